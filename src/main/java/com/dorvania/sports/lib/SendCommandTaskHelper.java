@@ -1,0 +1,169 @@
+package com.dorvania.sports.lib;
+
+import com.dorvania.sports.lib.util.FileUtil;
+
+import java.io.File;
+
+import org.json.JSONObject;
+
+public class SendCommandTaskHelper {
+    /**
+     * This only calls start(); how the command is sent is up to SendCommandTask.
+     */
+    public static void startTask(SendCommandTask task){
+        task.start();
+    }
+    /**
+     * The setting name goes under "type" and the new value under "param".
+     */
+    public static SendCommandTask buildSetSettingTask(String settingName, String settingValue) {
+        SendCommandTask task = new SendCommandTask(2);
+        task.addParam("type", settingName);
+        task.addParam("param", settingValue);
+        return task;
+    }
+
+    /**
+     * 构建停止预览指令
+     */
+    public static SendCommandTask buildStopVFTask() {
+        SendCommandTask task = new SendCommandTask(260);
+        return task;
+    }
+
+    /**
+     * 构建查询某个设置指令任务
+     */
+    public static SendCommandTask buildGetSettingTask(String settingName) {
+        SendCommandTask task = new SendCommandTask(1);
+        task.addParam("type", settingName);
+        return task;
+    }
+
+    /**
+     * 构建格式化SD卡任务
+     */
+    public static SendCommandTask buildFormatSDCardTask() {
+        SendCommandTask task = new SendCommandTask(4);
+        task.addParam("param", "D:");
+        return task;
+    }
+
+    /**
+     * 构建查询SD卡容量任务
+     */
+    public static SendCommandTask buildGetSDCardSpaceTask(String settingName) {
+        // The argument is sent under "type", the same key the setting queries use.
+        SendCommandTask task = new SendCommandTask(5);
+        task.addParam("type", settingName);
+        return task;
+    }
+
+
+    /**
+     * 检查蓝牙遥控器是否绑定任务
+     */
+    public static SendCommandTask buildIsBindedBluetoothDevTask() {
+        SendCommandTask task = new SendCommandTask(16777231);
+        return task;
+    }
+
+    /**
+     * 解除蓝牙遥控器绑定关系
+     */
+    public static SendCommandTask buildunBindedBluetoothDevTask() {
+        SendCommandTask task = new SendCommandTask(16777232);
+        return task;
+    }
+
+    /**
+     * 生成一个匹配stop vf指令
+     */
+    public static SendCommandTask.SendCommandPipeFilter buildStopVFFilter() {
+        return new SendCommandTask.SendCommandPipeFilter() {
+
+            @Override
+            public SendCommandTask.FilterState doFilter(JSONObject json) {
+                // optInt gives 0 and optString an empty string for a missing key, so such messages
+                // never match and return NONE.
+                int msgId = json.optInt("msg_id");
+                String type = json.optString("type");
+                if (msgId == 7 && "vf_stop".equals(type)) {
+                    return SendCommandTask.FilterState.PASS;
+                } else {
+                    return SendCommandTask.FilterState.NONE;
+                }
+            }
+        };
+    }
+
+    /**
+     * 生成一个查询应用状态消息过滤器
+     */
+    public static SendCommandTask.SendCommandPipeFilter buildGetAppStatusFilter() {
+        return new SendCommandTask.SendCommandPipeFilter() {
+
+            @Override
+            public SendCommandTask.FilterState doFilter(JSONObject json) {
+                int msgId = json.optInt("msg_id");
+                String type = json.optString("type");
+                String param = json.optString("param");
+                // An app_status reply passes only when param is "idle". Any other param, including
+                // a missing one, returns FAIL. Unrelated messages return NONE.
+                if (msgId == 1 && "app_status".equals(type)) {
+                    if ("idle".equals(param)) {
+                        return SendCommandTask.FilterState.PASS;
+                    } else {
+                        return SendCommandTask.FilterState.FAIL;
+                    }
+                } else {
+                    return SendCommandTask.FilterState.NONE;
+                }
+            }
+        };
+    }
+
+    /**
+     * 构建一个查询全部当前设置的指令Task
+     */
+    public static SendCommandTask buildGetALlCurrentSettingTask() {
+        SendCommandTask getAllCurrentSettingTask = new SendCommandTask(3);
+        return getAllCurrentSettingTask;
+    }
+
+    public static SendCommandTask buildCDCommand(String path) {
+        SendCommandTask task = new SendCommandTask(1283);
+        task.addParam("param", path);
+        return task;
+    }
+
+    public static SendCommandTask buildUploadFileCommand(File file, String remoteName) {
+        SendCommandTask task = new SendCommandTask(1286);
+        // Size and MD5 both describe the whole local file, and offset is always 0.
+        task.addParam("md5sum", FileUtil.getFileMD5(file));
+        task.addParam("param", remoteName);
+        task.addParam("size", file.length());
+        task.addParam("offset", 0);
+        return task;
+    }
+
+    /**
+     * 构建删除文件指令
+     */
+    public static SendCommandTask buildDeleteCommand(String filePath) {
+        SendCommandTask task = new SendCommandTask(1281);
+        task.addParam("param", filePath);
+        return task;
+    }
+
+    /**
+     * 构建查询设置指令
+     */
+    public static SendCommandTask buildGetSetting(String settingKey) {
+        // Builds the same task as buildGetSettingTask: command 1 with the key under "type".
+        SendCommandTask task = new SendCommandTask(1);
+        task.addParam("type", settingKey);
+        return task;
+    }
+
+}

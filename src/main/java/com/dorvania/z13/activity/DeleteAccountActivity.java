@@ -1,0 +1,118 @@
+package com.dorvania.z13.activity;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Toast;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+import butterknife.Unbinder;
+
+import com.dorvania.z13.community.net.CommunityApi;
+import com.dorvania.z13.module.UserSession;
+import com.dorvania.z13.params.PositionParam;
+import com.xiaomi.xy.sportscamera.R;
+import com.priberex.common.http.HttpCallback;
+
+import de.greenrobot.event.c;
+
+/**
+ * Screen that deletes the signed-in account after a confirm dialog, then logs out and shows a
+ * success dialog whose only button closes the screen.
+ */
+public class DeleteAccountActivity extends BaseActivity {
+    @BindView(R.id.progress)
+    View progress;
+    private Unbinder unbinder;
+    private String userName;
+
+    /**
+     * The cancel listener is empty, so cancel just closes the dialog. Only the OK button starts
+     * the delete request.
+     */
+    private void showConfirmDialog(int titleId, int cancelId, int okId) {
+        android.support.v7.app.a_2.a_3 mBuilder = new android.support.v7.app.a_2.a_3(this);
+        mBuilder.b(titleId).b(cancelId, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+            }
+        }).a(okId, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                deleteAccount();
+            }
+        }).b().show();
+    }
+
+    private void deleteAccount() {
+        // Both outcomes hide this again: the failure path directly, and the success path in
+        // handleSuccess.
+        progress.setVisibility(View.VISIBLE);
+        CommunityApi.getInstance().deleteAccount(new HttpCallback() {
+            @Override
+            public void onSuccess(Object result) {
+                handleSuccess((String) result);
+            }
+
+            @Override
+            public void onFailure(String errorMsg) {
+                progress.setVisibility(View.GONE);
+                Toast.makeText(getBaseContext(), R.string.delete_failed, Toast.LENGTH_SHORT).show();
+            }
+
+            private void handleSuccess(String result) {
+                progress.setVisibility(View.GONE);
+                // Logout runs before the success dialog. The message that follows uses userName
+                // captured in onCreate, not the session.
+                UserSession.getInstance().logout();
+                c.a().c(new PositionParam(1));
+                showDeleteSuccessDialog();
+            }
+        });
+    }
+
+    private void showDeleteSuccessDialog() {
+        android.support.v7.app.a_2.a_3 mBuilder = new android.support.v7.app.a_2.a_3(this);
+        mBuilder.b(getString(R.string.delete_message, userName))
+                .c(R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        // Leaving through this button ends the screen. Back navigation is the
+                        // other way out.
+                        DeleteAccountActivity.this.finish();
+                    }
+                });
+        mBuilder.b().show();
+    }
+
+    @OnClick(R.id.tvLeftTitle)
+    void onBackClick() {
+        onBackPressed();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_delete_account);
+        unbinder = ButterKnife.bind(this);
+
+        // Read once at creation so the success message still has the name after logout() runs.
+        // Assumes the session holds user info when this screen opens; a null here throws.
+        userName = UserSession.getInstance().getUserInfo().realmGet$name();
+    }
+
+    @OnClick(R.id.delete)
+    void onDeleteClick() {
+        showConfirmDialog(R.string.delete_dialog, com.belterex.pic.R.string.cancel, R.string.ok);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Releases the bindings made in onCreate. The binding throws if unbind is called a second
+        // time.
+        unbinder.unbind();
+    }
+}

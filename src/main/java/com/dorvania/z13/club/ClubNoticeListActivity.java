@@ -1,0 +1,216 @@
+package com.dorvania.z13.club;
+
+import android.app.DialogFragment;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.dorvania.z13.params.EmptyParamI;
+import com.dorvania.z13.community.baselist.BaseListActivity;
+import com.dorvania.z13.community.baselist.BaseViewHolder;
+import com.dorvania.z13.community.baselist.LinearDividerDecoration;
+import com.dorvania.z13.community.model.ClubNoticeModel;
+import com.dorvania.z13.community.net.CommunityApi;
+import com.dorvania.z13.fragment.CustomBottomDialogFragment;
+import com.dorvania.z13.fragment.DimPanelFragment;
+import com.dorvania.z13.util.TimeFormatter;
+import com.dorvania.z13.widget.CustomTitleBar;
+import com.xiaomi.xy.sportscamera.R;
+import com.priberex.common.http.HttpCallback;
+
+import de.greenrobot.event.EventBus;
+
+/**
+ * Lists a club's notices. An admin also gets a delete button per row and can tap a row to edit it.
+ * The club comes from the "CLUB_MODEL" extra, and loading and deleting dereference it, so it has
+ * to be present.
+ */
+public class ClubNoticeListActivity extends BaseListActivity<ClubNoticeModel> {
+    private ClubModel club;
+    private boolean isAdmin = false;
+
+    class NoticeViewHolder extends BaseViewHolder {
+        private ClubNoticeModel notice;
+        private TextView contentView;
+        private ImageView deleteView;
+        private TextView timeView;
+
+        public NoticeViewHolder(View view) {
+            super(view);
+            this.contentView = (TextView) view.findViewById(R.id.content);
+            this.timeView = (TextView) view.findViewById(com.facebook.R.id.time);
+            this.deleteView = (ImageView) view.findViewById(R.id.delete);
+            // Delete visibility is decided once per holder, when the holder is created, from
+            // isAdmin.
+            if (ClubNoticeListActivity.this.isAdmin) {
+                this.deleteView.setVisibility(0);
+            } else {
+                this.deleteView.setVisibility(8);
+            }
+        }
+
+        @Override
+        public void bind(final int i) {
+            // The notice is kept on the holder, so the click handlers act on whatever item was
+            // bound last.
+            this.notice = (ClubNoticeModel) ClubNoticeListActivity.this.items.get(i);
+            if (this.notice != null) {
+                this.contentView.setText(this.notice.content);
+                this.timeView.setText(TimeFormatter.formatDate(this.notice.createdTime));
+                // The listener is replaced on every bind and captures the position as of that
+                // bind. The delete dialog uses that position.
+                this.deleteView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        ClubNoticeListActivity.this.showDeleteDialog(NoticeViewHolder.this.notice.id, i);
+                    }
+                });
+            }
+        }
+
+        @Override
+        public void onItemClick(View view, int i) {
+            // For non-admins a tap does nothing. The editor receives the content, plus the club id
+            // as a string.
+            if (ClubNoticeListActivity.this.isAdmin) {
+                Intent intent = new Intent(ClubNoticeListActivity.this, CreateClubNoticeActivity.class);
+                intent.putExtra("club_notice", this.notice.content);
+                intent.putExtra("clubId", String.valueOf(this.notice.clubId));
+                ClubNoticeListActivity.this.startActivity(intent);
+            }
+        }
+    }
+
+    @Override
+    protected View getHeaderView() {
+        return null;
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        this.club = (ClubModel) getIntent().getParcelableExtra("CLUB_MODEL");
+        // A missing club, or an admin value of 0 or below, means non-admin.
+        if (this.club == null || this.club.admin <= 0) {
+            this.isAdmin = false;
+        } else {
+            this.isAdmin = true;
+        }
+        this.titleBar.setMiddleTitle(R.string.bulletin);
+        this.titleBar.setTitleClickListener(new CustomTitleBar.CustomTitleBarClickListener() {
+            @Override
+            public void onLeftClick() {
+                ClubNoticeListActivity.this.finish();
+            }
+
+            @Override
+            public void onRightClick() {
+                // The right button opens the notice editor with the whole club model.
+                Intent intent = new Intent(ClubNoticeListActivity.this, CreateClubNoticeActivity.class);
+                intent.putExtra("CLUB_MODEL", ClubNoticeListActivity.this.club);
+                ClubNoticeListActivity.this.startActivity(intent);
+            }
+
+            @Override
+            public void onMiddleClick() {
+            }
+        });
+    }
+
+    @Override
+    protected BaseViewHolder createViewHolder(ViewGroup viewGroup, int i) {
+        return new NoticeViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.club_notice_item, viewGroup, false));
+    }
+
+    @Override
+    protected RecyclerView.ItemDecoration createItemDecoration() {
+        return new LinearDividerDecoration(this, 1);
+    }
+
+    @Override
+    public void onLoadMore(int i) {
+        // Page 1 resets pageIndex to restart paging. No page value is passed to the request
+        // itself.
+        if (i == 1) {
+            this.pageIndex = 0;
+        }
+        loadNotices();
+    }
+
+    private void loadNotices() {
+        CommunityApi.getInstance().getClubNoticeList(String.valueOf(this.club.clubId), new HttpCallback() {
+            @Override
+            public void onFailure(String str) {
+            }
+
+            @Override
+            public void onSuccess(Object obj) {
+                handleLoaded((String) obj);
+            }
+
+            public void handleLoaded(String str) {
+                ClubNoticeListActivity.this.setData(ClubNoticeModel.parse(str));
+                ClubNoticeListActivity.this.recyclerView.b();
+            }
+        });
+    }
+
+    /**
+     * str is the notice id, and i is the adapter position captured at bind time.
+     */
+    private void showDeleteDialog(final String str, final int i) {
+        Bundle bundle = new Bundle();
+        bundle.putString("message", getString(R.string.sure_to_delete));
+        bundle.putString("right_button", getString(R.string.prompt_photo_delete_button));
+        bundle.putString("left_button", getString(com.belterex.pic.R.string.cancel));
+        CustomBottomDialogFragment customBottomDialogFragment = (CustomBottomDialogFragment) CustomBottomDialogFragment.instantiate(this, CustomBottomDialogFragment.class.getName(), bundle);
+        customBottomDialogFragment.setOnButtonListener(new DimPanelFragment.OnButtonListener() {
+            @Override
+            public void onConfirm(DialogFragment dialogFragment) {
+                dialogFragment.dismiss();
+            }
+
+            @Override
+            public void onRight(DialogFragment dialogFragment) {
+                // The row is removed locally as soon as the delete is sent, without waiting for
+                // the reply. The items list and the adapter must be given the same index.
+                dialogFragment.dismiss();
+                ClubNoticeListActivity.this.deleteNotice(str);
+                ClubNoticeListActivity.this.items.remove(i);
+                ClubNoticeListActivity.this.adapter.e(i);
+            }
+
+            @Override
+            public void onLeft(DialogFragment dialogFragment) {
+                dialogFragment.dismiss();
+            }
+        });
+        customBottomDialogFragment.show(this);
+    }
+
+    /**
+     * On success an EmptyParamI event is posted. On failure nothing happens, and the row stays
+     * removed locally.
+     */
+    private void deleteNotice(String str) {
+        CommunityApi.getInstance().deleteClubNotice(String.valueOf(this.club.clubId), str, new HttpCallback() {
+            @Override
+            public void onFailure(String str) {
+            }
+
+            @Override
+            public void onSuccess(Object obj) {
+                handleDeleted((String) obj);
+            }
+
+            public void handleDeleted(String str) {
+                EventBus.getDefault().c(new EmptyParamI());
+            }
+        });
+    }
+}

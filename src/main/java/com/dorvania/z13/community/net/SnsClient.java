@@ -1,0 +1,306 @@
+package com.dorvania.z13.community.net;
+
+import android.text.TextUtils;
+import android.util.Base64;
+
+import java.net.URLEncoder;
+import java.util.Date;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
+
+import org.apache.http.Header;
+import org.json.JSONObject;
+
+import com.dorvania.z13.module.UserSession;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.c;
+import com.priberex.common.util.Logger;
+
+@Deprecated
+public class SnsClient {
+    private static class InstanceHolder {
+        private static final SnsClient INSTANCE = new SnsClient();
+    }
+
+    private SnsClient() {
+        client = new com.loopj.android.http.a_2(true, 80, 443);
+    }
+
+    public static SnsClient getInstance() {
+        return InstanceHolder.INSTANCE;
+    }
+
+    public com.loopj.android.http.a_2 client;
+
+    private String hmacSha1(String secret, String message) {
+        String hash = "";
+        try {
+            byte[] bytes = secret.getBytes("UTF-8");
+
+            SecretKeySpec secretKey = new SecretKeySpec(bytes, "HmacSHA1");
+            Mac mac = Mac.getInstance("HmacSHA1");
+            mac.init(secretKey);
+            bytes = mac.doFinal(message.getBytes("UTF-8"));
+
+            hash = Base64.encodeToString(bytes, Base64.DEFAULT);
+        } catch (Exception e) {
+        }
+        return hash;
+    }
+
+    public static void logSuccess(String tag, int arg0, Header[] arg1, JSONObject arg2) {
+        Logger.log("------------------------", tag + " : " + "onSuccess ", new Object[0]);
+        Logger.log("------------------------", tag + " : " + "arg0 = " + arg0, new Object[0]);
+        if (arg1 != null) {
+            int n = arg1.length;
+            for (int i = 0; i < n; i++) {
+                Logger.log("------------------------", tag + " : " + "object = " + arg1[i].toString(), new Object[0]);
+            }
+        }
+        Logger.log("------------------------", tag + " : " + "response.toString() = " + arg2.toString(), new Object[0]);
+    }
+
+    public static void logFailure(String tag, int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+        Logger.log("------------------------", tag + " : " + "onFailure ", new Object[0]);
+        Logger.log("------------------------", tag + " : " + "arg0 = " + arg0, new Object[0]);
+        if (arg1 != null) {
+            int n = arg1.length;
+            for (int i = 0; i < n; i++) {
+                Logger.log("------------------------", tag + " : " + "object = " + arg1[i].toString(), new Object[0]);
+            }
+        }
+        if (arg2 != null) {
+            Logger.log("------------------------", tag + " : " + "arg2 = " + new String(arg2), new Object[0]);
+        }
+        Logger.log("------------------------", tag + " : " + "arg3 = " + arg3.toString(), new Object[0]);
+    }
+
+    // HMAC-SHA1 over date, method, API version, request URI and query, keyed with the user's token secret
+    public String buildSignature(String method, String request_uri, String query) {
+        String r = "";
+        r = buildDateHeader() + method + "/v3.0.0" + request_uri + query;
+        r = hmacSha1(UserSession.getInstance().getUserInfo().realmGet$tokenSecret(), r).replaceAll("\n", "");
+        return r;
+    }
+
+    public void getMediaListByType(int type, int pageId, int pageSize, c handler) {
+        String query = null;
+        String signature = null;
+        RequestParams requestParams = new RequestParams();
+        requestParams.a("pageId", String.valueOf(pageId));
+        requestParams.a("pageSize", String.valueOf(pageSize));
+        requestParams.a("type", String.valueOf(type));
+
+        query = "pageId=" + pageId + "&" + "pageSize=" + pageSize + "type=" + type;
+
+        signature = buildSignature("GET", ApiHosts.mediaListPath, query);
+
+        if (UserSession.getInstance().isLoggedIn()) {
+            client.a("Authorization", com.xiaomi.account.openauth.a.a_2.a("token=" + getToken() + "&signature=" + signature));
+        }
+        addCommonHeaders(client);
+
+        client.a(ApiHosts.getVersionedUrl(ApiHosts.mediaListPath), requestParams, handler);
+    }
+
+    public void addCommonHeaders(com.loopj.android.http.a_2 client) {
+        client.a("User-Agent", ApiHosts.userAgent);
+        client.a("X-Syvolin-Date", buildDateHeader());
+        client.a("Host", ApiHosts.getHost());
+        Logger.log("headers", "User-Agent" + ApiHosts.userAgent + "X-Syvolin-Date" + buildDateHeader() + "Host" + ApiHosts.getHost(), new Object[0]);
+    }
+
+    public void getUserMedia(String userId, int pageId, int pageSize, c handler) {
+        String query = null;
+        String signature = null;
+        RequestParams requestParams = new RequestParams();
+        requestParams.a("userId", userId);
+        requestParams.a("pageId", String.valueOf(pageId));
+        requestParams.a("pageSize", String.valueOf(pageSize));
+
+        query = "pageId=" + pageId + "&" + "pageSize=" + pageSize + "userId" + userId;
+
+        signature = buildSignature("GET", ApiHosts.userMediaPath, query);
+
+        if (UserSession.getInstance().isLoggedIn()) {
+            client.a("Authorization", com.xiaomi.account.openauth.a.a_2.a("token=" + getToken() + "&signature=" + signature));
+        }
+        addCommonHeaders(client);
+        client.a(ApiHosts.getVersionedUrl(ApiHosts.userMediaPath), requestParams, handler);
+    }
+
+    public void getMediaCount(String mediaId, int num, c handler) {
+        RequestParams requestParams = new RequestParams();
+        requestParams.a("mediaId", mediaId);
+        requestParams.a("num", String.valueOf(num));
+
+        addCommonHeaders(client);
+        client.a(ApiHosts.getVersionedUrl(ApiHosts.mediaCountPath), requestParams, handler);
+    }
+
+    public void uploadMedia(String title, int type, String tags, String file_id, String mediaUrl, int width, int height, int status, String thumbId, c handler) {
+        String query = null;
+        String signature = null;
+        RequestParams requestParams = new RequestParams();
+        requestParams.a("title", title);
+        requestParams.a("type", "" + type);
+        requestParams.a("tags", tags);
+        requestParams.a("file_id", file_id);
+        requestParams.a("media_url", mediaUrl);
+        requestParams.a("width", "" + width);
+        requestParams.a("height", "" + height);
+        requestParams.a("visits", "" + status);
+        requestParams.a("thumbnail_id", thumbId);
+        requestParams.a("view", type == 1 ? "HLS" : "PC");
+
+        query = "file_id=" + URLEncoder.encode(file_id) + "&" + "height=" + height + "&" + "media_url=" + mediaUrl + "&" + "thumbnail_id=" + URLEncoder.encode(thumbId) + "&" + "tags=" + URLEncoder.encode(tags) + "&" + "title=" + URLEncoder.encode(title) + "&" + "type=" + type + "&" + "view=" + (type == 1 ? "HLS" : "PC") + "&" + "visits=" + status + "&" + "width=" + width;
+
+        signature = buildSignature("POST", ApiHosts.uploadMediaPath, query);
+
+        client.a("Authorization", com.xiaomi.account.openauth.a.a_2.a("token=" + getToken() + "&signature=" + signature));
+        addCommonHeaders(client);
+        client.b(ApiHosts.getVersionedUrl(ApiHosts.uploadMediaPath), requestParams, handler);
+    }
+
+    public void getMediaTypeList(String mediaUrl, c handler) {
+        String signature = null;
+        RequestParams requestParams = new RequestParams();
+        requestParams.a("media_type", mediaUrl);
+
+        signature = buildSignature("GET", ApiHosts.mediaTypePath, String.valueOf(requestParams));
+        Logger.log("params", String.valueOf(requestParams), new Object[0]);
+        Logger.log("signature", signature, new Object[0]);
+
+        if (UserSession.getInstance().isLoggedIn()) {
+            client.a("Authorization", com.xiaomi.account.openauth.a.a_2.a("token=" + getToken() + "&signature=" + signature));
+        }
+        addCommonHeaders(client);
+        client.a(ApiHosts.getVersionedUrl(ApiHosts.mediaTypePath), requestParams, handler);
+    }
+
+    public void updateMediaNum(String mediaId, String num, c handler) {
+        String query = null;
+        String signature = null;
+        RequestParams requestParams = new RequestParams();
+        requestParams.a("mediaId", mediaId);
+        requestParams.a("num", num);
+
+        query = "mediaId" + mediaId + "num=" + num;
+
+        signature = buildSignature("POST", ApiHosts.mediaNumPath, query);
+
+        client.a("Authorization", com.xiaomi.account.openauth.a.a_2.a("token=" + getToken() + "&signature=" + signature));
+        addCommonHeaders(client);
+        client.b(ApiHosts.getVersionedUrl(ApiHosts.mediaNumPath), requestParams, handler);
+    }
+
+    public void postComment(String userId, String mediaId, String content, c handler) {
+        String query = null;
+        String signature = null;
+        RequestParams requestParams = new RequestParams();
+        requestParams.a("userId", userId);
+        requestParams.a("mediaId", mediaId);
+        requestParams.a("content", content);
+
+        query = "content" + content + "mediaId=" + mediaId + "&userId=" + userId;
+
+        signature = buildSignature("POST", ApiHosts.commentPath, query);
+
+        client.a("Authorization", com.xiaomi.account.openauth.a.a_2.a("token=" + getToken() + "&signature=" + signature));
+        addCommonHeaders(client);
+        client.b(ApiHosts.getVersionedUrl(ApiHosts.commentPath), requestParams, handler);
+    }
+
+    public void updateStatus(String mediaId, boolean status, c handler) {
+        String signature = null;
+        RequestParams requestParams = new RequestParams();
+        if (!TextUtils.isEmpty(String.valueOf(status))) {
+            requestParams.a("status", String.valueOf(status));
+        }
+        signature = buildSignature("PUT", String.format(ApiHosts.statusUpdateFormat, mediaId), String.valueOf(requestParams));
+        client.a("Authorization", com.xiaomi.account.openauth.a.a_2.a("token=" + getToken() + "&signature=" + signature));
+        addCommonHeaders(client);
+        client.c(ApiHosts.getVersionedUrl(String.format(ApiHosts.statusUpdateFormat, mediaId)), requestParams, handler);
+    }
+
+    public String getToken() {
+        return UserSession.getInstance().getUserInfo().realmGet$token();
+    }
+
+    public void getUrlInfo(String originUrl, int source, c handler) {
+        RequestParams requestParams = new RequestParams();
+
+        requestParams.a("url", originUrl);
+        requestParams.a("appkey", "YOUR_APP_KEY");
+
+        if (source == 1) {
+            client.b(ApiHosts.urlInfoUrl, requestParams, handler);
+        } else if (source == 2) {
+            client.b(ApiHosts.altUrlInfoUrl, requestParams, handler);
+        }
+    }
+
+    public void getUrlById(String urlid, c handler) {
+        String query = null;
+        String signature = null;
+        RequestParams requestParams = new RequestParams();
+        requestParams.a("urlId", urlid);
+
+        query = "urlId=" + URLEncoder.encode(urlid);
+
+        signature = buildSignature("GET", ApiHosts.urlByIdPath, query);
+
+        client.a("Authorization", com.xiaomi.account.openauth.a.a_2.a("token=" + getToken() + "&signature=" + signature));
+        addCommonHeaders(client);
+        client.a(ApiHosts.getVersionedUrl(ApiHosts.urlByIdPath), requestParams, handler);
+    }
+
+    public void updateMediaStatus(String status, String mediaId, c handler) {
+        String query = null;
+        String signature = null;
+        RequestParams requestParams = new RequestParams();
+        requestParams.a("mediaId", mediaId);
+        requestParams.a("status", status);
+
+        query = "mediaId" + mediaId + "status=" + status;
+
+        signature = buildSignature("POST", ApiHosts.mediaStatusPath, query);
+
+        client.a("Authorization", com.xiaomi.account.openauth.a.a_2.a("token=" + getToken() + "&signature=" + signature));
+        addCommonHeaders(client);
+        client.b(ApiHosts.getVersionedUrl(ApiHosts.mediaStatusPath), requestParams, handler);
+    }
+
+    public String buildDateHeader() {
+        String gmt = ApiHosts.getDatePrefix() + ", " + new Date(System.currentTimeMillis()).toGMTString();
+
+        return gmt;
+    }
+
+    public void getMediaById(String id, c handler) {
+        String query = null;
+        String signature = null;
+        RequestParams requestParams = new RequestParams();
+        requestParams.a("id", String.valueOf(id));
+
+        query = "id" + id;
+
+        signature = buildSignature("GET", ApiHosts.mediaDetailPath, query);
+
+        if (UserSession.getInstance().isLoggedIn()) {
+            client.a("Authorization", com.xiaomi.account.openauth.a.a_2.a("token=" + getToken() + "&signature=" + signature));
+        }
+        addCommonHeaders(client);
+
+        client.a(ApiHosts.getVersionedUrl(ApiHosts.mediaDetailPath), requestParams, handler);
+    }
+
+    public void deleteMedia(String id, c handler) {
+        RequestParams requestParams = new RequestParams();
+        requestParams.a("id", id);
+
+        addCommonHeaders(client);
+        client.a(ApiHosts.getVersionedUrl(ApiHosts.deleteMediaPath), requestParams, handler);
+    }
+}

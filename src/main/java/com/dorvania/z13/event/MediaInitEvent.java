@@ -1,0 +1,7 @@
+package com.dorvania.z13.event;
+
+/**
+ * Carries no data; the event type alone is the signal.
+ */
+public class MediaInitEvent {
+}

@@ -1,0 +1,24 @@
+package com.dorvania.z13.fragment;
+
+import android.app.Fragment;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.xiaomi.xy.sportscamera.R;
+
+/**
+ * Static panel that only inflates fragment_edit_template, without attaching it to the container.
+ */
+public class EditVideoTemplateFragment extends Fragment {
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View functions = inflater.inflate(R.layout.fragment_edit_template, container,
+				false);
+		return functions;
+	}
+
+}

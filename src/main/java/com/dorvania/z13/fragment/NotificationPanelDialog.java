@@ -1,0 +1,61 @@
+package com.dorvania.z13.fragment;
+
+import android.app.Activity;
+import android.app.DialogFragment;
+import android.app.Fragment;
+import android.app.FragmentTransaction;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.xiaomi.xy.sportscamera.R;
+
+/**
+ * Basic notification dialog with dim background
+ */
+public class NotificationPanelDialog extends DialogFragment {
+
+	/**
+	 * The dialog is shown with no tag, so it cannot be looked up by tag later.
+	 */
+	public static void showPanel(Activity activity, DialogFragment dialogFragment) {
+		FragmentTransaction localFragmentTransaction = activity.getFragmentManager().beginTransaction();
+		dialogFragment.show(localFragmentTransaction, null);
+	}
+
+	/**
+	 * Builds the dialog from its class name and tags it with that name. Fragment.instantiate needs
+	 * a public no-argument constructor.
+	 */
+	public static void showPanel(Activity paramActivity, Class<? extends DialogFragment> paramClass) {
+		FragmentTransaction localFragmentTransaction = paramActivity.getFragmentManager().beginTransaction();
+		Fragment localFragment = Fragment.instantiate(paramActivity, paramClass.getName());
+		((DialogFragment) localFragment).show(localFragmentTransaction, paramClass.getName());
+	}
+
+	/**
+	 * Same as above, but paramBundle becomes the fragment's arguments.
+	 */
+	public static void showPanel(Activity activity, Class<? extends DialogFragment> paramClass, Bundle paramBundle) {
+		FragmentTransaction localFragmentTransaction = activity.getFragmentManager().beginTransaction();
+		Fragment localFragment = Fragment.instantiate(activity, paramClass.getName(), paramBundle);
+		((DialogFragment) localFragment).show(localFragmentTransaction, paramClass.getName());
+	}
+
+	private TextView tvInfo;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setStyle(STYLE_NORMAL, R.style.DimPanelNoFullScreen);
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.widget_notify_dialog, container, false);
+		tvInfo = (TextView) view.findViewById(R.id.tvInfo);
+		return super.onCreateView(inflater, container, savedInstanceState);
+	}
+}

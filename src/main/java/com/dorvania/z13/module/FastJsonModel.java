@@ -1,0 +1,7 @@
+package com.dorvania.z13.module;
+
+import android.support.annotation.Keep;
+
+@Keep
+public interface FastJsonModel {
+}

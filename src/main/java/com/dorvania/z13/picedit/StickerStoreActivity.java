@@ -1,0 +1,202 @@
+package com.dorvania.z13.picedit;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import com.dorvania.z13.activity.BaseActivity;
+import com.dorvania.z13.adapter.BaseRecyclerAdapter;
+import com.dorvania.z13.util.DisplayUtil;
+import com.dorvania.z13.util.ImageLoader;
+import com.xiaomi.xy.sportscamera.R;
+
+import java.io.File;
+import java.util.List;
+
+/**
+ * Lists the stickers of the category passed as "cid". Save returns the chosen name and path as the
+ * result.
+ */
+public class StickerStoreActivity extends BaseActivity implements View.OnClickListener {
+
+    private ImageView backButton;
+    private RecyclerView categoryList;
+    private RecyclerView pasterList;
+
+    private RelativeLayout progressLayout;
+
+    private StickerRequest stickerRequest;
+
+    private final int requestCode = 10000;
+    private ImageButton cancelButton;
+    private ImageButton saveButton;
+    private long categoryId;
+
+    List<StickerRequest.Sticker> categories;
+    List<StickerRequest.Sticker> pasters;
+    PasterAdapter pasterAdapter;
+    CategoryAdapter categoryAdapter;
+
+    int selectedIndex;
+
+    private String pasterName;
+    private String pasterPath;
+
+    private Handler handler = new StickerHandler(this);
+
+    /**
+     * A new request is made per call. Progress stays visible until hideProgress or
+     * finishWithResult runs.
+     */
+    final void loadPasters(long cid){
+        showProgress();
+        stickerRequest = new StickerRequest();
+        String url = "list?category_id=" + cid;
+        stickerRequest.request(this, url, new StickerListCallback(this));
+    }
+
+    private void initViews(){
+        backButton = (ImageView)findViewById(R.id.back);
+        backButton.setOnClickListener(this);
+        progressLayout = (RelativeLayout)findViewById(R.id.rlprogress);
+        pasterList = (RecyclerView)findViewById(R.id.rvPaster);
+        categoryList = (RecyclerView)findViewById(R.id.rvCate);
+        saveButton = (ImageButton)findViewById(R.id.clip_save);
+        cancelButton = (ImageButton)findViewById(R.id.clip_cal);
+        saveButton.setOnClickListener(this);
+        cancelButton.setOnClickListener(this);
+        LinearLayoutManager l = new LinearLayoutManager(this);
+        l.setOrientation(LinearLayoutManager.HORIZONTAL);
+        categoryList.setLayoutManager(l);
+        GridLayoutManager g = new GridLayoutManager(this,4);
+        pasterList.setLayoutManager(g);
+
+        pasterAdapter = new PasterAdapter();
+        categoryAdapter = new CategoryAdapter();
+
+        pasterAdapter.setOnItemClickListener(new PasterItemClickListener(this));
+
+        categoryAdapter.setOnItemClickListener(new CategoryItemClickListener(this));
+        pasterList.setAdapter(pasterAdapter);
+        categoryList.setAdapter(categoryAdapter);
+    }
+
+    /**
+     * Returns RESULT_OK even with nothing chosen. paster_path is never null: it is empty when
+     * unset or when the file does not exist. paster_name may be null.
+     */
+    final void finishWithResult(){
+        hideProgress();
+        Intent intent = new Intent();
+        intent.putExtra("paster_name", pasterName);
+        if (pasterPath != null && new File(pasterPath).exists()) {
+            intent.putExtra("paster_path", pasterPath);
+        }else {
+            intent.putExtra("paster_path", "");
+        }
+        setResult(RESULT_OK, intent);
+        finish();
+
+    }
+
+
+    private void showProgress(){
+        progressLayout.setVisibility(View.VISIBLE);
+    }
+
+    final void hideProgress(){
+        progressLayout.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()){
+            case R.id.back:
+                onBackPressed();
+                break;
+            case R.id.clip_cal:
+                finish();
+                break;
+            case R.id.clip_save:
+                finishWithResult();
+                break;
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_paster_store);
+        // Defaults to -1 when the extra is absent, and that value is still requested.
+        categoryId = getIntent().getLongExtra("cid", -1);
+        initViews();
+
+        loadPasters(categoryId);
+
+    }
+
+    class PasterAdapter extends BaseRecyclerAdapter {
+
+        /**
+         * Four columns, matching the grid span, after a 12dp margin. Example: 1080px screen at 3x
+         * density gives (1080-36)/4 = 261 wide and (261-36)*1.39 = 312, plus 36, so 348 high.
+         */
+        private int itemWidth = (DisplayUtil.getScreenWidth(StickerStoreActivity.this) - DisplayUtil.dp2px(StickerStoreActivity.this, 12f)) / 4;
+        private int itemHeight = (int)((itemWidth - DisplayUtil.dp2px(StickerStoreActivity.this, 12f)) * 1.39) + DisplayUtil.dp2px(StickerStoreActivity.this, 12f);
+
+
+
+        public PasterAdapter() {
+            super(R.layout.paster_store_item);
+        }
+
+        @Override
+        public int getItemCount() {
+            // Null lists give an empty grid until the first response arrives.
+            return pasters == null? 0:pasters.size();
+        }
+
+        @Override
+        public void onBindViewHolder(BaseRecyclerAdapter.ItemHolder holder, int position) {
+            holder.getView(R.id.item).getLayoutParams().width = itemWidth;
+            holder.getView(R.id.item).getLayoutParams().height = itemHeight;
+            ImageLoader.displayImage(StickerStoreActivity.this, pasters.get(position).imageUrl, holder.getImageView(com.viewpagerindicator.R.id.image), R.drawable.sticker_store_load, ImageLoader.Options.create().setCacheable(true));
+        }
+    }
+
+    class CategoryAdapter extends BaseRecyclerAdapter {
+
+        public CategoryAdapter() {
+            super(R.layout.paster_store_item_new);
+        }
+
+        @Override
+        public int getItemCount() {
+            return categories == null ? 0 : categories.size();
+        }
+
+        @Override
+        public void onBindViewHolder(BaseRecyclerAdapter.ItemHolder holder, int position) {
+            // Holders are recycled, so the placeholder is reset before each load.
+            holder.getImageView(R.id.image_new).setImageResource(R.drawable.sticker_store_load);
+            // selectedIndex starts at 0, so the first category is highlighted initially.
+            if (selectedIndex == position) {
+                holder.getView(R.id.llbg_new).setBackgroundResource(R.color.pic_edit_background_margin);
+                holder.getTextView(R.id.tv_new).setTextColor(0xFF00D456);
+            } else {
+                holder.getView(R.id.llbg_new).setBackgroundResource(R.color.pic_edit_background_new);
+                holder.getTextView(R.id.tv_new).setTextColor(0xFF898E93);
+            }
+            holder.getTextView(R.id.tv_new).setText(categories.get(position).name);
+            ImageLoader.displayImage(StickerStoreActivity.this, categories.get(position).iconUrl, holder.getImageView(R.id.image_new), R.drawable.sticker_store_load, ImageLoader.Options.create().setCacheable(true));
+        }
+    }
+
+}

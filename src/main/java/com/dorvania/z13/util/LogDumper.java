@@ -1,0 +1,135 @@
+package com.dorvania.z13.util;
+
+import com.dorvania.z13.activity.CameraApplication;
+import com.priberex.common.util.FileUtil;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+public class LogDumper {
+    private static LogDumper instance = null;
+    private int pid;
+    private LogcatThread logThread = null;
+
+    private LogDumper() {
+        pid = android.os.Process.myPid();
+    }
+
+    public static LogDumper getInstance() {
+        if (instance == null)
+            instance = new LogDumper();
+        return instance;
+    }
+
+    public static String getLogDumpPath() {
+        File logDir = FileUtil.getDirectory(CameraApplication.instance.getAppContext(), "log");
+        return logDir.getAbsolutePath() + "/log_dump.zip";
+    }
+
+    public void startDump() {
+        if (null == logThread) {
+            logThread = new LogcatThread();
+        }
+        if (!logThread.started) {
+            logThread.start();
+        }
+    }
+
+    public void stopDump() {
+        if (null != logThread) {
+            logThread.stopLogging();
+            logThread = null;
+        }
+    }
+
+    /**
+     * Writes logcat output to log_dump.txt until stopped, then zips it into log_dump.zip.
+     */
+    private class LogcatThread extends Thread {
+        private Process process;
+        private BufferedReader reader = null;
+        private boolean running = true;
+        String command = null;
+        private boolean started = false;
+
+        public LogcatThread() {
+            command = "logcat -v time *:D";
+        }
+
+        public void stopLogging() {
+            started = false;
+            running = false;
+        }
+
+        @Override
+        public void run() {
+            try {
+                started = true;
+                process = Runtime.getRuntime().exec(command);
+                reader = new BufferedReader(new InputStreamReader(process.getInputStream()), 1024);
+
+                File logDir = FileUtil.getDirectory(CameraApplication.instance.getAppContext(), "log");
+                if (!logDir.exists()) {
+                    logDir.mkdir();
+                }
+                String dumpFilePath = logDir.getAbsolutePath() + "/log_dump.txt";
+                File fileLog = new File(dumpFilePath);
+                if (fileLog.exists()) {
+                    fileLog.delete();
+                }
+                FileWriter writer = new FileWriter(fileLog.getAbsolutePath());
+                String separator = System.getProperty("line.separator");
+                while (started && running) {
+                    String line = reader.readLine();
+                    if (line == null || line.length() == 0) {
+                        continue;
+                    }
+                    writer.write(line + separator);
+                }
+                writer.close();
+
+                String zipPath = logDir.getAbsolutePath() + "/log_dump.zip";
+                File fileZip = new File(zipPath);
+                if (fileZip.exists()) {
+                    fileZip.delete();
+                }
+                ZipOutputStream zipOut = new ZipOutputStream(new FileOutputStream(fileZip));
+                ZipEntry entry = new ZipEntry(fileLog.getName());
+                zipOut.putNextEntry(entry);
+                BufferedInputStream bis = new BufferedInputStream(new FileInputStream(fileLog));
+                byte[] buffer = new byte[1024];
+                int count;
+                while ((count = bis.read(buffer, 0, 1024)) != -1) {
+                    zipOut.write(buffer, 0, count);
+                }
+                bis.close();
+                zipOut.closeEntry();
+                zipOut.flush();
+                zipOut.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            } finally {
+                if (process != null) {
+                    process.destroy();
+                    process = null;
+                }
+                if (reader != null) {
+                    try {
+                        reader.close();
+                        reader = null;
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.dorvania.z13.util;
+
+public class MediaPlayUtil {
+}

@@ -1,0 +1,130 @@
+package com.dorvania.z13.util;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.media.MediaMetadataRetriever;
+import android.os.Build;
+
+import com.priberex.videoeditorui.videoClip.util.MediaInfo;
+
+public class MediaUtil {
+    public static final String TAG = MediaUtil.class.getName();
+    public static String defaultWidth = "0";
+    public static String defaultHeight = "0";
+    public static String defaultDuration = "0";
+
+    /**
+     * 获取视频的时长，并转成整型数据
+     */
+    public static int getVideoDuration(Context context, String localUrl) {
+
+        int videoDuration = 0;
+        if (context == null) {
+            try {
+                MediaMetadataRetriever retr = new MediaMetadataRetriever();
+                retr.setDataSource(localUrl);
+                // METADATA_KEY_DURATION, in milliseconds
+                videoDuration = Integer.parseInt(retr.extractMetadata(9)) / 1000;
+            } catch (Exception ex) {
+                ex.printStackTrace();
+                videoDuration = Integer.parseInt(defaultDuration);
+            }
+        } else {
+            videoDuration = (int) MediaInfo.getDurationMs(context, localUrl);
+        }
+
+        return videoDuration;
+    }
+
+    public static int getDurationFromPath(String path) {
+        return MediaInfo.getImageWidth(path);
+    }
+
+    public static Drawable getDrawable2(Context context, int id) {
+
+        if (Build.VERSION.SDK_INT >= 21) {
+            return context.getResources().getDrawable(id,
+                    context.getTheme());
+        } else {
+            return context.getResources().getDrawable(id);
+        }
+    }
+
+    /**
+     * 获取视频的宽度（像素点）
+     */
+    public static float getVideoWidth(Context context, String url) {
+        float videoWidth = 0f;
+        if (null == null) {
+            MediaMetadataRetriever retr = new MediaMetadataRetriever();
+            try {
+                retr.setDataSource(url);
+                videoWidth = Float.parseFloat(retr.extractMetadata(18));
+            } catch (Exception ex) {
+                ex.printStackTrace();
+                videoWidth = Float.parseFloat(defaultWidth);
+            } finally {
+                retr.release();
+            }
+
+        } else {
+            videoWidth = MediaInfo.getWidth(context, url);
+        }
+
+        return videoWidth;
+    }
+
+    public static int getWidthFromPath(String path) {
+        return MediaInfo.getImageHeight(path);
+    }
+
+    /**
+     * 获取视频的高度（像素点）
+     */
+    public static float getVideoHeight(Context context, String url) {
+        float videoHeight = 0f;
+        if (context == null) {
+            MediaMetadataRetriever retr = new MediaMetadataRetriever();
+            try {
+                retr.setDataSource(url);
+                videoHeight = Float.parseFloat(retr.extractMetadata(19));
+            } catch (Exception ex) {
+                ex.printStackTrace();
+                videoHeight = Float.parseFloat(defaultHeight);
+            } finally {
+                retr.release();
+            }
+        } else {
+            videoHeight = MediaInfo.getHeight(context, url);
+        }
+
+        return videoHeight;
+    }
+
+    /**
+     * 获取视频的旋转角度
+     */
+    public static String getVideoRotation(Context context, String url) {
+        String videoRotation = null;
+
+        MediaMetadataRetriever retr = new MediaMetadataRetriever();
+        try {
+            retr.setDataSource(url);
+            if (Build.VERSION.SDK_INT >= 17) {
+                videoRotation = retr.extractMetadata(24);
+            } else {
+                videoRotation = MediaInfo.getRotation(context, url);
+            }
+
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            videoRotation = null;
+        } finally {
+            retr.release();
+        }
+
+        return videoRotation;
+    }
+
+
+}

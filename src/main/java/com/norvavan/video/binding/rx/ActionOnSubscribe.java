@@ -1,0 +1,58 @@
+package com.norvavan.video.binding.rx;
+
+import rx.d_2;
+
+/**
+ * Runs action on each subscription, handing it an emitter that drops values once the subscriber
+ * has unsubscribed.
+ */
+public class ActionOnSubscribe<Value> implements d_2.a_2<Value> {
+    
+    private final rx.a.b<rx.a.b<Value>> action;
+    
+    public ActionOnSubscribe(rx.a.b<rx.a.b<Value>> action) {
+        this.action = action;
+    }
+    
+    @Override
+    public void call(rx.j<? super Value> subscriber) {
+        
+        try {
+            
+            action.call(new GuardedEmitter<Value>(subscriber));
+            
+        } catch (Throwable t) {
+            
+            rx.exceptions.a_2.b(t);
+            
+            // Anything thrown by action goes to onError, then the subscriber is unsubscribed if it
+            // is still subscribed.
+            subscriber.onError(t);
+            if (!subscriber.isUnsubscribed()) {
+                subscriber.unsubscribe();
+            }
+            
+        }
+    }
+    
+    /**
+     * Only ever calls onNext, so a stream fed by it never completes on its own.
+     */
+    private static class GuardedEmitter<Value> implements rx.a.b<Value> {
+        
+        private final rx.j<? super Value> subscriber;
+        
+        private GuardedEmitter(rx.j<? super Value> subscriber) {
+            this.subscriber = subscriber;
+        }
+        
+        @Override
+        public void call(Value item) {
+            if (!subscriber.isUnsubscribed()) {
+                subscriber.onNext(item);
+            }
+        }
+        
+    }
+    
+}

@@ -1,0 +1,23 @@
+package com.norvavan.video.binding.rx;
+
+import android.view.ViewGroup;
+
+public class FrameLayouts {
+
+  public static final rx.a.i<com.jakewharton.rxbinding.view.e, Double> xRatioMapper =
+          ScrollChangeToXRatio.Instance;
+
+  private enum ScrollChangeToXRatio implements rx.a.i<com.jakewharton.rxbinding.view.e, Double> {
+
+    Instance;
+
+    @Override
+    public Double call(com.jakewharton.rxbinding.view.e event) {
+      // Ratio of a() to the first child's width, e.g. 300 / 1200 = 0.25; a zero width gives
+      // infinity or NaN rather than an exception.
+      return (double)event.a() / ((ViewGroup)event.b()).getChildAt(0).getWidth();
+    }
+
+  };
+
+}

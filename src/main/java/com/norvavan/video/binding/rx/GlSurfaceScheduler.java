@@ -1,0 +1,101 @@
+package com.norvavan.video.binding.rx;
+
+import android.opengl.GLSurfaceView;
+
+import java.util.concurrent.TimeUnit;
+
+public class GlSurfaceScheduler extends rx.g {
+
+  private final GLSurfaceView surface;
+
+  public GlSurfaceScheduler(GLSurfaceView surface) {
+    this.surface = surface;
+  }
+
+  public static rx.g scheduleOn(GLSurfaceView surface) {
+    return new GlSurfaceScheduler(surface);
+  }
+
+  @Override
+  public rx.g.a_2 createWorker() {
+    return new GlWorker(surface);
+  }
+
+  private class GlWorker extends rx.g.a_2 {
+
+    private GlWorker(GLSurfaceView surface) {
+      this.surface = surface;
+    }
+
+    /**
+     * Unsubscribed state lives only in this composite; the scheduled actions are never added to
+     * it.
+     */
+    final rx.e.a_2 subscriptions = new rx.e.a_2();
+    private final GLSurfaceView surface;
+
+    @Override
+    public rx.k a(final rx.a.a_2 action) {
+      // The action runs later on the GL thread. The returned rx.k is created separately from the
+      // queued action.
+      surface.queueEvent(ActionRunnables.toRunnable(action));
+      return rx.e.e.b();
+    }
+
+    @Override
+    public rx.k a(final rx.a.a_2 action, final long delayTime, TimeUnit unit) {
+      // Absolute target time, e.g. now 1000 ms plus a 50 ms delay gives an execTime of 1050.
+      final long execTime = GlSurfaceScheduler.this.now() + unit.toMillis(delayTime);
+      return a(new DelayedAction(action, this, execTime));
+    }
+
+    @Override
+    public boolean isUnsubscribed() {
+      return subscriptions.isUnsubscribed();
+    }
+
+    @Override
+    public void unsubscribe() {
+      subscriptions.unsubscribe();
+    }
+
+  }
+
+  // sleeps on the GL thread until the given absolute time before running the action
+  private static class DelayedAction implements rx.a.a_2 {
+
+    private final rx.a.a_2 action;
+    private final rx.g.a_2 worker;
+    private final long delayMillis;
+
+    DelayedAction(rx.a.a_2 action, rx.g.a_2 worker, long delayMillis) {
+      this.action = action;
+      this.worker = worker;
+      this.delayMillis = delayMillis;
+    }
+
+    @Override
+    public void a() {
+      if (!worker.isUnsubscribed()) {
+        // delayMillis holds the absolute execTime, not a duration, so time spent waiting in the
+        // queue is subtracted.
+        long delay = delayMillis - worker.b();
+        if (delay > 0) {
+          try {
+            // Sleeping blocks the GL thread, so other queued events wait as well.
+            Thread.sleep(delay);
+          } catch (InterruptedException e) {
+            // The interrupt flag is restored before the RuntimeException is thrown.
+            Thread.currentThread().interrupt();
+            throw new RuntimeException(e);
+          }
+        }
+        // Checked again after the sleep, so an unsubscribe during the wait skips the action.
+        if (!worker.isUnsubscribed()) {
+          action.a();
+        }
+      }
+    }
+
+  }
+}

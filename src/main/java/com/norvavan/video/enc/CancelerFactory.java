@@ -1,0 +1,28 @@
+package com.norvavan.video.enc;
+
+public final class CancelerFactory
+{
+    public static rx.a.a_2 forEncoder(final CaptureEncoder encoder)
+    {
+        return new SessionCanceler(encoder);
+    }
+
+    /**
+     * Cancel handle that forwards to encoder.cancel().
+     */
+    private static final class SessionCanceler implements rx.a.a_2
+    {
+        private final CaptureEncoder encoder;
+
+        private SessionCanceler(CaptureEncoder encoder)
+        {
+            this.encoder = encoder;
+        }
+
+        @Override
+        public void a()
+        {
+            encoder.cancel();
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package com.norvavan.video.func;
+
+import rx.a.b;
+
+public class ArrayFunctions {
+
+    /**
+     * Reads the live slot on every call, so later writes are seen; pos is checked only then.
+     */
+    public static <T> rx.a.h<T> elementSupplier(T[] array) {
+        return elementSupplierAt(array, 0);
+    }
+
+    public static <T> rx.a.h<T> elementSupplierAt(final T[] array, final int pos) {
+        return new rx.a.h<T>() {
+            @Override
+            public T call() {
+                return array[pos];
+            }
+        };
+    }
+
+    /**
+     * Writes into the caller's array, so the array works as a mutable holder for one value.
+     */
+    public static <T> b<T> elementAction(final T[] array) {
+        return elementActionAt(array, 0);
+    }
+
+    public static <T> b<T> elementActionAt(final T[] array, final int pos) {
+        return new b<T>() {
+            @Override
+            public void call(T item) {
+                array[pos] = item;
+            }
+        };
+    }
+
+}

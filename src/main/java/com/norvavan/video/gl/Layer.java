@@ -1,0 +1,12 @@
+package com.norvavan.video.gl;
+
+import com.norvavan.video.util.Task;
+
+/**
+ * Draws into a target from the supplier, over an optional background. Returns that target, or
+ * null.
+ */
+public interface Layer {
+
+    <T extends RenderTarget,  Lock extends Texture & Task> T render(rx.a.h<T> targetSupplier, Lock background, GlResources resources);
+}

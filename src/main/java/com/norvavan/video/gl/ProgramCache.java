@@ -1,0 +1,43 @@
+package com.norvavan.video.gl;
+
+import android.content.Context;
+
+import com.norvavan.video.render.TextureTypeTriple;
+import com.norvavan.video.sprite.SpriteTarget;
+import com.norvavan.video.util.Caches;
+import com.norvavan.video.util.CoreUtils;
+import com.norvavan.video.util.LazyValue;
+import com.norvavan.video.util.LoadingMap;
+import com.norvavan.video.util.Releasable;
+import com.norvavan.video.util.ReleaseActions;
+import com.norvavan.video.util.ResettableSource;
+
+import java.util.Arrays;
+
+/**
+ * GL programs are built lazily per key and kept until release, so each combination is compiled
+ * once per context.
+ */
+public class ProgramCache implements Releasable {
+
+    public final LoadingMap<VEGLTextureType, ProgramDrawer> texturePrograms = Caches.loadingMap(TextureCopyProgram.factory);
+    public final LoadingMap<TextureTypeTriple, ProgramDrawer> blenderPrograms = Caches.loadingMap(TextureTypeTriple.loader);
+    public final LazyValue<SpriteTarget> spriteCache = Caches.lazy(TranslateProgram.creator);
+    public final LoadingMap<TypedBlender, ProgramDrawer> shaderPrograms;
+
+    public ProgramCache(Context context) {
+        shaderPrograms = Caches.loadingMap(TypedBlender.forContext(context));
+    }
+
+    @Override
+    public void release() {
+        // Empties all four caches and releases every program they built. A later lookup rebuilds
+        // the program.
+        CoreUtils.forEach(Arrays.asList(new ResettableSource[]{
+                Caches.fromLoadingMap(this.texturePrograms),
+                Caches.fromLoadingMap(this.blenderPrograms),
+                Caches.fromLoadingMap(this.shaderPrograms),
+                Caches.fromLazy(this.spriteCache)
+        }), ReleaseActions.releaseAllAction);
+    }
+}

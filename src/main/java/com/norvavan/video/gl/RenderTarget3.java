@@ -1,0 +1,9 @@
+package com.norvavan.video.gl;
+
+/**
+ * A texture whose holder must call release() once done with it.
+ */
+public interface RenderTarget3 extends Texture
+{
+  void release();
+}

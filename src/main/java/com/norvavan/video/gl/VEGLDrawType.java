@@ -1,0 +1,9 @@
+package com.norvavan.video.gl;
+
+/**
+ * Whether rendering goes to the screen or to an off-screen target.
+ */
+public enum VEGLDrawType {
+    OnScreen,
+    OffScreen
+}

@@ -1,0 +1,15 @@
+package com.norvavan.video.sprite
+
+import com.norvavan.video.util.Size
+import java.util.Collections
+
+fun Illegal(msg: String): Nothing = throw RuntimeException(msg)
+
+private val <T> T.keys get() = Collections.singleton(this)
+
+/**
+ * Math.round rounds half up, so 3 scaled by 0.5 gives 2.
+ */
+private fun Number.scale(ratio: Float): Int = Math.round(toFloat() * ratio)
+
+private val texSize = Size(34, 34)

@@ -1,0 +1,31 @@
+package com.norvavan.video.sprite;
+
+import android.content.Context;
+
+import com.norvavan.video.func.Functions2;
+import com.norvavan.video.binding.rx.Observables;
+import com.norvavan.video.util.Size;
+
+import rx.functions.Func1;
+
+public class VESprites {
+    /**
+     * Binds videoSize and context, leaving a function of the loader that passes both, with the
+     * emitter, to loadSprite.
+     */
+    public static Func1<SpriteLoader, rx.d_2<rx.a.h<BaseSprite>>> createSprites(Size videoSize, Context context) {
+        return Observables.create(Functions2.bindTwo(VESpriteCreatorCreate.Instance, videoSize, context));
+    }
+
+    /**
+     * Stateless single instance, so every call shares one creator.
+     */
+    private enum VESpriteCreatorCreate implements rx.a.e<Size, Context, SpriteLoader, rx.a.b<rx.a.h<BaseSprite>>> {
+        Instance;
+
+        @Override
+        public void a(Size videoSize, Context context, SpriteLoader spriteLoader, rx.a.b<rx.a.h<BaseSprite>> emitter) {
+            spriteLoader.loadSprite(videoSize, context, emitter);
+        }
+    }
+}

@@ -1,0 +1,73 @@
+package com.norvavan.video.sprite
+
+import android.content.res.Resources
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.opengl.GLES20
+import com.norvavan.video.R
+import com.norvavan.video.gl.VEGLBlender
+import com.norvavan.video.gl.VEGLContext
+import com.norvavan.video.gl.VEGLTexture
+import com.norvavan.video.gl.VEGLTextureImpl
+import com.norvavan.video.gl.VEGLTextureInfo
+import com.norvavan.video.util.GLESUtils
+import com.norvavan.video.util.Size
+import com.norvavan.video.util.VETimeRange
+
+internal class WatermarkSprite constructor(
+    private val resources: Resources,
+    private var resId: Int = R.drawable.watermark,
+    portSize: Size
+) : VEBlenderSprite(portSize, VEGLBlender.Normal, resId.toString())
+    , VETextureStorage.BitmapLoaderType<Int> {
+
+    /**
+     * An INFINITE time range keeps the watermark on every frame of the timeline.
+     */
+    init {
+        timeRange = VETimeRange.INFINITE
+    }
+
+    private fun loadBitmap(key: Any, resId: Int): Bitmap? {
+        return BitmapFactory.decodeResource(resources, resId)
+    }
+
+    private fun createKey(id: Int): Int {
+        return id
+    }
+
+    private fun wrapTexture(textureInfo: VEGLTextureInfo): VEGLTextureImpl {
+        return VEGLTextureImpl(
+            textureInfo.textureId, GLES20.GL_TEXTURE_2D, transformMatrix,
+            GLESUtils.unitRect(), 0.6f
+        )
+    }
+
+    override fun textureKeys(): MutableCollection<*> {
+        return resId.keys
+    }
+
+    override fun key(id: Int): Any {
+        return createKey(id)
+    }
+
+    override fun load(key: Any, resId: Int): Bitmap? {
+        return loadBitmap(key, resId)
+    }
+
+    /**
+     * The texture comes from the context's store keyed by resId, with this sprite as loader. A
+     * failed load calls fatal instead of returning an empty list.
+     */
+    override fun onCreateTextures(time: Double, glcontext: VEGLContext): MutableList<VEGLTexture> {
+        return (
+            glcontext.textures.getOrLoad(resId, this) ?: fatal("create texture failed")
+        ).let {
+            mutableListOf<VEGLTexture>(wrapTexture(it))
+        }
+    }
+
+    override fun textureSize(): Size? {
+        return texSize
+    }
+}

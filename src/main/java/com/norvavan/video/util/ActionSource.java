@@ -1,0 +1,8 @@
+package com.norvavan.video.util;
+
+/**
+ * Implementations call action zero, one or many times, once per held value.
+ */
+public interface ActionSource<T> {
+  void subscribe(rx.a.b<? super T> action);
+}

@@ -1,0 +1,42 @@
+package com.norvavan.video.util;
+
+/**
+ * Factory class for creating ResettableSources.
+ */
+public class CacheFactory {
+
+  /**
+   * Each source wraps the given cache itself, so resetting the source clears that cache.
+   */
+  public static <Value> ResettableSource<Value> fromCachedReference(
+      ThreadCachedValue<Value> reference) {
+    return new ReferenceSource<>(reference);
+  }
+
+  /**
+   * Resetting the returned source makes the LazyValue run its supplier again on its next call.
+   */
+  public static <Value> ResettableSource<Value> fromLazy(LazyValue<Value> value) {
+    return new HolderSource<>(value);
+  }
+
+  public static <Value> ResettableSource<Value> fromLoadingMap(LoadingMap<?, Value> map) {
+    return new MapCacheSource<>(map);
+  }
+
+  public static <Value> LazyValue<Value> lazy(rx.a.h<Value> supplier) {
+    return new LazyValue<>(supplier);
+  }
+
+  /**
+   * The returned map's call is synchronized.
+   */
+  public static <A, Value> LoadingMap<A, Value> loadingMap(rx.a.i<A, Value> gen) {
+    return new LoadingMap<>(gen);
+  }
+
+  public static <Value> ThreadCachedValue<Value> reference(rx.a.h<Value> supplier) {
+    return new ThreadCachedValue<>(supplier);
+  }
+
+}

@@ -1,0 +1,19 @@
+package com.norvavan.video.util;
+
+import java.util.Map;
+
+public class LoadingMap<A, Value> implements rx.a.i<A, Value> {
+  /**
+   * MapCacheSource reads and clears this map directly, outside this class's lock.
+   */
+  final Map<A, Value> map;
+
+  LoadingMap(rx.a.i<A, Value> gen) {
+    map = new LoadingHashMap<>(gen);
+  }
+
+  @Override
+  public synchronized Value call(A input) {
+    return map.get(input);
+  }
+}

@@ -1,0 +1,20 @@
+package com.norvavan.video.util;
+
+class MapCacheSource<Value> extends ResettableSource<Value> {
+  private final LoadingMap<?, Value> map;
+
+  MapCacheSource(LoadingMap<?, Value> map) {
+    this.map = map;
+  }
+
+  @Override
+  protected void reset() {
+    map.map.clear();
+  }
+
+  @Override
+  public synchronized void subscribe(rx.a.b<? super Value> action) {
+    // Visits every cached value in the backing map's iteration order.
+    CoreUtils.forEach(map.map.values(), action);
+  }
+}

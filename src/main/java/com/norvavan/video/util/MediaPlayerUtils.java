@@ -1,0 +1,108 @@
+package com.norvavan.video.util;
+
+import android.media.MediaPlayer;
+
+import com.norvavan.video.func.Functions;
+import com.norvavan.video.binding.rx.Observables;
+
+import java.io.IOException;
+
+import rx.d_2;
+
+/**
+ * {@link MediaPlayer} 工具类
+ * 媒体播放器
+ */
+public class MediaPlayerUtils {
+
+  /**
+   * Delegates to create, so every call builds a new MediaPlayer.
+   */
+  public static final rx.a.i<String, d_2<MediaPlayer>> sourceFactory =
+      new rx.a.i<String, d_2<MediaPlayer>>() {
+        @Override
+        public d_2<MediaPlayer> call(String path) {
+          return create(path);
+        }
+      };
+
+  /**
+   * 准备媒体播放器，用于异步准备
+   */
+  public static d_2<MediaPlayer> prepare(final MediaPlayer mediaPlayer) {
+    return d_2.a(new d_2.a_2<MediaPlayer>() {
+      @Override
+      public void call(final rx.j<? super MediaPlayer> subscriber) {
+        // The listener is set before prepareAsync, so the prepared callback cannot be missed.
+        mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+          @Override
+          public void onPrepared(MediaPlayer mp) {
+            // Passes the prepared player on, then completes.
+            subscriber.onNext(mp);
+            subscriber.onCompleted();
+          }
+        });
+        // Returns at once. The result arrives later through the listener above.
+        mediaPlayer.prepareAsync();
+      }
+    });
+  }
+
+  /**
+   * 为媒体播放器设置播放资源路径
+   */
+  public static d_2<MediaPlayer> setSource(final MediaPlayer mediaPlayer, final String path) {
+    return d_2.a(new d_2.a_2<MediaPlayer>() {
+      @Override
+      public void call(final rx.j<? super MediaPlayer> subscriber) {
+        try {
+          // An IOException here goes to subscriber.onError instead of escaping call.
+          mediaPlayer.setDataSource(path);
+          subscriber.onNext(mediaPlayer);
+          subscriber.onCompleted();
+        } catch (IOException e) {
+          subscriber.onError(e);
+        }
+      }
+    });
+  }
+
+  /**
+   * 创建一个媒体播放器
+   */
+  public static d_2<MediaPlayer> create(String path) {
+    // setSource, prepare and releaser all act on this one player instance.
+    final MediaPlayer mediaPlayer = new MediaPlayer();
+
+    return setSource(mediaPlayer, path)
+        .d(prepare(mediaPlayer))
+        .a(Observables.logErrorTo("mediaPlayer init error"))
+        .a(Functions.toAction(releaser(mediaPlayer)))
+        .f(d_2.<MediaPlayer>c())
+        .i();
+  }
+
+  /**
+   * 创建一个资源释放函数
+   */
+  private static rx.a.a_2 releaser(final MediaPlayer mediaPlayer) {
+    return new PlayerReleaser(mediaPlayer);
+  }
+
+  /**
+   * 媒体播放器资源释放器
+   */
+  private static class PlayerReleaser implements rx.a.a_2 {
+    private final MediaPlayer mediaPlayer;
+
+    PlayerReleaser(MediaPlayer mediaPlayer) {
+      this.mediaPlayer = mediaPlayer;
+    }
+
+    @Override
+    public void a() {
+      // After release this player cannot be used again.
+      mediaPlayer.release();
+    }
+  }
+}

@@ -1,0 +1,11 @@
+package com.priberex.common;
+
+/**
+ * Process-wide static settings; a write here is seen by every caller.
+ */
+public class AppFlags {
+  public static boolean debug = false;
+  public static String baseUrl = "";
+  public static boolean enabled = true;
+
+}

@@ -1,0 +1,101 @@
+package com.priberex.videoeditorui.controllers;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.widget.RelativeLayout;
+
+import com.norvavan.video.func.AdapterFunctions;
+import com.norvavan.video.func.Functions;
+import com.norvavan.video.func.ListFunctions;
+import com.norvavan.video.func.ObservableValue;
+import com.norvavan.video.func.Thumbnails;
+import com.norvavan.video.binding.rx.ViewRx;
+import com.norvavan.video.util.Size;
+import com.google.common.collect.ImmutableList;
+import com.priberex.videoeditorui.layout.FullWidthLayout;
+import com.priberex.videoeditorui.touch.ThumbnailAdapter;
+import com.priberex.videoeditorui.touch.TimelineEditor;
+
+import rx.a.j;
+import rx.schedulers.Schedulers;
+
+/**
+ * Owns a thumbnail timeline view. disposables holds its subscriptions, including the editor's own,
+ * and must be unsubscribed to stop them.
+ */
+public class TimelineController {
+
+    public final ObservableValue<Boolean> loading = ObservableValue.of(false);
+
+    public final rx.e.b disposables = new rx.e.b();
+
+    private final TimelineEditor binding;
+
+    private final int size;
+
+    private TimelineController(TimelineEditor binding, int size) {
+        this.binding = binding;
+        this.size = size;
+        disposables.a(loading.observe().f().a(rx.android.b.a_2.a()).a(ViewRx.visibleAfterDefault(binding.getView())));
+        disposables.a(binding.subscriptions);
+        binding.getView().setAlpha(0);
+    }
+
+    /**
+     * Returns null when no thumbnail strip can be built for dataSource, so callers must check for
+     * it.
+     */
+    public static <C extends Context & com.trello.rxlifecycle.a_2> TimelineController create(
+            final C context, String dataSource, int heightInDP) {
+        // Converts dp to px: 64 dp at density 3.0 gives 192 px. The same size sets the thumbnail
+        // height and the layout height in attachTo.
+        final int size = (int)(context.getResources().getDisplayMetrics().density * (float)heightInDP);
+        Thumbnails.ThumbnailStrip strip = Thumbnails.ThumbnailStrip.create(context, dataSource, size, new j() {
+            // Timeline width: one screen width per 10 seconds of video, at least one screen
+            public Integer computeWidth(Thumbnails.FrameSink frameSink, Context c) {
+                // Duration is in microseconds. At 1080 px wide, 25 s gives 2.5 × 1080 = 2700 px,
+                // while 4 s is raised to the one-screen minimum of 1080 px.
+                return (int)(Math.max(1.0, frameSink.getDurationUS() / 10000000.0) *
+                        c.getResources().getDisplayMetrics().widthPixels);
+            }
+
+            @Override
+            public Object call(Object o, Object o2) {
+                return computeWidth((Thumbnails.FrameSink) o, (Context) o2);
+            }
+        });
+        TimelineController timeline = null;
+        if (strip == null) {
+            timeline = null;
+        } else {
+            final ThumbnailAdapter adapter = new ThumbnailAdapter(strip.sampler);
+            TimelineEditor timelineEditor = new TimelineEditor(context);
+            // Full strip width is frame count times frame width: 30 frames of 96 px give 2880 px.
+            timelineEditor.timelineSize.set(new Size(strip.frameCount * strip.sampler.getFrameWidth(), strip.sampler.getFrameHeight()));
+            timelineEditor.scale.set((double)strip.duration);
+            timelineEditor.binding.thumbnailList.setAdapter(adapter);
+            // Frames are collected into a growing immutable list and pushed to the adapter, which
+            // is notified after each update. Work runs on AsyncTask.SERIAL_EXECUTOR, which runs
+            // tasks one at a time across the process. Errors go to Functions.errorHandler.
+            strip.frames.a(context.a())
+                    .a(ImmutableList.of(), ListFunctions.appending())
+                    .d(ListFunctions.ofSize(strip.frameCount))
+                    .b(Schedulers.from(AsyncTask.SERIAL_EXECUTOR))
+                    .c(Schedulers.from(AsyncTask.SERIAL_EXECUTOR))
+                    .a(rx.android.b.a_2.a())
+                    .a(Functions.chain(adapter.bitmaps.setAction()).andThen(Functions.withoutArgument(AdapterFunctions.notifyChanged(adapter))), Functions.errorHandler());
+            timeline = new TimelineController(timelineEditor, size);
+        }
+
+        return timeline;
+    }
+
+    public TimelineEditor getBinding() {
+        return binding;
+    }
+
+    public void attachTo(RelativeLayout parent) {
+        parent.addView(this.binding.getView());
+        new FullWidthLayout(binding.getView(), size).fillBelowTitleBar();
+    }
+}

@@ -1,0 +1,1100 @@
+package com.priberex.videoeditorui.controllers;
+
+import android.content.Context;
+import android.graphics.PointF;
+import android.graphics.Rect;
+import android.media.MediaPlayer;
+import android.opengl.GLSurfaceView;
+
+import com.norvavan.video.anim.VEAnimatableFont;
+import com.norvavan.video.anim.VETextAnimator;
+import com.norvavan.video.enc.VideoEncoder;
+import com.norvavan.video.func.Checks;
+import com.norvavan.video.func.Functions;
+import com.norvavan.video.func.ObservableValue;
+import com.norvavan.video.func.Strings;
+import com.norvavan.video.func.ToStringFunctions;
+import com.norvavan.video.func.Tuples;
+import com.norvavan.video.binding.rx.GlSurfaceScheduler;
+import com.norvavan.video.binding.rx.Observables;
+import com.norvavan.video.binding.rx.Transformers;
+import com.norvavan.video.gl.EglConfigChooser;
+import com.norvavan.video.gl.Layer;
+import com.norvavan.video.gl.PreviewRenderer;
+import com.norvavan.video.gl.RendererActions;
+import com.norvavan.video.encode.AVQueue;
+import com.norvavan.video.encode.AVQueueExportCallback;
+import com.norvavan.video.encode.DeviceSupport;
+import com.norvavan.video.encode.ForwardingAVQueueOutput;
+import com.norvavan.video.jbmr2.compositing.ScreenCompositor;
+import com.norvavan.video.encode.SegmentEncoder;
+import com.norvavan.video.encode.SegmentOptions;
+import com.norvavan.video.sprite.FrameSprite;
+import com.norvavan.video.sprite.ImageSprite;
+import com.norvavan.video.sprite.Sprite;
+import com.norvavan.video.sprite.StickerSprite;
+import com.norvavan.video.sprite.TextSprite;
+import com.norvavan.video.sprite.VESprites;
+import com.norvavan.video.util.CoreUtils;
+import com.norvavan.video.util.FloatChecks;
+import com.norvavan.video.util.GlDiagnostics;
+import com.norvavan.video.util.Optional2;
+import com.norvavan.video.util.Result;
+import com.norvavan.video.util.Size;
+import com.norvavan.video.util.VETimeRange;
+import com.priberex.videoeditorui.PanelEvent;
+import com.priberex.videoeditorui.PanelEvents;
+import com.priberex.videoeditorui.R;
+import com.priberex.videoeditorui.font.FontSelection;
+import com.priberex.videoeditorui.font.FontSpec;
+import com.priberex.videoeditorui.fragments.VEFontFragment;
+import com.priberex.videoeditorui.fragments.VEStickerMainFragment31;
+import com.priberex.videoeditorui.pojos.VEFilterItem;
+import com.priberex.videoeditorui.test.Argument2;
+import com.priberex.videoeditorui.touch.TimelineEditor;
+import com.priberex.videoeditorui.utils.MusicUtils;
+import com.priberex.videoeditorui.widgets.VESpriteHandle;
+
+import java.io.File;
+import java.util.concurrent.TimeUnit;
+
+import rx.a.i;
+import rx.a.j;
+import rx.d_2;
+import rx.g;
+
+public class VideoPreviewController {
+    private final rx.e.b subscriptions;
+
+    private VideoPreviewController(String videoPath, final Rect previewRect, d_2<com.googlecode.mp4parser.c.b> movie, final Context context) {
+        subscriptions = new rx.e.b();
+
+        subscriptions.a(
+                movie.c(movieSubject.setter()));
+
+        subscriptions.a(
+                movie.b(Functions.notNull)
+                        .d(1)
+                        .d(new i<com.googlecode.mp4parser.c.b, Rect>() {
+                            @Override
+                            public Rect call(com.googlecode.mp4parser.c.b movie) {
+                                // An explicit preview rect wins over the one derived from the
+                                // movie. The frame sprite and the rect used for placing sprites
+                                // both take this size.
+                                return previewRect != null ? previewRect : movie.a().d();
+                            }
+                        })
+                        .b(new rx.a.b<Rect>() {
+                            @Override
+                            public void call(Rect crop) {
+                                renderer.layers.setFrame(new FrameSprite(context, new Size(crop.width(), crop.height())));
+                            }
+                        })
+                        .c(rectSubject.setter()));
+
+        surfaceView = new GLSurfaceView(context);
+        player = new MediaPlaybackController(videoPath);
+
+        // The client version and config chooser must be set before setRenderer; GLSurfaceView
+        // rejects them afterwards.
+        surfaceView.setEGLContextClientVersion(2);
+        surfaceView.setEGLConfigChooser(new EglConfigChooser());
+        surfaceView.setId(R.id.ve_player);
+        renderer = new PreviewRenderer(
+                player.mediaPlayer().a(GlSurfaceScheduler.scheduleOn(surfaceView)),
+                player.progress.observe().d(Argument2.unwrap()),
+                context,
+                new Runnable() {
+                    @Override
+                    public void run() {
+                        surfaceView.requestRender();
+                    }
+                });
+
+        // The transform is set only for an explicit rect; a derived rect leaves the renderer's
+        // default transform in place.
+        if (previewRect != null) {
+            movie.d().b(Functions.notNull)
+                    .d(1)
+                    .c(new rx.a.b<com.googlecode.mp4parser.c.b>() {
+                        @Override
+                        public void call(com.googlecode.mp4parser.c.b movie) {
+                            renderer.setTransform(movie.a().a(previewRect).b().a(movie.b_3));
+                        }
+                    });
+        }
+
+        // setRenderer must come before setRenderMode, which needs the GL thread that setRenderer
+        // creates.
+        surfaceView.setRenderer(renderer);
+        renderer.start();
+        // In this mode, frames are drawn only after requestRender. That is why the renderer
+        // callback, the progress updates and the time range changes all request a render
+        // explicitly.
+        surfaceView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
+
+        surfaceView.queueEvent(GlDiagnostics.printInfo());
+
+        subscriptions.a(
+                player.mediaPlayer().c(
+                        new rx.a.b<MediaPlayer>() {
+                            @Override
+                            public void call(MediaPlayer mediaPlayer) {
+                                mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                                    @Override
+                                    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
+                                        // Returning false tells MediaPlayer the error was not
+                                        // handled, so the completion listener is called next.
+                                        return false;
+                                    }
+                                });
+                            }
+                        }));
+    }
+
+    public final GLSurfaceView surfaceView;
+    public final PreviewRenderer renderer;
+    public final MediaPlaybackController player;
+
+    /**
+     * Starts as null; every consumer filters nulls before reading the movie.
+     */
+    public final ObservableValue<com.googlecode.mp4parser.c.b> movieSubject = ObservableValue.of(null);
+    private final ObservableValue<Rect> rectSubject = ObservableValue.of(null);
+    /**
+     * Wraps release so it can be handed off as a plain Runnable.
+     */
+    public final Runnable releaseRunnable = new Runnable() {
+        @Override
+        public void run() {
+            release();
+        }
+    };
+
+    /**
+     * This always returns success. A failed movie load is replaced by d_2.c(), so movieSubject
+     * stays null and exportVideo later returns null.
+     */
+    public static Result<VideoPreviewController, Exception> create(String videoPath, Rect cropRect, Context context) {
+        return Result.success(
+                new VideoPreviewController(
+                        videoPath,
+                        cropRect,
+                        com.googlecode.mp4parser.c.b.b(videoPath)
+                                .e(new i<Throwable, d_2<? extends com.googlecode.mp4parser.c.b>>() {
+                                    @Override
+                                    public d_2<? extends com.googlecode.mp4parser.c.b> call(Throwable t) {
+                                        return d_2.c();
+                                    }
+                                }),
+                        context));
+    }
+
+    /**
+     * Nulls are filtered out of both the movie and the rect before the binder runs, so the binder
+     * never receives null for either.
+     */
+    private <T> d_2<T> bindMovieAndRect(final j<com.googlecode.mp4parser.c.b, Rect, d_2<T>> binder) {
+        return movieSubject.observe()
+                .b(Functions.notNull)
+                .d(1)
+                .h(new i<com.googlecode.mp4parser.c.b, d_2<T>>() {
+                    @Override
+                    public d_2<T> call(final com.googlecode.mp4parser.c.b movie) {
+                        return rectSubject.observe()
+                                .b(Functions.notNull)
+                                .d(1)
+                                .h(new i<Rect, d_2<T>>() {
+                                    @Override
+                                    public d_2<T> call(Rect rect) {
+                                        return binder.call(movie, rect);
+                                    }
+                                });
+                    }
+                });
+    }
+
+    public static float[] toMatrixValues(Layer layer) {
+        return layer instanceof TextSprite
+            ? CoreUtils.copyOf(((TextSprite) layer).matrixAt(50, 50))
+            : layer == null ? null : CoreUtils.copyOf(layer.matrix());
+    }
+
+    public VideoEncoder exportVideo(
+            final Size resolution,
+            final String inputPath,
+            final String outputPath,
+            final String tempDir,
+            final Context context,
+            final AVQueue.ExportListener listener) {
+        final com.googlecode.mp4parser.c.b movie = movieSubject.get();
+        if (movie == null) {
+            // Every early return of null means no encoder was built and nothing was queued on the
+            // GL thread. Callers must treat null as "export not started".
+            return null;
+        }
+
+        final Rect rect = rectSubject.get();
+        if (rect == null) {
+            return null;
+        }
+
+        // The size is captured before the export replaces the viewport with the output resolution.
+        // The completion callback needs it to restore the preview. If the renderer has no size
+        // yet, no export is started.
+        final Size rendererSize = renderer.viewportSize();
+        if (rendererSize == null) {
+            return null;
+        }
+
+        final File exportFile = new File(outputPath);
+        // Any existing output is removed first. If it cannot be deleted, the export is refused so
+        // the old file is not mixed with new output.
+        if (exportFile.exists() && !exportFile.delete()) {
+            return null;
+        }
+
+        // This is the same path later given as rawOutput to the fallback encoder. It is cleared
+        // here for the same reason as the output file.
+        File tempFile = new File(tempDir + "/rawOutput");
+        if (tempFile.exists() && !tempFile.delete()) {
+            return null;
+        }
+
+        // The separately chosen audio track wins; otherwise the input file's own audio is used.
+        // Only the fallback encoder below reads this value.
+        final String raw = Optional2.ofNullable(player.audioPath()).orElse(inputPath);
+
+        final ForwardingAVQueueOutput completeOnUiListener = new ForwardingAVQueueOutput(listener) {
+            @Override
+            public void onComplete(final boolean res, final Exception err) {
+                // don't call back before restoring the viewport!
+                surfaceView.queueEvent(new Runnable() {
+                    @Override
+                    public void run() {
+                        // Undoes the switch made when the export started: the flags go back and
+                        // the viewport returns to the size captured before the export. The
+                        // listener is forwarded only after this, on the same GL thread, so callers
+                        // never see a renderer still sized for the export.
+                        renderer.setPreviewing(true);
+                        renderer.setExporting(false);
+                        renderer.setViewportSize(rendererSize);
+                        forwardComplete(res, err);
+                    }
+                });
+            }
+
+            void forwardComplete(boolean res, Exception e) {
+                super.onComplete(res, e);
+            }
+        };
+
+        // Devices that pass the check get the segment encoder, which composites through the
+        // renderer. Other devices get the VideoEncoder path, which draws through this surface with
+        // the same transform that the preview uses for an explicit rect.
+        boolean canEncode = DeviceSupport.canEncode(movie, context);
+        final VideoEncoder gpuEncoder = canEncode
+            ? SegmentEncoder.builder()
+                .queue(
+                    AVQueue.builder().segment(
+                        SegmentOptions.builder()
+                            .file(new File(inputPath))
+                            .crop(rect)
+                            .build())
+                        .compositor(ScreenCompositor.Factory.create(renderer))
+                        .audio(player.audioPath())
+                        .build())
+                .output(new File(outputPath))
+                .size(resolution)
+                .listener(completeOnUiListener)
+                .build()
+            : VideoEncoder.Builder.create()
+                .input(inputPath)
+                .audio(raw)
+                .rawOutput(tempDir + "/rawOutput")
+                .output(outputPath)
+                .surface(surfaceView)
+                .renderer(renderer)
+                .size(resolution)
+                .transform(movie.a().a(rect).b().a(movie.b_3))
+                .callback(new AVQueueExportCallback(completeOnUiListener))
+                .build();
+
+        // These steps run in order on the GL thread. The viewport and export flags switch before
+        // reset and before the encoder starts, so the first encoded frame is drawn at the export
+        // resolution. Starting the encoder on the UI thread would race with a frame the renderer
+        // is still drawing.
+        surfaceView.queueEvent(new Runnable() {
+            @Override
+            public void run() {
+                renderer.setViewportSize(resolution);
+                renderer.setExporting(true);
+                renderer.setPreviewing(false);
+                renderer.reset();
+                gpuEncoder.start(context);
+            }
+        });
+
+        // The encoder starts later on the GL thread, so it may not have started yet when this
+        // returns.
+        return gpuEncoder;
+    }
+
+    public d_2<PanelEvent> observeEvents() {
+        return player.mediaPlayer()
+                .a(Functions.constant(d_2.a().b(30L, TimeUnit.SECONDS)), Functions.chain(Functions.constant(d_2.c())))
+                .h(PanelEvents.fromPlayback());
+    }
+
+    public void bindInputs(final VEInputController inputs) {
+        g surfaceScheduler = GlSurfaceScheduler.scheduleOn(surfaceView);
+
+        // render a frame whenever we receive a video progress update
+        subscriptions.a(player.progress.observe().c(new rx.a.b<Argument2<Double>>() {
+            // Without this, the dirty-only render mode would leave the preview frozen while the
+            // video plays.
+            @Override
+            public void call(Argument2<Double> doubleArgument2) {
+                surfaceView.requestRender();
+            }
+        }));
+
+        // pause playback whenever one of the bottom panels is shown
+        subscriptions.a(
+                inputs.panel.observe()
+                        .a(rx.android.b.a_2.a())
+                        .c(
+                                new rx.a.b<VideoEditorPanelType>() {
+                                    @Override
+                                    public void call(VideoEditorPanelType panel) {
+                                        // Only the music, text and sticker panels pause playback;
+                                        // every other panel leaves it running.
+                                        switch (panel) {
+                                            case Music:
+                                            case Text:
+                                            case Sticker:
+                                                player.pause();
+                                                break;
+                                            default:
+                                                break;
+                                        }
+                                    }
+                                }));
+
+        // remove current graphic, if there is one.
+        subscriptions.a(
+                com.jakewharton.rxbinding.view.b.a(inputs.handle.closeButton)
+                        .c(new rx.a.b<Void>() {
+                            @Override
+                            public void call(Void aVoid) {
+                                // Does nothing when no layer is selected.
+                                Layer removedLayer = renderer.layers.selected();
+                                if (removedLayer != null) {
+                                    renderer.remove(removedLayer);
+                                }
+                            }
+                        }));
+
+        // filters
+        subscriptions.a(
+                inputs.filterSelection.observe()
+                        .b(Functions.notNull)
+                        .c(1)
+                        .a(surfaceScheduler)
+                        .c(
+                                new rx.a.b<VEFilterItem>() {
+                                    @Override
+                                    public void call(VEFilterItem filter) {
+                                        // Changing the filter restarts playback from the beginning
+                                        // so the new filter is seen in motion.
+                                        player.seekTo(0.0);
+                                        player.play();
+                                        renderer.setFilter(filter.filter);
+                                    }
+                                }));
+
+        // forward the selected text sprite to the handle
+        subscriptions.a(
+                renderer.layers
+                        .selection.observe()
+                        .d(Functions.as(TextSprite.class))
+                        .c(inputs.handle.textSprite.setter()));
+
+        // show the selected text's color on the handle
+        subscriptions.a(
+                renderer.layers.selection.observe()
+                        .b(TextSprite.class)
+                        .d(TextSprite.toAnimator)
+                        .d(VETextAnimator.toFont)
+                        .d(VEAnimatableFont.TextColor.Instance)
+                        .d(VESpriteHandle.VETextColor.parse)
+                        .d(Argument2.toPassive())
+                        .c(inputs.handle.textColor.setter()));
+
+        // recolor the selected text with the chosen color
+        subscriptions.a(
+                inputs.handle.textColor.observe()
+                        .a(Argument2.activeValues())
+                        .d(VESpriteHandle.VETextColor.color)
+                        // map to a runnable for the GL thread
+                        .a(renderer.layers.selection.observe().d(Observables.asInstance(TextSprite.class)), new j<Integer, TextSprite, Runnable>() {
+                            @Override
+                            public Runnable call(final Integer textColor, final TextSprite animator) {
+                                // No runnable is built when no text sprite is selected.
+                                return animator == null ? null : new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        animator.animator.set(animator.animator.get().toBuilder().color(textColor.intValue()).build());
+                                    }
+                                };
+                            }
+                        })
+                        // run it on the GL thread
+                        .c(new rx.a.b<Runnable>() {
+                            @Override
+                            public void call(Runnable onGlThread) {
+                                // The sprite's animator is changed only on the GL thread, through
+                                // the renderer.
+                                renderer.post(onGlThread);
+                            }
+                        }));
+
+        // add selected stickers and fonts as sprites
+        subscriptions.a(bindMovieAndRect(
+                new j<com.googlecode.mp4parser.c.b, Rect, d_2<rx.a.h<Sprite>>>() {
+                    @Override
+                    public d_2<rx.a.h<Sprite>> call(final com.googlecode.mp4parser.c.b movie, final Rect cropRect) {
+                        return inputs.stickerSelection.observe()
+                                .b(Functions.notNull)
+                                .e(
+                                        inputs.fontSelection.observe()
+                                                .b(Functions.notNull)
+                                                .a(Observables.converge(
+                                                        Observables.ConvergeType.With,
+                                                        renderer.layers.selection.observe()
+                                                                .d(Functions.as(TextSprite.class))
+                                                                .d(Checks.isPresent)))
+                                                .d(FontSelection.resolve)
+                                                .h(Observables.identity())
+                                                .a(Observables.values())
+                                                .d(FontSpec.toSpriteSource))
+                                .h(VESprites.factory(new Size(cropRect.width(), cropRect.height()), surfaceView.getContext()))
+                                .a(
+                                        inputs.timeline.get().position.observe().d(Argument2.unwrap()),
+                                        new j<rx.a.h<Sprite>, Double, rx.a.h<Sprite>>() {
+                                            @Override
+                                            public rx.a.h<Sprite> call(final rx.a.h<Sprite> sprite, final Double videoRange) {
+                                                return Functions.wrap(sprite)
+                                                        .map(new i<Sprite, Sprite>() {
+                                                            @Override
+                                                            public Sprite call(Sprite sprite) {
+                                                                if (sprite == null) { return null; }
+
+                                                                Size windowPos = new Size(cropRect.width(), cropRect.height());
+                                                                Size spriteSize = sprite.size();
+
+                                                                // fit the sprite into a fraction of the preview
+                                                                float sizeMultiplier = sprite instanceof TextSprite ? 0.8f : 0.62f;
+
+                                                                if (spriteSize != null) {
+                                                                    sprite.scale(1f / spriteSize.ratioTo(windowPos.times(sizeMultiplier)));
+                                                                    // center relative to horizontal axis
+                                                                    float centerOffset = (windowPos.getWidth() - windowPos.getHeight()) / 2f;
+                                                                    // The offset is expressed as a fraction of the crop
+                                                                    // width. Example: a 1920x1080 crop gives (1920 -
+                                                                    // 1080) / 2 = 420, so the sprite moves 420 / 1920 =
+                                                                    // 0.21875 of the width. A square crop gives 0, and a
+                                                                    // portrait crop gives a negative shift.
+                                                                    sprite.translate(centerOffset / windowPos.getWidth(), 0f);
+                                                                }
+
+                                                                // start at the current time
+                                                                double newStart = videoRange;
+                                                                // make sure there's an appropriate duration
+                                                                double clipDuration = Math.max(sprite.timeRange().duration, 0.5);
+                                                                // The duration is at least 0.5 s, so a sprite with
+                                                                // an empty or tiny range stays visible. The end is
+                                                                // capped at movie.a, so a clip added near the end is
+                                                                // shortened here and then shifted earlier by the
+                                                                // next step.
+                                                                double newEnd = Math.min(movie.a, newStart + clipDuration);
+
+                                                                // Starts 0.03 before the current position so the new
+                                                                // range already covers the frame on screen, but
+                                                                // never earlier than 0. When the end was clipped,
+                                                                // the start is pulled back to keep the full
+                                                                // duration. Example with movie.a at 10 and a 2 s
+                                                                // clip: at 3.0 the range is 2.97 to 5.0; at 9.8 the
+                                                                // end clips to 10 and the start moves back to 8.0.
+                                                                double resolveStart = Math.max(0.0, Math.min(newStart - 0.03, newEnd - clipDuration));
+
+                                                                sprite.setTimeRange(((VETimeRange.Builder) VETimeRange.from(resolveStart)).until(newEnd));
+
+                                                                return sprite;
+                                                            }
+                                                        });
+                                            }
+                                        })
+                                .k();
+                    }
+                })
+                .a(rx.android.b.a_2.a())
+                .b(Functions.constant(player.ready))
+                .c(RendererActions.addSprite(renderer)));
+
+        // update text with text editor
+        subscriptions.a(
+                renderer.layers.selection.observe()
+                        .d(Observables.asInstance(TextSprite.class))
+                        .h(new i<TextSprite, d_2<Void>>() {
+                            @Override
+                            public d_2<Void> call(final TextSprite textAnimator) {
+
+                                // With no text sprite selected, editor text is not bound to any
+                                // sprite.
+                                if (textAnimator == null) {
+                                    return d_2.a();
+                                }
+
+                                return inputs.textPanel.text.observe()
+                                        .c(1)
+                                        .a(Argument2.activeValues())
+                                        .d(new i<String, Void>() {
+                                            @Override
+                                            public Void call(final String newText) {
+                                                renderer.postThen(
+                                                        new Runnable() {
+                                                            @Override
+                                                            public void run() {
+                                                                textAnimator.animator.setText(newText);
+                                                                // update preferences.
+                                                                renderer.preferences().textStyle.set(renderer.layers.currentTextStyle());
+                                                            }
+                                                        },
+                                                        // then refresh the handle's matrix
+                                                        new Runnable() {
+                                                            @Override
+                                                            public void run() {
+                                                                // This runs after the text change on the GL thread,
+                                                                // because new text can change the sprite's size and
+                                                                // therefore its matrix.
+                                                                inputs.handle.matrix.set(toMatrixValues(textAnimator));
+                                                            }
+                                                        });
+                                                return null;
+                                            }
+                                        });
+                            }
+                        })
+                        .r());
+
+        // toggle text panel visibility
+        subscriptions.a(
+                renderer.layers.selection.observe()
+                        .d(Observables.asInstance(TextSprite.class))
+                        .a(player.progress.observe().d(Argument2.unwrap()).f(), new j<Sprite, Double, Boolean>() {
+                            @Override
+                            public Boolean call(Sprite animater, Double videoProgress) {
+                                // The text panel shows only while the selected text sprite covers
+                                // the current progress. With no text selected, it is hidden.
+                                return animater != null && animater.timeRange().contains(videoProgress);
+                            }
+                        })
+                        .k()
+                        .a(rx.android.b.a_2.a())
+                        .c(inputs.textPanel.visible.setter()));
+
+        // update text panel
+        subscriptions.a(
+                renderer.layers.selection.observe()
+                        .b(TextSprite.class)
+                        .d(TextSprite.toAnimator)
+                        .d(VETextAnimator.toText)
+                        .d(Argument2.toPassive())
+                        .a(rx.android.b.a_2.a())
+                        .c(inputs.textPanel.text.setter()));
+
+        // show text editor for new captions
+        subscriptions.a(
+                renderer.layers.selection.observe()
+                        .f()
+                        .a(Transformers.delay(1))
+                        .b(TextSprite.class)
+                        .b(
+                                Functions.chain(TextSprite.toAnimator)
+                                        .then(VETextAnimator.toText)
+                                        .then(Strings.isEmpty))
+                        .c(RendererActions.openTextEditor(renderer)));
+
+        // audio overlay
+        subscriptions.a(
+                inputs.musicSelection.observe().c(1).f()
+                    .d(MusicUtils.GetLocalMusicLoader.Instance)
+                        .h(Observables.identity())
+                        .a(Observables.values())
+                        .a(Observables.orDefault((String) null))
+                        .a(rx.android.b.a_2.a())
+                        .c(
+                        new rx.a.b<String>() {
+                            @Override
+                            public void call(String audioPath) {
+                                player.setAudioPath(audioPath);
+                                // A null path clears the overlay without restarting playback. Only
+                                // a real track seeks to 0 and plays.
+                                if (audioPath != null) {
+                                    // start playing the music if it exists
+                                    player.seekTo(0.0);
+                                    player.play();
+                                }
+                            }
+                        }));
+
+        // select filter when the panel is shown
+        subscriptions.a(
+                inputs.panel.observe().f()
+                        .c(1)
+                        .b(Functions.equalTo(VideoEditorPanelType.Filter))
+                        .c(Functions.toAction(RendererActions.selectFilter(renderer))));
+
+        // watch timed layer changes
+        subscriptions.a(
+                renderer.layers.timeRangeChanges()
+                        .a(rx.android.b.a_2.a())
+                        .c(inputs.timeline.get().rangeObserver)
+                        // renderer state doesn't trigger a GL render.
+                        .c(new rx.a.b<VETimeRange>() {
+                            @Override
+                            public void call(VETimeRange timeRange) {
+                                surfaceView.requestRender();
+                            }
+                        }));
+        subscriptions.a(
+                renderer.layers.layerChanges()
+                    .d(Sprite.toClip)
+                        .d(ToStringFunctions.create())
+                        .a(rx.android.b.a_2.a())
+                        .c(inputs.timeline.get().labelObserver));
+
+        // pause playback on tap
+        subscriptions.a(
+                inputs.handle.taps().observe().c(1)
+                .c(new rx.a.b<Void>() {
+                    @Override
+                    public void call(Void aVoid) {
+                        player.pause();
+                    }
+                }));
+
+        subscriptions.a(
+                inputs.handle.steps.observe().c(1)
+                        .b(Functions.notNull)
+                        .c(RendererActions.seekFrame(renderer)));
+
+        subscriptions.a(
+                inputs.handle.flings().observe().c(1)
+                        .b(Functions.notNull)
+                        .c(RendererActions.scrollTo(renderer)));
+
+        // wire up drag events
+        subscriptions.a(
+                inputs.handle.drags.observe().c(1)
+                        .a(renderer.layers.selection.observe(), new j<PointF, Layer, Void>() {
+                        @Override
+                        public Void call(final PointF distance, final Layer animation) {
+                            if (animation != null) {
+                                renderer.postThen(
+                                        new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                // Both axes are divided by the view height, so a
+                                                // drag moves the same distance horizontally and
+                                                // vertically. The y delta is negated because screen
+                                                // y grows downward while GL y grows upward.
+                                                animation.translate(distance.x / surfaceView.getHeight(), -distance.y / surfaceView.getHeight());
+                                            }
+                                        },
+                                        new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                // This runs after the translation has been applied
+                                                // on the GL thread, so the handle reads the updated
+                                                // matrix.
+                                                inputs.handle.matrix.set(toMatrixValues(animation));
+                                            }
+                                        });
+                            }
+                            return null;
+                        }
+                })
+                .r());
+
+        // wire up rotate events
+        subscriptions.a(
+                inputs.handle.rotations.observe()
+                        .c(1)
+                        .a(renderer.layers.selection.observe(), new j<Float, Layer, Void>() {
+                            @Override
+                            public Void call(final Float scaleFactor, final Layer layer) {
+                                // Invalid factors are dropped before anything is posted to the GL
+                                // thread. They would otherwise be written into the layer's matrix.
+                                if (layer != null && FloatChecks.isValid(scaleFactor)) {
+                                    renderer.postThen(
+                                            new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    layer.rotate(scaleFactor);
+                                                }
+                                            },
+                                            new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    inputs.handle.matrix.set(toMatrixValues(layer));
+                                                }
+                                            });
+                                }
+                                return null;
+                            }
+                        })
+                        .r());
+
+        // wire up pinch events
+        subscriptions.a(
+                inputs.handle.scales.observe()
+                        .c(1)
+                        .a(renderer.layers.selection.observe(), new j<Float, Layer, Void>() {
+                            @Override
+                            public Void call(final Float scaleFactor, final Layer layer) {
+                                if (layer != null && FloatChecks.isValid(scaleFactor)) {
+                                    renderer.postThen(
+                                            new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    // The layer gets the reciprocal of the gesture
+                                                    // factor. For example, a factor of 2 scales by 0.5.
+                                                    layer.scale(1f / scaleFactor);
+                                                }
+                                            },
+                                            new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    inputs.handle.matrix.set(toMatrixValues(layer));
+                                                }
+                                            });
+                                }
+                                return null;
+                            }
+                        })
+                        .r());
+
+        // select layers from the timeline
+        subscriptions.a(
+                inputs.timeline.get().selectedLabel.observe()
+                        .a(Observables.convergeWith(
+                                Observables.ConvergeType.With,
+                                renderer.layers.selection.observe().d(Sprite.toClip),
+                                Functions.compose(Functions.first(), Checks.isPresent)))
+                        .c(RendererActions.selectLayer(renderer)));
+
+        // push the selected clip to the timeline
+        subscriptions.a(
+                renderer.layers.selection.observe()
+                        .d(Sprite.toClip)
+                        .d(ToStringFunctions.create())
+                        .a(rx.android.b.a_2.a())
+                        .c(inputs.timeline.get().selectedLabel.setter()));
+
+        // update toolbar selection for the currently selected animation
+        final d_2<VideoEditorPanelType> panelType = renderer.layers.selection.observe()
+                .b(Functions.notNull)
+                .d(new i<Layer, VideoEditorPanelType>() {
+                    @Override
+                    public VideoEditorPanelType call(Layer layer) {
+                        // Image sprites share the sticker panel. Other layer types map to null and
+                        // are filtered out, so they leave the panel unchanged.
+                        return layer instanceof TextSprite
+                                ? VideoEditorPanelType.Text
+                                : layer instanceof StickerSprite
+                                ? VideoEditorPanelType.Sticker
+                                : layer instanceof ImageSprite ?
+                                VideoEditorPanelType.Sticker : null;
+                    }
+                })
+                .b(Functions.notNull);
+
+        // when the user selected a new animation, select the appropriate tab
+        subscriptions.a(
+                panelType.a(
+                        Observables.convergeWith(
+                                Observables.ConvergeType.With,
+                                inputs.panel.observe(),
+                                Functions.compose(Functions.first(), Checks.isPresent)))
+                        .h(new i<VideoEditorPanelType, d_2<Void>>() {
+                            @Override
+                            public d_2<Void> call(VideoEditorPanelType panelType) {
+                                // Only sticker selections switch a fragment tab; text selections
+                                // just set the panel below.
+                                return panelType != VideoEditorPanelType.Sticker
+                                        ? d_2.<Void>a()
+                                        : inputs.stickerFragment()
+                                        .a(1)
+                                        .d(new i<VEStickerMainFragment31, Void>() {
+                                            @Override
+                                            public Void call(VEStickerMainFragment31 panel) {
+                                                panel.selectTab(Transformers.select(1));
+                                                return null;
+                                            }
+                                        });
+                            }
+                        }).r());
+
+        // update the panel with the selected layer's type
+        subscriptions.a(panelType.c(inputs.panel.setter()));
+
+        // seek when the user moves the seek bar
+        subscriptions.a(
+                movieSubject.observe().b(Functions.notNull).d(1).c(
+                        new i<com.googlecode.mp4parser.c.b, d_2<Double>>() {
+                            @Override
+                            public d_2<Double> call(final com.googlecode.mp4parser.c.b movie) {
+                                return com.jakewharton.rxbinding.b.b.a(inputs.seekBar)
+                                        .d(new i<Integer, Double>() {
+                                            @Override
+                                            public Double call(Integer percentage) {
+                                                // The seek bar runs from 0 to 1000. Example:
+                                                // progress 250 with movie.a at 40 gives 250 / 1000 *
+                                                // 40 = 10.0.
+                                                return percentage / 1000. * movie.a;
+                                            }
+                                        })
+                                        .c(1);
+                            }
+                        })
+                        .c(
+                                new rx.a.b<Double>() {
+                                    @Override
+                                    public void call(Double startSeconds) {
+                                        player.pause();
+                                        player.seekTo(startSeconds);
+                                        // The timeline position is set as a passive value. The
+                                        // position subscription below reacts only to active
+                                        // values, so this does not cause a second pause and seek.
+                                        inputs.timeline.get().position.set(Argument2.passive(startSeconds));
+                                    }
+                                }));
+
+        // seek when the timeline position changes
+        subscriptions.a(
+                movieSubject.observe()
+                        .b(Functions.notNull)
+                        .d(1)
+                        .c(
+                                new i<com.googlecode.mp4parser.c.b, d_2<?>>() {
+                                    @Override
+                                    public d_2<?> call(final com.googlecode.mp4parser.c.b movie) {
+                                        return inputs.timeline.get().position.observe()
+                                                .j()
+                                                .a(Argument2.activeValues())
+                                                .d(new i<Double, Object>() {
+                                                    @Override
+                                                    public Object call(Double videoProgressSeconds) {
+                                                        player.pause();
+                                                        player.seekTo(videoProgressSeconds);
+                                                        // This is the inverse of the seek bar mapping, and
+                                                        // the int cast truncates. Example: 10.0 with movie.a
+                                                        // at 40 gives 250.
+                                                        inputs.seekBar.setProgress((int) (videoProgressSeconds / movie.a * 1000.0));
+                                                        return null;
+                                                    }
+                                                });
+                                    }
+                                })
+                        .r());
+
+        // load the transformation matrix for the selected animation, if it exists.
+        subscriptions.a(
+                d_2.a(
+                        inputs.timeline.get().clips().h(TimelineEditor.TimelineClip.rangeExtractor),
+                        inputs.timeline.get().position.observe().k().d(Argument2.unwrap()),
+                        Tuples.second())
+                        .a(renderer.layers.selection.observe(), new j<Double, Layer, Layer>() {
+                            @Override
+                            public Layer call(Double time, Layer animation) {
+                                // The result is null when nothing is selected or the current time
+                                // falls outside the layer's range. That null then hides the
+                                // handle.
+                                return animation == null ? null : animation.timeRange().contains(time) ? animation : null;
+                            }
+                        })
+                        // only when the handle's matrix doesn't match the layer's presence
+                        .a(Observables.convergeWith(
+                                Observables.ConvergeType.With, inputs.handle.matrix.observe(), new j<Layer, float[], Boolean>() {
+                            @Override
+                            public Boolean call(Layer animation, float[] mat) {
+                                // Emits only when the handle and the layer disagree: there is a
+                                // visible layer but no matrix, or there is a matrix but no visible
+                                // layer. This avoids resetting a matrix the gesture code just
+                                // wrote.
+                                return (animation == null && mat != null) || (animation != null && mat == null);
+                            }
+                        }))
+                        .d(new i<Layer, float[]>() {
+                            @Override
+                            public float[] call(Layer animation) {
+                                return toMatrixValues(animation);
+                            }
+                        })
+                        .j()
+                        .a(rx.android.b.a_2.a())
+                        .c(inputs.handle.matrix.setter()));
+
+        // update timed layer states with video progress
+        final d_2<Double> progressObservable =
+                player.progress.observe()
+                        .a(Argument2.activeValues())
+                        .f()
+                        .k()
+                        .a(rx.android.b.a_2.a())
+                        .p();
+        // Playback progress reaches the timeline as a passive value, so it moves the timeline
+        // without feeding back into the seek subscription above.
+        subscriptions.a(progressObservable.d(Argument2.toPassive()).c(inputs.timeline.get().position.setter()));
+        subscriptions.a(
+                movieSubject.observe().b(Functions.notNull).d(1).c(new i<com.googlecode.mp4parser.c.b, d_2<Integer>>() {
+                    @Override
+                    public d_2<Integer> call(final com.googlecode.mp4parser.c.b movie) {
+                        return progressObservable.d(new i<Double, Integer>() {
+                            @Override
+                            public Integer call(Double videoProgressSeconds) {
+                                // This is the same 0 to 1000 scale as the seek bar input. Example:
+                                // 12.5 s of a 50 s movie.a gives 250.
+                                return (int) (videoProgressSeconds / movie.a * 1000.0);
+                            }
+                        });
+                    }
+                })
+                .l()
+                .a(rx.android.b.a_2.a())
+                .c(com.jakewharton.rxbinding.b.a_2.a(inputs.seekBar)));
+
+        // show the selected layer's transformation while it is within range.
+        subscriptions.a(
+                renderer.layers.selection.observe()
+                        .a(player.progress.observe().d(Argument2.unwrap()), new j<Layer, Double, Layer>() {
+                            @Override
+                            public Layer call(Layer animation, Double progression) {
+                                // The handle follows the selected layer only while progress lies
+                                // inside the layer's time range; outside it, the matrix is
+                                // cleared.
+                                return animation != null && animation.timeRange().contains(progression) ? animation : null;
+                            }
+                        })
+                        .k()
+                        .c(new rx.a.b<Layer>() {
+                            @Override
+                            public void call(Layer clip) {
+                                if (clip != null) {
+                                    inputs.handle.matrix.set(toMatrixValues(clip));
+                                } else {
+                                    inputs.handle.matrix.set((float[]) null);
+                                }
+                            }
+                        }));
+
+        // load text animator font
+        subscriptions.a(bindMovieAndRect(
+                new j<com.googlecode.mp4parser.c.b, Rect, d_2<Void>>() {
+                    @Override
+                    public d_2<Void> call(final com.googlecode.mp4parser.c.b movie, final Rect cropRect) {
+                        final i<TextSprite, d_2<Void>> on =
+                                new i<TextSprite, d_2<Void>>() {
+                                    @Override
+                                    public d_2<Void> call(final TextSprite sprite) {
+                                        // Deselecting text, or selecting a non-text layer, clears
+                                        // the font selection. A stale font would otherwise be
+                                        // applied to the next text sprite.
+                                        if (sprite == null) {
+                                            // clear selection
+                                            inputs.fontSelection.set((FontSelection) null);
+                                            return d_2.a();
+                                        }
+
+                                        // on text sprite selection
+                                        return inputs.fontFragment()
+                                                .d(1)
+                                                .d()
+                                                .d(new i<VEFontFragment, Void>() {
+                                                    @Override
+                                                    public Void call(VEFontFragment fontSpecs) {
+                                                        fontSpecs.setFont(sprite.animator.get().font());
+                                                        return null;
+                                                    }
+                                                })
+                                                // on font selection
+                                                .e(
+                                                        inputs.fontSelection.observe()
+                                                                .c(1)
+                                                                .b(Functions.notNull)
+                                                                .d(FontSelection.resolve)
+                                                                .c(Observables.identity())
+                                                                .a(Observables.values())
+
+                                                                // apply selected font to current sprite
+                                                                .d(new i<FontSpec, Void>() {
+                                                                    @Override
+                                                                    public Void call(final FontSpec font) {
+                                                                        player.pause();
+                                                                        // The active value set next is what the timeline
+                                                                        // position subscription turns into a pause and seek,
+                                                                        // so the view jumps to the sprite's start before its
+                                                                        // font changes.
+                                                                        inputs.timeline.get().position.set(Argument2.passive(sprite.timeRange().start));
+                                                                        inputs.timeline.get().position.set(Argument2.active(sprite.timeRange().start));
+
+                                                                        renderer.postThen(
+                                                                                new Runnable() {
+                                                                                    @Override
+                                                                                    public void run() {
+                                                                                        sprite.animator.set(sprite.animator.get().toBuilder().font(font.font).build());
+                                                                                    }
+                                                                                },
+                                                                                // update the handle's matrix if the sprite is visible at the time
+                                                                                sprite.timeRange().contains(
+                                                                                        player.progress.get().value)
+                                                                                        ? new Runnable() {
+                                                                                        @Override
+                                                                                        public void run() {
+                                                                                            inputs.handle.matrix.set(toMatrixValues(sprite));
+                                                                                        }
+                                                                                    } : null
+                                                                        );
+
+                                                                        return null;
+                                                                    }
+                                                                }));
+                                    }
+                                };
+                        return renderer.layers.selection.observe()
+                                .d(Observables.asInstance(TextSprite.class))
+                                .h(on);
+                    }
+
+                }).r());
+    }
+
+    public void resetRenderer() {
+        // The reset is queued on the GL thread, where the renderer's state is owned.
+        surfaceView.queueEvent(new Runnable() {
+            @Override
+            public void run() {
+                renderer.reset();
+            }
+        });
+    }
+
+
+    public void release() {
+        // After this, no subscription made in the constructor or in bindInputs stays active.
+        player.release();
+        subscriptions.unsubscribe();
+    }
+}

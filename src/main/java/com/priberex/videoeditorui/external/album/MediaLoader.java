@@ -1,0 +1,68 @@
+package com.priberex.videoeditorui.external.album;
+
+import android.content.Context;
+import android.os.Environment;
+
+import com.norvavan.video.func.ListFunctions;
+import com.norvavan.video.f.math.operator.Doubles;
+import com.norvavan.video.util.IterableMapper;
+import com.google.common.collect.ImmutableList;
+import com.priberex.videoeditorui.realm.ImportMediaLoaders;
+import com.priberex.videoeditorui.realm.RealmCopyFunctions;
+import com.priberex.videoeditorui.realm.RealmHolder;
+
+import io.realm.ImportMedia;
+
+import java.util.List;
+
+import rx.a.j;
+import rx.d_2;
+import rx.schedulers.Schedulers;
+
+public class MediaLoader {
+  public static String getCameraDirectory() {
+    // The result is the external storage root with "/DCIM/SportsCamera" appended.
+    return Environment.getExternalStorageDirectory().getAbsolutePath() + "/DCIM/SportsCamera";
+  }
+
+  public static String formatDuration(long durationMillis) {
+    // Milliseconds become seconds before formatting, so 65000 becomes 65.0.
+    return Doubles.formatMinSec.call(((double) durationMillis) / 1000.0);
+  }
+
+  /**
+   * Emits one combined list each time either source emits, following the combining function below.
+   */
+  public static d_2<List<MediaFile>> loadAlbumMedia(Context context) {
+    final RealmHolder realmHolder = new RealmHolder(context);
+    realmHolder.openRealm();
+    final d_2<List<MediaFile>> importedMedia = realmHolder.getRealm()
+        .a(ImportMedia.class)
+        .b()
+        .c()
+        .b(rx.android.b.a_2.a())
+        .c(rx.android.b.a_2.a())
+        .a(rx.android.b.a_2.a())
+        .d(IterableMapper.mapOver(RealmCopyFunctions.copier(realmHolder.getRealm())))
+        .d(1)
+        .a(Schedulers.io())
+        .d(IterableMapper.mapOver(ImportMediaLoaders.create(context)))
+        .d(ListFunctions.toList())
+        .g();
+
+    // imported media come first, then the files found in the camera directory
+    return d_2.a(d_2.a(getCameraDirectory())
+        .a(Schedulers.io())
+        .d(MediaQueryFactory.createQuery(context)), importedMedia, new j<List<MediaFile>, List<MediaFile>, List<MediaFile>>() {
+      @Override
+      public List<MediaFile> call(List<MediaFile> cameraMedia, List<MediaFile> importedMedia) {
+        // Guava's ImmutableList rejects null elements, so a null MediaFile from either source
+        // throws here. The result cannot be modified.
+        return ImmutableList.<MediaFile>builder()
+            .addAll(importedMedia)
+            .addAll(cameraMedia)
+            .build();
+      }
+    });
+  }
+}

@@ -1,0 +1,124 @@
+package com.priberex.videoeditorui.test;
+
+import rx.Observable;
+import rx.functions.Func1;
+
+/**
+ * A value tagged with an {@link ArgType} telling whether it belongs to the input or the output.
+ */
+
+public class Argument2<Value> {
+    public final ArgType argType;
+    public final Value value;
+
+    public Argument2(ArgType argType, Value value) {
+        this.argType = argType;
+        this.value = value;
+    }
+
+    /**
+     * Creates an argument that is to be filtered into the output.
+     *
+     * @param v The value
+     * @param <Value> The type of the value
+     * @return The argument.
+     */
+    public static <Value> Argument2<Value> in(Value v) {
+        return ArgType.In.argument(v);
+    }
+
+    /**
+     * Func1 form of in(), for mapping plain values to In-tagged arguments.
+     */
+    public static <Value> Func1<Value, Argument2<Value>> toIn(){
+        return new Func1<Value, Argument2<Value>>() {
+            @Override
+            public Argument2<Value> call(Value value) {
+                return Argument2.in(value);
+            }
+        };
+    }
+
+    /**
+     * Creates an argument that is to be filtered out of the output.
+     * @param v The value
+     * @param <Value> The type of the value
+     * @return The argument.
+     */
+    public static <Value> Argument2<Value> out(Value v) {
+        return ArgType.Out.argument(v);
+    }
+
+    /**
+     * Func1 form of out(), for mapping plain values to Out-tagged arguments.
+     */
+    public static <Value> Func1<Value, Argument2<Value>> toOut(){
+        return new Func1<Value, Argument2<Value>>() {
+            @Override
+            public Argument2<Value> call(Value value) {
+                return Argument2.out(value);
+            }
+        };
+    }
+
+    /**
+     * Drops the tag and returns the bare value.
+     */
+    public static <Value> Func1<Argument2<Value>, Value> getValue(){
+        return new Func1<Argument2<Value>, Value>() {
+            @Override
+            public Value call(Argument2<Value> value) {
+                return value.value;
+            }
+        };
+    }
+
+    /**
+     * Passes only In-tagged items on, unwrapped to their values; Out-tagged items are dropped.
+     */
+    public static <Value> Observable.Transformer<Argument2<Value>, Value> filterIn(){
+        return new Observable.Transformer<Argument2<Value>, Value>() {
+            @Override
+            public Observable<Value> call(Observable<Argument2<Value>> arg) {
+                return arg.b(IS_IN).d(getValue());
+            }
+        };
+    }
+
+    /**
+     * Passes only Out-tagged items on, unwrapped to their values; In-tagged items are dropped.
+     */
+    public static <Value> Observable.Transformer<Argument2<Value>, Value> filterOut(){
+        return new Observable.Transformer<Argument2<Value>, Value>() {
+            @Override
+            public Observable<Value> call(Observable<Argument2<Value>> arg) {
+                return arg.b(IS_OUT).d(getValue());
+            }
+        };
+    }
+
+    /**
+     * Raw-typed, so one instance serves every value type; a null argument throws.
+     */
+    public static final Func1<Argument2, Boolean> IS_IN = new Func1<Argument2, Boolean>() {
+        @Override
+        public Boolean call(Argument2 a) {
+            return a.argType == ArgType.In;
+        }
+    };
+
+    public static final Func1<Argument2, Boolean> IS_OUT = new Func1<Argument2, Boolean>() {
+        @Override
+        public Boolean call(Argument2 a) {
+            return a.argType == ArgType.Out;
+        }
+    };
+
+    /**
+     * Tag followed by the value in brackets, for example In[2.5].
+     */
+    @Override
+    public String toString() {
+        return argType + "[" + value + "]";
+    }
+}

@@ -1,0 +1,80 @@
+package com.priberex.videoeditorui.videoClip.controller;
+
+import android.media.MediaPlayer;
+import android.os.Handler;
+import android.view.SurfaceHolder;
+
+import com.priberex.common.util.Logger;
+
+/**
+ * Relays MediaPlayer events to a PlayerCallback. callback and handler are used without null
+ * checks, so both must be set before the player fires any listener.
+ */
+public class ClipSurfaceControl implements  MediaPlayer.OnCompletionListener,  MediaPlayer.OnErrorListener, MediaPlayer.OnPreparedListener,MediaPlayer.OnSeekCompleteListener{
+
+    private MediaPlayer player;
+    private Handler handler;
+    private Runnable progressTask;
+
+    private PlayerCallback callback;
+    private long playTime;
+
+    /**
+     * Static, so every instance reads and writes the same state.
+     */
+    private static int playState = PlayState.NONE;
+
+    interface PlayState {
+        int NONE = 0;
+        int PLAY = 2;
+        int FINISHED = 5;
+    }
+
+    public PlayerCallback getCallback() {
+        return callback;
+    }
+
+    public interface PlayerCallback {
+        void onProgress(int msec);
+        void onCompleted();
+        void onReady();
+        void onFailed(String errorMsg);
+        void onSeekDone(int msec);
+    }
+
+    public void setDisplay(SurfaceHolder holder) {
+        if(player != null) {
+            player.setDisplay(holder);
+        }
+    }
+
+
+    @Override
+    public void onCompletion(MediaPlayer mediaPlayer) {
+        playState = PlayState.FINISHED;
+        // Reports the final position once before the progress task is removed, so the last
+        // onProgress matches the end of playback.
+        callback.onProgress(mediaPlayer.getCurrentPosition());
+        handler.removeCallbacks(progressTask);
+    }
+
+    @Override
+    public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+        callback.onFailed("MediaPLayer error code :" + i);
+        // Returning false makes MediaPlayer also call onCompletion, so onFailed is followed by the
+        // completion handling.
+        return false;
+    }
+
+    @Override
+    public void onPrepared(MediaPlayer mediaPlayer) {
+        playState = PlayState.PLAY;
+        Logger.log("ClipSurfaceControl", "endPlayTime = " + playTime, new Object[0]);
+        callback.onReady();
+    }
+
+    @Override
+    public void onSeekComplete(MediaPlayer mediaPlayer) {
+        callback.onSeekDone(mediaPlayer.getCurrentPosition());
+    }
+}

@@ -1,0 +1,4 @@
+package com.priberex.videoeditorui.videoClip.dao;
+
+public interface ClipResultObserver extends ClipResultCallback {
+}

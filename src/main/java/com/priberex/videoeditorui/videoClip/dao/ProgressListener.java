@@ -1,0 +1,5 @@
+package com.priberex.videoeditorui.videoClip.dao;
+
+public interface ProgressListener {
+    void onProgress(float percent);
+}

@@ -1,0 +1,5 @@
+package com.xiaomi.xy.sportscamera;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+}

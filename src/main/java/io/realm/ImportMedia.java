@@ -1,0 +1,96 @@
+package io.realm;
+
+import io.realm.internal.RealmObjectProxy;
+
+public class ImportMedia extends RealmObject implements ImportMediaRealmProxyInterface {
+
+    public String path;
+    public long time;
+
+    /**
+     * On a proxy subclass the context is injected before any field is touched; on a plain instance
+     * the check is false.
+     */
+    public ImportMedia(){
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
+        }
+    }
+
+    public ImportMedia(String path, long time){
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
+        }
+        // Values go through the setters so a proxy subclass receives them.
+        realmSet$path(path);
+        realmSet$time(time);
+    }
+
+
+    @Override
+    public String realmGet$path() {
+        return path;
+    }
+
+    @Override
+    public long realmGet$time() {
+        return time;
+    }
+
+    @Override
+    public void realmSet$path(String path) {
+        this.path = path;
+    }
+
+    @Override
+    public void realmSet$time(long time) {
+        this.time = time;
+    }
+
+
+
+    /**
+     * Each instance creates its own helper; call close() when done.
+     */
+    public static class MediaStore2{
+        private q helper;
+
+        public MediaStore2() {
+            helper = new q();
+            helper.a();
+        }
+
+        public void close(){
+            helper.b();
+        }
+
+        public void add(ImportMedia media){
+            // Null media are ignored.
+            if (media != null){
+                helper.a(media);
+            }
+        }
+
+
+        public y<ImportMedia> findAll(){
+            return helper.a(ImportMedia.class);
+        }
+
+        public void remove(final ImportMedia media) {
+            // Null media are ignored.
+            if (media != null){
+                // Deletes the first stored entry with the same path.
+                helper.a.a(new Realm.Transaction() {
+                    @Override
+                    public void a(Realm realm) {
+                        realm.a(ImportMedia.class)
+                                .a("path",media.realmGet$path())
+                                .c()
+                                .deleteFromRealm();
+                    }
+                });
+            }
+        }
+    }
+
+}

@@ -1,0 +1,5 @@
+package com.priberex.common.util;
+
+/** Screen sizes: the same rules as DensityUtil. */
+public class ScreenUtil extends DensityUtil {
+}

@@ -1,0 +1,913 @@
+/*
+ * Stand-in for the community server (the snsapi host that net/CommunityApi talks to): a small
+ * in-memory server on the JDK HttpServer, for tests and for a run on this machine. It serves the
+ * endpoints of the community jobs in the server's own shape: the {"code", "result"} envelope,
+ * result.items + next_page_id paging (next_page_id > 0 means one more page), form bodies and the
+ * ?v= version. State is real and shared: a post made with POST /media shows in the feeds, a like
+ * changes the count, a follow shows in the lists, a comment in the thread.
+ *
+ * Login (POST /user/login) takes the code handed out by a sign-in stand-in (any code that is not
+ * empty; the same code is the same user) and issues a token and a token secret. Every other request
+ * that carries an Authorization header must carry Base64("token=T&signature=S") with
+ * S = Base64(HMAC-SHA1(secret, X-Syvolin-Date + VERB + path)); a bad signature gets HTTP 403 and
+ * code -500403, an unknown or expired token HTTP 401 and code -500399 (the app's "log in again").
+ * Success is code 0 (POST /media answers code 1 with the new media id, as the app expects).
+ *
+ * Run: java -cp target/test-classes:<fastjson jar> stubs.community.CommunityServer [port]
+ */
+package stubs.community;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.*;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
+
+public class CommunityServer {
+    public static final int CODE_OK = 0;
+    public static final int CODE_LOGIN_REQUIRED = -500399;
+    public static final int CODE_BAD_SIGNATURE = -500403;
+    public static final int CODE_NOT_FOUND = -500404;
+    public static final int CODE_BAD_REQUEST = -500400;
+
+    private HttpServer server;
+    private final List<Object[]> routes = new ArrayList<>();
+
+    // state
+    final Map<Long, JSONObject> users = new LinkedHashMap<>();
+    final Map<String, Long> codeToUser = new HashMap<>();
+    final Map<String, long[]> sessions = new HashMap<>(); // token -> {userId}
+    final Map<String, String> secrets = new HashMap<>();  // token -> secret
+    final LinkedHashMap<Long, JSONObject> medias = new LinkedHashMap<>();
+    final Set<String> likes = new HashSet<>();              // userId:mediaId
+    final Map<Long, LinkedHashSet<Long>> follows = new HashMap<>();
+    final Map<Long, LinkedHashSet<Long>> specials = new HashMap<>();
+    final List<JSONObject> comments = new ArrayList<>();
+    final List<JSONObject> tags = new ArrayList<>();
+    final List<JSONObject> notices = new ArrayList<>();
+    final LinkedHashMap<Long, JSONObject> clubs = new LinkedHashMap<>();
+    final Map<Long, LinkedHashSet<Long>> clubMembers = new HashMap<>();
+    final List<JSONObject> guides = new ArrayList<>();
+    final LinkedHashMap<Long, JSONObject> commodities = new LinkedHashMap<>();
+    final List<JSONObject> claims = new ArrayList<>();
+    final Map<String, byte[]> uploads = new HashMap<>();
+    final List<String> logs = new ArrayList<>();
+    long nextId = 1000;
+    /** The last request's path, query, headers and form, for tests that check what was sent. */
+    public volatile String lastPath, lastQuery, lastMethod, lastAuthorization;
+    public volatile Map<String, String> lastForm = new HashMap<>();
+
+    public static void main(String[] args) throws IOException {
+        CommunityServer s = new CommunityServer();
+        s.start(args.length > 0 ? Integer.parseInt(args[0]) : 8032);
+        System.out.println("community stand-in on " + s.baseUrl());
+    }
+
+    public synchronized CommunityServer start(int port) throws IOException {
+        seed();
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", this::handle);
+        server.start();
+        return this;
+    }
+
+    public void stop() {
+        if (server != null) server.stop(0);
+    }
+
+    public int port() {
+        return server.getAddress().getPort();
+    }
+
+    /** host:port, the form RegionConfig.snsHost takes. */
+    public String host() {
+        return "127.0.0.1:" + port();
+    }
+
+    public String baseUrl() {
+        return "http://" + host();
+    }
+
+    /** Drops every session, so the next signed request reads as token expired. */
+    public synchronized void expireTokens() {
+        sessions.clear();
+    }
+
+    // ---------------------------------------------------------------- seed data
+
+    private void seed() {
+        String[] tagNames = {"surf", "ski", "bike", "dive", "travel", "timelapse"};
+        for (int i = 0; i < tagNames.length; i++) {
+            JSONObject t = new JSONObject(true);
+            t.put("id", i + 1);
+            t.put("name", tagNames[i]);
+            t.put("img", "");
+            t.put("count", 0);
+            tags.add(t);
+        }
+        long a = newUser("Ana", "seed-a"), b = newUser("Bo", "seed-b");
+        users.get(a).put("isv", 1);
+        addMedia(a, 2, "morning surf #surf", "1");
+        addMedia(b, 1, "downhill run #bike", "3");
+        addMedia(a, 1, "reef dive #dive", "4");
+        JSONObject club = new JSONObject(true);
+        long cid = ++nextId;
+        club.put("clubId", cid);
+        club.put("clubName", "Surf club");
+        club.put("clubMemo", "waves");
+        club.put("iconUrl", "");
+        club.put("admin", a);
+        club.put("tagId", 1);
+        club.put("nation", "");
+        clubs.put(cid, club);
+        clubMembers.computeIfAbsent(cid, k -> new LinkedHashSet<>()).add(a);
+        JSONObject g = new JSONObject(true);
+        g.put("id", ++nextId);
+        g.put("clubId", cid);
+        g.put("title", "How to wax a board");
+        g.put("iconUrl", "");
+        g.put("status", 1);
+        guides.add(g);
+        JSONObject c = new JSONObject(true);
+        c.put("id", ++nextId);
+        c.put("clubId", cid);
+        c.put("title", "Board leash");
+        c.put("introduction", "keeps the board");
+        c.put("notes", "");
+        c.put("mediaUrl", "");
+        c.put("fileId", "");
+        c.put("tagList", new JSONArray());
+        c.put("extraList", new JSONArray());
+        commodities.put(c.getLongValue("id"), c);
+    }
+
+    private long newUser(String name, String code) {
+        long id = ++nextId;
+        JSONObject u = new JSONObject(true);
+        u.put("userId", id);
+        u.put("name", name);
+        u.put("icon", "");
+        u.put("sign", "");
+        u.put("gender", "");
+        u.put("nation", "");
+        u.put("isv", 0);
+        u.put("isSysNotice", 1);
+        u.put("isCommentNotice", 1);
+        u.put("isFollowNotice", 1);
+        u.put("isLikeNotice", 1);
+        u.put("funs", new JSONArray());
+        users.put(id, u);
+        codeToUser.put(code, id);
+        return id;
+    }
+
+    private long addMedia(long userId, int type, String memo, String tagIds) {
+        long id = ++nextId;
+        JSONObject m = new JSONObject(true);
+        m.put("mediaId", String.valueOf(id));
+        m.put("id", id);
+        m.put("userId", String.valueOf(userId));
+        m.put("mediaType", type);
+        m.put("mediaMemo", memo);
+        m.put("fileId", "");
+        m.put("mediaUrl", "");
+        m.put("thumbnailUrl", "");
+        m.put("width", 1920);
+        m.put("height", 1080);
+        m.put("length", type == 1 ? 10 : 0);
+        m.put("status", 1);
+        m.put("createdTime", System.currentTimeMillis() + id);
+        m.put("tagIds", tagIds == null ? "" : tagIds);
+        medias.put(id, m);
+        return id;
+    }
+
+    // ---------------------------------------------------------------- plumbing
+
+    interface Handler {
+        Object handle(Req r) throws Exception;
+    }
+
+    static class Req {
+        String method, path, query;
+        Matcher m;
+        Map<String, String> q = new HashMap<>();
+        Map<String, String> form = new HashMap<>();
+        long uid; // 0 = guest
+        byte[] body;
+
+        String p(String k) {
+            String v = form.get(k);
+            return v != null ? v : q.get(k);
+        }
+
+        int i(String k, int def) {
+            try {
+                return Integer.parseInt(p(k));
+            } catch (Exception e) {
+                return def;
+            }
+        }
+
+        long g(int group) {
+            return Long.parseLong(m.group(group));
+        }
+    }
+
+    static class Fail extends RuntimeException {
+        final int http, code;
+
+        Fail(int http, int code, String msg) {
+            super(msg);
+            this.http = http;
+            this.code = code;
+        }
+    }
+
+    private void on(String method, String regex, boolean auth, Handler h) {
+        routes.add(new Object[]{method, Pattern.compile(regex), auth, h});
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        int http = 200;
+        Object body;
+        Req r = new Req();
+        try {
+            r.method = ex.getRequestMethod();
+            r.path = ex.getRequestURI().getRawPath();
+            r.query = ex.getRequestURI().getRawQuery();
+            r.q = parseForm(r.query);
+            r.body = readAll(ex.getRequestBody());
+            String ct = ex.getRequestHeaders().getFirst("Content-Type");
+            if (ct != null && ct.startsWith("application/x-www-form-urlencoded")) {
+                r.form = parseForm(new String(r.body, StandardCharsets.UTF_8));
+            }
+            lastMethod = r.method;
+            lastPath = r.path;
+            lastQuery = r.query;
+            lastForm = r.form;
+            lastAuthorization = ex.getRequestHeaders().getFirst("Authorization");
+            synchronized (this) {
+                r.uid = authenticate(r, lastAuthorization, ex.getRequestHeaders().getFirst("X-Syvolin-Date"));
+                body = route(r);
+            }
+            if (body instanceof byte[]) {
+                ex.sendResponseHeaders(200, ((byte[]) body).length);
+                try (OutputStream os = ex.getResponseBody()) {
+                    os.write((byte[]) body);
+                }
+                return;
+            }
+            JSONObject env = new JSONObject(true);
+            env.put("code", body instanceof Created ? 1 : CODE_OK);
+            env.put("result", body instanceof Created ? ((Created) body).id : body);
+            body = env;
+        } catch (Fail f) {
+            http = f.http;
+            JSONObject env = new JSONObject(true);
+            env.put("code", f.code);
+            env.put("message", f.getMessage());
+            body = env;
+        } catch (Exception e) {
+            http = 500;
+            JSONObject env = new JSONObject(true);
+            env.put("code", -500500);
+            env.put("message", String.valueOf(e));
+            body = env;
+        }
+        byte[] out = body.toString().getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(http, out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    static class Created {
+        final long id;
+
+        Created(long id) {
+            this.id = id;
+        }
+    }
+
+    private Object route(Req r) throws Exception {
+        if (routes.isEmpty()) routes();
+        for (Object[] rt : routes) {
+            if (!rt[0].equals(r.method)) continue;
+            Matcher m = ((Pattern) rt[1]).matcher(r.path);
+            if (!m.matches()) continue;
+            if ((Boolean) rt[2] && r.uid == 0) throw new Fail(401, CODE_LOGIN_REQUIRED, "login required");
+            r.m = m;
+            return ((Handler) rt[3]).handle(r);
+        }
+        throw new Fail(404, CODE_NOT_FOUND, "no route " + r.method + " " + r.path);
+    }
+
+    private long authenticate(Req r, String auth, String date) throws Exception {
+        if (auth == null || "/user/login".equals(r.path)) return 0;
+        String decoded = new String(Base64.getDecoder().decode(auth.trim()), StandardCharsets.UTF_8);
+        Map<String, String> kv = parseForm(decoded);
+        String token = kv.get("token");
+        if (token == null || !sessions.containsKey(token)) throw new Fail(401, CODE_LOGIN_REQUIRED, "token expired");
+        String expect = hmacSha1(secrets.get(token), date + r.method + r.path);
+        if (!expect.equals(kv.get("signature"))) throw new Fail(403, CODE_BAD_SIGNATURE, "bad signature");
+        return sessions.get(token)[0];
+    }
+
+    public static String hmacSha1(String key, String value) throws Exception {
+        Mac mac = Mac.getInstance("HmacSHA1");
+        mac.init(new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
+        return Base64.getEncoder().encodeToString(mac.doFinal(value.getBytes(StandardCharsets.UTF_8)));
+    }
+
+    // The form/query parser splits on '&' and '=' only; a '+' or %xx is decoded.
+    static Map<String, String> parseForm(String s) throws Exception {
+        Map<String, String> map = new HashMap<>();
+        if (s == null || s.isEmpty()) return map;
+        for (String kv : s.split("&")) {
+            int i = kv.indexOf('=');
+            if (i < 0) continue;
+            map.put(URLDecoder.decode(kv.substring(0, i), "UTF-8"), URLDecoder.decode(kv.substring(i + 1), "UTF-8"));
+        }
+        return map;
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        int n;
+        while ((n = in.read(buf)) > 0) bos.write(buf, 0, n);
+        return bos.toByteArray();
+    }
+
+    // ---------------------------------------------------------------- views
+
+    private JSONObject userBrief(long id) {
+        JSONObject u = users.get(id);
+        JSONObject o = new JSONObject(true);
+        o.put("userId", id);
+        o.put("name", u == null ? "" : u.getString("name"));
+        o.put("icon", u == null ? "" : u.getString("icon"));
+        o.put("sign", u == null ? "" : u.getString("sign"));
+        o.put("isv", u == null ? 0 : u.getIntValue("isv"));
+        return o;
+    }
+
+    private boolean isFollowing(long a, long b) {
+        return follows.getOrDefault(a, new LinkedHashSet<>()).contains(b);
+    }
+
+    private int countFans(long id) {
+        int n = 0;
+        for (Set<Long> s : follows.values()) if (s.contains(id)) n++;
+        return n;
+    }
+
+    private int likeCount(long mediaId) {
+        int n = 0;
+        for (String k : likes) if (k.endsWith(":" + mediaId)) n++;
+        return n;
+    }
+
+    private List<JSONObject> commentsOf(long mediaId) {
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject c : comments) if (c.getLongValue("mediaId") == mediaId) list.add(c);
+        return list;
+    }
+
+    private JSONObject mediaView(JSONObject m, long viewer) {
+        JSONObject o = new JSONObject(true);
+        o.putAll(m);
+        long id = m.getLongValue("id"), owner = m.getLongValue("userId");
+        JSONObject u = users.get(owner);
+        o.put("userName", u == null ? "" : u.getString("name"));
+        o.put("userIcon", u == null ? "" : u.getString("icon"));
+        o.put("isv", u == null ? "0" : u.getString("isv"));
+        o.put("likes", likeCount(id));
+        o.put("comments", commentsOf(id).size());
+        o.put("islike", likes.contains(viewer + ":" + id) ? 1 : 0);
+        o.put("isFollow", isFollowing(viewer, owner) ? 1 : 0);
+        JSONArray tl = new JSONArray();
+        for (String t : m.getString("tagIds").split(",")) {
+            for (JSONObject tag : tags) if (tag.getString("id").equals(t.trim())) tl.add(tag);
+        }
+        o.put("tagList", tl);
+        o.remove("tagIds");
+        return o;
+    }
+
+    /** One page of a list: result{items, next_page_id}; next_page_id is the next page, 0 when none. */
+    private static JSONObject page(List<?> all, Req r, int defSize) {
+        int pageId = Math.max(0, r.i("pageId", 0)), size = r.i("pageSize", defSize);
+        if (size <= 0) size = defSize;
+        int from = Math.min(all.size(), pageId * size), to = Math.min(all.size(), from + size);
+        JSONObject res = new JSONObject(true);
+        res.put("items", new JSONArray(new ArrayList<Object>(all.subList(from, to))));
+        res.put("next_page_id", to < all.size() ? pageId + 1 : 0);
+        return res;
+    }
+
+    private List<JSONObject> mediaList(long viewer, java.util.function.Predicate<JSONObject> keep, Comparator<JSONObject> order) {
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject m : medias.values()) if (keep.test(m)) list.add(mediaView(m, viewer));
+        if (order != null) list.sort(order);
+        else Collections.reverse(list);
+        return list;
+    }
+
+    private static final Comparator<JSONObject> BY_LIKES = (x, y) -> y.getIntValue("likes") - x.getIntValue("likes");
+
+    private JSONObject media(long id) {
+        JSONObject m = medias.get(id);
+        if (m == null) throw new Fail(404, CODE_NOT_FOUND, "no media " + id);
+        return m;
+    }
+
+    private JSONObject user(long id) {
+        JSONObject u = users.get(id);
+        if (u == null) throw new Fail(404, CODE_NOT_FOUND, "no user " + id);
+        return u;
+    }
+
+    private void notice(long toUser, int type, long fromUser, long mediaId, String text) {
+        if (toUser == fromUser) return;
+        JSONObject n = new JSONObject(true);
+        n.put("id", ++nextId);
+        n.put("toUser", toUser);
+        n.put("type", type);
+        n.put("key", String.valueOf(nextId));
+        n.put("title", text);
+        n.put("description", text);
+        n.put("status", 0);
+        n.put("noticeDate", System.currentTimeMillis());
+        n.put("createdTime", System.currentTimeMillis());
+        JSONObject action = new JSONObject(true);
+        action.put("action", mediaId > 0 ? "media" : "user");
+        JSONObject data = new JSONObject(true);
+        data.put("mediaIds", mediaId > 0 ? Collections.singletonList(String.valueOf(mediaId)) : new ArrayList<>());
+        data.put("url", new ArrayList<>());
+        action.put("data", data);
+        n.put("action", Base64.getEncoder().encodeToString(action.toJSONString().getBytes(StandardCharsets.UTF_8)));
+        JSONObject attr = new JSONObject(true);
+        attr.put("title", text);
+        attr.put("commentContent", text);
+        n.put("attribute", attr);
+        if (mediaId > 0 && medias.containsKey(mediaId)) {
+            JSONObject mi = new JSONObject(true);
+            mi.put("mediaId", String.valueOf(mediaId));
+            mi.put("thumbnailUrl", medias.get(mediaId).getString("thumbnailUrl"));
+            mi.put("mediaType", medias.get(mediaId).getIntValue("mediaType"));
+            n.put("mediaInfoRes", mi);
+        }
+        n.put("userInfoRes", userBrief(fromUser));
+        notices.add(n);
+    }
+
+    private List<JSONObject> usersAsList(Collection<Long> ids) {
+        List<JSONObject> list = new ArrayList<>();
+        for (Long id : ids) if (users.containsKey(id)) list.add(userBrief(id));
+        return list;
+    }
+
+    private String uploadUrl(String id) {
+        return baseUrl() + "/upload/" + id;
+    }
+
+    private JSONObject clubView(JSONObject c, long viewer) {
+        JSONObject o = new JSONObject(true);
+        o.putAll(c);
+        Set<Long> members = clubMembers.getOrDefault(c.getLongValue("clubId"), new LinkedHashSet<>());
+        o.put("isJoin", members.contains(viewer) ? 1 : 0);
+        o.put("counts", members.size());
+        o.put("memberCount", members.size());
+        return o;
+    }
+
+    // ---------------------------------------------------------------- endpoints
+
+    private void routes() {
+        // account
+        on("POST", "/user/login", false, r -> {
+            String code = r.p("code");
+            if (code == null || code.isEmpty()) throw new Fail(400, CODE_BAD_REQUEST, "no code");
+            Long uid = codeToUser.get(r.p("loginType") + ":" + code);
+            if (uid == null) {
+                uid = newUser("user" + (nextId + 1), r.p("loginType") + ":" + code);
+                users.get(uid).put("loginType", r.i("loginType", 0));
+            }
+            String token = UUID.randomUUID().toString().replace("-", "");
+            String secret = UUID.randomUUID().toString().replace("-", "");
+            sessions.put(token, new long[]{uid});
+            secrets.put(token, secret);
+            JSONObject td = new JSONObject(true);
+            td.put("token", token);
+            td.put("expires", System.currentTimeMillis() + 30L * 24 * 3600 * 1000);
+            td.put("pid", uid);
+            JSONObject res = new JSONObject(true);
+            res.put("tokenData", td);
+            res.put("tokenSecret", secret);
+            res.put("userId", uid);
+            return res;
+        });
+        on("GET", "/user/url", true, r -> {
+            String id = "avatar-" + (++nextId);
+            JSONObject res = new JSONObject(true);
+            res.put("url", uploadUrl(id));
+            res.put("urlId", id);
+            return res;
+        });
+        on("GET", "/user/recomms", false, r -> {
+            List<Long> ids = new ArrayList<>();
+            for (Long id : users.keySet()) if (id != r.uid && !isFollowing(r.uid, id)) ids.add(id);
+            return page(usersAsList(ids), r, 20);
+        });
+        on("GET", "/user/(\\d+)/fans", false, r -> {
+            List<Long> ids = new ArrayList<>();
+            for (Map.Entry<Long, LinkedHashSet<Long>> e : follows.entrySet()) if (e.getValue().contains(r.g(1))) ids.add(e.getKey());
+            return page(usersAsList(ids), r, 20);
+        });
+        on("GET", "/user/(\\d+)/follows", false, r -> {
+            long uid = r.g(1);
+            List<Long> normal = new ArrayList<>(follows.getOrDefault(uid, new LinkedHashSet<>()));
+            normal.removeAll(specials.getOrDefault(uid, new LinkedHashSet<>()));
+            JSONObject res = page(usersAsList(follows.getOrDefault(uid, new LinkedHashSet<>())), r, 20);
+            JSONObject followList = page(usersAsList(normal), r, 20);
+            res.put("followList", followList);
+            res.put("specialFollowList", usersAsList(specials.getOrDefault(uid, new LinkedHashSet<>())));
+            return res;
+        });
+        on("GET", "/user/(\\d+)/specialfollows", false, r -> usersAsList(specials.getOrDefault(r.g(1), new LinkedHashSet<>())));
+        on("GET", "/user/swaplogin", true, r -> userBrief(r.uid));
+        on("GET", "/user/(\\d+)", false, r -> {
+            long id = r.g(1);
+            JSONObject o = new JSONObject(true);
+            o.putAll(user(id));
+            o.put("fans", countFans(id));
+            o.put("follows", follows.getOrDefault(id, new LinkedHashSet<>()).size());
+            int shares = 0, liked = 0;
+            for (JSONObject m : medias.values()) if (m.getLongValue("userId") == id) shares++;
+            for (String k : likes) if (k.startsWith(id + ":")) liked++;
+            o.put("shares", shares);
+            o.put("likes", liked);
+            o.put("isFollow", isFollowing(r.uid, id) ? 1 : 0);
+            o.put("isSpecialFollow", specials.getOrDefault(r.uid, new LinkedHashSet<>()).contains(id) ? 1 : 0);
+            o.put("liveCount", 0);
+            o.put("hobbyTags", new JSONArray());
+            return o;
+        });
+        on("PUT", "/user/(\\d+)", true, r -> {
+            if (r.g(1) != r.uid) throw new Fail(403, CODE_BAD_REQUEST, "not your account");
+            JSONObject u = user(r.uid);
+            for (String k : new String[]{"name", "sign", "gender", "nation"}) if (r.p(k) != null) u.put(k, r.p(k));
+            if (r.p("iconUrlId") != null) u.put("icon", uploadUrl(r.p("iconUrlId")));
+            return u;
+        });
+        on("POST", "/user/follow", true, r -> {
+            boolean on = "1".equals(r.p("status"));
+            for (String s : r.p("userIds").split(",")) {
+                if (s.trim().isEmpty()) continue;
+                long to = Long.parseLong(s.trim());
+                user(to);
+                if (on) {
+                    if (follows.computeIfAbsent(r.uid, k -> new LinkedHashSet<>()).add(to)) notice(to, 3, r.uid, 0, "followed you");
+                } else {
+                    follows.computeIfAbsent(r.uid, k -> new LinkedHashSet<>()).remove(to);
+                    specials.computeIfAbsent(r.uid, k -> new LinkedHashSet<>()).remove(to);
+                }
+            }
+            return "";
+        });
+        on("POST", "/specialfollow/(\\d+)", true, r -> {
+            long to = r.g(1);
+            user(to);
+            if ("true".equals(r.p("doSpecialFollow")) || "1".equals(r.p("doSpecialFollow"))) {
+                follows.computeIfAbsent(r.uid, k -> new LinkedHashSet<>()).add(to);
+                specials.computeIfAbsent(r.uid, k -> new LinkedHashSet<>()).add(to);
+            } else {
+                specials.computeIfAbsent(r.uid, k -> new LinkedHashSet<>()).remove(to);
+            }
+            return "";
+        });
+        on("POST", "/user/deleteaccount", true, r -> {
+            users.remove(r.uid);
+            sessions.values().removeIf(s -> s[0] == r.uid);
+            medias.values().removeIf(m -> m.getLongValue("userId") == r.uid);
+            return "";
+        });
+        on("GET", "/pid/token", true, r -> "pid-" + r.uid);
+
+        // feeds
+        on("GET", "/medias/index", false, r -> {
+            Set<Long> who = new HashSet<>(follows.getOrDefault(r.uid, new LinkedHashSet<>()));
+            who.add(r.uid);
+            return page(mediaList(r.uid, m -> who.contains(m.getLongValue("userId")), null), r, 20);
+        });
+        on("GET", "/media/weekbest", false, r -> page(mediaList(r.uid, m -> true, BY_LIKES), r, 20));
+        on("GET", "/media/recommend", false, r -> page(mediaList(r.uid, m -> true, null), r, 24));
+        on("GET", "/media/videos", false, r -> page(mediaList(r.uid, m -> m.getIntValue("mediaType") == 1, null), r, 20));
+        on("GET", "/media/candidate", false, r -> page(mediaList(r.uid, m -> true, r.i("sortType", 0) == 1 ? BY_LIKES : null), r, 21));
+        on("GET", "/medias/find", false, r -> page(mediaList(r.uid, m -> true, BY_LIKES), r, 24));
+        on("GET", "/media/newshare", false, r -> {
+            long since = 0;
+            try {
+                since = Long.parseLong(r.p("lasttime"));
+            } catch (Exception ignored) {
+            }
+            int n = 0;
+            for (JSONObject m : medias.values()) if (m.getLongValue("createdTime") > since) n++;
+            return n;
+        });
+        on("GET", "/medias/(\\d+)", false, r -> page(mediaList(r.uid, m -> m.getLongValue("userId") == r.g(1), null), r, 20));
+        on("GET", "/media/(\\d+)/likes", false, r -> page(mediaList(r.uid, m -> likes.contains(r.g(1) + ":" + m.getLongValue("id")), null), r, 20));
+        on("GET", "/tag/medias", false, r -> {
+            Set<String> want = new HashSet<>(Arrays.asList(String.valueOf(r.p("tagIds")).split(",")));
+            return page(mediaList(r.uid, m -> !Collections.disjoint(want, Arrays.asList(m.getString("tagIds").split(","))), null), r, 20);
+        });
+        on("GET", "/tag/(\\d+)/(hot|latest)", false, r -> {
+            String t = r.m.group(1);
+            return page(mediaList(r.uid, m -> Arrays.asList(m.getString("tagIds").split(",")).contains(t), "hot".equals(r.m.group(2)) ? BY_LIKES : null), r, 20);
+        });
+        on("GET", "/tag/(\\d+)/user", false, r -> {
+            Set<Long> ids = new LinkedHashSet<>();
+            for (JSONObject m : medias.values()) if (Arrays.asList(m.getString("tagIds").split(",")).contains(r.m.group(1))) ids.add(m.getLongValue("userId"));
+            return page(usersAsList(ids), r, 20);
+        });
+
+        // one post
+        on("GET", "/media/url(/s3)?", true, r -> {
+            String id = "media-" + (++nextId);
+            JSONObject res = new JSONObject(true);
+            res.put("mediaUrl", uploadUrl(id));
+            res.put("thumbUrl", uploadUrl(id + "-thumb"));
+            res.put("urlId", id);
+            return res;
+        });
+        on("POST", "/media", true, r -> {
+            String tagIds = "";
+            try {
+                JSONArray ta = JSONArray.parseArray(r.p("tags"));
+                List<String> ids = new ArrayList<>();
+                for (int i = 0; ta != null && i < ta.size(); i++) {
+                    Object t = ta.get(i);
+                    ids.add(t instanceof JSONObject ? ((JSONObject) t).getString("id") : String.valueOf(t));
+                }
+                tagIds = String.join(",", ids);
+            } catch (Exception ignored) {
+            }
+            long id = addMedia(r.uid, r.i("mediaType", 2), r.p("mediaMemo"), tagIds);
+            JSONObject m = medias.get(id);
+            String fileId = r.p("fileId");
+            m.put("fileId", fileId);
+            if (fileId != null) {
+                m.put("mediaUrl", uploadUrl(fileId));
+                m.put("thumbnailUrl", uploadUrl(fileId + "-thumb"));
+            }
+            m.put("width", r.i("width", 0));
+            m.put("height", r.i("height", 0));
+            if (r.p("locationDesc") != null) m.put("locationDesc", r.p("locationDesc"));
+            if (r.p("exIf") != null) m.put("exIf", r.p("exIf"));
+            if (r.p("clubId") != null) m.put("clubId", r.p("clubId"));
+            return new Created(id);
+        });
+        on("POST", "/media/checkfile", true, r -> "");
+        on("POST", "/media/like", true, r -> {
+            long id = Long.parseLong(r.p("mediaId"));
+            JSONObject m = media(id);
+            if ("1".equals(r.p("doLike")) || "true".equals(r.p("doLike"))) {
+                if (likes.add(r.uid + ":" + id)) notice(m.getLongValue("userId"), 2, r.uid, id, "liked your post");
+            } else {
+                likes.remove(r.uid + ":" + id);
+            }
+            return likeCount(id);
+        });
+        on("GET", "/media/(\\d+)", false, r -> {
+            JSONObject o = mediaView(media(r.g(1)), r.uid);
+            o.put("commentResList", commentsOf(r.g(1)));
+            return o;
+        });
+        on("DELETE", "/media/(\\d+)", true, r -> {
+            if (media(r.g(1)).getLongValue("userId") != r.uid) throw new Fail(403, CODE_BAD_REQUEST, "not your post");
+            medias.remove(r.g(1));
+            return "";
+        });
+        on("GET", "/comments", false, r -> {
+            List<JSONObject> list = commentsOf(Long.parseLong(r.p("mediaId")));
+            JSONObject res = page(list, r, 20);
+            res.put("commentResList", res.get("items"));
+            return res;
+        });
+        on("POST", "/comments", true, r -> {
+            long mid = Long.parseLong(r.p("mediaId"));
+            JSONObject m = media(mid);
+            JSONObject c = new JSONObject(true);
+            c.put("commentId", String.valueOf(++nextId));
+            c.put("mediaId", String.valueOf(mid));
+            c.put("authorId", String.valueOf(r.uid));
+            c.put("authorName", user(r.uid).getString("name"));
+            c.put("authorIcon", user(r.uid).getString("icon"));
+            c.put("content", r.p("content"));
+            String to = r.p("userId");
+            if (to != null && !to.isEmpty() && !"0".equals(to) && users.containsKey(Long.parseLong(to))) {
+                c.put("replyTo", to);
+                c.put("replyToName", users.get(Long.parseLong(to)).getString("name"));
+            }
+            c.put("createdTime", String.valueOf(System.currentTimeMillis()));
+            comments.add(c);
+            notice(m.getLongValue("userId"), 1, r.uid, mid, r.p("content"));
+            return c;
+        });
+        on("DELETE", "/comment/(\\d+)", true, r -> {
+            comments.removeIf(c -> c.getString("commentId").equals(r.m.group(1)));
+            return "";
+        });
+        on("POST", "/claim(/club|/commodity)?(/\\d+)?", true, r -> {
+            JSONObject c = new JSONObject(true);
+            c.put("path", r.path);
+            c.put("id", r.p("mediaId"));
+            c.put("comment", r.p("comment"));
+            claims.add(c);
+            return "";
+        });
+
+        // tags, search, discover
+        on("GET", "/tags", false, r -> page(tags, r, 100));
+        on("GET", "/search/tag", false, r -> {
+            String w = String.valueOf(r.p("tagName")).toLowerCase();
+            List<JSONObject> list = new ArrayList<>();
+            for (JSONObject t : tags) if (t.getString("name").toLowerCase().contains(w)) list.add(t);
+            return page(list, r, 20);
+        });
+        on("GET", "/search/user", false, r -> {
+            String w = String.valueOf(r.p("searchDesc")).toLowerCase();
+            List<Long> ids = new ArrayList<>();
+            for (JSONObject u : users.values()) if (u.getString("name").toLowerCase().contains(w)) ids.add(u.getLongValue("userId"));
+            return page(usersAsList(ids), r, 20);
+        });
+        on("GET", "/tagdetail/(\\d+)", false, r -> {
+            JSONObject res = new JSONObject(true);
+            int uses = 0;
+            for (JSONObject m : medias.values()) if (Arrays.asList(m.getString("tagIds").split(",")).contains(r.m.group(1))) uses++;
+            res.put("img", "");
+            res.put("useCounts", uses);
+            JSONArray rel = new JSONArray();
+            for (JSONObject t : tags) if (!t.getString("id").equals(r.m.group(1))) rel.add(t);
+            res.put("relatedTagIds", rel);
+            return res;
+        });
+        on("GET", "/carousels", false, r -> {
+            JSONObject res = new JSONObject(true);
+            JSONArray car = new JSONArray();
+            JSONObject b = new JSONObject(true);
+            b.put("id", 1);
+            b.put("imgUrl", "");
+            b.put("clickType", 2);
+            b.put("clickValue", "1");
+            b.put("title", "surf");
+            car.add(b);
+            res.put("carousel", car);
+            res.put("tagCategory", tags);
+            res.put("users", usersAsList(users.keySet()));
+            return res;
+        });
+        on("GET", "/howtoplay/more", false, r -> {
+            JSONObject h = new JSONObject(true);
+            h.put("id", 1);
+            h.put("title", "Tiny planet");
+            h.put("iconUrl", "");
+            h.put("url", baseUrl() + "/web/howtoplay/1");
+            h.put("effectType", "Planet");
+            return page(Collections.singletonList(h), r, 20);
+        });
+
+        // notices
+        on("GET", "/notices", true, r -> {
+            int type = r.i("type", -1);
+            List<JSONObject> list = new ArrayList<>();
+            for (JSONObject n : notices) if (n.getLongValue("toUser") == r.uid && (type <= 0 || n.getIntValue("type") == type)) list.add(n);
+            Collections.reverse(list);
+            return page(list, r, 20);
+        });
+        on("GET", "/publicmsg/pull", false, r -> page(new ArrayList<>(), r, 20));
+        on("GET", "/publicmsg/unread", false, r -> 0);
+        on("GET", "/notice/count/(\\d+)", true, r -> {
+            int n = 0;
+            for (JSONObject x : notices) if (x.getLongValue("toUser") == r.uid && x.getIntValue("status") == 0) n++;
+            return n;
+        });
+        on("DELETE", "/notice", true, r -> {
+            notices.removeIf(n -> n.getLongValue("toUser") == r.uid && n.getString("key").equals(r.p("key")));
+            return "";
+        });
+
+        // clubs
+        on("GET", "/club", false, r -> {
+            JSONObject c = clubs.get(Long.parseLong(r.p("clubId")));
+            if (c == null) throw new Fail(404, CODE_NOT_FOUND, "no club");
+            return clubView(c, r.uid);
+        });
+        on("DELETE", "/club", true, r -> {
+            clubs.remove(Long.parseLong(r.p("clubId")));
+            return "";
+        });
+        on("POST", "/club/members", true, r -> {
+            clubMembers.computeIfAbsent(Long.parseLong(r.p("clubId")), k -> new LinkedHashSet<>()).add(Long.parseLong(r.p("userId")));
+            return "";
+        });
+        on("DELETE", "/club/members", true, r -> {
+            clubMembers.computeIfAbsent(Long.parseLong(r.p("clubId")), k -> new LinkedHashSet<>()).remove(Long.parseLong(r.p("userId")));
+            return "";
+        });
+        on("GET", "/clubs(/recomm)?", false, r -> {
+            List<JSONObject> list = new ArrayList<>();
+            for (JSONObject c : clubs.values()) list.add(clubView(c, r.uid));
+            return page(list, r, 20);
+        });
+        on("GET", "/clubs/(\\d+)", false, r -> {
+            List<JSONObject> list = new ArrayList<>();
+            for (JSONObject c : clubs.values()) if (clubMembers.getOrDefault(c.getLongValue("clubId"), new LinkedHashSet<>()).contains(r.g(1))) list.add(clubView(c, r.uid));
+            return page(list, r, 20);
+        });
+        on("GET", "/club/(\\d+)/topic/latest", false, r -> page(mediaList(r.uid, m -> r.m.group(1).equals(m.getString("clubId")), null), r, 21));
+        on("GET", "/clubGuide", false, r -> {
+            List<JSONObject> list = new ArrayList<>();
+            for (JSONObject g : guides) if (g.getString("clubId").equals(r.p("clubId"))) list.add(g);
+            return page(list, r, 20);
+        });
+        on("GET", "/clubGuide/(\\d+)", false, r -> {
+            for (JSONObject g : guides) if (g.getLongValue("id") == r.g(1)) return g;
+            throw new Fail(404, CODE_NOT_FOUND, "no guide");
+        });
+        on("GET", "/commodity/(\\d+)", false, r -> {
+            JSONObject c = commodities.get(r.g(1));
+            if (c == null) throw new Fail(404, CODE_NOT_FOUND, "no commodity");
+            return c;
+        });
+        on("GET", "/club/(\\d+)/commodity", false, r -> {
+            List<JSONObject> list = new ArrayList<>();
+            for (JSONObject c : commodities.values()) if (c.getLongValue("clubId") == r.g(1)) list.add(c);
+            return page(list, r, 20);
+        });
+        on("POST", "/club/(\\d+)/commodity", true, r -> {
+            JSONObject c = new JSONObject(true);
+            long id = ++nextId;
+            c.put("id", id);
+            c.put("clubId", r.g(1));
+            for (String k : new String[]{"title", "introduction", "notes", "fileId", "tags", "extra"}) c.put(k, r.p(k));
+            c.put("mediaUrl", r.p("fileId") == null ? "" : uploadUrl(r.p("fileId")));
+            commodities.put(id, c);
+            return id;
+        });
+        on("PUT", "/club/(\\d+)/commodity/(\\d+)", true, r -> {
+            JSONObject c = commodities.get(r.g(2));
+            if (c == null) throw new Fail(404, CODE_NOT_FOUND, "no commodity");
+            for (String k : new String[]{"title", "introduction", "notes", "fileId", "tags", "extra"}) if (r.p(k) != null) c.put(k, r.p(k));
+            return c.getLongValue("id");
+        });
+        on("DELETE", "/club/(\\d+)/commodity/(\\d+)", true, r -> {
+            if (commodities.remove(r.g(2)) == null) throw new Fail(404, CODE_NOT_FOUND, "no commodity");
+            return "";
+        });
+
+        // logs and uploads
+        on("GET", "/app/log/url", true, r -> {
+            String id = "log-" + (++nextId);
+            JSONObject res = new JSONObject(true);
+            res.put("url", uploadUrl(id));
+            res.put("fileId", id);
+            res.put("urlId", id);
+            return res;
+        });
+        on("POST", "/app/log", true, r -> {
+            logs.add(r.p("fileId"));
+            return "";
+        });
+        on("PUT", "/upload/([\\w.-]+)", false, r -> {
+            uploads.put(r.m.group(1), r.body);
+            return "";
+        });
+        on("POST", "/upload/([\\w.-]+)", false, r -> {
+            uploads.put(r.m.group(1), r.body);
+            return "";
+        });
+        on("GET", "/upload/([\\w.-]+)", false, r -> {
+            byte[] b = uploads.get(r.m.group(1));
+            if (b == null) throw new Fail(404, CODE_NOT_FOUND, "no file");
+            return b;
+        });
+        on("GET", "/splash/screen", false, r -> new JSONObject());
+    }
+}

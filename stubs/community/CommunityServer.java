@@ -831,10 +831,15 @@ public class CommunityServer {
             clubMembers.computeIfAbsent(Long.parseLong(r.p("clubId")), k -> new LinkedHashSet<>()).remove(Long.parseLong(r.p("userId")));
             return "";
         });
-        on("GET", "/clubs(/recomm)?", false, r -> {
+        on("GET", "/clubs/recomm", false, r -> {
             List<JSONObject> list = new ArrayList<>();
             for (JSONObject c : clubs.values()) list.add(clubView(c, r.uid));
             return page(list, r, 20);
+        });
+        on("GET", "/clubs", true, r -> {
+            List<JSONObject> list = new ArrayList<>();
+            for (JSONObject c : clubs.values()) if (clubMembers.getOrDefault(c.getLongValue("clubId"), new LinkedHashSet<>()).contains(r.uid)) list.add(clubView(c, r.uid));
+            return list;
         });
         on("GET", "/clubs/(\\d+)", false, r -> {
             List<JSONObject> list = new ArrayList<>();

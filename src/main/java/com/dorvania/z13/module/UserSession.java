@@ -1,6 +1,5 @@
 package com.dorvania.z13.module;
 
-import com.dorvania.z13.account.ChinaUserStore;
 import com.dorvania.z13.activity.CameraApplication;
 import com.dorvania.z13.community.model.UserAccountInfo;
 import com.dorvania.z13.community.model.UserInfoModel;
@@ -59,7 +58,7 @@ public class UserSession {
 
     public void setChina(boolean isChinese) {
         this.china = isChinese;
-        ChinaUserStore.setChinaUser(isChinese);
+        AppPrefs.getInstance().saveChina(isChinese);
         Logger.log("Set china user" + isChinese);
     }
 
@@ -75,7 +74,7 @@ public class UserSession {
 
         CommunityApi.getInstance().updateUserProfile(user, new HttpCallback() {
             @Override
-            public void handleResponse(Object response) {
+            public void onSuccess(Object response) {
                 handleContent((String) response);
             }
 

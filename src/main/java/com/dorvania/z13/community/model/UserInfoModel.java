@@ -2,13 +2,11 @@ package com.dorvania.z13.community.model;
 
 import com.dorvania.z13.module.FastJsonModel;
 
-import io.realm.FieldAttribute;
+import io.realm.Realm;
 import io.realm.RealmObject;
-import io.realm.ab;
-import io.realm.l;
-import io.realm.n;
-import io.realm.q;
-import io.realm.y;
+import io.realm.RealmResults;
+import io.realm.annotations.PrimaryKey;
+import io.realm.annotations.Required;
 
 import java.util.Iterator;
 
@@ -24,13 +22,13 @@ public class UserInfoModel extends RealmObject implements FastJsonModel {
      * Primary key of the stored record. Both parseInfo and parseToken assign it from the response
      * before saving.
      */
-    @ab(a = FieldAttribute.PRIMARY_KEY)
+    @PrimaryKey
     public long userId;
     /**
      * Marked required, so it starts as an empty string instead of null. parseToken overwrites it
      * with optString, which gives an empty string when the key is absent.
      */
-    @ab(a = FieldAttribute.REQUIRED)
+    @Required
     public String tokenSecret = "";
     public String token;
     public long expires;
@@ -58,6 +56,84 @@ public class UserInfoModel extends RealmObject implements FastJsonModel {
     public int isLikeNotice;// 是否接受点赞通知
     public boolean canLive;// 是否可以直播
     public boolean customLive;// 网络提供的直播流
+
+
+    // The accessors the Realm transformer generates for the fields callers read and write.
+    public long realmGet$userId() {
+        return userId;
+    }
+
+    public String realmGet$name() {
+        return name;
+    }
+
+    public String realmGet$sign() {
+        return sign;
+    }
+
+    public String realmGet$icon() {
+        return icon;
+    }
+
+    public int realmGet$isV() {
+        return isV;
+    }
+
+    public String realmGet$token() {
+        return token;
+    }
+
+    public String realmGet$tokenSecret() {
+        return tokenSecret;
+    }
+
+    public int realmGet$pid() {
+        return pid;
+    }
+
+    public String realmGet$gender() {
+        return gender;
+    }
+
+    public boolean realmGet$canLive() {
+        return canLive;
+    }
+
+    public boolean realmGet$customLive() {
+        return customLive;
+    }
+
+    public String realmGet$nation() {
+        return nation;
+    }
+
+    public void realmSet$userId(long value) {
+        userId = value;
+    }
+
+    public void realmSet$name(String value) {
+        name = value;
+    }
+
+    public void realmSet$sign(String value) {
+        sign = value;
+    }
+
+    public void realmSet$icon(String value) {
+        icon = value;
+    }
+
+    public void realmSet$token(String value) {
+        token = value;
+    }
+
+    public void realmSet$nation(String value) {
+        nation = value;
+    }
+
+    public void realmSet$gender(String value) {
+        gender = value;
+    }
 
     /**
      * 检测是否可以直播
@@ -162,20 +238,21 @@ public class UserInfoModel extends RealmObject implements FastJsonModel {
      */
     public static class UserInfoRealm {
 
-        private q realm;
+        private Realm realm;
 
         public UserInfoRealm() {
-            realm = new q();
-            realm.a();
+            realm = Realm.getDefaultInstance();
+            realm.beginTransaction();
         }
 
         public void close() {
-            realm.b();
+            realm.commitTransaction();
+            realm.close();
         }
 
         public void save(final UserInfoModel model) {
             if (model != null) {
-                realm.a(model);
+                realm.copyToRealmOrUpdate(model);
             }
         }
 
@@ -185,9 +262,9 @@ public class UserInfoModel extends RealmObject implements FastJsonModel {
          */
         public UserInfoModel load() {
             try {
-                y models = realm.a(UserInfoModel.class);
+                RealmResults<UserInfoModel> models = realm.where(UserInfoModel.class).findAll();
                 if (models != null && models.size() > 0) {
-                    return (UserInfoModel) realm.a.c(((l) models).a(0));
+                    return realm.copyFromRealm(models.get(0));
                 }
             } catch (ClassCastException e) {
                 e.printStackTrace();
@@ -201,10 +278,10 @@ public class UserInfoModel extends RealmObject implements FastJsonModel {
          */
         public void delete(UserInfoModel model) {
             if (model != null) {
-                realm.a.a(new n.a_2() {
+                realm.executeTransaction(new Realm.Transaction() {
                     @Override
-                    public void a(n realm) {
-                        for (Iterator iterator = realm.a(UserInfoModel.class).a().iterator(); iterator.hasNext(); ) {
+                    public void execute(Realm realm) {
+                        for (Iterator iterator = realm.where(UserInfoModel.class).findAll().iterator(); iterator.hasNext(); ) {
                             UserInfoModel model = (UserInfoModel) iterator.next();
                             model.deleteFromRealm();
                         }

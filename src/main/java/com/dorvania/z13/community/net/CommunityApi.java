@@ -69,7 +69,7 @@ public class CommunityApi extends HttpUploader {
 
         public static void addAuthHeader(String date, String verb, String resource, String query, Request.Builder builder) {
             String sign = sign(date, verb, resource, query);
-            builder.header("Authorization", com.xiaomi.account.openauth.a.a_2.a("token=" + currentToken() + "&signature=" + sign));
+            builder.header("Authorization", Base64.encodeToString(("token=" + currentToken() + "&signature=" + sign).getBytes(), Base64.NO_WRAP));
         }
 
         private static String hmacSha1(String key, String value) {
@@ -266,7 +266,7 @@ public class CommunityApi extends HttpUploader {
         sendGet("/iqiyi/file", params, callback);
     }
 
-    public void fetchClubs(HttpCallback<String> callback) {
+    public void getClubList(HttpCallback<String> callback) {
         HashMap<String, String> params = new HashMap<>();
         sendGet("/clubs", params, callback);
     }
@@ -311,7 +311,7 @@ public class CommunityApi extends HttpUploader {
         sendGetWithVersion("/media/recommend", params, callback, "v3.8");
     }
 
-    public void fetchMediaUploadUrl(int mediaType, HttpCallback<String> callback) {
+    public void fetchMediaUrl(int mediaType, HttpCallback<String> callback) {
         HashMap<String, String> params = new HashMap();
         params.put("mediaType", "" + mediaType);
         sendGet(UserSession.getInstance().isChina() ? "/media/url" : "/media/url/s3", params, callback);
@@ -372,7 +372,7 @@ public class CommunityApi extends HttpUploader {
             }
 
             @Override
-            public void onResponse(Call call, Response response) throws UnsupportedEncodingException {
+            public void onResponse(Call call, Response response) throws IOException {
                 String data1 = response.body().string();
                 if (response.isSuccessful()) {
                     callback.onSuccess(data1);
@@ -464,14 +464,14 @@ public class CommunityApi extends HttpUploader {
     }
 
 
-    public void fetchClubTopics(String clubId, String pageSize, String pageId, HttpCallback<String> callback) {
+    public void getClubFeedList(String clubId, String pageSize, String pageId, HttpCallback<String> callback) {
         HashMap<String, String> params = new HashMap<>();
         params.put("pageId", pageId);
         params.put("pageSize",pageSize);
         sendGet("/club/{clubId}/topic/latest".replace("{clubId}", clubId), params, callback);
     }
 
-    public void fetchClubTopicsByPage(String clubId, String pageSize, String pageId, HttpCallback<String> callback) {
+    public void getAlternateClubFeedList(String clubId, String pageSize, String pageId, HttpCallback<String> callback) {
         HashMap<String, String> params = new HashMap<>();
         params.put("pageId", pageId);
         params.put("pageSize",pageSize);
@@ -536,7 +536,7 @@ public class CommunityApi extends HttpUploader {
         sendPut(body, "/club",params, callback);
     }
 
-    public void addCommodity(EquipmentModel model,HttpCallback<String> callback) {
+    public void setCommodityOffline(EquipmentModel model,HttpCallback<String> callback) {
         HashMap<String, String> params = new HashMap();
         FormBody.Builder builder = RequestHelper.newFormBuilder();
         builder.add("introduction",model.introduction);
@@ -552,7 +552,7 @@ public class CommunityApi extends HttpUploader {
         sendPostWithVersion(builder.build(), "/club/{clubId}/commodity".replace("{clubId}", "" + model.clubId), params, callback, "v3.5");
     }
 
-    public void fetchClubCommodities(String clubId,String pageId , String pageSize  ,HttpCallback<String> callback) {
+    public void getCommodityList(String clubId,String pageId , String pageSize  ,HttpCallback<String> callback) {
         HashMap<String, String> params = new HashMap<>();
 
         params.put("pageId",pageId);
@@ -560,7 +560,7 @@ public class CommunityApi extends HttpUploader {
         sendGetWithVersion("/club/{clubId}/commodity".replace("{clubId}", clubId), params, callback, "v3.5");
     }
 
-    public void updateCommodity(EquipmentModel model,HttpCallback<String> callback) {
+    public void setCommodityOnline(EquipmentModel model,HttpCallback<String> callback) {
         HashMap<String, String> params = new HashMap();
         FormBody.Builder builder = RequestHelper.newFormBuilder();
         builder.add("introduction",model.introduction);
@@ -576,7 +576,7 @@ public class CommunityApi extends HttpUploader {
         sendPutWithVersion(builder.build(), "/club/{clubId}/commodity/{commodityId}".replace("{clubId}", "" + model.clubId).replace("{commodityId}", "" + model.id),params, callback, "v3.5");
     }
 
-    public void fetchClubBulletins(String clubId,HttpCallback<String> callback) {
+    public void getClubNoticeList(String clubId,HttpCallback<String> callback) {
         HashMap<String, String> params = new HashMap<>();
         sendGet("/club/bulletins/{clubId}".replace("{clubId}", clubId), params, callback);
     }
@@ -593,7 +593,7 @@ public class CommunityApi extends HttpUploader {
         sendPost(body, "/club/bulletin", params, callback);
     }
 
-    public void deleteClubBulletin(String clubId,String bulletinId, HttpCallback<String> callback) {
+    public void deleteClubNotice(String clubId,String bulletinId, HttpCallback<String> callback) {
         HashMap<String, String> params = new HashMap<>();
         params.put("clubId",clubId);
         params.put("id",bulletinId);
@@ -646,7 +646,7 @@ public class CommunityApi extends HttpUploader {
         sendPost(body, "/user/follow", params, callback);
     }
 
-    public void fetchUserFans(String userId, int pageId, int pageSize, HttpCallback<String> callback) {
+    public void getFansList(String userId, int pageId, int pageSize, HttpCallback<String> callback) {
         HashMap<String, String> params = new HashMap<>();
         params.put("pageId", "" + pageId);
         params.put("pageSize", "" + pageSize);
@@ -673,7 +673,7 @@ public class CommunityApi extends HttpUploader {
         sendGet("/user/url", params, callback);
     }
 
-    public void fetchUserFollows(String userId, int pageId, int pageSize, HttpCallback<String> callback) {
+    public void getFollowList(String userId, int pageId, int pageSize, HttpCallback<String> callback) {
         HashMap<String, String> params = new HashMap<>();
         params.put("pageId", "" + pageId);
         params.put("pageSize", "" + pageSize);
@@ -720,7 +720,7 @@ public class CommunityApi extends HttpUploader {
         sendGet("/carousels", params, callback);
     }
 
-    public void fetchNewShares(String lastTime, HttpCallback<String> callback) {
+    public void getNewCount(String lastTime, HttpCallback<String> callback) {
         HashMap<String, String> params = new HashMap<>();
         params.put("lasttime", lastTime);
         sendGet("/media/newshare", params, callback);
@@ -899,7 +899,7 @@ public class CommunityApi extends HttpUploader {
         sendGet("/publicmsg/pull", params, callback);
     }
 
-    public void submitClaim(String mediaId, String comment, HttpCallback<String> callback) {
+    public void reportCommunity(String mediaId, String comment, HttpCallback<String> callback) {
         HashMap<String, String> params = new HashMap<>();
         params.put("mediaId", mediaId);
         params.put("comment", comment);
@@ -910,7 +910,7 @@ public class CommunityApi extends HttpUploader {
         sendPost(body, "/claim", params, callback);
     }
 
-    public void submitCommodityClaim(String commodityId, String comment, HttpCallback<String> callback) {
+    public void reportEquipment(String commodityId, String comment, HttpCallback<String> callback) {
         HashMap<String, String> params = new HashMap<>();
         FormBody body = RequestHelper.newFormBuilder()
                 .add("content", comment)
@@ -918,7 +918,7 @@ public class CommunityApi extends HttpUploader {
         sendPostWithVersion(body, "/claim/commodity/{commodityId}".replace("{commodityId}", commodityId), params, callback, "v3.5");
     }
 
-    public void submitClubClaim(String clubId, String comment, HttpCallback<String> callback) {
+    public void reportClub(String clubId, String comment, HttpCallback<String> callback) {
         HashMap<String, String> params = new HashMap<>();
         FormBody body = RequestHelper.newFormBuilder()
                 .add("content", comment)
@@ -975,7 +975,7 @@ public class CommunityApi extends HttpUploader {
         sendPost(body, "/user/login", params, callback);
     }
 
-    public void fetchSpecialFollows(String userId, HttpCallback<String> callback) {
+    public void getFollowings(String userId, HttpCallback<String> callback) {
         HashMap<String, String> params = new HashMap<>();
         sendGet("/user/{userId}/specialfollows".replace("{userId}", userId), params, callback);
     }
@@ -1054,5 +1054,42 @@ public class CommunityApi extends HttpUploader {
                 .add("clubId", clubId)
                 .build();
         sendPost(body,"/club/members",parms,callback);
+    }
+
+    public void requestUploadUrl(int mediaType, HttpCallback<String> callback) {
+        fetchMediaUrl(mediaType, callback);
+    }
+
+    public void getFans(String userId, int start, int count, HttpCallback<String> callback) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("pageId", String.valueOf(start));
+        params.put("pageSize", String.valueOf(count));
+        sendGet("/user/{userId}/follows".replace("{userId}", userId), params, callback);
+    }
+
+    public void requestUserInfo(String userId, HttpCallback<String> callback) {
+        fetchUserProfile(userId, callback);
+    }
+
+    public void getUserInfo(String userId, HttpCallback<String> callback) {
+        fetchUserProfile(userId, callback);
+    }
+
+    public void getVideoInfo(String mediaId, HttpCallback<String> callback) {
+        fetchMediaDetail(mediaId, callback);
+    }
+
+    public void publishFile(String fileId, HttpCallback<String> callback) {
+        checkFile(fileId, callback);
+    }
+
+    // The video address services answer plain text ("var videoUrl=" + JSON), not the envelope.
+    public void fetchVideoAddress(String url, HttpCallback<String> callback) {
+        Request request = RequestHelper.newRequestBuilder(RequestHelper.generateNonce()).url(url).build();
+        httpClient.newCall(request).enqueue(new ResponseCallbackLite(callback));
+    }
+
+    public void getMp4VideoUrl(String url, HttpCallback<String> callback) {
+        fetchVideoAddress(url, callback);
     }
 }

@@ -26,7 +26,7 @@ public class FirmwareUrls extends UrlHelper {
 
     public static String firmwareUrl = usFirmwareUrl;
 
-    public static void setTestEnv(boolean testEnv) {
+    public static void setTestMode(boolean testEnv) {
         FirmwareUrls.testEnv = testEnv;
 
         if (testEnv) {

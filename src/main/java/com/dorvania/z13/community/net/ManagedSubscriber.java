@@ -4,20 +4,20 @@ import com.priberex.common.util.Logger;
 import rx.Subscriber;
 
 public abstract class ManagedSubscriber<T> extends Subscriber<T> {
-    private rx.e.b composite;
+    private rx.subscriptions.CompositeSubscription composite;
 
     public abstract void onSuccess(T t);
 
     public abstract void onFailure(Throwable e);
 
-    public ManagedSubscriber(rx.e.b composite) {
+    public ManagedSubscriber(rx.subscriptions.CompositeSubscription composite) {
         this.composite = composite;
     }
 
     @Override
     public void onCompleted() {
         if (composite != null) {
-            composite.b(this);
+            composite.remove(this);
             Logger.print("remove composition");
         }
     }

@@ -1,17 +1,18 @@
 package com.dorvania.z13.community.net;
 
-import rx.d_2;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 public class SchedulerTransformer {
 
-    public static <T> d_2.c<T, T> ioMainTransformer() {
-        return new d_2.c<T, T>() {
+    public static <T> Observable.Transformer<T, T> ioMainTransformer() {
+        return new Observable.Transformer<T, T>() {
             @Override
-            public d_2<T> call(d_2<T> tObservable) {
-                return tObservable.a(rx.android.b.a_2.a())
-                        .b(Schedulers.io())
-                        .c(Schedulers.io());
+            public Observable<T> call(Observable<T> tObservable) {
+                return tObservable.observeOn(AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .unsubscribeOn(Schedulers.io());
             }
         };
     }

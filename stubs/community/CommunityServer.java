@@ -320,7 +320,11 @@ public class CommunityServer {
     private long authenticate(Req r, String auth, String date) throws Exception {
         if (auth == null || "/user/login".equals(r.path)) return 0;
         String decoded = new String(Base64.getDecoder().decode(auth.trim()), StandardCharsets.UTF_8);
-        Map<String, String> kv = parseForm(decoded);
+        Map<String, String> kv = new HashMap<>(); // the signature is Base64: no URL decoding here
+        for (String part : decoded.split("&")) {
+            int i = part.indexOf('=');
+            if (i > 0) kv.put(part.substring(0, i), part.substring(i + 1));
+        }
         String token = kv.get("token");
         if (token == null || !sessions.containsKey(token)) throw new Fail(401, CODE_LOGIN_REQUIRED, "token expired");
         String expect = hmacSha1(secrets.get(token), date + r.method + r.path);

@@ -131,7 +131,10 @@ public class UserSession {
 
         //反初始化facebook登陆事件
         userInfo = new UserInfoModel();
-        LoginManager.getInstance().logOut();
+        // The Facebook SDK starts only on the login screen; without it there is no Facebook session.
+        if (com.facebook.FacebookSdk.isInitialized()) {
+            LoginManager.getInstance().logOut();
+        }
     }
 
     public void saveUserInfo() {

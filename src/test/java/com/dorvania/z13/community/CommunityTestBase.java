@@ -1,0 +1,78 @@
+package com.dorvania.z13.community;
+
+import android.os.Looper;
+
+import com.dorvania.z13.community.net.CommunityApi;
+import com.dorvania.z13.module.UserSession;
+import com.priberex.common.constants.ResponseCodeChecker;
+import com.priberex.common.http.HttpCallback;
+
+import org.junit.After;
+import org.junit.Before;
+
+import stubs.community.CommunityServer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Starts the community stand-in on 127.0.0.1 and points the app's server setting at it. */
+public abstract class CommunityTestBase {
+    protected CommunityServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new CommunityServer().start(0);
+        ResponseCodeChecker.localServerUrl = server.baseUrl();
+    }
+
+    @After
+    public void stopServer() {
+        if (UserSession.getInstance().isLoggedIn()) {
+            UserSession.getInstance().logout();
+        }
+        server.stop();
+    }
+
+    /** Runs the main looper until cond holds (the API answers on the main thread). */
+    protected static void waitFor(java.util.function.BooleanSupplier cond) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!cond.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+    }
+
+    /** A callback that keeps the answer. */
+    public static class Result implements HttpCallback<String> {
+        public String body;
+        public boolean ok, done;
+
+        @Override
+        public void onSuccess(String result) {
+            body = result;
+            ok = true;
+            done = true;
+        }
+
+        @Override
+        public void onFailure(String error) {
+            body = error;
+            done = true;
+        }
+    }
+
+    protected Result call(java.util.function.Consumer<Result> request) throws InterruptedException {
+        Result r = new Result();
+        request.accept(r);
+        waitFor(() -> r.done);
+        return r;
+    }
+
+    /** Logs in through the API with a sign-in code, as XYLoginActivity does, and keeps the token. */
+    protected void login(String code) throws InterruptedException {
+        Result r = call(cb -> CommunityApi.getInstance().login(code, "1", cb));
+        assertTrue(r.body, r.ok);
+        UserSession.getInstance().getUserInfo().parseToken(r.body);
+    }
+}

@@ -17,8 +17,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import rx.Emitter;
-import rx.d_2;
-import rx.e.b;
+import CompositeSubscription;
 
 /**
  * Player for community videos. It turns a media id extra into a playable URL, hands that URL to
@@ -49,7 +48,7 @@ public class FirstVideoPlayerActivity extends NewYiPlayerActivity {
     private void loadVideoUrl() {
         // Success arrives as a single URL through onNext. Every failure path is meant to end in
         // emitter.onError, which shows the error status below.
-        subscriptions.a(d_2.a(new rx.a.b<Emitter<String>>() {
+        subscriptions.add(d_2.a(new Action1<Emitter<String>>() {
             @Override
             public void call(final Emitter<String> emitter) {
                 String media_id = getIntent().getStringExtra("CUSTOM_VIDEO_MEDIA_ID");
@@ -190,7 +189,7 @@ public class FirstVideoPlayerActivity extends NewYiPlayerActivity {
                     }
                 });
             }
-        }, Emitter.BackpressureMode.NONE).a(rx.android.b.a_2.a()).a(new rx.a.b<String>() {
+        }, Emitter.BackpressureMode.NONE).observeOn(AndroidSchedulers.mainThread()).a(new Action1<String>() {
             @Override
             public void call(final String url) {
                 // The time is stamped before the unsubscribe check, so onStop measures from the
@@ -203,7 +202,7 @@ public class FirstVideoPlayerActivity extends NewYiPlayerActivity {
                 videoPath = url;
                 playVideo(url);
             }
-        }, new rx.a.b<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
             public void call(Throwable e) {
                 Logger.log(e.getMessage());

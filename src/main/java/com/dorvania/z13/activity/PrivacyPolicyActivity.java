@@ -58,7 +58,7 @@ public class PrivacyPolicyActivity extends SnsWebViewActivity {
                     UserSession.getInstance().logout();
                     // Logout comes first, then PositionParam(1) is posted on the event bus, then
                     // the result dialog is shown.
-                    EventBus.a().c(new PositionParam(1));
+                    EventBus.getDefault().post(new PositionParam(1));
                     showWithdrawDone();
                 }
             }

@@ -163,7 +163,7 @@ public class ClubDetailActivity extends BaseCompatPresentActivity implements Too
         setSupportActionBar(toolbar);
         getSupportActionBar().a(true);
 
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         collapsingToolbarLayout.setContentScrimResource(R.drawable.profile_bg);
 
@@ -355,7 +355,7 @@ public class ClubDetailActivity extends BaseCompatPresentActivity implements Too
             club.isJoin = 0;
         }
         invalidateOptionsMenu();
-        EventBus.a().c(new ClubChangedParam());
+        EventBus.getDefault().post(new ClubChangedParam());
     }
 
     @Override
@@ -370,13 +370,13 @@ public class ClubDetailActivity extends BaseCompatPresentActivity implements Too
             club.isJoin = 1;
         }
         invalidateOptionsMenu();
-        EventBus.a().c(new ClubChangedParam());
+        EventBus.getDefault().post(new ClubChangedParam());
     }
 
     @Override
     public void showEmptyState() {
         showToast(R.string.delete_successful);
-        EventBus.a().c(new ClubChangedParam());
+        EventBus.getDefault().post(new ClubChangedParam());
         finish();
     }
 
@@ -902,7 +902,7 @@ public class ClubDetailActivity extends BaseCompatPresentActivity implements Too
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void onEvent(PositionParam p) {

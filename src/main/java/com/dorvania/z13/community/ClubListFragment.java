@@ -77,7 +77,7 @@ public class ClubListFragment extends BasePresentFragment implements FindView {
     protected View createView(LayoutInflater inflater, ViewGroup container) {
         rootView = inflater.inflate(R.layout.fragment_club_list, container, false);
         unbinder = ButterKnife.bind(rootView, getActivity());
-        de.greenrobot.event.c.a().a(this);
+        EventBus.getDefault().register(this);
         // getInt returns 0 when clubId or club_type is absent from the arguments.
         clubId = getArguments().getInt("clubId");
         clubType = getArguments().getInt("club_type");
@@ -280,7 +280,7 @@ public class ClubListFragment extends BasePresentFragment implements FindView {
         super.onDestroyView();
         // The unbinder throws if called twice, so this must run once per createView.
         unbinder.unbind();
-        de.greenrobot.event.c.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

@@ -162,12 +162,12 @@ public class ClubTutorialActivity extends BaseActivity {
         showLoading();
         currentUrl = webView.getUrl();
 
-        subscriptions.a(Observable.create(new Observable.OnSubscribe<Boolean>() {
+        subscriptions.add(Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
                 subscriber.onNext(isTutorialDetail);
             }
-        }).a(Schedulers.io()).d(new Func1<Boolean, String>() {
+        }).subscribeOn(Schedulers.io()).map(new Func1<Boolean, String>() {
             @Override
             public String call(Boolean isTutorialHtmlUrl) {
                 String id;
@@ -192,7 +192,7 @@ public class ClubTutorialActivity extends BaseActivity {
                 return id;
 
             }
-        }).a(AndroidSchedulers.mainThread()).c(new Func1<String, Observable<String>>() {
+        }).observeOn(AndroidSchedulers.mainThread()).flatMap(new Func1<String, Observable<String>>() {
             @Override
             public Observable<String> call(final String url) {
                 return Observable.create(new Observable.OnSubscribe<String>() {
@@ -219,7 +219,7 @@ public class ClubTutorialActivity extends BaseActivity {
                     }
                 });
             }
-        }).a(Schedulers.io()).d(new Func1<String, String>() {
+        }).subscribeOn(Schedulers.io()).map(new Func1<String, String>() {
             @Override
             public String call(String html) {
                 // Expects {"result": {"iconUrl": ...}}. Any parse failure or missing key yields
@@ -232,7 +232,7 @@ public class ClubTutorialActivity extends BaseActivity {
                 }
                 return thumb;
             }
-        }).a(AndroidSchedulers.mainThread()).b(new ManagedSubscriber<String>(subscriptions) {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new ManagedSubscriber<String>(subscriptions) {
             @Override
             public void onSuccess(String thumb) {
                 hideLoading();

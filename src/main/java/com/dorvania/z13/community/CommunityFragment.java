@@ -200,13 +200,13 @@ public class CommunityFragment extends BasePageFragment {
     public void postCurrentPageEvent() {
         // Page index 0..5, matching SectionsPagerAdapter positions.
         int pos = vpCommunity.getCurrentItem();
-        EventBus.getDefault().c(new CodeParam(pos));
+        EventBus.getDefault().post(new CodeParam(pos));
     }
 
     public void openFollowTab(Argument argument){
         // Position 2 is the follow tab (TYPE_FOLLOW in getItem).
         vpCommunity.setCurrentItem(2);
-        EventBus.getDefault().c(new ArgumentParam(argument));
+        EventBus.getDefault().post(new ArgumentParam(argument));
 
     }
 
@@ -215,7 +215,7 @@ public class CommunityFragment extends BasePageFragment {
         View view = inflater.inflate(R.layout.fragment_community, container, false);
         // Balanced by the matching EventBus call in onDestroyView, so the pair spans the view's
         // lifetime.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         ButterKnife.bind(this, view);
         pagerAdapter = new SectionsPagerAdapter(getFragmentManager());
         vpCommunity.setAdapter(pagerAdapter);
@@ -295,7 +295,7 @@ public class CommunityFragment extends BasePageFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void onEvent(ToggleParam param) {

@@ -162,7 +162,7 @@ public class CommunityVideoFragment extends BasePresentFragment implements Index
     protected View createView(LayoutInflater inflater, ViewGroup container) {
         // Paired with the matching EventBus call in onDestroyView; onEvent(CodeParam) depends on
         // it.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         return inflater.inflate(R.layout.fragment_video, container, false);
     }
 
@@ -193,9 +193,9 @@ public class CommunityVideoFragment extends BasePresentFragment implements Index
 
     private void postNetworkState() {
         if (!NetworkUtil2.isNetworkConnected(CameraApplication.instance.getAppContext())) {
-            EventBus.getDefault().c(new ToggleParam(false));
+            EventBus.getDefault().post(new ToggleParam(false));
         } else {
-            EventBus.getDefault().c(new ToggleParam(true));
+            EventBus.getDefault().post(new ToggleParam(true));
         }
     }
 
@@ -205,13 +205,13 @@ public class CommunityVideoFragment extends BasePresentFragment implements Index
      */
     private void loadData3() {
         if (!NetworkUtil2.isNetworkConnected(CameraApplication.instance.getAppContext())) {
-            EventBus.getDefault().c(new ToggleParam(false));
+            EventBus.getDefault().post(new ToggleParam(false));
             if (dataList == null || dataList.isEmpty()) {
                 showLoadError(R.string.prompt_no_network_connection);
             }
             swipeRefresh.setRefreshing(false);
         } else {
-            EventBus.getDefault().c(new ToggleParam(true));
+            EventBus.getDefault().post(new ToggleParam(true));
             swipeRefresh.setRefreshing(true);
             // Example: after two non-empty responses page is 2, so this requests page 2, which
             // holds items 40 to 59.
@@ -229,7 +229,7 @@ public class CommunityVideoFragment extends BasePresentFragment implements Index
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void onEvent(CodeParam param) {

@@ -294,7 +294,7 @@ public class CreateEquipmentActivity extends BaseCompatPresentActivity implement
         hideLoading2();
         // A successful create publishes the saved model in an EquipmentParam, while a successful
         // update publishes an EmptyParamM.
-        EventBus.getDefault().c(new EquipmentParam(equipment));
+        EventBus.getDefault().post(new EquipmentParam(equipment));
         finish();
     }
 
@@ -385,7 +385,7 @@ public class CreateEquipmentActivity extends BaseCompatPresentActivity implement
     @Override
     public void onUpdateSucceeded() {
         hideLoading2();
-        EventBus.getDefault().c(new EmptyParamM());
+        EventBus.getDefault().post(new EmptyParamM());
         finish();
     }
 }

@@ -224,7 +224,7 @@ public class DiscoverFragement extends BasePageFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         hostActivity = getActivity();
     }
 
@@ -241,7 +241,7 @@ public class DiscoverFragement extends BasePageFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -268,22 +268,22 @@ public class DiscoverFragement extends BasePageFragment {
 
     private void postNetworkStatus() {
         if (!NetworkUtil2.isNetworkAvailable(CameraApplication.instance.getAppContext())) {
-            EventBus.getDefault().c(new ToggleParam(false));
+            EventBus.getDefault().post(new ToggleParam(false));
         } else {
-            EventBus.getDefault().c(new ToggleParam(true));
+            EventBus.getDefault().post(new ToggleParam(true));
         }
     }
 
     private void requestFindList() {
         if (!NetworkUtil2.isNetworkAvailable(CameraApplication.instance.getAppContext())) {
-            EventBus.getDefault().c(new ToggleParam(false));
+            EventBus.getDefault().post(new ToggleParam(false));
             // The no-network error is shown only when the current page has not already been
             // requested.
             if(lastRequestedPage != page){
                 showLoadError(R.string.prompt_no_network_connection);
             }
         } else {
-            EventBus.getDefault().c(new ToggleParam(true));
+            EventBus.getDefault().post(new ToggleParam(true));
             refreshLayout.setRefreshing(true);
             requestStartTime = System.currentTimeMillis();
             CommunityApi.getInstance().findMedias(page, new HttpCallback() {

@@ -331,7 +331,7 @@ public class EquipmentDetailActivity extends BaseCompatPresentActivity implement
     @Override
     protected void initViews() {
         setContentView(R.layout.activity_equipment_detail);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         equipment = (EquipmentModel) getIntent().getSerializableExtra("model");
         // Display height in pixels, read here once and used only by the report placement check.
         screenHeight = ((WindowManager) getSystemService(this.WINDOW_SERVICE)).getDefaultDisplay().getHeight();
@@ -394,7 +394,7 @@ public class EquipmentDetailActivity extends BaseCompatPresentActivity implement
      */
     @Override
     public void showLoading() {
-        EventBus.getDefault().c(new EmptyParamM());
+        EventBus.getDefault().post(new EmptyParamM());
         finish();
     }
 
@@ -407,7 +407,7 @@ public class EquipmentDetailActivity extends BaseCompatPresentActivity implement
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

@@ -109,7 +109,7 @@ public class EquipmentListActivity extends BaseCompatPresentActivity implements 
     @Override
     protected void initViews() {
         setContentView(R.layout.activity_equipment_list);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         clubId = getIntent().getIntExtra("clubId", 0);
         admin = getIntent().getIntExtra("admin", 0);
         layoutManager = new LinearLayoutManager(this);
@@ -190,7 +190,7 @@ public class EquipmentListActivity extends BaseCompatPresentActivity implements 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void onEvent(EquipmentParam param) {

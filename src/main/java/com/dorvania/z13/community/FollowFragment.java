@@ -103,7 +103,7 @@ public class FollowFragment extends BasePresentFragment implements ConfigView {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         // The host must be a MainActivity, or this cast throws ClassCastException. It is used when
         // the token expires.
         mainActivity=(MainActivity)getContext();
@@ -156,7 +156,7 @@ public class FollowFragment extends BasePresentFragment implements ConfigView {
                 lastLoadedPage = -1;
                 getPresenter().loadCount(true);
                 loadFeed();
-                EventBus.getDefault().c(new RefreshParam());
+                EventBus.getDefault().post(new RefreshParam());
                 StatisticHelper.reportRefresh(0);
             }
         });
@@ -258,9 +258,9 @@ public class FollowFragment extends BasePresentFragment implements ConfigView {
 
     private void postNetworkState() {
         if (!NetworkUtil2.isConnected(CameraApplication.instance.getContext())) {
-            EventBus.getDefault().c(new ToggleParam(false));
+            EventBus.getDefault().post(new ToggleParam(false));
         } else {
-            EventBus.getDefault().c(new ToggleParam(true));
+            EventBus.getDefault().post(new ToggleParam(true));
         }
     }
 
@@ -324,13 +324,13 @@ public class FollowFragment extends BasePresentFragment implements ConfigView {
 
     private void loadFeed() {
         if (!NetworkUtil2.isConnected(CameraApplication.instance.getContext())) {
-            EventBus.getDefault().c(new ToggleParam(false));
+            EventBus.getDefault().post(new ToggleParam(false));
             // The offline error view is skipped when this page was already attempted.
             if (lastLoadedPage != pageIndex)
                 showNetworkError(R.string.prompt_no_network_connection);
             return;
         }
-        EventBus.getDefault().c(new ToggleParam(true));
+        EventBus.getDefault().post(new ToggleParam(true));
         // A page 0 request always goes out. Later pages are refused once the last parse reported
         // no more data.
         if (pageIndex == 0) {
@@ -364,7 +364,7 @@ public class FollowFragment extends BasePresentFragment implements ConfigView {
                             // cleared. A body that is not JSON also falls through to onLoadFailed.
                             if (ResponseCodeChecker.isTokenExpired(code)) {//需要重新登录
                                 UserSession.getInstance().logout();
-                                EventBus.getDefault().c(new PositionParam(2));
+                                EventBus.getDefault().post(new PositionParam(2));
                                 mainActivity.showMessage(R.string.token_expired);
                                 mainActivity.onTokenExpired();
                             }
@@ -411,7 +411,7 @@ public class FollowFragment extends BasePresentFragment implements ConfigView {
                             int code = new JSONObject(resp).optInt("code");
                             if (ResponseCodeChecker.isTokenExpired(code)) {//需要重新登录
                                 UserSession.getInstance().logout();
-                                EventBus.getDefault().c(new PositionParam(2));
+                                EventBus.getDefault().post(new PositionParam(2));
                                 mainActivity.showMessage(R.string.token_expired);
                                 mainActivity.onTokenExpired();
                             }
@@ -446,7 +446,7 @@ public class FollowFragment extends BasePresentFragment implements ConfigView {
                             int code = new JSONObject(resp).optInt("code");
                             if (ResponseCodeChecker.isTokenExpired(code)) {//需要重新登录
                                 UserSession.getInstance().logout();
-                                EventBus.getDefault().c(new PositionParam(2));
+                                EventBus.getDefault().post(new PositionParam(2));
                                 mainActivity.showMessage(R.string.token_expired);
                                 mainActivity.onTokenExpired();
                             }
@@ -538,7 +538,7 @@ public class FollowFragment extends BasePresentFragment implements ConfigView {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -170,7 +170,7 @@ public class FullScreenImageActivity extends BaseActivity {
             if (!TextUtils.isEmpty(thumbUrl)) {
                 Logger.log("thumb url not null " + thumbUrl);
                 if (subscriptions != null) {
-                    subscriptions.a(
+                    subscriptions.add(
                             Observable.create(new Observable.OnSubscribe<String>() {
                                 // 检测磁盘缓存中是否有缩略图
                                 @Override
@@ -179,13 +179,13 @@ public class FullScreenImageActivity extends BaseActivity {
                                     // happen in the two steps that follow.
                                     subscriber.onNext(thumbUrl);
                                 }
-                            }).d(new Func1<String, File>() {
+                            }).map(new Func1<String, File>() {
                                 @Override
                                 public File call(final String url) {
                                     return GlideImageLoader.downloadFile(FullScreenImageActivity.this, url);
                                 }
 
-                            }).d(new Func1<File, Bitmap>() {
+                            }).map(new Func1<File, Bitmap>() {
                                 @Override
                                 public Bitmap call(File file) {
                                     if (file != null && file.exists()) {
@@ -197,7 +197,7 @@ public class FullScreenImageActivity extends BaseActivity {
                                             mainHandler.post(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    EventBus.a().c(new LabelParam(thumbUrl));
+                                                    EventBus.getDefault().post(new LabelParam(thumbUrl));
                                                 }
                                             });
                                         }
@@ -210,7 +210,7 @@ public class FullScreenImageActivity extends BaseActivity {
                                     }
                                     return null;
                                 }
-                            }).a(SchedulerTransformer.<Bitmap>ioMainTransformer()).b(new ManagedSubscriber<Bitmap>(subscriptions) {
+                            }).compose(SchedulerTransformer.<Bitmap>ioMainTransformer()).subscribe(new ManagedSubscriber<Bitmap>(subscriptions) {
                                 @Override
                                 public void onSuccess(Bitmap bitmap) {
                                     // Checked again because the full image can be set on the main
@@ -234,7 +234,7 @@ public class FullScreenImageActivity extends BaseActivity {
 
             // Start of the full-image timing that onSuccess reports.
             final long startTime = System.currentTimeMillis();
-            subscriptions.a(
+            subscriptions.add(
                     Observable.create(new Observable.OnSubscribe<Bitmap>() {
                         @Override
                         public void call(Subscriber<? super Bitmap> subscriber) {
@@ -242,7 +242,7 @@ public class FullScreenImageActivity extends BaseActivity {
                                     imageUrl);
                             subscriber.onNext(bitmap);
                         }
-                    }).a(SchedulerTransformer.<Bitmap>ioMainTransformer()).b(new ManagedSubscriber<Bitmap>(subscriptions) {
+                    }).compose(SchedulerTransformer.<Bitmap>ioMainTransformer()).subscribe(new ManagedSubscriber<Bitmap>(subscriptions) {
                         @Override
                         public void onSuccess(Bitmap bitmap) {
                             // Reported even when the bitmap is null; the onFailure path reports

@@ -172,7 +172,7 @@ public class LiveListFragment extends BasePageFragment {
         super.onCreate(savedInstanceState);
         // Paired with unregister in onDestroy; the onEvent methods below receive the posted
         // events.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         // The hosting context must be a BaseActivity, otherwise this cast throws.
         activity = (BaseActivity) getContext();
     }
@@ -188,7 +188,7 @@ public class LiveListFragment extends BasePageFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void onEvent(NameIndexParam event) {

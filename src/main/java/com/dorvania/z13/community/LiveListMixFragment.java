@@ -70,7 +70,7 @@ public class LiveListMixFragment extends BasePageFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         // getContext() is the host activity, so this cast throws ClassCastException unless the
         // host extends BaseActivity.
         activity = (BaseActivity) getContext();
@@ -91,7 +91,7 @@ public class LiveListMixFragment extends BasePageFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void initViews() {
@@ -341,9 +341,9 @@ public class LiveListMixFragment extends BasePageFragment {
     private void postNetworkState()
     {
         if (!NetworkUtil2.isNetworkAvailable(CameraApplication.instance.getAppContext())) {
-            EventBus.getDefault().c(new ToggleParam(false));
+            EventBus.getDefault().post(new ToggleParam(false));
         } else {
-            EventBus.getDefault().c(new ToggleParam(true));
+            EventBus.getDefault().post(new ToggleParam(true));
         }
     }
 
@@ -351,14 +351,14 @@ public class LiveListMixFragment extends BasePageFragment {
         // When offline, report it, show the no-network text only if nothing is listed yet, and
         // stop the spinner.
         if (!NetworkUtil2.isNetworkAvailable(CameraApplication.instance.getAppContext())) {
-            EventBus.getDefault().c(new ToggleParam(false));
+            EventBus.getDefault().post(new ToggleParam(false));
             if (dataList != null && dataList.isEmpty()) {
                 showError(R.string.prompt_no_network_connection);
             }
             swipeRefreshLayout.setRefreshing(false);
             return;
         }else {
-            EventBus.getDefault().c(new ToggleParam(true));
+            EventBus.getDefault().post(new ToggleParam(true));
         }
         swipeRefreshLayout.setRefreshing(true);
         // The handler is created on the main thread, so its callbacks touch views directly.
@@ -392,13 +392,13 @@ public class LiveListMixFragment extends BasePageFragment {
     private void loadHotLiveList() {
         // Same offline handling as loadLiveList, but the spinner is left to that method.
         if (!NetworkUtil2.isNetworkAvailable(CameraApplication.instance.getAppContext())) {
-            EventBus.getDefault().c(new ToggleParam(false));
+            EventBus.getDefault().post(new ToggleParam(false));
             if (dataList != null && dataList.isEmpty()) {
                 showError(R.string.prompt_no_network_connection);
             }
             return;
         }else {
-            EventBus.getDefault().c(new ToggleParam(true));
+            EventBus.getDefault().post(new ToggleParam(true));
         }
         // The hot strip always asks for type 1, page 0, size 10. It is never paged.
         SnsClient.getInstance().getMediaListByType(1, 0, 10, new JsonHttpResponseHandler() {

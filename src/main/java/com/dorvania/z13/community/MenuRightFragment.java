@@ -99,7 +99,7 @@ public class MenuRightFragment extends Fragment {
 
     @OnClick(R.id.llMenuFilm)
     void onMenuFilmClick() {
-        EventBus.getDefault().c(new FilterParam(0));
+        EventBus.getDefault().post(new FilterParam(0));
         StatisticHelper.reportRightMenu("menu_film");
         // The flag is set false once the row is clicked. The dot disappears at the next onResume,
         // not at once.
@@ -108,38 +108,38 @@ public class MenuRightFragment extends Fragment {
 
     @OnClick(R.id.llMenuMix)
     void onMenuMixClick() {
-        EventBus.getDefault().c(new FilterParam(1));
+        EventBus.getDefault().post(new FilterParam(1));
         StatisticHelper.reportRightMenu("menu_mix");
         AppPrefs.getInstance().put("SHOW_MENU_MIX_RED", false);
     }
 
     @OnClick(R.id.llMenuPanoramic)
     void onMenuPanoramicClick() {
-        EventBus.getDefault().c(new FilterParam(8));
+        EventBus.getDefault().post(new FilterParam(8));
         StatisticHelper.reportRightMenu("menu_panoramic");
     }
 
     @OnClick(R.id.llMenuHdr)
     void onMenuHdrClick() {
-        EventBus.getDefault().c(new FilterParam(2));
+        EventBus.getDefault().post(new FilterParam(2));
         StatisticHelper.reportRightMenu("menu_hdr");
     }
 
     @OnClick(R.id.llMenuPlanet)
     void onMenuPlanetClick() {
-        EventBus.getDefault().c(new FilterParam(3));
+        EventBus.getDefault().post(new FilterParam(3));
         StatisticHelper.reportRightMenu("menu_planet");
     }
 
     @OnClick(R.id.llMenuPart)
     void onMenuPartClick() {
-        EventBus.getDefault().c(new FilterParam(4));
+        EventBus.getDefault().post(new FilterParam(4));
         StatisticHelper.reportRightMenu("menu_partcolor");
     }
 
     @OnClick(R.id.llUnderwater)
     void onMenuUnderWaterClick() {
-        EventBus.getDefault().c(new FilterParam(5));
+        EventBus.getDefault().post(new FilterParam(5));
         StatisticHelper.reportRightMenu("menu_underwater");
     }
 

@@ -563,7 +563,7 @@ public class MyFollowsActivity extends BaseCompatPresentActivity implements Fans
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(com.xiaomi.xy.sportscamera.R.layout.attention_layout_activity);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         initViews2();
 
     }
@@ -571,7 +571,7 @@ public class MyFollowsActivity extends BaseCompatPresentActivity implements Fans
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

@@ -724,7 +724,7 @@ public class ProfileActivity extends BaseAppCompatActivity implements Toolbar.On
                 public void handleResponse(String s) {
                     // The event is posted before the response is checked, so it fires even if the
                     // body is not valid JSON.
-                    EventBus.getDefault().c(new EmptyParamAb());
+                    EventBus.getDefault().post(new EmptyParamAb());
                     try {
                         // The body is parsed only to check that it is JSON. The new state comes
                         // from the requested action, not from the response. An invalid body leaves
@@ -956,7 +956,7 @@ public class ProfileActivity extends BaseAppCompatActivity implements Toolbar.On
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         setContentView(R.layout.user_profile_layout);
         initViews();
     }
@@ -970,7 +970,7 @@ public class ProfileActivity extends BaseAppCompatActivity implements Toolbar.On
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

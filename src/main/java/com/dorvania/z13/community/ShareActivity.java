@@ -245,9 +245,9 @@ public class ShareActivity extends CheckPermissionsActivity implements DialogInt
         if (!NetworkUtil2.isNetworkAvailable(this)) {
             showSwitchTips(getResources().getString(R.string.prompt_switching_network));
             CameraApplication.instance.setConnected(false);
-            EventBus.getDefault().c(new ConnectionStateEvent(false));
+            EventBus.getDefault().post(new ConnectionStateEvent(false));
         }
-        checkNetworkObservable(this).b(AndroidSchedulers.mainThread()).a(AndroidSchedulers.mainThread())
+        checkNetworkObservable(this).b(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread())
                 .g(new Func1<Observable<? extends Throwable>, Observable<?>>() {
                     @Override
                     public Observable<?> call(final Observable<? extends Throwable> errorObservable) {
@@ -255,7 +255,7 @@ public class ShareActivity extends CheckPermissionsActivity implements DialogInt
                         return errorObservable.d(15).b(1L, TimeUnit.SECONDS);
                     }
                 })
-                .a(AndroidSchedulers.mainThread()).a(new Action1<Boolean>() {
+                .observeOn(AndroidSchedulers.mainThread()).a(new Action1<Boolean>() {
             @Override
             public void call(Boolean aBoolean) {
                 Logger.log(TAG, "switch success", new Object[0]);
@@ -372,8 +372,8 @@ public class ShareActivity extends CheckPermissionsActivity implements DialogInt
             });
 
             clubListObserable
-                    .a(Schedulers.io())
-                    .d(new Func1<String, List<ClubModel>>() {
+                    .subscribeOn(Schedulers.io())
+                    .map(new Func1<String, List<ClubModel>>() {
                         @Override
                         public List<ClubModel> call(String s) {
                             try {
@@ -390,8 +390,8 @@ public class ShareActivity extends CheckPermissionsActivity implements DialogInt
                             return clubs;
                         }
                     })
-                    .a(AndroidSchedulers.mainThread())
-                    .b(new Subscriber<List<ClubModel>>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Subscriber<List<ClubModel>>() {
                         @Override
                         public void onCompleted() {
 
@@ -710,7 +710,7 @@ public class ShareActivity extends CheckPermissionsActivity implements DialogInt
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.permissionCheckEnabled = false;
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         NetworkUtil.clearBindProcess(this);
         setContentView(R.layout.activity_share);
         initData();
@@ -726,7 +726,7 @@ public class ShareActivity extends CheckPermissionsActivity implements DialogInt
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
         AppPrefs.getInstance().putString("custom_tags", "");
         presenter.unregister();
 
@@ -980,7 +980,7 @@ public class ShareActivity extends CheckPermissionsActivity implements DialogInt
             Intent intent = new Intent(this, ClubDetailActivity.class);
             intent.putExtra("clubId", clubTag.id);
             startActivity(intent);
-            EventBus.getDefault().c(new ArgumentWrapper(shareArgument));
+            EventBus.getDefault().post(new ArgumentWrapper(shareArgument));
         }
         try {
             VideoEditImpl.VideoEditListenerImpl videoEditListener = (VideoEditImpl.VideoEditListenerImpl) getIntent().getSerializableExtra("Listener");

@@ -423,7 +423,7 @@ public class TagSelectActivity extends BaseActivity {
 
         // 观察输入文本的变化
         RxViewBindings.textChanges(editSearch)
-                .b(new Action1<String>() {
+                .subscribe(new Action1<String>() {
                     @Override
                     public void call(String s) {
                         resetSearchPage();
@@ -432,13 +432,13 @@ public class TagSelectActivity extends BaseActivity {
                 .e(RxViewBindings.editorActions(editSearch))
                 .c(1000L, TimeUnit.MICROSECONDS)
                 .e(searchSource)
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .b(emptyFilter)
                 .d(progressShower)
                 .h(searchRequester)
                 .d(tagParser)
                 .retry(errorHandler)
-                .b(new Subscriber<List<TagModel>>() {
+                .subscribe(new Subscriber<List<TagModel>>() {
                     @Override
                     public void onCompleted() {
                         Logger.log("TagSelectActivity", "onCompleted", new Object[0]);

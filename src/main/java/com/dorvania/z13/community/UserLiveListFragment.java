@@ -161,7 +161,7 @@ public class UserLiveListFragment extends BasePageFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = getActivity();
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         Bundle bundle = getArguments();
         if (bundle != null) {
             userId = bundle.getString("userId");
@@ -178,7 +178,7 @@ public class UserLiveListFragment extends BasePageFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

@@ -61,7 +61,7 @@ public class UserSearchActivity extends BaseActivity implements SearchBaseFragme
             return Observable.create(new Observable.OnSubscribe<String>() {
                 @Override
                 public void call(Subscriber<? super String> subscriber) {
-                    Logger.a(TAG, "Edit text input content : " + s, new Object[0]);
+                    Logger.log(TAG, "Edit text input content : " + s, new Object[0]);
                     subscriber.onNext(s);
                 }
             });
@@ -116,7 +116,7 @@ public class UserSearchActivity extends BaseActivity implements SearchBaseFragme
         // Text changes and editor actions both feed the same search stream. onTextInput does
         // nothing.
         RxViewBindings.textChanges(editSearch)
-                .b(new Action1<String>() {
+                .subscribe(new Action1<String>() {
                     public void onTextInput(String s) {
                     }
 
@@ -127,22 +127,22 @@ public class UserSearchActivity extends BaseActivity implements SearchBaseFragme
                 })
                 .e(RxViewBindings.editorActions(editSearch))
                 .c(1000, TimeUnit.MICROSECONDS)
-                .a(AndroidSchedulers.mainThread())
-                .h(searchFunc).b(new Subscriber<String>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .h(searchFunc).subscribe(new Subscriber<String>() {
 
             @Override
             public void onCompleted() {
-                Logger.a(TAG, "onCompleted", new Object[0]);
+                Logger.log(TAG, "onCompleted", new Object[0]);
             }
 
             @Override
             public void onError(Throwable e) {
-                Logger.a(TAG, "onError", new Object[0]);
+                Logger.log(TAG, "onError", new Object[0]);
             }
 
             @Override
             public void onNext(String s) {
-                Logger.a(TAG, "onNext", new Object[0]);
+                Logger.log(TAG, "onNext", new Object[0]);
                 // Empty text is not forwarded, so clearing the field leaves both fragments on
                 // their previous keyword.
                 if(!TextUtils.isEmpty(s)) {

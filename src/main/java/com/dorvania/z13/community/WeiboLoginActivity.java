@@ -43,7 +43,7 @@ public class WeiboLoginActivity extends BaseActivity {
             login(new WeiboAuthListener() {
                 @Override
                 public void onWeiboException(WeiboException arg0) {
-                    Logger.a("Auth exception : " + arg0.getMessage());
+                    Logger.log("Auth exception : " + arg0.getMessage());
                     // Result codes: 1003 means success and carries WEIBO_LOGIN_TOKEN. 1004 covers
                     // an exception, an invalid session, or a cancel.
                     setResult(1004);
@@ -57,11 +57,11 @@ public class WeiboLoginActivity extends BaseActivity {
                     Oauth2AccessToken mAccessToken = Oauth2AccessToken.parseAccessToken(bundle);
                     String phoneNum = mAccessToken.getPhoneNum();
                     if (mAccessToken.isSessionValid()) {
-                        Logger.a("Weibo access token obtained");
+                        Logger.log("Weibo access token obtained");
                         // Token and expiry are stored before returning. The expiry is stored as a
                         // string.
-                        AppPrefs.a().a("WEIBO_TOKEN", mAccessToken.getToken());
-                        AppPrefs.a().a("WEIBO_TOKEN_EXPIRE_TIME", "" + mAccessToken.getExpiresTime());
+                        AppPrefs.getInstance().putString("WEIBO_TOKEN", mAccessToken.getToken());
+                        AppPrefs.getInstance().putString("WEIBO_TOKEN_EXPIRE_TIME", "" + mAccessToken.getExpiresTime());
                         Intent data = new Intent();
                         data.putExtra("WEIBO_LOGIN_TOKEN", mAccessToken.getToken());
                         setResult(1003, data);
@@ -74,7 +74,7 @@ public class WeiboLoginActivity extends BaseActivity {
                         if (!TextUtils.isEmpty(code)) {
                             message = message + "\nObtained the code";
                         }
-                        Logger.a(message);
+                        Logger.log(message);
                         setResult(1004);
                         finish();
                     }
@@ -82,7 +82,7 @@ public class WeiboLoginActivity extends BaseActivity {
 
                 @Override
                 public void onCancel() {
-                    Logger.a("canceled");
+                    Logger.log("canceled");
                     setResult(1004);
                     finish();
                 }

@@ -36,8 +36,8 @@ import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 import com.facebook.login.widget.LoginButton;
 import com.xiaomi.account.openauth.XiaomiOAuthorize;
-import com.xiaomi.account.openauth.b;
-import com.xiaomi.account.openauth.d;
+import com.xiaomi.account.openauth.XiaomiOAuthFuture;
+import com.xiaomi.account.openauth.XiaomiOAuthResults;
 import com.xiaomi.xy.sportscamera.R;
 import com.xiaomi.xy.sportscamera.wxapi.WXEntryActivity;
 import com.priberex.common.http.HttpCallback;
@@ -78,7 +78,7 @@ public class XYLoginActivity extends BaseActivity {
     @BindView(R.id.container)
     FrameLayout container;
 
-    private d authResult;
+    private XiaomiOAuthResults authResult;
     private CallbackManager callbackManager;
     private final int regionChina = 0;
     private final int regionAbroad = 1;
@@ -328,7 +328,7 @@ public class XYLoginActivity extends BaseActivity {
      * The Xiaomi task runs off the main thread. onPostExecute runs on the main thread and passes
      * the code to loginWithToken as xiaomiType.
      */
-    private <V> void runLoginTask(final b<V> getAuthCodeTask) {
+    private <V> void runLoginTask(final XiaomiOAuthFuture<V> getAuthCodeTask) {
         final AsyncTask<Void, Void, V> getTokenTask = new AsyncTask<Void, Void, V>() {
             Exception exception;
 
@@ -340,7 +340,7 @@ public class XYLoginActivity extends BaseActivity {
             protected V doInBackground(Void... args) {
                 V result = null;
                 try {
-                    result = getAuthCodeTask.a();
+                    result = getAuthCodeTask.getResult();
                 } catch (Exception e) {
                     // The exception is kept, but only the null result decides the failure path.
                     exception = e;
@@ -352,15 +352,15 @@ public class XYLoginActivity extends BaseActivity {
             protected void onPostExecute(V result) {
                 // Anything other than a non-null d counts as a failed login, and the buttons are
                 // unlocked again.
-                if (result == null || !(result instanceof d)) {
+                if (result == null || !(result instanceof XiaomiOAuthResults)) {
                     showToast(R.string.account_login_fail);
                     hideLoading();
                     enableLoginButtons();
                     return;
                 }
-                authResult = (d) result;
+                authResult = (XiaomiOAuthResults) result;
                 if (authResult != null) {
-                    String code = authResult.a();
+                    String code = authResult.getCode();
                     // An empty code is a failure too, so loginWithToken is only called with a
                     // non-empty code.
                     if (code != null && code.length() > 0) {
@@ -590,8 +590,8 @@ public class XYLoginActivity extends BaseActivity {
 
 
     public void startXiaomiLogin() {
-        XiaomiOAuthorize xiaomiOAuthorize = new XiaomiOAuthorize().setAppId(0L /* YOUR_XIAOMI_APP_ID */).setRedirectUrl("http://sports.example/auth/redirect").setScope(getXiaomiScopes()).c(false).b(false).a(false);
-        runLoginTask(xiaomiOAuthorize.a(this));
+        XiaomiOAuthorize xiaomiOAuthorize = new XiaomiOAuthorize().setAppId(0L /* YOUR_XIAOMI_APP_ID */).setRedirectUrl("http://sports.example/auth/redirect").setScope(getXiaomiScopes()).setKeepCookies(false).setNoMiui(false).setSkipConfirm(false);
+        runLoginTask(xiaomiOAuthorize.startGetOAuthCode(this));
     }
 
     public int[] getXiaomiScopes() {

@@ -22,14 +22,6 @@ public class Logger {
         log(message);
     }
 
-    public static void a(Object message) {
-        log(message);
-    }
-
-    public static void a(String tag, String format, Object... args) {
-        log(tag, format, args);
-    }
-
     public static void d(String tag, Object message) {
         if (AppFlags.debug) {
             Log.d(tag, String.valueOf(message));

@@ -295,18 +295,18 @@ public class LocationSeachActivity extends CheckPermissionsActivity {
         });
         // Each text change resets paging and clears the shown results first, so the next page-0
         // result replaces the old list instead of appending to it.
-        RxViewBindings.textChanges(editSearch).b(new Action1<String>() {
+        RxViewBindings.textChanges(editSearch).subscribe(new Action1<String>() {
             @Override
             public void call(String s) {
                 resetSearch();
             }
         }).e(RxViewBindings.editorActions(editSearch)).c(1000L, TimeUnit.MICROSECONDS)
                 .e(loadMoreObservable)
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .d(showLoadingAction)
                 .h(searchFunction)
                 .a(errorHandler)
-                .b(new Subscriber<List<PoiItem>>() {
+                .subscribe(new Subscriber<List<PoiItem>>() {
                     @Override
                     public void onCompleted() {
                         Logger.debug(TAG, "onCompleted");

@@ -48,7 +48,7 @@ public class ClubDetailPresenter extends BasePresenter{
         if(club == null){
             Logger.d("init failed , return ");
         }
-        subscriptions.a
+        subscriptions.add
                 (Observable.create(new Observable.OnSubscribe<Object>() {
                     @Override
                     public void call(final Subscriber<? super Object> subscriber) {
@@ -72,7 +72,7 @@ public class ClubDetailPresenter extends BasePresenter{
                             }
                         });
                     }
-                }).b(new ManagedSubscriber<Object>(subscriptions) {
+                }).subscribe(new ManagedSubscriber<Object>(subscriptions) {
                     @Override
                     public void onSuccess(Object club) {
                         int count = ClubDetailPresenter.this.club.memberCount;
@@ -101,7 +101,7 @@ public class ClubDetailPresenter extends BasePresenter{
      * onSuccess, not onFailure.
      */
     public void loadClubDetail(final int clubId){
-        subscriptions.a
+        subscriptions.add
                 (Observable.create(new Observable.OnSubscribe<String>() {
                     @Override
                     public void call(final Subscriber<? super String> subscriber) {
@@ -121,8 +121,8 @@ public class ClubDetailPresenter extends BasePresenter{
                             }
                         });
                     }
-                }).a(Schedulers.io())
-                        .d(new Func1<String, ClubModel>() {
+                }).subscribeOn(Schedulers.io())
+                        .map(new Func1<String, ClubModel>() {
                             @Override
                             public ClubModel call(String response) {
                                 ClubModel club = null;
@@ -138,9 +138,9 @@ public class ClubDetailPresenter extends BasePresenter{
                                 return club;
                             }
                         })
-                        .a(AndroidSchedulers.mainThread())
-                        .b
-                                (new ManagedSubscriber<ClubModel>(subscriptions) {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(
+                                new ManagedSubscriber<ClubModel>(subscriptions) {
                                     @Override
                                     public void onSuccess(ClubModel club) {
                                         // On a null result, the previously loaded club is kept.
@@ -167,7 +167,7 @@ public class ClubDetailPresenter extends BasePresenter{
     public void loadCover(final String url) {
         // If the loader returns null, BitmapDrawable still accepts it, and an empty drawable is
         // passed to showAvatar.
-        subscriptions.a
+        subscriptions.add
                 (Observable.create
                         (new Observable.OnSubscribe<Drawable>() {
                             @Override
@@ -176,7 +176,7 @@ public class ClubDetailPresenter extends BasePresenter{
                                 Drawable drawable = new BitmapDrawable(getContext().getResources(), bitmap);
                                 subscriber.onNext(drawable);
                             }
-                        }).a(SchedulerTransformer.<Drawable>ioMainTransformer()).b(new
+                        }).compose(SchedulerTransformer.<Drawable>ioMainTransformer()).subscribe(new
                         ManagedSubscriber<Drawable>(subscriptions) {
                             @Override
                             public void onSuccess(Drawable drawable) {
@@ -200,7 +200,7 @@ public class ClubDetailPresenter extends BasePresenter{
         if(club == null){
             Logger.d("init failed , return ");
         }
-        subscriptions.a
+        subscriptions.add
                 (Observable.create(new Observable.OnSubscribe<Object>() {
                     @Override
                     public void call(final Subscriber<? super Object> subscriber) {
@@ -223,7 +223,7 @@ public class ClubDetailPresenter extends BasePresenter{
                             }
                         });
                     }
-                }).b(new ManagedSubscriber<Object>(subscriptions) {
+                }).subscribe(new ManagedSubscriber<Object>(subscriptions) {
                     @Override
                     public void onSuccess(Object s) {
                         int count = ClubDetailPresenter.this.club.memberCount;
@@ -247,7 +247,7 @@ public class ClubDetailPresenter extends BasePresenter{
      * Uses the id argument only. The loaded club field is neither read nor cleared.
      */
     public void deleteClub(final String clubId){
-        subscriptions.a(Observable.create(new Observable.OnSubscribe<String>() {
+        subscriptions.add(Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(final Subscriber<? super String> subscriber) {
                 CommunityApi.getInstance().deleteClub(clubId, new HttpCallback() {
@@ -265,7 +265,7 @@ public class ClubDetailPresenter extends BasePresenter{
                 });
             }
         })
-                .b(new ManagedSubscriber<String>(subscriptions) {
+                .subscribe(new ManagedSubscriber<String>(subscriptions) {
                     @Override
                     public void onSuccess(String response) {
                         getClubView().showEmptyState();

@@ -32,7 +32,7 @@ public class ClubListPresenter extends BasePresenter {
      */
     public void loadClubs(final int clubId, int type, int page) {
         this.clubId = clubId;
-        subscriptions.a(Observable.create(new Observable.OnSubscribe<String>() {
+        subscriptions.add(Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(Subscriber<? super String> subscriber) {
                 if (type == 0) {
@@ -73,14 +73,14 @@ public class ClubListPresenter extends BasePresenter {
                     });
                 }
             }
-        }).a(Schedulers.io())
-                .d(new Func1<String, List<FindModel>>() {
+        }).subscribeOn(Schedulers.io())
+                .map(new Func1<String, List<FindModel>>() {
                     @Override
                     public List<FindModel> call(String s) {
                         return FindModel.parse(s);
                     }
-                }).a(AndroidSchedulers.mainThread())
-                .b(new ManagedSubscriber<List<FindModel>>(subscriptions) {
+                }).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ManagedSubscriber<List<FindModel>>(subscriptions) {
                     @Override
                     public void onFailure(Throwable e) {
                         // On any failure, the view switches to its empty state rather than keeping

@@ -134,12 +134,12 @@ public class DailyBestPresenter extends BasePresenter {
             getIndexView().showError(cachedModels.get(0).thumbnailUrl);
             return;
         }
-        subscriptions.a(Observable.create(new Observable.OnSubscribe<List<IndexModel>>() {
+        subscriptions.add(Observable.create(new Observable.OnSubscribe<List<IndexModel>>() {
             @Override
             public void call(Subscriber<? super List<IndexModel>> subscriber) {
                 subscriber.onNext(cachedModels);
             }
-        }).d(new Func1<List<IndexModel>, List<Bitmap>>() {
+        }).map(new Func1<List<IndexModel>, List<Bitmap>>() {
             @Override
             public List<Bitmap> call(List<IndexModel> para) {
                 Logger.d("current thread1 " + Thread.currentThread().getId());
@@ -153,13 +153,13 @@ public class DailyBestPresenter extends BasePresenter {
                 }
                 return bitmaps;
             }
-        }).d(new Func1<List<Bitmap>, Bitmap>() {
+        }).map(new Func1<List<Bitmap>, Bitmap>() {
             @Override
             public Bitmap call(List<Bitmap> para) {
                 Logger.d("current thread2 " + Thread.currentThread().getId());
                 return composeThumbnail(para);
             }
-        }).d(new Func1<Bitmap, String>() {
+        }).map(new Func1<Bitmap, String>() {
 
             @Override
             public String call(Bitmap para) {
@@ -178,8 +178,8 @@ public class DailyBestPresenter extends BasePresenter {
                 return saveBitmap(para, directory.getAbsolutePath() + "/"
                         + "DailyBest" + System.currentTimeMillis() + ".jpeg");
             }
-        }).a(SchedulerTransformer.<String>ioMainTransformer())
-                .b(new ManagedSubscriber<String>(subscriptions) {
+        }).compose(SchedulerTransformer.<String>ioMainTransformer())
+                .subscribe(new ManagedSubscriber<String>(subscriptions) {
                     @Override
                     public void onFailure(Throwable e) {
                         getIndexView().showError(cachedModels.get(0).thumbnailUrl);
@@ -204,7 +204,7 @@ public class DailyBestPresenter extends BasePresenter {
      * is emptied, so shareDailyBest falls back instead of sharing stale items.
      */
     public void loadList(final int refreshType, final int pageSize, final int page) {
-        subscriptions.a(Observable.create(new Observable.OnSubscribe<String>() {
+        subscriptions.add(Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(final Subscriber<? super String> subscriber) {
                 CommunityApi.getInstance().fetchCandidateMedias(refreshType, pageSize, page, new
@@ -225,14 +225,14 @@ public class DailyBestPresenter extends BasePresenter {
                             }
                         });
             }
-        }).a(Schedulers.io()).d(new Func1<String, List<IndexModel>>() {
+        }).subscribeOn(Schedulers.io()).map(new Func1<String, List<IndexModel>>() {
             @Override
             public List<IndexModel> call(String response) {
                 ArrayList<IndexModel> models = new ArrayList<>();
                 IndexModel.parse(response, models);
                 return models;
             }
-        }).a(AndroidSchedulers.mainThread()).b
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe
                 (new ManagedSubscriber<List<IndexModel>>(subscriptions) {
                     @Override
                     public void onFailure(Throwable e) {
@@ -259,7 +259,7 @@ public class DailyBestPresenter extends BasePresenter {
      * Both outcomes are ignored, and the view is never updated.
      */
     public void sendPraise(final String mediaId, final boolean like) {
-        subscriptions.a(Observable.create(new Observable.OnSubscribe<String>() {
+        subscriptions.add(Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(final Subscriber<? super String> subscriber) {
                 CommunityApi.getInstance().likeMedia(mediaId, like, new HttpCallback() {
@@ -279,7 +279,7 @@ public class DailyBestPresenter extends BasePresenter {
                 });
             }
         })
-                .b(new ManagedSubscriber<String>(subscriptions) {
+                .subscribe(new ManagedSubscriber<String>(subscriptions) {
                     @Override
                     public void onSuccess(String response) {
                     }

@@ -48,7 +48,7 @@ public class EquipmentEditPresenter extends DailyBestPresenter {
     }
 
     public void loadEquipment(int equipmentId) {
-        subscriptions.a(Observable.create(new Observable.OnSubscribe<String>() {
+        subscriptions.add(Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(Subscriber<? super String> subscriber) {
                 CommunityApi.getInstance().fetchCommodity("" + equipmentId, new HttpCallback() {
@@ -67,8 +67,8 @@ public class EquipmentEditPresenter extends DailyBestPresenter {
                     }
                 });
             }
-        }).a(Schedulers.io())
-                .d(new Func1<String, EquipmentModel>() {
+        }).subscribeOn(Schedulers.io())
+                .map(new Func1<String, EquipmentModel>() {
                     @Override
                     public EquipmentModel call(String s) {
                         // A body org.json cannot read, or one without "result", is logged here and
@@ -83,8 +83,8 @@ public class EquipmentEditPresenter extends DailyBestPresenter {
                         }
                         return model;
                     }
-                }).a(AndroidSchedulers.mainThread())
-                .b(new ManagedSubscriber<EquipmentModel>(subscriptions) {
+                }).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ManagedSubscriber<EquipmentModel>(subscriptions) {
                     @Override
                     public void onSuccess(EquipmentModel result) {
                         getEditView().showEquipment(result);
@@ -109,7 +109,7 @@ public class EquipmentEditPresenter extends DailyBestPresenter {
 
         } else {
             // Request an upload address, upload the file to it, then submit the equipment
-            subscriptions.a(Observable.create(new Observable.OnSubscribe<String>() {
+            subscriptions.add(Observable.create(new Observable.OnSubscribe<String>() {
                 @Override
                 public void call(Subscriber<? super String> subscriber) {
                     CommunityApi.getInstance().requestUploadUrl(2, new HttpCallback() {
@@ -131,8 +131,8 @@ public class EquipmentEditPresenter extends DailyBestPresenter {
                         }
                     });
                 }
-            }).a(Schedulers.io())
-                    .d(new Func1<String, File>() {
+            }).subscribeOn(Schedulers.io())
+                    .map(new Func1<String, File>() {
                         @Override
                         public File call(String s) {
                             try {
@@ -156,8 +156,8 @@ public class EquipmentEditPresenter extends DailyBestPresenter {
                             return result;
                         }
                     })
-                    .a(AndroidSchedulers.mainThread())
-                    .c(new Func1<File, Observable<String>>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .flatMap(new Func1<File, Observable<String>>() {
                         @Override
                         public Observable<String> call(final File file) {
                             return Observable.create(new Observable.OnSubscribe<String>() {
@@ -187,7 +187,7 @@ public class EquipmentEditPresenter extends DailyBestPresenter {
                             });
                         }
                     })
-                    .b(new ManagedSubscriber<String>(subscriptions) {
+                    .subscribe(new ManagedSubscriber<String>(subscriptions) {
                         @Override
                         public void onSuccess(String result) {
                             // Submission happens only after the upload emits, with model.fileId
@@ -210,7 +210,7 @@ public class EquipmentEditPresenter extends DailyBestPresenter {
      * ones gives 10, and only the first new tag is added.
      */
     public void addTags(final EquipmentModel equipment, final List<TagModel> tags) {
-        subscriptions.a(Observable.create(new Observable.OnSubscribe<Object>() {
+        subscriptions.add(Observable.create(new Observable.OnSubscribe<Object>() {
             @Override
             public void call(Subscriber<? super Object> subscriber) {
                 // Add only tags not yet present, up to 10 tags in total
@@ -236,8 +236,8 @@ public class EquipmentEditPresenter extends DailyBestPresenter {
                 // Emits the same equipment object that was changed above.
                 subscriber.onNext(equipment);
             }
-        }).a(SchedulerTransformer.ioMainTransformer())
-                .b(new ManagedSubscriber<Object>(subscriptions) {
+        }).compose(SchedulerTransformer.ioMainTransformer())
+                .subscribe(new ManagedSubscriber<Object>(subscriptions) {
                     @Override
                     public void onSuccess(Object object) {
                         getEditView().onTagsAdded();
@@ -255,7 +255,7 @@ public class EquipmentEditPresenter extends DailyBestPresenter {
      * same flag picks which view callback reports success or failure.
      */
     public void setEquipmentOnline(final EquipmentModel equipment, final boolean online) {
-        subscriptions.a(Observable.create(new Observable.OnSubscribe<String>() {
+        subscriptions.add(Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(Subscriber<? super String> subscriber) {
                 if (online) {
@@ -293,7 +293,7 @@ public class EquipmentEditPresenter extends DailyBestPresenter {
                     });
                 }
             }
-        }).b(new ManagedSubscriber<String>(subscriptions) {
+        }).subscribe(new ManagedSubscriber<String>(subscriptions) {
             @Override
             public void onSuccess(String result) {
                 if (online) {

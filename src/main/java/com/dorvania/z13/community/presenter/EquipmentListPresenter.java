@@ -38,7 +38,7 @@ public class EquipmentListPresenter extends BasePresenter {
      * copied onto every parsed item so each row carries them.
      */
     public void loadEquipmentList(final int clubId, final int page, final int pageSize, final int admin) {
-        subscriptions.a(Observable.create(new Observable.OnSubscribe<String>() {
+        subscriptions.add(Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(Subscriber<? super String> subscriber) {
                 CommunityApi.getInstance().getCommodityList("" + clubId, "" + page, "" + pageSize, new HttpCallback() {
@@ -57,8 +57,8 @@ public class EquipmentListPresenter extends BasePresenter {
                     }
                 });
             }
-        }).a(Schedulers.io())
-                .d(new Func1<String, List<EquipmentModel>>() {
+        }).subscribeOn(Schedulers.io())
+                .map(new Func1<String, List<EquipmentModel>>() {
                     @Override
                     public List<EquipmentModel> call(String s) {
                         List<EquipmentModel> list = null;
@@ -80,8 +80,8 @@ public class EquipmentListPresenter extends BasePresenter {
                         }
                         return list;
                     }
-                }).a(AndroidSchedulers.mainThread())
-                .b(new ManagedSubscriber<List<EquipmentModel>>(subscriptions) {
+                }).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ManagedSubscriber<List<EquipmentModel>>(subscriptions) {
                     @Override
                     public void onSuccess(List<EquipmentModel> list) {
                         getListView().showEquipmentList(list);

@@ -35,7 +35,7 @@ public class EquipmentPresenter extends BasePresenter {
     }
 
     public void loadEquipment(final int equipmentId) {
-        subscriptions.a(Observable.create(new Observable.OnSubscribe<String>() {
+        subscriptions.add(Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(Subscriber<? super String> subscriber) {
                 CommunityApi.getInstance().fetchCommodity("" + equipmentId, new HttpCallback() {
@@ -54,8 +54,8 @@ public class EquipmentPresenter extends BasePresenter {
                     }
                 });
             }
-        }).a(Schedulers.io())
-                .d(new Func1<String, EquipmentModel>() {
+        }).subscribeOn(Schedulers.io())
+                .map(new Func1<String, EquipmentModel>() {
                     @Override
                     public EquipmentModel call(String s) {
                         // A body org.json cannot read, or one without "result", is logged and
@@ -70,8 +70,8 @@ public class EquipmentPresenter extends BasePresenter {
                         }
                         return model;
                     }
-                }).a(AndroidSchedulers.mainThread())
-                .b(new ManagedSubscriber<EquipmentModel>(subscriptions) {
+                }).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ManagedSubscriber<EquipmentModel>(subscriptions) {
                     @Override
                     public void onSuccess(EquipmentModel result) {
                         getDetailView().showEquipment(result);
@@ -90,7 +90,7 @@ public class EquipmentPresenter extends BasePresenter {
      * hides it.
      */
     public void unbindEquipment(final int equipmentId, final int clubId) {
-        subscriptions.a(Observable.create(new Observable.OnSubscribe<String>() {
+        subscriptions.add(Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(Subscriber<? super String> subscriber) {
                 CommunityApi.getInstance().deleteCommodity("" + equipmentId, "" + clubId, new HttpCallback() {
@@ -109,7 +109,7 @@ public class EquipmentPresenter extends BasePresenter {
                     }
                 });
             }
-        }).b(new Subscriber<String>() {
+        }).subscribe(new Subscriber<String>() {
             @Override
             public void onCompleted() {
             }

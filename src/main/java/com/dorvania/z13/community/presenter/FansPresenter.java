@@ -12,7 +12,6 @@ import com.priberex.common.util.Logger;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.d_2;
 import rx.schedulers.Schedulers;
 
 /**
@@ -34,9 +33,9 @@ public class FansPresenter extends BasePresenter<FansView> {
         // the marking step and onSuccess read it.
         final List<FansModel> cachedFans = new ArrayList<>();
 
-        subscriptions.a(d_2.a(new d_2.a_2<String>() {
+        subscriptions.add(Observable.create(new Observable.OnSubscribe<String>() {
             @Override
-            public void call(final rx.j<? super String> subscriber) {
+            public void call(final Subscriber<? super String> subscriber) {
 
                 Logger.log("current thread1 " + Thread.currentThread().getId());
 
@@ -57,7 +56,7 @@ public class FansPresenter extends BasePresenter<FansView> {
                     }
                 });
             }
-        }).a(Schedulers.io()).d(new rx.a.i<String, List<FansModel>>() {
+        }).subscribeOn(Schedulers.io()).map(new Func1<String, List<FansModel>>() {
             @Override
             public List<FansModel> call(String s) {
                 Logger.log("current thread3 " + Thread.currentThread().getId());
@@ -65,12 +64,12 @@ public class FansPresenter extends BasePresenter<FansView> {
                 cachedFans.addAll(cacheFans);
                 return cacheFans;
             }
-        }).a(rx.android.b.a_2.a()).c(new rx.a.i<List<FansModel>, d_2<String>>() {
+        }).observeOn(AndroidSchedulers.mainThread()).flatMap(new Func1<List<FansModel>, Observable<String>>() {
             @Override
-            public d_2<String> call(List<FansModel> s) {
-                return d_2.a(new d_2.a_2<String>() {
+            public Observable<String> call(List<FansModel> s) {
+                return Observable.create(new Observable.OnSubscribe<String>() {
                     @Override
-                    public void call(final rx.j<? super String> subscriber) {
+                    public void call(final Subscriber<? super String> subscriber) {
 
                         Logger.log("current thread4 " + Thread.currentThread().getId());
 
@@ -93,13 +92,13 @@ public class FansPresenter extends BasePresenter<FansView> {
                     }
                 });
             }
-        }).a(Schedulers.io()).d(new rx.a.i<String, List<FansModel>>() {
+        }).subscribeOn(Schedulers.io()).map(new Func1<String, List<FansModel>>() {
             @Override
             public List<FansModel> call(String s) {
                 Logger.log("current thread6 " + Thread.currentThread().getId());
                 return FansModel.parse(s);
             }
-        }).d(new rx.a.i<List<FansModel>, List<FansModel>>() {
+        }).map(new Func1<List<FansModel>, List<FansModel>>() {
             @Override
             public List<FansModel> call(List<FansModel> result) {
                 Logger.log("current thread7 " + Thread.currentThread().getId());
@@ -135,7 +134,7 @@ public class FansPresenter extends BasePresenter<FansView> {
                 }
                 return result;
             }
-        }).a(rx.android.b.a_2.a()).b(new ManagedSubscriber<List<FansModel>>(subscriptions) {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new ManagedSubscriber<List<FansModel>>(subscriptions) {
             @Override
             public void onSuccess(List<FansModel> result) {
                 // showFans receives the followings list and showFollowers receives the fans list.
@@ -159,9 +158,9 @@ public class FansPresenter extends BasePresenter<FansView> {
      */
     public void loadMoreFans(final int start, final int end, final List<FansModel> cacheFans) {
 
-        subscriptions.a(d_2.a(new d_2.a_2<String>() {
+        subscriptions.add(Observable.create(new Observable.OnSubscribe<String>() {
             @Override
-            public void call(final rx.j<? super String> subscriber) {
+            public void call(final Subscriber<? super String> subscriber) {
                 Logger.log("1current process id = " + Thread.currentThread().getId());
                 CommunityApi.getInstance().getFans(UserSession.getInstance().getUserInfo().realmGet$userId() + "", start, end, new HttpCallback() {
                     @Override
@@ -179,12 +178,12 @@ public class FansPresenter extends BasePresenter<FansView> {
                     }
                 });
             }
-        }).a(Schedulers.io()).d(new rx.a.i<String, List<FansModel>>() {
+        }).subscribeOn(Schedulers.io()).map(new Func1<String, List<FansModel>>() {
             @Override
             public List<FansModel> call(String s) {
                 return FansModel.parse(s);
             }
-        }).d(new rx.a.i<List<FansModel>, List<FansModel>>() {
+        }).map(new Func1<List<FansModel>, List<FansModel>>() {
             @Override
             public List<FansModel> call(List<FansModel> result) {
 
@@ -212,7 +211,7 @@ public class FansPresenter extends BasePresenter<FansView> {
                 }
                 return result;
             }
-        }).a(rx.android.b.a_2.a()).b(new ManagedSubscriber<List<FansModel>>(subscriptions) {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new ManagedSubscriber<List<FansModel>>(subscriptions) {
             @Override
             public void onSuccess(List<FansModel> result) {
                 getFansView().showFollowers(result);

@@ -66,7 +66,7 @@ public class HowToPlayPresenter extends BasePresenter {
                     }
                 });
             }
-        }).a(Schedulers.io()).map(new Func1<String, List<HowToPalyModel>>() {
+        }).subscribeOn(Schedulers.io()).map(new Func1<String, List<HowToPalyModel>>() {
             @Override
             public List<HowToPalyModel> call(String json) {
                 long parseStartTime = System.currentTimeMillis();
@@ -106,7 +106,7 @@ public class HowToPlayPresenter extends BasePresenter {
 
                 return lstHowToPlay;
             }
-        }).a(AndroidSchedulers.mainThread()).subscribe(new ManagedSubscriber<List<HowToPalyModel>>(subscriptions) {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new ManagedSubscriber<List<HowToPalyModel>>(subscriptions) {
             @Override
             public void onFailure(Throwable e) {
                 getHowToPlayView().showError();

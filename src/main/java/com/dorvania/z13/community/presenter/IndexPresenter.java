@@ -45,7 +45,7 @@ public class IndexPresenter extends BasePresenter {
                     }
                 });
             }
-        }).a(Schedulers.io()).map(new Func1<String, List<IndexModel>>() {
+        }).subscribeOn(Schedulers.io()).map(new Func1<String, List<IndexModel>>() {
             @Override
             public List<IndexModel> call(String json) {
                 // Logs the thread id so you can check which thread parsing runs on.
@@ -56,7 +56,7 @@ public class IndexPresenter extends BasePresenter {
                 IndexModel.parse(json, lstIndexes);
                 return lstIndexes;
             }
-        }).a(AndroidSchedulers.mainThread()).subscribe(new ManagedSubscriber<List<IndexModel>>(subscriptions) {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new ManagedSubscriber<List<IndexModel>>(subscriptions) {
             @Override
             public void onFailure(Throwable e) {
                 // A failed request shows the empty state, the same as a list with no entries.

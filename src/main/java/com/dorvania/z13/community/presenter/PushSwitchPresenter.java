@@ -36,7 +36,7 @@ public class PushSwitchPresenter extends BasePresenter {
                 pushEnabled = AppPrefs.getInstance().getBoolean("push_status", true);
                 subscriber.onNext(pushEnabled);
             }
-        }).a(SchedulerTransformer.<Boolean>ioMainTransformer())
+        }).compose(SchedulerTransformer.<Boolean>ioMainTransformer())
                 .subscribe(new ManagedSubscriber<Boolean>(subscriptions) {
                     @Override
                     public void onSuccess(Boolean pushEnabled) {
@@ -80,7 +80,7 @@ public class PushSwitchPresenter extends BasePresenter {
                 subscriber.onNext(pushEnabled);
 
             }
-        }).a(SchedulerTransformer.<Boolean>ioMainTransformer())
+        }).compose(SchedulerTransformer.<Boolean>ioMainTransformer())
                 .subscribe(new ManagedSubscriber<Boolean>(subscriptions) {
                     @Override
                     public void onSuccess(Boolean result) {

@@ -48,7 +48,7 @@ public class ResultRetryPresenter extends BasePresenter {
                     }
                 });
             }
-        }).a(Schedulers.io()).map(new Func1<String, String>() {
+        }).subscribeOn(Schedulers.io()).map(new Func1<String, String>() {
             @Override
             public String call(String data) {
                 String result = "";
@@ -62,7 +62,7 @@ public class ResultRetryPresenter extends BasePresenter {
                 }
                 return result;
             }
-        }).a(AndroidSchedulers.mainThread()).c(new Func1<String, Observable<String>>() {
+        }).observeOn(AndroidSchedulers.mainThread()).flatMap(new Func1<String, Observable<String>>() {
             @Override
             public Observable<String> call(final String token) {
                 return Observable.create(new Observable.OnSubscribe<String>() {

@@ -52,7 +52,7 @@ public class TutorialPresenter extends BasePresenter {
                     }
                 });
             }
-        }).a(Schedulers.io()).map(new Func1<String, List<TutorialModel>>() {
+        }).subscribeOn(Schedulers.io()).map(new Func1<String, List<TutorialModel>>() {
             @Override
             public List<TutorialModel> call(String json) {
                 List<TutorialModel> lstTutorials = new ArrayList<>();
@@ -79,7 +79,7 @@ public class TutorialPresenter extends BasePresenter {
 
                 return lstTutorials;
             }
-        }).a(AndroidSchedulers.mainThread()).subscribe(new ManagedSubscriber<List<TutorialModel>>(subscriptions) {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new ManagedSubscriber<List<TutorialModel>>(subscriptions) {
             @Override
             public void onFailure(Throwable e) {
                 // Request failures show the empty state, not an error, so the view cannot tell a

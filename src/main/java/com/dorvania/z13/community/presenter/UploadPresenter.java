@@ -22,7 +22,6 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import rx.d_2;
 import rx.schedulers.Schedulers;
 
 /**
@@ -60,9 +59,9 @@ public class UploadPresenter extends BasePresenter<ConfigView> {
 
         pendingTasks.add(task);
 
-        subscriptions.a(d_2.a(new d_2.a_2<Object>() {
+        subscriptions.add(Observable.create(new Observable.OnSubscribe<Object>() {
             @Override
-            public void call(rx.j<? super Object> subscriber) {
+            public void call(Subscriber<? super Object> subscriber) {
 
                 Argument.UploadTaskStore uploadTaskStore = new Argument.UploadTaskStore();
                 uploadTaskStore.saveTask(task);
@@ -73,7 +72,7 @@ public class UploadPresenter extends BasePresenter<ConfigView> {
 
                 subscriber.onNext(task);
             }
-        }).b(Schedulers.io()).a(rx.android.b.a_2.a()).b(new ManagedSubscriber<Object>(subscriptions) {
+        }).b(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ManagedSubscriber<Object>(subscriptions) {
             @Override
             public void onSuccess(Object o) {
                 Logger.log("add new upload task");
@@ -95,7 +94,7 @@ public class UploadPresenter extends BasePresenter<ConfigView> {
     // when flag is set, the stored last time is reset to the current time
     public void loadCount(final boolean flag) {
 
-        subscriptions.a(d_2.a("").a(Schedulers.io()).d(new rx.a.i<String, String>() {
+        subscriptions.add(Observable.just("").subscribeOn(Schedulers.io()).map(new Func1<String, String>() {
 
             @Override
             public String call(String s) {
@@ -110,14 +109,14 @@ public class UploadPresenter extends BasePresenter<ConfigView> {
                 }
                 return lastTime.toString();
             }
-        }).a(rx.android.b.a_2.a()).c(new rx.a.i<String, d_2<String>>() {
+        }).observeOn(AndroidSchedulers.mainThread()).flatMap(new Func1<String, Observable<String>>() {
 
             @Override
-            public d_2<String> call(final String lastTime) {
+            public Observable<String> call(final String lastTime) {
 
-                return d_2.a(new d_2.a_2<String>() {
+                return Observable.create(new Observable.OnSubscribe<String>() {
                     @Override
-                    public void call(final rx.j<? super String> subscriber) {
+                    public void call(final Subscriber<? super String> subscriber) {
 
                         CommunityApi.getInstance().getNewCount(lastTime, new HttpCallback() {
                             @Override
@@ -138,7 +137,7 @@ public class UploadPresenter extends BasePresenter<ConfigView> {
                     }
                 });
             }
-        }).a(Schedulers.io()).d(new rx.a.i<String, Integer>() {
+        }).subscribeOn(Schedulers.io()).map(new Func1<String, Integer>() {
 
             @Override
             public Integer call(String s) {
@@ -153,7 +152,7 @@ public class UploadPresenter extends BasePresenter<ConfigView> {
                 }
                 return flag;
             }
-        }).a(rx.android.b.a_2.a()).b(new ManagedSubscriber<Integer>(subscriptions) {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new ManagedSubscriber<Integer>(subscriptions) {
             @Override
             public void onSuccess(Integer flag) {
                 getConfigView().showResult(flag);
@@ -173,9 +172,9 @@ public class UploadPresenter extends BasePresenter<ConfigView> {
      */
     public void loadFailedTasks() {
 
-        subscriptions.a(d_2.a(new d_2.a_2<List<Argument>>() {
+        subscriptions.add(Observable.create(new Observable.OnSubscribe<List<Argument>>() {
             @Override
-            public void call(rx.j<? super List<Argument>> subscriber) {
+            public void call(Subscriber<? super List<Argument>> subscriber) {
 
                 Argument.UploadTaskStore uploadTaskStore = new Argument.UploadTaskStore();
                 List<Argument> argumentList = uploadTaskStore.getAllTasks();
@@ -196,7 +195,7 @@ public class UploadPresenter extends BasePresenter<ConfigView> {
                     throw new RuntimeException("no tasks");
                 }
             }
-        }).a(SchedulerTransformer.<List<Argument>>ioMainTransformer()).b(new ManagedSubscriber<List<Argument>>(subscriptions) {
+        }).compose(SchedulerTransformer.<List<Argument>>ioMainTransformer()).subscribe(new ManagedSubscriber<List<Argument>>(subscriptions) {
             @Override
             public void onFailure(Throwable error) {
                 Logger.log("get failed task " + error.toString());
@@ -252,9 +251,9 @@ public class UploadPresenter extends BasePresenter<ConfigView> {
             if (TextUtils.isEmpty(currentTask.realmGet$fileId())){
                 upload();
             } else {
-                subscriptions.a(d_2.a(new d_2.a_2<String>() {
+                subscriptions.add(Observable.create(new Observable.OnSubscribe<String>() {
                     @Override
-                    public void call(final rx.j<? super String> subscriber) {
+                    public void call(final Subscriber<? super String> subscriber) {
 
                         CommunityApi.getInstance().publishFile(currentTask.realmGet$fileId(), new HttpCallback() {
                             @Override
@@ -272,7 +271,7 @@ public class UploadPresenter extends BasePresenter<ConfigView> {
                             }
                         });
                     }
-                }).a(Schedulers.io()).d(new rx.a.i<String, String>() {
+                }).subscribeOn(Schedulers.io()).map(new Func1<String, String>() {
                     @Override
                     public String call(String result) {
 
@@ -286,7 +285,7 @@ public class UploadPresenter extends BasePresenter<ConfigView> {
                         Logger.log("success task id = " + currentTask.getTaskId());
                         return result;
                     }
-                }).a(rx.android.b.a_2.a()).b(new ManagedSubscriber<String>(subscriptions) {
+                }).observeOn(AndroidSchedulers.mainThread()).subscribe(new ManagedSubscriber<String>(subscriptions) {
                     @Override
                     public void onSuccess(String s) {
                         uploading = false;
@@ -294,7 +293,7 @@ public class UploadPresenter extends BasePresenter<ConfigView> {
                         if (!TextUtils.isEmpty(currentTask.getClubId())){
                             // clubId must hold a decimal int; any other non-empty text makes
                             // parseInt throw on the main thread.
-                            de.greenrobot.event.c.a().c(new NumberParam(Integer.parseInt(currentTask.getClubId())));
+                            EventBus.getDefault().post(new NumberParam(Integer.parseInt(currentTask.getClubId())));
                         }
 
                         // Breaking right after the removal keeps the for-each from touching its
@@ -343,18 +342,18 @@ public class UploadPresenter extends BasePresenter<ConfigView> {
      */
     private void upload() {
 
-        subscriptions.a(d_2.a(new d_2.a_2<Integer>() {
+        subscriptions.add(Observable.create(new Observable.OnSubscribe<Integer>() {
             @Override
-            public void call(rx.j<? super Integer> subscriber) {
+            public void call(Subscriber<? super Integer> subscriber) {
                 Logger.log("compress thread " + Thread.currentThread().getId());
                 subscriber.onNext(null);
             }
-        }).b(Schedulers.io()).a(rx.android.b.a_2.a()).c(new rx.a.i<Integer, d_2<Integer>>() {
+        }).b(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).flatMap(new Func1<Integer, Observable<Integer>>() {
             @Override
-            public d_2<Integer> call(Integer s) {
-                return d_2.a(new d_2.a_2<Integer>() {
+            public Observable<Integer> call(Integer s) {
+                return Observable.create(new Observable.OnSubscribe<Integer>() {
                     @Override
-                    public void call(final rx.j<? super Integer> subscriber) {
+                    public void call(final Subscriber<? super Integer> subscriber) {
 
                         final PublishManager publishManager = new PublishManager(getContext(), currentTask);
                         publishManager.updateArgument(currentTask);
@@ -396,7 +395,7 @@ public class UploadPresenter extends BasePresenter<ConfigView> {
                     }
                 });
             }
-        }).k().a(Schedulers.io()).d(new rx.a.i<Integer, Integer>() {
+        }).k().subscribeOn(Schedulers.io()).map(new Func1<Integer, Integer>() {
             @Override
             public Integer call(Integer result) {
                 // Only success touches the store; progress values and failure codes pass through
@@ -421,7 +420,7 @@ public class UploadPresenter extends BasePresenter<ConfigView> {
                 }
                 return result;
             }
-        }).a(rx.android.b.a_2.a()).b(new ManagedSubscriber<Integer>(subscriptions) {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new ManagedSubscriber<Integer>(subscriptions) {
 
             @Override
             public void onSuccess(Integer result) {
@@ -438,7 +437,7 @@ public class UploadPresenter extends BasePresenter<ConfigView> {
                 if (10000 == result) {
                     Logger.log("success task id = " + currentTask.getTaskId());
                     if (!TextUtils.isEmpty(currentTask.getClubId())){
-                        de.greenrobot.event.c.a().c(new NumberParam(Integer.parseInt(currentTask.getClubId())));
+                        EventBus.getDefault().post(new NumberParam(Integer.parseInt(currentTask.getClubId())));
                     }
                     getConfigView().showCount(currentTask.getFileType());
                     return;
@@ -500,9 +499,9 @@ public class UploadPresenter extends BasePresenter<ConfigView> {
         // Removes by equals, while the other paths match tasks by getTaskId.
         failedTasks.remove(currentTask);
 
-        subscriptions.a(d_2.a(new d_2.a_2<Object>() {
+        subscriptions.add(Observable.create(new Observable.OnSubscribe<Object>() {
             @Override
-            public void call(rx.j<? super Object> subscriber) {
+            public void call(Subscriber<? super Object> subscriber) {
 
                 Argument.UploadTaskStore uploadTaskStore = new Argument.UploadTaskStore();
                 uploadTaskStore.deleteTask(currentTask);
@@ -511,7 +510,7 @@ public class UploadPresenter extends BasePresenter<ConfigView> {
                 subscriber.onNext(currentTask);
 
             }
-        }).a(SchedulerTransformer.<Object>ioMainTransformer()).b(new ManagedSubscriber<Object>(subscriptions) {
+        }).compose(SchedulerTransformer.<Object>ioMainTransformer()).subscribe(new ManagedSubscriber<Object>(subscriptions) {
             @Override
             public void onSuccess(Object o) {
 
@@ -556,15 +555,15 @@ public class UploadPresenter extends BasePresenter<ConfigView> {
         getConfigView().showFlag(false);
 
         if (uploading) {
-            subscriptions.a();
+            subscriptions.add();
             subscriptions.unsubscribe();
-            subscriptions = new rx.e.b();
+            subscriptions = new CompositeSubscription();
         }
         uploading = false;
 
-        subscriptions.a(d_2.a(new d_2.a_2<Object>() {
+        subscriptions.add(Observable.create(new Observable.OnSubscribe<Object>() {
             @Override
-            public void call(rx.j<? super Object> subscriber) {
+            public void call(Subscriber<? super Object> subscriber) {
 
                 Logger.log("delete all tasks from realm");
                 Argument.UploadTaskStore uploadTaskStore = new Argument.UploadTaskStore();
@@ -573,6 +572,6 @@ public class UploadPresenter extends BasePresenter<ConfigView> {
                 uploadTaskStore.close();
                 subscriber.onNext(null);
             }
-        }).a(SchedulerTransformer.<Object>ioMainTransformer()).r());
+        }).compose(SchedulerTransformer.<Object>ioMainTransformer()).r());
     }
 }

@@ -20,7 +20,7 @@ import com.dorvania.z13.community.NotifyActivity;
 import com.xiaomi.mipush.sdk.MiPushCommandMessage;
 import com.xiaomi.mipush.sdk.MiPushMessage;
 import com.xiaomi.mipush.sdk.PushMessageReceiver;
-import com.xiaomi.mipush.sdk.b;
+import com.xiaomi.mipush.sdk.MiPushClient;
 import com.yi.player.R;
 import com.priberex.common.util.Logger;
 
@@ -320,7 +320,7 @@ public class MiMessageReceiver extends PushMessageReceiver {
     public void onNotificationMessageClicked(Context context, MiPushMessage message) {
         mMessage = message.getContent();
         Logger.log(TAG, "onNotificationMessageClicked:" + mMessage);
-        b.a(context, message);
+        MiPushClient.reportMessageClicked(context, message);
         if (!TextUtils.isEmpty(message.getTopic())) {
             mTopic = message.getTopic();
         } else if (!TextUtils.isEmpty(message.getAlias())) {

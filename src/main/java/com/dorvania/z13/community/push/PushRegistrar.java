@@ -4,7 +4,7 @@ import android.app.ActivityManager;
 import android.content.Context;
 
 import com.dorvania.z13.module.UserSession;
-import com.xiaomi.mipush.sdk.b;
+import com.xiaomi.mipush.sdk.MiPushClient;
 import com.priberex.common.util.Logger;
 
 import java.util.List;
@@ -20,18 +20,18 @@ public class PushRegistrar {
     public static void registerPush(Context context) {
         if (isMainProcess(context)) {
             Logger.log("MiPushServiceTag", "Register Mi Push " + System.currentTimeMillis());
-            b.a(context, "YOUR_MIPUSH_APP_ID", "YOUR_MIPUSH_APP_KEY");
+            MiPushClient.registerPush(context, "YOUR_MIPUSH_APP_ID", "YOUR_MIPUSH_APP_KEY");
             Logger.log("MiPushServiceTag", "first register");
             bindAccount(context);
         }
     }
 
     public static void clearAlias(Context context) {
-        b.a(context, (String) null);
+        MiPushClient.unsetAlias(context, null, null);
     }
 
     public static void unsetAccount(Context context) {
-        b.b(context, null);
+        MiPushClient.unsetUserAccount(context, null, null);
     }
 
     public static void bindAccount(Context context) {
@@ -49,11 +49,11 @@ public class PushRegistrar {
         Logger.log("MiPushServiceTag", "user = " + accountPrefix);
         if (UserSession.getInstance().isLoggedIn()) {
             Logger.log("MiPushServiceTag,Register setAccount:"+id);
-            b.b(context, id, null);
-            b.c(context, accountPrefix, null);
+            MiPushClient.setUserAccount(context, id, null);
+            MiPushClient.subscribe(context, accountPrefix, null);
         }else{
             Logger.log("MiPushServiceTag,Register setAccount:"+"tourist");
-            b.c(context, accountPrefix, null);
+            MiPushClient.subscribe(context, accountPrefix, null);
         }
     }
 

@@ -1,5 +1,7 @@
 package com.dorvania.z13.community.widget;
 
+import rx.Observable;
+import rx.functions.Action1;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
@@ -21,7 +23,6 @@ import java.util.List;
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
-import rx.d_2;
 
 /**
  * Floats randomly chosen drawables upward along random cubic Bezier paths while fading them out.
@@ -243,10 +244,10 @@ public class BubbleView extends RelativeLayout {
     }
 
     public void showBubbleDelayed(final int width, final int height, int delay) {
-        d_2.a(intervalMs, TimeUnit.MILLISECONDS)
-                .a((long) delay)
-                .a(rx.android.b.a_2.a())
-                .c(new rx.a.b() {
+        Observable.interval(intervalMs, TimeUnit.MILLISECONDS)
+                .take(delay)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1() {
                     public void handleTick(Long tick) {
                         spawnBubble(width, height);
                     }

@@ -1,0 +1,46 @@
+/*
+ * Stand-in for the Xiaomi account SDK's XiaomiOAuthorize (not served): a sign-in service that
+ * hands the app an OAuth code at once, with no account app or network. The code is CODE unless a
+ * run sets another; the community server stand-in's /user/login accepts it.
+ */
+package com.xiaomi.account.openauth;
+
+import android.app.Activity;
+
+public class XiaomiOAuthorize {
+    public static String CODE = "xiaomi-standin-code";
+
+    public XiaomiOAuthorize setAppId(long appId) {
+        return this;
+    }
+
+    public XiaomiOAuthorize setRedirectUrl(String url) {
+        return this;
+    }
+
+    public XiaomiOAuthorize setScope(int[] scope) {
+        return this;
+    }
+
+    public XiaomiOAuthorize setKeepCookies(boolean keep) {
+        return this;
+    }
+
+    public XiaomiOAuthorize setNoMiui(boolean noMiui) {
+        return this;
+    }
+
+    public XiaomiOAuthorize setSkipConfirm(boolean skip) {
+        return this;
+    }
+
+    public XiaomiOAuthFuture<XiaomiOAuthResults> startGetOAuthCode(Activity activity) {
+        final XiaomiOAuthResults results = new XiaomiOAuthResults(CODE);
+        return new XiaomiOAuthFuture<XiaomiOAuthResults>() {
+            @Override
+            public XiaomiOAuthResults getResult() {
+                return results;
+            }
+        };
+    }
+}

@@ -20,7 +20,7 @@ public class CameraApplication extends Application {
         super.onCreate();
         instance = this;
         Realm.init(this);
-        AppPrefs.init(this);
+        AppPrefs.getInstance().init(this);
     }
 
     public Context getAppContext() {

@@ -1,43 +1,70 @@
 package com.priberex.common.util;
 
+import android.text.TextUtils;
+
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
-/**
- * Text helpers: counts shown short (12345 -> "12.3k"), a count with its label, and query values.
- */
 public class StringUtil {
+
     public static boolean isEmpty(CharSequence s) {
         return s == null || s.length() == 0;
     }
 
-    /** A count of 10000 or more shows in thousands with one decimal, e.g. "12.3k". */
-    public static String formatCount(String count) {
-        try {
-            long n = Long.parseLong(count.trim());
-            if (n >= 10000) {
-                return String.format(java.util.Locale.US, "%.1fk", n / 1000.0);
-            }
-            return String.valueOf(n);
-        } catch (Exception e) {
-            return count == null ? "0" : count;
-        }
-    }
-
+    /** "12" and "likes" -> "12 likes"; an empty or "null" count shows as 0. */
     public static String formatCount(String count, String label) {
-        return formatCount(count) + " " + label;
+        return countText(count) + " " + label;
     }
 
-    /** The count, then the label, on one line (sameLine) or on two. */
-    public static String formatCountLabel(String count, String label, boolean sameLine) {
-        return formatCount(count) + (sameLine ? "" : "\n") + label;
+    /** The label after the count, or before it when countFirst is false. */
+    public static String formatCountLabel(String count, String label, boolean countFirst) {
+        return countFirst ? countText(count) + label : label + " " + countText(count);
+    }
+
+    /** Puts the word in the plural ("item" -> "items") when count is more than one. */
+    public static String formatPlural(String text, String word, int count) {
+        if (text == null || count <= 1) {
+            return text;
+        }
+        return text.replace(word, word + "s");
+    }
+
+    public static String pluralize(String text, String word, int count) {
+        return formatPlural(text, word, count);
+    }
+
+    public static String replacePlaceholder(String text, String word, int count) {
+        return formatPlural(text, word, count);
     }
 
     public static String toQueryValue(String value) {
-        try {
-            return URLEncoder.encode(value == null ? "" : value, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
+        if (value == null) {
             return "";
         }
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
+    }
+
+    public static boolean isAscii(String s) {
+        if (s == null) {
+            return true;
+        }
+        for (int i = 0; i < s.length(); i++) {
+            if (s.charAt(i) > 0x7f) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public static boolean isAsciiOnly(String s) {
+        return isAscii(s);
+    }
+
+    private static String countText(String count) {
+        return TextUtils.isEmpty(count) || "null".equals(count) ? "0" : count;
     }
 }

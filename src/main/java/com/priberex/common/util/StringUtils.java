@@ -1,7 +1,5 @@
 package com.priberex.common.util;
 
-public class StringUtils {
-    public static boolean isEmpty(CharSequence s) {
-        return s == null || s.length() == 0;
-    }
+/** Plural-named twin of StringUtil, kept for its callers. */
+public class StringUtils extends StringUtil {
 }

@@ -2,48 +2,224 @@ package com.dorvania.z13.activity;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 
+import com.dorvania.z13.util.LocaleUtil;
+import com.dorvania.z13.util.LogDumper;
+import com.priberex.common.AppFlags;
+import com.priberex.common.imageloader.GlideImageLoader;
+import com.priberex.common.stats.UploadStatsManager;
 import com.priberex.common.util.AppPrefs;
+import com.priberex.common.util.Logger;
 
 import java.util.Locale;
 
 import io.realm.Realm;
 
 /**
- * The application: opens the stores at start and answers region questions.
+ * The application: opens the stores at start, and holds the process-wide state the screens share:
+ * the camera's connection (Wi-Fi joined, session started, ready), which album pages are open, and
+ * the region. Reached as instance, app, sInstance or getInstance().
  */
 public class CameraApplication extends Application {
     public static CameraApplication instance;
+    public static CameraApplication app;
+    public static CameraApplication sInstance;
+
+    /** Set once the user has signed in to the cloud gallery. */
+    public static boolean isSupportCloud = false;
+
+    // camera connection
+    private static boolean connected;
+    private static boolean sessionStarted;
+    private static boolean cameraReady;
+    private static boolean cameraWifiConnected;
+    private static boolean connectionReceiveEnabled = true;
+
+    // album pages
+    private static boolean localMediaOpened;
+    private boolean albumOpened;
+    private boolean localAlbumOpened;
+    private boolean albumChanged;
+
+    private String country = Locale.getDefault().getCountry();
 
     @Override
     public void onCreate() {
         super.onCreate();
         instance = this;
+        app = this;
+        sInstance = this;
         Realm.init(this);
-        AppPrefs.getInstance().init(this);
+        AppPrefs.init(this);
+        AppFlags.debug = isDebug();
+        UploadStatsManager.init(this);
+        GlideImageLoader.registerLoaders(this);
+        Logger.log("CameraApplication created, region " + country);
     }
 
-    public Context getAppContext() {
-        return getApplicationContext();
+    public static CameraApplication getInstance() {
+        return instance;
+    }
+
+    public static Context getAppContext() {
+        return instance.getApplicationContext();
     }
 
     public Context getContext() {
         return getApplicationContext();
     }
 
-    public boolean isDebug() {
-        return (getApplicationInfo().flags & android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+    /** The context the splash event settings are kept under. */
+    public Context getEventConfig() {
+        return getApplicationContext();
     }
 
+    /** The context a video editing session is made with. */
+    public Context getEditContext() {
+        return getApplicationContext();
+    }
+
+    public void setLogDumpEnabled(boolean enabled) {
+        if (enabled) {
+            LogDumper.getInstance().startDump();
+        } else {
+            LogDumper.getInstance().stopDump();
+        }
+    }
+
+    /** The user picked another language/region in the settings. */
+    public void notifyLocaleChanged(String country) {
+        this.country = country;
+        Logger.log("Locale changed, region " + country);
+    }
+
+    // region
+
     public boolean isChinaRegion() {
-        return "CN".equals(Locale.getDefault().getCountry());
+        return Locale.CHINA.getCountry().equalsIgnoreCase(country);
     }
 
     public boolean isChinaVersion() {
         return isChinaRegion();
     }
 
+    public static boolean isDomesticVersion() {
+        return instance.isChinaVersion();
+    }
+
     public boolean isChinese() {
-        return "zh".equals(Locale.getDefault().getLanguage());
+        return "cn".equals(LocaleUtil.getLanguage());
+    }
+
+    public boolean isDebug() {
+        return (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+    }
+
+    /** No camera is exempt from the region check. */
+    public boolean isSmuggleExempt() {
+        return false;
+    }
+
+    // camera connection
+
+    public static boolean isCameraConnected() {
+        return connected;
+    }
+
+    public static void setCameraConnected(boolean value) {
+        connected = value;
+        if (!value) {
+            sessionStarted = false;
+            cameraReady = false;
+        }
+    }
+
+    public static boolean isConnected() {
+        return connected;
+    }
+
+    public static void setConnected(boolean value) {
+        setCameraConnected(value);
+    }
+
+    public boolean isDeviceConnected() {
+        return connected && sessionStarted;
+    }
+
+    public static void setSessionActive(boolean value) {
+        sessionStarted = value;
+    }
+
+    public static void setSessionStarted(boolean value) {
+        sessionStarted = value;
+    }
+
+    public boolean isCameraReady() {
+        return cameraReady;
+    }
+
+    public void setCameraReady(boolean value) {
+        cameraReady = value;
+    }
+
+    /** The phone's Wi-Fi is joined to the camera's access point. */
+    public boolean isCameraWifiConnected() {
+        return cameraWifiConnected;
+    }
+
+    public void setCameraWifiConnected(boolean value) {
+        cameraWifiConnected = value;
+    }
+
+    public static boolean isConnectedToCamera() {
+        return cameraWifiConnected;
+    }
+
+    public static void setConnectedToCamera(boolean value) {
+        cameraWifiConnected = value;
+    }
+
+    /** Whether a Wi-Fi change may tear the camera connection down (off while the app switches networks itself). */
+    public static void setConnectionReceiveEnable(boolean enabled) {
+        connectionReceiveEnabled = enabled;
+    }
+
+    public static void resetCameraState() {
+        connected = false;
+        sessionStarted = false;
+        cameraReady = false;
+        cameraWifiConnected = false;
+    }
+
+    /** The live preview may go full screen. */
+    public static boolean isFullscreenEnabled() {
+        return true;
+    }
+
+    // album pages
+
+    public static boolean isLocalMediaScanEnabled() {
+        return localMediaOpened;
+    }
+
+    public static void setLocalMediaOpened(boolean opened) {
+        localMediaOpened = opened;
+    }
+
+    public void setAlbumOpened(boolean opened) {
+        albumOpened = opened;
+    }
+
+    public void setLocalAlbumOpened(boolean opened) {
+        localAlbumOpened = opened;
+    }
+
+    public boolean isAlbumChanged() {
+        return albumChanged;
+    }
+
+    public void setAlbumChanged(boolean changed) {
+        albumChanged = changed;
     }
 }

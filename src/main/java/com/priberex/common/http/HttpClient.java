@@ -44,7 +44,7 @@ public class HttpClient extends HttpUploader {
   }
 
   public Call newCall(String url) {
-    return client.newCall(new Request.Builder().a(url).a().b());
+    return client.newCall(new Request.Builder().url(url).get().build());
   }
 
   /**
@@ -52,25 +52,25 @@ public class HttpClient extends HttpUploader {
    */
   public Call newRangeCall(String url, long start) {
     return client.newCall(new Request.Builder()
-        .a(url)
-        .b("Range", "bytes=" + start + "-")
-        .a()
-        .b());
+        .url(url)
+        .header("Range", "bytes=" + start + "-")
+        .get()
+        .build());
   }
 
   /**
    * A null network, or API level below 23 (M), keeps the default socket factory.
    */
   public void configure(Network network) {
-    OkHttpClient.Builder builder = new OkHttpClient().x();
+    OkHttpClient.Builder builder = new OkHttpClient().newBuilder();
     // The pool keeps zero idle connections, so no socket is reused between requests.
-    builder.a(10, TimeUnit.SECONDS)
-        .c(30, TimeUnit.SECONDS)
-        .b(30, TimeUnit.SECONDS)
+    builder.connectTimeout(10, TimeUnit.SECONDS)
+        .writeTimeout(30, TimeUnit.SECONDS)
+        .readTimeout(30, TimeUnit.SECONDS)
         .connectionPool(new ConnectionPool(0, 5, TimeUnit.MINUTES));
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && network != null)
       builder.socketFactory(network.getSocketFactory());
-    client = builder.a();
+    client = builder.build();
   }
 
   @Override
@@ -78,9 +78,9 @@ public class HttpClient extends HttpUploader {
     // Each download resets progress before the request starts.
     progress = new Progress();
     Request request = new Request.Builder()
-        .a(url)
-        .a()
-        .b();
+        .url(url)
+        .get()
+        .build();
     client.newCall(request).enqueue(new Callback() {
       @Override
       public void onFailure(Call call, IOException e) {
@@ -89,8 +89,8 @@ public class HttpClient extends HttpUploader {
 
       @Override
       public void onResponse(Call call, Response response) {
-        if (!response.c()) {
-          notifyFailure(callback, response.d());
+        if (!response.isSuccessful()) {
+          notifyFailure(callback, response.message());
           return;
         }
         File file;
@@ -103,7 +103,7 @@ public class HttpClient extends HttpUploader {
         file = new File(path);
         long current = 0;
         try {
-          is = response.g().d();
+          is = response.body().byteStream();
           fos = new FileOutputStream(file);
           while ((len = is.read(buf)) != -1) {
             current += len;
@@ -124,7 +124,7 @@ public class HttpClient extends HttpUploader {
              Logger.log("下载失败");
           }
         }
-        notifySuccess(callback, response.d());
+        notifySuccess(callback, response.message());
       }
     });
   }

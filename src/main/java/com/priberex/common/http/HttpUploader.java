@@ -9,6 +9,8 @@ import com.priberex.common.constants.ResponseCodeChecker;
 import org.json.JSONObject;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.IOException;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
@@ -70,6 +72,121 @@ public class HttpUploader {
     protected void addSignedHeaders(Request request, String query) {
     }
 
+    public OkHttpClient getClient() {
+        return httpClient;
+    }
+
+    /** Logs a request the subclass has queued. */
+    protected void addRequest(Request request) {
+        android.util.Log.d("HttpUploader", request.method() + " " + request.url());
+    }
+
+    /** How far the current download is: bytes read of the total (-1 when the server gives none). */
+    public static class Progress {
+        public long current;
+        public long total = -1;
+    }
+
+    protected Progress progress = new Progress();
+
+    /** Answers on the main thread. */
+    protected void notifySuccess(final HttpCallback callback, final Object result) {
+        if (callback == null) {
+            return;
+        }
+        post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onSuccess(result);
+            }
+        });
+    }
+
+    protected void notifyFailure(final HttpCallback callback, final String error) {
+        if (callback == null) {
+            return;
+        }
+        post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onFailure(error);
+            }
+        });
+    }
+
+    private void notifyProgress(final HttpCallback callback, final long current, final long total) {
+        if (callback instanceof UploadCallback) {
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    ((UploadCallback) callback).onUploadProgress(current, total, current == total);
+                }
+            });
+        }
+    }
+
+    /** GETs url into the file at path; onSuccess gets the path. */
+    public void download(String url, final String path, final HttpCallback callback) {
+        progress = new Progress();
+        Request request = new Request.Builder().url(url).get().build();
+        httpClient.newCall(request).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                notifyFailure(callback, e.getMessage());
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) {
+                if (!response.isSuccessful()) {
+                    notifyFailure(callback, response.message());
+                    response.close();
+                    return;
+                }
+                progress.total = response.body().contentLength();
+                byte[] buf = new byte[8192];
+                int len;
+                try (InputStream is = response.body().byteStream(); FileOutputStream fos = new FileOutputStream(path)) {
+                    while ((len = is.read(buf)) != -1) {
+                        fos.write(buf, 0, len);
+                        progress.current += len;
+                        notifyProgress(callback, progress.current, progress.total);
+                    }
+                } catch (IOException e) {
+                    new File(path).delete();
+                    notifyFailure(callback, e.getMessage());
+                    return;
+                }
+                notifySuccess(callback, path);
+            }
+        });
+    }
+
+    /** GETs url into memory; onSuccess gets the bytes. */
+    public void download(String url, final HttpCallback<byte[]> callback) {
+        Request request = new Request.Builder().url(url).get().build();
+        httpClient.newCall(request).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                notifyFailure(callback, e.getMessage());
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) {
+                try {
+                    if (!response.isSuccessful()) {
+                        notifyFailure(callback, response.message());
+                        return;
+                    }
+                    notifySuccess(callback, response.body().bytes());
+                } catch (IOException e) {
+                    notifyFailure(callback, e.getMessage());
+                } finally {
+                    response.close();
+                }
+            }
+        });
+    }
+
     /** PUTs the file to a pre-signed URL. */
     public void upload(String url, File file, final HttpCallback callback) {
         RequestBody body = RequestBody.create(MediaType.parse("application/octet-stream"), file);
@@ -113,7 +230,7 @@ public class HttpUploader {
                 public void write(Buffer source, long byteCount) throws IOException {
                     super.write(source, byteCount);
                     written += byteCount;
-                    callback.onProgress(written, total, written == total);
+                    callback.onUploadProgress(written, total, written == total);
                 }
             });
             body.writeTo(counting);

@@ -6,15 +6,16 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DecodeFormat;
-import com.bumptech.glide.load.b.d;
-import com.bumptech.glide.load.b.j;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.LazyHeaders;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.a.b;
-import com.bumptech.glide.request.e;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import java.io.File;
 import java.io.InputStream;
@@ -34,10 +35,10 @@ public class GlideImageLoader {
      */
     public static Bitmap loadBitmap(Context context, String url) {
         try {
-            return g_2.b(context)
-                    .a(url)
-                    .j()
-                    .d(Integer.MIN_VALUE, Integer.MIN_VALUE)
+            return Glide.with(context)
+                    .load(url)
+                    .asBitmap()
+                    .into(Integer.MIN_VALUE, Integer.MIN_VALUE)
                     .get();
         } catch (InterruptedException e) {
             e.printStackTrace();
@@ -53,10 +54,10 @@ public class GlideImageLoader {
     public static void registerLoaders(Context context) {
         // Must run before any PlainUrlModel or HeaderUrlModel is loaded, or those models have no
         // factory.
-        g_2.a(context).a(PlainUrlModel.class, InputStream.class,
+        Glide.get(context).register(PlainUrlModel.class, InputStream.class,
                 new PlainUrlLoaderFactory());
 
-        g_2.a(context).a(HeaderUrlModel.class, InputStream.class,
+        Glide.get(context).register(HeaderUrlModel.class, InputStream.class,
                 new HeaderUrlLoaderFactory());
     }
 
@@ -83,25 +84,25 @@ public class GlideImageLoader {
         if (context instanceof Activity && ((Activity) context).isFinishing()) {
             return;
         }
-        c_2 builder;
+        DrawableRequestBuilder builder;
         if (!TextUtils.isEmpty(url) && url.startsWith("http")) {
 
             String newUrl = url;
-            j headers = new j.a_2()
-                    .a("Content-Type", "image/jpeg")
-                    .a();
+            LazyHeaders headers = new LazyHeaders.Builder()
+                    .addHeader("Content-Type", "image/jpeg")
+                    .build();
 
             HeaderUrlModel model = new HeaderUrlModel(newUrl, headers);
 
-            builder = g_2.b(context)
-                    .a(model)
-                    .a(placeholderId)
-                    .b(placeholderId)
-                    .d()
-                    .a(new e<d, b>() {
+            builder = Glide.with(context)
+                    .load(model)
+                    .placeholder(placeholderId)
+                    .error(placeholderId)
+                    .dontAnimate()
+                    .listener(new RequestListener<GlideUrl, GlideDrawable>() {
                         @Override
-                        public boolean a(b resource, d model,
-                                         com.bumptech.glide.request.b.j<b> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                        public boolean onResourceReady(GlideDrawable resource, GlideUrl model,
+                                         Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                             if (callback != null) {
                                 callback.onLoadSuccess();
                             }
@@ -110,8 +111,8 @@ public class GlideImageLoader {
                         }
 
                         @Override
-                        public boolean a(Exception e, d model,
-                                         com.bumptech.glide.request.b.j<b> target, boolean isFirstResource) {
+                        public boolean onException(Exception e, GlideUrl model,
+                                         Target<GlideDrawable> target, boolean isFirstResource) {
                             if (callback != null) {
                                 callback.onLoadFailure();
                             }
@@ -120,16 +121,16 @@ public class GlideImageLoader {
                     });
 
         } else {
-            builder = g_2.b(context)
-                    .a(url)
-                    .a(placeholderId)
-                    .b(placeholderId)
-                    .d()
-                    .a(new e<String, b>() {
+            builder = Glide.with(context)
+                    .load(url)
+                    .placeholder(placeholderId)
+                    .error(placeholderId)
+                    .dontAnimate()
+                    .listener(new RequestListener<String, GlideDrawable>() {
                         @Override
-                        public boolean a(b resource,
+                        public boolean onResourceReady(GlideDrawable resource,
                                          String model,
-                                         com.bumptech.glide.request.b.j<b> target,
+                                         Target<GlideDrawable> target,
                                          boolean isFromMemoryCache,
                                          boolean isFirstResource) {
                             if (callback != null) {
@@ -139,9 +140,9 @@ public class GlideImageLoader {
                         }
 
                         @Override
-                        public boolean a(Exception e,
+                        public boolean onException(Exception e,
                                          String model,
-                                         com.bumptech.glide.request.b.j<b> target,
+                                         Target<GlideDrawable> target,
                                          boolean isFirstResource) {
                             if (callback != null) {
                                 callback.onLoadFailure();
@@ -154,25 +155,25 @@ public class GlideImageLoader {
         // With null options, the else branch makes the same d() call as animate == false.
         if (options != null) {
             if (options.skipDiskCache) {
-                builder = builder.a(true)
-                        .a(DiskCacheStrategy.NONE);
+                builder = builder.skipMemoryCache(true)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE);
             }
             // The size is set only when both sides are positive. setSize(0, 300) leaves it unset.
             if (options.width > 0 && options.height > 0) {
-                builder.a(options.width, options.height);
+                builder.override(options.width, options.height);
             }
             if (!options.animate) {
-                builder.d();
+                builder.dontAnimate();
             }
             if (options.centerCrop) {
-                builder.a();
+                builder.centerCrop();
             }
         } else {
-            builder.d();
+            builder.dontAnimate();
         }
 
         // Binding to the ImageView comes last, after every option has been applied.
-        builder.a(imageView);
+        builder.into(imageView);
     }
 
 
@@ -193,13 +194,13 @@ public class GlideImageLoader {
         PlainUrlModel model = new PlainUrlModel(url);
         // Unlike displayImageWithCallbackAndOptions, d() is not called up front here. It comes
         // only from the options block.
-        c_2 builder = g_2.b(context)
-                .a(model)
-                .a(placeholderId)
-                .b(placeholderId)
-                .a(new e<PlainUrlModel, b>() {
+        DrawableRequestBuilder<PlainUrlModel> builder = Glide.with(context)
+                .load(model)
+                .placeholder(placeholderId)
+                .error(placeholderId)
+                .listener(new RequestListener<PlainUrlModel, GlideDrawable>() {
                     @Override
-                    public boolean a(b resource, PlainUrlModel model, com.bumptech.glide.request.b.j<b> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                    public boolean onResourceReady(GlideDrawable resource, PlainUrlModel model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                         if (callback != null) {
                             callback.onLoadSuccess();
                         }
@@ -207,7 +208,7 @@ public class GlideImageLoader {
                     }
 
                     @Override
-                    public boolean a(Exception e, PlainUrlModel model, com.bumptech.glide.request.b.j<b> target, boolean isFirstResource) {
+                    public boolean onException(Exception e, PlainUrlModel model, Target<GlideDrawable> target, boolean isFirstResource) {
                         if (callback != null) {
                             callback.onLoadFailure();
                         }
@@ -216,23 +217,23 @@ public class GlideImageLoader {
                 });
         if (options != null) {
             if (options.skipDiskCache) {
-                builder = builder.a(true)
-                        .a(DiskCacheStrategy.NONE);
+                builder = builder.skipMemoryCache(true)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE);
             }
             if (options.width > 0 && options.height > 0) {
-                builder.a(options.width, options.height);
+                builder.override(options.width, options.height);
             }
             if (!options.animate) {
-                builder.d();
+                builder.dontAnimate();
             }
             if (options.centerCrop) {
-                builder.a();
+                builder.centerCrop();
             }
         } else {
-            builder.d();
+            builder.dontAnimate();
         }
 
-        builder.a(imageView);
+        builder.into(imageView);
     }
 
     /**
@@ -242,16 +243,16 @@ public class GlideImageLoader {
         try {
             // A null url skips this branch and is passed unchanged to the string load.
             if (url != null && url.startsWith("http")) {
-                return g_2.b(context)
-                        .a(new HeaderUrlModel(url))
-                        .j()
-                        .d(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                return Glide.with(context)
+                        .load(new HeaderUrlModel(url))
+                        .asBitmap()
+                        .into(Integer.MIN_VALUE, Integer.MIN_VALUE)
                         .get();
             }
-            return g_2.b(context)
-                    .a(url)
-                    .j()
-                    .d(Integer.MIN_VALUE, Integer.MIN_VALUE)
+            return Glide.with(context)
+                    .load(url)
+                    .asBitmap()
+                    .into(Integer.MIN_VALUE, Integer.MIN_VALUE)
                     .get();
         } catch (InterruptedException e) {
             e.printStackTrace();
@@ -274,20 +275,20 @@ public class GlideImageLoader {
      * and returns null on timeout, interruption or failure.
      */
     public static File downloadFile(Context context, String url) {
-        d_2 request;
+        DrawableTypeRequest request;
         if (url.startsWith("http")) {
-            request = g_2
-                    .b(context)
-                    .a(new HeaderUrlModel(url));
+            request = Glide
+                    .with(context)
+                    .load(new HeaderUrlModel(url));
         } else {
-            request = g_2
-                    .b(context)
-                    .a(url);
+            request = Glide
+                    .with(context)
+                    .load(url);
         }
-        request.a(DiskCacheStrategy.ALL);
+        request.diskCacheStrategy(DiskCacheStrategy.ALL);
         File file = null;
         try {
-            file = (File) request.c(Integer.MIN_VALUE, Integer.MIN_VALUE).get(20, TimeUnit.SECONDS);
+            file = (File) request.downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE).get(20, TimeUnit.SECONDS);
         } catch (InterruptedException e) {
             e.printStackTrace();
         } catch (ExecutionException e) {
@@ -313,15 +314,15 @@ public class GlideImageLoader {
      */
     public static void displayHighQualityImage(Context context, String url, final ImageView imageView,
                                                int placeholderId, ImageOptions options) {
-        g_2.b(context)
-                .a(url)
-                .j()
-                .a(placeholderId)
-                .a(DiskCacheStrategy.ALL)
-                .b(placeholderId)
-                .a(DecodeFormat.PREFER_ARGB_8888)
-                .c()
-                .a(imageView);
+        Glide.with(context)
+                .load(url)
+                .asBitmap()
+                .placeholder(placeholderId)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .error(placeholderId)
+                .format(DecodeFormat.PREFER_ARGB_8888)
+                .fitCenter()
+                .into(imageView);
     }
 
     /**

@@ -1,24 +1,24 @@
 package com.priberex.common.imageloader;
 
-import com.bumptech.glide.load.a.c;
-import com.bumptech.glide.load.b.l;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.model.ModelLoader;
 
 import java.io.InputStream;
 
-import okhttp3.t;
+import okhttp3.OkHttpClient;
 
 /**
  * Returns a new HeaderUrlFetcher for each request. The width and height are not passed on.
  */
-public class HeaderUrlLoader implements l<HeaderUrlModel, InputStream> {
-    private final t client;
+public class HeaderUrlLoader implements ModelLoader<HeaderUrlModel, InputStream> {
+    private final OkHttpClient client;
 
-    public HeaderUrlLoader(t client) {
+    public HeaderUrlLoader(OkHttpClient client) {
         this.client = client;
     }
 
     @Override
-    public c<InputStream> a(HeaderUrlModel url, int width, int height) {
+    public DataFetcher<InputStream> getResourceFetcher(HeaderUrlModel url, int width, int height) {
         return new HeaderUrlFetcher(client, url);
     }
 

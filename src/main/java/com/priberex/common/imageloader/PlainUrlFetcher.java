@@ -1,55 +1,55 @@
 package com.priberex.common.imageloader;
 
 import com.bumptech.glide.Priority;
-import com.bumptech.glide.g.b;
-import com.bumptech.glide.load.a.c;
+import com.bumptech.glide.util.ContentLengthInputStream;
+import com.bumptech.glide.load.data.DataFetcher;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Map;
 
-import okhttp3.t;
-import okhttp3.v;
-import okhttp3.x;
-import okhttp3.y;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Loads one PlainUrlModel over the given client and retries failed requests before giving up.
  */
-public class PlainUrlFetcher implements c {
+public class PlainUrlFetcher implements DataFetcher<InputStream> {
 
-    private final t client;
+    private final OkHttpClient client;
     private final PlainUrlModel model;
     private InputStream stream;
-    private y responseBody;
+    private ResponseBody responseBody;
     private int retryCount = 0;
 
-    public PlainUrlFetcher(t client, PlainUrlModel model) {
+    public PlainUrlFetcher(OkHttpClient client, PlainUrlModel model) {
         this.client = client;
         this.model = model;
     }
 
-    private y executeRequest(Priority priority) throws IOException {
-        v.a_2 requestBuilder = new v.a_2().a(model.b());
-        for (Map.Entry<String, String> headerEntry : model.c().entrySet()) {
-            requestBuilder.b(headerEntry.getKey(), headerEntry.getValue());
+    private ResponseBody executeRequest(Priority priority) throws IOException {
+        Request.Builder requestBuilder = new Request.Builder().url(model.toStringUrl());
+        for (Map.Entry<String, String> headerEntry : model.getHeaders().entrySet()) {
+            requestBuilder.header(headerEntry.getKey(), headerEntry.getValue());
         }
 
-        v request = requestBuilder.b();
+        Request request = requestBuilder.build();
 
-        x response = client.a(request).a();
+        Response response = client.newCall(request).execute();
 
-        y body = response.g();
+        ResponseBody body = response.body();
         // A non-success status becomes an IOException, so fetchStream counts it as a failed
         // attempt and tries again.
-        if (!response.c()) {
-            throw new IOException("Request failed with code: " + response.b());
+        if (!response.isSuccessful()) {
+            throw new IOException("Request failed with code: " + response.code());
         }
         return body;
     }
 
     @Override
-    public Object a(Priority priority) throws Exception {
+    public InputStream loadData(Priority priority) throws Exception {
         return fetchStream(priority);
     }
 
@@ -58,7 +58,7 @@ public class PlainUrlFetcher implements c {
      * the other close still runs.
      */
     @Override
-    public void a() {
+    public void cleanup() {
         if (stream != null) {
             try {
                 stream.close();
@@ -76,7 +76,7 @@ public class PlainUrlFetcher implements c {
     }
 
     public InputStream fetchStream(Priority priority) throws Exception {
-        y body = null;
+        ResponseBody body = null;
         // Repeats the request until one of them returns a body.
         do {
             try {
@@ -91,19 +91,19 @@ public class PlainUrlFetcher implements c {
             }
         } while (null == body);
 
-        long contentLength = body.b();
+        long contentLength = body.contentLength();
         // The stream is kept in a field so that a() can close it later.
-        stream = b.a(body.d(), contentLength);
+        stream = ContentLengthInputStream.obtain(body.byteStream(), contentLength);
         return stream;
     }
 
     @Override
-    public String b() {
-        return model.d();
+    public String getId() {
+        return model.getCacheKey();
     }
 
     @Override
-    public void c() {
+    public void cancel() {
         // do nothing.
     }
 }

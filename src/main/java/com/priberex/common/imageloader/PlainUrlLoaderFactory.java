@@ -2,9 +2,9 @@ package com.priberex.common.imageloader;
 
 import android.content.Context;
 
-import com.bumptech.glide.load.b.c;
-import com.bumptech.glide.load.b.l;
-import com.bumptech.glide.load.b.m;
+import com.bumptech.glide.load.model.GenericLoaderFactory;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
 import com.priberex.common.http.HttpClient;
 
 import java.io.InputStream;
@@ -13,15 +13,15 @@ import java.io.InputStream;
  * Gives Glide a PlainUrlLoader for PlainUrlModel, built on the client held by
  * HttpClient.getInstance().
  */
-public class PlainUrlLoaderFactory implements m<PlainUrlModel, InputStream> {
+public class PlainUrlLoaderFactory implements ModelLoaderFactory<PlainUrlModel, InputStream> {
 
     @Override
-    public l<PlainUrlModel, InputStream> a(Context context, c multiFactory) {
+    public ModelLoader<PlainUrlModel, InputStream> build(Context context, GenericLoaderFactory multiFactory) {
         return new PlainUrlLoader(HttpClient.getInstance().client);
     }
 
     @Override
-    public void a() {
+    public void teardown() {
 
     }
 

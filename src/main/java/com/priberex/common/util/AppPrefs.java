@@ -24,7 +24,7 @@ public class AppPrefs {
     private static final String KEY_FOLLOW_CACHE = "follow_cache";
 
     private static AppPrefs instance;
-    private SharedPreferences prefs;
+    private static SharedPreferences prefs;
 
     protected AppPrefs() {
     }
@@ -36,7 +36,7 @@ public class AppPrefs {
         return instance;
     }
 
-    public void init(Context context) {
+    public static void init(Context context) {
         prefs = context.getApplicationContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
@@ -20,12 +21,12 @@ import android.widget.Toast;
 
 import butterknife.ButterKnife;
 
-import com.dorvania.z13.community.XYLoginActivity;
 import com.dorvania.z13.fragment.ProgressDialogFragment;
 import com.dorvania.z13.module.UserSession;
 import com.dorvania.z13.util.InputMethodLeakFixer;
 import com.dorvania.z13.util.StatusBarUtil;
-import com.xiaomi.c.a.b_2;
+import com.dorvania.z13.module.AppInfo;
+import com.xiaomi.mistatistic.sdk.MiStatInterface;
 import com.belterex.pic.R;
 
 import java.lang.reflect.Field;
@@ -165,8 +166,48 @@ public class BaseActivity extends FragmentActivity {
     //显示登录对话框窗口
     public void goToLogin() {
         Intent intent = new Intent();
-        intent.setClass(this, XYLoginActivity.class);
+        // by name: the login screen is in the community part
+        intent.setClassName(this, "com.dorvania.z13.community.XYLoginActivity");
         startActivityForResult(intent, 101);
+    }
+
+    public void startLogin() {
+        goToLogin();
+    }
+
+    public void showMessage(int resId) {
+        showToast(resId);
+    }
+
+    public void showMessage(String text) {
+        showToast(text);
+    }
+
+    /** The title bar's back button closes the screen. */
+    public void setupLeftBackButton() {
+        setupLeftBackButton(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+    }
+
+    public void setupLeftBackButton(View.OnClickListener listener) {
+        View back = findViewById(com.xiaomi.xy.sportscamera.R.id.btnBack);
+        if (back != null) {
+            back.setOnClickListener(listener);
+        }
+    }
+
+    /** The app's background: its colour fading to black. */
+    public void setupBackGround() {
+        getWindow().setBackgroundDrawable(new GradientDrawable(GradientDrawable.Orientation.TL_BR,
+                new int[]{AppInfo.APP_BG_START_COLOR, 0xff000000}));
+    }
+
+    public void setTitleText(String title) {
+        setTitle(title);
     }
 
     //显示进度条对话框窗口
@@ -236,14 +277,14 @@ public class BaseActivity extends FragmentActivity {
     protected void onPause() {
         super.onPause();
         resumed = false;
-        b_2.a();
+        MiStatInterface.recordPageEnd();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         resumed = true;
-        b_2.a(this , getClass().getName());
+        MiStatInterface.recordPageStart(this , getClass().getName());
     }
 
     @Override

@@ -72,15 +72,15 @@ public class StatisticHelper {
         }
     }
 
-    public static void reportSplashClick() {
+    public static void onSplashJoin() {
         UploadStatsManager.onEvent("Splash", "Click");
     }
 
-    public static void reportSplashJump() {
+    public static void onSplashSkip() {
         UploadStatsManager.onEvent("Splash", "Jump");
     }
 
-    public static void reportSplashWait() {
+    public static void onSplashTimeout() {
         UploadStatsManager.onEvent("Splash", "Wait");
     }
 

@@ -1,0 +1,183 @@
+package com.dorvania.z13.activity
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.support.v4.app.Fragment
+import android.support.v4.app.FragmentManager
+import android.support.v4.app.FragmentPagerAdapter
+import android.support.v4.view.GravityCompat
+import android.support.v4.view.ViewPager
+import android.support.v4.widget.DrawerLayout
+import android.text.TextUtils
+import android.view.View
+import android.widget.RelativeLayout
+import android.widget.TextView
+import com.dorvania.z13.community.model.NotificationModel
+import com.dorvania.z13.community.widget.TabLayout
+import com.dorvania.z13.widget.SingleButtonMenu
+import com.priberex.common.util.AppPrefs
+import com.priberex.common.util.Logger
+import com.xiaomi.xy.sportscamera.R
+
+/**
+ * The home screen: a pager of four tabs chosen from the bottom tab bar (device, album, community,
+ * profile; the album opens first), with the side menus in a drawer. The splash hands on to it with
+ * an event link under "Event_Url"; the share screen comes back to it with the post's argument.
+ */
+class MainActivity : BaseActivity(), TabLayout.OnTabClickListener {
+
+    lateinit var rlProgress: RelativeLayout
+    lateinit var bottomMenu: SingleButtonMenu
+    lateinit var tvScrollTip: TextView
+    lateinit var mDrawerLayout: DrawerLayout
+    lateinit var viewPager: ViewPager
+    lateinit var tabLayout: TabLayout
+    @JvmField
+    var contentView: View? = null
+
+    companion object {
+        val extraFromShare = "extra_from_share"
+        val extraShareArgument = "extra_share_argument"
+        const val EXTRA_EVENT_URL = "Event_Url"
+        const val EXTRA_NEED_RESTART = "MAIN_ACTIVITY_NEED_RESTART"
+
+        const val TAB_DEVICE = 0
+        const val TAB_ALBUM = 1
+        const val TAB_HOME = 2
+        const val TAB_PROFILE = 3
+
+        /**
+         * The page behind each tab, by TabLayout index, and the two side menus. They are named
+         * rather than referenced, so that each part's fragment shows here once it is in the build;
+         * until then its page stays empty.
+         */
+        val TAB_PAGES = arrayOf(
+            "com.xiaomi.xy.sportscamera.camera.activity.CameraFragment",
+            "com.dorvania.z13.album.LocalAlbumFragment",
+            "com.dorvania.z13.community.CommunityFragment",
+            "com.dorvania.z13.community.ProfileFragment")
+        const val MENU_LEFT = "com.dorvania.z13.community.MenuLeftFragment"
+        const val MENU_RIGHT = "com.dorvania.z13.community.MenuRightFragment"
+
+        fun newPage(className: String): Fragment =
+            try {
+                Class.forName(className).newInstance() as Fragment
+            } catch (e: ClassNotFoundException) {
+                Logger.log("MainActivity", "page not in the build yet: $className")
+                Fragment()
+            }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        showBackButton = false
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_main)
+
+        viewPager.adapter = TabPagerAdapter(supportFragmentManager)
+        viewPager.offscreenPageLimit = TAB_PAGES.size - 1
+        viewPager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
+            override fun onPageSelected(position: Int) {
+                tabLayout.setCurrentTab(position)
+                updateScrollTip()
+            }
+        })
+        tabLayout.setOnTabClick(this)
+        viewPager.currentItem = TAB_ALBUM
+
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction()
+                .replace(R.id.menu_left, newPage(MENU_LEFT))
+                .replace(R.id.menu_right, newPage(MENU_RIGHT))
+                .commit()
+        }
+        handleIntent(intent)
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        setIntent(intent)
+        if (intent.getBooleanExtra(EXTRA_NEED_RESTART, false)) {
+            // the language changed: build every screen again under the new locale
+            recreate()
+            return
+        }
+        handleIntent(intent)
+    }
+
+    private fun handleIntent(intent: Intent) {
+        val eventUrl = intent.getStringExtra(EXTRA_EVENT_URL)
+        if (!TextUtils.isEmpty(eventUrl)) {
+            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(eventUrl)))
+        }
+        if (intent.getBooleanExtra(extraFromShare, false)) {
+            // back from publishing: the community page shows the post's upload
+            selectTab(TAB_HOME)
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        updateTabIcon()
+        updateScrollTip()
+    }
+
+    fun selectTab(index: Int) {
+        viewPager.currentItem = index
+        tabLayout.setCurrentTab(index)
+    }
+
+    override fun onTabSelected(tabIndex: Int) {
+        viewPager.currentItem = tabIndex
+    }
+
+    override fun onTabLongClick(tabIndex: Int) {
+    }
+
+    /** Marks the community tab when followed users posted, and the profile tab when notices wait. */
+    fun updateTabIcon() {
+        val notifications = NotificationModel.getInstance()
+        tabLayout.homeTab.isActivated = notifications.myFollowCnt > 0
+        tabLayout.profileTab.isActivated = notifications.commentCnt + notifications.likeCnt +
+                notifications.systemCnt + notifications.followCnt > 0
+    }
+
+    private fun updateScrollTip() {
+        val show = viewPager.currentItem == TAB_HOME && AppPrefs.getInstance().getBoolean("SHOW_SCROLL_TIP", true)
+        tvScrollTip.visibility = if (show) View.VISIBLE else View.GONE
+    }
+
+    fun showLogin() {
+        goToLogin()
+    }
+
+    /** The server no longer takes the user's token (the caller has logged out): sign in again. */
+    fun onTokenExpired() {
+        updateTabIcon()
+        goToLogin()
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == 101 && resultCode == Activity.RESULT_OK) {
+            updateTabIcon()
+        }
+    }
+
+    override fun onBackPressed() {
+        if (mDrawerLayout.isDrawerOpen(GravityCompat.START)) {
+            mDrawerLayout.closeDrawer(GravityCompat.START)
+        } else if (mDrawerLayout.isDrawerOpen(GravityCompat.END)) {
+            mDrawerLayout.closeDrawer(GravityCompat.END)
+        } else {
+            super.onBackPressed()
+        }
+    }
+
+    private class TabPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
+        override fun getItem(position: Int): Fragment = newPage(TAB_PAGES[position])
+
+        override fun getCount(): Int = TAB_PAGES.size
+    }
+}

@@ -1,5 +1,9 @@
 package com.dorvania.z13.activity;
 
+import rx.android.schedulers.AndroidSchedulers;
+
+import rx.functions.Action1;
+
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -17,7 +21,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import rx.Emitter;
-import CompositeSubscription;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Player for community videos. It turns a media id extra into a playable URL, hands that URL to

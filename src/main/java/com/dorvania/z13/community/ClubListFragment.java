@@ -1,5 +1,7 @@
 package com.dorvania.z13.community;
 
+import de.greenrobot.event.EventBus;
+
 import android.graphics.drawable.Drawable;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.DefaultItemAnimator;

@@ -1,5 +1,13 @@
 package com.dorvania.z13.community.presenter;
 
+import rx.android.schedulers.AndroidSchedulers;
+
+import rx.Observable;
+
+import rx.Subscriber;
+
+import rx.functions.Func1;
+
 import com.dorvania.z13.base.BasePresenter;
 import com.dorvania.z13.community.model.FansModel;
 import com.dorvania.z13.community.net.CommunityApi;

@@ -1,5 +1,17 @@
 package com.dorvania.z13.community.presenter;
 
+import de.greenrobot.event.EventBus;
+
+import rx.android.schedulers.AndroidSchedulers;
+
+import rx.Observable;
+
+import rx.subscriptions.CompositeSubscription;
+
+import rx.Subscriber;
+
+import rx.functions.Func1;
+
 import android.text.TextUtils;
 
 import com.dorvania.z13.base.BasePresenter;

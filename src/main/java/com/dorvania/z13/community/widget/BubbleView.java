@@ -1,5 +1,7 @@
 package com.dorvania.z13.community.widget;
 
+import rx.android.schedulers.AndroidSchedulers;
+
 import rx.Observable;
 import rx.functions.Action1;
 import android.animation.Animator;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 public abstract class BasePresenter<V extends BaseView> implements Presenter<V> {
 	private V view;
-	public rx.e.b subscriptions;
+	public rx.subscriptions.CompositeSubscription subscriptions;
 	private Context context;
 	@Override
 	public void attach(V view,Context context) {
@@ -12,7 +12,7 @@ public abstract class BasePresenter<V extends BaseView> implements Presenter<V> 
 		this.context=context;
 		// Kept across repeated attach calls; it is recreated only after detach sets it to null.
 		if(subscriptions==null){
-			subscriptions= new rx.e.b();
+			subscriptions= new rx.subscriptions.CompositeSubscription();
 		}
 	}
 	public V getView(){

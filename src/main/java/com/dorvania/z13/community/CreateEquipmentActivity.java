@@ -166,7 +166,7 @@ public class CreateEquipmentActivity extends BaseCompatPresentActivity implement
      * carried it. A null model is handled as a load failure.
      */
     @Override
-    public void onEquipmentLoaded(EquipmentModel model) {
+    public void showEquipment(EquipmentModel model) {
         progressBar.setVisibility(View.GONE);
         if (model != null) {
             equipment = model;
@@ -245,7 +245,7 @@ public class CreateEquipmentActivity extends BaseCompatPresentActivity implement
             addImg.setVisibility(View.GONE);
             equipmentImage.setVisibility(View.GONE);
             progressBar.setVisibility(View.VISIBLE);
-            // The progress bar stays visible until onEquipmentLoaded or onLoadFailed hides it.
+            // The progress bar stays visible until showEquipment or onLoadFailed hides it.
             getPresenter().loadEquipment(equipment.id);
         } else {
             titleBar.setMiddleTitle(com.xiaomi.xy.sportscamera.R.string.create_equipment);
@@ -272,25 +272,25 @@ public class CreateEquipmentActivity extends BaseCompatPresentActivity implement
     }
 
     @Override
-    public void onUploadAddressFailed() {
+    public void onUploadUrlFailed() {
         hideLoading2();
         showToast(com.xiaomi.xy.sportscamera.R.string.upload_address_fail);
     }
 
     @Override
-    public void onCreateFailed() {
+    public void onSetOfflineFailed() {
         hideLoading2();
         showToast(com.xiaomi.xy.sportscamera.R.string.create_equipment_fail);
     }
 
     @Override
-    public void onUpdateFailed() {
+    public void onSetOnlineFailed() {
         hideLoading2();
         showToast(com.xiaomi.xy.sportscamera.R.string.update_failed);
     }
 
     @Override
-    public void onCreateSucceeded() {
+    public void onSetOfflineSuccess() {
         hideLoading2();
         // A successful create publishes the saved model in an EquipmentParam, while a successful
         // update publishes an EmptyParamM.
@@ -372,7 +372,7 @@ public class CreateEquipmentActivity extends BaseCompatPresentActivity implement
     }
 
     @Override
-    public void onTagsUpdated() {
+    public void onTagsAdded() {
         tagCustomListView.setTags(equipment.tagList);
     }
 
@@ -383,7 +383,7 @@ public class CreateEquipmentActivity extends BaseCompatPresentActivity implement
     }
 
     @Override
-    public void onUpdateSucceeded() {
+    public void onSetOnlineSuccess() {
         hideLoading2();
         EventBus.getDefault().post(new EmptyParamM());
         finish();

@@ -44,7 +44,7 @@ public abstract class CommunityTestBase {
     }
 
     /** A callback that keeps the answer. */
-    public static class Result implements HttpCallback<String> {
+    public static class Result extends HttpCallback<String> {
         public String body;
         public boolean ok, done;
 

@@ -11,7 +11,7 @@ import com.dorvania.z13.community.model.IndexModel;
 import com.dorvania.z13.community.net.CommunityApi;
 import com.dorvania.z13.community.net.ManagedSubscriber;
 import com.dorvania.z13.community.net.SchedulerTransformer;
-import com.dorvania.z13.community.view.IndexView;
+import com.dorvania.z13.community.view.IndexPageView;
 import com.priberex.common.http.HttpCallback;
 import com.priberex.common.imageloader.GlideImageLoader;
 import com.priberex.common.util.FileUtil;
@@ -85,8 +85,8 @@ public class DailyBestPresenter extends BasePresenter {
         canvas.restore();
     }
 
-    private IndexView getIndexView() {
-        return (IndexView) getView();
+    private IndexPageView getIndexView() {
+        return (IndexPageView) getView();
     }
 
     /**

@@ -15,4 +15,6 @@ public interface IndexPageView extends BaseView {
     void showIndexList(List<IndexModel> lstIndexes);
 
     void onLoadFinished();
+
+    void showEmpty();
 }

@@ -69,6 +69,18 @@ public abstract class CommunityTestBase {
         return r;
     }
 
+    /** A view that records each call as "method" -> its arguments. */
+    @SuppressWarnings("unchecked")
+    protected static <V> V recorder(Class<V> type, java.util.Map<String, Object[]> calls) {
+        return (V) java.lang.reflect.Proxy.newProxyInstance(type.getClassLoader(), new Class[]{type}, (proxy, m, args) -> {
+            if (m.getDeclaringClass() == Object.class) {
+                return m.getName().equals("equals") ? proxy == args[0] : m.getName().equals("hashCode") ? 0 : "recorder";
+            }
+            calls.put(m.getName(), args == null ? new Object[0] : args);
+            return null;
+        });
+    }
+
     /** Logs in through the API with a sign-in code, as XYLoginActivity does, and keeps the token. */
     protected void login(String code) throws InterruptedException {
         Result r = call(cb -> CommunityApi.getInstance().login(code, "1", cb));

@@ -16,7 +16,8 @@ import com.dorvania.z13.params.PositionParam;
 import com.xiaomi.xy.sportscamera.R;
 import com.priberex.common.http.HttpCallback;
 
-import de.greenrobot.event.c;
+import android.support.v7.app.AlertDialog;
+import de.greenrobot.event.EventBus;
 
 /**
  * Screen that deletes the signed-in account after a confirm dialog, then logs out and shows a
@@ -33,17 +34,17 @@ public class DeleteAccountActivity extends BaseActivity {
      * the delete request.
      */
     private void showConfirmDialog(int titleId, int cancelId, int okId) {
-        android.support.v7.app.a_2.a_3 mBuilder = new android.support.v7.app.a_2.a_3(this);
-        mBuilder.b(titleId).b(cancelId, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder mBuilder = new AlertDialog.Builder(this);
+        mBuilder.setMessage(titleId).setNegativeButton(cancelId, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
-        }).a(okId, new DialogInterface.OnClickListener() {
+        }).setPositiveButton(okId, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 deleteAccount();
             }
-        }).b().show();
+        }).create().show();
     }
 
     private void deleteAccount() {
@@ -67,16 +68,16 @@ public class DeleteAccountActivity extends BaseActivity {
                 // Logout runs before the success dialog. The message that follows uses userName
                 // captured in onCreate, not the session.
                 UserSession.getInstance().logout();
-                c.a().c(new PositionParam(1));
+                EventBus.getDefault().post(new PositionParam(1));
                 showDeleteSuccessDialog();
             }
         });
     }
 
     private void showDeleteSuccessDialog() {
-        android.support.v7.app.a_2.a_3 mBuilder = new android.support.v7.app.a_2.a_3(this);
-        mBuilder.b(getString(R.string.delete_message, userName))
-                .c(R.string.ok, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder mBuilder = new AlertDialog.Builder(this);
+        mBuilder.setMessage(getString(R.string.delete_message, userName))
+                .setNeutralButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Leaving through this button ends the screen. Back navigation is the
@@ -84,7 +85,7 @@ public class DeleteAccountActivity extends BaseActivity {
                         DeleteAccountActivity.this.finish();
                     }
                 });
-        mBuilder.b().show();
+        mBuilder.create().show();
     }
 
     @OnClick(R.id.tvLeftTitle)

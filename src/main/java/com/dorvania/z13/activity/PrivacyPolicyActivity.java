@@ -42,14 +42,14 @@ public class PrivacyPolicyActivity extends SnsWebViewActivity {
      */
     private void showWithdrawConfirm(final int title, int cancel, final int positiveRes) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.b(title)
-                .a(true)
-                .b(cancel, new DialogInterface.OnClickListener() {
+        builder.setMessage(title)
+                .setCancelable(true)
+                .setNegativeButton(cancel, new DialogInterface.OnClickListener() {
                     // Its button only closes the dialog, which ends the flow.
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                     }
-                }).a(positiveRes, new DialogInterface.OnClickListener() {
+                }).setPositiveButton(positiveRes, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (positiveRes == R.string.next) {
@@ -63,7 +63,7 @@ public class PrivacyPolicyActivity extends SnsWebViewActivity {
                 }
             }
         });
-        Dialog dialog = builder.b();
+        Dialog dialog = builder.create();
         dialog.show();
     }
 
@@ -73,15 +73,15 @@ public class PrivacyPolicyActivity extends SnsWebViewActivity {
      */
     private void showWithdrawDone() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a(R.string.withdraw_title)
-                .a(true)
-                .b(R.string.withdraw_message).c(R.string.ok, new DialogInterface.OnClickListener() {
+        builder.setTitle(R.string.withdraw_title)
+                .setCancelable(true)
+                .setMessage(R.string.withdraw_message).setNeutralButton(R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 finish();
             }
         });
-        Dialog dialog = builder.b();
+        Dialog dialog = builder.create();
         dialog.show();
     }
 

@@ -44,7 +44,7 @@ public class ClubFragment extends BaseListFragment<ClubModel> {
     }
 
     @Override
-    protected RecyclerView.g createItemDecoration() {
+    protected RecyclerView.ItemDecoration createItemDecoration() {
         return new LinearDividerDecoration(getContext(), 1, 20, getResources().getColor(R.color.square_bg_color));
     }
 

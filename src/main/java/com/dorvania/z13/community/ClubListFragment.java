@@ -237,8 +237,8 @@ public class ClubListFragment extends BasePresentFragment implements FindView {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // Cached on every scroll callback and read when scrolling goes idle.
-                lastVisibleItem = layoutManager.o();
-                firstVisibleItem = layoutManager.n();
+                lastVisibleItem = layoutManager.findLastVisibleItemPosition();
+                firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
                 Logger.debug("dy = " + dy);
                 Logger.debug("first = " + firstVisibleItem);
                 Logger.debug("last = " + lastVisibleItem);

@@ -672,7 +672,7 @@ public class CommunityDetailActivity extends BaseActivity implements VideoUrlFet
         refreshLayout = (BaseSwipeRefreshLayout) findViewById(R.id.swipe_refresh_widget);
         listView = (ListView) findViewById(R.id.list_view);
 
-        titleBar = (CustomTitleBarNoText) findViewById(com.facebook.R.id.title);
+        titleBar = (CustomTitleBarNoText) findViewById(com.xiaomi.xy.sportscamera.R.id.title);
         titleBar.setTitleClickListener(new CustomTitleBarNoText.CustomTitleBarNoTextClickListener() {
             @Override
             public void onBackClick() {

@@ -78,7 +78,7 @@ public class CommunityVideoFragment extends BasePresentFragment implements Index
                 loadData3();
             }
         });
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -96,8 +96,8 @@ public class CommunityVideoFragment extends BasePresentFragment implements Index
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                lastVisiblePosition = layoutManager.o();
-                int last = layoutManager.G();
+                lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
+                int last = layoutManager.getItemCount();
                 // Preload the next page once when scrolling down near the end of the list
                 if (!swipeRefresh.isRefreshing()) {
                     if (lastRequestedPage != page) {

@@ -49,11 +49,11 @@ public class CreateEquipmentActivity_ViewBinding<T extends CreateEquipmentActivi
                 target.onTagClick();
             }
         });
-        // Uses com.facebook.R.id.add because the activity's @BindView(R.id.add) resolves R to that
+        // Uses com.xiaomi.xy.sportscamera.R.id.add because the activity's @BindView(R.id.add) resolves R to that
         // class. The progressBar id is resolved through com.google.android.gms.R in the same way.
         // Both sides must name the same id.
-        view = Utils.findRequiredView(source, com.facebook.R.id.add, "field 'add' and method 'onAddClick'");
-        target.add = Utils.castView(view, com.facebook.R.id.add, "field 'add'", TextView.class);
+        view = Utils.findRequiredView(source, com.xiaomi.xy.sportscamera.R.id.add, "field 'add' and method 'onAddClick'");
+        target.add = Utils.castView(view, com.xiaomi.xy.sportscamera.R.id.add, "field 'add'", TextView.class);
         addClickView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -94,7 +94,7 @@ public class DailyBestFragment extends BasePresentFragment implements IndexPageV
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                lastVisiblePosition = layoutManager.o();
+                lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
                 // requestList turns the spinner on, so while a request is showing it, reaching the
                 // end does not send another one.
                 if (!mSwipeRefreshLayout.isRefreshing()) {

@@ -396,7 +396,7 @@ public class DiscoverFragement extends BasePageFragment {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                lastVisiblePosition = gridLayoutManager.o();
+                lastVisiblePosition = gridLayoutManager.findLastVisibleItemPosition();
 
                 if(dy < 0){
                     //如果显示过，就不在显示
@@ -405,7 +405,7 @@ public class DiscoverFragement extends BasePageFragment {
                         AppPrefs.getInstance().putBoolean("SHOW_SCROLL_TIP", false);
                     }
                 }
-                final int columnCount = gridLayoutManager.G();//每次滑动都会调用获取
+                final int columnCount = gridLayoutManager.getItemCount();//每次滑动都会调用获取
                 if (refreshLayout.isRefreshing()) return;
                 // lastRequestedPage equals page from the moment a load-more is sent until a
                 // non-empty response advances page, so further scroll events send no duplicate

@@ -148,12 +148,12 @@ public class EquipmentListActivity extends BaseCompatPresentActivity implements 
                 startActivity(intent);
             }
         });
-        listView.a(new RecyclerView.OnScrollListener() {
+        listView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                lastVisiblePosition = layoutManager.o();
+                lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
                 // Loads the next page only when scrolling is idle, no load is in flight, and
                 // lastVisiblePosition is the adapter's last item.
                 if (!baseSwipeRefreshLayout.isRefreshing() && newState == RecyclerView.SCROLL_STATE_IDLE) {

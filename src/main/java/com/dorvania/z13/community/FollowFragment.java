@@ -134,7 +134,7 @@ public class FollowFragment extends BasePresentFragment implements ConfigView {
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new EquipmentItemAnimator());
         SpaceItemDecoration decoration = new SpaceItemDecoration(true, 8);
-        recyclerView.a(decoration);
+        recyclerView.addItemDecoration(decoration);
         recyclerView.setHasFixedSize(true);
         // items survives view recreation, so a rebuilt view shows what was already loaded.
         if (items == null) {
@@ -160,7 +160,7 @@ public class FollowFragment extends BasePresentFragment implements ConfigView {
                 StatisticHelper.reportRefresh(0);
             }
         });
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -181,8 +181,8 @@ public class FollowFragment extends BasePresentFragment implements ConfigView {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                lastVisiblePosition = layoutManager.o();
-                int totalItem = layoutManager.G();
+                lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
+                int totalItem = layoutManager.getItemCount();
                 // lastLoadedPage equal to pageIndex means a load for this page has already been
                 // started. pageIndex only advances when a non-empty page is appended, so the guard
                 // holds until then and a failed preload is not retried from here.
@@ -702,7 +702,7 @@ public class FollowFragment extends BasePresentFragment implements ConfigView {
                 if (nameIndexParam.name.equals(items.get(i).userId)) {
                     items.get(i).isFollow = nameIndexParam.index;
                     if (feedAdapter != null) {
-                        feedAdapter.f();
+                        feedAdapter.notifyDataSetChanged();
                     }
                 }
             }
@@ -729,7 +729,7 @@ public class FollowFragment extends BasePresentFragment implements ConfigView {
                         items.get(i).likes--;
                     }
                     if (feedAdapter != null) {
-                        feedAdapter.f();
+                        feedAdapter.notifyDataSetChanged();
                     }
                 }
             }

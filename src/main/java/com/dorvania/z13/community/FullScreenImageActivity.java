@@ -114,7 +114,7 @@ public class FullScreenImageActivity extends BaseActivity {
         mainHandler = new Handler();
         imageUrl = getIntent().getStringExtra("IMAGE_URL");
         final String userId = getIntent().getStringExtra("USER_ID");
-        imageView = (ImageView) findViewById(com.facebook.R.id.image);
+        imageView = (ImageView) findViewById(com.xiaomi.xy.sportscamera.R.id.image);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -100,7 +100,7 @@ public class GridMediaFragment extends BasePageFragment {
 
 
     private void initViews() {
-        progressBar = (ProgressBar) rootView.findViewById(com.facebook.R.id.progress_bar);
+        progressBar = (ProgressBar) rootView.findViewById(com.xiaomi.xy.sportscamera.R.id.progress_bar);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.mrecycler);
         layoutManager = new GridLayoutManager(context, 3);
         recyclerView.setLayoutManager(layoutManager);
@@ -118,7 +118,7 @@ public class GridMediaFragment extends BasePageFragment {
         }
 
         // 滑动到底部时加载下一页
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -136,7 +136,7 @@ public class GridMediaFragment extends BasePageFragment {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // Recorded on every scroll and read when scrolling stops.
-                lastVisiblePosition = layoutManager.o();
+                lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
             }
         });
     }

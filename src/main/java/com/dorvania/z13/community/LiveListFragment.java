@@ -57,7 +57,7 @@ public class LiveListFragment extends BasePageFragment {
         recyclerView.setItemAnimator(new com.dorvania.z13.community.EquipmentItemAnimator());
         recyclerView.setHasFixedSize(true);
         // 滑动到底部时加载下一页
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -73,7 +73,7 @@ public class LiveListFragment extends BasePageFragment {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                lastVisiblePosition = layoutManager.o();
+                lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
             }
         });
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -125,7 +125,7 @@ public class LiveListFragment extends BasePageFragment {
         SnsClient.getInstance().getMediaListByType(type, page, pageSize, new JsonHttpResponseHandler() {
             @Override
             public void a(int statusCode, Header[] headers, JSONObject response) {
-                super.a(statusCode, headers, response);
+                super.onScrolled(statusCode, headers, response);
                 refreshLayout.setRefreshing(false);
                 LiveItemModel liveItemModel = new LiveItemModel();
                 List<LiveItemModel> liveItemModels = liveItemModel.parseItems(response.toString());

@@ -106,7 +106,7 @@ public class LiveListMixFragment extends BasePageFragment {
         recyclerView.a(new SpaceItemDecoration(true, 8));
         recyclerView.setHasFixedSize(true);
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -121,7 +121,7 @@ public class LiveListMixFragment extends BasePageFragment {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                firstVisiblePosition = layoutManager.o();
+                firstVisiblePosition = layoutManager.findLastVisibleItemPosition();
             }
         });
 

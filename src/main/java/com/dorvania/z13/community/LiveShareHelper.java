@@ -221,7 +221,7 @@ public class LiveShareHelper {
                     @Override
                     public void a(int statusCode, Header[] headers,
                                 JSONObject response) {
-                        super.a(statusCode, headers, response);
+                        super.onScrolled(statusCode, headers, response);
                         SnsClient.logSuccess("updateLive", statusCode, headers,
                                 response);
                         if(listener != null){

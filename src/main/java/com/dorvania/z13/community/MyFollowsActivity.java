@@ -192,7 +192,7 @@ public class MyFollowsActivity extends BaseCompatPresentActivity implements Fans
                 super.onScrolled(recyclerView, dx, dy);
                 // Kept current on every scroll for the idle check above. That check compares it
                 // with getItemCount, which counts the header row too.
-                lastVisiblePosition = layoutManager.o();
+                lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
             }
         });
         fansAdapter = new FollowAdapter();

@@ -346,7 +346,7 @@ public class ProfileActivity extends BaseAppCompatActivity implements Toolbar.On
         }
 
         public int getRealPosition(TagHolder holder) {
-            int position = holder.d();
+            int position = holder.getAdapterPosition();
             // With a header present, adapter position 1 maps to clubs index 0.
             return headerView == null ? position : position - 1;
         }

@@ -114,7 +114,7 @@ public class RecommendActivity extends BaseActivity {
                 requestData();
             }
         });
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -134,8 +134,8 @@ public class RecommendActivity extends BaseActivity {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                firstVisiblePosition = layoutManager.o();
-                int lastVisiblePosition = layoutManager.G();
+                firstVisiblePosition = layoutManager.findLastVisibleItemPosition();
+                int lastVisiblePosition = layoutManager.getItemCount();
                 if (swipeRefresh.isRefreshing()) {
                     return;
                 }

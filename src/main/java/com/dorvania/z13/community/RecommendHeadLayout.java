@@ -105,7 +105,7 @@ public class RecommendHeadLayout extends LinearLayout implements View.OnClickLis
         liveText = (TextView) findViewById(R.id.live_text);
         actionButton = (TextView) findViewById(R.id.btn);
         line2 = (ImageView) findViewById(R.id.line2);
-        line3 = (ImageView) findViewById(com.facebook.R.id.line3);
+        line3 = (ImageView) findViewById(com.xiaomi.xy.sportscamera.R.id.line3);
         userImage = (CircleImageView) findViewById(R.id.img);
         noNetworkText = (TextView) findViewById(R.id.no_network);
         recentLayout = (RelativeLayout) findViewById(R.id.recent_layout);

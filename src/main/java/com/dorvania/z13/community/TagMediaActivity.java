@@ -117,7 +117,7 @@ public class TagMediaActivity extends BaseActivity {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                lastVisiblePosition = layoutManager.o();
+                lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
             }
         });
         titleBar.setTitleClickListener(new CustomTitleBar.CustomTitleBarClickListener() {

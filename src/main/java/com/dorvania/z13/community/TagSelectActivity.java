@@ -617,7 +617,7 @@ public class TagSelectActivity extends BaseActivity {
         return Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(final Subscriber<? super String> subscriber) {
-                recyclerView.a(new RecyclerView.OnScrollListener() {
+                recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
                     @Override
                     public void onScrollStateChanged(RecyclerView recyclerView,
@@ -629,7 +629,7 @@ public class TagSelectActivity extends BaseActivity {
                         // the error handler clears it, so one scroll stop cannot start two
                         // requests.
                         if (newState == RecyclerView.SCROLL_STATE_IDLE
-                                && (layoutManager.o() == searchResults
+                                && (layoutManager.findLastVisibleItemPosition() == searchResults
                                 .size() - 1
                         )) {
                             if (!loadingMore

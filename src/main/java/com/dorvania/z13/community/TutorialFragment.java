@@ -220,8 +220,8 @@ public class TutorialFragment extends BasePresentFragment implements TutorialVie
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                lastVisiblePos = layoutManager.o();
-                firstVisiblePos=layoutManager.n();
+                lastVisiblePos = layoutManager.findLastVisibleItemPosition();
+                firstVisiblePos=layoutManager.findFirstVisibleItemPosition();
                 Logger.log("dy = "+dy);
                 Logger.log("first = "+firstVisiblePos);
                 Logger.log("last = "+lastVisiblePos);
@@ -281,8 +281,8 @@ public class TutorialFragment extends BasePresentFragment implements TutorialVie
             super(itemView);
             // Item views use ids from com.facebook.R, so list_item_tutorial must contain views
             // with those ids.
-            thumbView = (ImageView) itemView.findViewById(com.facebook.R.id.image);
-            titleView = (TextView) itemView.findViewById(com.facebook.R.id.title);
+            thumbView = (ImageView) itemView.findViewById(com.xiaomi.xy.sportscamera.R.id.image);
+            titleView = (TextView) itemView.findViewById(com.xiaomi.xy.sportscamera.R.id.title);
             this.itemView = itemView;
         }
     }

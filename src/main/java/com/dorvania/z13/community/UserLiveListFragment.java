@@ -57,7 +57,7 @@ public class UserLiveListFragment extends BasePageFragment {
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setHasFixedSize(true);
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -73,7 +73,7 @@ public class UserLiveListFragment extends BasePageFragment {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // Updated on every scroll so that onScrollStateChanged reads the latest value.
-                lastVisibleItem = layoutManager.o();
+                lastVisibleItem = layoutManager.findLastVisibleItemPosition();
             }
         });
     }
@@ -112,7 +112,7 @@ public class UserLiveListFragment extends BasePageFragment {
                 adapter.setTopMarginEnabled(true);
                 recyclerView.setAdapter(adapter);
             } else {
-                adapter.f();
+                adapter.notifyDataSetChanged();
             }
             // Requires the "userId" argument. Delete mode applies only when it equals the
             // logged-in user's id compared as a string.
@@ -127,7 +127,7 @@ public class UserLiveListFragment extends BasePageFragment {
         SnsClient.getInstance().getUserMedia(userId, page, pageSize, new com.loopj.android.http.d() {
             @Override
             public void a(int statusCode, Header[] headers, JSONObject response) {
-                super.a(statusCode, headers, response);
+                super.onScrolled(statusCode, headers, response);
                 LiveItemModel liveItemModel = new LiveItemModel();
                 List<LiveItemModel> list = liveItemModel.parseItems(response.toString());
                 showLiveList(list);

@@ -73,7 +73,7 @@ public class XYLoginActivity extends BaseActivity {
     TextView tvAgreement;
     @BindView(R.id.back)
     ImageView back;
-    @BindView(com.facebook.R.id.title)
+    @BindView(com.xiaomi.xy.sportscamera.R.id.title)
     TextView title;
     @BindView(R.id.container)
     FrameLayout container;

@@ -104,7 +104,7 @@ public class XYLoginActivity_ViewBinding<T extends XYLoginActivity> implements U
       }
     });
     // title is looked up with the Facebook library's R, not the app's.
-    target.title = Utils.findRequiredViewAsType(source, com.facebook.R.id.title, "field 'title'", TextView.class);
+    target.title = Utils.findRequiredViewAsType(source, com.xiaomi.xy.sportscamera.R.id.title, "field 'title'", TextView.class);
     target.container = Utils.findRequiredViewAsType(source, R.id.container, "field 'container'", FrameLayout.class);
   }
 

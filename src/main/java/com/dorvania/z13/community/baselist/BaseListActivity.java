@@ -75,7 +75,7 @@ public abstract class BaseListActivity<T> extends BaseActivity implements BaseRe
     /**
      * May return null; BaseRecyclerView skips a null decoration.
      */
-    protected abstract RecyclerView.g createItemDecoration();
+    protected abstract RecyclerView.ItemDecoration createItemDecoration();
 
     protected abstract View getHeaderView();
 
@@ -134,7 +134,7 @@ public abstract class BaseListActivity<T> extends BaseActivity implements BaseRe
         if (getHeaderView() != null) {
             adapter.setHeaderView(getHeaderView());
         }
-        adapter.f();
+        adapter.notifyDataSetChanged();
     }
 
     public class ActivityListAdapter extends HeaderRecyclerAdapter {

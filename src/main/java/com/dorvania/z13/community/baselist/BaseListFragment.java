@@ -63,7 +63,7 @@ public abstract class BaseListFragment<T> extends BasePageFragment implements Ba
 
     protected abstract View getTitleView();
 
-    protected abstract RecyclerView.g createItemDecoration();
+    protected abstract RecyclerView.ItemDecoration createItemDecoration();
 
     protected abstract View getHeaderView();
 
@@ -117,7 +117,7 @@ public abstract class BaseListFragment<T> extends BasePageFragment implements Ba
         if (getHeaderView() != null) {
             adapter.setHeaderView(getHeaderView());
         }
-        adapter.f();
+        adapter.notifyDataSetChanged();
     }
 
     public class FragmentListAdapter extends HeaderRecyclerAdapter {

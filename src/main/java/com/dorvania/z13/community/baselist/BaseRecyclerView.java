@@ -3,7 +3,7 @@ package com.dorvania.z13.community.baselist;
 import android.content.Context;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.al;
+import android.support.v7.widget.SimpleItemAnimator;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.FrameLayout;
@@ -49,18 +49,18 @@ public class BaseRecyclerView extends FrameLayout implements SwipeRefreshLayout.
         swipeRefreshLayout = (BaseSwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
         swipeRefreshLayout.setOnRefreshListener(this);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        al itemAnimator = (al) recyclerView.getItemAnimator();
-        itemAnimator.a(false);
+        SimpleItemAnimator itemAnimator = (SimpleItemAnimator) recyclerView.getItemAnimator();
+        itemAnimator.setSupportsChangeAnimations(false);
         //滚动监听
-        recyclerView.a(new RecyclerView.k() { //RecyclerView 滚动时间监听
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() { //RecyclerView 滚动时间监听
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
             }
 
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
-                super.a(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 // Load-more starts only when idle, when more pages remain, when the list is near
                 // its end and when scrolling forward (dy > 0). Setting state 2 blocks repeat calls
                 // from later scroll events.
@@ -76,7 +76,7 @@ public class BaseRecyclerView extends FrameLayout implements SwipeRefreshLayout.
     //判断是否加载更多.当最后须看的item 距离视图的底部小于5 (这个数值越大，提前加载越明显)
     private boolean shouldLoadMore() {
         int lastVisibleItemPosition = layoutManager.getLastVisiblePosition();
-        int totalItemCount = layoutManager.toLayoutManager().G();
+        int totalItemCount = layoutManager.toLayoutManager().getItemCount();
         // For example, with 30 items and last visible position 26, 30 - 26 = 4 < 5, so loading
         // starts. Lists under 20 items never load more.
         return totalItemCount - lastVisibleItemPosition < 5 && totalItemCount >= 20;
@@ -96,9 +96,9 @@ public class BaseRecyclerView extends FrameLayout implements SwipeRefreshLayout.
         });
     }
 
-    public void addItemDecoration(RecyclerView.g decoration) {
+    public void addItemDecoration(RecyclerView.ItemDecoration decoration) {
         if (decoration != null) {
-            recyclerView.a(decoration);
+            recyclerView.addItemDecoration(decoration);
         }
     }
 
@@ -142,7 +142,7 @@ public class BaseRecyclerView extends FrameLayout implements SwipeRefreshLayout.
     }
 
     public void setSelection(int index) {
-        recyclerView.a(index);
+        recyclerView.scrollToPosition(index);
     }
 
     /**

@@ -15,7 +15,7 @@ import android.view.View;
  * out the right gap on the last column and the bottom gap on the last row, for GridLayoutManager
  * and StaggeredGridLayoutManager.
  */
-public class GridDividerDecoration extends RecyclerView.g {
+public class GridDividerDecoration extends RecyclerView.ItemDecoration {
     private static final int[] ATTRS = new int[] { android.R.attr.listDivider };
     private Drawable divider;
     private boolean skipFirstItem; //是否跳过第一条Item
@@ -34,7 +34,7 @@ public class GridDividerDecoration extends RecyclerView.g {
         if (layoutManager instanceof GridLayoutManager) {
             spanCount = ((GridLayoutManager) layoutManager).h_();
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
-            spanCount = ((StaggeredGridLayoutManager) layoutManager).h();
+            spanCount = ((StaggeredGridLayoutManager) layoutManager).getSpanCount();
         }
         return spanCount;
     }
@@ -50,7 +50,7 @@ public class GridDividerDecoration extends RecyclerView.g {
                 return true;
             }
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
-            int orientation = ((StaggeredGridLayoutManager) layoutManager).N();
+            int orientation = ((StaggeredGridLayoutManager) layoutManager)getOrientation();
             if (orientation == StaggeredGridLayoutManager.VERTICAL) {
                 if ((childViewAdapterPosition + 1) % spanCount == 0) {// 如果是最后一列，则不需要绘制右边
                     return true;
@@ -76,7 +76,7 @@ public class GridDividerDecoration extends RecyclerView.g {
                 return true;
             }
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
-            int orientation = ((StaggeredGridLayoutManager) layoutManager).N();
+            int orientation = ((StaggeredGridLayoutManager) layoutManager)getOrientation();
             if (orientation == StaggeredGridLayoutManager.VERTICAL) {
                 if (childViewAdapterPosition >= childCount)// 如果是最后一行，则不需要绘制底部
                     return true;
@@ -92,7 +92,7 @@ public class GridDividerDecoration extends RecyclerView.g {
     }
 
     @Override
-    public void a(Canvas c, RecyclerView parent, RecyclerView.q state) {
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         // Both passes draw for every visible child. The edge checks only change the item offsets.
         drawHorizontalDividers(c, parent);
         drawVerticalDividers(c, parent);

@@ -10,17 +10,17 @@ import android.view.ViewGroup;
  * Adapter with an optional header at position 0. Data positions shift by one when a header is set.
  * View type 100 is reserved for the header, so getDataViewType must never return 100.
  */
-public abstract class HeaderRecyclerAdapter extends RecyclerView.a_2 {
+public abstract class HeaderRecyclerAdapter extends RecyclerView.Adapter {
     private View headerView = null;
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // For example, 10 data rows plus a header gives 11.
         return getDataCount() + (headerView == null ? 0 : 1);
     }
 
     public int getDataPosition(BaseViewHolder holder) {
-        int pos = holder.d();
+        int pos = holder.getAdapterPosition();
         // For example, with a header, adapter position 3 is data row 2, and the header itself maps
         // to -1.
         return headerView != null ? pos - 1 : pos;
@@ -29,32 +29,32 @@ public abstract class HeaderRecyclerAdapter extends RecyclerView.a_2 {
     protected abstract BaseViewHolder createItemViewHolder(ViewGroup parent, int viewType);
 
     @Override
-    public void a(RecyclerView.t viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         BaseViewHolder holder = (BaseViewHolder) viewHolder;
         bindItemViewHolder(holder, position);
     }
 
     public void setHeaderView(View headerView) {
         this.headerView = headerView;
-        d(0);
+        notifyItemChanged(0);
     }
 
     public void bindItemViewHolder(BaseViewHolder holder, int position) {
         // Only the header row gets the grid-specific setup below. Data rows of any layout go
         // straight to bindData.
-        if (b(position) == 100) {
+        if (getItemViewType(position) == 100) {
             //wrap header view with grid layout manager or staggered grid layout manager
-            if (holder.a.getLayoutParams() instanceof StaggeredGridLayoutManager.LayoutParams) {
-                StaggeredGridLayoutManager.LayoutParams layoutParams = (StaggeredGridLayoutManager.LayoutParams) holder.a.getLayoutParams();
-                layoutParams.a(true);
-            } else if (holder.a.getLayoutParams() instanceof GridLayoutManager.LayoutParams) {
+            if (holder.itemView.getLayoutParams() instanceof StaggeredGridLayoutManager.LayoutParams) {
+                StaggeredGridLayoutManager.LayoutParams layoutParams = (StaggeredGridLayoutManager.LayoutParams) holder.itemView.getLayoutParams();
+                layoutParams.setFullSpan(true);
+            } else if (holder.itemView.getLayoutParams() instanceof GridLayoutManager.LayoutParams) {
                 final GridLayoutManager layoutManager = (GridLayoutManager) provideLayoutManager();
                 // The lookup returns 1 for every data row and a different size for the header. A
                 // new lookup is installed each time the header is bound.
-                layoutManager.a(new GridLayoutManager.b() {
+                layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                     @Override
-                    public int a(int position) {
-                        return HeaderRecyclerAdapter.this.b(position) == 100 ? layoutManager.h_() : 1;
+                    public int getSpanSize(int position) {
+                        return HeaderRecyclerAdapter.this.getItemViewType(position) == 100 ? layoutManager.getSpanCount() : 1;
                     }
                 });
             }
@@ -67,7 +67,7 @@ public abstract class HeaderRecyclerAdapter extends RecyclerView.a_2 {
 
     // 100 为头部视图的类型
     @Override
-    public int b(int position) {
+    public int getItemViewType(int position) {
         // Only position 0 can be the header, and only while a header view is set.
         return headerView != null && position == 0 ? 100 : getDataViewType(position);
     }
@@ -75,7 +75,7 @@ public abstract class HeaderRecyclerAdapter extends RecyclerView.a_2 {
     protected abstract RecyclerView.LayoutManager provideLayoutManager();
 
     @Override
-    public RecyclerView.t b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createViewHolderOrHeader(parent, viewType);
     }
 

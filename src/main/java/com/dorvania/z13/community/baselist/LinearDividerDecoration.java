@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
  * Divider for a linear list. It comes from the theme's listDivider, a solid colour, or both, and
  * each is dividerSize pixels thick (default 2).
  */
-public class LinearDividerDecoration extends RecyclerView.g {
+public class LinearDividerDecoration extends RecyclerView.ItemDecoration {
     private static final int[] ATTRS = new int[] { android.R.attr.listDivider };
     private Drawable divider;
     private int orientation;
@@ -91,8 +91,8 @@ public class LinearDividerDecoration extends RecyclerView.g {
     }
 
     @Override
-    public void a(Canvas c, RecyclerView parent, RecyclerView.q state) {
-        super.a(c, parent, state);
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        super.onScrolled(c, parent, state);
         // VERTICAL draws lines to the right of each child; any other value draws lines below each
         // child.
         if (orientation == LinearLayout.VERTICAL) {
@@ -103,7 +103,7 @@ public class LinearDividerDecoration extends RecyclerView.g {
     }
 
     @Override
-    public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.q state) {
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.a(outRect, view, parent, state);
         // The offset is always dividerSize below the item, whichever orientation is set.
         outRect.set(0, 0, 0, dividerSize);

@@ -28,7 +28,7 @@ public class MyLinearLayoutManager extends LinearLayoutManager implements PagedL
 
     // 布局子项时忽略越界异常
     @Override
-    public void c(RecyclerView.m recycler, RecyclerView.q state) {
+    public void c(RecyclerView.Recycler recycler, RecyclerView.State state) {
         // An IndexOutOfBoundsException during layout is only logged. The pass is abandoned rather
         // than crashing, so the screen may be incomplete until the next layout.
         try {

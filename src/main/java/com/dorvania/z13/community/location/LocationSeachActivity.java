@@ -174,7 +174,7 @@ public class LocationSeachActivity extends CheckPermissionsActivity {
         return Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(final Subscriber<? super String> subscriber) {
-                recyclerView.a(new RecyclerView.OnScrollListener() {
+                recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                         super.onScrollStateChanged(recyclerView, newState);
@@ -183,7 +183,7 @@ public class LocationSeachActivity extends CheckPermissionsActivity {
                         // not empty. pageNum is advanced and isLoading set before emitting, so a
                         // second idle event cannot request the same page.
                         if (newState == RecyclerView.SCROLL_STATE_IDLE
-                                && layoutManager.o() == poiItems.size() - 1
+                                && layoutManager.findLastVisibleItemPosition() == poiItems.size() - 1
                                 && !isLoading && !noMoreData) {
                             Logger.debug(TAG, "onScrolled Observable");
                             pageNum++;

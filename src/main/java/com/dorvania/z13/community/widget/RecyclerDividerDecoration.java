@@ -14,7 +14,7 @@ import android.view.View;
 /**
  * Reserves and paints a dividerSize-pixel divider to the right of and below each item.
  */
-public class RecyclerDividerDecoration extends RecyclerView.g {
+public class RecyclerDividerDecoration extends RecyclerView.ItemDecoration {
 
     private int dividerSize = 1;
     private int dividerColor = Color.GRAY;
@@ -40,7 +40,7 @@ public class RecyclerDividerDecoration extends RecyclerView.g {
         }
 
         if (layoutManager instanceof StaggeredGridLayoutManager) {
-            return ((StaggeredGridLayoutManager) layoutManager).h();
+            return ((StaggeredGridLayoutManager) layoutManager).getSpanCount();
         }
 
         return -1;
@@ -63,7 +63,7 @@ public class RecyclerDividerDecoration extends RecyclerView.g {
             }
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
             int orientation = ((StaggeredGridLayoutManager) layoutManager)
-                    .N();
+                    getOrientation();
             // 1 = vertical orientation
             if (orientation == 1) {
                 if ((pos + 1) % spanCount == 0)// 如果是最后一列，则不需要绘制右边
@@ -96,7 +96,7 @@ public class RecyclerDividerDecoration extends RecyclerView.g {
             }
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
             int orientation = ((StaggeredGridLayoutManager) layoutManager)
-                    .N();
+                    getOrientation();
 
             // 1 = vertical orientation
             if (orientation == 1) {
@@ -125,7 +125,7 @@ public class RecyclerDividerDecoration extends RecyclerView.g {
     }
 
     @Override
-    public void a(Canvas c, RecyclerView parent, RecyclerView.q state) {
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         // draw divider
         drawHorizontalDividers(c, parent);
         drawVerticalDividers(c, parent);

@@ -92,7 +92,7 @@ public class LinearDividerDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
-        super.onScrolled(c, parent, state);
+        super.onDraw(c, parent, state);
         // VERTICAL draws lines to the right of each child; any other value draws lines below each
         // child.
         if (orientation == LinearLayout.VERTICAL) {
@@ -104,7 +104,7 @@ public class LinearDividerDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        super.a(outRect, view, parent, state);
+        super.getItemOffsets(outRect, view, parent, state);
         // The offset is always dividerSize below the item, whichever orientation is set.
         outRect.set(0, 0, 0, dividerSize);
     }

@@ -37,6 +37,6 @@ public class MyGridLayoutManager extends GridLayoutManager implements PagedLayou
 
     @Override
     public int getLastVisiblePosition() {
-        return o();
+        return findLastVisibleItemPosition();
     }
 }

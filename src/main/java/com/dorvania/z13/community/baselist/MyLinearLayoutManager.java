@@ -28,11 +28,11 @@ public class MyLinearLayoutManager extends LinearLayoutManager implements PagedL
 
     // 布局子项时忽略越界异常
     @Override
-    public void c(RecyclerView.Recycler recycler, RecyclerView.State state) {
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         // An IndexOutOfBoundsException during layout is only logged. The pass is abandoned rather
         // than crashing, so the screen may be incomplete until the next layout.
         try {
-            super.c(recycler, state);
+            super.onLayoutChildren(recycler, state);
         }catch (IndexOutOfBoundsException e){
             e.printStackTrace();
         }
@@ -45,6 +45,6 @@ public class MyLinearLayoutManager extends LinearLayoutManager implements PagedL
 
     @Override
     public int getLastVisiblePosition() {
-        return o();
+        return findLastVisibleItemPosition();
     }
 }

@@ -33,7 +33,7 @@ public class MyStaggeredGridLayoutManager extends StaggeredGridLayoutManager imp
     public int getLastVisiblePosition() {
         // Only the first entry of the returned per-span array is used as the last visible
         // position.
-        return b((int[]) null)[0];
+        return findLastVisibleItemPositions((int[]) null)[0];
     }
 
 }

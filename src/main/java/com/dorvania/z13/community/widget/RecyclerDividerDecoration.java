@@ -36,7 +36,7 @@ public class RecyclerDividerDecoration extends RecyclerView.ItemDecoration {
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
 
         if (layoutManager instanceof GridLayoutManager) {
-            return ((GridLayoutManager) layoutManager).h_();
+            return ((GridLayoutManager) layoutManager).getSpanCount();
         }
 
         if (layoutManager instanceof StaggeredGridLayoutManager) {
@@ -63,7 +63,7 @@ public class RecyclerDividerDecoration extends RecyclerView.ItemDecoration {
             }
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
             int orientation = ((StaggeredGridLayoutManager) layoutManager)
-                    getOrientation();
+                    .getOrientation();
             // 1 = vertical orientation
             if (orientation == 1) {
                 if ((pos + 1) % spanCount == 0)// 如果是最后一列，则不需要绘制右边
@@ -96,7 +96,7 @@ public class RecyclerDividerDecoration extends RecyclerView.ItemDecoration {
             }
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
             int orientation = ((StaggeredGridLayoutManager) layoutManager)
-                    getOrientation();
+                    .getOrientation();
 
             // 1 = vertical orientation
             if (orientation == 1) {
@@ -132,12 +132,12 @@ public class RecyclerDividerDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void a(Rect outRect, int itemPosition, RecyclerView parent) {
+    public void getItemOffsets(Rect outRect, int itemPosition, RecyclerView parent) {
 
         int spanCount = getSpanCount(parent);
         // This uses the adapter item count rather than the attached child count, because
         // itemPosition is an adapter position.
-        int childCount = parent.getAdapter().a();
+        int childCount = parent.getAdapter().getItemCount();
 
         // The row check comes first. An item that is in both the last row and the last column
         // keeps its right offset.

@@ -40,7 +40,7 @@ import org.json.JSONObject;
 
 /**
  * Account screen for avatar, nickname, signature and gender changes, plus logout. Results go back
- * to the caller as RESULT_OK with a KEY_INFO_CHANGED or KEY_LOGOUT extra.
+ * to the caller as RESULT_OK with an updateAction or logoutAction extra.
  */
 public class AccountSettingActivity extends BaseActivity implements View.OnClickListener {
     private Uri mOutputUri;
@@ -130,12 +130,12 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * Back key and title-bar back both come here. It always reports KEY_INFO_CHANGED, even when
+     * Back key and title-bar back both come here. It always reports updateAction, even when
      * nothing was edited.
      */
     private void finishWithChanged() {
         Intent resultIntent = getIntent();
-        resultIntent.putExtra(CommonConstants.KEY_INFO_CHANGED, CommonConstants.KEY_INFO_CHANGED);
+        resultIntent.putExtra(CommonConstants.updateAction, CommonConstants.updateAction);
         setResult(RESULT_OK, resultIntent);
         finish();
     }
@@ -220,12 +220,12 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
                 fragment.dismiss();
             }
 
-            // Logs out locally first, then returns KEY_LOGOUT so the caller can react.
+            // Logs out locally first, then returns logoutAction so the caller can react.
             @Override
             public void onRight(DialogFragment fragment) {
                 UserSession.getInstance().logout();
                 Intent resultIntent = getIntent();
-                resultIntent.putExtra(CommonConstants.KEY_LOGOUT, CommonConstants.KEY_LOGOUT);
+                resultIntent.putExtra(CommonConstants.logoutAction, CommonConstants.logoutAction);
                 setResult(RESULT_OK, resultIntent);
                 finish();
                 fragment.dismiss();
@@ -379,26 +379,26 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
                 if (data == null) {
                     return;
                 }
-                if (data.hasExtra(CommonConstants.KEY_NAME)) {
-                    String tempName = data.getStringExtra(CommonConstants.KEY_NAME);
+                if (data.hasExtra(CommonConstants.changeNameAction)) {
+                    String tempName = data.getStringExtra(CommonConstants.changeNameAction);
                     nameText.setText(tempName);
-                    UserSession.getInstance().getUser().realmSet$name(tempName);
-                } else if (data.hasExtra(CommonConstants.KEY_SIGN)) {
-                    String tempSign = data.getStringExtra(CommonConstants.KEY_SIGN);
+                    UserSession.getInstance().getUserInfo().realmSet$name(tempName);
+                } else if (data.hasExtra(CommonConstants.changeSignAction)) {
+                    String tempSign = data.getStringExtra(CommonConstants.changeSignAction);
                     // The literal string "null" counts as no signature, the same as in onCreate.
                     if (TextUtils.isEmpty(tempSign) || tempSign.equals("null")) {
                         signText.setText(R.string.sign_words_default);
                     } else {
                         signText.setText(tempSign);
                     }
-                    UserSession.getInstance().getUser().realmSet$sign(tempSign);
+                    UserSession.getInstance().getUserInfo().realmSet$sign(tempSign);
                 }
                 break;
             default:
                 break;
         }
         // Runs for every OK result except request 100 with no data, which returns above.
-        UserSession.getInstance().saveUser();
+        UserSession.getInstance().saveUserInfo();
     }
 
     @Override
@@ -414,7 +414,7 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
                 showLogoutDialog();
                 break;
             case R.id.signLayout:
-                startChangeActivity("SIGN", UserSession.getInstance().getUser().realmGet$sign());
+                startChangeActivity("SIGN", UserSession.getInstance().getUserInfo().realmGet$sign());
                 break;
             case R.id.gender_layout:
                 showGenderDialog();
@@ -434,17 +434,17 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
         logoutButton = (TextView) findViewById(R.id.tvLogoutAccount);
         genderText = (TextView) findViewById(R.id.gender);
         loadingLayout = (FrameLayout) findViewById(R.id.loading);
-        GlideImageLoader.displayImageSimple(this, UserSession.getInstance().getUser().realmGet$icon(), avatarView,
+        GlideImageLoader.displayImageSimple(this, UserSession.getInstance().getUserInfo().realmGet$icon(), avatarView,
                 R.drawable.head_default);
-        String tempSign = UserSession.getInstance().getUser().realmGet$sign();
+        String tempSign = UserSession.getInstance().getUserInfo().realmGet$sign();
         if (TextUtils.isEmpty(tempSign) || tempSign.equals("null")) {
             signText.setText(R.string.sign_words_default);
         } else {
             signText.setText(tempSign);
         }
-        nameText.setText(UserSession.getInstance().getUser().realmGet$name());
+        nameText.setText(UserSession.getInstance().getUserInfo().realmGet$name());
         // Gender "0" shows female; any other value shows male.
-        genderText.setText(UserSession.getInstance().getUser().realmGet$gender().equals("0") ? R.string.female : R.string.male);
+        genderText.setText(UserSession.getInstance().getUserInfo().realmGet$gender().equals("0") ? R.string.female : R.string.male);
         findViewById(R.id.llAccountNickLayout).setOnClickListener(this);
         findViewById(R.id.signLayout).setOnClickListener(this);
         findViewById(R.id.llAccountImageLayout).setOnClickListener(this);

@@ -82,7 +82,7 @@ public class TagMediaActivity extends BaseActivity {
         }
 
         layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mediaRecyclerView.setLayoutManager(layoutManager);
         mediaRecyclerView.setItemAnimator(new DefaultItemAnimator());
         mediaRecyclerView.setHasFixedSize(true);
@@ -99,7 +99,7 @@ public class TagMediaActivity extends BaseActivity {
                 loadMedia(tagId);
             }
         });
-        mediaRecyclerView.a(new RecyclerView.OnScrollListener() {
+        mediaRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
-import android.support.v7.app.NotificationCompat;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.util.Base64;
 
@@ -24,7 +24,7 @@ import com.xiaomi.mipush.sdk.MiPushClient;
 import com.yi.player.R;
 import com.priberex.common.util.Logger;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import java.util.Calendar;
 import java.util.List;
@@ -343,7 +343,7 @@ public class MiMessageReceiver extends PushMessageReceiver {
         mMessage = message.getContent();
         Logger.log(TAG, "onReceivePassThroughMessage:" + message);
         parseNotification(context, message);
-        c.a().c(new EmptyParamEvent());
+        EventBus.getDefault().post(new EmptyParamEvent());
     }
 
     @Override

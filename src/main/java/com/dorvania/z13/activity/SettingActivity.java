@@ -27,7 +27,7 @@ import com.dorvania.z13.util.StatisticHelper;
 import com.dorvania.z13.widget.CustomTitleBar;
 import com.xiaomi.xy.sportscamera.R;
 import com.xiaomi.xy.sportscamera.camera.upgrade.CameraDeviceUpgradeActivity;
-import com.syvolin.camera.AppFlags;
+import com.priberex.common.AppFlags;
 import com.syvolin.camera.module.ListenerHolder;
 import com.priberex.common.constants.CommonConstants;
 import com.priberex.common.util.AppPrefs;

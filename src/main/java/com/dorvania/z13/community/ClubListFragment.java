@@ -1,5 +1,7 @@
 package com.dorvania.z13.community;
 
+import de.greenrobot.event.EventBus;
+
 import android.graphics.drawable.Drawable;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.DefaultItemAnimator;
@@ -235,8 +237,8 @@ public class ClubListFragment extends BasePresentFragment implements FindView {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // Cached on every scroll callback and read when scrolling goes idle.
-                lastVisibleItem = layoutManager.o();
-                firstVisibleItem = layoutManager.n();
+                lastVisibleItem = layoutManager.findLastVisibleItemPosition();
+                firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
                 Logger.debug("dy = " + dy);
                 Logger.debug("first = " + firstVisibleItem);
                 Logger.debug("last = " + lastVisibleItem);

@@ -44,7 +44,7 @@ public abstract class CommunityTestBase {
     }
 
     /** A callback that keeps the answer. */
-    public static class Result implements HttpCallback<String> {
+    public static class Result extends HttpCallback<String> {
         public String body;
         public boolean ok, done;
 
@@ -67,6 +67,18 @@ public abstract class CommunityTestBase {
         request.accept(r);
         waitFor(() -> r.done);
         return r;
+    }
+
+    /** A view that records each call as "method" -> its arguments. */
+    @SuppressWarnings("unchecked")
+    protected static <V> V recorder(Class<V> type, java.util.Map<String, Object[]> calls) {
+        return (V) java.lang.reflect.Proxy.newProxyInstance(type.getClassLoader(), new Class[]{type}, (proxy, m, args) -> {
+            if (m.getDeclaringClass() == Object.class) {
+                return m.getName().equals("equals") ? proxy == args[0] : m.getName().equals("hashCode") ? 0 : "recorder";
+            }
+            calls.put(m.getName(), args == null ? new Object[0] : args);
+            return null;
+        });
     }
 
     /** Logs in through the API with a sign-in code, as XYLoginActivity does, and keeps the token. */

@@ -38,7 +38,7 @@ public class NewYiPlayerActivity extends FragmentActivity implements View.OnSyst
      * maps to the network_error message.
      */
     protected MediaControl.Status status = MediaControl.Status.ERROR.setInfo(new
-            StatusInfo.ErrorInfo(MediaControl.ERROR_TYPE, -51003));
+            StatusInfo.ErrorInfo(MediaControl.defaultErrorWhat, -51003));
 
     /**
      * Video dimensions are read on the io scheduler and the result is logged and reported on the
@@ -141,7 +141,7 @@ public class NewYiPlayerActivity extends FragmentActivity implements View.OnSyst
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // The view must re-measure for the new screen size after rotation.
-        binding.playerView.updateLayout();
+        binding.playerView.refreshRenderSize();
         binding.playerView.requestLayout();
 
     }
@@ -159,7 +159,7 @@ public class NewYiPlayerActivity extends FragmentActivity implements View.OnSyst
 
         // Subscribed before playVideo and released in onDestroy. Statuses are handled on the main
         // thread.
-        subscription = binding.playerView.observeStatus().observeOn(AndroidSchedulers.mainThread()).subscribe(new StatusListener());
+        subscription = binding.playerView.getStatusObservable().observeOn(AndroidSchedulers.mainThread()).subscribe(new StatusListener());
 
         binding.setShowController(true);
         binding.setShowError(false);
@@ -186,7 +186,7 @@ public class NewYiPlayerActivity extends FragmentActivity implements View.OnSyst
 
     public void onPlayerClick(View view) {
         binding.setShowController(!binding.getShowController());
-        binding.playerView.toggleController();
+        binding.playerView.updateControls();
     }
 
     public void onPlayerStatus(MediaControl.Status status) {

@@ -57,7 +57,7 @@ public class TestSoftActivity extends FragmentActivity {
                         StatusInfo.PreparedInfo preparedInfo = (StatusInfo.PreparedInfo) status.getInfo();
                         // Started before the render view gets the size. The size comes from the
                         // prepared info as a Pair, passed first then second.
-                        mediaControl.start();
+                        mediaControl.play();
                         renderView.setVideoSize(preparedInfo.getVideoSize().first, preparedInfo.getVideoSize().second);
                         break;
                     case INFO:

@@ -6,7 +6,7 @@ import android.util.Log;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 
-import rx.d_2;
+import rx.Observable;
 import rx.subjects.BehaviorSubject;
 
 /**
@@ -62,13 +62,13 @@ public abstract class MediaControl {
         if (TextUtils.isEmpty(url)) {
             return false;
         }
-        if (status.t() && status.getValue() != Status.IDLE) {
+        if (status.hasValue() && status.getValue() != Status.IDLE) {
             return false;
         }
         return true;
     }
 
-    public d_2<Status> getStatus() {
+    public Observable<Status> getStatusObservable() {
         return this.status;
     }
 

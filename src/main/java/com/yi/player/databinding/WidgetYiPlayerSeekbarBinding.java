@@ -102,6 +102,19 @@ public class WidgetYiPlayerSeekbarBinding extends ViewDataBinding  {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        switch (variableId) {
+            case 20:
+                setPosition((Long) variable);
+                return true;
+            case 3:
+                setDuration((Long) variable);
+                return true;
+        }
+        return false;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
         default:

@@ -14,12 +14,12 @@ import com.yi.player.R;
 import com.yi.player.control.HardMediaControl;
 import com.yi.player.control.MediaControl;
 import com.yi.player.control.SoftMediaControl;
-import com.yi.player.control.Dimensions;
-import com.yi.player.control.ErrorInfo;
-import com.yi.player.control.InfoEvent;
-import com.yi.player.control.PreparedInfo;
-import com.yi.player.control.ProgressInfo;
-import com.yi.player.control.VideoSize;
+import com.yi.player.control.StatusInfo.Dimensions;
+import com.yi.player.control.StatusInfo.ErrorInfo;
+import com.yi.player.control.StatusInfo.InfoEvent;
+import com.yi.player.control.StatusInfo.PreparedInfo;
+import com.yi.player.control.StatusInfo.ProgressInfo;
+import com.yi.player.control.StatusInfo.VideoSize;
 import com.yi.player.databinding.WidgetNewYiPlayerBinding;
 import com.yi.player.util.Logger;
 import com.yi.player.util.PlayerPreferences;
@@ -101,7 +101,7 @@ public class NewYiPlayerView extends FrameLayout {
         binding.setSeekVisible(true);
         binding.setBottomVisible(true);
         binding.renderHost.addCallback(new SurfaceListener());
-        progressSubscription = binding.seekBar.getSeekObservable().a(AndroidSchedulers.mainThread()).c(new PlayTimeHandler());
+        progressSubscription = binding.seekBar.getSeekObservable().observeOn(AndroidSchedulers.mainThread()).subscribe(new PlayTimeHandler());
         // Passing the field's own value never matches the change check, so construction always
         // ends with the hard control from the next line. Any other value creates a soft control.
         setCodecType(codecType);
@@ -133,7 +133,7 @@ public class NewYiPlayerView extends FrameLayout {
                 mediaControl.setDataSource(videoPath);
             }
             if (PlayerPreferences.getBoolean(playerStatusKey)) {         // 如果是恢复界面,则根据上次页面的播放状态设置是否播放
-                pause();
+                start3();
             }
         }
 
@@ -188,7 +188,7 @@ public class NewYiPlayerView extends FrameLayout {
 
     private void createMediaControl(MediaControl.MediaControlType mediaControlType) {
         mediaControl = MediaControl.create(mediaControlType);
-        mediaControlSubscription = mediaControl.getStatusObservable().a(AndroidSchedulers.mainThread()).c(new StatusHandler());
+        mediaControlSubscription = mediaControl.getStatusObservable().observeOn(AndroidSchedulers.mainThread()).subscribe(new StatusHandler());
     }
 
     // 处理进度条拖动事件，需要时跳转到指定的播放时间
@@ -212,7 +212,7 @@ public class NewYiPlayerView extends FrameLayout {
         PreparedInfo info = (PreparedInfo) state.getInfo();
         binding.renderHost.setVideoSize((Integer) info.getVideoSize().first, (Integer) info.getVideoSize().second);
         binding.seekBar.setAllTime(info.getDuration());
-        pause();
+        start3();
     }
 
     private void setControlsEnabled(boolean enabled) {
@@ -406,14 +406,14 @@ public class NewYiPlayerView extends FrameLayout {
     // 跳转进度并且重新播放
     public void seekPlay(long seek) {
         Logger.log("seekPlay time = " + seek);
-        pause();
+        start3();
         // Negative times are clamped to 0.
         seek(seek < 0 ? 0 : seek);
     }
 
     public void start3() {
         if (mediaControl != null) {
-            mediaControl.start();
+            mediaControl.play();
         }
     }
 
@@ -423,13 +423,13 @@ public class NewYiPlayerView extends FrameLayout {
 
     public void togglePlayPause() {
         if (isPlaying()) {
-            start3();
+            pause();
         } else {
             // 从末尾点击，重新进入播放
             if (playTime == binding.seekBar.getDuration()) {
                 seekPlay(0);
             } else {
-                pause();
+                start3();
             }
         }
     }

@@ -5,7 +5,7 @@ import android.support.annotation.Nullable;
 
 import com.google.auto.value.AutoValue;
 
-import rx.a.i;
+import rx.functions.Func1;
 
 /**
  * Immutable value type. AutoValue generates equals and hashCode over all properties, metrics
@@ -58,7 +58,7 @@ public abstract class VEAnimatableFont {
     /**
      * Singleton function that returns the font color boxed.
      */
-    public enum TextColor implements i<VEAnimatableFont, Integer> {
+    public enum TextColor implements Func1<VEAnimatableFont, Integer> {
         Instance;
 
         @Override

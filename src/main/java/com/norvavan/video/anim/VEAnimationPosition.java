@@ -2,14 +2,14 @@ package com.norvavan.video.anim;
 
 import com.norvavan.video.util.CoreUtils;
 
-import rx.a.i;
-import rx.a.j;
+import rx.functions.Func1;
+import rx.functions.Func2;
 
 /**
  * Resolving takes two steps. Unit maps the stored values into pixel coordinates, then Type makes
  * them absolute or relative to the source centre.
  */
-public class VEAnimationPosition implements i<VEAnimationSourceFragment, float[]> {
+public class VEAnimationPosition implements Func1<VEAnimationSourceFragment, float[]> {
     private final Type type;
     private final Unit unit;
     private final float[] values;
@@ -37,7 +37,7 @@ public class VEAnimationPosition implements i<VEAnimationSourceFragment, float[]
         return resolve(source);
     }
 
-    public interface Unit extends j<VEAnimationSourceFragment, float[], float[]> {
+    public interface Unit extends Func2<VEAnimationSourceFragment, float[], float[]> {
         enum General implements Unit {
             Self {
                 @Override
@@ -99,7 +99,7 @@ public class VEAnimationPosition implements i<VEAnimationSourceFragment, float[]
         }
     }
 
-    public enum Type implements j<VEAnimationSourceFragment, float[], float[]> {
+    public enum Type implements Func2<VEAnimationSourceFragment, float[], float[]> {
         Absolute {
             @Override
             public float[] call(VEAnimationSourceFragment source, float[] v) {

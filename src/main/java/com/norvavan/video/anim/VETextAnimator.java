@@ -14,7 +14,7 @@ import com.norvavan.video.util.Size;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.a.i;
+import rx.functions.Func1;
 
 /**
  * Lays out text in a fixed box and splits it into timed fragments. Layout, fragments and the
@@ -203,7 +203,7 @@ public class VETextAnimator {
 
         int height = layout.getHeight();
         float maxWidth = 0;
-        for (int i=0;i<layout.getLineCount();i++) {
+        for (int i=0;Func1<layout.getLineCount();i++) {
             maxWidth = Math.max(layout.getLineWidth(i), maxWidth);
         }
         return new Size((int) maxWidth, height);
@@ -213,16 +213,16 @@ public class VETextAnimator {
         return layout;
     }
 
-    public static final i<VETextAnimator, String> TEXT_GETTER
-            = new i<VETextAnimator, String>() {
+    public static final Func1<VETextAnimator, String> TEXT_GETTER
+            = new Func1<VETextAnimator, String>() {
         @Override
         public String call(VETextAnimator animator) {
             return animator.getText();
         }
     };
 
-    public static final i<VETextAnimator, VEAnimatableFont> FONT_GETTER
-            = new i<VETextAnimator, VEAnimatableFont>() {
+    public static final Func1<VETextAnimator, VEAnimatableFont> FONT_GETTER
+            = new Func1<VETextAnimator, VEAnimatableFont>() {
         @Override
         public VEAnimatableFont call(VETextAnimator animator) {
             return animator.getFont();

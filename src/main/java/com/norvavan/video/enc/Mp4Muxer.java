@@ -4,10 +4,12 @@ import com.norvavan.video.util.Logger;
 import com.norvavan.video.util.Preconditions;
 import com.norvavan.video.util.Result;
 import com.googlecode.mp4parser.authoring.builder.DefaultMp4Builder;
-import com.googlecode.mp4parser.authoring.d;
-import com.googlecode.mp4parser.authoring.h;
-import com.googlecode.mp4parser.c.i;
-import com.googlecode.mp4parser.c_2;
+import com.coremedia.iso.boxes.Container;
+import com.googlecode.mp4parser.FileDataSourceImpl;
+import com.googlecode.mp4parser.authoring.Movie;
+import com.googlecode.mp4parser.authoring.Track;
+import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
+import com.googlecode.mp4parser.util.Matrix;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -23,13 +25,13 @@ public class Mp4Muxer
     protected String rawVideoTrackPath;
     protected String audioPath;
     protected String outputPath;
-    protected i trackOptions;
+    protected Matrix trackOptions;
     protected double frameRate;
 
-    private static h fitAudioTrack(long videoDuration, long timeScale, h audioTrack)
+    private static Track fitAudioTrack(long videoDuration, long timeScale, Track audioTrack)
     {
-        long audioTrackDuration = audioTrack.e();
-        long audioTrackTimeScale = audioTrack.n().b();
+        long audioTrackDuration = audioTrack.getDuration();
+        long audioTrackTimeScale = audioTrack.getTrackMetaData().getTimescale();
         // Converts the video duration to the audio timescale. For example, 10000 at timescale 1000
         // with audio at 44100 gives 441000.
         long duration = videoDuration * audioTrackTimeScale / timeScale;
@@ -40,7 +42,7 @@ public class Mp4Muxer
         int loops = (int)(duration / audioTrackDuration);
         boolean addTail = duration % audioTrackDuration > 0;
 
-        h[] audioTracks = new h[addTail ? loops + 1 : loops];
+        Track[] audioTracks = new Track[addTail ? loops + 1 : loops];
 
         for (int i = 0; i < loops; ++i)
             audioTracks[i] = audioTrack;
@@ -54,7 +56,7 @@ public class Mp4Muxer
         {
             // Summing trackSamples until the remainder is passed gives the tail's end index. If it
             // is never passed, every sample is used.
-            long[] trackSamples = audioTrack.l();
+            long[] trackSamples = audioTrack.getSampleDurations();
 
             int sample = trackSamples.length;
             long summary = 0;
@@ -68,14 +70,14 @@ public class Mp4Muxer
                 }
             }
 
-            audioTracks[audioTracks.length - 1] = new com.googlecode.mp4parser.authoring.tracks.g(audioTrack, 0, sample);
+            audioTracks[audioTracks.length - 1] = new com.googlecode.mp4parser.authoring.tracks.CroppedTrack(audioTrack, 0, sample);
         }
 
-        h result;
+        Track result;
 
         try
         {
-            result = new com.googlecode.mp4parser.authoring.tracks.d(audioTracks);
+            result = new com.googlecode.mp4parser.authoring.tracks.AppendTrack(audioTracks);
         }
         catch (IOException e)
         {
@@ -86,22 +88,22 @@ public class Mp4Muxer
         return result;
     }
 
-    public static h loadAudioTrack(String path)
+    public static Track loadAudioTrack(String path)
     {
-        h track;
+        Track track;
 
         try
         {
             // Chosen by case-sensitive extension. Any other extension gives null, and the export
             // continues without audio.
             if (path.endsWith(".mp3"))
-                track = new com.googlecode.mp4parser.authoring.tracks.i(new c_2(path));
+                track = new com.googlecode.mp4parser.authoring.tracks.MP3TrackImpl(new FileDataSourceImpl(path));
             else if (path.endsWith(".aac"))
-                track = new com.googlecode.mp4parser.authoring.tracks.a_2(new c_2(path));
+                track = new com.googlecode.mp4parser.authoring.tracks.AACTrackImpl(new FileDataSourceImpl(path));
             else if (path.endsWith(".ac3"))
-                track = new com.googlecode.mp4parser.authoring.tracks.b(new c_2(path));
+                track = new com.googlecode.mp4parser.authoring.tracks.AC3TrackImpl(new FileDataSourceImpl(path));
             else if (path.endsWith(".ec3"))
-                track = new com.googlecode.mp4parser.authoring.tracks.h(new c_2(path));
+                track = new com.googlecode.mp4parser.authoring.tracks.EC3TrackImpl(new FileDataSourceImpl(path));
             else if (path.endsWith(".mp4"))
                 track = loadMp4Track(path);
             else if (path.endsWith(".m4a"))
@@ -118,19 +120,19 @@ public class Mp4Muxer
         return track;
     }
 
-    private static boolean hasDuration(h track)
+    private static boolean hasDuration(Track track)
     {
-        return track.n().h() > 0.0F;
+        return track.getTrackMetaData().getVolume() > 0.0F;
     }
 
-    private static h loadMp4Track(String path)
+    private static Track loadMp4Track(String path)
     {
-        h track = null;
+        Track track = null;
 
         try
         {
             // Uses the first track whose value checked by hasDuration is positive.
-            for (h t : com.googlecode.mp4parser.authoring.a.a.a_2.a(path).a())
+            for (Track t : MovieCreator.build(path).getTracks())
             {
                 if (hasDuration(t))
                 {
@@ -153,16 +155,16 @@ public class Mp4Muxer
         Preconditions.checkMessage(outputPath != null, "OutputPath is not set.");
         Preconditions.checkMessage(rawVideoTrackPath != null, "RawVideoTrackPath must be set");
 
-        h videoTrack;
+        Track videoTrack;
         try
         {
             // The last argument is 44100 divided by the frame rate and truncated: 30 fps gives
             // 1470, 29.97 gives 1471.
-            videoTrack = new com.googlecode.mp4parser.authoring.tracks.h264.b(new c_2(rawVideoTrackPath), "und",
+            videoTrack = new com.googlecode.mp4parser.authoring.tracks.h264.H264TrackImpl(new FileDataSourceImpl(rawVideoTrackPath), "und",
                     44100L,
                     (int) (44100.0 / frameRate));
 
-            videoTrack.n().a(trackOptions);
+            videoTrack.getTrackMetaData().setMatrix(trackOptions);
         }
         catch (IOException e)
         {
@@ -170,14 +172,14 @@ public class Mp4Muxer
             return Result.failure(e.getLocalizedMessage());
         }
 
-        d audioVideo = new d();
-        audioVideo.a(videoTrack);
+        Movie audioVideo = new Movie();
+        audioVideo.addTrack(videoTrack);
 
         // Audio is optional. If it cannot be loaded, that is only logged and the video is still
         // written.
         if (audioPath != null)
         {
-            h audioTrack = loadAudioTrack(audioPath);
+            Track audioTrack = loadAudioTrack(audioPath);
 
             if (audioTrack == null)
             {
@@ -185,20 +187,20 @@ public class Mp4Muxer
             }
             else
             {
-                long videoDuration = videoTrack.e();
-                long videoTimeScale = videoTrack.n().b();
-                h appliedAudioTrack = fitAudioTrack(videoDuration, videoTimeScale, audioTrack);
+                long videoDuration = videoTrack.getDuration();
+                long videoTimeScale = videoTrack.getTrackMetaData().getTimescale();
+                Track appliedAudioTrack = fitAudioTrack(videoDuration, videoTimeScale, audioTrack);
 
                 // Failing to fit the audio fails the whole export.
                 if (appliedAudioTrack == null)
                     return Result.failure("Cannot setter duration of audio track from " + audioPath + " to " + videoDuration + "/" + videoTimeScale);
                 else
-                    audioVideo.a(appliedAudioTrack);
+                    audioVideo.addTrack(appliedAudioTrack);
             }
         }
 
         DefaultMp4Builder builder = new DefaultMp4Builder();
-        com.coremedia.iso.boxes.b out = builder.a(audioVideo);
+        Container out = builder.build(audioVideo);
 
         try
         {

@@ -3,20 +3,20 @@ package com.norvavan.video.func;
 import android.support.v7.widget.RecyclerView;
 import android.widget.BaseAdapter;
 
-import rx.a.a_2;
+import rx.functions.Action0;
 
 public class FilterParamAdapter {
 
-    public static a_2 notifyRecyclerView(final RecyclerView.Adapter adapter) {
-        return new a_2() {
+    public static Action0 notifyRecyclerView(final RecyclerView.Adapter adapter) {
+        return new Action0() {
             @Override
             public void a() {
                 adapter.notifyDataSetChanged();
             }
         };
     }
-    public static a_2 notifyBaseAdapter(final BaseAdapter adapter) {
-        return new a_2() {
+    public static Action0 notifyBaseAdapter(final BaseAdapter adapter) {
+        return new Action0() {
             @Override
             public void a() {
                 adapter.notifyDataSetChanged();
@@ -27,8 +27,8 @@ public class FilterParamAdapter {
      * Does a full refresh on the first call and on every call until the adapter reports items.
      * After that, call n passes n - 2 to adapter.c.
      */
-    public static a_2 notifyIncrementally(final RecyclerView.Adapter adapter) {
-        return new a_2() {
+    public static Action0 notifyIncrementally(final RecyclerView.Adapter adapter) {
+        return new Action0() {
             int count = 0;
             boolean hasData = false;
 

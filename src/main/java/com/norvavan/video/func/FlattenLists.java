@@ -2,10 +2,10 @@ package com.norvavan.video.func;
 
 import java.util.List;
 
-import rx.a.i;
+import rx.functions.Func1;
 
 public final class FlattenLists {
-    public static <A> i<List<List<A>>, List<A>> flattener() {
+    public static <A> Func1<List<List<A>>, List<A>> flattener() {
         return new Flattener<A>();
     }
 
@@ -14,7 +14,7 @@ public final class FlattenLists {
      * unchanged.
      */
     private static final class Flattener<A>
-            implements i<List<List<A>>, List<A>> {
+            implements Func1<List<List<A>>, List<A>> {
 
         @Override
         public List<A> call(List<List<A>> outer) {

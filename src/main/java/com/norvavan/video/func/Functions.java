@@ -1,21 +1,22 @@
 package com.norvavan.video.func;
 
 import com.norvavan.video.util.CoreUtils;
+import com.norvavan.video.util.Logger;
 
 import java.util.concurrent.Callable;
 
-import rx.a.a_2;
-import rx.a.b;
-import rx.a.c;
-import rx.a.i;
-import rx.a.j;
+import rx.functions.Action0;
+import rx.functions.Action1;
+import rx.functions.Action2;
+import rx.functions.Func1;
+import rx.functions.Func2;
 
 /**
  * Small combinators over the callback types. None of them catch anything, so an exception from a
  * wrapped callback reaches the caller.
  */
 public class Functions {
-    public static <T, R> MappingAction<T, R> mapping(i<T, R> op) {
+    public static <T, R> MappingAction<T, R> mapping(Func1<T, R> op) {
         return new FuncAdapter<T, R>(op);
     }
 
@@ -23,17 +24,17 @@ public class Functions {
         return new ValueSupplier<R>(value);
     }
 
-    public static <T> ActionWrapper<T> wrapAction(b<T> action) {
+    public static <T> ActionWrapper<T> wrapAction(Action1<T> action) {
         return new ActionWrapper<T>(action);
     }
 
     /**
      * The value is captured once, and every run passes that same value.
      */
-    public static <T> a_2 bindValue(final T value, final b<T> action) {
-        return new a_2() {
+    public static <T> Action0 bindValue(final T value, final Action1<T> action) {
+        return new Action0() {
             @Override
-            public void a() {
+            public void call() {
                 action.call(value);
             }
         };
@@ -42,10 +43,10 @@ public class Functions {
     /**
      * The supplier is called on every run, not when binding, so each run sees its current value.
      */
-    public static <T> a_2 bindSupplier(final rx.a.h<T> supplier, final b<T> action) {
-        return new a_2() {
+    public static <T> Action0 bindSupplier(final rx.functions.Func0<T> supplier, final Action1<T> action) {
+        return new Action0() {
             @Override
-            public void a() {
+            public void call() {
                 action.call(supplier.call());
             }
         };
@@ -54,21 +55,21 @@ public class Functions {
     /**
      * A single shared instance serves every element type, because it never touches its input.
      */
-    private static final b NO_OP = new b() {
+    private static final Action1 NO_OP = new Action1() {
         @Override
         public void call(Object o) {
         }
     };
 
-    public static <T> b<T> noOp() {
+    public static <T> Action1<T> noOp() {
         return NO_OP;
     }
 
-    public static <T> b<T> ignoringInput(final a_2 action) {
-        return new b<T>() {
+    public static <T> Action1<T> ignoringInput(final Action0 action) {
+        return new Action1<T>() {
             @Override
             public void call(T item) {
-                action.a();
+                action.call();
             }
         };
     }
@@ -76,7 +77,7 @@ public class Functions {
     /**
      * Enum singleton behind an unchecked generic cast. It returns its input as is, including null.
      */
-    private static enum Identity implements i<Object, Object> {
+    private static enum Identity implements Func1<Object, Object> {
         Instance;
 
         @Override
@@ -84,25 +85,25 @@ public class Functions {
             return a;
         }
     }
-    public static <A> i<A, A> identity() {
-        return (i<A, A>) Identity.Instance;
+    public static <A> Func1<A, A> identity() {
+        return (Func1<A, A>) Identity.Instance;
     }
 
 
-    public static final i<Object, Boolean> NON_NULL = new i<Object, Boolean>() {
+    public static final Func1<Object, Boolean> NON_NULL = new Func1<Object, Boolean>() {
         @Override
         public Boolean call(Object obj) {
             return obj != null;
         }
     };
-    public static final i<Object, Boolean> IS_NULL = new i<Object, Boolean>() {
+    public static final Func1<Object, Boolean> IS_NULL = new Func1<Object, Boolean>() {
         @Override
         public Boolean call(Object obj) {
             return obj == null;
         }
     };
 
-    private static enum EqualTwo implements j {
+    private static enum EqualTwo implements Func2 {
         Instance;
 
         @Override
@@ -115,22 +116,22 @@ public class Functions {
         }
     }
 
-    public static <A, B> j<A, B, Boolean> equalTwo() {
-        return (j<A, B, Boolean>) EqualTwo.Instance;
+    public static <A, B> Func2<A, B, Boolean> equalTwo() {
+        return (Func2<A, B, Boolean>) EqualTwo.Instance;
     }
 
     /**
      * Compares with the null-safe equality used by equalTwo, so a null value matches only null.
      */
-    public static i<Object, Boolean> equalsTo(Object value) {
+    public static Func1<Object, Boolean> equalsTo(Object value) {
         return Functions2.bindFunction1(equalTwo(), value);
     }
 
     /**
      * The supplier is read again on every comparison, so the target can change between calls.
      */
-    public static <T> i<T, Boolean> equalsSupplier(final rx.a.h<T> supplier) {
-        return new i<T, Boolean>() {
+    public static <T> Func1<T, Boolean> equalsSupplier(final rx.functions.Func0<T> supplier) {
+        return new Func1<T, Boolean>() {
             @Override
             public Boolean call(T item) {
                 return CoreUtils.equalsNullSafe(item, supplier.call());
@@ -138,7 +139,7 @@ public class Functions {
         };
     }
 
-    public static <T> i<T, Boolean> notEqualsSupplier(final rx.a.h<T> supplier) {
+    public static <T> Func1<T, Boolean> notEqualsSupplier(final rx.functions.Func0<T> supplier) {
         return compose(equalsSupplier(supplier), Booleans.NOT);
     }
 
@@ -146,10 +147,10 @@ public class Functions {
      * Each subscription hands the emitter op bound to that downstream, so op decides what, if
      * anything, reaches it.
      */
-    public static <T, R> rx.a.b<rx.a.b<? super T>> lift(final rx.a.b<rx.a.b<? super R>> emitter, final rx.a.c<rx.a.b<? super T>, R> op) {
-        return new rx.a.b<rx.a.b<? super T>>() {
+    public static <T, R> rx.functions.Action1<rx.functions.Action1<? super T>> lift(final rx.functions.Action1<rx.functions.Action1<? super R>> emitter, final rx.functions.Action2<rx.functions.Action1<? super T>, R> op) {
+        return new rx.functions.Action1<rx.functions.Action1<? super T>>() {
             @Override
-            public void call(final rx.a.b<? super T> tBuilder) {
+            public void call(final rx.functions.Action1<? super T> tBuilder) {
                 emitter.call(Functions2.bindAction1(op, tBuilder));
             }
         };
@@ -159,10 +160,10 @@ public class Functions {
      * Items the filter rejects are dropped silently. The filter must not return null, because its
      * result is unboxed.
      */
-    private static <T> rx.a.c<rx.a.b<? super T>, T> filterAction(final i<? super T, Boolean> filter) {
-        return new rx.a.c<rx.a.b<? super T>, T>() {
+    private static <T> rx.functions.Action2<rx.functions.Action1<? super T>, T> filterAction(final Func1<? super T, Boolean> filter) {
+        return new rx.functions.Action2<rx.functions.Action1<? super T>, T>() {
             @Override
-            public void a(rx.a.b<? super T> detailBuilder, T item) {
+            public void call(rx.functions.Action1<? super T> detailBuilder, T item) {
                 if (filter.call(item)) {
                     detailBuilder.call(item);
                 }
@@ -170,8 +171,8 @@ public class Functions {
         };
     }
 
-    public static <U, T> b<U> mapInput(final i<U, T> func, final b<T> action) {
-        return new b<U>() {
+    public static <U, T> Action1<U> mapInput(final Func1<U, T> func, final Action1<T> action) {
+        return new Action1<U>() {
             @Override
             public void call(U u) {
                 action.call(func.call(u));
@@ -182,19 +183,19 @@ public class Functions {
     /**
      * Calls run in array order. A throw stops the later actions, and an empty array does nothing.
      */
-    public static <T> b<T> fanOut(final b<? super T>... actions) {
-        return new b<T>() {
+    public static <T> Action1<T> fanOut(final Action1<? super T>... actions) {
+        return new Action1<T>() {
             @Override
             public void call(T item) {
-                for (b<? super T> action : actions) {
+                for (Action1<? super T> action : actions) {
                     action.call(item);
                 }
             }
         };
     }
 
-    public static <T, R> rx.a.h<R> mapSupplier(final rx.a.h<T> supplier, final i<T, R> func) {
-        return new rx.a.h<R>() {
+    public static <T, R> rx.functions.Func0<R> mapSupplier(final rx.functions.Func0<T> supplier, final Func1<T, R> func) {
+        return new rx.functions.Func0<R>() {
             @Override
             public R call() {
                 return func.call(supplier.call());
@@ -205,11 +206,11 @@ public class Functions {
     /**
      * Stops at the first true; with no suppliers the result is false.
      */
-    public static <T> rx.a.h<Boolean> anyTrue(final rx.a.h<Boolean>... suppliers) {
-        return new rx.a.h<Boolean>() {
+    public static <T> rx.functions.Func0<Boolean> anyTrue(final rx.functions.Func0<Boolean>... suppliers) {
+        return new rx.functions.Func0<Boolean>() {
             @Override
             public Boolean call() {
-                for (rx.a.h<Boolean> supplier : suppliers) {
+                for (rx.functions.Func0<Boolean> supplier : suppliers) {
                     if (supplier.call()) {
                         return true;
                     }
@@ -222,8 +223,8 @@ public class Functions {
     /**
      * Null gives false, and subclasses of type count as matches.
      */
-    public static <A> i<A, Boolean> isInstance(final Class<?> type) {
-        return new i<A, Boolean>() {
+    public static <A> Func1<A, Boolean> isInstance(final Class<?> type) {
+        return new Func1<A, Boolean>() {
             @Override
             public Boolean call(A object) {
                 return object != null && type.isAssignableFrom(object.getClass());
@@ -231,8 +232,8 @@ public class Functions {
         };
     }
 
-    public static <T, R> i<T, R> fromSupplier(final rx.a.h<R> supplier) {
-        return new i<T, R>() {
+    public static <T, R> Func1<T, R> fromSupplier(final rx.functions.Func0<R> supplier) {
+        return new Func1<T, R>() {
             @Override
             public R call(T item) {
                 return supplier.call();
@@ -240,8 +241,8 @@ public class Functions {
         };
     }
 
-    public static <A, B, C> i<A, C> compose(final i<A, B> first, final i<? super B, ? extends C> secondAndLast) {
-        return new i<A, C>() {
+    public static <A, B, C> Func1<A, C> compose(final Func1<A, B> first, final Func1<? super B, ? extends C> secondAndLast) {
+        return new Func1<A, C>() {
             @Override
             public C call(A a) {
                 return secondAndLast.call(first.call(a));
@@ -252,11 +253,11 @@ public class Functions {
     /**
      * Stops at the first false; with no predicates the result is true.
      */
-    public static <T> i<T, Boolean> allTrue(final i<T, Boolean>... arr) {
-        return new i<T, Boolean>() {
+    public static <T> Func1<T, Boolean> allTrue(final Func1<T, Boolean>... arr) {
+        return new Func1<T, Boolean>() {
             @Override
             public Boolean call(T val) {
-                for (i<T, Boolean> item : arr) {
+                for (Func1<T, Boolean> item : arr) {
                     if (!item.call(val)) {
                         return false;
                     }
@@ -266,10 +267,10 @@ public class Functions {
         };
     }
 
-    public static <A, B, C, D> j<? super A, ? super B, D> composeBinary(
-            final j<? super A, ? super B, ? extends C> first,
-            final i<? super C, ? extends D> secondAndLast) {
-        return new j<A, B, D>() {
+    public static <A, B, C, D> Func2<? super A, ? super B, D> composeBinary(
+            final Func2<? super A, ? super B, ? extends C> first,
+            final Func1<? super C, ? extends D> secondAndLast) {
+        return new Func2<A, B, D>() {
             @Override
             public D call(A a, B b) {
                 return secondAndLast.call(first.call(a, b));
@@ -277,8 +278,8 @@ public class Functions {
         };
     }
 
-    public static <A, B, R> j<A, B, R> supplierBinary(final rx.a.h<? extends R> supplier) {
-        return new j<A, B, R>() {
+    public static <A, B, R> Func2<A, B, R> supplierBinary(final rx.functions.Func0<? extends R> supplier) {
+        return new Func2<A, B, R>() {
             @Override
             public R call(A a, B b) {
                 return supplier.call();
@@ -286,46 +287,46 @@ public class Functions {
         };
     }
 
-    public interface Flow<R> extends rx.a.b<rx.a.b<R>> {
-        abstract Flow<R> filter(i<? super R, Boolean> filter);
-        abstract a_2 subscribe(rx.a.b<R> action);
+    public interface Flow<R> extends rx.functions.Action1<rx.functions.Action1<R>> {
+        abstract Flow<R> filter(Func1<? super R, Boolean> filter);
+        abstract Action0 subscribe(rx.functions.Action1<R> action);
     }
 
-    public interface SupplierFlow<R> extends Flow<R>, rx.a.h<R> {
-        abstract <T> SupplierFlow<T> map(i<R, T> mapper);
+    public interface SupplierFlow<R> extends Flow<R>, rx.functions.Func0<R> {
+        abstract <T> SupplierFlow<T> map(Func1<R, T> mapper);
     }
 
-    public interface ActionMapper<T, R> extends rx.a.c<rx.a.b<R>, T> {
-        public abstract ActionWrapper<? super T> mapAction(rx.a.b<R> action);
+    public interface ActionMapper<T, R> extends rx.functions.Action2<rx.functions.Action1<R>, T> {
+        public abstract ActionWrapper<? super T> mapAction(rx.functions.Action1<R> action);
     }
 
     public interface MappingAction<T, R>
-            extends ActionMapper<T, R>, i<T, R> {
-        public <U> MappingAction<T, U> andThen(final i<? super R, U> func);
+            extends ActionMapper<T, R>, Func1<T, R> {
+        public <U> MappingAction<T, U> andThen(final Func1<? super R, U> func);
     }
 
     /**
      * Immutable: then, withMapper and filter each return a new wrapper and leave this one
      * unchanged.
      */
-    public static class ActionWrapper<T> implements b<T> {
+    public static class ActionWrapper<T> implements Action1<T> {
 
-        private final b<T> action;
+        private final Action1<T> action;
 
-        ActionWrapper(b<T> action) {
+        ActionWrapper(Action1<T> action) {
             this.action = action;
         }
 
-        public ActionWrapper<T> then(b<? super T> nextAction) {
+        public ActionWrapper<T> then(Action1<? super T> nextAction) {
             return wrapAction(fanOut(action, nextAction));
         }
 
-        public <U> ActionWrapper<U> withMapper(i<U, T> mapper) {
+        public <U> ActionWrapper<U> withMapper(Func1<U, T> mapper) {
             return new ActionWrapper<U>(mapInput(mapper, action));
         }
 
-        public ActionWrapper<T> filter(final i<? super T, Boolean> filter) {
-            return new ActionWrapper<T>(new b<T>() {
+        public ActionWrapper<T> filter(final Func1<? super T, Boolean> filter) {
+            return new ActionWrapper<T>(new Action1<T>() {
                 @Override
                 public void call(T item) {
                     if (filter.call(item)) {
@@ -341,7 +342,7 @@ public class Functions {
         }
     }
 
-    public static class ValueSupplier<T> implements rx.a.h<T> {
+    public static class ValueSupplier<T> implements rx.functions.Func0<T> {
         private final T value;
 
         ValueSupplier(T value) {
@@ -360,45 +361,45 @@ public class Functions {
      */
     private static class FlowImpl<R> implements Flow<R> {
 
-        private final rx.a.b<rx.a.b<? super R>> emitter;
+        private final rx.functions.Action1<rx.functions.Action1<? super R>> emitter;
 
-        FlowImpl(rx.a.b<rx.a.b<? super R>> emitter) {
+        FlowImpl(rx.functions.Action1<rx.functions.Action1<? super R>> emitter) {
             this.emitter = emitter;
         }
 
-        <T> Flow<T> lift(c<b<? super T>, R> op) {
+        <T> Flow<T> lift(Action2<Action1<? super T>, R> op) {
             // Raw construction, so the element type is not checked here.
             return new FlowImpl(Functions.<T, R>lift(emitter, op));
         }
 
         @Override
-        public final Flow<R> filter(i<? super R, Boolean> filter) {
+        public final Flow<R> filter(Func1<? super R, Boolean> filter) {
             return lift(filterAction(filter));
         }
 
         @Override
-        public final a_2 subscribe(b<R> action) {
+        public final Action0 subscribe(Action1<R> action) {
             // Defers emitter.call(action) until the returned action runs.
             return bindValue(action, emitter);
         }
 
         @Override
-        public final void call(b<R> detailBuilder) {
+        public final void call(Action1<R> detailBuilder) {
             emitter.call(detailBuilder);
         }
     }
 
-    private static <R> Flow<R> flowOf(final rx.a.h<R> supplier) {
+    private static <R> Flow<R> flowOf(final rx.functions.Func0<R> supplier) {
         return new FlowImpl(emitting(supplier));
     }
 
     /**
      * The supplier is read once per subscription call, not once in total.
      */
-    public static <T> rx.a.b<rx.a.b<? super T>> emitting(final rx.a.h<T> value) {
-        return new rx.a.b<rx.a.b<? super T>>() {
+    public static <T> rx.functions.Action1<rx.functions.Action1<? super T>> emitting(final rx.functions.Func0<T> value) {
+        return new rx.functions.Action1<rx.functions.Action1<? super T>>() {
             @Override
-            public void call(rx.a.b<? super T> detailBuilder) {
+            public void call(rx.functions.Action1<? super T> detailBuilder) {
                 detailBuilder.call(value.call());
             }
         };
@@ -412,29 +413,29 @@ public class Functions {
     public static class FunctionWrapper<R>
             implements SupplierFlow<R> {
 
-        private final rx.a.h<R> supplier;
+        private final rx.functions.Func0<R> supplier;
 
-        public FunctionWrapper(rx.a.h<R> supplier) {
+        public FunctionWrapper(rx.functions.Func0<R> supplier) {
             this.supplier = supplier;
         }
 
         @Override
-        public Flow<R> filter(i<? super R, Boolean> filter) {
+        public Flow<R> filter(Func1<? super R, Boolean> filter) {
             return flowOf(supplier).filter(filter);
         }
 
         @Override
-        public <T> SupplierFlow<T> map(i<R, T> mapper) {
+        public <T> SupplierFlow<T> map(Func1<R, T> mapper) {
             return supplierOf(mapSupplier(supplier, mapper));
         }
 
         @Override
-        public a_2 subscribe(b<R> action) {
+        public Action0 subscribe(Action1<R> action) {
             return bindSupplier(supplier, action);
         }
 
         @Override
-        public void call(final b<R> detailBuilder) {
+        public void call(final Action1<R> detailBuilder) {
             detailBuilder.call(supplier.call());
         }
 
@@ -443,32 +444,32 @@ public class Functions {
             return supplier.call();
         }
     }
-    public static <R> SupplierFlow<R> supplierOf(rx.a.h<R> supplier) {
+    public static <R> SupplierFlow<R> supplierOf(rx.functions.Func0<R> supplier) {
         return new FunctionWrapper<R>(supplier);
     }
 
     private static class FuncAdapter<T, R>
             implements MappingAction<T, R> {
 
-        private final i<T, R> function;
+        private final Func1<T, R> function;
 
-        FuncAdapter(i<T, R> function) {
+        FuncAdapter(Func1<T, R> function) {
             this.function = function;
         }
 
         @Override
-        public <U> MappingAction<T, U> andThen(i<? super R, U> func) {
+        public <U> MappingAction<T, U> andThen(Func1<? super R, U> func) {
             // Applies function first and func to its result.
             return mapping(compose(function, func));
         }
 
         @Override
-        public ActionWrapper<? super T> mapAction(rx.a.b<R> action) {
+        public ActionWrapper<? super T> mapAction(rx.functions.Action1<R> action) {
             return wrapAction(action).withMapper(function);
         }
 
         @Override
-        public void a(rx.a.b<R> action, T item) {
+        public void call(rx.functions.Action1<R> action, T item) {
             action.call(function.call(item));
         }
 
@@ -481,12 +482,58 @@ public class Functions {
     /**
      * Never adds checked exceptions, although Callable.call allows them.
      */
-    public static <A> Callable<A> toCallable(final rx.a.h<A> supplier) {
+    public static <A> Callable<A> toCallable(final rx.functions.Func0<A> supplier) {
         return new Callable<A>() {
             @Override
             public A call() {
                 return supplier.call();
             }
         };
+    }
+
+    /** A supplier that is also a function of anything: both give value. */
+    public static <T> Constant<T> constant(T value) {
+        return new Constant<T>(value);
+    }
+
+    public static class Constant<T> implements rx.functions.Func0<T>, Func1<Object, T> {
+        private final T value;
+
+        Constant(T value) {
+            this.value = value;
+        }
+
+        @Override
+        public T call() {
+            return value;
+        }
+
+        @Override
+        public T call(Object ignored) {
+            return value;
+        }
+    }
+
+    public static <T, R> Func1<T, R> ignoreInput(final rx.functions.Func0<R> supplier) {
+        return fromSupplier(supplier);
+    }
+
+    public static Func1<Object, Boolean> equalTo(Object value) {
+        return equalsTo(value);
+    }
+
+    /** An onError handler that logs the error and goes on. */
+    public static Action1<Throwable> errorAction() {
+        return new Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+                Logger.logError("Functions", String.valueOf(throwable));
+            }
+        };
+    }
+
+    /** An onError handler that drops the error. */
+    public static Action1<Throwable> ignoreError() {
+        return noOp();
     }
 }

@@ -8,9 +8,9 @@ import com.google.common.collect.ImmutableList;
 import java.util.Collection;
 import java.util.List;
 
-import rx.a.b;
-import rx.a.i;
-import rx.a.j;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.functions.Func2;
 
 public class ListFunctions {
     /**
@@ -45,12 +45,12 @@ public class ListFunctions {
         }
 
         @Override
-        public void subscribe(b<? super T> action) {
+        public void subscribe(Action1<? super T> action) {
             CoreUtils.forEach(collection, action);
         }
     }
 
-    public static <T> i<ImmutableList<T>,ImmutableList<T>> padTo(int length) {
+    public static <T> Func1<ImmutableList<T>,ImmutableList<T>> padTo(int length) {
         return new Padder<T>(length);
     }
 
@@ -58,7 +58,7 @@ public class ListFunctions {
      * Pads with the first element, e.g. [a, b] to 4 gives [a, b, a, a]. An empty or long-enough
      * list comes back unchanged; nothing is truncated.
      */
-    private static class Padder<T> implements i<ImmutableList<T>,ImmutableList<T>> {
+    private static class Padder<T> implements Func1<ImmutableList<T>,ImmutableList<T>> {
         private final int size;
         Padder(int size) {
             this.size = size;
@@ -79,7 +79,7 @@ public class ListFunctions {
         }
     }
 
-    public static <T> j<ImmutableList<T>, T, ImmutableList<T>> appender() {
+    public static <T> Func2<ImmutableList<T>, T, ImmutableList<T>> appender() {
         return new Appender<T>();
     }
 
@@ -88,7 +88,7 @@ public class ListFunctions {
      * accumulator itself is unchanged.
      */
     private static class Appender<T>
-            implements j<ImmutableList<T>, T, ImmutableList<T>> {
+            implements Func2<ImmutableList<T>, T, ImmutableList<T>> {
         @Override
         public ImmutableList<T> call(ImmutableList<T> accumulator, T val) {
             return ImmutableList.<T>builder().addAll(accumulator).add(val).build();

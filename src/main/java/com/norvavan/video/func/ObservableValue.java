@@ -15,7 +15,7 @@ import rx.functions.Action0;
 import rx.functions.Action1;
 import rx.functions.Action2;
 import rx.functions.Func0;
-import rx.subjects.a_2;
+import rx.subjects.BehaviorSubject;
 import rx.subscriptions.CompositeSubscription;
 
 /**
@@ -24,14 +24,14 @@ import rx.subscriptions.CompositeSubscription;
  */
 public class ObservableValue<V> {
   private final List<Action1<? super V>> subscribers = new ArrayList<>();
-  private final a_2<V> subject;
+  private final BehaviorSubject<V> subject;
   private V value;
 
   private final Set<Action1<? super V>> removals = new HashSet<>();
   private final Set<Action1<? super V>> notifications = new HashSet<>();
 
   public ObservableValue(V initial) {
-    this.subject = a_2.s();
+    this.subject = BehaviorSubject.s();
     this.value = initial;
     subject.onNext(value);
   }

@@ -13,7 +13,7 @@ import rx.Observer;
 import rx.Subscriber;
 import rx.functions.Func2;
 import rx.subjects.PublishSubject;
-import rx.subjects.a_2;
+import rx.subjects.BehaviorSubject;
 
 public class Thumbnails {
 
@@ -85,7 +85,7 @@ public class Thumbnails {
                     rotation);
 
                 final ObservableValue<Boolean> cancelled = ObservableValue.of(false);
-                final a_2<Bitmap> buffer = a_2.s();
+                final BehaviorSubject<Bitmap> buffer = BehaviorSubject.s();
                 subscriber.add(subject.d(filter.transform).a((Observer) buffer));
                 buffer.b(subscriber);
                 // Unsubscribing stops the loops below through the cancelled flag and releases

@@ -1,13 +1,13 @@
 package com.norvavan.video.func;
 
-import rx.a.j;
+import rx.functions.Func2;
 
 public class Tuples {
     /**
      * Stateless enum singletons that pick one side of a pair. Their generic casts are unchecked,
      * so one instance serves every type.
      */
-    private static enum FirstFromPair implements j<Object, Object, Object> {
+    private static enum FirstFromPair implements Func2<Object, Object, Object> {
         Instance;
 
         @Override
@@ -16,11 +16,11 @@ public class Tuples {
         }
     }
 
-    public static <A> j<A, Object, A> first() {
-        return (j<A, Object, A>) FirstFromPair.Instance;
+    public static <A> Func2<A, Object, A> first() {
+        return (Func2<A, Object, A>) FirstFromPair.Instance;
     }
 
-    private static enum SecondFromPair implements j<Object, Object, Object> {
+    private static enum SecondFromPair implements Func2<Object, Object, Object> {
         Instance;
 
         @Override
@@ -29,7 +29,7 @@ public class Tuples {
         }
     }
 
-    public static <A> j<Object, A, A> second() {
-        return (j<Object, A, A>) SecondFromPair.Instance;
+    public static <A> Func2<Object, A, A> second() {
+        return (Func2<Object, A, A>) SecondFromPair.Instance;
     }
 }

@@ -23,7 +23,7 @@ import java.util.Queue;
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
-import rx.d_2;
+import rx.Observable;
 import rx.subjects.PublishSubject;
 
 /**
@@ -32,8 +32,8 @@ import rx.subjects.PublishSubject;
  */
 public class GlRenderer implements GLSurfaceView.Renderer {
     private final GlResources glResources;
-    private final d_2<MediaPlayer> playerSource;
-    private final d_2<Double> timeSource;
+    private final Observable<MediaPlayer> playerSource;
+    private final Observable<Double> timeSource;
     private final PublishSubject<GlRenderer> readySignal = PublishSubject.create();
     public final Runnable callback;
     public final LayerManager scene = new LayerManager();
@@ -50,9 +50,9 @@ public class GlRenderer implements GLSurfaceView.Renderer {
      */
     private volatile double currentTime = 0;
     private VideoTexture target;
-    private rx.a.i<Texture, Texture> filter = Functions.identity();
+    private rx.functions.Func1<Texture, Texture> filter = Functions.identity();
 
-    public GlRenderer(d_2<MediaPlayer> playerSource, d_2<Double> timeSource, Context context, Runnable callback) {
+    public GlRenderer(Observable<MediaPlayer> playerSource, Observable<Double> timeSource, Context context, Runnable callback) {
         this.playerSource = playerSource;
         this.timeSource = timeSource;
         this.callback = callback;
@@ -98,7 +98,7 @@ public class GlRenderer implements GLSurfaceView.Renderer {
     }
 
     public void bindSources() {
-        playerSource.c(new rx.a.b<MediaPlayer>() {
+        playerSource.c(new rx.functions.Action1<MediaPlayer>() {
             @Override
             public void call(MediaPlayer mediaPlayer) {
                 // A new player replaces the old video texture, so the previous one is released
@@ -115,7 +115,7 @@ public class GlRenderer implements GLSurfaceView.Renderer {
                 }
             }
         });
-        timeSource.c(new rx.a.b<Double>() {
+        timeSource.c(new rx.functions.Action1<Double>() {
             @Override
             public void call(Double aDouble) {
                 currentTime = aDouble;
@@ -208,7 +208,7 @@ public class GlRenderer implements GLSurfaceView.Renderer {
         }
     }
 
-    void addSpriteSupplier(final rx.a.h<? extends BaseSprite> supp) {
+    void addSpriteSupplier(final rx.functions.Func0<? extends BaseSprite> supp) {
         post(new Runnable() {
             @Override
             public void run() {
@@ -222,7 +222,7 @@ public class GlRenderer implements GLSurfaceView.Renderer {
         });
     }
 
-    public void setFilter(rx.a.i<Texture, Texture> filter) {
+    public void setFilter(rx.functions.Func1<Texture, Texture> filter) {
         this.filter = filter;
     }
 
@@ -249,7 +249,7 @@ public class GlRenderer implements GLSurfaceView.Renderer {
     /**
      * Unlike the posted actions, this runs at once on the calling thread.
      */
-    public void applyEffectSupplier(final rx.a.h<? extends SpriteSource> builderSupplier) {
+    public void applyEffectSupplier(final rx.functions.Func0<? extends SpriteSource> builderSupplier) {
         scene.setOverlay(builderSupplier.call());
         glResources.textures.releaseExcept(scene.getAllItems());
     }

@@ -8,7 +8,7 @@ import com.norvavan.video.gl.Texture;
 import com.norvavan.video.util.GLESUtils;
 import com.norvavan.video.util.Size;
 
-import rx.a.i;
+import rx.functions.Func1;
 
 /**
  * Pairs a clip rectangle with an animated transform. Applying it to a texture yields a new
@@ -27,7 +27,7 @@ public class ClipBoundsTransform {
         this.animatedTransform = animatedTransform;
     }
 
-    private static class ClipBoundsFunction implements i<Texture, Texture> {
+    private static class ClipBoundsFunction implements Func1<Texture, Texture> {
         private final ClipBoundsTransform transform;
         private final Size size;
 
@@ -74,7 +74,7 @@ public class ClipBoundsTransform {
     /**
      * Function form for Rx mapping, with the size fixed for every texture.
      */
-    public i<Texture, Texture> clipBoundsFunction(Size size) {
+    public Func1<Texture, Texture> clipBoundsFunction(Size size) {
         return new ClipBoundsFunction(this, size);
     }
 

@@ -9,8 +9,8 @@ import com.norvavan.video.util.Preconditions;
 
 import java.util.List;
 
-import rx.a.i;
-import rx.a.k;
+import rx.functions.Func1;
+import rx.functions.Func3;
 
 /**
  * Key for mask drawer programs. Order matters: mask type first, then the two functional textures
@@ -52,7 +52,7 @@ public class TextureTypeTriple {
     /**
      * Needs a non-null mask and exactly two functional textures, otherwise the precondition fails.
      */
-    private static final k<List<Texture>, Texture, GlResources, ProgramDrawer> DRAWER_FACTORY = new k<List<Texture>, Texture, GlResources, ProgramDrawer>() {
+    private static final Func3<List<Texture>, Texture, GlResources, ProgramDrawer> DRAWER_FACTORY = new Func3<List<Texture>, Texture, GlResources, ProgramDrawer>() {
         @Override
         public ProgramDrawer a(List<Texture> textures, Texture texture, GlResources resources) {
             Texture mask = Preconditions.requireNonNull(texture);
@@ -74,7 +74,7 @@ public class TextureTypeTriple {
     /**
      * Builds a fresh mask program for a triple on every call.
      */
-    public static final i<TextureTypeTriple, ProgramDrawer> DRAWER_FUNCTION = new i<TextureTypeTriple, ProgramDrawer>() {
+    public static final Func1<TextureTypeTriple, ProgramDrawer> DRAWER_FUNCTION = new Func1<TextureTypeTriple, ProgramDrawer>() {
         @Override
         public ProgramDrawer call(TextureTypeTriple triple) {
             return VEGLProgramMaskKt.create(triple);

@@ -37,7 +37,7 @@ public class VESpriteInfo {
         InputStream stream = null;
         try {
             stream = new FileInputStream(filename);
-            return com.dd.plist.d.a(PropertyListParser.parse(stream), VESpriteInfo.class);
+            return PropertyListParser.parse(stream).toJavaObject(VESpriteInfo.class);
         } catch (IOException | ParserConfigurationException | SAXException | PropertyListFormatException | ParseException ex) {
             ex.printStackTrace();
             return null;

@@ -62,7 +62,7 @@ public class CoreUtils {
    * The accumulator is passed first, then each item in iteration order. An empty collection
    * returns initial.
    */
-  public static <U, T> U fold(Collection<T> items, U initial, rx.a.j<U, T, U> action) {
+  public static <U, T> U fold(Collection<T> items, U initial, rx.functions.Func2<U, T, U> action) {
     U first = initial;
     for (T t : items) {
       first = action.call(first, t);
@@ -74,7 +74,7 @@ public class CoreUtils {
    * Returns the first match in iteration order, or null if nothing matches. A matching null
    * element looks the same as no match.
    */
-  public static <T> T find(Collection<T> objects, rx.a.i<T, Boolean> predicate) {
+  public static <T> T find(Collection<T> objects, rx.functions.Func1<T, Boolean> predicate) {
     for (T object : objects) {
       if (predicate.call(object)) {
         return object;
@@ -87,7 +87,7 @@ public class CoreUtils {
    * Empty input returns null. A single element goes through Lists2.first and reducer is never
    * called.
    */
-  public static <T, U extends T> T reduce(Collection<U> source, rx.a.j<T, U, T> reducer) {
+  public static <T, U extends T> T reduce(Collection<U> source, rx.functions.Func2<T, U, T> reducer) {
     if (source.isEmpty()) {
       return null;
     } else if (source.size() == 1) {
@@ -125,7 +125,7 @@ public class CoreUtils {
     }
   }
 
-  public static <T, U> List<U> map(Iterable<T> source, rx.a.i<T, U> mapper) {
+  public static <T, U> List<U> map(Iterable<T> source, rx.functions.Func1<T, U> mapper) {
     // The result is a LinkedList, so indexed access into it takes linear time.
     List<U> result = new LinkedList<>();
     for (T t : source) {
@@ -134,7 +134,7 @@ public class CoreUtils {
     return result;
   }
 
-  public static <T> List<T> filter(List<T> source, rx.a.i<? super T, Boolean> condition) {
+  public static <T> List<T> filter(List<T> source, rx.functions.Func1<? super T, Boolean> condition) {
     List<T> result = new ArrayList<>();
     for (T t : source) {
       if (condition.call(t)) {
@@ -144,7 +144,7 @@ public class CoreUtils {
     return result;
   }
 
-  public static <T> void forEach(Iterable<T> source, rx.a.b<? super T> action) {
+  public static <T> void forEach(Iterable<T> source, rx.functions.Action1<? super T> action) {
     for (T t : source) {
       action.call(t);
     }
@@ -188,7 +188,7 @@ public class CoreUtils {
   /**
    * Null mapper results are dropped, so the result can be shorter than source.
    */
-  public static <T, U> List<U> mapNonNull(List<T> source, rx.a.i<T, U> mapper) {
+  public static <T, U> List<U> mapNonNull(List<T> source, rx.functions.Func1<T, U> mapper) {
     List<U> result = new ArrayList<>();
     for (T t : source) {
       U u = mapper.call(t);

@@ -7,7 +7,7 @@ import com.norvavan.video.binding.rx.Observables;
 
 import java.io.IOException;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * {@link MediaPlayer} 工具类
@@ -18,10 +18,10 @@ public class MediaPlayerUtils {
   /**
    * Delegates to create, so every call builds a new MediaPlayer.
    */
-  public static final rx.a.i<String, d_2<MediaPlayer>> sourceFactory =
-      new rx.a.i<String, d_2<MediaPlayer>>() {
+  public static final rx.functions.Func1<String, Observable<MediaPlayer>> sourceFactory =
+      new rx.functions.Func1<String, Observable<MediaPlayer>>() {
         @Override
-        public d_2<MediaPlayer> call(String path) {
+        public Observable<MediaPlayer> call(String path) {
           return create(path);
         }
       };
@@ -29,10 +29,10 @@ public class MediaPlayerUtils {
   /**
    * 准备媒体播放器，用于异步准备
    */
-  public static d_2<MediaPlayer> prepare(final MediaPlayer mediaPlayer) {
-    return d_2.a(new d_2.a_2<MediaPlayer>() {
+  public static Observable<MediaPlayer> prepare(final MediaPlayer mediaPlayer) {
+    return Observable.a(new Observable.OnSubscribe<MediaPlayer>() {
       @Override
-      public void call(final rx.j<? super MediaPlayer> subscriber) {
+      public void call(final rx.Subscriber<? super MediaPlayer> subscriber) {
         // The listener is set before prepareAsync, so the prepared callback cannot be missed.
         mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
           @Override
@@ -51,10 +51,10 @@ public class MediaPlayerUtils {
   /**
    * 为媒体播放器设置播放资源路径
    */
-  public static d_2<MediaPlayer> setSource(final MediaPlayer mediaPlayer, final String path) {
-    return d_2.a(new d_2.a_2<MediaPlayer>() {
+  public static Observable<MediaPlayer> setSource(final MediaPlayer mediaPlayer, final String path) {
+    return Observable.a(new Observable.OnSubscribe<MediaPlayer>() {
       @Override
-      public void call(final rx.j<? super MediaPlayer> subscriber) {
+      public void call(final rx.Subscriber<? super MediaPlayer> subscriber) {
         try {
           // An IOException here goes to subscriber.onError instead of escaping call.
           mediaPlayer.setDataSource(path);
@@ -70,7 +70,7 @@ public class MediaPlayerUtils {
   /**
    * 创建一个媒体播放器
    */
-  public static d_2<MediaPlayer> create(String path) {
+  public static Observable<MediaPlayer> create(String path) {
     // setSource, prepare and releaser all act on this one player instance.
     final MediaPlayer mediaPlayer = new MediaPlayer();
 
@@ -78,21 +78,21 @@ public class MediaPlayerUtils {
         .d(prepare(mediaPlayer))
         .a(Observables.logErrorTo("mediaPlayer init error"))
         .a(Functions.toAction(releaser(mediaPlayer)))
-        .f(d_2.<MediaPlayer>c())
+        .f(Observable.<MediaPlayer>c())
         .i();
   }
 
   /**
    * 创建一个资源释放函数
    */
-  private static rx.a.a_2 releaser(final MediaPlayer mediaPlayer) {
+  private static rx.functions.Action0 releaser(final MediaPlayer mediaPlayer) {
     return new PlayerReleaser(mediaPlayer);
   }
 
   /**
    * 媒体播放器资源释放器
    */
-  private static class PlayerReleaser implements rx.a.a_2 {
+  private static class PlayerReleaser implements rx.functions.Action0 {
     private final MediaPlayer mediaPlayer;
 
     PlayerReleaser(MediaPlayer mediaPlayer) {

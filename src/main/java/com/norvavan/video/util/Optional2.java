@@ -63,7 +63,7 @@ public abstract class Optional2<T> {
    *
    * @throws RuntimeException if the mapping function returns null
    */
-  public <U> Optional2<U> map(rx.a.i<T, U> mapper) {
+  public <U> Optional2<U> map(rx.functions.Func1<T, U> mapper) {
     // The mapped result goes through PresentOptional, which throws if it is null.
     return !isPresent() ? empty() : new PresentOptional<>(mapper.call(get()));
   }

@@ -1,21 +1,21 @@
 package com.norvavan.video.binding.rx;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * Runs action on each subscription, handing it an emitter that drops values once the subscriber
  * has unsubscribed.
  */
-public class ActionOnSubscribe<Value> implements d_2.a_2<Value> {
+public class ActionOnSubscribe<Value> implements Observable.OnSubscribe<Value> {
     
-    private final rx.a.b<rx.a.b<Value>> action;
+    private final rx.functions.Action1<rx.functions.Action1<Value>> action;
     
-    public ActionOnSubscribe(rx.a.b<rx.a.b<Value>> action) {
+    public ActionOnSubscribe(rx.functions.Action1<rx.functions.Action1<Value>> action) {
         this.action = action;
     }
     
     @Override
-    public void call(rx.j<? super Value> subscriber) {
+    public void call(rx.Subscriber<? super Value> subscriber) {
         
         try {
             
@@ -38,11 +38,11 @@ public class ActionOnSubscribe<Value> implements d_2.a_2<Value> {
     /**
      * Only ever calls onNext, so a stream fed by it never completes on its own.
      */
-    private static class GuardedEmitter<Value> implements rx.a.b<Value> {
+    private static class GuardedEmitter<Value> implements rx.functions.Action1<Value> {
         
-        private final rx.j<? super Value> subscriber;
+        private final rx.Subscriber<? super Value> subscriber;
         
-        private GuardedEmitter(rx.j<? super Value> subscriber) {
+        private GuardedEmitter(rx.Subscriber<? super Value> subscriber) {
             this.subscriber = subscriber;
         }
         

@@ -5,12 +5,12 @@ import android.animation.ObjectAnimator;
 
 import com.norvavan.video.func.AnimatorEndListener;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * The stream never emits a value or completes; unsubscribing cancels the animation.
  */
-class FadeOnSubscribe implements d_2.a_2<Void> {
+class FadeOnSubscribe implements Observable.OnSubscribe<Void> {
 
     private final ViewFader fader;
     private final boolean visible;
@@ -21,7 +21,7 @@ class FadeOnSubscribe implements d_2.a_2<Void> {
     }
 
     @Override
-    public void call(rx.j<? super Void> subscriber) {
+    public void call(rx.Subscriber<? super Void> subscriber) {
         final Animator anim;
         if (visible) {
             // Starts from the current alpha so a fade that was cut short continues without a jump.

@@ -5,9 +5,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 
-import rx.d_2;
+import rx.Observable;
 
-class KeyboardVisibilityOnSubscribe implements d_2.a_2<Boolean> {
+class KeyboardVisibilityOnSubscribe implements Observable.OnSubscribe<Boolean> {
 
     private final View view;
 
@@ -16,7 +16,7 @@ class KeyboardVisibilityOnSubscribe implements d_2.a_2<Boolean> {
     }
 
     @Override
-    public void call(rx.j<? super Boolean> subscriber) {
+    public void call(rx.Subscriber<? super Boolean> subscriber) {
 
         // First child of the window's content frame; this throws if the root has no content view
         // or the frame has no child.
@@ -41,9 +41,9 @@ class KeyboardVisibilityOnSubscribe implements d_2.a_2<Boolean> {
 
         private final View content;
         private final float density;
-        private final rx.j<? super Boolean> subscriber;
+        private final rx.Subscriber<? super Boolean> subscriber;
 
-        private KeyboardLayoutListener(View content, rx.j<? super Boolean> subscriber) {
+        private KeyboardLayoutListener(View content, rx.Subscriber<? super Boolean> subscriber) {
             this.content = content;
             // Density is read once, when the listener is created.
             density = content.getResources().getDisplayMetrics().density;

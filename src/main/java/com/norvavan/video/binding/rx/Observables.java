@@ -9,8 +9,8 @@ import com.norvavan.video.util.Result;
 
 import java.util.List;
 
-import rx.d_2;
-import rx.e_2;
+import rx.Observable;
+import rx.Observer;
 import rx.internal.util.InternalObservableUtils;
 
 public class Observables {
@@ -18,8 +18,8 @@ public class Observables {
     /**
      * Logs every event at error level, whatever its content.
      */
-    public static <T> rx.a.b<T> logTo(final String tag) {
-        return new rx.a.b<T>() {
+    public static <T> rx.functions.Action1<T> logTo(final String tag) {
+        return new rx.functions.Action1<T>() {
 
             @Override
             public void call(T event) {
@@ -31,15 +31,15 @@ public class Observables {
         };
     }
 
-    public static <T> FluentObservable<T> create(rx.a.h<d_2<T>> func) {
+    public static <T> FluentObservable<T> create(rx.functions.Func0<Observable<T>> func) {
         return new FluentObservable<>(func);
     }
 
     /**
      * Only values are forwarded; completion and errors never reach tObserver through this action.
      */
-    public static <Value> rx.a.b<Value> toObserver(final e_2<? super Value> tObserver) {
-        return new rx.a.b<Value>() {
+    public static <Value> rx.functions.Action1<Value> toObserver(final Observer<? super Value> tObserver) {
+        return new rx.functions.Action1<Value>() {
 
             @Override
             public void call(Value value) {
@@ -49,8 +49,8 @@ public class Observables {
         };
     }
 
-    public static <A, B> rx.a.i<A, B> castTo(final Class<B> tTo) {
-        return new rx.a.i<A, B>() {
+    public static <A, B> rx.functions.Func1<A, B> castTo(final Class<B> tTo) {
+        return new rx.functions.Func1<A, B>() {
 
             @SuppressWarnings("unchecked")
             @Override
@@ -65,11 +65,11 @@ public class Observables {
      * Each incoming value gets its own stream, built from bindable with that value bound as its
      * first argument.
      */
-    public static <A, B> rx.a.i<A, d_2<B>> flatMapCall(final rx.a.c<A, rx.a.b<B>> bindable) {
-        return new rx.a.i<A, d_2<B>>() {
+    public static <A, B> rx.functions.Func1<A, Observable<B>> flatMapCall(final rx.functions.Action2<A, rx.functions.Action1<B>> bindable) {
+        return new rx.functions.Func1<A, Observable<B>>() {
 
             @Override
-            public d_2<B> call(A value) {
+            public Observable<B> call(A value) {
                 return fromEmitter(Functions2.bindFunction1(bindable, value));
             }
 
@@ -81,31 +81,31 @@ public class Observables {
      * never looks at element types.
      */
     @SuppressWarnings("unchecked")
-    public static <T> d_2.c<? super List<T>, T> flattenList() {
-        return (d_2.c<? super List<T>, T>) (d_2.c) FlattenList.Instance;
+    public static <T> Observable.Transformer<? super List<T>, T> flattenList() {
+        return (Observable.Transformer<? super List<T>, T>) (Observable.Transformer) FlattenList.Instance;
     }
 
     /**
      * The Boolean stream is paired with each value, and Tuples.second() lets the Boolean alone
      * decide whether the value passes.
      */
-    public static <Value> d_2.c<Value, Value> convergeWhen(final ConvergeType convergeType, d_2<Boolean> predicate) {
+    public static <Value> Observable.Transformer<Value, Value> convergeWhen(final ConvergeType convergeType, Observable<Boolean> predicate) {
         return convergeFiltered(convergeType, predicate, Tuples.second());
     }
 
-    public static <Value, Other> d_2.c<Value, Value> convergeFiltered(
+    public static <Value, Other> Observable.Transformer<Value, Value> convergeFiltered(
             final ConvergeType convergeType,
-            final d_2<Other> other,
-            final rx.a.j<? super Value, ? super Other, Boolean> predicate) {
+            final Observable<Other> other,
+            final rx.functions.Func2<? super Value, ? super Other, Boolean> predicate) {
 
         return new ConvergeFilter<>(convergeType, other, predicate);
     }
 
-    public static <Value> d_2.c<Value, Value> startWith(final Value value) {
-        return new d_2.c<Value, Value>() {
+    public static <Value> Observable.Transformer<Value, Value> startWith(final Value value) {
+        return new Observable.Transformer<Value, Value>() {
 
             @Override
-            public d_2<Value> call(d_2<Value> valueObservable) {
+            public Observable<Value> call(Observable<Value> valueObservable) {
                 return valueObservable.a(fromEmitter(Functions.toEmitter(Functions.constant(value)))).o();
             }
 
@@ -116,12 +116,12 @@ public class Observables {
      * Each emitted list is replaced by the result of CoreUtils.filter; the list still travels as a
      * single item.
      */
-    public static <T> d_2.c<List<T>, List<T>> filterList(final rx.a.i<T, Boolean> filter) {
-        return new d_2.c<List<T>, List<T>>() {
+    public static <T> Observable.Transformer<List<T>, List<T>> filterList(final rx.functions.Func1<T, Boolean> filter) {
+        return new Observable.Transformer<List<T>, List<T>>() {
 
             @Override
-            public d_2<List<T>> call(d_2<List<T>> listObservable) {
-                return listObservable.d(new rx.a.i<List<T>, List<T>>() {
+            public Observable<List<T>> call(Observable<List<T>> listObservable) {
+                return listObservable.d(new rx.functions.Func1<List<T>, List<T>>() {
 
                     @Override
                     public List<T> call(List<T> list) {
@@ -138,26 +138,26 @@ public class Observables {
      * For every observer that observers emits, source is subscribed into that observer, so source
      * gets one subscription per observer.
      */
-    public static <Value> d_2.c<Value, Void> flattenSubject(d_2<e_2<Value>> observers) {
-        return new d_2.c<Value, Void>() {
+    public static <Value> Observable.Transformer<Value, Void> flattenSubject(Observable<Observer<Value>> observers) {
+        return new Observable.Transformer<Value, Void>() {
             @Override
-            public d_2<Void> call(final d_2<Value> source) {
+            public Observable<Void> call(final Observable<Value> source) {
 
-                return d_2.a(new d_2.a_2<Void>() {
+                return Observable.a(new Observable.OnSubscribe<Void>() {
 
                     @Override
-                    public void call(rx.j<? super Void> subscriber) {
+                    public void call(rx.Subscriber<? super Void> subscriber) {
                         // The whole chain is registered on the outer subscriber, so unsubscribing
                         // it also ends each per-observer subscription.
                         subscriber.a(
-                                observers.h(new rx.a.i<e_2<Value>, d_2<Void>>() {
+                                observers.h(new rx.functions.Func1<Observer<Value>, Observable<Void>>() {
 
                                     @Override
-                                    public d_2<Void> call(final e_2<Value> observer) {
-                                        return d_2.a(new d_2.a_2<Void>() {
+                                    public Observable<Void> call(final Observer<Value> observer) {
+                                        return Observable.a(new Observable.OnSubscribe<Void>() {
 
                                             @Override
-                                            public void call(rx.j<? super Void> subscriber) {
+                                            public void call(rx.Subscriber<? super Void> subscriber) {
                                                 // Each inner subscription is owned by its own
                                                 // subscriber and is released along with it.
                                                 subscriber.a(source.a(observer));
@@ -180,14 +180,14 @@ public class Observables {
      * Errors go to ERROR_NOT_IMPLEMENTED rather than to a handler here, so only use this where the
      * stream cannot fail.
      */
-    public static <Value> rx.j<Value> toSubscriber(final rx.a.b<? super Value> onNext) {
-        return new rx.internal.util.b<>(onNext, InternalObservableUtils.ERROR_NOT_IMPLEMENTED, rx.a.f.a());
+    public static <Value> rx.Subscriber<Value> toSubscriber(final rx.functions.Action1<? super Value> onNext) {
+        return new rx.internal.util.b<>(onNext, InternalObservableUtils.ERROR_NOT_IMPLEMENTED, rx.functions.Actions.a());
     }
 
     /**
      * Logs only the message; the stack trace and cause are not written.
      */
-    public static rx.a.b<Throwable> logErrorTo(final String tag) {
+    public static rx.functions.Action1<Throwable> logErrorTo(final String tag) {
         return new ErrorLogger(tag);
     }
 
@@ -195,46 +195,46 @@ public class Observables {
      * Shared instance cast to the requested type; it never inspects the values.
      */
     @SuppressWarnings("unchecked")
-    public static <Value> d_2.c<Value, Value> publishConnected() {
-        return (d_2.c<Value, Value>) PublishConnectedTransformer.Instance;
+    public static <Value> Observable.Transformer<Value, Value> publishConnected() {
+        return (Observable.Transformer<Value, Value>) PublishConnectedTransformer.Instance;
     }
 
     /**
      * The emitter runs again on every subscription, not once.
      */
-    public static <Value> d_2<Value> fromEmitter(rx.a.b<rx.a.b<Value>> emitter) {
-        return d_2.a(new ActionOnSubscribe<Value>(emitter));
+    public static <Value> Observable<Value> fromEmitter(rx.functions.Action1<rx.functions.Action1<Value>> emitter) {
+        return Observable.a(new ActionOnSubscribe<Value>(emitter));
     }
 
     /**
      * A null emitter never reaches fromEmitter; it takes a separate path built from a null value.
      */
-    public static <Value> rx.a.i<rx.a.b<rx.a.b<Value>>, d_2<Value>> emitterToObservable() {
-        return new rx.a.i<rx.a.b<rx.a.b<Value>>, d_2<Value>>() {
+    public static <Value> rx.functions.Func1<rx.functions.Action1<rx.functions.Action1<Value>>, Observable<Value>> emitterToObservable() {
+        return new rx.functions.Func1<rx.functions.Action1<rx.functions.Action1<Value>>, Observable<Value>>() {
 
             @Override
-            public d_2<Value> call(rx.a.b<rx.a.b<Value>> emitter) {
-                return (emitter == null ? d_2.<Value>a((Value) null) : fromEmitter(emitter));
+            public Observable<Value> call(rx.functions.Action1<rx.functions.Action1<Value>> emitter) {
+                return (emitter == null ? Observable.<Value>a((Value) null) : fromEmitter(emitter));
             }
 
         };
     }
 
     @SuppressWarnings("unchecked")
-    public static <Value, Error> d_2.c<Result<Value, Error>, Value> flattenResults() {
-        return (d_2.c<Result<Value, Error>, Value>) (d_2.c) FlattenResultTransformer.Instance;
+    public static <Value, Error> Observable.Transformer<Result<Value, Error>, Value> flattenResults() {
+        return (Observable.Transformer<Result<Value, Error>, Value>) (Observable.Transformer) FlattenResultTransformer.Instance;
     }
 
     @SuppressWarnings("unchecked")
-    public static <Value> d_2.b<Value, List<Value>> firstOfList() {
-        return (d_2.b<Value, List<Value>>) (d_2.b) NonNullListFirstOperator.Instance;
+    public static <Value> Observable.Operator<Value, List<Value>> firstOfList() {
+        return (Observable.Operator<Value, List<Value>>) (Observable.Operator) NonNullListFirstOperator.Instance;
     }
 
-    private static <T, U> rx.a.i<d_2<T>, d_2<U>> mapTransform(final rx.a.i<? super T, U> mapper) {
-        return new rx.a.i<d_2<T>, d_2<U>>() {
+    private static <T, U> rx.functions.Func1<Observable<T>, Observable<U>> mapTransform(final rx.functions.Func1<? super T, U> mapper) {
+        return new rx.functions.Func1<Observable<T>, Observable<U>>() {
 
             @Override
-            public d_2<U> call(d_2<T> source) {
+            public Observable<U> call(Observable<T> source) {
                 return source.d(mapper);
             }
 
@@ -245,14 +245,14 @@ public class Observables {
      * Each step returns a new FluentObservable composed over this one; this instance is not
      * changed.
      */
-    public static class FluentObservable<T> extends Functions.FunctionWrapper<d_2<T>> {
+    public static class FluentObservable<T> extends Functions.FunctionWrapper<Observable<T>> {
 
-        FluentObservable(rx.a.h<d_2<T>> func) {
+        FluentObservable(rx.functions.Func0<Observable<T>> func) {
             super(func);
         }
 
 
-        private <U> FluentObservable<U> chain(rx.a.i<d_2<T>, d_2<U>> transform) {
+        private <U> FluentObservable<U> chain(rx.functions.Func1<Observable<T>, Observable<U>> transform) {
             return create(Functions.compose(this, transform));
         }
 
@@ -260,7 +260,7 @@ public class Observables {
             return chain(Observables.takeTransform(count));
         }
 
-        public <U> FluentObservable<U> map(rx.a.i<? super T, U> mapper) {
+        public <U> FluentObservable<U> map(rx.functions.Func1<? super T, U> mapper) {
             return chain(Observables.mapTransform(mapper));
         }
 
@@ -270,7 +270,7 @@ public class Observables {
      * Only the first unsubscribe runs onUnsubscribe. The flag is set before the callback runs, so
      * a call back into unsubscribe from it does nothing.
      */
-    public static abstract class ActionSubscription implements rx.k {
+    public static abstract class ActionSubscription implements rx.Subscription {
 
         private boolean cancelled = false;
 
@@ -300,7 +300,7 @@ public class Observables {
         With,
         Combine;
 
-        <A, B, C> d_2<C> converge(d_2<A> a, d_2<B> b, rx.a.j<A, B, C> func) {
+        <A, B, C> Observable<C> converge(Observable<A> a, Observable<B> b, rx.functions.Func2<A, B, C> func) {
             switch (this) {
 
                 case With:
@@ -308,7 +308,7 @@ public class Observables {
 
                 case Combine:
                 default:
-                    return d_2.a(a, b, func);
+                    return Observable.a(a, b, func);
 
             }
         }
@@ -327,16 +327,16 @@ public class Observables {
 
     }
 
-    private static class ConvergeFilter<Value, Other> implements d_2.c<Value, Value> {
+    private static class ConvergeFilter<Value, Other> implements Observable.Transformer<Value, Value> {
 
         final ConvergeType convergeType;
-        final d_2<Other> other;
-        final rx.a.j<? super Value, ? super Other, Boolean> predicate;
+        final Observable<Other> other;
+        final rx.functions.Func2<? super Value, ? super Other, Boolean> predicate;
 
         private ConvergeFilter(
                 ConvergeType convergeType,
-                final d_2<Other> other,
-                final rx.a.j<? super Value, ? super Other, Boolean> predicate) {
+                final Observable<Other> other,
+                final rx.functions.Func2<? super Value, ? super Other, Boolean> predicate) {
 
             this.convergeType = convergeType;
             this.other = other;
@@ -344,16 +344,16 @@ public class Observables {
         }
 
         @Override
-        public d_2<Value> call(final d_2<Value> source) {
+        public Observable<Value> call(final Observable<Value> source) {
 
-            return d_2.a(new d_2.a_2<Value>() {
+            return Observable.a(new Observable.OnSubscribe<Value>() {
 
                 @Override
-                public void call(final rx.j<? super Value> subscriber) {
+                public void call(final rx.Subscriber<? super Value> subscriber) {
 
                     // values are emitted from the combiner; the combined stream only carries completion and errors
                     subscriber.a(
-                            convergeType.converge(source, other, new rx.a.j<Value, Other, Void>() {
+                            convergeType.converge(source, other, new rx.functions.Func2<Value, Other, Void>() {
                                 // Returns null because only the side effect of pushing to
                                 // subscriber matters.
                                 @Override
@@ -367,7 +367,7 @@ public class Observables {
                                     .b(new ConvertingSubscriber<Value, Void>(subscriber) {
 
                                         @Override
-                                        void onValue(Void value, rx.j<? super Value> downstream) {
+                                        void onValue(Void value, rx.Subscriber<? super Value> downstream) {
                                         }
 
                                     })
@@ -382,7 +382,7 @@ public class Observables {
     /**
      * Tolerates a null throwable instead of failing inside the error path.
      */
-    private static class ErrorLogger implements rx.a.b<Throwable> {
+    private static class ErrorLogger implements rx.functions.Action1<Throwable> {
 
         private final String tag;
 
@@ -405,15 +405,15 @@ public class Observables {
      * Completion and errors pass straight through; the subclass decides, per value, what to emit
      * downstream, if anything.
      */
-    private abstract static class ConvertingSubscriber<From, To> extends rx.j<To> {
+    private abstract static class ConvertingSubscriber<From, To> extends rx.Subscriber<To> {
 
-        private final rx.j<? super From> downstream;
+        private final rx.Subscriber<? super From> downstream;
 
-        private ConvertingSubscriber(rx.j<? super From> downstream) {
+        private ConvertingSubscriber(rx.Subscriber<? super From> downstream) {
             this.downstream = downstream;
         }
 
-        abstract void onValue(To value, rx.j<? super From> downstream);
+        abstract void onValue(To value, rx.Subscriber<? super From> downstream);
 
         @Override
         public void onCompleted() {
@@ -436,15 +436,15 @@ public class Observables {
      * A null result maps to null, a success to its value; a Throwable error ends up as the cause
      * of a ResultException, and any other error becomes an IllegalArgumentException.
      */
-    private enum FlattenResultTransformer implements d_2.c<Result<Object, Object>, Object> {
+    private enum FlattenResultTransformer implements Observable.Transformer<Result<Object, Object>, Object> {
 
         Instance;
 
         @Override
-        public d_2<Object> call(d_2<Result<Object, Object>> resultObservable) {
+        public Observable<Object> call(Observable<Result<Object, Object>> resultObservable) {
 
             return resultObservable.d(
-                    new rx.a.i<Result<Object, Object>, Object>() {
+                    new rx.functions.Func1<Result<Object, Object>, Object>() {
 
                         @SuppressWarnings("ThrowCaughtLocally")
                         @Override
@@ -476,11 +476,11 @@ public class Observables {
 
     }
 
-    private static <T> rx.a.i<d_2<T>, d_2<T>> takeTransform(final int count) {
-        return new rx.a.i<d_2<T>, d_2<T>>() {
+    private static <T> rx.functions.Func1<Observable<T>, Observable<T>> takeTransform(final int count) {
+        return new rx.functions.Func1<Observable<T>, Observable<T>>() {
 
             @Override
-            public d_2<T> call(d_2<T> source) {
+            public Observable<T> call(Observable<T> source) {
                 return source.c(count);
             }
 
@@ -491,21 +491,21 @@ public class Observables {
      * Downstream sees the mapped value followed by the same error, so the stream still ends in
      * failure. If errorMapper throws, onError is never called.
      */
-    public static <Value> d_2.b<Value, Value> onErrorReturn(final rx.a.i<? super Throwable, ? extends Value> errorMapper) {
+    public static <Value> Observable.Operator<Value, Value> onErrorReturn(final rx.functions.Func1<? super Throwable, ? extends Value> errorMapper) {
         return new OnErrorReturn<>(errorMapper);
     }
 
-    private static class OnErrorReturn<Value> implements d_2.b<Value, Value> {
+    private static class OnErrorReturn<Value> implements Observable.Operator<Value, Value> {
 
-        private final rx.a.i<? super Throwable, ? extends Value> errorMapper;
+        private final rx.functions.Func1<? super Throwable, ? extends Value> errorMapper;
 
-        private OnErrorReturn(rx.a.i<? super Throwable, ? extends Value> errorMapper) {
+        private OnErrorReturn(rx.functions.Func1<? super Throwable, ? extends Value> errorMapper) {
             this.errorMapper = errorMapper;
         }
 
         @Override
-        public rx.j<? super Value> call(final rx.j<? super Value> subscriber) {
-            return new rx.j<Value>() {
+        public rx.Subscriber<? super Value> call(final rx.Subscriber<? super Value> subscriber) {
+            return new rx.Subscriber<Value>() {
 
                 @Override
                 public void onCompleted() {
@@ -534,18 +534,18 @@ public class Observables {
     /**
      * Raw List types let one shared instance serve every element type.
      */
-    private enum FlattenList implements d_2.c<List, Object> {
+    private enum FlattenList implements Observable.Transformer<List, Object> {
 
         Instance;
 
         @SuppressWarnings("unchecked")
         @Override
-        public d_2<Object> call(d_2<List> listObservable) {
-            return (d_2<Object>) (d_2) listObservable.c(new rx.a.i<List, d_2<?>>() {
+        public Observable<Object> call(Observable<List> listObservable) {
+            return (Observable<Object>) (Observable) listObservable.c(new rx.functions.Func1<List, Observable<?>>() {
 
                 @Override
-                public d_2<?> call(List list) {
-                    return d_2.a(list);
+                public Observable<?> call(List list) {
+                    return Observable.a(list);
                 }
 
             });
@@ -553,22 +553,22 @@ public class Observables {
 
     }
 
-    private enum PublishConnectedTransformer implements d_2.c<Object, Object> {
+    private enum PublishConnectedTransformer implements Observable.Transformer<Object, Object> {
 
         Instance;
 
         @Override
-        public d_2<Object> call(final d_2<Object> source) {
+        public Observable<Object> call(final Observable<Object> source) {
 
             // m() is called once per use of the transformer, so every subscriber to the result
             // shares this one connectable.
             final rx.b.a_2<Object> connectable = source.m();
 
-            return d_2.a(new ConnectedSubscribe(connectable));
+            return Observable.a(new ConnectedSubscribe(connectable));
         }
 
 
-        private static class ConnectedSubscribe implements d_2.a_2<Object> {
+        private static class ConnectedSubscribe implements Observable.OnSubscribe<Object> {
 
             private final rx.b.a_2 connectable;
 
@@ -577,7 +577,7 @@ public class Observables {
             }
 
             @Override
-            public void call(final rx.j<? super Object> subscriber) {
+            public void call(final rx.Subscriber<? super Object> subscriber) {
                 // s() runs on every subscription, not just the first, and always before the
                 // subscriber is attached with b().
                 connectable.s();
@@ -590,17 +590,17 @@ public class Observables {
     /**
      * Null and empty lists emit nothing; otherwise only element 0 is forwarded.
      */
-    private enum NonNullListFirstOperator implements d_2.b<Object, List> {
+    private enum NonNullListFirstOperator implements Observable.Operator<Object, List> {
 
         Instance;
 
         @SuppressWarnings("unchecked")
         @Override
-        public rx.j<? super List> call(rx.j<? super Object> subscriber) {
+        public rx.Subscriber<? super List> call(rx.Subscriber<? super Object> subscriber) {
             return new ConvertingSubscriber<Object, List>(subscriber) {
 
                 @Override
-                void onValue(List list, rx.j<? super Object> downstream) {
+                void onValue(List list, rx.Subscriber<? super Object> downstream) {
                     if (list != null && !list.isEmpty()) {
                         downstream.onNext(list.get(0));
                     }

@@ -3,25 +3,25 @@ package com.norvavan.video.binding.rx;
 import com.norvavan.video.func.Functions;
 import com.norvavan.video.func.Tuples;
 
-import rx.d_2;
+import rx.Observable;
 
 public class Transformers {
 
     /**
      * Built on an identity function, so the source is returned as given.
      */
-    public static <A> d_2.c<A, A> identity() {
-        return Transformers.<A, A>liftTransform(Functions.<d_2<A>>identity());
+    public static <A> Observable.Transformer<A, A> identity() {
+        return Transformers.<A, A>liftTransform(Functions.<Observable<A>>identity());
     }
 
     /**
-     * Adapts a plain function from one d_2 to another into a d_2.c.
+     * Adapts a plain function from one Observable to another into a Observable.Transformer.
      */
-    public static <A, B> d_2.c<A, B> liftTransform(final rx.a.i<d_2<A>, d_2<B>> lift) {
-        return new d_2.c<A, B>() {
+    public static <A, B> Observable.Transformer<A, B> liftTransform(final rx.functions.Func1<Observable<A>, Observable<B>> lift) {
+        return new Observable.Transformer<A, B>() {
 
             @Override
-            public d_2<B> call(d_2<A> source) {
+            public Observable<B> call(Observable<A> source) {
                 return lift.call(source);
             }
 
@@ -31,18 +31,18 @@ public class Transformers {
     /**
      * Despite the name, it pairs source with source.c(count) through DelayedTransformer.
      */
-    public static <A> d_2.c<A, A> skipLast(int count) {
+    public static <A> Observable.Transformer<A, A> skipLast(int count) {
         return new DelayedTransformer<A>(count);
     }
 
     /**
      * Stores count and applies c(count) to each source it is given.
      */
-    public static <A> d_2.c<A, A> take(int count) {
+    public static <A> Observable.Transformer<A, A> take(int count) {
         return new TakeTransformer<A>(count);
     }
 
-    private static class TakeTransformer<A> implements d_2.c<A, A> {
+    private static class TakeTransformer<A> implements Observable.Transformer<A, A> {
 
         private final int takeCount;
 
@@ -51,13 +51,13 @@ public class Transformers {
         }
 
         @Override
-        public d_2<A> call(d_2<A> source) {
+        public Observable<A> call(Observable<A> source) {
             return source.c(takeCount);
         }
 
     }
 
-    private static class DelayedTransformer<A> implements d_2.c<A, A> {
+    private static class DelayedTransformer<A> implements Observable.Transformer<A, A> {
 
         private final int count;
 
@@ -66,7 +66,7 @@ public class Transformers {
         }
 
         @Override
-        public d_2<A> call(d_2<A> source) {
+        public Observable<A> call(Observable<A> source) {
             // source is used twice, directly and through c(count); Tuples.first() keeps the
             // element that came from source.
             return source.b(

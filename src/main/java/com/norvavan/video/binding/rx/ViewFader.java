@@ -2,12 +2,12 @@ package com.norvavan.video.binding.rx;
 
 import android.view.View;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
- * Each visibility flag maps to a fresh d_2; nothing animates until it is subscribed.
+ * Each visibility flag maps to a fresh Observable; nothing animates until it is subscribed.
  */
-public class ViewFader implements rx.a.i<Boolean, d_2<Void>> {
+public class ViewFader implements rx.functions.Func1<Boolean, Observable<Void>> {
 
   final View view;
   final long durationMillis;
@@ -18,7 +18,7 @@ public class ViewFader implements rx.a.i<Boolean, d_2<Void>> {
   }
 
   @Override
-  public d_2<Void> call(Boolean visible) {
-    return d_2.a(new FadeOnSubscribe(this, visible));
+  public Observable<Void> call(Boolean visible) {
+    return Observable.a(new FadeOnSubscribe(this, visible));
   }
 }

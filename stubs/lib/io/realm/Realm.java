@@ -2,13 +2,16 @@
  * Stand-in for Realm Java's Realm (io.realm:realm-android-library is not served; the Realm
  * transformer is not run). A small object store: objects live in memory per class, an object with
  * a @PrimaryKey field replaces the one with the same key, and after init(Context) each class is
- * kept as a JSON file under files/realm/, written on every commit and read on first use.
+ * kept as a JSON file under files/realm/<configuration name>/, written on every commit and read on
+ * first use. Each RealmConfiguration name is a store of its own.
  */
 package io.realm;
 
 import android.content.Context;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.parser.ParserConfig;
+import com.alibaba.fastjson.serializer.SerializeConfig;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -19,9 +22,18 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class Realm {
-    private static final Map<Class<?>, List<Object>> store = new HashMap<>();
+public class Realm implements java.io.Closeable {
+    // objects are written and read by their fields, as Realm stores them
+    private static final SerializeConfig FIELDS_OUT = new SerializeConfig(true);
+    private static final ParserConfig FIELDS_IN = new ParserConfig(true);
+    private static final Map<String, List<Object>> store = new HashMap<>();
     private static File dir;
+    private static RealmConfiguration defaultConfiguration = new RealmConfiguration.Builder().build();
+    private final RealmConfiguration configuration;
+
+    private Realm(RealmConfiguration configuration) {
+        this.configuration = configuration;
+    }
 
     public static synchronized void init(Context context) {
         dir = new File(context.getFilesDir(), "realm");
@@ -30,7 +42,20 @@ public class Realm {
     }
 
     public static Realm getDefaultInstance() {
-        return new Realm();
+        return new Realm(defaultConfiguration);
+    }
+
+    /** Each configuration name is a store of its own. */
+    public static Realm getInstance(RealmConfiguration configuration) {
+        return new Realm(configuration);
+    }
+
+    public static synchronized void setDefaultConfiguration(RealmConfiguration configuration) {
+        defaultConfiguration = configuration;
+    }
+
+    public RealmConfiguration getConfiguration() {
+        return configuration;
     }
 
     public void beginTransaction() {
@@ -53,12 +78,12 @@ public class Realm {
     }
 
     public <E> RealmQuery<E> where(Class<E> clazz) {
-        return new RealmQuery<>(clazz);
+        return new RealmQuery<>(this, clazz);
     }
 
     public <E> E copyToRealmOrUpdate(E object) {
         synchronized (Realm.class) {
-            List<Object> list = list(object.getClass());
+            List<Object> list = list(name(), object.getClass());
             Object key = primaryKey(object);
             for (int i = 0; i < list.size(); i++) {
                 Object o = list.get(i);
@@ -74,42 +99,58 @@ public class Realm {
 
     @SuppressWarnings("unchecked")
     public <E> E copyFromRealm(E object) {
-        return (E) JSON.parseObject(JSON.toJSONString(object), object.getClass());
+        return (E) JSON.parseObject(JSON.toJSONString(object, FIELDS_OUT), object.getClass(), FIELDS_IN);
     }
 
-    static synchronized <E> List<E> objects(Class<E> clazz) {
+    public <E> List<E> copyFromRealm(Iterable<E> objects) {
         List<E> out = new ArrayList<>();
-        for (Object o : list(clazz)) {
-            out.add(clazz.cast(o));
+        for (E e : objects) {
+            out.add(copyFromRealm(e));
         }
         return out;
     }
 
+    private String name() {
+        return configuration.getRealmFileName();
+    }
+
+    synchronized <E> List<E> objects(Class<E> clazz) {
+        synchronized (Realm.class) {
+            List<E> out = new ArrayList<>();
+            for (Object o : list(name(), clazz)) {
+                out.add(clazz.cast(o));
+            }
+            return out;
+        }
+    }
+
     static synchronized void remove(Object object) {
-        List<Object> list = list(object.getClass());
-        for (int i = 0; i < list.size(); i++) {
-            if (list.get(i) == object) {
-                list.remove(i);
-                break;
+        for (List<Object> list : store.values()) {
+            for (int i = 0; i < list.size(); i++) {
+                if (list.get(i) == object) {
+                    list.remove(i);
+                    break;
+                }
             }
         }
         save();
     }
 
-    private static List<Object> list(Class<?> clazz) {
-        List<Object> list = store.get(clazz);
+    private static List<Object> list(String name, Class<?> clazz) {
+        String key = name + "/" + clazz.getName();
+        List<Object> list = store.get(key);
         if (list == null) {
             list = new ArrayList<>();
-            File f = file(clazz);
+            File f = file(key);
             if (f != null && f.exists()) {
                 try {
                     byte[] b = java.nio.file.Files.readAllBytes(f.toPath());
-                    list.addAll(JSON.parseArray(new String(b, StandardCharsets.UTF_8), clazz));
+                    list.addAll(JSON.parseArray(new String(b, StandardCharsets.UTF_8), clazz, FIELDS_IN));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
-            store.put(clazz, list);
+            store.put(key, list);
         }
         return list;
     }
@@ -118,17 +159,22 @@ public class Realm {
         if (dir == null) {
             return;
         }
-        for (Map.Entry<Class<?>, List<Object>> e : store.entrySet()) {
+        for (Map.Entry<String, List<Object>> e : store.entrySet()) {
             try (FileOutputStream out = new FileOutputStream(file(e.getKey()))) {
-                out.write(JSON.toJSONString(e.getValue()).getBytes(StandardCharsets.UTF_8));
+                out.write(JSON.toJSONString(e.getValue(), FIELDS_OUT).getBytes(StandardCharsets.UTF_8));
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
         }
     }
 
-    private static File file(Class<?> clazz) {
-        return dir == null ? null : new File(dir, clazz.getName() + ".json");
+    private static File file(String key) {
+        if (dir == null) {
+            return null;
+        }
+        File f = new File(dir, key + ".json");
+        f.getParentFile().mkdirs();
+        return f;
     }
 
     private static Object primaryKey(Object object) {

@@ -1,13 +1,14 @@
 package io.realm;
 
+import io.realm.annotations.PrimaryKey;
 import io.realm.internal.RealmObjectProxy;
 import java.io.Serializable;
 
-public class CameraDevice extends RealmObject implements d,Serializable {
+public class CameraDevice extends RealmObject implements CameraDeviceRealmProxyInterface,Serializable {
     /**
      * deviceSn is the primary key, so objects with the same serial refer to one stored record.
      */
-    @ab(a = FieldAttribute.PRIMARY_KEY)
+    @PrimaryKey
     public String deviceSn;
     public String deviceMac;
     public String deviceNick;

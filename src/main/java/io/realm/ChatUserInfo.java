@@ -11,11 +11,11 @@ public class ChatUserInfo extends RealmObject implements ChatUserInfoRealmProxyI
 	public int isv;
 	public String name;
 	public String sign;
-	@z(a = FieldAttribute.PRIMARY_KEY)
+	@io.realm.annotations.PrimaryKey
 	public String userId;
 
 	public static class ChatUserInfoRepository {
-		private s realm = new s();
+		private q realm = new q();
 
 		public ChatUserInfoRepository() {
 			this.realm.a();
@@ -26,9 +26,9 @@ public class ChatUserInfo extends RealmObject implements ChatUserInfoRealmProxyI
 		 */
 		public ChatUserInfo findByUserId(String userId) {
 			try {
-				ChatUserInfo chatUserInfo = (ChatUserInfo) this.realm.a.a(ChatUserInfo.class).a("userId", userId).c();
+				ChatUserInfo chatUserInfo = (ChatUserInfo) this.realm.a.where(ChatUserInfo.class).equalTo("userId", userId).findFirst();
 				if (chatUserInfo != null) {
-					return this.realm.a.c(chatUserInfo);
+					return this.realm.a.copyFromRealm(chatUserInfo);
 				}
 				return null;
 			} catch (ClassCastException e) {

@@ -72,7 +72,7 @@ public class ImportMedia extends RealmObject implements ImportMediaRealmProxyInt
         }
 
 
-        public y<ImportMedia> findAll(){
+        public RealmResults<ImportMedia> findAll(){
             return helper.a(ImportMedia.class);
         }
 
@@ -80,12 +80,12 @@ public class ImportMedia extends RealmObject implements ImportMediaRealmProxyInt
             // Null media are ignored.
             if (media != null){
                 // Deletes the first stored entry with the same path.
-                helper.a.a(new Realm.Transaction() {
+                helper.a.executeTransaction(new Realm.Transaction() {
                     @Override
-                    public void a(Realm realm) {
-                        realm.a(ImportMedia.class)
-                                .a("path",media.realmGet$path())
-                                .c()
+                    public void execute(Realm realm) {
+                        realm.where(ImportMedia.class)
+                                .equalTo("path",media.realmGet$path())
+                                .findFirst()
                                 .deleteFromRealm();
                     }
                 });

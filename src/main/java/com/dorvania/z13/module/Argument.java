@@ -3,14 +3,12 @@ package com.dorvania.z13.module;
 import com.priberex.common.util.Logger;
 
 import io.realm.ArgumentRealmProxyInterface;
-import io.realm.FieldAttribute;
+import io.realm.Realm;
 import io.realm.RealmObject;
-import io.realm.ab;
+import io.realm.RealmResults;
+import io.realm.annotations.PrimaryKey;
 import io.realm.internal.RealmObjectProxy;
-import io.realm.l;
-import io.realm.n;
 import io.realm.q;
-import io.realm.y;
 
 import java.io.Serializable;
 import java.util.List;
@@ -30,7 +28,7 @@ public class Argument extends RealmObject implements ArgumentRealmProxyInterface
      * taskId is the primary key, so stored tasks must have distinct values. No constructor sets
      * it, so it stays 0 until setTaskId is called.
      */
-    @ab(a = FieldAttribute.PRIMARY_KEY)
+    @PrimaryKey
     private long taskId;
     private String remindUsers;
     private String title;
@@ -474,11 +472,11 @@ public class Argument extends RealmObject implements ArgumentRealmProxyInterface
         public List<Argument> getAllTasks() {
             try {
                 // tasks sorted by taskId
-                y results = ((l) realm.a(Argument.class)).a("taskId");
+                RealmResults<Argument> results = realm.a(Argument.class).sort("taskId");
                 // No stored tasks gives null rather than an empty list, as does a
                 // ClassCastException, so callers must check for null.
                 if (results != null && results.size() > 0)
-                    return realm.a.a(results);
+                    return realm.a.copyFromRealm(results);
             } catch (ClassCastException e) {
                 e.printStackTrace();
             }
@@ -491,10 +489,10 @@ public class Argument extends RealmObject implements ArgumentRealmProxyInterface
          */
         public void deleteTask(final Argument task) {
             if (null != task) {
-                realm.a.a(new n.a_2() {
+                realm.a.executeTransaction(new Realm.Transaction() {
                     @Override
-                    public void a(n realmInstance) {
-                        final y<Argument> taskResults = realmInstance.a(Argument.class).a("taskId", task.realmGet$taskId()).a();
+                    public void execute(Realm realmInstance) {
+                        final RealmResults<Argument> taskResults = realmInstance.where(Argument.class).equalTo("taskId", task.realmGet$taskId()).findAll();
                         for (Argument item : taskResults) {
                             Logger.debug("delete upload task " + item.realmGet$taskId());
                             item.deleteFromRealm();
@@ -508,10 +506,10 @@ public class Argument extends RealmObject implements ArgumentRealmProxyInterface
          * Removes every stored Argument regardless of taskId.
          */
         public void deleteAllTasks() {
-            realm.a.a(new n.a_2() {
+            realm.a.executeTransaction(new Realm.Transaction() {
                 @Override
-                public void a(n realmInstance) {
-                    for (Argument item : realmInstance.a(Argument.class).a()) {
+                public void execute(Realm realmInstance) {
+                    for (Argument item : realmInstance.where(Argument.class).findAll()) {
                         item.deleteFromRealm();
                     }
                 }

@@ -2,7 +2,7 @@ package com.norvavan.video.enc;
 
 public final class CancelerFactory
 {
-    public static rx.a.a_2 forEncoder(final CaptureEncoder encoder)
+    public static rx.functions.Action0 forEncoder(final CaptureEncoder encoder)
     {
         return new SessionCanceler(encoder);
     }
@@ -10,7 +10,7 @@ public final class CancelerFactory
     /**
      * Cancel handle that forwards to encoder.cancel().
      */
-    private static final class SessionCanceler implements rx.a.a_2
+    private static final class SessionCanceler implements rx.functions.Action0
     {
         private final CaptureEncoder encoder;
 

@@ -33,7 +33,7 @@ public interface CaptureEncoder
     abstract class BaseCaptureEncoder implements CaptureEncoder
     {
         private CaptureSession session;
-        private rx.a.a_2 subscription;
+        private rx.functions.Action0 subscription;
         private volatile boolean started = false;
         private boolean stopped = false;
 
@@ -41,7 +41,7 @@ public interface CaptureEncoder
          * Returns the mux job and its cancel handle. Cancelling only sets a flag: export() still
          * runs to the end, but the listener is then told false.
          */
-        private Pair<Runnable, rx.a.a_2> createMuxTask(final com.googlecode.mp4parser.c.i options, final double fps)
+        private Pair<Runnable, rx.functions.Action0> createMuxTask(final com.googlecode.mp4parser.c.i options, final double fps)
         {
             final AtomicBoolean cancelled = new AtomicBoolean(false);
             Runnable task = new Runnable()
@@ -72,7 +72,7 @@ public interface CaptureEncoder
                 }
             };
 
-            rx.a.a_2 cancelSubscription = new rx.a.a_2()
+            rx.functions.Action0 cancelSubscription = new rx.functions.Action0()
             {
                 @Override
                 public void a()
@@ -123,7 +123,7 @@ public interface CaptureEncoder
                 return Result.failure("Cannot create VEVideoCaptureSession");
             else
             {
-                builder.completeCallback = new rx.a.b<Boolean>()
+                builder.completeCallback = new rx.functions.Action1<Boolean>()
                 {
                     @Override
                     public void call(Boolean success)
@@ -136,7 +136,7 @@ public interface CaptureEncoder
                             notifyFinished(false);
                         else
                         {
-                            Pair<Runnable, rx.a.a_2> muxTask = createMuxTask(source.getTrackOptions(), builder.frameRate);
+                            Pair<Runnable, rx.functions.Action0> muxTask = createMuxTask(source.getTrackOptions(), builder.frameRate);
                             // From here on cancel() cancels the mux job instead of running the
                             // session stop action stored at start.
                             subscription = muxTask.second;
@@ -145,9 +145,9 @@ public interface CaptureEncoder
                     }
                 };
 
-                final rx.a.i<Texture, Texture> transform = getTransform();
+                final rx.functions.Func1<Texture, Texture> transform = getTransform();
 
-                builder.frameCallback = new rx.a.c<Texture, Double>()
+                builder.frameCallback = new rx.functions.Action2<Texture, Double>()
                 {
                     @Override
                     public void a(Texture texture, Double time)
@@ -159,7 +159,7 @@ public interface CaptureEncoder
                     }
                 };
 
-                builder.progressCallback = new rx.a.c<Float, Boolean>()
+                builder.progressCallback = new rx.functions.Action2<Float, Boolean>()
                 {
                     @Override
                     public void a(Float progress, Boolean muxStreams)
@@ -213,7 +213,7 @@ public interface CaptureEncoder
 
         public abstract String getTitle();
 
-        public abstract rx.a.i<Texture, Texture> getTransform();
+        public abstract rx.functions.Func1<Texture, Texture> getTransform();
 
         public abstract GlRenderer getRenderer();
 
@@ -258,7 +258,7 @@ public interface CaptureEncoder
 
             public abstract Builder setRawPath(String path);
 
-            public abstract Builder setTransform(rx.a.i<Texture, Texture> transform);
+            public abstract Builder setTransform(rx.functions.Func1<Texture, Texture> transform);
 
             public abstract BaseCaptureEncoder build();
         }

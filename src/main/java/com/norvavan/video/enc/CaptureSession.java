@@ -65,9 +65,9 @@ public class CaptureSession {
 
         protected String filePath;
         protected FrameSource decoderSource;
-        protected rx.a.c<Texture, Double> frameCallback;
-        protected rx.a.c<Float, Boolean> progressCallback;
-        protected rx.a.b<Boolean> completeCallback;
+        protected rx.functions.Action2<Texture, Double> frameCallback;
+        protected rx.functions.Action2<Float, Boolean> progressCallback;
+        protected rx.functions.Action1<Boolean> completeCallback;
         protected String mimeType;
         protected float frameRate = 30f;
         protected Size dimensions;
@@ -124,7 +124,7 @@ public class CaptureSession {
                 releaseBag.add(encoder);
             }
 
-            final rx.a.b<Boolean> encodedCallback = new rx.a.b<Boolean>() {
+            final rx.functions.Action1<Boolean> encodedCallback = new rx.functions.Action1<Boolean>() {
                 @Override
                 public void call(Boolean eos) {
                     Logger.logError("onEncoded", "eos = " + eos);
@@ -155,7 +155,7 @@ public class CaptureSession {
             releaseBag.add(sink);
             sink.attach(decoder).start();
 
-            sink.setFrameListener(new rx.a.b<Boolean>() {
+            sink.setFrameListener(new rx.functions.Action1<Boolean>() {
                 boolean first = true;
 
                 @Override

@@ -30,7 +30,7 @@ public class GLEncoder implements Releasable
         this.frameBuffer = frameBuffer;
     }
 
-    public static GLEncoder create(String out, MediaEncoder mediaEncoder, Size size, final rx.a.b<Boolean> outputListener)
+    public static GLEncoder create(String out, MediaEncoder mediaEncoder, Size size, final rx.functions.Action1<Boolean> outputListener)
     {
         final ChannelWriter writer = ChannelWriter.open(out);
 
@@ -47,7 +47,7 @@ public class GLEncoder implements Releasable
             final GLEncoder self = encoder;
 
             // Replaces any earlier listener on the MediaEncoder.
-            mediaEncoder.outputListener = new rx.a.c<ByteBuffer, Boolean>()
+            mediaEncoder.outputListener = new rx.functions.Action2<ByteBuffer, Boolean>()
             {
                 @Override
                 public void a(ByteBuffer data, Boolean isEos)

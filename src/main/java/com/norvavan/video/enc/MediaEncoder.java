@@ -27,13 +27,13 @@ public class MediaEncoder implements Releasable
     private ByteBuffer[] inputBuffers;
     private ByteBuffer[] outputBuffers;
     private boolean released = false;
-    private final rx.a.h<Long> timestamps;
+    private final rx.functions.Func0<Long> timestamps;
     private boolean eosSent = false;
     private final FrameSource source;
     private final FrameTransformer transformer;
-    rx.a.c<ByteBuffer, Boolean> outputListener;
+    rx.functions.Action2<ByteBuffer, Boolean> outputListener;
 
-    private MediaEncoder(String encoder, MediaCodec codec, FrameSource source, FrameTransformer transformer, rx.a.h<Long> timestamps)
+    private MediaEncoder(String encoder, MediaCodec codec, FrameSource source, FrameTransformer transformer, rx.functions.Func0<Long> timestamps)
     {
         this.encoderName = encoder;
         this.codec = codec;
@@ -343,7 +343,7 @@ public class MediaEncoder implements Releasable
                             }
 
                             encoder = new MediaEncoder(encoderInfo.getName(), codec, encoderBuilder.frameSize, transformer,
-                                    new rx.a.h<Long>()
+                                    new rx.functions.Func0<Long>()
                                     {
                                         int frameIndex = 0;
 

@@ -22,14 +22,14 @@ public class RsBitmapFilter {
     private final Allocation outputAllocation;
     private boolean released = false;
 
-    public final rx.a.i<Bitmap, Bitmap> transform = new rx.a.i<Bitmap, Bitmap>() {
+    public final rx.functions.Func1<Bitmap, Bitmap> transform = new rx.functions.Func1<Bitmap, Bitmap>() {
         @Override
         public Bitmap call(Bitmap bitmap) {
             return process(bitmap);
         }
     };
 
-    public final rx.a.a_2 releaseAction = new rx.a.a_2() {
+    public final rx.functions.Action0 releaseAction = new rx.functions.Action0() {
         @Override
         public void a() {
             release();

@@ -6,11 +6,11 @@ package com.norvavan.video.enc;
  */
 public final class SessionActions {
 
-    public static rx.a.a_2 stopActionOf(CaptureSession session) {
+    public static rx.functions.Action0 stopActionOf(CaptureSession session) {
         return new StopAction(session);
     }
 
-    private static final class StopAction implements rx.a.a_2 {
+    private static final class StopAction implements rx.functions.Action0 {
         private final CaptureSession session;
         private StopAction(CaptureSession session) {
             this.session = session;

@@ -161,7 +161,7 @@ public final class AVQueue
   /**
    * b() cancels the export and may be called only once.
    */
-  public static interface Exporter extends rx.a.g {
+  public static interface Exporter extends rx.functions.Cancellable {
     void start();
     void prepare(Context context);
     @Override
@@ -678,7 +678,7 @@ public final class AVQueue
       final VEGLRenderThread.RenderHandler renderHandler = renderThread.getHandler();
       if (renderHandler != null)
       {
-        renderHandler.prepareEncoder(true, new rx.a.h<VideoEncoderCore>()
+        renderHandler.prepareEncoder(true, new rx.functions.Func0<VideoEncoderCore>()
         {
           @TargetApi (18)
           @Override

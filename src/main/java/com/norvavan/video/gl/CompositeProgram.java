@@ -21,7 +21,7 @@ class CompositeProgram implements Layer
   }
 
   @Override
-  public <T extends RenderTarget, Lock extends Texture & Task> T render(rx.a.h<T> layers, Lock texture, GlResources resources)
+  public <T extends RenderTarget, Lock extends Texture & Task> T render(rx.functions.Func0<T> layers, Lock texture, GlResources resources)
   {
     // Render the first layer into an intermediate target of the given size, then the second layer from it.
     final PooledRenderTarget intermediate = first.render(resources.getRenderTargets().supplier(size), texture, resources);

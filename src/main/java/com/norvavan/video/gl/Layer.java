@@ -8,5 +8,5 @@ import com.norvavan.video.util.Task;
  */
 public interface Layer {
 
-    <T extends RenderTarget,  Lock extends Texture & Task> T render(rx.a.h<T> targetSupplier, Lock background, GlResources resources);
+    <T extends RenderTarget,  Lock extends Texture & Task> T render(rx.functions.Func0<T> targetSupplier, Lock background, GlResources resources);
 }

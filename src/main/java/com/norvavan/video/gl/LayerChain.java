@@ -11,10 +11,10 @@ import java.util.List;
  */
 public class LayerChain implements Layer {
     public final List<Texture> layers;
-    protected final rx.a.j<Texture, GlResources, ProgramDrawer> combiner;
+    protected final rx.functions.Func2<Texture, GlResources, ProgramDrawer> combiner;
     private Texture[] layerTargets;
 
-    public LayerChain(List<Texture> layers, rx.a.j<Texture, GlResources, ProgramDrawer> combiner) {
+    public LayerChain(List<Texture> layers, rx.functions.Func2<Texture, GlResources, ProgramDrawer> combiner) {
         // The list is copied so that inserting and removing the background does not touch the
         // caller's list.
         this.layers = new LinkedList<>(layers);
@@ -25,13 +25,13 @@ public class LayerChain implements Layer {
         return VEGLIdentityLayer.Instance;
     }
 
-    public static rx.a.j<Layer, Layer, Layer> createCombiner(final Size viewport) {
+    public static rx.functions.Func2<Layer, Layer, Layer> createCombiner(final Size viewport) {
         return new CombinerFunc(viewport);
     }
 
     // null when failed
     @Override
-    public <T extends RenderTarget, Lock extends Texture & Task> T render(rx.a.h<T> targetSupplier, Lock background, GlResources resources) {
+    public <T extends RenderTarget, Lock extends Texture & Task> T render(rx.functions.Func0<T> targetSupplier, Lock background, GlResources resources) {
         T target = targetSupplier.call();
         if (target == null) {
             return null;
@@ -68,7 +68,7 @@ public class LayerChain implements Layer {
         return "Layer" + layers;
     }
 
-    private static class CombinerFunc implements rx.a.j<Layer, Layer, Layer> {
+    private static class CombinerFunc implements rx.functions.Func2<Layer, Layer, Layer> {
         private final Size viewport;
 
         private CombinerFunc(Size viewport) {

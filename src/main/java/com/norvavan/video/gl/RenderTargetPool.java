@@ -41,7 +41,7 @@ public class RenderTargetPool implements Releasable {
         return obtain;
     }
 
-    public rx.a.h<PooledRenderTarget> supplier(Size size) {
+    public rx.functions.Func0<PooledRenderTarget> supplier(Size size) {
         return new RenderTargetSupplier(this, size);
     }
 
@@ -52,7 +52,7 @@ public class RenderTargetPool implements Releasable {
         Seq.of(pooled).forEachItem(ReleaseActions.releaseAction);
     }
 
-    private static class RenderTargetSupplier implements rx.a.h<PooledRenderTarget> {
+    private static class RenderTargetSupplier implements rx.functions.Func0<PooledRenderTarget> {
         private final RenderTargetPool owner;
         private final Size size;
 

@@ -9,34 +9,34 @@ import com.norvavan.video.sprite.BaseSprite;
  * of those methods queues its work with post, so the callbacks may fire from any thread.
  */
 public final class RendererActions {
-    public static rx.a.b<Object> objectAction(final GlRenderer r) {
+    public static rx.functions.Action1<Object> objectAction(final GlRenderer r) {
         return new ObjectAction(r);
     }
 
-    public static rx.a.b<rx.a.h<? extends BaseSprite>> spriteSupplierAction(final GlRenderer r) {
+    public static rx.functions.Action1<rx.functions.Func0<? extends BaseSprite>> spriteSupplierAction(final GlRenderer r) {
         return new SpriteSupplierAction(r);
     }
 
-    public static rx.a.b<TimedLayer> effectAction(final GlRenderer r) {
+    public static rx.functions.Action1<TimedLayer> effectAction(final GlRenderer r) {
         return new EffectAction(r);
     }
 
-    public static rx.a.b<PointF> touchDownAction(final GlRenderer r) {
+    public static rx.functions.Action1<PointF> touchDownAction(final GlRenderer r) {
         return new TouchDownAction(r);
     }
 
-    public static rx.a.b<PointF> touchMoveAction(final GlRenderer r) {
+    public static rx.functions.Action1<PointF> touchMoveAction(final GlRenderer r) {
         return new TouchMoveAction(r);
     }
 
     /**
      * A no-argument action that deselects the current layer.
      */
-    public static rx.a.a_2 clearAction(final GlRenderer r) {
+    public static rx.functions.Action0 clearAction(final GlRenderer r) {
         return new ClearAction(r);
     }
 
-    private static final class ClearAction implements rx.a.a_2 {
+    private static final class ClearAction implements rx.functions.Action0 {
         private final GlRenderer r;
         private ClearAction(GlRenderer r) {
             this.r = r;
@@ -48,7 +48,7 @@ public final class RendererActions {
         }
     }
 
-    private static final class TouchMoveAction implements rx.a.b<PointF> {
+    private static final class TouchMoveAction implements rx.functions.Action1<PointF> {
         private final GlRenderer r;
 
         private TouchMoveAction(GlRenderer r) {
@@ -65,7 +65,7 @@ public final class RendererActions {
         }
     }
 
-    private static final class TouchDownAction implements rx.a.b<PointF> {
+    private static final class TouchDownAction implements rx.functions.Action1<PointF> {
         private final GlRenderer r;
 
         private TouchDownAction(GlRenderer r) {
@@ -85,7 +85,7 @@ public final class RendererActions {
     /**
      * Forwards to applyEffect, which removes the given layer from the scene.
      */
-    private static final class EffectAction implements rx.a.b<TimedLayer> {
+    private static final class EffectAction implements rx.functions.Action1<TimedLayer> {
         private final GlRenderer r;
 
         private EffectAction(GlRenderer r) {
@@ -102,19 +102,19 @@ public final class RendererActions {
         }
     }
 
-    private static final class SpriteSupplierAction implements rx.a.b<rx.a.h<? extends BaseSprite>> {
+    private static final class SpriteSupplierAction implements rx.functions.Action1<rx.functions.Func0<? extends BaseSprite>> {
         private final GlRenderer r;
 
         private SpriteSupplierAction(GlRenderer r) {
             this.r = r;
         }
 
-        public void supply(final rx.a.h<? extends BaseSprite> supp) {
+        public void supply(final rx.functions.Func0<? extends BaseSprite> supp) {
             r.addSpriteSupplier(supp);
         }
 
         @Override
-        public void call(rx.a.h<? extends BaseSprite> baseSpriteH) {
+        public void call(rx.functions.Func0<? extends BaseSprite> baseSpriteH) {
             supply(baseSpriteH);
         }
     }
@@ -122,7 +122,7 @@ public final class RendererActions {
     /**
      * Removes every scene item matching the received object.
      */
-    private static final class ObjectAction implements rx.a.b<Object> {
+    private static final class ObjectAction implements rx.functions.Action1<Object> {
         private final GlRenderer r;
 
         private ObjectAction(GlRenderer r) {

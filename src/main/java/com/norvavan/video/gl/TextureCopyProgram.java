@@ -25,7 +25,7 @@ public class TextureCopyProgram extends AbstractGLProgram
   /**
    * Maps a texture type to a drawer for it. Yields null when the shader program cannot be built.
    */
-  public static final rx.a.i<VEGLTextureType, ProgramDrawer> factory = new rx.a.i<VEGLTextureType, ProgramDrawer>()
+  public static final rx.functions.Func1<VEGLTextureType, ProgramDrawer> factory = new rx.functions.Func1<VEGLTextureType, ProgramDrawer>()
   {
     @Override
     public ProgramDrawer call(VEGLTextureType textureType)

@@ -25,7 +25,7 @@ public class SpriteGroup implements SpriteSource {
     private final List<? extends BaseSprite> sprites;
     private final ThreadCachedValue<? extends ProgramDrawer> textures;
 
-    protected SpriteGroup(rx.a.h<? extends ProgramDrawer> textures, List<? extends BaseSprite> sprites) {
+    protected SpriteGroup(rx.functions.Func0<? extends ProgramDrawer> textures, List<? extends BaseSprite> sprites) {
         this.textures = CacheFactory.reference(textures);
         this.sprites = sprites;
     }

@@ -12,7 +12,7 @@ public class SpriteLayer extends LayerChain {
     /**
      * A null vertex list becomes an empty one before chaining.
      */
-    SpriteLayer(rx.a.h<? extends ProgramDrawer> textures, List<Texture> vertices) {
+    SpriteLayer(rx.functions.Func0<? extends ProgramDrawer> textures, List<Texture> vertices) {
         super(Lists2.orEmpty(vertices), Functions.wrap(textures));
     }
 }

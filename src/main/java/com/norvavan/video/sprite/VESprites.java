@@ -13,18 +13,18 @@ public class VESprites {
      * Binds videoSize and context, leaving a function of the loader that passes both, with the
      * emitter, to loadSprite.
      */
-    public static Func1<SpriteLoader, rx.d_2<rx.a.h<BaseSprite>>> createSprites(Size videoSize, Context context) {
+    public static Func1<SpriteLoader, rx.Observable<rx.functions.Func0<BaseSprite>>> createSprites(Size videoSize, Context context) {
         return Observables.create(Functions2.bindTwo(VESpriteCreatorCreate.Instance, videoSize, context));
     }
 
     /**
      * Stateless single instance, so every call shares one creator.
      */
-    private enum VESpriteCreatorCreate implements rx.a.e<Size, Context, SpriteLoader, rx.a.b<rx.a.h<BaseSprite>>> {
+    private enum VESpriteCreatorCreate implements rx.functions.Action4<Size, Context, SpriteLoader, rx.functions.Action1<rx.functions.Func0<BaseSprite>>> {
         Instance;
 
         @Override
-        public void a(Size videoSize, Context context, SpriteLoader spriteLoader, rx.a.b<rx.a.h<BaseSprite>> emitter) {
+        public void a(Size videoSize, Context context, SpriteLoader spriteLoader, rx.functions.Action1<rx.functions.Func0<BaseSprite>> emitter) {
             spriteLoader.loadSprite(videoSize, context, emitter);
         }
     }

@@ -24,18 +24,18 @@ public class CacheFactory {
     return new MapCacheSource<>(map);
   }
 
-  public static <Value> LazyValue<Value> lazy(rx.a.h<Value> supplier) {
+  public static <Value> LazyValue<Value> lazy(rx.functions.Func0<Value> supplier) {
     return new LazyValue<>(supplier);
   }
 
   /**
    * The returned map's call is synchronized.
    */
-  public static <A, Value> LoadingMap<A, Value> loadingMap(rx.a.i<A, Value> gen) {
+  public static <A, Value> LoadingMap<A, Value> loadingMap(rx.functions.Func1<A, Value> gen) {
     return new LoadingMap<>(gen);
   }
 
-  public static <Value> ThreadCachedValue<Value> reference(rx.a.h<Value> supplier) {
+  public static <Value> ThreadCachedValue<Value> reference(rx.functions.Func0<Value> supplier) {
     return new ThreadCachedValue<>(supplier);
   }
 

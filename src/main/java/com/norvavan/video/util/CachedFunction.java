@@ -5,7 +5,7 @@ package com.norvavan.video.util;
  * @param <P> parameter type
  * @param <R> result type
  */
-public abstract class CachedFunction<P, R> implements rx.a.i<P, R> {
+public abstract class CachedFunction<P, R> implements rx.functions.Func1<P, R> {
   protected volatile R value;
   protected volatile boolean computed = false;
 

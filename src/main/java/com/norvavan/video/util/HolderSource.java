@@ -15,7 +15,7 @@ class HolderSource<Value> extends ResettableSource<Value> {
   }
 
   @Override
-  public synchronized void subscribe(rx.a.b<? super Value> action) {
+  public synchronized void subscribe(rx.functions.Action1<? super Value> action) {
     // Skips delivery when no value was computed or when the value is null.
     if (holder.value != null) {
       action.call(holder.value);

@@ -11,10 +11,10 @@ public final class IterableMapper {
    * Implements the raw type, so call takes Object. A non-Iterable argument fails the unchecked
    * cast with ClassCastException.
    */
-  private static final class MappingFunction<T, U> implements rx.a.i {
-    private final rx.a.i<T, U> mapper;
+  private static final class MappingFunction<T, U> implements rx.functions.Func1 {
+    private final rx.functions.Func1<T, U> mapper;
 
-    private MappingFunction(rx.a.i<T, U> mapper) {
+    private MappingFunction(rx.functions.Func1<T, U> mapper) {
       this.mapper = mapper;
     }
 
@@ -32,8 +32,8 @@ public final class IterableMapper {
   /**
    * Each call of the returned function builds a new list, in source order.
    */
-  public static <T, U> rx.a.i<Iterable<T>, List<U>> mapOver(
-      rx.a.i<T, U> mapper) {
+  public static <T, U> rx.functions.Func1<Iterable<T>, List<U>> mapOver(
+      rx.functions.Func1<T, U> mapper) {
     return new MappingFunction<>(mapper);
   }
 }

@@ -3,18 +3,18 @@ package com.norvavan.video.util;
 /**
  * 只计算value一次，后续取缓存值
  */
-public class LazyValue<Value> implements rx.a.h<Value> {
+public class LazyValue<Value> implements rx.functions.Func0<Value> {
   protected volatile Value value;
   /**
    * computed is kept apart from value, so a supplier that returns null is still called only once.
    */
   protected volatile boolean computed = false;
-  private final rx.a.h<Value> supplier;
+  private final rx.functions.Func0<Value> supplier;
 
   /**
    * @param supplier A factory method for creating the held value.
    */
-  public LazyValue(rx.a.h<Value> supplier) {
+  public LazyValue(rx.functions.Func0<Value> supplier) {
     this.supplier = supplier;
   }
 

@@ -2,13 +2,13 @@ package com.norvavan.video.util;
 
 import java.util.Map;
 
-public class LoadingMap<A, Value> implements rx.a.i<A, Value> {
+public class LoadingMap<A, Value> implements rx.functions.Func1<A, Value> {
   /**
    * MapCacheSource reads and clears this map directly, outside this class's lock.
    */
   final Map<A, Value> map;
 
-  LoadingMap(rx.a.i<A, Value> gen) {
+  LoadingMap(rx.functions.Func1<A, Value> gen) {
     map = new LoadingHashMap<>(gen);
   }
 

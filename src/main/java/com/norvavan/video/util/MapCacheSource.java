@@ -13,7 +13,7 @@ class MapCacheSource<Value> extends ResettableSource<Value> {
   }
 
   @Override
-  public synchronized void subscribe(rx.a.b<? super Value> action) {
+  public synchronized void subscribe(rx.functions.Action1<? super Value> action) {
     // Visits every cached value in the backing map's iteration order.
     CoreUtils.forEach(map.map.values(), action);
   }

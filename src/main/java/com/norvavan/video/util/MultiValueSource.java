@@ -41,7 +41,7 @@ public class MultiValueSource<K, V> extends ResettableSource<V> {
   }
 
   @Override
-  public void subscribe(rx.a.b<? super V> action) {
+  public void subscribe(rx.functions.Action1<? super V> action) {
     Iterator<Map.Entry<K, Collection<V>>> iterator = map.entrySet().iterator();
     while (iterator.hasNext()) {
       // Values come grouped by key. The order across keys follows the HashMap.

@@ -14,7 +14,7 @@ class ReferenceSource<Value> extends ResettableSource<Value> {
   }
 
   @Override
-  public void subscribe(rx.a.b<? super Value> action) {
+  public void subscribe(rx.functions.Action1<? super Value> action) {
     Value value = source.threadCache.get().value();
     if (value != null) {
       action.call(value);

@@ -7,7 +7,7 @@ public abstract class ResettableSource<T> implements ActionSource<T> {
   /**
    * A null action skips delivery but still resets. Both steps run under this lock.
    */
-  public synchronized void subscribeThenReset(rx.a.b<? super T> action) {
+  public synchronized void subscribeThenReset(rx.functions.Action1<? super T> action) {
     if (action != null) {
       subscribe(action);
     }

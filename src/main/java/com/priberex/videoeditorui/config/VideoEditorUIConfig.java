@@ -14,7 +14,7 @@ import com.priberex.videoeditorui.utils.EditResult;
 import java.io.Serializable;
 import java.util.List;
 
-import rx.a.d;
+import rx.functions.Action3;
 import rx.functions.Func0;
 
 /**
@@ -22,7 +22,7 @@ import rx.functions.Func0;
  * one.
  */
 public interface VideoEditorUIConfig extends Serializable {
-    d<VideoEditorActivity, OutputResult, EditResult> onComplete3();
+    Action3<VideoEditorActivity, OutputResult, EditResult> onComplete3();
     Func0<String> createOutputPath();
 
     Func0<List<VEMusic>> localMusicLoader(Context context);

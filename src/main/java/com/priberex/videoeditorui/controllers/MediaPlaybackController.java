@@ -15,8 +15,8 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import rx.d_2;
-import rx.k;
+import rx.Observable;
+import rx.Subscription;
 import rx.subjects.PublishSubject;
 
 /**
@@ -33,7 +33,7 @@ public class MediaPlaybackController {
      */
     private MediaPlayer musicPlayer = new MediaPlayer();
 
-    private k positionSubscription;
+    private Subscription positionSubscription;
 
     private String dataSource;
 
@@ -45,7 +45,7 @@ public class MediaPlaybackController {
 
     private final AtomicBoolean prepared = new AtomicBoolean(false);
 
-    private final rx.subjects.a_2<MediaPlayer> playerSubject = rx.subjects.a_2.s();
+    private final rx.subjects.BehaviorSubject<MediaPlayer> playerSubject = rx.subjects.BehaviorSubject.s();
 
     private final PublishSubject<Void> prepareSubject = PublishSubject.s();
 
@@ -65,7 +65,7 @@ public class MediaPlaybackController {
             this.player = player;
         }
 
-        private d_2<Argument2<Double>> progressObservable() {
+        private Observable<Argument2<Double>> progressObservable() {
             return progressSubject;
         }
 
@@ -80,7 +80,7 @@ public class MediaPlaybackController {
         }
     }
 
-    public final rx.a.a_2 stopAction = new rx.a.a_2() {
+    public final rx.functions.Action0 stopAction = new rx.functions.Action0() {
         @Override
         public void a() {
             pause();
@@ -90,7 +90,7 @@ public class MediaPlaybackController {
     MediaPlaybackController(String dataSource) {
         // Each prepare request is mapped to the fixed data source, passed through sourceFactory,
         // and arrives in onPlayerReady.
-        this.prepareSubject.d(Functions.ignoringInput(Functions.constant(dataSource))).h(MediaPlayerUtils.sourceFactory).c(new rx.a.b() {
+        this.prepareSubject.d(Functions.ignoringInput(Functions.constant(dataSource))).h(MediaPlayerUtils.sourceFactory).c(new rx.functions.Action1() {
             public void onPlayerReady(final MediaPlayer player) {
                 MediaPlaybackController.this.player = player;
                 // player is stored before prepared is set, so play and seekTo never see prepared
@@ -158,7 +158,7 @@ public class MediaPlaybackController {
         // Only one poller is active at a time; repeated play calls keep the existing one.
         if (this.positionSubscription == null) {
             PositionPoller poller = new PositionPoller(Preconditions.requireNonNull(this.player));
-            rx.e.b subscription = new rx.e.b();
+            rx.subscriptions.CompositeSubscription subscription = new rx.subscriptions.CompositeSubscription();
             subscription.a(poller.progressObservable().c(progress.setAction()));
             subscription.a(Subscriptions.fromFuture(this.executor.scheduleAtFixedRate(poller, 0L, 50L, TimeUnit.MICROSECONDS)));
             this.positionSubscription = subscription;
@@ -188,7 +188,7 @@ public class MediaPlaybackController {
 
     }
 
-    public d_2<MediaPlayer> playerObservable() {
+    public Observable<MediaPlayer> playerObservable() {
         return this.playerSubject.d();
     }
 

@@ -16,7 +16,7 @@ import com.priberex.videoeditorui.layout.FullWidthLayout;
 import com.priberex.videoeditorui.touch.ThumbnailAdapter;
 import com.priberex.videoeditorui.touch.TimelineEditor;
 
-import rx.a.j;
+import rx.functions.Func2;
 import rx.schedulers.Schedulers;
 
 /**
@@ -27,7 +27,7 @@ public class TimelineController {
 
     public final ObservableValue<Boolean> loading = ObservableValue.of(false);
 
-    public final rx.e.b disposables = new rx.e.b();
+    public final rx.subscriptions.CompositeSubscription disposables = new rx.subscriptions.CompositeSubscription();
 
     private final TimelineEditor binding;
 
@@ -36,7 +36,7 @@ public class TimelineController {
     private TimelineController(TimelineEditor binding, int size) {
         this.binding = binding;
         this.size = size;
-        disposables.a(loading.observe().f().a(rx.android.b.a_2.a()).a(ViewRx.visibleAfterDefault(binding.getView())));
+        disposables.a(loading.observe().f().a(rx.android.schedulers.AndroidSchedulers.a()).a(ViewRx.visibleAfterDefault(binding.getView())));
         disposables.a(binding.subscriptions);
         binding.getView().setAlpha(0);
     }
@@ -50,7 +50,7 @@ public class TimelineController {
         // Converts dp to px: 64 dp at density 3.0 gives 192 px. The same size sets the thumbnail
         // height and the layout height in attachTo.
         final int size = (int)(context.getResources().getDisplayMetrics().density * (float)heightInDP);
-        Thumbnails.ThumbnailStrip strip = Thumbnails.ThumbnailStrip.create(context, dataSource, size, new j() {
+        Thumbnails.ThumbnailStrip strip = Thumbnails.ThumbnailStrip.create(context, dataSource, size, new Func2() {
             // Timeline width: one screen width per 10 seconds of video, at least one screen
             public Integer computeWidth(Thumbnails.FrameSink frameSink, Context c) {
                 // Duration is in microseconds. At 1080 px wide, 25 s gives 2.5 × 1080 = 2700 px,
@@ -82,7 +82,7 @@ public class TimelineController {
                     .d(ListFunctions.ofSize(strip.frameCount))
                     .b(Schedulers.from(AsyncTask.SERIAL_EXECUTOR))
                     .c(Schedulers.from(AsyncTask.SERIAL_EXECUTOR))
-                    .a(rx.android.b.a_2.a())
+                    .a(rx.android.schedulers.AndroidSchedulers.a())
                     .a(Functions.chain(adapter.bitmaps.setAction()).andThen(Functions.withoutArgument(AdapterFunctions.notifyChanged(adapter))), Functions.errorHandler());
             timeline = new TimelineController(timelineEditor, size);
         }

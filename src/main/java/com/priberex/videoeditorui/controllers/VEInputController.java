@@ -55,8 +55,8 @@ public class VEInputController {
     public final ObservableValue<MusicItemOutput> selectedMusic = ObservableValue.of(MusicItemOutput.none);
     public final ObservableValue<FontSelection> selectedFont = ObservableValue.of((FontSelection) null);
 
-    private final rx.subjects.a_2<VEFontFragment> fontFragments = rx.subjects.a_2.s();
-    private final rx.subjects.a_2<VEStickerMainFragment31> stickerFragments = rx.subjects.a_2.s();
+    private final rx.subjects.BehaviorSubject<VEFontFragment> fontFragments = rx.subjects.BehaviorSubject.s();
+    private final rx.subjects.BehaviorSubject<VEStickerMainFragment31> stickerFragments = rx.subjects.BehaviorSubject.s();
 
     private final CompositeSubscription subscriptions = new CompositeSubscription();
     private final Consumer<Subscription> pendingSubscriptions

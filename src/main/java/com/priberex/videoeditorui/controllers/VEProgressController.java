@@ -46,10 +46,10 @@ public class VEProgressController extends ForwardingAVQueueOutput {
 
     }
 
-    public void setCancelListener(final rx.a.a_2 listener) {
+    public void setCancelListener(final rx.functions.Action0 listener) {
         // The wrapper clears itself after its first call, so each listener set here fires at most
         // once.
-        this.progressFragment.cancelAction = new rx.a.a_2() {
+        this.progressFragment.cancelAction = new rx.functions.Action0() {
             @Override
             public void a() {
                 listener.a();

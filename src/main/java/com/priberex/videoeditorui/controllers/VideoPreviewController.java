@@ -58,16 +58,16 @@ import com.priberex.videoeditorui.widgets.VESpriteHandle;
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
-import rx.a.i;
-import rx.a.j;
-import rx.d_2;
-import rx.g;
+import rx.functions.Func1;
+import rx.functions.Func2;
+import rx.Observable;
+import rx.Scheduler;
 
 public class VideoPreviewController {
-    private final rx.e.b subscriptions;
+    private final rx.subscriptions.CompositeSubscription subscriptions;
 
-    private VideoPreviewController(String videoPath, final Rect previewRect, d_2<com.googlecode.mp4parser.c.b> movie, final Context context) {
-        subscriptions = new rx.e.b();
+    private VideoPreviewController(String videoPath, final Rect previewRect, Observable<com.googlecode.mp4parser.c.b> movie, final Context context) {
+        subscriptions = new rx.subscriptions.CompositeSubscription();
 
         subscriptions.a(
                 movie.c(movieSubject.setter()));
@@ -75,7 +75,7 @@ public class VideoPreviewController {
         subscriptions.a(
                 movie.b(Functions.notNull)
                         .d(1)
-                        .d(new i<com.googlecode.mp4parser.c.b, Rect>() {
+                        .d(new Func1<com.googlecode.mp4parser.c.b, Rect>() {
                             @Override
                             public Rect call(com.googlecode.mp4parser.c.b movie) {
                                 // An explicit preview rect wins over the one derived from the
@@ -84,7 +84,7 @@ public class VideoPreviewController {
                                 return previewRect != null ? previewRect : movie.a().d();
                             }
                         })
-                        .b(new rx.a.b<Rect>() {
+                        .b(new rx.functions.Action1<Rect>() {
                             @Override
                             public void call(Rect crop) {
                                 renderer.layers.setFrame(new FrameSprite(context, new Size(crop.width(), crop.height())));
@@ -116,7 +116,7 @@ public class VideoPreviewController {
         if (previewRect != null) {
             movie.d().b(Functions.notNull)
                     .d(1)
-                    .c(new rx.a.b<com.googlecode.mp4parser.c.b>() {
+                    .c(new rx.functions.Action1<com.googlecode.mp4parser.c.b>() {
                         @Override
                         public void call(com.googlecode.mp4parser.c.b movie) {
                             renderer.setTransform(movie.a().a(previewRect).b().a(movie.b_3));
@@ -137,7 +137,7 @@ public class VideoPreviewController {
 
         subscriptions.a(
                 player.mediaPlayer().c(
-                        new rx.a.b<MediaPlayer>() {
+                        new rx.functions.Action1<MediaPlayer>() {
                             @Override
                             public void call(MediaPlayer mediaPlayer) {
                                 mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
@@ -172,7 +172,7 @@ public class VideoPreviewController {
     };
 
     /**
-     * This always returns success. A failed movie load is replaced by d_2.c(), so movieSubject
+     * This always returns success. A failed movie load is replaced by Observable.Transformer(), so movieSubject
      * stays null and exportVideo later returns null.
      */
     public static Result<VideoPreviewController, Exception> create(String videoPath, Rect cropRect, Context context) {
@@ -181,10 +181,10 @@ public class VideoPreviewController {
                         videoPath,
                         cropRect,
                         com.googlecode.mp4parser.c.b.b(videoPath)
-                                .e(new i<Throwable, d_2<? extends com.googlecode.mp4parser.c.b>>() {
+                                .e(new Func1<Throwable, Observable<? extends com.googlecode.mp4parser.c.b>>() {
                                     @Override
-                                    public d_2<? extends com.googlecode.mp4parser.c.b> call(Throwable t) {
-                                        return d_2.c();
+                                    public Observable<? extends com.googlecode.mp4parser.c.b> call(Throwable t) {
+                                        return Observable.Transformer();
                                     }
                                 }),
                         context));
@@ -194,19 +194,19 @@ public class VideoPreviewController {
      * Nulls are filtered out of both the movie and the rect before the binder runs, so the binder
      * never receives null for either.
      */
-    private <T> d_2<T> bindMovieAndRect(final j<com.googlecode.mp4parser.c.b, Rect, d_2<T>> binder) {
+    private <T> Observable<T> bindMovieAndRect(final Func2<com.googlecode.mp4parser.c.b, Rect, Observable<T>> binder) {
         return movieSubject.observe()
                 .b(Functions.notNull)
                 .d(1)
-                .h(new i<com.googlecode.mp4parser.c.b, d_2<T>>() {
+                .h(new Func1<com.googlecode.mp4parser.c.b, Observable<T>>() {
                     @Override
-                    public d_2<T> call(final com.googlecode.mp4parser.c.b movie) {
+                    public Observable<T> call(final com.googlecode.mp4parser.c.b movie) {
                         return rectSubject.observe()
                                 .b(Functions.notNull)
                                 .d(1)
-                                .h(new i<Rect, d_2<T>>() {
+                                .h(new Func1<Rect, Observable<T>>() {
                                     @Override
-                                    public d_2<T> call(Rect rect) {
+                                    public Observable<T> call(Rect rect) {
                                         return binder.call(movie, rect);
                                     }
                                 });
@@ -340,17 +340,17 @@ public class VideoPreviewController {
         return gpuEncoder;
     }
 
-    public d_2<PanelEvent> observeEvents() {
+    public Observable<PanelEvent> observeEvents() {
         return player.mediaPlayer()
-                .a(Functions.constant(d_2.a().b(30L, TimeUnit.SECONDS)), Functions.chain(Functions.constant(d_2.c())))
+                .a(Functions.constant(Observable.a().b(30L, TimeUnit.SECONDS)), Functions.chain(Functions.constant(Observable.Transformer())))
                 .h(PanelEvents.fromPlayback());
     }
 
     public void bindInputs(final VEInputController inputs) {
-        g surfaceScheduler = GlSurfaceScheduler.scheduleOn(surfaceView);
+        Scheduler surfaceScheduler = GlSurfaceScheduler.scheduleOn(surfaceView);
 
         // render a frame whenever we receive a video progress update
-        subscriptions.a(player.progress.observe().c(new rx.a.b<Argument2<Double>>() {
+        subscriptions.a(player.progress.observe().c(new rx.functions.Action1<Argument2<Double>>() {
             // Without this, the dirty-only render mode would leave the preview frozen while the
             // video plays.
             @Override
@@ -362,9 +362,9 @@ public class VideoPreviewController {
         // pause playback whenever one of the bottom panels is shown
         subscriptions.a(
                 inputs.panel.observe()
-                        .a(rx.android.b.a_2.a())
+                        .a(rx.android.schedulers.AndroidSchedulers.a())
                         .c(
-                                new rx.a.b<VideoEditorPanelType>() {
+                                new rx.functions.Action1<VideoEditorPanelType>() {
                                     @Override
                                     public void call(VideoEditorPanelType panel) {
                                         // Only the music, text and sticker panels pause playback;
@@ -384,7 +384,7 @@ public class VideoPreviewController {
         // remove current graphic, if there is one.
         subscriptions.a(
                 com.jakewharton.rxbinding.view.b.a(inputs.handle.closeButton)
-                        .c(new rx.a.b<Void>() {
+                        .c(new rx.functions.Action1<Void>() {
                             @Override
                             public void call(Void aVoid) {
                                 // Does nothing when no layer is selected.
@@ -402,7 +402,7 @@ public class VideoPreviewController {
                         .c(1)
                         .a(surfaceScheduler)
                         .c(
-                                new rx.a.b<VEFilterItem>() {
+                                new rx.functions.Action1<VEFilterItem>() {
                                     @Override
                                     public void call(VEFilterItem filter) {
                                         // Changing the filter restarts playback from the beginning
@@ -437,7 +437,7 @@ public class VideoPreviewController {
                         .a(Argument2.activeValues())
                         .d(VESpriteHandle.VETextColor.color)
                         // map to a runnable for the GL thread
-                        .a(renderer.layers.selection.observe().d(Observables.asInstance(TextSprite.class)), new j<Integer, TextSprite, Runnable>() {
+                        .a(renderer.layers.selection.observe().d(Observables.asInstance(TextSprite.class)), new Func2<Integer, TextSprite, Runnable>() {
                             @Override
                             public Runnable call(final Integer textColor, final TextSprite animator) {
                                 // No runnable is built when no text sprite is selected.
@@ -450,7 +450,7 @@ public class VideoPreviewController {
                             }
                         })
                         // run it on the GL thread
-                        .c(new rx.a.b<Runnable>() {
+                        .c(new rx.functions.Action1<Runnable>() {
                             @Override
                             public void call(Runnable onGlThread) {
                                 // The sprite's animator is changed only on the GL thread, through
@@ -461,9 +461,9 @@ public class VideoPreviewController {
 
         // add selected stickers and fonts as sprites
         subscriptions.a(bindMovieAndRect(
-                new j<com.googlecode.mp4parser.c.b, Rect, d_2<rx.a.h<Sprite>>>() {
+                new Func2<com.googlecode.mp4parser.c.b, Rect, Observable<rx.functions.Func0<Sprite>>>() {
                     @Override
-                    public d_2<rx.a.h<Sprite>> call(final com.googlecode.mp4parser.c.b movie, final Rect cropRect) {
+                    public Observable<rx.functions.Func0<Sprite>> call(final com.googlecode.mp4parser.c.b movie, final Rect cropRect) {
                         return inputs.stickerSelection.observe()
                                 .b(Functions.notNull)
                                 .e(
@@ -481,11 +481,11 @@ public class VideoPreviewController {
                                 .h(VESprites.factory(new Size(cropRect.width(), cropRect.height()), surfaceView.getContext()))
                                 .a(
                                         inputs.timeline.get().position.observe().d(Argument2.unwrap()),
-                                        new j<rx.a.h<Sprite>, Double, rx.a.h<Sprite>>() {
+                                        new Func2<rx.functions.Func0<Sprite>, Double, rx.functions.Func0<Sprite>>() {
                                             @Override
-                                            public rx.a.h<Sprite> call(final rx.a.h<Sprite> sprite, final Double videoRange) {
+                                            public rx.functions.Func0<Sprite> call(final rx.functions.Func0<Sprite> sprite, final Double videoRange) {
                                                 return Functions.wrap(sprite)
-                                                        .map(new i<Sprite, Sprite>() {
+                                                        .map(new Func1<Sprite, Sprite>() {
                                                             @Override
                                                             public Sprite call(Sprite sprite) {
                                                                 if (sprite == null) { return null; }
@@ -538,7 +538,7 @@ public class VideoPreviewController {
                                 .k();
                     }
                 })
-                .a(rx.android.b.a_2.a())
+                .a(rx.android.schedulers.AndroidSchedulers.a())
                 .b(Functions.constant(player.ready))
                 .c(RendererActions.addSprite(renderer)));
 
@@ -546,20 +546,20 @@ public class VideoPreviewController {
         subscriptions.a(
                 renderer.layers.selection.observe()
                         .d(Observables.asInstance(TextSprite.class))
-                        .h(new i<TextSprite, d_2<Void>>() {
+                        .h(new Func1<TextSprite, Observable<Void>>() {
                             @Override
-                            public d_2<Void> call(final TextSprite textAnimator) {
+                            public Observable<Void> call(final TextSprite textAnimator) {
 
                                 // With no text sprite selected, editor text is not bound to any
                                 // sprite.
                                 if (textAnimator == null) {
-                                    return d_2.a();
+                                    return Observable.a();
                                 }
 
                                 return inputs.textPanel.text.observe()
                                         .c(1)
                                         .a(Argument2.activeValues())
-                                        .d(new i<String, Void>() {
+                                        .d(new Func1<String, Void>() {
                                             @Override
                                             public Void call(final String newText) {
                                                 renderer.postThen(
@@ -592,7 +592,7 @@ public class VideoPreviewController {
         subscriptions.a(
                 renderer.layers.selection.observe()
                         .d(Observables.asInstance(TextSprite.class))
-                        .a(player.progress.observe().d(Argument2.unwrap()).f(), new j<Sprite, Double, Boolean>() {
+                        .a(player.progress.observe().d(Argument2.unwrap()).f(), new Func2<Sprite, Double, Boolean>() {
                             @Override
                             public Boolean call(Sprite animater, Double videoProgress) {
                                 // The text panel shows only while the selected text sprite covers
@@ -601,7 +601,7 @@ public class VideoPreviewController {
                             }
                         })
                         .k()
-                        .a(rx.android.b.a_2.a())
+                        .a(rx.android.schedulers.AndroidSchedulers.a())
                         .c(inputs.textPanel.visible.setter()));
 
         // update text panel
@@ -611,7 +611,7 @@ public class VideoPreviewController {
                         .d(TextSprite.toAnimator)
                         .d(VETextAnimator.toText)
                         .d(Argument2.toPassive())
-                        .a(rx.android.b.a_2.a())
+                        .a(rx.android.schedulers.AndroidSchedulers.a())
                         .c(inputs.textPanel.text.setter()));
 
         // show text editor for new captions
@@ -633,9 +633,9 @@ public class VideoPreviewController {
                         .h(Observables.identity())
                         .a(Observables.values())
                         .a(Observables.orDefault((String) null))
-                        .a(rx.android.b.a_2.a())
+                        .a(rx.android.schedulers.AndroidSchedulers.a())
                         .c(
-                        new rx.a.b<String>() {
+                        new rx.functions.Action1<String>() {
                             @Override
                             public void call(String audioPath) {
                                 player.setAudioPath(audioPath);
@@ -659,10 +659,10 @@ public class VideoPreviewController {
         // watch timed layer changes
         subscriptions.a(
                 renderer.layers.timeRangeChanges()
-                        .a(rx.android.b.a_2.a())
+                        .a(rx.android.schedulers.AndroidSchedulers.a())
                         .c(inputs.timeline.get().rangeObserver)
                         // renderer state doesn't trigger a GL render.
-                        .c(new rx.a.b<VETimeRange>() {
+                        .c(new rx.functions.Action1<VETimeRange>() {
                             @Override
                             public void call(VETimeRange timeRange) {
                                 surfaceView.requestRender();
@@ -672,13 +672,13 @@ public class VideoPreviewController {
                 renderer.layers.layerChanges()
                     .d(Sprite.toClip)
                         .d(ToStringFunctions.create())
-                        .a(rx.android.b.a_2.a())
+                        .a(rx.android.schedulers.AndroidSchedulers.a())
                         .c(inputs.timeline.get().labelObserver));
 
         // pause playback on tap
         subscriptions.a(
                 inputs.handle.taps().observe().c(1)
-                .c(new rx.a.b<Void>() {
+                .c(new rx.functions.Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
                         player.pause();
@@ -698,7 +698,7 @@ public class VideoPreviewController {
         // wire up drag events
         subscriptions.a(
                 inputs.handle.drags.observe().c(1)
-                        .a(renderer.layers.selection.observe(), new j<PointF, Layer, Void>() {
+                        .a(renderer.layers.selection.observe(), new Func2<PointF, Layer, Void>() {
                         @Override
                         public Void call(final PointF distance, final Layer animation) {
                             if (animation != null) {
@@ -732,7 +732,7 @@ public class VideoPreviewController {
         subscriptions.a(
                 inputs.handle.rotations.observe()
                         .c(1)
-                        .a(renderer.layers.selection.observe(), new j<Float, Layer, Void>() {
+                        .a(renderer.layers.selection.observe(), new Func2<Float, Layer, Void>() {
                             @Override
                             public Void call(final Float scaleFactor, final Layer layer) {
                                 // Invalid factors are dropped before anything is posted to the GL
@@ -761,7 +761,7 @@ public class VideoPreviewController {
         subscriptions.a(
                 inputs.handle.scales.observe()
                         .c(1)
-                        .a(renderer.layers.selection.observe(), new j<Float, Layer, Void>() {
+                        .a(renderer.layers.selection.observe(), new Func2<Float, Layer, Void>() {
                             @Override
                             public Void call(final Float scaleFactor, final Layer layer) {
                                 if (layer != null && FloatChecks.isValid(scaleFactor)) {
@@ -800,13 +800,13 @@ public class VideoPreviewController {
                 renderer.layers.selection.observe()
                         .d(Sprite.toClip)
                         .d(ToStringFunctions.create())
-                        .a(rx.android.b.a_2.a())
+                        .a(rx.android.schedulers.AndroidSchedulers.a())
                         .c(inputs.timeline.get().selectedLabel.setter()));
 
         // update toolbar selection for the currently selected animation
-        final d_2<VideoEditorPanelType> panelType = renderer.layers.selection.observe()
+        final Observable<VideoEditorPanelType> panelType = renderer.layers.selection.observe()
                 .b(Functions.notNull)
-                .d(new i<Layer, VideoEditorPanelType>() {
+                .d(new Func1<Layer, VideoEditorPanelType>() {
                     @Override
                     public VideoEditorPanelType call(Layer layer) {
                         // Image sprites share the sticker panel. Other layer types map to null and
@@ -828,16 +828,16 @@ public class VideoPreviewController {
                                 Observables.ConvergeType.With,
                                 inputs.panel.observe(),
                                 Functions.compose(Functions.first(), Checks.isPresent)))
-                        .h(new i<VideoEditorPanelType, d_2<Void>>() {
+                        .h(new Func1<VideoEditorPanelType, Observable<Void>>() {
                             @Override
-                            public d_2<Void> call(VideoEditorPanelType panelType) {
+                            public Observable<Void> call(VideoEditorPanelType panelType) {
                                 // Only sticker selections switch a fragment tab; text selections
                                 // just set the panel below.
                                 return panelType != VideoEditorPanelType.Sticker
-                                        ? d_2.<Void>a()
+                                        ? Observable.<Void>a()
                                         : inputs.stickerFragment()
                                         .a(1)
-                                        .d(new i<VEStickerMainFragment31, Void>() {
+                                        .d(new Func1<VEStickerMainFragment31, Void>() {
                                             @Override
                                             public Void call(VEStickerMainFragment31 panel) {
                                                 panel.selectTab(Transformers.select(1));
@@ -853,11 +853,11 @@ public class VideoPreviewController {
         // seek when the user moves the seek bar
         subscriptions.a(
                 movieSubject.observe().b(Functions.notNull).d(1).c(
-                        new i<com.googlecode.mp4parser.c.b, d_2<Double>>() {
+                        new Func1<com.googlecode.mp4parser.c.b, Observable<Double>>() {
                             @Override
-                            public d_2<Double> call(final com.googlecode.mp4parser.c.b movie) {
+                            public Observable<Double> call(final com.googlecode.mp4parser.c.b movie) {
                                 return com.jakewharton.rxbinding.b.b.a(inputs.seekBar)
-                                        .d(new i<Integer, Double>() {
+                                        .d(new Func1<Integer, Double>() {
                                             @Override
                                             public Double call(Integer percentage) {
                                                 // The seek bar runs from 0 to 1000. Example:
@@ -870,7 +870,7 @@ public class VideoPreviewController {
                             }
                         })
                         .c(
-                                new rx.a.b<Double>() {
+                                new rx.functions.Action1<Double>() {
                                     @Override
                                     public void call(Double startSeconds) {
                                         player.pause();
@@ -888,13 +888,13 @@ public class VideoPreviewController {
                         .b(Functions.notNull)
                         .d(1)
                         .c(
-                                new i<com.googlecode.mp4parser.c.b, d_2<?>>() {
+                                new Func1<com.googlecode.mp4parser.c.b, Observable<?>>() {
                                     @Override
-                                    public d_2<?> call(final com.googlecode.mp4parser.c.b movie) {
+                                    public Observable<?> call(final com.googlecode.mp4parser.c.b movie) {
                                         return inputs.timeline.get().position.observe()
                                                 .j()
                                                 .a(Argument2.activeValues())
-                                                .d(new i<Double, Object>() {
+                                                .d(new Func1<Double, Object>() {
                                                     @Override
                                                     public Object call(Double videoProgressSeconds) {
                                                         player.pause();
@@ -912,11 +912,11 @@ public class VideoPreviewController {
 
         // load the transformation matrix for the selected animation, if it exists.
         subscriptions.a(
-                d_2.a(
+                Observable.a(
                         inputs.timeline.get().clips().h(TimelineEditor.TimelineClip.rangeExtractor),
                         inputs.timeline.get().position.observe().k().d(Argument2.unwrap()),
                         Tuples.second())
-                        .a(renderer.layers.selection.observe(), new j<Double, Layer, Layer>() {
+                        .a(renderer.layers.selection.observe(), new Func2<Double, Layer, Layer>() {
                             @Override
                             public Layer call(Double time, Layer animation) {
                                 // The result is null when nothing is selected or the current time
@@ -927,7 +927,7 @@ public class VideoPreviewController {
                         })
                         // only when the handle's matrix doesn't match the layer's presence
                         .a(Observables.convergeWith(
-                                Observables.ConvergeType.With, inputs.handle.matrix.observe(), new j<Layer, float[], Boolean>() {
+                                Observables.ConvergeType.With, inputs.handle.matrix.observe(), new Func2<Layer, float[], Boolean>() {
                             @Override
                             public Boolean call(Layer animation, float[] mat) {
                                 // Emits only when the handle and the layer disagree: there is a
@@ -937,32 +937,32 @@ public class VideoPreviewController {
                                 return (animation == null && mat != null) || (animation != null && mat == null);
                             }
                         }))
-                        .d(new i<Layer, float[]>() {
+                        .d(new Func1<Layer, float[]>() {
                             @Override
                             public float[] call(Layer animation) {
                                 return toMatrixValues(animation);
                             }
                         })
                         .j()
-                        .a(rx.android.b.a_2.a())
+                        .a(rx.android.schedulers.AndroidSchedulers.a())
                         .c(inputs.handle.matrix.setter()));
 
         // update timed layer states with video progress
-        final d_2<Double> progressObservable =
+        final Observable<Double> progressObservable =
                 player.progress.observe()
                         .a(Argument2.activeValues())
                         .f()
                         .k()
-                        .a(rx.android.b.a_2.a())
+                        .a(rx.android.schedulers.AndroidSchedulers.a())
                         .p();
         // Playback progress reaches the timeline as a passive value, so it moves the timeline
         // without feeding back into the seek subscription above.
         subscriptions.a(progressObservable.d(Argument2.toPassive()).c(inputs.timeline.get().position.setter()));
         subscriptions.a(
-                movieSubject.observe().b(Functions.notNull).d(1).c(new i<com.googlecode.mp4parser.c.b, d_2<Integer>>() {
+                movieSubject.observe().b(Functions.notNull).d(1).c(new Func1<com.googlecode.mp4parser.c.b, Observable<Integer>>() {
                     @Override
-                    public d_2<Integer> call(final com.googlecode.mp4parser.c.b movie) {
-                        return progressObservable.d(new i<Double, Integer>() {
+                    public Observable<Integer> call(final com.googlecode.mp4parser.c.b movie) {
+                        return progressObservable.d(new Func1<Double, Integer>() {
                             @Override
                             public Integer call(Double videoProgressSeconds) {
                                 // This is the same 0 to 1000 scale as the seek bar input. Example:
@@ -973,13 +973,13 @@ public class VideoPreviewController {
                     }
                 })
                 .l()
-                .a(rx.android.b.a_2.a())
+                .a(rx.android.schedulers.AndroidSchedulers.a())
                 .c(com.jakewharton.rxbinding.b.a_2.a(inputs.seekBar)));
 
         // show the selected layer's transformation while it is within range.
         subscriptions.a(
                 renderer.layers.selection.observe()
-                        .a(player.progress.observe().d(Argument2.unwrap()), new j<Layer, Double, Layer>() {
+                        .a(player.progress.observe().d(Argument2.unwrap()), new Func2<Layer, Double, Layer>() {
                             @Override
                             public Layer call(Layer animation, Double progression) {
                                 // The handle follows the selected layer only while progress lies
@@ -989,7 +989,7 @@ public class VideoPreviewController {
                             }
                         })
                         .k()
-                        .c(new rx.a.b<Layer>() {
+                        .c(new rx.functions.Action1<Layer>() {
                             @Override
                             public void call(Layer clip) {
                                 if (clip != null) {
@@ -1002,27 +1002,27 @@ public class VideoPreviewController {
 
         // load text animator font
         subscriptions.a(bindMovieAndRect(
-                new j<com.googlecode.mp4parser.c.b, Rect, d_2<Void>>() {
+                new Func2<com.googlecode.mp4parser.c.b, Rect, Observable<Void>>() {
                     @Override
-                    public d_2<Void> call(final com.googlecode.mp4parser.c.b movie, final Rect cropRect) {
-                        final i<TextSprite, d_2<Void>> on =
-                                new i<TextSprite, d_2<Void>>() {
+                    public Observable<Void> call(final com.googlecode.mp4parser.c.b movie, final Rect cropRect) {
+                        final Func1<TextSprite, Observable<Void>> on =
+                                new Func1<TextSprite, Observable<Void>>() {
                                     @Override
-                                    public d_2<Void> call(final TextSprite sprite) {
+                                    public Observable<Void> call(final TextSprite sprite) {
                                         // Deselecting text, or selecting a non-text layer, clears
                                         // the font selection. A stale font would otherwise be
                                         // applied to the next text sprite.
                                         if (sprite == null) {
                                             // clear selection
                                             inputs.fontSelection.set((FontSelection) null);
-                                            return d_2.a();
+                                            return Observable.a();
                                         }
 
                                         // on text sprite selection
                                         return inputs.fontFragment()
                                                 .d(1)
                                                 .d()
-                                                .d(new i<VEFontFragment, Void>() {
+                                                .d(new Func1<VEFontFragment, Void>() {
                                                     @Override
                                                     public Void call(VEFontFragment fontSpecs) {
                                                         fontSpecs.setFont(sprite.animator.get().font());
@@ -1039,7 +1039,7 @@ public class VideoPreviewController {
                                                                 .a(Observables.values())
 
                                                                 // apply selected font to current sprite
-                                                                .d(new i<FontSpec, Void>() {
+                                                                .d(new Func1<FontSpec, Void>() {
                                                                     @Override
                                                                     public Void call(final FontSpec font) {
                                                                         player.pause();

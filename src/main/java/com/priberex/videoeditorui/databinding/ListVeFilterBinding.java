@@ -132,7 +132,7 @@ public class ListVeFilterBinding extends android.databinding.n {
         }
         // localize variables for thread safety
         com.priberex.videoeditorui.pojos.VEFilterItem item = this.item;
-        rx.a.b<ImageView> itemImageBinder = null;
+        rx.functions.Action1<ImageView> itemImageBinder = null;
         java.lang.String itemTitle = null;
         com.priberex.videoeditorui.databinding.DBVariable adapterSelection = null;
         com.priberex.videoeditorui.adapters.FilterAdapter adapter = this.adapter;
@@ -140,7 +140,7 @@ public class ListVeFilterBinding extends android.databinding.n {
         java.lang.Object adapterSelectionObservableGet = null;
         boolean selected = false;
         OnClickListenerImpl adapterOnSelectedListener = null;
-        rx.a.b adapterSelectionOnClickSetterJavaLangObjectAdapterOnSelectedListener = null;
+        rx.functions.Action1 adapterSelectionOnClickSetterJavaLangObjectAdapterOnSelectedListener = null;
 
         if ((dirtyFlags & 0xfL) != 0) {
 
@@ -225,7 +225,7 @@ public class ListVeFilterBinding extends android.databinding.n {
 
     // Listener Stub Implementations
     public static class OnClickListenerImpl implements android.view.View.OnClickListener{
-        private rx.a.b<android.view.View> callback;
+        private rx.functions.Action1<android.view.View> callback;
         @Override
         public void onClick(android.view.View arg0) {
             // Never reached with a null callback through this binding, since setCallback then
@@ -235,7 +235,7 @@ public class ListVeFilterBinding extends android.databinding.n {
         /**
          * Returns null for a null callback, so callers install no listener at all.
          */
-        public OnClickListenerImpl setCallback(rx.a.b<android.view.View> callback) {
+        public OnClickListenerImpl setCallback(rx.functions.Action1<android.view.View> callback) {
             this.callback = callback;
             return callback == null ? null : this;
         }

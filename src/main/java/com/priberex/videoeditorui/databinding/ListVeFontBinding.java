@@ -137,7 +137,7 @@ public class ListVeFontBinding extends android.databinding.n {
         java.lang.Object adapterSelected1ObservableGet = null;
         boolean selected = false;
         OnClickListenerImpl adapterOnSelectedListener = null;
-        rx.a.b adapterSelected1OnClickSetterJavaLangObjectAdapterOnSelectedListener = null;
+        rx.functions.Action1 adapterSelected1OnClickSetterJavaLangObjectAdapterOnSelectedListener = null;
 
         // Inside this block FontSelection.fromFont(fontItem) runs on every pass, even when
         // fontItem is null. Its result feeds both the selection comparison and the click setter,
@@ -228,7 +228,7 @@ public class ListVeFontBinding extends android.databinding.n {
 
     // Listener Stub Implementations
     public static class OnClickListenerImpl implements android.view.View.OnClickListener{
-        private rx.a.b<android.view.View> callback;
+        private rx.functions.Action1<android.view.View> callback;
         @Override
         public void onClick(android.view.View arg0) {
             this.callback.call(arg0);
@@ -237,7 +237,7 @@ public class ListVeFontBinding extends android.databinding.n {
          * Returns null for a null callback, so the root is never given a listener whose onClick
          * would call through null.
          */
-        public OnClickListenerImpl setCallback(rx.a.b<android.view.View> callback) {
+        public OnClickListenerImpl setCallback(rx.functions.Action1<android.view.View> callback) {
             this.callback = callback;
             return callback == null ? null : this;
         }

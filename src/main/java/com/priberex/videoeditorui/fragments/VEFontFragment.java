@@ -21,7 +21,7 @@ import com.priberex.videoeditorui.layout.PlayerBottomLayout;
  * Horizontal font picker whose adapter also holds the current font selection.
  */
 public class VEFontFragment extends RxFragment {
-    public rx.a.a_2 onCloseListener;
+    public rx.functions.Action0 onCloseListener;
     private final FontAdapter viewModel;
 
     public VEFontFragment() {

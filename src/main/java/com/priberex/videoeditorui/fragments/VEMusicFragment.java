@@ -56,9 +56,9 @@ import rx.subjects.BehaviorSubject;
  */
 public class VEMusicFragment extends RxFragment {
     private static List<VEMusic> musicList = new ArrayList<>();
-    public rx.a.a_2 confirmCallback;
-    public rx.a.a_2 toggleCallback;
-    public rx.a.a_2 hideCallback;
+    public rx.functions.Action0 confirmCallback;
+    public rx.functions.Action0 toggleCallback;
+    public rx.functions.Action0 hideCallback;
     public VideoEditorUIConfig config;
     final VEMusicAdapter musicAdapter;
     final ItemAdapter libraryAdapter;
@@ -101,7 +101,7 @@ public class VEMusicFragment extends RxFragment {
      * Rest y = parent top padding + title bar height + square height. For example, 0 + 48 + 1080 =
      * 1128.
      */
-    private void expandPanel(final rx.a.a_2 callback) {
+    private void expandPanel(final rx.functions.Action0 callback) {
         musicAdapter.autoPlay.set(true);
         expanded = true;
         View view = getView();
@@ -143,7 +143,7 @@ public class VEMusicFragment extends RxFragment {
      * Moves the panel down to screen height, off the bottom. The callback runs only when the
      * animation ends.
      */
-    private void collapsePanel(final rx.a.a_2 callback) {
+    private void collapsePanel(final rx.functions.Action0 callback) {
         View view = getView();
         if (view != null) {
             float y = view.getResources().getDisplayMetrics().heightPixels;

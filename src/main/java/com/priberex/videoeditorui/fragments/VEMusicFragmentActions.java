@@ -4,26 +4,26 @@ import com.priberex.videoeditorui.pojos.MusicItem;
 
 import java.util.List;
 
-import rx.a.b;
-import rx.a.i;
-import rx.d_2;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.Observable;
 
 /** view-model binding functions for the song selection UI */
 public final class VEMusicFragmentActions {
     /** Creates an action that passes a selected MusicType to the fragment. */
-    public static b<VEMusicFragment.MusicType> musicTypeSelectAction(final VEMusicFragment fragment) {
+    public static Action1<VEMusicFragment.MusicType> musicTypeSelectAction(final VEMusicFragment fragment) {
         // The action keeps a strong reference to the fragment for as long as it lives.
         return new MusicTypeSelectAction(fragment);
     }
 
     /** Creates a function that loads the music list of a MusicType */
-    public static i<VEMusicFragment.MusicType,d_2<List<MusicItem>>> musicListLoader(final VEMusicFragment fragment) {
+    public static Func1<VEMusicFragment.MusicType,Observable<List<MusicItem>>> musicListLoader(final VEMusicFragment fragment) {
         // Each call returns whatever fragment.loadItems returns for that type; nothing is cached
         // here.
         return new MusicListLoader(fragment);
     }
 
-    private static final class MusicTypeSelectAction implements b<VEMusicFragment.MusicType> {
+    private static final class MusicTypeSelectAction implements Action1<VEMusicFragment.MusicType> {
         private final VEMusicFragment fragment;
 
         private MusicTypeSelectAction(VEMusicFragment fragment) {
@@ -46,19 +46,19 @@ public final class VEMusicFragmentActions {
     /**
      * Like MusicTypeSelectAction, it keeps the fragment reachable while it is held.
      */
-    private static final class MusicListLoader implements i<VEMusicFragment.MusicType,d_2<List<MusicItem>>> {
+    private static final class MusicListLoader implements Func1<VEMusicFragment.MusicType,Observable<List<MusicItem>>> {
         private final VEMusicFragment fragment;
 
         private MusicListLoader(VEMusicFragment fragment) {
             this.fragment = fragment;
         }
 
-        public d_2<List<MusicItem>> loadMusicList(VEMusicFragment.MusicType input) {
+        public Observable<List<MusicItem>> loadMusicList(VEMusicFragment.MusicType input) {
             return fragment.loadItems(input);
         }
 
         @Override
-        public d_2<List<MusicItem>> call(VEMusicFragment.MusicType musicType) {
+        public Observable<List<MusicItem>> call(VEMusicFragment.MusicType musicType) {
             return loadMusicList(musicType);
         }
     }

@@ -16,7 +16,7 @@ import com.belterex.pic.R;
 
 import java.util.Locale;
 
-import rx.a.c;
+import rx.functions.Action2;
 
 /** Fragment to show progress for purposes like exporting.
  * <p>{@code cancelAction} is invoked when users click "cancel" button. If you
@@ -32,7 +32,7 @@ public class VEProgressFragment extends Fragment {
     public ObservableValue<Float> progress = ObservableValue.of(0f);
 
     /** Bound to "cancel" button click */
-    public rx.a.a_2 cancelAction;
+    public rx.functions.Action0 cancelAction;
 
     /**
      * Bound like progressTextView; it is required in the layout even though nothing here reads it.
@@ -68,7 +68,7 @@ public class VEProgressFragment extends Fragment {
         // Binding must come before the subscription below, which passes progressTextView.
         ButterKnife.bind(this, view);
         // DataBindings
-        progress.subscribe(progressTextView, new c<TextView, Float>() {
+        progress.subscribe(progressTextView, new Action2<TextView, Float>() {
             @Override public void a(TextView view, Float value) {
                 // Values are clamped to 0..100 percent and padded to two digits: 0.456 -> "45%",
                 // 0.05 -> "05%", 1.3 -> "100%", -0.2 -> "00%".

@@ -39,8 +39,8 @@ import com.priberex.videoeditorui.utils.SpriteListLoader;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.a.b;
-import rx.d_2;
+import rx.functions.Action1;
+import rx.Observable;
 
 /** Fragment to manage various categories of stickers
  */
@@ -49,7 +49,7 @@ public class VEStickerMainFragment31 extends VEFragment {
      * This is read once in onCreateView to build the selection pipeline, so later changes have no
      * effect.
      */
-    private d_2.c<SpriteGroup, SpriteGroup> sourceOperator;
+    private Observable.Transformer<SpriteGroup, SpriteGroup> sourceOperator;
     public VideoEditorUIConfig config;
     /**
      * Set when a sticker is picked in the child fragment. The subscription below hides that child.
@@ -66,7 +66,7 @@ public class VEStickerMainFragment31 extends VEFragment {
         sourceOperator = Transformers.identity();
         stickerSelection = ObservableValue.of((SpriteLoader) null);
         // when a sticker is selected, hide the sticker panel.
-        stickerSelection.asObservable().c(1).c(new b<SpriteLoader>() {
+        stickerSelection.asObservable().c(1).c(new Action1<SpriteLoader>() {
             @Override public void call(SpriteLoader value) {
                 VEStickerFragment editor = findStickerFragment();
                 // The child may never have been shown, so there may be nothing to hide.
@@ -82,7 +82,7 @@ public class VEStickerMainFragment31 extends VEFragment {
 
     /** Sets the operator applied to selected sticker groups.
      * Must be called before the view is created. */
-    public void setSourceOperator(d_2.c<SpriteGroup, SpriteGroup> action) {
+    public void setSourceOperator(Observable.Transformer<SpriteGroup, SpriteGroup> action) {
         // A later call would not reach the pipeline already built in onCreateView, so it is
         // rejected.
         Preconditions.check(getView() == null);
@@ -119,7 +119,7 @@ public class VEStickerMainFragment31 extends VEFragment {
     /**
      * Runs only after the slide-out animation ends, never on the click itself.
      */
-    public rx.a.a_2 collapseAction;
+    public rx.functions.Action0 collapseAction;
 
     /**
      * A new adapter is created for each view, and sticker loading starts at once.
@@ -143,7 +143,7 @@ public class VEStickerMainFragment31 extends VEFragment {
                 .a(removeNull())
                 .b(Functions.NON_NULL)
                 .a(sourceOperator)
-                .c(new b<SpriteGroup>() {
+                .c(new Action1<SpriteGroup>() {
                     @Override public void call(SpriteGroup value) {
                         // commit() is asynchronous, so the child may not be added yet.
                         // selectSource only touches the adapter, which exists from construction.
@@ -179,7 +179,7 @@ public class VEStickerMainFragment31 extends VEFragment {
             final VEStickerFragment fragmentCopy = fragment;
             // Reporting here triggers the hide subscription set up in the constructor.
             fragment.adapter.selection.bindTo(stickerSelection); // report sticker selection
-            fragment.adapter.selection.asObservable().c(1).c(new b<SpriteLoader>() {
+            fragment.adapter.selection.asObservable().c(1).c(new Action1<SpriteLoader>() {
                 @Override public void call(SpriteLoader value) {
                     getChildFragmentManager().beginTransaction()
                             .remove(fragmentCopy).commit();
@@ -206,7 +206,7 @@ public class VEStickerMainFragment31 extends VEFragment {
      */
     public static class VEStickerFragment extends Fragment {
         private RecyclerView recyclerView;
-        private rx.a.a_2 loadSubscription;
+        private rx.functions.Action0 loadSubscription;
         /**
          * Created with the fragment, so selectSource works before onCreateView.
          */
@@ -217,17 +217,17 @@ public class VEStickerMainFragment31 extends VEFragment {
             // Null on the first selection. Otherwise it belongs to the previous group's load and
             // is handled before being replaced.
             if (loadSubscription != null) loadSubscription.a();
-            Pair<b<Result<List<SpriteSource2>, Exception>>,rx.a.a_2> pair = createStickerLoad();
+            Pair<Action1<Result<List<SpriteSource2>, Exception>>,rx.functions.Action0> pair = createStickerLoad();
             loadSubscription = pair.second;
             ((SpriteListLoader) ainfo.spritesResult).call(pair.first);
         }
 
-        private Pair<b<Result<List<SpriteSource2>, Exception>>,rx.a.a_2> createStickerLoad() {
+        private Pair<Action1<Result<List<SpriteSource2>, Exception>>,rx.functions.Action0> createStickerLoad() {
             // An array lets the anonymous callback share a mutable flag with the action built
             // below. It starts false, so results are applied.
             final Boolean[] isActive = new Boolean[] { false };
             // we are going to clear adapter dataset when new source is loaded.
-            b<Result<List<SpriteSource2>, Exception>> o = new b<Result<List<SpriteSource2>, Exception>>() {
+            Action1<Result<List<SpriteSource2>, Exception>> o = new Action1<Result<List<SpriteSource2>, Exception>>() {
                 // Counts per load, because a new callback is made for every selection.
                 int callCount = 0;
                 @Override

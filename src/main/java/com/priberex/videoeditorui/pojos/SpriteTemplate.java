@@ -14,7 +14,7 @@ import rx.functions.Func0;
 
 public class SpriteTemplate implements SpriteSource2 {
   public String name;
-  public rx.a.c<Context, rx.a.c<String,Size>> sourceLoader;
+  public rx.functions.Action2<Context, rx.functions.Action2<String,Size>> sourceLoader;
 
   public Action1<ImageView> thumbnailBinder;
 
@@ -29,7 +29,7 @@ public class SpriteTemplate implements SpriteSource2 {
     // "star:1234". Two loads within one millisecond share an id.
     final String spriteId = name + ":" + System.currentTimeMillis();
 
-    sourceLoader.a(context, new rx.a.c<String,Size>() {
+    sourceLoader.a(context, new rx.functions.Action2<String,Size>() {
       @Override
       public void a(final String textureKey, final Size textureSize) {
         // The callback gets a factory rather than a sprite. Each call builds a new TextureSprite

@@ -1,14 +1,14 @@
 package com.priberex.videoeditorui.pojos;
 
-import io.realm.FieldAttribute;
 import io.realm.RealmObject;
-import io.realm.ab;
+import io.realm.annotations.PrimaryKey;
+import io.realm.annotations.Required;
 
 import org.apache.commons.io.FilenameUtils;
 
 public class VEImportedMusic extends RealmObject {
-  @ab(a = FieldAttribute.PRIMARY_KEY) private String path;
-  @ab(a = FieldAttribute.REQUIRED) private String title;
+  @PrimaryKey private String path;
+  @Required private String title;
   private String genre;
   private long dateAdded;
 

@@ -38,7 +38,7 @@ public class MusicRealm {
         protected RealmConfiguration compute(Context input) {
             return new RealmConfiguration.Builder()
                     .modules(new MusicRealm())
-                    .a("music")
+                    .name("music")
                     .build();
         }
     };

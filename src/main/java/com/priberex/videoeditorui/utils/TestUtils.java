@@ -145,7 +145,7 @@ public class TestUtils {
                         public void call(Boolean success) {
                             callback.onFinished(success);
                         }
-                        }, Functions.emptyAction(), new rx.a.a_2() {
+                        }, Functions.emptyAction(), new rx.functions.Action0() {
                             @Override
                             public void a() {
                                 callback.onFinished(false);

@@ -2,15 +2,15 @@ package com.norvavan.video.binding.rx;
 
 public class ActionRunnables {
 
-  public static Runnable toRunnable(rx.a.a_2 action) {
+  public static Runnable toRunnable(rx.functions.Action0 action) {
     return new ActionRunnable(action);
   }
 
   public static class ActionRunnable implements Runnable {
 
-    private final rx.a.a_2 action;
+    private final rx.functions.Action0 action;
 
-    public ActionRunnable(rx.a.a_2 action) {
+    public ActionRunnable(rx.functions.Action0 action) {
       this.action = action;
     }
 

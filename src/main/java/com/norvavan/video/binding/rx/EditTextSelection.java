@@ -4,11 +4,11 @@ import android.widget.EditText;
 
 public class EditTextSelection {
 
-  public static rx.a.a_2 cursorToEnd(EditText editText) {
+  public static rx.functions.Action0 cursorToEnd(EditText editText) {
     return new CursorToEnd(editText);
   }
 
-  private static class CursorToEnd implements rx.a.a_2 {
+  private static class CursorToEnd implements rx.functions.Action0 {
 
     private final EditText editText;
 

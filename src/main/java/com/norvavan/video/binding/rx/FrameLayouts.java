@@ -4,10 +4,10 @@ import android.view.ViewGroup;
 
 public class FrameLayouts {
 
-  public static final rx.a.i<com.jakewharton.rxbinding.view.e, Double> xRatioMapper =
+  public static final rx.functions.Func1<com.jakewharton.rxbinding.view.e, Double> xRatioMapper =
           ScrollChangeToXRatio.Instance;
 
-  private enum ScrollChangeToXRatio implements rx.a.i<com.jakewharton.rxbinding.view.e, Double> {
+  private enum ScrollChangeToXRatio implements rx.functions.Func1<com.jakewharton.rxbinding.view.e, Double> {
 
     Instance;
 

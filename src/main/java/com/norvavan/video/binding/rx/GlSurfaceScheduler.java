@@ -4,7 +4,7 @@ import android.opengl.GLSurfaceView;
 
 import java.util.concurrent.TimeUnit;
 
-public class GlSurfaceScheduler extends rx.g {
+public class GlSurfaceScheduler extends rx.Scheduler {
 
   private final GLSurfaceView surface;
 
@@ -12,7 +12,7 @@ public class GlSurfaceScheduler extends rx.g {
     this.surface = surface;
   }
 
-  public static rx.g scheduleOn(GLSurfaceView surface) {
+  public static rx.Scheduler scheduleOn(GLSurfaceView surface) {
     return new GlSurfaceScheduler(surface);
   }
 
@@ -35,15 +35,15 @@ public class GlSurfaceScheduler extends rx.g {
     private final GLSurfaceView surface;
 
     @Override
-    public rx.k a(final rx.a.a_2 action) {
-      // The action runs later on the GL thread. The returned rx.k is created separately from the
+    public rx.Subscription a(final rx.functions.Action0 action) {
+      // The action runs later on the GL thread. The returned rx.Subscription is created separately from the
       // queued action.
       surface.queueEvent(ActionRunnables.toRunnable(action));
       return rx.e.e.b();
     }
 
     @Override
-    public rx.k a(final rx.a.a_2 action, final long delayTime, TimeUnit unit) {
+    public rx.Subscription a(final rx.functions.Action0 action, final long delayTime, TimeUnit unit) {
       // Absolute target time, e.g. now 1000 ms plus a 50 ms delay gives an execTime of 1050.
       final long execTime = GlSurfaceScheduler.this.now() + unit.toMillis(delayTime);
       return a(new DelayedAction(action, this, execTime));
@@ -62,13 +62,13 @@ public class GlSurfaceScheduler extends rx.g {
   }
 
   // sleeps on the GL thread until the given absolute time before running the action
-  private static class DelayedAction implements rx.a.a_2 {
+  private static class DelayedAction implements rx.functions.Action0 {
 
-    private final rx.a.a_2 action;
+    private final rx.functions.Action0 action;
     private final rx.g.a_2 worker;
     private final long delayMillis;
 
-    DelayedAction(rx.a.a_2 action, rx.g.a_2 worker, long delayMillis) {
+    DelayedAction(rx.functions.Action0 action, rx.g.a_2 worker, long delayMillis) {
       this.action = action;
       this.worker = worker;
       this.delayMillis = delayMillis;

@@ -5,9 +5,9 @@ public class NumberFilters {
   /**
    * Rejects NaN and both infinities; a null input throws NullPointerException.
    */
-  public static final rx.a.i<Double, Boolean> finiteFilter =
+  public static final rx.functions.Func1<Double, Boolean> finiteFilter =
 
-      new rx.a.i<Double, Boolean>() {
+      new rx.functions.Func1<Double, Boolean>() {
 
         @Override
         public Boolean call(Double input) {
@@ -19,9 +19,9 @@ public class NumberFilters {
   /**
    * NaN, +infinity and -infinity all map to replacement; for example 1.0 / 0 gives replacement.
    */
-  public static rx.a.i<Double, Double> replaceNonFinite(final double replacement) {
+  public static rx.functions.Func1<Double, Double> replaceNonFinite(final double replacement) {
 
-    return new rx.a.i<Double, Double>() {
+    return new rx.functions.Func1<Double, Double>() {
 
       @Override
       public Double call(Double value) {

@@ -2,9 +2,9 @@ package com.norvavan.video.binding.rx;
 
 public class ObjectToString {
 
-  public static final rx.a.i<Object, String> toStringMapper =
+  public static final rx.functions.Func1<Object, String> toStringMapper =
 
-      new rx.a.i<Object, String>() {
+      new rx.functions.Func1<Object, String>() {
 
         @Override
         public String call(Object object) {

@@ -4,7 +4,7 @@ import android.support.v4.util.Pair;
 
 import com.norvavan.video.util.IndexedValue;
 
-import rx.a.b;
+import rx.functions.Action1;
 
 /**
  * Turns each queue change into a clip editor launch for that position and pair. The activity is
@@ -12,12 +12,12 @@ import rx.a.b;
  */
 public final class AlbumChangeBinder {
 
-  public static b<IndexedValue<Pair<ClipSegment, MediaFile>>> bind(AlbumActivity activity) {
+  public static Action1<IndexedValue<Pair<ClipSegment, MediaFile>>> bind(AlbumActivity activity) {
     return new AlbumChangeObserver(activity);
   }
 
   private static final class AlbumChangeObserver
-      implements b<IndexedValue<Pair<ClipSegment, MediaFile>>> {
+      implements Action1<IndexedValue<Pair<ClipSegment, MediaFile>>> {
     private final AlbumActivity activity;
 
     private AlbumChangeObserver(AlbumActivity activity) {

@@ -23,17 +23,17 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import rx.Emitter;
-import rx.a.a_2;
-import rx.a.b;
-import rx.d_2;
-import rx.k;
+import rx.functions.Action0;
+import rx.functions.Action1;
+import rx.Observable;
+import rx.Subscription;
 
 /**
  * Exports a queue of clips to a single file. The activity is held only weakly, so a running export
  * does not keep it alive. The exporting flag allows one export at a time and is cleared only when
  * the export listener reports completion.
  */
-public abstract class MediaFileExporter implements b<File> {
+public abstract class MediaFileExporter implements Action1<File> {
   private final WeakReference<RxFragmentActivity> activityRef;
   private final AtomicBoolean exporting = new AtomicBoolean(false);
 
@@ -46,9 +46,9 @@ public abstract class MediaFileExporter implements b<File> {
 
   private static final class ExportSubscription implements Cancelable {
 
-    private final k subscription;
+    private final Subscription subscription;
 
-    private ExportSubscription(k subscription) {
+    private ExportSubscription(Subscription subscription) {
       this.subscription = subscription;
     }
 
@@ -60,7 +60,7 @@ public abstract class MediaFileExporter implements b<File> {
                                             final File file,
                                             final MediaFileExporter exporter,
                                             final AtomicBoolean exporting,
-                                            final a_2 onComplete) {
+                                            final Action0 onComplete) {
 
       final RxFragmentActivity activity = exporter.activityRef.get();
       if (activity != null) {
@@ -77,7 +77,7 @@ public abstract class MediaFileExporter implements b<File> {
           if (file.delete()) {
           }
         }
-        final rx.e.b subscription = new rx.e.b();
+        final rx.subscriptions.CompositeSubscription subscription = new rx.subscriptions.CompositeSubscription();
         // The application context is passed so the export itself does not hold the activity. The
         // weak reference is passed only for cleanup on failure.
         subscription.a(createExportObservable(queue,
@@ -86,14 +86,14 @@ public abstract class MediaFileExporter implements b<File> {
             exporting,
             exporter.activityRef)
             .a(activity.<Float>a(ActivityEvent.PAUSE))
-            .a(progressFragment.progress.d(), new b<Throwable>() {
+            .a(progressFragment.progress.d(), new Action1<Throwable>() {
               // Only logs here. On failure, the progress fragment is removed by the export
               // listener.
               @Override
               public void call(Throwable throwable) {
                 throwable.printStackTrace();
               }
-            }, new a_2() {
+            }, new Action0() {
               @Override
               public void a() {
                 // The activity may have been destroyed during the export, so the reference is read
@@ -110,7 +110,7 @@ public abstract class MediaFileExporter implements b<File> {
                 }
               }
             }));
-        progressFragment.cancelAction = new a_2() {
+        progressFragment.cancelAction = new Action0() {
           @Override
           public void a() {
             // The check keeps repeated cancel taps from unsubscribing twice.
@@ -129,12 +129,12 @@ public abstract class MediaFileExporter implements b<File> {
   /**
    * With DROP, progress values the downstream cannot take yet are discarded rather than buffered.
    */
-  private static d_2<Float> createExportObservable(final AVQueue queue,
+  private static Observable<Float> createExportObservable(final AVQueue queue,
                                                    final Size options, final File file,
                                                    final Context context,
                                                    final AtomicBoolean exporting,
                                                    WeakReference<? extends FragmentActivity> activityRef) {
-    return d_2.a(
+    return Observable.a(
         new ExportTask(queue, options, file, context, exporting, activityRef), Emitter.BackpressureMode.DROP);
   }
 
@@ -183,7 +183,7 @@ public abstract class MediaFileExporter implements b<File> {
     }
   }
 
-  private static class ExportTask implements b<Emitter<Float>> {
+  private static class ExportTask implements Action1<Emitter<Float>> {
     private final AVQueue queue;
     private final Size options;
     private final File outputFile;

@@ -15,8 +15,8 @@ import io.realm.ImportMedia;
 
 import java.util.List;
 
-import rx.a.j;
-import rx.d_2;
+import rx.functions.Func2;
+import rx.Observable;
 import rx.schedulers.Schedulers;
 
 public class MediaLoader {
@@ -33,16 +33,16 @@ public class MediaLoader {
   /**
    * Emits one combined list each time either source emits, following the combining function below.
    */
-  public static d_2<List<MediaFile>> loadAlbumMedia(Context context) {
+  public static Observable<List<MediaFile>> loadAlbumMedia(Context context) {
     final RealmHolder realmHolder = new RealmHolder(context);
     realmHolder.openRealm();
-    final d_2<List<MediaFile>> importedMedia = realmHolder.getRealm()
+    final Observable<List<MediaFile>> importedMedia = realmHolder.getRealm()
         .a(ImportMedia.class)
         .b()
         .c()
-        .b(rx.android.b.a_2.a())
-        .c(rx.android.b.a_2.a())
-        .a(rx.android.b.a_2.a())
+        .b(rx.android.schedulers.AndroidSchedulers.a())
+        .c(rx.android.schedulers.AndroidSchedulers.a())
+        .a(rx.android.schedulers.AndroidSchedulers.a())
         .d(IterableMapper.mapOver(RealmCopyFunctions.copier(realmHolder.getRealm())))
         .d(1)
         .a(Schedulers.io())
@@ -51,9 +51,9 @@ public class MediaLoader {
         .g();
 
     // imported media come first, then the files found in the camera directory
-    return d_2.a(d_2.a(getCameraDirectory())
+    return Observable.a(Observable.a(getCameraDirectory())
         .a(Schedulers.io())
-        .d(MediaQueryFactory.createQuery(context)), importedMedia, new j<List<MediaFile>, List<MediaFile>, List<MediaFile>>() {
+        .d(MediaQueryFactory.createQuery(context)), importedMedia, new Func2<List<MediaFile>, List<MediaFile>, List<MediaFile>>() {
       @Override
       public List<MediaFile> call(List<MediaFile> cameraMedia, List<MediaFile> importedMedia) {
         // Guava's ImmutableList rejects null elements, so a null MediaFile from either source

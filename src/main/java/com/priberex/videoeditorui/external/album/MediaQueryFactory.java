@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.util.List;
 
-import rx.a.i;
+import rx.functions.Func1;
 
 /**
  * Supplies the function that lists the videos and images in a directory path. The context is
@@ -12,11 +12,11 @@ import rx.a.i;
  */
 public final class MediaQueryFactory {
 
-  public static i<String, List<MediaFile>> createQuery(Context context) {
+  public static Func1<String, List<MediaFile>> createQuery(Context context) {
     return new DirectoryQuery(context);
   }
 
-  private static final class DirectoryQuery implements i<String, List<MediaFile>> {
+  private static final class DirectoryQuery implements Func1<String, List<MediaFile>> {
     private final Context context;
 
     private DirectoryQuery(Context context) {

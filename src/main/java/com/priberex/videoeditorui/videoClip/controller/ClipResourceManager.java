@@ -70,8 +70,8 @@ public class ClipResourceManager {
      * Returns an action that loads url into the ImageView it is given. The sticker placeholder
      * shows until the image arrives.
      */
-    private rx.a.b<ImageView> createImageLoader(final Context context, final String url) {
-        return new rx.a.b<ImageView >() {
+    private rx.functions.Action1<ImageView> createImageLoader(final Context context, final String url) {
+        return new rx.functions.Action1<ImageView >() {
             @Override
             public void call(ImageView imageView) {
                 Logger.log( TAG, "load img url :" + url, new Object[0]);
@@ -92,12 +92,12 @@ public class ClipResourceManager {
     /**
      * create a PNG download task
      */
-    private rx.a.c<Context, rx.a.c<String, Size>> createPngDownloader(final Context context, final String url) {
+    private rx.functions.Action2<Context, rx.functions.Action2<String, Size>> createPngDownloader(final Context context, final String url) {
         // The Context argument passed at call time is ignored, and the one captured here is used
         // instead. sizeCallback is invoked only when the local path resolves.
-        return new rx.a.c<Context, rx.a.c<String, Size>>() {
+        return new rx.functions.Action2<Context, rx.functions.Action2<String, Size>>() {
             @Override
-            public void a(Context p1, final rx.a.c<String, Size> sizeCallback) {
+            public void a(Context p1, final rx.functions.Action2<String, Size> sizeCallback) {
                 LocalPathResolver.createLocalPath(context, url, ".png", new LocalPathResolver.PathCallback() {
                     @Override
                     public void onFailed() {
@@ -155,7 +155,7 @@ public class ClipResourceManager {
                     musicItem.result = new AsyncResult<String>() {
 
                         @Override
-                        public void call(rx.a.b<Result<String, Exception>> callback) {
+                        public void call(rx.functions.Action1<Result<String, Exception>> callback) {
                             // When the track check fails, callback is never called and only a
                             // toast is shown.
                             if(checkMusicReady(context, item.localPath)) {
@@ -184,7 +184,7 @@ public class ClipResourceManager {
      * @param context  Context
      * @param listener callback
      */
-    public void preloadMusicCategories(final Context context, final rx.a.b<Result<List<MusicSource>, Exception>> listener) {
+    public void preloadMusicCategories(final Context context, final rx.functions.Action1<Result<List<MusicSource>, Exception>> listener) {
         if(musicHelper == null) {
             listener.call(Result.failure(new Exception()));
             return;
@@ -206,7 +206,7 @@ public class ClipResourceManager {
                     source.imageBinder = createImageLoader(context, item.iconUrl);
                     source.musicResult = new AsyncResult<List<VEMusic>>() {
                         @Override
-                        public void call(final rx.a.b<Result<List<VEMusic>, Exception>> resultCallback) {
+                        public void call(final rx.functions.Action1<Result<List<VEMusic>, Exception>> resultCallback) {
                             // The numeric id is turned into a string by concatenation.
                             musicHelper.requestList(context, musicItem.id+"", new RequestCallback<List<MusicItem>>() {
                                 @Override
@@ -225,7 +225,7 @@ public class ClipResourceManager {
                                         music.genre = item.category;
                                         music.result = new AsyncResult<String>() {
                                             @Override
-                                            public void call(final rx.a.b<Result<String, Exception>> downloadCallback) {
+                                            public void call(final rx.functions.Action1<Result<String, Exception>> downloadCallback) {
                                                 // An empty url completes as success with a null path
                                                 // and skips the download.
                                                 if (StringUtils.isEmpty(musicItem.url)) {
@@ -347,7 +347,7 @@ public class ClipResourceManager {
      * @param context  Context
      * @param listener callback
      */
-    public void preloadStickerCategories(final Context context, final rx.a.b<Result<List<SpriteGroup>, Exception>> listener) {
+    public void preloadStickerCategories(final Context context, final rx.functions.Action1<Result<List<SpriteGroup>, Exception>> listener) {
         if(stickerHelper == null) {
             listener.call(Result.failure(new Exception()));
             return;
@@ -365,7 +365,7 @@ public class ClipResourceManager {
                     source.thumbnailBinder = createImageLoader(context, item.thumbnailPath);
                     source.spritesResult = new AsyncResult<List<SpriteSource2>>() {
                         @Override
-                        public void call(final rx.a.b<Result<List<SpriteSource2>, Exception>> resultCallback) {
+                        public void call(final rx.functions.Action1<Result<List<SpriteSource2>, Exception>> resultCallback) {
                             // trackIndex serves as the category id for the sticker list request.
                             stickerHelper.requestList(context, item.trackIndex+"", new RequestCallback<List<MediaFileInfo>>() {
                                 @Override

@@ -13,7 +13,7 @@ import com.priberex.videoeditorui.utils.EditResult;
 
 import java.util.List;
 
-import rx.a.h;
+import rx.functions.Func0;
 
 /**
  * Connects the editor UI's loader and completion hooks to ClipResourceManager.
@@ -29,7 +29,7 @@ public class VEMediaDataInterface {
     private static AsyncResult<List<MusicSource>, Exception> createMusicLoader(final Context context) {
         return new AsyncResult<List<MusicSource>, Exception>() {
             @Override
-            public void call(rx.a.b<Result<List<MusicSource>, Exception>> callback) {
+            public void call(rx.functions.Action1<Result<List<MusicSource>, Exception>> callback) {
                 // The manager instance is looked up when the loader runs, not when the loader is
                 // created.
                 ClipResourceManager.getInstance().preloadMusicCategories(context, callback);
@@ -41,7 +41,7 @@ public class VEMediaDataInterface {
     private static AsyncResult<List<SpriteGroup>, Exception> createStickerLoader(final Context context) {
         return new AsyncResult<List<SpriteGroup>, Exception>() {
             @Override
-            public void call(rx.a.b<Result<List<SpriteGroup>, Exception>> callback) {
+            public void call(rx.functions.Action1<Result<List<SpriteGroup>, Exception>> callback) {
                 ClipResourceManager.getInstance().preloadStickerCategories(context, callback);
             }
         };
@@ -50,8 +50,8 @@ public class VEMediaDataInterface {
     /**
      * The returned function captures the context and reads local music each time it is called.
      */
-    public static h<List<VEMusic>> createLocalMusicLoader(final Context context) {
-        return new h<List<VEMusic>>() {
+    public static Func0<List<VEMusic>> createLocalMusicLoader(final Context context) {
+        return new Func0<List<VEMusic>>() {
             @Override
             public List<VEMusic> call() {
                 return ClipResourceManager.getInstance().getLocalMusics(context);
@@ -62,8 +62,8 @@ public class VEMediaDataInterface {
     /**
      * Each call asks the manager again, so a changed output path is picked up.
      */
-    public static h<String> createOutputPathLoader() {
-        return new h<String>() {
+    public static Func0<String> createOutputPathLoader() {
+        return new Func0<String>() {
             @Override
             public String call() {
                 return ClipResourceManager.getInstance().getOutputPath();
@@ -71,8 +71,8 @@ public class VEMediaDataInterface {
         };
     }
 
-    public static rx.a.d<VideoEditorActivity, VideoEditorUIConfig.OutputResult, EditResult> createCompleteHandler() {
-        return new rx.a.d<VideoEditorActivity, VideoEditorUIConfig.OutputResult, EditResult>() {
+    public static rx.functions.Action3<VideoEditorActivity, VideoEditorUIConfig.OutputResult, EditResult> createCompleteHandler() {
+        return new rx.functions.Action3<VideoEditorActivity, VideoEditorUIConfig.OutputResult, EditResult>() {
 
             @Override
             public void a(VideoEditorActivity activity, VideoEditorUIConfig.OutputResult outputResult, EditResult data) {
@@ -90,12 +90,12 @@ public class VEMediaDataInterface {
     public static class YIVideoEditorUIConfig implements VideoEditorUIConfig {
 
         @Override
-        public h<String> createOutputPath() {
+        public Func0<String> createOutputPath() {
             return VEMediaDataInterface.createOutputPathLoader();
         }
 
         @Override
-        public h<List<VEMusic>> localMusicLoader(Context context) {
+        public Func0<List<VEMusic>> localMusicLoader(Context context) {
             return VEMediaDataInterface.createLocalMusicLoader(context);
         }
 
@@ -110,7 +110,7 @@ public class VEMediaDataInterface {
         }
 
         @Override
-        public rx.a.d<VideoEditorActivity, OutputResult, EditResult> onComplete3() {
+        public rx.functions.Action3<VideoEditorActivity, OutputResult, EditResult> onComplete3() {
             return VEMediaDataInterface.createCompleteHandler();
         }
     }

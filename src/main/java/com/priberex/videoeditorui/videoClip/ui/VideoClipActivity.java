@@ -75,9 +75,9 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
-import rx.d_2;
+import rx.Observable;
 import rx.functions.Action1;
-import rx.i;
+import rx.SingleSubscriber;
 import rx.schedulers.Schedulers;
 
 public class VideoClipActivity extends Activity implements VideoCutView.SlideChangeListener {
@@ -743,7 +743,7 @@ public class VideoClipActivity extends Activity implements VideoCutView.SlideCha
                                         "doClipAction Is Success : " + isSuccess + " path = " + str + " error = " + exception, new Object[0]);
                                 EventLogger.logException(exception);
 
-                                d_2.a(Boolean.valueOf(isSuccess)).a(AndroidSchedulers.mainThread())
+                                Observable.a(Boolean.valueOf(isSuccess)).a(AndroidSchedulers.mainThread())
                                         .c(new Action1() {
                                             public void handleResult(Boolean paramAnonymous2Boolean) {
                                                 if (paramAnonymous2Boolean) {
@@ -946,7 +946,7 @@ public class VideoClipActivity extends Activity implements VideoCutView.SlideCha
                 showErrorAndFinish(VideoClipActivity.this.getString(R.string.video_short));
             } else {
                 prepareSubscription = VideoInfo.load(VideoClipActivity.this.videoInfo.getPath(), VideoClipActivity.this).b(
-                        Schedulers.io()).a(AndroidSchedulers.mainThread()).a(new i<VideoInfo>() {
+                        Schedulers.io()).a(AndroidSchedulers.mainThread()).a(new SingleSubscriber<VideoInfo>() {
                     @Override
                     public void a(VideoInfo param2VideoInfo) {
                         VideoClipActivity.this.tvNext.setEnabled(true);

@@ -70,7 +70,7 @@ public class FirmwareApi extends HttpUploader {
         }
 
         String query = buildSignedQuery(params);
-        Request request = new Request.Builder().a(server + "?" + query).a().b();
+        Request request = new Request.Builder().url(server + "?" + query).get().build();
         Call call = getClient().newCall(request);
         call.enqueue(new ResponseCallback(callback));
         addRequest(request);
@@ -115,7 +115,7 @@ public class FirmwareApi extends HttpUploader {
         }
 
         String query = buildSignedQuery(params);
-        Request request = new Request.Builder().a(server + "?" + query).a().b();
+        Request request = new Request.Builder().url(server + "?" + query).get().build();
         Call call = getClient().newCall(request);
         call.enqueue(new ResponseCallback(callback));
         addRequest(request);
@@ -185,7 +185,7 @@ public class FirmwareApi extends HttpUploader {
         }
 
         String query = buildSignedQuery(params);
-        Request request = new Request.Builder().a(server + "?" + query).a().b();
+        Request request = new Request.Builder().url(server + "?" + query).get().build();
         Call call = getClient().newCall(request);
         call.enqueue(new ResponseCallback(callback));
         addRequest(request);

@@ -29,14 +29,14 @@ public class ProgressRequestBody extends RequestBody {
     }
 
     @Override
-    public MediaType a() {
-        return delegate.a();
+    public MediaType contentType() {
+        return delegate.contentType();
     }
 
     @Override
-    public long b() {
+    public long contentLength() throws IOException {
 
-        return delegate.b();
+        return delegate.contentLength();
     }
 
     @Override
@@ -61,10 +61,10 @@ public class ProgressRequestBody extends RequestBody {
             @Override
             public void write(Buffer source, long byteCount) throws IOException {
                 super.write(source, byteCount);
-                // If b() reports 0, it is asked for again on every write.
+                // If contentLength() reports 0, it is asked for again on every write.
                 if (total == 0) {
                     // total length of the body, read once
-                    total = ProgressRequestBody.this.b();
+                    total = ProgressRequestBody.this.contentLength();
                 }
                 bytesWritten += byteCount;
                 // done is true only when the written count equals total exactly.

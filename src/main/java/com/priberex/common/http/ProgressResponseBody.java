@@ -25,20 +25,20 @@ public class ProgressResponseBody extends ResponseBody {
     }
 
     @Override
-    public MediaType a() {
-        return delegate.a();
+    public MediaType contentType() {
+        return delegate.contentType();
     }
 
     @Override
-    public long b() {
-        return delegate.b();
+    public long contentLength() {
+        return delegate.contentLength();
     }
 
     @Override
-    public BufferedSource c() {
+    public BufferedSource source() {
         // Built only once, so every read goes through one counter.
         if (bufferedSource == null) {
-            bufferedSource = Okio.buffer(wrapSource(delegate.c()));
+            bufferedSource = Okio.buffer(wrapSource(delegate.source()));
         }
         return bufferedSource;
     }
@@ -52,7 +52,7 @@ public class ProgressResponseBody extends ResponseBody {
                 long bytesRead = super.read(sink, byteCount);
                 // A read of -1 marks end of stream; it adds nothing to the count and reports done.
                 totalRead += bytesRead != -1 ? bytesRead : 0;
-                listener.onProgress(totalRead, delegate.b(), bytesRead == -1);
+                listener.onProgress(totalRead, delegate.contentLength(), bytesRead == -1);
                 return bytesRead;
             }
         };

@@ -1,6 +1,7 @@
 package com.priberex.common.util;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
@@ -35,6 +36,27 @@ public class TimeFormatUtil {
             return String.format(Locale.US, "%d:%02d:%02d", h, m, s);
         }
         return String.format(Locale.US, "%02d:%02d", m, s);
+    }
+
+    /** yyyy-MM-dd, for days further back than yesterday. */
+    public static String formatDayText(long millis) {
+        return format("yyyy-MM-dd", millis);
+    }
+
+    /** From the start of the timestamp's day to the start of today: whole days, or milliseconds when inMillis. */
+    public static long getDayOffset(long millis, boolean inMillis) {
+        long diff = startOfDay(System.currentTimeMillis()) - startOfDay(millis);
+        return inMillis ? diff : Math.round(diff / 86400000.0);
+    }
+
+    private static long startOfDay(long millis) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(millis);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        return calendar.getTimeInMillis();
     }
 
     private static String format(String pattern, long millis) {

@@ -4,17 +4,14 @@ import android.app.Application;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 
+import com.dorvania.z13.setup.ChinaUserStore;
 import com.dorvania.z13.util.LocaleUtil;
 import com.dorvania.z13.util.LogDumper;
-import com.priberex.common.AppFlags;
 import com.priberex.common.imageloader.GlideImageLoader;
-import com.priberex.common.stats.UploadStatsManager;
 import com.priberex.common.util.AppPrefs;
 import com.priberex.common.util.Logger;
 
 import java.util.Locale;
-
-import io.realm.Realm;
 
 /**
  * The application: opens the stores at start, and holds the process-wide state the screens share:
@@ -42,20 +39,16 @@ public class CameraApplication extends Application {
     private boolean localAlbumOpened;
     private boolean albumChanged;
 
-    private String country = Locale.getDefault().getCountry();
-
     @Override
     public void onCreate() {
         super.onCreate();
         instance = this;
         app = this;
         sInstance = this;
-        Realm.init(this);
         AppPrefs.init(this);
-        AppFlags.debug = isDebug();
-        UploadStatsManager.init(this);
+        ChinaUserStore.initialize();
         GlideImageLoader.registerLoaders(this);
-        Logger.log("CameraApplication created, region " + country);
+        Logger.log("CameraApplication created, region " + LocaleUtil.country);
     }
 
     public static CameraApplication getInstance() {
@@ -90,14 +83,15 @@ public class CameraApplication extends Application {
 
     /** The user picked another language/region in the settings. */
     public void notifyLocaleChanged(String country) {
-        this.country = country;
+        LocaleUtil.country = country;
+        ChinaUserStore.configureServers();
         Logger.log("Locale changed, region " + country);
     }
 
     // region
 
     public boolean isChinaRegion() {
-        return Locale.CHINA.getCountry().equalsIgnoreCase(country);
+        return Locale.CHINA.getCountry().equalsIgnoreCase(LocaleUtil.country);
     }
 
     public boolean isChinaVersion() {

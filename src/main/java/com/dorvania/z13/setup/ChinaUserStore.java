@@ -13,8 +13,7 @@ import com.priberex.common.AppFlags;
 import com.priberex.common.stats.UploadStatsManager;
 import com.priberex.common.util.Logger;
 
-import io.realm.LibCommonRealmModule1;
-import io.realm.q;
+import io.realm.Realm;
 
 import java.util.Arrays;
 import java.util.List;
@@ -25,7 +24,7 @@ import java.util.List;
 public class ChinaUserStore {
     public static void initialize() {
     	int realmVersion = readRealmVersion();
-        q.a(CameraApplication.instance.getAppContext(), realmVersion, io.realm.a_2.a, new LibCommonRealmModule1());
+        Realm.init(CameraApplication.instance.getAppContext());
 
         // Configure common lib
         AppFlags.debug = CameraApplication.instance.isDebug();
@@ -58,7 +57,7 @@ public class ChinaUserStore {
         RegionConfig.primaryBaseUrl = "http://" + RegionConfig.primaryHost;
         RegionConfig.secondaryBaseUrl = "http://" + RegionConfig.secondaryHost;
         ApiHosts.testBaseUrl = "http://" + ApiHosts.prodHost;
-        ApiHosts.miTestBaseUrl = "http://" + ApiHosts.usHost;
+        ApiHosts.partnerTestBaseUrl = "http://" + ApiHosts.usHost;
     }
 
     private static int readRealmVersion() {

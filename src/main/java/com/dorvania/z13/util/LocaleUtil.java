@@ -6,6 +6,9 @@ public class LocaleUtil {
 
     public static String DEFAULT_REGION = "CN";
 
+    /** The user's country (ISO code): the phone's, until the settings pick another. */
+    public static String country = Locale.getDefault().getCountry();
+
     public static String getLanguage() {
         String language = Locale.getDefault().toString();
         return (language.equals("zh_TW") || language.equals("zh_HK") || language.equals("zh_CN")) ? "cn" : "en";

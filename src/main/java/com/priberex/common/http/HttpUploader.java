@@ -42,6 +42,9 @@ import okio.Okio;
 public class HttpUploader {
     private static HttpUploader uploader;
     protected OkHttpClient httpClient;
+    /** The same client, under the name the sticker and video resource APIs use. */
+    protected OkHttpClient client;
+    protected RequestHelper requestHelper = new RequestHelper();
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     protected HttpUploader() {
@@ -50,6 +53,7 @@ public class HttpUploader {
                 .readTimeout(30, TimeUnit.SECONDS)
                 .writeTimeout(30, TimeUnit.SECONDS)
                 .build();
+        client = httpClient;
     }
 
     public static HttpUploader getInstance() {
@@ -66,6 +70,10 @@ public class HttpUploader {
         if (request.header("User-Agent") == null) {
             android.util.Log.w("HttpUploader", "request without User-Agent: " + request.url());
         }
+    }
+
+    protected void prepareRequest(Request request) {
+        addCommonHeaders(request);
     }
 
     /** The Authorization header is set when the request is built; the query is not signed. */
@@ -310,7 +318,35 @@ public class HttpUploader {
         }
     }
 
+    /** ResponseCallback under the name the video resource API uses. */
+    public static class ResponseHandler extends ResponseCallback {
+        public ResponseHandler(HttpCallback callback) {
+            super(callback);
+        }
+    }
+
     public static class RequestHelper {
+        public static String buildQuery(Map<String, String> params) {
+            return encodeParams(params);
+        }
+
+        /** User-Agent, date and API version, as every request carries them. */
+        public static okhttp3.Headers defaultHeaders() {
+            return new okhttp3.Headers.Builder()
+                    .add("User-Agent", AppFlags.baseUrl)
+                    .add("X-Syvolin-Date", generateNonce())
+                    .add("X-Syvolin-v", ResponseCodeChecker.apiVersion)
+                    .build();
+        }
+
+        public static Request.Builder newRequestBuilder(okhttp3.Headers headers) {
+            return new Request.Builder().headers(headers);
+        }
+
+        public static Request.Builder newBuilder(okhttp3.Headers headers) {
+            return newRequestBuilder(headers);
+        }
+
         /** The sorted, URL-encoded query with v=<api version> (unless the caller gave one). */
         public static String encodeParams(Map<String, String> params) {
             TreeMap<String, String> sorted = new TreeMap<>();

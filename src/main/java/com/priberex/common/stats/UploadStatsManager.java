@@ -22,6 +22,19 @@ public class UploadStatsManager {
         appContext = context.getApplicationContext();
     }
 
+    /** The screen-view tracker: each hit becomes a "screen" event in the queue. */
+    public static com.google.android.gms.analytics.Tracker getTracker(Context context) {
+        if (appContext == null && context != null) {
+            init(context);
+        }
+        return new com.google.android.gms.analytics.Tracker(new com.google.android.gms.analytics.Tracker.Sink() {
+            @Override
+            public void send(Map<String, String> hit) {
+                recordEvent("screen", hit.get("&cd"));
+            }
+        });
+    }
+
     public static void startUpload(Context context) {
         if (appContext == null) {
             init(context);

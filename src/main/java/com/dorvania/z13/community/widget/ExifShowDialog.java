@@ -144,8 +144,8 @@ public class ExifShowDialog extends DimPanelFragment {
         public void convert(BaseRecyclerAdapter.ViewHolder holder, int position) {
             Pair<String, String> item = pairs.get(position);
             // Keys are shown through ExifInfoModel.parse, and values are shown as stored.
-            holder.getView(R.id.tvName).setText(ExifInfoModel.parse(ExifShowDialog.this.getActivity(), item.first));
-            holder.getView(R.id.tvValue).setText(item.second);
+            holder.getTextView(R.id.tvName).setText(ExifInfoModel.parse(ExifShowDialog.this.getActivity(), item.first));
+            holder.getTextView(R.id.tvValue).setText(item.second);
         }
     }
 }

@@ -80,7 +80,14 @@ public class CameraApplication extends Application {
         return getApplicationContext();
     }
 
+    private boolean logDumpEnabled;
+
+    public boolean isLogDumpEnabled() {
+        return logDumpEnabled;
+    }
+
     public void setLogDumpEnabled(boolean enabled) {
+        logDumpEnabled = enabled;
         if (enabled) {
             LogDumper.getInstance().startDump();
         } else {

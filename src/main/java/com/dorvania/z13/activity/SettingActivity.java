@@ -263,12 +263,12 @@ public class SettingActivity extends BaseActivity {
             }
 
             @Override
-            public void onCancel(DialogFragment dlg) {
+            public void onLeft(DialogFragment dlg) {
                 switchFragment.dismissAllowingStateLoss();
             }
 
             @Override
-            public void onDismiss(DialogFragment dlg) {
+            public void onRight(DialogFragment dlg) {
                 switchFragment.dismissAllowingStateLoss();
             }
         });
@@ -280,7 +280,7 @@ public class SettingActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.setting_activity);
-        titleBar.setTitleClickListener(new CustomTitleBar.TitleClickListener() {
+        titleBar.setTitleClickListener(new CustomTitleBar.CustomTitleBarClickListener() {
             @Override
             public void onMiddleClick() {
 
@@ -371,13 +371,13 @@ public class SettingActivity extends BaseActivity {
             }
 
             @Override
-            public void onCancel(DialogFragment dlg) {
-                // Cancel and dismiss only close the dialog and leave the session untouched.
+            public void onLeft(DialogFragment dlg) {
+                // The left and right buttons only close the dialog and leave the session untouched.
                 dlg.dismiss();
             }
 
             @Override
-            public void onDismiss(DialogFragment dlg) {
+            public void onRight(DialogFragment dlg) {
                 dlg.dismiss();
             }
 

@@ -145,7 +145,7 @@ public class XYLoginActivity extends BaseActivity {
         // the token in WEIBO_LOGIN_TOKEN. Every other result, including WeChat's 103, only hides
         // the overlay, because the WeChat token arrives through onEvent instead.
         if (requestCode == 118 && resultCode == 1003) {
-            StatisticHelper.trackLogin(StatisticHelper.LoginPlatform.WEIBO);
+            StatisticHelper.reportLoginPlatform(StatisticHelper.LoginPlatform.WEIBO);
             String value = data.getStringExtra("WEIBO_LOGIN_TOKEN");
             loginWithToken(value, weiboType);
         } else {
@@ -235,7 +235,7 @@ public class XYLoginActivity extends BaseActivity {
             // Acceptance is stored as soon as any login or skip begins.
             AppPrefs.getInstance().putBoolean("AGREEMENT", true);
             startXiaomiLogin();
-            StatisticHelper.trackLogin(StatisticHelper.LoginPlatform.XIAOMI);
+            StatisticHelper.reportLoginPlatform(StatisticHelper.LoginPlatform.XIAOMI);
         }
     }
 
@@ -251,7 +251,7 @@ public class XYLoginActivity extends BaseActivity {
             finish();
             Intent intent = new Intent(this, MainActivity.class);
             startActivity(intent);
-            StatisticHelper.trackLogin(StatisticHelper.LoginPlatform.JUMP);
+            StatisticHelper.reportLoginPlatform(StatisticHelper.LoginPlatform.JUMP);
         }
     }
 
@@ -265,7 +265,7 @@ public class XYLoginActivity extends BaseActivity {
             Intent intent = new Intent(this, WXEntryActivity.class);
             intent.putExtra("is_login", true);
             startActivityForResult(intent, 103);
-            StatisticHelper.trackLogin(StatisticHelper.LoginPlatform.WECHAT);
+            StatisticHelper.reportLoginPlatform(StatisticHelper.LoginPlatform.WECHAT);
         }
     }
 
@@ -279,7 +279,7 @@ public class XYLoginActivity extends BaseActivity {
             Intent intent = new Intent(this, WeiboLoginActivity.class);
             intent.putExtra("GOTO_WEIBO_LOGIN", true);
             startActivityForResult(intent, 118);
-            StatisticHelper.trackLogin(StatisticHelper.LoginPlatform.WEIBO);
+            StatisticHelper.reportLoginPlatform(StatisticHelper.LoginPlatform.WEIBO);
         }
     }
 
@@ -300,7 +300,7 @@ public class XYLoginActivity extends BaseActivity {
             public void onFailure(String error) {
                 enableLoginButtons();
                 hideLoading();
-                StatisticHelper.trackLoginResult(false);
+                StatisticHelper.reportLoginResult(false);
                 showToast(R.string.account_login_fail);
             }
 
@@ -315,7 +315,7 @@ public class XYLoginActivity extends BaseActivity {
                     UserSession.getInstance().setChina(true);
                 }
 
-                StatisticHelper.trackLoginResult(true);
+                StatisticHelper.reportLoginResult(true);
                 XYLoginActivity.this.setResult(RESULT_OK);
                 EventBus.getDefault().post(new PositionParam(0));
                 XYLoginActivity.this.finish();
@@ -542,7 +542,7 @@ public class XYLoginActivity extends BaseActivity {
             public void onFailure(String error) {
                 enableLoginButtons();
                 hideLoading();
-                StatisticHelper.trackLoginResult(false);
+                StatisticHelper.reportLoginResult(false);
                 showToast(R.string.account_login_fail);
             }
 
@@ -556,7 +556,7 @@ public class XYLoginActivity extends BaseActivity {
                     enableLoginButtons();
                     hideLoading();
                     showToast(R.string.account_login_fail);
-                    StatisticHelper.trackLoginResult(false);
+                    StatisticHelper.reportLoginResult(false);
                 }
             }
         });
@@ -566,6 +566,11 @@ public class XYLoginActivity extends BaseActivity {
      * The privacy page is pushed over the hidden region page, making the back stack count 2, which
      * shows back and title.
      */
+    /** A region counts as chosen once the "region" preference holds one, as in showRegionChooser. */
+    public boolean isRegionSelected() {
+        return !TextUtils.isEmpty(AppPrefs.getInstance().getString("region"));
+    }
+
     public void showPrivacy() {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         privacyFragment = new PrivacyFragment();

@@ -149,7 +149,7 @@ public class ChooseRegionFragment extends BaseFragment {
                         break;
                     } else {
                         UserSession.getInstance().logout();
-                        de.greenrobot.event.c.a().c(new PositionParam(1));
+                        de.greenrobot.event.EventBus.getDefault().post(new PositionParam(1));
                     }
                 }
                 getLoginActivity().showPrivacy();

@@ -75,6 +75,10 @@ public class DimPanelFragment extends DialogFragment implements View.OnClickList
         buttonListener = listener;
     }
 
+    public void setOnButtonListener(OnButtonListener listener) {
+        setButtonListener(listener);
+    }
+
     protected void onLeftClick() {
         if (buttonListener != null)
             buttonListener.onLeft(this);

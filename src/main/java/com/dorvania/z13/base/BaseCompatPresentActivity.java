@@ -17,7 +17,7 @@ public  abstract  class BaseCompatPresentActivity<V extends BaseView, P extends 
 	protected P presenter;
 	private ProgressDialogFragment progressDialog;
 	/**
-	 * True only between onResume and onPause; isResumed reports this field.
+	 * True only between onResume and onPause; isActivityResumed reports this field.
 	 */
 	private Boolean resumed = false;
 	protected Unbinder unbinder;
@@ -73,7 +73,6 @@ public  abstract  class BaseCompatPresentActivity<V extends BaseView, P extends 
 		super.setContentView(layoutResID);
 		unbinder= ButterKnife.bind(this);
 	}
-	@Override
 	public void showLoading(final String message) {
 		// Posted to the UI thread; a dialog that is already showing is left as it is.
 		runOnUiThread(new Runnable() {
@@ -91,16 +90,14 @@ public  abstract  class BaseCompatPresentActivity<V extends BaseView, P extends 
 	}
 
 	@Override
-	public boolean isResumed() {
+	public boolean isActivityResumed() {
 		return resumed;
 	}
 
-	@Override
 	public void showDefaultLoading() {
 		showLoading(null);
 	}
 
-	@Override
 	public void hideLoading() {
 		runOnUiThread(new Runnable() {
 

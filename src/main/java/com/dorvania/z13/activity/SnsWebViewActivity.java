@@ -17,8 +17,8 @@ import butterknife.BindView;
 
 /**
  * A web page: extra "url" is loaded, extra "title" is shown in the title bar, and the bar's
- * progress line follows the page load. Subclasses may set their own layout (initContentView or
- * initViews); it must hold titleBar, progressBar and webview.
+ * progress line follows the page load. Subclasses may set their own layout (initViews, or
+ * initContentView which the default initViews calls); it must hold titleBar, progressBar and webview.
  */
 public class SnsWebViewActivity extends BaseActivity {
     @BindView(R.id.titleBar)
@@ -34,12 +34,12 @@ public class SnsWebViewActivity extends BaseActivity {
     }
 
     protected void initViews() {
+        initContentView();
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initContentView();
         initViews();
         webView = (WebView) findViewById(R.id.webview);
         WebSettings settings = webView.getSettings();

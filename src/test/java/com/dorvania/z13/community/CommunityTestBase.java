@@ -27,10 +27,17 @@ public abstract class CommunityTestBase {
 
     @After
     public void stopServer() {
+        shadowOf(Looper.getMainLooper()).idle();
         if (UserSession.getInstance().isLoggedIn()) {
             UserSession.getInstance().logout();
         }
         server.stop();
+    }
+
+    /** Taps a view and lets the main looper run what the tap posted (ButterKnife re-enables clicks so). */
+    protected static void click(android.view.View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until cond holds (the API answers on the main thread). */

@@ -1,0 +1,131 @@
+package com.dorvania.z13.community;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.dorvania.z13.activity.DeleteAccountActivity;
+import com.dorvania.z13.activity.DevelopOptionActivity;
+import com.dorvania.z13.activity.FaqActivity;
+import com.dorvania.z13.activity.PrivacyPolicyActivity;
+import com.dorvania.z13.activity.ShopWebviewActivity;
+import com.dorvania.z13.activity.SnsWebViewActivity;
+import com.dorvania.z13.community.net.RegionConfig;
+import com.dorvania.z13.module.UserSession;
+import com.facebook.FacebookSdk;
+import com.priberex.common.util.AppPrefs;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.xiaomi.xy.sportscamera.R;
+import com.xiaomi.xy.sportscamera.wxapi.WXEntryActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The login and settings screens, started as the app starts them, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class CommunityScreensTest extends CommunityTestBase {
+
+    @Before
+    public void quietFacebook() {
+        // The Facebook SDK starts on the login screen; its background work (app settings, events)
+        // is dropped so no run reaches its servers.
+        FacebookSdk.setExecutor(command -> { });
+        AppPrefs.getInstance().putString("region", "China");
+        UserSession.getInstance().setChina(true);
+    }
+
+    private XYLoginActivity loginScreen() {
+        return Robolectric.buildActivity(XYLoginActivity.class).setup().get();
+    }
+
+    @Test
+    public void xiaomiLoginSignsInAndLoadsTheProfile() throws Exception { // J21
+        XYLoginActivity login = loginScreen();
+        click(login.findViewById(R.id.login_mi));
+        waitFor(login::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+        assertTrue(UserSession.getInstance().isLoggedIn());
+        assertTrue(UserSession.getInstance().getUserInfo().realmGet$name().startsWith("user"));
+    }
+
+    @Test
+    public void weiboLoginHandsItsTokenToTheLoginScreen() throws Exception { // J22
+        XYLoginActivity login = loginScreen();
+        click(login.findViewById(R.id.login_weibo));
+        Intent weiboIntent = shadowOf(login).getNextStartedActivityForResult().intent;
+        WeiboLoginActivity weibo = Robolectric.buildActivity(WeiboLoginActivity.class, weiboIntent).setup().get();
+        assertEquals(1003, shadowOf(weibo).getResultCode());
+        shadowOf(login).receiveResult(weiboIntent, 1003, shadowOf(weibo).getResultIntent());
+        waitFor(login::isFinishing);
+        assertTrue(UserSession.getInstance().isLoggedIn());
+    }
+
+    @Test
+    public void wechatCodeReachesTheLoginScreen() throws Exception { // J21 (WeChat)
+        XYLoginActivity login = loginScreen();
+        click(login.findViewById(R.id.login_wechat));
+        Intent wxIntent = shadowOf(login).getNextStartedActivityForResult().intent;
+        assertEquals(WXEntryActivity.class.getName(), wxIntent.getComponent().getClassName());
+        // WeChat itself is absent; its answer is what it would deliver into the entry activity.
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, wxIntent).setup().get();
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = 0;
+        resp.code = "wechat-code-1";
+        entry.onResp(resp);
+        waitFor(login::isFinishing);
+        assertTrue(UserSession.getInstance().isLoggedIn());
+    }
+
+    @Test
+    public void deleteAccountRemovesItOnTheServerAndLogsOut() throws Exception { // H1 57
+        login("delete-me");
+        DeleteAccountActivity screen = Robolectric.buildActivity(DeleteAccountActivity.class).setup().get();
+        click(screen.findViewById(R.id.delete));
+        click(((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        waitFor(() -> !UserSession.getInstance().isLoggedIn());
+        assertEquals("/user/deleteaccount", server.lastPath);
+    }
+
+    @Test
+    public void privacyWithdrawalLogsOut() throws Exception { // H1 60
+        login("privacy");
+        PrivacyPolicyActivity screen = Robolectric.buildActivity(PrivacyPolicyActivity.class,
+                new Intent().putExtra("url", server.baseUrl() + "/policy")).setup().get();
+        click(screen.findViewById(R.id.cancel));
+        click(((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        click(((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        assertFalse(UserSession.getInstance().isLoggedIn());
+    }
+
+    @Test
+    public void webPagesLoadTheirAddress() { // H1 53, 54, 61
+        SnsWebViewActivity web = Robolectric.buildActivity(SnsWebViewActivity.class,
+                new Intent().putExtra("url", "http://127.0.0.1/page").putExtra("title", "T")).setup().get();
+        assertEquals("http://127.0.0.1/page", shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
+        ShopWebviewActivity shop = Robolectric.buildActivity(ShopWebviewActivity.class).setup().get();
+        assertNotNull(shadowOf((WebView) shop.findViewById(R.id.webview)).getLastLoadedUrl());
+        FaqActivity faq = Robolectric.buildActivity(FaqActivity.class).setup().get();
+        android.widget.GridView grid = faq.findViewById(R.id.gvFaq);
+        assertTrue(grid.getAdapter().getCount() > 0);
+    }
+
+    @Test
+    public void developerOptionsSwitchTheServer() { // H1 58
+        String before = RegionConfig.serverUrl;
+        DevelopOptionActivity screen = Robolectric.buildActivity(DevelopOptionActivity.class).setup().get();
+        click(screen.findViewById(R.id.llServer));
+        assertNotEquals(before, RegionConfig.serverUrl);
+        click(screen.findViewById(R.id.llServer));
+        assertEquals(before.replace("http://", "https://"), RegionConfig.serverUrl.replace("http://", "https://"));
+    }
+}

@@ -26,7 +26,6 @@ import com.dorvania.z13.util.SmuggleChecker;
 import com.dorvania.z13.util.StatisticHelper;
 import com.dorvania.z13.widget.CustomTitleBar;
 import com.xiaomi.xy.sportscamera.R;
-import com.xiaomi.xy.sportscamera.camera.upgrade.CameraDeviceUpgradeActivity;
 import com.priberex.common.AppFlags;
 import com.syvolin.camera.module.ListenerHolder;
 import com.priberex.common.constants.CommonConstants;
@@ -91,7 +90,9 @@ public class SettingActivity extends BaseActivity {
 
     @OnClick(R.id.llFwUpgrade)
     void onFwUpgradeClick() {
-        Intent it = new Intent(this, CameraDeviceUpgradeActivity.class);
+        Intent it = new Intent();
+        // by name: the firmware upgrade screen is in the camera part
+        it.setClassName(this, "com.xiaomi.xy.sportscamera.camera.upgrade.CameraDeviceUpgradeActivity");
         startActivity(it);
     }
 

@@ -204,7 +204,7 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
                 fragment.dismiss();
             }
         });
-        dialogFragment.show(this);
+        dialogFragment.showPanel(this);
     }
 
     private void showLogoutDialog() {
@@ -236,7 +236,7 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
                 fragment.dismiss();
             }
         });
-        dialogFragment.show(this);
+        dialogFragment.showPanel(this);
     }
 
     /**
@@ -326,7 +326,7 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
                 fragment.dismiss();
             }
         });
-        dialogFragment.show(this);
+        dialogFragment.showPanel(this);
     }
 
     public Intent createPickIntent() {

@@ -35,7 +35,7 @@ public class PushSettingActivity extends BaseCompatPresentActivity implements Pu
 
     @Override
     protected void createPresenter() {
-        mPresenter = new PushSwitchPresenter();
+        presenter = new PushSwitchPresenter();
     }
 
     @Override

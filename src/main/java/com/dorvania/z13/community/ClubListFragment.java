@@ -28,7 +28,7 @@ import com.dorvania.z13.community.model.FindModel;
 import com.dorvania.z13.community.presenter.ClubListPresenter;
 import com.dorvania.z13.community.view.FindView;
 import com.dorvania.z13.params.NumberParam;
-import com.dorvania.z13.util.NetworkUtil2;
+import com.yi.player.util.NetworkUtil2;
 import com.xiaomi.xy.sportscamera.R;
 import com.priberex.common.util.DensityUtil;
 import com.priberex.common.util.Logger;

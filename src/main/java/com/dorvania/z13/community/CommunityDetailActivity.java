@@ -52,7 +52,7 @@ import com.dorvania.z13.fragment.DimPanelFragment;
 import com.dorvania.z13.fragment.ShareFragment;
 import com.dorvania.z13.module.UserSession;
 import com.dorvania.z13.util.StatisticHelper;
-import com.dorvania.z13.util.NetworkUtil2;
+import com.yi.player.util.NetworkUtil2;
 import com.dorvania.z13.util.TimeFormatter;
 import com.dorvania.z13.widget.CustomTitleBarNoText;
 import com.xiaomi.xy.sportscamera.R;

@@ -34,7 +34,7 @@ import com.dorvania.z13.util.StatisticHelper;
 import com.dorvania.z13.util.ViewClickDebounce;
 import com.dorvania.z13.videoClip.VideoEditImpl;
 import com.xiaomi.xy.sportscamera.R;
-import com.syvolin.camera.util.NetworkUtil2;
+import com.yi.player.util.NetworkUtil2;
 import com.yi.libcamera.CameraAbility;
 import com.yi.libcamera.CameraActivity;
 import com.priberex.common.constants.IntentExtras;

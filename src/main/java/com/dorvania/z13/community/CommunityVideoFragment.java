@@ -20,7 +20,7 @@ import com.dorvania.z13.community.model.IndexModel;
 import com.dorvania.z13.community.presenter.IndexPresenter;
 import com.dorvania.z13.widget.SpaceItemDecoration;
 import com.xiaomi.xy.sportscamera.R;
-import com.syvolin.camera.util.NetworkUtil2;
+import com.yi.player.util.NetworkUtil2;
 import com.priberex.common.util.Logger;
 
 import de.greenrobot.event.EventBus;
@@ -64,7 +64,7 @@ public class CommunityVideoFragment extends BasePresentFragment implements Index
         layoutManager.b(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new EquipmentItemAnimator());
-        recyclerView.a(new SpaceItemDecoration(true, 8));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(true, 8));
         recyclerView.setHasFixedSize(true);
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -192,7 +192,7 @@ public class CommunityVideoFragment extends BasePresentFragment implements Index
     }
 
     private void postNetworkState() {
-        if (!NetworkUtil2.isNetworkConnected(CameraApplication.instance.getAppContext())) {
+        if (!NetworkUtil2.isNetworkAvailable(CameraApplication.instance.getAppContext())) {
             EventBus.getDefault().post(new ToggleParam(false));
         } else {
             EventBus.getDefault().post(new ToggleParam(true));
@@ -204,7 +204,7 @@ public class CommunityVideoFragment extends BasePresentFragment implements Index
      * is empty so that loaded items stay visible. Online: asks for page with a page size of 20.
      */
     private void loadData3() {
-        if (!NetworkUtil2.isNetworkConnected(CameraApplication.instance.getAppContext())) {
+        if (!NetworkUtil2.isNetworkAvailable(CameraApplication.instance.getAppContext())) {
             EventBus.getDefault().post(new ToggleParam(false));
             if (dataList == null || dataList.isEmpty()) {
                 showLoadError(R.string.prompt_no_network_connection);

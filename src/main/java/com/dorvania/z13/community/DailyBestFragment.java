@@ -24,7 +24,7 @@ import com.dorvania.z13.community.view.IndexPageView;
 import com.dorvania.z13.community.widget.RecyclerDividerDecoration;
 import com.dorvania.z13.params.NameFlagParam;
 import com.xiaomi.xy.sportscamera.R;
-import com.syvolin.camera.util.NetworkUtil2;
+import com.yi.player.util.NetworkUtil2;
 
 import de.greenrobot.event.EventBus;
 

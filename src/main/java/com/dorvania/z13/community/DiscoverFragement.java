@@ -34,7 +34,7 @@ import com.dorvania.z13.community.widget.RecyclerDividerDecoration;
 import com.dorvania.z13.util.StatisticHelper;
 import com.dorvania.z13.widget.ImageCycleView;
 import com.xiaomi.xy.sportscamera.R;
-import com.syvolin.camera.util.NetworkUtil2;
+import com.yi.player.util.NetworkUtil2;
 import com.priberex.common.http.HttpCallback;
 import com.priberex.common.imageloader.GlideImageLoader;
 import com.priberex.common.util.AppPrefs;

@@ -22,7 +22,7 @@ import com.dorvania.z13.params.EquipmentParam;
 import com.dorvania.z13.widget.CustomTitleBar;
 import com.dorvania.z13.widget.DividerItemDecoration;
 import com.xiaomi.xy.sportscamera.R;
-import com.syvolin.camera.util.NetworkUtil2;
+import com.yi.player.util.NetworkUtil2;
 import com.priberex.common.util.Logger;
 
 import de.greenrobot.event.EventBus;

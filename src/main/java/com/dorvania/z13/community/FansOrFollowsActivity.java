@@ -25,7 +25,7 @@ import com.dorvania.z13.module.UserSession;
 import com.dorvania.z13.widget.CircleImageView;
 import com.dorvania.z13.widget.CustomTitleBar;
 import com.xiaomi.xy.sportscamera.R;
-import com.syvolin.camera.util.NetworkUtil2;
+import com.yi.player.util.NetworkUtil2;
 import com.priberex.common.http.HttpCallback;
 import com.priberex.common.imageloader.GlideImageLoader;
 import com.priberex.common.util.Logger;

@@ -46,7 +46,7 @@ import com.dorvania.z13.pictureedit.EditLauncher;
 import com.dorvania.z13.util.StatisticHelper;
 import com.dorvania.z13.widget.SpaceItemDecoration;
 import com.xiaomi.xy.sportscamera.R;
-import com.syvolin.camera.util.NetworkUtil2;
+import com.yi.player.util.NetworkUtil2;
 import com.priberex.common.constants.ResponseCodeChecker;
 import com.priberex.common.http.HttpCallback;
 import com.priberex.common.imageloader.GlideImageLoader;
@@ -257,7 +257,7 @@ public class FollowFragment extends BasePresentFragment implements ConfigView {
     }
 
     private void postNetworkState() {
-        if (!NetworkUtil2.isConnected(CameraApplication.instance.getContext())) {
+        if (!NetworkUtil2.isNetworkAvailable(CameraApplication.instance.getContext())) {
             EventBus.getDefault().post(new ToggleParam(false));
         } else {
             EventBus.getDefault().post(new ToggleParam(true));
@@ -323,7 +323,7 @@ public class FollowFragment extends BasePresentFragment implements ConfigView {
     }
 
     private void loadFeed() {
-        if (!NetworkUtil2.isConnected(CameraApplication.instance.getContext())) {
+        if (!NetworkUtil2.isNetworkAvailable(CameraApplication.instance.getContext())) {
             EventBus.getDefault().post(new ToggleParam(false));
             // The offline error view is skipped when this page was already attempted.
             if (lastLoadedPage != pageIndex)

@@ -24,7 +24,7 @@ import com.dorvania.z13.community.net.SnsClient;
 import com.dorvania.z13.widget.SpaceItemDecoration;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.xiaomi.xy.sportscamera.R;
-import com.syvolin.camera.util.NetworkUtil2;
+import com.yi.player.util.NetworkUtil2;
 import com.priberex.common.imageloader.GlideImageLoader;
 
 import de.greenrobot.event.EventBus;
@@ -103,7 +103,7 @@ public class LiveListMixFragment extends BasePageFragment {
         layoutManager.b(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new EquipmentItemAnimator());
-        recyclerView.a(new SpaceItemDecoration(true, 8));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(true, 8));
         recyclerView.setHasFixedSize(true);
 
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -153,7 +153,7 @@ public class LiveListMixFragment extends BasePageFragment {
 
         RecyclerView rvHot = (RecyclerView) headerView.findViewById(R.id.recyclerView);
         rvHot.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
-        rvHot.a(new SpaceItemDecoration(false, 10));
+        rvHot.addItemDecoration(new SpaceItemDecoration(false, 10));
         rvHot.setHasFixedSize(true);
         rvHot.setAdapter(hotAdapter);
 

@@ -63,7 +63,7 @@ import com.dorvania.z13.widget.CustomTitleBar;
 import com.xiaomi.xy.sportscamera.R;
 import com.xiaomi.xy.sportscamera.camera.CameraDownloadManager;
 import com.syvolin.camera.event.ConnectionStateEvent;
-import com.syvolin.camera.util.NetworkUtil2;
+import com.yi.player.util.NetworkUtil2;
 import com.syvolin.player.NetworkUtil;
 import com.yi.player.NewYiPlayerActivity;
 import com.priberex.common.http.HttpCallback;

@@ -33,7 +33,7 @@ import com.dorvania.z13.fragment.ShareFragment;
 import com.dorvania.z13.module.UserSession;
 import com.dorvania.z13.search.TagMediaFragment;
 import com.dorvania.z13.search.TagUserFragment;
-import com.dorvania.z13.util.NetworkUtil2;
+import com.yi.player.util.NetworkUtil2;
 import com.dorvania.z13.util.RxViewBindings;
 import com.dorvania.z13.util.StatisticHelper;
 import com.dorvania.z13.widget.CircleImageView;

@@ -12,7 +12,7 @@ import com.dorvania.z13.activity.BaseActivity;
 import com.dorvania.z13.adapter.CommunityListAdapter;
 import com.dorvania.z13.community.model.IndexModel;
 import com.dorvania.z13.community.net.CommunityApi;
-import com.dorvania.z13.util.NetworkUtil2;
+import com.yi.player.util.NetworkUtil2;
 import com.dorvania.z13.widget.CustomTitleBar;
 import com.xiaomi.xy.sportscamera.R;
 import com.priberex.common.http.HttpCallback;

@@ -13,6 +13,16 @@ import java.util.Locale;
  * Connectivity checks. The first two return false for a null context.
  */
 public class NetworkUtil2 {
+    /** Any connected network (Wi-Fi, mobile or other); false for a null context. */
+    public static boolean isNetworkAvailable(Context context) {
+        if (context == null) {
+            return false;
+        }
+        ConnectivityManager connectivityMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = connectivityMgr == null ? null : connectivityMgr.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
     /**
      * 检测移动网络是否可用
      * 判断移动网络是否连接，此功能需要检查ACCESS_NETWORK_STATE 权限

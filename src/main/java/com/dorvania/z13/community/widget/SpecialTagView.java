@@ -101,7 +101,7 @@ public class SpecialTagView extends TextView {
 
         @Override
         public void updateDrawState(TextPaint ds) {
-            if (pressed) {
+            if (isPressed) {
                 ds.setColor(getResources().getColor(com.xiaomi.xy.sportscamera.R.color.tag_orange_pre));//点击颜色
             } else {
                 ds.setColor(getResources().getColor(R.color.primary_orange));//非点击颜色

@@ -109,7 +109,7 @@ public class TagTextView extends TextView {
 
         @Override
         public void updateDrawState(TextPaint ds) {
-            if (pressed) {
+            if (isPressed) {
                 ds.setColor(getResources().getColor(com.xiaomi.xy.sportscamera.R.color.tag_text_color_pre));//点击颜色
             } else {
                 ds.setColor(getResources().getColor(R.color.tag_text_color));//非点击颜色

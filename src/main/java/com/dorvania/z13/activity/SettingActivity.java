@@ -26,7 +26,6 @@ import com.dorvania.z13.util.SmuggleChecker;
 import com.dorvania.z13.util.StatisticHelper;
 import com.dorvania.z13.widget.CustomTitleBar;
 import com.xiaomi.xy.sportscamera.R;
-import com.xiaomi.xy.sportscamera.camera.upgrade.CameraDeviceUpgradeActivity;
 import com.priberex.common.AppFlags;
 import com.syvolin.camera.module.ListenerHolder;
 import com.priberex.common.constants.CommonConstants;
@@ -91,7 +90,9 @@ public class SettingActivity extends BaseActivity {
 
     @OnClick(R.id.llFwUpgrade)
     void onFwUpgradeClick() {
-        Intent it = new Intent(this, CameraDeviceUpgradeActivity.class);
+        Intent it = new Intent();
+        // by name: the firmware upgrade screen is in the camera part
+        it.setClassName(this, "com.xiaomi.xy.sportscamera.camera.upgrade.CameraDeviceUpgradeActivity");
         startActivity(it);
     }
 
@@ -263,12 +264,12 @@ public class SettingActivity extends BaseActivity {
             }
 
             @Override
-            public void onCancel(DialogFragment dlg) {
+            public void onLeft(DialogFragment dlg) {
                 switchFragment.dismissAllowingStateLoss();
             }
 
             @Override
-            public void onDismiss(DialogFragment dlg) {
+            public void onRight(DialogFragment dlg) {
                 switchFragment.dismissAllowingStateLoss();
             }
         });
@@ -280,7 +281,7 @@ public class SettingActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.setting_activity);
-        titleBar.setTitleClickListener(new CustomTitleBar.TitleClickListener() {
+        titleBar.setTitleClickListener(new CustomTitleBar.CustomTitleBarClickListener() {
             @Override
             public void onMiddleClick() {
 
@@ -371,13 +372,13 @@ public class SettingActivity extends BaseActivity {
             }
 
             @Override
-            public void onCancel(DialogFragment dlg) {
-                // Cancel and dismiss only close the dialog and leave the session untouched.
+            public void onLeft(DialogFragment dlg) {
+                // The left and right buttons only close the dialog and leave the session untouched.
                 dlg.dismiss();
             }
 
             @Override
-            public void onDismiss(DialogFragment dlg) {
+            public void onRight(DialogFragment dlg) {
                 dlg.dismiss();
             }
 

@@ -84,7 +84,7 @@ public class StatisticHelper {
         UploadStatsManager.onEvent("Splash", "Wait");
     }
 
-    public static void reportDeviceChoice(DeviceType type) {
+    public static void onDeviceSelected(DeviceType type) {
         switch (type) {
             case Z13:
                 UploadStatsManager.onEventWithLabel("Connect", "Choose_Device", "Z13");
@@ -147,7 +147,7 @@ public class StatisticHelper {
         UploadStatsManager.onEvent("Album", "Download_List_Enter");
     }
 
-    public static void reportLocalAlbumChoose() {
+    public static void logSelectMode() {
         UploadStatsManager.onEvent("Album", "Local_Album_Choose");
     }
 
@@ -159,7 +159,7 @@ public class StatisticHelper {
         UploadStatsManager.onEvent("Album", "Camera_Album_Choose_All");
     }
 
-    public static void reportLocalAlbumDelete() {
+    public static void logDeleteMedia() {
         UploadStatsManager.onEvent("Album", "Local_Album_Del");
     }
 
@@ -180,15 +180,15 @@ public class StatisticHelper {
         UploadStatsManager.onEvent("Controller", "Camera_Video_Graph");
     }
 
-    public static void reportCameraAllSettingClick() {
+    public static void logSettingEnter() {
         UploadStatsManager.onEvent("Controller", "Camera_Setting_All_Setting");
     }
 
-    public static void reportCameraLandscapeClick() {
+    public static void onLandscapeEnter() {
         UploadStatsManager.onEvent("Controller", "Camera_Landscape");
     }
 
-    public static void reportCameraMode(String mode) {
+    public static void logModeSwitch(String mode) {
         // The mode is appended to the action name, so a null mode becomes "Camera_Mode_null".
         UploadStatsManager.onEvent("Controller", "Camera_Mode_" + mode);
     }
@@ -429,7 +429,7 @@ public class StatisticHelper {
         reportRegionEvent("Profile", "Fans_Enter");
     }
 
-    public static void reportHotUserClick() {
+    public static void logProfileOpen() {
         reportRegionEvent("Community", "hot_user_click");
     }
 
@@ -437,15 +437,15 @@ public class StatisticHelper {
         reportRegionEvent("Community", "player_enter");
     }
 
-    public static void reportFollowTab() {
+    public static void trackFollowTab() {
         reportRegionEvent("Community", "Follow");
     }
 
-    public static void reportLiveTab() {
+    public static void trackLiveTab() {
         reportRegionEvent("Community", "Live");
     }
 
-    public static void reportCommunityVideoTab() {
+    public static void trackVideoTab() {
         reportRegionEvent("Community", "Video");
     }
 
@@ -461,11 +461,11 @@ public class StatisticHelper {
         UploadStatsManager.onEvent("Community", "Tag_Detail");
     }
 
-    public static void reportSearchTag() {
+    public static void recordTagSearch() {
         UploadStatsManager.onEvent("share", "Share_Search_Tag");
     }
 
-    public static void reportHotTagClick(String hotTag) {
+    public static void logAddTags(String hotTag) {
         reportRegionEvent("share", "hot_tag_click", hotTag);
     }
 
@@ -473,20 +473,20 @@ public class StatisticHelper {
         reportRegionEvent("Community", "Hot_Tag", hotTag);
     }
 
-    public static void reportMotionshotClick() {
+    public static void logBurstMergeOpen() {
         UploadStatsManager.onEvent("motionshot", "motionshot_click");
     }
 
-    public static void reportMotionshotSave() {
+    public static void logBurstMergeSave() {
         UploadStatsManager.onEvent("motionshot", "motionshot_save");
     }
 
     //share
-    public static void reportCommunitySearch(String keyword) {
+    public static void logSearch(String keyword) {
         UploadStatsManager.onEventWithLabel("Community", "Search", keyword);
     }
 
-    public static void reportSharePlatform(String platformStr) {
+    public static void logPublishPlatform(String platformStr) {
         reportRegionEvent("share", "share_platform", platformStr);
     }
 
@@ -502,7 +502,7 @@ public class StatisticHelper {
         reportRegionEvent("share", "picture");
     }
 
-    public static void reportPicEditEnter() {
+    public static void recordPicEdit() {
         UploadStatsManager.onEvent("pic_edit", "pic_edit_enter");
     }
 
@@ -567,18 +567,18 @@ public class StatisticHelper {
         reportRegionDuration("Community", "time_pull_popullar", time);
     }
 
-    public static void reportPullDiscoverTime(long time) {
+    public static void logFindLoadTime(long time) {
         reportRegionDuration("Community", "time_pull_discover", time);
     }
 
-    public static void reportUploadPicTime(long time) {
+    public static void reportPictureUploadTime(long time) {
         // Zero and negative durations are dropped for every upload, load and download timing
         // below.
         if (time > 0)
             reportRegionDuration("category_duration", "pic_upload", time);
     }
 
-    public static void reportUploadVideo(long time) {
+    public static void reportVideoUploadTime(long time) {
         if (time > 0) {
             reportRegionDuration("category_duration", "video_upload", time);
         }
@@ -611,7 +611,7 @@ public class StatisticHelper {
         reportRegionDuration("category_duration", "video_publish_time", time);
     }
 
-    public static void reportShareTime(boolean isVideo, long duration) {
+    public static void reportShareDuration(boolean isVideo, long duration) {
         // The flag only selects the action name. The duration is passed through unchanged.
         if (isVideo) {
             reportRegionDuration("share", "share_time_video", duration);
@@ -620,7 +620,7 @@ public class StatisticHelper {
         }
     }
 
-    public static void reportShareResult(boolean isVideo, String result) {
+    public static void reportShareEvent(boolean isVideo, String result) {
         if (isVideo) {
             reportRegionEvent("share", "share_result_video", result);
         } else {
@@ -633,12 +633,12 @@ public class StatisticHelper {
         reportRegionEvent("Community", (tabid == 0) ? "popuplar_load_more" : "discover_load_more", key);
     }
 
-    public static void reportPopularRefresh(int tabid) {
+    public static void logRefresh(int tabid) {
         // Same tab mapping as reportLoadMore: 0 is popular, anything else discover.
         reportRegionEvent("Community", (tabid == 0) ? "popuplar_refresh" : "discover_refresh");
     }
 
-    public static void reportGalleryClick(String gallyType) {
+    public static void logDiscoverItemClick(String gallyType) {
         reportRegionEvent("Community", "Gallery_Click", gallyType);
     }
 
@@ -813,12 +813,202 @@ public class StatisticHelper {
         }
     }
 
-    public static void reportControllerEvent(String state, String orientation) {
+    public static void logQuickSetting(String state, String orientation) {
         UploadStatsManager.onEventWithLabel("Controller", state, orientation);
     }
 
 
     // counts of camera media per kind
+    // the names the screens call these events by
+
+    public static void trackHotTab() {
+        reportRegionEvent("Community", "Hot");
+    }
+
+    public static void trackRecommendedTab() {
+        reportRegionEvent("Community", "Recommend");
+    }
+
+    public static void trackPublishLocalPic() {
+        reportRegionEvent("Community", "Publish_Local_Pic");
+    }
+
+    public static void trackPublishCameraPic() {
+        reportRegionEvent("Community", "Publish_Camera_Pic");
+    }
+
+    public static void trackFansClick() {
+        reportFansEnter();
+    }
+
+    public static void trackFollowsClick() {
+        reportProfileFollowEnter();
+    }
+
+    public static void trackArticle(String action) {
+        reportRegionEvent("Community", action);
+    }
+
+    public static void logSettingClick() {
+        reportSlideMenu("setting");
+    }
+
+    public static void logShoppingClick() {
+        reportSlideMenu("shopping");
+    }
+
+    public static void logSettingEvent(String action) {
+        reportAppSetting(action);
+    }
+
+    public static void reportEvent(String action) {
+        reportAppSetting(action);
+    }
+
+    public static void logEvent(String action) {
+        reportRegionEvent("Community", action);
+    }
+
+    public static void logShareEvent(String action) {
+        reportRegionEvent("share", action);
+    }
+
+    public static void logEffectEvent(String action) {
+        reportRegionEvent("Community", action);
+    }
+
+    public static void logShareMore() {
+        reportShareMore();
+    }
+
+    public static void logBannerClick(String position) {
+        reportRegionEvent("Community", "Banner_Click", position);
+    }
+
+    public static void logDiscoverTab(int position) {
+        reportRegionEvent("Community", "Discover_Tab", String.valueOf(position));
+    }
+
+    public static void logLoadMore(int tabid, String key) {
+        reportLoadMore(tabid, key);
+    }
+
+    public static void reportRefresh(int tabid) {
+        logRefresh(tabid);
+    }
+
+    public static void reportFeedLoadTime(long time) {
+        reportRegionDuration("Community", "time_pull_follow", time);
+    }
+
+    public static void onEvent(String action) {
+        reportRegionEvent("Live", action);
+    }
+
+    public static void countLiveShare() {
+        reportRegionEvent("Live", "Live_Share");
+    }
+
+    public static void onEventWithValue(String action, String value) {
+        reportRegionEvent("Community", action, value);
+    }
+
+    public static void reportPublishId(long id) {
+        reportRegionEvent("share", "publish_id", String.valueOf(id));
+    }
+
+    public static void reportOnlinePlayDuration(long time) {
+        reportVideoWatchTime(time);
+    }
+
+    public static void recordBurstMergeOpen() {
+        logBurstMergeOpen();
+    }
+
+    public static void recordBurstMergeSave() {
+        logBurstMergeSave();
+    }
+
+    public static void logOpenDownload() {
+        reportDownloadListEnter();
+    }
+
+    public static void logImportFromCamera() {
+        UploadStatsManager.onEvent("Album", "Import_From_Camera");
+    }
+
+    public static void recordLocalMediaCount(int count) {
+        reportLocalMediaRange(count);
+    }
+
+    public static void recordLocalPhotoCount(int count) {
+        reportLocalPicCount(count);
+    }
+
+    public static void recordLocalVideoCount(int count) {
+        reportLocalVideoCount(count);
+    }
+
+    public static void recordVideoEdit() {
+        reportVideoEditEnter();
+    }
+
+    public static void recordVideoEditDuration(long length) {
+        reportCutLength(length);
+    }
+
+    public static void recordVideoEditSave(VideoEditSaveEvent eventType) {
+        reportVideoEditSave(eventType);
+    }
+
+    public static void onVideoEditSave(VideoEditSaveEvent eventType) {
+        reportVideoEditSave(eventType);
+    }
+
+    public static void onVideoEditSaveClick() {
+        UploadStatsManager.onEvent("video_edit", "video_edit_save_click");
+    }
+
+    public static void onDecalSelected(String name) {
+        reportStickerName(name);
+    }
+
+    public static void logPivClick() {
+        UploadStatsManager.onEvent("Controller", "Camera_PIV");
+    }
+
+    public static void onLandscapeCapture() {
+        UploadStatsManager.onEvent("Controller", "Camera_Landscape_Capture");
+    }
+
+    public static void onLandscapeExit() {
+        UploadStatsManager.onEvent("Controller", "Camera_Landscape_Exit");
+    }
+
+    public static void onTutorialOpened() {
+        UploadStatsManager.onEvent("Connect", "Tutorial_Open");
+    }
+
+    public static void onConnectClicked() {
+        UploadStatsManager.onEvent("Connect", "Connect_Click");
+    }
+
+    public static void onReconnectClicked() {
+        UploadStatsManager.onEvent("Connect", "Reconnect_Click");
+    }
+
+    public static void reportCameraModel(String model) {
+        UploadStatsManager.onEvent("Connect", model);
+    }
+
+    public static void reportZ13Setting(String key, String value) {
+        UploadStatsManager.onEventWithLabel("z13_camera_current_settings", key, value);
+    }
+
+    public static void reportZ16Setting(String key, String value) {
+        UploadStatsManager.onEventWithLabel("z16_camera_current_settings", key, value);
+    }
+
     public static class MediaCounts {
         public int normalPicCount = 0;
         public int burstPicCount = 0;

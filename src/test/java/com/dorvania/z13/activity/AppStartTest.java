@@ -3,7 +3,10 @@ package com.dorvania.z13.activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.dorvania.z13.community.net.CommunityApi;
+import com.dorvania.z13.module.UserSession;
 import com.priberex.common.constants.ResponseCodeChecker;
+import com.priberex.common.http.HttpCallback;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubs.community.CommunityServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,5 +58,36 @@ public class AppStartTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(MainActivity.TAB_HOME, main.viewPager.getCurrentItem());
         assertTrue(main.tabLayout.homeTab.isSelected());
+    }
+
+    @Test
+    public void splashSendsAnExpiredSessionToLogin() throws Exception {
+        final String[] answer = new String[1];
+        CommunityApi.getInstance().login("start-user", "1", new HttpCallback<String>() {
+            @Override
+            public void onSuccess(String result) {
+                answer[0] = result;
+            }
+        });
+        for (int i = 0; i < 400 && answer[0] == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+        UserSession.getInstance().getUserInfo().parseToken(answer[0]);
+        assertTrue(UserSession.getInstance().isLoggedIn());
+        server.expireTokens();
+
+        LogoSplashActivity splash = Robolectric.buildActivity(LogoSplashActivity.class).setup().get();
+        java.util.List<String> started = new java.util.ArrayList<>();
+        for (int i = 0; i < 400 && started.size() < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Intent next; (next = shadowOf(splash).getNextStartedActivity()) != null; ) {
+                started.add(next.getComponent().getClassName());
+            }
+            Thread.sleep(5);
+        }
+        assertTrue(started.toString(), started.contains(MainActivity.class.getName()));
+        assertTrue(started.toString(), started.contains("com.dorvania.z13.community.XYLoginActivity"));
+        assertFalse(UserSession.getInstance().isLoggedIn());
     }
 }

@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import butterknife.ButterKnife;
 
+import com.dorvania.z13.community.XYLoginActivity;
 import com.dorvania.z13.fragment.ProgressDialogFragment;
 import com.dorvania.z13.module.UserSession;
 import com.dorvania.z13.util.InputMethodLeakFixer;
@@ -166,8 +167,7 @@ public class BaseActivity extends FragmentActivity {
     //显示登录对话框窗口
     public void goToLogin() {
         Intent intent = new Intent();
-        // by name: the login screen is in the community part
-        intent.setClassName(this, "com.dorvania.z13.community.XYLoginActivity");
+        intent.setClass(this, XYLoginActivity.class);
         startActivityForResult(intent, 101);
     }
 

@@ -240,7 +240,7 @@ public class SettingActivity extends BaseActivity {
         final CustomBottomDialogFragment switchFragment = (CustomBottomDialogFragment) Fragment.instantiate(this, CustomBottomDialogFragment.class.getName(), args);
         switchFragment.setOnButtonListener(new DimPanelFragment.OnButtonListener() {
             @Override
-            public void onConfirm(DialogFragment dlg) {
+            public void onRight(DialogFragment dlg) {
                 Logger.log("before switch" + Locale.getDefault().toString());
                 // The state flips before it is saved, so the stored pref always matches the locale
                 // applied below.
@@ -269,7 +269,7 @@ public class SettingActivity extends BaseActivity {
             }
 
             @Override
-            public void onRight(DialogFragment dlg) {
+            public void onConfirm(DialogFragment dlg) {
                 switchFragment.dismissAllowingStateLoss();
             }
         });
@@ -360,7 +360,7 @@ public class SettingActivity extends BaseActivity {
         CustomBottomDialogFragment dialog = (CustomBottomDialogFragment) CustomBottomDialogFragment.instantiate(this, CustomBottomDialogFragment.class.getName(), args);
         dialog.setOnButtonListener(new DimPanelFragment.OnButtonListener() {
             @Override
-            public void onConfirm(DialogFragment dlg) {
+            public void onRight(DialogFragment dlg) {
                 // The session is cleared and PositionParam(1) is posted before finishing.
                 // logoutAction is then put on this activity's own intent, and nothing else here
                 // reads it.
@@ -373,12 +373,12 @@ public class SettingActivity extends BaseActivity {
 
             @Override
             public void onLeft(DialogFragment dlg) {
-                // The left and right buttons only close the dialog and leave the session untouched.
+                // The left button and a tap outside only close the dialog and leave the session untouched.
                 dlg.dismiss();
             }
 
             @Override
-            public void onRight(DialogFragment dlg) {
+            public void onConfirm(DialogFragment dlg) {
                 dlg.dismiss();
             }
 

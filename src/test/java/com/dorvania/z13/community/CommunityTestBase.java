@@ -93,5 +93,8 @@ public abstract class CommunityTestBase {
         Result r = call(cb -> CommunityApi.getInstance().login(code, "1", cb));
         assertTrue(r.body, r.ok);
         UserSession.getInstance().getUserInfo().parseToken(r.body);
+        long uid = UserSession.getInstance().getUserInfo().realmGet$userId();
+        Result info = call(cb -> CommunityApi.getInstance().requestUserInfo(uid + "", cb));
+        UserSession.getInstance().getUserInfo().parseInfo(info.body);
     }
 }

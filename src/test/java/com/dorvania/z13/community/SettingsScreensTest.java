@@ -1,0 +1,87 @@
+package com.dorvania.z13.community;
+
+import android.app.Activity;
+import android.app.DialogFragment;
+import android.app.FragmentManager;
+import android.widget.TextView;
+
+import com.dorvania.z13.activity.ClearCacheActivity;
+import com.dorvania.z13.activity.LogUploadActivity;
+import com.dorvania.z13.activity.SettingActivity;
+import com.dorvania.z13.module.UserSession;
+import com.dorvania.z13.util.LogDumper;
+import com.priberex.common.util.AppPrefs;
+import com.xiaomi.xy.sportscamera.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import static org.junit.Assert.*;
+
+/** The settings, account and push screens against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsScreensTest extends CommunityTestBase {
+
+    /** Taps a button of the bottom dialog the screen has open. */
+    private static void tapDialog(Activity activity, int buttonId) {
+        FragmentManager fm = activity.getFragmentManager();
+        fm.executePendingTransactions();
+        DialogFragment dialog = (DialogFragment) fm.getFragments().get(fm.getFragments().size() - 1);
+        click(dialog.getView().findViewById(buttonId));
+    }
+
+    @Test
+    public void settingsLogOut() throws Exception { // H1 55
+        login("settings");
+        SettingActivity screen = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        click(screen.findViewById(R.id.logout));
+        tapDialog(screen, R.id.right_button);
+        assertFalse(UserSession.getInstance().isLoggedIn());
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void clearImageCache() { // H1 56
+        ClearCacheActivity screen = Robolectric.buildActivity(ClearCacheActivity.class).setup().get();
+        click(screen.findViewById(R.id.llImageCache));
+        tapDialog(screen, R.id.right_button);
+        assertEquals("0MB", ((TextView) screen.findViewById(R.id.tvImageCache)).getText().toString());
+    }
+
+    @Test
+    public void logDumpIsUploaded() throws Exception { // H1 59
+        login("logs");
+        File zip = new File(LogDumper.getLogDumpPath());
+        zip.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(zip)) {
+            out.write("log lines".getBytes());
+        }
+        LogUploadActivity screen = Robolectric.buildActivity(LogUploadActivity.class).setup().get();
+        click(screen.findViewById(R.id.btnStop));
+        waitFor(() -> "/app/log".equals(server.lastPath));
+        assertTrue(server.lastForm.get("fileId").startsWith("log-"));
+    }
+
+    @Test
+    public void pushSwitchFlipsThePreference() throws Exception { // J25
+        PushSettingActivity screen = Robolectric.buildActivity(PushSettingActivity.class).setup().get();
+        waitFor(() -> screen.findViewById(com.google.android.gms.R.id.progressBar).getVisibility() != android.view.View.VISIBLE);
+        boolean before = AppPrefs.getInstance().getBoolean("push_status", true);
+        click(screen.findViewById(R.id.switch1));
+        waitFor(() -> AppPrefs.getInstance().getBoolean("push_status", true) != before);
+    }
+
+    @Test
+    public void accountGenderIsSavedOnTheServer() throws Exception { // J19
+        login("account");
+        AccountSettingActivity screen = Robolectric.buildActivity(AccountSettingActivity.class).setup().get();
+        click(screen.findViewById(R.id.gender_layout));
+        tapDialog(screen, R.id.right_button);
+        waitFor(() -> server.lastPath.startsWith("/user/") && "0".equals(server.lastForm.get("gender")));
+    }
+}

@@ -41,7 +41,8 @@ public class CommunityApiRulesTest extends CommunityTestBase {
     @Test
     public void loginIsNeverSignedAndGuestsSendMid() throws Exception {
         login("rules-login");
-        login("rules-login");
+        call(cb -> CommunityApi.getInstance().login("rules-login", "1", cb));
+        assertEquals("/user/login", server.lastPath);
         assertNull(server.lastAuthorization);
         UserSession.getInstance().logout();
         call(cb -> CommunityApi.getInstance().fetchMediaIndex(0, 20, cb));

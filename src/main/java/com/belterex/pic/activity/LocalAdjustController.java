@@ -13,7 +13,7 @@ import com.belterex.pic.picedit.FilterPanel2;
 import com.belterex.pic.util.EditSession;
 import com.belterex.pic.util.GPUImageFilterTools;
 
-import jp.co.cyberagent.android.gpuimage.j;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 
 /**
  * Previews a single-parameter filter on 0..100. Cancel restores 100, and save reports the filter
@@ -32,7 +32,7 @@ public class LocalAdjustController implements View.OnClickListener,
     private SeekBar seekBar;
     private EditSession editHelper;
     private int filterType;
-    private j gpuFilter;
+    private GPUImageFilter gpuFilter;
     private FilterPanel2.FilterCallback adjustCallback;
     private LocalPicEditActivity.PanelVisibilityListener activityCallback;
     private View panel;
@@ -66,7 +66,7 @@ public class LocalAdjustController implements View.OnClickListener,
 
     public void setup(Activity activity, ViewGroup container,
             ViewGroup bottomBar, GPUView gpuView, Bitmap bitmap,
-            FilterPanel2.FilterCallback adjustCallback, j gpuFilter, int filterType) {
+            FilterPanel2.FilterCallback adjustCallback, GPUImageFilter gpuFilter, int filterType) {
         this.container = container;
         this.gpuView = gpuView;
         this.bitmap = bitmap;

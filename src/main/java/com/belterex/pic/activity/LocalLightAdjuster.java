@@ -12,7 +12,7 @@ import com.belterex.pic.picedit.FilterPanelController;
 import com.belterex.pic.util.EditSession;
 import com.belterex.pic.util.GPUImageFilterTools;
 
-import jp.co.cyberagent.android.gpuimage.j;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 
 /**
  * Drives the local-light panel. The 0..120 seek bar is split into three bands of 40 steps, and the
@@ -30,7 +30,7 @@ public class LocalLightAdjuster implements View.OnClickListener, SeekBar.OnSeekB
     private GPUImageFilterTools.FilterParamSetter filterTool;
     private SeekBar seekBar;
     private EditSession editHelper;
-    private j gpuFilter;
+    private GPUImageFilter gpuFilter;
     private int lightLevel;
     private FilterPanelController.FilterListener lightCallback;
     private int filterType;

@@ -171,12 +171,12 @@ public class GPUImageFilterTools {
      * IllegalStateException for every type createBasicFilter has no case for, such as the GPF
      * types, BRIGHT, HUE, SHARP, CMP and the later adjustment types.
      */
-    public static jp.co.cyberagent.android.gpuimage.j createFilter(Context context, GPUImageFilterTools.FilterType type, float w, float h) {
+    public static jp.co.cyberagent.android.gpuimage.GPUImageFilter createFilter(Context context, GPUImageFilterTools.FilterType type, float w, float h) {
         if (type == FilterType.NONE) {
             return null;
         }
         Logger.log("debug_filter", "getSpecificFilter:name=" + type.name() + "ordinal:" + type.ordinal(), new Object[0]);
-        jp.co.cyberagent.android.gpuimage.j filter = createBasicFilter(context, type, w, h);
+        jp.co.cyberagent.android.gpuimage.GPUImageFilter filter = createBasicFilter(context, type, w, h);
         if (type != FilterType.GAMMA) {
             if (type == FilterType.VIGNETTE) {
                 int vignetteStart = new Random().nextInt(26) + 35;
@@ -196,15 +196,15 @@ public class GPUImageFilterTools {
      * to the size-aware filters. Unlike createFilter, NONE yields a new j instance rather than
      * null.
      */
-    public static jp.co.cyberagent.android.gpuimage.j createFilterWithParam(Context context, GPUImageFilterTools.FilterType type, float w, float h, float param) {
+    public static jp.co.cyberagent.android.gpuimage.GPUImageFilter createFilterWithParam(Context context, GPUImageFilterTools.FilterType type, float w, float h, float param) {
         // The LUT types are recognised by ordinal range rather than by a switch case, so this test
         // has to come first. For them param, w and h are unused and the raw file is looked up by
         // ordinal.
         if (type.ordinal() >= FilterType.AFTERGLOW.ordinal()
                 && type.ordinal() <= FilterType.THE_OCEAN.ordinal()
         ) {
-            jp.co.cyberagent.android.gpuimage.ad filter = new jp.co.cyberagent.android.gpuimage.ad();
-            filter.a(context.getResources().openRawResource(lutRawIds[type.ordinal()]));
+            jp.co.cyberagent.android.gpuimage.GPUImageToneCurveFilter filter = new jp.co.cyberagent.android.gpuimage.GPUImageToneCurveFilter();
+            filter.setFromCurveFileInputStream(context.getResources().openRawResource(lutRawIds[type.ordinal()]));
             return filter;
         }
         // Aspect ratio, used only by the SphereDistortionFilter cases. For example, w=1920 and
@@ -213,7 +213,7 @@ public class GPUImageFilterTools {
         float fw = 1.0F * w / h;
         switch (type) {
             case NONE:
-                return new jp.co.cyberagent.android.gpuimage.j();
+                return new jp.co.cyberagent.android.gpuimage.GPUImageFilter();
             case GPF:
                 // Each GPF case decodes its drawables afresh on every call. Nothing here caches
                 // them between calls or recycles them. Every list starts with map1977.
@@ -374,7 +374,7 @@ public class GPUImageFilterTools {
                 // param given here.
                 return new WarmFilter(param, 0.0f);
             case SMALL_GLASS_SPHERE:
-                List<jp.co.cyberagent.android.gpuimage.j> imageFilters = new LinkedList();
+                List<jp.co.cyberagent.android.gpuimage.GPUImageFilter> imageFilters = new LinkedList();
                 imageFilters.add(new SphereBaseFilter());
                 imageFilters.add(new SphereDistortionFilter(fw, param, 0.0f));
                 // Wrapped in FilterGroup with the target size, which FilterParamSetter binds to
@@ -383,7 +383,7 @@ public class GPUImageFilterTools {
                 FilterGroup smallSphere = new FilterGroup(imageFilters, w, h);
                 return smallSphere;
             case VERY_SMALL_GLASS_SPHERE:
-                List<jp.co.cyberagent.android.gpuimage.j> smallFilters = new LinkedList();
+                List<jp.co.cyberagent.android.gpuimage.GPUImageFilter> smallFilters = new LinkedList();
                 smallFilters.add(new SphereBaseFilter());
                 // Differs from SMALL_GLASS_SPHERE only in the third argument, 1.0 instead of 0.0.
                 smallFilters.add(new SphereDistortionFilter(fw, param, 1.0f));
@@ -397,74 +397,74 @@ public class GPUImageFilterTools {
                 // bb is declared in this case and reused by the later ones, because all cases of a
                 // switch share one scope. Each later case must assign bb before reading it.
                 Bitmap bb = BitmapFactory.decodeResource(context.getResources(), R.drawable.nashville_map);
-                lomoFilter.b(bb);
+                lomoFilter.setBitmap(bb);
                 return lomoFilter;
             case WALDEN:
                 WaldenFilter filter = new WaldenFilter();
                 bb = BitmapFactory.decodeResource(context.getResources(), R.drawable.walden_map);
-                filter.b(bb);
+                filter.setBitmap(bb);
                 bb = BitmapFactory.decodeResource(context.getResources(), R.drawable.vignette_map);
                 filter.setVignetteBitmap(bb);
                 return filter;
             case WHITEBLACK:
                 WhiteBlackFilter whiteBlackFilter = new WhiteBlackFilter();
                 bb = BitmapFactory.decodeResource(context.getResources(), R.drawable.inkwell_map);
-                whiteBlackFilter.b(bb);
+                whiteBlackFilter.setBitmap(bb);
                 return whiteBlackFilter;
             case INKWASH:
                 SourceSizeFilter sourceSizeFilter = new SourceSizeFilter(w, h);
                 bb = BitmapFactory.decodeResource(context.getResources(), R.drawable.inkpic);
-                sourceSizeFilter.b(bb);
+                sourceSizeFilter.setBitmap(bb);
                 return sourceSizeFilter;
             case LITERATURE:
-                List<jp.co.cyberagent.android.gpuimage.j> filters = new LinkedList();
+                List<jp.co.cyberagent.android.gpuimage.GPUImageFilter> filters = new LinkedList();
                 WhiteBlackFilter f = new WhiteBlackFilter();
                 bb = BitmapFactory.decodeResource(context.getResources(), R.drawable.inkwell_map);
-                f.b(bb);
+                f.setBitmap(bb);
                 filters.add(f);
                 WaldenFilter waldenFilter = new WaldenFilter();
                 bb = BitmapFactory.decodeResource(context.getResources(), R.drawable.walden_map);
-                waldenFilter.b(bb);
+                waldenFilter.setBitmap(bb);
                 bb = BitmapFactory.decodeResource(context.getResources(), R.drawable.vignette_map);
                 waldenFilter.setVignetteBitmap(bb);
                 filters.add(waldenFilter);
-                return new jp.co.cyberagent.android.gpuimage.k(filters);
+                return new jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup(filters);
             case CONTRAST:
-                return new jp.co.cyberagent.android.gpuimage.e(2.0f);
+                return new jp.co.cyberagent.android.gpuimage.GPUImageContrastFilter(2.0f);
             case GAMMA:
-                return new jp.co.cyberagent.android.gpuimage.l(2.0f);
+                return new jp.co.cyberagent.android.gpuimage.GPUImageGammaFilter(2.0f);
             case GRAYSCALE:
-                return new jp.co.cyberagent.android.gpuimage.m();
+                return new jp.co.cyberagent.android.gpuimage.GPUImageGrayscaleFilter();
             case SATURATION:
-                return new jp.co.cyberagent.android.gpuimage.z(1.0f);
+                return new jp.co.cyberagent.android.gpuimage.GPUImageSaturationFilter(1.0f);
             case MONOCHROME:
-                return new jp.co.cyberagent.android.gpuimage.t(1.0f, new float[]{0.6F, 0.45F, 0.3F, 1.0F});
+                return new jp.co.cyberagent.android.gpuimage.GPUImageMonochromeFilter(1.0f, new float[]{0.6F, 0.45F, 0.3F, 1.0F});
             case VIGNETTE:
                 PointF centerPoint = new PointF();
                 centerPoint.x = 0.5F;
                 centerPoint.y = 0.5F;
-                return new jp.co.cyberagent.android.gpuimage.ah(centerPoint, new float[]{0.0F, 0.0F, 0.0F}, 0.3F, 0.75F);
+                return new jp.co.cyberagent.android.gpuimage.GPUImageVignetteFilter(centerPoint, new float[]{0.0F, 0.0F, 0.0F}, 0.3F, 0.75F);
             case LOOKUP_AMATORKA:
-                jp.co.cyberagent.android.gpuimage.r amatorka = new jp.co.cyberagent.android.gpuimage.r();
+                jp.co.cyberagent.android.gpuimage.GPUImageLookupFilter amatorka = new jp.co.cyberagent.android.gpuimage.GPUImageLookupFilter();
                 bb = BitmapFactory.decodeResource(context.getResources(), R.drawable.lookup_amatorka);
-                amatorka.b(bb);
+                amatorka.setBitmap(bb);
                 return amatorka;
             case DILATION:
-                return new jp.co.cyberagent.android.gpuimage.f();
+                return new jp.co.cyberagent.android.gpuimage.GPUImageDilationFilter();
             case KUWAHARA:
-                return new jp.co.cyberagent.android.gpuimage.q();
+                return new jp.co.cyberagent.android.gpuimage.GPUImageKuwaharaFilter();
             case HAZE:
-                return new jp.co.cyberagent.android.gpuimage.n();
+                return new jp.co.cyberagent.android.gpuimage.GPUImageHazeFilter();
             case BRIGHT:
-                return new jp.co.cyberagent.android.gpuimage.c(param);
+                return new jp.co.cyberagent.android.gpuimage.GPUImageBrightnessFilter(param);
             case HUE:
                 // HUE builds the same class z as SATURATION, with param in place of the fixed 1.0.
-                return new jp.co.cyberagent.android.gpuimage.z(param);
+                return new jp.co.cyberagent.android.gpuimage.GPUImageSaturationFilter(param);
             case SHARP:
-                return new jp.co.cyberagent.android.gpuimage.ab(param);
+                return new jp.co.cyberagent.android.gpuimage.GPUImageSharpenFilter(param);
             case CMP:
                 // CMP builds the same class as CONTRAST, with param in place of 2.0.
-                return new jp.co.cyberagent.android.gpuimage.e(param);
+                return new jp.co.cyberagent.android.gpuimage.GPUImageContrastFilter(param);
             case SOMELIGHT:
                 // low byte: color type, second byte: strength
                 int intparam = (int) param;
@@ -502,7 +502,7 @@ public class GPUImageFilterTools {
      * sized to the copy's pixel dimensions, which match hdrMap's, not to a view size. The type
      * argument is not read.
      */
-    public static jp.co.cyberagent.android.gpuimage.j createBlendFilter(Context context, GPUImageFilterTools.FilterType type, Bitmap hdrMap) {
+    public static jp.co.cyberagent.android.gpuimage.GPUImageFilter createBlendFilter(Context context, GPUImageFilterTools.FilterType type, Bitmap hdrMap) {
         if (hdrMap != null) {
             Bitmap bitmap = hdrMap.copy(Bitmap.Config.ARGB_8888, false);
             boolean result = PicEdit.getInstance().applyHdr(bitmap, 0.0F);
@@ -525,30 +525,30 @@ public class GPUImageFilterTools {
      * small spheres, 4 for the half sphere, 2.0 for contrast and gamma. Only the LUT range and the
      * types with a case below are built; everything else throws.
      */
-    private static jp.co.cyberagent.android.gpuimage.j createBasicFilter(Context context, GPUImageFilterTools.FilterType type, float w, float h) {
+    private static jp.co.cyberagent.android.gpuimage.GPUImageFilter createBasicFilter(Context context, GPUImageFilterTools.FilterType type, float w, float h) {
         // Aspect ratio for SphereDistortionFilter, computed as in createFilterWithParam.
         float fw = 1.0F * w / h;
 
         if (type.ordinal() >= FilterType.AFTERGLOW.ordinal()
                 && type.ordinal() <= FilterType.THE_OCEAN.ordinal()
         ) {
-            jp.co.cyberagent.android.gpuimage.ad filter = new jp.co.cyberagent.android.gpuimage.ad();
-            filter.a(context.getResources().openRawResource(lutRawIds[type.ordinal()]));
+            jp.co.cyberagent.android.gpuimage.GPUImageToneCurveFilter filter = new jp.co.cyberagent.android.gpuimage.GPUImageToneCurveFilter();
+            filter.setFromCurveFileInputStream(context.getResources().openRawResource(lutRawIds[type.ordinal()]));
             return filter;
         }
 
         switch (type) {
             case SMALL_GLASS_SPHERE:
-                List<jp.co.cyberagent.android.gpuimage.j> imageFilters = new LinkedList();
+                List<jp.co.cyberagent.android.gpuimage.GPUImageFilter> imageFilters = new LinkedList();
                 imageFilters.add(new SphereBaseFilter());
                 imageFilters.add(new SphereDistortionFilter(fw, 8.f, 0.0f));
-                jp.co.cyberagent.android.gpuimage.k smallSphere = new jp.co.cyberagent.android.gpuimage.k(imageFilters);
+                jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup smallSphere = new jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup(imageFilters);
                 return smallSphere;
             case VERY_SMALL_GLASS_SPHERE:
-                List<jp.co.cyberagent.android.gpuimage.j> smallFilters = new LinkedList();
+                List<jp.co.cyberagent.android.gpuimage.GPUImageFilter> smallFilters = new LinkedList();
                 smallFilters.add(new SphereBaseFilter());
                 smallFilters.add(new SphereDistortionFilter(fw, 8.f, 1.0f));
-                jp.co.cyberagent.android.gpuimage.k veryGroup = new jp.co.cyberagent.android.gpuimage.k(smallFilters);
+                jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup veryGroup = new jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup(smallFilters);
                 return veryGroup;
             case HALF_GLASS_SPHERE:
                 SphereProjectionFilter sp = new SphereProjectionFilter(1.0F, 4.f);
@@ -558,64 +558,64 @@ public class GPUImageFilterTools {
                 // As in createFilterWithParam, bb is declared here and every later case assigns it
                 // before use, since the cases share one scope.
                 Bitmap bb = BitmapFactory.decodeResource(context.getResources(), R.drawable.nashville_map);
-                lomoFilter.b(bb);
+                lomoFilter.setBitmap(bb);
                 return lomoFilter;
             case WALDEN:
                 WaldenFilter filter = new WaldenFilter();
                 bb = BitmapFactory.decodeResource(context.getResources(), R.drawable.walden_map);
-                filter.b(bb);
+                filter.setBitmap(bb);
                 bb = BitmapFactory.decodeResource(context.getResources(), R.drawable.vignette_map);
                 filter.setVignetteBitmap(bb);
                 return filter;
             case WHITEBLACK:
                 WhiteBlackFilter whiteBlackFilter = new WhiteBlackFilter();
                 bb = BitmapFactory.decodeResource(context.getResources(), R.drawable.inkwell_map);
-                whiteBlackFilter.b(bb);
+                whiteBlackFilter.setBitmap(bb);
                 return whiteBlackFilter;
             case INKWASH:
                 SourceSizeFilter sourceSizeFilter = new SourceSizeFilter(w, h);
                 bb = BitmapFactory.decodeResource(context.getResources(), R.drawable.ink_wash);
-                sourceSizeFilter.b(bb);
+                sourceSizeFilter.setBitmap(bb);
                 return sourceSizeFilter;
             case LITERATURE:
-                List<jp.co.cyberagent.android.gpuimage.j> filters = new LinkedList();
+                List<jp.co.cyberagent.android.gpuimage.GPUImageFilter> filters = new LinkedList();
                 WhiteBlackFilter f = new WhiteBlackFilter();
                 bb = BitmapFactory.decodeResource(context.getResources(), R.drawable.inkwell_map);
-                f.b(bb);
+                f.setBitmap(bb);
                 filters.add(f);
                 WaldenFilter waldenFilter = new WaldenFilter();
                 bb = BitmapFactory.decodeResource(context.getResources(), R.drawable.walden_map);
-                waldenFilter.b(bb);
+                waldenFilter.setBitmap(bb);
                 bb = BitmapFactory.decodeResource(context.getResources(), R.drawable.vignette_map);
                 waldenFilter.setVignetteBitmap(bb);
                 filters.add(waldenFilter);
-                return new jp.co.cyberagent.android.gpuimage.k(filters);
+                return new jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup(filters);
             case CONTRAST:
-                return new jp.co.cyberagent.android.gpuimage.e(2.0f);
+                return new jp.co.cyberagent.android.gpuimage.GPUImageContrastFilter(2.0f);
             case GAMMA:
-                return new jp.co.cyberagent.android.gpuimage.l(2.0f);
+                return new jp.co.cyberagent.android.gpuimage.GPUImageGammaFilter(2.0f);
             case GRAYSCALE:
-                return new jp.co.cyberagent.android.gpuimage.m();
+                return new jp.co.cyberagent.android.gpuimage.GPUImageGrayscaleFilter();
             case SATURATION:
-                return new jp.co.cyberagent.android.gpuimage.z(1.0f);
+                return new jp.co.cyberagent.android.gpuimage.GPUImageSaturationFilter(1.0f);
             case MONOCHROME:
-                return new jp.co.cyberagent.android.gpuimage.t(1.0f, new float[]{0.6F, 0.45F, 0.3F, 1.0F});
+                return new jp.co.cyberagent.android.gpuimage.GPUImageMonochromeFilter(1.0f, new float[]{0.6F, 0.45F, 0.3F, 1.0F});
             case VIGNETTE:
                 PointF centerPoint = new PointF();
                 centerPoint.x = 0.5F;
                 centerPoint.y = 0.5F;
-                return new jp.co.cyberagent.android.gpuimage.ah(centerPoint, new float[]{0.0F, 0.0F, 0.0F}, 0.3F, 0.75F);
+                return new jp.co.cyberagent.android.gpuimage.GPUImageVignetteFilter(centerPoint, new float[]{0.0F, 0.0F, 0.0F}, 0.3F, 0.75F);
             case LOOKUP_AMATORKA:
-                jp.co.cyberagent.android.gpuimage.r amatorka = new jp.co.cyberagent.android.gpuimage.r();
+                jp.co.cyberagent.android.gpuimage.GPUImageLookupFilter amatorka = new jp.co.cyberagent.android.gpuimage.GPUImageLookupFilter();
                 bb = BitmapFactory.decodeResource(context.getResources(), R.drawable.lookup_amatorka);
-                amatorka.b(bb);
+                amatorka.setBitmap(bb);
                 return amatorka;
             case DILATION:
-                return new jp.co.cyberagent.android.gpuimage.f();
+                return new jp.co.cyberagent.android.gpuimage.GPUImageDilationFilter();
             case KUWAHARA:
-                return new jp.co.cyberagent.android.gpuimage.q();
+                return new jp.co.cyberagent.android.gpuimage.GPUImageKuwaharaFilter();
             case HAZE:
-                return new jp.co.cyberagent.android.gpuimage.n();
+                return new jp.co.cyberagent.android.gpuimage.GPUImageHazeFilter();
             default:
                 throw new IllegalStateException("No filter of that type!");
         }
@@ -626,10 +626,10 @@ public class GPUImageFilterTools {
      * Logs, then delegates to createFilterWithParam. There is no NONE check here, so NONE returns
      * a new j instance, not null.
      */
-    public static jp.co.cyberagent.android.gpuimage.j createParamFilter(Context ctx, GPUImageFilterTools.FilterType type, float w, float h, float v) {
+    public static jp.co.cyberagent.android.gpuimage.GPUImageFilter createParamFilter(Context ctx, GPUImageFilterTools.FilterType type, float w, float h, float v) {
 
         Logger.log("debug_filter", "getSpecificFilter:name=" + type.name() + "ordinal:" + type.ordinal(), new Object[0]);
-        jp.co.cyberagent.android.gpuimage.j filter = createFilterWithParam(ctx, type, w, h, v);
+        jp.co.cyberagent.android.gpuimage.GPUImageFilter filter = createFilterWithParam(ctx, type, w, h, v);
         if (type != FilterType.GAMMA) {
             if (type == FilterType.VIGNETTE) {
                 int vignetteStart = new Random().nextInt(26) + 35;
@@ -782,14 +782,14 @@ public class GPUImageFilterTools {
      */
     public static class FilterParamSetter {
         private int mode;
-        private final ParamSetter<? extends jp.co.cyberagent.android.gpuimage.j> setter;
+        private final ParamSetter<? extends jp.co.cyberagent.android.gpuimage.GPUImageFilter> setter;
 
         /**
          * The first matching instanceof wins, so a filter that is an instance of several listed
          * types gets the earliest branch. A subclass must be tested above its superclass. A null
          * filter or an unlisted type leaves setter null, and apply then does nothing.
          */
-        public FilterParamSetter(jp.co.cyberagent.android.gpuimage.j mNowFilter) {
+        public FilterParamSetter(jp.co.cyberagent.android.gpuimage.GPUImageFilter mNowFilter) {
             if (mNowFilter instanceof ImageMixFilter) {
                 setter = new ImageMixFilterSetter().bind(mNowFilter);
             } else if (mNowFilter instanceof HighlightFilter) {
@@ -802,45 +802,45 @@ public class GPUImageFilterTools {
                 setter = new TextureBlendFilterSetter().bind(mNowFilter);
             } else if (mNowFilter instanceof WarmFilter) {
                 setter = new WarmFilterSetter().bind(mNowFilter);
-            } else if (mNowFilter instanceof jp.co.cyberagent.android.gpuimage.ab) {
+            } else if (mNowFilter instanceof jp.co.cyberagent.android.gpuimage.GPUImageSharpenFilter) {
                 setter = new GpuAbSetter().bind(mNowFilter);
-            } else if (mNowFilter instanceof jp.co.cyberagent.android.gpuimage.aa) {
+            } else if (mNowFilter instanceof jp.co.cyberagent.android.gpuimage.GPUImageSepiaFilter) {
                 setter = new GpuAaSetter().bind(mNowFilter);
-            } else if (mNowFilter instanceof jp.co.cyberagent.android.gpuimage.e) {
+            } else if (mNowFilter instanceof jp.co.cyberagent.android.gpuimage.GPUImageContrastFilter) {
                 setter = new GpuESetter().bind(mNowFilter);
-            } else if (mNowFilter instanceof jp.co.cyberagent.android.gpuimage.l) {
+            } else if (mNowFilter instanceof jp.co.cyberagent.android.gpuimage.GPUImageGammaFilter) {
                 setter = new GpuLSetter().bind(mNowFilter);
-            } else if (mNowFilter instanceof jp.co.cyberagent.android.gpuimage.c) {
+            } else if (mNowFilter instanceof jp.co.cyberagent.android.gpuimage.GPUImageBrightnessFilter) {
                 setter = new GpuCSetter().bind(mNowFilter);
-            } else if (mNowFilter instanceof jp.co.cyberagent.android.gpuimage.ac) {
+            } else if (mNowFilter instanceof jp.co.cyberagent.android.gpuimage.GPUImageSobelEdgeDetection) {
                 setter = new GpuAcSetter().bind(mNowFilter);
-            } else if (mNowFilter instanceof jp.co.cyberagent.android.gpuimage.b) {
+            } else if (mNowFilter instanceof jp.co.cyberagent.android.gpuimage.GPUImage3x3TextureSamplingFilter) {
                 setter = new GpuBSetter().bind(mNowFilter);
-            } else if (mNowFilter instanceof jp.co.cyberagent.android.gpuimage.h) {
+            } else if (mNowFilter instanceof jp.co.cyberagent.android.gpuimage.GPUImageEmbossFilter) {
                 setter = new GpuHSetter().bind(mNowFilter);
-            } else if (mNowFilter instanceof jp.co.cyberagent.android.gpuimage.p) {
+            } else if (mNowFilter instanceof jp.co.cyberagent.android.gpuimage.GPUImageHueFilter) {
                 setter = new GpuPSetter().bind(mNowFilter);
-            } else if (mNowFilter instanceof jp.co.cyberagent.android.gpuimage.w) {
+            } else if (mNowFilter instanceof jp.co.cyberagent.android.gpuimage.GPUImagePosterizeFilter) {
                 setter = new GpuWSetter().bind(mNowFilter);
-            } else if (mNowFilter instanceof jp.co.cyberagent.android.gpuimage.v) {
+            } else if (mNowFilter instanceof jp.co.cyberagent.android.gpuimage.GPUImagePixelationFilter) {
                 setter = new GpuVSetter().bind(mNowFilter);
-            } else if (mNowFilter instanceof jp.co.cyberagent.android.gpuimage.z) {
+            } else if (mNowFilter instanceof jp.co.cyberagent.android.gpuimage.GPUImageSaturationFilter) {
                 setter = new GpuZSetter().bind(mNowFilter);
-            } else if (mNowFilter instanceof jp.co.cyberagent.android.gpuimage.i) {
+            } else if (mNowFilter instanceof jp.co.cyberagent.android.gpuimage.GPUImageExposureFilter) {
                 setter = new GpuISetter().bind(mNowFilter);
-            } else if (mNowFilter instanceof jp.co.cyberagent.android.gpuimage.o) {
+            } else if (mNowFilter instanceof jp.co.cyberagent.android.gpuimage.GPUImageHighlightShadowFilter) {
                 setter = new GpuOSetter().bind(mNowFilter);
-            } else if (mNowFilter instanceof jp.co.cyberagent.android.gpuimage.t) {
+            } else if (mNowFilter instanceof jp.co.cyberagent.android.gpuimage.GPUImageMonochromeFilter) {
                 setter = new GpuTSetter().bind(mNowFilter);
-            } else if (mNowFilter instanceof jp.co.cyberagent.android.gpuimage.u) {
+            } else if (mNowFilter instanceof jp.co.cyberagent.android.gpuimage.GPUImageOpacityFilter) {
                 setter = new GpuUSetter().bind(mNowFilter);
-            } else if (mNowFilter instanceof jp.co.cyberagent.android.gpuimage.x) {
+            } else if (mNowFilter instanceof jp.co.cyberagent.android.gpuimage.GPUImageRGBFilter) {
                 setter = new GpuXSetter().bind(mNowFilter);
-            } else if (mNowFilter instanceof jp.co.cyberagent.android.gpuimage.ai) {
+            } else if (mNowFilter instanceof jp.co.cyberagent.android.gpuimage.GPUImageWhiteBalanceFilter) {
                 setter = new GpuAiSetter().bind(mNowFilter);
-            } else if (mNowFilter instanceof jp.co.cyberagent.android.gpuimage.ah) {
+            } else if (mNowFilter instanceof jp.co.cyberagent.android.gpuimage.GPUImageVignetteFilter) {
                 setter = new GpuAhSetter().bind(mNowFilter);
-            } else if (mNowFilter instanceof jp.co.cyberagent.android.gpuimage.g) {
+            } else if (mNowFilter instanceof jp.co.cyberagent.android.gpuimage.GPUImageDissolveBlendFilter) {
                 setter = new GpuGSetter().bind(mNowFilter);
             } else if (mNowFilter instanceof FilterGroup) {
                 setter = new FilterGroupSetter().bind(mNowFilter);
@@ -888,7 +888,7 @@ public class GPUImageFilterTools {
          * mode defaults to 0. Only ColorSelectFilterSetter (0, 1 or 2 picks the curve) and
          * GpuOSetter (0 versus anything else) read it; other setters ignore it.
          */
-        public FilterParamSetter(jp.co.cyberagent.android.gpuimage.j mNowFilter, int mode) {
+        public FilterParamSetter(jp.co.cyberagent.android.gpuimage.GPUImageFilter mNowFilter, int mode) {
             this(mNowFilter);
             this.mode = mode;
         }
@@ -911,7 +911,7 @@ public class GPUImageFilterTools {
          * A non-static inner class, so its subclasses read the enclosing FilterParamSetter's mode
          * directly.
          */
-        private abstract class ParamSetter<T extends jp.co.cyberagent.android.gpuimage.j> {
+        private abstract class ParamSetter<T extends jp.co.cyberagent.android.gpuimage.GPUImageFilter> {
 
             public abstract void apply(int p, int max);
 
@@ -953,7 +953,7 @@ public class GPUImageFilterTools {
              * constructor pairs every setter with its own instanceof test to keep the bound
              * filter's type correct.
              */
-            public ParamSetter<T> bind(jp.co.cyberagent.android.gpuimage.j i) {
+            public ParamSetter<T> bind(jp.co.cyberagent.android.gpuimage.GPUImageFilter i) {
                 this.target = (T) i;
                 return this;
             }
@@ -1000,17 +1000,17 @@ public class GPUImageFilterTools {
             }
         }
 
-        private class GpuGSetter extends ParamSetter<jp.co.cyberagent.android.gpuimage.g> {
+        private class GpuGSetter extends ParamSetter<jp.co.cyberagent.android.gpuimage.GPUImageDissolveBlendFilter> {
             @Override
             public void apply(int p, int max) {
-                get().a(scaleFloat(p, 0, 1.f));
+                get().setMix(scaleFloat(p, 0, 1.f));
             }
         }
 
-        private class GpuAhSetter extends ParamSetter<jp.co.cyberagent.android.gpuimage.ah> {
+        private class GpuAhSetter extends ParamSetter<jp.co.cyberagent.android.gpuimage.GPUImageVignetteFilter> {
             @Override
             public void apply(int p, int max) {
-                get().a(scaleFloat(p, 0.0f, 1.0f));
+                get().setVignetteStart(scaleFloat(p, 0.0f, 1.0f));
             }
         }
 
@@ -1046,66 +1046,66 @@ public class GPUImageFilterTools {
             }
         }
 
-        private class GpuAiSetter extends ParamSetter<jp.co.cyberagent.android.gpuimage.ai> {
+        private class GpuAiSetter extends ParamSetter<jp.co.cyberagent.android.gpuimage.GPUImageWhiteBalanceFilter> {
             @Override
             public void apply(int p, int max) {
                 // Same 2000..8000 range as WarmFilterSetter.
                 float value = scaleFloat(p, 2000, 8000);
-                get().a(value);
+                get().setTemperature(value);
             }
         }
 
-        private class GpuXSetter extends ParamSetter<jp.co.cyberagent.android.gpuimage.x> {
+        private class GpuXSetter extends ParamSetter<jp.co.cyberagent.android.gpuimage.GPUImageRGBFilter> {
             @Override
             public void apply(int p, int max) {
-                get().a(scaleFloat(p, 0, 1.0f));
+                get().setRed(scaleFloat(p, 0, 1.0f));
             }
         }
 
-        private class GpuUSetter extends ParamSetter<jp.co.cyberagent.android.gpuimage.u> {
+        private class GpuUSetter extends ParamSetter<jp.co.cyberagent.android.gpuimage.GPUImageOpacityFilter> {
             @Override
             public void apply(int p, int max) {
-                get().a(scaleFloat(p, 0.0f, 1.0f));
+                get().setOpacity(scaleFloat(p, 0.0f, 1.0f));
             }
         }
 
-        private class GpuTSetter extends ParamSetter<jp.co.cyberagent.android.gpuimage.t> {
+        private class GpuTSetter extends ParamSetter<jp.co.cyberagent.android.gpuimage.GPUImageMonochromeFilter> {
             @Override
             public void apply(int p, int max) {
-                get().a(scaleFloat(p, 0.0f, 1.0f));
+                get().setIntensity(scaleFloat(p, 0.0f, 1.0f));
             }
         }
 
-        private class GpuOSetter extends ParamSetter<jp.co.cyberagent.android.gpuimage.o> {
+        private class GpuOSetter extends ParamSetter<jp.co.cyberagent.android.gpuimage.GPUImageHighlightShadowFilter> {
             @Override
             public void apply(int p, int max) {
 
                 // Mode 0 pins b at 0 and moves a over 0..2 (p=50 gives 1.0). Any other mode pins a
                 // at 1 and moves b over -1..1 (p=50 gives 0).
                 if (FilterParamSetter.this.mode == 0) {
-                    get().b(0.0f);
-                    get().a(scaleFloat(p, 0.0f, 2.0f));
+                    get().setShadows(0.0f);
+                    get().setHighlights(scaleFloat(p, 0.0f, 2.0f));
                 } else {
-                    get().b(scaleFloat(p, -1.0f, 1.0f));
-                    get().a(1.0f);
+                    get().setShadows(scaleFloat(p, -1.0f, 1.0f));
+                    get().setHighlights(1.0f);
                 }
             }
         }
 
-        private class GpuISetter extends ParamSetter<jp.co.cyberagent.android.gpuimage.i> {
+        private class GpuISetter extends ParamSetter<jp.co.cyberagent.android.gpuimage.GPUImageExposureFilter> {
             @Override
             public void apply(int p, int max) {
-                get().a(scaleFloat(p, -10.0f, 10.0f));
+                get().setExposure(scaleFloat(p, -10.0f, 10.0f));
             }
         }
 
         /**
          * p=50 gives 1.0, the value the SATURATION case passes to z.
          */
-        private class GpuZSetter extends ParamSetter<jp.co.cyberagent.android.gpuimage.z> {
+        private class GpuZSetter extends ParamSetter<jp.co.cyberagent.android.gpuimage.GPUImageSaturationFilter> {
             @Override
             public void apply(int p, int max) {
-                get().a(scaleFloat4(p, 100.0f, 0.0f, 2.0f));
+                get().setSaturation(scaleFloat4(p, 100.0f, 0.0f, 2.0f));
             }
         }
 
@@ -1113,89 +1113,89 @@ public class GPUImageFilterTools {
          * The only setter that uses max. p=0 gives 1 and p=max gives 100; for example, p=25 with
          * max=50 gives 50.5. max=0 yields Infinity or NaN.
          */
-        private class GpuVSetter extends ParamSetter<jp.co.cyberagent.android.gpuimage.v> {
+        private class GpuVSetter extends ParamSetter<jp.co.cyberagent.android.gpuimage.GPUImagePixelationFilter> {
             @Override
             public void apply(int p, int max) {
-                get().a(scaleFloat4(p, max, 1.0f, 100.0f));
+                get().setPixel(scaleFloat4(p, max, 1.0f, 100.0f));
             }
         }
 
-        private class GpuWSetter extends ParamSetter<jp.co.cyberagent.android.gpuimage.w> {
+        private class GpuWSetter extends ParamSetter<jp.co.cyberagent.android.gpuimage.GPUImagePosterizeFilter> {
             /**
              * Runs over 1..50 in whole steps, truncated by scaleInt.
              */
             @Override
             public void apply(int p, int max) {
-                get().a(scaleInt(p, 1, 50));
+                get().setColorLevels(scaleInt(p, 1, 50));
             }
         }
 
-        private class GpuPSetter extends ParamSetter<jp.co.cyberagent.android.gpuimage.p> {
+        private class GpuPSetter extends ParamSetter<jp.co.cyberagent.android.gpuimage.GPUImageHueFilter> {
             @Override
             public void apply(int p, int max) {
-                get().a(scaleFloat(p, 0.0f, 360.0f));
+                get().setHue(scaleFloat(p, 0.0f, 360.0f));
             }
         }
 
-        private class GpuHSetter extends ParamSetter<jp.co.cyberagent.android.gpuimage.h> {
+        private class GpuHSetter extends ParamSetter<jp.co.cyberagent.android.gpuimage.GPUImageEmbossFilter> {
             @Override
             public void apply(int p, int max) {
-                get().b(scaleFloat(p, 0, 4.f));
+                get().setIntensity(scaleFloat(p, 0, 4.f));
             }
         }
 
-        private class GpuBSetter extends ParamSetter<jp.co.cyberagent.android.gpuimage.b> {
+        private class GpuBSetter extends ParamSetter<jp.co.cyberagent.android.gpuimage.GPUImage3x3TextureSamplingFilter> {
             @Override
             public void apply(int p, int max) {
-                get().a(scaleFloat(p, 0.0f, 5.0f));
+                get().setLineSize(scaleFloat(p, 0.0f, 5.0f));
             }
         }
 
-        private class GpuAcSetter extends ParamSetter<jp.co.cyberagent.android.gpuimage.ac> {
+        private class GpuAcSetter extends ParamSetter<jp.co.cyberagent.android.gpuimage.GPUImageSobelEdgeDetection> {
             @Override
             public void apply(int p, int max) {
-                get().a(scaleFloat(p, 0.0f, 5.0f));
+                get().setLineSize(scaleFloat(p, 0.0f, 5.0f));
             }
         }
 
         /**
          * Over -0.1..0.1, so p=50 gives 0.
          */
-        private class GpuCSetter extends ParamSetter<jp.co.cyberagent.android.gpuimage.c> {
+        private class GpuCSetter extends ParamSetter<jp.co.cyberagent.android.gpuimage.GPUImageBrightnessFilter> {
             @Override
             public void apply(int p, int max) {
-                get().a(scaleFloat4(p, 100.0f, -0.1f, 0.1f));
+                get().setBrightness(scaleFloat4(p, 100.0f, -0.1f, 0.1f));
             }
         }
 
         /**
          * Over 0.8..1.2, so p=50 gives 1.0.
          */
-        private class GpuESetter extends ParamSetter<jp.co.cyberagent.android.gpuimage.e> {
+        private class GpuESetter extends ParamSetter<jp.co.cyberagent.android.gpuimage.GPUImageContrastFilter> {
             @Override
             public void apply(int p, int max) {
-                get().a(scaleFloat4(p, 100.0f, 0.8f, 1.2f));
+                get().setContrast(scaleFloat4(p, 100.0f, 0.8f, 1.2f));
             }
         }
 
-        private class GpuLSetter extends ParamSetter<jp.co.cyberagent.android.gpuimage.l> {
+        private class GpuLSetter extends ParamSetter<jp.co.cyberagent.android.gpuimage.GPUImageGammaFilter> {
             @Override
             public void apply(int p, int max) {
-                get().a(scaleFloat(p, 0.0f, 3.0f));
+                get().setGamma(scaleFloat(p, 0.0f, 3.0f));
             }
         }
 
-        private class GpuAaSetter extends ParamSetter<jp.co.cyberagent.android.gpuimage.aa> {
+        private class GpuAaSetter extends ParamSetter<jp.co.cyberagent.android.gpuimage.GPUImageSepiaFilter> {
             @Override
             public void apply(int p, int max) {
-                get().a(scaleFloat(p, 0.0f, 2.0f));
+                get().setIntensity(scaleFloat(p, 0.0f, 2.0f));
             }
         }
 
-        private class GpuAbSetter extends ParamSetter<jp.co.cyberagent.android.gpuimage.ab> {
+        private class GpuAbSetter extends ParamSetter<jp.co.cyberagent.android.gpuimage.GPUImageSharpenFilter> {
             @Override
             public void apply(int p, int max) {
-                get().a(scaleFloat4(p, 100.0f, 0.0f, 0.6f));
+                get().setSharpness(scaleFloat4(p, 100.0f, 0.0f, 0.6f));
             }
         }
         private class VignetteColorFilterSetter extends

@@ -1,0 +1,15 @@
+package com.belterex.pic.filter;
+
+/**
+ * Map filter: A cool single colour map (the "Icy" look). setBitmaps takes the maps in the order GPUImageFilterTools lists them (the
+ * first, map1977, binds to inputImageTexture2); setIntensity mixes it with the input, 0..100.
+ */
+public class ColorLookupFilter2 extends MultiTextureFilter {
+    static final String FRAGMENT = shader(samplers(2),
+            "  c = mapRGB(inputImageTexture3, c, 0.5);\n"
+            );
+
+    public ColorLookupFilter2(float width, float height) {
+        super(FRAGMENT, width, height);
+    }
+}

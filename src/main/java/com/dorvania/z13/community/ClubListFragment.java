@@ -1,5 +1,7 @@
 package com.dorvania.z13.community;
 
+import de.greenrobot.event.EventBus;
+
 import android.graphics.drawable.Drawable;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.DefaultItemAnimator;
@@ -77,7 +79,7 @@ public class ClubListFragment extends BasePresentFragment implements FindView {
     protected View createView(LayoutInflater inflater, ViewGroup container) {
         rootView = inflater.inflate(R.layout.fragment_club_list, container, false);
         unbinder = ButterKnife.bind(rootView, getActivity());
-        de.greenrobot.event.c.a().a(this);
+        EventBus.getDefault().register(this);
         // getInt returns 0 when clubId or club_type is absent from the arguments.
         clubId = getArguments().getInt("clubId");
         clubType = getArguments().getInt("club_type");
@@ -235,8 +237,8 @@ public class ClubListFragment extends BasePresentFragment implements FindView {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // Cached on every scroll callback and read when scrolling goes idle.
-                lastVisibleItem = layoutManager.o();
-                firstVisibleItem = layoutManager.n();
+                lastVisibleItem = layoutManager.findLastVisibleItemPosition();
+                firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
                 Logger.debug("dy = " + dy);
                 Logger.debug("first = " + firstVisibleItem);
                 Logger.debug("last = " + lastVisibleItem);
@@ -280,7 +282,7 @@ public class ClubListFragment extends BasePresentFragment implements FindView {
         super.onDestroyView();
         // The unbinder throws if called twice, so this must run once per createView.
         unbinder.unbind();
-        de.greenrobot.event.c.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

@@ -109,7 +109,7 @@ public class EquipmentListActivity extends BaseCompatPresentActivity implements 
     @Override
     protected void initViews() {
         setContentView(R.layout.activity_equipment_list);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         clubId = getIntent().getIntExtra("clubId", 0);
         admin = getIntent().getIntExtra("admin", 0);
         layoutManager = new LinearLayoutManager(this);
@@ -148,12 +148,12 @@ public class EquipmentListActivity extends BaseCompatPresentActivity implements 
                 startActivity(intent);
             }
         });
-        listView.a(new RecyclerView.OnScrollListener() {
+        listView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                lastVisiblePosition = layoutManager.o();
+                lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
                 // Loads the next page only when scrolling is idle, no load is in flight, and
                 // lastVisiblePosition is the adapter's last item.
                 if (!baseSwipeRefreshLayout.isRefreshing() && newState == RecyclerView.SCROLL_STATE_IDLE) {
@@ -190,7 +190,7 @@ public class EquipmentListActivity extends BaseCompatPresentActivity implements 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void onEvent(EquipmentParam param) {

@@ -192,7 +192,7 @@ public class MyFollowsActivity extends BaseCompatPresentActivity implements Fans
                 super.onScrolled(recyclerView, dx, dy);
                 // Kept current on every scroll for the idle check above. That check compares it
                 // with getItemCount, which counts the header row too.
-                lastVisiblePosition = layoutManager.o();
+                lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
             }
         });
         fansAdapter = new FollowAdapter();
@@ -563,7 +563,7 @@ public class MyFollowsActivity extends BaseCompatPresentActivity implements Fans
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(com.xiaomi.xy.sportscamera.R.layout.attention_layout_activity);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         initViews2();
 
     }
@@ -571,7 +571,7 @@ public class MyFollowsActivity extends BaseCompatPresentActivity implements Fans
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

@@ -423,7 +423,7 @@ public class TagSelectActivity extends BaseActivity {
 
         // 观察输入文本的变化
         RxViewBindings.textChanges(editSearch)
-                .b(new Action1<String>() {
+                .subscribe(new Action1<String>() {
                     @Override
                     public void call(String s) {
                         resetSearchPage();
@@ -432,13 +432,13 @@ public class TagSelectActivity extends BaseActivity {
                 .e(RxViewBindings.editorActions(editSearch))
                 .c(1000L, TimeUnit.MICROSECONDS)
                 .e(searchSource)
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .b(emptyFilter)
                 .d(progressShower)
                 .h(searchRequester)
                 .d(tagParser)
                 .retry(errorHandler)
-                .b(new Subscriber<List<TagModel>>() {
+                .subscribe(new Subscriber<List<TagModel>>() {
                     @Override
                     public void onCompleted() {
                         Logger.log("TagSelectActivity", "onCompleted", new Object[0]);
@@ -617,7 +617,7 @@ public class TagSelectActivity extends BaseActivity {
         return Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(final Subscriber<? super String> subscriber) {
-                recyclerView.a(new RecyclerView.OnScrollListener() {
+                recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
                     @Override
                     public void onScrollStateChanged(RecyclerView recyclerView,
@@ -629,7 +629,7 @@ public class TagSelectActivity extends BaseActivity {
                         // the error handler clears it, so one scroll stop cannot start two
                         // requests.
                         if (newState == RecyclerView.SCROLL_STATE_IDLE
-                                && (layoutManager.o() == searchResults
+                                && (layoutManager.findLastVisibleItemPosition() == searchResults
                                 .size() - 1
                         )) {
                             if (!loadingMore

@@ -174,7 +174,7 @@ public class LocationSeachActivity extends CheckPermissionsActivity {
         return Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(final Subscriber<? super String> subscriber) {
-                recyclerView.a(new RecyclerView.OnScrollListener() {
+                recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                         super.onScrollStateChanged(recyclerView, newState);
@@ -183,7 +183,7 @@ public class LocationSeachActivity extends CheckPermissionsActivity {
                         // not empty. pageNum is advanced and isLoading set before emitting, so a
                         // second idle event cannot request the same page.
                         if (newState == RecyclerView.SCROLL_STATE_IDLE
-                                && layoutManager.o() == poiItems.size() - 1
+                                && layoutManager.findLastVisibleItemPosition() == poiItems.size() - 1
                                 && !isLoading && !noMoreData) {
                             Logger.debug(TAG, "onScrolled Observable");
                             pageNum++;
@@ -295,18 +295,18 @@ public class LocationSeachActivity extends CheckPermissionsActivity {
         });
         // Each text change resets paging and clears the shown results first, so the next page-0
         // result replaces the old list instead of appending to it.
-        RxViewBindings.textChanges(editSearch).b(new Action1<String>() {
+        RxViewBindings.textChanges(editSearch).subscribe(new Action1<String>() {
             @Override
             public void call(String s) {
                 resetSearch();
             }
         }).e(RxViewBindings.editorActions(editSearch)).c(1000L, TimeUnit.MICROSECONDS)
                 .e(loadMoreObservable)
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .d(showLoadingAction)
                 .h(searchFunction)
                 .a(errorHandler)
-                .b(new Subscriber<List<PoiItem>>() {
+                .subscribe(new Subscriber<List<PoiItem>>() {
                     @Override
                     public void onCompleted() {
                         Logger.debug(TAG, "onCompleted");

@@ -61,7 +61,7 @@ public class AdjustPanel implements View.OnClickListener, SeekBar.OnSeekBarChang
 						gpuView.setFilter(filter);
 						
 						// set to the middle of the seekbar
-						filterRenderer.adjust(progressValue, 0);
+						filterRenderer.apply(progressValue, 0);
 						applyStrength(progressValue);
 					}
                 }
@@ -132,21 +132,21 @@ public class AdjustPanel implements View.OnClickListener, SeekBar.OnSeekBarChang
             int height = sourceBitmap.getHeight();
     		
 			if(filterType == 8) 
-				filter = GPUImageFilterTools.createFilter(
+				filter = GPUImageFilterTools.createFilterWithParam(
 					activity, 
 					GPUImageFilterTools.FilterType.SMALL_GLASS_SPHERE, 
 					width, height, progressValue
 				);
 				
 			if(filterType == 6) 
-				filter = GPUImageFilterTools.createFilter(
+				filter = GPUImageFilterTools.createFilterWithParam(
 					activity, 
 					GPUImageFilterTools.FilterType.VERY_SMALL_GLASS_SPHERE, 
 					width, height, progressValue
 				);
 				
 			if(filterType == 7) 
-				filter = GPUImageFilterTools.createFilter(
+				filter = GPUImageFilterTools.createFilterWithParam(
 					activity, 
 					GPUImageFilterTools.FilterType.HALF_GLASS_SPHERE, 
 					width, height, progressValue
@@ -160,7 +160,7 @@ public class AdjustPanel implements View.OnClickListener, SeekBar.OnSeekBarChang
 
 					@Override
 					public void run() {
-						filter = GPUImageFilterTools.createFilterForBitmap(
+						filter = GPUImageFilterTools.createBlendFilter(
 								activity,
 								GPUImageFilterTools.FilterType.HDR, editState.getOriginalBitmap());
 						handler.sendEmptyMessage(1);
@@ -195,7 +195,7 @@ public class AdjustPanel implements View.OnClickListener, SeekBar.OnSeekBarChang
 			filterType == 6
 		) {
 				if(filterRenderer != null) {
-					filterRenderer.adjust(result, 0);
+					filterRenderer.apply(result, 0);
 				}
 		}
 		
@@ -327,7 +327,7 @@ public class AdjustPanel implements View.OnClickListener, SeekBar.OnSeekBarChang
 				}
 				
 				if(filterRenderer != null) {
-					filterRenderer.adjust(result, 0);
+					filterRenderer.apply(result, 0);
 					gpuView.requestRender();
 				}
 		}

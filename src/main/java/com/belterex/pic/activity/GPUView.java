@@ -49,7 +49,7 @@ public class GPUView extends GLSurfaceView{
     }
 
     public Bitmap getbmp() {
-        return gpuImage.c();
+        return gpuImage.getBitmapWithFilterApplied();
     }
 
     @Override
@@ -88,7 +88,7 @@ public class GPUView extends GLSurfaceView{
     }
 
     public void setImage(Bitmap bitmap){
-        gpuImage.b();
+        gpuImage.deleteImage();
         gpuImage.setImage(bitmap);
     }
 
@@ -104,6 +104,6 @@ public class GPUView extends GLSurfaceView{
         this.ratio = ratio;
         // Layout is requested so onMeasure runs again with the new ratio.
         requestLayout();
-        gpuImage.b();
+        gpuImage.deleteImage();
     }
 }

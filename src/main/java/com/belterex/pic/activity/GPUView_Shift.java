@@ -48,7 +48,7 @@ public class GPUView_Shift extends GLSurfaceView{
     }
 
     public Bitmap getbmp() {
-        return gpuImage.c();
+        return gpuImage.getBitmapWithFilterApplied();
     }
 
     @Override
@@ -83,7 +83,7 @@ public class GPUView_Shift extends GLSurfaceView{
     }
 
     public void setImage(Bitmap bitmap){
-        gpuImage.b();
+        gpuImage.deleteImage();
         gpuImage.setImage(bitmap);
     }
 
@@ -99,7 +99,7 @@ public class GPUView_Shift extends GLSurfaceView{
         this.ratio = ratio;
         // Layout is requested so onMeasure runs again with the new ratio.
         requestLayout();
-        gpuImage.b();
+        gpuImage.deleteImage();
     }
     /**
      * These setters do not call requestRender, unlike setFilter.

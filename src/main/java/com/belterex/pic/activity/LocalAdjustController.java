@@ -55,7 +55,7 @@ public class LocalAdjustController implements View.OnClickListener,
             gpuView.setFilter(gpuFilter);
             gpuView.setImage(bitmap);
             // The preview, bar and label all start at 100.
-            filterTool.adjust(100, 0);
+            filterTool.apply(100, 0);
             progressText.setText("100");
             seekBar.setOnSeekBarChangeListener(this);
             container.setVisibility(View.VISIBLE);
@@ -91,7 +91,7 @@ public class LocalAdjustController implements View.OnClickListener,
         int id = v.getId();
         if (id == R.id.adjust_cal) {
             // The preview is reset to full strength before the caller is told about the cancel.
-            filterTool.adjust(100, 0);
+            filterTool.apply(100, 0);
             adjustCallback.onCancel();
         }
 
@@ -113,7 +113,7 @@ public class LocalAdjustController implements View.OnClickListener,
     public void onProgressChanged(SeekBar seekBar, int progress,
             boolean fromUser) {
         if(filterTool != null){
-            filterTool.adjust(progress, 0);
+            filterTool.apply(progress, 0);
             gpuView.requestRender();
             // During a drag the label is padded with spaces, unlike the initial "100".
             progressText.setText(" " + progress + " ");

@@ -52,7 +52,7 @@ public class LocalLightAdjuster implements View.OnClickListener, SeekBar.OnSeekB
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
         gpuFilter = GPUImageFilterTools
-                .filterInstance(activity, GPUImageFilterTools.FilterType.SOMELIGHT, width, height,
+                .createParamFilter(activity, GPUImageFilterTools.FilterType.SOMELIGHT, width, height,
                         0.0F);
         // If no filter is created, the panel stays inflated, but no seek listener is attached and
         // the visibility of the panels is left as it was.
@@ -63,8 +63,8 @@ public class LocalLightAdjuster implements View.OnClickListener, SeekBar.OnSeekB
                 lightLevel = 0;
                 // The preview starts at band 0, step 0, which matches the bar's initial progress
                 // of 0.
-                filterTool.switchLevel(0);
-                filterTool.adjust(0, 0);
+                filterTool.setMode(0);
+                filterTool.apply(0, 0);
                 gpuView.requestRender();
 
                 seekBar.setOnSeekBarChangeListener(this);
@@ -164,19 +164,19 @@ public class LocalLightAdjuster implements View.OnClickListener, SeekBar.OnSeekB
                 lightLevel = 0;
                 if (progress == 40)
                     progress = 39;
-                filterTool.switchLevel(0);
+                filterTool.setMode(0);
             } else if (progress <= 80) {
                 lightLevel = 1;
                 if (progress == 80)
                     progress = 79;
-                filterTool.switchLevel(1);
+                filterTool.setMode(1);
             } else if (progress <= 120) {
                 lightLevel = 2;
                 if (progress == 120)
                     progress = 119;
-                filterTool.switchLevel(2);
+                filterTool.setMode(2);
             }
-            filterTool.adjust(progress % 40, 0);
+            filterTool.apply(progress % 40, 0);
             // Without this render request, the new parameter is not drawn.
             gpuView.requestRender();
         }

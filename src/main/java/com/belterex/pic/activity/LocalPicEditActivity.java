@@ -34,8 +34,8 @@ import com.priberex.common.util.Logger;
 import com.priberex.common.util.PicInfoUtil;
 import com.priberex.common.util.TimeFormatUtil;
 import com.belterex.pic.R;
-import com.belterex.pic.fragment.PicBottomDialogFragment;
-import com.belterex.pic.fragment.PicDimPanelFragment;
+import com.dorvania.z13.fragment.CustomBottomDialogFragment;
+import com.dorvania.z13.fragment.DimPanelFragment;
 import com.belterex.pic.picedit.BitmapProcessor;
 import com.belterex.pic.picedit.DecorationManager;
 import com.belterex.pic.picedit.FilterPanel;
@@ -44,7 +44,7 @@ import com.belterex.pic.picedit.FilterPanelController;
 import com.belterex.pic.picedit.LayerCompositor;
 import com.belterex.pic.picedit.PicEditPanel;
 import com.belterex.pic.picedit.PicEditProcessor;
-import com.belterex.pic.picedit.crop.MonitoredActivity;
+import com.dorvania.z13.picedit.crop.MonitoredActivity;
 import com.belterex.pic.plugin.PluginInfo;
 import com.belterex.pic.plugin.PluginRegistry;
 import com.belterex.pic.sticker.StickerLoader;
@@ -441,7 +441,7 @@ public class LocalPicEditActivity
     this.aiPanel = FilterPanel.newInstance();
     if (this.aiPanel != null)
     {
-      this.aiPanel.setCallback(new FilterPanel.FilterListener()
+      this.aiPanel.setListener(new FilterPanel.FilterListener()
       {
         public void onResult(Bitmap result, int selectedIndex)
         {
@@ -461,7 +461,7 @@ public class LocalPicEditActivity
         }
       });
       this.aiPanel.setBitmaps(this.historyBitmaps);
-      this.aiPanel.setEditListener(this.panelListener);
+      this.aiPanel.setCallback(this.panelListener);
       this.aiPanel.loadCachedStyles(this);
       this.aiPanel.init(this, this.bottomBar, this.glView, this.progressLayout, this.transparentBar, this.adjustBar, (ViewGroup)findViewById(R.id.content));
       // 102 marks a panel as open. Every panel callback sets it back to 101.
@@ -632,7 +632,7 @@ public class LocalPicEditActivity
           LocalPicEditActivity.this.startActivityForResult(intent, 10);
         }
       };
-      this.decorationPanel.show(this, (ViewGroup)findViewById(R.id.content), this.materialsLoaded, this.inputCallback);
+      this.decorationPanel.show2(this, (ViewGroup)findViewById(R.id.content), this.materialsLoaded, this.inputCallback);
       
       this.editState = 102;
       this.isProcessing = true;
@@ -791,7 +791,7 @@ public class LocalPicEditActivity
     }
     specials.addAll(tags);
     
-    PluginRegistry.instance.launch(this, new PluginInfo(this.savedPath, PicInfoUtil.formatInfo(this.tagPairs), specials, this.classNames));
+    PluginRegistry.instance.init(this, new PluginInfo(this.savedPath, PicInfoUtil.formatInfo(this.tagPairs), specials, this.classNames));
     hideProgress();
     this.isSaving = false;
   }
@@ -813,20 +813,20 @@ public class LocalPicEditActivity
     args.putString("right_button", getString(R.string.pic_edit_giveup));
     args.putString("left_button", getString(R.string.pic_edit_giveup_continue));
     args.putInt("style", R.style.DimPanel);
-    PicBottomDialogFragment dialog = (PicBottomDialogFragment)Fragment.instantiate(this, PicBottomDialogFragment.class.getName(), args);
-    dialog.setListener(new PicDimPanelFragment.ButtonListener()
+    CustomBottomDialogFragment dialog = (CustomBottomDialogFragment)Fragment.instantiate(this, CustomBottomDialogFragment.class.getName(), args);
+    dialog.setButtonListener(new DimPanelFragment.OnButtonListener()
     {
-      public void onCancel(DialogFragment dialog) {}
+      public void onConfirm(DialogFragment dialog) {}
       
       // The right button discards the edits by finishing the activity. The left button keeps
       // editing.
-      public void onRightClick(DialogFragment dialog)
+      public void onRight(DialogFragment dialog)
       {
         dialog.dismiss();
         LocalPicEditActivity.this.finish();
       }
       
-      public void onLeftClick(DialogFragment dialog)
+      public void onLeft(DialogFragment dialog)
       {
         dialog.dismiss();
         LocalPicEditActivity.this.updateButtonStates();
@@ -930,11 +930,11 @@ public class LocalPicEditActivity
     try
     {
       it.sephiroth.android.library.exif2.ExifInterface exif = new it.sephiroth.android.library.exif2.ExifInterface();
-      exif.a(path, 63);
-      it.sephiroth.android.library.exif2.f tag = exif.a(it.sephiroth.android.library.exif2.ExifInterface.ad);
+      exif.readExif(path, 63);
+      it.sephiroth.android.library.exif2.ExifTag tag = exif.getTag(it.sephiroth.android.library.exif2.ExifInterface.TAG_USER_COMMENT);
       
-      String name = tag.l();
-      cameraTags = new String(tag.g());
+      String name = tag.getValueAsString();
+      cameraTags = new String(tag.getValueAsBytes());
       Logger.print(name);
       Logger.print(cameraTags);
     }

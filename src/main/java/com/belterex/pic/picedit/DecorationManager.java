@@ -385,7 +385,7 @@ public class DecorationManager implements View.OnClickListener {
         pasterListView = (RecyclerView) rootView.findViewById(R.id.rvPaster);
 
         LinearLayoutManager mLayoutManager1 = new LinearLayoutManager(activity);
-        mLayoutManager1.b(LinearLayoutManager.HORIZONTAL);
+        mLayoutManager1.setOrientation(LinearLayoutManager.HORIZONTAL);
 
         pasterListView.setLayoutManager(mLayoutManager1);
 
@@ -427,7 +427,7 @@ public class DecorationManager implements View.OnClickListener {
                     imageContainer.setVisibility(View.VISIBLE);
                     selectedPreviewIndex = position;
                     selectedPreview = position;
-                    previewAdapter.f();
+                    previewAdapter.notifyDataSetChanged();
                     addTextSticker(activity.getString(R.string.pic_edit_pressme), position);
                 }
             }
@@ -617,7 +617,7 @@ public class DecorationManager implements View.OnClickListener {
     }
 
     public void onPasterListLoaded() {
-        storeAdapter.f();
+        storeAdapter.notifyDataSetChanged();
         progressLayout.setVisibility(View.GONE);
     }
 
@@ -681,7 +681,7 @@ public class DecorationManager implements View.OnClickListener {
         imageContainer.setVisibility(View.INVISIBLE);
         progressLayout.setVisibility(View.VISIBLE);
         selectedPreview = position;
-        onlineAdapter.f();
+        onlineAdapter.notifyDataSetChanged();
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -1013,7 +1013,7 @@ public class DecorationManager implements View.OnClickListener {
 
             previewAdapter.setData(previewBitmaps, previewLabels);
             pasterListView.setAdapter(previewAdapter);
-            previewAdapter.f();
+            previewAdapter.notifyDataSetChanged();
 
         }
 

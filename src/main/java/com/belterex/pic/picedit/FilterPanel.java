@@ -213,7 +213,7 @@ public class FilterPanel implements View.OnClickListener {
                         	
                         	// Network is checked on every tap. Without it, message 7 shows the
                         	// toast and the selection is unchanged.
-                        	boolean isVRavailable = PluginRegistry.PicEditResultLauncher.isNetworkAvailable(activity.getApplicationContext());
+                        	boolean isVRavailable = PluginRegistry.instance.isSupported(activity.getApplicationContext());
                         	if (false == isVRavailable) {
             					uiHandler.sendEmptyMessage(7);
             					return;
@@ -224,9 +224,9 @@ public class FilterPanel implements View.OnClickListener {
 	                    });
 	                    
 	                    recyclerView.setAdapter(adapter);
-	                    adapter.refresh();
+	                    adapter.notifyDataSetChanged();
                     
-	                    boolean isVRavailable = PluginRegistry.PicEditResultLauncher.isNetworkAvailable(activity.getApplicationContext());
+	                    boolean isVRavailable = PluginRegistry.instance.isSupported(activity.getApplicationContext());
 	    				
 	    				if (isVRavailable) {
 	    					fetchStyles();
@@ -377,7 +377,7 @@ public class FilterPanel implements View.OnClickListener {
                 	thumbMode = 1;
                 	if (adapter != null) { 
                         recyclerView.setAdapter(adapter);
-                        adapter.refresh();
+                        adapter.notifyDataSetChanged();
                     }
                 	
                 	Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.pic_edit_net),
@@ -390,7 +390,7 @@ public class FilterPanel implements View.OnClickListener {
                 	thumbMode = 1;
                 	if (adapter != null) { 
                 		recyclerView.setAdapter(adapter);
-                		adapter.refresh();
+                		adapter.notifyDataSetChanged();
                 	}
                 	
                 	break;
@@ -508,7 +508,7 @@ public class FilterPanel implements View.OnClickListener {
     	}
     	
     	// Rebinds every item so the highlight and the dot follow currentIndex.
-    	adapter.refresh();
+    	adapter.notifyDataSetChanged();
     }
     
     Bitmap 						resultBitmap = null;
@@ -868,7 +868,7 @@ public class FilterPanel implements View.OnClickListener {
 								
 								LogUtil.logInfo("post second:");
 								
-								StickerApi.getInstance().downloadFile(url, savePath,  
+								StickerApi.getInstance().download(url, savePath,  
 										new HttpCallback() {
 
 											@Override
@@ -1150,7 +1150,7 @@ public class FilterPanel implements View.OnClickListener {
                 							+ TimeFormatUtil.formatTimestamp(System.currentTimeMillis()) + ".jpg";
     	        					
     		   				    		LogUtil.logInfo("send Hangzhou third:" + imagepath);
-    		   				    		StickerApi.getInstance().downloadFile(imagepath, savePath, 
+    		   				    		StickerApi.getInstance().download(imagepath, savePath, 
     		   				    			new HttpCallback() {
 
     											@Override

@@ -183,7 +183,7 @@ public class FilterPanel2 implements View.OnClickListener {
                         GPUImageFilter filter = createFilter(s);
                         GPUImage mGPUImage = new GPUImage(activity.getApplicationContext());
                         GPUImageFilterTools.FilterParamSetter setter = new GPUImageFilterTools.FilterParamSetter(filter);
-                        setter.adjust(filterType, 0);
+                        setter.apply(filterType, 0);
                         mGPUImage.setFilter(filter);
                         renderedBitmap = mGPUImage.getBitmapWithFilterApplied(sourceBitmap);
                         handler.sendEmptyMessage(1);
@@ -279,7 +279,7 @@ public class FilterPanel2 implements View.OnClickListener {
         if (bitmap == null) return null;
         FilterProcessor processor = new FilterProcessor(activity.getApplicationContext(), index, filterItems);
 
-        return processor.apply(bitmap);
+        return processor.process(bitmap);
     }
 
 
@@ -320,82 +320,82 @@ public class FilterPanel2 implements View.OnClickListener {
         String filterName = filterKeys.get(filterType);
         GPUImageFilter filter = null;
         if (filterName.equals("GPF5")) {
-            filter = GPUImageFilterTools.createFilterForType(activity.getApplicationContext(), GPUImageFilterTools.FilterType.GPF5,
+            filter = GPUImageFilterTools.createFilterWithParam(activity.getApplicationContext(), GPUImageFilterTools.FilterType.GPF5,
                     toolbar.getOriginalBitmap().getWidth(), toolbar.getOriginalBitmap().getHeight(), 0);
             return filter;
         }
         if (filterName.equals("GPF2")) {
-            filter = GPUImageFilterTools.createFilterForType(activity.getApplicationContext(), GPUImageFilterTools.FilterType.GPF2,
+            filter = GPUImageFilterTools.createFilterWithParam(activity.getApplicationContext(), GPUImageFilterTools.FilterType.GPF2,
                     toolbar.getOriginalBitmap().getWidth(), toolbar.getOriginalBitmap().getHeight(), 0);
             return filter;
         }
         if (filterName.equals("GPF")) {
-            filter = GPUImageFilterTools.createFilterForType(activity.getApplicationContext(), GPUImageFilterTools.FilterType.GPF,
+            filter = GPUImageFilterTools.createFilterWithParam(activity.getApplicationContext(), GPUImageFilterTools.FilterType.GPF,
                     toolbar.getOriginalBitmap().getWidth(), toolbar.getOriginalBitmap().getHeight(), 0);
             return filter;
         }
         if (filterName.equals("GPF4")) {
-            filter = GPUImageFilterTools.createFilterForType(activity.getApplicationContext(), GPUImageFilterTools.FilterType.GPF4,
+            filter = GPUImageFilterTools.createFilterWithParam(activity.getApplicationContext(), GPUImageFilterTools.FilterType.GPF4,
                     toolbar.getOriginalBitmap().getWidth(), toolbar.getOriginalBitmap().getHeight(), 0);
             return filter;
         }
         if (filterName.equals("GPF1")) {
-            filter = GPUImageFilterTools.createFilterForType(activity.getApplicationContext(), GPUImageFilterTools.FilterType.GPF1,
+            filter = GPUImageFilterTools.createFilterWithParam(activity.getApplicationContext(), GPUImageFilterTools.FilterType.GPF1,
                     toolbar.getOriginalBitmap().getWidth(), toolbar.getOriginalBitmap().getHeight(), 0);
             return filter;
         }
         if (filterName.equals("GPF3")) {
-            filter = GPUImageFilterTools.createFilterForType(activity.getApplicationContext(), GPUImageFilterTools.FilterType.GPF3,
+            filter = GPUImageFilterTools.createFilterWithParam(activity.getApplicationContext(), GPUImageFilterTools.FilterType.GPF3,
                     toolbar.getOriginalBitmap().getWidth(), toolbar.getOriginalBitmap().getHeight(), 0);
             return filter;
         }
         if (filterName.equals("GPF6")) {
-            filter = GPUImageFilterTools.createFilterForType(activity.getApplicationContext(), GPUImageFilterTools.FilterType.GPF6,
+            filter = GPUImageFilterTools.createFilterWithParam(activity.getApplicationContext(), GPUImageFilterTools.FilterType.GPF6,
                     toolbar.getOriginalBitmap().getWidth(), toolbar.getOriginalBitmap().getHeight(), 0);
             return filter;
         }
         if (filterName.equals("Icy")) {
-            filter = GPUImageFilterTools.createFilterForType(activity.getApplicationContext(), GPUImageFilterTools.FilterType.GPF7,
+            filter = GPUImageFilterTools.createFilterWithParam(activity.getApplicationContext(), GPUImageFilterTools.FilterType.GPF7,
                     toolbar.getOriginalBitmap().getWidth(), toolbar.getOriginalBitmap().getHeight(), 0);
             return filter;
         }
         if (filterName.equals("Black White")) {
-            filter = GPUImageFilterTools.createFilterForType(activity.getApplicationContext(), GPUImageFilterTools.FilterType.GPF8,
+            filter = GPUImageFilterTools.createFilterWithParam(activity.getApplicationContext(), GPUImageFilterTools.FilterType.GPF8,
                     toolbar.getOriginalBitmap().getWidth(), toolbar.getOriginalBitmap().getHeight(), 0);
             return filter;
         }
         if (filterName.equals("Isle")) {
-            filter = GPUImageFilterTools.createFilterForType(activity.getApplicationContext(), GPUImageFilterTools.FilterType.GPF9,
+            filter = GPUImageFilterTools.createFilterWithParam(activity.getApplicationContext(), GPUImageFilterTools.FilterType.GPF9,
                     toolbar.getOriginalBitmap().getWidth(), toolbar.getOriginalBitmap().getHeight(), 0);
             return filter;
         }
         if (filterName.equals("Nostalgia")) {
-            filter = GPUImageFilterTools.createFilterForType(activity.getApplicationContext(), GPUImageFilterTools.FilterType.GPF10,
+            filter = GPUImageFilterTools.createFilterWithParam(activity.getApplicationContext(), GPUImageFilterTools.FilterType.GPF10,
                     toolbar.getOriginalBitmap().getWidth(), toolbar.getOriginalBitmap().getHeight(), 0);
             return filter;
         }
         if (filterName.equals("GPF11")) {
-            filter = GPUImageFilterTools.createFilterForType(activity.getApplicationContext(), GPUImageFilterTools.FilterType.GPF11,
+            filter = GPUImageFilterTools.createFilterWithParam(activity.getApplicationContext(), GPUImageFilterTools.FilterType.GPF11,
                     toolbar.getOriginalBitmap().getWidth(), toolbar.getOriginalBitmap().getHeight(), 0);
             return filter;
         }
         if (filterName.equals("GPF12")) {
-            filter = GPUImageFilterTools.createFilterForType(activity.getApplicationContext(), GPUImageFilterTools.FilterType.GPF12,
+            filter = GPUImageFilterTools.createFilterWithParam(activity.getApplicationContext(), GPUImageFilterTools.FilterType.GPF12,
                     toolbar.getOriginalBitmap().getWidth(), toolbar.getOriginalBitmap().getHeight(), 0);
             return filter;
         }
         if (filterName.equals("GPF13")) {
-            filter = GPUImageFilterTools.createFilterForType(activity.getApplicationContext(), GPUImageFilterTools.FilterType.GPF13,
+            filter = GPUImageFilterTools.createFilterWithParam(activity.getApplicationContext(), GPUImageFilterTools.FilterType.GPF13,
                     toolbar.getOriginalBitmap().getWidth(), toolbar.getOriginalBitmap().getHeight(), 0);
             return filter;
         }
         if (filterName.equals("GPF14")) {
-            filter = GPUImageFilterTools.createFilterForType(activity.getApplicationContext(), GPUImageFilterTools.FilterType.GPF14,
+            filter = GPUImageFilterTools.createFilterWithParam(activity.getApplicationContext(), GPUImageFilterTools.FilterType.GPF14,
                     toolbar.getOriginalBitmap().getWidth(), toolbar.getOriginalBitmap().getHeight(), 0);
             return filter;
         }
         if (filterName.equals("GPF15")) {
-            filter = GPUImageFilterTools.createFilterForType(activity.getApplicationContext(), GPUImageFilterTools.FilterType.GPF15,
+            filter = GPUImageFilterTools.createFilterWithParam(activity.getApplicationContext(), GPUImageFilterTools.FilterType.GPF15,
                     toolbar.getOriginalBitmap().getWidth(), toolbar.getOriginalBitmap().getHeight(), 0);
             return filter;
         }

@@ -475,7 +475,7 @@ public class FilterPanelController implements View.OnClickListener {
                 planetView = new AdjustPanel();
                 if (planetView == null) return;
 
-                planetView.setVisibilityListener(editListener);
+                planetView.setPanelListener(editListener);
                 planetView.setFilterCallback(window);
 
                 planetView.show(activity, topContainer, sideContainer, imageView, editor.getOriginalBitmap(),callback, code, loadingOverlay);
@@ -504,7 +504,7 @@ public class FilterPanelController implements View.OnClickListener {
                 lightView = new LocalLightAdjuster();
                 if (lightView == null) return;
                 lightView.setActivityCallback(editListener);
-                lightView.setFilterCallback(window);
+                lightView.setLightCallback(window);
                 lightView.setup(activity, topContainer, sideContainer, imageView, editor.getOriginalBitmap(),callback, code);
             }
             purpleApplied=0;

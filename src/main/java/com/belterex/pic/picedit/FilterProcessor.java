@@ -141,12 +141,12 @@ public class FilterProcessor implements com.belterex.pic.picedit.BitmapProcessor
 
             // The cast requires createFilterForBitmap to return a TextureBlendFilter for HDR. Any
             // other type throws ClassCastException.
-            TextureBlendFilter blendFilter = (TextureBlendFilter) GPUImageFilterTools.createFilterForBitmap(context, GPUImageFilterTools.FilterType.HDR, bitmap);
+            TextureBlendFilter blendFilter = (TextureBlendFilter) GPUImageFilterTools.createBlendFilter(context, GPUImageFilterTools.FilterType.HDR, bitmap);
             blendFilter.setMixProgress(strength);
             gImage.setFilter(blendFilter);
             Bitmap res = gImage.getBitmapWithFilterApplied(bitmap);
             // Called only after the result has been read from gImage.
-            gImage.b();
+            gImage.deleteImage();
             return res;
         } else if (filter == GPUImageFilterTools.FilterType.BEAU) {
             // Iwb receives a copy, so the caller's bitmap is not handed to it.
@@ -161,9 +161,9 @@ public class FilterProcessor implements com.belterex.pic.picedit.BitmapProcessor
             return res;
         } else {
             GPUImage gImage = new GPUImage(context);
-            gImage.setFilter(GPUImageFilterTools.createFilter(context, filter, bitmap.getWidth(), bitmap.getHeight(), strength));
+            gImage.setFilter(GPUImageFilterTools.createFilterWithParam(context, filter, bitmap.getWidth(), bitmap.getHeight(), strength));
             Bitmap res = gImage.getBitmapWithFilterApplied(bitmap);
-            gImage.b();
+            gImage.deleteImage();
             return res;
         }
     }

@@ -18,7 +18,7 @@ import com.belterex.pic.filter.HighlightFilter;
 import com.belterex.pic.filter.ShadowFilter;
 import com.belterex.pic.filter.WarmFilter;
 import com.belterex.pic.picedit.crop.CropViewController;
-import com.belterex.pic.picedit.crop.MonitoredActivity;
+import com.dorvania.z13.picedit.crop.MonitoredActivity;
 import com.belterex.pic.util.EditSession;
 
 import java.util.ArrayList;
@@ -118,7 +118,7 @@ public class PicEditPanel implements View.OnClickListener {
     private void setupRecycler() {
         toolList = (RecyclerView) panelView.findViewById(R.id.rvPaster);
         LinearLayoutManager toolLayout = new LinearLayoutManager(activity);
-        toolLayout.b(LinearLayoutManager.HORIZONTAL);
+        toolLayout.setOrientation(LinearLayoutManager.HORIZONTAL);
 
         toolList.setLayoutManager(toolLayout);
         LocalPicEditActivity localPicEditActivity = (LocalPicEditActivity) activity;
@@ -197,7 +197,7 @@ public class PicEditPanel implements View.OnClickListener {
                         adjustPanel.setFilter(new WarmFilter(5000.0f, 0.0f), 0);
                     }
                     // Rebinds every item so the newly selected one gets the highlight colours.
-                    toolAdapter.refresh();
+                    toolAdapter.notifyDataSetChanged();
                 }
 
             }

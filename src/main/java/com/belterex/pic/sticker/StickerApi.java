@@ -42,25 +42,25 @@ public class StickerApi extends HttpUploader {
 		String replaceApi = (api);
 		// Parameters are encoded into the URL only for GET and DELETE. POST and PUT send the body
 		// and drop the parameters.
-		String param = requestHelper.encodeParams(params);
-		Request.Builder builder = requestHelper.newBuilder(requestHelper.defaultHeaders());
+		String param = RequestHelper.encodeParams(params);
+		Request.Builder builder = RequestHelper.newRequestBuilder(RequestHelper.generateNonce());
 		if (requestType == "GET") {
 			url = StickerRequest.buildUrl(replaceApi, param);
 			request = builder.url(url).build();
 		} else if (requestType == "POST") {
-			request = builder.url(StickerRequest.buildUrl(replaceApi)).post(requestBody)
+			request = builder.url(StickerRequest.buildPathUrl(replaceApi)).post(requestBody)
 					.build();
 		} else if (requestType == "DELETE") {
 			url = StickerRequest.buildUrl(replaceApi, param);
 			request = builder.url(url).delete(requestBody).build();
 		} else if (requestType == "PUT") {
-			url = StickerRequest.buildUrl(replaceApi);
+			url = StickerRequest.buildPathUrl(replaceApi);
 			request = builder.url(url).put(requestBody).build();
 		}
-		prepareRequest(request);
+		addRequest(request);
 		// The call is queued asynchronously, and its result reaches httpCallback through
 		// ResponseCallback.
-		client.newCall(request).enqueue(
+		httpClient.newCall(request).enqueue(
                 new ResponseCallback(httpCallback));
 	}
 

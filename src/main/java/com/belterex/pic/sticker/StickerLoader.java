@@ -117,7 +117,7 @@ public class StickerLoader {
             File summary = new File(stickerInfo.summary);
             // Files that already exist are skipped, and download failures are ignored.
             if (!summary.exists()) {
-                StickerApi.getInstance().downloadFile(
+                StickerApi.getInstance().download(
                         (stickerInfo.link),
                         (stickerInfo.summary),
                         new HttpCallback() {
@@ -182,12 +182,12 @@ public class StickerLoader {
 
     private String getClassifyCache() {
         return AppPrefs.getInstance()
-                .readClassifyCache("pic_sticker_classify");
+                .getClassifyCache("pic_sticker_classify");
     }
     
     private String getItemsCache(String type) {
         return AppPrefs.getInstance()
-                .readItemsCache("pic_sticker_items_" + type);
+                .getItemsCache("pic_sticker_items_" + type);
     }
     
     /**

@@ -33,115 +33,115 @@ public class EditStats
         switch (index)
         {
             case 0:
-                UploadStatsManager.a("pic_edit", "effect", "AUTO");
+                UploadStatsManager.uploadEvent("pic_edit", "effect", "AUTO");
                 break;
             case 1:
-                UploadStatsManager.a("pic_edit", "effect", "HDR");
+                UploadStatsManager.uploadEvent("pic_edit", "effect", "HDR");
                 break;
             case 2:
-                UploadStatsManager.a("pic_edit", "effect", "aplanet");
+                UploadStatsManager.uploadEvent("pic_edit", "effect", "aplanet");
                 break;
             case 3:
-                UploadStatsManager.a("pic_edit", "effect", "BPLANET");
+                UploadStatsManager.uploadEvent("pic_edit", "effect", "BPLANET");
                 break;
             case 4:
-                UploadStatsManager.a("pic_edit", "effect", "GLAXY");
+                UploadStatsManager.uploadEvent("pic_edit", "effect", "GLAXY");
                 break;
             case 5:
-                UploadStatsManager.a("pic_edit", "effect", "BEAU");
+                UploadStatsManager.uploadEvent("pic_edit", "effect", "BEAU");
                 break;
             case 6:
-                UploadStatsManager.a("pic_edit", "effect", "BLUR");
+                UploadStatsManager.uploadEvent("pic_edit", "effect", "BLUR");
                 break;
             case 7:
-                UploadStatsManager.a("pic_edit", "sticker", "sticker");
+                UploadStatsManager.uploadEvent("pic_edit", "sticker", "sticker");
                 break;
             case 8:
-                UploadStatsManager.a("pic_edit", "tool", "ROTATE");
+                UploadStatsManager.uploadEvent("pic_edit", "tool", "ROTATE");
                 break;
             case 9:
-                UploadStatsManager.a("pic_edit", "tool", "CUT");
+                UploadStatsManager.uploadEvent("pic_edit", "tool", "CUT");
                 break;
             case 10:
-                UploadStatsManager.a("pic_edit", "tool", "BRIGHTNESS");
+                UploadStatsManager.uploadEvent("pic_edit", "tool", "BRIGHTNESS");
                 break;
             case 11:
-                UploadStatsManager.a("pic_edit", "tool", "CONTRAST");
+                UploadStatsManager.uploadEvent("pic_edit", "tool", "CONTRAST");
                 break;
             case 12:
-                UploadStatsManager.a("pic_edit", "tool", "SATURATION");
+                UploadStatsManager.uploadEvent("pic_edit", "tool", "SATURATION");
                 break;
             case 13:
-                UploadStatsManager.a("pic_edit", "tool", "SHARPENING");
+                UploadStatsManager.uploadEvent("pic_edit", "tool", "SHARPENING");
                 break;
             case 14:
-                UploadStatsManager.a("pic_edit", "filter", "Grace");
+                UploadStatsManager.uploadEvent("pic_edit", "filter", "Grace");
                 break;
             case 15:
-                UploadStatsManager.a("pic_edit", "filter", "Skyline");
+                UploadStatsManager.uploadEvent("pic_edit", "filter", "Skyline");
                 break;
             case 16:
-                UploadStatsManager.a("pic_edit", "filter", "Starsailor");
+                UploadStatsManager.uploadEvent("pic_edit", "filter", "Starsailor");
                 break;
             case 17:
-                UploadStatsManager.a("pic_edit", "filter", "Fleet");
+                UploadStatsManager.uploadEvent("pic_edit", "filter", "Fleet");
                 break;
             case 18:
-                UploadStatsManager.a("pic_edit", "filter", "Halo");
+                UploadStatsManager.uploadEvent("pic_edit", "filter", "Halo");
                 break;
             case 19:
-                UploadStatsManager.a("pic_edit", "filter", "Flipped");
+                UploadStatsManager.uploadEvent("pic_edit", "filter", "Flipped");
                 break;
             case 20:
-                UploadStatsManager.a("pic_edit", "filter", "Icy");
+                UploadStatsManager.uploadEvent("pic_edit", "filter", "Icy");
                 break;
             case 21:
-                UploadStatsManager.a("pic_edit", "filter", "Isle");
+                UploadStatsManager.uploadEvent("pic_edit", "filter", "Isle");
                 break;
             case 22:
-                UploadStatsManager.a("pic_edit", "filter", "Shine");
+                UploadStatsManager.uploadEvent("pic_edit", "filter", "Shine");
                 break;
             case 23:
-                UploadStatsManager.a("pic_edit", "filter", "Valley");
+                UploadStatsManager.uploadEvent("pic_edit", "filter", "Valley");
                 break;
             case 24:
-                UploadStatsManager.a("pic_edit", "filter", "Afterglow");
+                UploadStatsManager.uploadEvent("pic_edit", "filter", "Afterglow");
                 break;
             case 25:
-                UploadStatsManager.a("pic_edit", "effect", "LOCALLIGHT");
+                UploadStatsManager.uploadEvent("pic_edit", "effect", "LOCALLIGHT");
                 break;
             case 26:
-                UploadStatsManager.a("pic_edit", "effect", "CAC");
+                UploadStatsManager.uploadEvent("pic_edit", "effect", "CAC");
                 break;
             case 101:
-                UploadStatsManager.a("pic_edit", "filter", "Aiart");
+                UploadStatsManager.uploadEvent("pic_edit", "filter", "Aiart");
                 break;
             case 27:
-                UploadStatsManager.a("pic_edit", "tool", "HIGHTLIGHT");
+                UploadStatsManager.uploadEvent("pic_edit", "tool", "HIGHTLIGHT");
                 break;
             case 28:
-                UploadStatsManager.a("pic_edit", "tool", "SHADOW");
+                UploadStatsManager.uploadEvent("pic_edit", "tool", "SHADOW");
                 break;
             case 29:
-                UploadStatsManager.a("pic_edit", "tool", "WARM");
+                UploadStatsManager.uploadEvent("pic_edit", "tool", "WARM");
                 break;
             case 30:
-                UploadStatsManager.a("pic_edit", "filter", "Vingage");
+                UploadStatsManager.uploadEvent("pic_edit", "filter", "Vingage");
                 break;
             case 31:
-                UploadStatsManager.a("pic_edit", "filter", "Sakura");
+                UploadStatsManager.uploadEvent("pic_edit", "filter", "Sakura");
                 break;
             case 32:
-                UploadStatsManager.a("pic_edit", "filter", "Orange");
+                UploadStatsManager.uploadEvent("pic_edit", "filter", "Orange");
                 break;
             case 33:
-                UploadStatsManager.a("pic_edit", "filter", "Nostalgia");
+                UploadStatsManager.uploadEvent("pic_edit", "filter", "Nostalgia");
                 break;
             case 34:
-                UploadStatsManager.a("pic_edit", "filter", "BlackWhite");
+                UploadStatsManager.uploadEvent("pic_edit", "filter", "BlackWhite");
                 break;
             case 100:
-                UploadStatsManager.a("pic_edit", "tool", "underwater");
+                UploadStatsManager.uploadEvent("pic_edit", "tool", "underwater");
                 break;
         }
     }
@@ -157,6 +157,6 @@ public class EditStats
         extra.put("&rotateUsed", flags.rotateUsed ? "true" : "false");
         extra.put("&filterUsed", flags.filterUsed ? "true" : "false");
         extra.put("&pasterUsed", flags.pasterUsed ? "true" : "false");
-        UploadStatsManager.a("pic_edit", "pic_edit_save", extra);
+        UploadStatsManager.onEventWithParams("pic_edit", "pic_edit_save", extra);
     }
 }

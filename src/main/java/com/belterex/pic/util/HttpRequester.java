@@ -10,22 +10,30 @@ import com.priberex.common.util.Logger;
 import java.io.File;
 import java.io.IOException;
 import java.io.Serializable;
-import java.io.UnsupportedEncodingException;
 import java.util.Map;
 import java.util.Map.Entry;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.i;
-import okhttp3.o;
-import okhttp3.t;
-import okhttp3.v;
-import okhttp3.w;
-import okhttp3.x;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.ConnectionPool;
+import okhttp3.FormBody;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 public class HttpRequester
 {
-    protected t client;
+    /**
+     * Setting: when set (e.g. "http://127.0.0.1:8080"), every request goes to this scheme, host and
+     * port instead of the one written in the URL; null (the default) keeps the URLs as written.
+     */
+    public static String baseUrl = null;
+
+    protected OkHttpClient client;
     /**
      * The Handler is created when the class loads and binds to that thread's looper. Every success
      * and failure callback runs there.
@@ -55,10 +63,10 @@ public class HttpRequester
 
     public HttpRequester()
     {
-        t.a_2 b = new t().x();
-        b.a(20, TimeUnit.SECONDS).c(20, TimeUnit.SECONDS).b(20, TimeUnit.SECONDS);
-        b.a(new i());
-        client = b.a();
+        OkHttpClient.Builder b = new OkHttpClient().newBuilder();
+        b.connectTimeout(20, TimeUnit.SECONDS).writeTimeout(20, TimeUnit.SECONDS).readTimeout(20, TimeUnit.SECONDS);
+        b.connectionPool(new ConnectionPool());
+        client = b.build();
     }
 
     protected static void deliverSuccess(HttpCallback cb, Serializable data)
@@ -88,37 +96,51 @@ public class HttpRequester
 
     public void get(String url, HttpCallback callback)
     {
-        v req = new v.a_2().a(url).a().b();
-        client.a(req).a(new ResponseCallback(callback));
+        Request req = new Request.Builder().url(resolve(url)).get().build();
+        client.newCall(req).enqueue(new ResponseCallback(callback));
     }
 
     public void upload(String url, File file, HttpCallback<String> callback)
     {
-        v req = new v.a_2().a(url).c(w.a(null, file)).b();
-        client.a(req).a(new ResponseCallback(callback));
+        Request req = new Request.Builder().url(resolve(url)).put(RequestBody.create(null, file)).build();
+        client.newCall(req).enqueue(new ResponseCallback(callback));
     }
 
     public void post(String url, Map<String, String> params, HttpCallback<String> callback)
     {
         // This uses a fresh local client that shadows the field, so it does not share the
         // configuration built in the constructor.
-        t client = new t();
-        o.a_2 body = new o.a_2();
+        OkHttpClient client = new OkHttpClient();
+        FormBody.Builder body = new FormBody.Builder();
         if (params != null)
         {
             Set<Entry<String, String>> s = params.entrySet();
             for (Entry<String, String> e : s)
             {
                 // A null value throws here before any request is made.
-                body.a(e.getKey(), e.getValue().toString());
+                body.add(e.getKey(), e.getValue().toString());
             }
         }
-        o b = body.a();
-        v req = new v.a_2().a(url).a(b).b();
-        client.a(req).a(new ResponseCallback(callback));
+        FormBody b = body.build();
+        Request req = new Request.Builder().url(resolve(url)).post(b).build();
+        client.newCall(req).enqueue(new ResponseCallback(callback));
     }
 
-    private class ResponseCallback implements okhttp3.f
+    /**
+     * The URL with its scheme, host and port replaced by baseUrl when that is set.
+     */
+    static String resolve(String url)
+    {
+        HttpUrl parsed = HttpUrl.parse(url);
+        HttpUrl base = baseUrl == null ? null : HttpUrl.parse(baseUrl);
+        if (parsed == null || base == null)
+        {
+            return url;
+        }
+        return parsed.newBuilder().scheme(base.scheme()).host(base.host()).port(base.port()).build().toString();
+    }
+
+    private class ResponseCallback implements Callback
     {
         private HttpCallback listener;
 
@@ -128,17 +150,17 @@ public class HttpRequester
         }
 
         @Override
-        public void a(okhttp3.e call, IOException e)
+        public void onFailure(Call call, IOException e)
         {
             // The error text passed on can be null.
             HttpRequester.this.deliverError(listener, e.getMessage());
         }
 
         @Override
-        public void a(okhttp3.e call, x response) throws UnsupportedEncodingException
+        public void onResponse(Call call, Response response) throws IOException
         {
-            String body = response.g().f();
-            if (response.c())
+            String body = response.body().string();
+            if (response.isSuccessful())
             {
                 HttpRequester.this.deliverSuccess(listener, body);
             }
@@ -146,9 +168,9 @@ public class HttpRequester
             {
                 // The labelled parts are joined directly after the body, with no separators.
                 String errorMsg = body;
-                errorMsg += "code:" + response.b();
-                errorMsg += "message:" + response.d();
-                errorMsg += "headers:" + response.f();
+                errorMsg += "code:" + response.code();
+                errorMsg += "message:" + response.message();
+                errorMsg += "headers:" + response.headers();
                 HttpRequester.this.deliverError(listener, errorMsg);
             }
         }

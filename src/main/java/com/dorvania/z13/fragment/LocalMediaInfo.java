@@ -23,4 +23,9 @@ public class LocalMediaInfo implements Serializable {
     public long size;
     boolean checked; // Used for mass operation (delete, share, etc.)
     public int duration;
+    public String thumb;
+    public int origin;
+    public String title;
+    public String content;
+    public String name;
 }

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.dorvania.z13.album.model.LocalMediaInfo;
+import com.dorvania.z13.fragment.LocalMediaInfo;
 import com.dorvania.z13.community.ShareActivity;
 import com.dorvania.z13.community.model.TagModel;
-import com.syvolin.camera.util.NetworkUtil2;
+import com.yi.player.util.NetworkUtil2;
 import com.priberex.common.AppFlags;
 import com.priberex.common.model.SpecialEffect;
 import com.belterex.pic.activity.LocalPicEditActivity;

@@ -18,6 +18,15 @@ public class NetworkUtil2 {
      * 判断移动网络是否连接，此功能需要检查ACCESS_NETWORK_STATE 权限
      * @return true：可用，false：不可用
      */
+    /**
+     * True when any network is connected.
+     */
+    public static boolean isNetworkAvailable(Context context) {
+        ConnectivityManager connectivityMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo networkInfo = connectivityMgr == null ? null : connectivityMgr.getActiveNetworkInfo();
+        return networkInfo != null && networkInfo.isConnected();
+    }
+
     public static boolean isMobileConnected(Context context) {
         boolean bIsMobileConnected = false;
         if (context != null) {

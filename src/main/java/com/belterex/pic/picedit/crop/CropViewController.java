@@ -1,5 +1,7 @@
 package com.belterex.pic.picedit.crop;
 
+import com.dorvania.z13.picedit.crop.MonitoredActivity;
+
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.graphics.RectF;

@@ -6,6 +6,7 @@ import android.content.Intent
 import android.os.Parcelable
 import java.io.Serializable
 import kotlin.properties.ReadOnlyProperty
+import kotlin.reflect.KProperty
 import kotlin.reflect.KProperty1
 
 /**
@@ -33,6 +34,8 @@ class TypedActivityIntent<T : Activity>(context: Context, clazz: Class<T>) : Int
 
     companion object {
         fun stringExtraReader(): ActivityInfoProvider<String> = ActivityInfoProvider(Intent::getStringExtra)
+        // An absent extra reads as an empty string.
+        fun optionalStringExtra(): ReadOnlyProperty<Activity, String> = ExtraDelegate { intent, name -> intent.getStringExtra(name) ?: "" }
         // The default is returned when no int extra is stored under the key.
         fun intExtraReader(defaultValue: Int): ReadOnlyProperty<Activity, Int> = customExtraReader(Intent::getIntExtra, defaultValue)
         fun longExtraReader(defaultValue: Long): ReadOnlyProperty<Activity, Long> = customExtraReader(Intent::getLongExtra, defaultValue)
@@ -100,4 +103,18 @@ class TypedActivityIntent<T : Activity>(context: Context, clazz: Class<T>) : Int
         fun <T : Any> objectExtraReader(reader: Intent.(key: String) -> T?): ActivityInfoProvider<T> =
             ActivityInfoProvider(reader)
     }
+}
+
+/**
+ * Reads the extra named after the property from the activity's intent, or null when it is absent.
+ */
+class ActivityInfoProvider<T>(private val reader: Intent.(key: String) -> T?) : ReadOnlyProperty<Activity, T?> {
+    override fun getValue(thisRef: Activity, property: KProperty<*>): T? = thisRef.intent.reader(property.name)
+}
+
+/**
+ * Reads the extra named after the property through the given reader, which supplies the default.
+ */
+class ExtraDelegate<T>(private val reader: (intent: Intent, name: String) -> T) : ReadOnlyProperty<Activity, T> {
+    override fun getValue(thisRef: Activity, property: KProperty<*>): T = reader(thisRef.intent, property.name)
 }

@@ -12,7 +12,7 @@ data class CameraConfig(val camera: Camera, val id: Int) {
     }
 
     val facing: CameraFacing by kotlin.lazy {
-        cameraFacing(info, id)
+        info.cameraFacing(id)
     }
 
     /**

@@ -3,6 +3,7 @@ package com.yi.libcamera
 import android.hardware.Camera
 import android.support.v4.view.ViewCompat
 import android.view.View
+import com.google.common.base.Optional
 import com.yi.libcamera.Rotation.Landscape
 import com.yi.libcamera.Rotation.LandscapeReversed
 import com.yi.libcamera.Rotation.Portrait
@@ -11,13 +12,13 @@ import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.BiFunction
 
-private val samsungS3PreviewSize = Size(640, 480)
+internal val samsungS3PreviewSize = Size(640, 480)
 
 /**
  * When the enable flag is false the value becomes empty and is dropped, so text is emitted only
  * while enabled.
  */
-private fun displayText(timerObservable: Observable<Long>, timerEnableObservable: Observable<Boolean>): Observable<String> =
+internal fun displayText(timerObservable: Observable<Long>, timerEnableObservable: Observable<Boolean>): Observable<String> =
         Observable.combineLatest(timerObservable, timerEnableObservable,
                 BiFunction<Long, Boolean, Optional<Long>> { t1, t2 -> (if (t2) t1 else null).optional })
                 .filterNotNull()
@@ -34,7 +35,7 @@ private val Long.displayText: String
             (this.normalize(1000L)) / 10 // millisecond
     ).let { "%02d:%02d.%02d".format(*it) }
 
-private var View.flash: Boolean
+internal var View.flash: Boolean
     get() = TODO()
     set(newValue) {
         // keeps toggling the alpha after each animation ends
@@ -68,7 +69,7 @@ inline fun Camera.Parameters.setBestFocusMode(vararg modes: String): String? =
         modes.firstOrNull { it in supportedFocusModes }
                 ?.apply { focusMode = this }
 
-private fun Rotation.toMediaRotation(): Int =
+internal fun Rotation.toMediaRotation(): Int =
         when (this) {
             Portrait -> 0
             Landscape -> 270

@@ -10,8 +10,9 @@ import android.support.v4.view.ViewCompat
 import android.support.v7.app.AppCompatActivity
 import android.widget.ImageView
 import com.selrenix.intents.TypedActivityIntent
-import kotlinx.coroutines.experimental.android.UI
-import kotlinx.coroutines.experimental.async
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.async
 import org.jetbrains.anko.alignParentBottom
 import org.jetbrains.anko.centerInParent
 import org.jetbrains.anko.coroutines.experimental.bg
@@ -33,7 +34,7 @@ class ImageViewerActivity: AppCompatActivity() {
 			imageView {
 				scaleType = ImageView.ScaleType.FIT_CENTER
 				
-				async(UI) {
+				GlobalScope.async(Dispatchers.Main) {
 					val bitmap = bg {
 						val b = BitmapFactory.decodeFile(imagePath)
 						val width = b.width
@@ -88,8 +89,8 @@ class ImageViewerActivity: AppCompatActivity() {
 					
 					setOnClickListener {
 						// With no bridge instance the photo is deleted instead of output.
-						LibCameraBridge.getInstance()?.let {
-							it.outputImage(imagePath, this@ImageViewerActivity)
+						LibCameraBridge.instance?.let {
+							with(it) { imagePath.outputImage(this@ImageViewerActivity) }
 							finish()
 						} ?: quit()
 					}
@@ -117,11 +118,11 @@ class ImageViewerActivity: AppCompatActivity() {
 							.translationX(0f)
 							.setDuration(200)
 							.withEndAction {
-								LibCameraBridge.getInstance()
+								LibCameraBridge.instance
 								// cancelling never hands the image to the bridge, so this always ends in quit()
 								val bridge: LibCameraBridge? = null
 								bridge?.let {
-									it.outputImage(imagePath, this@ImageViewerActivity)
+									with(it) { imagePath.outputImage(this@ImageViewerActivity) }
 									finish()
 								} ?: quit()
 							}

@@ -1,10 +1,10 @@
 package com.yi.libcamera
 
-import io.reactivex.subjects.a_2
+import io.reactivex.subjects.Subject
 
 /**
  * Forwards each received rotation to adapter via onNext, in arrival order.
  */
-class RotationObserver(private val adapter: a_2<Rotation>) : (Rotation) -> Unit {
+class RotationObserver(private val adapter: Subject<Rotation>) : (Rotation) -> Unit {
     override fun invoke(p1: Rotation) = adapter.onNext(p1)
 }

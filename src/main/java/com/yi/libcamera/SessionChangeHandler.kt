@@ -10,14 +10,14 @@ class SessionChangeHandler(private val activity: CameraActivity) : (CaptureSessi
         activity.runOnUiThread {
             if (new is CaptureSession.VideoRecording) {
                 // Shoot button grows to fill the ring less 2dp, e.g. (100 - 4) / 64 = 1.5.
-                val scale = (activity.ring.width.toFloat() - activity.getDp(2)) / activity.shootButton.width.toFloat()
+                val scale = (activity.ring.width.toFloat() - with(activity) { 2.dp }) / activity.shootButton.width.toFloat()
                 ViewCompat.animate(activity.shootButton).scaleX(scale).scaleY(scale).setDuration(300).start()
                 ViewCompat.animate(activity.shootButtonFG).scaleX(0.8f).scaleY(0.8f).setDuration(300).start()
             } else {
                 ViewCompat.animate(activity.shootButton).scaleX(1f).scaleY(1f).setDuration(300).start()
                 ViewCompat.animate(activity.shootButtonFG).scaleX(1f).scaleY(1f).setDuration(300).start()
             }
-            activity.ring.setFlash(new is CaptureSession.VideoRecording)
+            activity.ring.flash = new is CaptureSession.VideoRecording
         }
         if (new is CaptureSession.Preview) {
             val switchButton = activity.switchButton

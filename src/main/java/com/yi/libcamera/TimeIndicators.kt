@@ -7,7 +7,6 @@ import com.google.common.base.Optional
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.subjects.BehaviorSubject
-import org.jetbrains.anko.h
 import java.util.concurrent.TimeUnit
 
 class TimeIndicators {
@@ -118,17 +117,17 @@ class TimeIndicators {
             val min = minDuration
             when {
               min > 0 -> {
-                h.a(view, 4294719840L.toInt())
+                view.setTextColor(4294719840L.toInt())
                 Observable.timer(min, TimeUnit.MILLISECONDS)
                   .take(1)
                   .takeUntil(filter { !it }.map { Unit })
                   .observeOn(AndroidSchedulers.mainThread())
                   .doOnDispose {
-                    h.a(view, -1)
+                    view.setTextColor(-1)
                   }
               }
               else -> {
-                h.a(view, -1)
+                view.setTextColor(-1)
                 Observable.empty<Long>()
               }
             }

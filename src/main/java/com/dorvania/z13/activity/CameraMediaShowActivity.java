@@ -1,5 +1,6 @@
 package com.dorvania.z13.activity;
 
+import com.belterex.pic.activity.LocalPicEditActivity;
 import android.app.Fragment;
 import android.content.BroadcastReceiver;
 import android.content.Intent;

@@ -20,7 +20,7 @@ import com.dorvania.common.base.util.AppDirs;
 import com.dorvania.common.base.util.AppLog;
 import com.dorvania.z13.activity.CameraApplication;
 import com.dorvania.z13.activity.CameraVideoEditActivity;
-import com.dorvania.z13.activity.LocalPicEditActivity;
+import com.belterex.pic.activity.LocalPicEditActivity;
 import com.dorvania.z13.activity.MainActivity;
 import com.dorvania.z13.adapter.CommunityListAdapter;
 import com.dorvania.z13.album.model.LocalMediaInfo;

@@ -37,6 +37,8 @@ import com.xiaomi.xy.sportscamera.R;
 import com.syvolin.camera.util.NetworkUtil2;
 import com.yi.libcamera.CameraAbility;
 import com.yi.libcamera.CameraActivity;
+import com.yi.libcamera.CaptureType;
+import com.yi.libcamera.LibCameraBridge;
 import com.priberex.common.constants.IntentExtras;
 import com.priberex.common.util.DensityUtil;
 import com.priberex.common.util.FileUtil;
@@ -191,6 +193,28 @@ public class CommunityFragment extends BasePageFragment {
      * Photo-only capture with a minimum duration of 3000 ms (3 s).
      */
     private void openCameraRecord() {
+        // The phone camera's confirm hands the file on here: a photo goes to the editor like a
+        // picked one, a video to the clip editor like a picked video.
+        LibCameraBridge.Companion.setInstance(new LibCameraBridge() {
+            @Override
+            public File outputFile(CaptureType type, Context context) {
+                return LibCameraBridge.DefaultImpls.outputFile(this, type, context);
+            }
+
+            @Override
+            public void outputImage(String path, Context context) {
+                EditLauncher.startEditWithTagsNoEffect(context, path, null, true, false, null);
+                StatisticHelper.trackPublishCameraPic();
+            }
+
+            @Override
+            public void outputVideo(String path, Context context) {
+                Intent intent = new Intent(context, VideoClipActivity.class);
+                intent.putExtra(IntentExtras.videoManagerKey,
+                        VideoEditImpl.createEditor(CameraApplication.instance.getAppContext(), VideoEditImpl.buildClipModel(path), null));
+                context.startActivity(intent);
+            }
+        });
         CameraActivity.Companion.builder()
                 .setMinDuration(3000L)
                 .setAbilities(CameraAbility.Photo)

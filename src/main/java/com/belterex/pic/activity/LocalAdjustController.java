@@ -13,7 +13,7 @@ import com.belterex.pic.picedit.FilterPanel2;
 import com.belterex.pic.util.EditSession;
 import com.belterex.pic.util.GPUImageFilterTools;
 
-import jp.co.cyberagent.android.gpuimage.j;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 
 /**
  * Previews a single-parameter filter on 0..100. Cancel restores 100, and save reports the filter
@@ -32,7 +32,7 @@ public class LocalAdjustController implements View.OnClickListener,
     private SeekBar seekBar;
     private EditSession editHelper;
     private int filterType;
-    private j gpuFilter;
+    private GPUImageFilter gpuFilter;
     private FilterPanel2.FilterCallback adjustCallback;
     private LocalPicEditActivity.PanelVisibilityListener activityCallback;
     private View panel;
@@ -55,7 +55,7 @@ public class LocalAdjustController implements View.OnClickListener,
             gpuView.setFilter(gpuFilter);
             gpuView.setImage(bitmap);
             // The preview, bar and label all start at 100.
-            filterTool.adjust(100, 0);
+            filterTool.apply(100, 0);
             progressText.setText("100");
             seekBar.setOnSeekBarChangeListener(this);
             container.setVisibility(View.VISIBLE);
@@ -66,7 +66,7 @@ public class LocalAdjustController implements View.OnClickListener,
 
     public void setup(Activity activity, ViewGroup container,
             ViewGroup bottomBar, GPUView gpuView, Bitmap bitmap,
-            FilterPanel2.FilterCallback adjustCallback, j gpuFilter, int filterType) {
+            FilterPanel2.FilterCallback adjustCallback, GPUImageFilter gpuFilter, int filterType) {
         this.container = container;
         this.gpuView = gpuView;
         this.bitmap = bitmap;
@@ -91,7 +91,7 @@ public class LocalAdjustController implements View.OnClickListener,
         int id = v.getId();
         if (id == R.id.adjust_cal) {
             // The preview is reset to full strength before the caller is told about the cancel.
-            filterTool.adjust(100, 0);
+            filterTool.apply(100, 0);
             adjustCallback.onCancel();
         }
 
@@ -113,7 +113,7 @@ public class LocalAdjustController implements View.OnClickListener,
     public void onProgressChanged(SeekBar seekBar, int progress,
             boolean fromUser) {
         if(filterTool != null){
-            filterTool.adjust(progress, 0);
+            filterTool.apply(progress, 0);
             gpuView.requestRender();
             // During a drag the label is padded with spaces, unlike the initial "100".
             progressText.setText(" " + progress + " ");

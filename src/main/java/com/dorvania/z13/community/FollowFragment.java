@@ -103,7 +103,7 @@ public class FollowFragment extends BasePresentFragment implements ConfigView {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         // The host must be a MainActivity, or this cast throws ClassCastException. It is used when
         // the token expires.
         mainActivity=(MainActivity)getContext();
@@ -134,7 +134,7 @@ public class FollowFragment extends BasePresentFragment implements ConfigView {
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new EquipmentItemAnimator());
         SpaceItemDecoration decoration = new SpaceItemDecoration(true, 8);
-        recyclerView.a(decoration);
+        recyclerView.addItemDecoration(decoration);
         recyclerView.setHasFixedSize(true);
         // items survives view recreation, so a rebuilt view shows what was already loaded.
         if (items == null) {
@@ -156,11 +156,11 @@ public class FollowFragment extends BasePresentFragment implements ConfigView {
                 lastLoadedPage = -1;
                 getPresenter().loadCount(true);
                 loadFeed();
-                EventBus.getDefault().c(new RefreshParam());
+                EventBus.getDefault().post(new RefreshParam());
                 StatisticHelper.reportRefresh(0);
             }
         });
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -181,8 +181,8 @@ public class FollowFragment extends BasePresentFragment implements ConfigView {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                lastVisiblePosition = layoutManager.o();
-                int totalItem = layoutManager.G();
+                lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
+                int totalItem = layoutManager.getItemCount();
                 // lastLoadedPage equal to pageIndex means a load for this page has already been
                 // started. pageIndex only advances when a non-empty page is appended, so the guard
                 // holds until then and a failed preload is not retried from here.
@@ -258,9 +258,9 @@ public class FollowFragment extends BasePresentFragment implements ConfigView {
 
     private void postNetworkState() {
         if (!NetworkUtil2.isConnected(CameraApplication.instance.getContext())) {
-            EventBus.getDefault().c(new ToggleParam(false));
+            EventBus.getDefault().post(new ToggleParam(false));
         } else {
-            EventBus.getDefault().c(new ToggleParam(true));
+            EventBus.getDefault().post(new ToggleParam(true));
         }
     }
 
@@ -324,13 +324,13 @@ public class FollowFragment extends BasePresentFragment implements ConfigView {
 
     private void loadFeed() {
         if (!NetworkUtil2.isConnected(CameraApplication.instance.getContext())) {
-            EventBus.getDefault().c(new ToggleParam(false));
+            EventBus.getDefault().post(new ToggleParam(false));
             // The offline error view is skipped when this page was already attempted.
             if (lastLoadedPage != pageIndex)
                 showNetworkError(R.string.prompt_no_network_connection);
             return;
         }
-        EventBus.getDefault().c(new ToggleParam(true));
+        EventBus.getDefault().post(new ToggleParam(true));
         // A page 0 request always goes out. Later pages are refused once the last parse reported
         // no more data.
         if (pageIndex == 0) {
@@ -364,7 +364,7 @@ public class FollowFragment extends BasePresentFragment implements ConfigView {
                             // cleared. A body that is not JSON also falls through to onLoadFailed.
                             if (ResponseCodeChecker.isTokenExpired(code)) {//需要重新登录
                                 UserSession.getInstance().logout();
-                                EventBus.getDefault().c(new PositionParam(2));
+                                EventBus.getDefault().post(new PositionParam(2));
                                 mainActivity.showMessage(R.string.token_expired);
                                 mainActivity.onTokenExpired();
                             }
@@ -411,7 +411,7 @@ public class FollowFragment extends BasePresentFragment implements ConfigView {
                             int code = new JSONObject(resp).optInt("code");
                             if (ResponseCodeChecker.isTokenExpired(code)) {//需要重新登录
                                 UserSession.getInstance().logout();
-                                EventBus.getDefault().c(new PositionParam(2));
+                                EventBus.getDefault().post(new PositionParam(2));
                                 mainActivity.showMessage(R.string.token_expired);
                                 mainActivity.onTokenExpired();
                             }
@@ -446,7 +446,7 @@ public class FollowFragment extends BasePresentFragment implements ConfigView {
                             int code = new JSONObject(resp).optInt("code");
                             if (ResponseCodeChecker.isTokenExpired(code)) {//需要重新登录
                                 UserSession.getInstance().logout();
-                                EventBus.getDefault().c(new PositionParam(2));
+                                EventBus.getDefault().post(new PositionParam(2));
                                 mainActivity.showMessage(R.string.token_expired);
                                 mainActivity.onTokenExpired();
                             }
@@ -538,7 +538,7 @@ public class FollowFragment extends BasePresentFragment implements ConfigView {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -702,7 +702,7 @@ public class FollowFragment extends BasePresentFragment implements ConfigView {
                 if (nameIndexParam.name.equals(items.get(i).userId)) {
                     items.get(i).isFollow = nameIndexParam.index;
                     if (feedAdapter != null) {
-                        feedAdapter.f();
+                        feedAdapter.notifyDataSetChanged();
                     }
                 }
             }
@@ -729,7 +729,7 @@ public class FollowFragment extends BasePresentFragment implements ConfigView {
                         items.get(i).likes--;
                     }
                     if (feedAdapter != null) {
-                        feedAdapter.f();
+                        feedAdapter.notifyDataSetChanged();
                     }
                 }
             }

@@ -57,7 +57,7 @@ public class LiveListFragment extends BasePageFragment {
         recyclerView.setItemAnimator(new com.dorvania.z13.community.EquipmentItemAnimator());
         recyclerView.setHasFixedSize(true);
         // 滑动到底部时加载下一页
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -73,7 +73,7 @@ public class LiveListFragment extends BasePageFragment {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                lastVisiblePosition = layoutManager.o();
+                lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
             }
         });
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -125,7 +125,7 @@ public class LiveListFragment extends BasePageFragment {
         SnsClient.getInstance().getMediaListByType(type, page, pageSize, new JsonHttpResponseHandler() {
             @Override
             public void a(int statusCode, Header[] headers, JSONObject response) {
-                super.a(statusCode, headers, response);
+                super.onScrolled(statusCode, headers, response);
                 refreshLayout.setRefreshing(false);
                 LiveItemModel liveItemModel = new LiveItemModel();
                 List<LiveItemModel> liveItemModels = liveItemModel.parseItems(response.toString());
@@ -172,7 +172,7 @@ public class LiveListFragment extends BasePageFragment {
         super.onCreate(savedInstanceState);
         // Paired with unregister in onDestroy; the onEvent methods below receive the posted
         // events.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         // The hosting context must be a BaseActivity, otherwise this cast throws.
         activity = (BaseActivity) getContext();
     }
@@ -188,7 +188,7 @@ public class LiveListFragment extends BasePageFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void onEvent(NameIndexParam event) {

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
-import android.support.v7.app.NotificationCompat;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.util.Base64;
 
@@ -20,11 +20,11 @@ import com.dorvania.z13.community.NotifyActivity;
 import com.xiaomi.mipush.sdk.MiPushCommandMessage;
 import com.xiaomi.mipush.sdk.MiPushMessage;
 import com.xiaomi.mipush.sdk.PushMessageReceiver;
-import com.xiaomi.mipush.sdk.b;
+import com.xiaomi.mipush.sdk.MiPushClient;
 import com.yi.player.R;
 import com.priberex.common.util.Logger;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import java.util.Calendar;
 import java.util.List;
@@ -320,7 +320,7 @@ public class MiMessageReceiver extends PushMessageReceiver {
     public void onNotificationMessageClicked(Context context, MiPushMessage message) {
         mMessage = message.getContent();
         Logger.log(TAG, "onNotificationMessageClicked:" + mMessage);
-        b.a(context, message);
+        MiPushClient.reportMessageClicked(context, message);
         if (!TextUtils.isEmpty(message.getTopic())) {
             mTopic = message.getTopic();
         } else if (!TextUtils.isEmpty(message.getAlias())) {
@@ -343,7 +343,7 @@ public class MiMessageReceiver extends PushMessageReceiver {
         mMessage = message.getContent();
         Logger.log(TAG, "onReceivePassThroughMessage:" + message);
         parseNotification(context, message);
-        c.a().c(new EmptyParamEvent());
+        EventBus.getDefault().post(new EmptyParamEvent());
     }
 
     @Override

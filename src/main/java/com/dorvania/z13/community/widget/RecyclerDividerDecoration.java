@@ -14,7 +14,7 @@ import android.view.View;
 /**
  * Reserves and paints a dividerSize-pixel divider to the right of and below each item.
  */
-public class RecyclerDividerDecoration extends RecyclerView.g {
+public class RecyclerDividerDecoration extends RecyclerView.ItemDecoration {
 
     private int dividerSize = 1;
     private int dividerColor = Color.GRAY;
@@ -36,11 +36,11 @@ public class RecyclerDividerDecoration extends RecyclerView.g {
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
 
         if (layoutManager instanceof GridLayoutManager) {
-            return ((GridLayoutManager) layoutManager).h_();
+            return ((GridLayoutManager) layoutManager).getSpanCount();
         }
 
         if (layoutManager instanceof StaggeredGridLayoutManager) {
-            return ((StaggeredGridLayoutManager) layoutManager).h();
+            return ((StaggeredGridLayoutManager) layoutManager).getSpanCount();
         }
 
         return -1;
@@ -63,7 +63,7 @@ public class RecyclerDividerDecoration extends RecyclerView.g {
             }
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
             int orientation = ((StaggeredGridLayoutManager) layoutManager)
-                    .N();
+                    .getOrientation();
             // 1 = vertical orientation
             if (orientation == 1) {
                 if ((pos + 1) % spanCount == 0)// 如果是最后一列，则不需要绘制右边
@@ -96,7 +96,7 @@ public class RecyclerDividerDecoration extends RecyclerView.g {
             }
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
             int orientation = ((StaggeredGridLayoutManager) layoutManager)
-                    .N();
+                    .getOrientation();
 
             // 1 = vertical orientation
             if (orientation == 1) {
@@ -125,19 +125,19 @@ public class RecyclerDividerDecoration extends RecyclerView.g {
     }
 
     @Override
-    public void a(Canvas c, RecyclerView parent, RecyclerView.q state) {
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         // draw divider
         drawHorizontalDividers(c, parent);
         drawVerticalDividers(c, parent);
     }
 
     @Override
-    public void a(Rect outRect, int itemPosition, RecyclerView parent) {
+    public void getItemOffsets(Rect outRect, int itemPosition, RecyclerView parent) {
 
         int spanCount = getSpanCount(parent);
         // This uses the adapter item count rather than the attached child count, because
         // itemPosition is an adapter position.
-        int childCount = parent.getAdapter().a();
+        int childCount = parent.getAdapter().getItemCount();
 
         // The row check comes first. An item that is in both the last row and the last column
         // keeps its right offset.

@@ -4,6 +4,8 @@ import android.app.Application;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 
+import com.alvanex.devicedao.DaoMaster;
+import com.alvanex.devicedao.DaoSession;
 import com.dorvania.z13.util.LocaleUtil;
 import com.dorvania.z13.util.LogDumper;
 import com.priberex.common.AppFlags;
@@ -60,6 +62,20 @@ public class CameraApplication extends Application {
 
     public static CameraApplication getInstance() {
         return instance;
+    }
+
+    private static DaoSession daoSession;
+    private static Context daoContext;
+
+    /** The session of device_db, the store of the cameras joined before. */
+    public static synchronized DaoSession getDaoSession(Context context) {
+        Context appContext = context.getApplicationContext();
+        if (daoSession == null || daoContext != appContext) {
+            DaoMaster.OpenHelper helper = new DaoMaster.DevOpenHelper(appContext, "device_db", null);
+            daoSession = new DaoMaster(helper.getWritableDatabase()).newSession();
+            daoContext = appContext;
+        }
+        return daoSession;
     }
 
     public static Context getAppContext() {

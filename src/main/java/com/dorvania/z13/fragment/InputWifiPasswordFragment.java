@@ -22,13 +22,13 @@ import com.xiaomi.xy.sportscamera.R;
  */
 public class InputWifiPasswordFragment extends DimPanelFragment implements CompoundButton.OnCheckedChangeListener {
 
-    public interface OnPasswordListener {
-        void onCancelled(DialogFragment fragment);
+    public interface OpWifiPasswordInputListener {
+        void onLeftClicked(DialogFragment fragment);
 
-        void onPasswordEntered(DialogFragment fragment, String password);
+        void onRightClicked(DialogFragment fragment, String password);
     }
 
-    private InputWifiPasswordFragment.OnPasswordListener listener;
+    private InputWifiPasswordFragment.OpWifiPasswordInputListener listener;
     private EditText passwordEdit;
     private CheckBox eyeCheckBox;
 
@@ -37,14 +37,18 @@ public class InputWifiPasswordFragment extends DimPanelFragment implements Compo
         return R.layout.fragment_input_wifi_password;
     }
 
-    public void setOnPasswordListener(InputWifiPasswordFragment.OnPasswordListener listener) {
+    public void setOpWifiPasswordInputListener(InputWifiPasswordFragment.OpWifiPasswordInputListener listener) {
         this.listener = listener;
+    }
+
+    public static void showPanel(android.app.Activity activity, InputWifiPasswordFragment fragment) {
+        fragment.showPanel(activity);
     }
 
     @Override
     protected void onLeftClick() {
         if (listener != null)
-            listener.onCancelled(this);
+            listener.onLeftClicked(this);
         dismiss();
 
     }
@@ -58,7 +62,7 @@ public class InputWifiPasswordFragment extends DimPanelFragment implements Compo
         // The listener runs before the panel is dismissed. It never receives an empty string,
         // because of the fallback above.
         if (listener != null)
-            listener.onPasswordEntered(this, pass);
+            listener.onRightClicked(this, pass);
         dismiss();
     }
 

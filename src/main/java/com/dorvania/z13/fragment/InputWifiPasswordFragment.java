@@ -22,13 +22,13 @@ import com.xiaomi.xy.sportscamera.R;
  */
 public class InputWifiPasswordFragment extends DimPanelFragment implements CompoundButton.OnCheckedChangeListener {
 
-    public interface OpWifiPasswordInputListener {
-        void onLeftClicked(DialogFragment fragment);
+    public interface OnPasswordListener {
+        void onCancelled(DialogFragment fragment);
 
-        void onRightClicked(DialogFragment fragment, String password);
+        void onPasswordEntered(DialogFragment fragment, String password);
     }
 
-    private InputWifiPasswordFragment.OpWifiPasswordInputListener listener;
+    private InputWifiPasswordFragment.OnPasswordListener listener;
     private EditText passwordEdit;
     private CheckBox eyeCheckBox;
 
@@ -37,18 +37,14 @@ public class InputWifiPasswordFragment extends DimPanelFragment implements Compo
         return R.layout.fragment_input_wifi_password;
     }
 
-    public void setOpWifiPasswordInputListener(InputWifiPasswordFragment.OpWifiPasswordInputListener listener) {
+    public void setOnPasswordListener(InputWifiPasswordFragment.OnPasswordListener listener) {
         this.listener = listener;
-    }
-
-    public static void showPanel(android.app.Activity activity, InputWifiPasswordFragment fragment) {
-        fragment.showPanel(activity);
     }
 
     @Override
     protected void onLeftClick() {
         if (listener != null)
-            listener.onLeftClicked(this);
+            listener.onCancelled(this);
         dismiss();
 
     }
@@ -62,7 +58,7 @@ public class InputWifiPasswordFragment extends DimPanelFragment implements Compo
         // The listener runs before the panel is dismissed. It never receives an empty string,
         // because of the fallback above.
         if (listener != null)
-            listener.onRightClicked(this, pass);
+            listener.onPasswordEntered(this, pass);
         dismiss();
     }
 

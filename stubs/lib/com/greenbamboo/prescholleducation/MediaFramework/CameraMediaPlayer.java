@@ -1,0 +1,70 @@
+package com.greenbamboo.prescholleducation.MediaFramework;
+
+import android.content.Context;
+import android.opengl.GLSurfaceView;
+
+import com.dorvania.sports.lib.CameraAddress;
+
+/**
+ * Stand-in for the camera's native RTSP live-view player (a native decoder and GL renderer that no
+ * library here provides). It keeps the player's state and the live address
+ * (CameraAddress.liveUrl()) and draws nothing: play() reports buffering complete at once, so the
+ * screens around it run.
+ */
+public class CameraMediaPlayer {
+
+    public interface OnBufferingListener {
+        void onBufferingComplete();
+    }
+
+    private static CameraMediaPlayer instance;
+    private OnBufferingListener bufferingListener;
+    private GLSurfaceView surface;
+    private boolean playing;
+
+    public static synchronized CameraMediaPlayer getInstance(Context context) {
+        if (instance == null) {
+            instance = new CameraMediaPlayer();
+        }
+        return instance;
+    }
+
+    public void setGLSurface(GLSurfaceView surface) {
+        this.surface = surface;
+    }
+
+    public void setOnBufferingListener(OnBufferingListener listener) {
+        this.bufferingListener = listener;
+    }
+
+    public String getUrl() {
+        return CameraAddress.liveUrl();
+    }
+
+    public boolean isPlaying() {
+        return playing;
+    }
+
+    public void play() {
+        playing = true;
+        if (bufferingListener != null) {
+            bufferingListener.onBufferingComplete();
+        }
+    }
+
+    public void stop() {
+        playing = false;
+    }
+
+    public void onResume() {
+    }
+
+    public void onPause() {
+    }
+
+    public void destroy() {
+        playing = false;
+        bufferingListener = null;
+        surface = null;
+    }
+}

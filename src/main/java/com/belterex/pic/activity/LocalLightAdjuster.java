@@ -12,7 +12,7 @@ import com.belterex.pic.picedit.FilterPanelController;
 import com.belterex.pic.util.EditSession;
 import com.belterex.pic.util.GPUImageFilterTools;
 
-import jp.co.cyberagent.android.gpuimage.j;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 
 /**
  * Drives the local-light panel. The 0..120 seek bar is split into three bands of 40 steps, and the
@@ -30,7 +30,7 @@ public class LocalLightAdjuster implements View.OnClickListener, SeekBar.OnSeekB
     private GPUImageFilterTools.FilterParamSetter filterTool;
     private SeekBar seekBar;
     private EditSession editHelper;
-    private j gpuFilter;
+    private GPUImageFilter gpuFilter;
     private int lightLevel;
     private FilterPanelController.FilterListener lightCallback;
     private int filterType;
@@ -52,7 +52,7 @@ public class LocalLightAdjuster implements View.OnClickListener, SeekBar.OnSeekB
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
         gpuFilter = GPUImageFilterTools
-                .filterInstance(activity, GPUImageFilterTools.FilterType.SOMELIGHT, width, height,
+                .createParamFilter(activity, GPUImageFilterTools.FilterType.SOMELIGHT, width, height,
                         0.0F);
         // If no filter is created, the panel stays inflated, but no seek listener is attached and
         // the visibility of the panels is left as it was.
@@ -63,8 +63,8 @@ public class LocalLightAdjuster implements View.OnClickListener, SeekBar.OnSeekB
                 lightLevel = 0;
                 // The preview starts at band 0, step 0, which matches the bar's initial progress
                 // of 0.
-                filterTool.switchLevel(0);
-                filterTool.adjust(0, 0);
+                filterTool.setMode(0);
+                filterTool.apply(0, 0);
                 gpuView.requestRender();
 
                 seekBar.setOnSeekBarChangeListener(this);
@@ -164,19 +164,19 @@ public class LocalLightAdjuster implements View.OnClickListener, SeekBar.OnSeekB
                 lightLevel = 0;
                 if (progress == 40)
                     progress = 39;
-                filterTool.switchLevel(0);
+                filterTool.setMode(0);
             } else if (progress <= 80) {
                 lightLevel = 1;
                 if (progress == 80)
                     progress = 79;
-                filterTool.switchLevel(1);
+                filterTool.setMode(1);
             } else if (progress <= 120) {
                 lightLevel = 2;
                 if (progress == 120)
                     progress = 119;
-                filterTool.switchLevel(2);
+                filterTool.setMode(2);
             }
-            filterTool.adjust(progress % 40, 0);
+            filterTool.apply(progress % 40, 0);
             // Without this render request, the new parameter is not drawn.
             gpuView.requestRender();
         }

@@ -27,10 +27,17 @@ public abstract class CommunityTestBase {
 
     @After
     public void stopServer() {
+        shadowOf(Looper.getMainLooper()).idle();
         if (UserSession.getInstance().isLoggedIn()) {
             UserSession.getInstance().logout();
         }
         server.stop();
+    }
+
+    /** Taps a view and lets the main looper run what the tap posted (ButterKnife re-enables clicks so). */
+    protected static void click(android.view.View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until cond holds (the API answers on the main thread). */
@@ -86,5 +93,8 @@ public abstract class CommunityTestBase {
         Result r = call(cb -> CommunityApi.getInstance().login(code, "1", cb));
         assertTrue(r.body, r.ok);
         UserSession.getInstance().getUserInfo().parseToken(r.body);
+        long uid = UserSession.getInstance().getUserInfo().realmGet$userId();
+        Result info = call(cb -> CommunityApi.getInstance().requestUserInfo(uid + "", cb));
+        UserSession.getInstance().getUserInfo().parseInfo(info.body);
     }
 }

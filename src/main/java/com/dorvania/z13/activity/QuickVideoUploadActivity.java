@@ -46,8 +46,10 @@ import org.json.JSONObject;
 public class QuickVideoUploadActivity extends BaseActivity implements View.OnClickListener, DialogInterface.OnCancelListener {
 
     private static final String BUCKET_NAME = "sportscamera";
-    private static final String FDS_BASE_URI = "http://files.fds.api.xiaomi.com";
-    private static final String CDN_BASE_URI = "http://cdn.fds.api.xiaomi.com";
+    // Settings: the file-storage service and its CDN (a run on this machine points them at the
+    // stand-in in stubs/fds).
+    public static String FDS_BASE_URI = "http://files.fds.api.xiaomi.com";
+    public static String CDN_BASE_URI = "http://cdn.fds.api.xiaomi.com";
     private static final String OAUTH_PROVIDER = "XiaoMi";
     String uploadStr = "视频上传中  ";
     private User mUser;

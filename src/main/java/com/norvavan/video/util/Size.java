@@ -31,6 +31,14 @@ public final class Size {
     this.height = height;
   }
 
+  public int width() {
+    return getWidth();
+  }
+
+  public int height() {
+    return getHeight();
+  }
+
   public int getWidth() {
     return width;
   }

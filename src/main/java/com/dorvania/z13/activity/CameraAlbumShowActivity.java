@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.dorvania.common.util.log.DebugLog;
 import com.dorvania.z13.event.VideoQualityEvent;
-import com.dorvania.z13.fragment.CustomButtomDialogFragment;
+import com.dorvania.z13.fragment.CustomBottomDialogFragment;
 import com.dorvania.z13.fragment.VideoQulitySelectFragment;
 import com.dorvania.z13.module.FileItem;
 import com.dorvania.z13.module.PhotoFileItem;
@@ -316,7 +316,7 @@ public class CameraAlbumShowActivity extends BaseActivity implements ViewPager.O
     bundle.putString("title", getString(R.string.title_delete));
     bundle.putString("message", getString(R.string.sure_to_delete));
     bundle.putInt("style", R.style.DimPanel);
-    CustomButtomDialogFragment deleteDialogFragment = (CustomButtomDialogFragment) Fragment.instantiate(this, CustomButtomDialogFragment.class.getName(),
+    CustomBottomDialogFragment deleteDialogFragment = (CustomBottomDialogFragment) Fragment.instantiate(this, CustomBottomDialogFragment.class.getName(),
         bundle);
     deleteDialogFragment.setDialogListener(new DeleteConfirmListener(this));
     deleteDialogFragment.show(this);

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.dorvania.z13.controller.CameraConnectionHelper;
 import com.dorvania.z13.fragment.InputWifiPasswordFragment;
 import com.dorvania.z13.module.MyAnimationListener;
-import com.dorvania.z13.util.PreferenceUtil;
+import com.priberex.common.util.PreferenceUtil;
 import com.dorvania.z13.util.WifiPreferenceUtil;
 import com.alvanex.devicedao.SportsCamera;
 import com.daimajia.androidanimations.library.Techniques;

@@ -27,8 +27,8 @@ import com.dorvania.z13.controller.CameraMainController;
 import com.dorvania.z13.fragment.CameraFileDownLoadFragmentV3;
 import com.dorvania.z13.fragment.CameraPhotoFragment;
 import com.dorvania.z13.fragment.CameraVideoFragment;
-import com.dorvania.z13.fragment.CustomButtomConfirmDialogFragment;
-import com.dorvania.z13.fragment.CustomButtomDialogFragment;
+import com.dorvania.z13.fragment.CustomBottomConfirmDialogFragment;
+import com.dorvania.z13.fragment.CustomBottomDialogFragment;
 import com.dorvania.z13.fragment.DimPanelFragment;
 import com.dorvania.z13.fragment.ProgressDialogFragment;
 import com.dorvania.z13.module.CameraFileManageListener;
@@ -251,7 +251,7 @@ public class CameraFileManageActivityV2 extends BaseFragmentActivity implements 
 		Bundle data = new Bundle();
 		data.putString("title", getString(R.string.prompt));
 		data.putString("message", getString(R.string.exit_cancle_download));
-		final CustomButtomDialogFragment dialog = new CustomButtomDialogFragment();
+		final CustomBottomDialogFragment dialog = new CustomBottomDialogFragment();
 		dialog.setArguments(data);
 		dialog.setOpClickListener(new DimPanelFragment.OpClickListener() {
 
@@ -272,7 +272,7 @@ public class CameraFileManageActivityV2 extends BaseFragmentActivity implements 
 				dialog.dismiss();
 			}
 		});
-		CustomButtomDialogFragment.showPanel(this, dialog);
+		CustomBottomDialogFragment.showPanel(this, dialog);
 	}
 
 	private void shownSDCardRemoveDialog() {
@@ -280,8 +280,8 @@ public class CameraFileManageActivityV2 extends BaseFragmentActivity implements 
 		bundle.putString("title", getString(R.string.sd_card_status));
 		bundle.putString("message", getString(R.string.sd_card_remove));
 		bundle.putInt("style", R.style.DimPanelNoFullScreen);
-		CustomButtomConfirmDialogFragment mit = (CustomButtomConfirmDialogFragment) CustomButtomConfirmDialogFragment
-				.instantiate(this, CustomButtomConfirmDialogFragment.class.getName(), bundle);
+		CustomBottomConfirmDialogFragment mit = (CustomBottomConfirmDialogFragment) CustomBottomConfirmDialogFragment
+				.instantiate(this, CustomBottomConfirmDialogFragment.class.getName(), bundle);
 		// This dialog cannot be cancelled. Only the right button acts, and it goes through exit().
 		mit.setCancelable(false);
 		mit.setOpClickListener(new DimPanelFragment.OpClickListener() {

@@ -10,7 +10,7 @@ import android.os.Bundle;
 import android.view.WindowManager;
 import android.widget.Toast;
 
-import com.dorvania.z13.fragment.CustomButtomConfirmDialogFragment;
+import com.dorvania.z13.fragment.CustomBottomConfirmDialogFragment;
 import com.dorvania.z13.fragment.DimPanelFragment;
 import com.xiaomi.xy.sportscamera.R;
 
@@ -47,7 +47,7 @@ public class CameraFileManageBaseActivity extends BaseActivity {
 		filter.addAction("action_usb_storage");
 		filter.addAction("action_fw_update");
 	}
-	private CustomButtomConfirmDialogFragment fragment;
+	private CustomBottomConfirmDialogFragment fragment;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -209,9 +209,9 @@ public class CameraFileManageBaseActivity extends BaseActivity {
 				getString(R.string.sd_card_remove));
 		bundle.putInt("style",
 				R.style.DimPanelNoFullScreen);
-		fragment = (CustomButtomConfirmDialogFragment) Fragment
+		fragment = (CustomBottomConfirmDialogFragment) Fragment
 				.instantiate(this,
-						CustomButtomConfirmDialogFragment.class.getName(),
+						CustomBottomConfirmDialogFragment.class.getName(),
 						bundle);
 		// Back and outside taps cannot dismiss the dialog.
 		fragment.setCancelable(false);

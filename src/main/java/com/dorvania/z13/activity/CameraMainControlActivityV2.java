@@ -49,7 +49,7 @@ import com.dorvania.z13.controller.CameraMainController;
 import com.dorvania.z13.event.CameraActivityCloseEvent;
 import com.dorvania.z13.event.CameraStopSessionEvent;
 import com.dorvania.z13.fragment.CameraCaptureModeSelectDialog;
-import com.dorvania.z13.fragment.CustomButtomDialogFragment;
+import com.dorvania.z13.fragment.CustomBottomDialogFragment;
 import com.dorvania.z13.fragment.DimPanelFragment;
 import com.dorvania.z13.module.CameraSWVersion;
 import com.dorvania.z13.module.Constant;
@@ -59,7 +59,7 @@ import com.dorvania.z13.module.MyAnimationListener;
 import com.dorvania.z13.module.Setting;
 import com.dorvania.z13.module.WeakHandler;
 import com.dorvania.z13.util.CameraFileControlUtil;
-import com.dorvania.z13.util.PreferenceUtil;
+import com.priberex.common.util.PreferenceUtil;
 import com.dorvania.z13.util.UserTipsManager;
 import com.dorvania.z13.widget.RoundImageButton;
 import com.dorvania.z13.widget.RoundProgressBar;
@@ -721,7 +721,7 @@ public class CameraMainControlActivityV2 extends BaseActivity implements View.On
 		data.putString("title", getString(R.string.find_new_sw));
 		data.putString("message", getString(R.string.update_now));
 
-		final CustomButtomDialogFragment dialog = new CustomButtomDialogFragment();
+		final CustomBottomDialogFragment dialog = new CustomBottomDialogFragment();
 		dialog.setArguments(data);
 		dialog.setOpClickListener(new DimPanelFragment.OpClickListener() {
 
@@ -745,7 +745,7 @@ public class CameraMainControlActivityV2 extends BaseActivity implements View.On
 
 			}
 		});
-		CustomButtomDialogFragment.showPanel(CameraMainControlActivityV2.this,
+		CustomBottomDialogFragment.showPanel(CameraMainControlActivityV2.this,
 				dialog);
 	}
 
@@ -1291,7 +1291,7 @@ public class CameraMainControlActivityV2 extends BaseActivity implements View.On
 		data.putString("title", getString(R.string.prompt));
 		data.putString("message", getString(R.string.disconnect_from_camera));
 
-		final CustomButtomDialogFragment dialog = new CustomButtomDialogFragment();
+		final CustomBottomDialogFragment dialog = new CustomBottomDialogFragment();
 		dialog.setArguments(data);
 		dialog.setOpClickListener(new DimPanelFragment.OpClickListener() {
 
@@ -1313,7 +1313,7 @@ public class CameraMainControlActivityV2 extends BaseActivity implements View.On
 				dialogFragment.dismiss();
 			}
 		});
-		CustomButtomDialogFragment.showPanel(CameraMainControlActivityV2.this, dialog);
+		CustomBottomDialogFragment.showPanel(CameraMainControlActivityV2.this, dialog);
 	}
 	
 	@Override
@@ -1351,7 +1351,7 @@ public class CameraMainControlActivityV2 extends BaseActivity implements View.On
 		data.putString("title", getString(R.string.sd_card_format));
 		data.putString("message", getString(R.string.sd_card_format_now));
 
-		final CustomButtomDialogFragment dialog = new CustomButtomDialogFragment();
+		final CustomBottomDialogFragment dialog = new CustomBottomDialogFragment();
 		dialog.setArguments(data);
 		dialog.setOpClickListener(new DimPanelFragment.OpClickListener() {
 
@@ -1373,7 +1373,7 @@ public class CameraMainControlActivityV2 extends BaseActivity implements View.On
 
 			}
 		});
-		CustomButtomDialogFragment.showPanel(this, dialog);
+		CustomBottomDialogFragment.showPanel(this, dialog);
 	}
 	
 	@Override

@@ -50,7 +50,7 @@ import com.dorvania.z13.event.CameraActivityCloseEvent;
 import com.dorvania.z13.event.CameraStopSessionEvent;
 import com.dorvania.z13.fragment.CameraCaptureModeSelectDialog;
 import com.dorvania.z13.fragment.CameraRecordModeSelectDialog;
-import com.dorvania.z13.fragment.CustomButtomDialogFragment;
+import com.dorvania.z13.fragment.CustomBottomDialogFragment;
 import com.dorvania.z13.fragment.DimPanelFragment;
 import com.dorvania.z13.module.CameraSWVersion;
 import com.dorvania.z13.module.Constant;
@@ -59,7 +59,7 @@ import com.dorvania.z13.module.FirmwareManager;
 import com.dorvania.z13.module.MyAnimationListener;
 import com.dorvania.z13.module.Setting;
 import com.dorvania.z13.util.CameraFileControlUtil;
-import com.dorvania.z13.util.PreferenceUtil;
+import com.priberex.common.util.PreferenceUtil;
 import com.dorvania.z13.util.UserTipsManager;
 import com.dorvania.z13.widget.RoundImageButton;
 import com.dorvania.z13.widget.RoundProgressBar;
@@ -664,7 +664,7 @@ public class CameraMainControlActivityV3 extends BaseActivity implements View.On
         Bundle data = new Bundle();
         data.putString("title", getString(R.string.find_new_sw));
         data.putString("message", getString(R.string.update_now));
-        final CustomButtomDialogFragment dialog = new CustomButtomDialogFragment();
+        final CustomBottomDialogFragment dialog = new CustomBottomDialogFragment();
         dialog.setArguments(data);
         dialog.setOpClickListener(new DimPanelFragment.OpClickListener() {
 
@@ -691,7 +691,7 @@ public class CameraMainControlActivityV3 extends BaseActivity implements View.On
 
             }
         });
-        CustomButtomDialogFragment.showPanel(this,dialog);
+        CustomBottomDialogFragment.showPanel(this,dialog);
     }
 
     private void reset() {
@@ -1161,7 +1161,7 @@ public class CameraMainControlActivityV3 extends BaseActivity implements View.On
         Bundle data = new Bundle();
         data.putString("title", getString(R.string.prompt));
         data.putString("message", getString(R.string.disconnect_from_camera));
-        final CustomButtomDialogFragment dialog = new CustomButtomDialogFragment();
+        final CustomBottomDialogFragment dialog = new CustomBottomDialogFragment();
         dialog.setArguments(data);
         dialog.setOpClickListener(new DimPanelFragment.OpClickListener() {
 
@@ -1182,7 +1182,7 @@ public class CameraMainControlActivityV3 extends BaseActivity implements View.On
                 paramDialogFragment.dismiss();
             }
         });
-        CustomButtomDialogFragment.showPanel(this,dialog);
+        CustomBottomDialogFragment.showPanel(this,dialog);
     }
 
     @Override
@@ -1221,7 +1221,7 @@ public class CameraMainControlActivityV3 extends BaseActivity implements View.On
         Bundle data = new Bundle();
         data.putString("title", getString(R.string.sd_card_format));
         data.putString("message", getString(R.string.sd_card_format_now));
-        final CustomButtomDialogFragment dialog = new CustomButtomDialogFragment();
+        final CustomBottomDialogFragment dialog = new CustomBottomDialogFragment();
         dialog.setArguments(data);
         dialog.setOpClickListener(new DimPanelFragment.OpClickListener() {
 
@@ -1243,7 +1243,7 @@ public class CameraMainControlActivityV3 extends BaseActivity implements View.On
 
             }
         });
-        CustomButtomDialogFragment.showPanel(this,dialog);
+        CustomBottomDialogFragment.showPanel(this,dialog);
     }
 
     @Override

@@ -18,7 +18,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.dorvania.z13.fragment.CustomButtomDialogFragment;
+import com.dorvania.z13.fragment.CustomBottomDialogFragment;
 import com.dorvania.z13.fragment.DimPanelFragment;
 import com.dorvania.z13.module.FileItem;
 import com.dorvania.z13.module.MyAnimationListener;
@@ -304,8 +304,8 @@ public class CameraPhotoShowActivityV2 extends BaseActivity implements ViewPager
         bundle.putString("title", getString(R.string.title_delete));
         bundle.putString("message", getString(R.string.sure_to_delete));
         bundle.putInt("style", R.style.DimPanelNoFullScreen);
-        CustomButtomDialogFragment fragment = (CustomButtomDialogFragment) Fragment.instantiate(this,
-                CustomButtomDialogFragment.class.getName(), bundle);
+        CustomBottomDialogFragment fragment = (CustomBottomDialogFragment) Fragment.instantiate(this,
+                CustomBottomDialogFragment.class.getName(), bundle);
         fragment.setOpClickListener(new DimPanelFragment.OpClickListener() {
             @Override
             public void onRightClicked(DialogFragment dialog) {

@@ -29,7 +29,7 @@ import com.dorvania.sports.lib.CameraMessage;
 import com.dorvania.sports.lib.CameraMessageCallback;
 import com.dorvania.sports.lib.SendCommandCallback;
 import com.dorvania.z13.event.SettingItemChangedEvent;
-import com.dorvania.z13.fragment.CustomButtomDialogFragment;
+import com.dorvania.z13.fragment.CustomBottomDialogFragment;
 import com.dorvania.z13.fragment.DimPanelFragment;
 import com.dorvania.z13.fragment.ItemSelectorFragment;
 import com.dorvania.z13.fragment.LocateCameraFragment;
@@ -625,9 +625,9 @@ public class CameraSettingActivity extends BaseActivity implements AdapterView.O
         Bundle data = new Bundle();
         data.putString("title", getString(R.string.set_camera_clock_title));
         data.putString("message", getString(R.string.set_camera_clock_message));
-        CustomButtomDialogFragment dialog = (CustomButtomDialogFragment) CustomButtomDialogFragment
+        CustomBottomDialogFragment dialog = (CustomBottomDialogFragment) CustomBottomDialogFragment
                 .instantiate(this,
-                        CustomButtomDialogFragment.class.getName(), data);
+                        CustomBottomDialogFragment.class.getName(), data);
         dialog.setOpClickListener(new DimPanelFragment.OpClickListener() {
 
             @Override
@@ -707,9 +707,9 @@ public class CameraSettingActivity extends BaseActivity implements AdapterView.O
         Bundle data = new Bundle();
         data.putString("title", getString(R.string.factory_reset_title));
         data.putString("message", getString(R.string.factory_reset_message));
-        CustomButtomDialogFragment dialog = (CustomButtomDialogFragment) CustomButtomDialogFragment
+        CustomBottomDialogFragment dialog = (CustomBottomDialogFragment) CustomBottomDialogFragment
                 .instantiate(this,
-                        CustomButtomDialogFragment.class.getName(), data);
+                        CustomBottomDialogFragment.class.getName(), data);
         dialog.setOpClickListener(new DimPanelFragment.OpClickListener() {
 
             @Override

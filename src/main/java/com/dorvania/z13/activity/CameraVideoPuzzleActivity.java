@@ -35,10 +35,10 @@ import com.a.a.a_2;
 import com.a.a.g;
 import com.dorvania.base.util.log.DebugLog;
 import com.dorvania.z13.controller.CameraMainController;
-import com.dorvania.z13.fragment.CustomButtomConfirmDialogFragment;
+import com.dorvania.z13.fragment.CustomBottomConfirmDialogFragment;
 import com.dorvania.z13.module.Constant;
 import com.dorvania.z13.util.CacheKeyUtil;
-import com.dorvania.z13.util.DensityUtil;
+import com.priberex.common.util.DensityUtil;
 import com.dorvania.z13.util.EventTracker;
 import com.dorvania.z13.util.GPUImageFilterTools;
 import com.dorvania.z13.util.PuzzleBitmapFactory;
@@ -1101,9 +1101,9 @@ public class CameraVideoPuzzleActivity extends BaseActivity implements View.OnCl
         args.putString("message", getString(R.string.sd_card_remove));
         args.putInt("style", R.style.DimPanel);
 
-        CustomButtomConfirmDialogFragment fragment =
-                (CustomButtomConfirmDialogFragment) Fragment.instantiate(this,
-                        CustomButtomConfirmDialogFragment.class.getName(), args);
+        CustomBottomConfirmDialogFragment fragment =
+                (CustomBottomConfirmDialogFragment) Fragment.instantiate(this,
+                        CustomBottomConfirmDialogFragment.class.getName(), args);
         fragment.setCancelable(false);
         fragment.setDialogListener(new SdCardDialogCallback(this));
         fragment.showDialog(this);

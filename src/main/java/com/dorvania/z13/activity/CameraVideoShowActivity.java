@@ -26,7 +26,7 @@ import android.widget.TextView;
 
 import com.dorvania.z13.event.FileDownLoadEvent;
 import com.dorvania.z13.event.VideoQualitySelectEvent;
-import com.dorvania.z13.fragment.CustomButtomDialogFragment;
+import com.dorvania.z13.fragment.CustomBottomDialogFragment;
 import com.dorvania.z13.fragment.DimPanelFragment;
 import com.dorvania.z13.fragment.VideoQulitySelectFragment;
 import com.dorvania.z13.module.CameraFileItem;
@@ -309,8 +309,8 @@ public class CameraVideoShowActivity extends BaseActivity implements View.OnClic
         data.putString("title", getString(R.string.title_delete));
         data.putString("message", getString(R.string.sure_to_delete));
         data.putInt("style", R.style.DimPanelNoFullScreen);
-        CustomButtomDialogFragment dialog = (CustomButtomDialogFragment) Fragment.instantiate(this,
-                CustomButtomDialogFragment.class.getName(), data);
+        CustomBottomDialogFragment dialog = (CustomBottomDialogFragment) Fragment.instantiate(this,
+                CustomBottomDialogFragment.class.getName(), data);
         dialog.setOpClickListener(new DimPanelFragment.OpClickListener() {
 
             @Override

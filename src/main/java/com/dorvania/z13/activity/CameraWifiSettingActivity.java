@@ -19,8 +19,8 @@ import com.dorvania.sports.lib.CameraMessage;
 import com.dorvania.sports.lib.CameraMessageCallback;
 import com.dorvania.sports.lib.SendCommandCallback;
 import com.dorvania.z13.event.CameraStopSessionEvent;
-import com.dorvania.z13.fragment.CustomButtomConfirmDialogFragment;
-import com.dorvania.z13.fragment.CustomButtomDialogFragment;
+import com.dorvania.z13.fragment.CustomBottomConfirmDialogFragment;
+import com.dorvania.z13.fragment.CustomBottomDialogFragment;
 import com.dorvania.z13.fragment.DimPanelFragment;
 import com.dorvania.z13.util.DBHelper;
 import com.dorvania.z13.util.WifiAdmin;
@@ -124,8 +124,8 @@ public class CameraWifiSettingActivity extends BaseActivity implements View.OnCl
 		WifiPreferenceUtil.getInstance().putWifi(ssid, password);
 		Bundle data = new Bundle();
 		data.putString("message", getString(R.string.wifi_set_success));
-		CustomButtomConfirmDialogFragment cbcdf = (CustomButtomConfirmDialogFragment) CustomButtomConfirmDialogFragment.
-				instantiate(this, CustomButtomConfirmDialogFragment.class.getName(), data);
+		CustomBottomConfirmDialogFragment cbcdf = (CustomBottomConfirmDialogFragment) CustomBottomConfirmDialogFragment.
+				instantiate(this, CustomBottomConfirmDialogFragment.class.getName(), data);
 		// The dialog cannot be cancelled, so leaving goes only through the right button. That
 		// button opens SnsHomeActivity and forgets the network the phone was on when this screen
 		// opened.
@@ -268,7 +268,7 @@ public class CameraWifiSettingActivity extends BaseActivity implements View.OnCl
 		Bundle data = new Bundle();
 		data.putString("title", getString(R.string.wifi_set_title));
 		data.putString("message", getString(R.string.restart_device_immediately));
-		CustomButtomDialogFragment fragment = (CustomButtomDialogFragment) Fragment.instantiate(this, CustomButtomDialogFragment.class.getName(), data);
+		CustomBottomDialogFragment fragment = (CustomBottomDialogFragment) Fragment.instantiate(this, CustomBottomDialogFragment.class.getName(), data);
 		fragment.setOpClickListener(new DimPanelFragment.OpClickListener() {
 			@Override
 			public void onRightClicked(DialogFragment dialogFragment) {

@@ -24,7 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dorvania.z13.event.MediaDeleteEvent;
-import com.dorvania.z13.fragment.CustomButtomDialogFragment;
+import com.dorvania.z13.fragment.CustomBottomDialogFragment;
 import com.dorvania.z13.fragment.DimPanelFragment;
 import com.dorvania.z13.module.Constant;
 import com.dorvania.z13.module.FileItem;
@@ -579,7 +579,7 @@ public class LocalMediaActivity extends BaseActivity implements AdapterView.OnIt
         data.putString("message", message);
         data.putString("right_button", getString(R.string.prompt_photo_delete_button));
 
-        CustomButtomDialogFragment dialog = (CustomButtomDialogFragment)Fragment.instantiate(this, CustomButtomDialogFragment.class.getName(), data);
+        CustomBottomDialogFragment dialog = (CustomBottomDialogFragment)Fragment.instantiate(this, CustomBottomDialogFragment.class.getName(), data);
         dialog.setOpClickListener(new DimPanelFragment.OpClickListener() {
 
             @Override

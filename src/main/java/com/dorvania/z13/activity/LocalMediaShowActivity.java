@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dorvania.z13.event.MediaDeleteEvent;
-import com.dorvania.z13.fragment.CustomButtomDialogFragment;
+import com.dorvania.z13.fragment.CustomBottomDialogFragment;
 import com.dorvania.z13.fragment.DimPanelFragment;
 import com.dorvania.z13.module.AppInfo;
 import com.dorvania.z13.util.MediaInfoUtil;
@@ -206,7 +206,7 @@ public class LocalMediaShowActivity extends BaseActivity implements ViewPager.On
         data.putString("message", message);
         data.putString("right_button", getString(R.string.prompt_photo_delete_button));
 
-        CustomButtomDialogFragment dialog = (CustomButtomDialogFragment) Fragment.instantiate(this, CustomButtomDialogFragment.class.getName(), data);
+        CustomBottomDialogFragment dialog = (CustomBottomDialogFragment) Fragment.instantiate(this, CustomBottomDialogFragment.class.getName(), data);
         dialog.setOpClickListener(new DimPanelFragment.OpClickListener() {
             @Override
             public void onLeftClicked(DialogFragment dialogFragment) {

@@ -37,7 +37,7 @@ import com.dorvania.sports.lib.AmbaCommandHelper;
 import com.dorvania.sports.lib.CameraMessage;
 import com.dorvania.sports.lib.CameraMessageCallback;
 import com.dorvania.z13.event.ShareEvent;
-import com.dorvania.z13.fragment.CustomButtomDialogFragment;
+import com.dorvania.z13.fragment.CustomBottomDialogFragment;
 import com.dorvania.z13.fragment.DimPanelFragment;
 import com.dorvania.z13.fragment.MyProgressDialogFragment;
 import com.dorvania.z13.fragment.ShareWifiSelectFragment;
@@ -720,7 +720,7 @@ public class QuickVideoActivity extends BaseActivity implements SurfaceHolder.Ca
         Bundle data = new Bundle();
         data.putString("title", getString(R.string.title_share));
         data.putString("message", getString(R.string.share_finish));
-        CustomButtomDialogFragment dialog = (CustomButtomDialogFragment) Fragment.instantiate(this, CustomButtomDialogFragment.class.getName(), data);
+        CustomBottomDialogFragment dialog = (CustomBottomDialogFragment) Fragment.instantiate(this, CustomBottomDialogFragment.class.getName(), data);
         dialog.setOpClickListener(new DimPanelFragment.OpClickListener() {
             @Override
             public void onRightClicked(DialogFragment paramDialogFragment) {

@@ -39,7 +39,7 @@ import com.dorvania.sports.lib.AntsSportsCameraSocketConnection;
 import com.dorvania.sports.lib.CameraMessage;
 import com.dorvania.sports.lib.CameraMessageCallback;
 import com.dorvania.z13.event.CameraActivityCloseEvent;
-import com.dorvania.z13.fragment.CustomButtomDialogFragment;
+import com.dorvania.z13.fragment.CustomBottomDialogFragment;
 import com.dorvania.z13.fragment.DimPanelFragment;
 import com.dorvania.z13.fragment.ProgressDialogFragment;
 import com.dorvania.z13.fragment.ShareToMiliaoFragment;
@@ -344,7 +344,7 @@ public class QuickVideoShareActivity extends BaseActivity implements View.OnClic
         Bundle data = new Bundle();
         data.putString("title", getString(R.string.prompt_switch_network_title));
         data.putString("message", getString(R.string.prompt_switch_network_messsage));
-        CustomButtomDialogFragment dialog = (CustomButtomDialogFragment) CustomButtomDialogFragment.instantiate(this, CustomButtomDialogFragment.class.getName(), data);
+        CustomBottomDialogFragment dialog = (CustomBottomDialogFragment) CustomBottomDialogFragment.instantiate(this, CustomBottomDialogFragment.class.getName(), data);
         dialog.setOpClickListener(new DimPanelFragment.OpClickListener() {
 
             @Override
@@ -675,7 +675,7 @@ public class QuickVideoShareActivity extends BaseActivity implements View.OnClic
         data.putString("message", getString(R.string.prompt_should_reconnect_to_camera));
         data.putString("right_button", getString(R.string.button_reconnect));
         data.putString("left_button", getString(R.string.button_back_to_home));
-        CustomButtomDialogFragment dialog = (CustomButtomDialogFragment) CustomButtomDialogFragment.instantiate(this, CustomButtomDialogFragment.class.getName(), data);
+        CustomBottomDialogFragment dialog = (CustomBottomDialogFragment) CustomBottomDialogFragment.instantiate(this, CustomBottomDialogFragment.class.getName(), data);
         dialog.setOpClickListener(new DimPanelFragment.OpClickListener() {
 
             @Override

@@ -31,7 +31,7 @@ import com.dorvania.sports.lib.util.Logger;
 import com.dorvania.z13.event.CameraStopSessionEvent;
 import com.dorvania.z13.event.ColorChangeEvent;
 import com.dorvania.z13.event.XiaomiLoginEvent;
-import com.dorvania.z13.fragment.CustomButtomDialogFragment;
+import com.dorvania.z13.fragment.CustomBottomDialogFragment;
 import com.dorvania.z13.fragment.DimPanelFragment;
 import com.dorvania.z13.module.AppInfo;
 import com.dorvania.z13.module.AppUpgradeInfo;
@@ -392,7 +392,7 @@ public class SnsHomeActivity extends BaseFragmentActivity implements ViewPager.O
         data.putInt("style", R.style.DimPanelNoFullScreen);
         data.putString("message", message);
         data.putString("right_button", getString(R.string.app_upgrade_button));
-        CustomButtomDialogFragment dialog = (CustomButtomDialogFragment) CustomButtomDialogFragment.instantiate(this, CustomButtomDialogFragment.class.getName(), data);
+        CustomBottomDialogFragment dialog = (CustomBottomDialogFragment) CustomBottomDialogFragment.instantiate(this, CustomBottomDialogFragment.class.getName(), data);
         dialog.setOpClickListener(new DimPanelFragment.OpClickListener() {
             @Override
             public void onRightClicked(DialogFragment paramDialogFragment) {

@@ -41,13 +41,13 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.dorvania.z13.fragment.CustomButtomDialogFragment;
+import com.dorvania.z13.fragment.CustomBottomDialogFragment;
 import com.dorvania.z13.fragment.DimPanelFragment;
 import com.dorvania.z13.module.Constant;
 import com.dorvania.z13.module.User;
 import com.dorvania.z13.module.UserManager;
 import com.dorvania.z13.sns.ShareVideoFragment;
-import com.dorvania.z13.util.DensityUtil;
+import com.priberex.common.util.DensityUtil;
 import com.dorvania.z13.util.DisplayUtil;
 import com.dorvania.z13.util.PicassoUtil;
 import com.dorvania.z13.widget.VideoSeekBar;
@@ -519,8 +519,8 @@ public class SnsVideoActivity extends BaseActivity  implements SurfaceHolder.Cal
 			data.putString("left_button", getString(R.string.prompt_quit));
 			data.putString("right_button", getString(R.string.prompt_continue));
 			data.putInt("style", R.style.DimPanelNoFullScreen);
-			CustomButtomDialogFragment dialog = (CustomButtomDialogFragment) DialogFragment.instantiate(this,
-					CustomButtomDialogFragment.class.getName(), data);
+			CustomBottomDialogFragment dialog = (CustomBottomDialogFragment) DialogFragment.instantiate(this,
+					CustomBottomDialogFragment.class.getName(), data);
 			dialog.setOpClickListener(new DimPanelFragment.OpClickListener() {
 
 				@Override
@@ -1006,8 +1006,8 @@ public class SnsVideoActivity extends BaseActivity  implements SurfaceHolder.Cal
 				data.putString("left_button", getString(R.string.prompt_cancel));
 				data.putString("right_button", getString(R.string.prompt_continue));
 				data.putInt("style", R.style.DimPanelNoFullScreen);
-				CustomButtomDialogFragment dialog = (CustomButtomDialogFragment) DialogFragment.instantiate(this,
-						CustomButtomDialogFragment.class.getName(), data);
+				CustomBottomDialogFragment dialog = (CustomBottomDialogFragment) DialogFragment.instantiate(this,
+						CustomBottomDialogFragment.class.getName(), data);
 				dialog.setOpClickListener(new DimPanelFragment.OpClickListener() {
 
 					@Override

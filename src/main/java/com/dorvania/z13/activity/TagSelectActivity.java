@@ -15,7 +15,7 @@ import com.dorvania.z13.community.net.CommunityApi;
 import com.dorvania.z13.community.net.CompleteListener;
 import com.dorvania.z13.community.tagcustom.TagListView;
 import com.dorvania.z13.util.PrefsHelper;
-import com.dorvania.z13.util.StringUtil;
+import com.priberex.common.util.StringUtil;
 import com.dorvania.z13.widget.CustomTitleBar;
 import com.xiaomi.xy.sportscamera.R;
 

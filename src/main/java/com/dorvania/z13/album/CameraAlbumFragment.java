@@ -44,7 +44,7 @@ import com.dorvania.z13.fragment.XYProgressDialogFragment;
 import com.dorvania.z13.params.DeleteFinishedEvent;
 import com.dorvania.z13.params.DownloadMenuHideEvent;
 import com.dorvania.z13.params.DownloadProgressEvent;
-import com.dorvania.z13.params.PhotoMutiSelectDownloadEvent;
+import com.dorvania.z13.event.PhotoMutiSelectDownloadEvent;
 import com.dorvania.z13.sticky.gridview.StickyGridHeadersGridView;
 import com.dorvania.z13.sticky.gridview.StickyHeaderAdapter;
 import com.dorvania.z13.util.StatisticHelper;

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 
-import com.dorvania.z13.util.StringUtil;
+import com.priberex.common.util.StringUtil;
 import com.xiaomi.xy.sportscamera.R;
 
 /**

@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dorvania.z13.community.model.CommunityModel;
-import com.dorvania.z13.util.ScreenUtil;
+import com.priberex.common.util.ScreenUtil;
 import com.dorvania.z13.util.TimeUtil;
 import com.dorvania.z13.util.UserPrefsHelper;
 import com.dorvania.z13.widget.OnSeekBarChangedListener;

@@ -20,7 +20,7 @@ import com.dorvania.z13.activity.BaseActivity;
 import com.dorvania.z13.community.net.CommunityApi;
 import com.dorvania.z13.module.RemindItem;
 import com.dorvania.z13.util.ImageLoadUtil;
-import com.dorvania.z13.util.StringUtil;
+import com.priberex.common.util.StringUtil;
 import com.dorvania.z13.util.UserInfoManager;
 import com.dorvania.z13.widget.CustomTitleBar;
 import com.xiaomi.xy.sportscamera.R;

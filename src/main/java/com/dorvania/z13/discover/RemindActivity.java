@@ -14,8 +14,8 @@ import com.dorvania.z13.activity.BaseActivity;
 import com.dorvania.z13.community.BaseSwipeRefreshLayout;
 import com.dorvania.z13.community.net.CommunityApi;
 import com.dorvania.z13.module.RemindItem;
-import com.dorvania.z13.util.AppPrefs;
-import com.dorvania.z13.util.StringUtils;
+import com.priberex.common.util.AppPrefs;
+import com.priberex.common.util.StringUtils;
 import com.dorvania.z13.widget.CustomTitleBar;
 import com.xiaomi.xy.sportscamera.R;
 

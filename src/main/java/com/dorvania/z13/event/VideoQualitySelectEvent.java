@@ -3,11 +3,12 @@ package com.dorvania.z13.event;
 /**
  * Pairs an option string with an int quality; both stay writable through the setters.
  */
-public class VideoQualitySelectEvent {
+public class VideoQualitySelectEvent extends VideoQualityEvent {
     String option;
     int qulity;
 
     public VideoQualitySelectEvent(String option, int qulity) {
+        super(qulity);
         this.option = option;
         this.qulity = qulity;
     }

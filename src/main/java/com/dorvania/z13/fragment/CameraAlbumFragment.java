@@ -43,7 +43,7 @@ public class CameraAlbumFragment extends Fragment implements AdapterView.OnItemC
 
 	CameraAlbumAdapter adapter;
 
-	private CustomButtomDialogFragment confirmDialog;
+	private CustomBottomDialogFragment confirmDialog;
 
 	private boolean selectMode;
 
@@ -108,8 +108,8 @@ public class CameraAlbumFragment extends Fragment implements AdapterView.OnItemC
 			bundle.putString("title", getString(R.string.title_delete));
 			bundle.putString("message", getString(R.string.sure_to_delete));
 			bundle.putInt("style", R.style.DimPanel);
-			confirmDialog = (CustomButtomDialogFragment) CustomButtomDialogFragment.instantiate(
-					getActivity(), CustomButtomDialogFragment.class.getName(), bundle);
+			confirmDialog = (CustomBottomDialogFragment) CustomBottomDialogFragment.instantiate(
+					getActivity(), CustomBottomDialogFragment.class.getName(), bundle);
 			confirmDialog.setListener(new ConfirmDeleteListener(this));
 			confirmDialog.show((BaseFragmentActivity) getActivity());
 		}

@@ -55,7 +55,7 @@ public class CameraPhotoFragment extends Fragment implements FileControlListener
     private boolean isInMultySelect;
     private MyProgressDialogFragment deleteProgressDialog;
     private int progress;
-    private CustomButtomDialogFragment deletDialog;
+    private CustomBottomDialogFragment deletDialog;
     private PhotoFileController mController;
     private CameraFileControlUtil mControlUtil;
     private PullToRefreshView mPullToRefreshView;
@@ -393,7 +393,7 @@ public class CameraPhotoFragment extends Fragment implements FileControlListener
         data.putString("title", getString(R.string.title_delete));
         data.putString("message",getString(R.string.sure_to_delete));
         data.putInt("style", R.style.DimPanelNoFullScreen);
-        deletDialog = (CustomButtomDialogFragment) CustomButtomDialogFragment.instantiate(getActivity(), CustomButtomDialogFragment.class.getName(),
+        deletDialog = (CustomBottomDialogFragment) CustomBottomDialogFragment.instantiate(getActivity(), CustomBottomDialogFragment.class.getName(),
                 data);
         deletDialog.setOpClickListener(new DimPanelFragment.OpClickListener() {
             @Override

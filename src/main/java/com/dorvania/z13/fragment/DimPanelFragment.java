@@ -2,6 +2,7 @@ package com.dorvania.z13.fragment;
 
 import android.app.Activity;
 import android.app.DialogFragment;
+import android.app.Dialog;
 import android.app.FragmentTransaction;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -31,7 +32,52 @@ public class DimPanelFragment extends DialogFragment implements View.OnClickList
 
         void onLeft(DialogFragment fragment);
 
+        default void onConfirm(DialogFragment fragment) {
+        }
+
+        default void onCancel(DialogFragment fragment) {
+        }
+
+        default void onDismiss(DialogFragment fragment) {
+        }
+    }
+
+    /**
+     * Listener of the older panels: left, right and empty-area taps.
+     */
+    public interface OpClickListener {
+        void onRightClicked(DialogFragment fragment);
+
+        void onLeftClicked(DialogFragment fragment);
+
+        default void onEmptyAreaClicked(DialogFragment fragment) {
+        }
+    }
+
+    /**
+     * Confirm (right button), cancel (left button) and dismissal of the panel.
+     */
+    public interface DialogListener {
         void onConfirm(DialogFragment fragment);
+
+        default void onCancel(DialogFragment fragment) {
+        }
+
+        default void onDismiss(DialogFragment fragment) {
+        }
+    }
+
+    /**
+     * Confirm (right button), cancel (left button) and close (empty area).
+     */
+    public interface OnDialogClickListener {
+        void onConfirm(DialogFragment fragment);
+
+        default void onCancel(DialogFragment fragment) {
+        }
+
+        default void onClose(DialogFragment fragment) {
+        }
     }
 
     public interface OnDismissListener {
@@ -41,6 +87,14 @@ public class DimPanelFragment extends DialogFragment implements View.OnClickList
     private OnActionListener actionListener;
     private OnButtonListener buttonListener;
     private OnDismissListener dismissListener;
+    private OpClickListener opClickListener;
+    private DialogListener dialogListener;
+    private OnDialogClickListener dialogClickListener;
+
+    /**
+     * The panel shown last through showPanel, which close, pauseDialog and resumeDialog act on.
+     */
+    private static DialogFragment currentPanel;
 
     /**
      * Set only by showPanel. It gates the dismiss overrides, so only panels opened through
@@ -52,12 +106,58 @@ public class DimPanelFragment extends DialogFragment implements View.OnClickList
      * Subclasses must override this. 0 is not a layout resource, so inflating it fails.
      */
     protected int getLayoutId() {
+        return inflateLayout();
+    }
+
+    /**
+     * The older name of getLayoutId; a subclass overrides one of them.
+     */
+    protected int inflateLayout() {
         return 0;
+    }
+
+    public static void showPanel(Activity activity, DialogFragment panel) {
+        if (panel instanceof DimPanelFragment) {
+            ((DimPanelFragment) panel).showPanel(activity);
+        } else if (!activity.isFinishing()) {
+            currentPanel = panel;
+            try {
+                panel.show(activity.getFragmentManager().beginTransaction(), null);
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * Closes the panel shown last, if it is still open.
+     */
+    public static void close() {
+        DialogFragment panel = currentPanel;
+        currentPanel = null;
+        if (panel != null && panel.isAdded())
+            panel.dismissAllowingStateLoss();
+    }
+
+    /**
+     * Hides the open panel while its screen is paused; resumeDialog shows it again.
+     */
+    public static void pauseDialog() {
+        Dialog dialog = currentPanel != null ? currentPanel.getDialog() : null;
+        if (dialog != null && dialog.isShowing())
+            dialog.hide();
+    }
+
+    public static void resumeDialog() {
+        Dialog dialog = currentPanel != null && currentPanel.isAdded() ? currentPanel.getDialog() : null;
+        if (dialog != null && !dialog.isShowing())
+            dialog.show();
     }
 
     public void showPanel(Activity activity) {
         if (!activity.isFinishing()) {
             shown = true;
+            currentPanel = this;
             FragmentTransaction mFragTransaction = activity.getFragmentManager().beginTransaction();
             try {
                 show(mFragTransaction, null);
@@ -71,14 +171,53 @@ public class DimPanelFragment extends DialogFragment implements View.OnClickList
         actionListener = listener;
     }
 
+    public void setActionListener(OnButtonListener listener) {
+        buttonListener = listener;
+    }
+
     public void setButtonListener(OnButtonListener listener) {
         buttonListener = listener;
     }
 
+    public void setOnButtonListener(OnButtonListener listener) {
+        buttonListener = listener;
+    }
+
+    public void setListener(OnButtonListener listener) {
+        buttonListener = listener;
+    }
+
+    public void setOpClickListener(OpClickListener listener) {
+        opClickListener = listener;
+    }
+
+    public void setDialogListener(DialogListener listener) {
+        dialogListener = listener;
+    }
+
+    public void setOnDialogClickListener(OnDialogClickListener listener) {
+        dialogClickListener = listener;
+    }
+
+    public void setOnDismissListener(OnDismissListener listener) {
+        dismissListener = listener;
+    }
+
+    /**
+     * The left button cancels: the listeners hear of it and the panel closes. With an
+     * OpClickListener set, closing is left to that listener, as the older panels did.
+     */
     protected void onLeftClick() {
         if (buttonListener != null)
             buttonListener.onLeft(this);
-        dismiss();
+        if (dialogListener != null)
+            dialogListener.onCancel(this);
+        if (dialogClickListener != null)
+            dialogClickListener.onCancel(this);
+        if (opClickListener != null)
+            opClickListener.onLeftClicked(this);
+        else
+            dismiss();
     }
 
     /**
@@ -87,6 +226,12 @@ public class DimPanelFragment extends DialogFragment implements View.OnClickList
     protected void onRightClick() {
         if (buttonListener != null)
             buttonListener.onRight(this);
+        if (dialogListener != null)
+            dialogListener.onConfirm(this);
+        if (dialogClickListener != null)
+            dialogClickListener.onConfirm(this);
+        if (opClickListener != null)
+            opClickListener.onRightClicked(this);
     }
 
     /**
@@ -102,11 +247,22 @@ public class DimPanelFragment extends DialogFragment implements View.OnClickList
      * Both listener types are notified, the button listener first, and then the panel closes.
      */
     protected void onConfirmClick() {
+        onEmptyAreaClicked();
+    }
+
+    /**
+     * The older name of onConfirmClick; a subclass overrides one of them.
+     */
+    protected void onEmptyAreaClicked() {
         if (buttonListener != null)
             buttonListener.onConfirm(this);
 
         if (actionListener != null)
             actionListener.onConfirm(this);
+        if (opClickListener != null)
+            opClickListener.onEmptyAreaClicked(this);
+        if (dialogClickListener != null)
+            dialogClickListener.onClose(this);
         dismiss();
     }
 
@@ -173,7 +329,20 @@ public class DimPanelFragment extends DialogFragment implements View.OnClickList
     }
 
     @Override
+    public void onCancel(DialogInterface dialog) {
+        super.onCancel(dialog);
+        if (buttonListener != null)
+            buttonListener.onCancel(this);
+    }
+
+    @Override
     public void onDismiss(DialogInterface dialog) {
+        if (currentPanel == this)
+            currentPanel = null;
+        if (buttonListener != null)
+            buttonListener.onDismiss(this);
+        if (dialogListener != null)
+            dialogListener.onDismiss(this);
         if (shown) {
             shown = false;
             super.onDismiss(dialog);

@@ -28,7 +28,14 @@ public class InputWifiPasswordFragment extends DimPanelFragment implements Compo
         void onPasswordEntered(DialogFragment fragment, String password);
     }
 
+    public interface OpWifiPasswordInputListener {
+        void onLeftClicked(DialogFragment fragment);
+
+        void onRightClicked(DialogFragment fragment, String password);
+    }
+
     private InputWifiPasswordFragment.OnPasswordListener listener;
+    private OpWifiPasswordInputListener opListener;
     private EditText passwordEdit;
     private CheckBox eyeCheckBox;
 
@@ -41,10 +48,16 @@ public class InputWifiPasswordFragment extends DimPanelFragment implements Compo
         this.listener = listener;
     }
 
+    public void setOpWifiPasswordInputListener(OpWifiPasswordInputListener listener) {
+        this.opListener = listener;
+    }
+
     @Override
     protected void onLeftClick() {
         if (listener != null)
             listener.onCancelled(this);
+        if (opListener != null)
+            opListener.onLeftClicked(this);
         dismiss();
 
     }
@@ -59,6 +72,8 @@ public class InputWifiPasswordFragment extends DimPanelFragment implements Compo
         // because of the fallback above.
         if (listener != null)
             listener.onPasswordEntered(this, pass);
+        if (opListener != null)
+            opListener.onRightClicked(this, pass);
         dismiss();
     }
 

@@ -29,7 +29,7 @@ import com.dorvania.z13.discover.XYTabView;
 import com.dorvania.z13.event.CommunityDeleteEvent;
 import com.dorvania.z13.event.UserChangedEvent;
 import com.dorvania.z13.module.LoginManager;
-import com.dorvania.z13.util.AppPrefs;
+import com.priberex.common.util.AppPrefs;
 import com.dorvania.z13.util.CountFormatter;
 import com.dorvania.z13.util.IntentKeys;
 import com.dorvania.z13.util.ScreenUtils;

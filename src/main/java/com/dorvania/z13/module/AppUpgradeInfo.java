@@ -2,7 +2,7 @@ package com.dorvania.z13.module;
 
 import android.text.TextUtils;
 
-import com.dorvania.z13.util.PreferenceUtil;
+import com.priberex.common.util.PreferenceUtil;
 
 /**
  * Single holder for pending upgrade data. Setters write through to preferences, and getters fall

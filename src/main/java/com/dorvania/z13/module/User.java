@@ -2,7 +2,7 @@ package com.dorvania.z13.module;
 
 import android.text.TextUtils;
 
-import com.dorvania.z13.util.PreferenceUtil;
+import com.priberex.common.util.PreferenceUtil;
 
 /**
  * Keeps each user and session value in a field backed by a preference entry under the matching key

@@ -61,7 +61,7 @@ import com.dorvania.z13.util.ConnectCountStats;
 import com.dorvania.z13.util.ConnectStatHelper;
 import com.dorvania.z13.util.DimenUtil;
 import com.dorvania.z13.util.SoundPlayer;
-import com.dorvania.z13.util.TimeFormatUtil;
+import com.priberex.common.util.TimeFormatUtil;
 import com.dorvania.z13.util.UserPrefsHelper;
 import com.dorvania.z13.util.album.FileManageHelper;
 import com.dorvania.z13.widget.CameraControllerDialog;

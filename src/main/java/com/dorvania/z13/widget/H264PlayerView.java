@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.widget.VideoView;
 
 import com.dorvania.lib.util.log.AppLog;
-import com.dorvania.z13.util.StringUtil;
+import com.priberex.common.util.StringUtil;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;

@@ -17,7 +17,7 @@ import com.dorvania.common.log.util.Logger;
 import com.dorvania.z13.module.Constant;
 import com.dorvania.z13.module.VideoSnippet;
 import com.dorvania.z13.util.ImageUtil;
-import com.dorvania.z13.util.ScreenUtil;
+import com.priberex.common.util.ScreenUtil;
 import com.xiaomi.xy.sportscamera.R;
 
 import java.math.BigDecimal;

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.dorvania.common.log.util.Logger;
-import com.dorvania.z13.util.ScreenUtil;
+import com.priberex.common.util.ScreenUtil;
 import com.xiaomi.xy.sportscamera.R;
 
 import java.math.BigDecimal;

@@ -49,7 +49,7 @@ import com.dorvania.z13.module.FirmwareManager;
 import com.dorvania.z13.module.FirmwareUtils;
 import com.dorvania.z13.module.PhotoFileItem;
 import com.dorvania.z13.module.VideoFileItem;
-import com.dorvania.z13.util.AppPrefs;
+import com.priberex.common.util.AppPrefs;
 import com.dorvania.z13.util.DeviceCapability;
 import com.dorvania.z13.util.ScreenUtils;
 import com.dorvania.z13.util.StatisticHelper;

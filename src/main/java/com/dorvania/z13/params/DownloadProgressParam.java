@@ -1,0 +1,7 @@
+package com.dorvania.z13.params;
+
+/**
+ * Signal posted on EventBus: a queued download finished, so the progress text updates.
+ */
+public class DownloadProgressParam {
+}

@@ -1,0 +1,7 @@
+package com.dorvania.z13.params;
+
+/**
+ * Signal posted on EventBus: files were queued for download.
+ */
+public class DownloadQueueEvent {
+}

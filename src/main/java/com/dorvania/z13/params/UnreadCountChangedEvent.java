@@ -1,0 +1,7 @@
+package com.dorvania.z13.params;
+
+/**
+ * Signal posted on EventBus: the unread notification count changed.
+ */
+public class UnreadCountChangedEvent {
+}

@@ -22,7 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.dorvania.common.utils.log.Logger;
+import com.priberex.common.util.Logger;
 import com.dorvania.z13.activity.BaseFragmentActivity;
 import com.dorvania.z13.activity.CameraApplication;
 import com.dorvania.z13.activity.CameraMediaShowActivity;

@@ -33,8 +33,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jakewharton.disklrucache.DiskLruCache;
-import com.dorvania.base.common.util.AppDirs;
-import com.dorvania.base.common.util.AppLog;
+import com.priberex.common.util.FileUtil;
+import com.priberex.common.util.Logger;
 import com.dorvania.z13.activity.BaseActivity;
 import com.dorvania.z13.album.model.LocalMediaInfo;
 import com.dorvania.z13.community.ShareActivity;
@@ -596,7 +596,7 @@ public class CameraVideoPuzzleFragment extends Fragment implements View.OnClickL
      * path is returned either way.
      */
     private String savePuzzleForShare(Bitmap bitmap, File tempFile) {
-        File cacheDir = AppDirs.getDir(getActivity(), "share_puzzle");
+        File cacheDir = FileUtil.getDir(getActivity(), "share_puzzle");
         if (!cacheDir.exists()) {
             cacheDir.mkdirs();
         }
@@ -607,7 +607,7 @@ public class CameraVideoPuzzleFragment extends Fragment implements View.OnClickL
             saveFos.flush();
             saveFos.close();
         } catch (Exception e) {
-            AppLog.log("puzzle", "e=" + e, new Object[0]);
+            Logger.log("puzzle", "e=" + e, new Object[0]);
         }
         return tempFile.getAbsolutePath();
     }
@@ -662,7 +662,7 @@ public class CameraVideoPuzzleFragment extends Fragment implements View.OnClickL
     }
 
     private void sharePuzzle(String path) {
-        AppLog.log("puzzle", " path: " + path, new Object[0]);
+        Logger.log("puzzle", " path: " + path, new Object[0]);
         LocalMediaInfo imageObject = new LocalMediaInfo();
         imageObject.filePath = path;
         imageObject.thumb = path;
@@ -681,15 +681,15 @@ public class CameraVideoPuzzleFragment extends Fragment implements View.OnClickL
     private void removeModes(Set<Puzzle_MODE> actuallyCanAddModes,
                              final Puzzle_MODE[] modes,
                              String debugTag) {
-        AppLog.log("puzzle_thread"
+        Logger.log("puzzle_thread"
                 , debugTag + ">>Before remove actuallyCanMode.count="
                         + actuallyCanAddModes.size(), new Object[0]);
         for (int i = 0; i < modes.length; i++) {
             if (actuallyCanAddModes.remove(modes[i])) {
-                AppLog.log("puzzle_thread", debugTag + " removed:" + modes[i].name(), new Object[0]);
+                Logger.log("puzzle_thread", debugTag + " removed:" + modes[i].name(), new Object[0]);
             }
         }
-        AppLog.log("puzzle_thread"
+        Logger.log("puzzle_thread"
                 , debugTag + "<<After remove actuallyCanMode.count="
                         + actuallyCanAddModes.size(), new Object[0]);
     }
@@ -703,7 +703,7 @@ public class CameraVideoPuzzleFragment extends Fragment implements View.OnClickL
         boolean ret = false;
         for (int j = 0; j < modes.length; j++) {
             if (mode == modes[j]) {
-                AppLog.log("puzzle_thread", "找到:" + debugTag + ".mode=" + mode.name(), new Object[0]);
+                Logger.log("puzzle_thread", "找到:" + debugTag + ".mode=" + mode.name(), new Object[0]);
                 ret = true;
                 break;
             }
@@ -716,7 +716,7 @@ public class CameraVideoPuzzleFragment extends Fragment implements View.OnClickL
      * position.
      */
     private String getSharePuzzlePath(int position) {
-        File cacheDir = AppDirs.getDir(getActivity(), "share_puzzle");
+        File cacheDir = FileUtil.getDir(getActivity(), "share_puzzle");
         return cacheDir.getAbsolutePath()
                 + videoName + "_puzzle_"
                 + sessionId + "x" + position + ".jpg";
@@ -739,7 +739,7 @@ public class CameraVideoPuzzleFragment extends Fragment implements View.OnClickL
             saveFos.flush();
             saveFos.close();
         } catch (Exception e) {
-            AppLog.log("puzzle", "e=" + e, new Object[0]);
+            Logger.log("puzzle", "e=" + e, new Object[0]);
         }
         CameraPhotoStore.addFile(tempFile.getAbsolutePath(), null);
         return tempFile.getAbsolutePath();
@@ -751,7 +751,7 @@ public class CameraVideoPuzzleFragment extends Fragment implements View.OnClickL
     private void keepOnlyModes(Set<Puzzle_MODE> actuallyCanAddModes,
                                final Puzzle_MODE[] modes,
                                String debugTag) {
-        AppLog.log("puzzle_thread"
+        Logger.log("puzzle_thread"
                 , "移除非" + debugTag + ". >>>移前.actuallyCanMode??count=" + actuallyCanAddModes.size(),
                 new Object[0]);
         Object[] canAdd = actuallyCanAddModes.toArray();
@@ -769,10 +769,10 @@ public class CameraVideoPuzzleFragment extends Fragment implements View.OnClickL
                 // mode that now sits at slot i get examined next instead of being skipped.
                 canAdd = actuallyCanAddModes.toArray();
                 i--;
-                AppLog.log("puzzle_thread", "移除非" + debugTag + ".mode=" + mode, new Object[0]);
+                Logger.log("puzzle_thread", "移除非" + debugTag + ".mode=" + mode, new Object[0]);
             }
         }
-        AppLog.log("puzzle_thread"
+        Logger.log("puzzle_thread"
                 , "移除非" + debugTag + ". <<<移后.actuallyCanMode??count=" + actuallyCanAddModes.size(),
                 new Object[0]);
     }
@@ -799,7 +799,7 @@ public class CameraVideoPuzzleFragment extends Fragment implements View.OnClickL
             // The saved keys belong to another video. The stored list and frame size are reset,
             // and true is returned so the caller wipes the disk cache.
             if (!videoNameCache.equals(videoName)) {
-                AppLog.log("frametime", "video name is not the same",
+                Logger.log("frametime", "video name is not the same",
                         new Object[0]);
                 SharedPreferences.Editor editor = sp.edit();
                 editor.putString("frametime", "");
@@ -810,7 +810,7 @@ public class CameraVideoPuzzleFragment extends Fragment implements View.OnClickL
                 needRemoveDiskCache = true;
             } else {
                 String frames = sp.getString("frametime", "");
-                AppLog.log("frametime", "" + frames, new Object[0]);
+                Logger.log("frametime", "" + frames, new Object[0]);
                 // The stored value is comma-separated frame times, e.g. "3,7,12" yields three
                 // keys. Entries that fail to parse are skipped by the empty catch.
                 String[] times = frames.split(",");
@@ -823,18 +823,18 @@ public class CameraVideoPuzzleFragment extends Fragment implements View.OnClickL
                         // Only keys whose entry still exists in the disk cache go into
                         // diskFrameKeySet and frameKeyPool; evicted ones are dropped.
                         if (snapshot != null) {
-                            AppLog.log("frametime", "exist::" + times[i], new Object[0]);
+                            Logger.log("frametime", "exist::" + times[i], new Object[0]);
                             diskFrameKeySet.add(keyFrame);
                             frameKeyPool.add(frameKey);
                             // Each snapshot is closed once it has shown the entry exists.
                             snapshot.close();
                         } else {
-                            AppLog.log("frametime", "not exist:" + times[i], new Object[0]);
+                            Logger.log("frametime", "not exist:" + times[i], new Object[0]);
                         }
                     } catch (Exception e) {
                     }
                 }
-                AppLog.log("frametime",
+                Logger.log("frametime",
                         "Load:::" + frames + "..mDiskFrameKeyList.size="
                                 + diskFrameKeySet.size(), new Object[0]);
             }
@@ -854,7 +854,7 @@ public class CameraVideoPuzzleFragment extends Fragment implements View.OnClickL
                 }
                 index++;
             }
-            AppLog.log("frametime",
+            Logger.log("frametime",
                     "Save:::" + editBuilder + ".."
                             + "mDiskFrameKeyList.size=" + count,
                     new Object[0]);
@@ -881,7 +881,7 @@ public class CameraVideoPuzzleFragment extends Fragment implements View.OnClickL
     private void initDiskCache() {
         try {
             int version = 1;
-            File cacheDir = AppDirs.getDir(getActivity(), "framepuzzle");
+            File cacheDir = FileUtil.getDir(getActivity(), "framepuzzle");
             if (!cacheDir.exists()) {
                 cacheDir.mkdirs();
                 CameraPhotoStore.initDirectory(getActivity(), cacheDir);
@@ -926,7 +926,7 @@ public class CameraVideoPuzzleFragment extends Fragment implements View.OnClickL
     final void runPuzzleGeneration() {
         isInterrupted = false;
         Random random = new Random();
-        AppLog.log("puzzle_thread", "puzzleThread--->start...temp", new Object[0]);
+        Logger.log("puzzle_thread", "puzzleThread--->start...temp", new Object[0]);
         int count = CameraVideoPuzzleFragment.puzzleCount;
         // clear the previously generated puzzles
         for (int i = 0; i < count; i++) {
@@ -967,10 +967,10 @@ public class CameraVideoPuzzleFragment extends Fragment implements View.OnClickL
                     e.printStackTrace();
                 }
             }
-            AppLog.log("puzzle_thread", "wake up now: 开始===》.", new Object[0]);
+            Logger.log("puzzle_thread", "wake up now: 开始===》.", new Object[0]);
 
             if (!isPuzzleRunning) {
-                AppLog.log("puzzle_thread", "puzz thread not running. breakout", new Object[0]);
+                Logger.log("puzzle_thread", "puzz thread not running. breakout", new Object[0]);
                 break;
             }
             // An interruption during the first row is cleared and that row is finished. From the
@@ -984,10 +984,10 @@ public class CameraVideoPuzzleFragment extends Fragment implements View.OnClickL
             if (bitmapCount == 0) {
                 // Woken with an empty pool, the pass steps loops back and retries the same row.
                 loops--;
-                AppLog.log("puzzle_thread", "puzz thread bitmapCount == 0，不可能", new Object[0]);
+                Logger.log("puzzle_thread", "puzz thread bitmapCount == 0，不可能", new Object[0]);
                 continue;
             }
-            AppLog.log("puzzle_thread", "randomMode[图片]池子数.bitmapCount=" + bitmapCount, new Object[0]);
+            Logger.log("puzzle_thread", "randomMode[图片]池子数.bitmapCount=" + bitmapCount, new Object[0]);
 
             Puzzle_MODE[] canAddModes;
             // The first row draws only from single-frame modes, so it can render as soon as one
@@ -1030,7 +1030,7 @@ public class CameraVideoPuzzleFragment extends Fragment implements View.OnClickL
                 if (bitmapCount >= 3) {
                     keepOnlyModes(actuallyCanAddModes, modes34FPS, "34FPS");
                 } else {
-                    AppLog.log("puzzle_thread"
+                    Logger.log("puzzle_thread"
                             , "图片太少， 34FPS 无法完成.加回所有符合条件的，拿来调剂", new Object[0]);
                     for (int i = canAddModes.length - 1; i >= 0; i--) {
                         actuallyCanAddModes.add(canAddModes[i]);
@@ -1042,7 +1042,7 @@ public class CameraVideoPuzzleFragment extends Fragment implements View.OnClickL
                 // are kept.
                 keepOnlyModes(actuallyCanAddModes, mirrorModes, "Mirror");
             }
-            AppLog.log("puzzle_thread", "[拼样]池子数 for Random:=" + actuallyCanAddModes.size(), new Object[0]);
+            Logger.log("puzzle_thread", "[拼样]池子数 for Random:=" + actuallyCanAddModes.size(), new Object[0]);
 
             Puzzle_MODE randomMode = Puzzle_MODE.Puzzle_MODE_Count;
             int modeConflictedCount = 0;
@@ -1053,19 +1053,19 @@ public class CameraVideoPuzzleFragment extends Fragment implements View.OnClickL
                 // repeat check.
                 if (actuallyCanAddModes.size() == 0) {
                     actuallyCanAddModes.add(Puzzle_MODE.Puzzle_MODE_1_1x1);
-                    AppLog.log("puzzle_thread", "没有可随机的Mode..加上Puzzle_MODE_1_1x1.", new Object[0]);
+                    Logger.log("puzzle_thread", "没有可随机的Mode..加上Puzzle_MODE_1_1x1.", new Object[0]);
                     randomMode = Puzzle_MODE.Puzzle_MODE_1_1x1;
                     break;
                 }
                 if (loops == 4) {
-                    AppLog.log("puzzle_thread", "debug@@.index=" + loops + "modeConflictedCount="
+                    Logger.log("puzzle_thread", "debug@@.index=" + loops + "modeConflictedCount="
                             + modeConflictedCount, new Object[0]);
                 }
                 // Picks uniformly among the set's current members.
                 randomMode = (Puzzle_MODE) actuallyCanAddModes
                         .toArray()[random.nextInt(actuallyCanAddModes.size())];
                 if (loops == 0) {
-                    AppLog.log("puzzle_thread", "第一条随机 马上用, 不考虑重复.", new Object[0]);
+                    Logger.log("puzzle_thread", "第一条随机 马上用, 不考虑重复.", new Object[0]);
                     break;
                 }
                 ret = false;
@@ -1075,14 +1075,14 @@ public class CameraVideoPuzzleFragment extends Fragment implements View.OnClickL
                     if (puzzleItems[j].mode == randomMode) {
                         ret = true;
                         modeConflictedCount++;
-                        AppLog.log("puzzle_thread", "debug@@.index=" + loops + "modeConflictedCount="
+                        Logger.log("puzzle_thread", "debug@@.index=" + loops + "modeConflictedCount="
                                 + modeConflictedCount, new Object[0]);
                         break;
                     }
                 }
             } while ((loops <= 0 || !isInterrupted) && isPuzzleRunning && ret && modeConflictedCount < 50);
             if (!isPuzzleRunning) {
-                AppLog.log("puzzle_thread", "puzz thread not running. breakout", new Object[0]);
+                Logger.log("puzzle_thread", "puzz thread not running. breakout", new Object[0]);
                 return;
             }
             if (isInterrupted) {
@@ -1091,7 +1091,7 @@ public class CameraVideoPuzzleFragment extends Fragment implements View.OnClickL
             }
             // After 50 conflicts the last draw is kept even though it repeats an earlier row.
             if (modeConflictedCount >= 50) {
-                AppLog.log("puzzle_thread", "冲突超过50次！！！.", new Object[0]);
+                Logger.log("puzzle_thread", "冲突超过50次！！！.", new Object[0]);
             }
 
             // These flags record which groups this row used. They drive the removals above and the
@@ -1108,7 +1108,7 @@ public class CameraVideoPuzzleFragment extends Fragment implements View.OnClickL
             if (!contains34FPS) {
                 contains34FPS = containsMode(modes34FPS, randomMode, "34FPS");
             }
-            AppLog.log("puzzle_thread", "被使用的randomMode=" + randomMode.name() + ".modeConflictedCount="
+            Logger.log("puzzle_thread", "被使用的randomMode=" + randomMode.name() + ".modeConflictedCount="
                     + modeConflictedCount, new Object[0]);
             puzzleItems[loops].mode = randomMode;
             GPUImageFilterTools.FilterType randomFilterType = GPUImageFilterTools.randomFilterType(randomMode);
@@ -1128,13 +1128,13 @@ public class CameraVideoPuzzleFragment extends Fragment implements View.OnClickL
             // constructor, the largest count of any mode.
             int actuallyCount = bitmapCountPerMode[randomMode.ordinal()];
             if (puzzleItems[loops].bitmapIndexes.length < actuallyCount) {
-                AppLog.log("puzzle", "fata error", new Object[0]);
+                Logger.log("puzzle", "fata error", new Object[0]);
             }
             for (int i = 0; i < actuallyCount && isPuzzleRunning; i++) {
                 // Frames are drawn with replacement, so one puzzle can show the same frame more
                 // than once. The bound is the pool size at this moment.
                 int randomBitmapIndex = random.nextInt(frameKeyPool.size());
-                AppLog.log("puzzle_thread", "randomBitmapIndex=" + randomBitmapIndex
+                Logger.log("puzzle_thread", "randomBitmapIndex=" + randomBitmapIndex
                         + ".mBitmapPool.size()=" + frameKeyPool.size(), new Object[0]);
                 puzzleItems[loops].bitmapIndexes[i] = randomBitmapIndex;
                 // From the second row on, an interruption stops filling indexes, and the check
@@ -1147,7 +1147,7 @@ public class CameraVideoPuzzleFragment extends Fragment implements View.OnClickL
                 isInterrupted = false;
             }
             if (!isPuzzleRunning) {
-                AppLog.log("puzzle_thread", "puzz thread not running. breakout", new Object[0]);
+                Logger.log("puzzle_thread", "puzz thread not running. breakout", new Object[0]);
                 return;
             }
             Bitmap lruBitmap;
@@ -1166,7 +1166,7 @@ public class CameraVideoPuzzleFragment extends Fragment implements View.OnClickL
                             "moments_show", 1L, params2);
                 }
                 if (!isPuzzleRunning) {
-                    AppLog.log("puzzle_thread", "puzz thread not running. breakout", new Object[0]);
+                    Logger.log("puzzle_thread", "puzz thread not running. breakout", new Object[0]);
                     return;
                 }
                 if (isInterrupted) {
@@ -1175,7 +1175,7 @@ public class CameraVideoPuzzleFragment extends Fragment implements View.OnClickL
                 }
 
             } catch (OutOfMemoryError e) {
-                AppLog.log("puzzle_thread", "generatePuzzleWithMode oom=" + e.getMessage(), new Object[0]);
+                Logger.log("puzzle_thread", "generatePuzzleWithMode oom=" + e.getMessage(), new Object[0]);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1251,7 +1251,7 @@ public class CameraVideoPuzzleFragment extends Fragment implements View.OnClickL
                     duration = 1;
                 }
             }
-            AppLog.log("test_time", "setDataSource:time=" + (System.currentTimeMillis() -
+            Logger.log("test_time", "setDataSource:time=" + (System.currentTimeMillis() -
                     mills), new Object[0]);
         } catch (IllegalArgumentException e) {
             // A rejected source leaves retriever null, so callers must check it.
@@ -1343,7 +1343,7 @@ public class CameraVideoPuzzleFragment extends Fragment implements View.OnClickL
      */
     protected void notifyPuzzleThread() {
         synchronized (threadLock) {
-            AppLog.log("debug_thread", "##notify puzzle thread", new Object[0]);
+            Logger.log("debug_thread", "##notify puzzle thread", new Object[0]);
             threadLock.notify();
         }
     }
@@ -1549,7 +1549,7 @@ public class CameraVideoPuzzleFragment extends Fragment implements View.OnClickL
         }
 
         private Bitmap getCachedBitmap(String key) {
-            AppLog.log("debug_cache","key=" + key + ". maxSize="
+            Logger.log("debug_cache","key=" + key + ". maxSize="
                     + bitmapCache.maxSize()+".missCount=" + bitmapCache.missCount(),new Object[0]);
             return bitmapCache.get(key);
         }
@@ -1566,11 +1566,11 @@ public class CameraVideoPuzzleFragment extends Fragment implements View.OnClickL
             String bitmapKey = filterKeyPrefix + position;
             Bitmap bitmap = getCachedBitmap(bitmapKey);
             if (bitmap == null) {
-                AppLog.log("debug_cache",
+                Logger.log("debug_cache",
                         "-----滤镜图 **##缓存##** 都不存在---:key=" + bitmapKey,
                         new Object[0]);
             } else {
-                AppLog.log("debug_cache",
+                Logger.log("debug_cache",
                         "拿到 滤镜图 ##内存## 缓存:key=" + bitmapKey, new Object[0]);
             }
             return bitmap;
@@ -1583,7 +1583,7 @@ public class CameraVideoPuzzleFragment extends Fragment implements View.OnClickL
                 // A null bitmap removes the row's entry. runPuzzleGeneration does this for every
                 // row before a new run.
                 if (bitmap == null) {
-                    AppLog.log("debug_cache",
+                    Logger.log("debug_cache",
                             "清空缓存:key=" + bitmapKey, new Object[0]);
                     bitmapCache.remove(bitmapKey);
                 } else {
@@ -1592,7 +1592,7 @@ public class CameraVideoPuzzleFragment extends Fragment implements View.OnClickL
                     if (filterType != GPUImageFilterTools.FilterType.NONE) {
                         bitmap = applyGpuFilter(position, filterType, cropX, cropY, bitmap);
                     }
-                    AppLog.log("debug_cache",
+                    Logger.log("debug_cache",
                             "添加 滤镜图 ##内存## 缓存:key=" + bitmapKey
                                     + ".." + "bitmap.size=" + bitmap.getByteCount(),
                             new Object[0]);
@@ -1622,7 +1622,7 @@ public class CameraVideoPuzzleFragment extends Fragment implements View.OnClickL
                 sourceBitmap.recycle();
                 return dstBitmap;
             } catch (OutOfMemoryError oom) {
-                AppLog.log("debug_thread_puzzle", "oom", new Object[0]);
+                Logger.log("debug_thread_puzzle", "oom", new Object[0]);
             }
             return sourceBitmap;
         }
@@ -1743,7 +1743,7 @@ public class CameraVideoPuzzleFragment extends Fragment implements View.OnClickL
                     adapter.notifyDataSetChanged();
                 }
             } else if (msg.what == 4) {
-                AppLog.log("scroll", "msg show button-->", new Object[0]);
+                Logger.log("scroll", "msg show button-->", new Object[0]);
                 showButton = true;
                 showButton = false;
             } else if (msg.what == 5) {
@@ -1768,7 +1768,7 @@ public class CameraVideoPuzzleFragment extends Fragment implements View.OnClickL
             } else {
                 tempFile = new File(getSharePuzzlePath(position));
             }
-            AppLog.log("puzzle", "ACTION:  " + actionType + " tempFile:" + tempFile.getAbsolutePath()
+            Logger.log("puzzle", "ACTION:  " + actionType + " tempFile:" + tempFile.getAbsolutePath()
                     , new Object[0]);
             // An existing file for this session and row is reused without rendering again.
             if (!tempFile.exists()) {
@@ -1784,7 +1784,7 @@ public class CameraVideoPuzzleFragment extends Fragment implements View.OnClickL
                 // here. applyGpuFilter recycles the unfiltered bitmap.
                 if (resultBitmap != null && adapter != null
                         && puzzleItem.filterType != GPUImageFilterTools.FilterType.NONE) {
-                    AppLog.log("filter_debug", "adapterDatas.filterType = " + puzzleItem.filterType.name(), new Object[0]);
+                    Logger.log("filter_debug", "adapterDatas.filterType = " + puzzleItem.filterType.name(), new Object[0]);
                     resultBitmap = adapter.applyGpuFilter(position,
                             puzzleItem.filterType,
                             puzzleItem.frameWidth, puzzleItem.frameHeight, resultBitmap);

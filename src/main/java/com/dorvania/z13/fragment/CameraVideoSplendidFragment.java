@@ -16,8 +16,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.dorvania.lib.common.util.AppDirs;
-import com.dorvania.lib.common.util.AppLog;
+import com.priberex.common.util.FileUtil;
+import com.priberex.common.util.Logger;
 import com.dorvania.z13.activity.LocalMediaShowActivity;
 import com.dorvania.z13.album.model.LocalMediaInfo;
 import com.dorvania.z13.controller.LoadingController;
@@ -283,7 +283,7 @@ public class CameraVideoSplendidFragment extends Fragment implements View.OnClic
                 refreshMediaList(outputPath);
                 handleEditResult(10000);
             } else {
-                AppLog.log("CameraVideoSplendidFragment", "fail delete " + outFile.delete(), new Object[0]);
+                Logger.log("CameraVideoSplendidFragment", "fail delete " + outFile.delete(), new Object[0]);
                 handleEditResult(10001);
             }
         } else {
@@ -436,7 +436,7 @@ public class CameraVideoSplendidFragment extends Fragment implements View.OnClic
     }
 
     private void prepareCacheDir() {
-        cacheDir = AppDirs.getCacheDir(getActivity(), "videoedit");
+        cacheDir = FileUtil.getCacheDir(getActivity(), "videoedit");
         // Deletes only direct children. File.delete fails on non-empty subdirectories, so those
         // remain.
         if (cacheDir.exists()) {

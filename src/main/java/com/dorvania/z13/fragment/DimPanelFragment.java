@@ -171,6 +171,10 @@ public class DimPanelFragment extends DialogFragment implements View.OnClickList
         actionListener = listener;
     }
 
+    public void setOnActionListener(OnActionListener listener) {
+        actionListener = listener;
+    }
+
     public void setActionListener(OnButtonListener listener) {
         buttonListener = listener;
     }

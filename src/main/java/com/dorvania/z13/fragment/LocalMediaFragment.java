@@ -19,7 +19,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.dorvania.lib.util.log.Logger;
+import com.priberex.common.util.Logger;
 import com.dorvania.z13.activity.BaseFragmentActivity;
 import com.dorvania.z13.activity.CameraApplication;
 import com.dorvania.z13.activity.LocalMediaShowActivity;

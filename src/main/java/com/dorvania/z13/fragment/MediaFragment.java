@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.dorvania.lib.util.log.Logger;
+import com.priberex.common.util.Logger;
 import com.dorvania.z13.activity.CameraApplication;
 import com.dorvania.z13.activity.CameraFileDownLoadActivity;
 import com.dorvania.z13.activity.SnsHomeActivity;

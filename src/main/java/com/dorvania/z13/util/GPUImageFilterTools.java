@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.PointF;
 
-import com.dorvania.base.common.log.AppLog;
+import com.priberex.common.util.Logger;
 import com.dorvania.z13.fragment.CameraVideoPuzzleFragment;
 import com.dorvania.z13.util.filter.BrannanFilter;
 import com.dorvania.z13.util.filter.EarlybirdFilter;
@@ -199,7 +199,7 @@ public class GPUImageFilterTools {
         }
         // Ordinals and the values() index agree, so this maps the draw back to its constant.
         ret = FilterType.values()[type];
-        AppLog.log("debug_filter", "name=" + ret.name() + "ordinal:" + ret.ordinal());
+        Logger.log("debug_filter", "name=" + ret.name() + "ordinal:" + ret.ordinal());
         return ret;
     }
 
@@ -214,7 +214,7 @@ public class GPUImageFilterTools {
         if (filterType == FilterType.NONE) {
             ret = null;
         } else {
-            AppLog.log("debug_filter", "getSpecificFilter:name=" + filterType.name() + "ordinal:" + filterType.ordinal());
+            Logger.log("debug_filter", "getSpecificFilter:name=" + filterType.name() + "ordinal:" + filterType.ordinal());
             ret = createLegacyFilter(context, filterType, width, height);
             // The bound is a 0..100 intensity fed to FilterAdjuster, and it overrides the value
             // the constructor set. For example, GAMMA at 50 gives 1.5 on the 0..3 scale, replacing
@@ -556,7 +556,7 @@ public class GPUImageFilterTools {
 
         int bound = 0;
 
-        AppLog.log("debug_filter", "getSpecificFilter:name=" + filterType.name() + "ordinal:" + filterType.ordinal());
+        Logger.log("debug_filter", "getSpecificFilter:name=" + filterType.name() + "ordinal:" + filterType.ordinal());
         z ret = createFilter(context, filterType, width, height, intensity);
 
 

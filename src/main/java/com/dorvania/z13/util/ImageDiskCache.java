@@ -1,11 +1,11 @@
 package com.dorvania.z13.util;
 
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.FileNameGenerator;
 
 import java.io.File;
 
-public class ImageDiskCache extends UnlimitedDiscCache {
+public class ImageDiskCache extends UnlimitedDiskCache {
     private static String CAMERA_IMAGE_URL = "http://192.168.42.1";
 
     private static String CAMERA_IMAGE_PREFIX = "camera_";

@@ -10,7 +10,7 @@ import com.loopj.android.http.RequestParams;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import org.apache.http.HttpEntity;
+import cz.msebera.android.httpclient.HttpEntity;
 
 public class SnsHttpClient {
     private static final String BASE_URL = "http://api.example";

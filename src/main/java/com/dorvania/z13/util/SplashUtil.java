@@ -25,7 +25,7 @@ import java.util.Locale;
 
 import javax.net.ssl.HttpsURLConnection;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 import org.json.JSONArray;
 import org.json.JSONObject;
 

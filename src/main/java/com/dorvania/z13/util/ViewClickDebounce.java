@@ -8,9 +8,9 @@ public class ViewClickDebounce {
 
     private static final long BUFFER_PERIOD_MS = 500;
 
-    public static void clickDebounced(View view, rx.a.b<Void> action) {
+    public static void clickDebounced(View view, rx.functions.Action1<Void> action) {
         // The subscription is not returned, so callers cannot unsubscribe it.
-        com.jakewharton.rxbinding.view.b.a(view).c(BUFFER_PERIOD_MS, TimeUnit.MILLISECONDS).c(action);
+        com.jakewharton.rxbinding.view.RxView.clicks(view).throttleFirst(BUFFER_PERIOD_MS, TimeUnit.MILLISECONDS).subscribe(action);
     }
 
 }

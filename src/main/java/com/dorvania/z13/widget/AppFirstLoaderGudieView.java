@@ -14,7 +14,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.dorvania.lib.util.log.AppLog;
+import com.priberex.common.util.Logger;
 import com.dorvania.z13.util.DisplayUtil;
 import com.xiaomi.xy.sportscamera.R;
 
@@ -83,7 +83,7 @@ public class AppFirstLoaderGudieView extends LinearLayout {
 
         @Override
         public void onPageSelected(int position) {
-            AppLog.debug(TAG, "PagerChange Position: " + position);
+            Logger.debug(TAG, "PagerChange Position: " + position);
             // The last page hides the dots. INVISIBLE keeps their space, so the layout does not
             // shift.
             if (position == imageResIds.size() - 1) {
@@ -170,7 +170,7 @@ public class AppFirstLoaderGudieView extends LinearLayout {
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            AppLog.debug(TAG, "Pager instantiateItem Position: " + position);
+            Logger.debug(TAG, "Pager instantiateItem Position: " + position);
             View view;
             // A reused view keeps the state of its earlier page, so both branches below set the
             // button and the description visibility explicitly.

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.util.AttributeSet;
 import android.widget.VideoView;
 
-import com.dorvania.lib.util.log.AppLog;
+import com.priberex.common.util.Logger;
 import com.priberex.common.util.StringUtil;
 
 import java.math.BigDecimal;
@@ -50,7 +50,7 @@ public class H264PlayerView extends VideoView {
     }
 
     public void seekToTime(float time, float duration) {
-        AppLog.debug("H264PlayerView", "seekTime" + time + "duration" + duration);
+        Logger.debug("H264PlayerView", "seekTime" + time + "duration" + duration);
         // Nothing happens until setDataResource has recorded a path.
         if (!StringUtil.isEmpty(dataSource)) {
             setTimeRange(time, duration);
@@ -85,7 +85,7 @@ public class H264PlayerView extends VideoView {
     }
 
     public void playFromSource(String dataSource, float startTime, float duration) {
-        AppLog.debug("H264PlayerView", "startTime" + startTime + "duration" + duration);
+        Logger.debug("H264PlayerView", "startTime" + startTime + "duration" + duration);
         setDataResource(dataSource);
         setTimeRange(startTime, duration);
         startPlayback();
@@ -108,7 +108,7 @@ public class H264PlayerView extends VideoView {
     @Override
     public void pause() {
         super.pause();
-        AppLog.debug("H264PlayerView", "pause");
+        Logger.debug("H264PlayerView", "pause");
         if (playStatusListener != null) {
             playStatusListener.onPause();
         }

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.dorvania.common.log.util.Logger;
+import com.priberex.common.util.Logger;
 import com.dorvania.z13.module.Constant;
 import com.dorvania.z13.module.VideoSnippet;
 import com.dorvania.z13.util.ImageUtil;

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.dorvania.common.log.util.Logger;
+import com.priberex.common.util.Logger;
 import com.priberex.common.util.ScreenUtil;
 import com.xiaomi.xy.sportscamera.R;
 

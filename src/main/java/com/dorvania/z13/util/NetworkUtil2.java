@@ -1,0 +1,5 @@
+package com.dorvania.z13.util;
+
+/** Connectivity checks under an older name: the player's com.yi.player.util.NetworkUtil2. */
+public class NetworkUtil2 extends com.yi.player.util.NetworkUtil2 {
+}

@@ -25,11 +25,20 @@ public class WifiAdmin {
 
     /** A camera's access point, by SSID prefix or by the BSSID's vendor prefix. */
     public static boolean isCameraDevice(ScanResult scanResult) {
-        if (scanResult == null || TextUtils.isEmpty(scanResult.SSID) || TextUtils.isEmpty(scanResult.BSSID)) {
+        return scanResult != null && isCameraDevice(scanResult.SSID, scanResult.BSSID);
+    }
+
+    /** Whether the phone is joined to a camera's access point (the SSID comes quoted). */
+    public static boolean isCameraDevice(WifiInfo wifiInfo) {
+        return wifiInfo != null && wifiInfo.getSSID() != null
+                && isCameraDevice(wifiInfo.getSSID().replace("\"", ""), wifiInfo.getBSSID());
+    }
+
+    private static boolean isCameraDevice(String ssid, String bssid) {
+        if (TextUtils.isEmpty(ssid) || TextUtils.isEmpty(bssid)) {
             return false;
         }
-        String ssid = scanResult.SSID;
-        String bssid = scanResult.BSSID.toUpperCase(Locale.US);
+        bssid = bssid.toUpperCase(Locale.US);
         return ssid.startsWith("Z13_") || ssid.startsWith("SportsCamera_") || ssid.startsWith("YDXJ_")
                 || bssid.startsWith("04:E6:76") || bssid.startsWith("58:70:C6");
     }
@@ -122,6 +131,28 @@ public class WifiAdmin {
             mWifiManager.disableNetwork(config.networkId);
             mWifiManager.removeNetwork(config.networkId);
         }
+    }
+
+    /** Forgets the saved network of this SSID. */
+    public void removeWifi(String ssid) {
+        WifiConfiguration config = isExsits(ssid);
+        if (config != null) {
+            mWifiManager.removeNetwork(config.networkId);
+            mWifiManager.saveConfiguration();
+        }
+    }
+
+    /** Leaves and forgets the network the phone is joined to. */
+    public void disableAndRemoveCurrentWifi() {
+        WifiInfo info = mWifiManager.getConnectionInfo();
+        if (info != null && info.getNetworkId() != -1) {
+            mWifiManager.disableNetwork(info.getNetworkId());
+            mWifiManager.removeNetwork(info.getNetworkId());
+        }
+    }
+
+    public void disconnect() {
+        mWifiManager.disconnect();
     }
 
     /** Re-enables every saved network, so the phone goes back to its usual Wi-Fi. */

@@ -22,6 +22,8 @@ public class GridViewWithHeaderAndFooter extends GridView {
     private final List<View> headers = new ArrayList<>();
     private final List<View> footers = new ArrayList<>();
     private ListAdapter original;
+    /** Set from the constructor too (android:numColumns), so it has no initializer. */
+    private int requestedColumns;
 
     public GridViewWithHeaderAndFooter(Context context) {
         super(context);
@@ -62,8 +64,17 @@ public class GridViewWithHeaderAndFooter extends GridView {
         return original;
     }
 
+    @Override
+    public void setNumColumns(int numColumns) {
+        requestedColumns = numColumns;
+        super.setNumColumns(numColumns);
+    }
+
+    /** The laid-out column count, or before layout the one asked for. */
     private int columns() {
         int n = getNumColumns();
+        if (n <= 0)
+            n = requestedColumns;
         return n > 0 ? n : 1;
     }
 

@@ -11,7 +11,7 @@ public class CameraAddress {
     public static volatile int dataPort = 8787;
     public static volatile int httpPort = 80;
 
-    /** "http://192.168.42.1/DCIM/": the HTTP root that stands for the card's "/tmp/fuse_d/DCIM/". */
+    /** com.dorvania.sports.lib.CameraAddress.httpDcim(): the HTTP root that stands for the card's "/tmp/fuse_d/DCIM/". */
     public static String httpDcim() {
         return "http://" + host + (httpPort == 80 ? "" : ":" + httpPort) + "/DCIM/";
     }

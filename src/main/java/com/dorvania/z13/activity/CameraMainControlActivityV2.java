@@ -93,7 +93,7 @@ public class CameraMainControlActivityV2 extends BaseActivity implements View.On
 	public static final int SURFACE_SIZE = 0xFFFF;
     public static final String TAG = "CameraMainActivittyV2";
 
-    public static final String url = "rtsp://192.168.42.1/live";
+    public static final String url = com.dorvania.sports.lib.CameraAddress.liveUrl();
 
 	private int mVideoWidth;
 

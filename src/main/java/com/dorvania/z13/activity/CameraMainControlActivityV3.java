@@ -90,7 +90,7 @@ public class CameraMainControlActivityV3 extends BaseActivity implements View.On
     private static final String LIGHT_FONTS_DIR = "fonts/DINCond-Light.otf";
 
     public static final int SURFACE_SIZE = 65535;
-    public static final String url = "rtsp://192.168.42.1/live";
+    public static final String url = com.dorvania.sports.lib.CameraAddress.liveUrl();
     /**
      * Swipe thresholds for switching tabs, in pixels and pixels per second.
      */

@@ -75,7 +75,7 @@ public class CameraQuickRecordShareActivity extends BaseActivity implements
             file.setPath(path);
             ivQuickRecordThumb.setTag(path);
             // map the camera's local path to its HTTP download path
-            file.setHttpPath(file.getPath().replace("/tmp/fuse_d/DCIM/", "http://192.168.42.1/DCIM/"));
+            file.setHttpPath(file.getPath().replace("/tmp/fuse_d/DCIM/", com.dorvania.sports.lib.CameraAddress.httpDcim()));
             CameraFileControlUtil.getInstance().setThumbnailType("idr");
             CameraFileControlUtil.getInstance().download(file);
             CameraFileControlUtil.getInstance().displayThumbnail("idr", file, ivQuickRecordThumb);

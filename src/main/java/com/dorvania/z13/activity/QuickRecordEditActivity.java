@@ -208,7 +208,7 @@ public class QuickRecordEditActivity extends BaseActivity implements View.OnClic
 			ivThumbnail.setTag(filePath);
 			// The download URL is derived by swapping the camera's local DCIM prefix for its HTTP
 			// DCIM prefix. Paths without that prefix stay unchanged.
-			item.setHttpPath(item.getPath().replace("/tmp/fuse_d/DCIM/", "http://192.168.42.1/DCIM/"));
+			item.setHttpPath(item.getPath().replace("/tmp/fuse_d/DCIM/", com.dorvania.sports.lib.CameraAddress.httpDcim()));
 			CameraFileControlUtil.getInstance().setThumbnailType("idr");
 			CameraFileControlUtil.getInstance().displayThumbnail("idr", item, ivThumbnail);
 			CameraFileControlUtil.getInstance().quickVideoDownLoad(item);

@@ -257,7 +257,7 @@ public class QuickVideoActivity extends BaseActivity implements SurfaceHolder.Ca
         item.setDisplay(ivQuickRecordThumb);
         // Maps the camera-side path to the HTTP URL the camera serves the same file under, by
         // replacing the DCIM prefix.
-        item.setHttpPath(path.replace("/tmp/fuse_d/DCIM/", "http://192.168.42.1/DCIM/"));
+        item.setHttpPath(path.replace("/tmp/fuse_d/DCIM/", com.dorvania.sports.lib.CameraAddress.httpDcim()));
         CameraFileManageUtil.getInstance().displayThumbnail(item);
         CameraFileManageUtil.getInstance().changeToVideoThumbnailList();
         // The listener is registered before download() starts so completion and progress callbacks

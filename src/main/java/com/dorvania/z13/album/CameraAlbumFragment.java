@@ -1506,7 +1506,7 @@ public class CameraAlbumFragment extends BasePresentFragment<AlbumBaseView, Came
         // The message is built with HTML line breaks and a link for the dialog to render.
         b.putString("message",
                 getString(R.string.camera_visit_message_1)+ "<br></br><br/>" +
-                getString(R.string.camera_visit_message_2,"<a href='lianjie'>http://192.168.42.1/DCIM/</a>") + "<br></br><br/>" +
+                getString(R.string.camera_visit_message_2,"<a href='lianjie'>" + com.dorvania.sports.lib.CameraAddress.httpDcim() + "</a>") + "<br></br><br/>" +
                 getString(R.string.camera_visit_message_3) +"</br><br/>");
 
         CustomBottomNoConfirmDialogFragment helpDialog = (CustomBottomNoConfirmDialogFragment) CustomBottomNoConfirmDialogFragment.instantiate(

@@ -100,7 +100,7 @@ public class CustomBottomNoConfirmDialogFragment extends DimPanelFragment {
         public void onClick(View view) {
             Intent intent = new Intent();
             intent.setAction("android.intent.action.VIEW");
-            Uri content_url = Uri.parse("http://192.168.42.1/DCIM/");
+            Uri content_url = Uri.parse(com.dorvania.sports.lib.CameraAddress.httpDcim());
             intent.setData(content_url);
             startActivity(intent);
         }

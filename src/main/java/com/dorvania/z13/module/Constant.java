@@ -140,7 +140,7 @@ public class Constant {
      * Both paths end in DCIM/, so a relative file path can be appended to either.
      */
     public static final String ROOT_PATH = "/tmp/fuse_d/DCIM/";
-    public static final String ROOT_HTTP_DIR = "http://192.168.42.1/DCIM/";
+    public static final String ROOT_HTTP_DIR = com.dorvania.sports.lib.CameraAddress.httpDcim();
 
     public static String APP_LIBRARY_PATH = "/data/data/com.dorvania.quickphoto/lib/";
     public static String APP_LIBRARY_PATH_COPY = "/data/data/com.dorvania.quickphoto/libcopy/";

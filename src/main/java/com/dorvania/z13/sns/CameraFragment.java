@@ -755,12 +755,12 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ad
             videoFileItem.setName(name);
             videoFileItem.setPath(path);
             fileManageButton.setTag(path);
-            videoFileItem.setHttpPath(path.replace("/tmp/fuse_d/DCIM/", "http://192.168.42.1/DCIM/"));
+            videoFileItem.setHttpPath(path.replace("/tmp/fuse_d/DCIM/", com.dorvania.sports.lib.CameraAddress.httpDcim()));
             // Cameras with THM thumbnails expose a ".THM" file next to the video. Only a lowercase
             // ".mp4" is replaced. Other cameras serve a thumbnail through the "?type=thumb" query.
             String thumbUrl = CameraFeatures.isThmThumbnail()
-                    ? path.replace("/tmp/fuse_d/DCIM/", "http://192.168.42.1/DCIM/").replace(".mp4", ".THM")
-                    : path.replace("/tmp/fuse_d/DCIM/", "http://192.168.42.1/DCIM/") + "?type=thumb";
+                    ? path.replace("/tmp/fuse_d/DCIM/", com.dorvania.sports.lib.CameraAddress.httpDcim()).replace(".mp4", ".THM")
+                    : path.replace("/tmp/fuse_d/DCIM/", com.dorvania.sports.lib.CameraAddress.httpDcim()) + "?type=thumb";
             videoFileItem.setHttpThumbUrl(thumbUrl);
             // The aspect ratio comes from the timelapse resolution only for timelapse video
             // recording. Every other mode uses the normal video resolution.

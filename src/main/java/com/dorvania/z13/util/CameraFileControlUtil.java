@@ -1450,7 +1450,7 @@ public class CameraFileControlUtil implements CameraMessageCallback {
             photo.setPath(dir + fileName);
             photo.setDeletPath(dir + fileName);
             // Rewrites the camera's local DCIM prefix to its HTTP root to form the download URL.
-            photo.setHttpPath(photo.getPath().replace("/tmp/fuse_d/DCIM/","http://192.168.42.1/DCIM/"));
+            photo.setHttpPath(photo.getPath().replace("/tmp/fuse_d/DCIM/",com.dorvania.sports.lib.CameraAddress.httpDcim()));
             photo.setHttpThumbUrl(photo.getHttpPath()+"?type=thumb");
             if (array != null) {
                 // Fixed offsets into the timestamp: chars 0-3 year, 5-6 month, 8-9 day. headerId
@@ -1482,7 +1482,7 @@ public class CameraFileControlUtil implements CameraMessageCallback {
             videoFile.setName(fileName);
             videoFile.setPath(dir + fileName);
             videoFile.setDeletPath(videoFile.getPath());
-            videoFile.setHttpPath(videoFile.getPath().replace("/tmp/fuse_d/DCIM/","http://192.168.42.1/DCIM/"));
+            videoFile.setHttpPath(videoFile.getPath().replace("/tmp/fuse_d/DCIM/",com.dorvania.sports.lib.CameraAddress.httpDcim()));
             // Names containing "_thm", or starting with "QUICK_", are low-definition files. Their
             // .THM thumbnail URL drops "_thm" as well: A_thm.mp4 -> A.THM, A.mp4 -> A.THM.
             if (fileName.contains("_thm") || fileName.startsWith("QUICK_")) {

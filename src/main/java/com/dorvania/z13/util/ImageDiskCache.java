@@ -6,7 +6,7 @@ import com.nostra13.universalimageloader.cache.disc.naming.FileNameGenerator;
 import java.io.File;
 
 public class ImageDiskCache extends UnlimitedDiscCache {
-    private static String CAMERA_IMAGE_URL = "http://192.168.42.1";
+    private static String CAMERA_IMAGE_URL = com.dorvania.sports.lib.CameraAddress.httpRoot();
 
     private static String CAMERA_IMAGE_PREFIX = "camera_";
 

@@ -567,7 +567,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ca
         file.setType("thumb");
         file.setPath(message);
         // 加载缩略图等 也会刷新文件管理按钮
-        file.setHttpThumbUrl(message.replace("/tmp/fuse_d/DCIM/", "http://192.168.42.1/DCIM/") + "?type=thumb");
+        file.setHttpThumbUrl(message.replace("/tmp/fuse_d/DCIM/", com.dorvania.sports.lib.CameraAddress.httpDcim()) + "?type=thumb");
         fileManageButton.setTag(message);
         ThumbnailLoader.getInstance().addListener(cameraController);
         ThumbnailLoader.getInstance().cancelTasks("thumb");
@@ -593,11 +593,11 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ca
                     file.setSize(json.optLong("ssize"));
                     // Rewrites the camera's card path prefix into the HTTP path the camera serves
                     // the file from.
-                    file.setHttpPath(thumb.replace("/tmp/fuse_d/DCIM/", "http://192.168.42.1/DCIM/"));
+                    file.setHttpPath(thumb.replace("/tmp/fuse_d/DCIM/", com.dorvania.sports.lib.CameraAddress.httpDcim()));
                     // Devices using THM thumbnails get a sibling ".THM" file name. Others get the
                     // file URL with "?type=thumb" appended.
-                    file.setHttpThumbUrl(DeviceCapability.useThmThumbnail() ? thumb.replace("/tmp/fuse_d/DCIM/", "http://192.168.42.1/DCIM/").replace("_thm.mp4", ".THM")
-                        .replace("_thm.MP4", ".THM") : thumb.replace("/tmp/fuse_d/DCIM/", "http://192.168.42.1/DCIM/") + "?type=thumb");
+                    file.setHttpThumbUrl(DeviceCapability.useThmThumbnail() ? thumb.replace("/tmp/fuse_d/DCIM/", com.dorvania.sports.lib.CameraAddress.httpDcim()).replace("_thm.mp4", ".THM")
+                        .replace("_thm.MP4", ".THM") : thumb.replace("/tmp/fuse_d/DCIM/", com.dorvania.sports.lib.CameraAddress.httpDcim()) + "?type=thumb");
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -607,9 +607,9 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ca
             file.setName(parameter.substring(parameter.lastIndexOf("/") + 1, parameter.length()));
             file.setPath(parameter);
             file.setHttpPath(parameter.replace("/tmp/fuse_d/DCIM/",
-                    "http://192.168.42.1/DCIM/"));
-            file.setHttpThumbUrl(DeviceCapability.useThmThumbnail() ? parameter.replace("/tmp/fuse_d/DCIM/", "http://192.168.42.1/DCIM/").replace(
-                    ".mp4", ".THM").replace(".MP4", ".THM") : parameter.replace("/tmp/fuse_d/DCIM/", "http://192.168.42.1/DCIM/") + "?type=thumb");
+                    com.dorvania.sports.lib.CameraAddress.httpDcim()));
+            file.setHttpThumbUrl(DeviceCapability.useThmThumbnail() ? parameter.replace("/tmp/fuse_d/DCIM/", com.dorvania.sports.lib.CameraAddress.httpDcim()).replace(
+                    ".mp4", ".THM").replace(".MP4", ".THM") : parameter.replace("/tmp/fuse_d/DCIM/", com.dorvania.sports.lib.CameraAddress.httpDcim()) + "?type=thumb");
             // The timelapse video resolution is used only when the device supports timelapse
             // video. Otherwise the normal video resolution sets the aspect ratio.
             if (cameraController.getRecordMode().equals(Constant.RecordMode.TIMELAPES)

@@ -4,9 +4,9 @@ import android.app.Application;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 
+import com.dorvania.z13.setup.ChinaUserStore;
 import com.alvanex.devicedao.DaoMaster;
 import com.alvanex.devicedao.DaoSession;
-import com.dorvania.z13.setup.ChinaUserStore;
 import com.dorvania.z13.util.LocaleUtil;
 import com.dorvania.z13.util.LogDumper;
 import com.priberex.common.imageloader.GlideImageLoader;

@@ -11,7 +11,7 @@ import butterknife.BindView;
 
 import com.dorvania.z13.widget.CustomTitleBar;
 import com.xiaomi.xy.sportscamera.R;
-import com.xiaomi.xy.sportscamera.camera.activity.HelpActivity;
+
 import com.priberex.common.util.AppPrefs;
 
 public class CameraConnectionFailedActivity extends BaseActivity {
@@ -67,7 +67,7 @@ public class CameraConnectionFailedActivity extends BaseActivity {
         tvNeedSupport.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                startActivity(new Intent(CameraConnectionFailedActivity.this, HelpActivity.class));
+                startActivity(new Intent(CameraConnectionFailedActivity.this, CameraHelpActivity.class));
             }
         });
     }

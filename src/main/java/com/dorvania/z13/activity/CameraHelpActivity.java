@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -92,6 +93,35 @@ public class CameraHelpActivity extends BaseActivity implements View.OnClickList
         ((ImageView) findViewById(R.id.cameraImg)).setOnClickListener(this);
     }
 
+
+    /**
+     * A swipe on toward a page past the last one closes the guide with RESULT_OK, as the button
+     * does there.
+     */
+    private final class GuideTouchListener implements View.OnTouchListener {
+        private final CameraHelpActivity activity;
+        private float downX;
+
+        public GuideTouchListener(CameraHelpActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public boolean onTouch(View v, MotionEvent event) {
+            switch (event.getAction()) {
+                case MotionEvent.ACTION_DOWN:
+                    downX = event.getX();
+                    break;
+                case MotionEvent.ACTION_UP:
+                    if (currentPage.get() == guideImages.length - 1 && downX - event.getX() > v.getWidth() / 4) {
+                        activity.setResult(RESULT_OK);
+                        activity.finish();
+                    }
+                    break;
+            }
+            return false;
+        }
+    }
 
     private final class GuidePageListener implements ViewPager.OnPageChangeListener {
 

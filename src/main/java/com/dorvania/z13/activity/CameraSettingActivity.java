@@ -29,6 +29,7 @@ import com.dorvania.sports.lib.CameraMessage;
 import com.dorvania.sports.lib.CameraMessageCallback;
 import com.dorvania.sports.lib.SendCommandCallback;
 import com.dorvania.z13.event.SettingItemChangedEvent;
+import com.syvolin.camera.module.CameraSettingItem;
 import com.dorvania.z13.fragment.CustomButtomDialogFragment;
 import com.dorvania.z13.fragment.DimPanelFragment;
 import com.dorvania.z13.fragment.ItemSelectorFragment;
@@ -232,7 +233,7 @@ public class CameraSettingActivity extends BaseActivity implements AdapterView.O
      * panel finds its list entry through indexOf even when it is a different instance. Header and
      * empty rows all use "" and therefore compare equal to each other.
      */
-    public static class SettingItem implements Serializable {
+    public static class SettingItem extends CameraSettingItem {
 
         private static final long serialVersionUID = 1L;
         /**
@@ -247,17 +248,6 @@ public class CameraSettingActivity extends BaseActivity implements AdapterView.O
         public static final int TYPE_CLICK_NO_VALUE = 5;
         public static final int TYPE_CLICK_NO_RIGHT_ARRAY = 6;
         public static final int TYPE_EMPTY = 7;
-
-        public String displayName;
-        public String optionName;
-        public String optionValue;
-        public int type;
-        public boolean enable = true;
-        /**
-         * When true, the change is sent with stopVf and onEvent shows a blocking progress dialog
-         * with a 5-second timeout.
-         */
-        public boolean stopVf = false;
 
         public SettingItem(String displayName, String optionName, int type,
                            boolean stopVf) {
@@ -1033,8 +1023,8 @@ public class CameraSettingActivity extends BaseActivity implements AdapterView.O
                 int cmdType = cmd.getCommand();
                 String settingName;
                 JSONArray jsonArray;
-                // 3: reply to the single setting options request
-                if (cmdType == 3) {
+                // 9: reply to the single setting options request
+                if (cmdType == 9) {
                     settingName = rval.optString("param");
                     jsonArray = rval.optJSONArray("options");
                     SettingOption.changeOptions(settingName, jsonArray);

@@ -124,6 +124,23 @@ public class WifiAdmin {
         }
     }
 
+    /** Forgets the saved network of this SSID. */
+    public void removeWifi(String ssid) {
+        WifiConfiguration config = isExsits(ssid);
+        if (config != null) {
+            mWifiManager.removeNetwork(config.networkId);
+        }
+    }
+
+    /** Leaves and forgets the network the phone is on. */
+    public void disableAndRemoveCurrentWifi() {
+        WifiInfo info = mWifiManager.getConnectionInfo();
+        if (info != null && info.getNetworkId() != -1) {
+            mWifiManager.disableNetwork(info.getNetworkId());
+            mWifiManager.removeNetwork(info.getNetworkId());
+        }
+    }
+
     /** Re-enables every saved network, so the phone goes back to its usual Wi-Fi. */
     public void conntectToEnableWifi() {
         List<WifiConfiguration> configs = mWifiManager.getConfiguredNetworks();

@@ -192,8 +192,8 @@ public class CameraFileControlUtil implements CameraMessageCallback {
         mVideoThumbnailQueue = new LinkedBlockingQueue<CameraFileManageTask>();
         mPhotoThumbnailQueue = new LinkedBlockingQueue<CameraFileManageTask>();
         mDownLoadThumbnailQueue = new LinkedBlockingQueue<CameraFileManageTask>();
-        final int memClass = (int) Runtime.getRuntime().maxMemory();
-        final int maxlength = memClass / 4;
+        final long memClass = Runtime.getRuntime().maxMemory();
+        final int maxlength = (int) (memClass / 4);
 
         // The budget is in bytes because sizeOf returns bitmap bytes: a quarter of the max heap.
         // Example: a 256 MB heap gives 64 MB; one 356x200 RGB_565 thumbnail uses 712*200 = 142,400

@@ -83,6 +83,14 @@ public class CameraUpgradeScreensTest {
     }
 
     @Test
+    public void upgradeHelpOffersTheUpgradeAgain() {
+        CameraUpgradeHelpActivity help = Robolectric.buildActivity(CameraUpgradeHelpActivity.class).setup().get();
+        help.findViewById(R.id.upgradeonemore).performClick();
+        assertEquals(CameraUpgradeActivity.class.getName(), shadowOf(help).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(help.isFinishing());
+    }
+
+    @Test
     public void cardScreenShowsSpaceAndFormats() throws Exception {
         File media = new File(camera.getRoot(), "100MEDIA/YDXJ0001.jpg");
         media.getParentFile().mkdirs();

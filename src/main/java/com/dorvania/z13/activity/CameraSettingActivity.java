@@ -29,7 +29,8 @@ import com.dorvania.sports.lib.CameraMessage;
 import com.dorvania.sports.lib.CameraMessageCallback;
 import com.dorvania.sports.lib.SendCommandCallback;
 import com.dorvania.z13.event.SettingItemChangedEvent;
-import com.dorvania.z13.fragment.CustomButtomDialogFragment;
+import com.dorvania.z13.fragment.CustomBottomDialogFragment;
+import com.syvolin.camera.module.CameraSettingItem;
 import com.dorvania.z13.fragment.DimPanelFragment;
 import com.dorvania.z13.fragment.ItemSelectorFragment;
 import com.dorvania.z13.fragment.LocateCameraFragment;
@@ -232,7 +233,7 @@ public class CameraSettingActivity extends BaseActivity implements AdapterView.O
      * panel finds its list entry through indexOf even when it is a different instance. Header and
      * empty rows all use "" and therefore compare equal to each other.
      */
-    public static class SettingItem implements Serializable {
+    public static class SettingItem extends CameraSettingItem {
 
         private static final long serialVersionUID = 1L;
         /**
@@ -247,17 +248,6 @@ public class CameraSettingActivity extends BaseActivity implements AdapterView.O
         public static final int TYPE_CLICK_NO_VALUE = 5;
         public static final int TYPE_CLICK_NO_RIGHT_ARRAY = 6;
         public static final int TYPE_EMPTY = 7;
-
-        public String displayName;
-        public String optionName;
-        public String optionValue;
-        public int type;
-        public boolean enable = true;
-        /**
-         * When true, the change is sent with stopVf and onEvent shows a blocking progress dialog
-         * with a 5-second timeout.
-         */
-        public boolean stopVf = false;
 
         public SettingItem(String displayName, String optionName, int type,
                            boolean stopVf) {
@@ -625,9 +615,9 @@ public class CameraSettingActivity extends BaseActivity implements AdapterView.O
         Bundle data = new Bundle();
         data.putString("title", getString(R.string.set_camera_clock_title));
         data.putString("message", getString(R.string.set_camera_clock_message));
-        CustomButtomDialogFragment dialog = (CustomButtomDialogFragment) CustomButtomDialogFragment
+        CustomBottomDialogFragment dialog = (CustomBottomDialogFragment) CustomBottomDialogFragment
                 .instantiate(this,
-                        CustomButtomDialogFragment.class.getName(), data);
+                        CustomBottomDialogFragment.class.getName(), data);
         dialog.setOpClickListener(new DimPanelFragment.OpClickListener() {
 
             @Override
@@ -707,9 +697,9 @@ public class CameraSettingActivity extends BaseActivity implements AdapterView.O
         Bundle data = new Bundle();
         data.putString("title", getString(R.string.factory_reset_title));
         data.putString("message", getString(R.string.factory_reset_message));
-        CustomButtomDialogFragment dialog = (CustomButtomDialogFragment) CustomButtomDialogFragment
+        CustomBottomDialogFragment dialog = (CustomBottomDialogFragment) CustomBottomDialogFragment
                 .instantiate(this,
-                        CustomButtomDialogFragment.class.getName(), data);
+                        CustomBottomDialogFragment.class.getName(), data);
         dialog.setOpClickListener(new DimPanelFragment.OpClickListener() {
 
             @Override
@@ -1033,8 +1023,8 @@ public class CameraSettingActivity extends BaseActivity implements AdapterView.O
                 int cmdType = cmd.getCommand();
                 String settingName;
                 JSONArray jsonArray;
-                // 3: reply to the single setting options request
-                if (cmdType == 3) {
+                // 9: reply to the single setting options request
+                if (cmdType == 9) {
                     settingName = rval.optString("param");
                     jsonArray = rval.optJSONArray("options");
                     SettingOption.changeOptions(settingName, jsonArray);

@@ -192,8 +192,8 @@ public class CameraFileControlUtil implements CameraMessageCallback {
         mVideoThumbnailQueue = new LinkedBlockingQueue<CameraFileManageTask>();
         mPhotoThumbnailQueue = new LinkedBlockingQueue<CameraFileManageTask>();
         mDownLoadThumbnailQueue = new LinkedBlockingQueue<CameraFileManageTask>();
-        final int memClass = (int) Runtime.getRuntime().maxMemory();
-        final int maxlength = memClass / 4;
+        final long memClass = Runtime.getRuntime().maxMemory();
+        final int maxlength = (int) (memClass / 4);
 
         // The budget is in bytes because sizeOf returns bitmap bytes: a quarter of the max heap.
         // Example: a 256 MB heap gives 64 MB; one 356x200 RGB_565 thumbnail uses 712*200 = 142,400
@@ -1450,7 +1450,7 @@ public class CameraFileControlUtil implements CameraMessageCallback {
             photo.setPath(dir + fileName);
             photo.setDeletPath(dir + fileName);
             // Rewrites the camera's local DCIM prefix to its HTTP root to form the download URL.
-            photo.setHttpPath(photo.getPath().replace("/tmp/fuse_d/DCIM/","http://192.168.42.1/DCIM/"));
+            photo.setHttpPath(photo.getPath().replace("/tmp/fuse_d/DCIM/",com.dorvania.sports.lib.CameraAddress.httpDcim()));
             photo.setHttpThumbUrl(photo.getHttpPath()+"?type=thumb");
             if (array != null) {
                 // Fixed offsets into the timestamp: chars 0-3 year, 5-6 month, 8-9 day. headerId
@@ -1482,7 +1482,7 @@ public class CameraFileControlUtil implements CameraMessageCallback {
             videoFile.setName(fileName);
             videoFile.setPath(dir + fileName);
             videoFile.setDeletPath(videoFile.getPath());
-            videoFile.setHttpPath(videoFile.getPath().replace("/tmp/fuse_d/DCIM/","http://192.168.42.1/DCIM/"));
+            videoFile.setHttpPath(videoFile.getPath().replace("/tmp/fuse_d/DCIM/",com.dorvania.sports.lib.CameraAddress.httpDcim()));
             // Names containing "_thm", or starting with "QUICK_", are low-definition files. Their
             // .THM thumbnail URL drops "_thm" as well: A_thm.mp4 -> A.THM, A.mp4 -> A.THM.
             if (fileName.contains("_thm") || fileName.startsWith("QUICK_")) {

@@ -31,7 +31,7 @@ public class ObservableValue<V> {
   private final Set<Action1<? super V>> notifications = new HashSet<>();
 
   public ObservableValue(V initial) {
-    this.subject = BehaviorSubject.s();
+    this.subject = BehaviorSubject.create();
     this.value = initial;
     subject.onNext(value);
   }
@@ -220,8 +220,8 @@ public class ObservableValue<V> {
   public Subscription combineWith(ObservableValue<V> other, boolean requireValueInequality)
   {
     CompositeSubscription subscription = new CompositeSubscription();
-    subscription.a(bindTo(other, requireValueInequality));
-    subscription.a(other.bindTo(this, requireValueInequality));
+    subscription.add(bindTo(other, requireValueInequality));
+    subscription.add(other.bindTo(this, requireValueInequality));
 
     return subscription;
   }

@@ -219,4 +219,23 @@ public class PlayerTest {
         assertEquals(MediaControl.Status.ERROR, seen.get(n));
         second.release();
     }
+
+    @Test
+    public void timeTextsAndVideoFit() {
+        assertEquals("01:00", com.yi.player.util.TimeUtil.formatTime(59500));
+        assertEquals("1:02:05", com.yi.player.util.TimeUtil.formatTime(3725499));
+        assertEquals("00:00", com.yi.player.util.TimeUtil.formatTime(-5));
+        com.yi.player.widget.MeasureHelper m = new com.yi.player.widget.MeasureHelper(new View(RuntimeEnvironment.getApplication()));
+        m.setScreenSize(1080, 1920);
+        m.setVideoSize(1920, 1080);
+        m.doMeasure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        assertEquals(1080, m.getMeasuredWidth());
+        assertEquals(608, m.getMeasuredHeight());
+        // the soft decoder's rotated frames fill the portrait screen
+        m.setSwapForRotation(true);
+        m.setVideoRotation(90);
+        m.doMeasure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        assertEquals(1920, m.getMeasuredWidth());
+        assertEquals(1080, m.getMeasuredHeight());
+    }
 }

@@ -35,6 +35,7 @@ import com.dorvania.z13.widget.H264PlayerView;
 import com.dorvania.z13.widget.VideoCutView;
 import com.xiaomi.xy.sportscamera.R;
 import com.priberex.videoeditorui.VideoEditorActivity;
+import com.priberex.videoeditorui.videoClip.controller.VEMediaDataInterface;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -605,6 +606,8 @@ public class CameraVideoEditActivity extends BaseActivity implements View.OnClic
         intent.putExtra("com.norvavan.videoEdit.inputPath", inputPath);
         intent.putExtra("com.norvavan.videoEdit.tempDir", tempPath);
         intent.putExtra("com.norvavan.videoEdit.outputPath", outputPath);
+        // The editor takes its settings, the output path among them, from the config extra.
+        intent.putExtra("com.norvavan.videoEdit.config", new VEMediaDataInterface.YIVideoEditorUIConfig());
         startActivity(intent);
         // This screen closes once the editor is launched.
         finish();

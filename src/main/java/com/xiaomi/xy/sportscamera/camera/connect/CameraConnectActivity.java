@@ -76,6 +76,7 @@ import com.priberex.common.util.LogUtil;
 import com.priberex.common.util.PreferenceUtil;
 import com.priberex.common.util.ScreenUtil;
 import com.priberex.videoeditorui.videoClip.ui.VideoClipActivity;
+import com.dorvania.z13.videoClip.VideoEditImpl;
 
 import de.greenrobot.event.EventBus;
 
@@ -686,8 +687,9 @@ public class CameraConnectActivity extends BaseActivity implements AdapterView.O
                     mediaInfo.filePath = videoPath;
                     LogUtil.logTag("CameraConnectActivity", " name : " + new File(mediaInfo.filePath).getName(), new Object[0]);
                     Intent clip_intent = new Intent(this, VideoClipActivity.class);
-                    clip_intent.putExtra(IntentExtras.MEDIA_LIST, MediaListBuilder.buildMediaList(
-                            CameraApplication.getAppContext(), MediaListBuilder.parseMedia(mediaInfo.filePath), null));
+                    // The clip screen reads its VideoEditManager under videoManagerKey.
+                    clip_intent.putExtra(IntentExtras.videoManagerKey, VideoEditImpl.createEditor(
+                            CameraApplication.getAppContext(), VideoEditImpl.buildClipModel(mediaInfo.filePath), null));
                     startActivity(clip_intent);
                 }
                 break;

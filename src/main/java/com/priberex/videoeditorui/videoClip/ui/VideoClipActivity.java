@@ -1223,5 +1223,8 @@ public class VideoClipActivity extends Activity implements VideoCutView.SlideCha
      */
     public interface PlaybackConstants {
         String key = IntentExtras.videoManagerKey;
+        // the album picker and its callers hand the manager on under the same key
+        String EXTRA_EDIT_MANAGER = IntentExtras.videoManagerKey;
+        String EXTRA_VIDEO_EDIT = IntentExtras.videoManagerKey;
     }
 }

@@ -8,7 +8,7 @@ import com.priberex.common.http.UploadCallback;
 
 import java.util.HashMap;
 
-import okhttp3.v;
+import okhttp3.Request;
 
 /**
  * Requests sent by get() go through the inherited client and prepareRequest. Downloads go through
@@ -40,13 +40,13 @@ class VideoResourceApi extends HttpUploader {
         String paramString = RequestHelper.buildQuery(params);
         String url = generateCompleteApi(api, paramString);
         // Builds the request from the default headers and the full URL.
-        v request = RequestHelper.newRequestBuilder(RequestHelper.defaultHeaders()).a(url).b();
+        Request request = RequestHelper.newRequestBuilder(RequestHelper.defaultHeaders()).url(url).build();
 
         // Must run before the request is enqueued so the preparation applies to this call.
         prepareRequest(request);
 
         // Sent asynchronously. ResponseHandler delivers the outcome to callback.
-        client.a(request).a(new ResponseHandler(callback));
+        client.newCall(request).enqueue(new ResponseHandler(callback));
     }
 
     void getMusicCategories(HttpCallback<String> callback) {

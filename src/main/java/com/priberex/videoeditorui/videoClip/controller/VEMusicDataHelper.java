@@ -101,7 +101,7 @@ public class VEMusicDataHelper implements VEDataHelper<List<MusicItem>> {
 	 * @param String cacheStr
 	 */
 	private void updateRequestClassifyCache(String cacheStr) {
-		AppPrefs.getInstance().saveClassifyCache(cacheStr);
+		AppPrefs.getInstance().putString("video_music_classify", cacheStr);
 	}
 
 
@@ -392,7 +392,7 @@ public class VEMusicDataHelper implements VEDataHelper<List<MusicItem>> {
 * @param String cacheStr 音乐列表的内容
 */
 	private void updateRequestItemsCache(final String category, String cacheStr) {
-		AppPrefs.getInstance().saveItemsCache(category, cacheStr);
+		AppPrefs.getInstance().saveItemsCache("video_music_items_" + category, cacheStr);
 	}
 
 

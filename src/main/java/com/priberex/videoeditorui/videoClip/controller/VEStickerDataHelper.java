@@ -348,11 +348,11 @@ public class VEStickerDataHelper implements VEDataHelper<List<MediaFileInfo>> {
     }
 
     private void updateClassifyRequestCache(String response){
-        AppPrefs.getInstance().saveClassifyCache(response);
+        AppPrefs.getInstance().putString("video_sticker_classify", response);
     }
 
     private void updateItemsRequestCache(String categoryId,String response){
-        AppPrefs.getInstance().saveItemsCache(categoryId, response);
+        AppPrefs.getInstance().saveItemsCache("video_sticker_items_" + categoryId, response);
     }
 
     /**

@@ -4,7 +4,7 @@
  * for tests and for a run on this machine. GET /stickies/video/category, /stickies/videos?categoryId=,
  * /music/category and /musics?categoryId= answer {"code": 0, "result": [...]} in the server's item
  * shape (id, name, androidImg / clip_url / url, categoryId); file URLs point back at this server
- * under /files/.
+ * under /files/, where a GET gives a few bytes ("file <name>").
  *
  * Run: java -cp target/test-classes stubs.community.CatalogueServer [port]
  */
@@ -48,6 +48,14 @@ public class CatalogueServer {
         String path = ex.getRequestURI().getPath();
         String query = ex.getRequestURI().getQuery() == null ? "" : ex.getRequestURI().getQuery();
         String category = query.replaceAll(".*categoryId=([0-9]+).*", "$1");
+        if (path.startsWith("/files/")) {
+            byte[] b = ("file " + path.substring(7)).getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, b.length);
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(b);
+            }
+            return;
+        }
         String result;
         switch (path) {
             case "/stickies/video/category":

@@ -120,9 +120,9 @@ public class VEMusicDataHelper implements VEDataHelper<List<MusicItem>> {
 	private void requestNativeClassifyData(final String cacheDir, final RequestCallback<List<MusicItem>> feedBack) {
 		Observable.just(getRequestClassifyCache())
 			.map(parserClassifyData(cacheDir))
-			.a(AndroidSchedulers.mainThread())
-			.b(Schedulers.io())
-			.b(new SpeedSubscriber(){
+			.observeOn(AndroidSchedulers.mainThread())
+			.subscribeOn(Schedulers.io())
+			.subscribe(new SpeedSubscriber(){
 
 				public void handleList(List<MusicItem> musicSortBeanList) {
 					feedBack.onSuccess(musicSortBeanList);
@@ -152,17 +152,17 @@ public class VEMusicDataHelper implements VEDataHelper<List<MusicItem>> {
 	 */
 	private void requestOnlineClassifyData(final String cacheDir, final RequestCallback<List<MusicItem>> feedBack) {
 		getOnlineClassifyData()
-				.b(AndroidSchedulers.mainThread())
-				.a(AndroidSchedulers.mainThread())
-				.b(new SpeedSubscriber() {
+				.subscribeOn(AndroidSchedulers.mainThread())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new SpeedSubscriber() {
 					public void handleString(String str) {
 						//更新本地缓存
 						updateRequestClassifyCache(str);
 						Observable.just(str)
 							.map(parserClassifyData(cacheDir))
-							.b(Schedulers.io())
-							.a(AndroidSchedulers.mainThread())
-							.b(new SpeedSubscriber(){
+							.subscribeOn(Schedulers.io())
+							.observeOn(AndroidSchedulers.mainThread())
+							.subscribe(new SpeedSubscriber(){
 
 								public void handleList(List<MusicItem> musicSortBeanList) {
 										feedBack.onSuccess(musicSortBeanList);
@@ -285,9 +285,9 @@ public class VEMusicDataHelper implements VEDataHelper<List<MusicItem>> {
 	private void requestNativeItemsData(final String category, final String cacheDir, final RequestCallback<List<MusicItem>> feedBack) {
 		Observable.just(getRequestListCache(category))
 			.map(parserItemsData(cacheDir))
-			.b(Schedulers.io())
-			.a(AndroidSchedulers.mainThread())
-			.b(new SpeedSubscriber(){
+			.subscribeOn(Schedulers.io())
+			.observeOn(AndroidSchedulers.mainThread())
+			.subscribe(new SpeedSubscriber(){
 
 				public void handleList(List<MusicItem> musicSortBeanList) {
 					feedBack.onSuccess(musicSortBeanList);
@@ -322,17 +322,17 @@ public class VEMusicDataHelper implements VEDataHelper<List<MusicItem>> {
 */
 	private void requestOnlineItemsData(final String category, final String cacheDir, final RequestCallback feedBack) {
 		getOnlineItemsData(category)
-				.b(AndroidSchedulers.mainThread())
-				.a(AndroidSchedulers.mainThread())
-				.b(new SpeedSubscriber() {
+				.subscribeOn(AndroidSchedulers.mainThread())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new SpeedSubscriber() {
 					public void handleString(String str) {
 						//更新本地缓存
 						updateRequestItemsCache(category, str);
 						Observable.just(str)
 							.map(parserItemsData(cacheDir))
-							.b(Schedulers.io())
-							.a(AndroidSchedulers.mainThread())
-							.b(new SpeedSubscriber(){
+							.subscribeOn(Schedulers.io())
+							.observeOn(AndroidSchedulers.mainThread())
+							.subscribe(new SpeedSubscriber(){
 
 								public void handleList(List<MusicItem> musicSortBeanList) {
 									feedBack.onSuccess(musicSortBeanList);
@@ -463,9 +463,9 @@ public class VEMusicDataHelper implements VEDataHelper<List<MusicItem>> {
 		} else {
 			getDownloadResult(item.url)
 				.map(cacheData(item))
-				.b(Schedulers.io())
-				.a(AndroidSchedulers.mainThread())
-				.b(new SpeedSubscriber() {
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new SpeedSubscriber() {
 					public void handleList(List<MusicItem> musicItems) {
 						callbacks.onSuccess(musicItems);
 					}
@@ -644,8 +644,8 @@ public class VEMusicDataHelper implements VEDataHelper<List<MusicItem>> {
 				// Storing the list and copying assets are started from here, but the list is
 				// returned without waiting for them. It passes through unchanged.
 				Observable.just(musicItemList)
-					.b(Schedulers.io())
-					.c(new Action1<List<MusicItem>>() {
+					.subscribeOn(Schedulers.io())
+					.subscribe(new Action1<List<MusicItem>>() {
 						@Override
 						public void call(List<MusicItem> musicItems) {
 							JSONArray ja = new JSONArray();

@@ -6,6 +6,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
@@ -20,5 +21,20 @@ public class EngineGateTest {
         assertFalse(Build.VERSION.SDK_INT <= 20);
         assertFalse(Utility.isSupport());
         assertNull(EngineManager.getInstance().getEngine());
+    }
+
+    @Test
+    public void cropScreenStopsAtTheEngine() {
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata("/sdcard/DCIM/a.mp4", android.media.MediaMetadataRetriever.METADATA_KEY_DURATION, "10000");
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata("/sdcard/DCIM/a.mp4", android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "1920");
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata("/sdcard/DCIM/a.mp4", android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "1080");
+        android.content.Intent intent = new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(),
+                com.dorvania.z13.activity.VideoCropActivity.class).putExtra("videoPath", "/sdcard/DCIM/a.mp4");
+        com.dorvania.z13.activity.VideoCropActivity crop =
+                org.robolectric.Robolectric.buildActivity(com.dorvania.z13.activity.VideoCropActivity.class, intent).setup().get();
+        // the screen opens with the clip's name, but no storyboard is made without the engine
+        android.widget.TextView name = crop.findViewById(com.xiaomi.xy.sportscamera.R.id.tv_crop_videoname);
+        assertEquals("a", name.getText().toString());
+        assertNull(com.dorvania.z13.activity.VideoCropActivity.getStoryboard());
     }
 }

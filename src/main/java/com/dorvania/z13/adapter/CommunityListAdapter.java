@@ -247,11 +247,11 @@ public class CommunityListAdapter extends RecyclerView.Adapter{
     }
 
     /**
-     * Subtracts one from holder.d() when a header is shown, because the header takes slot 0 ahead
+     * Subtracts one from the adapter position when a header is shown, because the header takes slot 0 ahead
      * of the first model.
      */
     public int getDataPosition(CommunityViewHolder holder) {
-        return headerView != null ? holder.d() - 1 : holder.d();
+        return headerView != null ? holder.getAdapterPosition() - 1 : holder.getAdapterPosition();
     }
 
     public CommunityViewHolder createItemViewHolder(ViewGroup parent, int viewType) {

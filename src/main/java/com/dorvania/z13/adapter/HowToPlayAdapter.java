@@ -63,7 +63,7 @@ public class HowToPlayAdapter extends RecyclerView.Adapter {
             }
 
             @Override
-            public void onLoadFailed() {
+            public void onLoadFailure() {
 
             }
         });

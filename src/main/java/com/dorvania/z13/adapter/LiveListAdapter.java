@@ -107,7 +107,7 @@ public class LiveListAdapter extends RecyclerView.Adapter {
 
     // Position in the data list, skipping the optional header row.
     public int getDataPosition(LiveViewHolder holder){
-        int position = holder.d();
+        int position = holder.getAdapterPosition();
         if (headerView != null) {
             position--;
         }
@@ -213,7 +213,7 @@ public class LiveListAdapter extends RecyclerView.Adapter {
                                 if (index >= 0) {
                                     liveList.remove(index);
                                     e(index);
-                                    EventBus.getDefault().c(new SelectionParam());
+                                    EventBus.getDefault().post(new SelectionParam());
                                 }
                             }
                         }
@@ -368,7 +368,7 @@ public class LiveListAdapter extends RecyclerView.Adapter {
                 }
 
                 @Override
-                public void onLoadFailed() {
+                public void onLoadFailure() {
 
                 }
             }, GlideImageLoader.ImageOptions.builder().setSize(params.width, params.height));
@@ -418,7 +418,7 @@ public class LiveListAdapter extends RecyclerView.Adapter {
                             item.setFollowStatus(1);
                             setFollowIcon(holder.attentionButton, 1);
                             animateHideIcon(holder.attentionButton,dataPosition);
-                            EventBus.getDefault().c(new NameIndexParam(item.getUserId(), 1));
+                            EventBus.getDefault().post(new NameIndexParam(item.getUserId(), 1));
                         } else if (item.getFollowStatus() == 1) {
                             showUnfollowDialog(holder.attentionButton, item, dataPosition);
                         }
@@ -576,19 +576,19 @@ public class LiveListAdapter extends RecyclerView.Adapter {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.ivUserIcon:
-                    listener.onAvatarClick((LiveItemModel) avatarView.getTag(R.id.ivUserIcon), LiveViewHolder.this.d());
+                    listener.onAvatarClick((LiveItemModel) avatarView.getTag(R.id.ivUserIcon), LiveViewHolder.this.getAdapterPosition());
                     break;
                 case com.belterex.pic.R.id.item:
-                    listener.onItemClick((LiveItemModel) itemLayout.getTag(), LiveViewHolder.this.d());
+                    listener.onItemClick((LiveItemModel) itemLayout.getTag(), LiveViewHolder.this.getAdapterPosition());
                     break;
                 case R.id.attention_button:
-                    listener.onAttentionClick((LiveItemModel) attentionButton.getTag(), LiveViewHolder.this.d());
+                    listener.onAttentionClick((LiveItemModel) attentionButton.getTag(), LiveViewHolder.this.getAdapterPosition());
                     break;
                 case R.id.share_icon:
-                    listener.onShareClick((LiveItemModel) shareButton.getTag(), LiveViewHolder.this.d());
+                    listener.onShareClick((LiveItemModel) shareButton.getTag(), LiveViewHolder.this.getAdapterPosition());
                     break;
                 case R.id.delete_icon:
-                    listener.onDeleteClick((LiveItemModel) deleteButton.getTag(), LiveViewHolder.this.d());
+                    listener.onDeleteClick((LiveItemModel) deleteButton.getTag(), LiveViewHolder.this.getAdapterPosition());
                     break;
                 default:
                     break;

@@ -375,28 +375,28 @@ public class UserSearchAdapter extends RecyclerView.Adapter {
             SearchUserModel userModel = (SearchUserModel) userLayout.getTag();
             switch (v.getId()) {
                 case R.id.user_layout:
-                    listener.onUserClick(userModel, d());
+                    listener.onUserClick(userModel, getAdapterPosition());
                     break;
                 case R.id.attention:
-                    listener.onAttentionClick((SearchUserModel) headImg.getTag(R.id.ivUserIcon), d());
+                    listener.onAttentionClick((SearchUserModel) headImg.getTag(R.id.ivUserIcon), getAdapterPosition());
                     break;
                 case R.id.image_1:
                     // Each thumbnail opens media only if that index exists, so a tile with no
                     // media does nothing when tapped.
                     if (userModel.lastUpdatedMedia.size() > 0)
-                        listener.onMediaClick(userModel.lastUpdatedMedia.get(0), d());
+                        listener.onMediaClick(userModel.lastUpdatedMedia.get(0), getAdapterPosition());
                     break;
                 case R.id.image_2:
                     if (userModel.lastUpdatedMedia.size() > 1)
-                        listener.onMediaClick(userModel.lastUpdatedMedia.get(1), d());
+                        listener.onMediaClick(userModel.lastUpdatedMedia.get(1), getAdapterPosition());
                     break;
                 case R.id.image_3:
                     if (userModel.lastUpdatedMedia.size() > 2)
-                        listener.onMediaClick(userModel.lastUpdatedMedia.get(2), d());
+                        listener.onMediaClick(userModel.lastUpdatedMedia.get(2), getAdapterPosition());
                     break;
                 case R.id.image_4:
                     if (userModel.lastUpdatedMedia.size() > 3)
-                        listener.onMediaClick(userModel.lastUpdatedMedia.get(3), d());
+                        listener.onMediaClick(userModel.lastUpdatedMedia.get(3), getAdapterPosition());
                     break;
             }
         }

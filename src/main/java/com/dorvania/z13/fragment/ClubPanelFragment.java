@@ -20,7 +20,7 @@ import butterknife.Unbinder;
 
 import com.dorvania.z13.club.ClubModel;
 import com.dorvania.z13.community.EquipmentItemAnimator;
-import com.dorvania.z13.util.LoadingDialog;
+import com.dorvania.z13.widget.LoadingDialog;
 import com.xiaomi.xy.sportscamera.R;
 import com.priberex.common.util.Logger;
 
@@ -44,7 +44,7 @@ public class ClubPanelFragment extends DialogFragment {
     public List<ClubModel> clubs = new ArrayList<ClubModel>();
     private ClubModel selectedClub;
     protected LoadingDialog loadingDialog;
-    private rx.e.b subscriptions;
+    private rx.subscriptions.CompositeSubscription subscriptions;
     private OnClubSelectListener selectListener;
     /**
      * Static, so the selection outlives this instance and is shared by all panels. It is an index
@@ -177,7 +177,7 @@ public class ClubPanelFragment extends DialogFragment {
         ArrayList<ClubModel> modelList = getArguments().getParcelableArrayList("clubList");
         clubs.clear();
         clubs.addAll(modelList);
-        subscriptions = new rx.e.b();
+        subscriptions = new rx.subscriptions.CompositeSubscription();
 
     }
 

@@ -25,7 +25,7 @@ public class SDCardRemoveDialogFragment extends DialogFragment {
      * call does nothing.
      */
     public void showIfAllowed(Activity fragmentActivity) {
-        if (fragmentActivity instanceof BaseActivity && ((BaseActivity) fragmentActivity).isForeground())
+        if (fragmentActivity instanceof BaseActivity && ((BaseActivity) fragmentActivity).isActivityResumed())
             show(fragmentActivity.getFragmentManager().beginTransaction(), null);
     }
 

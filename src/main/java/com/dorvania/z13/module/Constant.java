@@ -7,6 +7,9 @@ import android.os.Environment;
  */
 public class Constant {
 
+    /** Thumbnail cells of the trim strip that fit the screen's width at once. */
+    public static final int VISIBLE_SNIPPET_COUNT = 8;
+
     public static final long XIAOMI_APP_ID = 0L;//小米应用的APPID
     public static final String XIAOMI_APP_KEY = "YOUR_XIAOMI_APP_KEY";//小米应用的APPKEY
     public static final String XIAOMI_REDIRECT_URL = "http://camera-app.example/auth/redirect";//小米应用的redirectURL

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import rx.d_2;
+import rx.Observable;
 
 public class RxViewBindings {
 
@@ -17,12 +17,12 @@ public class RxViewBindings {
      * <em>Warning:</em> The created observable keeps a strong reference to {@code view}. Unsubscribe
      * to free this reference.
      */
-    public static d_2<View> bindClick(final View view) {
+    public static Observable<View> bindClick(final View view) {
         // Each subscription calls setOnClickListener, which replaces any listener set earlier on
         // this view, including one added by an earlier subscription.
-        return d_2.a(new d_2.a_2<View>() {
+        return Observable.create(new Observable.OnSubscribe<View>() {
             @Override
-            public void call(final rx.j<? super View> subscriber) {
+            public void call(final rx.Subscriber<? super View> subscriber) {
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -31,17 +31,17 @@ public class RxViewBindings {
                     }
                 });
             }
-        }).p();
+        }).share();
     }
 
     /**
      * Emits the whole current text after every edit, never only the changed range. Nothing is
      * emitted on subscribe, only after the first change.
      */
-    public static d_2<String> textChanges(final EditText editText) {
-        return d_2.a(new d_2.a_2<String>() {
+    public static Observable<String> textChanges(final EditText editText) {
+        return Observable.create(new Observable.OnSubscribe<String>() {
             @Override
-            public void call(final rx.j<? super String> subscriber) {
+            public void call(final rx.Subscriber<? super String> subscriber) {
                 // Watchers are added, not replaced, and nothing here removes them, so each
                 // subscription adds one more.
                 editText.addTextChangedListener(new TextWatcher() {
@@ -65,10 +65,10 @@ public class RxViewBindings {
         });
     }
 
-    public static d_2<String> editorActions(final EditText editText) {
-        return d_2.a(new d_2.a_2<String>() {
+    public static Observable<String> editorActions(final EditText editText) {
+        return Observable.create(new Observable.OnSubscribe<String>() {
             @Override
-            public void call(final rx.j<? super String> subscriber) {
+            public void call(final rx.Subscriber<? super String> subscriber) {
                 editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                     @Override
                     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {

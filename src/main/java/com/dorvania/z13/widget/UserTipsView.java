@@ -4,8 +4,10 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 
 /**
  * 显示用户操作引导信息
@@ -14,6 +16,38 @@ public class UserTipsView extends FrameLayout {
 
 	public UserTipsView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+	}
+
+	/**
+	 * Lays a guide picture over the whole of parent's screen, topMargin pixels from the top; a tap
+	 * or a key closes it. Does nothing when parent is not attached to a window.
+	 */
+	private static UserTipsView shown;
+
+	/** Closes the guide picture added last, if it is still shown. */
+	public static void dismiss() {
+		if (shown != null) {
+			shown.hide();
+			shown = null;
+		}
+	}
+
+	public static UserTipsView addTips(View parent, int topMargin, int drawableId) {
+		View root = parent.getRootView();
+		if (!(root instanceof ViewGroup))
+			return null;
+		UserTipsView tips = new UserTipsView(parent.getContext(), null);
+		ImageView image = new ImageView(parent.getContext());
+		image.setImageResource(drawableId);
+		image.setScaleType(ImageView.ScaleType.FIT_CENTER);
+		tips.addView(image, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+		LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+		params.topMargin = topMargin;
+		((ViewGroup) root).addView(tips, params);
+		tips.setFocusableInTouchMode(true);
+		tips.requestFocus();
+		shown = tips;
+		return tips;
 	}
 	
 	/**

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import com.priberex.common.util.Logger;
 import com.dorvania.z13.module.Constant;
 import com.dorvania.z13.module.VideoSnippet;
-import com.dorvania.z13.util.ImageUtil;
+import com.priberex.common.imageloader.GlideImageLoader;
 import com.priberex.common.util.ScreenUtil;
 import com.xiaomi.xy.sportscamera.R;
 
@@ -42,7 +42,7 @@ public class VideoCutView extends FrameLayout {
     private float singleVideoHeight;
 
     private SnippetAdapter adapter;
-    private List<VideoSnippet> snippets = new ArrayList<>();
+    private List<? extends VideoSnippet> snippets = new ArrayList<>();
 
     float startTime;
     float endTime;
@@ -104,7 +104,7 @@ public class VideoCutView extends FrameLayout {
         recyclerView.setHorizontalScrollBarEnabled(true);
         recyclerView.setScrollBarSize(2);
         LinearLayoutManager linearLayoutManager = new SnippetLayoutManager(context);
-        linearLayoutManager.b(LinearLayout.HORIZONTAL);
+        linearLayoutManager.setOrientation(LinearLayout.HORIZONTAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setHasFixedSize(true);
         adapter = new SnippetAdapter();
@@ -123,7 +123,7 @@ public class VideoCutView extends FrameLayout {
         public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
             super.onMeasure(recycler, state, widthSpec, heightSpec);
             int width = MeasureSpec.getSize(widthSpec);
-            b(width, (int) singleVideoHeight);
+            setMeasuredDimension(width, (int) singleVideoHeight);
         }
 
     }
@@ -166,7 +166,7 @@ public class VideoCutView extends FrameLayout {
                 Logger.log(TAG, "DRAWABLE_PATH:" + drawablePath, new Object[0]);
                 // Without a path the placeholder background stays.
                 if (!TextUtils.isEmpty(drawablePath)) {
-                    ImageUtil.displayImage(context, drawablePath, holder.imageView, R.drawable.album_list_video);
+                    GlideImageLoader.displayImage(context, drawablePath, holder.imageView, R.drawable.album_list_video);
                 }
             }
         }
@@ -202,7 +202,7 @@ public class VideoCutView extends FrameLayout {
     }
 
     private void bindListeners() {
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView rv, int dx, int dy) {
                 if (listener != null) {
@@ -271,7 +271,7 @@ public class VideoCutView extends FrameLayout {
     public void refreshSnippet(int progress) {
         // Negative progress is ignored.
         if (adapter != null && progress >= 0) {
-            adapter.c(progress);
+            adapter.notifyItemChanged(progress);
         }
     }
 
@@ -279,7 +279,7 @@ public class VideoCutView extends FrameLayout {
      * Null or empty input returns false and changes nothing. The listener must already be set,
      * because it is called below without a null check.
      */
-    public boolean setSnippets(List<VideoSnippet> snippets, float duration) {
+    public boolean setSnippets(List<? extends VideoSnippet> snippets, float duration) {
         boolean update = false;
         if (snippets != null && snippets.size() > 0) {
             this.snippets = snippets;
@@ -293,7 +293,7 @@ public class VideoCutView extends FrameLayout {
             // Calls back into onSliderMoved synchronously, so trim times are computed before the
             // adapter refreshes.
             trimWidget.initSlider(totalDuration, singleVideoWidth, duration);
-            adapter.c();
+            adapter.notifyDataSetChanged();
             updateCurrentTimes();
             listener.onSliderChanged(currentStartTime, currentEndTime);
             update = true;

@@ -29,7 +29,6 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
-import org.apache.http.client.ClientProtocolException;
 import org.json.JSONObject;
 
 /**
@@ -472,8 +471,6 @@ public class CameraThumnailDownloader implements CameraMessageCallback{
 					data = downloadThumbnail(conn.getInputStream(), size);
 				}
 			} catch (UnsupportedEncodingException e) {
-				e.printStackTrace();
-			} catch (ClientProtocolException e) {
 				e.printStackTrace();
 			} catch (IllegalStateException e) {
 				e.printStackTrace();

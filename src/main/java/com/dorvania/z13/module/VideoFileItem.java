@@ -1,0 +1,54 @@
+package com.dorvania.z13.module;
+
+/**
+ * A video on the camera card. A low-definition preview ("X_thm.mp4", "QUICK_...") carries the
+ * full recording it stands for as its HD item.
+ */
+public class VideoFileItem extends FileItem {
+    private static final long serialVersionUID = 6180094637781011383L;
+
+    private boolean isHighDefinition;
+    private VideoFileItem hdVideoFileItem;
+    private String width_height;
+
+    public boolean isHighDefinition() {
+        return isHighDefinition;
+    }
+
+    public void setHighDefinition(boolean isHighDefinition) {
+        this.isHighDefinition = isHighDefinition;
+    }
+
+    public VideoFileItem getHDVideoFileItem() {
+        return hdVideoFileItem;
+    }
+
+    public void setHDVideoFileItem(VideoFileItem hdVideoFileItem) {
+        this.hdVideoFileItem = hdVideoFileItem;
+    }
+
+    public String getWidth_height() {
+        return width_height;
+    }
+
+    public void setWidth_height(String width_height) {
+        this.width_height = width_height;
+    }
+
+    /** The duration in whole seconds ("12" or "00:00:12"); 0 when unknown. */
+    public int getIntDuration() {
+        String d = getDuration();
+        if (d == null || d.length() == 0) {
+            return 0;
+        }
+        int seconds = 0;
+        try {
+            for (String part : d.split(":")) {
+                seconds = seconds * 60 + Integer.parseInt(part.trim());
+            }
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+        return seconds;
+    }
+}

@@ -6,6 +6,8 @@ import android.content.pm.ApplicationInfo;
 
 import com.dorvania.z13.util.LocaleUtil;
 import com.dorvania.z13.util.LogDumper;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.priberex.common.AppFlags;
 import com.priberex.common.imageloader.GlideImageLoader;
 import com.priberex.common.stats.UploadStatsManager;
@@ -55,6 +57,7 @@ public class CameraApplication extends Application {
         AppFlags.debug = isDebug();
         UploadStatsManager.init(this);
         GlideImageLoader.registerLoaders(this);
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         Logger.log("CameraApplication created, region " + country);
     }
 

@@ -1,5 +1,6 @@
 package com.dorvania.z13.activity;
 
+import com.dorvania.sports.lib.CameraAddress;
 import android.app.Fragment;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
@@ -206,7 +207,7 @@ public class CameraMediaShowActivity extends BaseActivity implements ViewPager.O
 
         // The HTTP path is the device path with the DCIM prefix rewritten. A path outside that
         // prefix stays unchanged. The thumb and screen URLs are query variants of it.
-        item.setHttpPath(item.getPath().replace("/tmp/fuse_d/DCIM/", "http://192.168.42.1/DCIM/"));
+        item.setHttpPath(item.getPath().replace("/tmp/fuse_d/DCIM/", CameraAddress.httpDcim()));
         item.setHttpThumbUrl(item.getHttpPath() + "?type=thumb");
         item.setHttpScreenUrl(item.getHttpPath() + "?type=screen");
         return item;
@@ -700,7 +701,7 @@ public class CameraMediaShowActivity extends BaseActivity implements ViewPager.O
             item2.setName(filename);
             item2.setPath(filepath + filename);
             item2.setDeletPath(item2.getPath());
-            item2.setHttpPath(item2.getPath().replace("/tmp/fuse_d/DCIM/", "http://192.168.42.1/DCIM/"));
+            item2.setHttpPath(item2.getPath().replace("/tmp/fuse_d/DCIM/", CameraAddress.httpDcim()));
             item2.setNameType("YDXJ");
             setThumbUrl(filename, item2, filepath);
             fileList.add(item2);
@@ -735,7 +736,7 @@ public class CameraMediaShowActivity extends BaseActivity implements ViewPager.O
                     item1.setHighDefinition(true);
                     item1.setNameType("YDXJ");
                     item1.setDeletPath(item1.getPath());
-                    item1.setHttpPath(path.replace("/tmp/fuse_d/DCIM/", "http://192.168.42.1/DCIM/"));
+                    item1.setHttpPath(path.replace("/tmp/fuse_d/DCIM/", CameraAddress.httpDcim()));
                     setThumbUrl(filename, item1, filepath);
 
                     VideoFileItem item2 = new VideoFileItem();
@@ -752,7 +753,7 @@ public class CameraMediaShowActivity extends BaseActivity implements ViewPager.O
                     // The delete path is the HD recording's, so deleting this preview targets the
                     // main file.
                     item2.setDeletPath(item1.getPath());
-                    item2.setHttpPath(subPath.replace("/tmp/fuse_d/DCIM/", "http://192.168.42.1/DCIM/"));
+                    item2.setHttpPath(subPath.replace("/tmp/fuse_d/DCIM/", CameraAddress.httpDcim()));
                     setThumbUrl(filename1, item2, filepath1);
                     item2.setHDVideoFileItem(item1);
                     fileList.add(item2);
@@ -784,7 +785,7 @@ public class CameraMediaShowActivity extends BaseActivity implements ViewPager.O
             } else if (filename.startsWith("QUICK_")) {
                 // Unlike the other branches, this builds the URL from the folder, since the
                 // thumbnail drops the "QUICK_" prefix.
-                filepath = filepath.replace("/tmp/fuse_d/DCIM/", "http://192.168.42.1/DCIM/");
+                filepath = filepath.replace("/tmp/fuse_d/DCIM/", CameraAddress.httpDcim());
                 String url = filepath + filename.replace("QUICK_", "");
                 if (url.endsWith(".mp4")) {
                     url = url.replace(".mp4", ".THM");

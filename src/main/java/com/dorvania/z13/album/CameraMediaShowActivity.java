@@ -1,5 +1,6 @@
 package com.dorvania.z13.album;
 
+import com.dorvania.sports.lib.CameraAddress;
 import android.annotation.SuppressLint;
 import android.app.DialogFragment;
 import android.app.Fragment;
@@ -514,7 +515,7 @@ public class CameraMediaShowActivity extends BaseActivity implements View.OnClic
             fileItem.setName(fileName);
             fileItem.setPath(dirName + fileName);
             fileItem.setDeletPath(fileItem.getPath());
-            fileItem.setHttpPath(fileItem.getPath().replace("/tmp/fuse_d/DCIM/", "http://192.168.42.1/DCIM/"));
+            fileItem.setHttpPath(fileItem.getPath().replace("/tmp/fuse_d/DCIM/", CameraAddress.httpDcim()));
             fileItem.setNameType("YDXJ");
             applyHttpThumbUrl(fileName, fileItem, dirName);
             fileItem.mediaType = CameraMediaType.parseVideoType(fileName.substring(0, 4));
@@ -538,7 +539,7 @@ public class CameraMediaShowActivity extends BaseActivity implements View.OnClic
         // find every file of a multi-photo set.
         photoItem.setNameType(dirName + fileName.substring(0, 4));
         photoItem.setDeletPath(dirName + fileName);
-        photoItem.setHttpPath(photoItem.getPath().replace("/tmp/fuse_d/DCIM/", "http://192.168.42.1/DCIM/"));
+        photoItem.setHttpPath(photoItem.getPath().replace("/tmp/fuse_d/DCIM/", CameraAddress.httpDcim()));
         photoItem.setHttpThumbUrl(photoItem.getHttpPath() + "?type=thumb");
         photoItem.setHttpScreenUrl(photoItem.getHttpPath() + "?type=screen");
         photoItem.mediaType = CameraMediaType.parsePhotoType(photoItem.getNameType());
@@ -571,7 +572,7 @@ public class CameraMediaShowActivity extends BaseActivity implements View.OnClic
             } else if (fileName.startsWith("QUICK_")) {//quick
                 // The "QUICK_" prefix is removed and the folder's HTTP form is used. For example,
                 // "QUICK_X.MP4" gives ".../X.THM".
-                String playUrl = (dirName.replace("/tmp/fuse_d/DCIM/", "http://192.168.42.1/DCIM/") + fileName.replace("QUICK_", ""));
+                String playUrl = (dirName.replace("/tmp/fuse_d/DCIM/", CameraAddress.httpDcim()) + fileName.replace("QUICK_", ""));
                 if (playUrl.endsWith(".mp4")) {
                     fileItem.setHttpThumbUrl(playUrl.replace(".mp4", ".THM"));
                 }
@@ -645,7 +646,7 @@ public class CameraMediaShowActivity extends BaseActivity implements View.OnClic
                     fileItem.setHighDefinition(true);
                     fileItem.setNameType("YDXJ");
                     fileItem.setDeletPath(fileItem.getPath());
-                    fileItem.setHttpPath(filePathHD.replace("/tmp/fuse_d/DCIM/", "http://192.168.42.1/DCIM/"));
+                    fileItem.setHttpPath(filePathHD.replace("/tmp/fuse_d/DCIM/", CameraAddress.httpDcim()));
                     // The first four characters of the file name choose the video type, so the
                     // name must be at least four characters long.
                     fileItem.mediaType = CameraMediaType.parseVideoType(fileNameHD.substring(0, 4));
@@ -667,7 +668,7 @@ public class CameraMediaShowActivity extends BaseActivity implements View.OnClic
 
                     fileItem_.setNameType("YDXJ");
                     fileItem_.setDeletPath(fileItem.getPath());
-                    fileItem_.setHttpPath(filePathSD.replace("/tmp/fuse_d/DCIM/", "http://192.168.42.1/DCIM/"));
+                    fileItem_.setHttpPath(filePathSD.replace("/tmp/fuse_d/DCIM/", CameraAddress.httpDcim()));
                     fileItem_.mediaType = CameraMediaType.parseVideoType(fileNameSD.substring(0, 4));
                     applyHttpThumbUrl(fileNameSD, fileItem_, dirName_);
                     fileItem_.setHDVideoFileItem(fileItem);

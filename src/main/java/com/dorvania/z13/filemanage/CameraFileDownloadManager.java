@@ -341,6 +341,7 @@ public class CameraFileDownloadManager {
         public void onUpdateDownloadingProgress(String strUrlPath, long Progress,
                                                 long ToatlSize) {
             if (mCurrentDownloadItem != null && mCurrentDownloadItem.item != null) {
+                mCurrentDownloadItem.item.setCurrentSize(Progress);
                 if (mHandler != null) {
                     Message.obtain(mHandler, DOWNLOAD_UPDATE,
                             mCurrentDownloadItem.item).sendToTarget();
@@ -457,6 +458,7 @@ public class CameraFileDownloadManager {
     private void initialize() {
         mControlThread = new DownloadControlThread();
         mDownloadQueue = new LinkedBlockingQueue<DownloadItem>();
+        mHandler = new CameraFileDownloadManageHandler(this);
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.dorvania.z13.filemanage;
 
+import com.dorvania.sports.lib.CameraAddress;
 import android.graphics.Bitmap;
 import android.os.Message;
 import android.util.Log;
@@ -167,7 +168,7 @@ public class CameraFileManager extends CameraFileControlListener implements Came
 			videoItem.setName(fileName);
 			videoItem.setPath(directory + fileName);
 			videoItem.setDeletPath(videoItem.getPath());
-			String videoPath = videoItem.getPath().replace("/tmp/fuse_d/DCIM/", "http://192.168.42.1/DCIM/");
+			String videoPath = videoItem.getPath().replace("/tmp/fuse_d/DCIM/", CameraAddress.httpDcim());
 			videoItem.setHttpPath(videoPath);
 			// Names containing "_thm" or starting with "QUICK_" are marked as not high definition.
 			if (videoItem.getName().contains("_thm")
@@ -225,7 +226,7 @@ public class CameraFileManager extends CameraFileControlListener implements Came
 			photoItem.setName(fileName);
 			photoItem.setPath(directory + fileName);
 			photoItem.setDeletPath(directory + fileName);
-			photoItem.setHttpPath(photoItem.getPath().replace("/tmp/fuse_d/DCIM/", "http://192.168.42.1/DCIM/"));
+			photoItem.setHttpPath(photoItem.getPath().replace("/tmp/fuse_d/DCIM/", CameraAddress.httpDcim()));
 			if (values != null) {
 				String day = values[1].substring(8, 10);
 				String month = values[1].substring(5, 7);

@@ -1,5 +1,6 @@
 package com.dorvania.z13.util;
 
+import com.dorvania.sports.lib.CameraAddress;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -192,8 +193,8 @@ public class CameraFileControlUtil implements CameraMessageCallback {
         mVideoThumbnailQueue = new LinkedBlockingQueue<CameraFileManageTask>();
         mPhotoThumbnailQueue = new LinkedBlockingQueue<CameraFileManageTask>();
         mDownLoadThumbnailQueue = new LinkedBlockingQueue<CameraFileManageTask>();
-        final int memClass = (int) Runtime.getRuntime().maxMemory();
-        final int maxlength = memClass / 4;
+        final long memClass = Runtime.getRuntime().maxMemory();
+        final int maxlength = (int) Math.min(memClass / 4, Integer.MAX_VALUE);
 
         // The budget is in bytes because sizeOf returns bitmap bytes: a quarter of the max heap.
         // Example: a 256 MB heap gives 64 MB; one 356x200 RGB_565 thumbnail uses 712*200 = 142,400
@@ -1450,7 +1451,7 @@ public class CameraFileControlUtil implements CameraMessageCallback {
             photo.setPath(dir + fileName);
             photo.setDeletPath(dir + fileName);
             // Rewrites the camera's local DCIM prefix to its HTTP root to form the download URL.
-            photo.setHttpPath(photo.getPath().replace("/tmp/fuse_d/DCIM/","http://192.168.42.1/DCIM/"));
+            photo.setHttpPath(photo.getPath().replace("/tmp/fuse_d/DCIM/",CameraAddress.httpDcim()));
             photo.setHttpThumbUrl(photo.getHttpPath()+"?type=thumb");
             if (array != null) {
                 // Fixed offsets into the timestamp: chars 0-3 year, 5-6 month, 8-9 day. headerId
@@ -1482,7 +1483,7 @@ public class CameraFileControlUtil implements CameraMessageCallback {
             videoFile.setName(fileName);
             videoFile.setPath(dir + fileName);
             videoFile.setDeletPath(videoFile.getPath());
-            videoFile.setHttpPath(videoFile.getPath().replace("/tmp/fuse_d/DCIM/","http://192.168.42.1/DCIM/"));
+            videoFile.setHttpPath(videoFile.getPath().replace("/tmp/fuse_d/DCIM/",CameraAddress.httpDcim()));
             // Names containing "_thm", or starting with "QUICK_", are low-definition files. Their
             // .THM thumbnail URL drops "_thm" as well: A_thm.mp4 -> A.THM, A.mp4 -> A.THM.
             if (fileName.contains("_thm") || fileName.startsWith("QUICK_")) {
@@ -1689,6 +1690,7 @@ public class CameraFileControlUtil implements CameraMessageCallback {
                 while (!item.isDownLoadingCancled() && !item.isDownLoadCompleted()) {
                     size = input.read(buffer);
                     if (size == -1) {
+                        item.setDownLoadCompleted(true);
                         break;
                     }
                     item.setCurrentSize(item.getCurrentSize() + size);

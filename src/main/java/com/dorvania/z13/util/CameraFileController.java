@@ -1,5 +1,6 @@
 package com.dorvania.z13.util;
 
+import com.dorvania.sports.lib.CameraAddress;
 import android.util.Log;
 
 import com.dorvania.sports.lib.AmbaCommandHelper;
@@ -243,7 +244,7 @@ public class CameraFileController implements CameraMessageCallback {
             item.setDeletPath(path + fileName);
             // Turns the on-camera path into the HTTP download path by swapping the root prefix.
             // Paths outside that prefix stay unchanged.
-            item.setHttpPath(item.getPath().replace("/tmp/fuse_d/DCIM/", "http://192.168.42.1/DCIM/"));
+            item.setHttpPath(item.getPath().replace("/tmp/fuse_d/DCIM/", CameraAddress.httpDcim()));
             if (split != null) {
                 // Fixed offsets into a yyyy-MM-dd HH:mm:ss string. A shorter split[1] throws
                 // StringIndexOutOfBoundsException, and a value without "bytes|" has no split[1].
@@ -281,7 +282,7 @@ public class CameraFileController implements CameraMessageCallback {
             // The default delete target is the clip's own file. Pairing below may point it at the
             // full clip.
             item.setDeletPath(item.getPath());
-            item.setHttpPath(item.getPath().replace("/tmp/fuse_d/DCIM/", "http://192.168.42.1/DCIM/"));
+            item.setHttpPath(item.getPath().replace("/tmp/fuse_d/DCIM/", CameraAddress.httpDcim()));
             // Only names without "_thm" count as high definition.
             item.setHighDefinition(!fileName.contains("_thm"));
             if (split != null) {

@@ -1,0 +1,66 @@
+package com.dorvania.z13.album;
+
+import android.os.Looper;
+
+import com.dorvania.sports.lib.AmbaCommandHelper;
+import com.dorvania.sports.lib.AntsSportsCameraSocketConnection;
+import com.dorvania.sports.lib.CameraMessage;
+import com.dorvania.sports.lib.CameraMessageCallback;
+import com.dorvania.sports.lib.CameraTestSupport;
+
+import org.json.JSONObject;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+import java.util.function.BooleanSupplier;
+
+import stubs.camera.CameraStandIn;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A camera card with a few files, the stand-in serving it, and a session opened on it. */
+class CameraAlbumTestSupport {
+
+    static File file(File card, String path, int size, String date) throws Exception {
+        File f = new File(card, path);
+        f.getParentFile().mkdirs();
+        byte[] b = new byte[size];
+        for (int i = 0; i < size; i++) b[i] = (byte) (i * 7 + path.length());
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            out.write(b);
+        }
+        f.setLastModified(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(date).getTime());
+        return f;
+    }
+
+    static CameraStandIn startWithSession(File card) throws Exception {
+        CameraStandIn camera = CameraTestSupport.startCamera(card);
+        final boolean[] started = new boolean[1];
+        new AmbaCommandHelper(new CameraMessageCallback() {
+            public void onReceiveMessage(CameraMessage msg, JSONObject rval) { started[0] = true; }
+            public void onReceiveNotification(JSONObject result) { }
+            public void onReceiveErrorMessage(CameraMessage msg, JSONObject rval) { }
+        }).startSession();
+        waitFor(() -> started[0] && AntsSportsCameraSocketConnection.sessionStart);
+        return camera;
+    }
+
+    static void stop(CameraStandIn camera) {
+        AntsSportsCameraSocketConnection.getInstance().stop();
+        camera.stop();
+    }
+
+    /** Runs the main looper until cond holds. */
+    static void waitFor(BooleanSupplier cond) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!cond.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+}

@@ -1,0 +1,141 @@
+package com.dorvania.z13.album;
+
+import com.dorvania.z13.module.FileItem;
+import com.dorvania.z13.module.PhotoFileItem;
+import com.dorvania.z13.module.VideoFileItem;
+import com.dorvania.z13.util.CameraFileControl;
+import com.dorvania.z13.util.CameraFileControlUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubs.camera.CameraStandIn;
+
+import static com.dorvania.z13.album.CameraAlbumTestSupport.file;
+import static com.dorvania.z13.album.CameraAlbumTestSupport.waitFor;
+import static org.junit.Assert.*;
+
+/** The camera file engine the file manager screens use (CameraFileControlUtil) against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class CameraFileControlTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private CameraStandIn camera;
+    private File card;
+    private final List<String> events = new ArrayList<>();
+    private final CameraFileControl controller = new CameraFileControl() {
+        public void initFileListComplete() { events.add("listed"); }
+        public void startDownLoad(FileItem item) { events.add("start " + item.getName()); }
+        public void downloadSuccess(FileItem item) { events.add("done " + item.getName()); }
+        public void downloadFailed(FileItem item) { events.add("failed " + item.getName()); }
+        public void downloadCancled(FileItem item) { events.add("cancel " + item.getName()); }
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        card = tmp.newFolder("card");
+        file(card, "100MEDIA/YDXJ0001.jpg", 3000, "2026-12-01 10:00:00");
+        file(card, "100MEDIA/YDXJ0002.jpg", 2000, "2026-12-03 09:30:00");
+        file(card, "100MEDIA/YDXJ0003.mp4", 5000, "2026-12-03 11:00:00");
+        file(card, "100MEDIA/YDXJ0003_thm.mp4", 900, "2026-12-03 11:00:00");
+        file(card, "101MEDIA/QUICK_0004.mp4", 700, "2026-12-02 08:00:00");
+        file(card, "MISC/notes.jpg", 10, "2026-12-02 08:00:00");
+        camera = CameraAlbumTestSupport.startWithSession(card);
+        CameraFileControlUtil.getInstance().registerController(controller);
+    }
+
+    @After
+    public void tearDown() {
+        CameraFileControlUtil.getInstance().unregisterController(controller);
+        CameraFileControlUtil.getInstance().stop();
+        CameraFileControlUtil.getInstance().clear();
+        CameraAlbumTestSupport.stop(camera);
+    }
+
+    private void list() throws Exception {
+        CameraFileControlUtil.getInstance().initFileList();
+        waitFor(() -> events.contains("listed"));
+    }
+
+    @Test
+    public void listsTheCardGroupedByDayWithPreviewsPairedToTheirVideos() throws Exception {
+        list();
+        CameraFileControlUtil files = CameraFileControlUtil.getInstance();
+        // MISC/ is no NNNMEDIA folder; photos come newest first, one header per day
+        assertEquals(2, files.getPhotoFileCount());
+        PhotoFileItem newest = files.getPhotoFileItem(0);
+        assertEquals("YDXJ0002.jpg", newest.getName());
+        assertEquals(20261203L, newest.getHeaderId());
+        assertEquals(20261201L, files.getPhotoFileItem(1).getHeaderId());
+        assertEquals(2000, newest.getSize());
+        assertEquals("/tmp/fuse_d/DCIM/100MEDIA/YDXJ0002.jpg", newest.getPath());
+        assertEquals("http://127.0.0.1:" + camera.getHttpPort() + "/DCIM/100MEDIA/YDXJ0002.jpg", newest.getHttpPath());
+        // the _thm preview stands for its video, whose card path it deletes; QUICK_ is a preview too
+        assertEquals(2, files.getVideoFileCount());
+        VideoFileItem preview = files.getVideoFileItem(0);
+        assertEquals("YDXJ0003_thm.mp4", preview.getName());
+        assertFalse(preview.isHighDefinition());
+        assertEquals("YDXJ0003.mp4", preview.getHDVideoFileItem().getName());
+        assertEquals("/tmp/fuse_d/DCIM/100MEDIA/YDXJ0003.mp4", preview.getDeletPath());
+        assertEquals("QUICK_0004.mp4", files.getVideoFileItem(1).getName());
+        assertFalse(files.getVideoFileItem(1).isHighDefinition());
+    }
+
+    @Test
+    public void aDownloadResumesWithRangeFromThePartAlreadyOnThePhone() throws Exception {
+        list();
+        CameraFileControlUtil files = CameraFileControlUtil.getInstance();
+        PhotoFileItem photo = files.getPhotoFileItem(1);
+        byte[] whole = Files.readAllBytes(new File(card, "100MEDIA/YDXJ0001.jpg").toPath());
+        // 1200 bytes came in before the download was paused
+        File part = new File(tmp.getRoot(), "YDXJ0001.tmp");
+        Files.write(part.toPath(), java.util.Arrays.copyOf(whole, 1200));
+        photo.setDestPath(part.getPath());
+        photo.setCurrentSize(1200);
+        files.download(photo);
+        waitFor(() -> events.contains("done YDXJ0001.jpg"));
+        assertEquals(FileItem.DownLoadState.DOWNLOADING, photo.getDownloadState());
+        assertTrue(photo.isDownLoadCompleted());
+        assertTrue(photo.getDestPath().endsWith("YDXJ0001.jpg"));
+        assertArrayEquals(whole, Files.readAllBytes(new File(photo.getDestPath()).toPath()));
+        assertTrue(files.mDownLoadedList.contains(photo));
+        assertFalse(files.mDownLoadingList.contains(photo));
+    }
+
+    @Test
+    public void theQueueWaitsRunsOneAtATimeAndDropsACancelledItem() throws Exception {
+        list();
+        CameraFileControlUtil files = CameraFileControlUtil.getInstance();
+        VideoFileItem video = files.getVideoFileItem(1);
+        PhotoFileItem photo = files.getPhotoFileItem(0);
+        VideoFileItem missing = new VideoFileItem();
+        missing.setName("YDXJ0099.mp4");
+        missing.setPath("/tmp/fuse_d/DCIM/100MEDIA/YDXJ0099.mp4");
+        missing.setHttpPath(video.getHttpPath().replace("QUICK_0004", "YDXJ0099"));
+        files.download(video);
+        files.download(missing);
+        files.download(photo);
+        assertEquals(FileItem.DownLoadState.WAIT, photo.getDownloadState());
+        assertTrue(files.mDownLoadingList.contains(photo));
+        files.cancleDownload(photo);
+        assertEquals(FileItem.DownLoadState.STOP, photo.getDownloadState());
+        waitFor(() -> events.contains("failed YDXJ0099.mp4"));
+        assertTrue(events.toString(), events.indexOf("done QUICK_0004.mp4") < events.indexOf("start YDXJ0099.mp4"));
+        assertTrue(events.contains("cancel " + photo.getName()));
+        assertFalse(events.contains("start " + photo.getName()));
+        assertEquals(FileItem.DownLoadState.STOP, missing.getDownloadState());
+        // a downloaded file is not queued again
+        files.download(video);
+        assertEquals(FileItem.DownLoadState.DOWNLOADING, video.getDownloadState());
+    }
+}

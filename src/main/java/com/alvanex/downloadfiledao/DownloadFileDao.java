@@ -9,7 +9,8 @@ import de.greenrobot.dao.Property;
 import de.greenrobot.dao.internal.DaoConfig;
 
 /**
- * DAO for table DOWNLOAD_FILE: one row per downloaded camera file, keyed by its path.
+ * DAO for table DOWNLOAD_FILE of camera_download_db: the camera files downloaded to the phone,
+ * keyed by their path under the media folder.
  */
 public class DownloadFileDao extends AbstractDao<DownloadFile, String> {
 
@@ -30,9 +31,9 @@ public class DownloadFileDao extends AbstractDao<DownloadFile, String> {
 
     public static void createTable(SQLiteDatabase db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
-        db.execSQL("CREATE TABLE " + constraint + "'DOWNLOAD_FILE' ("
-                + "'FILEPATH' TEXT PRIMARY KEY NOT NULL ,"
-                + "'ADDSUCCESS' INTEGER NOT NULL );");
+        db.execSQL("CREATE TABLE " + constraint + "'DOWNLOAD_FILE' (" +
+                "'FILEPATH' TEXT PRIMARY KEY NOT NULL ," +
+                "'ADDSUCCESS' INTEGER NOT NULL );");
     }
 
     public static void dropTable(SQLiteDatabase db, boolean ifExists) {
@@ -42,27 +43,23 @@ public class DownloadFileDao extends AbstractDao<DownloadFile, String> {
     @Override
     protected void bindValues(SQLiteStatement stmt, DownloadFile entity) {
         stmt.clearBindings();
-        String filepath = entity.getFilepath();
-        if (filepath != null) {
-            stmt.bindString(1, filepath);
-        }
+        stmt.bindString(1, entity.getFilepath());
         stmt.bindLong(2, entity.getAddsuccess() ? 1L : 0L);
     }
 
     @Override
     protected String readKey(Cursor cursor, int offset) {
-        return cursor.isNull(offset) ? null : cursor.getString(offset);
+        return cursor.getString(offset);
     }
 
     @Override
     protected DownloadFile readEntity(Cursor cursor, int offset) {
-        return new DownloadFile(cursor.isNull(offset) ? null : cursor.getString(offset),
-                cursor.getShort(offset + 1) != 0);
+        return new DownloadFile(cursor.getString(offset), cursor.getShort(offset + 1) != 0);
     }
 
     @Override
     protected void readEntity(Cursor cursor, DownloadFile entity, int offset) {
-        entity.setFilepath(cursor.isNull(offset) ? null : cursor.getString(offset));
+        entity.setFilepath(cursor.getString(offset));
         entity.setAddsuccess(cursor.getShort(offset + 1) != 0);
     }
 

@@ -9,7 +9,7 @@ import de.greenrobot.dao.AbstractDaoMaster;
 import de.greenrobot.dao.identityscope.IdentityScopeType;
 
 /**
- * Master of the download-file schema (version 1): opens the database and hands out sessions.
+ * Master of DAO (schema version 1) of camera_download_db.
  */
 public class DownloadFileDaoMaster extends AbstractDaoMaster {
     public static final int SCHEMA_VERSION = 1;
@@ -34,7 +34,6 @@ public class DownloadFileDaoMaster extends AbstractDaoMaster {
         }
     }
 
-    /** Drops and re-creates the tables on an upgrade. */
     public static class DevOpenHelper extends OpenHelper {
         public DevOpenHelper(Context context, String name, CursorFactory factory) {
             super(context, name, factory);

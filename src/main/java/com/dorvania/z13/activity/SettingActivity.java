@@ -26,7 +26,6 @@ import com.dorvania.z13.util.SmuggleChecker;
 import com.dorvania.z13.util.StatisticHelper;
 import com.dorvania.z13.widget.CustomTitleBar;
 import com.xiaomi.xy.sportscamera.R;
-import com.xiaomi.xy.sportscamera.camera.upgrade.CameraDeviceUpgradeActivity;
 import com.priberex.common.AppFlags;
 import com.syvolin.camera.module.ListenerHolder;
 import com.priberex.common.constants.CommonConstants;
@@ -91,7 +90,9 @@ public class SettingActivity extends BaseActivity {
 
     @OnClick(R.id.llFwUpgrade)
     void onFwUpgradeClick() {
-        Intent it = new Intent(this, CameraDeviceUpgradeActivity.class);
+        Intent it = new Intent();
+        // by name: the firmware upgrade screen is in the camera part
+        it.setClassName(this, "com.xiaomi.xy.sportscamera.camera.upgrade.CameraDeviceUpgradeActivity");
         startActivity(it);
     }
 
@@ -239,7 +240,7 @@ public class SettingActivity extends BaseActivity {
         final CustomBottomDialogFragment switchFragment = (CustomBottomDialogFragment) Fragment.instantiate(this, CustomBottomDialogFragment.class.getName(), args);
         switchFragment.setOnButtonListener(new DimPanelFragment.OnButtonListener() {
             @Override
-            public void onConfirm(DialogFragment dlg) {
+            public void onRight(DialogFragment dlg) {
                 Logger.log("before switch" + Locale.getDefault().toString());
                 // The state flips before it is saved, so the stored pref always matches the locale
                 // applied below.
@@ -263,12 +264,12 @@ public class SettingActivity extends BaseActivity {
             }
 
             @Override
-            public void onCancel(DialogFragment dlg) {
+            public void onLeft(DialogFragment dlg) {
                 switchFragment.dismissAllowingStateLoss();
             }
 
             @Override
-            public void onDismiss(DialogFragment dlg) {
+            public void onConfirm(DialogFragment dlg) {
                 switchFragment.dismissAllowingStateLoss();
             }
         });
@@ -280,7 +281,7 @@ public class SettingActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.setting_activity);
-        titleBar.setTitleClickListener(new CustomTitleBar.TitleClickListener() {
+        titleBar.setTitleClickListener(new CustomTitleBar.CustomTitleBarClickListener() {
             @Override
             public void onMiddleClick() {
 
@@ -359,7 +360,7 @@ public class SettingActivity extends BaseActivity {
         CustomBottomDialogFragment dialog = (CustomBottomDialogFragment) CustomBottomDialogFragment.instantiate(this, CustomBottomDialogFragment.class.getName(), args);
         dialog.setOnButtonListener(new DimPanelFragment.OnButtonListener() {
             @Override
-            public void onConfirm(DialogFragment dlg) {
+            public void onRight(DialogFragment dlg) {
                 // The session is cleared and PositionParam(1) is posted before finishing.
                 // logoutAction is then put on this activity's own intent, and nothing else here
                 // reads it.
@@ -371,13 +372,13 @@ public class SettingActivity extends BaseActivity {
             }
 
             @Override
-            public void onCancel(DialogFragment dlg) {
-                // Cancel and dismiss only close the dialog and leave the session untouched.
+            public void onLeft(DialogFragment dlg) {
+                // The left button and a tap outside only close the dialog and leave the session untouched.
                 dlg.dismiss();
             }
 
             @Override
-            public void onDismiss(DialogFragment dlg) {
+            public void onConfirm(DialogFragment dlg) {
                 dlg.dismiss();
             }
 

@@ -46,6 +46,7 @@ public class FileItem implements Serializable {
     private long transferdSize;
     private int downLoadSpeed;
     private int tryCount;
+    private int priority;
     private boolean isSelected;
     private volatile boolean isDownLoading;
     private volatile boolean isDownLoadingCancled;
@@ -396,5 +397,13 @@ public class FileItem implements Serializable {
 
     public void setPbDownload(ProgressBar pbDownload) {
         this.pbDownload = pbDownload;
+    }
+
+    public int getPriority() {
+        return priority;
+    }
+
+    public void setPriority(int priority) {
+        this.priority = priority;
     }
 }

@@ -27,6 +27,14 @@ public class VideoFileItem extends FileItem {
         this.hdVideoFileItem = hdVideoFileItem;
     }
 
+    /** The full-quality video's address when hd is asked and there is one, else this file's. */
+    public String getHttpPath(boolean hd) {
+        if (hd && hdVideoFileItem != null) {
+            return hdVideoFileItem.getHttpPath();
+        }
+        return getHttpPath();
+    }
+
     public String getWidth_height() {
         return width_height;
     }

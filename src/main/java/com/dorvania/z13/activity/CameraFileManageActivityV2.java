@@ -40,7 +40,7 @@ import com.dorvania.z13.util.CameraFileControlUtil;
 import com.dorvania.z13.widget.ExtendedViewPager;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
-import com.nineoldandroids.animation.Animator;
+import android.animation.Animator;
 import com.xiaomi.xy.sportscamera.R;
 
 import java.util.ArrayList;

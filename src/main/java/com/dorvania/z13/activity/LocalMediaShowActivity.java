@@ -29,7 +29,7 @@ import com.dorvania.z13.widget.ExtendedViewPager;
 import com.dorvania.z13.widget.TouchImageView;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
-import com.nineoldandroids.animation.Animator;
+import android.animation.Animator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.xiaomi.xy.sportscamera.R;

@@ -1,6 +1,7 @@
 package com.dorvania.z13.fragment;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,6 +16,7 @@ import com.xiaomi.xy.sportscamera.R;
 public class ProgressDialogFragment extends DimPanelFragment {
     private String message;
     private TextView tvMessage;
+    private DialogInterface.OnCancelListener cancelListener;
 
     @Override
     protected int getLayoutId() {
@@ -51,5 +53,17 @@ public class ProgressDialogFragment extends DimPanelFragment {
 
     public void showDialog(Activity activity) {
         showPanel(activity);
+    }
+
+    public void setOnCancelListener(DialogInterface.OnCancelListener listener) {
+        cancelListener = listener;
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        super.onCancel(dialog);
+        if (cancelListener != null) {
+            cancelListener.onCancel(dialog);
+        }
     }
 }

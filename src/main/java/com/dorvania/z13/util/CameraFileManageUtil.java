@@ -46,7 +46,6 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
-import org.apache.http.client.ClientProtocolException;
 import org.json.JSONObject;
 
 /**
@@ -961,8 +960,6 @@ public class CameraFileManageUtil implements CameraMessageCallback {
             public void run() {
                 try {
                     httpUrlconnecotionDownload(item);
-                } catch (ClientProtocolException e) {
-                    e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

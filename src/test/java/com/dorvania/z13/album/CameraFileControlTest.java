@@ -39,6 +39,8 @@ public class CameraFileControlTest {
         public void downloadSuccess(FileItem item) { events.add("done " + item.getName()); }
         public void downloadFailed(FileItem item) { events.add("failed " + item.getName()); }
         public void downloadCancled(FileItem item) { events.add("cancel " + item.getName()); }
+        public void deleteSuccess(FileItem item) { events.add("deleted " + item.getName()); }
+        public void loadThumbnailSuccess(FileItem item, android.widget.ImageView view) { events.add("thumb " + item.getName()); }
     };
 
     @Before
@@ -46,6 +48,7 @@ public class CameraFileControlTest {
         card = tmp.newFolder("card");
         file(card, "100MEDIA/YDXJ0001.jpg", 3000, "2026-12-01 10:00:00");
         file(card, "100MEDIA/YDXJ0002.jpg", 2000, "2026-12-03 09:30:00");
+        jpeg(new File(card, "100MEDIA/YDXJ0002.jpg"));
         file(card, "100MEDIA/YDXJ0003.mp4", 5000, "2026-12-03 11:00:00");
         file(card, "100MEDIA/YDXJ0003_thm.mp4", 900, "2026-12-03 11:00:00");
         file(card, "101MEDIA/QUICK_0004.mp4", 700, "2026-12-02 08:00:00");
@@ -60,6 +63,14 @@ public class CameraFileControlTest {
         CameraFileControlUtil.getInstance().stop();
         CameraFileControlUtil.getInstance().clear();
         CameraAlbumTestSupport.stop(camera);
+    }
+
+    /** Replaces the file's bytes by a small real JPEG, keeping its date. */
+    private static void jpeg(File f) throws Exception {
+        long date = f.lastModified();
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(8, 6, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        javax.imageio.ImageIO.write(img, "jpg", f);
+        f.setLastModified(date);
     }
 
     private void list() throws Exception {
@@ -77,7 +88,7 @@ public class CameraFileControlTest {
         assertEquals("YDXJ0002.jpg", newest.getName());
         assertEquals(20261203L, newest.getHeaderId());
         assertEquals(20261201L, files.getPhotoFileItem(1).getHeaderId());
-        assertEquals(2000, newest.getSize());
+        assertEquals(new File(card, "100MEDIA/YDXJ0002.jpg").length(), newest.getSize());
         assertEquals("/tmp/fuse_d/DCIM/100MEDIA/YDXJ0002.jpg", newest.getPath());
         assertEquals("http://127.0.0.1:" + camera.getHttpPort() + "/DCIM/100MEDIA/YDXJ0002.jpg", newest.getHttpPath());
         // the _thm preview stands for its video, whose card path it deletes; QUICK_ is a preview too
@@ -89,6 +100,26 @@ public class CameraFileControlTest {
         assertEquals("/tmp/fuse_d/DCIM/100MEDIA/YDXJ0003.mp4", preview.getDeletPath());
         assertEquals("QUICK_0004.mp4", files.getVideoFileItem(1).getName());
         assertFalse(files.getVideoFileItem(1).isHighDefinition());
+    }
+
+    @Test
+    public void deletesOnTheCameraAndLoadsThumbnailsOverTheCommandSocket() throws Exception {
+        list();
+        CameraFileControlUtil files = CameraFileControlUtil.getInstance();
+        PhotoFileItem photo = files.getPhotoFileItem(0);
+        android.widget.ImageView view = new android.widget.ImageView(org.robolectric.RuntimeEnvironment.getApplication());
+        view.setTag(photo.getPath());
+        files.setThumbnailType("thumb");
+        files.displayThumbnail("thumb", photo, view);
+        waitFor(() -> events.contains("thumb YDXJ0002.jpg"));
+        assertNotNull(photo.getThumbnail());
+        assertEquals("/tmp/fuse_d/DCIM/100MEDIA/YDXJ0002.jpg", camera.requests(1025).get(0).getString("param"));
+
+        files.delete(photo);
+        waitFor(() -> events.contains("deleted YDXJ0002.jpg"));
+        assertEquals(photo.getPath(), camera.requests(1281).get(0).getString("param"));
+        assertFalse(new File(card, "100MEDIA/YDXJ0002.jpg").exists());
+        assertEquals(1, files.getPhotoFileCount());
     }
 
     @Test

@@ -288,7 +288,7 @@ public class CommunityServer {
             env.put("message", String.valueOf(e));
             body = env;
         }
-        byte[] out = body.toString().getBytes(StandardCharsets.UTF_8);
+        byte[] out = com.alibaba.fastjson.JSON.toJSONString(body, com.alibaba.fastjson.serializer.SerializerFeature.DisableCircularReferenceDetect).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         ex.sendResponseHeaders(http, out.length);
         try (OutputStream os = ex.getResponseBody()) {
@@ -462,8 +462,7 @@ public class CommunityServer {
         JSONObject action = new JSONObject(true);
         action.put("action", mediaId > 0 ? "media" : "user");
         JSONObject data = new JSONObject(true);
-        data.put("mediaIds", mediaId > 0 ? Collections.singletonList(String.valueOf(mediaId)) : new ArrayList<>());
-        data.put("url", new ArrayList<>());
+        if (mediaId > 0) data.put("mediaIds", Collections.singletonList(String.valueOf(mediaId))); // the app reads [0] of any list sent
         action.put("data", data);
         n.put("action", Base64.getEncoder().encodeToString(action.toJSONString().getBytes(StandardCharsets.UTF_8)));
         JSONObject attr = new JSONObject(true);
@@ -587,7 +586,7 @@ public class CommunityServer {
                 long to = Long.parseLong(s.trim());
                 user(to);
                 if (on) {
-                    if (follows.computeIfAbsent(r.uid, k -> new LinkedHashSet<>()).add(to)) notice(to, 3, r.uid, 0, "followed you");
+                    if (follows.computeIfAbsent(r.uid, k -> new LinkedHashSet<>()).add(to)) notice(to, 4, r.uid, 0, "followed you");
                 } else {
                     follows.computeIfAbsent(r.uid, k -> new LinkedHashSet<>()).remove(to);
                     specials.computeIfAbsent(r.uid, k -> new LinkedHashSet<>()).remove(to);
@@ -692,7 +691,7 @@ public class CommunityServer {
             long id = Long.parseLong(r.p("mediaId"));
             JSONObject m = media(id);
             if ("1".equals(r.p("doLike")) || "true".equals(r.p("doLike"))) {
-                if (likes.add(r.uid + ":" + id)) notice(m.getLongValue("userId"), 2, r.uid, id, "liked your post");
+                if (likes.add(r.uid + ":" + id)) notice(m.getLongValue("userId"), 5, r.uid, id, "liked your post");
             } else {
                 likes.remove(r.uid + ":" + id);
             }
@@ -731,7 +730,7 @@ public class CommunityServer {
             }
             c.put("createdTime", String.valueOf(System.currentTimeMillis()));
             comments.add(c);
-            notice(m.getLongValue("userId"), 1, r.uid, mid, r.p("content"));
+            notice(m.getLongValue("userId"), 2, r.uid, mid, r.p("content"));
             return c;
         });
         on("DELETE", "/comment/(\\d+)", true, r -> {
@@ -799,9 +798,10 @@ public class CommunityServer {
 
         // notices
         on("GET", "/notices", true, r -> {
-            int type = r.i("type", -1);
+            // The list asked for (1 comments, 2 follows, 3 likes, 4 system) and the item types it holds.
+            List<Integer> types = Arrays.asList(new Integer[][]{{1, 2, 3}, {4}, {5}, {6, 7, 8}}[Math.max(0, Math.min(3, r.i("type", 1) - 1))]);
             List<JSONObject> list = new ArrayList<>();
-            for (JSONObject n : notices) if (n.getLongValue("toUser") == r.uid && (type <= 0 || n.getIntValue("type") == type)) list.add(n);
+            for (JSONObject n : notices) if (n.getLongValue("toUser") == r.uid && types.contains(n.getIntValue("type"))) list.add(n);
             Collections.reverse(list);
             return page(list, r, 20);
         });

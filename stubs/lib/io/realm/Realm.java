@@ -77,6 +77,30 @@ public class Realm {
         return (E) JSON.parseObject(JSON.toJSONString(object), object.getClass());
     }
 
+    public <E> List<E> copyFromRealm(Iterable<E> objects) {
+        List<E> out = new ArrayList<>();
+        for (E e : objects) {
+            out.add(copyFromRealm(e));
+        }
+        return out;
+    }
+
+    /** The value of a model's field, by name. */
+    static Object field(Object object, String name) {
+        for (Class<?> c = object.getClass(); c != null && c != Object.class; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(object);
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            } catch (IllegalAccessException e) {
+                return null;
+            }
+        }
+        return null;
+    }
+
     static synchronized <E> List<E> objects(Class<E> clazz) {
         List<E> out = new ArrayList<>();
         for (Object o : list(clazz)) {

@@ -3,14 +3,11 @@ package com.dorvania.z13.module;
 import com.priberex.common.util.Logger;
 
 import io.realm.ArgumentRealmProxyInterface;
-import io.realm.FieldAttribute;
+import io.realm.Realm;
 import io.realm.RealmObject;
-import io.realm.ab;
+import io.realm.RealmResults;
+import io.realm.annotations.PrimaryKey;
 import io.realm.internal.RealmObjectProxy;
-import io.realm.l;
-import io.realm.n;
-import io.realm.q;
-import io.realm.y;
 
 import java.io.Serializable;
 import java.util.List;
@@ -30,7 +27,7 @@ public class Argument extends RealmObject implements ArgumentRealmProxyInterface
      * taskId is the primary key, so stored tasks must have distinct values. No constructor sets
      * it, so it stays 0 until setTaskId is called.
      */
-    @ab(a = FieldAttribute.PRIMARY_KEY)
+    @PrimaryKey
     private long taskId;
     private String remindUsers;
     private String title;
@@ -453,32 +450,33 @@ public class Argument extends RealmObject implements ArgumentRealmProxyInterface
     }
 
     public static class UploadTaskStore {
-        private q realm;
+        private Realm realm;
 
         public UploadTaskStore() {
-            realm = new q();
-            realm.a();
+            realm = Realm.getDefaultInstance();
+            realm.beginTransaction();
         }
 
         public void close() {
-            realm.b();
+            realm.commitTransaction();
+            realm.close();
         }
 
         public void saveTask(Argument photoTask) {
             // A null task is ignored.
             if (photoTask != null) {
-                realm.a(photoTask);
+                realm.copyToRealmOrUpdate(photoTask);
             }
         }
 
         public List<Argument> getAllTasks() {
             try {
                 // tasks sorted by taskId
-                y results = ((l) realm.a(Argument.class)).a("taskId");
+                RealmResults<Argument> results = realm.where(Argument.class).findAllSorted("taskId");
                 // No stored tasks gives null rather than an empty list, as does a
                 // ClassCastException, so callers must check for null.
                 if (results != null && results.size() > 0)
-                    return realm.a.a(results);
+                    return realm.copyFromRealm(results);
             } catch (ClassCastException e) {
                 e.printStackTrace();
             }
@@ -491,10 +489,10 @@ public class Argument extends RealmObject implements ArgumentRealmProxyInterface
          */
         public void deleteTask(final Argument task) {
             if (null != task) {
-                realm.a.a(new n.a_2() {
+                realm.executeTransaction(new Realm.Transaction() {
                     @Override
-                    public void a(n realmInstance) {
-                        final y<Argument> taskResults = realmInstance.a(Argument.class).a("taskId", task.realmGet$taskId()).a();
+                    public void execute(Realm realmInstance) {
+                        final RealmResults<Argument> taskResults = realmInstance.where(Argument.class).equalTo("taskId", task.realmGet$taskId()).findAll();
                         for (Argument item : taskResults) {
                             Logger.debug("delete upload task " + item.realmGet$taskId());
                             item.deleteFromRealm();
@@ -508,10 +506,10 @@ public class Argument extends RealmObject implements ArgumentRealmProxyInterface
          * Removes every stored Argument regardless of taskId.
          */
         public void deleteAllTasks() {
-            realm.a.a(new n.a_2() {
+            realm.executeTransaction(new Realm.Transaction() {
                 @Override
-                public void a(n realmInstance) {
-                    for (Argument item : realmInstance.a(Argument.class).a()) {
+                public void execute(Realm realmInstance) {
+                    for (Argument item : realmInstance.where(Argument.class).findAll()) {
                         item.deleteFromRealm();
                     }
                 }

@@ -26,6 +26,7 @@ public class LocalMediaInfo implements Serializable {
     /** The day this item is grouped under in the album (its date as a number). */
     public long headerId;
     /** Share title, text and thumbnail. */
+    public String title;
     public String name;
     public String content;
     public String thumb;

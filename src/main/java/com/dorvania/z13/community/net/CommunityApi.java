@@ -1089,6 +1089,11 @@ public class CommunityApi extends HttpUploader {
         httpClient.newCall(request).enqueue(new ResponseCallbackLite(callback));
     }
 
+    // The video service's file information ({data.urllist}) for a video id, as downloadFile gives it.
+    public void getVideoUrls(String vid, String extractor, HttpCallback<String> callback) {
+        downloadFile(extractor, vid, callback);
+    }
+
     public void getMp4VideoUrl(String url, HttpCallback<String> callback) {
         fetchVideoAddress(url, callback);
     }

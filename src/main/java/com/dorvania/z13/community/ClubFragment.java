@@ -50,7 +50,7 @@ public class ClubFragment extends BaseListFragment<ClubModel> {
 
     @Override
     public void loadData() {
-        recyclerView.startLoading();
+        recyclerView.refresh();
     }
 
     @Override
@@ -97,7 +97,7 @@ public class ClubFragment extends BaseListFragment<ClubModel> {
                 if (items.isEmpty()) {
                     errorView.setText(R.string.no_unjoined_club);
                 }
-                recyclerView.stopLoading();
+                recyclerView.finishRefresh();
             }
             @Override
             public void onFailure(String error) {
@@ -105,7 +105,7 @@ public class ClubFragment extends BaseListFragment<ClubModel> {
                     return;
                 }
                 // The loading state is ended on failure too, so the spinner does not stay up.
-                recyclerView.stopLoading();
+                recyclerView.finishRefresh();
                 Toast.makeText(getActivity(), R.string.http_failed, Toast.LENGTH_SHORT).show();
             }
         });
@@ -192,7 +192,7 @@ public class ClubFragment extends BaseListFragment<ClubModel> {
                                 // The model is marked joined locally, so the next bind hides the
                                 // join button without refetching the list.
                                 clubModel.isJoin = 1;
-                                adapter.c(position);
+                                adapter.notifyItemChanged(position);
                             }
                         });
                     }

@@ -238,7 +238,7 @@ public class FansOrFollowsActivity extends BaseActivity {
     }
 
     public void changeFollowStatus(long userId, final boolean follow) {
-        showLoadingDialog();
+        showProgress2();
         CommunityApi.getInstance().followUsers("" + userId, follow, new HttpCallback() {
             @Override
             public void onSuccess(Object t) {
@@ -246,12 +246,12 @@ public class FansOrFollowsActivity extends BaseActivity {
                 Logger.debug("send event " + follow);
                 // Broadcasts the new follow state only after the server accepts it.
                 EventBus.getDefault().post(new BooleanParam(follow));
-                dismissLoadingDialog();
+                dismissProgress();
             }
 
             @Override
             public void onFailure(final String e) {
-                dismissLoadingDialog();
+                dismissProgress();
             }
         });
     }
@@ -284,7 +284,7 @@ public class FansOrFollowsActivity extends BaseActivity {
                 dialogFragment.dismiss();
             }
         });
-        dialogFragment.show(FansOrFollowsActivity.this);
+        dialogFragment.showPanel(FansOrFollowsActivity.this);
     }
 
 

@@ -108,7 +108,7 @@ public class GridMediaFragment extends BasePageFragment {
         RecyclerDividerDecoration mDecoration = new RecyclerDividerDecoration(getContext(), false);
         mDecoration.setDividerColor(Color.WHITE);
         mDecoration.setDividerSize(getResources().getDimensionPixelSize(com.belterex.pic.R.dimen.length_2));
-        recyclerView.a(mDecoration);
+        recyclerView.addItemDecoration(mDecoration);
         recyclerView.setHasFixedSize(true);
         errorView = rootView.findViewById(R.id.error_view);
         emptyText = (TextView) rootView.findViewById(R.id.tvNoContentRemind);

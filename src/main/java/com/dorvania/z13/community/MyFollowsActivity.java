@@ -172,10 +172,10 @@ public class MyFollowsActivity extends BaseCompatPresentActivity implements Fans
         layoutManager = new LinearLayoutManager(this);
         fansList.setLayoutManager(layoutManager);
         fansList.setItemAnimator(new DefaultItemAnimator());
-        fansList.a(new GridDividerDecoration(this, false));
+        fansList.addItemDecoration(new GridDividerDecoration(this, false));
         fansList.setHasFixedSize(true);
 
-        fansList.a(new RecyclerView.OnScrollListener() {
+        fansList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -219,7 +219,7 @@ public class MyFollowsActivity extends BaseCompatPresentActivity implements Fans
         specialList = (RecyclerView) header.findViewById(com.xiaomi.xy.sportscamera.R.id.specialAttention);
         specialList.setLayoutManager(new LinearLayoutManager(this));
         specialList.setItemAnimator(new DefaultItemAnimator());
-        specialList.a(new GridDividerDecoration(this, false));
+        specialList.addItemDecoration(new GridDividerDecoration(this, false));
         specialList.setHasFixedSize(true);
 
         specialAdapter = new FollowAdapter();
@@ -279,7 +279,7 @@ public class MyFollowsActivity extends BaseCompatPresentActivity implements Fans
                 fansAdapter.notifyDataSetChanged();
             } else {
                 // +1 accounts for the header at position 0
-                fansAdapter.c(oldSize + 1, listData.size());
+                fansAdapter.notifyItemRangeInserted(oldSize + 1, listData.size());
             }
             // Advances only on a non-empty response, so after an empty page the next scroll asks
             // for the same page again.
@@ -441,7 +441,7 @@ public class MyFollowsActivity extends BaseCompatPresentActivity implements Fans
 
         public void setHeaderView(View headerView) {
             this.headerView = headerView;
-            d(0);
+            notifyItemInserted(0);
         }
 
         public class FollowViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -498,7 +498,7 @@ public class MyFollowsActivity extends BaseCompatPresentActivity implements Fans
      * user to special follows unless status is already 2, in which case it removes them.
      */
     public void toggleFollow() {
-        if (!checkLogin()) {
+        if (!isLoggedIn()) {
             isLoggedIn();
             return;
         }

@@ -41,7 +41,7 @@ public class ReportActivity extends BaseActivity {
      * only hides the loading view, so the text stays in place for another try.
      */
     private void reportCommunity(final String reason) {
-        showLoading();
+        showProgress2();
         CommunityApi.getInstance().reportCommunity(communityModel, reason, new HttpCallback() {
             @Override
             public void onSuccess(Object o) {
@@ -51,12 +51,12 @@ public class ReportActivity extends BaseActivity {
             @Override
             public void onFailure(String error) {
                 showToast(R.string.report_community_fail);
-                dismissLoading();
+                dismissProgress();
             }
 
             public void handleSuccess(String responseString) {
                 showToast(R.string.report_community_success);
-                dismissLoading();
+                dismissProgress();
                 finish();
             }
         });
@@ -66,7 +66,7 @@ public class ReportActivity extends BaseActivity {
      * Same flow as reportCommunity, but it is keyed by equipmentId.
      */
     private void reportEquipment(final String reason) {
-        showLoading();
+        showProgress2();
         CommunityApi.getInstance().reportEquipment(equipmentId, reason, new HttpCallback() {
             @Override
             public void onSuccess(Object o) {
@@ -76,12 +76,12 @@ public class ReportActivity extends BaseActivity {
             @Override
             public void onFailure(String error) {
                 showToast(R.string.report_community_fail);
-                dismissLoading();
+                dismissProgress();
             }
 
             public void handleSuccess(String responseString) {
                 showToast(R.string.report_community_success);
-                dismissLoading();
+                dismissProgress();
                 finish();
             }
         });
@@ -91,7 +91,7 @@ public class ReportActivity extends BaseActivity {
      * Same flow as reportCommunity, but it is keyed by clubId.
      */
     private void reportClub(final String reason) {
-        showLoading();
+        showProgress2();
         CommunityApi.getInstance().reportClub(clubId, reason, new HttpCallback() {
             @Override
             public void onSuccess(Object o) {
@@ -101,12 +101,12 @@ public class ReportActivity extends BaseActivity {
             @Override
             public void onFailure(String error) {
                 showToast(R.string.report_community_fail);
-                dismissLoading();
+                dismissProgress();
             }
 
             public void handleSuccess(String responseString) {
                 showToast(R.string.report_community_success);
-                dismissLoading();
+                dismissProgress();
                 finish();
             }
         });
@@ -160,7 +160,7 @@ public class ReportActivity extends BaseActivity {
                             reportEquipment(content);
                         }
                     } else {
-                        goLogin();
+                        goToLogin();
                     }
                 }
             }

@@ -36,7 +36,7 @@ public abstract class HeaderRecyclerAdapter extends RecyclerView.Adapter {
 
     public void setHeaderView(View headerView) {
         this.headerView = headerView;
-        notifyItemChanged(0);
+        notifyItemInserted(0);
     }
 
     public void bindItemViewHolder(BaseViewHolder holder, int position) {

@@ -262,7 +262,7 @@ public class MenuLeftFragment extends BasePageFragment {
     @OnClick(R.id.setting)
     void onSettingClick() {
         startActivityForResult(new Intent(getActivity(), SettingActivity.class), 108);
-        StatisticHelper.logSettingClick();
+        StatisticHelper.reportSettingEnter();
     }
 
     @OnClick(R.id.shopping)
@@ -271,7 +271,7 @@ public class MenuLeftFragment extends BasePageFragment {
         intent.putExtra("url", "");
         intent.putExtra("title", getString(R.string.buy));
         startActivity(intent);
-        StatisticHelper.logShoppingClick();
+        StatisticHelper.reportShopEnter();
     }
 
     @OnClick(R.id.user_info)

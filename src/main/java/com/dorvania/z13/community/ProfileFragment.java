@@ -28,7 +28,6 @@ import com.dorvania.z13.module.UserSession;
 import com.dorvania.z13.util.StatisticHelper;
 import com.dorvania.z13.widget.CircleImageView;
 import com.xiaomi.xy.sportscamera.R;
-import com.xiaomi.xy.sportscamera.camera.activity.HelpActivity;
 import com.priberex.common.constants.UrlHelper;
 import com.priberex.common.http.HttpCallback;
 import com.priberex.common.imageloader.GlideImageLoader;
@@ -187,7 +186,7 @@ public class ProfileFragment extends BasePageFragment
         intent.putExtra("title", getString(R.string.setting_forum));
         intent.putExtra("url", UrlHelper.getForumUrl());
         startActivity(intent);
-        StatisticHelper.logSettingEvent("setting_forum");
+        StatisticHelper.reportAppSetting("setting_forum");
     }
 
     @OnClick(R.id.shopping)
@@ -196,20 +195,21 @@ public class ProfileFragment extends BasePageFragment
         intent.putExtra("url", "");
         intent.putExtra("title", getString(R.string.buy));
         startActivity(intent);
-        StatisticHelper.logShoppingClick();
+        StatisticHelper.reportShopEnter();
     }
 
     @OnClick(R.id.faq)
     void onFAQClick() {
-        startActivity(new Intent(getContext(), HelpActivity.class));
-        StatisticHelper.logSettingEvent("setting_faq");
+        // by name: the help screen is in the camera part
+        startActivity(new Intent().setClassName(getContext(), "com.xiaomi.xy.sportscamera.camera.activity.HelpActivity"));
+        StatisticHelper.reportAppSetting("setting_faq");
     }
 
     @OnClick(R.id.setting)
     void onSettingClick() {
         // Request code 108 identifies the result coming back from SettingActivity.
         startActivityForResult(new Intent(getActivity(), SettingActivity.class), 108);
-        StatisticHelper.logSettingClick();
+        StatisticHelper.reportSettingEnter();
     }
 
     private void refreshMessageCount() {

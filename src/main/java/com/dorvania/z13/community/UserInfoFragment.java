@@ -28,7 +28,6 @@ import com.dorvania.z13.params.PositionParam;
 import com.dorvania.z13.util.StatisticHelper;
 import com.dorvania.z13.widget.CircleImageView;
 import com.xiaomi.xy.sportscamera.R;
-import com.xiaomi.xy.sportscamera.camera.activity.HelpActivity;
 import com.priberex.common.constants.UrlHelper;
 import com.priberex.common.http.HttpCallback;
 import com.priberex.common.imageloader.GlideImageLoader;
@@ -269,7 +268,8 @@ public class UserInfoFragment extends BasePageFragment {
 
     @OnClick(R.id.faq)
     void onFAQClick() {
-        startActivity(new Intent(getContext(), HelpActivity.class));
+        // by name: the help screen is in the camera part
+        startActivity(new Intent().setClassName(getContext(), "com.xiaomi.xy.sportscamera.camera.activity.HelpActivity"));
         StatisticHelper.reportAppSetting("setting_faq");
     }
 

@@ -1,0 +1,7 @@
+package com.dorvania.z13.params;
+
+/**
+ * Event with no fields; its class says what happened.
+ */
+public class NotifyReadParam {
+}

@@ -79,9 +79,9 @@ public class FindAdapter extends RecyclerView.Adapter {
                         context.startActivity(intent);
                         if (sourceType == 0) {
                             // The logged value is the data index, not the adapter position.
-                            StatisticHelper.onEventWithValue("discover_item_click", String.valueOf(position));
+                            StatisticHelper.reportCommunityEvent("discover_item_click", String.valueOf(position));
                         } else {
-                            StatisticHelper.onEventWithValue("discover_item_click", String.valueOf(position));
+                            StatisticHelper.reportCommunityEvent("discover_item_click", String.valueOf(position));
                         }
                     }
                 }
@@ -96,8 +96,8 @@ public class FindAdapter extends RecyclerView.Adapter {
 
     // In a grid, the header row spans all columns.
     @Override
-    public void a(RecyclerView recyclerView) {
-        super.a(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
             final GridLayoutManager gridManager = ((GridLayoutManager) layoutManager);
@@ -106,7 +106,7 @@ public class FindAdapter extends RecyclerView.Adapter {
                 @Override
                 public int getSpanSize(int position) {
                     return getItemViewType(position) == 0
-                            ? gridManager.h_()
+                            ? gridManager.getSpanCount()
                             : 1;
                 }
             });
@@ -123,7 +123,7 @@ public class FindAdapter extends RecyclerView.Adapter {
     }
 
     public void bindFindHolder(final GridItemViewHolder holder, final int position) {
-        switch (holder.h()) {
+        switch (holder.getItemViewType()) {
             // The header view is filled by whoever supplied it.
             case 0:
 
@@ -146,7 +146,7 @@ public class FindAdapter extends RecyclerView.Adapter {
 
                     // If the thumbnail fails, the media URL itself is loaded into the same view.
                     @Override
-                    public void onLoadFailed() {
+                    public void onLoadFailure() {
                         Logger.debug("---------------------load thumb fail");
                         GlideImageLoader.displayImageSimple(context, feed.mediaUrl, holder.shareImage, R.drawable.default_icon_grid);
                     }

@@ -27,7 +27,7 @@ class GridItemViewHolder extends RecyclerView.ViewHolder implements View.OnClick
     @Override
     public void onClick(View v) {
         if(listener != null){
-            listener.onItemClick(v, d());
+            listener.onItemClick(v, getAdapterPosition());
         }
     }
 

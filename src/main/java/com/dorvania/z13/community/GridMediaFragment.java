@@ -126,7 +126,7 @@ public class GridMediaFragment extends BasePageFragment {
                         && progressBar.getVisibility() == View.GONE) {
                     // Loads only when the last visible position is the final item and more pages
                     // may exist.
-                    if (lastVisiblePosition + 1 == adapter.a() && !noMoreData) {
+                    if (lastVisiblePosition + 1 == adapter.getItemCount() && !noMoreData) {
                         loadData();
                     }
                 }

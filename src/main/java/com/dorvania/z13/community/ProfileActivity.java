@@ -374,7 +374,7 @@ public class ProfileActivity extends BaseAppCompatActivity implements Toolbar.On
 
         public void setHeaderView(View headerView) {
             this.headerView = headerView;
-            this.d(0);
+            this.notifyItemInserted(0);
             Logger.print("data set changed");
         }
 
@@ -420,7 +420,7 @@ public class ProfileActivity extends BaseAppCompatActivity implements Toolbar.On
      */
     private void showUserList(String userType) {
         if (!isLoggedIn()) {
-            showLogin();
+            goToLogin();
         } else {
             Intent intent = new Intent(ProfileActivity.this, FansOrFollowsActivity.class);
             intent.putExtra("USER_TYPE", userType);
@@ -466,7 +466,7 @@ public class ProfileActivity extends BaseAppCompatActivity implements Toolbar.On
                 if (isSelf) {
                     UserSession.getInstance().getUserInfo().parseInfo(response);
                 }
-                GlideImageLoader.loadImage(this, avatarUrl, headImage, R.drawable.head_default);
+                GlideImageLoader.displayImage(this, avatarUrl, headImage, R.drawable.head_default);
                 nickNameView.setText(nickName);
                 // org.json returns the text "null" for a JSON null, so that text is treated like
                 // an empty signature.
@@ -552,12 +552,12 @@ public class ProfileActivity extends BaseAppCompatActivity implements Toolbar.On
         appBarLayout = (AppBarLayout) findViewById(R.id.app_bar_layout);
         toolbar = (Toolbar) findViewById(com.google.android.gms.R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         headImage = (CircleImageView) findViewById(R.id.head_img);
 
         classifyList = (RecyclerView) findViewById(R.id.classify);
         layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         classifyList.setLayoutManager(layoutManager);
         classifyList.setItemAnimator(new DefaultItemAnimator());
         classifyList.setHasFixedSize(true);
@@ -594,7 +594,7 @@ public class ProfileActivity extends BaseAppCompatActivity implements Toolbar.On
             selfSign = UserSession.getInstance().getUserInfo().realmGet$sign();
             nickName = UserSession.getInstance().getUserInfo().realmGet$name();
 
-            GlideImageLoader.loadImage(this, selfIcon, headImage, R.drawable.head_default);
+            GlideImageLoader.displayImage(this, selfIcon, headImage, R.drawable.head_default);
             nickNameView.setText(nickName);
             signView.setText(TextUtils.isEmpty(selfSign) || selfSign.equals("null") ? getResources().getString(R.string.sign_words_default) : selfSign);
             Drawable followDrawable = getResources().getDrawable(R.drawable.star);
@@ -615,7 +615,7 @@ public class ProfileActivity extends BaseAppCompatActivity implements Toolbar.On
         });
         collapsingLayout.setTitle(" ");
 
-        appBarLayout.a(new AppBarLayout.OnOffsetChangedListener() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
             }
@@ -644,17 +644,17 @@ public class ProfileActivity extends BaseAppCompatActivity implements Toolbar.On
             shareFragment = new GridMediaFragment();
             shareFragment.setArguments(data);
         }
-        shareFragment.setMediaType(0);
+        shareFragment.setType(0);
         pages.add(shareFragment);
-        tabLayout.a(tabLayout.a().a(StringUtil.formatCountLabel("" + shares, " " + getString(R.string.tvShare), true)));
+        tabLayout.addTab(tabLayout.newTab().setText(StringUtil.formatCountLabel("" + shares, " " + getString(R.string.tvShare), true)));
         if (isSelf) {
             if (likeFragment == null) {
                 likeFragment = new GridMediaFragment();
                 likeFragment.setArguments(data);
             }
-            likeFragment.setMediaType(1);
+            likeFragment.setType(1);
             pages.add(likeFragment);
-            tabLayout.a(tabLayout.a().a(StringUtil.formatCountLabel("" + likes, " " + getString(R.string.like), true)));
+            tabLayout.addTab(tabLayout.newTab().setText(StringUtil.formatCountLabel("" + likes, " " + getString(R.string.like), true)));
         }
 
         if (canLive || hasUserLive) {
@@ -663,7 +663,7 @@ public class ProfileActivity extends BaseAppCompatActivity implements Toolbar.On
                 liveFragment.setArguments(data);
             }
             pages.add(liveFragment);
-            tabLayout.a(tabLayout.a().a(StringUtil.formatCountLabel("" + liveCount, " " + getString(R.string.tvLive), true)));
+            tabLayout.addTab(tabLayout.newTab().setText(StringUtil.formatCountLabel("" + liveCount, " " + getString(R.string.tvLive), true)));
         } else {
             // The starting count of 3 assumes all three tabs, so each missing tab takes one page
             // away.
@@ -713,7 +713,7 @@ public class ProfileActivity extends BaseAppCompatActivity implements Toolbar.On
 
     public void followUser(final boolean follow) {
         if (!isLoggedIn()) {
-            showLogin();
+            goToLogin();
         } else {
             CommunityApi.getInstance().followUsers("" + userId, follow, new HttpCallback() {
                 @Override
@@ -755,7 +755,7 @@ public class ProfileActivity extends BaseAppCompatActivity implements Toolbar.On
 
     public void specialFollowUser(final boolean special) {
         if (!isLoggedIn()) {
-            showLogin();
+            goToLogin();
         } else {
 
             CommunityApi.getInstance().setSpecialFollow(userId, special, new HttpCallback() {
@@ -791,7 +791,6 @@ public class ProfileActivity extends BaseAppCompatActivity implements Toolbar.On
         }
     }
 
-    @Override
     public void showUnfollowDialog() {
         Bundle args = new Bundle();
         args.putString("message", getString(R.string.stop_attention_the_user));
@@ -908,7 +907,7 @@ public class ProfileActivity extends BaseAppCompatActivity implements Toolbar.On
 
             case R.id.login_layout: {
                 if (!isLoggedIn()) {
-                    showLogin();
+                    goToLogin();
                 }
             }
             break;
@@ -921,7 +920,7 @@ public class ProfileActivity extends BaseAppCompatActivity implements Toolbar.On
                         Intent intent = new Intent(ProfileActivity.this, AccountSettingActivity.class);
                         startActivityForResult(intent, 108);
                     } else {
-                        showLogin();
+                        goToLogin();
                     }
                 } else {
                     Intent intent = new Intent(this, FullScreenImageActivity.class);
@@ -1010,12 +1009,12 @@ public class ProfileActivity extends BaseAppCompatActivity implements Toolbar.On
             // shares
             if (param.mode == 0) {
                 // share update
-                if (shareFragment != null && shareFragment.mediaList != null && shareFragment.adapter != null) {
-                    for (int i = 0; i < shareFragment.mediaList.size(); i++) {
+                if (shareFragment != null && shareFragment.models != null && shareFragment.adapter != null) {
+                    for (int i = 0; i < shareFragment.models.size(); i++) {
                         // 从列表中删除对应的图片
-                        if (param.name.equals(shareFragment.mediaList.get(i).mediaId)) {
-                            shareFragment.mediaList.remove(i);
-                            shareFragment.adapter.e(i);
+                        if (param.name.equals(shareFragment.models.get(i).mediaId)) {
+                            shareFragment.models.remove(i);
+                            shareFragment.adapter.notifyItemRemoved(i);
                             if (shareTotal > 0) {
                                 shareTotal--;
                             }
@@ -1023,12 +1022,12 @@ public class ProfileActivity extends BaseAppCompatActivity implements Toolbar.On
                     }
                 }
                 // The share tab is always first, so index 0 is its label.
-                tabLayout.a(0).a(StringUtil.formatCountLabel(String.valueOf(shareTotal), " " + getString(R.string.tvShare), true));
+                tabLayout.getTabAt(0).setText(StringUtil.formatCountLabel(String.valueOf(shareTotal), " " + getString(R.string.tvShare), true));
             } else if (param.mode == 1) {
                 if (liveTotal > 0) {
                     liveTotal--;
                 }
-                tabLayout.a(2).a(StringUtil.formatCountLabel(String.valueOf(liveTotal), " " + getString(R.string.tvLive), true));
+                tabLayout.getTabAt(2).setText(StringUtil.formatCountLabel(String.valueOf(liveTotal), " " + getString(R.string.tvLive), true));
 
             }
         }

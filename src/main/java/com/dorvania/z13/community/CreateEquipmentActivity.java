@@ -31,7 +31,7 @@ import com.dorvania.z13.community.widget.EquipmentTagListView;
 import com.dorvania.z13.community.widget.TagListView;
 import com.dorvania.z13.util.LiveStorage;
 import com.dorvania.z13.widget.CustomTitleBar;
-import com.facebook.R;
+import com.xiaomi.xy.sportscamera.R;
 import com.priberex.common.imageloader.GlideImageLoader;
 import com.priberex.common.util.FileUtil;
 import com.priberex.common.util.Logger;
@@ -262,36 +262,35 @@ public class CreateEquipmentActivity extends BaseCompatPresentActivity implement
 
     @Override
     public void onUploadFailed() {
-        hideLoading2();
+        hideLoading();
         showToast(com.xiaomi.xy.sportscamera.R.string.upload_failed);
     }
 
-    @Override
     protected Presenter getPresenter2() {
         return getPresenter();
     }
 
     @Override
     public void onUploadUrlFailed() {
-        hideLoading2();
+        hideLoading();
         showToast(com.xiaomi.xy.sportscamera.R.string.upload_address_fail);
     }
 
     @Override
     public void onSetOfflineFailed() {
-        hideLoading2();
+        hideLoading();
         showToast(com.xiaomi.xy.sportscamera.R.string.create_equipment_fail);
     }
 
     @Override
     public void onSetOnlineFailed() {
-        hideLoading2();
+        hideLoading();
         showToast(com.xiaomi.xy.sportscamera.R.string.update_failed);
     }
 
     @Override
     public void onSetOfflineSuccess() {
-        hideLoading2();
+        hideLoading();
         // A successful create publishes the saved model in an EquipmentParam, while a successful
         // update publishes an EmptyParamM.
         EventBus.getDefault().post(new EquipmentParam(equipment));
@@ -384,7 +383,7 @@ public class CreateEquipmentActivity extends BaseCompatPresentActivity implement
 
     @Override
     public void onSetOnlineSuccess() {
-        hideLoading2();
+        hideLoading();
         EventBus.getDefault().post(new EmptyParamM());
         finish();
     }

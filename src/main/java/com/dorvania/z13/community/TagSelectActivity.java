@@ -299,7 +299,7 @@ public class TagSelectActivity extends BaseActivity {
              * 响应点击事件，然后把点击事件的Tag显示在选中列表里，显示搜索列表，隐藏搜索结果
              */
             RxViewBindings.bindClick(helper.getTextView(R.id.tagName).getRootView())
-                    .c(new Action1<View>() {
+                    .subscribe(new Action1<View>() {
                         @Override
                         public void call(View v) {
                             // Clearing the text sends an empty keyword through the search chain,
@@ -419,24 +419,24 @@ public class TagSelectActivity extends BaseActivity {
         rcySearchList.setAdapter(searchAdapter);
         rcySearchList.setHasFixedSize(true);
 
-        Observable<String> searchSource = observeScroll(rcySearchList).b(AndroidSchedulers.mainThread());
+        Observable<String> searchSource = observeScroll(rcySearchList).subscribeOn(AndroidSchedulers.mainThread());
 
         // 观察输入文本的变化
         RxViewBindings.textChanges(editSearch)
-                .subscribe(new Action1<String>() {
+                .doOnNext(new Action1<String>() {
                     @Override
                     public void call(String s) {
                         resetSearchPage();
                     }
                 })
-                .e(RxViewBindings.editorActions(editSearch))
-                .c(1000L, TimeUnit.MICROSECONDS)
-                .e(searchSource)
+                .mergeWith(RxViewBindings.editorActions(editSearch))
+                .debounce(1000L, TimeUnit.MICROSECONDS)
+                .mergeWith(searchSource)
                 .observeOn(AndroidSchedulers.mainThread())
-                .b(emptyFilter)
-                .d(progressShower)
-                .h(searchRequester)
-                .d(tagParser)
+                .filter(emptyFilter)
+                .map(progressShower)
+                .switchMap(searchRequester)
+                .map(tagParser)
                 .retry(errorHandler)
                 .subscribe(new Subscriber<List<TagModel>>() {
                     @Override
@@ -459,7 +459,7 @@ public class TagSelectActivity extends BaseActivity {
                         // recorded once per search, and the typed-text entry is added only on that
                         // page.
                         if (searchResults.size() == 0)
-                            StatisticHelper.recordTagSearch();
+                            StatisticHelper.reportSearchTag();
                         if (tagModels.size() == 0) {
                             Logger.log("TagSelectActivity", "search result null", new Object[0]);
                             showSearchResult();

@@ -2,82 +2,88 @@ package com.dorvania.z13.util;
 
 import android.text.Editable;
 import android.text.TextWatcher;
-import android.view.KeyEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
-import rx.d_2;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.MainThreadSubscription;
 
+/**
+ * View events as observables: taps on a view, a text field's text as it changes, and its text when
+ * the keyboard's action key is pressed. Unsubscribing removes the listener.
+ */
 public class RxViewBindings {
-
-    /**
-     * Creates an observable which emits {@code view} each time it is clicked.
-     * <p>
-     * <em>Warning:</em> The created observable keeps a strong reference to {@code view}. Unsubscribe
-     * to free this reference.
-     */
-    public static d_2<View> bindClick(final View view) {
-        // Each subscription calls setOnClickListener, which replaces any listener set earlier on
-        // this view, including one added by an earlier subscription.
-        return d_2.a(new d_2.a_2<View>() {
+    public static Observable<View> bindClick(final View view) {
+        return Observable.create(new Observable.OnSubscribe<View>() {
             @Override
-            public void call(final rx.j<? super View> subscriber) {
+            public void call(final Subscriber<? super View> subscriber) {
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Emits the bound view, so every item is the same object.
-                        subscriber.onNext(view);
+                        if (!subscriber.isUnsubscribed()) {
+                            subscriber.onNext(v);
+                        }
                     }
                 });
-            }
-        }).p();
-    }
-
-    /**
-     * Emits the whole current text after every edit, never only the changed range. Nothing is
-     * emitted on subscribe, only after the first change.
-     */
-    public static d_2<String> textChanges(final EditText editText) {
-        return d_2.a(new d_2.a_2<String>() {
-            @Override
-            public void call(final rx.j<? super String> subscriber) {
-                // Watchers are added, not replaced, and nothing here removes them, so each
-                // subscription adds one more.
-                editText.addTextChangedListener(new TextWatcher() {
-
+                subscriber.add(new MainThreadSubscription() {
                     @Override
-                    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-
-                    }
-
-                    @Override
-                    public void onTextChanged(CharSequence s, int start, int before, int count) {
-
-                    }
-
-                    @Override
-                    public void afterTextChanged(Editable s) {
-                        subscriber.onNext(editText.getText().toString());
+                    protected void onUnsubscribe() {
+                        view.setOnClickListener(null);
                     }
                 });
             }
         });
     }
 
-    public static d_2<String> editorActions(final EditText editText) {
-        return d_2.a(new d_2.a_2<String>() {
+    public static Observable<String> textChanges(final TextView view) {
+        return Observable.create(new Observable.OnSubscribe<String>() {
             @Override
-            public void call(final rx.j<? super String> subscriber) {
-                editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+            public void call(final Subscriber<? super String> subscriber) {
+                final TextWatcher watcher = new TextWatcher() {
                     @Override
-                    public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                        // Actions that come without a KeyEvent emit nothing, but returning true
-                        // still consumes them.
-                        if (event != null && event.getAction() == 3) {
-                            subscriber.onNext(editText.getText().toString());
+                    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                    }
+
+                    @Override
+                    public void onTextChanged(CharSequence s, int start, int before, int count) {
+                        if (!subscriber.isUnsubscribed()) {
+                            subscriber.onNext(s.toString());
                         }
-                        return true;
+                    }
+
+                    @Override
+                    public void afterTextChanged(Editable s) {
+                    }
+                };
+                view.addTextChangedListener(watcher);
+                subscriber.add(new MainThreadSubscription() {
+                    @Override
+                    protected void onUnsubscribe() {
+                        view.removeTextChangedListener(watcher);
+                    }
+                });
+            }
+        });
+    }
+
+    public static Observable<String> editorActions(final TextView view) {
+        return Observable.create(new Observable.OnSubscribe<String>() {
+            @Override
+            public void call(final Subscriber<? super String> subscriber) {
+                view.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+                    @Override
+                    public boolean onEditorAction(TextView v, int actionId, android.view.KeyEvent event) {
+                        if (!subscriber.isUnsubscribed()) {
+                            subscriber.onNext(v.getText().toString());
+                        }
+                        return false;
+                    }
+                });
+                subscriber.add(new MainThreadSubscription() {
+                    @Override
+                    protected void onUnsubscribe() {
+                        view.setOnEditorActionListener(null);
                     }
                 });
             }

@@ -295,17 +295,17 @@ public class LocationSeachActivity extends CheckPermissionsActivity {
         });
         // Each text change resets paging and clears the shown results first, so the next page-0
         // result replaces the old list instead of appending to it.
-        RxViewBindings.textChanges(editSearch).subscribe(new Action1<String>() {
+        RxViewBindings.textChanges(editSearch).doOnNext(new Action1<String>() {
             @Override
             public void call(String s) {
                 resetSearch();
             }
-        }).e(RxViewBindings.editorActions(editSearch)).c(1000L, TimeUnit.MICROSECONDS)
-                .e(loadMoreObservable)
+        }).mergeWith(RxViewBindings.editorActions(editSearch)).debounce(1000L, TimeUnit.MICROSECONDS)
+                .mergeWith(loadMoreObservable)
                 .observeOn(AndroidSchedulers.mainThread())
-                .d(showLoadingAction)
-                .h(searchFunction)
-                .a(errorHandler)
+                .map(showLoadingAction)
+                .switchMap(searchFunction)
+                .retry(errorHandler)
                 .subscribe(new Subscriber<List<PoiItem>>() {
                     @Override
                     public void onCompleted() {
@@ -351,7 +351,7 @@ public class LocationSeachActivity extends CheckPermissionsActivity {
                         }
                     }
                 });
-        RxViewBindings.bindClick(tvCleanHistory).c(new Action1<View>() {
+        RxViewBindings.bindClick(tvCleanHistory).subscribe(new Action1<View>() {
             @Override
             public void call(View view) {
                 historyList.clear();
@@ -360,7 +360,7 @@ public class LocationSeachActivity extends CheckPermissionsActivity {
                 rllHistory.setVisibility(View.GONE);
             }
         });
-        RxViewBindings.bindClick(llProgress).c(new Action1<View>() {
+        RxViewBindings.bindClick(llProgress).subscribe(new Action1<View>() {
             @Override
             public void call(View view) {
                 Logger.debug(TAG, " SEARCH PROGRESS CLICK");
@@ -533,7 +533,7 @@ public class LocationSeachActivity extends CheckPermissionsActivity {
             tvTagName.setText(historyList.get(position).tagName);
             // The delete icon removes only that entry, saves the list, and hides the history panel
             // once it is empty.
-            RxViewBindings.bindClick(holder.getView(R.id.imgDelete)).c(new Action1<View>() {
+            RxViewBindings.bindClick(holder.getView(R.id.imgDelete)).subscribe(new Action1<View>() {
                 @Override
                 public void call(View view) {
                     historyList.remove(position);
@@ -547,7 +547,7 @@ public class LocationSeachActivity extends CheckPermissionsActivity {
             });
             // Tapping the row puts its tag into the search field, moves the tag to the front of
             // the history and places the cursor at the end of the text.
-            RxViewBindings.bindClick(holder.getView(R.id.imgDelete).getRootView()).c(new Action1<View>() {
+            RxViewBindings.bindClick(holder.getView(R.id.imgDelete).getRootView()).subscribe(new Action1<View>() {
                 @Override
                 public void call(View view) {
                     editSearch.setText(historyList.get(position).tagName);
@@ -575,7 +575,7 @@ public class LocationSeachActivity extends CheckPermissionsActivity {
         public void onBindViewHolder(ViewHolder holder, final int position) {
             TextView locationTitle = holder.getTextView(R.id.locationTitle);
             locationTitle.setText(poiItems.get(position).getTitle());
-            RxViewBindings.bindClick(holder.getTextView(R.id.locationTitle).getRootView()).c(new Action1<View>() {
+            RxViewBindings.bindClick(holder.getTextView(R.id.locationTitle).getRootView()).subscribe(new Action1<View>() {
                 @Override
                 public void call(View view) {
                     // The typed keyword is recorded in history even when the position check below

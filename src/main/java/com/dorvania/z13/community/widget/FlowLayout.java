@@ -122,7 +122,7 @@ public class FlowLayout extends ViewGroup {
     private void readAttributes(Context context, AttributeSet attrs) {
         // Indices 0 to 3 are positions in the styleable array (orientation, horizontal spacing,
         // vertical spacing, debug markers). They must follow the attribute declaration order.
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FlowLayout);
+        TypedArray a = context.obtainStyledAttributes(attrs, com.belterex.pic.R.styleable.FlowLayout);
         try {
             horizontalSpacing = a.getDimensionPixelSize(1, 0);
             verticalSpacing = a.getDimensionPixelSize(2, 0);
@@ -411,7 +411,7 @@ public class FlowLayout extends ViewGroup {
         }
 
         private void readAttributes(Context context, AttributeSet attrs) {
-            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FlowLayout_LayoutParams);
+            TypedArray a = context.obtainStyledAttributes(attrs, com.belterex.pic.R.styleable.FlowLayout_LayoutParams);
             try {
                 // NO_VALUE (-1) means "unset". An explicit 0 counts as set and overrides the
                 // layout spacing.

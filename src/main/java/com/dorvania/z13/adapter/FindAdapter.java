@@ -79,9 +79,9 @@ public class FindAdapter extends RecyclerView.Adapter {
                         context.startActivity(intent);
                         if (sourceType == 0) {
                             // The logged value is the data index, not the adapter position.
-                            StatisticHelper.reportCommunityEvent("discover_item_click", String.valueOf(position));
+                            StatisticHelper.onEventWithValue("discover_item_click", String.valueOf(position));
                         } else {
-                            StatisticHelper.reportCommunityEvent("discover_item_click", String.valueOf(position));
+                            StatisticHelper.onEventWithValue("discover_item_click", String.valueOf(position));
                         }
                     }
                 }

@@ -262,7 +262,7 @@ public class MenuLeftFragment extends BasePageFragment {
     @OnClick(R.id.setting)
     void onSettingClick() {
         startActivityForResult(new Intent(getActivity(), SettingActivity.class), 108);
-        StatisticHelper.reportSettingEnter();
+        StatisticHelper.logSettingClick();
     }
 
     @OnClick(R.id.shopping)
@@ -271,7 +271,7 @@ public class MenuLeftFragment extends BasePageFragment {
         intent.putExtra("url", "");
         intent.putExtra("title", getString(R.string.buy));
         startActivity(intent);
-        StatisticHelper.reportShopEnter();
+        StatisticHelper.logShoppingClick();
     }
 
     @OnClick(R.id.user_info)

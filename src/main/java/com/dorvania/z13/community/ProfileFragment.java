@@ -186,7 +186,7 @@ public class ProfileFragment extends BasePageFragment
         intent.putExtra("title", getString(R.string.setting_forum));
         intent.putExtra("url", UrlHelper.getForumUrl());
         startActivity(intent);
-        StatisticHelper.reportAppSetting("setting_forum");
+        StatisticHelper.logSettingEvent("setting_forum");
     }
 
     @OnClick(R.id.shopping)
@@ -195,21 +195,21 @@ public class ProfileFragment extends BasePageFragment
         intent.putExtra("url", "");
         intent.putExtra("title", getString(R.string.buy));
         startActivity(intent);
-        StatisticHelper.reportShopEnter();
+        StatisticHelper.logShoppingClick();
     }
 
     @OnClick(R.id.faq)
     void onFAQClick() {
         // by name: the help screen is in the camera part
         startActivity(new Intent().setClassName(getContext(), "com.xiaomi.xy.sportscamera.camera.activity.HelpActivity"));
-        StatisticHelper.reportAppSetting("setting_faq");
+        StatisticHelper.logSettingEvent("setting_faq");
     }
 
     @OnClick(R.id.setting)
     void onSettingClick() {
         // Request code 108 identifies the result coming back from SettingActivity.
         startActivityForResult(new Intent(getActivity(), SettingActivity.class), 108);
-        StatisticHelper.reportSettingEnter();
+        StatisticHelper.logSettingClick();
     }
 
     private void refreshMessageCount() {

@@ -245,7 +245,7 @@ public class UserInfoFragment extends BasePageFragment {
     @OnClick(R.id.setting)
     void onSettingClick() {
         startActivityForResult(new Intent(getActivity(), SettingActivity.class), 108);
-        StatisticHelper.reportSettingEnter();
+        StatisticHelper.logSettingClick();
     }
 
     @OnClick(R.id.shopping)
@@ -254,7 +254,7 @@ public class UserInfoFragment extends BasePageFragment {
         intent.putExtra("url", "");
         intent.putExtra("title", getString(R.string.buy));
         startActivity(intent);
-        StatisticHelper.reportShopEnter();
+        StatisticHelper.logShoppingClick();
     }
 
     @OnClick(R.id.bbs)
@@ -263,14 +263,14 @@ public class UserInfoFragment extends BasePageFragment {
         intent.putExtra("title", getString(R.string.setting_forum));
         intent.putExtra("url", UrlHelper.getForumUrl());
         startActivity(intent);
-        StatisticHelper.reportAppSetting("setting_forum");
+        StatisticHelper.logSettingEvent("setting_forum");
     }
 
     @OnClick(R.id.faq)
     void onFAQClick() {
         // by name: the help screen is in the camera part
         startActivity(new Intent().setClassName(getContext(), "com.xiaomi.xy.sportscamera.camera.activity.HelpActivity"));
-        StatisticHelper.reportAppSetting("setting_faq");
+        StatisticHelper.logSettingEvent("setting_faq");
     }
 
 

@@ -77,6 +77,14 @@ public class Realm {
         return (E) JSON.parseObject(JSON.toJSONString(object), object.getClass());
     }
 
+    public <E> List<E> copyFromRealm(Iterable<E> objects) {
+        List<E> out = new ArrayList<>();
+        for (E e : objects) {
+            out.add(copyFromRealm(e));
+        }
+        return out;
+    }
+
     static synchronized <E> List<E> objects(Class<E> clazz) {
         List<E> out = new ArrayList<>();
         for (Object o : list(clazz)) {

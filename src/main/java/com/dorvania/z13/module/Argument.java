@@ -2,15 +2,10 @@ package com.dorvania.z13.module;
 
 import com.priberex.common.util.Logger;
 
-import io.realm.ArgumentRealmProxyInterface;
-import io.realm.FieldAttribute;
+import io.realm.Realm;
 import io.realm.RealmObject;
-import io.realm.ab;
-import io.realm.internal.RealmObjectProxy;
-import io.realm.l;
-import io.realm.n;
-import io.realm.q;
-import io.realm.y;
+import io.realm.RealmResults;
+import io.realm.annotations.PrimaryKey;
 
 import java.io.Serializable;
 import java.util.List;
@@ -19,7 +14,7 @@ import java.util.List;
  * Realm-stored upload task. Every public getter and setter goes through the realmGet$/realmSet$
  * methods, so that a managed proxy subclass can redirect them instead of the plain fields.
  */
-public class Argument extends RealmObject implements ArgumentRealmProxyInterface, Serializable {
+public class Argument extends RealmObject implements Serializable {
     /**
      * fileId is public, so reading it directly bypasses realmGet$fileId.
      */
@@ -30,7 +25,7 @@ public class Argument extends RealmObject implements ArgumentRealmProxyInterface
      * taskId is the primary key, so stored tasks must have distinct values. No constructor sets
      * it, so it stays 0 until setTaskId is called.
      */
-    @ab(a = FieldAttribute.PRIMARY_KEY)
+    @PrimaryKey
     private long taskId;
     private String remindUsers;
     private String title;
@@ -53,11 +48,6 @@ public class Argument extends RealmObject implements ArgumentRealmProxyInterface
     private String userName;
 
     public Argument() {
-        // The proxy context has to be injected before the realmSet$ calls below, which a proxy
-        // intercepts.
-        if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).realm$injectObjectContext();
-        }
         // Defaults applied by every constructor: tag "[]", remindUsers "", exifInfo null, and
         // origin, fileType and platform 0.
         realmSet$tag("[]");
@@ -69,9 +59,6 @@ public class Argument extends RealmObject implements ArgumentRealmProxyInterface
     }
 
     public Argument(String path, int fileType, String thumb, int origin) {
-        if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).realm$injectObjectContext();
-        }
         realmSet$tag("[]");
         realmSet$remindUsers("");
         realmSet$exifInfo(null);
@@ -90,9 +77,6 @@ public class Argument extends RealmObject implements ArgumentRealmProxyInterface
      * ints come from the arguments.
      */
     public Argument(String path, String title, String content, String thumb, int origin, int fileType, int platform) {
-        if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).realm$injectObjectContext();
-        }
         realmSet$tag("[]");
         realmSet$remindUsers("");
         realmSet$exifInfo(null);
@@ -112,9 +96,6 @@ public class Argument extends RealmObject implements ArgumentRealmProxyInterface
      * Same defaults; thumb and title stay null.
      */
     public Argument(String path, int fileType, int origin, int platform) {
-        if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).realm$injectObjectContext();
-        }
         realmSet$tag("[]");
         realmSet$remindUsers("");
         realmSet$exifInfo(null);
@@ -132,9 +113,6 @@ public class Argument extends RealmObject implements ArgumentRealmProxyInterface
      * Same defaults; thumb and content stay null.
      */
     public Argument(String path, String title, int fileType, int origin, int platform) {
-        if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).realm$injectObjectContext();
-        }
         realmSet$tag("[]");
         realmSet$remindUsers("");
         realmSet$exifInfo(null);
@@ -196,23 +174,15 @@ public class Argument extends RealmObject implements ArgumentRealmProxyInterface
     public String getExifInfo() {
         return realmGet$exifInfo();
     }
-
-    @Override
     public String realmGet$fileId() {
         return fileId;
     }
-
-    @Override
     public String realmGet$filePath() {
         return filePath;
     }
-
-    @Override
     public long realmGet$taskId() {
         return taskId;
     }
-
-    @Override
     public String realmGet$clubId() {
         return clubId;
     }
@@ -220,13 +190,9 @@ public class Argument extends RealmObject implements ArgumentRealmProxyInterface
     public String getTitle() {
         return realmGet$title();
     }
-
-    @Override
     public String realmGet$content() {
         return content;
     }
-
-    @Override
     public String realmGet$exifInfo() {
         return exifInfo;
     }
@@ -267,13 +233,9 @@ public class Argument extends RealmObject implements ArgumentRealmProxyInterface
     public void setPlatform(int platform) {
         realmSet$platform(platform);
     }
-
-    @Override
     public int realmGet$origin() {
         return origin;
     }
-
-    @Override
     public int realmGet$platform() {
         return platform;
     }
@@ -301,55 +263,33 @@ public class Argument extends RealmObject implements ArgumentRealmProxyInterface
     public void setTitle(String title) {
         realmSet$title(title);
     }
-
-    @Override
     public int realmGet$fileType() {
         return fileType;
     }
-
-    @Override
     public double realmGet$latitude() {
         return latitude;
     }
-
-    @Override
     public double realmGet$longitude() {
         return longitude;
     }
-
-    @Override
     public String realmGet$thumb() {
         return thumb;
     }
-
-    @Override
     public String realmGet$locationDesc() {
         return locationDesc;
     }
-
-    @Override
     public String realmGet$tempFile() {
         return tempFile;
     }
-
-    @Override
     public String realmGet$userName() {
         return userName;
     }
-
-
-
-    @Override
     public String realmGet$remindUsers() {
         return remindUsers;
     }
-
-    @Override
     public String realmGet$title() {
         return title;
     }
-
-    @Override
     public String realmGet$tag() {
         return tag;
     }
@@ -361,124 +301,89 @@ public class Argument extends RealmObject implements ArgumentRealmProxyInterface
     public void setTag(String tag) {
         realmSet$tag(tag);
     }
-
-    @Override
     public void realmSet$fileId(String fileId) {
         this.fileId = fileId;
     }
-
-    @Override
     public void realmSet$filePath(String filePath) {
         this.filePath = filePath;
     }
-
-    @Override
     public void realmSet$taskId(long taskId) {
         this.taskId = taskId;
     }
-
-    @Override
     public void realmSet$remindUsers(String remindUsers) {
         this.remindUsers = remindUsers;
     }
-
-    @Override
     public void realmSet$title(String title) {
         this.title = title;
     }
-
-    @Override
     public void realmSet$content(String content) {
         this.content = content;
     }
-
-    @Override
     public void realmSet$fileType(int fileType) {
         this.fileType = fileType;
     }
-
-    @Override
     public void realmSet$origin(int origin) {
         this.origin = origin;
     }
-
-    @Override
     public void realmSet$platform(int platform) {
         this.platform = platform;
     }
-
-    @Override
     public void realmSet$tag(String tag) {
         this.tag = tag;
     }
-
-    @Override
     public void realmSet$thumb(String thumb) {
         this.thumb = thumb;
     }
-
-    @Override
     public void realmSet$clubId(String clubId) {
         this.clubId = clubId;
     }
-
-    @Override
     public void realmSet$locationDesc(String locationDesc) {
         this.locationDesc = locationDesc;
     }
-
-    @Override
     public void realmSet$latitude(double latitude) {
         this.latitude = latitude;
     }
-
-    @Override
     public void realmSet$longitude(double longitude) {
         this.longitude = longitude;
     }
-
-    @Override
     public void realmSet$exifInfo(String exifInfo) {
         this.exifInfo = exifInfo;
     }
-
-    @Override
     public void realmSet$tempFile(String tempFile) {
         this.tempFile = tempFile;
     }
-
-    @Override
     public void realmSet$userName(String userName) {
         this.userName = userName;
     }
 
     public static class UploadTaskStore {
-        private q realm;
+        private Realm realm;
 
         public UploadTaskStore() {
-            realm = new q();
-            realm.a();
+            realm = Realm.getDefaultInstance();
         }
 
         public void close() {
-            realm.b();
+            realm.close();
         }
 
         public void saveTask(Argument photoTask) {
             // A null task is ignored.
             if (photoTask != null) {
-                realm.a(photoTask);
+                realm.beginTransaction();
+                realm.copyToRealmOrUpdate(photoTask);
+                realm.commitTransaction();
             }
         }
 
         public List<Argument> getAllTasks() {
             try {
                 // tasks sorted by taskId
-                y results = ((l) realm.a(Argument.class)).a("taskId");
+                RealmResults<Argument> results = realm.where(Argument.class).findAllSorted("taskId");
                 // No stored tasks gives null rather than an empty list, as does a
                 // ClassCastException, so callers must check for null.
                 if (results != null && results.size() > 0)
-                    return realm.a.a(results);
+                    return realm.copyFromRealm(results);
             } catch (ClassCastException e) {
                 e.printStackTrace();
             }
@@ -491,10 +396,10 @@ public class Argument extends RealmObject implements ArgumentRealmProxyInterface
          */
         public void deleteTask(final Argument task) {
             if (null != task) {
-                realm.a.a(new n.a_2() {
+                realm.executeTransaction(new Realm.Transaction() {
                     @Override
-                    public void a(n realmInstance) {
-                        final y<Argument> taskResults = realmInstance.a(Argument.class).a("taskId", task.realmGet$taskId()).a();
+                    public void execute(Realm realmInstance) {
+                        final RealmResults<Argument> taskResults = realmInstance.where(Argument.class).equalTo("taskId", task.realmGet$taskId()).findAll();
                         for (Argument item : taskResults) {
                             Logger.debug("delete upload task " + item.realmGet$taskId());
                             item.deleteFromRealm();
@@ -508,10 +413,10 @@ public class Argument extends RealmObject implements ArgumentRealmProxyInterface
          * Removes every stored Argument regardless of taskId.
          */
         public void deleteAllTasks() {
-            realm.a.a(new n.a_2() {
+            realm.executeTransaction(new Realm.Transaction() {
                 @Override
-                public void a(n realmInstance) {
-                    for (Argument item : realmInstance.a(Argument.class).a()) {
+                public void execute(Realm realmInstance) {
+                    for (Argument item : realmInstance.where(Argument.class).findAll()) {
                         item.deleteFromRealm();
                     }
                 }

@@ -37,8 +37,8 @@ public class FacebookShare extends ShareHandler {
     protected void shareVideo() {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
-        intent.putExtra(Intent.EXTRA_TEXT, (TextUtils.isEmpty(shareInfo.getText()) ? shareInfo.getDefaultText() : shareInfo.getText()) + " " + (StringUtils.isEmpty(shareInfo.getUrl()) ? "" : shareInfo.getUrl().toString()));
-        Uri uri = Uri.fromFile(new File(shareInfo.getFilePath()));
+        intent.putExtra(Intent.EXTRA_TEXT, (TextUtils.isEmpty(shareInfo.getDesc()) ? shareInfo.getKeyword() : shareInfo.getDesc()) + " " + (StringUtils.isEmpty(shareInfo.getHeadUrl()) ? "" : shareInfo.getHeadUrl().toString()));
+        Uri uri = Uri.fromFile(new File(shareInfo.getNickName()));
         intent.putExtra(Intent.EXTRA_STREAM, uri);
         // setPackage limits the chooser to the Facebook app.
         intent.setPackage("com.facebook.katana");
@@ -53,7 +53,7 @@ public class FacebookShare extends ShareHandler {
     protected void shareImage() {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
-        intent.putExtra(Intent.EXTRA_TEXT, (TextUtils.isEmpty(shareInfo.getText()) ? shareInfo.getDefaultText() : shareInfo.getText()) + " " + (StringUtils.isEmpty(shareInfo.getUrl()) ? "" : shareInfo.getUrl().toString()));
+        intent.putExtra(Intent.EXTRA_TEXT, (TextUtils.isEmpty(shareInfo.getDesc()) ? shareInfo.getKeyword() : shareInfo.getDesc()) + " " + (StringUtils.isEmpty(shareInfo.getHeadUrl()) ? "" : shareInfo.getHeadUrl().toString()));
         intent.setPackage("com.facebook.katana");
         Intent chooserIntent = Intent.createChooser(intent, "");
         context.startActivity(chooserIntent);

@@ -299,7 +299,7 @@ public class LogoWatermarkTask extends PublishTask {
                             new Handler(Looper.getMainLooper()).post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    listener.onFailure(1006);
+                                    listener.onStatus(1006);
                                 }
                             });
 

@@ -239,13 +239,13 @@ public class NetworkSwitcher {
                 CustomBottomDialogFragment dialog = (CustomBottomDialogFragment) CustomBottomDialogFragment.instantiate(activity, CustomBottomDialogFragment.class.getName(), args);
                 dialog.setOnButtonListener(new DimPanelFragment.OnButtonListener() {
                     @Override
-                    public void onRightClick(DialogFragment fragment) {
+                    public void onRight(DialogFragment fragment) {
                         fragment.dismiss();
                         switchNetwork(activity, finishActivity, showDialog, callback);
                     }
 
                     @Override
-                    public void onLeftClick(DialogFragment fragment) {
+                    public void onLeft(DialogFragment fragment) {
                         fragment.dismiss();
                         EventBus.getDefault().post(new CameraActivityCloseParam());
                         Logger.log("debug_event", getClass() + " post CameraActivityCloseEvent");
@@ -253,7 +253,7 @@ public class NetworkSwitcher {
                     }
 
                     @Override
-                    public void onCancel(DialogFragment fragment) {
+                    public void onConfirm(DialogFragment fragment) {
 
                     }
                 });

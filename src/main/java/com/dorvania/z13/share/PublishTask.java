@@ -100,7 +100,7 @@ public abstract class PublishTask {
 
     private void initMedia() {
         media = new SearchParams(argument.getFileType());
-        media.setExtra(argument.getOrigin());
+        media.setExtra(String.valueOf(argument.getOrigin()));
         media.setCoverUrl(argument.getFilePath());
         media.setHeadUrl(argument.getFilePath());
         media.setPicture(argument.getTag());
@@ -363,7 +363,7 @@ public abstract class PublishTask {
                 if (!cancelled) {
                     // Percentage of bytes across media plus thumbnail, e.g. 3 MB sent of a 6 MB
                     // total gives 50.
-                    onProgress((int) ((currSize * 100.0) / totalSize));
+                    PublishTask.this.onProgress((int) ((currSize * 100.0) / totalSize));
                 }
             }
 
@@ -583,7 +583,7 @@ public abstract class PublishTask {
                 if (!cancelled) {
                     // The denominator includes the thumbnail, so the video alone ends below 100,
                     // e.g. a 9 MB video and 1 MB thumb stop at 90.
-                    onProgress((int) ((currSize * 100.0) / (videoSize + thumbSize)));
+                    PublishTask.this.onProgress((int) ((currSize * 100.0) / (videoSize + thumbSize)));
                 }
             }
 
@@ -800,7 +800,7 @@ public abstract class PublishTask {
             @Override
             public void onUploadProgress(long currSize, long totalSize1, boolean isCancel) {
                 if (!cancelled) {
-                    onProgress((int) (((offset + currSize) * 100.0) / totalSize));
+                    PublishTask.this.onProgress((int) (((offset + currSize) * 100.0) / totalSize));
                 }
             }
 

@@ -68,7 +68,7 @@ public class QqShare extends ShareHandler {
         params.putString("targetUrl", shareInfo.getHeadUrl());
         params.putString("imageUrl", shareInfo.getNickName());
         params.putString("appName", context.getResources().getString(R.string.app_name));
-        tencent.a((Activity) context, params, null);
+        tencent.shareToQQ((Activity) context, params, null);
     }
 
     @Override

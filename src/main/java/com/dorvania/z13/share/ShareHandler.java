@@ -13,7 +13,7 @@ import java.util.List;
  * Base for the per-app sharers. share() stores its argument in shareInfo before dispatching, and
  * subclasses read shareInfo only inside shareImage() and shareVideo().
  */
-public abstract class ShareHandler {
+public abstract class ShareHandler implements Shareable {
     public static final String TAG = ShareHandler.class.getName();
 
     public Context context;

@@ -10,12 +10,12 @@ import com.dorvania.z13.community.net.SchedulerTransformer;
 import com.dorvania.z13.module.UserSession;
 import com.dorvania.z13.util.MediaUtil;
 import com.dorvania.z13.util.ThumbnailUtil;
-import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
-import com.tencent.mm.sdk.modelmsg.WXImageObject;
-import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
-import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXImageObject;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.xiaomi.xy.sportscamera.R;
 import com.priberex.common.util.Logger;
 
@@ -100,7 +100,7 @@ public class WeChatTimelineShare extends ShareHandler {
             // The watermark asset depends on UserSession.isChina().
             Observable
                     .just(UserSession.getInstance().isChina() ? "ai_wm_cn.png" : "ai_wm_en.png")
-                    .d(new Func1<String, String>() {
+                    .map(new Func1<String, String>() {
                         @Override
                         public String call(String fileName) {
                             // This value is used as the image width. The watermark is scaled to
@@ -128,8 +128,8 @@ public class WeChatTimelineShare extends ShareHandler {
                             return path;
                         }
                     })
-                    .a(SchedulerTransformer.<String>ioMainTransformer())
-                    .b(new rx.j<String>() {
+                    .compose(SchedulerTransformer.<String>ioMainTransformer())
+                    .subscribe(new rx.Subscriber<String>() {
                         @Override
                         public void onCompleted() {
                         }

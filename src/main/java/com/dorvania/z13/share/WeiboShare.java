@@ -65,7 +65,7 @@ public class WeiboShare extends ShareHandler {
         } else {//处理指定水印照片
             Observable
                     .just(UserSession.getInstance().isChina() ? "ai_wm_cn.png" : "ai_wm_en.png")
-                    .d(new Func1<String, String>() {
+                    .map(new Func1<String, String>() {
                         @Override
                         public String call(String fileName) {
                             // The width comes from coverUrl here. The watermark is 15% of it, so
@@ -90,8 +90,8 @@ public class WeiboShare extends ShareHandler {
                         }
 
                     })
-                    .a(SchedulerTransformer.<String>ioMainTransformer())
-                    .b(new rx.j<String>() {
+                    .compose(SchedulerTransformer.<String>ioMainTransformer())
+                    .subscribe(new rx.Subscriber<String>() {
                         @Override
                         public void onCompleted() {
                         }

@@ -61,7 +61,7 @@ public class ChunkedFileUploader {
      */
     private Observable<List<FileChunk>> buildChunks(final String filePath, final String deviceKey, final String serialNumber) {
 
-        return Observable.a(new Observable.OnSubscribe<List<FileChunk>>() {
+        return Observable.create(new Observable.OnSubscribe<List<FileChunk>>() {
             @Override
             public void call(Subscriber<? super List<FileChunk>> subscriber) {
                 List<FileChunk> list = new ArrayList<>();
@@ -90,7 +90,7 @@ public class ChunkedFileUploader {
     }
 
     public static Observable<Float> fromCallback(final Action1<HttpCallback> emitter) {
-        return Observable.a(new Observable.OnSubscribe<Float>() {
+        return Observable.create(new Observable.OnSubscribe<Float>() {
             @Override
             public void call(final Subscriber<? super Float> subscriber) {
                 emitter.call(new HttpCallback() {
@@ -121,12 +121,12 @@ public class ChunkedFileUploader {
             public void call(HttpCallback l) {
                 CommunityApi.getInstance().uploadFileChunk(chunk.deviceKey, chunk.serialNumber, chunk.filePath, (int) chunk.startSize, (int) chunk.endSize, l);
             }
-        }).d(new Func1<Float, Float>() {
+        }).map(new Func1<Float, Float>() {
             @Override
             public Float call(Float f) {
                 return (chunkIndex + 1) * 100.0f / allChunks;
             }
-        }).a(new Func2<Integer, Throwable, Boolean>() {
+        }).retry(new Func2<Integer, Throwable, Boolean>() {
             @Override
             public Boolean call(Integer retryCount, Throwable throwable) {
                 return (retryCount > 2) ? false : true;
@@ -139,16 +139,16 @@ public class ChunkedFileUploader {
      */
     public void upload() {
             buildChunks(filePath, deviceKey, serialNumber)
-                    .a(AndroidSchedulers.mainThread())
-                    .b(Schedulers.io())
-                    .c(new Action1<List<FileChunk>>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(new Action1<List<FileChunk>>() {
                         @Override
                         public void call(List<FileChunk> chunks) {
                             List<Observable<Float>> list = new ArrayList<>();
                             for (int i = 0; i < chunks.size(); i++) {
                                 list.add(uploadChunk(chunks.get(i), i, chunks.size()));
                             }
-                            Observable.a(Observable.a(list)).a(AndroidSchedulers.mainThread()).b(new Subscriber<Float>() {
+                            Observable.concat(Observable.from(list)).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Float>() {
                                 @Override
                                 public void onNext(Float progress) {
                                     Logger.log(TAG, "onNext progress = " + progress, new Object[0]);

@@ -64,7 +64,7 @@ public class MediaUtil {
                 ex.printStackTrace();
                 videoWidth = Float.parseFloat(defaultWidth);
             } finally {
-                retr.release();
+                try { retr.release(); } catch (java.io.IOException ignored) { }
             }
 
         } else {
@@ -92,7 +92,7 @@ public class MediaUtil {
                 ex.printStackTrace();
                 videoHeight = Float.parseFloat(defaultHeight);
             } finally {
-                retr.release();
+                try { retr.release(); } catch (java.io.IOException ignored) { }
             }
         } else {
             videoHeight = MediaInfo.getHeight(context, url);
@@ -120,7 +120,7 @@ public class MediaUtil {
             ex.printStackTrace();
             videoRotation = null;
         } finally {
-            retr.release();
+            try { retr.release(); } catch (java.io.IOException ignored) { }
         }
 
         return videoRotation;

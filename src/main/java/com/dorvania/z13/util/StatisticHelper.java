@@ -502,6 +502,34 @@ public class StatisticHelper {
         reportRegionEvent("share", "picture");
     }
 
+    public static void reportShareEvent(boolean isVideo, String step) {
+        reportRegionEvent("share", isVideo ? "video_step" : "picture_step", step);
+    }
+
+    public static void reportShareDuration(boolean isVideo, long millis) {
+        reportRegionEvent("share", isVideo ? "video_duration" : "picture_duration", String.valueOf(millis / 1000));
+    }
+
+    public static void reportPublishId(long mediaId) {
+        reportRegionEvent("share", "publish_id", String.valueOf(mediaId));
+    }
+
+    public static void reportVideoUploadTime(long millis) {
+        reportRegionEvent("share", "video_upload_time", String.valueOf(millis / 1000));
+    }
+
+    public static void reportPictureUploadTime(long millis) {
+        reportRegionEvent("share", "picture_upload_time", String.valueOf(millis / 1000));
+    }
+
+    public static void logSearch(String type) {
+        UploadStatsManager.onEventWithLabel("Community", "SearchType", type);
+    }
+
+    public static void logDiscoverTab(int position) {
+        UploadStatsManager.onEventWithLabel("Community", "DiscoverTab", String.valueOf(position));
+    }
+
     public static void reportPicEditEnter() {
         UploadStatsManager.onEvent("pic_edit", "pic_edit_enter");
     }

@@ -80,7 +80,7 @@ public class ThumbnailUtil {
     // thumbnail path named after the current time
     private static String thumbnailDir(Context context, String FileFormat) {
         return FileUtil.getBaseDirectory(context)
-                .getAbsolutePath() + "/share_thumbnail_" + TimeFormatter.formatTimestamp(System.currentTimeMillis()) + FileFormat;
+                .getAbsolutePath() + "/share_thumbnail_" + com.priberex.common.util.TimeFormatUtil.formatTimestamp(System.currentTimeMillis()) + FileFormat;
     }
     
     //关键内容的hash

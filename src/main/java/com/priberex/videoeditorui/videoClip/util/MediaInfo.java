@@ -95,7 +95,10 @@ public class MediaInfo {
             e.printStackTrace();
             return value;
         } finally {
-            mRetriever.release();
+            try {
+                mRetriever.release();
+            } catch (java.io.IOException ignored) {
+            }
         }
     }
 

@@ -25,7 +25,7 @@ import com.facebook.FacebookException;
 import com.facebook.GraphRequest;
 import com.facebook.GraphResponse;
 import com.facebook.HttpMethod;
-import com.facebook.h;
+import com.facebook.FacebookSdk;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 import com.xiaomi.xy.sportscamera.R;
@@ -56,7 +56,7 @@ public class FacebookLiveActivity extends BaseActivity {
     @BindView(R.id.titleBar)
     CustomTitleBar titleBar;
 
-    @BindView(com.facebook.R.id.progress_bar)
+    @BindView(com.xiaomi.xy.sportscamera.R.id.progress_bar)
     ProgressBar progress_bar;
 
     private StreamInfo streamInfo;
@@ -73,8 +73,8 @@ public class FacebookLiveActivity extends BaseActivity {
         new GraphRequest(AccessToken.getCurrentAccessToken(), videoId, params, HttpMethod.GET, new GraphRequest.Callback() {
             @Override
             public void onCompleted(GraphResponse response) {
-                Logger.log(response.c());
-                String msg = response.c();
+                Logger.log(response.getRawResponse());
+                String msg = response.getRawResponse();
                 if (TextUtils.isEmpty(msg)) {
                     showToast("获取观看地址失败");
                 } else {
@@ -93,7 +93,7 @@ public class FacebookLiveActivity extends BaseActivity {
                     hideProgress();
                 }
             }
-        }).j();
+        }).executeAsync();
     }
 
     private void loginToFacebook() {
@@ -103,7 +103,7 @@ public class FacebookLiveActivity extends BaseActivity {
         LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override
             public void onSuccess(LoginResult loginResult) {
-                if (TextUtils.isEmpty(loginResult.getAccessToken().b())) {
+                if (TextUtils.isEmpty(loginResult.getAccessToken().getToken())) {
                     showToast(R.string.account_login_fail);
                 } else {
                     createLiveVideo();
@@ -143,7 +143,7 @@ public class FacebookLiveActivity extends BaseActivity {
         new GraphRequest(AccessToken.getCurrentAccessToken(), "/me/live_videos", params, HttpMethod.POST, new GraphRequest.Callback() {
             @Override
             public void onCompleted(GraphResponse response) {
-                String msg = response.c();
+                String msg = response.getRawResponse();
                 if (msg == null) {
                     showToast("获取推流地址失败");
                 } else {
@@ -162,7 +162,7 @@ public class FacebookLiveActivity extends BaseActivity {
                     hideProgress();
                 }
             }
-        }).j();
+        }).executeAsync();
     }
 
     private void finishLoading() {
@@ -205,10 +205,10 @@ public class FacebookLiveActivity extends BaseActivity {
 
             }
         });
-        h.a(getApplicationContext());
+        FacebookSdk.sdkInitialize(getApplicationContext());
         loginToFacebook();
         // Login is started only after loginToFacebook has registered the callback.
-        LoginManager.getInstance().b(this, Arrays.asList("publish_actions"));
+        LoginManager.getInstance().logInWithPublishPermissions(this, Arrays.asList("publish_actions"));
         showProgress();
     }
 

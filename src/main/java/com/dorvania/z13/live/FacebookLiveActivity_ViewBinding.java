@@ -52,7 +52,7 @@ public class FacebookLiveActivity_ViewBinding<T extends FacebookLiveActivity> im
     target.titleBar = Utils.findRequiredViewAsType(source, R.id.titleBar, "field 'titleBar'", CustomTitleBar.class);
     // The progress bar uses the id from the Facebook SDK's R, so the layout must declare it under
     // that id.
-    target.progress_bar = Utils.findRequiredViewAsType(source, com.facebook.R.id.progress_bar, "field 'progress_bar'", ProgressBar.class);
+    target.progress_bar = Utils.findRequiredViewAsType(source, com.xiaomi.xy.sportscamera.R.id.progress_bar, "field 'progress_bar'", ProgressBar.class);
   }
 
   @Override

@@ -8,7 +8,7 @@ import com.dorvania.z13.activity.BaseActivity;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
-import com.facebook.h;
+import com.facebook.FacebookSdk;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 import com.xiaomi.xy.sportscamera.R;
@@ -29,8 +29,8 @@ public class FacebookLiveLoginActivity extends BaseActivity {
         LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override
             public void onSuccess(LoginResult loginResult) {
-                String token = loginResult.getAccessToken().b();
-                long expires_time = loginResult.getAccessToken().c().getTime();
+                String token = loginResult.getAccessToken().getToken();
+                long expires_time = loginResult.getAccessToken().getExpires().getTime();
                 // Token and expiry are stored before the empty check, so an empty token still
                 // overwrites the stored values. The expiry is saved as the decimal text of the
                 // getTime() value.
@@ -78,9 +78,9 @@ public class FacebookLiveLoginActivity extends BaseActivity {
         // Login starts only when "LIVE_FACEBOOK_LOGIN" is true. Otherwise nothing is set up and
         // callbackManager stays null.
         if (getIntent().getBooleanExtra("LIVE_FACEBOOK_LOGIN", false)) {
-            h.a(getApplicationContext());
+            FacebookSdk.sdkInitialize(getApplicationContext());
             setupFacebookLogin();
-            LoginManager.getInstance().b(this, Arrays.asList("publish_actions"));
+            LoginManager.getInstance().logInWithPublishPermissions(this, Arrays.asList("publish_actions"));
         }
     }
 }

@@ -342,12 +342,12 @@ public class LiveConnectWifiActivity extends BaseActivity {
         ChooseResolutionDialog fragment = (ChooseResolutionDialog) Fragment.instantiate(this, ChooseResolutionDialog.class.getName(), bundle);
         fragment.setItemSelectListener(new ChooseResolutionDialog.ItemSelectListener() {
             @Override
-            public void onItemSelect(int which) {
+            public void onSelect(int which) {
                 resolutionIndex = which;
                 updateResolutionView();
             }
         });
-        fragment.showPanel(this);
+        fragment.showSafely(this);
     }
 
     /**
@@ -367,12 +367,12 @@ public class LiveConnectWifiActivity extends BaseActivity {
         ChooseResolutionDialog fragment = (ChooseResolutionDialog) Fragment.instantiate(this, ChooseResolutionDialog.class.getName(), bundle);
         fragment.setItemSelectListener(new ChooseResolutionDialog.ItemSelectListener() {
             @Override
-            public void onItemSelect(int which) {
+            public void onSelect(int which) {
                 rateIndex = which;
                 updateRateView();
             }
         });
-        fragment.showPanel(this);
+        fragment.showSafely(this);
     }
 
     /**
@@ -387,9 +387,9 @@ public class LiveConnectWifiActivity extends BaseActivity {
 
         // Both values are capped at 32 chars. The length check runs before the ASCII check.
         if (liveInfo.ssid.length() > 32 || liveInfo.pwd.length() > 32) {
-            showSafely(R.string.live_ssid_length_err);
+            showToast(R.string.live_ssid_length_err);
         } else if (!StringUtil.isAscii(liveInfo.ssid) || (!TextUtils.isEmpty(liveInfo.pwd) && !StringUtil.isAscii(liveInfo.pwd))) {
-            showSafely(R.string.live_ssid_chinese_err);
+            showToast(R.string.live_ssid_chinese_err);
         } else if (TextUtils.isEmpty(liveInfo.pwd)) {
             Bundle b = new Bundle();
             b.putString("title", getString(com.belterex.pic.R.string.prompt));

@@ -38,7 +38,7 @@ import com.facebook.AccessToken;
 import com.facebook.GraphRequest;
 import com.facebook.GraphResponse;
 import com.facebook.HttpMethod;
-import com.loopj.android.http.d;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.xiaomi.xy.sportscamera.R;
 import com.priberex.common.constants.IntentExtras;
 import com.priberex.common.http.HttpCallback;
@@ -57,7 +57,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -211,10 +211,10 @@ public class LiveInfoActivity extends BaseActivity {
      * public image URL.
      */
     private void requestUploadUrl() {
-        SnsClient.getInstance().getMediaTypeList(String.valueOf(2), new d() {
+        SnsClient.getInstance().getMediaTypeList(String.valueOf(2), new JsonHttpResponseHandler() {
             @Override
-            public void a(int statusCode, Header[] headers, JSONObject response) {
-                super.a(statusCode, headers, response);
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                super.onSuccess(statusCode, headers, response);
                 SnsClient.logSuccess("getUploadUrl", statusCode, headers, response);
                 try {
                     if (response != null) {
@@ -235,8 +235,9 @@ public class LiveInfoActivity extends BaseActivity {
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                super.a(statusCode, headers, responseBody, error);
+            public void onFailure(int statusCode, Header[] headers, Throwable error, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, error, errorResponse);
+                byte[] responseBody = errorResponse == null ? null : errorResponse.toString().getBytes();
                 SnsClient.logFailure("getUploadUrl", statusCode, headers, responseBody, error);
                 hideProgress();
                 StatisticHelper.reportLiveCreateResult("FAIL_GET_UPLOAD_URL");
@@ -252,12 +253,12 @@ public class LiveInfoActivity extends BaseActivity {
     private void fetchFacebookWatchUrl(String liveId) {
         Bundle params = new Bundle();
         params.putString("fields", "live_views,total_views,permalink_url");
-        GraphRequest request = new GraphRequest(AccessToken.a(), liveId, params,
+        GraphRequest request = new GraphRequest(AccessToken.getCurrentAccessToken(), liveId, params,
                 HttpMethod.GET, new GraphRequest.Callback() {
             @Override
             public void onCompleted(GraphResponse response) {
-                Logger.log(response.c());
-                String message = response.c();
+                Logger.log(response.getRawResponse());
+                String message = response.getRawResponse();
                 if (TextUtils.isEmpty(message)) {
                     showMessage(R.string.live_get_facebook_watchurl_err);
                     hideProgress();
@@ -274,7 +275,7 @@ public class LiveInfoActivity extends BaseActivity {
                 }
             }
         });
-        request.j();
+        request.executeAsync();
     }
 
     /**
@@ -347,10 +348,10 @@ public class LiveInfoActivity extends BaseActivity {
     }
 
     private void requestImageUrl() {
-        SnsClient.getInstance().getUrlById(liveInfo.imageId, new d() {
+        SnsClient.getInstance().getUrlById(liveInfo.imageId, new JsonHttpResponseHandler() {
             @Override
-            public void a(int statusCode, Header[] headers, JSONObject response) {
-                super.a(statusCode, headers, response);
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                super.onSuccess(statusCode, headers, response);
                 SnsClient.logSuccess("getImageurl", statusCode, headers, response);
                 if (response != null) {
                     String url = response.optString("result");
@@ -366,8 +367,9 @@ public class LiveInfoActivity extends BaseActivity {
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                super.a(statusCode, headers, responseBody, error);
+            public void onFailure(int statusCode, Header[] headers, Throwable error, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, error, errorResponse);
+                byte[] responseBody = errorResponse == null ? null : errorResponse.toString().getBytes();
                 SnsClient.logFailure("getImageurl", statusCode, headers, responseBody, error);
                 hideProgress();
                 StatisticHelper.reportLiveCreateResult("FAIL_GET_IMAGE_URL");
@@ -441,12 +443,12 @@ public class LiveInfoActivity extends BaseActivity {
         params.putString("description", liveInfo.summary);
         params.putString("privacy", "{'value':'EVERYONE'}");
         params.putString("title", liveInfo.name);
-        GraphRequest request = new GraphRequest(AccessToken.a(), "/me/live_videos", params,
+        GraphRequest request = new GraphRequest(AccessToken.getCurrentAccessToken(), "/me/live_videos", params,
                 HttpMethod.POST, new GraphRequest.Callback() {
             @Override
             public void onCompleted(GraphResponse response) {
-                Logger.log(response.c());
-                String message = response.c();
+                Logger.log(response.getRawResponse());
+                String message = response.getRawResponse();
                 if (message == null) {
                     showMessage(R.string.live_create_facebook_live_err);
                     hideProgress();
@@ -465,7 +467,7 @@ public class LiveInfoActivity extends BaseActivity {
                 }
             }
         });
-        request.j();
+        request.executeAsync();
     }
 
     /**

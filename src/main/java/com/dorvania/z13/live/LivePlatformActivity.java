@@ -231,7 +231,7 @@ public class LivePlatformActivity extends BaseActivity {
 
 
     private void chooseYouTubeAccount() {
-        credential = GoogleAccountCredential.usingOAuth2(this, YouTubeLiveHelper.SCOPES);
+        credential = GoogleAccountCredential.usingOAuth2(this, YouTubeLiveHelper.scopes);
         credential.setBackOff(new ExponentialBackOff());
         try {
             // The chosen account comes back as request 101. A device with no account picker gets a

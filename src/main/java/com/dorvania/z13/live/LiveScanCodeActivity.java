@@ -26,7 +26,7 @@ import com.dorvania.z13.util.LocaleUtil;
 import com.dorvania.z13.util.MediaInfoUtil;
 import com.dorvania.z13.util.StatisticHelper;
 import com.dorvania.z13.widget.CustomTitleBar;
-import com.loopj.android.http.d;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.xiaomi.xy.sportscamera.R;
 import com.xiaomi.xy.sportscamera.camera.CameraDownloadManager;
 import com.priberex.common.util.AppPrefs;
@@ -40,7 +40,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 import org.json.JSONObject;
 
 import rx.Observable;
@@ -186,10 +186,10 @@ public class LiveScanCodeActivity extends BaseActivity {
         else {
             SnsClient.getInstance().uploadMedia(liveInfo.name, liveInfo.type,
                 liveInfo.tags, liveInfo.liveId, liveInfo.watchUrl, 1280, 720, 0,
-                liveInfo.imageId, new d() {
+                liveInfo.imageId, new JsonHttpResponseHandler() {
                     @Override
-                    public void a(int statusCode, Header[] headers, JSONObject response) {
-                        super.a(statusCode, headers, response);
+                    public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                        super.onSuccess(statusCode, headers, response);
                         SnsClient.logSuccess("createLive", statusCode, headers, response);
                         try {
                             if (response != null) {
@@ -215,8 +215,9 @@ public class LiveScanCodeActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void a(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                        super.a(statusCode, headers, responseBody, error);
+                    public void onFailure(int statusCode, Header[] headers, Throwable error, JSONObject errorResponse) {
+                        super.onFailure(statusCode, headers, error, errorResponse);
+                        byte[] responseBody = errorResponse == null ? null : errorResponse.toString().getBytes();
                         SnsClient.logFailure("createLive", statusCode, headers, responseBody, error);
                         StatisticHelper.reportLiveCreateResult("FAIL_PUBLISH_LIVE");
                         showMessage(R.string.live_create_live_err);

@@ -25,7 +25,7 @@ import com.dorvania.z13.activity.SnsWebViewActivity;
 import com.dorvania.z13.community.net.SnsClient;
 import com.dorvania.z13.util.BitmapLoader;
 import com.dorvania.z13.util.LiveStorage;
-import com.dorvania.z13.util.NetworkUtil2;
+import com.syvolin.camera.network.NetworkUtil2;
 import com.dorvania.z13.util.OrientationUtil;
 import com.dorvania.z13.util.StatisticHelper;
 import com.dorvania.z13.util.ThumbnailUtil;
@@ -34,14 +34,14 @@ import com.facebook.AccessToken;
 import com.facebook.GraphRequest;
 import com.facebook.GraphResponse;
 import com.facebook.HttpMethod;
-import com.loopj.android.http.d;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.exception.WeiboException;
 import com.sina.weibo.sdk.net.RequestListener;
 import com.weibo.live.WeiboLiveCreate;
 import com.weibo.live.WeiboLiveGetInfo;
 import com.xiaomi.xy.sportscamera.R;
-import com.syvolin.camera.net.WifiUtil;
+
 import com.priberex.common.http.HttpUploader;
 import com.priberex.common.http.UploadCallback;
 import com.priberex.common.util.AppPrefs;
@@ -55,7 +55,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -243,15 +243,15 @@ public class LiveSettingActivity extends BaseActivity {
         Bundle params = new Bundle();
         params.putString("fields", "live_views,total_views,permalink_url");
         GraphRequest request = new GraphRequest(
-                AccessToken.a(),
+                AccessToken.getCurrentAccessToken(),
                 id,
                 params,
                 HttpMethod.GET,
                 new GraphRequest.Callback() {
                     @Override
                     public void onCompleted(GraphResponse response) {
-                        Logger.d(response.c());
-                        String result = response.c();
+                        Logger.d(response.getRawResponse());
+                        String result = response.getRawResponse();
                         // A null or empty Graph response shows a toast and ends loading; no watch
                         // URL is set.
                         if (TextUtils.isEmpty(result)) {
@@ -272,7 +272,7 @@ public class LiveSettingActivity extends BaseActivity {
                     }
                 }
         );
-        request.j();
+        request.executeAsync();
     }
 
     /**
@@ -347,7 +347,7 @@ public class LiveSettingActivity extends BaseActivity {
 
     private void loadCurrentWifi() {
         WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(WIFI_SERVICE);
-        if (WifiUtil.isWifiConnected(this)) {
+        if (NetworkUtil2.isWifiConnected(this)) {
             WifiInfo wifiInfo = wifiManager.getConnectionInfo();
             if (!TextUtils.isEmpty(wifiInfo.getSSID())) {
                 StringBuilder ssidBuilder = new StringBuilder(wifiInfo.getSSID());
@@ -366,8 +366,8 @@ public class LiveSettingActivity extends BaseActivity {
     private void loadCellularSsid() {
         // onResume calls this after loadCurrentWifi, so when the hotspot is on, its SSID and type
         // 1 replace the connected Wi-Fi.
-        if (WifiUtil.isWifiApEnabled(this)) {
-            String apSsid = WifiUtil.getWifiApSsid(this);
+        if (NetworkUtil2.isHotspotEnabled(this)) {
+            String apSsid = NetworkUtil2.getHotspotSsid(this);
             if (!TextUtils.isEmpty(apSsid)) {
                 StringBuilder builder = new StringBuilder(apSsid);
                 if (apSsid.startsWith("\"") && apSsid.endsWith("\"")) {
@@ -442,10 +442,10 @@ public class LiveSettingActivity extends BaseActivity {
     }
 
     private void requestUploadUrl() {
-        SnsClient.getInstance().getMediaTypeList(String.valueOf(2), new d() {
+        SnsClient.getInstance().getMediaTypeList(String.valueOf(2), new JsonHttpResponseHandler() {
             @Override
-            public void a(int statusCode, Header[] headers, JSONObject response) {
-                super.a(statusCode, headers, response);
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                super.onSuccess(statusCode, headers, response);
                 SnsClient.logSuccess("getUploadUrl", statusCode, headers, response);
                 try {
                     if (response != null) {
@@ -468,8 +468,9 @@ public class LiveSettingActivity extends BaseActivity {
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, byte[] responseString, Throwable throwable) {
-                super.a(statusCode, headers, responseString, throwable);
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                byte[] responseString = errorResponse == null ? null : errorResponse.toString().getBytes();
                 SnsClient.logFailure("getUploadUrl", statusCode, headers, responseString, throwable);
                 hideLoading();
                 StatisticHelper.reportLiveCreateResult("FAIL_GET_UPLOAD_URL");
@@ -551,10 +552,10 @@ public class LiveSettingActivity extends BaseActivity {
     }
 
     private void requestImageUrl() {
-        SnsClient.getInstance().getUrlById(liveInfo.imageId, new d() {
+        SnsClient.getInstance().getUrlById(liveInfo.imageId, new JsonHttpResponseHandler() {
             @Override
-            public void a(int statusCode, Header[] headers, JSONObject response) {
-                super.a(statusCode, headers, response);
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                super.onSuccess(statusCode, headers, response);
                 SnsClient.logSuccess("getImageurl", statusCode, headers, response);
 
                 if (response != null) {
@@ -571,8 +572,9 @@ public class LiveSettingActivity extends BaseActivity {
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, byte[] responseString, Throwable throwable) {
-                super.a(statusCode, headers, responseString, throwable);
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                byte[] responseString = errorResponse == null ? null : errorResponse.toString().getBytes();
                 SnsClient.logFailure("getImageurl", statusCode, headers, responseString, throwable);
                 hideLoading();
                 StatisticHelper.reportLiveCreateResult("FAIL_GET_IMAGE_URL");
@@ -660,7 +662,7 @@ public class LiveSettingActivity extends BaseActivity {
         params.putString("title", liveInfo.name);
         /* make the API call */
         new GraphRequest(
-                AccessToken.a(),
+                AccessToken.getCurrentAccessToken(),
                 "/me/live_videos",
                 params,
                 HttpMethod.POST,
@@ -668,8 +670,8 @@ public class LiveSettingActivity extends BaseActivity {
                     /* handle the result */
                     @Override
                     public void onCompleted(GraphResponse response) {
-                        Logger.d(response.c());
-                        String result = response.c();
+                        Logger.d(response.getRawResponse());
+                        String result = response.getRawResponse();
                         if (result == null) {
                             showToast(R.string.live_create_facebook_live_err);
                             hideLoading();
@@ -685,7 +687,7 @@ public class LiveSettingActivity extends BaseActivity {
                         }
                     }
                 }
-        ).j();
+        ).executeAsync();
     }
 
     private void createCustomLive() {
@@ -706,11 +708,11 @@ public class LiveSettingActivity extends BaseActivity {
     }
 
     private void showLoading() {
-        showProgressDialog("");
+        showProgressMessage("");
     }
 
     private void hideLoading() {
-        dismissProgressDialog();
+        dismissProgress();
     }
 
     /**
@@ -746,7 +748,7 @@ public class LiveSettingActivity extends BaseActivity {
         String youtubeAccount = AppPrefs.getInstance().getString("youtube_live_account");
         Logger.d("createYouTubeLive", youtubeAccount);
         if (!TextUtils.isEmpty(youtubeAccount)) {
-            showDefaultProgress();
+            showProgress2();
             liveInfo.summary = getResources().getString(R.string.live_summary_default);
             YouTubeLiveHelper.createLiveEventAsync(this, youtubeAccount, liveInfo.name, liveInfo.summary, liveInfo.resolution);
         }
@@ -957,7 +959,7 @@ public class LiveSettingActivity extends BaseActivity {
                 ChooseResolutionDialog.class.getName(), args);
         dialog.setItemSelectListener(new ChooseResolutionDialog.ItemSelectListener() {
             @Override
-            public void onItemSelected(int index) {
+            public void onSelect(int index) {
                 rateIndex = index;
                 applyRate();
             }
@@ -1033,7 +1035,7 @@ public class LiveSettingActivity extends BaseActivity {
                 ChooseResolutionDialog.class.getName(), args);
         dialog.setItemSelectListener(new ChooseResolutionDialog.ItemSelectListener() {
             @Override
-            public void onItemSelected(int index) {
+            public void onSelect(int index) {
                 resolutionIndex = index;
                 applyResolution();
             }

@@ -21,7 +21,7 @@ import com.dorvania.z13.community.widget.SwipeListView;
 import com.dorvania.z13.module.FastJsonModel;
 import com.dorvania.z13.widget.CustomTitleBar;
 import com.xiaomi.xy.sportscamera.R;
-import com.syvolin.camera.util.NetworkUtil2;
+import com.syvolin.camera.network.NetworkUtil2;
 import com.priberex.common.util.AppPrefs;
 
 import java.io.Serializable;
@@ -274,7 +274,7 @@ public class LiveWifiSettingActivity extends BaseActivity {
                 showWifiDialog(null, wifiType);
             }
         });
-        dialog.showDialog(this);
+        dialog.showSafely(this);
     }
 
     /**

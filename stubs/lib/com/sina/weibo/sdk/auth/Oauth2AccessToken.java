@@ -8,6 +8,19 @@ public class Oauth2AccessToken {
     private String phoneNum = "";
     private long expiresTime;
 
+    public Oauth2AccessToken() {
+    }
+
+    // A token saved earlier: its value and its expiry time in milliseconds, as text.
+    public Oauth2AccessToken(String token, String expiresTime) {
+        this.token = token == null ? "" : token;
+        try {
+            this.expiresTime = Long.parseLong(expiresTime);
+        } catch (NumberFormatException e) {
+            this.expiresTime = 0;
+        }
+    }
+
     public static Oauth2AccessToken parseAccessToken(Bundle bundle) {
         Oauth2AccessToken t = new Oauth2AccessToken();
         if (bundle != null) {

@@ -9,12 +9,13 @@ import java.util.Date;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 import org.json.JSONObject;
 
 import com.dorvania.z13.module.UserSession;
 import com.loopj.android.http.RequestParams;
-import com.loopj.android.http.c;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.priberex.common.util.Logger;
 
 @Deprecated
@@ -24,14 +25,14 @@ public class SnsClient {
     }
 
     private SnsClient() {
-        client = new com.loopj.android.http.a_2(true, 80, 443);
+        client = new AsyncHttpClient(true, 80, 443);
     }
 
     public static SnsClient getInstance() {
         return InstanceHolder.INSTANCE;
     }
 
-    public com.loopj.android.http.a_2 client;
+    public AsyncHttpClient client;
 
     private String hmacSha1(String secret, String message) {
         String hash = "";
@@ -84,192 +85,192 @@ public class SnsClient {
         return r;
     }
 
-    public void getMediaListByType(int type, int pageId, int pageSize, c handler) {
+    public void getMediaListByType(int type, int pageId, int pageSize, AsyncHttpResponseHandler handler) {
         String query = null;
         String signature = null;
         RequestParams requestParams = new RequestParams();
-        requestParams.a("pageId", String.valueOf(pageId));
-        requestParams.a("pageSize", String.valueOf(pageSize));
-        requestParams.a("type", String.valueOf(type));
+        requestParams.put("pageId", String.valueOf(pageId));
+        requestParams.put("pageSize", String.valueOf(pageSize));
+        requestParams.put("type", String.valueOf(type));
 
         query = "pageId=" + pageId + "&" + "pageSize=" + pageSize + "type=" + type;
 
         signature = buildSignature("GET", ApiHosts.mediaListPath, query);
 
         if (UserSession.getInstance().isLoggedIn()) {
-            client.a("Authorization", com.xiaomi.account.openauth.a.a_2.a("token=" + getToken() + "&signature=" + signature));
+            client.addHeader("Authorization", Base64.encodeToString(("token=" + getToken() + "&signature=" + signature).getBytes(), Base64.NO_WRAP));
         }
         addCommonHeaders(client);
 
-        client.a(ApiHosts.getVersionedUrl(ApiHosts.mediaListPath), requestParams, handler);
+        client.get(ApiHosts.getVersionedUrl(ApiHosts.mediaListPath), requestParams, handler);
     }
 
-    public void addCommonHeaders(com.loopj.android.http.a_2 client) {
-        client.a("User-Agent", ApiHosts.userAgent);
-        client.a("X-Syvolin-Date", buildDateHeader());
-        client.a("Host", ApiHosts.getHost());
+    public void addCommonHeaders(AsyncHttpClient client) {
+        client.addHeader("User-Agent", ApiHosts.userAgent);
+        client.addHeader("X-Syvolin-Date", buildDateHeader());
+        client.addHeader("Host", ApiHosts.getHost());
         Logger.log("headers", "User-Agent" + ApiHosts.userAgent + "X-Syvolin-Date" + buildDateHeader() + "Host" + ApiHosts.getHost(), new Object[0]);
     }
 
-    public void getUserMedia(String userId, int pageId, int pageSize, c handler) {
+    public void getUserMedia(String userId, int pageId, int pageSize, AsyncHttpResponseHandler handler) {
         String query = null;
         String signature = null;
         RequestParams requestParams = new RequestParams();
-        requestParams.a("userId", userId);
-        requestParams.a("pageId", String.valueOf(pageId));
-        requestParams.a("pageSize", String.valueOf(pageSize));
+        requestParams.put("userId", userId);
+        requestParams.put("pageId", String.valueOf(pageId));
+        requestParams.put("pageSize", String.valueOf(pageSize));
 
         query = "pageId=" + pageId + "&" + "pageSize=" + pageSize + "userId" + userId;
 
         signature = buildSignature("GET", ApiHosts.userMediaPath, query);
 
         if (UserSession.getInstance().isLoggedIn()) {
-            client.a("Authorization", com.xiaomi.account.openauth.a.a_2.a("token=" + getToken() + "&signature=" + signature));
+            client.addHeader("Authorization", Base64.encodeToString(("token=" + getToken() + "&signature=" + signature).getBytes(), Base64.NO_WRAP));
         }
         addCommonHeaders(client);
-        client.a(ApiHosts.getVersionedUrl(ApiHosts.userMediaPath), requestParams, handler);
+        client.get(ApiHosts.getVersionedUrl(ApiHosts.userMediaPath), requestParams, handler);
     }
 
-    public void getMediaCount(String mediaId, int num, c handler) {
+    public void getMediaCount(String mediaId, int num, AsyncHttpResponseHandler handler) {
         RequestParams requestParams = new RequestParams();
-        requestParams.a("mediaId", mediaId);
-        requestParams.a("num", String.valueOf(num));
+        requestParams.put("mediaId", mediaId);
+        requestParams.put("num", String.valueOf(num));
 
         addCommonHeaders(client);
-        client.a(ApiHosts.getVersionedUrl(ApiHosts.mediaCountPath), requestParams, handler);
+        client.get(ApiHosts.getVersionedUrl(ApiHosts.mediaCountPath), requestParams, handler);
     }
 
-    public void uploadMedia(String title, int type, String tags, String file_id, String mediaUrl, int width, int height, int status, String thumbId, c handler) {
+    public void uploadMedia(String title, int type, String tags, String file_id, String mediaUrl, int width, int height, int status, String thumbId, AsyncHttpResponseHandler handler) {
         String query = null;
         String signature = null;
         RequestParams requestParams = new RequestParams();
-        requestParams.a("title", title);
-        requestParams.a("type", "" + type);
-        requestParams.a("tags", tags);
-        requestParams.a("file_id", file_id);
-        requestParams.a("media_url", mediaUrl);
-        requestParams.a("width", "" + width);
-        requestParams.a("height", "" + height);
-        requestParams.a("visits", "" + status);
-        requestParams.a("thumbnail_id", thumbId);
-        requestParams.a("view", type == 1 ? "HLS" : "PC");
+        requestParams.put("title", title);
+        requestParams.put("type", "" + type);
+        requestParams.put("tags", tags);
+        requestParams.put("file_id", file_id);
+        requestParams.put("media_url", mediaUrl);
+        requestParams.put("width", "" + width);
+        requestParams.put("height", "" + height);
+        requestParams.put("visits", "" + status);
+        requestParams.put("thumbnail_id", thumbId);
+        requestParams.put("view", type == 1 ? "HLS" : "PC");
 
         query = "file_id=" + URLEncoder.encode(file_id) + "&" + "height=" + height + "&" + "media_url=" + mediaUrl + "&" + "thumbnail_id=" + URLEncoder.encode(thumbId) + "&" + "tags=" + URLEncoder.encode(tags) + "&" + "title=" + URLEncoder.encode(title) + "&" + "type=" + type + "&" + "view=" + (type == 1 ? "HLS" : "PC") + "&" + "visits=" + status + "&" + "width=" + width;
 
         signature = buildSignature("POST", ApiHosts.uploadMediaPath, query);
 
-        client.a("Authorization", com.xiaomi.account.openauth.a.a_2.a("token=" + getToken() + "&signature=" + signature));
+        client.addHeader("Authorization", Base64.encodeToString(("token=" + getToken() + "&signature=" + signature).getBytes(), Base64.NO_WRAP));
         addCommonHeaders(client);
-        client.b(ApiHosts.getVersionedUrl(ApiHosts.uploadMediaPath), requestParams, handler);
+        client.post(ApiHosts.getVersionedUrl(ApiHosts.uploadMediaPath), requestParams, handler);
     }
 
-    public void getMediaTypeList(String mediaUrl, c handler) {
+    public void getMediaTypeList(String mediaUrl, AsyncHttpResponseHandler handler) {
         String signature = null;
         RequestParams requestParams = new RequestParams();
-        requestParams.a("media_type", mediaUrl);
+        requestParams.put("media_type", mediaUrl);
 
         signature = buildSignature("GET", ApiHosts.mediaTypePath, String.valueOf(requestParams));
         Logger.log("params", String.valueOf(requestParams), new Object[0]);
         Logger.log("signature", signature, new Object[0]);
 
         if (UserSession.getInstance().isLoggedIn()) {
-            client.a("Authorization", com.xiaomi.account.openauth.a.a_2.a("token=" + getToken() + "&signature=" + signature));
+            client.addHeader("Authorization", Base64.encodeToString(("token=" + getToken() + "&signature=" + signature).getBytes(), Base64.NO_WRAP));
         }
         addCommonHeaders(client);
-        client.a(ApiHosts.getVersionedUrl(ApiHosts.mediaTypePath), requestParams, handler);
+        client.get(ApiHosts.getVersionedUrl(ApiHosts.mediaTypePath), requestParams, handler);
     }
 
-    public void updateMediaNum(String mediaId, String num, c handler) {
+    public void updateMediaNum(String mediaId, String num, AsyncHttpResponseHandler handler) {
         String query = null;
         String signature = null;
         RequestParams requestParams = new RequestParams();
-        requestParams.a("mediaId", mediaId);
-        requestParams.a("num", num);
+        requestParams.put("mediaId", mediaId);
+        requestParams.put("num", num);
 
         query = "mediaId" + mediaId + "num=" + num;
 
         signature = buildSignature("POST", ApiHosts.mediaNumPath, query);
 
-        client.a("Authorization", com.xiaomi.account.openauth.a.a_2.a("token=" + getToken() + "&signature=" + signature));
+        client.addHeader("Authorization", Base64.encodeToString(("token=" + getToken() + "&signature=" + signature).getBytes(), Base64.NO_WRAP));
         addCommonHeaders(client);
-        client.b(ApiHosts.getVersionedUrl(ApiHosts.mediaNumPath), requestParams, handler);
+        client.post(ApiHosts.getVersionedUrl(ApiHosts.mediaNumPath), requestParams, handler);
     }
 
-    public void postComment(String userId, String mediaId, String content, c handler) {
+    public void postComment(String userId, String mediaId, String content, AsyncHttpResponseHandler handler) {
         String query = null;
         String signature = null;
         RequestParams requestParams = new RequestParams();
-        requestParams.a("userId", userId);
-        requestParams.a("mediaId", mediaId);
-        requestParams.a("content", content);
+        requestParams.put("userId", userId);
+        requestParams.put("mediaId", mediaId);
+        requestParams.put("content", content);
 
         query = "content" + content + "mediaId=" + mediaId + "&userId=" + userId;
 
         signature = buildSignature("POST", ApiHosts.commentPath, query);
 
-        client.a("Authorization", com.xiaomi.account.openauth.a.a_2.a("token=" + getToken() + "&signature=" + signature));
+        client.addHeader("Authorization", Base64.encodeToString(("token=" + getToken() + "&signature=" + signature).getBytes(), Base64.NO_WRAP));
         addCommonHeaders(client);
-        client.b(ApiHosts.getVersionedUrl(ApiHosts.commentPath), requestParams, handler);
+        client.post(ApiHosts.getVersionedUrl(ApiHosts.commentPath), requestParams, handler);
     }
 
-    public void updateStatus(String mediaId, boolean status, c handler) {
+    public void updateStatus(String mediaId, boolean status, AsyncHttpResponseHandler handler) {
         String signature = null;
         RequestParams requestParams = new RequestParams();
         if (!TextUtils.isEmpty(String.valueOf(status))) {
-            requestParams.a("status", String.valueOf(status));
+            requestParams.put("status", String.valueOf(status));
         }
         signature = buildSignature("PUT", String.format(ApiHosts.statusUpdateFormat, mediaId), String.valueOf(requestParams));
-        client.a("Authorization", com.xiaomi.account.openauth.a.a_2.a("token=" + getToken() + "&signature=" + signature));
+        client.addHeader("Authorization", Base64.encodeToString(("token=" + getToken() + "&signature=" + signature).getBytes(), Base64.NO_WRAP));
         addCommonHeaders(client);
-        client.c(ApiHosts.getVersionedUrl(String.format(ApiHosts.statusUpdateFormat, mediaId)), requestParams, handler);
+        client.put(ApiHosts.getVersionedUrl(String.format(ApiHosts.statusUpdateFormat, mediaId)), requestParams, handler);
     }
 
     public String getToken() {
         return UserSession.getInstance().getUserInfo().realmGet$token();
     }
 
-    public void getUrlInfo(String originUrl, int source, c handler) {
+    public void getUrlInfo(String originUrl, int source, AsyncHttpResponseHandler handler) {
         RequestParams requestParams = new RequestParams();
 
-        requestParams.a("url", originUrl);
-        requestParams.a("appkey", "YOUR_APP_KEY");
+        requestParams.put("url", originUrl);
+        requestParams.put("appkey", "YOUR_APP_KEY");
 
         if (source == 1) {
-            client.b(ApiHosts.urlInfoUrl, requestParams, handler);
+            client.post(ApiHosts.urlInfoUrl, requestParams, handler);
         } else if (source == 2) {
-            client.b(ApiHosts.altUrlInfoUrl, requestParams, handler);
+            client.post(ApiHosts.altUrlInfoUrl, requestParams, handler);
         }
     }
 
-    public void getUrlById(String urlid, c handler) {
+    public void getUrlById(String urlid, AsyncHttpResponseHandler handler) {
         String query = null;
         String signature = null;
         RequestParams requestParams = new RequestParams();
-        requestParams.a("urlId", urlid);
+        requestParams.put("urlId", urlid);
 
         query = "urlId=" + URLEncoder.encode(urlid);
 
         signature = buildSignature("GET", ApiHosts.urlByIdPath, query);
 
-        client.a("Authorization", com.xiaomi.account.openauth.a.a_2.a("token=" + getToken() + "&signature=" + signature));
+        client.addHeader("Authorization", Base64.encodeToString(("token=" + getToken() + "&signature=" + signature).getBytes(), Base64.NO_WRAP));
         addCommonHeaders(client);
-        client.a(ApiHosts.getVersionedUrl(ApiHosts.urlByIdPath), requestParams, handler);
+        client.get(ApiHosts.getVersionedUrl(ApiHosts.urlByIdPath), requestParams, handler);
     }
 
-    public void updateMediaStatus(String status, String mediaId, c handler) {
+    public void updateMediaStatus(String status, String mediaId, AsyncHttpResponseHandler handler) {
         String query = null;
         String signature = null;
         RequestParams requestParams = new RequestParams();
-        requestParams.a("mediaId", mediaId);
-        requestParams.a("status", status);
+        requestParams.put("mediaId", mediaId);
+        requestParams.put("status", status);
 
         query = "mediaId" + mediaId + "status=" + status;
 
         signature = buildSignature("POST", ApiHosts.mediaStatusPath, query);
 
-        client.a("Authorization", com.xiaomi.account.openauth.a.a_2.a("token=" + getToken() + "&signature=" + signature));
+        client.addHeader("Authorization", Base64.encodeToString(("token=" + getToken() + "&signature=" + signature).getBytes(), Base64.NO_WRAP));
         addCommonHeaders(client);
-        client.b(ApiHosts.getVersionedUrl(ApiHosts.mediaStatusPath), requestParams, handler);
+        client.post(ApiHosts.getVersionedUrl(ApiHosts.mediaStatusPath), requestParams, handler);
     }
 
     public String buildDateHeader() {
@@ -278,29 +279,29 @@ public class SnsClient {
         return gmt;
     }
 
-    public void getMediaById(String id, c handler) {
+    public void getMediaById(String id, AsyncHttpResponseHandler handler) {
         String query = null;
         String signature = null;
         RequestParams requestParams = new RequestParams();
-        requestParams.a("id", String.valueOf(id));
+        requestParams.put("id", String.valueOf(id));
 
         query = "id" + id;
 
         signature = buildSignature("GET", ApiHosts.mediaDetailPath, query);
 
         if (UserSession.getInstance().isLoggedIn()) {
-            client.a("Authorization", com.xiaomi.account.openauth.a.a_2.a("token=" + getToken() + "&signature=" + signature));
+            client.addHeader("Authorization", Base64.encodeToString(("token=" + getToken() + "&signature=" + signature).getBytes(), Base64.NO_WRAP));
         }
         addCommonHeaders(client);
 
-        client.a(ApiHosts.getVersionedUrl(ApiHosts.mediaDetailPath), requestParams, handler);
+        client.get(ApiHosts.getVersionedUrl(ApiHosts.mediaDetailPath), requestParams, handler);
     }
 
-    public void deleteMedia(String id, c handler) {
+    public void deleteMedia(String id, AsyncHttpResponseHandler handler) {
         RequestParams requestParams = new RequestParams();
-        requestParams.a("id", id);
+        requestParams.put("id", id);
 
         addCommonHeaders(client);
-        client.a(ApiHosts.getVersionedUrl(ApiHosts.deleteMediaPath), requestParams, handler);
+        client.get(ApiHosts.getVersionedUrl(ApiHosts.deleteMediaPath), requestParams, handler);
     }
 }

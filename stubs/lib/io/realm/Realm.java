@@ -85,6 +85,25 @@ public class Realm {
         return out;
     }
 
+<<<<<<< HEAD
+=======
+    /** The value of a model's field, by name. */
+    static Object field(Object object, String name) {
+        for (Class<?> c = object.getClass(); c != null && c != Object.class; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(object);
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            } catch (IllegalAccessException e) {
+                return null;
+            }
+        }
+        return null;
+    }
+
+>>>>>>> part/community
     static synchronized <E> List<E> objects(Class<E> clazz) {
         List<E> out = new ArrayList<>();
         for (Object o : list(clazz)) {

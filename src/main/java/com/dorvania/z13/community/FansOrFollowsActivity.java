@@ -25,7 +25,7 @@ import com.dorvania.z13.module.UserSession;
 import com.dorvania.z13.widget.CircleImageView;
 import com.dorvania.z13.widget.CustomTitleBar;
 import com.xiaomi.xy.sportscamera.R;
-import com.syvolin.camera.util.NetworkUtil2;
+import com.yi.player.util.NetworkUtil2;
 import com.priberex.common.http.HttpCallback;
 import com.priberex.common.imageloader.GlideImageLoader;
 import com.priberex.common.util.Logger;
@@ -238,7 +238,7 @@ public class FansOrFollowsActivity extends BaseActivity {
     }
 
     public void changeFollowStatus(long userId, final boolean follow) {
-        showLoadingDialog();
+        showProgress2();
         CommunityApi.getInstance().followUsers("" + userId, follow, new HttpCallback() {
             @Override
             public void onSuccess(Object t) {
@@ -246,12 +246,12 @@ public class FansOrFollowsActivity extends BaseActivity {
                 Logger.debug("send event " + follow);
                 // Broadcasts the new follow state only after the server accepts it.
                 EventBus.getDefault().post(new BooleanParam(follow));
-                dismissLoadingDialog();
+                dismissProgress();
             }
 
             @Override
             public void onFailure(final String e) {
-                dismissLoadingDialog();
+                dismissProgress();
             }
         });
     }
@@ -284,7 +284,7 @@ public class FansOrFollowsActivity extends BaseActivity {
                 dialogFragment.dismiss();
             }
         });
-        dialogFragment.show(FansOrFollowsActivity.this);
+        dialogFragment.showPanel(FansOrFollowsActivity.this);
     }
 
 

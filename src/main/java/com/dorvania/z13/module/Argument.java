@@ -2,10 +2,18 @@ package com.dorvania.z13.module;
 
 import com.priberex.common.util.Logger;
 
+<<<<<<< HEAD
+=======
+import io.realm.ArgumentRealmProxyInterface;
+>>>>>>> part/community
 import io.realm.Realm;
 import io.realm.RealmObject;
 import io.realm.RealmResults;
 import io.realm.annotations.PrimaryKey;
+<<<<<<< HEAD
+=======
+import io.realm.internal.RealmObjectProxy;
+>>>>>>> part/community
 
 import java.io.Serializable;
 import java.util.List;
@@ -361,18 +369,30 @@ public class Argument extends RealmObject implements Serializable {
 
         public UploadTaskStore() {
             realm = Realm.getDefaultInstance();
+<<<<<<< HEAD
         }
 
         public void close() {
+=======
+            realm.beginTransaction();
+        }
+
+        public void close() {
+            realm.commitTransaction();
+>>>>>>> part/community
             realm.close();
         }
 
         public void saveTask(Argument photoTask) {
             // A null task is ignored.
             if (photoTask != null) {
+<<<<<<< HEAD
                 realm.beginTransaction();
                 realm.copyToRealmOrUpdate(photoTask);
                 realm.commitTransaction();
+=======
+                realm.copyToRealmOrUpdate(photoTask);
+>>>>>>> part/community
             }
         }
 

@@ -85,8 +85,6 @@ public class Realm {
         return out;
     }
 
-<<<<<<< HEAD
-=======
     /** The value of a model's field, by name. */
     static Object field(Object object, String name) {
         for (Class<?> c = object.getClass(); c != null && c != Object.class; c = c.getSuperclass()) {
@@ -103,7 +101,6 @@ public class Realm {
         return null;
     }
 
->>>>>>> part/community
     static synchronized <E> List<E> objects(Class<E> clazz) {
         List<E> out = new ArrayList<>();
         for (Object o : list(clazz)) {

@@ -459,7 +459,7 @@ public class TagSelectActivity extends BaseActivity {
                         // recorded once per search, and the typed-text entry is added only on that
                         // page.
                         if (searchResults.size() == 0)
-                            StatisticHelper.reportSearchTag();
+                            StatisticHelper.recordTagSearch();
                         if (tagModels.size() == 0) {
                             Logger.log("TagSelectActivity", "search result null", new Object[0]);
                             showSearchResult();

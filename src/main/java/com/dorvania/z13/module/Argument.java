@@ -2,18 +2,12 @@ package com.dorvania.z13.module;
 
 import com.priberex.common.util.Logger;
 
-<<<<<<< HEAD
-=======
 import io.realm.ArgumentRealmProxyInterface;
->>>>>>> part/community
 import io.realm.Realm;
 import io.realm.RealmObject;
 import io.realm.RealmResults;
 import io.realm.annotations.PrimaryKey;
-<<<<<<< HEAD
-=======
 import io.realm.internal.RealmObjectProxy;
->>>>>>> part/community
 
 import java.io.Serializable;
 import java.util.List;
@@ -22,7 +16,7 @@ import java.util.List;
  * Realm-stored upload task. Every public getter and setter goes through the realmGet$/realmSet$
  * methods, so that a managed proxy subclass can redirect them instead of the plain fields.
  */
-public class Argument extends RealmObject implements Serializable {
+public class Argument extends RealmObject implements ArgumentRealmProxyInterface, Serializable {
     /**
      * fileId is public, so reading it directly bypasses realmGet$fileId.
      */
@@ -56,6 +50,11 @@ public class Argument extends RealmObject implements Serializable {
     private String userName;
 
     public Argument() {
+        // The proxy context has to be injected before the realmSet$ calls below, which a proxy
+        // intercepts.
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
+        }
         // Defaults applied by every constructor: tag "[]", remindUsers "", exifInfo null, and
         // origin, fileType and platform 0.
         realmSet$tag("[]");
@@ -67,6 +66,9 @@ public class Argument extends RealmObject implements Serializable {
     }
 
     public Argument(String path, int fileType, String thumb, int origin) {
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
+        }
         realmSet$tag("[]");
         realmSet$remindUsers("");
         realmSet$exifInfo(null);
@@ -85,6 +87,9 @@ public class Argument extends RealmObject implements Serializable {
      * ints come from the arguments.
      */
     public Argument(String path, String title, String content, String thumb, int origin, int fileType, int platform) {
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
+        }
         realmSet$tag("[]");
         realmSet$remindUsers("");
         realmSet$exifInfo(null);
@@ -104,6 +109,9 @@ public class Argument extends RealmObject implements Serializable {
      * Same defaults; thumb and title stay null.
      */
     public Argument(String path, int fileType, int origin, int platform) {
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
+        }
         realmSet$tag("[]");
         realmSet$remindUsers("");
         realmSet$exifInfo(null);
@@ -121,6 +129,9 @@ public class Argument extends RealmObject implements Serializable {
      * Same defaults; thumb and content stay null.
      */
     public Argument(String path, String title, int fileType, int origin, int platform) {
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
+        }
         realmSet$tag("[]");
         realmSet$remindUsers("");
         realmSet$exifInfo(null);
@@ -182,15 +193,23 @@ public class Argument extends RealmObject implements Serializable {
     public String getExifInfo() {
         return realmGet$exifInfo();
     }
+
+    @Override
     public String realmGet$fileId() {
         return fileId;
     }
+
+    @Override
     public String realmGet$filePath() {
         return filePath;
     }
+
+    @Override
     public long realmGet$taskId() {
         return taskId;
     }
+
+    @Override
     public String realmGet$clubId() {
         return clubId;
     }
@@ -198,9 +217,13 @@ public class Argument extends RealmObject implements Serializable {
     public String getTitle() {
         return realmGet$title();
     }
+
+    @Override
     public String realmGet$content() {
         return content;
     }
+
+    @Override
     public String realmGet$exifInfo() {
         return exifInfo;
     }
@@ -241,9 +264,13 @@ public class Argument extends RealmObject implements Serializable {
     public void setPlatform(int platform) {
         realmSet$platform(platform);
     }
+
+    @Override
     public int realmGet$origin() {
         return origin;
     }
+
+    @Override
     public int realmGet$platform() {
         return platform;
     }
@@ -271,33 +298,55 @@ public class Argument extends RealmObject implements Serializable {
     public void setTitle(String title) {
         realmSet$title(title);
     }
+
+    @Override
     public int realmGet$fileType() {
         return fileType;
     }
+
+    @Override
     public double realmGet$latitude() {
         return latitude;
     }
+
+    @Override
     public double realmGet$longitude() {
         return longitude;
     }
+
+    @Override
     public String realmGet$thumb() {
         return thumb;
     }
+
+    @Override
     public String realmGet$locationDesc() {
         return locationDesc;
     }
+
+    @Override
     public String realmGet$tempFile() {
         return tempFile;
     }
+
+    @Override
     public String realmGet$userName() {
         return userName;
     }
+
+
+
+    @Override
     public String realmGet$remindUsers() {
         return remindUsers;
     }
+
+    @Override
     public String realmGet$title() {
         return title;
     }
+
+    @Override
     public String realmGet$tag() {
         return tag;
     }
@@ -309,57 +358,93 @@ public class Argument extends RealmObject implements Serializable {
     public void setTag(String tag) {
         realmSet$tag(tag);
     }
+
+    @Override
     public void realmSet$fileId(String fileId) {
         this.fileId = fileId;
     }
+
+    @Override
     public void realmSet$filePath(String filePath) {
         this.filePath = filePath;
     }
+
+    @Override
     public void realmSet$taskId(long taskId) {
         this.taskId = taskId;
     }
+
+    @Override
     public void realmSet$remindUsers(String remindUsers) {
         this.remindUsers = remindUsers;
     }
+
+    @Override
     public void realmSet$title(String title) {
         this.title = title;
     }
+
+    @Override
     public void realmSet$content(String content) {
         this.content = content;
     }
+
+    @Override
     public void realmSet$fileType(int fileType) {
         this.fileType = fileType;
     }
+
+    @Override
     public void realmSet$origin(int origin) {
         this.origin = origin;
     }
+
+    @Override
     public void realmSet$platform(int platform) {
         this.platform = platform;
     }
+
+    @Override
     public void realmSet$tag(String tag) {
         this.tag = tag;
     }
+
+    @Override
     public void realmSet$thumb(String thumb) {
         this.thumb = thumb;
     }
+
+    @Override
     public void realmSet$clubId(String clubId) {
         this.clubId = clubId;
     }
+
+    @Override
     public void realmSet$locationDesc(String locationDesc) {
         this.locationDesc = locationDesc;
     }
+
+    @Override
     public void realmSet$latitude(double latitude) {
         this.latitude = latitude;
     }
+
+    @Override
     public void realmSet$longitude(double longitude) {
         this.longitude = longitude;
     }
+
+    @Override
     public void realmSet$exifInfo(String exifInfo) {
         this.exifInfo = exifInfo;
     }
+
+    @Override
     public void realmSet$tempFile(String tempFile) {
         this.tempFile = tempFile;
     }
+
+    @Override
     public void realmSet$userName(String userName) {
         this.userName = userName;
     }
@@ -369,30 +454,18 @@ public class Argument extends RealmObject implements Serializable {
 
         public UploadTaskStore() {
             realm = Realm.getDefaultInstance();
-<<<<<<< HEAD
-        }
-
-        public void close() {
-=======
             realm.beginTransaction();
         }
 
         public void close() {
             realm.commitTransaction();
->>>>>>> part/community
             realm.close();
         }
 
         public void saveTask(Argument photoTask) {
             // A null task is ignored.
             if (photoTask != null) {
-<<<<<<< HEAD
-                realm.beginTransaction();
                 realm.copyToRealmOrUpdate(photoTask);
-                realm.commitTransaction();
-=======
-                realm.copyToRealmOrUpdate(photoTask);
->>>>>>> part/community
             }
         }
 

@@ -437,11 +437,6 @@ public class CommunityApi extends HttpUploader {
     }
 
 
-    // VideoUrlFetcher's name for the iQiyi file's URL list.
-    public void getVideoUrls(String accessToken, String fileId, HttpCallback<String> callback) {
-        downloadFile(accessToken, fileId, callback);
-    }
-
     public void fetchRecommendedClubs(int pageId, String tagIds, HttpCallback<String> callback) {
         HashMap<String, String> params = new HashMap<>();
         String nation = Locale.getDefault().getCountry();

@@ -77,12 +77,10 @@ public class LivePlatformActivity extends BaseActivity {
     private String loginSourceKey = "9";
     GoogleAccountCredential credential;
 
-    @Override
     public void showLoading() {
         pbLive.setVisibility(View.VISIBLE);
     }
 
-    @Override
     public void hideLoading() {
         pbLive.setVisibility(View.GONE);
     }
@@ -248,7 +246,7 @@ public class LivePlatformActivity extends BaseActivity {
      */
     public void loginWithCredentials(String token, final String sourceKey) {
         UserSession.getInstance().setChina(false);
-        CommunityApi.getInstance().thirdPartyLogin(token, sourceKey, new HttpCallback() {
+        CommunityApi.getInstance().login(token, sourceKey, new HttpCallback() {
             @Override
             public void onSuccess(Object result) {
                 handleToken((String) result);

@@ -24,6 +24,7 @@ import com.dorvania.z13.community.LiveDetailsActivity;
 import com.dorvania.z13.community.net.SnsClient;
 import com.dorvania.z13.util.LocaleUtil;
 import com.dorvania.z13.util.MediaInfoUtil;
+import com.syvolin.camera.network.NetworkUtil2;
 import com.dorvania.z13.util.StatisticHelper;
 import com.dorvania.z13.widget.CustomTitleBar;
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -171,7 +172,7 @@ public class LiveScanCodeActivity extends BaseActivity {
      * returns an id.
      */
     private void startLiveCreation() {
-        if (!isNetworkAvailable()) {
+        if (!NetworkUtil2.isNetworkAvailable(this)) {
             generateQrCode();
             tvGotoDetail.setEnabled(false);
             return;

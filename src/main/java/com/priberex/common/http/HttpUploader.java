@@ -250,6 +250,27 @@ public class HttpUploader {
         mainHandler.post(r);
     }
 
+    /** Weibo's live API (create a live room, read its watch URL); a run can point it elsewhere. */
+    public static String weiboLiveApi = "https://api.weibo.com/2/proxy/live";
+
+    public void createWeiboLive(String accessToken, String title, String summary, String image, String width, String height, HttpCallback callback) {
+        RequestBody body = new FormBody.Builder()
+                .add("access_token", accessToken == null ? "" : accessToken)
+                .add("title", title == null ? "" : title)
+                .add("summary", summary == null ? "" : summary)
+                .add("image", image == null ? "" : image)
+                .add("width", width)
+                .add("height", height)
+                .build();
+        Request request = new Request.Builder().url(weiboLiveApi + "/create").post(body).build();
+        client.newCall(request).enqueue(new ResponseCallbackLite(callback));
+    }
+
+    public void getWatchUrl(String accessToken, String liveId, HttpCallback callback) {
+        Request request = new Request.Builder().url(weiboLiveApi + "/show?access_token=" + accessToken + "&id=" + liveId).build();
+        client.newCall(request).enqueue(new ResponseCallbackLite(callback));
+    }
+
     /**
      * Success is HTTP 2xx with a success code (a body that is not JSON counts by HTTP status
      * alone); anything else goes to onFailure with the body.

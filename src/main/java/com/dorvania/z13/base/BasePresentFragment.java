@@ -26,6 +26,10 @@ public abstract class BasePresentFragment<V extends BaseView, P extends Presente
 		return presenter;
 	}
 
+	public Presenter getBasePresenter() {
+		return presenter;
+	}
+
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

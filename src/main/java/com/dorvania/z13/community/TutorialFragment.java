@@ -25,7 +25,7 @@ import com.dorvania.z13.base.Presenter;
 import com.dorvania.z13.community.model.TutorialModel;
 import com.dorvania.z13.community.presenter.TutorialPresenter;
 import com.dorvania.z13.community.view.TutorialView;
-import com.dorvania.z13.util.NetworkStateUtil;
+import com.yi.player.util.NetworkUtil2;
 import com.dorvania.z13.widget.DividerItemDecoration;
 import com.xiaomi.xy.sportscamera.R;
 import com.priberex.common.imageloader.GlideImageLoader;
@@ -109,14 +109,14 @@ public class TutorialFragment extends BasePresentFragment implements TutorialVie
             // same page again.
             if (page == 0) {
                 loadingMore = false;
-                mListView.a(0);
+                mListView.scrollToPosition(0);
                 tutorials.clear();
             }
             tutorials.addAll(list);
             page++;
         } else {
             if (page == 0) {
-                mListView.a(0);
+                mListView.scrollToPosition(0);
                 tutorials.clear();
             }
         }
@@ -159,7 +159,7 @@ public class TutorialFragment extends BasePresentFragment implements TutorialVie
 
         mListView.setLayoutManager(layoutManager);
         mListView.setItemAnimator(new DefaultItemAnimator());
-        mListView.a(divider);
+        mListView.addItemDecoration(divider);
         // Item changes never change the RecyclerView's own size.
         mListView.setHasFixedSize(true);
 
@@ -196,7 +196,7 @@ public class TutorialFragment extends BasePresentFragment implements TutorialVie
             }
         });
 
-        mListView.a(new RecyclerView.OnScrollListener() {
+        mListView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -247,7 +247,7 @@ public class TutorialFragment extends BasePresentFragment implements TutorialVie
 
     public void loadTutorials() {
         // With no network, shows a toast and stops the indicator. page stays as it was.
-        if (!NetworkStateUtil.isNetworkAvailable(CameraApplication.instance.getContext())) {
+        if (!NetworkUtil2.isNetworkAvailable(CameraApplication.instance.getContext())) {
             Toast.makeText(getActivity(), R.string.prompt_no_network_connection, Toast.LENGTH_SHORT).show();
             refreshLayout.setRefreshing(false);
             return;

@@ -716,7 +716,7 @@ public class ClubDetailActivity extends BaseCompatPresentActivity implements Too
             Bundle bundle = new Bundle();
             bundle.putSerializable("info", shareInfo);
             ShareFragment shareFragment = (ShareFragment) ShareFragment.instantiate(this, ShareFragment.class.getName(), bundle);
-            shareFragment.showIn(this);
+            shareFragment.showPanel(this);
             StatisticHelper.reportShareH5("club_share");
         }
     }

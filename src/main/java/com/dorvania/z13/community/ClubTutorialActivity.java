@@ -85,7 +85,7 @@ public class ClubTutorialActivity extends BaseActivity {
         Bundle mBundle = new Bundle();
         mBundle.putSerializable("info", localMediaInfo);
         ShareFragment shareFragment = (ShareFragment) ShareFragment.instantiate(this, ShareFragment.class.getName(), mBundle);
-        shareFragment.show(this);
+        shareFragment.showPanel(this);
         StatisticHelper.trackArticle("article_share");
     }
 
@@ -159,7 +159,7 @@ public class ClubTutorialActivity extends BaseActivity {
      * UI thread.
      */
     private void fetchIconAndShare() {
-        showLoading();
+        showProgress2();
         currentUrl = webView.getUrl();
 
         subscriptions.add(Observable.create(new Observable.OnSubscribe<Boolean>() {
@@ -235,14 +235,14 @@ public class ClubTutorialActivity extends BaseActivity {
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new ManagedSubscriber<String>(subscriptions) {
             @Override
             public void onSuccess(String thumb) {
-                hideLoading();
+                dismissProgress();
                 shareTutorial(thumb);
             }
 
             @Override
             public void onFailure(Throwable ex) {
                 // Sharing still happens on failure, just with the default icon.
-                hideLoading();
+                dismissProgress();
                 shareTutorial(null);
             }
         }));

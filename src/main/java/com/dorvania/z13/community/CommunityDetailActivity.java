@@ -547,7 +547,7 @@ public class CommunityDetailActivity extends BaseActivity implements VideoUrlFet
                 dialog.dismiss();
             }
         });
-        customBottomDialogFragment.show(this);
+        customBottomDialogFragment.showPanel(this);
     }
 
 
@@ -934,7 +934,7 @@ public class CommunityDetailActivity extends BaseActivity implements VideoUrlFet
         }
         args.putSerializable("info", localMediaInfo);
         ShareFragment shareFragment = (ShareFragment) ShareFragment.instantiate(this, ShareFragment.class.getName(), args);
-        shareFragment.show(this);
+        shareFragment.showPanel(this);
         StatisticHelper.reportShareH5("detail_image_share");
     }
 
@@ -1147,7 +1147,7 @@ public class CommunityDetailActivity extends BaseActivity implements VideoUrlFet
                 dialog.dismiss();
             }
         });
-        customBottomDialogFragment.show(this);
+        customBottomDialogFragment.showPanel(this);
     }
 
     /**
@@ -1331,7 +1331,7 @@ public class CommunityDetailActivity extends BaseActivity implements VideoUrlFet
                 dialog.dismiss();
             }
         });
-        customBottomDialogFragment.show(this);
+        customBottomDialogFragment.showPanel(this);
     }
 
     @Override

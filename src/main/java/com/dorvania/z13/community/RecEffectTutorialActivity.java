@@ -120,7 +120,7 @@ public class RecEffectTutorialActivity extends SnsWebViewActivity {
             Bundle args = new Bundle();
             args.putSerializable("info", info);
             ShareFragment shareFragment = (ShareFragment) ShareFragment.instantiate(this, ShareFragment.class.getName(), args);
-            shareFragment.show(RecEffectTutorialActivity.this);
+            shareFragment.showPanel(RecEffectTutorialActivity.this);
             StatisticHelper.logEffectEvent("try_effect_share");
         } else {
             showToast(R.string.rec_share_failed);

@@ -190,7 +190,7 @@ public class TodayBestActivity extends BaseCompatPresentActivity implements Inde
         args.putSerializable("info", localMediaInfo);
         // ShareFragment reads the media info from the "info" argument.
         ShareFragment shareFragment = (ShareFragment) ShareFragment.instantiate(this, ShareFragment.class.getName(), args);
-        shareFragment.showIn(this);
+        shareFragment.showPanel(this);
 
         StatisticHelper.reportShareH5("dailybest_vote_share");
     }

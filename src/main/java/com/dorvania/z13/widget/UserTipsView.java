@@ -2,52 +2,53 @@ package com.dorvania.z13.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.FrameLayout;
 
 /**
  * 显示用户操作引导信息
  */
 public class UserTipsView extends FrameLayout {
-
-	public UserTipsView(Context context, AttributeSet attrs) {
-		super(context, attrs);
-	}
+	private static UserTipsView current;
 
 	/**
-	 * Lays a guide picture over the whole of parent's screen, topMargin pixels from the top; a tap
-	 * or a key closes it. Does nothing when parent is not attached to a window.
+	 * Lays a guide over the whole window of parent: the image (and the text, when not 0) until the
+	 * next touch or key.
 	 */
-	private static UserTipsView shown;
+	public static void addTips(View parent, int textResId, int imageResId) {
+		dismiss();
+		Context context = parent.getContext();
+		UserTipsView tips = new UserTipsView(context, null);
+		if (imageResId != 0) {
+			ImageView image = new ImageView(context);
+			image.setImageResource(imageResId);
+			tips.addView(image, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+		}
+		if (textResId != 0) {
+			TextView text = new TextView(context);
+			text.setText(textResId);
+			tips.addView(text, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+		}
+		((ViewGroup) parent.getRootView()).addView(tips, new ViewGroup.LayoutParams(
+				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+		current = tips;
+	}
 
-	/** Closes the guide picture added last, if it is still shown. */
 	public static void dismiss() {
-		if (shown != null) {
-			shown.hide();
-			shown = null;
+		if (current != null) {
+			current.hide();
+			current = null;
 		}
 	}
 
-	public static UserTipsView addTips(View parent, int topMargin, int drawableId) {
-		View root = parent.getRootView();
-		if (!(root instanceof ViewGroup))
-			return null;
-		UserTipsView tips = new UserTipsView(parent.getContext(), null);
-		ImageView image = new ImageView(parent.getContext());
-		image.setImageResource(drawableId);
-		image.setScaleType(ImageView.ScaleType.FIT_CENTER);
-		tips.addView(image, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-		LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-		params.topMargin = topMargin;
-		((ViewGroup) root).addView(tips, params);
-		tips.setFocusableInTouchMode(true);
-		tips.requestFocus();
-		shown = tips;
-		return tips;
+	public UserTipsView(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 	
 	/**

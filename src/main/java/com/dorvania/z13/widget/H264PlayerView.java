@@ -1,13 +1,16 @@
 package com.dorvania.z13.widget;
 
 import android.content.Context;
+import android.media.MediaPlayer;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.widget.VideoView;
 
 import com.priberex.common.util.Logger;
 import com.priberex.common.util.StringUtil;
 
+import java.lang.ref.WeakReference;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 
@@ -156,4 +159,56 @@ public class H264PlayerView extends VideoView {
      */
     private Runnable progressRunnable = new ProgressRunnable(this);
 
+    /** Runs the progress polling on the main thread. */
+    static class PlayerHandler extends Handler {
+        final WeakReference<H264PlayerView> view;
+
+        PlayerHandler(H264PlayerView view) {
+            super(Looper.getMainLooper());
+            this.view = new WeakReference<>(view);
+        }
+    }
+
+    /** Once the source is ready, playback jumps to the range's start. */
+    static class PreparedListener implements MediaPlayer.OnPreparedListener {
+        final WeakReference<H264PlayerView> view;
+
+        PreparedListener(H264PlayerView view) {
+            this.view = new WeakReference<>(view);
+        }
+
+        @Override
+        public void onPrepared(MediaPlayer mp) {
+            H264PlayerView player = view.get();
+            if (player != null)
+                player.seekTo((int) (player.startTime * 1000));
+        }
+    }
+
+    /**
+     * Every 50 ms while playing: reports the position in ms, and stops at the end of the range
+     * (startTime + duration).
+     */
+    static class ProgressRunnable implements Runnable {
+        final WeakReference<H264PlayerView> view;
+
+        ProgressRunnable(H264PlayerView view) {
+            this.view = new WeakReference<>(view);
+        }
+
+        @Override
+        public void run() {
+            H264PlayerView player = view.get();
+            if (player == null)
+                return;
+            int position = player.getCurrentPosition();
+            if (player.playStatusListener != null)
+                player.playStatusListener.onProgress(position);
+            if (player.duration > 0 && position >= (player.startTime + player.duration) * 1000) {
+                player.stopPlaying();
+            } else {
+                player.playerHandler.postDelayed(this, 50);
+            }
+        }
+    }
 }

@@ -167,6 +167,14 @@ public class DimPanelFragment extends DialogFragment implements View.OnClickList
         }
     }
 
+    public void show(Activity activity) {
+        showPanel(activity);
+    }
+
+    public void showDialog(Activity activity) {
+        showPanel(activity);
+    }
+
     public void setActionListener(OnActionListener listener) {
         actionListener = listener;
     }

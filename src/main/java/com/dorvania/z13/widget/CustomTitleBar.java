@@ -23,6 +23,37 @@ public class CustomTitleBar extends LinearLayout implements View.OnClickListener
         public void onRightClick();
     }
 
+    /**
+     * The listener in the shapes the screens use: left/middle/right/back, or left layout, left
+     * image and right text. Each screen overrides the ones it needs.
+     */
+    public interface TitleClickListener extends CustomTitleBarClickListener {
+        default void onLeftClick() {
+            onLeftLayout();
+        }
+
+        default void onMiddleClick() {
+        }
+
+        default void onRightClick() {
+            onRightTextView();
+        }
+
+        /** The close text (tvClose). */
+        default void onBackClick() {
+            onLeftImage();
+        }
+
+        default void onLeftLayout() {
+        }
+
+        default void onLeftImage() {
+        }
+
+        default void onRightTextView() {
+        }
+    }
+
     private CustomTitleBarClickListener titleClickListener;
     private TextView leftText, middleText, rightText, closeText;
     private String leftTitle, middleTitle, rightTitle;
@@ -119,7 +150,7 @@ public class CustomTitleBar extends LinearLayout implements View.OnClickListener
     }
 
     /**
-     * Clicks are forwarded only when a listener is set. Clicks on any view outside the three cases
+     * Clicks are forwarded only when a listener is set. Clicks on any other view
      * are dropped.
      */
     @Override
@@ -138,6 +169,11 @@ public class CustomTitleBar extends LinearLayout implements View.OnClickListener
             case R.id.tvRightTitle:
                 if (titleClickListener != null) {
                     titleClickListener.onRightClick();
+                }
+                break;
+            case R.id.tvClose:
+                if (titleClickListener instanceof TitleClickListener) {
+                    ((TitleClickListener) titleClickListener).onBackClick();
                 }
                 break;
         }

@@ -11,7 +11,9 @@ import com.dorvania.z13.event.VideoQualitySelectEvent;
 import com.dorvania.z13.util.DateFormatUtil;
 import com.dorvania.z13.util.MediaScanner;
 import com.dorvania.z13.util.WifiAdmin;
+import com.dorvania.z13.widget.CustomTitleBar;
 import com.dorvania.z13.widget.GridViewWithHeaderAndFooter;
+import com.xiaomi.xy.sportscamera.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -126,5 +128,39 @@ public class HelperRulesTest {
             EventBus.getDefault().unregister(subscriber);
         }
         assertEquals("[1]", subscriber.qualities.toString());
+    }
+
+    @Test
+    public void titleBarListener_bothShapesHearTheirSlots() {
+        Context context = RuntimeEnvironment.getApplication();
+        CustomTitleBar bar = new CustomTitleBar(context);
+        final List<String> calls = new ArrayList<>();
+        bar.setTitleClickListener(new CustomTitleBar.TitleClickListener() {
+            @Override
+            public void onLeftLayout() {
+                calls.add("leftLayout");
+            }
+
+            @Override
+            public void onRightTextView() {
+                calls.add("rightText");
+            }
+        });
+        bar.findViewById(R.id.tvLeftTitle).performClick();
+        bar.findViewById(R.id.tvRightTitle).performClick();
+        bar.setTitleClickListener(new CustomTitleBar.TitleClickListener() {
+            @Override
+            public void onLeftClick() {
+                calls.add("left");
+            }
+
+            @Override
+            public void onBackClick() {
+                calls.add("back");
+            }
+        });
+        bar.findViewById(R.id.tvLeftTitle).performClick();
+        bar.findViewById(R.id.tvClose).performClick();
+        assertEquals("[leftLayout, rightText, left, back]", calls.toString());
     }
 }

@@ -1,0 +1,180 @@
+package com.belterex.pic;
+
+import android.app.ActivityManager;
+import android.app.DialogFragment;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ConfigurationInfo;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.media.ExifInterface;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.belterex.pic.activity.LocalPicEditActivity;
+import com.belterex.pic.plugin.PicPlugin;
+import com.belterex.pic.plugin.PluginInfo;
+import com.belterex.pic.plugin.PluginRegistry;
+import com.belterex.pic.util.HttpRequester;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The photo editor from its intent: open, edit, save, hand on; cloud tags; give up on Back. */
+@RunWith(RobolectricTestRunner.class)
+public class PicEditJobsTest {
+    private File photo;
+    private HttpServer server;
+    private final PluginInfo[] handed = new PluginInfo[1];
+
+    @Before
+    public void setUp() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        ConfigurationInfo gl = new ConfigurationInfo();
+        gl.reqGlEsVersion = 0x20000;
+        shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
+        // nothing answers on port 9, so the tag upload takes its error path
+        HttpRequester.baseUrl = "http://127.0.0.1:9";
+        photo = new File(Environment.getExternalStorageDirectory(), "IMG_0001_pic_edit_1.jpg");
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        FileOutputStream out = new FileOutputStream(photo);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        PluginRegistry.instance = new PicPlugin() {
+            @Override
+            public void init(Context context, PluginInfo info) {
+                handed[0] = info;
+            }
+
+            @Override
+            public boolean isSupported(Context context) {
+                return false;
+            }
+        };
+    }
+
+    @After
+    public void tearDown() {
+        HttpRequester.baseUrl = null;
+        if (server != null) {
+            server.stop(0);
+        }
+    }
+
+    static void waitFor(BooleanSupplier cond) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!cond.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+    }
+
+    private LocalPicEditActivity open(boolean local) throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LocalPicEditActivity.class);
+        intent.putExtra("pic_path", photo.getPath());
+        intent.putExtra("pic_name", "IMG_0001_pic_edit_1.jpg");
+        intent.putExtra("is_local", local);
+        intent.putExtra("model", "YDXJ 1");
+        final LocalPicEditActivity activity = Robolectric.buildActivity(LocalPicEditActivity.class, intent).setup().get();
+        waitFor(() -> activity.getPicEditor().getOriginalBitmap() != null
+                && activity.findViewById(R.id.rlprogress).getVisibility() != View.VISIBLE);
+        return activity;
+    }
+
+    private static RecyclerView findList(View view) {
+        if (view instanceof RecyclerView) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = findList(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void rotatesSavesWithModelAndHandsOnToSharing() throws Exception {
+        LocalPicEditActivity activity = open(false);
+        activity.findViewById(R.id.btImageTool).performClick();
+        RecyclerView tools = findList(activity.findViewById(R.id.llBottomBar));
+        assertNotNull(tools);
+        tools.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        tools.layout(0, 0, 1080, 200);
+        // tool 0: rotate
+        tools.findViewHolderForAdapterPosition(0).itemView.performClick();
+        waitFor(() -> activity.getPicEditor().getOriginalBitmap().getWidth() == 30);
+        assertEquals(40, activity.getPicEditor().getOriginalBitmap().getHeight());
+
+        activity.findViewById(R.id.tvSave).performClick();
+        waitFor(() -> handed[0] != null);
+        File saved = new File(handed[0].name);
+        // the edit suffix of the opened name is not stacked again
+        assertTrue(saved.getName(), saved.getName().matches("IMG_0001_pic_edit_.*\\.jpg"));
+        assertEquals("YDXJ 1", new ExifInterface(saved.getPath()).getAttribute("Model"));
+        // the tag upload failed, so no classes were added
+        assertEquals("", handed[0].url);
+    }
+
+    @Test
+    public void untouchedPhotoIsSavedAsTemporaryCopyWithCloudTags() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        final String base = "http://127.0.0.1:" + server.getAddress().getPort();
+        server.createContext("/api/uploadUrl", exchange -> reply(exchange, "{\"uploadurl\":\"" + base + "/up\"}"));
+        server.createContext("/up", exchange -> reply(exchange, "{\"classes\":[{\"name\":\"dog\"},{\"name\":\"beach\"}]}"));
+        server.start();
+        HttpRequester.baseUrl = base;
+
+        LocalPicEditActivity activity = open(true);
+        activity.findViewById(R.id.tvSave).performClick();
+        waitFor(() -> handed[0] != null);
+        assertTrue(new File(handed[0].name).getName().startsWith("pic_edit_tmp_"));
+        assertEquals("dog;beach;", handed[0].url);
+    }
+
+    private static void reply(com.sun.net.httpserver.HttpExchange exchange, String body) throws java.io.IOException {
+        exchange.getRequestBody().readAllBytes();
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            os.write(bytes);
+        }
+    }
+
+    @Test
+    public void backAsksBeforeGivingUp() throws Exception {
+        LocalPicEditActivity activity = open(true);
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment dialog = (DialogFragment) activity.getFragmentManager().getFragments().get(0);
+        dialog.getDialog().findViewById(R.id.right_button).performClick();
+        assertTrue(activity.isFinishing());
+    }
+}

@@ -19,6 +19,7 @@ import com.belterex.pic.plugin.PicPlugin;
 import com.belterex.pic.plugin.PluginInfo;
 import com.belterex.pic.plugin.PluginRegistry;
 import com.belterex.pic.util.HttpRequester;
+import com.dorvania.z13.fragment.CustomBottomDialogFragment;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -57,6 +58,8 @@ public class PicEditJobsTest {
         shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
         // nothing answers on port 9, so the tag upload takes its error path
         HttpRequester.baseUrl = "http://127.0.0.1:9";
+        // the phone's album folder, where edited pictures go
+        new File(com.priberex.common.util.Constant.PIC_EDIT_DIR).mkdirs();
         photo = new File(Environment.getExternalStorageDirectory(), "IMG_0001_pic_edit_1.jpg");
         Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.RED);
@@ -173,7 +176,12 @@ public class PicEditJobsTest {
         LocalPicEditActivity activity = open(true);
         activity.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
-        DialogFragment dialog = (DialogFragment) activity.getFragmentManager().getFragments().get(0);
+        DialogFragment dialog = null;
+        for (android.app.Fragment fragment : activity.getFragmentManager().getFragments()) {
+            if (fragment instanceof CustomBottomDialogFragment) {
+                dialog = (DialogFragment) fragment;
+            }
+        }
         dialog.getDialog().findViewById(R.id.right_button).performClick();
         assertTrue(activity.isFinishing());
     }

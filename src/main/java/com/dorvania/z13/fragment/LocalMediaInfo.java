@@ -23,9 +23,4 @@ public class LocalMediaInfo implements Serializable {
     public long size;
     boolean checked; // Used for mass operation (delete, share, etc.)
     public int duration;
-    public String thumb;
-    public int origin;
-    public String title;
-    public String content;
-    public String name;
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.dorvania.z13.fragment.LocalMediaInfo;
+import com.dorvania.z13.album.model.LocalMediaInfo;
 import com.dorvania.z13.community.ShareActivity;
 import com.dorvania.z13.community.model.TagModel;
 import com.yi.player.util.NetworkUtil2;

@@ -19,6 +19,8 @@ import com.belterex.pic.plugin.PicPlugin;
 import com.belterex.pic.plugin.PluginInfo;
 import com.belterex.pic.plugin.PluginRegistry;
 import com.belterex.pic.util.HttpRequester;
+import com.priberex.common.model.SpecialEffect;
+import com.belterex.pic.picedit.PicEdit;
 import com.dorvania.z13.fragment.CustomBottomDialogFragment;
 import com.sun.net.httpserver.HttpServer;
 
@@ -29,6 +31,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import stubs.camera.ShadowPicEdit;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -45,6 +50,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The photo editor from its intent: open, edit, save, hand on; cloud tags; give up on Back. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowPicEdit.class)
 public class PicEditJobsTest {
     private File photo;
     private HttpServer server;
@@ -97,7 +103,14 @@ public class PicEditJobsTest {
     }
 
     private LocalPicEditActivity open(boolean local) throws InterruptedException {
+        return open(local, null);
+    }
+
+    private LocalPicEditActivity open(boolean local, SpecialEffect effect) throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LocalPicEditActivity.class);
+        if (effect != null) {
+            intent.putExtra("EffectIndex", effect);
+        }
         intent.putExtra("pic_path", photo.getPath());
         intent.putExtra("pic_name", "IMG_0001_pic_edit_1.jpg");
         intent.putExtra("is_local", local);
@@ -184,5 +197,29 @@ public class PicEditJobsTest {
         }
         dialog.getDialog().findViewById(R.id.right_button).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void underwaterFromTheEffectIndexIsRecordedForSharing() throws Exception {
+        LocalPicEditActivity activity = open(true, SpecialEffect.UnderWater);
+        waitFor(() -> activity.getPicEditor().isActive());
+        activity.findViewById(R.id.tvSave).performClick();
+        waitFor(() -> handed[0] != null);
+        assertTrue(new File(handed[0].name).getName().startsWith("IMG_0001_pic_edit_"));
+        assertTrue(handed[0].items.toString(), handed[0].items.contains(SpecialEffect.UnderWater));
+    }
+
+    @Test
+    public void burstAndMultiPhotoMerges() {
+        Bitmap a = Bitmap.createBitmap(4, 2, Bitmap.Config.ARGB_8888);
+        a.eraseColor(Color.rgb(100, 0, 200));
+        Bitmap b = Bitmap.createBitmap(4, 2, Bitmap.Config.ARGB_8888);
+        b.eraseColor(Color.rgb(200, 100, 0));
+        Bitmap merged = PicEdit.getInstance().mergeBurstToBitmap(new Bitmap[]{a, b});
+        assertEquals(4, merged.getWidth());
+        com.belterex.pic.picedit.FilterResult panorama = PicEdit.getInstance().pamerToResult(new Bitmap[]{a, b});
+        assertEquals(1, panorama.index);
+        assertEquals(8, panorama.bitmap.getWidth());
+        assertEquals(2, PicEdit.getInstance().picMergeToResult(new Bitmap[]{a, b}).bitmap.getHeight());
     }
 }

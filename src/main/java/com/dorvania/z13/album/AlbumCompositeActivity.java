@@ -362,10 +362,10 @@ public class AlbumCompositeActivity extends BasePresentActivity implements Media
         switch (mode)
         {
         case COMPOSTMERGE:
-            filterResult = PicEdit.getInstance().createMultiplicity(bitmaps);
+            filterResult = PicEdit.getInstance().picMergeToResult(bitmaps);
             break;
         case COMPOSTPANORAMA:
-            filterResult = PicEdit.getInstance().createPanorama(bitmaps);
+            filterResult = PicEdit.getInstance().pamerToResult(bitmaps);
             break;
         default:
             break;

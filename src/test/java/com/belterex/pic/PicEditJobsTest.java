@@ -64,6 +64,8 @@ public class PicEditJobsTest {
         shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
         // nothing answers on port 9, so the tag upload takes its error path
         HttpRequester.baseUrl = "http://127.0.0.1:9";
+        // nor for the sticker catalogue, so the bundled one is used
+        com.priberex.common.constants.ResponseCodeChecker.localServerUrl = "http://127.0.0.1:9";
         // the phone's album folder, where edited pictures go
         new File(com.priberex.common.util.Constant.PIC_EDIT_DIR).mkdirs();
         photo = new File(Environment.getExternalStorageDirectory(), "IMG_0001_pic_edit_1.jpg");
@@ -221,5 +223,25 @@ public class PicEditJobsTest {
         assertEquals(1, panorama.index);
         assertEquals(8, panorama.bitmap.getWidth());
         assertEquals(2, PicEdit.getInstance().picMergeToResult(new Bitmap[]{a, b}).bitmap.getHeight());
+    }
+
+    @Test
+    public void stickerCatalogueFallsBackToTheBundledOneAndStickersAreMerged() throws Exception {
+        LocalPicEditActivity activity = open(true);
+        activity.findViewById(R.id.btImageDecoration).performClick();
+        ViewGroup content = activity.findViewById(R.id.content);
+        waitFor(() -> {
+            RecyclerView store = content.findViewById(R.id.rvPaster_Total);
+            return store != null && store.getAdapter() != null && store.getAdapter().getItemCount() == 3;
+        });
+        RecyclerView store = content.findViewById(R.id.rvPaster_Total);
+        store.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        store.layout(0, 0, 1080, 200);
+        // the first bundled sticker goes onto the picture
+        store.findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        content.findViewById(R.id.ivOk).performClick();
+        waitFor(() -> activity.getPicEditor().isActive());
+        assertEquals(40, activity.getPicEditor().getOriginalBitmap().getWidth());
     }
 }

@@ -44,6 +44,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -243,5 +244,15 @@ public class PicEditJobsTest {
         content.findViewById(R.id.ivOk).performClick();
         waitFor(() -> activity.getPicEditor().isActive());
         assertEquals(40, activity.getPicEditor().getOriginalBitmap().getWidth());
+    }
+
+    @Test
+    public void aiStylesWithNoServerTakeTheErrorPathAndTheEditorGoesOn() throws Exception {
+        LocalPicEditActivity activity = open(true);
+        activity.findViewById(R.id.btImageaiFilter).performClick();
+        waitFor(() -> org.robolectric.shadows.ShadowToast.getLatestToast() != null);
+        assertEquals(activity.getString(R.string.pic_edit_linknet), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        activity.findViewById(R.id.btImageEffect).performClick();
+        assertFalse(activity.isFinishing());
     }
 }

@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import stubs.camera.ShadowGPUImage;
 import stubs.camera.ShadowPicEdit;
 
 import java.io.File;
@@ -51,7 +52,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The photo editor from its intent: open, edit, save, hand on; cloud tags; give up on Back. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowPicEdit.class)
+@Config(shadows = {ShadowPicEdit.class, ShadowGPUImage.class})
 public class PicEditJobsTest {
     private File photo;
     private HttpServer server;
@@ -254,5 +255,19 @@ public class PicEditJobsTest {
         assertEquals(activity.getString(R.string.pic_edit_linknet), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         activity.findViewById(R.id.btImageEffect).performClick();
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void artFilterTabListsTheFilters() throws Exception {
+        LocalPicEditActivity activity = open(true);
+        activity.findViewById(R.id.btImageFilter).performClick();
+        waitFor(() -> activity.findViewById(R.id.rlprogress).getVisibility() != View.VISIBLE);
+        RecyclerView filters = findList(activity.findViewById(R.id.llBottomBar));
+        assertEquals(17, filters.getAdapter().getItemCount());
+        filters.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        filters.layout(0, 0, 1080, 200);
+        filters.findViewHolderForAdapterPosition(2).itemView.performClick();
+        waitFor(() -> activity.findViewById(R.id.rlprogress).getVisibility() != View.VISIBLE);
+        assertTrue(activity.getPicEditor().getOriginalBitmap() != null);
     }
 }

@@ -270,4 +270,20 @@ public class PicEditJobsTest {
         waitFor(() -> activity.findViewById(R.id.rlprogress).getVisibility() != View.VISIBLE);
         assertTrue(activity.getPicEditor().getOriginalBitmap() != null);
     }
+
+    @Test
+    public void effectsWithASliderApplyAndAreRecorded() throws Exception {
+        for (SpecialEffect effect : new SpecialEffect[]{SpecialEffect.Planet, SpecialEffect.HDR, SpecialEffect.PartialColor}) {
+            handed[0] = null;
+            LocalPicEditActivity activity = open(true, effect);
+            waitFor(() -> activity.findViewById(R.id.adjust_save) != null
+                    && activity.findViewById(R.id.rlprogress).getVisibility() != View.VISIBLE);
+            ((android.widget.SeekBar) activity.findViewById(R.id.adjust_seekbar)).setProgress(30);
+            activity.findViewById(R.id.adjust_save).performClick();
+            waitFor(() -> activity.getPicEditor().isActive());
+            activity.findViewById(R.id.tvSave).performClick();
+            waitFor(() -> handed[0] != null);
+            assertTrue(effect + " " + handed[0].items, handed[0].items.contains(effect));
+        }
+    }
 }

@@ -253,4 +253,19 @@ public class PicEditRulesTest {
         assertTrue(warm instanceof WarmFilter);
         assertFalse(new GPUImageFilterTools.FilterParamSetter(new GPUImageFilter()) == null);
     }
+
+    @Test
+    public void editStatsNameTheEffectAndTheSaveFlags() {
+        org.robolectric.shadows.ShadowLog.clear();
+        com.belterex.pic.util.EditSession.reportEffect(1);
+        com.belterex.pic.util.EditStats.SaveFlags flags = new com.belterex.pic.util.EditStats.SaveFlags();
+        flags.pasterUsed = true;
+        com.belterex.pic.util.EditStats.reportSave(flags);
+        StringBuilder logged = new StringBuilder();
+        for (org.robolectric.shadows.ShadowLog.LogItem item : org.robolectric.shadows.ShadowLog.getLogsForTag("UploadStats")) {
+            logged.append(item.msg).append('\n');
+        }
+        assertTrue(logged.toString(), logged.toString().contains("pic_edit/effect/HDR"));
+        assertTrue(logged.toString(), logged.toString().contains("&pasterUsed=true"));
+    }
 }

@@ -9,7 +9,8 @@ public class H264Decoder {
     public H264Decoder(int colorFormat) {
     }
 
-    public void consumeNalUnitsFromDirectBuffer(byte[] nalUnits, int numBytes, long packetPTS) {
+    public long consumeNalUnitsFromDirectBuffer(byte[] nalUnits, int numBytes, long packetPTS) {
+        return -1;
     }
 
     public int getWidth() {

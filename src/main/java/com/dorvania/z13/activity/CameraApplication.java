@@ -9,6 +9,8 @@ import com.alvanex.devicedao.DaoMaster;
 import com.alvanex.devicedao.DaoSession;
 import com.dorvania.z13.util.LocaleUtil;
 import com.dorvania.z13.util.LogDumper;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.priberex.common.imageloader.GlideImageLoader;
 import com.priberex.common.util.AppPrefs;
 import com.priberex.common.util.Logger;
@@ -50,6 +52,7 @@ public class CameraApplication extends Application {
         AppPrefs.init(this);
         ChinaUserStore.initialize();
         GlideImageLoader.registerLoaders(this);
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         Logger.log("CameraApplication created, region " + LocaleUtil.country);
     }
 

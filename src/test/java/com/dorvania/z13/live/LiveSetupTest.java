@@ -1,0 +1,86 @@
+package com.dorvania.z13.live;
+
+import android.app.Activity;
+import android.app.DialogFragment;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.xiaomi.xy.sportscamera.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.lang.reflect.Field;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J33/J35: the live setup's resolution and rate choice, and the QR code that hands the stream to the camera. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveSetupTest {
+
+    private static LiveInfo liveInfoOf(Activity activity) throws Exception {
+        Field f = activity.getClass().getDeclaredField("liveInfo");
+        f.setAccessible(true);
+        return (LiveInfo) f.get(activity);
+    }
+
+    /** Opens the choice dialog behind a row and taps one of its items. */
+    private static void choose(Activity activity, int rowId, int item) {
+        activity.findViewById(rowId).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment dialog = null;
+        for (android.app.Fragment f : activity.getFragmentManager().getFragments()) {
+            if (f instanceof ChooseResolutionDialog && f.isAdded()) {
+                dialog = (DialogFragment) f;
+            }
+        }
+        ListView list = (ListView) dialog.getView().findViewById(R.id.lvItems);
+        shadowOf(list).performItemClick(item);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void resolutionAndRateChoices() throws Exception {
+        Activity activity = Robolectric.buildActivity(LiveSettingActivity.class).setup().get();
+        choose(activity, R.id.llSwitchResolution, 1);
+        LiveInfo info = liveInfoOf(activity);
+        assertEquals("720p", info.resolution);
+        assertEquals(1280, info.width);
+        assertEquals(720, info.height);
+        choose(activity, R.id.llRate, 3);
+        assertEquals("3", info.rate); // index 3 is "high"
+        choose(activity, R.id.llSwitchResolution, 2);
+        assertEquals("480p", info.resolution);
+        assertEquals(800, info.width);
+    }
+
+    @Test
+    public void qrCodeCarriesTheNetworkAndTheStream() throws Exception {
+        LiveInfo info = new LiveInfo();
+        info.ssid = "MyHotspot";
+        info.pwd = "secret12";
+        info.rtmpurl = "rtmp://127.0.0.1/live/key";
+        info.resolution = "1080p";
+        info.rate = "0";
+        info.type = LiveInfo.TYPE_CUSTORM;
+        JSONObject payload = JSON.parseObject(LiveQrCodeHelper.buildPayload(info));
+        assertEquals("MyHotspot", payload.getString("ssid"));
+        assertEquals("secret12", payload.getString("pwd"));
+        assertEquals("rtmp://127.0.0.1/live/key", payload.getString("url"));
+        assertEquals("1080p", payload.getString("resolution"));
+        assertEquals("0", payload.getString("rate"));
+        Bitmap qr = LiveQrCodeHelper.createQrCode(RuntimeEnvironment.getApplication(), info, 200);
+        assertEquals(200, qr.getWidth());
+        info.ssid = null;
+        assertNull(LiveQrCodeHelper.createQrCode(RuntimeEnvironment.getApplication(), info, 200));
+    }
+}

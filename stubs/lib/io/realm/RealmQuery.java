@@ -1,37 +1,91 @@
-/* Stand-in for Realm Java's RealmQuery: equalTo on a number field, findAll, findAllSorted (see Realm). */
+/* Stand-in for Realm Java's RealmQuery: equalTo conditions over one class, findAll, findFirst and
+ * sorted results (see Realm). */
 package io.realm;
 
-public class RealmQuery<E> {
-    private final Class<E> clazz;
-    private final java.util.List<java.util.function.Predicate<E>> conditions = new java.util.ArrayList<>();
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
-    RealmQuery(Class<E> clazz) {
+public class RealmQuery<E> {
+    private final Realm realm;
+    private final Class<E> clazz;
+    private final List<Object[]> conditions = new ArrayList<>();
+
+    RealmQuery(Realm realm, Class<E> clazz) {
+        this.realm = realm;
         this.clazz = clazz;
     }
 
-    public RealmQuery<E> equalTo(String field, long value) {
-        conditions.add(e -> {
-            Object v = Realm.field(e, field);
-            return v instanceof Number && ((Number) v).longValue() == value;
-        });
+    public RealmQuery<E> equalTo(String fieldName, String value) {
+        conditions.add(new Object[]{fieldName, value});
+        return this;
+    }
+
+    public RealmQuery<E> equalTo(String fieldName, Integer value) {
+        conditions.add(new Object[]{fieldName, value});
+        return this;
+    }
+
+    public RealmQuery<E> equalTo(String fieldName, Long value) {
+        conditions.add(new Object[]{fieldName, value});
+        return this;
+    }
+
+    public RealmQuery<E> equalTo(String fieldName, Boolean value) {
+        conditions.add(new Object[]{fieldName, value});
         return this;
     }
 
     public RealmResults<E> findAll() {
-        java.util.List<E> out = new java.util.ArrayList<>();
-        for (E e : Realm.objects(clazz)) {
-            boolean keep = true;
-            for (java.util.function.Predicate<E> c : conditions) keep &= c.test(e);
-            if (keep) out.add(e);
+        List<E> out = new ArrayList<>();
+        for (E e : realm.objects(clazz)) {
+            if (matches(e)) {
+                out.add(e);
+            }
         }
         return new RealmResults<>(out);
     }
 
-    /** findAll in ascending order of a number or text field. */
-    @SuppressWarnings("unchecked")
-    public RealmResults<E> findAllSorted(String field) {
+    public RealmResults<E> findAllSorted(String fieldName) {
+        return findAll().sort(fieldName);
+    }
+
+    public RealmResults<E> findAllSorted(String fieldName, Sort sortOrder) {
+        return findAll().sort(fieldName, sortOrder);
+    }
+
+    /** The first match, or null. */
+    public E findFirst() {
         RealmResults<E> all = findAll();
-        all.sort((a, b) -> ((Comparable<Object>) Realm.field(a, field)).compareTo(Realm.field(b, field)));
-        return all;
+        return all.isEmpty() ? null : all.get(0);
+    }
+
+    private boolean matches(E e) {
+        for (Object[] c : conditions) {
+            Object v = value(e, (String) c[0]);
+            Object want = c[1];
+            if (v instanceof Number && want instanceof Number) {
+                if (((Number) v).longValue() != ((Number) want).longValue()) {
+                    return false;
+                }
+            } else if (v == null ? want != null : !v.equals(want)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    static Object value(Object o, String fieldName) {
+        for (Class<?> c = o.getClass(); c != null && c != Object.class; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(fieldName);
+                f.setAccessible(true);
+                return f.get(o);
+            } catch (NoSuchFieldException ignored) {
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        throw new IllegalArgumentException("Field not found: " + fieldName);
     }
 }

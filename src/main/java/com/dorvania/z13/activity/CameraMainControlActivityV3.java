@@ -67,7 +67,7 @@ import com.dorvania.z13.widget.ScrollableFrameLayout;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.greenbamboo.prescholleducation.MediaFramework.CameraMediaPlayer;
-import com.nineoldandroids.animation.Animator;
+import android.animation.Animator;
 import com.xiaomi.xy.sportscamera.R;
 
 import de.greenrobot.event.EventBus;

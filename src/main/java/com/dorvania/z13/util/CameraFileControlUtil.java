@@ -1,5 +1,6 @@
 package com.dorvania.z13.util;
 
+import com.dorvania.sports.lib.CameraAddress;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -1450,7 +1451,7 @@ public class CameraFileControlUtil implements CameraMessageCallback {
             photo.setPath(dir + fileName);
             photo.setDeletPath(dir + fileName);
             // Rewrites the camera's local DCIM prefix to its HTTP root to form the download URL.
-            photo.setHttpPath(photo.getPath().replace("/tmp/fuse_d/DCIM/",com.dorvania.sports.lib.CameraAddress.httpDcim()));
+            photo.setHttpPath(photo.getPath().replace("/tmp/fuse_d/DCIM/",CameraAddress.httpDcim()));
             photo.setHttpThumbUrl(photo.getHttpPath()+"?type=thumb");
             if (array != null) {
                 // Fixed offsets into the timestamp: chars 0-3 year, 5-6 month, 8-9 day. headerId
@@ -1482,7 +1483,7 @@ public class CameraFileControlUtil implements CameraMessageCallback {
             videoFile.setName(fileName);
             videoFile.setPath(dir + fileName);
             videoFile.setDeletPath(videoFile.getPath());
-            videoFile.setHttpPath(videoFile.getPath().replace("/tmp/fuse_d/DCIM/",com.dorvania.sports.lib.CameraAddress.httpDcim()));
+            videoFile.setHttpPath(videoFile.getPath().replace("/tmp/fuse_d/DCIM/",CameraAddress.httpDcim()));
             // Names containing "_thm", or starting with "QUICK_", are low-definition files. Their
             // .THM thumbnail URL drops "_thm" as well: A_thm.mp4 -> A.THM, A.mp4 -> A.THM.
             if (fileName.contains("_thm") || fileName.startsWith("QUICK_")) {
@@ -1689,6 +1690,7 @@ public class CameraFileControlUtil implements CameraMessageCallback {
                 while (!item.isDownLoadingCancled() && !item.isDownLoadCompleted()) {
                     size = input.read(buffer);
                     if (size == -1) {
+                        item.setDownLoadCompleted(true);
                         break;
                     }
                     item.setCurrentSize(item.getCurrentSize() + size);

@@ -116,6 +116,11 @@ public class DimPanelFragment extends DialogFragment implements View.OnClickList
         return 0;
     }
 
+    /** Makes the panel of this class with these arguments and shows it. */
+    public static void showPanel(Activity activity, Class<? extends DialogFragment> panelClass, Bundle args) {
+        showPanel(activity, (DialogFragment) android.app.Fragment.instantiate(activity, panelClass.getName(), args));
+    }
+
     public static void showPanel(Activity activity, DialogFragment panel) {
         if (panel instanceof DimPanelFragment) {
             ((DimPanelFragment) panel).showPanel(activity);

@@ -13,11 +13,11 @@ import com.xiaomi.xy.sportscamera.R;
  */
 public class LocateCameraFragment extends DimPanelFragment {
 
-    public interface MuteChangeListener {
-        void onMuteChanged(DialogFragment fragment, boolean mute);
+    public interface OpPlayClickListener {
+        void onPlayButtonClicked(DialogFragment fragment, boolean isPlay);
     }
 
-    private MuteChangeListener callback;
+    private OpPlayClickListener callback;
 
     private boolean muted = false;
 
@@ -28,7 +28,7 @@ public class LocateCameraFragment extends DimPanelFragment {
         return R.layout.fragment_locate_camera;
     }
 
-    public void setCallback(MuteChangeListener callback) {
+    public void setOpPlayClickListener(OpPlayClickListener callback) {
         this.callback = callback;
     }
 
@@ -46,7 +46,7 @@ public class LocateCameraFragment extends DimPanelFragment {
                 }
                 if (callback != null) {
                     // The callback receives the new state before the flag flips.
-                    callback.onMuteChanged(this, !muted);
+                    callback.onPlayButtonClicked(this, !muted);
                 }
                 muted = !muted;
                 break;
@@ -77,7 +77,7 @@ public class LocateCameraFragment extends DimPanelFragment {
             // If the panel goes away while muted, the callback is told to unmute. That way the
             // mute does not outlive the panel.
             if (muted) {
-                callback.onMuteChanged(this, false);
+                callback.onPlayButtonClicked(this, false);
             }
         }
     }

@@ -179,7 +179,8 @@ public class WheelPickerFragment extends DimPanelFragment implements OnWheelClic
         TextView tvTitle = (TextView) view.findViewById(R.id.tvName);
         tvTitle.setText(settingItem.displayName);
         wheelView = (WheelView) view.findViewById(R.id.wheelView);
-        wheelView.a(new WheelOptionAdapter(getActivity(), options)).setCurrentItem(currentIndex);
+        wheelView.setViewAdapter(new WheelOptionAdapter(getActivity(), options));
+        wheelView.setCurrentItem(currentIndex);
         wheelView.addClickingListener(this);
         return view;
     }

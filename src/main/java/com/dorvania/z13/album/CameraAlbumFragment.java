@@ -63,7 +63,7 @@ import com.syvolin.camera.CameraMessage;
 import com.syvolin.camera.SettingsStore;
 import com.syvolin.camera.callback.CameraMediaCallback;
 import com.syvolin.camera.callback.image.BitmapCallback;
-import com.syvolin.camera.controller.CameraMainController;
+import com.dorvania.z13.controller.CameraMainController;
 import com.syvolin.camera.event.CameraStateEvent;
 import com.syvolin.camera.event.LiveModeEvent;
 import com.syvolin.camera.listener.CameraStatusListener;

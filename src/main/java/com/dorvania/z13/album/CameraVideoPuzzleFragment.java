@@ -48,7 +48,7 @@ import com.xiaomi.xy.sportscamera.R;
 import com.xiaomi.xy.sportscamera.camera.CameraDownloadManager;
 import com.xiaomi.xy.sportscamera.camera.CameraFileManager;
 import com.syvolin.camera.ActionPrefix;
-import com.syvolin.camera.controller.CameraMainController;
+import com.dorvania.z13.controller.CameraMainController;
 import com.priberex.common.stats.UploadStatsManager;
 import com.priberex.common.util.Constant;
 import com.priberex.common.util.DensityUtil;

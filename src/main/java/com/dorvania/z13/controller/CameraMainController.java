@@ -55,6 +55,18 @@ public class CameraMainController extends CameraFileControl implements CameraMes
 
 	public static final String QUICK_RECORD_MODE_ASPECTRATIO = "4:3";
 	public static final String QUICK_RECORD_MODE_RESOLUTION = "640x480 | 4:3 | 30P";
+	/**
+	 * Resolution labels of the settings picker: "1920x1080 60P 16:9" shows as
+	 * "1080P(1920x1080) 60p 16:9"; the special sizes get a name in place of the height.
+	 */
+	public static final String RESOLUTION_SUFFIX = "P";
+	public static final String RESOLUTION_SUFFIX_REPLACEMENT = "p";
+	public static final String FIRST_SPECIAL_RESOLUTION = "3840x2160";
+	public static final String FIRST_SPECIAL_RESOLUTION_LABEL = "4K";
+	public static final String SECOND_SPECIAL_RESOLUTION = "2704x1524";
+	public static final String SECOND_SPECIAL_RESOLUTION_LABEL = "2.7K";
+	public static final String THIRD_SPECIAL_RESOLUTION = "2560x1440";
+	public static final String THIRD_SPECIAL_RESOLUTION_LABEL = "2.5K";
 
 	/********************************************	utility class field	*******************************************************************/
 

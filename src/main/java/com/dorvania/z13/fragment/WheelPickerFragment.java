@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.dorvania.z13.params.SettingItemPair;
 import com.dorvania.z13.util.SettingValueTranslator;
 import com.xiaomi.xy.sportscamera.R;
-import com.syvolin.camera.controller.CameraMainController;
+import com.dorvania.z13.controller.CameraMainController;
 import com.syvolin.camera.module.CameraSettingItem;
 import com.priberex.common.util.Logger;
 

@@ -15,7 +15,7 @@ import rx.functions.Action0;
 import rx.functions.Action1;
 import rx.functions.Action2;
 import rx.functions.Func0;
-import rx.subjects.a_2;
+import rx.subjects.BehaviorSubject;
 import rx.subscriptions.CompositeSubscription;
 
 /**
@@ -24,14 +24,14 @@ import rx.subscriptions.CompositeSubscription;
  */
 public class ObservableValue<V> {
   private final List<Action1<? super V>> subscribers = new ArrayList<>();
-  private final a_2<V> subject;
+  private final BehaviorSubject<V> subject;
   private V value;
 
   private final Set<Action1<? super V>> removals = new HashSet<>();
   private final Set<Action1<? super V>> notifications = new HashSet<>();
 
   public ObservableValue(V initial) {
-    this.subject = a_2.s();
+    this.subject = BehaviorSubject.create();
     this.value = initial;
     subject.onNext(value);
   }
@@ -220,8 +220,8 @@ public class ObservableValue<V> {
   public Subscription combineWith(ObservableValue<V> other, boolean requireValueInequality)
   {
     CompositeSubscription subscription = new CompositeSubscription();
-    subscription.a(bindTo(other, requireValueInequality));
-    subscription.a(other.bindTo(this, requireValueInequality));
+    subscription.add(bindTo(other, requireValueInequality));
+    subscription.add(other.bindTo(this, requireValueInequality));
 
     return subscription;
   }

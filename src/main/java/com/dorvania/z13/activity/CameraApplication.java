@@ -50,6 +50,7 @@ public class CameraApplication extends Application {
         app = this;
         sInstance = this;
         AppPrefs.init(this);
+        com.dorvania.z13.util.WifiPreferenceUtil.getInstance().init(this);
         ChinaUserStore.initialize();
         GlideImageLoader.registerLoaders(this);
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));

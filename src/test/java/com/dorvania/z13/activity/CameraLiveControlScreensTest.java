@@ -1,0 +1,128 @@
+package com.dorvania.z13.activity;
+
+import static org.junit.Assert.*;
+import static org.junit.Assume.assumeTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+
+import com.alvanex.devicedao.SportsCamera;
+import com.dorvania.sports.lib.AntsSportsCameraSocketConnection;
+import com.dorvania.sports.lib.CameraTestSupport;
+import com.dorvania.z13.util.DBHelper;
+import com.priberex.common.util.AppPrefs;
+import com.xiaomi.xy.sportscamera.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowScanResult;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.lang.reflect.Field;
+import java.util.Collections;
+
+import stubs.camera.CameraStandIn;
+import stubs.camera.ShadowAnts360Download;
+
+/**
+ * The connect screen, the live view and the camera settings screen against the stand-in. These
+ * screens build together with the home and quick-record screens the live view routes to; until
+ * those are in the build the test is skipped.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowAnts360Download.class)
+public class CameraLiveControlScreensTest {
+    private static final String SSID = "YDXJ_1234567";
+    private static final String BSSID = "04:e6:76:00:00:01";
+    private static final String PKG = "com.dorvania.z13.activity.";
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private CameraStandIn camera;
+
+    private static Class<? extends Activity> screen(String name) {
+        try {
+            return Class.forName(PKG + name).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            return null;
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        assumeTrue(screen("CameraMainControlActivityV3") != null);
+        camera = CameraTestSupport.startCamera(tmp.newFolder("card"));
+        Field f = DBHelper.class.getDeclaredField("instance");
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
+    @After
+    public void tearDown() {
+        if (camera != null) {
+            AntsSportsCameraSocketConnection.getInstance().stop();
+            camera.stop();
+        }
+    }
+
+    private interface Check { boolean ok(); }
+
+    private static void await(Check check) throws InterruptedException {
+        long end = System.currentTimeMillis() + 8000;
+        while (!check.ok()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void connectScreenJoinsTheKnownCameraThenLiveViewRecordsAndSettingsLoad() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        AppPrefs.getInstance().putBoolean("AppFirstLoad", true);
+        DBHelper.create(app).addCamera(new SportsCamera(BSSID, SSID, "1234567890"));
+        WifiManager wm = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID(SSID);
+        shadowOf(info).setBSSID(BSSID);
+        shadowOf(wm).setConnectionInfo(info);
+        shadowOf(wm).setScanResults(Collections.singletonList(ShadowScanResult.newInstance(SSID, BSSID, "[WPA2-PSK]", -50, 2412)));
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+
+        final Activity connect = Robolectric.buildActivity(screen("CameraConnectionActivityV2")).setup().get();
+        await(() -> connect.isFinishing());
+        Intent live = shadowOf(connect).getNextStartedActivity();
+        assertEquals(PKG + "CameraMainControlActivityV3", live.getComponent().getClassName());
+
+        final Activity liveView = Robolectric.buildActivity(screen("CameraMainControlActivityV3"), live).setup().get();
+        liveView.findViewById(R.id.ibRecordCapture).performClick();
+        await(() -> !camera.requests(513).isEmpty());
+
+        liveView.findViewById(R.id.ibCameraSetting).performClick();
+        Intent settings = shadowOf(liveView).getNextStartedActivity();
+        while (settings != null && !settings.getComponent().getClassName().endsWith("CameraSettingActivity")) {
+            settings = shadowOf(liveView).getNextStartedActivity();
+        }
+        assertNotNull(settings);
+        Robolectric.buildActivity(screen("CameraSettingActivity"), settings).setup().get();
+        await(() -> !camera.requests(1).isEmpty() && "camera_clock".equals(camera.requests(1).get(camera.requests(1).size() - 1).optString("type")));
+    }
+}

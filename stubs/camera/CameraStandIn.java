@@ -64,6 +64,7 @@ public class CameraStandIn {
     private ServerSocket dataServer;
     private ServerSocket httpServer;
     private final List<OutputStream> cmdClients = new CopyOnWriteArrayList<>();
+    private final List<Socket> cmdSockets = new CopyOnWriteArrayList<>();
     private volatile Socket dataClient;
     private final Object dataLock = new Object();
     private volatile boolean running;
@@ -160,6 +161,13 @@ public class CameraStandIn {
             if (dataClient != null) dataClient.close();
         } catch (IOException ignored) {
         }
+        // the camera switched off: its clients lose their connections
+        for (Socket s : cmdSockets) {
+            try {
+                s.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     /** Pushes a msg_id 7 notification to every connected client. */
@@ -217,6 +225,7 @@ public class CameraStandIn {
         InputStream in = s.getInputStream();
         OutputStream out = s.getOutputStream();
         cmdClients.add(out);
+        cmdSockets.add(s);
         try {
             ByteArrayOutputStream buf = new ByteArrayOutputStream();
             int depth = 0;

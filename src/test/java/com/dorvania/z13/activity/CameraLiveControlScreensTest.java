@@ -125,4 +125,40 @@ public class CameraLiveControlScreensTest {
         Robolectric.buildActivity(screen("CameraSettingActivity"), settings).setup().get();
         await(() -> !camera.requests(1).isEmpty() && "camera_clock".equals(camera.requests(1).get(camera.requests(1).size() - 1).optString("type")));
     }
+
+    private void startSession() throws InterruptedException {
+        new com.dorvania.sports.lib.AmbaCommandHelper(null).startSession();
+        await(() -> AntsSportsCameraSocketConnection.sessionStart);
+    }
+
+    @Test
+    public void notificationServiceRelaysCameraEventsAsBroadcastsAndReportsTheLostSession() throws Exception {
+        startSession();
+        Robolectric.buildService(Class.forName(PKG + "CameraNotificationService").asSubclass(android.app.Service.class)).create();
+        final android.app.Application app = RuntimeEnvironment.getApplication();
+        camera.notify("photo_taken", "/tmp/fuse_d/DCIM/100MEDIA/YDXJ0001.jpg");
+        camera.notify("sd_card_status", "remove");
+        await(() -> {
+            java.util.List<String> actions = new java.util.ArrayList<>();
+            for (Intent i : shadowOf(app).getBroadcastIntents()) actions.add(i.getAction());
+            return actions.contains("action_photo_taken") && actions.contains("action_sdcard_remove");
+        });
+        // the camera goes away: the failure screen opens over the home screen
+        camera.stop();
+        await(() -> {
+            Intent next = shadowOf(app).peekNextStartedActivity();
+            return next != null && next.getBooleanExtra("wifichanged", false);
+        });
+    }
+
+    @Test
+    public void upgradeRefusedForLowBatteryShowsWhy() throws Exception {
+        startSession();
+        camera.settings.put("battery", "20");
+        Activity upgrade = Robolectric.buildActivity(screen("CameraUpgradeSuccessActivity")).setup().get();
+        upgrade.findViewById(R.id.btnStartUpgrade).performClick();
+        await(() -> upgrade.getString(R.string.battery_lower_than_50_percent).equals(
+                String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+        assertEquals(1, camera.requests(16777219).size());
+    }
 }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.dorvania.z13.params.SettingItemPair;
 import com.dorvania.z13.util.SettingValueTranslator;
 import com.xiaomi.xy.sportscamera.R;
-import com.syvolin.camera.controller.CameraMainController;
+import com.dorvania.z13.controller.CameraMainController;
 import com.syvolin.camera.module.CameraSettingItem;
 import com.priberex.common.util.Logger;
 
@@ -179,7 +179,8 @@ public class WheelPickerFragment extends DimPanelFragment implements OnWheelClic
         TextView tvTitle = (TextView) view.findViewById(R.id.tvName);
         tvTitle.setText(settingItem.displayName);
         wheelView = (WheelView) view.findViewById(R.id.wheelView);
-        wheelView.a(new WheelOptionAdapter(getActivity(), options)).setCurrentItem(currentIndex);
+        wheelView.setViewAdapter(new WheelOptionAdapter(getActivity(), options));
+        wheelView.setCurrentItem(currentIndex);
         wheelView.addClickingListener(this);
         return view;
     }

@@ -108,7 +108,7 @@ public class GridMediaFragment extends BasePageFragment {
         RecyclerDividerDecoration mDecoration = new RecyclerDividerDecoration(getContext(), false);
         mDecoration.setDividerColor(Color.WHITE);
         mDecoration.setDividerSize(getResources().getDimensionPixelSize(com.belterex.pic.R.dimen.length_2));
-        recyclerView.a(mDecoration);
+        recyclerView.addItemDecoration(mDecoration);
         recyclerView.setHasFixedSize(true);
         errorView = rootView.findViewById(R.id.error_view);
         emptyText = (TextView) rootView.findViewById(R.id.tvNoContentRemind);
@@ -126,7 +126,7 @@ public class GridMediaFragment extends BasePageFragment {
                         && progressBar.getVisibility() == View.GONE) {
                     // Loads only when the last visible position is the final item and more pages
                     // may exist.
-                    if (lastVisiblePosition + 1 == adapter.a() && !noMoreData) {
+                    if (lastVisiblePosition + 1 == adapter.getItemCount() && !noMoreData) {
                         loadData();
                     }
                 }

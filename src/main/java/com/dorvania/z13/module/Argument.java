@@ -8,7 +8,6 @@ import io.realm.RealmObject;
 import io.realm.RealmResults;
 import io.realm.annotations.PrimaryKey;
 import io.realm.internal.RealmObjectProxy;
-import io.realm.q;
 
 import java.io.Serializable;
 import java.util.List;
@@ -451,32 +450,33 @@ public class Argument extends RealmObject implements ArgumentRealmProxyInterface
     }
 
     public static class UploadTaskStore {
-        private q realm;
+        private Realm realm;
 
         public UploadTaskStore() {
-            realm = new q();
-            realm.a();
+            realm = Realm.getDefaultInstance();
+            realm.beginTransaction();
         }
 
         public void close() {
-            realm.b();
+            realm.commitTransaction();
+            realm.close();
         }
 
         public void saveTask(Argument photoTask) {
             // A null task is ignored.
             if (photoTask != null) {
-                realm.a(photoTask);
+                realm.copyToRealmOrUpdate(photoTask);
             }
         }
 
         public List<Argument> getAllTasks() {
             try {
                 // tasks sorted by taskId
-                RealmResults<Argument> results = realm.a(Argument.class).sort("taskId");
+                RealmResults<Argument> results = realm.where(Argument.class).findAllSorted("taskId");
                 // No stored tasks gives null rather than an empty list, as does a
                 // ClassCastException, so callers must check for null.
                 if (results != null && results.size() > 0)
-                    return realm.a.copyFromRealm(results);
+                    return realm.copyFromRealm(results);
             } catch (ClassCastException e) {
                 e.printStackTrace();
             }
@@ -489,7 +489,7 @@ public class Argument extends RealmObject implements ArgumentRealmProxyInterface
          */
         public void deleteTask(final Argument task) {
             if (null != task) {
-                realm.a.executeTransaction(new Realm.Transaction() {
+                realm.executeTransaction(new Realm.Transaction() {
                     @Override
                     public void execute(Realm realmInstance) {
                         final RealmResults<Argument> taskResults = realmInstance.where(Argument.class).equalTo("taskId", task.realmGet$taskId()).findAll();
@@ -506,7 +506,7 @@ public class Argument extends RealmObject implements ArgumentRealmProxyInterface
          * Removes every stored Argument regardless of taskId.
          */
         public void deleteAllTasks() {
-            realm.a.executeTransaction(new Realm.Transaction() {
+            realm.executeTransaction(new Realm.Transaction() {
                 @Override
                 public void execute(Realm realmInstance) {
                     for (Argument item : realmInstance.where(Argument.class).findAll()) {

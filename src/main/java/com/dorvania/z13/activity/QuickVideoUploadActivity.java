@@ -35,7 +35,7 @@ import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -111,7 +111,7 @@ public class QuickVideoUploadActivity extends BaseActivity implements View.OnCli
         } else {
             uploading = true;
             DimPanelFragment.showPanel(this, mProgressDialog);
-            mProgressDialog.setProgressText(uploadStr + "0%");
+            mProgressDialog.setMessage(uploadStr + "0%");
             mProgressDialog.setOnCancelListener(this);
 
             try {
@@ -259,7 +259,6 @@ public class QuickVideoUploadActivity extends BaseActivity implements View.OnCli
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 mProgressDialog.dismissAllowingStateLoss();
-                super.onFailure(statusCode, headers, responseBody, error);
                 error.printStackTrace();
                 showMessage(R.string.upload_failed);
             }
@@ -301,7 +300,7 @@ public class QuickVideoUploadActivity extends BaseActivity implements View.OnCli
                 @Override
                 public void run() {
                     Log.d("progress", transferredPercentage + "%");
-                    mProgressDialog.setProgressText(uploadStr + transferredPercentage + "%");
+                    mProgressDialog.setMessage(uploadStr + transferredPercentage + "%");
                 }
             });
         }

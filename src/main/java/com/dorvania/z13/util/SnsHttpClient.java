@@ -13,7 +13,8 @@ import java.util.Map;
 import cz.msebera.android.httpclient.HttpEntity;
 
 public class SnsHttpClient {
-    private static final String BASE_URL = "http://api.example";
+    // Setting: the SNS server (a run on this machine points it at a stand-in).
+    public static String BASE_URL = "http://api.example";
 
     private static AsyncHttpClient client = new AsyncHttpClient();
 

@@ -18,8 +18,8 @@ import com.dorvania.z13.widget.CustomTitleBar;
 import com.xiaomi.xy.sportscamera.R;
 import com.xiaomi.xy.sportscamera.camera.CameraDownloadManager;
 import com.xiaomi.xy.sportscamera.camera.CameraFileManager;
-import com.syvolin.camera.module.FileItem;
-import com.syvolin.camera.module.PhotoFileItem;
+import com.dorvania.z13.module.FileItem;
+import com.dorvania.z13.module.PhotoFileItem;
 import com.priberex.common.http.HttpClient;
 import com.priberex.common.util.Constant;
 import com.priberex.common.util.Logger;
@@ -83,7 +83,7 @@ public class CameraBurstMergeActivity extends BaseActivity implements View.OnCli
     };
 
     private void initViews() {
-        imageView = (ImageView) findViewById(com.facebook.R.id.image);
+        imageView = (ImageView) findViewById(R.id.image);
         progressLayout = (RelativeLayout) findViewById(R.id.rlprogress);
 
         saveButton = (ImageView) findViewById(R.id.ivSave);

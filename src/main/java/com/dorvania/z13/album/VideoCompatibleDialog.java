@@ -24,7 +24,7 @@ public class VideoCompatibleDialog extends CustomBottomDialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = super.onCreateView(inflater, container, savedInstanceState);
-        compatibleCheckBox = (CheckBox) v.findViewById(com.facebook.R.id.checkbox);
+        compatibleCheckBox = (CheckBox) v.findViewById(R.id.checkbox);
         return v;
     }
 

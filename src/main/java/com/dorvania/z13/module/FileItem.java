@@ -81,6 +81,17 @@ public class FileItem implements Serializable {
     }
 
     /** The first four letters of the name ("YDXJ", or a burst/timelapse group such as "C001"). */
+    /**
+     * The name type without the folder the album puts in front of it: "/tmp/fuse_d/DCIM/100MEDIA/C001"
+     * gives "C001". A null type gives null.
+     */
+    public static String getRealNameType(String nameType) {
+        if (nameType == null) {
+            return null;
+        }
+        return nameType.substring(nameType.lastIndexOf('/') + 1);
+    }
+
     public String getNameType() {
         if (nameType == null && name != null && name.length() >= 4) {
             nameType = name.substring(0, 4);

@@ -168,5 +168,14 @@ public class CameraFileControlTest {
         // a downloaded file is not queued again
         files.download(video);
         assertEquals(FileItem.DownLoadState.DOWNLOADING, video.getDownloadState());
+
+        // the album's download queue screen lists what is pending and what is done
+        AlbumDownLoadActivity screen = org.robolectric.Robolectric.buildActivity(AlbumDownLoadActivity.class).setup().get();
+        android.widget.ListView rows = screen.findViewById(com.xiaomi.xy.sportscamera.R.id.lvDownload);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) shown.add((String) rows.getAdapter().getItem(i));
+        assertTrue(shown.toString(), shown.contains("YDXJ0099.mp4 0%"));
+        assertTrue(shown.toString(), shown.contains("QUICK_0004.mp4 done"));
+        assertTrue(((android.widget.TextView) screen.findViewById(com.xiaomi.xy.sportscamera.R.id.tvStorage)).getText().toString().startsWith("Free on the phone: "));
     }
 }

@@ -32,7 +32,7 @@ import com.dorvania.z13.util.MediaInfoUtil;
 import com.dorvania.z13.widget.MyProgressBar;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
-import com.nineoldandroids.animation.Animator;
+import android.animation.Animator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
@@ -165,7 +165,7 @@ public class LocalMediaActivity extends BaseActivity implements AdapterView.OnIt
     private void getFiles(File dir) {
 
         if(dir == null) return ;
-        List<MediaInfoUtil.FileInfo> mediaInfos = MediaInfoUtil.getAllMediaInfo(this,dir.getAbsolutePath());
+        List<MediaInfoUtil.FileInfo> mediaInfos = MediaInfoUtil.loadMediaByPath(this,dir.getAbsolutePath());
 
         for(MediaInfoUtil.FileInfo fileInfo: mediaInfos){
 
@@ -611,9 +611,9 @@ public class LocalMediaActivity extends BaseActivity implements AdapterView.OnIt
             if (vi.checked) {
                 // The media record is removed first, then the file itself, then the list entry.
                 if(vi.type == LocalMediaInfo.TYPE_VIDEO){
-                    MediaInfoUtil.deleteVideoMediaInfo(this,vi.filePath);
+                    MediaInfoUtil.deleteVideo(this,vi.filePath);
                 }else {
-                    MediaInfoUtil.deletePicMediaInfo(this,vi.filePath);
+                    MediaInfoUtil.deleteImage(this,vi.filePath);
                 }
                 File file = new File(vi.filePath);
                 file.delete();

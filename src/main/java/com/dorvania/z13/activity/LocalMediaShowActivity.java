@@ -216,9 +216,9 @@ public class LocalMediaShowActivity extends BaseActivity implements ViewPager.On
             public void onRightClicked(DialogFragment dialogFragment) {
                 // type 0 is a video, the rest are pictures
                 if (info.type == 0) {
-                    MediaInfoUtil.deleteVideoMediaInfo(LocalMediaShowActivity.this, info.filePath);
+                    MediaInfoUtil.deleteVideo(LocalMediaShowActivity.this, info.filePath);
                 } else {
-                    MediaInfoUtil.deletePicMediaInfo(LocalMediaShowActivity.this, info.filePath);
+                    MediaInfoUtil.deleteImage(LocalMediaShowActivity.this, info.filePath);
                 }
                 // After removal, the following item moves to mPos. getItemPosition returns
                 // POSITION_NONE, so notifyDataSetChanged rebuilds every page. With 5 items,

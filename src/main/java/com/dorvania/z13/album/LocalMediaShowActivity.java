@@ -35,7 +35,7 @@ import com.dorvania.z13.widget.ExtendedViewPager;
 import com.dorvania.z13.widget.TouchImageView;
 import com.xiaomi.xy.sportscamera.R;
 import com.syvolin.camera.download.DownloadObserver;
-import com.syvolin.camera.module.FileItem;
+import com.dorvania.z13.module.FileItem;
 import com.yi.player.NewYiPlayerActivity;
 import com.priberex.common.constants.IntentExtras;
 import com.priberex.common.imageloader.GlideImageLoader;

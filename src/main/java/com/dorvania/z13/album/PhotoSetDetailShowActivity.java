@@ -26,8 +26,8 @@ import com.xiaomi.xy.sportscamera.camera.CameraDownloadManager;
 import com.xiaomi.xy.sportscamera.camera.CameraFileManager;
 import com.syvolin.camera.SettingsStore;
 import com.syvolin.camera.event.FileEventListener;
-import com.syvolin.camera.module.FileItem;
-import com.syvolin.camera.module.PhotoFileItem;
+import com.dorvania.z13.module.FileItem;
+import com.dorvania.z13.module.PhotoFileItem;
 import com.priberex.common.imageloader.GlideImageLoader;
 
 import java.util.List;

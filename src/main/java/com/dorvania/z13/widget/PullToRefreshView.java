@@ -18,8 +18,6 @@ public class PullToRefreshView extends LinearLayout {
         void onFooterRefresh(PullToRefreshView view);
     }
 
-    private boolean refreshing;
-
     public PullToRefreshView(Context context) {
         super(context);
         setOrientation(VERTICAL);
@@ -30,11 +28,11 @@ public class PullToRefreshView extends LinearLayout {
         setOrientation(VERTICAL);
     }
 
+    /** The header refresh is over; nothing is held open between pulls. */
     public void onHeaderRefreshComplete() {
-        refreshing = false;
     }
 
+    /** The footer refresh is over; nothing is held open between pulls. */
     public void onFooterRefreshComplete() {
-        refreshing = false;
     }
 }

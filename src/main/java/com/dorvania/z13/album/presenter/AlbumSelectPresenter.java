@@ -7,9 +7,9 @@ import com.dorvania.z13.base.BasePresenter;
 import com.dorvania.z13.util.StatisticHelper;
 import com.xiaomi.xy.sportscamera.camera.CameraDownloadManager;
 import com.xiaomi.xy.sportscamera.camera.CameraFileManager;
-import com.syvolin.camera.module.FileItem;
-import com.syvolin.camera.module.PhotoFileItem;
-import com.syvolin.camera.module.VideoFileItem;
+import com.dorvania.z13.module.FileItem;
+import com.dorvania.z13.module.PhotoFileItem;
+import com.dorvania.z13.module.VideoFileItem;
 import com.priberex.common.util.Logger;
 
 import java.util.ArrayList;

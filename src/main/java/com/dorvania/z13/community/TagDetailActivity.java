@@ -116,8 +116,8 @@ public class TagDetailActivity extends BaseAppCompatActivity {
             }
             holder.getTextView(R.id.tagView).setText(key);
             RxViewBindings.bindClick(holder.getTextView(R.id.tagView).getRootView())
-                    .c(2000L, TimeUnit.MICROSECONDS)
-                    .c(new Action1<View>() {
+                    .debounce(2000L, TimeUnit.MICROSECONDS)
+                    .subscribe(new Action1<View>() {
                         @Override
                         public void call(View view) {
                             // Limits how deep tag pages can be stacked on each other
@@ -169,7 +169,7 @@ public class TagDetailActivity extends BaseAppCompatActivity {
                 // The shown count is at least 1. A missing or 0 count displays 1, and 5 displays
                 // 5.
                 tagNumberView.setText(getString(R.string.tag_use_times, useCount > 0?useCount : 1));
-                GlideImageLoader.loadImage(CameraApplication.instance.getAppContext(), thumbUrl, headImage, R.drawable.ic_tagpage_default);
+                GlideImageLoader.displayImage(CameraApplication.instance.getAppContext(), thumbUrl, headImage, R.drawable.ic_tagpage_default);
                 // A missing "relatedTagIds" throws here. The catch below swallows it after the
                 // count and image are already set, and the related row keeps its layout
                 // visibility.
@@ -215,7 +215,7 @@ public class TagDetailActivity extends BaseAppCompatActivity {
         collapsingToolbar.setTitle(" ");
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -225,7 +225,7 @@ public class TagDetailActivity extends BaseAppCompatActivity {
 
         headImage = (CircleImageView) findViewById(R.id.head_img);
         // Default head image until parseTagDetail loads the tag's thumbnail.
-        GlideImageLoader.loadImage(TagDetailActivity.this, "", headImage, R.drawable.head_default);
+        GlideImageLoader.displayImage(TagDetailActivity.this, "", headImage, R.drawable.head_default);
         tagNameView = (TextView) findViewById(R.id.tvTagName);
         tagNameView.setText(tagName);
         tagNumberView = (TextView) findViewById(R.id.tvTagNumber);
@@ -343,7 +343,7 @@ public class TagDetailActivity extends BaseAppCompatActivity {
         Bundle bundle = new Bundle();
         bundle.putSerializable("info", mediaInfo);
         ShareFragment fragment = (ShareFragment) ShareFragment.instantiate(TagDetailActivity.this, ShareFragment.class.getName(), bundle);
-        fragment.show(TagDetailActivity.this);
+        fragment.showPanel(TagDetailActivity.this);
         StatisticHelper.reportShareH5("tag_share");
     }
 

@@ -224,8 +224,9 @@ public class TagDetailActivity extends BaseAppCompatActivity {
         });
 
         headImage = (CircleImageView) findViewById(R.id.head_img);
-        // Default head image until parseTagDetail loads the tag's thumbnail.
-        GlideImageLoader.displayImage(TagDetailActivity.this, "", headImage, R.drawable.head_default);
+        // Default head image until parseTagDetail loads the tag's thumbnail (Glide 3.7 takes no
+        // empty address, so the placeholder is set directly).
+        headImage.setImageResource(R.drawable.head_default);
         tagNameView = (TextView) findViewById(R.id.tvTagName);
         tagNameView.setText(tagName);
         tagNumberView = (TextView) findViewById(R.id.tvTagNumber);

@@ -14,7 +14,7 @@ import java.util.List;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The tag picker loads the server's hot tags and hands them back. */
+/** The tag picker and the tag page against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class TagPickerTest extends CommunityTestBase {
 
@@ -28,5 +28,15 @@ public class TagPickerTest extends CommunityTestBase {
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         List<TagModel> all = (List<TagModel>) shadowOf(picker).getResultIntent().getSerializableExtra("TAG_SELECT_FUNC_ALL_TAGS");
         assertEquals(6, all.size());
+    }
+
+    @Test
+    public void tagPageShowsUseCountAndPosts() throws Exception { // J27
+        android.content.Intent intent = new android.content.Intent().putExtra("TAG", "1").putExtra("NAME", "surf");
+        TagDetailActivity page = Robolectric.buildActivity(TagDetailActivity.class, intent).setup().get();
+        android.widget.TextView count = page.findViewById(com.xiaomi.xy.sportscamera.R.id.tvTagNumber);
+        waitFor(() -> "Used 1 times".equals(count.getText().toString()));
+        ((android.support.v4.view.ViewPager) page.findViewById(com.xiaomi.xy.sportscamera.R.id.view_pager)).setCurrentItem(1);
+        waitFor(() -> "/tag/1/hot".equals(server.lastPath));
     }
 }

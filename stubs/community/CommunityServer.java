@@ -69,6 +69,8 @@ public class CommunityServer {
     /** The last request's path, query, headers and form, for tests that check what was sent. */
     public volatile String lastPath, lastQuery, lastMethod, lastAuthorization;
     public volatile Map<String, String> lastForm = new HashMap<>();
+    /** Every request's method and path, in order. */
+    public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
 
     public static void main(String[] args) throws IOException {
         CommunityServer s = new CommunityServer();
@@ -257,6 +259,7 @@ public class CommunityServer {
             }
             lastMethod = r.method;
             lastPath = r.path;
+            requests.add(r.method + " " + r.path);
             lastQuery = r.query;
             lastForm = r.form;
             lastAuthorization = ex.getRequestHeaders().getFirst("Authorization");

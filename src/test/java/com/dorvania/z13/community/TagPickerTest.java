@@ -37,6 +37,6 @@ public class TagPickerTest extends CommunityTestBase {
         android.widget.TextView count = page.findViewById(com.xiaomi.xy.sportscamera.R.id.tvTagNumber);
         waitFor(() -> "Used 1 times".equals(count.getText().toString()));
         ((android.support.v4.view.ViewPager) page.findViewById(com.xiaomi.xy.sportscamera.R.id.view_pager)).setCurrentItem(1);
-        waitFor(() -> "/tag/1/hot".equals(server.lastPath));
+        waitFor(() -> server.requests.contains("GET /tag/1/hot") && server.requests.contains("GET /tag/1/latest"));
     }
 }

@@ -75,7 +75,7 @@ public class EquipmentListActivity extends BaseCompatPresentActivity implements 
         baseSwipeRefreshLayout.setRefreshing(false);
         if (rings != null && rings.size() > 0) {
             if (pageIndex == 0) {
-                listView.a(0);
+                listView.scrollToPosition(0);
                 equipments.clear();
             }
             equipments.addAll(rings);
@@ -113,10 +113,10 @@ public class EquipmentListActivity extends BaseCompatPresentActivity implements 
         clubId = getIntent().getIntExtra("clubId", 0);
         admin = getIntent().getIntExtra("admin", 0);
         layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(this);
         dividerItemDecoration.setColor(ContextCompat.getColor(this, com.belterex.pic.R.color.search_line_color));
-        listView.a(dividerItemDecoration);
+        listView.addItemDecoration(dividerItemDecoration);
         listView.setLayoutManager(layoutManager);
         listView.setItemAnimator(new EquipmentItemAnimator());
         listView.setHasFixedSize(true);

@@ -309,7 +309,7 @@ public class FullScreenImageActivity extends BaseActivity {
                 fos.flush();
                 // The path is built by plain concatenation, so it matches file only when
                 // saveDirectory ends with a separator.
-                CameraDownloadManager.addTask(saveDirectory + fileName, null);
+                CameraDownloadManager.scanFile(saveDirectory + fileName, null);
                 toastStr = getResources().getString(R.string.burst_merge_save_success) + file.getAbsolutePath();
             } catch (IOException e) {
                 e.printStackTrace();

@@ -193,7 +193,7 @@ public class ShareActivity extends CheckPermissionsActivity implements DialogInt
                 mediaType = 1;
             }
         }
-        CameraDownloadManager.add(filePath, null);
+        CameraDownloadManager.scanFile(filePath, null);
         if (UserSession.getInstance().isChina()) {
             loadDomesticPlatforms();
         } else {

@@ -1,55 +1,75 @@
 package com.dorvania.z13.module;
 
 import android.graphics.Bitmap;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import java.io.Serializable;
 import java.util.Date;
 
 /**
- * A file on the camera's card: its card path ("/tmp/fuse_d/DCIM/100MEDIA/YDXJ0001.jpg"), the
- * path a delete names, its HTTP address and thumbnail address, and the state of its thumbnail
- * load and download to the phone (destPath).
+ * One file on the camera card: where it lies on the card ("/tmp/fuse_d/DCIM/100MEDIA/YDXJ0001.jpg"),
+ * where it is served over HTTP, its size and date from the listing, and its thumbnail, download and
+ * delete state on the phone. Two items are equal when their card paths are.
  */
 public class FileItem implements Serializable {
-    private static final long serialVersionUID = 1L;
-
-    public enum Action {
-        LISTING, DELETE, THUMBNAIL, DOWNLOAD
-    }
+    private static final long serialVersionUID = -3263517626315302913L;
 
     public enum DownLoadState {
         WAIT, DOWNLOADING, STOP
     }
 
-    private String path;
+    public enum Action {
+        THUMBNAIL, DOWNLOAD, DELETE, LISTING
+    }
+
+    private String type;
     private String name;
+    private String nameType;
+    private String path;
     private String deletPath;
-    private String destPath;
     private String httpPath;
     private String httpThumbUrl;
-    private String type;
-    private long size;
-    private long currentSize;
-    private long thumbnailSize;
-    private transient Bitmap thumbnail;
-    private Action action;
-    private String speed;
-    private Date date;
+    private String httpScreenUrl;
+    private String destPath;
+    private String duration;
+    private String aspectRatio;
     private String day;
     private String month;
     private String year;
+    private Date date;
+    private long size;
+    private long thumbnailSize;
+    private volatile long currentSize;
+    private long sizeRecord;
+    private long transferdSize;
+    private int downLoadSpeed;
+    private int tryCount;
     private int priority;
+    private boolean isSelected;
+    private volatile boolean isDownLoading;
+    private volatile boolean isDownLoadingCancled;
+    private volatile boolean isDownLoadCompleted;
+    private volatile boolean isDownLoadCancled;
+    private volatile boolean isForceCancled;
     private DownLoadState downloadState = DownLoadState.WAIT;
-    private volatile boolean downLoading;
-    private volatile boolean downLoadCompleted;
-    private volatile boolean downLoadingCancled;
+    private Action action;
+    private transient Bitmap thumbnail;
+    private transient ImageView display;
+    private transient TextView tvDudration;
+    private transient TextView tvSize;
+    private transient TextView tvSpeed;
+    private transient ProgressBar pbDownload;
+    private String speed;
+    private int posiotion;
 
-    public String getPath() {
-        return path;
+    public String getType() {
+        return type;
     }
 
-    public void setPath(String path) {
-        this.path = path;
+    public void setType(String type) {
+        this.type = type;
     }
 
     public String getName() {
@@ -60,16 +80,24 @@ public class FileItem implements Serializable {
         this.name = name;
     }
 
-    /** The letters before the number of the file name: "YDXJ" for "YDXJ0001.jpg". */
+    /** The first four letters of the name ("YDXJ", or a burst/timelapse group such as "C001"). */
     public String getNameType() {
-        if (name == null) {
-            return "";
+        if (nameType == null && name != null && name.length() >= 4) {
+            nameType = name.substring(0, 4);
         }
-        int i = 0;
-        while (i < name.length() && !Character.isDigit(name.charAt(i))) {
-            i++;
-        }
-        return name.substring(0, i);
+        return nameType;
+    }
+
+    public void setNameType(String nameType) {
+        this.nameType = nameType;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    public void setPath(String path) {
+        this.path = path;
     }
 
     public String getDeletPath() {
@@ -78,14 +106,6 @@ public class FileItem implements Serializable {
 
     public void setDeletPath(String deletPath) {
         this.deletPath = deletPath;
-    }
-
-    public String getDestPath() {
-        return destPath;
-    }
-
-    public void setDestPath(String destPath) {
-        this.destPath = destPath;
     }
 
     public String getHttpPath() {
@@ -104,73 +124,46 @@ public class FileItem implements Serializable {
         this.httpThumbUrl = httpThumbUrl;
     }
 
-    /** The screen-size JPEG the camera makes of the file. */
+    public String getHttpScreenUrl() {
+        return httpScreenUrl;
+    }
+
+    public void setHttpScreenUrl(String httpScreenUrl) {
+        this.httpScreenUrl = httpScreenUrl;
+    }
+
+    /** The camera's screen-size JPEG of this file ("?type=screen"). */
     public String getScreenThumbUrl() {
-        return httpPath + "?type=screen";
+        return httpScreenUrl != null ? httpScreenUrl : httpPath + "?type=screen";
     }
 
-    public String getType() {
-        return type;
+    public String getDestPath() {
+        return destPath;
     }
 
-    public void setType(String type) {
-        this.type = type;
+    public void setDestPath(String destPath) {
+        this.destPath = destPath;
     }
 
-    public long getSize() {
-        return size;
+    public String getDuration() {
+        return duration;
     }
 
-    public void setSize(long size) {
-        this.size = size;
+    public void setDuration(String duration) {
+        this.duration = duration;
     }
 
-    public long getCurrentSize() {
-        return currentSize;
+    /** The duration the camera reports in seconds, kept as "mm:ss". */
+    public void setDuration(int seconds) {
+        this.duration = String.format(java.util.Locale.US, "%02d:%02d", seconds / 60, seconds % 60);
     }
 
-    public void setCurrentSize(long currentSize) {
-        this.currentSize = currentSize;
+    public String getAspectRatio() {
+        return aspectRatio;
     }
 
-    public long getThumbnailSize() {
-        return thumbnailSize;
-    }
-
-    public void setThumbnailSize(long thumbnailSize) {
-        this.thumbnailSize = thumbnailSize;
-    }
-
-    public Bitmap getThumbnail() {
-        return thumbnail;
-    }
-
-    public void setThumbnail(Bitmap thumbnail) {
-        this.thumbnail = thumbnail;
-    }
-
-    public Action getAction() {
-        return action;
-    }
-
-    public void setAction(Action action) {
-        this.action = action;
-    }
-
-    public String getSpeed() {
-        return speed;
-    }
-
-    public void setSpeed(String speed) {
-        this.speed = speed;
-    }
-
-    public Date getDate() {
-        return date;
-    }
-
-    public void setDate(Date date) {
-        this.date = date;
+    public void setAspectRatio(String aspectRatio) {
+        this.aspectRatio = aspectRatio;
     }
 
     public String getDay() {
@@ -197,12 +190,116 @@ public class FileItem implements Serializable {
         this.year = year;
     }
 
-    public int getPriority() {
-        return priority;
+    public Date getDate() {
+        return date;
     }
 
-    public void setPriority(int priority) {
-        this.priority = priority;
+    public void setDate(Date date) {
+        this.date = date;
+    }
+
+    public long getSize() {
+        return size;
+    }
+
+    public void setSize(long size) {
+        this.size = size;
+    }
+
+    public long getThumbnailSize() {
+        return thumbnailSize;
+    }
+
+    public void setThumbnailSize(long thumbnailSize) {
+        this.thumbnailSize = thumbnailSize;
+    }
+
+    public long getCurrentSize() {
+        return currentSize;
+    }
+
+    public void setCurrentSize(long currentSize) {
+        this.currentSize = currentSize;
+    }
+
+    public long getSizeRecord() {
+        return sizeRecord;
+    }
+
+    public void setSizeRecord(long sizeRecord) {
+        this.sizeRecord = sizeRecord;
+    }
+
+    public long getTransferdSize() {
+        return transferdSize;
+    }
+
+    public void setTransferdSize(long transferdSize) {
+        this.transferdSize = transferdSize;
+    }
+
+    public int getDownLoadSpeed() {
+        return downLoadSpeed;
+    }
+
+    public void setDownLoadSpeed(int downLoadSpeed) {
+        this.downLoadSpeed = downLoadSpeed;
+    }
+
+    public int getTryCount() {
+        return tryCount;
+    }
+
+    public void setTryCount(int tryCount) {
+        this.tryCount = tryCount;
+    }
+
+    public boolean isSelected() {
+        return isSelected;
+    }
+
+    public void setSelected(boolean isSelected) {
+        this.isSelected = isSelected;
+    }
+
+    public boolean isDownLoading() {
+        return isDownLoading;
+    }
+
+    public void setDownLoading(boolean isDownLoading) {
+        this.isDownLoading = isDownLoading;
+    }
+
+    public boolean isDownLoadingCancled() {
+        return isDownLoadingCancled;
+    }
+
+    public void setDownLoadingCancled(boolean isDownLoadingCancled) {
+        this.isDownLoadingCancled = isDownLoadingCancled;
+    }
+
+    public boolean isDownLoadCompleted() {
+        return isDownLoadCompleted;
+    }
+
+    public void setDownLoadCompleted(boolean isDownLoadCompleted) {
+        this.isDownLoadCompleted = isDownLoadCompleted;
+    }
+
+    public boolean isDownLoadCancled() {
+        return isDownLoadCancled;
+    }
+
+    public void setDownLoadCancled(boolean isDownLoadCancled) {
+        this.isDownLoadCancled = isDownLoadCancled;
+    }
+
+    public boolean isForceCancled() {
+        return isForceCancled;
+    }
+
+    public void setForceCancled(boolean isForceCancled) {
+        this.isForceCancled = isForceCancled;
     }
 
     public DownLoadState getDownloadState() {
@@ -213,27 +310,100 @@ public class FileItem implements Serializable {
         this.downloadState = downloadState;
     }
 
-    public boolean isDownLoading() {
-        return downLoading;
+    public Action getAction() {
+        return action;
     }
 
-    public void setDownLoading(boolean downLoading) {
-        this.downLoading = downLoading;
+    public void setAction(Action action) {
+        this.action = action;
     }
 
-    public boolean isDownLoadCompleted() {
-        return downLoadCompleted;
+    public Bitmap getThumbnail() {
+        return thumbnail;
     }
 
-    public void setDownLoadCompleted(boolean downLoadCompleted) {
-        this.downLoadCompleted = downLoadCompleted;
+    public void setThumbnail(Bitmap thumbnail) {
+        this.thumbnail = thumbnail;
     }
 
-    public boolean isDownLoadingCancled() {
-        return downLoadingCancled;
+    public ImageView getDisplay() {
+        return display;
     }
 
-    public void setDownLoadingCancled(boolean downLoadingCancled) {
-        this.downLoadingCancled = downLoadingCancled;
+    public void setDisplay(ImageView display) {
+        this.display = display;
+    }
+
+    public TextView getTvDudration() {
+        return tvDudration;
+    }
+
+    public void setTvDudration(TextView tvDudration) {
+        this.tvDudration = tvDudration;
+    }
+
+    @Override
+    public int hashCode() {
+        return path == null ? 0 : path.hashCode();
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof FileItem)) {
+            return false;
+        }
+        FileItem other = (FileItem) obj;
+        return path == null ? other.path == null : path.equals(other.path);
+    }
+
+    public String getSpeed() {
+        return speed;
+    }
+
+    public void setSpeed(String speed) {
+        this.speed = speed;
+    }
+
+    public int getPosiotion() {
+        return posiotion;
+    }
+
+    public void setPosiotion(int posiotion) {
+        this.posiotion = posiotion;
+    }
+
+    public TextView getTvSize() {
+        return tvSize;
+    }
+
+    public void setTvSize(TextView tvSize) {
+        this.tvSize = tvSize;
+    }
+
+    public TextView getTvSpeed() {
+        return tvSpeed;
+    }
+
+    public void setTvSpeed(TextView tvSpeed) {
+        this.tvSpeed = tvSpeed;
+    }
+
+    public ProgressBar getPbDownload() {
+        return pbDownload;
+    }
+
+    public void setPbDownload(ProgressBar pbDownload) {
+        this.pbDownload = pbDownload;
+    }
+
+    public int getPriority() {
+        return priority;
+    }
+
+    public void setPriority(int priority) {
+        this.priority = priority;
     }
 }

@@ -1,56 +1,22 @@
 package com.dorvania.z13.module;
 
-import android.widget.TextView;
-
 /**
- * A video on the camera's card. The camera keeps a small preview ("X_thm.mp4") next to each
- * full-quality video ("X.mp4"); the preview's item carries the full one as its HD item.
+ * A video on the camera card. A low-definition preview ("X_thm.mp4", "QUICK_...") carries the
+ * full recording it stands for as its HD item.
  */
 public class VideoFileItem extends FileItem {
-    private static final long serialVersionUID = 1L;
+    private static final long serialVersionUID = 6180094637781011383L;
 
-    private int duration;
-    private String aspectRatio;
-    private String resolution;
-    private boolean highDefinition;
+    private boolean isHighDefinition;
     private VideoFileItem hdVideoFileItem;
-    private transient TextView tvDudration;
-
-    public int getDuration() {
-        return duration;
-    }
-
-    public int getIntDuration() {
-        return duration;
-    }
-
-    public void setDuration(int duration) {
-        this.duration = duration;
-    }
-
-    public String getAspectRatio() {
-        return aspectRatio;
-    }
-
-    public void setAspectRatio(String aspectRatio) {
-        this.aspectRatio = aspectRatio;
-    }
-
-    /** The resolution as "1920x1080". */
-    public String getWidth_height() {
-        return resolution;
-    }
-
-    public void setWidth_height(String resolution) {
-        this.resolution = resolution;
-    }
+    private String width_height;
 
     public boolean isHighDefinition() {
-        return highDefinition;
+        return isHighDefinition;
     }
 
-    public void setHighDefinition(boolean highDefinition) {
-        this.highDefinition = highDefinition;
+    public void setHighDefinition(boolean isHighDefinition) {
+        this.isHighDefinition = isHighDefinition;
     }
 
     public VideoFileItem getHDVideoFileItem() {
@@ -69,11 +35,28 @@ public class VideoFileItem extends FileItem {
         return getHttpPath();
     }
 
-    public TextView getTvDudration() {
-        return tvDudration;
+    public String getWidth_height() {
+        return width_height;
     }
 
-    public void setTvDudration(TextView tvDudration) {
-        this.tvDudration = tvDudration;
+    public void setWidth_height(String width_height) {
+        this.width_height = width_height;
+    }
+
+    /** The duration in whole seconds ("12" or "00:00:12"); 0 when unknown. */
+    public int getIntDuration() {
+        String d = getDuration();
+        if (d == null || d.length() == 0) {
+            return 0;
+        }
+        int seconds = 0;
+        try {
+            for (String part : d.split(":")) {
+                seconds = seconds * 60 + Integer.parseInt(part.trim());
+            }
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+        return seconds;
     }
 }

@@ -1,7 +1,7 @@
 package com.dorvania.z13.params;
 
 /**
- * EventBus event: the camera screens are to close (the user gave up reconnecting to the camera).
+ * Signal posted on EventBus: camera screens close before the network switches.
  */
 public class CameraActivityCloseParam {
 }

@@ -1,7 +1,7 @@
 package com.dorvania.z13.params;
 
 /**
- * Event with no fields; its class says what happened.
+ * Signal posted on EventBus: the notifications page was opened, so the badge clears.
  */
 public class NotificationsReadEvent {
 }

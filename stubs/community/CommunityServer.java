@@ -13,7 +13,9 @@
  * code -500403, an unknown or expired token HTTP 401 and code -500399 (the app's "log in again").
  * Success is code 0 (POST /media answers code 1 with the new media id, as the app expects).
  *
- * Run: java -cp target/test-classes:<fastjson jar> stubs.community.CommunityServer [port]
+ * Run: mvn -q exec:java -Dexec.mainClass=stubs.community.CommunityServer -Dexec.classpathScope=test -Dexec.args=8032
+ * (after mvn test-compile); the app is pointed at it through ResponseCodeChecker.localServerUrl
+ * (or the system property community.server), e.g. http://127.0.0.1:8032.
  */
 package stubs.community;
 

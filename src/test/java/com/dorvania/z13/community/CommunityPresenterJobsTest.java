@@ -76,7 +76,7 @@ public class CommunityPresenterJobsTest extends CommunityTestBase {
     public void clubTutorialsAndHowToPlay() throws Exception { // J37, J44
         TutorialPresenter t = new TutorialPresenter();
         t.attach(recorder(TutorialView.class, calls), RuntimeEnvironment.getApplication());
-        t.loadTutorials(1006, 20);
+        t.loadTutorials(1006, 0); // as TutorialFragment passes them: club, page
         HowToPlayPresenter h = new HowToPlayPresenter();
         h.attach(recorder(HowToPlayView.class, calls), RuntimeEnvironment.getApplication());
         h.loadHowToPlay(0, 20);
@@ -100,7 +100,7 @@ public class CommunityPresenterJobsTest extends CommunityTestBase {
         dp.loadEquipment(list.get(0).id);
         waitFor(() -> calls.containsKey("showEquipment"));
 
-        dp.unbindEquipment(list.get(0).id, 1006);
+        dp.unbindEquipment(1006, list.get(0).id); // as EquipmentDetailActivity passes them
         waitFor(() -> calls.containsKey("showLoading") || calls.containsKey("hideLoading"));
         calls.clear();
         lp.loadEquipmentList(1006, 0, 20, 0);

@@ -207,7 +207,7 @@ public class DailyBestPresenter extends BasePresenter {
         subscriptions.add(Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(final Subscriber<? super String> subscriber) {
-                CommunityApi.getInstance().fetchCandidateMedias(page, pageSize, refreshType, new
+                CommunityApi.getInstance().fetchCandidateMedias(refreshType, pageSize, page, new
                         HttpCallback() {
                             @Override
                             public void onSuccess(Object t) {

@@ -93,7 +93,7 @@ public class EquipmentPresenter extends BasePresenter {
         subscriptions.add(Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(Subscriber<? super String> subscriber) {
-                CommunityApi.getInstance().deleteCommodity("" + clubId, "" + equipmentId, new HttpCallback() {
+                CommunityApi.getInstance().deleteCommodity("" + equipmentId, "" + clubId, new HttpCallback() {
                     @Override
                     public void onSuccess(Object o) {
                         onResult((String) o);

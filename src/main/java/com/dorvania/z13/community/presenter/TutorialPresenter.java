@@ -39,8 +39,8 @@ public class TutorialPresenter extends BasePresenter {
         subscriptions.add(Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(final Subscriber<? super String> subscriber) {
-                // The request is fixed to the first page (status 0, page 0).
-                CommunityApi.getInstance().fetchClubGuide(guideId, 0, 0, new HttpCallback<String>() {
+                // The 0 fixes the request to the first page; pageSize is passed through unchanged.
+                CommunityApi.getInstance().fetchClubGuide(guideId, 0, pageSize, new HttpCallback<String>() {
                     @Override
                     public void deliver(String data) {
                         subscriber.onNext(data);

@@ -286,4 +286,34 @@ public class PicEditJobsTest {
             assertTrue(effect + " " + handed[0].items, handed[0].items.contains(effect));
         }
     }
+
+    private static RecyclerView toolList(LocalPicEditActivity activity) {
+        activity.findViewById(R.id.btImageTool).performClick();
+        RecyclerView tools = findList(activity.findViewById(R.id.llBottomBar));
+        tools.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        tools.layout(0, 0, 1080, 200);
+        return tools;
+    }
+
+    @Test
+    public void cropAndBrightnessTools() throws Exception {
+        LocalPicEditActivity activity = open(true);
+        // tool 1: crop, the starting box is the whole shorter side of a small picture
+        toolList(activity).findViewHolderForAdapterPosition(1).itemView.performClick();
+        ViewGroup content = activity.findViewById(R.id.content);
+        waitFor(() -> content.findViewById(R.id.crop_image) != null
+                && ((com.belterex.pic.picedit.crop.CropImageView) content.findViewById(R.id.crop_image)).highlightViews.size() == 1);
+        content.findViewById(R.id.ivOk).performClick();
+        waitFor(() -> activity.getPicEditor().getOriginalBitmap().getWidth() == 30);
+        assertEquals(30, activity.getPicEditor().getOriginalBitmap().getHeight());
+
+        // tool 2: brightness with its slider
+        toolList(activity).findViewHolderForAdapterPosition(2).itemView.performClick();
+        waitFor(() -> activity.findViewById(R.id.adjust_save) != null);
+        ((android.widget.SeekBar) activity.findViewById(R.id.adjust_seekbar)).setProgress(70);
+        Bitmap before = activity.getPicEditor().getOriginalBitmap();
+        activity.findViewById(R.id.adjust_save).performClick();
+        waitFor(() -> activity.getPicEditor().getOriginalBitmap() != before);
+        assertTrue(activity.getPicEditor().isActive());
+    }
 }

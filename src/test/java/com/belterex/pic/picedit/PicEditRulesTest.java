@@ -268,4 +268,37 @@ public class PicEditRulesTest {
         assertTrue(logged.toString(), logged.toString().contains("pic_edit/effect/HDR"));
         assertTrue(logged.toString(), logged.toString().contains("&pasterUsed=true"));
     }
+
+    @Test
+    public void textLayerIsRenderedAndCompositedAtItsPlace() {
+        DecorationManager.Sticker layer = new DecorationManager.Sticker();
+        layer.isText = true;
+        layer.text = "Hi";
+        layer.context = RuntimeEnvironment.getApplication();
+        layer.textColorIndex = 0;
+        layer.color = 1;
+        // x and y carry the drawn size, height and width the centre
+        layer.x = 40;
+        layer.y = 40;
+        layer.height = 30;
+        layer.width = 60;
+        List<DecorationManager.Sticker> layers = new ArrayList<>();
+        layers.add(layer);
+        Bitmap base = Bitmap.createBitmap(100, 80, Bitmap.Config.ARGB_8888);
+        base.eraseColor(Color.BLUE);
+        Bitmap out = new LayerCompositor(layers).process(base);
+        assertEquals(100, out.getWidth());
+        int white = 0;
+        for (int y = 0; y < 80; y++) {
+            for (int x = 0; x < 100; x++) {
+                int p = out.getPixel(x, y);
+                if (Color.red(p) > 200 && Color.green(p) > 200) {
+                    assertTrue(x + "," + y, x >= 10 && x <= 50 && y >= 40 && y <= 80);
+                    white++;
+                }
+            }
+        }
+        assertTrue(white > 0);
+        assertEquals(Color.BLUE, out.getPixel(90, 10));
+    }
 }

@@ -5,12 +5,12 @@ import android.media.MediaScannerConnection;
 import com.dorvania.z13.activity.CameraApplication;
 
 /**
- * Downloads from the camera into the app album. Here only its media-scan helper: a saved file is
- * handed to the media scanner so that galleries see it.
+ * Puts files the album saves (downloads, merges, collages) into the phone's media store.
  */
 public class CameraDownloadManager {
 
-    public static void scanFile(String path, MediaScannerConnection.OnScanCompletedListener listener) {
-        MediaScannerConnection.scanFile(CameraApplication.getAppContext(), new String[]{path}, null, listener);
+    /** Asks the media scanner to add the file; the callback, when given, hears when it is done. */
+    public static void scanFile(String path, MediaScannerConnection.OnScanCompletedListener callback) {
+        MediaScannerConnection.scanFile(CameraApplication.getAppContext(), new String[]{path}, null, callback);
     }
 }

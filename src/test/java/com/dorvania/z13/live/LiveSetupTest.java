@@ -83,4 +83,27 @@ public class LiveSetupTest {
         info.ssid = null;
         assertNull(LiveQrCodeHelper.createQrCode(RuntimeEnvironment.getApplication(), info, 200));
     }
+
+    @Test
+    public void scanScreenShowsAndSavesTheCodeOffline() throws Exception {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null); // offline: the code is made, the detail entry stays off
+        new File(com.dorvania.z13.module.Constant.MEDIA_DIR).mkdirs();
+        LiveInfo info = new LiveInfo();
+        info.ssid = "MyHotspot";
+        info.pwd = "secret12";
+        info.rtmpurl = "rtmp://127.0.0.1/live/key";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveScanCodeActivity.class).putExtra("LIVE_INFO", info);
+        Activity activity = Robolectric.buildActivity(LiveScanCodeActivity.class, intent).setup().get();
+        android.widget.ImageView code = (android.widget.ImageView) activity.findViewById(R.id.ivCode);
+        long end = System.currentTimeMillis() + 10000;
+        while (code.getDrawable() == null && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull(code.getDrawable());
+        assertTrue(new File(com.dorvania.z13.module.Constant.MEDIA_DIR + "ACTION_4K_LIVE_QR_CODE.jpg").length() > 0);
+        assertFalse(activity.findViewById(R.id.tvGotoDetail).isEnabled());
+    }
 }

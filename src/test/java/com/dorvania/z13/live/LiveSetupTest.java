@@ -106,4 +106,25 @@ public class LiveSetupTest {
         assertTrue(new File(com.dorvania.z13.module.Constant.MEDIA_DIR + "ACTION_4K_LIVE_QR_CODE.jpg").length() > 0);
         assertFalse(activity.findViewById(R.id.tvGotoDetail).isEnabled());
     }
+
+    @Test
+    public void platformChoiceComesBackToTheSetup() throws Exception { // J36
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LivePlatformActivity.class).putExtra("LIVE_INFO", new LiveInfo());
+        org.robolectric.android.controller.ActivityController<LivePlatformActivity> controller =
+                Robolectric.buildActivity(LivePlatformActivity.class, intent).setup();
+        LivePlatformActivity activity = controller.get();
+        activity.findViewById(R.id.customUrlLayout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent custom = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(CustomLiveActivity.class.getName(), custom.getComponent().getClassName());
+        shadowOf(activity).receiveResult(custom, Activity.RESULT_OK,
+                new Intent().putExtra(com.priberex.common.constants.IntentExtras.liveUrlKey, "rtmp://127.0.0.1/live/mine"));
+        activity.findViewById(R.id.llYouTube).performClick(); // YouTube goes through the account chooser
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(shadowOf(activity).getNextStartedActivityForResult());
+        activity.onBackPressed();
+        LiveInfo chosen = (LiveInfo) shadowOf(activity).getResultIntent().getSerializableExtra("LIVE_INFO");
+        assertEquals(LiveInfo.TYPE_CUSTORM, chosen.type);
+        assertEquals("rtmp://127.0.0.1/live/mine", chosen.customLiveUrl);
+    }
 }

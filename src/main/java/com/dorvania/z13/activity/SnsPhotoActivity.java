@@ -14,6 +14,7 @@ import com.dorvania.z13.widget.MyProgressBar;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.JsonHttpResponseHandler;
+import cz.msebera.android.httpclient.Header;
 import com.xiaomi.xy.sportscamera.R;
 
 import java.util.ArrayList;
@@ -65,8 +66,8 @@ public class SnsPhotoActivity extends BaseActivity implements View.OnClickListen
 		client.getPicLevelInfo(page, new JsonHttpResponseHandler() {
 
 			@Override
-			public void onSuccess(int statusCode, JSONObject response) {
-				super.onSuccess(statusCode, response);
+			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+				super.onSuccess(statusCode, headers, response);
 				if (statusCode == 200) {
 					Gson gson = new Gson();
 					try {
@@ -87,8 +88,8 @@ public class SnsPhotoActivity extends BaseActivity implements View.OnClickListen
 				}
 			}
 			@Override
-			public void onFailure(int statusCode, Throwable e, JSONObject errorResponse) {
-				super.onFailure(statusCode, e, errorResponse);
+			public void onFailure(int statusCode, Header[] headers, Throwable e, JSONObject errorResponse) {
+				super.onFailure(statusCode, headers, e, errorResponse);
 				loadData.setVisibility(View.GONE);
 				noNetconnect.setVisibility(View.VISIBLE);
 			}

@@ -10,7 +10,10 @@ import com.loopj.android.http.RequestParams;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import org.apache.http.HttpEntity;
+import com.priberex.common.constants.ResponseCodeChecker;
+import com.priberex.common.util.HashUtil;
+
+import cz.msebera.android.httpclient.HttpEntity;
 
 public class SnsHttpClient {
     private static final String BASE_URL = "http://api.example";
@@ -34,7 +37,7 @@ public class SnsHttpClient {
     }
 
     private String getAbsoluteUrl(String relativeUrl) {
-        return BASE_URL + relativeUrl;
+        return (ResponseCodeChecker.localServerUrl != null ? ResponseCodeChecker.localServerUrl : BASE_URL) + relativeUrl;
     }
 
     public void getHomeDataInfo(String lang, AsyncHttpResponseHandler responseHandler) {
@@ -92,7 +95,7 @@ public class SnsHttpClient {
         map.put("memo", memo);
         String paramsString = generateParams(map);
         RequestParams params = new RequestParams(map);
-        String md5 = MD5Util.MD5(paramsString).substring(0, 10);
+        String md5 = HashUtil.hash(paramsString).substring(0, 10);
         params.add("signature", md5);
         client.get(getAbsoluteUrl("/v2/video/upload"), params, responseHandler);
         showUrl(getAbsoluteUrl("/v2/video/upload"), params);
@@ -119,7 +122,7 @@ public class SnsHttpClient {
         map.put("os", "android");
         String paramsString = generateParams(map);
         RequestParams params = new RequestParams(map);
-        String md5 = MD5Util.MD5(paramsString).substring(0, 10);
+        String md5 = HashUtil.hash(paramsString).substring(0, 10);
         params.add("signature", md5);
         client.get(getAbsoluteUrl("/v2/customer/feedback"), params, responseHandler);
         showUrl(getAbsoluteUrl("/v2/customer/feedback"), params);

@@ -1,0 +1,59 @@
+package com.dorvania.z13.sns;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.dorvania.z13.sns.bean.PicInfo;
+
+import java.util.List;
+
+/**
+ * Square thumbnails of SNS photos for a grid. On the home page (isHome) at most HOME_COUNT
+ * photos are shown.
+ */
+public class GridImageAdapter extends BaseAdapter {
+    public static final int HOME_COUNT = 6;
+    private final Context context;
+    private final List<PicInfo> pics;
+    private final boolean isHome;
+
+    public GridImageAdapter(Context context, List<PicInfo> pics, boolean isHome) {
+        this.context = context;
+        this.pics = pics;
+        this.isHome = isHome;
+    }
+
+    @Override
+    public int getCount() {
+        int count = pics == null ? 0 : pics.size();
+        return isHome ? Math.min(count, HOME_COUNT) : count;
+    }
+
+    @Override
+    public PicInfo getItem(int position) {
+        return pics.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ImageView imageView = (ImageView) convertView;
+        if (imageView == null) {
+            imageView = new ImageView(context);
+            imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            int size = parent.getResources().getDisplayMetrics().widthPixels / 3;
+            imageView.setLayoutParams(new AbsListView.LayoutParams(size, size));
+        }
+        Glide.with(context).load(getItem(position).getThumbnailUrl()).into(imageView);
+        return imageView;
+    }
+}

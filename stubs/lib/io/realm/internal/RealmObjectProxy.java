@@ -1,7 +1,5 @@
-/*
- * Stand-in for Realm Java's RealmObjectProxy (Realm is not served): the interface managed proxy
- * classes implement. The stand-in store makes no proxies, so no model object is one.
- */
+/* Stand-in for Realm Java's internal RealmObjectProxy (see Realm). The stand-in makes no proxy
+ * subclasses, so no stored object is one. */
 package io.realm.internal;
 
 public interface RealmObjectProxy {

@@ -7,8 +7,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
- * A list adapter whose rows are inflated from one layout (layoutId). Subclasses give the count,
- * items and rows; ViewHolder keeps a row's views by id so a recycled row skips the lookups.
+ * A list or grid adapter whose rows all inflate one layout. Subclasses give the layout to the
+ * constructor and keep a ViewHolder in each row's tag.
  */
 public abstract class BaseLayoutAdapter extends BaseAdapter {
     protected int layoutId;
@@ -22,6 +22,9 @@ public abstract class BaseLayoutAdapter extends BaseAdapter {
         return position;
     }
 
+    /**
+     * Finds a row's views once and keeps them, so a recycled row looks nothing up again.
+     */
     public static class ViewHolder {
         private final View rootView;
         private final SparseArray<View> views = new SparseArray<>();
@@ -34,6 +37,10 @@ public abstract class BaseLayoutAdapter extends BaseAdapter {
             return rootView;
         }
 
+        public View getConvertView() {
+            return rootView;
+        }
+
         public View getView(int id) {
             View view = views.get(id);
             if (view == null) {
@@ -43,12 +50,24 @@ public abstract class BaseLayoutAdapter extends BaseAdapter {
             return view;
         }
 
+        public View findView(int id) {
+            return getView(id);
+        }
+
         public TextView getTextView(int id) {
             return (TextView) getView(id);
         }
 
+        public TextView findTextView(int id) {
+            return getTextView(id);
+        }
+
         public ImageView getImageView(int id) {
             return (ImageView) getView(id);
+        }
+
+        public ImageView findImageView(int id) {
+            return getImageView(id);
         }
     }
 }

@@ -1,8 +1,7 @@
 package com.dorvania.z13.params;
 
 /**
- * Event with no fields: a pass-through push message arrived, so lists that depend on follows
- * reload.
+ * Signal posted on EventBus: the follow list changed (a push arrived or a follow was toggled).
  */
 public class EmptyParamEvent {
 }

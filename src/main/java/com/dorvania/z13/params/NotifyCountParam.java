@@ -1,7 +1,7 @@
 package com.dorvania.z13.params;
 
 /**
- * Event with no fields: the unread notice counts changed.
+ * Signal posted on EventBus: the notification badge has to update.
  */
 public class NotifyCountParam {
 }

@@ -1,7 +1,7 @@
 package com.dorvania.z13.params;
 
 /**
- * Event with no fields; its class says what happened.
+ * Signal posted on EventBus: the unread notification count changed.
  */
 public class UnreadCountChangedEvent {
 }

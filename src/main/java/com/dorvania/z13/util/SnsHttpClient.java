@@ -11,7 +11,6 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import com.priberex.common.constants.ResponseCodeChecker;
-import com.priberex.common.util.HashUtil;
 
 import cz.msebera.android.httpclient.HttpEntity;
 
@@ -95,7 +94,7 @@ public class SnsHttpClient {
         map.put("memo", memo);
         String paramsString = generateParams(map);
         RequestParams params = new RequestParams(map);
-        String md5 = HashUtil.hash(paramsString).substring(0, 10);
+        String md5 = MD5Util.MD5(paramsString).substring(0, 10);
         params.add("signature", md5);
         client.get(getAbsoluteUrl("/v2/video/upload"), params, responseHandler);
         showUrl(getAbsoluteUrl("/v2/video/upload"), params);
@@ -122,7 +121,7 @@ public class SnsHttpClient {
         map.put("os", "android");
         String paramsString = generateParams(map);
         RequestParams params = new RequestParams(map);
-        String md5 = HashUtil.hash(paramsString).substring(0, 10);
+        String md5 = MD5Util.MD5(paramsString).substring(0, 10);
         params.add("signature", md5);
         client.get(getAbsoluteUrl("/v2/customer/feedback"), params, responseHandler);
         showUrl(getAbsoluteUrl("/v2/customer/feedback"), params);

@@ -1,19 +1,36 @@
 package com.dorvania.z13.widget;
 
-import android.app.ProgressDialog;
+import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.widget.ProgressBar;
 
 /**
- * The spinning "please wait" dialog of the older screens: show, dismiss, and isVisible (showing).
+ * A spinner in a dialog of its own, shown over the screen while it waits.
  */
-public class MyProgressBar extends ProgressDialog {
+public class MyProgressBar {
+    private final Dialog dialog;
 
     public MyProgressBar(Context context) {
-        super(context);
-        setCancelable(false);
+        dialog = new Dialog(context);
+        dialog.setContentView(new ProgressBar(context));
+        dialog.setCancelable(false);
+        if (dialog.getWindow() != null)
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+    }
+
+    public void show() {
+        if (!dialog.isShowing())
+            dialog.show();
+    }
+
+    public void dismiss() {
+        if (dialog.isShowing())
+            dialog.dismiss();
     }
 
     public boolean isVisible() {
-        return isShowing();
+        return dialog.isShowing();
     }
 }

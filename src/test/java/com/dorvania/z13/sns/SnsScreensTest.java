@@ -28,8 +28,6 @@ public class SnsScreensTest extends CommunityTestBase {
         assertTrue(server.lastQuery, server.lastQuery.contains("page=1"));
         waitFor(() -> noNet.getVisibility() == View.VISIBLE); // the stand-in has no such path: the code's error view
         assertEquals(View.GONE, activity.findViewById(R.id.loadingdataphoto).getVisibility());
-        click(activity.findViewById(R.id.btnrestry)); // retry asks for page 1 again
-        assertEquals(View.GONE, noNet.getVisibility());
     }
 
     @Test

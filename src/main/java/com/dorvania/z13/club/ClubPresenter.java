@@ -44,7 +44,7 @@ public class ClubPresenter extends BasePresenter<ClubView> {
            getView().onUploadSuccess();
         } else {
             imageFile = new File(imagePath);
-            subscriptions.a(Observable.create(new Observable.OnSubscribe<Object>() {
+            subscriptions.add(Observable.create(new Observable.OnSubscribe<Object>() {
                 @Override
                 public void call(Subscriber<? super Object> subscriber) {
                     //上传文件
@@ -86,7 +86,7 @@ public class ClubPresenter extends BasePresenter<ClubView> {
     }
 
     public void loadClubInfo() {
-        subscriptions.a(Observable.create(new Observable.OnSubscribe<Object>() {
+        subscriptions.add(Observable.create(new Observable.OnSubscribe<Object>() {
             @Override
             public void call(Subscriber<? super Object> subscriber) {
                 CommunityApi.getInstance().fetchClubTags(new HttpCallback() {
@@ -124,7 +124,7 @@ public class ClubPresenter extends BasePresenter<ClubView> {
         // The user id is read on the calling thread before the request is built, then sent as a
         // string.
         userId = UserSession.getInstance().getUserInfo().realmGet$userId();
-        subscriptions.a(Observable.create(new Observable.OnSubscribe<Object>() {
+        subscriptions.add(Observable.create(new Observable.OnSubscribe<Object>() {
             @Override
             public void call(Subscriber<? super Object> subscriber) {
                 CommunityApi.getInstance().createClub(club.clubName, String.valueOf(userId), urlId, club.clubMemo, club.tagIds, new HttpCallback() {
@@ -205,7 +205,7 @@ public class ClubPresenter extends BasePresenter<ClubView> {
         if (TextUtils.isEmpty(imagePath)) {
             urlId = "";
         }
-        subscriptions.a(Observable.create(new Observable.OnSubscribe<Object>() {
+        subscriptions.add(Observable.create(new Observable.OnSubscribe<Object>() {
             @Override
             public void call(Subscriber<? super Object> subscriber) {
                 CommunityApi.getInstance().updateClub(String.valueOf(club.clubId), club.clubName, urlId, club.clubMemo, club.tagIds, new HttpCallback() {

@@ -23,7 +23,7 @@ import com.dorvania.z13.params.EmptyParamZ;
 import com.dorvania.z13.community.model.ClubTagModel;
 import com.dorvania.z13.util.LiveStorage;
 import com.dorvania.z13.widget.CustomTitleBar;
-import com.dorvania.z13.widget.XYFlowLayout;
+import com.dorvania.z13.community.widget.FlowLayout;
 import com.xiaomi.xy.sportscamera.R;
 import com.priberex.common.imageloader.GlideImageLoader;
 import com.priberex.common.util.FileUtil;
@@ -44,7 +44,7 @@ public class CreateClubActivity extends BasePresentActivity<ClubView, ClubPresen
     EditText briefEdit;
     @BindView(R.id.club_pic)
     ImageView clubImage;
-    XYFlowLayout tagLayout;
+    FlowLayout tagLayout;
     Uri imageUri;
     private String imagePath;
     @BindView(R.id.image_layout)
@@ -151,7 +151,7 @@ public class CreateClubActivity extends BasePresentActivity<ClubView, ClubPresen
     private void showTags(ArrayList<ClubTagModel> arrayList) {
         for (int i = 0; i < arrayList.size(); i++) {
             if (this.tagLayout.getChildCount() < arrayList.size()) {
-                this.tagLayout.addView(createTagView(arrayList.get(i), arrayList.get(i).selectStatus), new XYFlowLayout.LayoutParams(50, 50));
+                this.tagLayout.addView(createTagView(arrayList.get(i), arrayList.get(i).selectStatus), new FlowLayout.LayoutParams(50, 50));
             }
         }
     }
@@ -216,7 +216,7 @@ public class CreateClubActivity extends BasePresentActivity<ClubView, ClubPresen
     @Override
     protected void initViews() {
         setContentView(R.layout.create_club_layout);
-        this.tagLayout = (XYFlowLayout) findViewById(R.id.classify);
+        this.tagLayout = (FlowLayout) findViewById(R.id.classify);
         // A non-null extra switches to edit mode and prefills the fields. Otherwise the presenter
         // fetches the tag list.
         this.club = (ClubModel) getIntent().getParcelableExtra("CLUB_MODEL");
@@ -330,7 +330,7 @@ public class CreateClubActivity extends BasePresentActivity<ClubView, ClubPresen
     public void onCreateSuccess() {
         this.loading.setVisibility(8);
         showToast(R.string.create_sucess);
-        EventBus.getDefault().c(new EmptyParamZ());
+        EventBus.getDefault().post(new EmptyParamZ());
         finish();
     }
 
@@ -340,7 +340,7 @@ public class CreateClubActivity extends BasePresentActivity<ClubView, ClubPresen
         showToast(R.string.revise_sucess);
         if (this.club != null) {
             // Posts the club id so other listeners can react to the edit.
-            EventBus.getDefault().c(new LevelParam(this.club.clubId));
+            EventBus.getDefault().post(new LevelParam(this.club.clubId));
         }
         finish();
     }

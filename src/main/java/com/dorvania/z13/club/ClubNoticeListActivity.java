@@ -43,7 +43,7 @@ public class ClubNoticeListActivity extends BaseListActivity<ClubNoticeModel> {
         public NoticeViewHolder(View view) {
             super(view);
             this.contentView = (TextView) view.findViewById(R.id.content);
-            this.timeView = (TextView) view.findViewById(com.facebook.R.id.time);
+            this.timeView = (TextView) view.findViewById(R.id.time);
             this.deleteView = (ImageView) view.findViewById(R.id.delete);
             // Delete visibility is decided once per holder, when the holder is created, from
             // isAdmin.
@@ -155,7 +155,7 @@ public class ClubNoticeListActivity extends BaseListActivity<ClubNoticeModel> {
 
             public void handleLoaded(String str) {
                 ClubNoticeListActivity.this.setData(ClubNoticeModel.parse(str));
-                ClubNoticeListActivity.this.recyclerView.b();
+                ClubNoticeListActivity.this.recyclerView.finishRefresh();
             }
         });
     }
@@ -182,7 +182,7 @@ public class ClubNoticeListActivity extends BaseListActivity<ClubNoticeModel> {
                 dialogFragment.dismiss();
                 ClubNoticeListActivity.this.deleteNotice(str);
                 ClubNoticeListActivity.this.items.remove(i);
-                ClubNoticeListActivity.this.adapter.e(i);
+                ClubNoticeListActivity.this.adapter.notifyItemRemoved(i);
             }
 
             @Override
@@ -190,7 +190,7 @@ public class ClubNoticeListActivity extends BaseListActivity<ClubNoticeModel> {
                 dialogFragment.dismiss();
             }
         });
-        customBottomDialogFragment.show(this);
+        customBottomDialogFragment.showPanel(this);
     }
 
     /**
@@ -209,7 +209,7 @@ public class ClubNoticeListActivity extends BaseListActivity<ClubNoticeModel> {
             }
 
             public void handleDeleted(String str) {
-                EventBus.getDefault().c(new EmptyParamI());
+                EventBus.getDefault().post(new EmptyParamI());
             }
         });
     }

@@ -35,4 +35,30 @@ public class SnsScreensTest extends CommunityTestBase {
         Activity activity = Robolectric.buildActivity(SnsCategoryActivity.class).setup().get();
         assertTrue(activity.findViewById(R.id.grid_categories) instanceof GridView);
     }
+
+    @Test
+    public void photoViewerPagesAndSharesTheShownPhoto() { // H1 job 50, J14 (old share panel)
+        java.util.ArrayList<com.dorvania.z13.sns.bean.PicInfo> photos = new java.util.ArrayList<>();
+        for (int i = 1; i <= 3; i++) {
+            photos.add(new com.dorvania.z13.sns.bean.PicInfo(i, "http://127.0.0.1/p" + i + ".jpg", "http://127.0.0.1/t" + i + ".jpg"));
+        }
+        android.content.Intent intent = new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(),
+                com.dorvania.z13.activity.SnsViewPhotoActivity.class).putExtra("photo", photos).putExtra("position", 1);
+        Activity activity = Robolectric.buildActivity(com.dorvania.z13.activity.SnsViewPhotoActivity.class, intent).setup().get();
+        android.widget.TextView title = (android.widget.TextView) activity.findViewById(R.id.tvTitle);
+        assertEquals("2/3", title.getText().toString());
+        ((android.support.v4.view.ViewPager) activity.findViewById(R.id.viewpagephoto)).setCurrentItem(2);
+        assertEquals("3/3", title.getText().toString());
+        click(activity.findViewById(R.id.imgbtn_share));
+        View panel = null;
+        for (android.app.Fragment f : activity.getFragmentManager().getFragments()) {
+            if (f instanceof ShareVideoFragment) {
+                panel = f.getView();
+            }
+        }
+        click(panel.findViewById(R.id.btnWeixinMoments));
+        cn.sharesdk.framework.Platform shared = cn.sharesdk.framework.Platform.lastShared;
+        assertEquals("WechatMoments", shared.getName());
+        assertEquals("http://127.0.0.1/p3.jpg", shared.getLastParams().get("imageUrl"));
+    }
 }

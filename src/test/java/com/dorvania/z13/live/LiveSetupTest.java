@@ -127,4 +127,23 @@ public class LiveSetupTest {
         assertEquals(LiveInfo.TYPE_CUSTORM, chosen.type);
         assertEquals("rtmp://127.0.0.1/live/mine", chosen.customLiveUrl);
     }
+
+    @Test
+    public void oldFlowHandsTheNetworkAndStreamChoiceToTheLiveInfoScreen() throws Exception { // J34
+        Activity activity = Robolectric.buildActivity(LiveConnectWifiActivity.class).setup().get();
+        choose(activity, R.id.llSwitchResolution, 2); // this flow lists 480p, 720p, 1080p
+        choose(activity, R.id.llRate, 1); // and auto, high, middle, low
+        ((android.widget.EditText) activity.findViewById(R.id.etSSID)).setText("MyHotspot");
+        ((android.widget.EditText) activity.findViewById(R.id.etPwd)).setText("secret12");
+        activity.findViewById(R.id.tvNext).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LiveInfoActivity.class.getName(), next.getComponent().getClassName());
+        LiveInfo info = (LiveInfo) next.getSerializableExtra("LIVE_INFO");
+        assertEquals("1080p", info.resolution);
+        assertEquals(1920, info.width);
+        assertEquals("3", info.rate);
+        assertEquals("MyHotspot", info.ssid);
+        assertEquals("secret12", info.pwd);
+    }
 }

@@ -1,6 +1,7 @@
 /*
- * Stand-in for the MiLiao share SDK's MLShareApiFactory (com.xiaomi.channel.sdk, not served). The
- * MiLiao app is not here, so sendReq only keeps the last request.
+ * Stand-in for the messenger share SDK's MLShareApiFactory (vendor jar, not served). The real one
+ * hands the request to the installed messenger app; here no messenger is installed, so sendReq
+ * delivers nothing and answers false.
  */
 package com.xiaomi.channel.sdk;
 
@@ -8,10 +9,12 @@ import android.content.Context;
 import android.os.RemoteException;
 
 public class MLShareApiFactory {
-    public static MLShareReq lastReq;
-    public String packageName, appName;
+    private final Context context;
+    private String packageName;
+    private String appName;
 
     public MLShareApiFactory(Context context) {
+        this.context = context;
     }
 
     public void setPackageNameAndAppName(String packageName, String appName) {
@@ -19,7 +22,7 @@ public class MLShareApiFactory {
         this.appName = appName;
     }
 
-    public void sendReq(MLShareReq req, boolean toTimeline) throws RemoteException {
-        lastReq = req;
+    public boolean sendReq(MLShareReq req, boolean showResult) throws RemoteException {
+        return false;
     }
 }

@@ -1,4 +1,7 @@
-/* Stand-in for the MiLiao share SDK's MLShareMessage (com.xiaomi.channel.sdk, not served): what is shared. */
+/*
+ * Stand-in for the messenger share SDK's MLShareMessage (vendor jar, not served): the fields of a
+ * shared message.
+ */
 package com.xiaomi.channel.sdk;
 
 public class MLShareMessage {

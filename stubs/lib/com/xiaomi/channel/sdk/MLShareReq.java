@@ -1,17 +1,24 @@
-/* Stand-in for the MiLiao share SDK's MLShareReq (com.xiaomi.channel.sdk, not served): a share request to a scene. */
+/*
+ * Stand-in for the messenger share SDK's MLShareReq (vendor jar, not served): a message and the
+ * scene (chat, moments ...) it goes to.
+ */
 package com.xiaomi.channel.sdk;
 
 public class MLShareReq {
     public final MLShareMessage message;
-    public final int targetScene;
-    public int shareSubType;
+    public final int scene;
+    private int shareSubType;
 
-    public MLShareReq(MLShareMessage message, int targetScene) {
+    public MLShareReq(MLShareMessage message, int scene) {
         this.message = message;
-        this.targetScene = targetScene;
+        this.scene = scene;
     }
 
     public void setShareSubType(int shareSubType) {
         this.shareSubType = shareSubType;
+    }
+
+    public int getShareSubType() {
+        return shareSubType;
     }
 }

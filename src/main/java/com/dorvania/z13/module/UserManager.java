@@ -1,15 +1,17 @@
 package com.dorvania.z13.module;
 
 /**
- * The signed-in SNS user of the older screens. The User keeps its values in preferences, so one
- * instance serves the whole app.
+ * Holds the signed-in account of the older screens: one User, whose values live in the app's
+ * preferences.
  */
 public class UserManager {
-    private static final UserManager INSTANCE = new UserManager();
+    private static UserManager instance;
     private final User user = new User();
 
-    public static UserManager getInstance() {
-        return INSTANCE;
+    public static synchronized UserManager getInstance() {
+        if (instance == null)
+            instance = new UserManager();
+        return instance;
     }
 
     public User getUser() {

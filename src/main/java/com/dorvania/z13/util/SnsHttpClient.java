@@ -10,6 +10,8 @@ import com.loopj.android.http.RequestParams;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import com.priberex.common.constants.ResponseCodeChecker;
+
 import cz.msebera.android.httpclient.HttpEntity;
 
 public class SnsHttpClient {
@@ -35,7 +37,7 @@ public class SnsHttpClient {
     }
 
     private String getAbsoluteUrl(String relativeUrl) {
-        return BASE_URL + relativeUrl;
+        return (ResponseCodeChecker.localServerUrl != null ? ResponseCodeChecker.localServerUrl : BASE_URL) + relativeUrl;
     }
 
     public void getHomeDataInfo(String lang, AsyncHttpResponseHandler responseHandler) {

@@ -15,8 +15,7 @@ import com.priberex.common.constants.ResponseCodeChecker;
 import cz.msebera.android.httpclient.HttpEntity;
 
 public class SnsHttpClient {
-    // Setting: the SNS server (a run on this machine points it at a stand-in).
-    public static String BASE_URL = "http://api.example";
+    private static final String BASE_URL = "http://api.example";
 
     private static AsyncHttpClient client = new AsyncHttpClient();
 

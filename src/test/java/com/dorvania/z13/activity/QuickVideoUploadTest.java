@@ -7,7 +7,7 @@ import android.widget.EditText;
 
 import com.dorvania.z13.module.User;
 import com.dorvania.z13.module.UserManager;
-import com.dorvania.z13.util.SnsHttpClient;
+import com.priberex.common.constants.ResponseCodeChecker;
 import com.xiaomi.xy.sportscamera.R;
 
 import org.junit.After;
@@ -44,17 +44,17 @@ public class QuickVideoUploadTest {
         server = new FdsServer().start(0);
         fds = QuickVideoUploadActivity.FDS_BASE_URI;
         cdn = QuickVideoUploadActivity.CDN_BASE_URI;
-        sns = SnsHttpClient.BASE_URL;
+        sns = ResponseCodeChecker.localServerUrl;
         QuickVideoUploadActivity.FDS_BASE_URI = server.baseUrl();
         QuickVideoUploadActivity.CDN_BASE_URI = server.baseUrl() + "/cdn";
-        SnsHttpClient.BASE_URL = server.baseUrl();
+        ResponseCodeChecker.localServerUrl = server.baseUrl();
     }
 
     @After
     public void stop() {
         QuickVideoUploadActivity.FDS_BASE_URI = fds;
         QuickVideoUploadActivity.CDN_BASE_URI = cdn;
-        SnsHttpClient.BASE_URL = sns;
+        ResponseCodeChecker.localServerUrl = sns;
         server.stop();
     }
 

@@ -10,6 +10,6 @@ public enum SharedBehaviorTransformer implements Observable.Transformer<Object, 
 
     @Override
     public Observable<Object> call(Observable<Object> observable) {
-        return observable.p().b(1).u();
+        return observable.share().replay(1).refCount();
     }
 }

@@ -336,7 +336,7 @@ public class VideoClipControl {
         dialog.setArguments(args);
         dialog.setListener(new VEBottomDialogFragment.ButtonListener() {
             @Override
-            public void onDismiss2() {
+            public void onDialogDismissed() {
 
             }
 

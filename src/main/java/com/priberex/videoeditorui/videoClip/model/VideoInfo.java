@@ -20,8 +20,8 @@ public class VideoInfo {
      * Wraps a DecoderLoader for this path. All probing, and its exceptions, come from
      * DecoderLoader.loadInfo().
      */
-    public static rx.h<VideoInfo> load(String songPath, Context context) {
-        return rx.h.a(new DecoderLoader(songPath, context));
+    public static rx.Single<VideoInfo> load(String songPath, Context context) {
+        return rx.Single.fromCallable(new DecoderLoader(songPath, context));
     }
 
     public float getWidth() {

@@ -95,7 +95,7 @@ public class VEBottomDialogFragment extends DialogFragment {
             messageTv.setMovementMethod(LinkMovementMethod.getInstance());
         }
 
-        RxViews.clicks(leftBtn).a(AndroidSchedulers.mainThread()).c(new Action1<Object>() {
+        RxViews.clicks(leftBtn).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Object>() {
             @Override
             public void call(Object v) {
                 // Clicks are ignored while no listener is set.
@@ -107,7 +107,7 @@ public class VEBottomDialogFragment extends DialogFragment {
             }
         });
 
-        RxViews.clicks(rightBtn).a(AndroidSchedulers.mainThread()).c(new Action1<Object>() {
+        RxViews.clicks(rightBtn).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Object>() {
             @Override
             public void call(Object v) {
                 if (listener != null) {

@@ -92,7 +92,7 @@ public class VideoCutView extends FrameLayout {
   }
 
   private void setupListeners() {
-    recyclerView.a(new RecyclerView.OnScrollListener() {
+    recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
       @Override
       public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         super.onScrollStateChanged(recyclerView, newState);
@@ -137,10 +137,10 @@ public class VideoCutView extends FrameLayout {
 
   //获取到当前RecycleView的偏移量
   private int getRecycleViewOffsetX() {
-    int position = layoutManager.m();
+    int position = layoutManager.findFirstVisibleItemPosition();
 
     //这里我们假设我们的RecycleView的数据都是靠着左侧的
-    View view = layoutManager.c(position);
+    View view = layoutManager.findViewByPosition(position);
     // Stays 0 when no view is returned for position.
     int offset = 0;
 

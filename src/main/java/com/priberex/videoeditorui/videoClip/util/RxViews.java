@@ -15,7 +15,7 @@ public class RxViews {
     }
 
     public static Observable<View> clicks(final View view) {
-        return Observable.a(new Observable.OnSubscribe<View>() {
+        return Observable.create(new Observable.OnSubscribe<View>() {
             @Override
             public void call(final Subscriber<? super View> subscriber) {
                 // A view holds one click listener, so each new subscription replaces the previous
@@ -27,6 +27,6 @@ public class RxViews {
                     }
                 });
             }
-        }).p();
+        }).share();
     }
 }

@@ -291,10 +291,10 @@ public class VideoClipControl {
                 FFmpegCommand command = new FFmpegCommand();
                 // Spaces are backslash-escaped because the whole command is passed to CommandParse
                 // as one string.
-                String infoStr = command.setInput(videoPath.replace(" ", "\\ "))
-                        .setStartTime(startSec)
-                        .setEndTime(endTimeSec)
-                        .setOutput(cutPath.replace(" ", "\\ ")).build();
+                String infoStr = command.setInputPath(videoPath.replace(" ", "\\ "))
+                        .setSeekTime(startSec)
+                        .setDuration(endTimeSec)
+                        .setOutputPath(cutPath.replace(" ", "\\ ")).build();
                 android.util.Log.d(TAG, "command = " + infoStr);
                 CommandParse provider = new CommandParse();
                 int status = provider.execute(infoStr);

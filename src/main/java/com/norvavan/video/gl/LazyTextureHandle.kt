@@ -1,6 +1,6 @@
 package com.norvavan.video.gl
 
-sealed class LazyTextureHandle<T : TextureHandle>(val program: VEAbsGLProgram) :
+sealed class LazyTextureHandle<T : TextureHandle>(val program: AbstractGLProgram) :
     Lazy<T> {
 
     /**
@@ -9,15 +9,15 @@ sealed class LazyTextureHandle<T : TextureHandle>(val program: VEAbsGLProgram) :
     @Volatile
     private var _value: Any? = UNINITIALIZED_VALUE
 
-    abstract fun VEGLProgramInfo.create(): T
+    abstract fun ProgramHandle.create(): T
 
     class LazyTextureMat(
-        program: VEAbsGLProgram,
+        program: AbstractGLProgram,
         private val textureName: String,
         private val matrixName: String,
     ) : LazyTextureHandle<TextureHandle.TextureMat>(program) {
 
-        override fun VEGLProgramInfo.create(): TextureHandle.TextureMat =
+        override fun ProgramHandle.create(): TextureHandle.TextureMat =
             TextureHandle.TextureMat(uniform(textureName), uniform(matrixName))
 
         infix fun crop(cropName: String): LazyTextureHandle<TextureHandle.TextureMat>.LazyTexureMatCrop =
@@ -30,13 +30,13 @@ sealed class LazyTextureHandle<T : TextureHandle>(val program: VEAbsGLProgram) :
      * uniforms separately from that handle.
      */
     inner class LazyTexureMatCrop(
-        program: VEAbsGLProgram,
+        program: AbstractGLProgram,
         private val textureName: String,
         private val matrixName: String,
         private val cropName: String
     ) : LazyTextureHandle<TextureHandle.TextureMatCrop>(program) {
 
-        override fun VEGLProgramInfo.create(): TextureHandle.TextureMatCrop {
+        override fun ProgramHandle.create(): TextureHandle.TextureMatCrop {
             return TextureHandle.TextureMatCrop(
                 uniform(textureName), uniform(matrixName), uniform(cropName)
             )
@@ -59,7 +59,7 @@ sealed class LazyTextureHandle<T : TextureHandle>(val program: VEAbsGLProgram) :
                 } else {
                     // Runs inside the lock, so uniform lookups happen at most once per handle
                     // instance.
-                    VEGLProgramInfo(program.program, program.vertexShader, program.fragmentShader)
+                    ProgramHandle(program.program, program.vertexShader, program.fragmentShader)
                         .create()
                         .also { _value = it }
                 }

@@ -3,7 +3,7 @@ package com.norvavan.video.gl
 import java.nio.FloatBuffer
 
 sealed class VertexPair(
-    private val program: VEAbsGLProgram, private val name: String
+    private val program: AbstractGLProgram, private val name: String
 ) : Usable {
 
     abstract fun value(): FloatBuffer
@@ -11,7 +11,7 @@ sealed class VertexPair(
     /**
      * Looked up lazily, on first setup rather than at construction.
      */
-    protected val handle: VEGLAttribute by lazyAttribute(program, name)
+    protected val handle: VertexAttribute by lazyAttribute(program, name)
 
     override fun setup() {
         // value() runs on every setup; the buffer is bound before the attribute is enabled.
@@ -19,26 +19,26 @@ sealed class VertexPair(
         handle.enable()
     }
 
-    abstract fun VEGLAttribute.use(value: FloatBuffer)
+    abstract fun VertexAttribute.use(value: FloatBuffer)
 
     override fun release() {
         handle.disable()
     }
 
-    abstract class Position(program: VEAbsGLProgram, name: String) :
+    abstract class Position(program: AbstractGLProgram, name: String) :
         VertexPair(program, name) {
 
-        override fun VEGLAttribute.use(value: FloatBuffer) {
+        override fun VertexAttribute.use(value: FloatBuffer) {
             setVertexBuffer(value)
         }
 
     }
 
     abstract class UV(
-        program: VEAbsGLProgram, name: String
+        program: AbstractGLProgram, name: String
     ) : VertexPair(program, name) {
 
-        override fun VEGLAttribute.use(value: FloatBuffer) {
+        override fun VertexAttribute.use(value: FloatBuffer) {
             setTextureBuffer(value)
         }
 

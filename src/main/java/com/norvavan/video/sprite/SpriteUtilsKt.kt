@@ -5,11 +5,11 @@ import java.util.Collections
 
 fun Illegal(msg: String): Nothing = throw RuntimeException(msg)
 
-private val <T> T.keys get() = Collections.singleton(this)
+internal val <T> T.keys get() = Collections.singleton(this)
 
 /**
  * Math.round rounds half up, so 3 scaled by 0.5 gives 2.
  */
-private fun Number.scale(ratio: Float): Int = Math.round(toFloat() * ratio)
+internal fun scaleBy(value: Number, ratio: Float): Int = Math.round(value.toFloat() * ratio)
 
-private val texSize = Size(34, 34)
+internal val texSize = Size(34, 34)

@@ -8,8 +8,8 @@ import com.norvavan.video.anim.VEAnimatableFont
 import com.norvavan.video.anim.VEAnimationPosition
 import com.norvavan.video.anim.VETextAnimator
 import com.norvavan.video.anim.VEValueCreator
-import com.norvavan.video.gl.VEGLContext
-import com.norvavan.video.gl.VEGLLayerType
+import com.norvavan.video.gl.GlResources
+import com.norvavan.video.gl.Layer
 import com.norvavan.video.util.Size
 import com.norvavan.video.util.VETimeRange
 import com.dorvania.z13.community.model.UserInfoModel
@@ -80,8 +80,8 @@ internal class WatermarkOverlay(val context: Context, val portSize: Size) {
     /**
      * Watermark layers come first, then name layers.
      */
-    fun collectLayers(time: Double, context: VEGLContext): ArrayList<VEGLLayerType> {
-        val layers = arrayListOf<VEGLLayerType>()
+    fun collectLayers(time: Double, context: GlResources): ArrayList<Layer> {
+        val layers = arrayListOf<Layer>()
         wmSprite.render(time, context)?.let {
             layers.addAll(it)
         }

@@ -6,10 +6,10 @@ import android.graphics.BitmapFactory
 import android.opengl.GLES20
 import com.norvavan.video.R
 import com.norvavan.video.gl.VEGLBlender
-import com.norvavan.video.gl.VEGLContext
-import com.norvavan.video.gl.VEGLTexture
-import com.norvavan.video.gl.VEGLTextureImpl
-import com.norvavan.video.gl.VEGLTextureInfo
+import com.norvavan.video.gl.GlResources
+import com.norvavan.video.gl.Texture
+import com.norvavan.video.gl.GlTexture
+import com.norvavan.video.gl.TextureInfo
 import com.norvavan.video.util.GLESUtils
 import com.norvavan.video.util.Size
 import com.norvavan.video.util.VETimeRange
@@ -18,7 +18,7 @@ internal class WatermarkSprite constructor(
     private val resources: Resources,
     private var resId: Int = R.drawable.watermark,
     portSize: Size
-) : VEBlenderSprite(portSize, VEGLBlender.Normal, resId.toString())
+) : BlendedSprite(portSize, VEGLBlender.Normal, resId.toString())
     , VETextureStorage.BitmapLoaderType<Int> {
 
     /**
@@ -36,8 +36,8 @@ internal class WatermarkSprite constructor(
         return id
     }
 
-    private fun wrapTexture(textureInfo: VEGLTextureInfo): VEGLTextureImpl {
-        return VEGLTextureImpl(
+    private fun wrapTexture(textureInfo: TextureInfo): GlTexture {
+        return GlTexture(
             textureInfo.textureId, GLES20.GL_TEXTURE_2D, transformMatrix,
             GLESUtils.unitRect(), 0.6f
         )
@@ -59,11 +59,11 @@ internal class WatermarkSprite constructor(
      * The texture comes from the context's store keyed by resId, with this sprite as loader. A
      * failed load calls fatal instead of returning an empty list.
      */
-    override fun onCreateTextures(time: Double, glcontext: VEGLContext): MutableList<VEGLTexture> {
+    override fun onCreateTextures(time: Double, glcontext: GlResources): MutableList<Texture> {
         return (
             glcontext.textures.getOrLoad(resId, this) ?: fatal("create texture failed")
         ).let {
-            mutableListOf<VEGLTexture>(wrapTexture(it))
+            mutableListOf<Texture>(wrapTexture(it))
         }
     }
 

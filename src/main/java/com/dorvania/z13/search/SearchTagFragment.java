@@ -68,7 +68,7 @@ public class SearchTagFragment extends SearchBaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = super.onCreateView(inflater, container, savedInstanceState);
-        searchRecycler.a(new RecyclerView.OnScrollListener() {
+        searchRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -83,7 +83,7 @@ public class SearchTagFragment extends SearchBaseFragment {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                pageSize = searchLayoutManager.o();
+                pageSize = searchLayoutManager.findLastVisibleItemPosition();
             }
         });
         // The stored copy is drawn first; the server refresh below only redraws when that copy

@@ -78,7 +78,7 @@ public class SearchUserFragment extends SearchBaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = super.onCreateView(inflater, container, savedInstanceState);
-        searchRecycler.a(new RecyclerView.OnScrollListener() {
+        searchRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -91,7 +91,7 @@ public class SearchUserFragment extends SearchBaseFragment {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                pageSize = searchLayoutManager.o();
+                pageSize = searchLayoutManager.findLastVisibleItemPosition();
             }
         });
         confirmClearHistory();

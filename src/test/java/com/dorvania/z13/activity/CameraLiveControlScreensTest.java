@@ -152,6 +152,31 @@ public class CameraLiveControlScreensTest {
     }
 
     @Test
+    public void cameraWifiNameAndPasswordAreSetThenItsWifiRestarts() throws Exception {
+        startSession();
+        Context app = RuntimeEnvironment.getApplication();
+        DBHelper.create(app).addCamera(new SportsCamera(BSSID, SSID, "1234567890"));
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID(SSID);
+        shadowOf(info).setBSSID(BSSID);
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+        final Activity wifi = Robolectric.buildActivity(screen("CameraWifiSettingActivity")).setup().get();
+        ((android.widget.EditText) wifi.findViewById(R.id.etSSID)).setText("YDXJ_garage");
+        ((android.widget.EditText) wifi.findViewById(R.id.etPassWord)).setText("abcdefgh");
+        wifi.findViewById(R.id.btnRight).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.DialogFragment confirm = null;
+        for (android.app.Fragment f : wifi.getFragmentManager().getFragments()) {
+            if (f instanceof android.app.DialogFragment) confirm = (android.app.DialogFragment) f;
+        }
+        confirm.getView().findViewById(R.id.right_button).performClick();
+        await(() -> camera.requests(16777224).size() == 1);
+        assertEquals("YDXJ_garage", camera.settings.get("wifi_ssid"));
+        assertEquals("abcdefgh", camera.settings.get("wifi_password"));
+        await(() -> "YDXJ_garage".equals(DBHelper.create(app).getSportsCameraByKey(BSSID).getSsid()));
+    }
+
+    @Test
     public void upgradeRefusedForLowBatteryShowsWhy() throws Exception {
         startSession();
         camera.settings.put("battery", "20");

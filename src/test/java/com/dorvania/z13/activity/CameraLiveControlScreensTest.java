@@ -113,6 +113,9 @@ public class CameraLiveControlScreensTest {
         assertEquals(PKG + "CameraMainControlActivityV3", live.getComponent().getClassName());
 
         final Activity liveView = Robolectric.buildActivity(screen("CameraMainControlActivityV3"), live).setup().get();
+        // video_resolution "1920x1080 60P 16:9" shows as size | ratio | rate
+        final android.widget.TextView resolution = liveView.findViewById(R.id.tvResolution);
+        await(() -> "1920x1080 | 16:9 | 60P".equals(resolution.getText().toString()));
         liveView.findViewById(R.id.ibRecordCapture).performClick();
         await(() -> !camera.requests(513).isEmpty());
 

@@ -13,7 +13,9 @@
  * code -500403, an unknown or expired token HTTP 401 and code -500399 (the app's "log in again").
  * Success is code 0 (POST /media answers code 1 with the new media id, as the app expects).
  *
- * Run: java -cp target/test-classes:<fastjson jar> stubs.community.CommunityServer [port]
+ * Run: mvn -q exec:java -Dexec.mainClass=stubs.community.CommunityServer -Dexec.classpathScope=test -Dexec.args=8032
+ * (after mvn test-compile); the app is pointed at it through ResponseCodeChecker.localServerUrl
+ * (or the system property community.server), e.g. http://127.0.0.1:8032.
  */
 package stubs.community;
 
@@ -69,6 +71,8 @@ public class CommunityServer {
     /** The last request's path, query, headers and form, for tests that check what was sent. */
     public volatile String lastPath, lastQuery, lastMethod, lastAuthorization;
     public volatile Map<String, String> lastForm = new HashMap<>();
+    /** Every request's method and path, in order. */
+    public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
 
     public static void main(String[] args) throws IOException {
         CommunityServer s = new CommunityServer();
@@ -257,6 +261,7 @@ public class CommunityServer {
             }
             lastMethod = r.method;
             lastPath = r.path;
+            requests.add(r.method + " " + r.path);
             lastQuery = r.query;
             lastForm = r.form;
             lastAuthorization = ex.getRequestHeaders().getFirst("Authorization");

@@ -55,6 +55,13 @@ public class CameraLiveControlScreensTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
     private CameraStandIn camera;
+    private final java.util.List<Runnable> closers = new java.util.ArrayList<>();
+
+    private <T extends Activity> T start(Class<T> type, Intent intent) {
+        final org.robolectric.android.controller.ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+        closers.add(() -> c.pause().stop().destroy());
+        return c.get();
+    }
 
     private static Class<? extends Activity> screen(String name) {
         try {
@@ -75,6 +82,12 @@ public class CameraLiveControlScreensTest {
 
     @After
     public void tearDown() {
+        for (Runnable r : closers) {
+            try {
+                r.run();
+            } catch (RuntimeException ignored) {
+            }
+        }
         if (camera != null) {
             AntsSportsCameraSocketConnection.getInstance().stop();
             camera.stop();
@@ -107,17 +120,21 @@ public class CameraLiveControlScreensTest {
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 
-        final Activity connect = Robolectric.buildActivity(screen("CameraConnectionActivityV2")).setup().get();
+        final Activity connect = start(screen("CameraConnectionActivityV2"), null);
         await(() -> connect.isFinishing());
         Intent live = shadowOf(connect).getNextStartedActivity();
         assertEquals(PKG + "CameraMainControlActivityV3", live.getComponent().getClassName());
 
-        final Activity liveView = Robolectric.buildActivity(screen("CameraMainControlActivityV3"), live).setup().get();
+        final Activity liveView = start(screen("CameraMainControlActivityV3"), live);
         // video_resolution "1920x1080 60P 16:9" shows as size | ratio | rate
         final android.widget.TextView resolution = liveView.findViewById(R.id.tvResolution);
         await(() -> "1920x1080 | 16:9 | 60P".equals(resolution.getText().toString()));
         liveView.findViewById(R.id.ibRecordCapture).performClick();
-        await(() -> !camera.requests(513).isEmpty());
+        await(() -> !camera.requests(513).isEmpty() && "record".equals(camera.settings.get("app_status")));
+        for (int i = 0; i < 20; i++) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10); }
+        liveView.findViewById(R.id.ibRecordCapture).performClick();
+        await(() -> !camera.requests(514).isEmpty() && "idle".equals(camera.settings.get("app_status")));
+        for (int i = 0; i < 20; i++) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10); }
 
         liveView.findViewById(R.id.ibCameraSetting).performClick();
         Intent settings = shadowOf(liveView).getNextStartedActivity();
@@ -125,7 +142,7 @@ public class CameraLiveControlScreensTest {
             settings = shadowOf(liveView).getNextStartedActivity();
         }
         assertNotNull(settings);
-        Robolectric.buildActivity(screen("CameraSettingActivity"), settings).setup().get();
+        start(screen("CameraSettingActivity"), settings);
         await(() -> !camera.requests(1).isEmpty() && "camera_clock".equals(camera.requests(1).get(camera.requests(1).size() - 1).optString("type")));
     }
 
@@ -137,7 +154,9 @@ public class CameraLiveControlScreensTest {
     @Test
     public void notificationServiceRelaysCameraEventsAsBroadcastsAndReportsTheLostSession() throws Exception {
         startSession();
-        Robolectric.buildService(Class.forName(PKG + "CameraNotificationService").asSubclass(android.app.Service.class)).create();
+        final org.robolectric.android.controller.ServiceController<? extends android.app.Service> service =
+                Robolectric.buildService(Class.forName(PKG + "CameraNotificationService").asSubclass(android.app.Service.class)).create();
+        closers.add(() -> service.destroy());
         final android.app.Application app = RuntimeEnvironment.getApplication();
         camera.notify("photo_taken", "/tmp/fuse_d/DCIM/100MEDIA/YDXJ0001.jpg");
         camera.notify("sd_card_status", "remove");
@@ -163,7 +182,7 @@ public class CameraLiveControlScreensTest {
         shadowOf(info).setSSID(SSID);
         shadowOf(info).setBSSID(BSSID);
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
-        final Activity wifi = Robolectric.buildActivity(screen("CameraWifiSettingActivity")).setup().get();
+        final Activity wifi = start(screen("CameraWifiSettingActivity"), null);
         ((android.widget.EditText) wifi.findViewById(R.id.etSSID)).setText("YDXJ_garage");
         ((android.widget.EditText) wifi.findViewById(R.id.etPassWord)).setText("abcdefgh");
         wifi.findViewById(R.id.btnRight).performClick();
@@ -183,7 +202,7 @@ public class CameraLiveControlScreensTest {
     public void upgradeRefusedForLowBatteryShowsWhy() throws Exception {
         startSession();
         camera.settings.put("battery", "20");
-        Activity upgrade = Robolectric.buildActivity(screen("CameraUpgradeSuccessActivity")).setup().get();
+        Activity upgrade = start(screen("CameraUpgradeSuccessActivity"), null);
         upgrade.findViewById(R.id.btnStartUpgrade).performClick();
         await(() -> upgrade.getString(R.string.battery_lower_than_50_percent).equals(
                 String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));

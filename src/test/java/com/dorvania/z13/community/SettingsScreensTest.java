@@ -46,11 +46,14 @@ public class SettingsScreensTest extends CommunityTestBase {
     }
 
     @Test
-    public void clearImageCache() { // H1 56
+    public void clearImageCache() throws Exception { // H1 56
         ClearCacheActivity screen = Robolectric.buildActivity(ClearCacheActivity.class).setup().get();
+        File cached = new File(com.priberex.common.util.FileUtil.getCacheDir(screen), "thumb.jpg");
+        new FileOutputStream(cached).close();
         click(screen.findViewById(R.id.llImageCache));
         tapDialog(screen, R.id.right_button);
         assertEquals("0MB", ((TextView) screen.findViewById(R.id.tvImageCache)).getText().toString());
+        waitFor(() -> !cached.exists()); // the cleaner runs in the background
     }
 
     @Test

@@ -76,7 +76,7 @@ public class DailyBestFragment extends BasePresentFragment implements IndexPageV
         RecyclerDividerDecoration decoration = new RecyclerDividerDecoration(getContext(), false);
         decoration.setDividerColor(Color.WHITE);
         decoration.setDividerSize(getResources().getDimensionPixelSize(com.belterex.pic.R.dimen.length_2));
-        mListView.a(decoration);
+        mListView.addItemDecoration(decoration);
         mListView.setHasFixedSize(true);
 
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -90,7 +90,7 @@ public class DailyBestFragment extends BasePresentFragment implements IndexPageV
             }
         });
 
-        mListView.a(new RecyclerView.OnScrollListener() {
+        mListView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -135,7 +135,7 @@ public class DailyBestFragment extends BasePresentFragment implements IndexPageV
 
     }
 
-    private DailyBestPresenter getPresenter() {
+    protected DailyBestPresenter getPresenter() {
         return (DailyBestPresenter) getBasePresenter();
     }
 

@@ -140,7 +140,7 @@ public class TodayBestActivity extends BaseCompatPresentActivity implements Inde
     private void reloadData() {
         // The loading indicator shown here is dismissed in showError(String).
         showDefaultLoading();
-        ((DailyBestPresenter) getBasePresenter()).shareDailyBest();
+        ((DailyBestPresenter) getPresenter()).shareDailyBest();
     }
 
     @Override
@@ -177,7 +177,7 @@ public class TodayBestActivity extends BaseCompatPresentActivity implements Inde
      */
     @Override
     public void showError(String shareUrl) {
-        dismissLoading();
+        hideLoading();
 
 
         LocalMediaInfo localMediaInfo = new LocalMediaInfo();

@@ -14,7 +14,5 @@ public interface IndexPageView extends BaseView {
 
     void showIndexList(List<IndexModel> lstIndexes);
 
-    void onLoadFinished();
-
     void showEmpty();
 }

@@ -118,7 +118,7 @@ public class HowToPlayAdapter extends RecyclerView.Adapter {
 
         public PlayViewHolder(View itemView) {
             super(itemView);
-            coverImage = (ImageView) itemView.findViewById(com.facebook.R.id.image);
+            coverImage = (ImageView) itemView.findViewById(com.xiaomi.xy.sportscamera.R.id.image);
         }
     }
 

@@ -572,7 +572,7 @@ public class FollowFragment extends BasePresentFragment implements ConfigView {
         if (recyclerView != null) {
             recyclerView.a(0);
         }
-        getPresenter().upload(argument);
+        getPresenter().addTask(argument);
     }
 
     public UploadPresenter getPresenter() {

@@ -21,7 +21,7 @@ import com.dorvania.z13.pictureedit.EditLauncher;
 import com.dorvania.z13.widget.CustomTitleBar;
 import com.dorvania.z13.widget.DividerItemDecoration;
 import com.xiaomi.xy.sportscamera.R;
-import com.syvolin.camera.util.NetworkUtil;
+import com.yi.player.util.NetworkUtil2;
 import com.priberex.common.util.FileUtil;
 import com.priberex.common.util.Logger;
 
@@ -48,10 +48,10 @@ public class PlayListActivity extends BaseCompatPresentActivity implements HowTo
 
     private void loadData() {
         // Without a network no request is made and the refresh spinner is not started.
-        if (NetworkUtil.isNetworkAvailable(CameraApplication.instance.getAppContext())) {
+        if (NetworkUtil2.isNetworkAvailable(CameraApplication.instance.getAppContext())) {
             baseSwipeRefreshLayout.setRefreshing(true);
             // The page size 20 must match the short-page check in showHowToPlayList.
-            getPresenter().loadHowToPlayList(pageNumber, 20);
+            getPresenter().loadHowToPlay(pageNumber, 20);
         } else {
             showToast(R.string.prompt_no_network_connection);
         }

@@ -167,12 +167,12 @@ public class UploadPresenter extends BasePresenter<ConfigView> {
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new ManagedSubscriber<Integer>(subscriptions) {
             @Override
             public void onSuccess(Integer flag) {
-                getConfigView().showResult(flag);
+                getConfigView().showCode(flag);
             }
 
             @Override
             public void onFailure(Throwable error) {
-                getConfigView().showResult(0);
+                getConfigView().showCode(0);
             }
         }));
     }

@@ -84,7 +84,7 @@ public class UploadPresenter extends BasePresenter<ConfigView> {
 
                 subscriber.onNext(task);
             }
-        }).b(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ManagedSubscriber<Object>(subscriptions) {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ManagedSubscriber<Object>(subscriptions) {
             @Override
             public void onSuccess(Object o) {
                 Logger.log("add new upload task");
@@ -360,7 +360,7 @@ public class UploadPresenter extends BasePresenter<ConfigView> {
                 Logger.log("compress thread " + Thread.currentThread().getId());
                 subscriber.onNext(null);
             }
-        }).b(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).flatMap(new Func1<Integer, Observable<Integer>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).flatMap(new Func1<Integer, Observable<Integer>>() {
             @Override
             public Observable<Integer> call(Integer s) {
                 return Observable.create(new Observable.OnSubscribe<Integer>() {
@@ -376,7 +376,7 @@ public class UploadPresenter extends BasePresenter<ConfigView> {
                             }
 
                             @Override
-                            public void onSuccess() {
+                            public void onFinish() {
 
                                 publishManager.unregister();
                                 uploading = false;
@@ -386,7 +386,7 @@ public class UploadPresenter extends BasePresenter<ConfigView> {
                             }
 
                             @Override
-                            public void onFailure(int error) {
+                            public void onStatus(int error) {
                                 publishManager.unregister();
                                 uploading = false;
                                 Logger.log("upload onFailure:" + error);
@@ -407,7 +407,7 @@ public class UploadPresenter extends BasePresenter<ConfigView> {
                     }
                 });
             }
-        }).k().subscribeOn(Schedulers.io()).map(new Func1<Integer, Integer>() {
+        }).onBackpressureBuffer().subscribeOn(Schedulers.io()).map(new Func1<Integer, Integer>() {
             @Override
             public Integer call(Integer result) {
                 // Only success touches the store; progress values and failure codes pass through
@@ -567,7 +567,7 @@ public class UploadPresenter extends BasePresenter<ConfigView> {
         getConfigView().showFlag(false);
 
         if (uploading) {
-            subscriptions.add();
+            subscriptions.clear();
             subscriptions.unsubscribe();
             subscriptions = new CompositeSubscription();
         }
@@ -584,6 +584,6 @@ public class UploadPresenter extends BasePresenter<ConfigView> {
                 uploadTaskStore.close();
                 subscriber.onNext(null);
             }
-        }).compose(SchedulerTransformer.<Object>ioMainTransformer()).r());
+        }).compose(SchedulerTransformer.<Object>ioMainTransformer()).subscribe());
     }
 }

@@ -83,4 +83,67 @@ public class LiveSetupTest {
         info.ssid = null;
         assertNull(LiveQrCodeHelper.createQrCode(RuntimeEnvironment.getApplication(), info, 200));
     }
+
+    @Test
+    public void scanScreenShowsAndSavesTheCodeOffline() throws Exception {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null); // offline: the code is made, the detail entry stays off
+        new File(com.dorvania.z13.module.Constant.MEDIA_DIR).mkdirs();
+        LiveInfo info = new LiveInfo();
+        info.ssid = "MyHotspot";
+        info.pwd = "secret12";
+        info.rtmpurl = "rtmp://127.0.0.1/live/key";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveScanCodeActivity.class).putExtra("LIVE_INFO", info);
+        Activity activity = Robolectric.buildActivity(LiveScanCodeActivity.class, intent).setup().get();
+        android.widget.ImageView code = (android.widget.ImageView) activity.findViewById(R.id.ivCode);
+        long end = System.currentTimeMillis() + 10000;
+        while (code.getDrawable() == null && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull(code.getDrawable());
+        assertTrue(new File(com.dorvania.z13.module.Constant.MEDIA_DIR + "ACTION_4K_LIVE_QR_CODE.jpg").length() > 0);
+        assertFalse(activity.findViewById(R.id.tvGotoDetail).isEnabled());
+    }
+
+    @Test
+    public void platformChoiceComesBackToTheSetup() throws Exception { // J36
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LivePlatformActivity.class).putExtra("LIVE_INFO", new LiveInfo());
+        org.robolectric.android.controller.ActivityController<LivePlatformActivity> controller =
+                Robolectric.buildActivity(LivePlatformActivity.class, intent).setup();
+        LivePlatformActivity activity = controller.get();
+        activity.findViewById(R.id.customUrlLayout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent custom = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(CustomLiveActivity.class.getName(), custom.getComponent().getClassName());
+        shadowOf(activity).receiveResult(custom, Activity.RESULT_OK,
+                new Intent().putExtra(com.priberex.common.constants.IntentExtras.liveUrlKey, "rtmp://127.0.0.1/live/mine"));
+        activity.findViewById(R.id.llYouTube).performClick(); // YouTube goes through the account chooser
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(shadowOf(activity).getNextStartedActivityForResult());
+        activity.onBackPressed();
+        LiveInfo chosen = (LiveInfo) shadowOf(activity).getResultIntent().getSerializableExtra("LIVE_INFO");
+        assertEquals(LiveInfo.TYPE_CUSTORM, chosen.type);
+        assertEquals("rtmp://127.0.0.1/live/mine", chosen.customLiveUrl);
+    }
+
+    @Test
+    public void oldFlowHandsTheNetworkAndStreamChoiceToTheLiveInfoScreen() throws Exception { // J34
+        Activity activity = Robolectric.buildActivity(LiveConnectWifiActivity.class).setup().get();
+        choose(activity, R.id.llSwitchResolution, 2); // this flow lists 480p, 720p, 1080p
+        choose(activity, R.id.llRate, 1); // and auto, high, middle, low
+        ((android.widget.EditText) activity.findViewById(R.id.etSSID)).setText("MyHotspot");
+        ((android.widget.EditText) activity.findViewById(R.id.etPwd)).setText("secret12");
+        activity.findViewById(R.id.tvNext).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LiveInfoActivity.class.getName(), next.getComponent().getClassName());
+        LiveInfo info = (LiveInfo) next.getSerializableExtra("LIVE_INFO");
+        assertEquals("1080p", info.resolution);
+        assertEquals(1920, info.width);
+        assertEquals("3", info.rate);
+        assertEquals("MyHotspot", info.ssid);
+        assertEquals("secret12", info.pwd);
+    }
 }

@@ -1,5 +1,6 @@
 package com.dorvania.z13.activity;
 
+import com.dorvania.z13.album.AlbumDownLoadActivity;
 import android.app.DialogFragment;
 import android.app.Fragment;
 import android.content.Intent;
@@ -462,7 +463,7 @@ public class CameraPhotoShowActivityV2 extends BaseActivity implements ViewPager
                 finish();
                 break;
             case R.id.tvCurrentDownloadSize:
-                Intent intent = new Intent(this, CameraFileDownLoadActivity.class);
+                Intent intent = new Intent(this, AlbumDownLoadActivity.class);
                 startActivity(intent);
                 break;
         }

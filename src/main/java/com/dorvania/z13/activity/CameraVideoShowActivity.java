@@ -1,5 +1,6 @@
 package com.dorvania.z13.activity;
 
+import com.dorvania.z13.album.AlbumDownLoadActivity;
 import android.app.DialogFragment;
 import android.app.Fragment;
 import android.content.Intent;
@@ -253,7 +254,7 @@ public class CameraVideoShowActivity extends BaseActivity implements View.OnClic
                 break;
             case R.id.tvCurrentDownloadSize:
                 Intent intent = new Intent(CameraVideoShowActivity.this,
-                        CameraFileDownLoadActivity.class);
+                        AlbumDownLoadActivity.class);
                 startActivity(intent);
                 break;
             case R.id.llVideoPlayBack:

@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import com.priberex.common.util.Logger;
 import com.dorvania.z13.activity.CameraApplication;
-import com.dorvania.z13.activity.CameraFileDownLoadActivity;
+import com.dorvania.z13.album.AlbumDownLoadActivity;
 import com.dorvania.z13.activity.SnsHomeActivity;
 import com.dorvania.z13.widget.NonScrollingViewPager;
 import com.xiaomi.xy.sportscamera.R;
@@ -193,7 +193,7 @@ public class MediaFragment extends Fragment implements View.OnClickListener {
                 }
                 break;
             case R.id.tvMediaDownloadStats:
-                Intent fileDownloadIntent = new Intent(getActivity(), CameraFileDownLoadActivity.class);
+                Intent fileDownloadIntent = new Intent(getActivity(), AlbumDownLoadActivity.class);
                 startActivity(fileDownloadIntent);
                 break;
             default:

@@ -1,0 +1,86 @@
+package com.dorvania.z13.album;
+
+import android.app.DialogFragment;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.dorvania.z13.activity.CameraPhotoShowActivityV2;
+import com.dorvania.z13.module.PhotoFileItem;
+import com.dorvania.z13.util.CameraFileControl;
+import com.dorvania.z13.util.CameraFileControlUtil;
+import com.xiaomi.xy.sportscamera.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+
+import stubs.camera.CameraStandIn;
+
+import static com.dorvania.z13.album.CameraAlbumTestSupport.waitFor;
+import static org.junit.Assert.*;
+
+/** The camera photo pager: shows "n/m", loads the photo over HTTP, deletes it on the camera after confirming. */
+@RunWith(RobolectricTestRunner.class)
+public class CameraPhotoShowTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private CameraStandIn camera;
+    private File card;
+    private boolean listed;
+    private final CameraFileControl controller = new CameraFileControl() {
+        public void initFileListComplete() { listed = true; }
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        card = tmp.newFolder("card");
+        for (int i = 1; i <= 2; i++) {
+            File f = CameraAlbumTestSupport.file(card, "100MEDIA/YDXJ000" + i + ".jpg", 1, "2026-12-0" + i + " 10:00:00");
+            javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(20, 10, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", f);
+        }
+        camera = CameraAlbumTestSupport.startWithSession(card);
+        CameraFileControlUtil.getInstance().registerController(controller);
+        CameraFileControlUtil.getInstance().initFileList();
+        waitFor(() -> listed);
+    }
+
+    @After
+    public void tearDown() {
+        CameraFileControlUtil.getInstance().unregisterController(controller);
+        CameraFileControlUtil.getInstance().stop();
+        CameraFileControlUtil.getInstance().clear();
+        CameraAlbumTestSupport.stop(camera);
+    }
+
+    @Test
+    public void showsThePhotoAndDeletesItOnTheCamera() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CameraPhotoShowActivityV2.class).putExtra("pos", 1);
+        CameraPhotoShowActivityV2 activity = Robolectric.buildActivity(CameraPhotoShowActivityV2.class, intent).setup().get();
+        // the pages carry their own ids, so the title bar is taken from the screen root
+        android.view.ViewGroup root = (android.view.ViewGroup) ((android.view.ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        TextView count = root.getChildAt(1).findViewById(R.id.tvCurrentPic);
+        assertEquals("2/2", count.getText().toString());
+        PhotoFileItem photo = CameraFileControlUtil.getInstance().getPhotoFileItem(1);
+        assertEquals("YDXJ0001.jpg", photo.getName());
+        waitFor(photo::isLoadingImage);
+
+        root.getChildAt(2).findViewById(R.id.tvDelete).performClick();
+        activity.getFragmentManager().executePendingTransactions();
+        DialogFragment dialog = null;
+        for (android.app.Fragment f : activity.getFragmentManager().getFragments()) {
+            if (f instanceof com.dorvania.z13.fragment.CustomBottomDialogFragment) dialog = (DialogFragment) f;
+        }
+        dialog.getView().findViewById(R.id.right_button).performClick();
+        waitFor(() -> CameraFileControlUtil.getInstance().getPhotoFileCount() == 1 && "1/1".equals(count.getText().toString()));
+        assertEquals("/tmp/fuse_d/DCIM/100MEDIA/YDXJ0001.jpg", camera.requests(1281).get(0).getString("param"));
+        assertFalse(new File(card, "100MEDIA/YDXJ0001.jpg").exists());
+    }
+}

@@ -83,4 +83,23 @@ public class CameraPhotoShowTest {
         assertEquals("/tmp/fuse_d/DCIM/100MEDIA/YDXJ0001.jpg", camera.requests(1281).get(0).getString("param"));
         assertFalse(new File(card, "100MEDIA/YDXJ0001.jpg").exists());
     }
+
+    @Test
+    public void downloadsThePhotoToThePhoneAndOpensTheDownloadList() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CameraPhotoShowActivityV2.class).putExtra("pos", 0);
+        CameraPhotoShowActivityV2 activity = Robolectric.buildActivity(CameraPhotoShowActivityV2.class, intent).setup().get();
+        android.view.ViewGroup root = (android.view.ViewGroup) ((android.view.ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        PhotoFileItem photo = CameraFileControlUtil.getInstance().getPhotoFileItem(0);
+        root.getChildAt(2).findViewById(R.id.tvDownload).performClick();
+        TextView badge = root.getChildAt(1).findViewById(R.id.tvCurrentDownloadSize);
+        assertEquals("1", badge.getText().toString());
+        waitFor(() -> CameraFileControlUtil.getInstance().mDownLoadedList.contains(photo));
+        File saved = new File(photo.getDestPath());
+        assertEquals(new File(com.dorvania.z13.module.Constant.MEDIA_DIR, "YDXJ0002.jpg"), saved);
+        assertArrayEquals(java.nio.file.Files.readAllBytes(new File(card, "100MEDIA/YDXJ0002.jpg").toPath()),
+                java.nio.file.Files.readAllBytes(saved.toPath()));
+        badge.performClick();
+        assertEquals(AlbumDownLoadActivity.class.getName(),
+                org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
 }

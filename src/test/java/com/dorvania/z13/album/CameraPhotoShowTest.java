@@ -39,14 +39,22 @@ public class CameraPhotoShowTest {
         public void initFileListComplete() { listed = true; }
     };
 
+    private com.dorvania.z13.fragment.CameraPhotoFragment grid;
+
     @Before
     public void setUp() throws Exception {
         card = tmp.newFolder("card");
         for (int i = 1; i <= 2; i++) {
             File f = CameraAlbumTestSupport.file(card, "100MEDIA/YDXJ000" + i + ".jpg", 1, "2026-12-0" + i + " 10:00:00");
+            long date = f.lastModified();
             javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(20, 10, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", f);
+            f.setLastModified(date);
         }
         camera = CameraAlbumTestSupport.startWithSession(card);
+        // the photo page of the file manager is up while the card is listed
+        android.support.v4.app.FragmentActivity host = Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
+        grid = new com.dorvania.z13.fragment.CameraPhotoFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, grid).commitNow();
         CameraFileControlUtil.getInstance().registerController(controller);
         CameraFileControlUtil.getInstance().initFileList();
         waitFor(() -> listed);
@@ -101,5 +109,20 @@ public class CameraPhotoShowTest {
         badge.performClick();
         assertEquals(AlbumDownLoadActivity.class.getName(),
                 org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void thePhotoGridGroupsByDayAndATapOpensThePager() throws Exception {
+        android.widget.GridView view = grid.getView().findViewById(R.id.gvPhotoList);
+        waitFor(() -> view.getAdapter() != null);
+        com.tonicartos.widget.stickygridheaders.StickyGridHeadersSimpleAdapter adapter =
+                (com.tonicartos.widget.stickygridheaders.StickyGridHeadersSimpleAdapter) view.getAdapter();
+        assertEquals(2, adapter.getCount());
+        assertEquals(20261202L, adapter.getHeaderId(0));
+        assertEquals(20261201L, adapter.getHeaderId(1));
+        view.performItemClick(adapter.getView(1, null, view), 1, 1);
+        Intent started = org.robolectric.Shadows.shadowOf(grid.getActivity()).getNextStartedActivity();
+        assertEquals(CameraPhotoShowActivityV2.class.getName(), started.getComponent().getClassName());
+        assertEquals(1, started.getIntExtra("pos", -1));
     }
 }

@@ -178,4 +178,21 @@ public class CameraFileControlTest {
         assertTrue(shown.toString(), shown.contains("QUICK_0004.mp4 done"));
         assertTrue(((android.widget.TextView) screen.findViewById(com.xiaomi.xy.sportscamera.R.id.tvStorage)).getText().toString().startsWith("Free on the phone: "));
     }
+
+    @Test
+    public void theVideoPageListsOnePreviewPerVideoWithItsDateAndOpensThePager() throws Exception {
+        android.support.v4.app.FragmentActivity host = org.robolectric.Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
+        com.dorvania.z13.fragment.CameraVideoFragment page = new com.dorvania.z13.fragment.CameraVideoFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        list();
+        android.widget.ListView videos = page.getView().findViewById(com.xiaomi.xy.sportscamera.R.id.lvVideo);
+        waitFor(() -> videos.getAdapter() != null && videos.getAdapter().getCount() == 2);
+        android.view.View row = videos.getAdapter().getView(0, null, videos);
+        assertEquals("03", ((android.widget.TextView) row.findViewById(com.xiaomi.xy.sportscamera.R.id.tvDay)).getText().toString());
+        assertEquals("12", ((android.widget.TextView) row.findViewById(com.xiaomi.xy.sportscamera.R.id.tvMonth)).getText().toString());
+        videos.performItemClick(row, 0, 0);
+        android.content.Intent started = org.robolectric.Shadows.shadowOf(host).getNextStartedActivity();
+        assertEquals(com.dorvania.z13.activity.CameraVideoShowActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(0, started.getIntExtra("pos", -1));
+    }
 }

@@ -113,6 +113,9 @@ public class CameraLiveControlScreensTest {
         assertEquals(PKG + "CameraMainControlActivityV3", live.getComponent().getClassName());
 
         final Activity liveView = Robolectric.buildActivity(screen("CameraMainControlActivityV3"), live).setup().get();
+        // video_resolution "1920x1080 60P 16:9" shows as size | ratio | rate
+        final android.widget.TextView resolution = liveView.findViewById(R.id.tvResolution);
+        await(() -> "1920x1080 | 16:9 | 60P".equals(resolution.getText().toString()));
         liveView.findViewById(R.id.ibRecordCapture).performClick();
         await(() -> !camera.requests(513).isEmpty());
 
@@ -149,6 +152,31 @@ public class CameraLiveControlScreensTest {
             Intent next = shadowOf(app).peekNextStartedActivity();
             return next != null && next.getBooleanExtra("wifichanged", false);
         });
+    }
+
+    @Test
+    public void cameraWifiNameAndPasswordAreSetThenItsWifiRestarts() throws Exception {
+        startSession();
+        Context app = RuntimeEnvironment.getApplication();
+        DBHelper.create(app).addCamera(new SportsCamera(BSSID, SSID, "1234567890"));
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID(SSID);
+        shadowOf(info).setBSSID(BSSID);
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+        final Activity wifi = Robolectric.buildActivity(screen("CameraWifiSettingActivity")).setup().get();
+        ((android.widget.EditText) wifi.findViewById(R.id.etSSID)).setText("YDXJ_garage");
+        ((android.widget.EditText) wifi.findViewById(R.id.etPassWord)).setText("abcdefgh");
+        wifi.findViewById(R.id.btnRight).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.DialogFragment confirm = null;
+        for (android.app.Fragment f : wifi.getFragmentManager().getFragments()) {
+            if (f instanceof android.app.DialogFragment) confirm = (android.app.DialogFragment) f;
+        }
+        confirm.getView().findViewById(R.id.right_button).performClick();
+        await(() -> camera.requests(16777224).size() == 1);
+        assertEquals("YDXJ_garage", camera.settings.get("wifi_ssid"));
+        assertEquals("abcdefgh", camera.settings.get("wifi_password"));
+        await(() -> "YDXJ_garage".equals(DBHelper.create(app).getSportsCameraByKey(BSSID).getSsid()));
     }
 
     @Test

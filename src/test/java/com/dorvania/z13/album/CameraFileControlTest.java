@@ -195,4 +195,27 @@ public class CameraFileControlTest {
         assertEquals(com.dorvania.z13.activity.CameraVideoShowActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(0, started.getIntExtra("pos", -1));
     }
+
+    @Test
+    public void theVideoPagerShowsItsPlaceAndDeletesTheFullVideoBehindAPreview() throws Exception {
+        list();
+        android.content.Intent intent = new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(),
+                com.dorvania.z13.activity.CameraVideoShowActivity.class).putExtra("pos", 0);
+        com.dorvania.z13.activity.CameraVideoShowActivity activity =
+                org.robolectric.Robolectric.buildActivity(com.dorvania.z13.activity.CameraVideoShowActivity.class, intent).setup().get();
+        // the pages carry their own ids, so the bars are taken from the screen root
+        android.view.ViewGroup root = (android.view.ViewGroup) ((android.view.ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("1/2", ((android.widget.TextView) root.getChildAt(2).findViewById(com.xiaomi.xy.sportscamera.R.id.tvCurrentVideo)).getText().toString());
+        root.getChildAt(3).findViewById(com.xiaomi.xy.sportscamera.R.id.tvVideoDelete).performClick();
+        activity.getFragmentManager().executePendingTransactions();
+        android.app.DialogFragment dialog = null;
+        for (android.app.Fragment f : activity.getFragmentManager().getFragments()) {
+            if (f instanceof com.dorvania.z13.fragment.CustomBottomDialogFragment) dialog = (android.app.DialogFragment) f;
+        }
+        dialog.getView().findViewById(com.xiaomi.xy.sportscamera.R.id.right_button).performClick();
+        waitFor(() -> events.contains("deleted YDXJ0003_thm.mp4"));
+        assertEquals("/tmp/fuse_d/DCIM/100MEDIA/YDXJ0003.mp4", camera.requests(1281).get(0).getString("param"));
+        assertFalse(new File(card, "100MEDIA/YDXJ0003.mp4").exists());
+        assertEquals(1, CameraFileControlUtil.getInstance().getVideoFileCount());
+    }
 }

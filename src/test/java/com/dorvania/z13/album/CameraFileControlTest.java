@@ -218,4 +218,19 @@ public class CameraFileControlTest {
         assertFalse(new File(card, "100MEDIA/YDXJ0003.mp4").exists());
         assertEquals(1, CameraFileControlUtil.getInstance().getVideoFileCount());
     }
+
+    @Test
+    public void severalPhotosAreQueuedAtOnceAndAllArriveOnThePhone() throws Exception {
+        list();
+        CameraFileControlUtil files = CameraFileControlUtil.getInstance();
+        List<PhotoFileItem> chosen = java.util.Arrays.asList(files.getPhotoFileItem(0), files.getPhotoFileItem(1));
+        files.download(chosen);
+        waitFor(() -> events.contains("done YDXJ0001.jpg") && events.contains("done YDXJ0002.jpg"));
+        for (PhotoFileItem photo : chosen) {
+            assertArrayEquals(Files.readAllBytes(new File(card, "100MEDIA/" + photo.getName()).toPath()),
+                    Files.readAllBytes(new File(photo.getDestPath()).toPath()));
+        }
+        assertTrue(files.mDownLoadingList.isEmpty());
+        assertEquals(2, files.mDownLoadedList.size());
+    }
 }

@@ -178,4 +178,59 @@ public class CameraFileControlTest {
         assertTrue(shown.toString(), shown.contains("QUICK_0004.mp4 done"));
         assertTrue(((android.widget.TextView) screen.findViewById(com.xiaomi.xy.sportscamera.R.id.tvStorage)).getText().toString().startsWith("Free on the phone: "));
     }
+
+    @Test
+    public void theVideoPageListsOnePreviewPerVideoWithItsDateAndOpensThePager() throws Exception {
+        android.support.v4.app.FragmentActivity host = org.robolectric.Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
+        com.dorvania.z13.fragment.CameraVideoFragment page = new com.dorvania.z13.fragment.CameraVideoFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        list();
+        android.widget.ListView videos = page.getView().findViewById(com.xiaomi.xy.sportscamera.R.id.lvVideo);
+        waitFor(() -> videos.getAdapter() != null && videos.getAdapter().getCount() == 2);
+        android.view.View row = videos.getAdapter().getView(0, null, videos);
+        assertEquals("03", ((android.widget.TextView) row.findViewById(com.xiaomi.xy.sportscamera.R.id.tvDay)).getText().toString());
+        assertEquals("12", ((android.widget.TextView) row.findViewById(com.xiaomi.xy.sportscamera.R.id.tvMonth)).getText().toString());
+        videos.performItemClick(row, 0, 0);
+        android.content.Intent started = org.robolectric.Shadows.shadowOf(host).getNextStartedActivity();
+        assertEquals(com.dorvania.z13.activity.CameraVideoShowActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(0, started.getIntExtra("pos", -1));
+    }
+
+    @Test
+    public void theVideoPagerShowsItsPlaceAndDeletesTheFullVideoBehindAPreview() throws Exception {
+        list();
+        android.content.Intent intent = new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(),
+                com.dorvania.z13.activity.CameraVideoShowActivity.class).putExtra("pos", 0);
+        com.dorvania.z13.activity.CameraVideoShowActivity activity =
+                org.robolectric.Robolectric.buildActivity(com.dorvania.z13.activity.CameraVideoShowActivity.class, intent).setup().get();
+        // the pages carry their own ids, so the bars are taken from the screen root
+        android.view.ViewGroup root = (android.view.ViewGroup) ((android.view.ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("1/2", ((android.widget.TextView) root.getChildAt(2).findViewById(com.xiaomi.xy.sportscamera.R.id.tvCurrentVideo)).getText().toString());
+        root.getChildAt(3).findViewById(com.xiaomi.xy.sportscamera.R.id.tvVideoDelete).performClick();
+        activity.getFragmentManager().executePendingTransactions();
+        android.app.DialogFragment dialog = null;
+        for (android.app.Fragment f : activity.getFragmentManager().getFragments()) {
+            if (f instanceof com.dorvania.z13.fragment.CustomBottomDialogFragment) dialog = (android.app.DialogFragment) f;
+        }
+        dialog.getView().findViewById(com.xiaomi.xy.sportscamera.R.id.right_button).performClick();
+        waitFor(() -> events.contains("deleted YDXJ0003_thm.mp4"));
+        assertEquals("/tmp/fuse_d/DCIM/100MEDIA/YDXJ0003.mp4", camera.requests(1281).get(0).getString("param"));
+        assertFalse(new File(card, "100MEDIA/YDXJ0003.mp4").exists());
+        assertEquals(1, CameraFileControlUtil.getInstance().getVideoFileCount());
+    }
+
+    @Test
+    public void severalPhotosAreQueuedAtOnceAndAllArriveOnThePhone() throws Exception {
+        list();
+        CameraFileControlUtil files = CameraFileControlUtil.getInstance();
+        List<PhotoFileItem> chosen = java.util.Arrays.asList(files.getPhotoFileItem(0), files.getPhotoFileItem(1));
+        files.download(chosen);
+        waitFor(() -> events.contains("done YDXJ0001.jpg") && events.contains("done YDXJ0002.jpg"));
+        for (PhotoFileItem photo : chosen) {
+            assertArrayEquals(Files.readAllBytes(new File(card, "100MEDIA/" + photo.getName()).toPath()),
+                    Files.readAllBytes(new File(photo.getDestPath()).toPath()));
+        }
+        assertTrue(files.mDownLoadingList.isEmpty());
+        assertEquals(2, files.mDownLoadedList.size());
+    }
 }

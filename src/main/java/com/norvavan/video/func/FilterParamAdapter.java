@@ -10,7 +10,7 @@ public class FilterParamAdapter {
     public static Action0 notifyRecyclerView(final RecyclerView.Adapter adapter) {
         return new Action0() {
             @Override
-            public void a() {
+            public void call() {
                 adapter.notifyDataSetChanged();
             }
         };
@@ -18,14 +18,14 @@ public class FilterParamAdapter {
     public static Action0 notifyBaseAdapter(final BaseAdapter adapter) {
         return new Action0() {
             @Override
-            public void a() {
+            public void call() {
                 adapter.notifyDataSetChanged();
             }
         };
     }
     /**
      * Does a full refresh on the first call and on every call until the adapter reports items.
-     * After that, call n passes n - 2 to adapter.c.
+     * After that, call n passes n - 2 to adapter.notifyItemChanged.
      */
     public static Action0 notifyIncrementally(final RecyclerView.Adapter adapter) {
         return new Action0() {
@@ -33,13 +33,13 @@ public class FilterParamAdapter {
             boolean hasData = false;
 
             @Override
-            public void a() {
+            public void call() {
                 try {
                     if (count == 0 || !hasData) {
                         adapter.notifyDataSetChanged();
                         hasData = adapter.getItemCount() > 0;
                     } else {
-                        adapter.c(count - 1);
+                        adapter.notifyItemChanged(count - 1);
                     }
                 } finally {
                     // In finally so the count still advances when a notify throws.

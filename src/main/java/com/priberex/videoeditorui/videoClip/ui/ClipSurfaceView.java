@@ -30,10 +30,10 @@ public class ClipSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
-        // The display is attached first, so onSurfaceReady can rely on the holder already being
+        // The display is attached first, so onReady can rely on the holder already being
         // set.
         mediaController.setDisplay(holder);
-        mediaController.getCallback().onSurfaceReady();
+        mediaController.getCallback().onReady();
     }
 
     @Override

@@ -3,8 +3,8 @@ package com.priberex.videoeditorui.videoClip.util;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.priberex.common.util.FileUtil;
 import com.priberex.common.util.Logger;
@@ -34,13 +34,13 @@ public class LocalPathResolver {
         } else {
             AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
                 public void run() {
-                    d_2 request = g_2.b(context).a(url);
+                    DrawableTypeRequest<String> request = Glide.with(context).load(url);
                     // Both cache strategies are kept so later requests for the same url reuse the
                     // download.
-                    request.a(DiskCacheStrategy.ALL);
+                    request.diskCacheStrategy(DiskCacheStrategy.ALL);
                     try {
                         // Integer.MIN_VALUE requests the original size
-                        File cacheFile = (File) request.c(Integer.MIN_VALUE, Integer.MIN_VALUE).get(20L, TimeUnit.SECONDS);
+                        File cacheFile = request.downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE).get(20L, TimeUnit.SECONDS);
                         // The path reported is Glide's cache file, not targetPath. If that file is
                         // missing, neither callback runs.
                         if (cacheFile.exists()) {

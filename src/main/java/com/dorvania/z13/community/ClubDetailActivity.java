@@ -133,7 +133,7 @@ public class ClubDetailActivity extends BaseCompatPresentActivity implements Too
     @BindView(R.id.club_layout)
     RelativeLayout clubLayout;
     /**
-     * Null until the first showClubDetail. Every path that reads it checks for null first, or can
+     * Null until the first showClub. Every path that reads it checks for null first, or can
      * only run after the club has loaded.
      */
     private ClubModel club;
@@ -161,7 +161,7 @@ public class ClubDetailActivity extends BaseCompatPresentActivity implements Too
     protected void initViews() {
         setContentView(R.layout.activity_club_detail);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         EventBus.getDefault().register(this);
 
@@ -199,7 +199,7 @@ public class ClubDetailActivity extends BaseCompatPresentActivity implements Too
         mViewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(mTabLayout));
 
         mTabLayout.setOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(mViewPager));
-        mAppBarLayout.a(new AppBarLayout.OnOffsetChangedListener() {
+        mAppBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int offset) {// offset[0,-h]
                 Logger.log("offset = " + offset);
@@ -239,7 +239,7 @@ public class ClubDetailActivity extends BaseCompatPresentActivity implements Too
     }
 
     @Override
-    public void showClubDetail(final ClubModel model) {
+    public void showClub(final ClubModel model) {
         // This is the only place that loads the club model. Every reload triggered by an event or
         // a retry ends up here again.
         club = model;
@@ -257,7 +257,7 @@ public class ClubDetailActivity extends BaseCompatPresentActivity implements Too
         }
         // The tutorial count goes in parentheses after the label. For example, a guideCount of 3
         // gives "…(3)".
-        mTabLayout.a(1).a(getString(R.string.tutorial) + "(" + model.guideCount + ")");
+        mTabLayout.getTabAt(1).setText(getString(R.string.tutorial) + "(" + model.guideCount + ")");
         // Management is allowed only when admin is 1 and status is 2. The delete entry in the more
         // menu uses the same pair.
         if (model.admin == 1 && model.status == 2) {

@@ -102,7 +102,7 @@ public class ClubListFragment extends BasePresentFragment implements FindView {
             // A non-empty first page replaces the current list and clears noMoreData.
             if (page == 0) {
                 noMoreData = false;
-                mListView.a(0);
+                mListView.scrollToPosition(0);
                 this.models.clear();
             }
             // A short page means the last page has been reached
@@ -115,7 +115,7 @@ public class ClubListFragment extends BasePresentFragment implements FindView {
             // An empty first page clears the list. An empty later page changes nothing and leaves
             // page as it is.
             if (page == 0) {
-                mListView.a(0);
+                mListView.scrollToPosition(0);
                 this.models.clear();
             }
         }
@@ -173,7 +173,7 @@ public class ClubListFragment extends BasePresentFragment implements FindView {
         layoutManager = new GridLayoutManager(getActivity(), 3);
         mListView.setLayoutManager(layoutManager);
         mListView.setItemAnimator(new DefaultItemAnimator());
-        mListView.a(new GridDividerDecoration(getActivity(), false));
+        mListView.addItemDecoration(new GridDividerDecoration(getActivity(), false));
         mListView.setHasFixedSize(true);
 
         refreshLayout = (BaseSwipeRefreshLayout) rootView.findViewById(R.id.swipe_refresh_widget);
@@ -209,7 +209,7 @@ public class ClubListFragment extends BasePresentFragment implements FindView {
                 return false;
             }
         });
-        mListView.a(new RecyclerView.OnScrollListener() {
+        mListView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);

@@ -57,8 +57,8 @@ import com.dorvania.z13.util.TimeFormatter;
 import com.dorvania.z13.widget.CustomTitleBarNoText;
 import com.xiaomi.xy.sportscamera.R;
 import com.yi.player.control.MediaControl;
-import com.yi.player.control.Dimensions;
-import com.yi.player.control.ErrorInfo;
+import com.yi.player.control.StatusInfo.Dimensions;
+import com.yi.player.control.StatusInfo.ErrorInfo;
 import com.yi.player.widget.NewYiPlayerView;
 import com.priberex.common.constants.CommonConstants;
 import com.priberex.common.http.HttpCallback;
@@ -349,7 +349,7 @@ public class CommunityDetailActivity extends BaseActivity implements VideoUrlFet
     private void showPlayerError(MediaControl.Status status) {
         String errorMsg;
         ErrorInfo errorInfo = (ErrorInfo) status.getInfo();
-        switch (errorInfo.getCode()) {
+        switch (errorInfo.getExtra()) {
             case -110:
             case 100:
                 errorMsg = getString(R.string.video_time_out);
@@ -1305,7 +1305,6 @@ public class CommunityDetailActivity extends BaseActivity implements VideoUrlFet
 
     }
 
-    @Override
     public void showUnfollowDialog() {
         Bundle args = new Bundle();
         args.putString("message", getString(R.string.stop_attention_the_user));

@@ -15,7 +15,7 @@ import com.facebook.AccessToken;
 import com.facebook.GraphRequest;
 import com.facebook.GraphResponse;
 import com.facebook.HttpMethod;
-import com.loopj.android.http.d;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.exception.WeiboException;
 import com.sina.weibo.sdk.net.RequestListener;
@@ -26,7 +26,7 @@ import com.priberex.common.util.AppPrefs;
 import com.priberex.common.util.Logger;
 import com.belterex.pic.R;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -217,11 +217,11 @@ public class LiveShareHelper {
     public void updateLive(final int action){
         final SnsClient api = SnsClient.getInstance();
         api.updateMediaStatus(String.valueOf(action) , liveKey,
-                new d() {
+                new JsonHttpResponseHandler() {
                     @Override
-                    public void a(int statusCode, Header[] headers,
+                    public void onSuccess(int statusCode, Header[] headers,
                                 JSONObject response) {
-                        super.onScrolled(statusCode, headers, response);
+                        super.onSuccess(statusCode, headers, response);
                         SnsClient.logSuccess("updateLive", statusCode, headers,
                                 response);
                         if(listener != null){
@@ -231,9 +231,10 @@ public class LiveShareHelper {
                     }
 
                     @Override
-                    public void a(int statusCode, Header[] headers,
-                                byte[] errorResponse, Throwable e) {
-                        super.a(statusCode, headers, errorResponse, e);
+                    public void onFailure(int statusCode, Header[] headers,
+                                Throwable e, JSONObject errorJson) {
+                        super.onFailure(statusCode, headers, e, errorJson);
+                        byte[] errorResponse = errorJson == null ? null : errorJson.toString().getBytes();
                         SnsClient.logFailure("updateLive", statusCode, headers,
                                 errorResponse, e);
                         if(listener != null)listener.onRequestFailed();
@@ -353,7 +354,7 @@ public class LiveShareHelper {
                 }
             }
         });
-        request.j();
+        request.executeAsync();
     }
 
     /**
@@ -370,7 +371,7 @@ public class LiveShareHelper {
                 updateLive(ACTION_UPDATE);
             }
         });
-        request.j();
+        request.executeAsync();
     }
 
     /**
@@ -387,7 +388,7 @@ public class LiveShareHelper {
                 updateLive(ACTION_DELETE);
             }
         });
-        request.j();
+        request.executeAsync();
     }
 
 }

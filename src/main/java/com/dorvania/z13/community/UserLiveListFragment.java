@@ -16,14 +16,15 @@ import com.dorvania.z13.params.TextParam;
 import com.dorvania.z13.community.model.LiveItemModel;
 import com.dorvania.z13.community.net.SnsClient;
 import com.dorvania.z13.module.UserSession;
-import com.facebook.R;
+import com.xiaomi.xy.sportscamera.R;
 
 import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.http.Header;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import cz.msebera.android.httpclient.Header;
 import org.json.JSONObject;
 
 /**
@@ -53,7 +54,7 @@ public class UserLiveListFragment extends BasePageFragment {
         emptyRemindText = (TextView) rootView.findViewById(com.xiaomi.xy.sportscamera.R.id.tvNoContentRemind);
         recyclerView = (RecyclerView) rootView.findViewById(com.xiaomi.xy.sportscamera.R.id.mrecycler);
         layoutManager = new LinearLayoutManager(context);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setHasFixedSize(true);
@@ -64,7 +65,7 @@ public class UserLiveListFragment extends BasePageFragment {
                 // Loads more only when scrolling has stopped, an adapter exists, lastVisibleItem +
                 // 1 equals adapter.a(), and noMoreData is false.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && adapter != null
-                        && (lastVisibleItem + 1 == adapter.a()) && !noMoreData) {
+                        && (lastVisibleItem + 1 == adapter.getItemCount()) && !noMoreData) {
                     requestLiveList();
                 }
             }
@@ -124,10 +125,10 @@ public class UserLiveListFragment extends BasePageFragment {
 
     private void requestLiveList() {
         progressBar.setVisibility(View.VISIBLE);
-        SnsClient.getInstance().getUserMedia(userId, page, pageSize, new com.loopj.android.http.d() {
+        SnsClient.getInstance().getUserMedia(userId, page, pageSize, new JsonHttpResponseHandler() {
             @Override
-            public void a(int statusCode, Header[] headers, JSONObject response) {
-                super.onScrolled(statusCode, headers, response);
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                super.onSuccess(statusCode, headers, response);
                 LiveItemModel liveItemModel = new LiveItemModel();
                 List<LiveItemModel> list = liveItemModel.parseItems(response.toString());
                 showLiveList(list);
@@ -137,8 +138,9 @@ public class UserLiveListFragment extends BasePageFragment {
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, byte[] responseBody, Throwable throwable) {
-                super.a(statusCode, headers, responseBody, throwable);
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                byte[] responseBody = errorResponse == null ? null : errorResponse.toString().getBytes();
                 SnsClient.logFailure("getUserLiveListData", statusCode, headers, responseBody, throwable);
                 // A failure only hides the progress bar. page and dataList stay as they were, so a
                 // later scroll retries the same page.
@@ -192,7 +194,7 @@ public class UserLiveListFragment extends BasePageFragment {
             if (item.text.equals(dataList.get(i).getFileId())) {
                 dataList.get(i).setStatus(itemStatus);
                 if (adapter != null) {
-                    adapter.c(adapter.toAdapterPosition(i));
+                    adapter.notifyItemChanged(adapter.toAdapterPosition(i));
                 }
                 return;
             }

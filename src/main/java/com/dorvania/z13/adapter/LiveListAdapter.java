@@ -49,7 +49,7 @@ import de.greenrobot.event.EventBus;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 import org.json.JSONObject;
 
 /**
@@ -159,7 +159,7 @@ public class LiveListAdapter extends RecyclerView.Adapter {
                         }else{
                             info.filePath = "http://v.us.share.example/livingCommit/" + live.getLiveId();
                         }
-                        info.thumb = live.getThumbUrl();
+                        info.thumb = live.getThumbnailUrl();
                         // Both fields get the same live label prefix: "[<label>] " followed by the
                         // title or the user name.
                         info.content = "["+ activity.getString(R.string.tvLive) +"] " + live.getTitle();
@@ -301,15 +301,15 @@ public class LiveListAdapter extends RecyclerView.Adapter {
         dialog.setActionListener(new DimPanelFragment.OnButtonListener() {
 
             @Override
-            public void onConfirm(DialogFragment dialog) {
+            public void onRight(DialogFragment dialog) {
                 dialog.dismiss();
                 requestAttention(liveComment.getUserId(), false);
                 setFollowIcon((ImageView) view, 0);
-                liveComment.setFollowStatus(0);
+                liveComment.setIsFollow(0);
             }
 
             @Override
-            public void onCancel(DialogFragment dialog) {
+            public void onLeft(DialogFragment dialog) {
                 dialog.dismiss();
             }
 
@@ -340,14 +340,14 @@ public class LiveListAdapter extends RecyclerView.Adapter {
 
             // These fields are overwritten on every bind and hold only the last bound row's
             // values.
-            headUrl = item.getAvatarUrl();
+            headUrl = item.getIcon();
             GlideImageLoader.displayImageSimple(CameraApplication.instance.getAppContext(),headUrl, holder.avatarView, R.drawable.head_default);
             userName = item.getUserName();
             if (TextUtils.isEmpty(userName)) {
                 userName = "";
             }
             holder.nameText.setText(userName);
-            shareTime = item.getCreateTime();
+            shareTime = item.getCreatedTime();
             // A missing create time falls back to now, so it shows as the current time. A
             // non-numeric value makes Long.parseLong throw NumberFormatException.
             if (shareTime == null || shareTime.length() == 0) {
@@ -356,7 +356,7 @@ public class LiveListAdapter extends RecyclerView.Adapter {
             holder.timeText.setText(TimeFormatter.formatShareTime(activity, Long.parseLong(shareTime)));
             holder.createTimeText.setText(TimeFormatter.formatDate(Long.parseLong(shareTime)));
 
-            coverUrl = item.getThumbUrl();
+            coverUrl = item.getThumbnailUrl();
             // The cover is full screen width at 16:9. Example: 1080 px wide gives 1080 * 9 / 16 =
             // 607 px high (integer division).
             final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(screenWidth, screenWidth * 9 / 16);
@@ -375,8 +375,8 @@ public class LiveListAdapter extends RecyclerView.Adapter {
             holder.titleText.setText(item.getTitle());
             String text = item.getTitle();
             ArrayList<TagModel> tags = new ArrayList<>();
-            item.getTagList().size();
-            tags.addAll(item.getTagList());
+            item.getTags().size();
+            tags.addAll(item.getTags());
             if (text != null && text.length() > 0) {
                 holder.titleText.setVisibility(View.VISIBLE);
                 holder.titleText.setTextWithTags(text, tags);
@@ -384,8 +384,8 @@ public class LiveListAdapter extends RecyclerView.Adapter {
                 holder.titleText.setVisibility(View.GONE);
             }
 
-            holder.viewCountText.setText(item.getOnlineCount() + " " + activity.getResources().getString(R.string.online_people));
-            String isv = item.getVerified();
+            holder.viewCountText.setText(item.getOnline() + " " + activity.getResources().getString(R.string.online_people));
+            String isv = item.getIsv();
             // A null or empty value leaves the badge visibility unchanged, and a non-numeric one
             // throws NumberFormatException. Any value above 0 shows the badge.
             if (isv != null && isv.length() > 0) {
@@ -413,13 +413,13 @@ public class LiveListAdapter extends RecyclerView.Adapter {
                     // only logged. Status 1 opens the unfollow confirmation instead.
                     if (UserSession.getInstance().isLoggedIn()) {
                         String name = item.getUserId();
-                        if (item.getFollowStatus() == 0) {
+                        if (item.getIsFollow() == 0) {
                             requestAttention(name, true);
-                            item.setFollowStatus(1);
+                            item.setIsFollow(1);
                             setFollowIcon(holder.attentionButton, 1);
                             animateHideIcon(holder.attentionButton,dataPosition);
                             EventBus.getDefault().post(new NameIndexParam(item.getUserId(), 1));
-                        } else if (item.getFollowStatus() == 1) {
+                        } else if (item.getIsFollow() == 1) {
                             showUnfollowDialog(holder.attentionButton, item, dataPosition);
                         }
                     } else {
@@ -428,7 +428,7 @@ public class LiveListAdapter extends RecyclerView.Adapter {
                 }
             });
 
-            int followStatus = item.getFollowStatus();
+            int followStatus = item.getIsFollow();
             setFollowIcon(holder.attentionButton, followStatus);
         }
     }
@@ -446,8 +446,9 @@ public class LiveListAdapter extends RecyclerView.Adapter {
             }
 
             @Override
-            public void onFailure(int statusCode, Header[] headers, byte[] response, Throwable throwable) {
-                super.onFailure(statusCode, headers, response, throwable);
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                byte[] response = errorResponse == null ? null : errorResponse.toString().getBytes();
                 SnsClient.logFailure("addAttention", statusCode, headers, response, throwable);
             }
         });

@@ -243,7 +243,7 @@ public class ClubDetailActivity extends BaseCompatPresentActivity implements Too
         // This is the only place that loads the club model. Every reload triggered by an event or
         // a retry ends up here again.
         club = model;
-        GlideImageLoader.loadWithPlaceholder(this, model.iconUrl, clubImage, R.drawable.club_default_icon);
+        GlideImageLoader.displayImage(this, model.iconUrl, clubImage, R.drawable.club_default_icon);
         clubName.setText(model.clubName);
         clubDesc.setText(model.clubMemo);
         memberCountText = getString(R.string.club_members);
@@ -294,7 +294,7 @@ public class ClubDetailActivity extends BaseCompatPresentActivity implements Too
         });
         // These run after the fields are filled, so the menu is rebuilt from the new isJoin value.
         // The loading layer is removed only on success.
-        clubPresenter().loadIconBackground(model.iconUrl);
+        clubPresenter().loadCover(model.iconUrl);
         clubListFragment.loadData();
         invalidateOptionsMenu();
         progressBar.setVisibility(View.GONE);

@@ -37,10 +37,15 @@ public class MessageActivity extends BaseActivity {
         });
 
         NotifyFragement fragment = new NotifyFragement();
-        fragment.setNotifyType(5);
+        fragment.setNotifyType(notifyType());
         // commitAllowingStateLoss does not throw when state is already saved, but the change may
         // then be lost on restore.
         getSupportFragmentManager().beginTransaction().replace(R.id.content, fragment)
                 .commitAllowingStateLoss();
+    }
+
+    /** The notice type the page lists: 5, the public messages. */
+    protected int notifyType() {
+        return 5;
     }
 }

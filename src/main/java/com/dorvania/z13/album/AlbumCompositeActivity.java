@@ -294,8 +294,8 @@ public class AlbumCompositeActivity extends BasePresentActivity implements Media
                 rvSelected.setVisibility(View.GONE);
                 rvSelected.getParent().requestLayout();
             }
-            selectedAdapter.f();
-            rvSelected.a(selectedList.size() - 1);
+            selectedAdapter.notifyDataSetChanged();
+            rvSelected.scrollToPosition(selectedList.size() - 1);
         }
     }
 
@@ -308,7 +308,7 @@ public class AlbumCompositeActivity extends BasePresentActivity implements Media
     {
         setContentView(R.layout.activity_album_composite);
         rvSelected.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        rvSelected.a(new SpaceItemDecoration(false, 8));
+        rvSelected.addItemDecoration(new SpaceItemDecoration(false, 8));
     }
 
     public void showProgress()
@@ -682,7 +682,7 @@ public class AlbumCompositeActivity extends BasePresentActivity implements Media
                 {
                     if (popup != null)
                     {
-                        popup.showAtLocation(findViewById(R.id.titleBar), Gravity.CENTER, 0, 0);
+                        popup.showAtLocation((View) findViewById(R.id.titleBar), Gravity.CENTER, 0, 0);
                     }
                     // Opening the tutorial from the icon records it, so the wobbling hint is not
                     // started on later visits.
@@ -765,7 +765,7 @@ public class AlbumCompositeActivity extends BasePresentActivity implements Media
             }
             if (showGuide == true)
             {
-                tutorialPopup.showAtLocation(findViewById(R.id.titleBar), Gravity.CENTER, 0, 0);
+                tutorialPopup.showAtLocation((View) findViewById(R.id.titleBar), Gravity.CENTER, 0, 0);
             }
         }
     }
@@ -890,7 +890,7 @@ public class AlbumCompositeActivity extends BasePresentActivity implements Media
                 {
                     highlightsFlogs.setVisibility(View.VISIBLE);
                 }
-                GlideImageLoader.loadThumbnail(AlbumCompositeActivity.this, Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, String.valueOf(media.id)).toString(), ivLocalMediaThumbnail, R.drawable.album_list_video);
+                GlideImageLoader.displayImageSimple(AlbumCompositeActivity.this, Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, String.valueOf(media.id)).toString(), ivLocalMediaThumbnail, R.drawable.album_list_video);
             }
             else if (media.type == 1 || media.type == 2)
             {// 图片
@@ -900,7 +900,7 @@ public class AlbumCompositeActivity extends BasePresentActivity implements Media
                 {
                     highlightsFlogs.setVisibility(View.VISIBLE);
                 }
-                GlideImageLoader.loadThumbnail(AlbumCompositeActivity.this, Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(media.id)).toString(), ivLocalMediaThumbnail, R.drawable.album_list_photo);
+                GlideImageLoader.displayImageSimple(AlbumCompositeActivity.this, Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(media.id)).toString(), ivLocalMediaThumbnail, R.drawable.album_list_photo);
             }
 
             return holder.getConvertView();
@@ -927,9 +927,9 @@ public class AlbumCompositeActivity extends BasePresentActivity implements Media
 
         @SuppressLint("SetTextI18n")
         @Override
-        public void bindItem(ViewHolder holder, final int position)
+        public void onBindItem(ViewHolder holder, final int position)
         {
-            GlideImageLoader.loadImage(AlbumCompositeActivity.this, items.get(position).filePath, holder.getImageView(R.id.ivPhoto), com.belterex.pic.R.color.transparent);
+            GlideImageLoader.displayLocalImage(AlbumCompositeActivity.this, items.get(position).filePath, holder.getImageView(R.id.ivPhoto), com.belterex.pic.R.color.transparent);
             // The shown number is 1-based.
             holder.getTextView(R.id.tvNum).setText((position + 1) + "");
             holder.getView(R.id.flDel).setOnClickListener(new View.OnClickListener()

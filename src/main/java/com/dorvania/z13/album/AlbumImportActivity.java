@@ -194,7 +194,7 @@ public class AlbumImportActivity extends BasePresentActivity<FileInfoListView, M
             // A day of 0 or less gets an empty header. Time is in seconds, and the 1000L factor
             // converts it to milliseconds in long arithmetic.
             if (file.day > 0) {
-                title = TimeFormatter.formatDate(AlbumImportActivity.this, file.time * 1000L);
+                title = TimeFormatter.formatDayLabel(AlbumImportActivity.this, file.time * 1000L);
                 holder.findTextView(R.id.albumTitle).setGravity(Gravity.CENTER_VERTICAL);
             } else {
                 title = "";

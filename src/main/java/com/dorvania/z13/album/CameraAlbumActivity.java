@@ -29,7 +29,7 @@ public class CameraAlbumActivity extends BaseActivity {
             // While connected, only SD status events are handled, and only when the camera is
             // ready. Connection events themselves are skipped. While disconnected, only the
             // disconnect action is handled, and it resets the album.
-            if (AppFlags.isConnected) {
+            if (CameraApplication.isCameraConnected()) {
                 if (!ActionPrefix.withPrefix("camera_connected").equals(action) && CameraApplication.instance.isCameraReady()) {
                     if (ActionPrefix.withPrefix("sd_card_status").equals(action)) {//SD卡状态变化
                         String operationModel = null;
@@ -39,7 +39,7 @@ public class CameraAlbumActivity extends BaseActivity {
                             e.printStackTrace();
                         }
                         // SD changes are handled only while this screen is in the foreground.
-                        if (isForeground()) {//页面在前端
+                        if (isActivityResumed()) {//页面在前端
                             if ("insert".equals(operationModel)) {//插入SD卡
                                 showToast(getResources().getString(R.string.sd_card_inserd));
 

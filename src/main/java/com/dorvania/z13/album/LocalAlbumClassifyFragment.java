@@ -105,7 +105,7 @@ public class LocalAlbumClassifyFragment extends BasePageFragment {
 
 
 	// 进入选择模式
-	public void enterSelectionMode() {
+	public void enterSelectMode() {
 		selectionMode = true;
 		if (adapter != null) {
 			adapter.notifyDataSetChanged();
@@ -140,7 +140,7 @@ public class LocalAlbumClassifyFragment extends BasePageFragment {
 	}
 
 	// 退出选择模式
-	public void exitSelectionMode() {
+	public void exitSelectMode() {
 		selectionMode = false;
 		if (adapter != null) {
 			adapter.notifyDataSetChanged();

@@ -48,7 +48,6 @@ import com.dorvania.z13.widget.CustomTitleBar;
 import com.xiaomi.xy.sportscamera.R;
 import com.xiaomi.xy.sportscamera.camera.CameraDownloadManager;
 import com.xiaomi.xy.sportscamera.camera.connect.CameraActionConnectActivity;
-import com.syvolin.camera.AppFlags;
 import com.priberex.common.util.FileUtil;
 import com.priberex.common.util.Logger;
 import com.priberex.common.util.StringUtil;
@@ -175,7 +174,7 @@ public class LocalAlbumFragment extends BasePresentFragment implements LocalAlbu
                 StatisticHelper.logOpenDownload();
             }
         });
-        this.progressBar = (ProgressBar) rootView.findViewById(com.facebook.R.id.progress_bar);
+        this.progressBar = (ProgressBar) rootView.findViewById(R.id.progress_bar);
         progressBar.setVisibility(View.GONE);
         noFileView = (TextView) rootView.findViewById(R.id.no_file);
 
@@ -341,7 +340,7 @@ public class LocalAlbumFragment extends BasePresentFragment implements LocalAlbu
         });
         final CustomChooseDialog dialog = (CustomChooseDialog) Fragment.instantiate(getActivity(),
                 CustomChooseDialog.class.getName(), args);
-        dialog.setOnItemSelectedListener(new CustomChooseDialog.OnItemSelectedListener() {
+        dialog.setItemListener(new CustomChooseDialog.OnItemSelectedListener() {
             @Override
             public void onItemSelected(int position) {
                 handleImportChoice(position);
@@ -376,7 +375,7 @@ public class LocalAlbumFragment extends BasePresentFragment implements LocalAlbu
     private void openCameraAlbum() {
         // Without a camera connection the connect screen opens instead, tagged so it knows the
         // entry came from the album.
-        if (AppFlags.isConnected) {
+        if (CameraApplication.isCameraConnected()) {
             startActivity(new Intent(getActivity(), CameraAlbumActivity.class));
         } else {
             Intent intent = new Intent(getActivity(), CameraActionConnectActivity.class);
@@ -527,7 +526,7 @@ public class LocalAlbumFragment extends BasePresentFragment implements LocalAlbu
     }
 
     @Override
-    protected Presenter getBasePresenter() {
+    public Presenter getBasePresenter() {
         return getPresenter();
     }
 

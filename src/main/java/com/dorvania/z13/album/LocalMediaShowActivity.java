@@ -48,9 +48,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import rx.a.i;
-import rx.d_2;
-import rx.j;
+import rx.Observable;
+import rx.Subscriber;
+import rx.functions.Func1;
 
 public class LocalMediaShowActivity extends BasePresentActivity implements
         ViewPager.OnPageChangeListener, View.OnClickListener, PreviewView {
@@ -250,11 +250,11 @@ public class LocalMediaShowActivity extends BasePresentActivity implements
      * dialog; a failed read or a null result both show the same toast.
      */
     public void showExifInfo() {
-        getPresenter().subscriptions.a(d_2.a(getPresenter().selectedMedia.filePath)
-                .d(new i() {
+        getPresenter().subscriptions.add(Observable.just(getPresenter().selectedMedia.filePath)
+                .map(new Func1<String, Object>() {
                     @Override
-                    public Object call(Object o) {
-                        return readExif((String) o);
+                    public Object call(String o) {
+                        return readExif(o);
                     }
 
                     public HashMap readExif(String path) {
@@ -264,8 +264,8 @@ public class LocalMediaShowActivity extends BasePresentActivity implements
                         return ExifInfoModel.getExifList(ExifUtil.toExifList(attributes));
                     }
                 })
-                .a(SchedulerTransformer.ioMainTransformer())
-                .b(new j() {
+                .compose(SchedulerTransformer.<Object>ioMainTransformer())
+                .subscribe(new Subscriber<Object>() {
                     @Override
                     public void onCompleted() {
                         Logger.log("Show exif:" + getPresenter().selectedMedia.filePath);
@@ -304,7 +304,6 @@ public class LocalMediaShowActivity extends BasePresentActivity implements
         presenter = new MediaPreviewPresenter(getIntent().getIntExtra("pos", 0));
     }
 
-    @Override
     protected Presenter getBasePresenter() {
         return getPresenter();
     }

@@ -9,6 +9,7 @@ public class VideoFileItem extends FileItem {
 
     private boolean isHighDefinition;
     private VideoFileItem hdVideoFileItem;
+    private VideoFileItem thmFileItem;
     private String width_height;
 
     public boolean isHighDefinition() {
@@ -25,6 +26,15 @@ public class VideoFileItem extends FileItem {
 
     public void setHDVideoFileItem(VideoFileItem hdVideoFileItem) {
         this.hdVideoFileItem = hdVideoFileItem;
+    }
+
+    /** The low-definition preview ("X_thm.mp4") listed for this full recording, if any. */
+    public VideoFileItem getThmFileItem() {
+        return thmFileItem;
+    }
+
+    public void setThmFileItem(VideoFileItem thmFileItem) {
+        this.thmFileItem = thmFileItem;
     }
 
     /** The full-quality video's address when hd is asked and there is one, else this file's. */

@@ -1518,6 +1518,7 @@ public class CameraFileControlUtil implements CameraMessageCallback {
                     VideoFileItem item = searchItem(fileName.replace("_thm", ""));
                     if (item != null) {
                         videoFile.setHDVideoFileItem(item);
+                        item.setThmFileItem(videoFile);
                         videoFile.setDeletPath(item.getPath());
                     } else {
                         videoFile.setDeletPath(videoFile.getPath());
@@ -1528,6 +1529,7 @@ public class CameraFileControlUtil implements CameraMessageCallback {
                         // The HD file was listed second: attach it to the preview already in the
                         // list. Return without adding it, so each pair shows once.
                         item.setHDVideoFileItem(videoFile);
+                        videoFile.setThmFileItem(item);
                         item.setDeletPath(videoFile.getPath());
                         return;
                     } else {

@@ -14,8 +14,8 @@ import com.rp.rpfiledatapool.model.RPFile;
 import com.xiaomi.xy.sportscamera.R;
 import com.xiaomi.xy.sportscamera.camera.CameraController;
 import com.xiaomi.xy.sportscamera.camera.filemanager.j22file.util.RPFileHelper;
-import com.syvolin.camera.module.FileItem;
-import com.syvolin.camera.module.VideoFileItem;
+import com.dorvania.z13.module.FileItem;
+import com.dorvania.z13.module.VideoFileItem;
 import com.priberex.common.imageloader.GlideImageLoader;
 
 /**

@@ -32,4 +32,18 @@ public class LocalMediaInfo implements Serializable {
     public String thumb;
     /** 1 when the item was made in the app's editors. */
     public int origin;
+
+    /** The TYPE_ constant for a file name by its suffix: mp4, jpg or gif, else TYPE_OTHER. */
+    public static int getFileType(String fileName) {
+        int fileType = TYPE_OTHER;
+        String name = fileName.toLowerCase();
+        if (name.endsWith("mp4")) {
+            fileType = TYPE_VIDEO;
+        } else if (name.endsWith("jpg")) {
+            fileType = TYPE_PICTURE;
+        } else if (name.endsWith("gif")) {
+            fileType = TYPE_GIF;
+        }
+        return fileType;
+    }
 }

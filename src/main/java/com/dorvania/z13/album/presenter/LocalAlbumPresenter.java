@@ -54,7 +54,7 @@ public class LocalAlbumPresenter extends BasePresenter<MediaGridView> {
         showType = ShowType.ALL;
     }
 
-    private void scanPath(String path, ImportMedia media, ImportMedia.a_2 mediaStore) {
+    private void scanPath(String path, ImportMedia media, ImportMedia.MediaStore2 mediaStore) {
         File dir = new File(path);
         if (!TextUtils.isEmpty(path) && dir.exists() && getView() != null) {
             // A size mismatch means the two lists no longer match. Both are reset so the scan
@@ -95,11 +95,11 @@ public class LocalAlbumPresenter extends BasePresenter<MediaGridView> {
                         allMedia.add(mInfo);
                         filePaths.add(info.filePath);
                         if (mediaStore != null) {
-                            mediaStore.a(media);
+                            mediaStore.add(media);
                         }
                     } else {
                         if (mediaStore != null) {
-                            mediaStore.b(media);
+                            mediaStore.remove(media);
                         }
                     }
                     // These counts cover only files newly added by this scan.
@@ -152,9 +152,9 @@ public class LocalAlbumPresenter extends BasePresenter<MediaGridView> {
             }
             new File(localMediaInfo.filePath).delete();
         } else {
-            ImportMedia.a_2 mediaStore2 = new ImportMedia.a_2();
-            mediaStore2.b(new ImportMedia(localMediaInfo.filePath, localMediaInfo.time));
-            mediaStore2.a();
+            ImportMedia.MediaStore2 mediaStore2 = new ImportMedia.MediaStore2();
+            mediaStore2.remove(new ImportMedia(localMediaInfo.filePath, localMediaInfo.time));
+            mediaStore2.close();
         }
     }
 
@@ -210,8 +210,8 @@ public class LocalAlbumPresenter extends BasePresenter<MediaGridView> {
         // Scanning runs on the io thread and the result is delivered on the main thread.
         // mediaStore2.a() runs once, after all scans. The changed flag is cleared only after a
         // scan that did not throw.
-        subscriptions.a(
-                Observable.a(new Observable.OnSubscribe<Void>() {
+        subscriptions.add(
+                Observable.create(new Observable.OnSubscribe<Void>() {
                     @Override
                     public void call(Subscriber<? super Void> subscriber) {
                         Logger.logWithTag("debug_switch_fragment", ">>>>>>>>> load local media info");
@@ -219,9 +219,9 @@ public class LocalAlbumPresenter extends BasePresenter<MediaGridView> {
                         if (clearAll) {
                             scanPath(Constant.ALBUM_PATH, null, null);
                         }
-                        ImportMedia.a_2 mediaStore2 = new ImportMedia.a_2();
+                        ImportMedia.MediaStore2 mediaStore2 = new ImportMedia.MediaStore2();
                         if (importTable) {
-                            for (ImportMedia media : mediaStore2.b()) {
+                            for (ImportMedia media : mediaStore2.findAll()) {
                                 scanPath(media.realmGet$path(), media, mediaStore2);
                             }
                         }
@@ -230,7 +230,7 @@ public class LocalAlbumPresenter extends BasePresenter<MediaGridView> {
                                 scanPath(media.realmGet$path(), media, mediaStore2);
                             }
                         }
-                        mediaStore2.a();
+                        mediaStore2.close();
                         Logger.logWithTag("debug_scan_file", "media changed: " + hasChanged);
                         if (hasChanged) {
                             sortAll();
@@ -238,7 +238,7 @@ public class LocalAlbumPresenter extends BasePresenter<MediaGridView> {
                         CameraApplication.instance.setAlbumChanged(false);
                         subscriber.onNext(null);
                     }
-                }).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(new Subscriber<Void>() {
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Void>() {
                     @Override
                     public void onCompleted() {
                         Logger.log("Load albums successful!");
@@ -279,9 +279,9 @@ public class LocalAlbumPresenter extends BasePresenter<MediaGridView> {
                 checkedCount++;
             }
             if (checkedCount == 0) {
-                EventBus.getDefault().c(new BooleanPair(true, false));
+                EventBus.getDefault().post(new BooleanPair(true, false));
             } else {
-                EventBus.getDefault().c(new BooleanPair(true, true));
+                EventBus.getDefault().post(new BooleanPair(true, true));
             }
             return true;
         }
@@ -318,8 +318,8 @@ public class LocalAlbumPresenter extends BasePresenter<MediaGridView> {
         }
         getView().updateRange(0, pendingDeletes.size());
 
-        subscriptions.a(
-                Observable.a(pendingDeletes).d(new Func1<LocalMediaInfo, Integer>() {
+        subscriptions.add(
+                Observable.from(pendingDeletes).map(new Func1<LocalMediaInfo, Integer>() {
                     @Override
                     public Integer call(LocalMediaInfo info) {
                         deleteMedia(info);
@@ -335,7 +335,7 @@ public class LocalAlbumPresenter extends BasePresenter<MediaGridView> {
                         // updateRange as progress.
                         return pendingDeletes.indexOf(info);
                     }
-                }).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(new Subscriber<Integer>() {
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Integer>() {
                     @Override
                     public void onCompleted() {
                         Logger.log("Delete complete");

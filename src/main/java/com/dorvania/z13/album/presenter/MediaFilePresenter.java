@@ -42,8 +42,8 @@ public class MediaFilePresenter extends BasePresenter<FileInfoListView> {
     }
 
     public void loadFiles() {
-        subscriptions.a(
-                Observable.a(isVideo).d(new Func1<Boolean, List<MediaInfoUtil.FileInfo>>() {
+        subscriptions.add(
+                Observable.just(isVideo).map(new Func1<Boolean, List<MediaInfoUtil.FileInfo>>() {
                     @Override
                     public List<MediaInfoUtil.FileInfo> call(Boolean video) {
                         List<MediaInfoUtil.FileInfo> fileInfoList;
@@ -68,7 +68,7 @@ public class MediaFilePresenter extends BasePresenter<FileInfoListView> {
                         });
                         return fileInfoList;
                     }
-                }).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).c(new Action1<List<MediaInfoUtil.FileInfo>>() {
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<List<MediaInfoUtil.FileInfo>>() {
                     @Override
                     public void call(List<MediaInfoUtil.FileInfo> fileInfos) {
                         fileList = fileInfos;

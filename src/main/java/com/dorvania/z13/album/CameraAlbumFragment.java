@@ -262,8 +262,8 @@ public class CameraAlbumFragment extends BasePresentFragment<AlbumBaseView, Came
         // The mode values are: 0 means phone storage is full; 1 means one file was already
         // downloaded; 2 means all files were already downloaded; any other value means the files
         // were queued. Every branch ends by leaving select mode.
-        if (!getPresenter4().isSelectionEmpty()) {
-            getPresenter4().downloadSelected(hd, new Action1<Integer>() {
+        if (!getPresenter().isSelectionEmpty()) {
+            getPresenter().downloadSelected(hd, new Action1<Integer>() {
                 @Override
                 public void call(Integer mode) {
                     int msg;
@@ -312,7 +312,7 @@ public class CameraAlbumFragment extends BasePresentFragment<AlbumBaseView, Came
         //隐藏 bottomMenu
         bottomMenu.setVisibility(View.GONE);
         //清空选择
-        getPresenter4().clearSelection();
+        getPresenter().clearSelection();
         selectMode = false;
 
         //刷新adapter 除去选中图标
@@ -368,13 +368,13 @@ public class CameraAlbumFragment extends BasePresentFragment<AlbumBaseView, Came
         }
         exitSelectMode();
         handler.removeCallbacks(loadTimeoutTask);
-        getPresenter4().clearSelection();
+        getPresenter().clearSelection();
 
         // The list is kept only when it was fully loaded and no delete is running. In every other
         // case loading is stopped and the presenter list is emptied.
         if (!albumLoaded || deleting) {
             CameraFileManager.getInstance().stopLoading();
-            getPresenter4().clearAll();
+            getPresenter().clearAll();
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
             }
@@ -394,7 +394,7 @@ public class CameraAlbumFragment extends BasePresentFragment<AlbumBaseView, Came
     }
 
     private void reloadFiles() {
-        getPresenter4().loadFileItems(0);
+        getPresenter().loadFileItems(0);
     }
 
     /**
@@ -409,10 +409,10 @@ public class CameraAlbumFragment extends BasePresentFragment<AlbumBaseView, Came
         titleBar.setRightBrowserVisible(false);
 
         //全部选择
-        getPresenter4().selectAll();
+        getPresenter().selectAll();
         //被选中的文件数
-        titleBar.setMiddleTitle(StringUtil.replacePlaceholder(getString(R.string.album_choose_num, getPresenter4().getSelectedCount()),
-                "item", getPresenter4().getSelectedCount()));
+        titleBar.setMiddleTitle(StringUtil.replacePlaceholder(getString(R.string.album_choose_num, getPresenter().getSelectedCount()),
+                "item", getPresenter().getSelectedCount()));
 
         bottomMenu.setButtonsState(true,
                 R.drawable.album_download_button,
@@ -428,7 +428,7 @@ public class CameraAlbumFragment extends BasePresentFragment<AlbumBaseView, Came
         selectMode = true;
 
         bottomMenu.setVisibility(View.VISIBLE);
-        if (getPresenter4().isSelectionEmpty()) {
+        if (getPresenter().isSelectionEmpty()) {
             bottomMenu.setButtonsState(false,
                     R.drawable.ic_download_dis,
                     R.drawable.album_delete_dis);
@@ -441,8 +441,8 @@ public class CameraAlbumFragment extends BasePresentFragment<AlbumBaseView, Came
         titleBar.setLeftTitle(R.string.album_cancel);
         titleBar.setRightTitle(R.string.select_all);
         titleBar.setMiddleTitle
-                (StringUtil.replacePlaceholder(getString(R.string.album_choose_num, getPresenter4().getSelectedCount()),
-                        "item", getPresenter4().getSelectedCount()));
+                (StringUtil.replacePlaceholder(getString(R.string.album_choose_num, getPresenter().getSelectedCount()),
+                        "item", getPresenter().getSelectedCount()));
         titleBar.setRightBrowserVisible(false);
     }
 
@@ -462,11 +462,11 @@ public class CameraAlbumFragment extends BasePresentFragment<AlbumBaseView, Came
             public void onRightClick() {
                 // The first tap enters select mode with nothing selected. A tap while already in
                 // select mode selects all. With an empty list, nothing happens.
-                if (!selectMode && !getPresenter4().isEmpty()) {
+                if (!selectMode && !getPresenter().isEmpty()) {
                     updateSelectMenu();
 
                     StatisticHelper.reportCameraAlbumChoose();
-                } else if (selectMode && !getPresenter4().isEmpty()) {
+                } else if (selectMode && !getPresenter().isEmpty()) {
                     enterSelectMode();
 
                     StatisticHelper.reportCameraAlbumChooseAll();
@@ -504,8 +504,8 @@ public class CameraAlbumFragment extends BasePresentFragment<AlbumBaseView, Came
                 // The quality dialog is shown only when an HD video is selected. Every other case
                 // downloads standard quality; with no selection, downloadSelectedFiles shows the
                 // select prompt.
-                if (getPresenter4().hasSelected()) {
-                    if (getPresenter4().hasHdVideoSelected()) {
+                if (getPresenter().hasSelected()) {
+                    if (getPresenter().hasHdVideoSelected()) {
                         showVideoQualityDialog();
                     } else {
                         downloadSelectedFiles(false);
@@ -522,8 +522,8 @@ public class CameraAlbumFragment extends BasePresentFragment<AlbumBaseView, Came
         Bundle args = new Bundle();
 
         args.putStringArray("Size", new String[]{
-                getString(R.string.high_definition) + "(" + getPresenter4().getSelectedSize(true) + ")",
-                getString(R.string.standard_definition) + "(" + getPresenter4().getSelectedSize(false) + ")"});
+                getString(R.string.high_definition) + "(" + getPresenter().getSelectedSize(true) + ")",
+                getString(R.string.standard_definition) + "(" + getPresenter().getSelectedSize(false) + ")"});
         VideoQualitySelectFragment videoQualitySelectFragment = (VideoQualitySelectFragment) Fragment.instantiate(getActivity(), VideoQualitySelectFragment.class.getName(), args);
         videoQualitySelectFragment.setSelectListener(new VideoQualitySelectFragment.OnQualitySelectListener() {
             @Override
@@ -614,8 +614,8 @@ public class CameraAlbumFragment extends BasePresentFragment<AlbumBaseView, Came
         // deleting is set before the dialog is shown. The progress maximum is the number of files
         // selected at this moment.
         deleting = true;
-        showDeleteProgress(getPresenter4().getSelectedCount());
-        getPresenter4().downloadInBackground();
+        showDeleteProgress(getPresenter().getSelectedCount());
+        getPresenter().downloadInBackground();
     }
 
     /**
@@ -1042,7 +1042,7 @@ public class CameraAlbumFragment extends BasePresentFragment<AlbumBaseView, Came
             return;
         }
         if (!selectMode) {
-            List<FileItem> files = getPresenter4().getFileItems();
+            List<FileItem> files = getPresenter().getFileItems();
             if (files == null || position < 0 || position >= files.size()) {
                 return;
             }
@@ -1065,8 +1065,8 @@ public class CameraAlbumFragment extends BasePresentFragment<AlbumBaseView, Came
             StatisticHelper.reportCameraAlbumClick();
         } else {
             //选择模式下点击文件项，切换该文件的选中状态
-            getPresenter4().toggleSelect(position);
-            if (getPresenter4().isSelectionEmpty()) {
+            getPresenter().toggleSelect(position);
+            if (getPresenter().isSelectionEmpty()) {
                 bottomMenu.setButtonsState(false,
                         R.drawable.ic_download_dis,
                         R.drawable.album_delete_dis);
@@ -1076,7 +1076,7 @@ public class CameraAlbumFragment extends BasePresentFragment<AlbumBaseView, Came
                         R.drawable.album_delete_button);
             }
 
-            titleBar.setMiddleTitle(StringUtil.replacePlaceholder(getString(R.string.album_choose_num, getPresenter4().getSelectedCount()), "item", getPresenter4().getSelectedCount()));
+            titleBar.setMiddleTitle(StringUtil.replacePlaceholder(getString(R.string.album_choose_num, getPresenter().getSelectedCount()), "item", getPresenter().getSelectedCount()));
             adapter.notifyDataSetChanged();
         }
     }
@@ -1087,7 +1087,7 @@ public class CameraAlbumFragment extends BasePresentFragment<AlbumBaseView, Came
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         //切换选中状态
-        getPresenter4().toggleSelect(position);
+        getPresenter().toggleSelect(position);
         //更新titleBar和bottomMenu
         updateSelectMenu();
         //刷新相册内容
@@ -1169,7 +1169,7 @@ public class CameraAlbumFragment extends BasePresentFragment<AlbumBaseView, Came
                 reloadFiles();
             } else {
                 //从列表中移除这个item
-                getPresenter4().removeItem(item);
+                getPresenter().removeItem(item);
             }
             // The badge mapping for the deleted path is dropped.
             if (thumbViews.containsKey(item.getPath())) {
@@ -1193,7 +1193,7 @@ public class CameraAlbumFragment extends BasePresentFragment<AlbumBaseView, Came
                     deleting = false;
                     exitSelectMode();
                     EventBus.getDefault().post(new DeleteFinishedEvent());
-                    ((CameraAlbumActivity) getActivity()).showDeleteResult(getString(R.string.camera_album_file_delete, deletedCount, failedCount));
+                    ((CameraAlbumActivity) getActivity()).showToast(getString(R.string.camera_album_file_delete, deletedCount, failedCount));
                 }
             }
             // The grid is redrawn only for items flagged needRefresh.
@@ -1201,7 +1201,7 @@ public class CameraAlbumFragment extends BasePresentFragment<AlbumBaseView, Came
                 adapter.notifyDataSetChanged();
             }
 
-            if (getPresenter4().isEmpty()) {
+            if (getPresenter().isEmpty()) {
                 tvNoPhoto.setVisibility(View.VISIBLE);
                 tvNoPhoto.setText(R.string.collection_nothing);
             }
@@ -1214,7 +1214,7 @@ public class CameraAlbumFragment extends BasePresentFragment<AlbumBaseView, Came
             // A failed file is deselected in both the item and the presenter, so it does not stay
             // selected after the delete.
             item.setSelected(false);
-            getPresenter4().deselectItem(item);
+            getPresenter().deselectItem(item);
             if (getActivity() == null) {
                 return;
             }
@@ -1230,10 +1230,10 @@ public class CameraAlbumFragment extends BasePresentFragment<AlbumBaseView, Came
                     adapter.notifyDataSetChanged();
                     exitSelectMode();
                     EventBus.getDefault().post(new DeleteFinishedEvent());
-                    ((CameraAlbumActivity) getActivity()).showDeleteResult(getString(R.string.camera_album_file_delete, deletedCount, failedCount));
+                    ((CameraAlbumActivity) getActivity()).showToast(getString(R.string.camera_album_file_delete, deletedCount, failedCount));
                 }
             }
-            if (getPresenter4().isEmpty()) {
+            if (getPresenter().isEmpty()) {
                 tvNoPhoto.setVisibility(View.VISIBLE);
             }
         }
@@ -1279,13 +1279,13 @@ public class CameraAlbumFragment extends BasePresentFragment<AlbumBaseView, Came
                             // The adapter is created on the first load that returns files. Later
                             // loads only notify it.
                             if (adapter == null) {
-                                adapter = new AlbumGridAdapter(getActivity(), getPresenter4().getFileItems());
+                                adapter = new AlbumGridAdapter(getActivity(), getPresenter().getFileItems());
                                 gvAlbum.setAdapter(adapter);
                             } else {
                                 adapter.notifyDataSetChanged();
                             }
 
-                            getPresenter4().reportStatistics();
+                            getPresenter().reportStatistics();
                         }
                     }
                 }
@@ -1320,7 +1320,7 @@ public class CameraAlbumFragment extends BasePresentFragment<AlbumBaseView, Came
         public void notifyDataSetChanged() {
             // The adapter re-reads the list from the presenter on every notify. This picks up a
             // list that was replaced by reloadFiles or clearAll, not only changes made in place.
-            setItems(getPresenter4().getFileItems());
+            setItems(getPresenter().getFileItems());
             super.notifyDataSetChanged();
         }
 
@@ -1592,9 +1592,9 @@ public class CameraAlbumFragment extends BasePresentFragment<AlbumBaseView, Came
      * 删除选中的文件：没有选中或有文件正在下载时给出提示，否则弹出确认对话框
      */
     public void deleteSelected() {
-        if (!getPresenter4().isSelectionEmpty()) {
+        if (!getPresenter().isSelectionEmpty()) {
             // Files cannot be deleted while any download is running.
-            if (getPresenter4().isAnyDownloading()) {
+            if (getPresenter().isAnyDownloading()) {
                 Toast.makeText(getActivity(), R.string.file_downloading, Toast.LENGTH_SHORT).show();
             } else {
                 confirmDelete();

@@ -1250,7 +1250,7 @@ public class CameraVideoPuzzleFragment extends Fragment implements View.OnClickL
                 Logger.d("puzzle_thread", "被使用的randomMode=" + rndMode.name() + ".modeConflictedCount=" + modeConflictedCount);
                 PuzzleMode currentMode = rndMode;
                 specs[i].mode = currentMode;
-                FilterType filterType = GPUImageFilterTools.getFilterType(currentMode);
+                FilterType filterType = GPUImageFilterTools.randomFilterType(currentMode);
                 specs[i].filterType = filterType;
                 // Modes whose names contain "TX" or "PL" are never flipped. Other modes are
                 // flipped when nextInt(10) is 0, 1 or 2, that is 3 times in 10.
@@ -1561,7 +1561,7 @@ public class CameraVideoPuzzleFragment extends Fragment implements View.OnClickL
                         } else {
                             index++;
                             notifyPuzzleThread();
-                            Logger.d("debug_thread", "size=" + diskCache.size() + ".max=" + diskCache.maxSize());
+                            Logger.d("debug_thread", "size=" + diskCache.size() + ".max=" + diskCache.getMaxSize());
                         }
                         // 放弃抽取,防止线程依旧在运行
                         if (!retrieveRunning) {
@@ -2000,7 +2000,7 @@ public class CameraVideoPuzzleFragment extends Fragment implements View.OnClickL
                 }
                 gpuImage.setFilter(GPUImageFilterTools.createFilter(context, filterType, width, height));
                 Bitmap filtered = gpuImage.getBitmapWithFilterApplied(bitmap);
-                gpuImage.b();
+                gpuImage.deleteImage();
                 bitmap.recycle();
                 bitmap = filtered;
             } catch (OutOfMemoryError e) {

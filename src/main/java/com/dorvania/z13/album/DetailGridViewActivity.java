@@ -147,8 +147,8 @@ public class DetailGridViewActivity extends BaseCompatPresentActivity implements
         gridView.setOnItemClickListener(this);
         gridView.setOnItemLongClickListener(this);
 
-        RxView.a(leftButton).c(1L, TimeUnit.SECONDS).c(createLeftClickAction());
-        RxView.a(rightButton).c(1L, TimeUnit.SECONDS).c(createRightClickAction());
+        RxView.clicks(leftButton).throttleFirst(1L, TimeUnit.SECONDS).subscribe(createLeftClickAction());
+        RxView.clicks(rightButton).throttleFirst(1L, TimeUnit.SECONDS).subscribe(createRightClickAction());
 
         fileListener = new FileOperationListener();
         // Registered here and paired with unregister in onDestroy.
@@ -335,7 +335,7 @@ public class DetailGridViewActivity extends BaseCompatPresentActivity implements
                     showToast(msgResId);
                     adapter.notifyDataSetChanged();
                     exitSelectMode();
-                    EventBus.a().c(new PhotoMutiSelectDownloadEvent());
+                    EventBus.getDefault().post(new PhotoMutiSelectDownloadEvent());
                     Logger.debug("debug_event", this.getClass() + " post PhotoMutiSelectDownloadEvent", new Object[0]);
                 }
             });
@@ -416,7 +416,7 @@ public class DetailGridViewActivity extends BaseCompatPresentActivity implements
                 progressDialog.dismissAllowingStateLoss();
             }
             adapter.notifyDataSetChanged();
-            EventBus.a().c(new PhotoDeleteEvent());
+            EventBus.getDefault().post(new PhotoDeleteEvent());
         }
     }
     
@@ -456,7 +456,7 @@ public class DetailGridViewActivity extends BaseCompatPresentActivity implements
                 if (progressDialog.getProgress() == progressDialog.getMax()) {
                     progressDialog.dismissAllowingStateLoss();
                     deleting = false;
-                    EventBus.a().c(new PhotoDeleteEvent());
+                    EventBus.getDefault().post(new PhotoDeleteEvent());
                     showMessage(getString(R.string.camera_album_file_delete, downloadedCount, deletedCount));
 
                     List list = CameraFileManager.getInstance().getFileList(fileType);
@@ -485,7 +485,7 @@ public class DetailGridViewActivity extends BaseCompatPresentActivity implements
                 if (progressDialog.getProgress() == progressDialog.getMax()) {
                     progressDialog.dismissAllowingStateLoss();
                     deleting = false;
-                    EventBus.a().c(new PhotoDeleteEvent());
+                    EventBus.getDefault().post(new PhotoDeleteEvent());
                     showMessage(getString(R.string.camera_album_file_delete, downloadedCount, deletedCount));
 
                     List list = CameraFileManager.getInstance().getFileList(fileType);

@@ -10,7 +10,7 @@ public class VideoFileItem extends FileItem {
     private boolean isHighDefinition;
     private VideoFileItem hdVideoFileItem;
     private VideoFileItem thmFileItem;
-    private String width_height;
+    private int[] width_height = new int[2];
 
     public boolean isHighDefinition() {
         return isHighDefinition;
@@ -45,11 +45,12 @@ public class VideoFileItem extends FileItem {
         return getHttpPath();
     }
 
-    public String getWidth_height() {
+    /** Width at index 0 and height at index 1, in pixels; 0 until known. */
+    public int[] getWidth_height() {
         return width_height;
     }
 
-    public void setWidth_height(String width_height) {
+    public void setWidth_height(int[] width_height) {
         this.width_height = width_height;
     }
 

@@ -35,9 +35,8 @@ public class MediaInfoUtil {
             info.fileName = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DISPLAY_NAME));
             info.filePath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
             info.time = cursor.getLong(cursor.getColumnIndex(MediaStore.Images.Media.DATE_ADDED));
-            // DATE_ADDED is in seconds, so it is scaled to milliseconds first; formatDate's result
-            // must be all digits or parseLong throws NumberFormatException.
-            info.day = Long.parseLong(TimeFormatter.formatDate(info.time * 1000));
+            // DATE_ADDED is in seconds, so it is scaled to milliseconds first; the day is yyyyMMdd.
+            info.day = Long.parseLong(TimeFormatter.getDateId(info.time * 1000));
             info.id = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
             // The empty check comes first because isImageFile calls endsWith on the name and a
             // null name would throw.
@@ -73,7 +72,7 @@ public class MediaInfoUtil {
                 info.fileName = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DISPLAY_NAME));
                 info.filePath = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA));
                 info.time = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media.DATE_ADDED));
-                info.day = Long.parseLong(TimeFormatter.formatDate(info.time * 1000));
+                info.day = Long.parseLong(TimeFormatter.getDateId(info.time * 1000));
                 info.id = cursor.getInt(cursor.getColumnIndex(MediaStore.Video.Media._ID));
                 info.size = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media.SIZE));
                 info.width = cursor.getInt(cursor.getColumnIndex(MediaStore.Video.Media.WIDTH));
@@ -98,7 +97,7 @@ public class MediaInfoUtil {
                 info.fileName = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DISPLAY_NAME));
                 info.filePath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
                 info.time = cursor.getLong(cursor.getColumnIndex(MediaStore.Images.Media.DATE_ADDED));
-                info.day = Long.valueOf(TimeFormatter.formatDate(info.time * 1000));
+                info.day = Long.valueOf(TimeFormatter.getDateId(info.time * 1000));
                 info.id = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
                 fileList.add(info);
             }
@@ -138,7 +137,7 @@ public class MediaInfoUtil {
                 info.fileName = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DISPLAY_NAME));
                 info.filePath = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA));
                 info.time = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media.DATE_ADDED));
-                info.day = Long.parseLong(TimeFormatter.formatDate(info.time * 1000));
+                info.day = Long.parseLong(TimeFormatter.getDateId(info.time * 1000));
                 info.id = cursor.getInt(cursor.getColumnIndex(MediaStore.Video.Media._ID));
                 info.size = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media.SIZE));
                 info.width = cursor.getInt(cursor.getColumnIndex(MediaStore.Video.Media.WIDTH));

@@ -96,7 +96,7 @@ public class PuzzleRenderer {
             GPUImage gpuImage = new GPUImage(CameraApplication.instance.getAppContext());
             gpuImage.setFilter(GPUImageFilterTools.createFilter(CameraApplication.instance.getAppContext(), GPUImageFilterTools.FilterType.VIGNETTE, 1.0F, 10.0F));
             Bitmap outBitmap = gpuImage.getBitmapWithFilterApplied(bitmap);
-            gpuImage.b();
+            gpuImage.deleteImage();
             // The input is recycled only after the filtered copy exists, since
             // getBitmapWithFilterApplied reads from it.
             bitmap.recycle();

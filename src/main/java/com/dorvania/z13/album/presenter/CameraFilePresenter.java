@@ -71,8 +71,8 @@ public class CameraFilePresenter extends BasePresenter<AlbumBaseView> {
      * case.
      */
     public void downloadSelected(final boolean download4k, final Action1<Integer> callback) {
-        subscriptions.a(
-                Observable.a(new Observable.OnSubscribe<Integer>() {
+        subscriptions.add(
+                Observable.create(new Observable.OnSubscribe<Integer>() {
                     @Override
                     public void call(Subscriber<? super Integer> subscriber) {
                         int result = 0;
@@ -98,7 +98,7 @@ public class CameraFilePresenter extends BasePresenter<AlbumBaseView> {
                         subscriber.onNext(result);
                         subscriber.onCompleted();
                     }
-                }).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).c(callback)
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(callback)
         );
     }
 

@@ -1,0 +1,128 @@
+package com.dorvania.z13.album;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+
+import com.dorvania.z13.activity.CameraApplication;
+import com.dorvania.z13.album.model.LocalMediaInfo;
+import com.dorvania.z13.album.presenter.LocalAlbumPresenter;
+import com.dorvania.z13.album.view.MediaGridView;
+import com.priberex.common.util.Constant;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import static com.dorvania.z13.album.CameraAlbumTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** The phone's own album: the app's album folder listed newest first, by day, filtered, and deleted from. */
+@RunWith(RobolectricTestRunner.class)
+public class LocalAlbumTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    /** The phone's media store as the album queries it: one row per file, by path prefix. */
+    public static class MediaStoreProvider extends ContentProvider {
+        static final List<Map<String, Object>> rows = new ArrayList<>();
+
+        static void add(File f, long addedSeconds, int id) {
+            Map<String, Object> row = new HashMap<>();
+            row.put("_data", f.getPath());
+            row.put("_display_name", f.getName());
+            row.put("date_added", addedSeconds);
+            row.put("_id", id);
+            row.put("video", f.getName().endsWith("mp4"));
+            rows.add(row);
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            boolean video = uri.getPath().contains("video");
+            String prefix = args[0].replace("%", "");
+            MatrixCursor c = new MatrixCursor(projection);
+            for (Map<String, Object> row : rows) {
+                if (row.get("video").equals(video) && ((String) row.get("_data")).startsWith(prefix)) {
+                    Object[] values = new Object[projection.length];
+                    for (int i = 0; i < projection.length; i++) {
+                        values[i] = row.containsKey(projection[i]) ? row.get(projection[i]) : 0;
+                    }
+                    c.addRow(values);
+                }
+            }
+            return c;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            int before = rows.size();
+            rows.removeIf(r -> r.get("_data").equals(args[0]));
+            return before - rows.size();
+        }
+
+        public boolean onCreate() { return true; }
+        public String getType(Uri uri) { return null; }
+        public Uri insert(Uri uri, ContentValues values) { return null; }
+        public int update(Uri uri, ContentValues values, String s, String[] a) { return 0; }
+    }
+
+    @Test
+    public void listsByDayNewestFirstFiltersAndDeletesChecked() throws Exception {
+        File album = new File(tmp.getRoot(), "DCIM/" + Constant.ALBUM_DIR_NAME);
+        album.mkdirs();
+        Constant.ALBUM_PATH = album.getPath() + "/";
+        File older = new File(album, "YDXJ0001.jpg"), video = new File(album, "YDXJ0002.mp4"), newer = new File(album, "YDXJ0003.jpg");
+        for (File f : new File[]{older, video, newer}) assertTrue(f.createNewFile());
+        MediaStoreProvider.rows.clear();
+        MediaStoreProvider.add(older, 1700000000L, 1);        // 2023-11-14
+        MediaStoreProvider.add(video, 1700100000L, 2);        // 2023-11-16
+        MediaStoreProvider.add(newer, 1700100600L, 3);        // same day, ten minutes on
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        LocalAlbumPresenter.allMedia.clear();
+
+        final List<String> calls = new ArrayList<>();
+        MediaGridView view = (MediaGridView) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{MediaGridView.class},
+                (p, m, a) -> { calls.add(m.getName()); return null; });
+        LocalAlbumPresenter presenter = new LocalAlbumPresenter();
+        presenter.attach(view, RuntimeEnvironment.getApplication());
+        CameraApplication.instance.setAlbumChanged(true);
+        presenter.loadMedia(true, true, null);
+        waitFor(() -> calls.contains("refreshGrid"));
+
+        List<LocalMediaInfo> all = LocalAlbumPresenter.allMedia;
+        assertEquals(3, all.size());
+        assertEquals("YDXJ0003.jpg", all.get(0).fileName);
+        assertEquals("YDXJ0001.jpg", all.get(2).fileName);
+        assertEquals(LocalMediaInfo.TYPE_VIDEO, all.get(1).type);
+        assertEquals(all.get(0).headerId, all.get(1).headerId);
+        assertTrue(all.get(2).headerId < all.get(1).headerId);
+
+        presenter.setShowType(LocalAlbumPresenter.ShowType.PHOTO);
+        assertEquals(2, LocalAlbumPresenter.displayMedia.size());
+
+        assertTrue(presenter.toggleChecked(1));
+        assertTrue(presenter.hasChecked());
+        presenter.deleteChecked();
+        waitFor(() -> calls.contains("showEmptyView"));
+        assertFalse(older.exists());
+        assertTrue(newer.exists());
+        assertEquals(2, LocalAlbumPresenter.allMedia.size());
+        assertEquals(2, MediaStoreProvider.rows.size());
+    }
+}

@@ -657,85 +657,85 @@ public class CameraVideoPuzzleFragment extends Fragment implements View.OnClickL
         Bitmap result = null;
 
         if (spec.mode == PuzzleMode.Puzzle_MODE_1_1x2TX_F) {
-            result = PuzzleRenderer.renderSingleTrapezoid(diskCache, spec, bitmapKeys, forExport, true);
+            result = PuzzleRenderer.composeDiagonalTwo(diskCache, spec, bitmapKeys, forExport, true);
         } else if (spec.mode == PuzzleMode.Puzzle_MODE_1_1x2TX_B) {
-            result = PuzzleRenderer.renderSingleTrapezoid(diskCache, spec, bitmapKeys, forExport, false);
+            result = PuzzleRenderer.composeDiagonalTwo(diskCache, spec, bitmapKeys, forExport, false);
         } else if (spec.mode == PuzzleMode.Puzzle_MODE_2_1x2TX_F) {
-            result = PuzzleRenderer.renderDoubleTrapezoid(diskCache, spec, bitmapKeys, forExport, true);
+            result = PuzzleRenderer.composeDiagonalPair(diskCache, spec, bitmapKeys, forExport, true);
         } else if (spec.mode == PuzzleMode.Puzzle_MODE_2_1x2TX_B) {
-            result = PuzzleRenderer.renderDoubleTrapezoid(diskCache, spec, bitmapKeys, forExport, false);
+            result = PuzzleRenderer.composeDiagonalPair(diskCache, spec, bitmapKeys, forExport, false);
         } else if (spec.mode == PuzzleMode.Puzzle_MODE_1_1x2TX_M_F) {
-            result = PuzzleRenderer.renderSingleTrapezoidMirror(diskCache, spec, bitmapKeys, forExport, true);
+            result = PuzzleRenderer.composeMirroredDiagonal(diskCache, spec, bitmapKeys, forExport, true);
         } else if (spec.mode == PuzzleMode.Puzzle_MODE_1_1x2TX_M_B) {
-            result = PuzzleRenderer.renderSingleTrapezoidMirror(diskCache, spec, bitmapKeys, forExport, false);
+            result = PuzzleRenderer.composeMirroredDiagonal(diskCache, spec, bitmapKeys, forExport, false);
         } else if (spec.mode == PuzzleMode.Puzzle_MODE_1_1x1_Border_W) {
-            result = PuzzleRenderer.renderSingleBorder(diskCache, spec, bitmapKeys, forExport, true);
+            result = PuzzleRenderer.composeFramed(diskCache, spec, bitmapKeys, forExport, true);
         } else if (spec.mode == PuzzleMode.Puzzle_MODE_1_1x1_Border_B) {
-            result = PuzzleRenderer.renderSingleBorder(diskCache, spec, bitmapKeys, forExport, false);
+            result = PuzzleRenderer.composeFramed(diskCache, spec, bitmapKeys, forExport, false);
         } else if (spec.mode == PuzzleMode.Puzzle_MODE_3_1A2_H) {
-            result = PuzzleRenderer.renderThreeHorizontal(diskCache, spec, bitmapKeys, forExport, true);
+            result = PuzzleRenderer.composeThreePanels(diskCache, spec, bitmapKeys, forExport, true);
         } else if (spec.mode == PuzzleMode.Puzzle_MODE_3_2A1_H) {
-            result = PuzzleRenderer.renderThreeHorizontal(diskCache, spec, bitmapKeys, forExport, false);
+            result = PuzzleRenderer.composeThreePanels(diskCache, spec, bitmapKeys, forExport, false);
         } else if (spec.mode == PuzzleMode.Puzzle_MODE_3_1A2_V) {
-            result = PuzzleRenderer.renderThreeVertical(diskCache, spec, bitmapKeys, forExport, true);
+            result = PuzzleRenderer.composeThreePanelsVertical(diskCache, spec, bitmapKeys, forExport, true);
         } else if (spec.mode == PuzzleMode.Puzzle_MODE_3_2A1_V) {
-            result = PuzzleRenderer.renderThreeVertical(diskCache, spec, bitmapKeys, forExport, false);
+            result = PuzzleRenderer.composeThreePanelsVertical(diskCache, spec, bitmapKeys, forExport, false);
         } else if (spec.mode == PuzzleMode.Puzzle_MODE_3_1x3TX_A) {
-            result = PuzzleRenderer.renderThreeTrapezoid(diskCache, spec, bitmapKeys, forExport, true);
+            result = PuzzleRenderer.composeClippedFour(diskCache, spec, bitmapKeys, forExport, true);
         } else if (spec.mode == PuzzleMode.Puzzle_MODE_3_1x3TX_V) {
-            result = PuzzleRenderer.renderThreeTrapezoid(diskCache, spec, bitmapKeys, forExport, false);
+            result = PuzzleRenderer.composeClippedFour(diskCache, spec, bitmapKeys, forExport, false);
         } else if (spec.mode == PuzzleMode.Puzzle_MODE_3_1x3PL_F) {
-            result = PuzzleRenderer.renderThreeParallelogram(diskCache, spec, bitmapKeys, forExport, true);
+            result = PuzzleRenderer.composeClippedDiagonal(diskCache, spec, bitmapKeys, forExport, true);
         } else if (spec.mode == PuzzleMode.Puzzle_MODE_3_1x3PL_B) {
-            result = PuzzleRenderer.renderThreeParallelogram(diskCache, spec, bitmapKeys, forExport, false);
+            result = PuzzleRenderer.composeClippedDiagonal(diskCache, spec, bitmapKeys, forExport, false);
         } else if (spec.mode == PuzzleMode.Puzzle_MODE_4_2x2) {
-            result = PuzzleRenderer.renderFourGrid(diskCache, spec, bitmapKeys, forExport);
+            result = PuzzleRenderer.composeQuadrants(diskCache, spec, bitmapKeys, forExport);
         } else if (spec.mode == PuzzleMode.PUZZLE_MODE_4_2xw2_HOR_Symmetry_F) {
-            result = PuzzleRenderer.renderFourHorizontalSymmetry(diskCache, spec, bitmapKeys, forExport, true);
+            result = PuzzleRenderer.composeStaggeredPair(diskCache, spec, bitmapKeys, forExport, true);
         } else if (spec.mode == PuzzleMode.PUZZLE_MODE_4_2xw2_HOR_Symmetry_B) {
-            result = PuzzleRenderer.renderFourHorizontalSymmetry(diskCache, spec, bitmapKeys, forExport, false);
+            result = PuzzleRenderer.composeStaggeredPair(diskCache, spec, bitmapKeys, forExport, false);
         } else if (spec.mode == PuzzleMode.PUZZLE_MODE_4_2xw2_VER_Symmetry_F) {
-            result = PuzzleRenderer.renderFourVerticalSymmetry(diskCache, spec, bitmapKeys, forExport, true);
+            result = PuzzleRenderer.composeStaggeredFour(diskCache, spec, bitmapKeys, forExport, true);
         } else if (spec.mode == PuzzleMode.PUZZLE_MODE_4_2xw2_VER_Symmetry_B) {
-            result = PuzzleRenderer.renderFourVerticalSymmetry(diskCache, spec, bitmapKeys, forExport, false);
+            result = PuzzleRenderer.composeStaggeredFour(diskCache, spec, bitmapKeys, forExport, false);
         } else if (spec.mode == PuzzleMode.PUZZLE_MODE_5_3A2_VER) {
-            result = PuzzleRenderer.renderFive(diskCache, spec, bitmapKeys, forExport, true);
+            result = PuzzleRenderer.composeSixMixed(diskCache, spec, bitmapKeys, forExport, true);
         } else if (spec.mode == PuzzleMode.PUZZLE_MODE_5_2A3_VER) {
-            result = PuzzleRenderer.renderFive(diskCache, spec, bitmapKeys, forExport, false);
+            result = PuzzleRenderer.composeSixMixed(diskCache, spec, bitmapKeys, forExport, false);
         } else if (spec.mode == PuzzleMode.PUZZLE_MODE_6_2x3) {
-            result = PuzzleRenderer.renderSixGrid(diskCache, spec, bitmapKeys, forExport);
+            result = PuzzleRenderer.composeSixGrid(diskCache, spec, bitmapKeys, forExport);
         } else if (spec.mode == PuzzleMode.PUZZLE_MODE_6_1A5_1) {
-            result = PuzzleRenderer.renderSixOneAndFive(diskCache, spec, bitmapKeys, forExport, 1);
+            result = PuzzleRenderer.composeSixCells(diskCache, spec, bitmapKeys, forExport, 1);
         } else if (spec.mode == PuzzleMode.PUZZLE_MODE_6_1A5_2) {
-            result = PuzzleRenderer.renderSixOneAndFive(diskCache, spec, bitmapKeys, forExport, 2);
+            result = PuzzleRenderer.composeSixCells(diskCache, spec, bitmapKeys, forExport, 2);
         } else if (spec.mode == PuzzleMode.PUZZLE_MODE_6_1A5_3) {
-            result = PuzzleRenderer.renderSixOneAndFive(diskCache, spec, bitmapKeys, forExport, 3);
+            result = PuzzleRenderer.composeSixCells(diskCache, spec, bitmapKeys, forExport, 3);
         } else if (spec.mode == PuzzleMode.PUZZLE_MODE_6_1A5_4) {
-            result = PuzzleRenderer.renderSixOneAndFive(diskCache, spec, bitmapKeys, forExport, 4);
+            result = PuzzleRenderer.composeSixCells(diskCache, spec, bitmapKeys, forExport, 4);
         } else if (spec.mode == PuzzleMode.PUZZLE_MODE_8_2x4) {
-            result = PuzzleRenderer.renderEightGrid(diskCache, spec, bitmapKeys, forExport);
+            result = PuzzleRenderer.composeEightGrid(diskCache, spec, bitmapKeys, forExport);
         } else if (spec.mode == PuzzleMode.Puzzle_MODE_1_1x2_M_H) {
-            result = PuzzleRenderer.renderSingleMirror(diskCache, spec, bitmapKeys, forExport);
+            result = PuzzleRenderer.composeMirroredHalves(diskCache, spec, bitmapKeys, forExport);
         } else if (spec.mode == PuzzleMode.Puzzle_MODE_2_1x2_M_H) {
-            result = PuzzleRenderer.renderDoubleMirror(diskCache, spec, bitmapKeys, forExport);
+            result = PuzzleRenderer.composeHalfMirror(diskCache, spec, bitmapKeys, forExport);
         } else if (spec.mode == PuzzleMode.Puzzle_MODE_2_1x2_M_H_Divider) {
-            result = PuzzleRenderer.renderDoubleMirrorDivider(diskCache, spec, bitmapKeys, forExport, getActivity());
+            result = PuzzleRenderer.composeFourStrips(diskCache, spec, bitmapKeys, forExport, getActivity());
         } else if (spec.mode == PuzzleMode.Puzzle_MODE_2_2x2_M_H) {
-            result = PuzzleRenderer.renderDoubleMirrorGrid(diskCache, spec, bitmapKeys, forExport);
+            result = PuzzleRenderer.composeMirroredQuadrants(diskCache, spec, bitmapKeys, forExport);
         } else if (spec.mode == PuzzleMode.Puzzle_MODE_1_2x2_M) {
-            result = PuzzleRenderer.renderSingleMirrorGrid(diskCache, spec, bitmapKeys, forExport);
+            result = PuzzleRenderer.composeMirroredFour(diskCache, spec, bitmapKeys, forExport);
         } else if (spec.mode == PuzzleMode.Puzzle_MODE_1_1x1) {
-            result = PuzzleRenderer.renderSingle(diskCache, spec, bitmapKeys, forExport);
+            result = PuzzleRenderer.composeSingle(diskCache, spec, bitmapKeys, forExport);
         } else if (spec.mode == PuzzleMode.Puzzle_MODE_2_1x2_joint) {
-            result = PuzzleRenderer.renderTwoInRow(diskCache, spec, bitmapKeys, forExport, true, getActivity());
+            result = PuzzleRenderer.composeTwoHalves(diskCache, spec, bitmapKeys, forExport, true, getActivity());
         } else if (spec.mode == PuzzleMode.Puzzle_MODE_2_1x2) {
-            result = PuzzleRenderer.renderTwoInRow(diskCache, spec, bitmapKeys, forExport, false, getActivity());
+            result = PuzzleRenderer.composeTwoHalves(diskCache, spec, bitmapKeys, forExport, false, getActivity());
         } else if (spec.mode == PuzzleMode.Puzzle_MODE_3_1x3_joint) {
-            result = PuzzleRenderer.renderThreeInRow(diskCache, spec, bitmapKeys, forExport, true, getActivity());
+            result = PuzzleRenderer.composeThreeStrips(diskCache, spec, bitmapKeys, forExport, true, getActivity());
         } else if (spec.mode == PuzzleMode.Puzzle_MODE_3_1x3) {
-            result = PuzzleRenderer.renderThreeInRow(diskCache, spec, bitmapKeys, forExport, false, getActivity());
+            result = PuzzleRenderer.composeThreeStrips(diskCache, spec, bitmapKeys, forExport, false, getActivity());
         } else if (spec.mode == PuzzleMode.Puzzle_MODE_4_1x4_joint) {
-            result = PuzzleRenderer.renderFourJoint(diskCache, spec, bitmapKeys, forExport, getActivity());
+            result = PuzzleRenderer.composeFourGrid(diskCache, spec, bitmapKeys, forExport, getActivity());
         }
         return result;
     }
@@ -2078,7 +2078,7 @@ public class CameraVideoPuzzleFragment extends Fragment implements View.OnClickL
             }
         });
         infoText = (TextView) rootView.findViewById(R.id.tvInfo);
-        progressBar = (ProgressBar) rootView.findViewById(com.facebook.R.id.progress_bar);
+        progressBar = (ProgressBar) rootView.findViewById(R.id.progress_bar);
     }
 
     /**

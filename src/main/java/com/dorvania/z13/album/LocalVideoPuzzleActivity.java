@@ -43,17 +43,17 @@ public class LocalVideoPuzzleActivity extends CameraVideoSplendidActivity {
      */
     public static class LocalVideoPuzzleFragment extends CameraVideoPuzzleFragment {
         @Override
-        protected void reload() {
+        protected void reloadPuzzle() {
             // Marked unloaded before any restart so the fragment is not treated as already loaded.
-            loaded = false;
-            // A running load is stopped with needReload set, recording that a fresh load is
+            firstRoundFixed = false;
+            // A running load is woken with restartRequested set, recording that a fresh load is
             // wanted; with no live thread a load starts at once.
-            if (loadThread != null && loadThread.isAlive()) {
-                needReload = true;
-                stopLoad();
+            if (puzzleThread != null && puzzleThread.isAlive()) {
+                restartRequested = true;
+                notifyPuzzleThread();
             } else
-                startLoad();
-            UploadStatsManager.reportEvent("moments", "moments_reload");
+                startPuzzle();
+            UploadStatsManager.recordEvent("moments", "moments_reload");
 
         }
 
@@ -66,8 +66,8 @@ public class LocalVideoPuzzleActivity extends CameraVideoSplendidActivity {
         }
 
         @Override
-        protected void refreshState() {
-            applyState(false);
+        protected void stopPuzzleNow() {
+            stopPuzzle(false);
         }
     }
 }

@@ -33,7 +33,7 @@ public class PuzzleRenderer {
 
     /**
      * Returns the smaller value, or b when they are equal. Used to clamp the low-definition canvas
-     * to spec.maxWidth and spec.maxHeight.
+     * to spec.screenWidth and spec.itemHeight.
      */
     private static int min(int a, int b) {
         return a >= b ? b : a;
@@ -183,12 +183,12 @@ public class PuzzleRenderer {
      * it is used without a null check. So every key must name an entry present in store.
      */
     public static Bitmap composeQuadrants(DiskLruCache store, final CameraVideoPuzzleFragment.PuzzleSpec spec, List<String> cacheKeys, boolean highDefinition) {
-        int[] order = spec.order;
+        int[] order = spec.sourceIndices;
         // Shared by every layout. High definition renders at spec.width x spec.height; otherwise
         // each side is clamped on its own. So 1920x1080 with max 1280x1280 gives 1280x1080, and
         // the aspect ratio can change.
-        int finalWidth = highDefinition ? spec.width : min(spec.width, spec.maxWidth);
-        int finalHeight = highDefinition ? spec.height : min(spec.height, spec.maxHeight);
+        int finalWidth = highDefinition ? spec.width : min(spec.width, spec.screenWidth);
+        int finalHeight = highDefinition ? spec.height : min(spec.height, spec.itemHeight);
         Bitmap puzzleBitmap = createBlankBitmap(finalWidth, finalHeight, highDefinition);
         Canvas puzzleCanvas = new Canvas(puzzleBitmap);
         int halfFinalWidth = finalWidth / 2;
@@ -210,7 +210,7 @@ public class PuzzleRenderer {
         try {
             // applyVignette may recycle its input, so sourceBitmap is reassigned and the old
             // reference is not used again.
-            sourceBitmap = applyVignette(sourceBitmap, spec.vignette);
+            sourceBitmap = applyVignette(sourceBitmap, spec.flipped);
             destinationRect = new Rect(0, 0, halfFinalWidth, halfFinalHeight);
             puzzleCanvas.drawBitmap(sourceBitmap, sourceRect, destinationRect, null);
         } catch (Exception e) {
@@ -224,7 +224,7 @@ public class PuzzleRenderer {
         sourceBitmap = decodeSampledFromCache(store, spec.width, spec.height,
                 halfFinalWidth, halfFinalHeight, cacheKeys.get(order[1]), highDefinition);
         try {
-            sourceBitmap = applyVignette(sourceBitmap, spec.vignette);
+            sourceBitmap = applyVignette(sourceBitmap, spec.flipped);
             destinationRect = new Rect(halfFinalWidth, 0, finalWidth, halfFinalHeight);
             puzzleCanvas.drawBitmap(sourceBitmap, sourceRect, destinationRect, null);
         } catch (Exception e) {
@@ -236,7 +236,7 @@ public class PuzzleRenderer {
         sourceBitmap = decodeSampledFromCache(store, spec.width, spec.height,
                 halfFinalWidth, halfFinalHeight, cacheKeys.get(order[2]), highDefinition);
         try {
-            sourceBitmap = applyVignette(sourceBitmap, spec.vignette);
+            sourceBitmap = applyVignette(sourceBitmap, spec.flipped);
             destinationRect = new Rect(0, halfFinalHeight, halfFinalWidth, finalHeight);
             puzzleCanvas.drawBitmap(sourceBitmap, sourceRect, destinationRect, null);
         } catch (Exception e) {
@@ -248,7 +248,7 @@ public class PuzzleRenderer {
         sourceBitmap = decodeSampledFromCache(store, spec.width, spec.height,
                 halfFinalWidth, halfFinalHeight, cacheKeys.get(order[3]), highDefinition);
         try {
-            sourceBitmap = applyVignette(sourceBitmap, spec.vignette);
+            sourceBitmap = applyVignette(sourceBitmap, spec.flipped);
             destinationRect = new Rect(halfFinalWidth, halfFinalHeight, finalWidth, finalHeight);
             puzzleCanvas.drawBitmap(sourceBitmap, sourceRect, destinationRect, null);
         } catch (Exception e) {
@@ -264,9 +264,9 @@ public class PuzzleRenderer {
      * layoutType 1 to 4 put the large cell top-left, top-right, bottom-left or bottom-right.
      */
     public static Bitmap composeSixCells(DiskLruCache store, final CameraVideoPuzzleFragment.PuzzleSpec spec, List<String> cacheKeys, boolean highDefinition, int layoutType) {
-        int[] order = spec.order;
-        int finalWidth = highDefinition ? spec.width : min(spec.width, spec.maxWidth);
-        int finalHeight = highDefinition ? spec.height : min(spec.height, spec.maxHeight);
+        int[] order = spec.sourceIndices;
+        int finalWidth = highDefinition ? spec.width : min(spec.width, spec.screenWidth);
+        int finalHeight = highDefinition ? spec.height : min(spec.height, spec.itemHeight);
         Bitmap puzzleBitmap = createBlankBitmap(finalWidth, finalHeight, highDefinition);
         Canvas puzzleCanvas = new Canvas(puzzleBitmap);
         // Example: 1920x1080 gives 640x360 cells and a 1280x720 large cell. Integer thirds drop
@@ -363,7 +363,7 @@ public class PuzzleRenderer {
         sourceBitmap = decodeSampledFromCache(store, spec.width, spec.height,
                 firstCellWidth, firstCellHeight, cacheKeys.get(order[0]), highDefinition);
         try {
-            sourceBitmap = applyVignette(sourceBitmap, spec.vignette);
+            sourceBitmap = applyVignette(sourceBitmap, spec.flipped);
             puzzleCanvas.drawBitmap(sourceBitmap, sourceRect, firstImageRect, null);
         } catch (Exception e) {
             e.printStackTrace();
@@ -373,7 +373,7 @@ public class PuzzleRenderer {
         sourceBitmap = decodeSampledFromCache(store, spec.width, spec.height,
                 firstCellWidth, firstCellHeight, cacheKeys.get(order[1]), highDefinition);
         try {
-            sourceBitmap = applyVignette(sourceBitmap, spec.vignette);
+            sourceBitmap = applyVignette(sourceBitmap, spec.flipped);
             puzzleCanvas.drawBitmap(sourceBitmap, sourceRect, destinationRect6, null);
         } catch (Exception e) {
             e.printStackTrace();
@@ -383,7 +383,7 @@ public class PuzzleRenderer {
         sourceBitmap = decodeSampledFromCache(store, spec.width, spec.height,
                 firstCellWidth, firstCellHeight, cacheKeys.get(order[2]), highDefinition);
         try {
-            sourceBitmap = applyVignette(sourceBitmap, spec.vignette);
+            sourceBitmap = applyVignette(sourceBitmap, spec.flipped);
             puzzleCanvas.drawBitmap(sourceBitmap, sourceRect, destinationRect3, null);
         } catch (Exception e) {
             e.printStackTrace();
@@ -394,7 +394,7 @@ public class PuzzleRenderer {
         sourceBitmap = decodeSampledFromCache(store, spec.width, spec.height,
                 firstCellWidth, firstCellHeight, cacheKeys.get(order[3]), highDefinition);
         try {
-            sourceBitmap = applyVignette(sourceBitmap, spec.vignette);
+            sourceBitmap = applyVignette(sourceBitmap, spec.flipped);
             puzzleCanvas.drawBitmap(sourceBitmap, sourceRect, fourthImageRect, null);
         } catch (Exception e) {
             e.printStackTrace();
@@ -404,7 +404,7 @@ public class PuzzleRenderer {
         sourceBitmap = decodeSampledFromCache(store, spec.width, spec.height,
                 firstCellWidth, firstCellHeight, cacheKeys.get(order[4]), highDefinition);
         try {
-            sourceBitmap = applyVignette(sourceBitmap, spec.vignette);
+            sourceBitmap = applyVignette(sourceBitmap, spec.flipped);
             puzzleCanvas.drawBitmap(sourceBitmap, sourceRect, destinationRect1, null);
         } catch (Exception e) {
             e.printStackTrace();
@@ -415,7 +415,7 @@ public class PuzzleRenderer {
         sourceBitmap = decodeSampledFromCache(store, spec.width, spec.height,
                 firstCellWidth * 2, firstCellHeight * 2, cacheKeys.get(order[5]), highDefinition);
         try {
-            sourceBitmap = applyVignette(sourceBitmap, spec.vignette);
+            sourceBitmap = applyVignette(sourceBitmap, spec.flipped);
             // Example: 1920x1080 frames on a 1920x1080 canvas give a 1280x720 target and sample 1.
             // The area check then scales the full decode to 1280x720, which this rect covers
             // exactly.
@@ -435,9 +435,9 @@ public class PuzzleRenderer {
      * the seam.
      */
     public static Bitmap composeFourStrips(DiskLruCache store, final CameraVideoPuzzleFragment.PuzzleSpec spec, List<String> cacheKeys, boolean highDefinition, Context context) {
-        int[] order = spec.order;
-        int finalWidth = highDefinition ? spec.width : min(spec.width, spec.maxWidth);
-        int finalHeight = highDefinition ? spec.height : min(spec.height, spec.maxHeight);
+        int[] order = spec.sourceIndices;
+        int finalWidth = highDefinition ? spec.width : min(spec.width, spec.screenWidth);
+        int finalHeight = highDefinition ? spec.height : min(spec.height, spec.itemHeight);
         Bitmap puzzleBitmap = createBlankBitmap(finalWidth, finalHeight, highDefinition);
         Canvas puzzleCanvas = new Canvas(puzzleBitmap);
 
@@ -514,9 +514,9 @@ public class PuzzleRenderer {
      * of a slanted line, and a white line is drawn along that slant.
      */
     public static Bitmap composeDiagonalTwo(DiskLruCache store, final CameraVideoPuzzleFragment.PuzzleSpec spec, List<String> cacheKeys, boolean highDefinition, boolean isLeftType) {
-        int[] order = spec.order;
-        int finalWidth = highDefinition ? spec.width : min(spec.width, spec.maxWidth);
-        int finalHeight = highDefinition ? spec.height : min(spec.height, spec.maxHeight);
+        int[] order = spec.sourceIndices;
+        int finalWidth = highDefinition ? spec.width : min(spec.width, spec.screenWidth);
+        int finalHeight = highDefinition ? spec.height : min(spec.height, spec.itemHeight);
         Bitmap puzzleBitmap = createBlankBitmap(finalWidth, finalHeight, highDefinition);
         Canvas puzzleCanvas = new Canvas(puzzleBitmap);
 
@@ -608,9 +608,9 @@ public class PuzzleRenderer {
      * that branch applies the vignette.
      */
     public static Bitmap composeTwoHalves(DiskLruCache store, final CameraVideoPuzzleFragment.PuzzleSpec spec, List<String> cacheKeys, boolean highDefinition, boolean isMirror, Context context) {
-        int[] order = spec.order;
-        int finalWidth = highDefinition ? spec.width : min(spec.width, spec.maxWidth);
-        int finalHeight = highDefinition ? spec.height : min(spec.height, spec.maxHeight);
+        int[] order = spec.sourceIndices;
+        int finalWidth = highDefinition ? spec.width : min(spec.width, spec.screenWidth);
+        int finalHeight = highDefinition ? spec.height : min(spec.height, spec.itemHeight);
         Bitmap puzzleBitmap = createBlankBitmap(finalWidth, finalHeight, highDefinition);
         Canvas puzzleCanvas = new Canvas(puzzleBitmap);
 
@@ -652,7 +652,7 @@ public class PuzzleRenderer {
             int startX = finalWidth * 1 / 4;
             sourceBitmap = cropBitmap(sourceBitmap, startX, 0, halfFinalWidth, finalHeight);
 
-            Bitmap firstBitmap = applyVignette(sourceBitmap, spec.vignette);
+            Bitmap firstBitmap = applyVignette(sourceBitmap, spec.flipped);
             int bitmapWidth = firstBitmap.getWidth();
             int bitmapHeight = firstBitmap.getHeight();
             // Built from the first crop and reused for the second frame, which is cropped to the
@@ -667,7 +667,7 @@ public class PuzzleRenderer {
                     finalWidth, finalHeight, cacheKeys.get(order[1]), highDefinition);
             sourceBitmap = cropBitmap(sourceBitmap, startX, 0, halfFinalWidth, finalHeight);
 
-            Bitmap secondBitmap = applyVignette(sourceBitmap, spec.vignette);
+            Bitmap secondBitmap = applyVignette(sourceBitmap, spec.flipped);
             destinationRect = new Rect(finalWidth / 2, 0, finalWidth, finalHeight);
 
             puzzleCanvas.drawBitmap(secondBitmap, sourceRect, destinationRect, null);
@@ -701,8 +701,8 @@ public class PuzzleRenderer {
      * Six frames on a 3x2 grid, filled row by row and left to right from order[0] to order[5].
      */
     public static Bitmap composeSixGrid(DiskLruCache store, final CameraVideoPuzzleFragment.PuzzleSpec spec, List<String> cacheKeys, boolean highDefinition) {
-        int finalWidth = highDefinition ? spec.width : min(spec.width, spec.maxWidth);
-        int finalHeight = highDefinition ? spec.height : min(spec.height, spec.maxHeight);
+        int finalWidth = highDefinition ? spec.width : min(spec.width, spec.screenWidth);
+        int finalHeight = highDefinition ? spec.height : min(spec.height, spec.itemHeight);
         Bitmap puzzleBitmap = createBlankBitmap(finalWidth, finalHeight, highDefinition);
         Canvas puzzleCanvas = new Canvas(puzzleBitmap);
         int halfFinalWidth = finalWidth / 2;
@@ -716,7 +716,7 @@ public class PuzzleRenderer {
         destinationRect = new Rect(0, 0, finalWidth * 1 / 3, halfFinalHeight);
         /* top left */
         sourceBitmap = decodeSampledFromCache(store, spec.width, spec.height,
-                halfFinalWidth, halfFinalHeight, cacheKeys.get(spec.order[0]), highDefinition);
+                halfFinalWidth, halfFinalHeight, cacheKeys.get(spec.sourceIndices[0]), highDefinition);
         // Each frame decodes to a quarter of the canvas and keeps the middle two thirds of its
         // width, which matches a cell's shape. Example: 1920x1080 decodes to 960x540, crops x 160
         // to 800, and gives 640x540, exactly one W/3 x H/2 cell.
@@ -727,7 +727,7 @@ public class PuzzleRenderer {
         // Reused for the other five cells, which all crop to the same size.
         sourceRect = new Rect(0, 0, bitmapWidth, bitmapHeight);
         try {
-            sourceBitmap = applyVignette(sourceBitmap, spec.vignette);
+            sourceBitmap = applyVignette(sourceBitmap, spec.flipped);
             puzzleCanvas.drawBitmap(sourceBitmap, sourceRect, destinationRect, null);
         } catch (Exception e) {
             e.printStackTrace();
@@ -737,13 +737,13 @@ public class PuzzleRenderer {
         destinationRect = new Rect(finalWidth * 1 / 3, 0, finalWidth * 2 / 3, halfFinalHeight);
         /* top center */
         sourceBitmap = decodeSampledFromCache(store, spec.width, spec.height,
-                halfFinalWidth, halfFinalHeight, cacheKeys.get(spec.order[1]), highDefinition);
+                halfFinalWidth, halfFinalHeight, cacheKeys.get(spec.sourceIndices[1]), highDefinition);
         sourceStartX = halfFinalWidth * 1 / 6;
         try {
             // With the crop inside the try, a failed crop or vignette leaves only this cell
             // unpainted, and the bitmap is still recycled.
             sourceBitmap = cropBitmap(sourceBitmap, sourceStartX, 0, halfFinalWidth * 4 / 6, halfFinalHeight);
-            sourceBitmap = applyVignette(sourceBitmap, spec.vignette);
+            sourceBitmap = applyVignette(sourceBitmap, spec.flipped);
             puzzleCanvas.drawBitmap(sourceBitmap, sourceRect, destinationRect, null);
         } catch (Exception e) {
             e.printStackTrace();
@@ -753,11 +753,11 @@ public class PuzzleRenderer {
         destinationRect = new Rect(finalWidth * 2 / 3, 0, finalWidth, halfFinalHeight);
         /* top right */
         sourceBitmap = decodeSampledFromCache(store, spec.width, spec.height,
-                halfFinalWidth, halfFinalHeight, cacheKeys.get(spec.order[2]), highDefinition);
+                halfFinalWidth, halfFinalHeight, cacheKeys.get(spec.sourceIndices[2]), highDefinition);
         sourceStartX = halfFinalWidth * 1 / 6;
         try {
             sourceBitmap = cropBitmap(sourceBitmap, sourceStartX, 0, halfFinalWidth * 4 / 6, halfFinalHeight);
-            sourceBitmap = applyVignette(sourceBitmap, spec.vignette);
+            sourceBitmap = applyVignette(sourceBitmap, spec.flipped);
             puzzleCanvas.drawBitmap(sourceBitmap, sourceRect, destinationRect, null);
         } catch (Exception e) {
             e.printStackTrace();
@@ -767,11 +767,11 @@ public class PuzzleRenderer {
         destinationRect = new Rect(0, halfFinalHeight, finalWidth * 1 / 3, finalHeight);
         /* bottom left */
         sourceBitmap = decodeSampledFromCache(store, spec.width, spec.height,
-                halfFinalWidth, halfFinalHeight, cacheKeys.get(spec.order[3]), highDefinition);
+                halfFinalWidth, halfFinalHeight, cacheKeys.get(spec.sourceIndices[3]), highDefinition);
         sourceStartX = halfFinalWidth * 1 / 6;
         try {
             sourceBitmap = cropBitmap(sourceBitmap, sourceStartX, 0, halfFinalWidth * 4 / 6, halfFinalHeight);
-            sourceBitmap = applyVignette(sourceBitmap, spec.vignette);
+            sourceBitmap = applyVignette(sourceBitmap, spec.flipped);
             puzzleCanvas.drawBitmap(sourceBitmap, sourceRect, destinationRect, null);
         } catch (Exception e) {
             e.printStackTrace();
@@ -781,11 +781,11 @@ public class PuzzleRenderer {
         destinationRect = new Rect(finalWidth * 1 / 3, halfFinalHeight, finalWidth * 2 / 3, finalHeight);
         /* bottom center */
         sourceBitmap = decodeSampledFromCache(store, spec.width, spec.height,
-                halfFinalWidth, halfFinalHeight, cacheKeys.get(spec.order[4]), highDefinition);
+                halfFinalWidth, halfFinalHeight, cacheKeys.get(spec.sourceIndices[4]), highDefinition);
         sourceStartX = halfFinalWidth * 1 / 6;
         try {
             sourceBitmap = cropBitmap(sourceBitmap, sourceStartX, 0, halfFinalWidth * 4 / 6, halfFinalHeight);
-            sourceBitmap = applyVignette(sourceBitmap, spec.vignette);
+            sourceBitmap = applyVignette(sourceBitmap, spec.flipped);
             puzzleCanvas.drawBitmap(sourceBitmap, sourceRect, destinationRect, null);
         } catch (Exception e) {
             e.printStackTrace();
@@ -795,11 +795,11 @@ public class PuzzleRenderer {
         destinationRect = new Rect(finalWidth * 2 / 3, halfFinalHeight, finalWidth, finalHeight);
         /* bottom right */
         sourceBitmap = decodeSampledFromCache(store, spec.width, spec.height,
-                halfFinalWidth, halfFinalHeight, cacheKeys.get(spec.order[5]), highDefinition);
+                halfFinalWidth, halfFinalHeight, cacheKeys.get(spec.sourceIndices[5]), highDefinition);
         sourceStartX = halfFinalWidth * 1 / 6;
         try {
             sourceBitmap = cropBitmap(sourceBitmap, sourceStartX, 0, halfFinalWidth * 4 / 6, halfFinalHeight);
-            sourceBitmap = applyVignette(sourceBitmap, spec.vignette);
+            sourceBitmap = applyVignette(sourceBitmap, spec.flipped);
             puzzleCanvas.drawBitmap(sourceBitmap, sourceRect, destinationRect, null);
         } catch (Exception e) {
             e.printStackTrace();
@@ -814,9 +814,9 @@ public class PuzzleRenderer {
      * order[i], so the strips line up into one picture made from four frames.
      */
     public static Bitmap composeFourGrid(DiskLruCache store, final CameraVideoPuzzleFragment.PuzzleSpec spec, List<String> cacheKeys, boolean highDefinition, Context context) {
-        int finalWidth = highDefinition ? spec.width : min(spec.width, spec.maxWidth);
-        int finalHeight = highDefinition ? spec.height : min(spec.height, spec.maxHeight);
-        int[] order = spec.order;
+        int finalWidth = highDefinition ? spec.width : min(spec.width, spec.screenWidth);
+        int finalHeight = highDefinition ? spec.height : min(spec.height, spec.itemHeight);
+        int[] order = spec.sourceIndices;
         Bitmap puzzleBitmap = createBlankBitmap(finalWidth, finalHeight, highDefinition);
         Canvas puzzleCanvas = new Canvas(puzzleBitmap);
 
@@ -871,9 +871,9 @@ public class PuzzleRenderer {
         puzzleCanvas.drawBitmap(sourceBitmap, sourceRect, destinationRect, null);
         recycleBitmap(true, sourceBitmap);
 
-        // The divider half-width comes from spec.maxWidth, not finalWidth, so it is the same in
+        // The divider half-width comes from spec.screenWidth, not finalWidth, so it is the same in
         // both definitions. maxWidth 1000 gives 40, an 80-pixel divider on each seam.
-        int padding4 = spec.maxWidth / 25;
+        int padding4 = spec.screenWidth / 25;
         Bitmap segmentation4 = ((BitmapDrawable) context.getResources().getDrawable(R.drawable.divide_4x)).getBitmap();
         if (segmentation4 != null && !segmentation4.isRecycled()) {
             sourceRect = new Rect(0, 0, segmentation4.getWidth(), segmentation4.getHeight());
@@ -899,9 +899,9 @@ public class PuzzleRenderer {
      * to the area right of the line.
      */
     public static Bitmap composeDiagonalPair(DiskLruCache store, final CameraVideoPuzzleFragment.PuzzleSpec spec, List<String> cacheKeys, boolean highDefinition, boolean isLeftType) {
-        int[] order = spec.order;
-        int finalWidth = highDefinition ? spec.width : min(spec.width, spec.maxWidth);
-        int finalHeight = highDefinition ? spec.height : min(spec.height, spec.maxHeight);
+        int[] order = spec.sourceIndices;
+        int finalWidth = highDefinition ? spec.width : min(spec.width, spec.screenWidth);
+        int finalHeight = highDefinition ? spec.height : min(spec.height, spec.itemHeight);
         Bitmap puzzleBitmap = createBlankBitmap(finalWidth, finalHeight, highDefinition);
         Canvas puzzleCanvas = new Canvas(puzzleBitmap);
 
@@ -955,7 +955,7 @@ public class PuzzleRenderer {
         // white line is drawn.
         puzzleCanvas.clipPath(path);
         sourceBitmap = decodeSampledFromCache(store, spec.width, spec.height,
-                finalWidth, finalHeight, cacheKeys.get(spec.order[1]), highDefinition);
+                finalWidth, finalHeight, cacheKeys.get(spec.sourceIndices[1]), highDefinition);
 
         try {
             // Uses the first frame's size, so order[1] must decode to at least that size.
@@ -984,9 +984,9 @@ public class PuzzleRenderer {
      * dividers cover the two seams. Otherwise every strip shows the middle third of its own frame.
      */
     public static Bitmap composeThreeStrips(DiskLruCache store, final CameraVideoPuzzleFragment.PuzzleSpec spec, List<String> cacheKeys, boolean highDefinition, boolean isMirror, Context context) {
-        int[] order = spec.order;
-        int finalWidth = highDefinition ? spec.width : min(spec.width, spec.maxWidth);
-        int finalHeight = highDefinition ? spec.height : min(spec.height, spec.maxHeight);
+        int[] order = spec.sourceIndices;
+        int finalWidth = highDefinition ? spec.width : min(spec.width, spec.screenWidth);
+        int finalHeight = highDefinition ? spec.height : min(spec.height, spec.itemHeight);
         Bitmap puzzleBitmap = createBlankBitmap(finalWidth, finalHeight, highDefinition);
         Canvas puzzleCanvas = new Canvas(puzzleBitmap);
 
@@ -1005,7 +1005,7 @@ public class PuzzleRenderer {
         int finalWidthEqual3 = finalWidth / 3;
 
         if (isMirror) {
-            sourceBitmap = applyVignette(tempBitmap, spec.vignette);
+            sourceBitmap = applyVignette(tempBitmap, spec.flipped);
             sourceRect = new Rect(0, 0, bitmapWidthEqual3, bitmapHeight);
             destinationRect = new Rect(0,
                     0,
@@ -1015,7 +1015,7 @@ public class PuzzleRenderer {
             recycleBitmap(highDefinition, sourceBitmap);
 
             sourceBitmap = applyVignette(decodeSampledFromCache(store, spec.width, spec.height,
-                    finalWidth, finalHeight, cacheKeys.get(order[1]), highDefinition), spec.vignette);
+                    finalWidth, finalHeight, cacheKeys.get(order[1]), highDefinition), spec.flipped);
             sourceRect = new Rect(bitmapWidthEqual3, 0, bitmapWidthEqual3 * 2, bitmapHeight);
             destinationRect = new Rect(finalWidthEqual3,
                     0,
@@ -1025,7 +1025,7 @@ public class PuzzleRenderer {
             recycleBitmap(highDefinition, sourceBitmap);
 
             sourceBitmap = applyVignette(decodeSampledFromCache(store, spec.width, spec.height,
-                    finalWidth, finalHeight, cacheKeys.get(order[2]), highDefinition), spec.vignette);
+                    finalWidth, finalHeight, cacheKeys.get(order[2]), highDefinition), spec.flipped);
             sourceRect = new Rect(bitmapWidthEqual3 * 2, 0, bitmapWidth, bitmapHeight);
             destinationRect = new Rect(finalWidthEqual3 * 2,
                     0,
@@ -1034,9 +1034,9 @@ public class PuzzleRenderer {
             puzzleCanvas.drawBitmap(sourceBitmap, sourceRect, destinationRect, null);
             recycleBitmap(highDefinition, sourceBitmap);
 
-            // As in composeFourGrid, the divider half-width comes from spec.maxWidth and does not
+            // As in composeFourGrid, the divider half-width comes from spec.screenWidth and does not
             // follow finalWidth.
-            int padding3 = spec.maxWidth / 25;
+            int padding3 = spec.screenWidth / 25;
             Bitmap segmentation = ((BitmapDrawable) context.getResources().getDrawable(R.drawable.divide_3x)).getBitmap();
             if (segmentation != null && !segmentation.isRecycled()) {
                 sourceRect = new Rect(0, 0, segmentation.getWidth(), segmentation.getHeight());
@@ -1055,7 +1055,7 @@ public class PuzzleRenderer {
             // must decode to at least its size.
             int cropStartX = bitmapWidth * 1 / 3;
             tempBitmap = cropBitmap(tempBitmap, cropStartX, 0, bitmapWidthEqual3, bitmapHeight);
-            sourceBitmap = applyVignette(tempBitmap, spec.vignette);
+            sourceBitmap = applyVignette(tempBitmap, spec.flipped);
             // Reused for the other two strips.
             sourceRect = new Rect(0, 0, sourceBitmap.getWidth(), sourceBitmap.getHeight());
             destinationRect = new Rect(0, 0, finalWidthEqual3, finalHeight);
@@ -1063,13 +1063,13 @@ public class PuzzleRenderer {
             recycleBitmap(highDefinition, sourceBitmap);
 
             sourceBitmap = applyVignette(cropBitmap(decodeSampledFromCache(store, spec.width, spec.height,
-                    finalWidth, finalHeight, cacheKeys.get(order[1]), highDefinition), cropStartX, 0, bitmapWidthEqual3, bitmapHeight), spec.vignette);
+                    finalWidth, finalHeight, cacheKeys.get(order[1]), highDefinition), cropStartX, 0, bitmapWidthEqual3, bitmapHeight), spec.flipped);
             destinationRect = new Rect(finalWidthEqual3, 0, finalWidthEqual3 * 2, finalHeight);
             puzzleCanvas.drawBitmap(sourceBitmap, sourceRect, destinationRect, null);
             recycleBitmap(highDefinition, sourceBitmap);
 
             sourceBitmap = applyVignette(cropBitmap(decodeSampledFromCache(store, spec.width, spec.height,
-                    finalWidth, finalHeight, cacheKeys.get(order[2]), highDefinition), cropStartX, 0, bitmapWidthEqual3, bitmapHeight), spec.vignette);
+                    finalWidth, finalHeight, cacheKeys.get(order[2]), highDefinition), cropStartX, 0, bitmapWidthEqual3, bitmapHeight), spec.flipped);
             destinationRect = new Rect(finalWidthEqual3 * 2, 0, finalWidth, finalHeight);
             puzzleCanvas.drawBitmap(sourceBitmap, sourceRect, destinationRect, null);
             recycleBitmap(highDefinition, sourceBitmap);
@@ -1081,8 +1081,8 @@ public class PuzzleRenderer {
      * Eight frames on a 4x2 grid, filled row by row from order[0] to order[7].
      */
     public static Bitmap composeEightGrid(DiskLruCache store, final CameraVideoPuzzleFragment.PuzzleSpec spec, List<String> cacheKeys, boolean highDefinition) {
-        int finalWidth = highDefinition ? spec.width : min(spec.width, spec.maxWidth);
-        int finalHeight = highDefinition ? spec.height : min(spec.height, spec.maxHeight);
+        int finalWidth = highDefinition ? spec.width : min(spec.width, spec.screenWidth);
+        int finalHeight = highDefinition ? spec.height : min(spec.height, spec.itemHeight);
         Bitmap puzzleBitmap = createBlankBitmap(finalWidth, finalHeight, highDefinition);
         Canvas puzzleCanvas = new Canvas(puzzleBitmap);
         int halfFinalWidth = finalWidth / 2;
@@ -1102,7 +1102,7 @@ public class PuzzleRenderer {
 
         /* top left */
         sourceBitmap = decodeSampledFromCache(store, spec.width, spec.height,
-                halfFinalWidth, halfFinalHeight, cacheKeys.get(spec.order[0]), highDefinition);
+                halfFinalWidth, halfFinalHeight, cacheKeys.get(spec.sourceIndices[0]), highDefinition);
         // Each frame decodes to a quarter of the canvas and keeps the middle half of its width.
         // Example: 1920x1080 decodes to 960x540, crops x 240 to 720, and gives 480x540, exactly
         // one W/4 x H/2 cell.
@@ -1112,7 +1112,7 @@ public class PuzzleRenderer {
         // size.
         Rect sourceCropRect = new Rect(0, 0, halfFinalWidth * 2 / 4, halfFinalHeight);
         try {
-            sourceBitmap = applyVignette(sourceBitmap, spec.vignette);
+            sourceBitmap = applyVignette(sourceBitmap, spec.flipped);
             puzzleCanvas.drawBitmap(sourceBitmap, sourceCropRect, destinationRect1, null);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1121,10 +1121,10 @@ public class PuzzleRenderer {
 
         /* top second left */
         sourceBitmap = decodeSampledFromCache(store, spec.width, spec.height,
-                halfFinalWidth, halfFinalHeight, cacheKeys.get(spec.order[1]), highDefinition);
+                halfFinalWidth, halfFinalHeight, cacheKeys.get(spec.sourceIndices[1]), highDefinition);
         sourceBitmap = cropBitmap(sourceBitmap, sourceStartX, 0, halfFinalWidth * 2 / 4, halfFinalHeight);
         try {
-            sourceBitmap = applyVignette(sourceBitmap, spec.vignette);
+            sourceBitmap = applyVignette(sourceBitmap, spec.flipped);
             puzzleCanvas.drawBitmap(sourceBitmap, sourceCropRect, destinationRect2, null);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1133,10 +1133,10 @@ public class PuzzleRenderer {
 
         /* top second right */
         sourceBitmap = decodeSampledFromCache(store, spec.width, spec.height,
-                halfFinalWidth, halfFinalHeight, cacheKeys.get(spec.order[2]), highDefinition);
+                halfFinalWidth, halfFinalHeight, cacheKeys.get(spec.sourceIndices[2]), highDefinition);
         sourceBitmap = cropBitmap(sourceBitmap, sourceStartX, 0, halfFinalWidth * 2 / 4, halfFinalHeight);
         try {
-            sourceBitmap = applyVignette(sourceBitmap, spec.vignette);
+            sourceBitmap = applyVignette(sourceBitmap, spec.flipped);
             puzzleCanvas.drawBitmap(sourceBitmap, sourceCropRect, destinationRect3, null);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1145,10 +1145,10 @@ public class PuzzleRenderer {
 
         /* top right */
         sourceBitmap = decodeSampledFromCache(store, spec.width, spec.height,
-                halfFinalWidth, halfFinalHeight, cacheKeys.get(spec.order[3]), highDefinition);
+                halfFinalWidth, halfFinalHeight, cacheKeys.get(spec.sourceIndices[3]), highDefinition);
         sourceBitmap = cropBitmap(sourceBitmap, sourceStartX, 0, halfFinalWidth * 2 / 4, halfFinalHeight);
         try {
-            sourceBitmap = applyVignette(sourceBitmap, spec.vignette);
+            sourceBitmap = applyVignette(sourceBitmap, spec.flipped);
             puzzleCanvas.drawBitmap(sourceBitmap, sourceCropRect, destinationRect4, null);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1157,10 +1157,10 @@ public class PuzzleRenderer {
 
         /* bottom left */
         sourceBitmap = decodeSampledFromCache(store, spec.width, spec.height,
-                halfFinalWidth, halfFinalHeight, cacheKeys.get(spec.order[4]), highDefinition);
+                halfFinalWidth, halfFinalHeight, cacheKeys.get(spec.sourceIndices[4]), highDefinition);
         sourceBitmap = cropBitmap(sourceBitmap, sourceStartX, 0, halfFinalWidth * 2 / 4, halfFinalHeight);
         try {
-            sourceBitmap = applyVignette(sourceBitmap, spec.vignette);
+            sourceBitmap = applyVignette(sourceBitmap, spec.flipped);
             puzzleCanvas.drawBitmap(sourceBitmap, sourceCropRect, destinationRect5, null);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1169,10 +1169,10 @@ public class PuzzleRenderer {
 
         /* bottom second left */
         sourceBitmap = decodeSampledFromCache(store, spec.width, spec.height,
-                halfFinalWidth, halfFinalHeight, cacheKeys.get(spec.order[5]), highDefinition);
+                halfFinalWidth, halfFinalHeight, cacheKeys.get(spec.sourceIndices[5]), highDefinition);
         sourceBitmap = cropBitmap(sourceBitmap, sourceStartX, 0, halfFinalWidth * 2 / 4, halfFinalHeight);
         try {
-            sourceBitmap = applyVignette(sourceBitmap, spec.vignette);
+            sourceBitmap = applyVignette(sourceBitmap, spec.flipped);
             puzzleCanvas.drawBitmap(sourceBitmap, sourceCropRect, destinationRect6, null);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1181,10 +1181,10 @@ public class PuzzleRenderer {
 
         /* bottom second right */
         sourceBitmap = decodeSampledFromCache(store, spec.width, spec.height,
-                halfFinalWidth, halfFinalHeight, cacheKeys.get(spec.order[6]), highDefinition);
+                halfFinalWidth, halfFinalHeight, cacheKeys.get(spec.sourceIndices[6]), highDefinition);
         sourceBitmap = cropBitmap(sourceBitmap, sourceStartX, 0, halfFinalWidth * 2 / 4, halfFinalHeight);
         try {
-            sourceBitmap = applyVignette(sourceBitmap, spec.vignette);
+            sourceBitmap = applyVignette(sourceBitmap, spec.flipped);
             puzzleCanvas.drawBitmap(sourceBitmap, sourceCropRect, destinationRect7, null);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1193,10 +1193,10 @@ public class PuzzleRenderer {
 
         /* bottom right */
         sourceBitmap = decodeSampledFromCache(store, spec.width, spec.height,
-                halfFinalWidth, halfFinalHeight, cacheKeys.get(spec.order[7]), highDefinition);
+                halfFinalWidth, halfFinalHeight, cacheKeys.get(spec.sourceIndices[7]), highDefinition);
         sourceBitmap = cropBitmap(sourceBitmap, sourceStartX, 0, halfFinalWidth * 2 / 4, halfFinalHeight);
         try {
-            sourceBitmap = applyVignette(sourceBitmap, spec.vignette);
+            sourceBitmap = applyVignette(sourceBitmap, spec.flipped);
             puzzleCanvas.drawBitmap(sourceBitmap, sourceCropRect, destinationRect8, null);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1212,8 +1212,8 @@ public class PuzzleRenderer {
      * slanted line.
      */
     public static Bitmap composeMirroredDiagonal(DiskLruCache store, final CameraVideoPuzzleFragment.PuzzleSpec spec, List<String> cacheKeys, boolean highDefinition, boolean isLeftType) {
-        int finalWidth = highDefinition ? spec.width : min(spec.width, spec.maxWidth);
-        int finalHeight = highDefinition ? spec.height : min(spec.height, spec.maxHeight);
+        int finalWidth = highDefinition ? spec.width : min(spec.width, spec.screenWidth);
+        int finalHeight = highDefinition ? spec.height : min(spec.height, spec.itemHeight);
         Bitmap puzzleBitmap = createBlankBitmap(finalWidth, finalHeight, highDefinition);
         Canvas puzzleCanvas = new Canvas(puzzleBitmap);
 
@@ -1225,7 +1225,7 @@ public class PuzzleRenderer {
         Matrix matrix;
 
         sourceBitmap = decodeSampledFromCache(store, spec.width, spec.height,
-                finalWidth, finalHeight, cacheKeys.get(spec.order[0]), highDefinition);
+                finalWidth, finalHeight, cacheKeys.get(spec.sourceIndices[0]), highDefinition);
         int bitmapWidth = sourceBitmap.getWidth();
         int bitmapHeight = sourceBitmap.getHeight();
 
@@ -1305,9 +1305,9 @@ public class PuzzleRenderer {
      * a picture that is symmetric about the centre.
      */
     public static Bitmap composeMirroredHalves(DiskLruCache store, final CameraVideoPuzzleFragment.PuzzleSpec spec, List<String> cacheKeys, boolean highDefinition) {
-        int[] order = spec.order;
-        int finalWidth = highDefinition ? spec.width : min(spec.width, spec.maxWidth);
-        int finalHeight = highDefinition ? spec.height : min(spec.height, spec.maxHeight);
+        int[] order = spec.sourceIndices;
+        int finalWidth = highDefinition ? spec.width : min(spec.width, spec.screenWidth);
+        int finalHeight = highDefinition ? spec.height : min(spec.height, spec.itemHeight);
         Bitmap puzzleBitmap = createBlankBitmap(finalWidth, finalHeight, highDefinition);
         Canvas puzzleCanvas = new Canvas(puzzleBitmap);
 
@@ -1328,7 +1328,7 @@ public class PuzzleRenderer {
         // on. Reversing these steps would build the mirror from a recycled bitmap.
         secondBitmap = Bitmap.createBitmap(firstBitmap, 0, 0, finalWidth / 2, finalHeight, matrix, true);
 
-        firstBitmap = applyVignette(firstBitmap, spec.vignette);
+        firstBitmap = applyVignette(firstBitmap, spec.flipped);
         sourceRect = new Rect(0, 0, finalWidth / 2, finalHeight);
         destinationRect = new Rect(0,
                 0,
@@ -1337,7 +1337,7 @@ public class PuzzleRenderer {
         puzzleCanvas.drawBitmap(firstBitmap, sourceRect, destinationRect, null);
         recycleBitmap(true, firstBitmap);
 
-        secondBitmap = applyVignette(secondBitmap, spec.vignette);
+        secondBitmap = applyVignette(secondBitmap, spec.flipped);
         sourceRect = new Rect(0, 0, finalWidth / 2, finalHeight);
         destinationRect = new Rect(finalWidth / 2,
                 0,
@@ -1354,8 +1354,8 @@ public class PuzzleRenderer {
      * edges.
      */
     public static Bitmap composeFramed(DiskLruCache store, final CameraVideoPuzzleFragment.PuzzleSpec spec, List<String> cacheKeys, boolean highDefinition, boolean isBorderWhite) {
-        int finalWidth = highDefinition ? spec.width : min(spec.width, spec.maxWidth);
-        int finalHeight = highDefinition ? spec.height : min(spec.height, spec.maxHeight);
+        int finalWidth = highDefinition ? spec.width : min(spec.width, spec.screenWidth);
+        int finalHeight = highDefinition ? spec.height : min(spec.height, spec.itemHeight);
         Bitmap puzzleBitmap = createBlankBitmap(finalWidth, finalHeight, highDefinition);
         Canvas puzzleCanvas = new Canvas(puzzleBitmap);
 
@@ -1365,7 +1365,7 @@ public class PuzzleRenderer {
 
         /* first image */
         sourceBitmap = decodeSampledFromCache(store, spec.width, spec.height,
-                finalWidth, finalHeight, cacheKeys.get(spec.order[0]), highDefinition);
+                finalWidth, finalHeight, cacheKeys.get(spec.sourceIndices[0]), highDefinition);
         int bitmapWidth = sourceBitmap.getWidth();
         int bitmapHeight = sourceBitmap.getHeight();
         sourceRect = new Rect(0, 0, bitmapWidth, bitmapHeight);
@@ -1401,9 +1401,9 @@ public class PuzzleRenderer {
      * order[1].
      */
     public static Bitmap composeHalfMirror(DiskLruCache store, final CameraVideoPuzzleFragment.PuzzleSpec spec, List<String> cacheKeys, boolean highDefinition) {
-        int[] order = spec.order;
-        int finalWidth = highDefinition ? spec.width : min(spec.width, spec.maxWidth);
-        int finalHeight = highDefinition ? spec.height : min(spec.height, spec.maxHeight);
+        int[] order = spec.sourceIndices;
+        int finalWidth = highDefinition ? spec.width : min(spec.width, spec.screenWidth);
+        int finalHeight = highDefinition ? spec.height : min(spec.height, spec.itemHeight);
         Bitmap puzzleBitmap = createBlankBitmap(finalWidth, finalHeight, highDefinition);
         Canvas puzzleCanvas = new Canvas(puzzleBitmap);
 
@@ -1424,7 +1424,7 @@ public class PuzzleRenderer {
                 halfEqualFinalWidth,
                 finalHeight);
 
-        sourceBitmap = applyVignette(sourceBitmap, spec.vignette);
+        sourceBitmap = applyVignette(sourceBitmap, spec.flipped);
         int bitmapWidth = sourceBitmap.getWidth();
         int bitmapHeight = sourceBitmap.getHeight();
         sourceRect = new Rect(0, 0, bitmapWidth, bitmapHeight);
@@ -1451,7 +1451,7 @@ public class PuzzleRenderer {
         // The crop is recycled only after its mirror exists.
         recycleBitmap(true, sourceBitmap);
 
-        imageBitmap = applyVignette(imageBitmap, spec.vignette);
+        imageBitmap = applyVignette(imageBitmap, spec.flipped);
         sourceRect = new Rect(0, 0, halfEqualFinalWidth, finalHeight);
         destinationRect = new Rect(finalWidth / 2,
                 0,
@@ -1469,8 +1469,8 @@ public class PuzzleRenderer {
      * on the right; otherwise the reverse.
      */
     public static Bitmap composeThreePanels(DiskLruCache store, final CameraVideoPuzzleFragment.PuzzleSpec spec, List<String> cacheKeys, boolean highDefinition, boolean isMirror) {
-        int finalWidth = highDefinition ? spec.width : min(spec.width, spec.maxWidth);
-        int finalHeight = highDefinition ? spec.height : min(spec.height, spec.maxHeight);
+        int finalWidth = highDefinition ? spec.width : min(spec.width, spec.screenWidth);
+        int finalHeight = highDefinition ? spec.height : min(spec.height, spec.itemHeight);
         Bitmap puzzleBitmap = createBlankBitmap(finalWidth, finalHeight, highDefinition);
         Canvas puzzleCanvas = new Canvas(puzzleBitmap);
 
@@ -1484,7 +1484,7 @@ public class PuzzleRenderer {
 
         /* half width image */
         sourceBitmap = decodeSampledFromCache(store, spec.width, spec.height,
-                finalWidth, finalHeight, cacheKeys.get(spec.order[0]), highDefinition);
+                finalWidth, finalHeight, cacheKeys.get(spec.sourceIndices[0]), highDefinition);
         startX = finalWidth * 1 / 4;
         sourceBitmap = cropBitmap(sourceBitmap, startX, 0, halfFinalWidth, finalHeight);
 
@@ -1507,7 +1507,7 @@ public class PuzzleRenderer {
         }
 
         try {
-            sourceBitmap = applyVignette(sourceBitmap, spec.vignette);
+            sourceBitmap = applyVignette(sourceBitmap, spec.flipped);
             puzzleCanvas.drawBitmap(sourceBitmap, sourceRect, destinationRect, null);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1516,13 +1516,13 @@ public class PuzzleRenderer {
 
         /* top quarter */
         sourceBitmap = decodeSampledFromCache(store, spec.width, spec.height,
-                finalWidth, finalHeight, cacheKeys.get(spec.order[1]), highDefinition);
+                finalWidth, finalHeight, cacheKeys.get(spec.sourceIndices[1]), highDefinition);
         // Taken from order[1]'s bitmap and reused for order[2], so both must decode to the same
         // size. The whole frame is drawn into a quarter cell.
         sourceRect = new Rect(0, 0, sourceBitmap.getWidth(), sourceBitmap.getHeight());
 
         try {
-            sourceBitmap = applyVignette(sourceBitmap, spec.vignette);
+            sourceBitmap = applyVignette(sourceBitmap, spec.flipped);
             puzzleCanvas.drawBitmap(sourceBitmap, sourceRect, puzzleRect1, null);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1531,10 +1531,10 @@ public class PuzzleRenderer {
 
         /* bottom quarter */
         sourceBitmap = decodeSampledFromCache(store, spec.width, spec.height,
-                finalWidth, finalHeight, cacheKeys.get(spec.order[2]), highDefinition);
+                finalWidth, finalHeight, cacheKeys.get(spec.sourceIndices[2]), highDefinition);
 
         try {
-            sourceBitmap = applyVignette(sourceBitmap, spec.vignette);
+            sourceBitmap = applyVignette(sourceBitmap, spec.flipped);
             puzzleCanvas.drawBitmap(sourceBitmap, sourceRect, puzzleRect2, null);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1545,13 +1545,59 @@ public class PuzzleRenderer {
     }
 
     /**
+     * composeThreePanels turned upright: a half-height panel holds the middle half of order[0],
+     * and two quarter cells side by side in the other half hold order[1] and order[2]. isTop puts
+     * the panel on top and the quarters below; otherwise the reverse.
+     */
+    public static Bitmap composeThreePanelsVertical(DiskLruCache store, final CameraVideoPuzzleFragment.PuzzleSpec spec, List<String> cacheKeys, boolean highDefinition, boolean isTop) {
+        int finalWidth = highDefinition ? spec.width : min(spec.width, spec.screenWidth);
+        int finalHeight = highDefinition ? spec.height : min(spec.height, spec.itemHeight);
+        Bitmap puzzleBitmap = createBlankBitmap(finalWidth, finalHeight, highDefinition);
+        Canvas puzzleCanvas = new Canvas(puzzleBitmap);
+        int halfFinalWidth = finalWidth / 2;
+        int halfFinalHeight = finalHeight / 2;
+
+        Bitmap sourceBitmap = decodeSampledFromCache(store, spec.width, spec.height,
+                finalWidth, finalHeight, cacheKeys.get(spec.sourceIndices[0]), highDefinition);
+        sourceBitmap = cropBitmap(sourceBitmap, 0, finalHeight / 4, finalWidth, halfFinalHeight);
+        Rect sourceRect = new Rect(0, 0, finalWidth, halfFinalHeight);
+        Rect destinationRect = isTop ? new Rect(0, 0, finalWidth, halfFinalHeight)
+                : new Rect(0, halfFinalHeight, finalWidth, finalHeight);
+        int quarterTop = isTop ? halfFinalHeight : 0;
+        Rect puzzleRect1 = new Rect(0, quarterTop, halfFinalWidth, quarterTop + halfFinalHeight);
+        Rect puzzleRect2 = new Rect(halfFinalWidth, quarterTop, finalWidth, quarterTop + halfFinalHeight);
+        try {
+            sourceBitmap = applyVignette(sourceBitmap, spec.flipped);
+            puzzleCanvas.drawBitmap(sourceBitmap, sourceRect, destinationRect, null);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        recycleBitmap(highDefinition, sourceBitmap);
+
+        Rect[] quarters = {puzzleRect1, puzzleRect2};
+        for (int i = 0; i < 2; i++) {
+            sourceBitmap = decodeSampledFromCache(store, spec.width, spec.height,
+                    finalWidth, finalHeight, cacheKeys.get(spec.sourceIndices[i + 1]), highDefinition);
+            sourceRect = new Rect(0, 0, sourceBitmap.getWidth(), sourceBitmap.getHeight());
+            try {
+                sourceBitmap = applyVignette(sourceBitmap, spec.flipped);
+                puzzleCanvas.drawBitmap(sourceBitmap, sourceRect, quarters[i], null);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            recycleBitmap(highDefinition, sourceBitmap);
+        }
+        return puzzleBitmap;
+    }
+
+    /**
      * Two frames, each scaled to half size. The top row shows order[0] and its mirror; the bottom
      * row shows order[1] and its mirror.
      */
     public static Bitmap composeMirroredQuadrants(DiskLruCache store, final CameraVideoPuzzleFragment.PuzzleSpec spec, List<String> cacheKeys, boolean highDefinition) {
-        int[] order = spec.order;
-        int finalWidth = highDefinition ? spec.width : min(spec.width, spec.maxWidth);
-        int finalHeight = highDefinition ? spec.height : min(spec.height, spec.maxHeight);
+        int[] order = spec.sourceIndices;
+        int finalWidth = highDefinition ? spec.width : min(spec.width, spec.screenWidth);
+        int finalHeight = highDefinition ? spec.height : min(spec.height, spec.itemHeight);
         Bitmap puzzleBitmap = createBlankBitmap(finalWidth, finalHeight, highDefinition);
         Canvas puzzleCanvas = new Canvas(puzzleBitmap);
 
@@ -1582,12 +1628,12 @@ public class PuzzleRenderer {
         sourceRect = new Rect(0, 0, halfBitmapWidth, halfBitmapHeight);
         destinationRect = new Rect(0, 0, finalWidth / 2, finalHeight / 2);
 
-        imageBitmap = applyVignette(imageBitmap, spec.vignette);
+        imageBitmap = applyVignette(imageBitmap, spec.flipped);
         puzzleCanvas.drawBitmap(imageBitmap, sourceRect, destinationRect, null);
         recycleBitmap(true, imageBitmap);
 
         destinationRect = new Rect(finalWidth / 2, 0, finalWidth, finalHeight / 2);
-        mirrorBitmap = applyVignette(mirrorBitmap, spec.vignette);
+        mirrorBitmap = applyVignette(mirrorBitmap, spec.flipped);
         puzzleCanvas.drawBitmap(mirrorBitmap, sourceRect, destinationRect, null);
         recycleBitmap(true, mirrorBitmap);
 
@@ -1601,13 +1647,13 @@ public class PuzzleRenderer {
         mirrorBitmap = Bitmap.createBitmap(imageBitmap, 0, 0, halfBitmapWidth, halfBitmapHeight, matrix, true);
         destinationRect = new Rect(0, finalHeight / 2, finalWidth / 2, finalHeight);
 
-        imageBitmap = applyVignette(imageBitmap, spec.vignette);
+        imageBitmap = applyVignette(imageBitmap, spec.flipped);
         puzzleCanvas.drawBitmap(imageBitmap, sourceRect, destinationRect, null);
         recycleBitmap(true, imageBitmap);
 
         destinationRect = new Rect(finalWidth / 2, finalHeight / 2, finalWidth, finalHeight);
 
-        mirrorBitmap = applyVignette(mirrorBitmap, spec.vignette);
+        mirrorBitmap = applyVignette(mirrorBitmap, spec.flipped);
         puzzleCanvas.drawBitmap(mirrorBitmap, sourceRect, destinationRect, null);
         recycleBitmap(true, mirrorBitmap);
 
@@ -1620,9 +1666,9 @@ public class PuzzleRenderer {
      * across their shared edge.
      */
     public static Bitmap composeMirroredFour(DiskLruCache store, final CameraVideoPuzzleFragment.PuzzleSpec spec, List<String> cacheKeys, boolean highDefinition) {
-        int[] order = spec.order;
-        int finalWidth = highDefinition ? spec.width : min(spec.width, spec.maxWidth);
-        int finalHeight = highDefinition ? spec.height : min(spec.height, spec.maxHeight);
+        int[] order = spec.sourceIndices;
+        int finalWidth = highDefinition ? spec.width : min(spec.width, spec.screenWidth);
+        int finalHeight = highDefinition ? spec.height : min(spec.height, spec.itemHeight);
         Bitmap puzzleBitmap = createBlankBitmap(finalWidth, finalHeight, highDefinition);
         Canvas puzzleCanvas = new Canvas(puzzleBitmap);
 
@@ -1651,7 +1697,7 @@ public class PuzzleRenderer {
         matrix = new Matrix();
         matrix.postScale(1, -1);
         // This matrix flips top to bottom and is reused below for the quarter flipped both ways.
-        reverseBitmap = applyVignette(Bitmap.createBitmap(segmentVertical, 0, 0, halfBitmapWidth, halfBitmapHeight, matrix, true), spec.vignette);
+        reverseBitmap = applyVignette(Bitmap.createBitmap(segmentVertical, 0, 0, halfBitmapWidth, halfBitmapHeight, matrix, true), spec.flipped);
         puzzleCanvas.drawBitmap(reverseBitmap, sourceRect, destinationRect, null);
         recycleBitmap(true, reverseBitmap);
 
@@ -1662,15 +1708,15 @@ public class PuzzleRenderer {
         segmentHorizontal = Bitmap.createBitmap(segmentVertical, 0, 0, halfBitmapWidth, halfBitmapHeight, horizontalMatrix, true);
 
         // flipped both horizontally and vertically
-        reverseBitmap = applyVignette(Bitmap.createBitmap(segmentHorizontal, 0, 0, halfBitmapWidth, halfBitmapHeight, matrix, true), spec.vignette);
+        reverseBitmap = applyVignette(Bitmap.createBitmap(segmentHorizontal, 0, 0, halfBitmapWidth, halfBitmapHeight, matrix, true), spec.flipped);
         puzzleCanvas.drawBitmap(reverseBitmap, sourceRect, new Rect(halfFinalWidth, 0, finalWidth, halfFinalHeight), null);
         recycleBitmap(true, reverseBitmap);
 
-        segmentVertical = applyVignette(segmentVertical, spec.vignette);
+        segmentVertical = applyVignette(segmentVertical, spec.flipped);
         puzzleCanvas.drawBitmap(segmentVertical, sourceRect, new Rect(0, halfFinalHeight, halfFinalWidth, finalHeight), null);
         recycleBitmap(true, segmentVertical);
 
-        segmentHorizontal = applyVignette(segmentHorizontal, spec.vignette);
+        segmentHorizontal = applyVignette(segmentHorizontal, spec.flipped);
         puzzleCanvas.drawBitmap(segmentHorizontal, sourceRect, new Rect(halfFinalWidth, halfFinalHeight, finalWidth, finalHeight), null);
         recycleBitmap(true, segmentHorizontal);
 
@@ -1683,8 +1729,8 @@ public class PuzzleRenderer {
      * fills the area right of it. White lines mark the two slanted edges.
      */
     public static Bitmap composeClippedFour(DiskLruCache store, final CameraVideoPuzzleFragment.PuzzleSpec spec, List<String> cacheKeys, boolean highDefinition, boolean isTypeA) {
-        int finalWidth = highDefinition ? spec.width : min(spec.width, spec.maxWidth);
-        int finalHeight = highDefinition ? spec.height : min(spec.height, spec.maxHeight);
+        int finalWidth = highDefinition ? spec.width : min(spec.width, spec.screenWidth);
+        int finalHeight = highDefinition ? spec.height : min(spec.height, spec.itemHeight);
         Bitmap puzzleBitmap = createBlankBitmap(finalWidth, finalHeight, highDefinition);
         Canvas puzzleCanvas = new Canvas(puzzleBitmap);
 
@@ -1693,7 +1739,7 @@ public class PuzzleRenderer {
         Rect destinationRect;
 
         sourceBitmap = decodeSampledFromCache(store, spec.width, spec.height,
-                finalWidth, finalHeight, cacheKeys.get(spec.order[0]), highDefinition);
+                finalWidth, finalHeight, cacheKeys.get(spec.sourceIndices[0]), highDefinition);
         int bitmapWidth = sourceBitmap.getWidth();
         int bitmapHeight = sourceBitmap.getHeight();
 
@@ -1752,7 +1798,7 @@ public class PuzzleRenderer {
         /* center */
         puzzleCanvas.clipPath(path);
         sourceBitmap = decodeSampledFromCache(store, spec.width, spec.height,
-                finalWidth, finalHeight, cacheKeys.get(spec.order[1]), highDefinition);
+                finalWidth, finalHeight, cacheKeys.get(spec.sourceIndices[1]), highDefinition);
         try {
             // The middle half of the frame goes to the same middle half of the canvas, so the
             // trapezoid shows that part of the picture in place. bitmapWidth comes from order[0],
@@ -1791,7 +1837,7 @@ public class PuzzleRenderer {
 
         puzzleCanvas.clipPath(path1);
         sourceBitmap = decodeSampledFromCache(store, spec.width, spec.height,
-                finalWidth, finalHeight, cacheKeys.get(spec.order[2]), highDefinition);
+                finalWidth, finalHeight, cacheKeys.get(spec.sourceIndices[2]), highDefinition);
         try {
             sourceRect = new Rect(bitmapWidth * 1 / 3, 0, bitmapWidth * 2 / 3, bitmapHeight);
             destinationRect = new Rect(finalWidth * 2 / 3, 0, finalWidth, finalHeight);
@@ -1810,9 +1856,9 @@ public class PuzzleRenderer {
      * A single frame, with the vignette when enabled, stretched over the whole canvas.
      */
     public static Bitmap composeSingle(DiskLruCache store, final CameraVideoPuzzleFragment.PuzzleSpec spec, List<String> cacheKeys, boolean highDefinition) {
-        int[] order = spec.order;
-        int finalWidth = highDefinition ? spec.width : min(spec.width, spec.maxWidth);
-        int finalHeight = highDefinition ? spec.height : min(spec.height, spec.maxHeight);
+        int[] order = spec.sourceIndices;
+        int finalWidth = highDefinition ? spec.width : min(spec.width, spec.screenWidth);
+        int finalHeight = highDefinition ? spec.height : min(spec.height, spec.itemHeight);
         Bitmap puzzleBitmap = createBlankBitmap(finalWidth, finalHeight, highDefinition);
         Canvas puzzleCanvas = new Canvas(puzzleBitmap);
 
@@ -1822,7 +1868,7 @@ public class PuzzleRenderer {
 
         sourceBitmap = decodeSampledFromCache(store, spec.width, spec.height,
                 finalWidth, finalHeight, cacheKeys.get(order[0]), highDefinition);
-        sourceBitmap = applyVignette(sourceBitmap, spec.vignette);
+        sourceBitmap = applyVignette(sourceBitmap, spec.flipped);
         int bitmapWidth = sourceBitmap.getWidth();
         int bitmapHeight = sourceBitmap.getHeight();
         sourceRect = new Rect(0, 0, bitmapWidth, bitmapHeight);
@@ -1840,8 +1886,8 @@ public class PuzzleRenderer {
      * at the top and 1/3 to 3/4 at the bottom.
      */
     public static Bitmap composeClippedDiagonal(DiskLruCache store, final CameraVideoPuzzleFragment.PuzzleSpec spec, List<String> cacheKeys, boolean highDefinition, boolean isTypeA) {
-        int finalWidth = highDefinition ? spec.width : min(spec.width, spec.maxWidth);
-        int finalHeight = highDefinition ? spec.height : min(spec.height, spec.maxHeight);
+        int finalWidth = highDefinition ? spec.width : min(spec.width, spec.screenWidth);
+        int finalHeight = highDefinition ? spec.height : min(spec.height, spec.itemHeight);
         Bitmap puzzleBitmap = createBlankBitmap(finalWidth, finalHeight, highDefinition);
         Canvas puzzleCanvas = new Canvas(puzzleBitmap);
 
@@ -1850,7 +1896,7 @@ public class PuzzleRenderer {
         Rect destinationRect;
 
         sourceBitmap = decodeSampledFromCache(store, spec.width, spec.height,
-                finalWidth, finalHeight, cacheKeys.get(spec.order[0]), highDefinition);
+                finalWidth, finalHeight, cacheKeys.get(spec.sourceIndices[0]), highDefinition);
         int bitmapWidth = sourceBitmap.getWidth();
         int bitmapHeight = sourceBitmap.getHeight();
 
@@ -1906,7 +1952,7 @@ public class PuzzleRenderer {
         /* center */
         puzzleCanvas.clipPath(path);
         sourceBitmap = decodeSampledFromCache(store, spec.width, spec.height,
-                finalWidth, finalHeight, cacheKeys.get(spec.order[1]), highDefinition);
+                finalWidth, finalHeight, cacheKeys.get(spec.sourceIndices[1]), highDefinition);
         try {
             sourceRect = new Rect(bitmapWidth * 1 / 4, 0, bitmapWidth * 3 / 4, bitmapHeight);
             destinationRect = new Rect(finalWidth * 1 / 4, 0, finalWidth * 3 / 4, finalHeight);
@@ -1940,7 +1986,7 @@ public class PuzzleRenderer {
 
         puzzleCanvas.clipPath(path1);
         sourceBitmap = decodeSampledFromCache(store, spec.width, spec.height,
-                finalWidth, finalHeight, cacheKeys.get(spec.order[2]), highDefinition);
+                finalWidth, finalHeight, cacheKeys.get(spec.sourceIndices[2]), highDefinition);
         try {
             sourceRect = new Rect(bitmapWidth * 1 / 3, 0, bitmapWidth * 2 / 3, bitmapHeight);
             destinationRect = new Rect(finalWidth * 2 / 3, 0, finalWidth, finalHeight);
@@ -1962,8 +2008,8 @@ public class PuzzleRenderer {
      * order[3] the tall ones.
      */
     public static Bitmap composeStaggeredFour(DiskLruCache store, final CameraVideoPuzzleFragment.PuzzleSpec spec, List<String> cacheKeys, boolean highDefinition, boolean isStaggeredStartWithLow) {
-        int finalWidth = highDefinition ? spec.width : min(spec.width, spec.maxWidth);
-        int finalHeight = highDefinition ? spec.height : min(spec.height, spec.maxHeight);
+        int finalWidth = highDefinition ? spec.width : min(spec.width, spec.screenWidth);
+        int finalHeight = highDefinition ? spec.height : min(spec.height, spec.itemHeight);
         Bitmap puzzleBitmap = createBlankBitmap(finalWidth, finalHeight, highDefinition);
         Canvas puzzleCanvas = new Canvas(puzzleBitmap);
 
@@ -1975,7 +2021,7 @@ public class PuzzleRenderer {
 
         /* short cell at the top */
         sourceBitmap = decodeSampledFromCache(store, spec.width, spec.height,
-                halfFinalWidth, halfFinalHeight, cacheKeys.get(spec.order[0]), highDefinition);
+                halfFinalWidth, halfFinalHeight, cacheKeys.get(spec.sourceIndices[0]), highDefinition);
         destinationRect = isStaggeredStartWithLow
                 ? new Rect(0, 0, halfFinalWidth, finalHeight * 2 / 5)
                 : new Rect(halfFinalWidth, 0, finalWidth, finalHeight * 2 / 5);
@@ -1985,7 +2031,7 @@ public class PuzzleRenderer {
         // Reused for the second short cell, which is cropped to the same size.
         sourceRect = new Rect(0, 0, sourceBitmap.getWidth(), sourceBitmap.getHeight());
         try {
-            sourceBitmap = applyVignette(sourceBitmap, spec.vignette);
+            sourceBitmap = applyVignette(sourceBitmap, spec.flipped);
             puzzleCanvas.drawBitmap(sourceBitmap, sourceRect, destinationRect, null);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1994,13 +2040,13 @@ public class PuzzleRenderer {
 
         /* short cell at the bottom */
         sourceBitmap = decodeSampledFromCache(store, spec.width, spec.height,
-                halfFinalWidth, halfFinalHeight, cacheKeys.get(spec.order[1]), highDefinition);
+                halfFinalWidth, halfFinalHeight, cacheKeys.get(spec.sourceIndices[1]), highDefinition);
         destinationRect = isStaggeredStartWithLow
                 ? new Rect(halfFinalWidth, finalHeight * 3 / 5, finalWidth, finalHeight)
                 : new Rect(0, finalHeight * 3 / 5, halfFinalWidth, finalHeight);
         try {
             sourceBitmap = cropBitmap(sourceBitmap, 0, halfFinalHeight * 1 / 10, halfFinalWidth, halfFinalHeight * 8 / 10);
-            sourceBitmap = applyVignette(sourceBitmap, spec.vignette);
+            sourceBitmap = applyVignette(sourceBitmap, spec.flipped);
             puzzleCanvas.drawBitmap(sourceBitmap, sourceRect, destinationRect, null);
         } catch (Exception e) {
             e.printStackTrace();
@@ -2012,7 +2058,7 @@ public class PuzzleRenderer {
 
         /* tall cell at the top */
         sourceBitmap = decodeSampledFromCache(store, spec.width, spec.height,
-                finalWidth_3over5, finalHeight_3over5, cacheKeys.get(spec.order[2]), highDefinition);
+                finalWidth_3over5, finalHeight_3over5, cacheKeys.get(spec.sourceIndices[2]), highDefinition);
         destinationRect = isStaggeredStartWithLow
                 ? new Rect(halfFinalWidth, 0, finalWidth, finalHeight * 3 / 5)
                 : new Rect(0, 0, halfFinalWidth, finalHeight * 3 / 5);
@@ -2023,7 +2069,7 @@ public class PuzzleRenderer {
         // Reused for the second tall cell, which is cropped to the same size.
         sourceRect = new Rect(0, 0, sourceBitmap.getWidth(), sourceBitmap.getHeight());
         try {
-            sourceBitmap = applyVignette(sourceBitmap, spec.vignette);
+            sourceBitmap = applyVignette(sourceBitmap, spec.flipped);
             puzzleCanvas.drawBitmap(sourceBitmap, sourceRect, destinationRect, null);
         } catch (Exception e) {
             e.printStackTrace();
@@ -2032,13 +2078,13 @@ public class PuzzleRenderer {
 
         /* tall cell at the bottom */
         sourceBitmap = decodeSampledFromCache(store, spec.width, spec.height,
-                finalWidth_3over5, finalHeight_3over5, cacheKeys.get(spec.order[3]), highDefinition);
+                finalWidth_3over5, finalHeight_3over5, cacheKeys.get(spec.sourceIndices[3]), highDefinition);
         destinationRect = isStaggeredStartWithLow
                 ? new Rect(0, finalHeight * 2 / 5, halfFinalWidth, finalHeight)
                 : new Rect(halfFinalWidth, finalHeight * 2 / 5, finalWidth, finalHeight);
         try {
             sourceBitmap = cropBitmap(sourceBitmap, finalWidth_3over5 / 12, 0, finalWidth_3over5 * 10 / 12, halfFinalHeight);
-            sourceBitmap = applyVignette(sourceBitmap, spec.vignette);
+            sourceBitmap = applyVignette(sourceBitmap, spec.flipped);
             puzzleCanvas.drawBitmap(sourceBitmap, sourceRect, destinationRect, null);
         } catch (Exception e) {
             e.printStackTrace();
@@ -2055,8 +2101,8 @@ public class PuzzleRenderer {
      * the wide ones.
      */
     public static Bitmap composeStaggeredPair(DiskLruCache store, final CameraVideoPuzzleFragment.PuzzleSpec spec, List<String> cacheKeys, boolean highDefinition, boolean isStaggeredStartWithLow) {
-        int finalWidth = highDefinition ? spec.width : min(spec.width, spec.maxWidth);
-        int finalHeight = highDefinition ? spec.height : min(spec.height, spec.maxHeight);
+        int finalWidth = highDefinition ? spec.width : min(spec.width, spec.screenWidth);
+        int finalHeight = highDefinition ? spec.height : min(spec.height, spec.itemHeight);
         Bitmap puzzleBitmap = createBlankBitmap(finalWidth, finalHeight, highDefinition);
         Canvas puzzleCanvas = new Canvas(puzzleBitmap);
 
@@ -2068,7 +2114,7 @@ public class PuzzleRenderer {
 
         /* narrow cell in the top row */
         sourceBitmap = decodeSampledFromCache(store, spec.width, spec.height,
-                halfFinalWidth, halfFinalHeight, cacheKeys.get(spec.order[0]), highDefinition);
+                halfFinalWidth, halfFinalHeight, cacheKeys.get(spec.sourceIndices[0]), highDefinition);
         destinationRect = isStaggeredStartWithLow
                 ? new Rect(0, 0, finalWidth * 2 / 5, halfFinalHeight)
                 : new Rect(finalWidth * 3 / 5, 0, finalWidth, halfFinalHeight);
@@ -2077,7 +2123,7 @@ public class PuzzleRenderer {
         sourceBitmap = cropBitmap(sourceBitmap, halfFinalWidth * 1 / 10, 0, halfFinalWidth * 8 / 10, halfFinalHeight);
         sourceRect = new Rect(0, 0, sourceBitmap.getWidth(), sourceBitmap.getHeight());
         try {
-            sourceBitmap = applyVignette(sourceBitmap, spec.vignette);
+            sourceBitmap = applyVignette(sourceBitmap, spec.flipped);
             puzzleCanvas.drawBitmap(sourceBitmap, sourceRect, destinationRect, null);
         } catch (Exception e) {
             e.printStackTrace();
@@ -2086,13 +2132,13 @@ public class PuzzleRenderer {
 
         /* narrow cell in the bottom row */
         sourceBitmap = decodeSampledFromCache(store, spec.width, spec.height,
-                halfFinalWidth, halfFinalHeight, cacheKeys.get(spec.order[1]), highDefinition);
+                halfFinalWidth, halfFinalHeight, cacheKeys.get(spec.sourceIndices[1]), highDefinition);
         destinationRect = isStaggeredStartWithLow
                 ? new Rect(finalWidth * 3 / 5, halfFinalHeight, finalWidth, finalHeight)
                 : new Rect(0, halfFinalHeight, finalWidth * 2 / 5, finalHeight);
         try {
             sourceBitmap = cropBitmap(sourceBitmap, halfFinalWidth * 1 / 10, 0, halfFinalWidth * 8 / 10, halfFinalHeight);
-            sourceBitmap = applyVignette(sourceBitmap, spec.vignette);
+            sourceBitmap = applyVignette(sourceBitmap, spec.flipped);
             puzzleCanvas.drawBitmap(sourceBitmap, sourceRect, destinationRect, null);
         } catch (Exception e) {
             e.printStackTrace();
@@ -2104,7 +2150,7 @@ public class PuzzleRenderer {
 
         /* wide cell in the top row */
         sourceBitmap = decodeSampledFromCache(store, spec.width, spec.height,
-                finalWidth_3over5, finalHeight_3over5, cacheKeys.get(spec.order[2]), highDefinition);
+                finalWidth_3over5, finalHeight_3over5, cacheKeys.get(spec.sourceIndices[2]), highDefinition);
         destinationRect = isStaggeredStartWithLow
                 ? new Rect(finalWidth * 2 / 5, 0, finalWidth, halfFinalHeight)
                 : new Rect(0, 0, finalWidth * 3 / 5, halfFinalHeight);
@@ -2114,7 +2160,7 @@ public class PuzzleRenderer {
         sourceBitmap = cropBitmap(sourceBitmap, 0, halfFinalHeight * 1 / 12, halfFinalWidth, halfFinalHeight * 10 / 12);
         sourceRect = new Rect(0, 0, sourceBitmap.getWidth(), sourceBitmap.getHeight());
         try {
-            sourceBitmap = applyVignette(sourceBitmap, spec.vignette);
+            sourceBitmap = applyVignette(sourceBitmap, spec.flipped);
             puzzleCanvas.drawBitmap(sourceBitmap, sourceRect, destinationRect, null);
         } catch (Exception e) {
             e.printStackTrace();
@@ -2123,13 +2169,13 @@ public class PuzzleRenderer {
 
         /* wide cell in the bottom row */
         sourceBitmap = decodeSampledFromCache(store, spec.width, spec.height,
-                finalWidth_3over5, finalHeight_3over5, cacheKeys.get(spec.order[3]), highDefinition);
+                finalWidth_3over5, finalHeight_3over5, cacheKeys.get(spec.sourceIndices[3]), highDefinition);
         destinationRect = isStaggeredStartWithLow
                 ? new Rect(0, halfFinalHeight, finalWidth * 3 / 5, finalHeight)
                 : new Rect(finalWidth * 2 / 5, halfFinalHeight, finalWidth, finalHeight);
         try {
             sourceBitmap = cropBitmap(sourceBitmap, 0, halfFinalHeight * 1 / 12, halfFinalWidth, halfFinalHeight * 10 / 12);
-            sourceBitmap = applyVignette(sourceBitmap, spec.vignette);
+            sourceBitmap = applyVignette(sourceBitmap, spec.flipped);
             puzzleCanvas.drawBitmap(sourceBitmap, sourceRect, destinationRect, null);
         } catch (Exception e) {
             e.printStackTrace();
@@ -2145,8 +2191,8 @@ public class PuzzleRenderer {
      * right, and order[3] and order[4] fill the half cells.
      */
     public static Bitmap composeSixMixed(DiskLruCache store, final CameraVideoPuzzleFragment.PuzzleSpec spec, List<String> cacheKeys, boolean highDefinition, boolean isTypeA) {
-        int finalWidth = highDefinition ? spec.width : min(spec.width, spec.maxWidth);
-        int finalHeight = highDefinition ? spec.height : min(spec.height, spec.maxHeight);
+        int finalWidth = highDefinition ? spec.width : min(spec.width, spec.screenWidth);
+        int finalHeight = highDefinition ? spec.height : min(spec.height, spec.itemHeight);
         Bitmap puzzleBitmap = createBlankBitmap(finalWidth, finalHeight, highDefinition);
         Canvas puzzleCanvas = new Canvas(puzzleBitmap);
 
@@ -2159,7 +2205,7 @@ public class PuzzleRenderer {
 
         /* row of three narrow cells */
         sourceBitmap = decodeSampledFromCache(store, spec.width, spec.height,
-                halfFinalWidth, halfFinalHeight, cacheKeys.get(spec.order[0]), highDefinition);
+                halfFinalWidth, halfFinalHeight, cacheKeys.get(spec.sourceIndices[0]), highDefinition);
         destinationRect = isTypeA
                 ? new Rect(0, 0, finalWidth * 1 / 3, halfFinalHeight)
                 : new Rect(0, halfFinalHeight, finalWidth * 1 / 3, finalHeight);
@@ -2169,7 +2215,7 @@ public class PuzzleRenderer {
         sourceBitmap = cropBitmap(sourceBitmap, sourceStartX, 0, halfFinalWidth * 4 / 6, halfFinalHeight);
         sourceRect = new Rect(0, 0, sourceBitmap.getWidth(), sourceBitmap.getHeight());
         try {
-            sourceBitmap = applyVignette(sourceBitmap, spec.vignette);
+            sourceBitmap = applyVignette(sourceBitmap, spec.flipped);
             puzzleCanvas.drawBitmap(sourceBitmap, sourceRect, destinationRect, null);
         } catch (Exception e) {
             e.printStackTrace();
@@ -2177,13 +2223,13 @@ public class PuzzleRenderer {
         recycleBitmap(highDefinition, sourceBitmap);
 
         sourceBitmap = decodeSampledFromCache(store, spec.width, spec.height,
-                halfFinalWidth, halfFinalHeight, cacheKeys.get(spec.order[1]), highDefinition);
+                halfFinalWidth, halfFinalHeight, cacheKeys.get(spec.sourceIndices[1]), highDefinition);
         destinationRect = isTypeA
                 ? new Rect(finalWidth * 1 / 3, 0, finalWidth * 2 / 3, halfFinalHeight)
                 : new Rect(finalWidth * 1 / 3, halfFinalHeight, finalWidth * 2 / 3, finalHeight);
         try {
             sourceBitmap = cropBitmap(sourceBitmap, sourceStartX, 0, halfFinalWidth * 4 / 6, halfFinalHeight);
-            sourceBitmap = applyVignette(sourceBitmap, spec.vignette);
+            sourceBitmap = applyVignette(sourceBitmap, spec.flipped);
             puzzleCanvas.drawBitmap(sourceBitmap, sourceRect, destinationRect, null);
         } catch (Exception e) {
             e.printStackTrace();
@@ -2191,13 +2237,13 @@ public class PuzzleRenderer {
         recycleBitmap(highDefinition, sourceBitmap);
 
         sourceBitmap = decodeSampledFromCache(store, spec.width, spec.height,
-                halfFinalWidth, halfFinalHeight, cacheKeys.get(spec.order[2]), highDefinition);
+                halfFinalWidth, halfFinalHeight, cacheKeys.get(spec.sourceIndices[2]), highDefinition);
         destinationRect = isTypeA
                 ? new Rect(finalWidth * 2 / 3, 0, finalWidth, halfFinalHeight)
                 : new Rect(finalWidth * 2 / 3, halfFinalHeight, finalWidth, finalHeight);
         try {
             sourceBitmap = cropBitmap(sourceBitmap, sourceStartX, 0, halfFinalWidth * 4 / 6, halfFinalHeight);
-            sourceBitmap = applyVignette(sourceBitmap, spec.vignette);
+            sourceBitmap = applyVignette(sourceBitmap, spec.flipped);
             puzzleCanvas.drawBitmap(sourceBitmap, sourceRect, destinationRect, null);
         } catch (Exception e) {
             e.printStackTrace();
@@ -2209,12 +2255,12 @@ public class PuzzleRenderer {
         // The half cells draw the whole decoded bitmap, which is halfFinalWidth x halfFinalHeight
         // when the frame is at least that large.
         sourceBitmap = decodeSampledFromCache(store, spec.width, spec.height,
-                halfFinalWidth, halfFinalHeight, cacheKeys.get(spec.order[3]), highDefinition);
+                halfFinalWidth, halfFinalHeight, cacheKeys.get(spec.sourceIndices[3]), highDefinition);
         destinationRect = isTypeA
                 ? new Rect(0, halfFinalHeight, halfFinalWidth, finalHeight)
                 : new Rect(0, 0, halfFinalWidth, halfFinalHeight);
         try {
-            sourceBitmap = applyVignette(sourceBitmap, spec.vignette);
+            sourceBitmap = applyVignette(sourceBitmap, spec.flipped);
             puzzleCanvas.drawBitmap(sourceBitmap, sourceRect, destinationRect, null);
         } catch (Exception e) {
             e.printStackTrace();
@@ -2222,12 +2268,12 @@ public class PuzzleRenderer {
         recycleBitmap(highDefinition, sourceBitmap);
 
         sourceBitmap = decodeSampledFromCache(store, spec.width, spec.height,
-                halfFinalWidth, halfFinalHeight, cacheKeys.get(spec.order[4]), highDefinition);
+                halfFinalWidth, halfFinalHeight, cacheKeys.get(spec.sourceIndices[4]), highDefinition);
         destinationRect = isTypeA
                 ? new Rect(halfFinalWidth, halfFinalHeight, finalWidth, finalHeight)
                 : new Rect(halfFinalWidth, 0, finalWidth, halfFinalHeight);
         try {
-            sourceBitmap = applyVignette(sourceBitmap, spec.vignette);
+            sourceBitmap = applyVignette(sourceBitmap, spec.flipped);
             puzzleCanvas.drawBitmap(sourceBitmap, sourceRect, destinationRect, null);
         } catch (Exception e) {
             e.printStackTrace();

@@ -1,10 +1,12 @@
 package com.xiaomi.xy.sportscamera.camera;
 
+import android.content.Context;
 import android.media.MediaScannerConnection;
 
 import com.dorvania.z13.activity.CameraApplication;
 import com.dorvania.z13.module.FileItem;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -25,6 +27,11 @@ public class CameraDownloadManager {
             instance = new CameraDownloadManager();
         }
         return instance;
+    }
+
+    /** Makes a directory the album has just created known to the phone's media store. */
+    public static void prepareDirectory(Context context, File dir) {
+        MediaScannerConnection.scanFile(context, new String[]{dir.getAbsolutePath()}, null, null);
     }
 
     /** Asks the media scanner to add the file; the callback, when given, hears when it is done. */

@@ -83,7 +83,7 @@ public class VideoEditorActivity extends RxFragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Called first, before the superclass and before the preview controller is created below.
-        ShaderFiles.init(this);
+        ShaderFiles.installShaders(this);
         super.onCreate(savedInstanceState);
         this.lifecycleHelper.onCreate();
         this.config = (VideoEditorUIConfig) this.getIntent().getSerializableExtra("com.norvavan.videoEdit.config");
@@ -95,13 +95,13 @@ public class VideoEditorActivity extends RxFragmentActivity {
         } else {
             // Any player event is treated as fatal: it is shown as a PlayerError code and the
             // screen closes, as it does on a stream error.
-            this.videoController.observeEvents().a(this.a()).a(AndroidSchedulers.mainThread()).a(new Action1() {
-                public void call(Object event) {
+            this.videoController.observeEvents().compose(this.<PanelEvent>bindToLifecycle()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<PanelEvent>() {
+                public void call(PanelEvent event) {
                     Toast.makeText(VideoEditorActivity.this, "MediaPlayer error: " + ((PlayerError) event).getCode(), 0).show();
                     VideoEditorActivity.this.finish();
                 }
-            }, new Action1() {
-                public void call(Object error) {
+            }, new Action1<Throwable>() {
+                public void call(Throwable error) {
                     ((Throwable) error).printStackTrace();
                     Toast.makeText(VideoEditorActivity.this, "Could not load video streams.", 0).show();
                     VideoEditorActivity.this.finish();
@@ -123,7 +123,7 @@ public class VideoEditorActivity extends RxFragmentActivity {
                 this.inputController.spriteSource.attachTo((RelativeLayout) this.findViewById(R.id.ve_base));
                 // Only the first non-null display rectangle is used. The player is laid out for
                 // it, and playback starts one second later.
-                this.displayRectSubject.asObservable().a(this.a()).b(Functions.NOT_NULL).d(1).a(AndroidSchedulers.mainThread()).c(new Action1<Rect>() {
+                this.displayRectSubject.asObservable().compose(this.<Rect>bindToLifecycle()).filter(Functions.NON_NULL).take(1).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Rect>() {
                     @Override
                     public void call(Rect displayRect) {
                         new VEActivityLayout(findViewById(android.R.id.content), new Size(displayRect.width(), displayRect.height())).layoutPlayer();
@@ -131,7 +131,7 @@ public class VideoEditorActivity extends RxFragmentActivity {
                         playButton.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                videoController.player.start();
+                                videoController.player.play();
 
                                 // The toggle is installed only once playback has started, so taps
                                 // before that do nothing.
@@ -149,7 +149,7 @@ public class VideoEditorActivity extends RxFragmentActivity {
                 this.videoController.bindInputs(this.inputController);
 
 
-                this.videoController.player.playingState.asObservable().a(AndroidSchedulers.mainThread()).c(new Action1<Boolean>() {
+                this.videoController.player.playing.asObservable().observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
                     // A null lastSelected marks the first state, which fades out instantly instead
                     // of over 300 ms.
                     private Animator runningAnimator;
@@ -193,7 +193,7 @@ public class VideoEditorActivity extends RxFragmentActivity {
                 });
 
                 // The duration label is set once, from the first non-null movie.
-                this.videoController.movieSubject.asObservable().a(this.a()).b(Functions.NOT_NULL).d(1).a(AndroidSchedulers.mainThread()).c(new Action1<b>() {
+                this.videoController.movieSubject.asObservable().compose(this.<b>bindToLifecycle()).filter(Functions.NON_NULL).take(1).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<b>() {
                     @Override
                     public void call(b video) {
                         durationTv.setText(Doubles.formatMinSec.call(video.a));
@@ -202,8 +202,8 @@ public class VideoEditorActivity extends RxFragmentActivity {
 
                 // The position label follows the player's current time on the main thread,
                 // formatted as minutes and seconds.
-                this.videoController.player.currentTime.asObservable().d(Argument2.getValue()).d(Doubles.formatMinSec).f().l().a(AndroidSchedulers.mainThread())
-                        .c(com.jakewharton.rxbinding.b.c.b(this.currentTimeTv));
+                this.videoController.player.progress.asObservable().map(Argument2.<Double>getValue()).map(Doubles.formatMinSec).distinctUntilChanged().onBackpressureLatest().observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(com.jakewharton.rxbinding.widget.RxTextView.text(this.currentTimeTv));
             }
         }
     }
@@ -231,16 +231,16 @@ public class VideoEditorActivity extends RxFragmentActivity {
             if (result.getValue() == null) {
                 this.displayRectSubject.set(displayRect);
             } else {
-                ((VideoPreviewController) result.getValue()).movieSubject.asObservable().b(Functions.NOT_NULL)
-                        .d(1).a(AndroidSchedulers.mainThread()).a(this.a())
-                        .d(new Func1<b, Rect>() {
+                ((VideoPreviewController) result.getValue()).movieSubject.asObservable().filter(Functions.NON_NULL)
+                        .take(1).observeOn(AndroidSchedulers.mainThread()).compose(this.<b>bindToLifecycle())
+                        .map(new Func1<b, Rect>() {
                             @Override
                             public Rect call(b input) {
                                 // The rectangle from the intent takes precedence, and one derived
                                 // from the first loaded movie is used only when it is absent.
                                 return Optional2.ofNullable(displayRect).orElse(input.a().d());
                             }
-                        }).c(this.displayRectSubject.asSetter());
+                        }).subscribe(this.displayRectSubject.asSetter());
             }
 
             controller = (VideoPreviewController) result.getValue();
@@ -361,7 +361,7 @@ public class VideoEditorActivity extends RxFragmentActivity {
         // The flag is cleared atomically so repeated taps cannot start a second export. Only
         // onComplete sets it back to true.
         if (this.exportEnabled.compareAndSet(true, false) && this.videoController.player.canExport()) {
-            this.videoController.player.currentTime.get().seconds.doubleValue();
+            this.videoController.player.progress.getValue().value.doubleValue();
             this.videoController.player.pause();
             // This pairs with resumeAfterExport in onComplete.
             this.videoController.player.suspendForExport();
@@ -435,7 +435,7 @@ public class VideoEditorActivity extends RxFragmentActivity {
                             });
                     // The export size comes from the first non-null display rectangle, scaled by
                     // ExportRatio.
-                    this.displayRectSubject.asObservable().a(this.a()).b(Functions.NOT_NULL).d(1).c(new Action1<Rect>() {
+                    this.displayRectSubject.asObservable().compose(this.<Rect>bindToLifecycle()).filter(Functions.NON_NULL).take(1).subscribe(new Action1<Rect>() {
                         @Override
                         public void call(Rect displayRect) {
                             CaptureEncoder encoder = videoController.exportVideo(ExportRatio.exportSize(new Size(displayRect.width(), displayRect.height())),
@@ -463,10 +463,10 @@ public class VideoEditorActivity extends RxFragmentActivity {
      * element texts.
      */
     private EditResult createExportParams() {
-        String musicTitle = Optional2.ofNullable(this.inputController.selectedMusic.get()).map(new Func1<MusicItemOutput, String>() {
+        String musicTitle = Optional2.ofNullable(this.inputController.selectedMusic.getValue()).map(new Func1<MusicItemOutput, String>() {
             @Override
             public String call(MusicItemOutput output) {
-                return output.accept(new MusicItemOutput.MusicItemOutputVisitor<String>() {
+                return output.accept(new MusicItemOutput.MusicItemOutputVisitor<Object, String>() {
                     @Override
                     public String visitMusic(VEMusic music, Object o) {
                         return music.title;
@@ -491,7 +491,7 @@ public class VideoEditorActivity extends RxFragmentActivity {
             }
         }).get();
 
-        String filterTitle = Optional2.ofNullable(this.inputController.selectedFilter.get()).map(VEFilterItem.titleExtractor()).get();
+        String filterTitle = Optional2.ofNullable(this.inputController.selectedFilter.getValue()).map(VEFilterItem.titleExtractor()).get();
 
         return new EditResult(musicTitle,
                 filterTitle,

@@ -45,9 +45,11 @@ public class MediaPlaybackController {
 
     private final AtomicBoolean prepared = new AtomicBoolean(false);
 
-    private final rx.subjects.BehaviorSubject<MediaPlayer> playerSubject = rx.subjects.BehaviorSubject.s();
+    private final AtomicBoolean exporting = new AtomicBoolean(false);
 
-    private final PublishSubject<Void> prepareSubject = PublishSubject.s();
+    private final rx.subjects.BehaviorSubject<MediaPlayer> playerSubject = rx.subjects.BehaviorSubject.create();
+
+    private final PublishSubject<Void> prepareSubject = PublishSubject.create();
 
     private final ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
 
@@ -57,7 +59,7 @@ public class MediaPlaybackController {
      */
     private static class PositionPoller implements Runnable {
 
-        private final PublishSubject<Argument2<Double>> progressSubject = PublishSubject.s();
+        private final PublishSubject<Argument2<Double>> progressSubject = PublishSubject.create();
 
         private final MediaPlayer player;
 
@@ -82,7 +84,7 @@ public class MediaPlaybackController {
 
     public final rx.functions.Action0 stopAction = new rx.functions.Action0() {
         @Override
-        public void a() {
+        public void call() {
             pause();
         }
     };
@@ -90,7 +92,7 @@ public class MediaPlaybackController {
     MediaPlaybackController(String dataSource) {
         // Each prepare request is mapped to the fixed data source, passed through sourceFactory,
         // and arrives in onPlayerReady.
-        this.prepareSubject.d(Functions.ignoringInput(Functions.constant(dataSource))).h(MediaPlayerUtils.sourceFactory).c(new rx.functions.Action1() {
+        this.prepareSubject.map(Functions.<Void, String>ignoreInput(Functions.constant(dataSource))).flatMap(MediaPlayerUtils.sourceFactory).subscribe(new rx.functions.Action1() {
             public void onPlayerReady(final MediaPlayer player) {
                 MediaPlaybackController.this.player = player;
                 // player is stored before prepared is set, so play and seekTo never see prepared
@@ -159,8 +161,8 @@ public class MediaPlaybackController {
         if (this.positionSubscription == null) {
             PositionPoller poller = new PositionPoller(Preconditions.requireNonNull(this.player));
             rx.subscriptions.CompositeSubscription subscription = new rx.subscriptions.CompositeSubscription();
-            subscription.a(poller.progressObservable().c(progress.setAction()));
-            subscription.a(Subscriptions.fromFuture(this.executor.scheduleAtFixedRate(poller, 0L, 50L, TimeUnit.MICROSECONDS)));
+            subscription.add(poller.progressObservable().subscribe(progress.asSetter()));
+            subscription.add(Subscriptions.fromFuture(this.executor.scheduleAtFixedRate(poller, 0L, 50L, TimeUnit.MICROSECONDS)));
             this.positionSubscription = subscription;
         }
 
@@ -189,7 +191,7 @@ public class MediaPlaybackController {
     }
 
     public Observable<MediaPlayer> playerObservable() {
-        return this.playerSubject.d();
+        return this.playerSubject.asObservable();
     }
 
     /**
@@ -252,7 +254,26 @@ public class MediaPlaybackController {
         return dataSource;
     }
 
+    /**
+     * An export needs a prepared player; while one runs (suspendForExport until resumeAfterExport)
+     * play requests are ignored.
+     */
+    public boolean canExport() {
+        return this.prepared.get() && !this.exporting.get();
+    }
+
+    public void suspendForExport() {
+        this.exporting.set(true);
+    }
+
+    public void resumeAfterExport() {
+        this.exporting.set(false);
+    }
+
     public void play() {
+        if (this.exporting.get()) {
+            return;
+        }
         this.playRequested.set(true);
         if (this.prepared.get()) {
             this.startPlayback();

@@ -1,6 +1,7 @@
 package com.priberex.videoeditorui.controllers;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.widget.RelativeLayout;
 
@@ -25,7 +26,7 @@ import rx.schedulers.Schedulers;
  */
 public class TimelineController {
 
-    public final ObservableValue<Boolean> loading = ObservableValue.of(false);
+    public final ObservableValue<Boolean> enabled = ObservableValue.of(false);
 
     public final rx.subscriptions.CompositeSubscription disposables = new rx.subscriptions.CompositeSubscription();
 
@@ -36,8 +37,8 @@ public class TimelineController {
     private TimelineController(TimelineEditor binding, int size) {
         this.binding = binding;
         this.size = size;
-        disposables.a(loading.observe().f().a(rx.android.schedulers.AndroidSchedulers.a()).a(ViewRx.visibleAfterDefault(binding.getView())));
-        disposables.a(binding.subscriptions);
+        disposables.add(enabled.asObservable().distinctUntilChanged().observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(ViewRx.visibleAfterDefault(binding.getView())));
+        disposables.add(binding.subscriptions);
         binding.getView().setAlpha(0);
     }
 
@@ -45,7 +46,7 @@ public class TimelineController {
      * Returns null when no thumbnail strip can be built for dataSource, so callers must check for
      * it.
      */
-    public static <C extends Context & com.trello.rxlifecycle.a_2> TimelineController create(
+    public static <C extends Context & com.trello.rxlifecycle.LifecycleProvider<?>> TimelineController create(
             final C context, String dataSource, int heightInDP) {
         // Converts dp to px: 64 dp at density 3.0 gives 192 px. The same size sets the thumbnail
         // height and the layout height in attachTo.
@@ -71,19 +72,19 @@ public class TimelineController {
             final ThumbnailAdapter adapter = new ThumbnailAdapter(strip.sampler);
             TimelineEditor timelineEditor = new TimelineEditor(context);
             // Full strip width is frame count times frame width: 30 frames of 96 px give 2880 px.
-            timelineEditor.timelineSize.set(new Size(strip.frameCount * strip.sampler.getFrameWidth(), strip.sampler.getFrameHeight()));
+            timelineEditor.timelineSize.set(new Size(strip.frameCount * strip.sampler.getWidth(), strip.sampler.getHeight()));
             timelineEditor.scale.set((double)strip.duration);
-            timelineEditor.binding.thumbnailList.setAdapter(adapter);
+            timelineEditor.binding.recyclerView.setAdapter(adapter);
             // Frames are collected into a growing immutable list and pushed to the adapter, which
             // is notified after each update. Work runs on AsyncTask.SERIAL_EXECUTOR, which runs
             // tasks one at a time across the process. Errors go to Functions.errorHandler.
-            strip.frames.a(context.a())
-                    .a(ImmutableList.of(), ListFunctions.appending())
-                    .d(ListFunctions.ofSize(strip.frameCount))
-                    .b(Schedulers.from(AsyncTask.SERIAL_EXECUTOR))
-                    .c(Schedulers.from(AsyncTask.SERIAL_EXECUTOR))
-                    .a(rx.android.schedulers.AndroidSchedulers.a())
-                    .a(Functions.chain(adapter.bitmaps.setAction()).andThen(Functions.withoutArgument(AdapterFunctions.notifyChanged(adapter))), Functions.errorHandler());
+            strip.frames.compose(context.<Bitmap>bindToLifecycle())
+                    .scan(ImmutableList.<Bitmap>of(), ListFunctions.<Bitmap>appender())
+                    .map(ListFunctions.<Bitmap>padTo(strip.frameCount))
+                    .subscribeOn(Schedulers.from(AsyncTask.SERIAL_EXECUTOR))
+                    .unsubscribeOn(Schedulers.from(AsyncTask.SERIAL_EXECUTOR))
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(Functions.chain(adapter.bitmaps.asSetter()).andThen(Functions.withoutArgument(AdapterFunctions.notifyChanged(adapter))), Functions.errorAction());
             timeline = new TimelineController(timelineEditor, size);
         }
 

@@ -31,11 +31,11 @@ import rx.functions.Action1;
 public class VEEditTextController {
     private final VEButtonPanelLayout buttonPanel;
 
-    @BindView(R.color.foreground_material_dark) public View editTextPanel;
-    @BindView(R.color.foreground_material_light) public EditText editText;
+    @BindView(R.id.video_edit_et_panel) public View editTextPanel;
+    @BindView(R.id.et) public EditText editText;
 
     public final ObservableValue<Boolean> panelVisible = ObservableValue.of(false);
-    public final ObservableValue<Argument2<String>> textState = ObservableValue.of(Argument2.of(""));
+    public final ObservableValue<Argument2<String>> textState = ObservableValue.of(Argument2.in(""));
 
     private final Observable<CharSequence> textChanges;
 
@@ -45,9 +45,9 @@ public class VEEditTextController {
         // Must run before textChanges is built, because RxTextView needs the bound editText.
         ButterKnife.bind(this, contentView);
 
-        textChanges = RxTextView.a(editText).a(Observables.<CharSequence>publishConnected());
+        textChanges = RxTextView.textChanges(editText).compose(Observables.<CharSequence>publishConnected());
 
-        panelVisible.asObservable().c(1).f().c(
+        panelVisible.asObservable().skip(1).distinctUntilChanged().subscribe(
                 new Action1<Boolean>() {
                     @Override
                     public void call(Boolean show) {
@@ -86,18 +86,18 @@ public class VEEditTextController {
                     }
                 });
 
-        ViewRx.observeLayout(contentView).b(ObservableTransforms.nonEmpty)
-                .a(Observables.convergeWhen(Observables.ConvergeType.With, panelVisible.asObservable().b(Functions.passThrough())))
-                .c(panelVisible.asSetter());
+        ViewRx.observeLayout(contentView).filter(ObservableTransforms.nonEmpty)
+                .compose(Observables.<Boolean>convergeWhen(Observables.ConvergeType.With, panelVisible.asObservable().filter(Functions.passThrough())))
+                .subscribe(panelVisible.asSetter());
 
 
         textState.asObservable()
-                .b(Argument2.IS_IN)
-                .h(Functions.wrap(Observables.flattenSubject(Functions.wrap(textChanges)).a(1).c(ObjectToString.toStringMapper).c(Argument2.valueMapper())))
-                .c(textState.asSetter());
+                .filter(Argument2.IS_IN)
+                .flatMap(Functions.wrap(Observables.flattenSubject(Functions.wrap(textChanges)).a(1).c(ObjectToString.toStringMapper).c(Argument2.<String>toOut())))
+                .subscribe(textState.asSetter());
 
-        textState.asObservable().a(Argument2.outputFilter()).c(
-                Functions.wrap(RxTextView.b(editText)).a(Functions.wrap(EditTextSelection.cursorToEnd(editText)))
+        textState.asObservable().compose(Argument2.<String>filterIn()).subscribe(
+                Functions.wrap(RxTextView.text(editText)).a(Functions.wrap(EditTextSelection.cursorToEnd(editText)))
         );
     }
 

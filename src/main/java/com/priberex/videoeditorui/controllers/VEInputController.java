@@ -46,7 +46,7 @@ public class VEInputController {
     @BindView(R.id.seekBar) public SeekBar seekBar;
 
     public final VESpriteHandle spriteHandle;
-    public final SpriteController spriteSource;
+    public final TimelineController spriteSource;
 
     public final ObservableValue<VideoEditorPanelType> panelType = ObservableValue.of(VideoEditorPanelType.Filter);
 
@@ -55,8 +55,8 @@ public class VEInputController {
     public final ObservableValue<MusicItemOutput> selectedMusic = ObservableValue.of(MusicItemOutput.none);
     public final ObservableValue<FontSelection> selectedFont = ObservableValue.of((FontSelection) null);
 
-    private final rx.subjects.BehaviorSubject<VEFontFragment> fontFragments = rx.subjects.BehaviorSubject.s();
-    private final rx.subjects.BehaviorSubject<VEStickerMainFragment31> stickerFragments = rx.subjects.BehaviorSubject.s();
+    private final rx.subjects.BehaviorSubject<VEFontFragment> fontFragments = rx.subjects.BehaviorSubject.create();
+    private final rx.subjects.BehaviorSubject<VEStickerMainFragment31> stickerFragments = rx.subjects.BehaviorSubject.create();
 
     private final CompositeSubscription subscriptions = new CompositeSubscription();
     private final Consumer<Subscription> pendingSubscriptions
@@ -66,7 +66,7 @@ public class VEInputController {
      * The order matters. The edit text controller and ButterKnife binding need the content view
      * before the panel subscriptions start.
      */
-    public VEInputController(final FragmentActivity activity, SpriteController spriteSource, VideoEditorUIConfig config) {
+    public VEInputController(final FragmentActivity activity, TimelineController spriteSource, VideoEditorUIConfig config) {
         this.config = config;
 
         View contentView = activity.findViewById(android.R.id.content);
@@ -77,12 +77,12 @@ public class VEInputController {
         ButterKnife.bind(this, contentView);
 
         VEPanelController panelController = new VEPanelController(fragmentManager);
-        subscriptions.a(panelController.panelType.combineWith(panelType));
+        subscriptions.add(panelController.panelType.combineWith(panelType));
 
         spriteHandle = new VESpriteHandle(activity.findViewById(android.R.id.content));
         // Every panelType value replaces the fragment in R.id.ve_base with a new one. After
         // release() this no longer happens.
-        subscriptions.a(panelType.asObservable().f().c(
+        subscriptions.add(panelType.asObservable().distinctUntilChanged().subscribe(
                         new Action1<VideoEditorPanelType>() {
                             @Override
                             public void call(VideoEditorPanelType panelType) {
@@ -106,15 +106,15 @@ public class VEInputController {
         );
 
         // True while the sticker or text panel is shown.
-        subscriptions.a(panelType.asObservable()
-                .d(new Func1<VideoEditorPanelType, Boolean>() {
+        subscriptions.add(panelType.asObservable()
+                .map(new Func1<VideoEditorPanelType, Boolean>() {
                     @Override
                     public Boolean call(final VideoEditorPanelType panelType) {
                         return (panelType == VideoEditorPanelType.Sticker) ||
                                 (panelType == VideoEditorPanelType.Text);
                     }
                 })
-                .c(spriteSource.enabled.asSetter()));
+                .subscribe(spriteSource.enabled.asSetter()));
     }
 
     private void showFilterPanel() {
@@ -125,8 +125,8 @@ public class VEInputController {
         CompositeSubscription filterSubscriptions = new CompositeSubscription();
         // Bound both ways so the new fragment starts on the current filter and its picks flow
         // back.
-        filterSubscriptions.a(selectedFilter.bindFrom(f.selectedItemSubject));
-        filterSubscriptions.a(f.selectedItemSubject.bindFrom(selectedFilter));
+        filterSubscriptions.add(selectedFilter.bindFrom(f.selectedItemSubject));
+        filterSubscriptions.add(f.selectedItemSubject.bindFrom(selectedFilter));
         pendingSubscriptions.accept(filterSubscriptions);
 
         fragmentManager.beginTransaction()
@@ -146,7 +146,7 @@ public class VEInputController {
         CompositeSubscription musicSubscriptions = new CompositeSubscription();
         // The current selection is pushed before subscribing, so the fragment opens on it.
         musicFragment.bindSelection(selectedMusic.getValue());
-        musicSubscriptions.a(musicFragment.getSelectionSubject().b().c(1).c(selectedMusic.asSetter()));
+        musicSubscriptions.add(musicFragment.getSelectionSubject().asObservable().skip(1).subscribe(selectedMusic.asSetter()));
 
         musicFragment.hideCallback = Functions.orEmpty(selectedMusic.asSupplier())
                 .a(Functions.identity)
@@ -199,9 +199,9 @@ public class VEInputController {
         fontFragments.onNext(fontFragment);
 
         pendingSubscriptions.accept(fontFragment.getFonts()
-                .b()
-                .c(1)
-                .c(selectedFont.asSetter()));
+                .asObservable()
+                .skip(1)
+                .subscribe(selectedFont.asSetter()));
 
         // This tag must match the lookup in handleBack's Text branch.
         fragmentManager.beginTransaction()
@@ -286,6 +286,6 @@ public class VEInputController {
      */
     public void release() {
         subscriptions.unsubscribe();
-        pendingSubscriptions.accept(com.norvavan.video.binding.rx.Subscriptions.b());
+        pendingSubscriptions.accept(rx.subscriptions.Subscriptions.empty());
     }
 }

@@ -26,7 +26,7 @@ public class VEPanelController {
         VideoEditorButtonPanel panel = new VideoEditorButtonPanel();
         // Bound in both directions, so taps in the panel update panelType and outside changes
         // update the panel. Both start at Filter, so they agree before any change.
-        panel.panelTypeVariable.bind(panelType);
+        panel.panelTypeVariable.bindFrom(panelType);
         panelType.bindFrom(panel.panelTypeVariable);
 
         // The commit is asynchronous, so the panel view does not exist when the constructor

@@ -51,8 +51,8 @@ public class VEProgressController extends ForwardingAVQueueOutput {
         // once.
         this.progressFragment.cancelAction = new rx.functions.Action0() {
             @Override
-            public void a() {
-                listener.a();
+            public void call() {
+                listener.call();
                 VEProgressController.this.progressFragment.cancelAction = null;
             }
         };

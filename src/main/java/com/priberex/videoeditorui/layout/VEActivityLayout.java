@@ -9,7 +9,7 @@ import butterknife.ButterKnife;
 
 import com.norvavan.video.util.Size;
 import com.priberex.videoeditorui.widgets.OverrideRelativeLayout;
-import com.belterex.pic.R;
+import com.priberex.videoeditorui.R;
 
 /** Layout for the video editor screen
  *  - adjust size of player

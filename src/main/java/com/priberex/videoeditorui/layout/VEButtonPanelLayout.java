@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.belterex.pic.R;
+import com.priberex.videoeditorui.R;
 
 /** Layouts the button panels at bottom of screen */
 public class VEButtonPanelLayout {

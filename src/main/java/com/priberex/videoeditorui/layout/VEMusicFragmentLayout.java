@@ -9,7 +9,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.norvavan.video.util.Size;
-import com.belterex.pic.R;
+import com.priberex.videoeditorui.R;
 
 /** Adjusts positions and sizes of the ListView, the RecyclerView and the "collapse" button
  * of the music fragment. */

@@ -7,7 +7,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.norvavan.video.util.Size;
-import com.belterex.pic.R;
+import com.priberex.videoeditorui.R;
 
 /** Sizes the sticker container based on screen size */
 public class VEStickerMainFragmentLayout {

@@ -85,7 +85,7 @@ public class VideoEditorPanelController32 {
         @OnClick(R.id.ve_button_confirm)
         public void onBackPressed(View clicked) {
             if (backListener != null) {
-                backListener.a();
+                backListener.call();
             }
         }
 

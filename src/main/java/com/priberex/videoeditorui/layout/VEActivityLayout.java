@@ -36,9 +36,9 @@ public class VEActivityLayout {
         // consistent.
         Size s3 = ViewLayouts.squareSize(rootView.getResources()
                 .getDisplayMetrics());
-        playerContainer.setOverrideSize(s3);
+        playerContainer.setSizeProvider(s3);
         // Layout the display of video player and position of the sprite frame:
-        Rect layout = screenSpec.rectFor(s3);
+        Rect layout = screenSpec.rectScaledTo(s3);
         // The cast requires the player's parent to be a RelativeLayout.
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)
                 player.getLayoutParams();

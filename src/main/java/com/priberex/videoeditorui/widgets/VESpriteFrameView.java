@@ -37,7 +37,7 @@ public class VESpriteFrameView extends FrameLayout {
         super(context, attrs);
         // Any change to the points redraws the frame. postInvalidate may be called off the UI
         // thread.
-        pointsSubject.asObservable().c(new Action1<List<PointF>>() {
+        pointsSubject.asObservable().subscribe(new Action1<List<PointF>>() {
             @Override
             public void call(List<PointF> pointFs) {
                 postInvalidate();

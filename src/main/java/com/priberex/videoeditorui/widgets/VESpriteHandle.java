@@ -17,7 +17,8 @@ import com.norvavan.video.util.Preconditions;
 import com.priberex.videoeditorui.controllers.TouchGestures;
 import com.priberex.videoeditorui.test.Argument2;
 import com.priberex.videoeditorui.utils.RotationTracker;
-import com.belterex.pic.R;
+import com.jakewharton.rxbinding.view.RxView;
+import com.priberex.videoeditorui.R;
 
 import java.util.Arrays;
 
@@ -107,7 +108,7 @@ public class VESpriteHandle {
         controller.rotation.bindFrom(rotation);
         // A touch on the rotate button, while the frame has a centre, starts rotate/scale tracking
         // around that centre. Any other touch becomes a drag start.
-        controller.downPoint.asObservable().c(new Action1<PointF>() {
+        controller.downPoint.asObservable().subscribe(new Action1<PointF>() {
             Rect bounds = new Rect();
             @Override
             public void call(PointF point) {
@@ -130,7 +131,7 @@ public class VESpriteHandle {
         });
         // While rotating, the tracker turns the current point into rotation and scale. Otherwise
         // only the move delta goes to offset.
-        controller.scrollDelta.asObservable().c(new Action1<Pair<PointF, PointF>>() {
+        controller.scrollDelta.asObservable().subscribe(new Action1<Pair<PointF, PointF>>() {
             @Override
             public void call(Pair<PointF, PointF> pointPair) {
                 PointF newPoint = pointPair.first;
@@ -145,7 +146,7 @@ public class VESpriteHandle {
             }
         });
         // reset
-        controller.touchUp.asObservable().c(new Action1<Void>() {
+        controller.touchUp.asObservable().subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 // Each new gesture decides afresh whether it rotates or drags.
@@ -159,7 +160,7 @@ public class VESpriteHandle {
         frameView.rotateButton = rotateButton;
         frameView.fontButton = fontButton;
 
-        matrix.asObservable().c(new Action1<float[]>() {
+        matrix.asObservable().subscribe(new Action1<float[]>() {
             @Override
             public void call(float[] matrix) {
                 // A null matrix hides the frame and its buttons.
@@ -188,16 +189,16 @@ public class VESpriteHandle {
                 }
             }
         });
-        fontVisible.asObservable().a(AndroidSchedulers.mainThread()).c(com.jakewharton.rxbinding.view.b.b(fontButton));
-        textColor.asObservable().d(Argument2.getValue()).d(Functions.constant(VETextColor.White)).a(AndroidSchedulers.mainThread()).c(com.jakewharton.rxbinding.view.b.c(fontButton));
-        com.jakewharton.rxbinding.view.b.a(fontButton).a(textColor.asObservable().d(Argument2.getValue()), Tuples.pair()).d(VETextColor.next).d(Argument2.toOut()).c(textColor.asSetter());
+        fontVisible.asObservable().observeOn(AndroidSchedulers.mainThread()).subscribe(RxView.visibility(fontButton));
+        textColor.asObservable().map(Argument2.<VETextColor>getValue()).map(Functions.equalTo(VETextColor.White)).observeOn(AndroidSchedulers.mainThread()).subscribe(RxView.selected(fontButton));
+        RxView.clicks(fontButton).withLatestFrom(textColor.asObservable().map(Argument2.<VETextColor>getValue()), Tuples.<VETextColor>second()).map(VETextColor.next).map(Argument2.<VETextColor>toOut()).subscribe(textColor.asSetter());
     }
 
 
-    @BindView(R.color.edit_text_color) public View rotateButton;
-    @BindView(R.color.feedback_edit_hint_color) public View closeButton;
-    @BindView(R.color.feedback_edit_text_color) public View fontButton;
-    @BindView(R.color.discover_tag_lable) public VESpriteFrameView frameView;
+    @BindView(R.id.ve_rotate_sprite) public View rotateButton;
+    @BindView(R.id.ve_remove_sprite) public View closeButton;
+    @BindView(R.id.ve_font) public View fontButton;
+    @BindView(R.id.ve_sprite_frame) public VESpriteFrameView frameView;
 
     final RotationTracker transformTracker = new RotationTracker();
     /**

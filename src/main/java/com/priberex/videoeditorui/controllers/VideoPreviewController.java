@@ -69,13 +69,13 @@ public class VideoPreviewController {
     private VideoPreviewController(String videoPath, final Rect previewRect, Observable<com.googlecode.mp4parser.c.b> movie, final Context context) {
         subscriptions = new rx.subscriptions.CompositeSubscription();
 
-        subscriptions.a(
-                movie.c(movieSubject.setter()));
+        subscriptions.add(
+                movie.subscribe(movieSubject.asSetter()));
 
-        subscriptions.a(
-                movie.b(Functions.notNull)
-                        .d(1)
-                        .d(new Func1<com.googlecode.mp4parser.c.b, Rect>() {
+        subscriptions.add(
+                movie.filter(Functions.NON_NULL)
+                        .take(1)
+                        .map(new Func1<com.googlecode.mp4parser.c.b, Rect>() {
                             @Override
                             public Rect call(com.googlecode.mp4parser.c.b movie) {
                                 // An explicit preview rect wins over the one derived from the
@@ -84,13 +84,13 @@ public class VideoPreviewController {
                                 return previewRect != null ? previewRect : movie.a().d();
                             }
                         })
-                        .b(new rx.functions.Action1<Rect>() {
+                        .doOnNext(new rx.functions.Action1<Rect>() {
                             @Override
                             public void call(Rect crop) {
                                 renderer.layers.setFrame(new FrameSprite(context, new Size(crop.width(), crop.height())));
                             }
                         })
-                        .c(rectSubject.setter()));
+                        .subscribe(rectSubject.asSetter()));
 
         surfaceView = new GLSurfaceView(context);
         player = new MediaPlaybackController(videoPath);
@@ -101,8 +101,8 @@ public class VideoPreviewController {
         surfaceView.setEGLConfigChooser(new EglConfigChooser());
         surfaceView.setId(R.id.ve_player);
         renderer = new PreviewRenderer(
-                player.mediaPlayer().a(GlSurfaceScheduler.scheduleOn(surfaceView)),
-                player.progress.observe().d(Argument2.unwrap()),
+                player.playerObservable().observeOn(GlSurfaceScheduler.scheduleOn(surfaceView)),
+                player.progress.asObservable().map(Argument2.<Double>getValue()),
                 context,
                 new Runnable() {
                     @Override
@@ -114,9 +114,9 @@ public class VideoPreviewController {
         // The transform is set only for an explicit rect; a derived rect leaves the renderer's
         // default transform in place.
         if (previewRect != null) {
-            movie.d().b(Functions.notNull)
-                    .d(1)
-                    .c(new rx.functions.Action1<com.googlecode.mp4parser.c.b>() {
+            movie.asObservable().filter(Functions.NON_NULL)
+                    .take(1)
+                    .subscribe(new rx.functions.Action1<com.googlecode.mp4parser.c.b>() {
                         @Override
                         public void call(com.googlecode.mp4parser.c.b movie) {
                             renderer.setTransform(movie.a().a(previewRect).b().a(movie.b_3));
@@ -135,8 +135,8 @@ public class VideoPreviewController {
 
         surfaceView.queueEvent(GlDiagnostics.printInfo());
 
-        subscriptions.a(
-                player.mediaPlayer().c(
+        subscriptions.add(
+                player.playerObservable().subscribe(
                         new rx.functions.Action1<MediaPlayer>() {
                             @Override
                             public void call(MediaPlayer mediaPlayer) {
@@ -172,7 +172,7 @@ public class VideoPreviewController {
     };
 
     /**
-     * This always returns success. A failed movie load is replaced by Observable.Transformer(), so movieSubject
+     * This always returns success. A failed movie load is replaced by Observable.empty(), so movieSubject
      * stays null and exportVideo later returns null.
      */
     public static Result<VideoPreviewController, Exception> create(String videoPath, Rect cropRect, Context context) {
@@ -181,10 +181,10 @@ public class VideoPreviewController {
                         videoPath,
                         cropRect,
                         com.googlecode.mp4parser.c.b.b(videoPath)
-                                .e(new Func1<Throwable, Observable<? extends com.googlecode.mp4parser.c.b>>() {
+                                .onErrorResumeNext(new Func1<Throwable, Observable<? extends com.googlecode.mp4parser.c.b>>() {
                                     @Override
                                     public Observable<? extends com.googlecode.mp4parser.c.b> call(Throwable t) {
-                                        return Observable.Transformer();
+                                        return Observable.empty();
                                     }
                                 }),
                         context));
@@ -195,16 +195,16 @@ public class VideoPreviewController {
      * never receives null for either.
      */
     private <T> Observable<T> bindMovieAndRect(final Func2<com.googlecode.mp4parser.c.b, Rect, Observable<T>> binder) {
-        return movieSubject.observe()
-                .b(Functions.notNull)
-                .d(1)
-                .h(new Func1<com.googlecode.mp4parser.c.b, Observable<T>>() {
+        return movieSubject.asObservable()
+                .filter(Functions.NON_NULL)
+                .take(1)
+                .switchMap(new Func1<com.googlecode.mp4parser.c.b, Observable<T>>() {
                     @Override
                     public Observable<T> call(final com.googlecode.mp4parser.c.b movie) {
-                        return rectSubject.observe()
-                                .b(Functions.notNull)
-                                .d(1)
-                                .h(new Func1<Rect, Observable<T>>() {
+                        return rectSubject.asObservable()
+                                .filter(Functions.NON_NULL)
+                                .take(1)
+                                .switchMap(new Func1<Rect, Observable<T>>() {
                                     @Override
                                     public Observable<T> call(Rect rect) {
                                         return binder.call(movie, rect);
@@ -227,14 +227,14 @@ public class VideoPreviewController {
             final String tempDir,
             final Context context,
             final AVQueue.ExportListener listener) {
-        final com.googlecode.mp4parser.c.b movie = movieSubject.get();
+        final com.googlecode.mp4parser.c.b movie = movieSubject.getValue();
         if (movie == null) {
             // Every early return of null means no encoder was built and nothing was queued on the
             // GL thread. Callers must treat null as "export not started".
             return null;
         }
 
-        final Rect rect = rectSubject.get();
+        final Rect rect = rectSubject.getValue();
         if (rect == null) {
             return null;
         }
@@ -263,7 +263,7 @@ public class VideoPreviewController {
 
         // The separately chosen audio track wins; otherwise the input file's own audio is used.
         // Only the fallback encoder below reads this value.
-        final String raw = Optional2.ofNullable(player.audioPath()).orElse(inputPath);
+        final String raw = Optional2.ofNullable(player.getDataSource()).orElse(inputPath);
 
         final ForwardingAVQueueOutput completeOnUiListener = new ForwardingAVQueueOutput(listener) {
             @Override
@@ -302,7 +302,7 @@ public class VideoPreviewController {
                             .crop(rect)
                             .build())
                         .compositor(ScreenCompositor.Factory.create(renderer))
-                        .audio(player.audioPath())
+                        .audio(player.getDataSource())
                         .build())
                 .output(new File(outputPath))
                 .size(resolution)
@@ -341,16 +341,16 @@ public class VideoPreviewController {
     }
 
     public Observable<PanelEvent> observeEvents() {
-        return player.mediaPlayer()
-                .a(Functions.constant(Observable.a().b(30L, TimeUnit.SECONDS)), Functions.chain(Functions.constant(Observable.Transformer())))
-                .h(PanelEvents.fromPlayback());
+        return player.playerObservable()
+                .timeout(Functions.constant(Observable.timer(30L, TimeUnit.SECONDS)), Functions.constant(Observable.never()))
+                .switchMap(PanelEvents.fromPlayback());
     }
 
     public void bindInputs(final VEInputController inputs) {
         Scheduler surfaceScheduler = GlSurfaceScheduler.scheduleOn(surfaceView);
 
         // render a frame whenever we receive a video progress update
-        subscriptions.a(player.progress.observe().c(new rx.functions.Action1<Argument2<Double>>() {
+        subscriptions.add(player.progress.asObservable().subscribe(new rx.functions.Action1<Argument2<Double>>() {
             // Without this, the dirty-only render mode would leave the preview frozen while the
             // video plays.
             @Override
@@ -360,10 +360,10 @@ public class VideoPreviewController {
         }));
 
         // pause playback whenever one of the bottom panels is shown
-        subscriptions.a(
-                inputs.panel.observe()
-                        .a(rx.android.schedulers.AndroidSchedulers.a())
-                        .c(
+        subscriptions.add(
+                inputs.panelType.asObservable()
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(
                                 new rx.functions.Action1<VideoEditorPanelType>() {
                                     @Override
                                     public void call(VideoEditorPanelType panel) {
@@ -382,9 +382,9 @@ public class VideoPreviewController {
                                 }));
 
         // remove current graphic, if there is one.
-        subscriptions.a(
-                com.jakewharton.rxbinding.view.b.a(inputs.handle.closeButton)
-                        .c(new rx.functions.Action1<Void>() {
+        subscriptions.add(
+                com.jakewharton.rxbinding.view.RxView.clicks(inputs.spriteHandle.closeButton)
+                        .subscribe(new rx.functions.Action1<Void>() {
                             @Override
                             public void call(Void aVoid) {
                                 // Does nothing when no layer is selected.
@@ -396,12 +396,12 @@ public class VideoPreviewController {
                         }));
 
         // filters
-        subscriptions.a(
-                inputs.filterSelection.observe()
-                        .b(Functions.notNull)
-                        .c(1)
-                        .a(surfaceScheduler)
-                        .c(
+        subscriptions.add(
+                inputs.selectedFilter.asObservable()
+                        .filter(Functions.NON_NULL)
+                        .skip(1)
+                        .observeOn(surfaceScheduler)
+                        .subscribe(
                                 new rx.functions.Action1<VEFilterItem>() {
                                     @Override
                                     public void call(VEFilterItem filter) {
@@ -414,30 +414,31 @@ public class VideoPreviewController {
                                 }));
 
         // forward the selected text sprite to the handle
-        subscriptions.a(
+        subscriptions.add(
                 renderer.layers
-                        .selection.observe()
-                        .d(Functions.as(TextSprite.class))
-                        .c(inputs.handle.textSprite.setter()));
+                        .selection.asObservable()
+                        .map(Functions.as(TextSprite.class))
+                        .map(Functions.NON_NULL)
+                        .subscribe(inputs.spriteHandle.fontVisible.asSetter()));
 
         // show the selected text's color on the handle
-        subscriptions.a(
-                renderer.layers.selection.observe()
-                        .b(TextSprite.class)
-                        .d(TextSprite.toAnimator)
-                        .d(VETextAnimator.toFont)
-                        .d(VEAnimatableFont.TextColor.Instance)
-                        .d(VESpriteHandle.VETextColor.parse)
-                        .d(Argument2.toPassive())
-                        .c(inputs.handle.textColor.setter()));
+        subscriptions.add(
+                renderer.layers.selection.asObservable()
+                        .ofType(TextSprite.class)
+                        .map(TextSprite.toAnimator)
+                        .map(VETextAnimator.toFont)
+                        .map(VEAnimatableFont.TextColor.Instance)
+                        .map(VESpriteHandle.VETextColor.parse)
+                        .map(Argument2.<VESpriteHandle.VETextColor>toIn())
+                        .subscribe(inputs.spriteHandle.textColor.asSetter()));
 
         // recolor the selected text with the chosen color
-        subscriptions.a(
-                inputs.handle.textColor.observe()
-                        .a(Argument2.activeValues())
-                        .d(VESpriteHandle.VETextColor.color)
+        subscriptions.add(
+                inputs.spriteHandle.textColor.asObservable()
+                        .compose(Argument2.<VESpriteHandle.VETextColor>filterOut())
+                        .map(VESpriteHandle.VETextColor.color)
                         // map to a runnable for the GL thread
-                        .a(renderer.layers.selection.observe().d(Observables.asInstance(TextSprite.class)), new Func2<Integer, TextSprite, Runnable>() {
+                        .withLatestFrom(renderer.layers.selection.asObservable().map(Observables.asInstance(TextSprite.class)), new Func2<Integer, TextSprite, Runnable>() {
                             @Override
                             public Runnable call(final Integer textColor, final TextSprite animator) {
                                 // No runnable is built when no text sprite is selected.
@@ -450,7 +451,7 @@ public class VideoPreviewController {
                             }
                         })
                         // run it on the GL thread
-                        .c(new rx.functions.Action1<Runnable>() {
+                        .subscribe(new rx.functions.Action1<Runnable>() {
                             @Override
                             public void call(Runnable onGlThread) {
                                 // The sprite's animator is changed only on the GL thread, through
@@ -460,27 +461,27 @@ public class VideoPreviewController {
                         }));
 
         // add selected stickers and fonts as sprites
-        subscriptions.a(bindMovieAndRect(
+        subscriptions.add(bindMovieAndRect(
                 new Func2<com.googlecode.mp4parser.c.b, Rect, Observable<rx.functions.Func0<Sprite>>>() {
                     @Override
                     public Observable<rx.functions.Func0<Sprite>> call(final com.googlecode.mp4parser.c.b movie, final Rect cropRect) {
-                        return inputs.stickerSelection.observe()
-                                .b(Functions.notNull)
-                                .e(
-                                        inputs.fontSelection.observe()
-                                                .b(Functions.notNull)
-                                                .a(Observables.converge(
+                        return inputs.selectedSprite.asObservable()
+                                .filter(Functions.NON_NULL)
+                                .mergeWith(
+                                        inputs.selectedFont.asObservable()
+                                                .filter(Functions.NON_NULL)
+                                                .compose(Observables.converge(
                                                         Observables.ConvergeType.With,
-                                                        renderer.layers.selection.observe()
-                                                                .d(Functions.as(TextSprite.class))
-                                                                .d(Checks.isPresent)))
-                                                .d(FontSelection.resolve)
-                                                .h(Observables.identity())
-                                                .a(Observables.values())
-                                                .d(FontSpec.toSpriteSource))
-                                .h(VESprites.factory(new Size(cropRect.width(), cropRect.height()), surfaceView.getContext()))
-                                .a(
-                                        inputs.timeline.get().position.observe().d(Argument2.unwrap()),
+                                                        renderer.layers.selection.asObservable()
+                                                                .map(Functions.as(TextSprite.class))
+                                                                .map(Checks.isPresent)))
+                                                .map(FontSelection.resolve)
+                                                .switchMap(Observables.identity())
+                                                .compose(Observables.values())
+                                                .map(FontSpec.toSpriteSource))
+                                .switchMap(VESprites.factory(new Size(cropRect.width(), cropRect.height()), surfaceView.getContext()))
+                                .withLatestFrom(
+                                        inputs.spriteSource.getBinding().playhead.asObservable().map(Argument2.<Double>getValue()),
                                         new Func2<rx.functions.Func0<Sprite>, Double, rx.functions.Func0<Sprite>>() {
                                             @Override
                                             public rx.functions.Func0<Sprite> call(final rx.functions.Func0<Sprite> sprite, final Double videoRange) {
@@ -535,31 +536,31 @@ public class VideoPreviewController {
                                                         });
                                             }
                                         })
-                                .k();
+                                .onBackpressureLatest();
                     }
                 })
-                .a(rx.android.schedulers.AndroidSchedulers.a())
-                .b(Functions.constant(player.ready))
-                .c(RendererActions.addSprite(renderer)));
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .delaySubscription(Functions.constant(player.playerObservable()))
+                .subscribe(RendererActions.addSprite(renderer)));
 
         // update text with text editor
-        subscriptions.a(
-                renderer.layers.selection.observe()
-                        .d(Observables.asInstance(TextSprite.class))
-                        .h(new Func1<TextSprite, Observable<Void>>() {
+        subscriptions.add(
+                renderer.layers.selection.asObservable()
+                        .map(Observables.asInstance(TextSprite.class))
+                        .switchMap(new Func1<TextSprite, Observable<Void>>() {
                             @Override
                             public Observable<Void> call(final TextSprite textAnimator) {
 
                                 // With no text sprite selected, editor text is not bound to any
                                 // sprite.
                                 if (textAnimator == null) {
-                                    return Observable.a();
+                                    return Observable.empty();
                                 }
 
-                                return inputs.textPanel.text.observe()
-                                        .c(1)
-                                        .a(Argument2.activeValues())
-                                        .d(new Func1<String, Void>() {
+                                return inputs.editTextController.textState.asObservable()
+                                        .skip(1)
+                                        .compose(Argument2.<String>filterOut())
+                                        .map(new Func1<String, Void>() {
                                             @Override
                                             public Void call(final String newText) {
                                                 renderer.postThen(
@@ -578,7 +579,7 @@ public class VideoPreviewController {
                                                                 // This runs after the text change on the GL thread,
                                                                 // because new text can change the sprite's size and
                                                                 // therefore its matrix.
-                                                                inputs.handle.matrix.set(toMatrixValues(textAnimator));
+                                                                inputs.spriteHandle.matrix.set(toMatrixValues(textAnimator));
                                                             }
                                                         });
                                                 return null;
@@ -586,13 +587,13 @@ public class VideoPreviewController {
                                         });
                             }
                         })
-                        .r());
+                        .subscribe());
 
         // toggle text panel visibility
-        subscriptions.a(
-                renderer.layers.selection.observe()
-                        .d(Observables.asInstance(TextSprite.class))
-                        .a(player.progress.observe().d(Argument2.unwrap()).f(), new Func2<Sprite, Double, Boolean>() {
+        subscriptions.add(
+                renderer.layers.selection.asObservable()
+                        .map(Observables.asInstance(TextSprite.class))
+                        .withLatestFrom(player.progress.asObservable().map(Argument2.<Double>getValue()).distinctUntilChanged(), new Func2<Sprite, Double, Boolean>() {
                             @Override
                             public Boolean call(Sprite animater, Double videoProgress) {
                                 // The text panel shows only while the selected text sprite covers
@@ -600,45 +601,45 @@ public class VideoPreviewController {
                                 return animater != null && animater.timeRange().contains(videoProgress);
                             }
                         })
-                        .k()
-                        .a(rx.android.schedulers.AndroidSchedulers.a())
-                        .c(inputs.textPanel.visible.setter()));
+                        .onBackpressureLatest()
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(inputs.editTextController.panelVisible.asSetter()));
 
         // update text panel
-        subscriptions.a(
-                renderer.layers.selection.observe()
-                        .b(TextSprite.class)
-                        .d(TextSprite.toAnimator)
-                        .d(VETextAnimator.toText)
-                        .d(Argument2.toPassive())
-                        .a(rx.android.schedulers.AndroidSchedulers.a())
-                        .c(inputs.textPanel.text.setter()));
+        subscriptions.add(
+                renderer.layers.selection.asObservable()
+                        .ofType(TextSprite.class)
+                        .map(TextSprite.toAnimator)
+                        .map(VETextAnimator.toText)
+                        .map(Argument2.<String>toIn())
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(inputs.editTextController.textState.asSetter()));
 
         // show text editor for new captions
-        subscriptions.a(
-                renderer.layers.selection.observe()
-                        .f()
-                        .a(Transformers.delay(1))
-                        .b(TextSprite.class)
-                        .b(
+        subscriptions.add(
+                renderer.layers.selection.asObservable()
+                        .distinctUntilChanged()
+                        .compose(Transformers.delay(1))
+                        .ofType(TextSprite.class)
+                        .filter(
                                 Functions.chain(TextSprite.toAnimator)
                                         .then(VETextAnimator.toText)
                                         .then(Strings.isEmpty))
-                        .c(RendererActions.openTextEditor(renderer)));
+                        .subscribe(RendererActions.openTextEditor(renderer)));
 
         // audio overlay
-        subscriptions.a(
-                inputs.musicSelection.observe().c(1).f()
-                    .d(MusicUtils.GetLocalMusicLoader.Instance)
-                        .h(Observables.identity())
-                        .a(Observables.values())
-                        .a(Observables.orDefault((String) null))
-                        .a(rx.android.schedulers.AndroidSchedulers.a())
-                        .c(
+        subscriptions.add(
+                inputs.selectedMusic.asObservable().skip(1).distinctUntilChanged()
+                    .map(MusicUtils.GetLocalMusicLoader.Instance)
+                        .switchMap(Observables.identity())
+                        .compose(Observables.values())
+                        .compose(Observables.orDefault((String) null))
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(
                         new rx.functions.Action1<String>() {
                             @Override
                             public void call(String audioPath) {
-                                player.setAudioPath(audioPath);
+                                player.setDataSource(audioPath);
                                 // A null path clears the overlay without restarting playback. Only
                                 // a real track seeks to 0 and plays.
                                 if (audioPath != null) {
@@ -650,55 +651,55 @@ public class VideoPreviewController {
                         }));
 
         // select filter when the panel is shown
-        subscriptions.a(
-                inputs.panel.observe().f()
-                        .c(1)
-                        .b(Functions.equalTo(VideoEditorPanelType.Filter))
-                        .c(Functions.toAction(RendererActions.selectFilter(renderer))));
+        subscriptions.add(
+                inputs.panelType.asObservable().distinctUntilChanged()
+                        .skip(1)
+                        .filter(Functions.equalTo(VideoEditorPanelType.Filter))
+                        .subscribe(Functions.toAction(RendererActions.selectFilter(renderer))));
 
         // watch timed layer changes
-        subscriptions.a(
+        subscriptions.add(
                 renderer.layers.timeRangeChanges()
-                        .a(rx.android.schedulers.AndroidSchedulers.a())
-                        .c(inputs.timeline.get().rangeObserver)
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .doOnEach(inputs.spriteSource.getBinding().rangeObserver)
                         // renderer state doesn't trigger a GL render.
-                        .c(new rx.functions.Action1<VETimeRange>() {
+                        .subscribe(new rx.functions.Action1<VETimeRange>() {
                             @Override
                             public void call(VETimeRange timeRange) {
                                 surfaceView.requestRender();
                             }
                         }));
-        subscriptions.a(
+        subscriptions.add(
                 renderer.layers.layerChanges()
-                    .d(Sprite.toClip)
-                        .d(ToStringFunctions.create())
-                        .a(rx.android.schedulers.AndroidSchedulers.a())
-                        .c(inputs.timeline.get().labelObserver));
+                    .map(Sprite.toClip)
+                        .map(ToStringFunctions.create())
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(inputs.spriteSource.getBinding().labelObserver));
 
         // pause playback on tap
-        subscriptions.a(
-                inputs.handle.taps().observe().c(1)
-                .c(new rx.functions.Action1<Void>() {
+        subscriptions.add(
+                inputs.spriteHandle.getRemoveEvents().asObservable().skip(1)
+                .subscribe(new rx.functions.Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
                         player.pause();
                     }
                 }));
 
-        subscriptions.a(
-                inputs.handle.steps.observe().c(1)
-                        .b(Functions.notNull)
-                        .c(RendererActions.seekFrame(renderer)));
+        subscriptions.add(
+                inputs.spriteHandle.steps.asObservable().skip(1)
+                        .filter(Functions.NON_NULL)
+                        .subscribe(RendererActions.seekFrame(renderer)));
 
-        subscriptions.a(
-                inputs.handle.flings().observe().c(1)
-                        .b(Functions.notNull)
-                        .c(RendererActions.scrollTo(renderer)));
+        subscriptions.add(
+                inputs.spriteHandle.flings().asObservable().skip(1)
+                        .filter(Functions.NON_NULL)
+                        .subscribe(RendererActions.scrollTo(renderer)));
 
         // wire up drag events
-        subscriptions.a(
-                inputs.handle.drags.observe().c(1)
-                        .a(renderer.layers.selection.observe(), new Func2<PointF, Layer, Void>() {
+        subscriptions.add(
+                inputs.spriteHandle.offset.asObservable().skip(1)
+                        .withLatestFrom(renderer.layers.selection.asObservable(), new Func2<PointF, Layer, Void>() {
                         @Override
                         public Void call(final PointF distance, final Layer animation) {
                             if (animation != null) {
@@ -719,20 +720,20 @@ public class VideoPreviewController {
                                                 // This runs after the translation has been applied
                                                 // on the GL thread, so the handle reads the updated
                                                 // matrix.
-                                                inputs.handle.matrix.set(toMatrixValues(animation));
+                                                inputs.spriteHandle.matrix.set(toMatrixValues(animation));
                                             }
                                         });
                             }
                             return null;
                         }
                 })
-                .r());
+                .subscribe());
 
         // wire up rotate events
-        subscriptions.a(
-                inputs.handle.rotations.observe()
-                        .c(1)
-                        .a(renderer.layers.selection.observe(), new Func2<Float, Layer, Void>() {
+        subscriptions.add(
+                inputs.spriteHandle.rotation.asObservable()
+                        .skip(1)
+                        .withLatestFrom(renderer.layers.selection.asObservable(), new Func2<Float, Layer, Void>() {
                             @Override
                             public Void call(final Float scaleFactor, final Layer layer) {
                                 // Invalid factors are dropped before anything is posted to the GL
@@ -748,20 +749,20 @@ public class VideoPreviewController {
                                             new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    inputs.handle.matrix.set(toMatrixValues(layer));
+                                                    inputs.spriteHandle.matrix.set(toMatrixValues(layer));
                                                 }
                                             });
                                 }
                                 return null;
                             }
                         })
-                        .r());
+                        .subscribe());
 
         // wire up pinch events
-        subscriptions.a(
-                inputs.handle.scales.observe()
-                        .c(1)
-                        .a(renderer.layers.selection.observe(), new Func2<Float, Layer, Void>() {
+        subscriptions.add(
+                inputs.spriteHandle.scale.asObservable()
+                        .skip(1)
+                        .withLatestFrom(renderer.layers.selection.asObservable(), new Func2<Float, Layer, Void>() {
                             @Override
                             public Void call(final Float scaleFactor, final Layer layer) {
                                 if (layer != null && FloatChecks.isValid(scaleFactor)) {
@@ -777,36 +778,36 @@ public class VideoPreviewController {
                                             new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    inputs.handle.matrix.set(toMatrixValues(layer));
+                                                    inputs.spriteHandle.matrix.set(toMatrixValues(layer));
                                                 }
                                             });
                                 }
                                 return null;
                             }
                         })
-                        .r());
+                        .subscribe());
 
         // select layers from the timeline
-        subscriptions.a(
-                inputs.timeline.get().selectedLabel.observe()
-                        .a(Observables.convergeWith(
+        subscriptions.add(
+                inputs.spriteSource.getBinding().selectedClipId.asObservable()
+                        .compose(Observables.convergeWith(
                                 Observables.ConvergeType.With,
-                                renderer.layers.selection.observe().d(Sprite.toClip),
+                                renderer.layers.selection.asObservable().map(Sprite.toClip),
                                 Functions.compose(Functions.first(), Checks.isPresent)))
-                        .c(RendererActions.selectLayer(renderer)));
+                        .subscribe(RendererActions.selectLayer(renderer)));
 
         // push the selected clip to the timeline
-        subscriptions.a(
-                renderer.layers.selection.observe()
-                        .d(Sprite.toClip)
-                        .d(ToStringFunctions.create())
-                        .a(rx.android.schedulers.AndroidSchedulers.a())
-                        .c(inputs.timeline.get().selectedLabel.setter()));
+        subscriptions.add(
+                renderer.layers.selection.asObservable()
+                        .map(Sprite.toClip)
+                        .map(ToStringFunctions.create())
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(inputs.spriteSource.getBinding().selectedClipId.asSetter()));
 
         // update toolbar selection for the currently selected animation
-        final Observable<VideoEditorPanelType> panelType = renderer.layers.selection.observe()
-                .b(Functions.notNull)
-                .d(new Func1<Layer, VideoEditorPanelType>() {
+        final Observable<VideoEditorPanelType> panelType = renderer.layers.selection.asObservable()
+                .filter(Functions.NON_NULL)
+                .map(new Func1<Layer, VideoEditorPanelType>() {
                     @Override
                     public VideoEditorPanelType call(Layer layer) {
                         // Image sprites share the sticker panel. Other layer types map to null and
@@ -819,25 +820,25 @@ public class VideoPreviewController {
                                 VideoEditorPanelType.Sticker : null;
                     }
                 })
-                .b(Functions.notNull);
+                .filter(Functions.NON_NULL);
 
         // when the user selected a new animation, select the appropriate tab
-        subscriptions.a(
-                panelType.a(
+        subscriptions.add(
+                panelType.compose(
                         Observables.convergeWith(
                                 Observables.ConvergeType.With,
-                                inputs.panel.observe(),
+                                inputs.panelType.asObservable(),
                                 Functions.compose(Functions.first(), Checks.isPresent)))
-                        .h(new Func1<VideoEditorPanelType, Observable<Void>>() {
+                        .switchMap(new Func1<VideoEditorPanelType, Observable<Void>>() {
                             @Override
                             public Observable<Void> call(VideoEditorPanelType panelType) {
                                 // Only sticker selections switch a fragment tab; text selections
                                 // just set the panel below.
                                 return panelType != VideoEditorPanelType.Sticker
-                                        ? Observable.<Void>a()
-                                        : inputs.stickerFragment()
-                                        .a(1)
-                                        .d(new Func1<VEStickerMainFragment31, Void>() {
+                                        ? Observable.<Void>empty()
+                                        : inputs.getStickerFragments()
+                                        .take(1)
+                                        .map(new Func1<VEStickerMainFragment31, Void>() {
                                             @Override
                                             public Void call(VEStickerMainFragment31 panel) {
                                                 panel.selectTab(Transformers.select(1));
@@ -845,19 +846,19 @@ public class VideoPreviewController {
                                             }
                                         });
                             }
-                        }).r());
+                        }).subscribe());
 
         // update the panel with the selected layer's type
-        subscriptions.a(panelType.c(inputs.panel.setter()));
+        subscriptions.add(panelType.subscribe(inputs.panelType.asSetter()));
 
         // seek when the user moves the seek bar
-        subscriptions.a(
-                movieSubject.observe().b(Functions.notNull).d(1).c(
+        subscriptions.add(
+                movieSubject.asObservable().filter(Functions.NON_NULL).take(1).flatMap(
                         new Func1<com.googlecode.mp4parser.c.b, Observable<Double>>() {
                             @Override
                             public Observable<Double> call(final com.googlecode.mp4parser.c.b movie) {
-                                return com.jakewharton.rxbinding.b.b.a(inputs.seekBar)
-                                        .d(new Func1<Integer, Double>() {
+                                return com.jakewharton.rxbinding.widget.RxSeekBar.userChanges(inputs.seekBar)
+                                        .map(new Func1<Integer, Double>() {
                                             @Override
                                             public Double call(Integer percentage) {
                                                 // The seek bar runs from 0 to 1000. Example:
@@ -866,10 +867,10 @@ public class VideoPreviewController {
                                                 return percentage / 1000. * movie.a;
                                             }
                                         })
-                                        .c(1);
+                                        .skip(1);
                             }
                         })
-                        .c(
+                        .subscribe(
                                 new rx.functions.Action1<Double>() {
                                     @Override
                                     public void call(Double startSeconds) {
@@ -878,23 +879,23 @@ public class VideoPreviewController {
                                         // The timeline position is set as a passive value. The
                                         // position subscription below reacts only to active
                                         // values, so this does not cause a second pause and seek.
-                                        inputs.timeline.get().position.set(Argument2.passive(startSeconds));
+                                        inputs.spriteSource.getBinding().playhead.set(Argument2.in(startSeconds));
                                     }
                                 }));
 
         // seek when the timeline position changes
-        subscriptions.a(
-                movieSubject.observe()
-                        .b(Functions.notNull)
-                        .d(1)
-                        .c(
+        subscriptions.add(
+                movieSubject.asObservable()
+                        .filter(Functions.NON_NULL)
+                        .take(1)
+                        .flatMap(
                                 new Func1<com.googlecode.mp4parser.c.b, Observable<?>>() {
                                     @Override
                                     public Observable<?> call(final com.googlecode.mp4parser.c.b movie) {
-                                        return inputs.timeline.get().position.observe()
-                                                .j()
-                                                .a(Argument2.activeValues())
-                                                .d(new Func1<Double, Object>() {
+                                        return inputs.spriteSource.getBinding().playhead.asObservable()
+                                                .onBackpressureLatest()
+                                                .compose(Argument2.<Double>filterOut())
+                                                .map(new Func1<Double, Object>() {
                                                     @Override
                                                     public Object call(Double videoProgressSeconds) {
                                                         player.pause();
@@ -908,15 +909,15 @@ public class VideoPreviewController {
                                                 });
                                     }
                                 })
-                        .r());
+                        .subscribe());
 
         // load the transformation matrix for the selected animation, if it exists.
-        subscriptions.a(
-                Observable.a(
-                        inputs.timeline.get().clips().h(TimelineEditor.TimelineClip.rangeExtractor),
-                        inputs.timeline.get().position.observe().k().d(Argument2.unwrap()),
-                        Tuples.second())
-                        .a(renderer.layers.selection.observe(), new Func2<Double, Layer, Layer>() {
+        subscriptions.add(
+                Observable.combineLatest(
+                        inputs.spriteSource.getBinding().clips().switchMap(TimelineEditor.TimelineClip.rangeExtractor),
+                        inputs.spriteSource.getBinding().playhead.asObservable().onBackpressureLatest().map(Argument2.<Double>getValue()),
+                        Tuples.<Double>second())
+                        .withLatestFrom(renderer.layers.selection.asObservable(), new Func2<Double, Layer, Layer>() {
                             @Override
                             public Layer call(Double time, Layer animation) {
                                 // The result is null when nothing is selected or the current time
@@ -926,8 +927,8 @@ public class VideoPreviewController {
                             }
                         })
                         // only when the handle's matrix doesn't match the layer's presence
-                        .a(Observables.convergeWith(
-                                Observables.ConvergeType.With, inputs.handle.matrix.observe(), new Func2<Layer, float[], Boolean>() {
+                        .compose(Observables.convergeWith(
+                                Observables.ConvergeType.With, inputs.spriteHandle.matrix.asObservable(), new Func2<Layer, float[], Boolean>() {
                             @Override
                             public Boolean call(Layer animation, float[] mat) {
                                 // Emits only when the handle and the layer disagree: there is a
@@ -937,32 +938,32 @@ public class VideoPreviewController {
                                 return (animation == null && mat != null) || (animation != null && mat == null);
                             }
                         }))
-                        .d(new Func1<Layer, float[]>() {
+                        .map(new Func1<Layer, float[]>() {
                             @Override
                             public float[] call(Layer animation) {
                                 return toMatrixValues(animation);
                             }
                         })
-                        .j()
-                        .a(rx.android.schedulers.AndroidSchedulers.a())
-                        .c(inputs.handle.matrix.setter()));
+                        .onBackpressureLatest()
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(inputs.spriteHandle.matrix.asSetter()));
 
         // update timed layer states with video progress
         final Observable<Double> progressObservable =
-                player.progress.observe()
-                        .a(Argument2.activeValues())
-                        .f()
-                        .k()
-                        .a(rx.android.schedulers.AndroidSchedulers.a())
-                        .p();
+                player.progress.asObservable()
+                        .compose(Argument2.<Double>filterOut())
+                        .distinctUntilChanged()
+                        .onBackpressureLatest()
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .share();
         // Playback progress reaches the timeline as a passive value, so it moves the timeline
         // without feeding back into the seek subscription above.
-        subscriptions.a(progressObservable.d(Argument2.toPassive()).c(inputs.timeline.get().position.setter()));
-        subscriptions.a(
-                movieSubject.observe().b(Functions.notNull).d(1).c(new Func1<com.googlecode.mp4parser.c.b, Observable<Integer>>() {
+        subscriptions.add(progressObservable.map(Argument2.<Double>toIn()).subscribe(inputs.spriteSource.getBinding().playhead.asSetter()));
+        subscriptions.add(
+                movieSubject.asObservable().filter(Functions.NON_NULL).take(1).flatMap(new Func1<com.googlecode.mp4parser.c.b, Observable<Integer>>() {
                     @Override
                     public Observable<Integer> call(final com.googlecode.mp4parser.c.b movie) {
-                        return progressObservable.d(new Func1<Double, Integer>() {
+                        return progressObservable.map(new Func1<Double, Integer>() {
                             @Override
                             public Integer call(Double videoProgressSeconds) {
                                 // This is the same 0 to 1000 scale as the seek bar input. Example:
@@ -972,14 +973,14 @@ public class VideoPreviewController {
                         });
                     }
                 })
-                .l()
-                .a(rx.android.schedulers.AndroidSchedulers.a())
-                .c(com.jakewharton.rxbinding.b.a_2.a(inputs.seekBar)));
+                .onBackpressureLatest()
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(com.jakewharton.rxbinding.widget.RxProgressBar.progress(inputs.seekBar)));
 
         // show the selected layer's transformation while it is within range.
-        subscriptions.a(
-                renderer.layers.selection.observe()
-                        .a(player.progress.observe().d(Argument2.unwrap()), new Func2<Layer, Double, Layer>() {
+        subscriptions.add(
+                renderer.layers.selection.asObservable()
+                        .withLatestFrom(player.progress.asObservable().map(Argument2.<Double>getValue()), new Func2<Layer, Double, Layer>() {
                             @Override
                             public Layer call(Layer animation, Double progression) {
                                 // The handle follows the selected layer only while progress lies
@@ -988,20 +989,20 @@ public class VideoPreviewController {
                                 return animation != null && animation.timeRange().contains(progression) ? animation : null;
                             }
                         })
-                        .k()
-                        .c(new rx.functions.Action1<Layer>() {
+                        .onBackpressureLatest()
+                        .subscribe(new rx.functions.Action1<Layer>() {
                             @Override
                             public void call(Layer clip) {
                                 if (clip != null) {
-                                    inputs.handle.matrix.set(toMatrixValues(clip));
+                                    inputs.spriteHandle.matrix.set(toMatrixValues(clip));
                                 } else {
-                                    inputs.handle.matrix.set((float[]) null);
+                                    inputs.spriteHandle.matrix.set((float[]) null);
                                 }
                             }
                         }));
 
         // load text animator font
-        subscriptions.a(bindMovieAndRect(
+        subscriptions.add(bindMovieAndRect(
                 new Func2<com.googlecode.mp4parser.c.b, Rect, Observable<Void>>() {
                     @Override
                     public Observable<Void> call(final com.googlecode.mp4parser.c.b movie, final Rect cropRect) {
@@ -1014,15 +1015,15 @@ public class VideoPreviewController {
                                         // applied to the next text sprite.
                                         if (sprite == null) {
                                             // clear selection
-                                            inputs.fontSelection.set((FontSelection) null);
-                                            return Observable.a();
+                                            inputs.selectedFont.set((FontSelection) null);
+                                            return Observable.empty();
                                         }
 
                                         // on text sprite selection
-                                        return inputs.fontFragment()
-                                                .d(1)
-                                                .d()
-                                                .d(new Func1<VEFontFragment, Void>() {
+                                        return inputs.getFontFragments()
+                                                .take(1)
+                                                .asObservable()
+                                                .map(new Func1<VEFontFragment, Void>() {
                                                     @Override
                                                     public Void call(VEFontFragment fontSpecs) {
                                                         fontSpecs.setFont(sprite.animator.get().font());
@@ -1030,16 +1031,16 @@ public class VideoPreviewController {
                                                     }
                                                 })
                                                 // on font selection
-                                                .e(
-                                                        inputs.fontSelection.observe()
-                                                                .c(1)
-                                                                .b(Functions.notNull)
-                                                                .d(FontSelection.resolve)
-                                                                .c(Observables.identity())
-                                                                .a(Observables.values())
+                                                .mergeWith(
+                                                        inputs.selectedFont.asObservable()
+                                                                .skip(1)
+                                                                .filter(Functions.NON_NULL)
+                                                                .map(FontSelection.resolve)
+                                                                .flatMap(Observables.identity())
+                                                                .compose(Observables.values())
 
                                                                 // apply selected font to current sprite
-                                                                .d(new Func1<FontSpec, Void>() {
+                                                                .map(new Func1<FontSpec, Void>() {
                                                                     @Override
                                                                     public Void call(final FontSpec font) {
                                                                         player.pause();
@@ -1047,8 +1048,8 @@ public class VideoPreviewController {
                                                                         // position subscription turns into a pause and seek,
                                                                         // so the view jumps to the sprite's start before its
                                                                         // font changes.
-                                                                        inputs.timeline.get().position.set(Argument2.passive(sprite.timeRange().start));
-                                                                        inputs.timeline.get().position.set(Argument2.active(sprite.timeRange().start));
+                                                                        inputs.spriteSource.getBinding().playhead.set(Argument2.in(sprite.timeRange().start));
+                                                                        inputs.spriteSource.getBinding().playhead.set(Argument2.out(sprite.timeRange().start));
 
                                                                         renderer.postThen(
                                                                                 new Runnable() {
@@ -1059,11 +1060,11 @@ public class VideoPreviewController {
                                                                                 },
                                                                                 // update the handle's matrix if the sprite is visible at the time
                                                                                 sprite.timeRange().contains(
-                                                                                        player.progress.get().value)
+                                                                                        player.progress.getValue().value)
                                                                                         ? new Runnable() {
                                                                                         @Override
                                                                                         public void run() {
-                                                                                            inputs.handle.matrix.set(toMatrixValues(sprite));
+                                                                                            inputs.spriteHandle.matrix.set(toMatrixValues(sprite));
                                                                                         }
                                                                                     } : null
                                                                         );
@@ -1073,12 +1074,12 @@ public class VideoPreviewController {
                                                                 }));
                                     }
                                 };
-                        return renderer.layers.selection.observe()
-                                .d(Observables.asInstance(TextSprite.class))
-                                .h(on);
+                        return renderer.layers.selection.asObservable()
+                                .map(Observables.asInstance(TextSprite.class))
+                                .switchMap(on);
                     }
 
-                }).r());
+                }).subscribe());
     }
 
     public void resetRenderer() {

@@ -687,12 +687,12 @@ public class VideoPreviewController {
                 }));
 
         subscriptions.add(
-                inputs.spriteHandle.steps.asObservable().skip(1)
+                inputs.spriteHandle.getDragEvents().asObservable().skip(1)
                         .filter(Functions.NON_NULL)
                         .subscribe(RendererActions.seekFrame(renderer)));
 
         subscriptions.add(
-                inputs.spriteHandle.flings().asObservable().skip(1)
+                inputs.spriteHandle.dragPoint.asObservable().skip(1)
                         .filter(Functions.NON_NULL)
                         .subscribe(RendererActions.scrollTo(renderer)));
 

@@ -26,12 +26,12 @@ import com.norvavan.video.func.ObservableValue;
 import com.norvavan.video.f.math.operator.Doubles;
 import com.norvavan.video.gl.ShaderFiles;
 import com.norvavan.video.encode.AVQueue;
+import com.norvavan.video.encode.VideoSegment;
 import com.norvavan.video.util.CoreUtils;
 import com.norvavan.video.util.ExportRatio;
 import com.norvavan.video.util.Optional2;
 import com.norvavan.video.util.Result;
 import com.norvavan.video.util.Size;
-import com.googlecode.mp4parser.c.b;
 import com.trello.rxlifecycle.components.support.RxFragmentActivity;
 import com.priberex.videoeditorui.config.VideoEditorUIConfig;
 import com.priberex.videoeditorui.controllers.TimelineController;
@@ -193,10 +193,10 @@ public class VideoEditorActivity extends RxFragmentActivity {
                 });
 
                 // The duration label is set once, from the first non-null movie.
-                this.videoController.movieSubject.asObservable().compose(this.<b>bindToLifecycle()).filter(Functions.NON_NULL).take(1).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<b>() {
+                this.videoController.movieSubject.asObservable().compose(this.<VideoSegment.MediaSource>bindToLifecycle()).filter(Functions.NON_NULL).take(1).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<VideoSegment.MediaSource>() {
                     @Override
-                    public void call(b video) {
-                        durationTv.setText(Doubles.formatMinSec.call(video.a));
+                    public void call(VideoSegment.MediaSource video) {
+                        durationTv.setText(Doubles.formatMinSec.call(video.getDurationUs() / 1000000.0));
                     }
                 });
 
@@ -232,13 +232,13 @@ public class VideoEditorActivity extends RxFragmentActivity {
                 this.displayRectSubject.set(displayRect);
             } else {
                 ((VideoPreviewController) result.getValue()).movieSubject.asObservable().filter(Functions.NON_NULL)
-                        .take(1).observeOn(AndroidSchedulers.mainThread()).compose(this.<b>bindToLifecycle())
-                        .map(new Func1<b, Rect>() {
+                        .take(1).observeOn(AndroidSchedulers.mainThread()).compose(this.<VideoSegment.MediaSource>bindToLifecycle())
+                        .map(new Func1<VideoSegment.MediaSource, Rect>() {
                             @Override
-                            public Rect call(b input) {
+                            public Rect call(VideoSegment.MediaSource input) {
                                 // The rectangle from the intent takes precedence, and one derived
                                 // from the first loaded movie is used only when it is absent.
-                                return Optional2.ofNullable(displayRect).orElse(input.a().d());
+                                return Optional2.ofNullable(displayRect).orElse(input.getOrientedSize().originRect());
                             }
                         }).subscribe(this.displayRectSubject.asSetter());
             }

@@ -29,6 +29,7 @@ import com.norvavan.video.encode.ForwardingAVQueueOutput;
 import com.norvavan.video.jbmr2.compositing.ScreenCompositor;
 import com.norvavan.video.encode.SegmentEncoder;
 import com.norvavan.video.encode.SegmentOptions;
+import com.norvavan.video.encode.VideoSegment;
 import com.norvavan.video.sprite.FrameSprite;
 import com.norvavan.video.sprite.ImageSprite;
 import com.norvavan.video.sprite.Sprite;
@@ -56,6 +57,7 @@ import com.priberex.videoeditorui.utils.MusicUtils;
 import com.priberex.videoeditorui.widgets.VESpriteHandle;
 
 import java.io.File;
+import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import rx.functions.Func1;
@@ -66,7 +68,7 @@ import rx.Scheduler;
 public class VideoPreviewController {
     private final rx.subscriptions.CompositeSubscription subscriptions;
 
-    private VideoPreviewController(String videoPath, final Rect previewRect, Observable<com.googlecode.mp4parser.c.b> movie, final Context context) {
+    private VideoPreviewController(String videoPath, final Rect previewRect, Observable<VideoSegment.MediaSource> movie, final Context context) {
         subscriptions = new rx.subscriptions.CompositeSubscription();
 
         subscriptions.add(
@@ -75,13 +77,13 @@ public class VideoPreviewController {
         subscriptions.add(
                 movie.filter(Functions.NON_NULL)
                         .take(1)
-                        .map(new Func1<com.googlecode.mp4parser.c.b, Rect>() {
+                        .map(new Func1<VideoSegment.MediaSource, Rect>() {
                             @Override
-                            public Rect call(com.googlecode.mp4parser.c.b movie) {
+                            public Rect call(VideoSegment.MediaSource movie) {
                                 // An explicit preview rect wins over the one derived from the
                                 // movie. The frame sprite and the rect used for placing sprites
                                 // both take this size.
-                                return previewRect != null ? previewRect : movie.a().d();
+                                return previewRect != null ? previewRect : movie.getOrientedSize().originRect();
                             }
                         })
                         .doOnNext(new rx.functions.Action1<Rect>() {
@@ -116,10 +118,10 @@ public class VideoPreviewController {
         if (previewRect != null) {
             movie.asObservable().filter(Functions.NON_NULL)
                     .take(1)
-                    .subscribe(new rx.functions.Action1<com.googlecode.mp4parser.c.b>() {
+                    .subscribe(new rx.functions.Action1<VideoSegment.MediaSource>() {
                         @Override
-                        public void call(com.googlecode.mp4parser.c.b movie) {
-                            renderer.setTransform(movie.a().a(previewRect).b().a(movie.b_3));
+                        public void call(VideoSegment.MediaSource movie) {
+                            renderer.setTransform(movie.getOrientedSize().cropTransform(previewRect, (float) movie.getRotation()).build().clipBoundsFunction(movie.getSize()));
                         }
                     });
         }
@@ -159,7 +161,7 @@ public class VideoPreviewController {
     /**
      * Starts as null; every consumer filters nulls before reading the movie.
      */
-    public final ObservableValue<com.googlecode.mp4parser.c.b> movieSubject = ObservableValue.of(null);
+    public final ObservableValue<VideoSegment.MediaSource> movieSubject = ObservableValue.of(null);
     private final ObservableValue<Rect> rectSubject = ObservableValue.of(null);
     /**
      * Wraps release so it can be handed off as a plain Runnable.
@@ -175,15 +177,20 @@ public class VideoPreviewController {
      * This always returns success. A failed movie load is replaced by Observable.empty(), so movieSubject
      * stays null and exportVideo later returns null.
      */
-    public static Result<VideoPreviewController, Exception> create(String videoPath, Rect cropRect, Context context) {
+    public static Result<VideoPreviewController, Exception> create(final String videoPath, Rect cropRect, Context context) {
         return Result.success(
                 new VideoPreviewController(
                         videoPath,
                         cropRect,
-                        com.googlecode.mp4parser.c.b.b(videoPath)
-                                .onErrorResumeNext(new Func1<Throwable, Observable<? extends com.googlecode.mp4parser.c.b>>() {
+                        Observable.fromCallable(new Callable<VideoSegment.MediaSource>() {
                                     @Override
-                                    public Observable<? extends com.googlecode.mp4parser.c.b> call(Throwable t) {
+                                    public VideoSegment.MediaSource call() {
+                                        return VideoSegment.MediaSource.probe(new File(videoPath));
+                                    }
+                                })
+                                .onErrorResumeNext(new Func1<Throwable, Observable<? extends VideoSegment.MediaSource>>() {
+                                    @Override
+                                    public Observable<? extends VideoSegment.MediaSource> call(Throwable t) {
                                         return Observable.empty();
                                     }
                                 }),
@@ -194,13 +201,13 @@ public class VideoPreviewController {
      * Nulls are filtered out of both the movie and the rect before the binder runs, so the binder
      * never receives null for either.
      */
-    private <T> Observable<T> bindMovieAndRect(final Func2<com.googlecode.mp4parser.c.b, Rect, Observable<T>> binder) {
+    private <T> Observable<T> bindMovieAndRect(final Func2<VideoSegment.MediaSource, Rect, Observable<T>> binder) {
         return movieSubject.asObservable()
                 .filter(Functions.NON_NULL)
                 .take(1)
-                .switchMap(new Func1<com.googlecode.mp4parser.c.b, Observable<T>>() {
+                .switchMap(new Func1<VideoSegment.MediaSource, Observable<T>>() {
                     @Override
-                    public Observable<T> call(final com.googlecode.mp4parser.c.b movie) {
+                    public Observable<T> call(final VideoSegment.MediaSource movie) {
                         return rectSubject.asObservable()
                                 .filter(Functions.NON_NULL)
                                 .take(1)
@@ -227,7 +234,7 @@ public class VideoPreviewController {
             final String tempDir,
             final Context context,
             final AVQueue.ExportListener listener) {
-        final com.googlecode.mp4parser.c.b movie = movieSubject.getValue();
+        final VideoSegment.MediaSource movie = movieSubject.getValue();
         if (movie == null) {
             // Every early return of null means no encoder was built and nothing was queued on the
             // GL thread. Callers must treat null as "export not started".
@@ -316,7 +323,7 @@ public class VideoPreviewController {
                 .surface(surfaceView)
                 .renderer(renderer)
                 .size(resolution)
-                .transform(movie.a().a(rect).b().a(movie.b_3))
+                .transform(movie.getOrientedSize().cropTransform(rect, (float) movie.getRotation()).build().clipBoundsFunction(movie.getSize()))
                 .callback(new AVQueueExportCallback(completeOnUiListener))
                 .build();
 
@@ -462,9 +469,9 @@ public class VideoPreviewController {
 
         // add selected stickers and fonts as sprites
         subscriptions.add(bindMovieAndRect(
-                new Func2<com.googlecode.mp4parser.c.b, Rect, Observable<rx.functions.Func0<Sprite>>>() {
+                new Func2<VideoSegment.MediaSource, Rect, Observable<rx.functions.Func0<Sprite>>>() {
                     @Override
-                    public Observable<rx.functions.Func0<Sprite>> call(final com.googlecode.mp4parser.c.b movie, final Rect cropRect) {
+                    public Observable<rx.functions.Func0<Sprite>> call(final VideoSegment.MediaSource movie, final Rect cropRect) {
                         return inputs.selectedSprite.asObservable()
                                 .filter(Functions.NON_NULL)
                                 .mergeWith(
@@ -518,7 +525,7 @@ public class VideoPreviewController {
                                                                 // capped at movie.a, so a clip added near the end is
                                                                 // shortened here and then shifted earlier by the
                                                                 // next step.
-                                                                double newEnd = Math.min(movie.a, newStart + clipDuration);
+                                                                double newEnd = Math.min((movie.getDurationUs() / 1000000.0), newStart + clipDuration);
 
                                                                 // Starts 0.03 before the current position so the new
                                                                 // range already covers the frame on screen, but
@@ -854,9 +861,9 @@ public class VideoPreviewController {
         // seek when the user moves the seek bar
         subscriptions.add(
                 movieSubject.asObservable().filter(Functions.NON_NULL).take(1).flatMap(
-                        new Func1<com.googlecode.mp4parser.c.b, Observable<Double>>() {
+                        new Func1<VideoSegment.MediaSource, Observable<Double>>() {
                             @Override
-                            public Observable<Double> call(final com.googlecode.mp4parser.c.b movie) {
+                            public Observable<Double> call(final VideoSegment.MediaSource movie) {
                                 return com.jakewharton.rxbinding.widget.RxSeekBar.userChanges(inputs.seekBar)
                                         .map(new Func1<Integer, Double>() {
                                             @Override
@@ -864,7 +871,7 @@ public class VideoPreviewController {
                                                 // The seek bar runs from 0 to 1000. Example:
                                                 // progress 250 with movie.a at 40 gives 250 / 1000 *
                                                 // 40 = 10.0.
-                                                return percentage / 1000. * movie.a;
+                                                return percentage / 1000. * (movie.getDurationUs() / 1000000.0);
                                             }
                                         })
                                         .skip(1);
@@ -889,9 +896,9 @@ public class VideoPreviewController {
                         .filter(Functions.NON_NULL)
                         .take(1)
                         .flatMap(
-                                new Func1<com.googlecode.mp4parser.c.b, Observable<?>>() {
+                                new Func1<VideoSegment.MediaSource, Observable<?>>() {
                                     @Override
-                                    public Observable<?> call(final com.googlecode.mp4parser.c.b movie) {
+                                    public Observable<?> call(final VideoSegment.MediaSource movie) {
                                         return inputs.spriteSource.getBinding().playhead.asObservable()
                                                 .onBackpressureLatest()
                                                 .compose(Argument2.<Double>filterOut())
@@ -903,7 +910,7 @@ public class VideoPreviewController {
                                                         // This is the inverse of the seek bar mapping, and
                                                         // the int cast truncates. Example: 10.0 with movie.a
                                                         // at 40 gives 250.
-                                                        inputs.seekBar.setProgress((int) (videoProgressSeconds / movie.a * 1000.0));
+                                                        inputs.seekBar.setProgress((int) (videoProgressSeconds / (movie.getDurationUs() / 1000000.0) * 1000.0));
                                                         return null;
                                                     }
                                                 });
@@ -960,15 +967,15 @@ public class VideoPreviewController {
         // without feeding back into the seek subscription above.
         subscriptions.add(progressObservable.map(Argument2.<Double>toIn()).subscribe(inputs.spriteSource.getBinding().playhead.asSetter()));
         subscriptions.add(
-                movieSubject.asObservable().filter(Functions.NON_NULL).take(1).flatMap(new Func1<com.googlecode.mp4parser.c.b, Observable<Integer>>() {
+                movieSubject.asObservable().filter(Functions.NON_NULL).take(1).flatMap(new Func1<VideoSegment.MediaSource, Observable<Integer>>() {
                     @Override
-                    public Observable<Integer> call(final com.googlecode.mp4parser.c.b movie) {
+                    public Observable<Integer> call(final VideoSegment.MediaSource movie) {
                         return progressObservable.map(new Func1<Double, Integer>() {
                             @Override
                             public Integer call(Double videoProgressSeconds) {
                                 // This is the same 0 to 1000 scale as the seek bar input. Example:
                                 // 12.5 s of a 50 s movie.a gives 250.
-                                return (int) (videoProgressSeconds / movie.a * 1000.0);
+                                return (int) (videoProgressSeconds / (movie.getDurationUs() / 1000000.0) * 1000.0);
                             }
                         });
                     }
@@ -1003,9 +1010,9 @@ public class VideoPreviewController {
 
         // load text animator font
         subscriptions.add(bindMovieAndRect(
-                new Func2<com.googlecode.mp4parser.c.b, Rect, Observable<Void>>() {
+                new Func2<VideoSegment.MediaSource, Rect, Observable<Void>>() {
                     @Override
-                    public Observable<Void> call(final com.googlecode.mp4parser.c.b movie, final Rect cropRect) {
+                    public Observable<Void> call(final VideoSegment.MediaSource movie, final Rect cropRect) {
                         final Func1<TextSprite, Observable<Void>> on =
                                 new Func1<TextSprite, Observable<Void>>() {
                                     @Override

@@ -345,7 +345,7 @@ public class VideoEditorActivity extends RxFragmentActivity {
                 // Leaving without exporting reports a Cancelled failure to the config callback
                 // before closing.
                 Result result = Result.failure(VideoEditorFailure.Type.Cancelled.failure());
-                this.config.onComplete3().onComplete(VideoEditorActivity.this,
+                this.config.onComplete3().call(VideoEditorActivity.this,
                         new VideoEditorUIConfig.OutputResult(inputPath, result),
                         createExportParams());
                 super.onBackPressed();
@@ -426,7 +426,7 @@ public class VideoEditorActivity extends RxFragmentActivity {
                                     final Result result = success ? Result.success(outputPath) : Result.failure(VideoEditorFailure.Type.ExportationFailed.failure());
                                     (new Handler(Looper.getMainLooper())).post(new Runnable() {
                                         public void run() {
-                                            config.onComplete3().onComplete(VideoEditorActivity.this,
+                                            config.onComplete3().call(VideoEditorActivity.this,
                                                     new VideoEditorUIConfig.OutputResult(inputPath, result),
                                                     createExportParams());
                                         }

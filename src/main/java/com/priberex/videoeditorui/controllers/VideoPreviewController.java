@@ -416,7 +416,7 @@ public class VideoPreviewController {
                                         // so the new filter is seen in motion.
                                         player.seekTo(0.0);
                                         player.play();
-                                        renderer.setFilter(filter.filter);
+                                        renderer.setFilter(filter.spriteFactory.call());
                                     }
                                 }));
 
@@ -1062,7 +1062,7 @@ public class VideoPreviewController {
                                                                                 new Runnable() {
                                                                                     @Override
                                                                                     public void run() {
-                                                                                        sprite.animator.set(sprite.animator.get().toBuilder().font(font.font).build());
+                                                                                        sprite.animator.set(sprite.animator.get().toBuilder().font(font.name).build());
                                                                                     }
                                                                                 },
                                                                                 // update the handle's matrix if the sprite is visible at the time

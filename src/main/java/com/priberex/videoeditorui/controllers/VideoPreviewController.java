@@ -921,7 +921,7 @@ public class VideoPreviewController {
         // load the transformation matrix for the selected animation, if it exists.
         subscriptions.add(
                 Observable.combineLatest(
-                        inputs.spriteSource.getBinding().clips().switchMap(TimelineEditor.TimelineClip.rangeExtractor),
+                        inputs.spriteSource.getBinding().observeSelectedClip().switchMap(TimelineEditor.TimelineClip.rangeExtractor),
                         inputs.spriteSource.getBinding().playhead.asObservable().onBackpressureLatest().map(Argument2.<Double>getValue()),
                         Tuples.<Double>second())
                         .withLatestFrom(renderer.layers.selection.asObservable(), new Func2<Double, Layer, Layer>() {

@@ -22,6 +22,9 @@ class DataBinderMapper {
         if (layoutId == com.yi.player.R.layout.widget_yi_player_seekbar) {
             return com.yi.player.databinding.WidgetYiPlayerSeekbarBinding.bind(view, bindingComponent);
         }
+        if (layoutId == com.priberex.videoeditorui.R.layout.test_fontactivity) {
+            return com.priberex.videoeditorui.databinding.TestFontactivityBinding.bind(view, bindingComponent);
+        }
         return null;
     }
 
@@ -40,6 +43,8 @@ class DataBinderMapper {
                 return com.yi.player.R.layout.activity_new_yi_player;
             case "layout/widget_yi_player_seekbar_0":
                 return com.yi.player.R.layout.widget_yi_player_seekbar;
+            case "layout/test_fontactivity_0":
+                return com.priberex.videoeditorui.R.layout.test_fontactivity;
         }
         return 0;
     }

@@ -4,7 +4,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
-import com.norvavan.video.func.AdapterActions;
+import com.norvavan.video.func.FilterParamAdapter;
 import com.norvavan.video.func.Functions;
 import com.norvavan.video.func.ObservableValue;
 import com.norvavan.video.binding.rx.Observables;
@@ -31,35 +31,35 @@ public class ClipListAdapter extends RecyclerView.Adapter {
         // current selection is null, so a group that is already selected is not replaced when
         // items changes.
         items.asObservable()
-                .a(Observables.firstOfList())
-                .a(Observables.convergeFiltered(Observables.ConvergeType.With, selected.asObservable(), new Func2<SpriteGroup, SpriteGroup, Boolean>() {
+                .lift(Observables.firstOfList())
+                .compose(Observables.convergeFiltered(Observables.ConvergeType.With, selected.asObservable(), new Func2<SpriteGroup, SpriteGroup, Boolean>() {
                     @Override
                     public Boolean call(SpriteGroup previous, SpriteGroup current) {
                         return current == null;
                     }
                 }))
-                .c(selected.asSetter())
+                .subscribe(selected.asSetter())
         ;
 
         // Every row is redrawn when items changes.
-        items.asObservable().c(Functions.asAction1(AdapterActions.notifyChanged(ClipListAdapter.this)));
+        items.asObservable().subscribe(Functions.ignoringInput(FilterParamAdapter.notifyRecyclerView(ClipListAdapter.this)));
 
-        b/*setHasStableIds*/(true);
+        setHasStableIds(true);
     }
 
     @Override
-    public int a/*getItemCount*/() {
+    public int getItemCount() {
         return items.getValue().size();
     }
 
     @Override
-    public long a/*getItemId*/(int position) {
+    public long getItemId(int position) {
         // Ids come from SpriteGroup.hashCode(), so groups with equal hashes share an id. position
         // must be below the current list size.
         return items.getValue().get(position).hashCode();
     }
 
-    public ClipViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public ClipViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         // attachToRoot is false because RecyclerView attaches the row view itself.
         final ListVeStickerCategoryBinding binding = ListVeStickerCategoryBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
 
@@ -70,16 +70,16 @@ public class ClipListAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder b/*onCreateViewHolder*/(ViewGroup parent, int viewType) {
-        return createViewHolder(parent, viewType);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createItemViewHolder(parent, viewType);
     }
 
     @Override
-    public void a/*onBindViewHolder*/(RecyclerView.ViewHolder holder, int position) {
-        bindViewHolder((ClipViewHolder) holder, position);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindItemViewHolder((ClipViewHolder) holder, position);
     }
 
-    public void bindViewHolder(ClipViewHolder holder, int position) {
+    public void bindItemViewHolder(ClipViewHolder holder, int position) {
         holder.binding.setItem(items.getValue().get(position));
     }
 
@@ -87,7 +87,7 @@ public class ClipListAdapter extends RecyclerView.Adapter {
         final ListVeStickerCategoryBinding binding;
 
         public ClipViewHolder(ListVeStickerCategoryBinding binding) {
-            super(binding.d());
+            super(binding.getRoot());
             this.binding = binding;
         }
     }

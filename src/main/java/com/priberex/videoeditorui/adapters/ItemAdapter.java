@@ -27,17 +27,17 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemHolder> {
         // On each list change the first source is offered. The predicate passes only while
         // selected is still null, so a source that is already chosen is not replaced.
         items.asObservable()
-                .a(Observables.<MusicSource>firstOfList())
-                .a(Observables.<MusicSource, MusicSource>convergeFiltered(
+                .lift(Observables.<MusicSource>firstOfList())
+                .compose(Observables.<MusicSource, MusicSource>convergeFiltered(
                         Observables.ConvergeType.With, selected.asObservable(), new Func2<MusicSource, MusicSource, Boolean>() {
                             @Override public Boolean call(MusicSource musicSource, MusicSource musicSource2) {
                                 return musicSource2 == null;
                             }
                         }))
-                .c(selected.asAction());
+                .subscribe(selected.asSetter());
         // Each list change is passed to FilterParamAdapter for this adapter.
         items.asObservable()
-                .c(Functions.toAction(FilterParamAdapter.create(this)));
+                .subscribe(Functions.ignoringInput(FilterParamAdapter.notifyRecyclerView(this)));
     }
     @Override public int getItemCount() {
         return items.getValue().size();

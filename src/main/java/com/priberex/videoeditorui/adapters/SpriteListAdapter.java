@@ -4,7 +4,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
-import com.norvavan.video.func.AdapterActions;
+import com.norvavan.video.func.FilterParamAdapter;
 import com.norvavan.video.func.Functions;
 import com.norvavan.video.func.ObservableValue;
 import com.norvavan.video.sprite.SpriteLoader;
@@ -28,18 +28,18 @@ public class SpriteListAdapter extends RecyclerView.Adapter {
         // Changes to items are sent to notifyChanged on this adapter, so replace the list through
         // items for the rows to redraw.
         items.asObservable()
-                .c(1)
-                .c(Functions.asAction1(AdapterActions.notifyChanged(SpriteListAdapter.this)));
-        b/*setHasStableIds*/(true);
+                .skip(1)
+                .subscribe(Functions.ignoringInput(FilterParamAdapter.notifyRecyclerView(SpriteListAdapter.this)));
+        setHasStableIds(true);
     }
 
     @Override
-    public int a/*getItemCount*/() {
+    public int getItemCount() {
         return items.getValue().size();
     }
 
     @Override
-    public long a/*getItemId*/(int position) {
+    public long getItemId(int position) {
         // Ids are the hash of the base name, so two stickers with the same base name, or with
         // colliding hashes, share one id. position must be below the current list size.
         return items.getValue().get(position).getBaseName().hashCode();
@@ -48,7 +48,7 @@ public class SpriteListAdapter extends RecyclerView.Adapter {
     /**
      * 创建RecyclerView.Adapter中的每一个ViewHolder
      */
-    public SpriteViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public SpriteViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         // attachToRoot is false because RecyclerView attaches the row view itself.
         final ListVeStickerBinding binding = ListVeStickerBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
         ///为每一个ViewHolder进行初始化
@@ -60,18 +60,18 @@ public class SpriteListAdapter extends RecyclerView.Adapter {
     /**
      * 与每一个ViewHolder进行绑定
      */
-    public void bindViewHolder(SpriteViewHolder holder, int position) {
+    public void bindItemViewHolder(SpriteViewHolder holder, int position) {
         holder.binding.setSticker(items.getValue().get(position));
     }
 
     @Override
-    public RecyclerView.ViewHolder b/*onCreateViewHolder*/(ViewGroup parent, int viewType) {
-        return createViewHolder(parent, viewType);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createItemViewHolder(parent, viewType);
     }
 
     @Override
-    public void a/*onBindViewHolder*/(RecyclerView.ViewHolder holder, int position) {
-        bindViewHolder((SpriteViewHolder)holder, position);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindItemViewHolder((SpriteViewHolder)holder, position);
     }
 
     /**
@@ -81,10 +81,10 @@ public class SpriteListAdapter extends RecyclerView.Adapter {
         final ListVeStickerBinding binding;
 
         /**
-         * The binding is kept so bindViewHolder can set the sticker on the same row.
+         * The binding is kept so bindItemViewHolder can set the sticker on the same row.
          */
         public SpriteViewHolder(ListVeStickerBinding binding) {
-            super(binding.d());
+            super(binding.getRoot());
             this.binding = binding;
         }
     }

@@ -48,8 +48,8 @@ public class VEMusicAdapter extends LifecycleAdapter {
         // selectedSource is still none, so an existing choice is kept. A passing item is applied
         // through SourceSelector.
         musics.asObservable()
-                .a(Observables.<MusicItem>firstOfList())
-                .a(Observables.<MusicItem, MusicItemOutput>convergeFiltered(
+                .lift(Observables.<MusicItem>firstOfList())
+                .compose(Observables.<MusicItem, MusicItemOutput>convergeFiltered(
                         Observables.ConvergeType.With,
                         selectedSource.asObservable(),
                         new Func2<MusicItem, MusicItemOutput, Boolean>() {
@@ -57,16 +57,16 @@ public class VEMusicAdapter extends LifecycleAdapter {
                                 return musicItemOutput == MusicItemOutput.none;
                             }
                         }))
-                .d(1)
-                .c(new Action1<MusicItem>() {
+                .take(1)
+                .subscribe(new Action1<MusicItem>() {
                    @Override public void call(MusicItem musicItem) {
                        musicItem.accept(SourceSelector.INSTANCE, selectedSource);
                    }
                 });
         // Each list change is passed to FilterParamAdapter for this adapter.
         musics.asObservable()
-                .c(1)
-                .c(Functions.toAction(FilterParamAdapter.create(this)));
+                .skip(1)
+                .subscribe(Functions.ignoringInput(FilterParamAdapter.notifyBaseAdapter(this)));
     }
     public static void bindTitle(TextView view, MusicItem item) {
         view.setText(item.accept(TitleProvider.INSTANCE, view.getContext()));
@@ -75,7 +75,7 @@ public class VEMusicAdapter extends LifecycleAdapter {
         return obj instanceof MusicItemOutput &&
                 item.accept(SourceMatcher.INSTANCE, (MusicItemOutput) obj);
     }
-    public static void bindSubtitle(TextView view, MusicItem item) {
+    public static void bindArtist(TextView view, MusicItem item) {
         view.setText(item.accept(SubtitleProvider.INSTANCE, null));
     }
     /**

@@ -10,8 +10,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.norvavan.video.anim.TypefaceLoader;
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 
 import rx.functions.Action1;
 
@@ -45,14 +46,14 @@ public class DataBindingAdapters {
     }
 
     /**
-     * When fullSize is false the request is first passed through d(); defaultRes goes to both
-     * a(...) and b(...) before loading into imageView.
+     * When fullSize is false the request is first center-cropped; defaultRes is both the
+     * placeholder and the error image.
      */
     public static void loadImage(ImageView imageView, Uri uri, boolean fullSize, Drawable defaultRes) {
 
-        c_2 drawableTypeRequest = g_2.b(imageView.getContext())
-                .a(uri);
-        (!fullSize ? drawableTypeRequest.d() : drawableTypeRequest).a(defaultRes).b(defaultRes).a(imageView);
+        DrawableTypeRequest<Uri> drawableTypeRequest = Glide.with(imageView.getContext())
+                .load(uri);
+        (!fullSize ? drawableTypeRequest.centerCrop() : (DrawableRequestBuilder<Uri>) drawableTypeRequest).placeholder(defaultRes).error(defaultRes).into(imageView);
     }
 
     /**

@@ -15,9 +15,9 @@ import com.priberex.videoeditorui.pojos.VEFilterItem;
  * 0x4 means the adapter was set, and 0x8 means a full refresh from invalidateAll. b() tests three
  * masks of these bits: 0xa (item or full), 0xe (item, adapter or full) and 0xf (any bit).
  */
-public class ListVeFilterBinding extends android.databinding.n {
+public class ListVeFilterBinding extends android.databinding.ViewDataBinding {
     
-    private static final android.databinding.n.b sIncludes = null;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final android.util.SparseIntArray sViewsWithIds = null;
     // views
     private final android.widget.RelativeLayout root;
@@ -34,18 +34,18 @@ public class ListVeFilterBinding extends android.databinding.n {
      * Passes 1, which matches the single local field id 0 that a(int, Object, int) dispatches on
      * below.
      */
-    public ListVeFilterBinding(android.databinding.d bindingComponent, View root) {
+    public ListVeFilterBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 1);
         // The array is read in order: index 0 is root, 1 is thumbnail and 2 is title. The 3 passed
         // here is that count.
-        final Object[] bindings = a(bindingComponent, root, 3, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds);
         this.root = (android.widget.RelativeLayout) bindings[0];
         this.root.setTag(null);
         this.thumbnail = (android.widget.ImageView) bindings[1];
         this.thumbnail.setTag(null);
         this.title = (android.widget.TextView) bindings[2];
         this.title.setTag(null);
-        a(root);
+        setRootTag(root);
         invalidateAll();
     }
 
@@ -54,7 +54,7 @@ public class ListVeFilterBinding extends android.databinding.n {
      * because invalidateAll leaves 0x8.
      */
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -71,7 +71,7 @@ public class ListVeFilterBinding extends android.databinding.n {
         synchronized (this) {
             mDirtyFlags = 0x8L;
         }
-        e();
+        requestRebind();
     }
 
     /**
@@ -95,7 +95,7 @@ public class ListVeFilterBinding extends android.databinding.n {
      * Local field id 0 is the selection observable read in b(); any other id returns false.
      */
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
                 return onChangeField((ObservableField) object, fieldId);
@@ -110,7 +110,7 @@ public class ListVeFilterBinding extends android.databinding.n {
             mDirtyFlags |= 0x4L;
         }
         notifyPropertyChanged(2);
-        super.e();
+        super.requestRebind();
     }
     public void setItem(VEFilterItem item) {
         this.item = item;
@@ -118,11 +118,11 @@ public class ListVeFilterBinding extends android.databinding.n {
             mDirtyFlags |= 0x2L;
         }
         notifyPropertyChanged(12);
-        super.e();
+        super.requestRebind();
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         // Flags are copied and cleared under the lock, so a setter that runs during this pass sets
         // fresh bits for the next pass instead of having them wiped.
         long dirtyFlags = 0;
@@ -171,7 +171,7 @@ public class ListVeFilterBinding extends android.databinding.n {
                     adapterSelectionObservable = adapterSelection.observable;
                 }
                 // Also called with null when there is no adapter or no selection.
-                a(0, adapterSelectionObservable);
+                updateRegistration(0, adapterSelectionObservable);
 
 
                 if (adapterSelectionObservable != null) {
@@ -213,13 +213,13 @@ public class ListVeFilterBinding extends android.databinding.n {
         }
         if ((dirtyFlags & 0xaL) != 0) {
 
-            com.priberex.videoeditorui.databinding.BindingAdapters.applyToView(this.thumbnail, itemImageBinder);
-            android.databinding.a.a_2.a(this.title, itemTitle);
+            DataBindingAdapters.applyToView(this.thumbnail, itemImageBinder);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.title, itemTitle);
         }
         if ((dirtyFlags & 0xfL) != 0) {
 
-            BindingAdapters.setSelectedState(this.thumbnail, selected);
-            BindingAdapters.setSelectedState(this.title, selected);
+            DataBindingAdapters.setSelectedState(this.thumbnail, selected);
+            DataBindingAdapters.setSelectedState(this.title, selected);
         }
     }
 
@@ -240,17 +240,22 @@ public class ListVeFilterBinding extends android.databinding.n {
             return callback == null ? null : this;
         }
     }
-    public static ListVeFilterBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
-        return inflate(inflater, root, attachToRoot, android.databinding.e.a());
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
     }
-    public static ListVeFilterBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, android.databinding.d bindingComponent) {
-        return (ListVeFilterBinding)android.databinding.e.a(inflater, R.layout.list_ve_filter, root, attachToRoot, bindingComponent);
+
+    public static ListVeFilterBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
+        return inflate(inflater, root, attachToRoot, android.databinding.DataBindingUtil.getDefaultComponent());
+    }
+    public static ListVeFilterBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, android.databinding.DataBindingComponent bindingComponent) {
+        return (ListVeFilterBinding)android.databinding.DataBindingUtil.inflate(inflater, R.layout.list_ve_filter, root, attachToRoot, bindingComponent);
     }
     /**
      * Rejects any view whose tag is not this layout's marker, and puts the actual tag in the
      * exception message.
      */
-    public static ListVeFilterBinding bind(View view, android.databinding.d bindingComponent) {
+    public static ListVeFilterBinding bind(View view, android.databinding.DataBindingComponent bindingComponent) {
         if (!"layout/list_ve_filter_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
         }

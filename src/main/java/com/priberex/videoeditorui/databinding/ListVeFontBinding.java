@@ -14,9 +14,9 @@ import com.priberex.videoeditorui.font.FontSpec;
  * means the adapter was set, and 0x8 means a full refresh. Masks in b(): 0xa (font or full), 0xe
  * (font, adapter or full) and 0xf (any bit).
  */
-public class ListVeFontBinding extends android.databinding.n {
+public class ListVeFontBinding extends android.databinding.ViewDataBinding {
     
-    private static final android.databinding.n.b sIncludes = null;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final android.util.SparseIntArray sViewsWithIds = null;
     // views
     private final android.widget.RelativeLayout root;
@@ -32,17 +32,17 @@ public class ListVeFontBinding extends android.databinding.n {
     /**
      * Passes 1, which matches the single local field id 0 handled in a(int, Object, int).
      */
-    public ListVeFontBinding(android.databinding.d bindingComponent, View root) {
+    public ListVeFontBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 1);
         // Index 0 is root, 1 is name and 2 is title; 3 is the number of entries read.
-        final Object[] bindings = a(bindingComponent, root, 3, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds);
         this.root = (android.widget.RelativeLayout) bindings[0];
         this.root.setTag(null);
         this.name = (android.widget.TextView) bindings[1];
         this.name.setTag(null);
         this.title = (android.widget.TextView) bindings[2];
         this.title.setTag(null);
-        a(root);
+        setRootTag(root);
         invalidateAll();
     }
 
@@ -50,7 +50,7 @@ public class ListVeFontBinding extends android.databinding.n {
      * Reports true while any dirty bit is set, including right after construction.
      */
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -67,7 +67,7 @@ public class ListVeFontBinding extends android.databinding.n {
         synchronized (this) {
             mDirtyFlags = 0x8L;
         }
-        e();
+        requestRebind();
     }
 
     /**
@@ -87,7 +87,7 @@ public class ListVeFontBinding extends android.databinding.n {
     
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
                 return onChangeField((ObservableField) object, fieldId);
@@ -102,7 +102,7 @@ public class ListVeFontBinding extends android.databinding.n {
             mDirtyFlags |= 0x4L;
         }
         notifyPropertyChanged(2);
-        super.e();
+        super.requestRebind();
     }
     /**
      * Sets bit 0x2, which reaches the text, typeface, selection and click updates in b(). For
@@ -114,11 +114,11 @@ public class ListVeFontBinding extends android.databinding.n {
             mDirtyFlags |= 0x2L;
         }
         notifyPropertyChanged(15);
-        super.e();
+        super.requestRebind();
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         // The flags are snapshotted and cleared under the lock, so changes made during this pass
         // land in the next one.
         long dirtyFlags = 0;
@@ -174,7 +174,7 @@ public class ListVeFontBinding extends android.databinding.n {
                     adapterSelected1Observable = adapterSelected1.observable;
                 }
                 // Also called with null when there is no adapter or no selected value.
-                a(0, adapterSelected1Observable);
+                updateRegistration(0, adapterSelected1Observable);
 
 
                 if (adapterSelected1Observable != null) {
@@ -215,14 +215,14 @@ public class ListVeFontBinding extends android.databinding.n {
         }
         if ((dirtyFlags & 0xfL) != 0) {
 
-            BindingAdapters.setSelectedState(this.name, selected);
-            BindingAdapters.setSelectedState(this.title, selected);
+            DataBindingAdapters.setSelectedState(this.name, selected);
+            DataBindingAdapters.setSelectedState(this.title, selected);
         }
         // Name gets the typeface and title gets the label text; both are redone only under 0xa.
         if ((dirtyFlags & 0xaL) != 0) {
 
-            BindingAdapters.setTypefaceByName(this.name, itemName);
-            android.databinding.a.a_2.a(this.title, itemLabel);
+            DataBindingAdapters.setTypefaceByName(this.name, itemName);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.title, itemLabel);
         }
     }
 
@@ -242,16 +242,21 @@ public class ListVeFontBinding extends android.databinding.n {
             return callback == null ? null : this;
         }
     }
-    public static ListVeFontBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
-        return inflate(inflater, root, attachToRoot, android.databinding.e.a());
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
     }
-    public static ListVeFontBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, android.databinding.d bindingComponent) {
-        return (ListVeFontBinding)android.databinding.e.a(inflater, R.layout.list_ve_font, root, attachToRoot, bindingComponent);
+
+    public static ListVeFontBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
+        return inflate(inflater, root, attachToRoot, android.databinding.DataBindingUtil.getDefaultComponent());
+    }
+    public static ListVeFontBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, android.databinding.DataBindingComponent bindingComponent) {
+        return (ListVeFontBinding)android.databinding.DataBindingUtil.inflate(inflater, R.layout.list_ve_font, root, attachToRoot, bindingComponent);
     }
     /**
      * Throws if the view's tag is not this layout's marker, and includes the tag it found.
      */
-    public static ListVeFontBinding bind(View view, android.databinding.d bindingComponent) {
+    public static ListVeFontBinding bind(View view, android.databinding.DataBindingComponent bindingComponent) {
         if (!"layout/list_ve_font_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
         }

@@ -15,9 +15,9 @@ import com.priberex.videoeditorui.pojos.MusicItem;
  * changed, 0x4 means adapter, 0x8 means music, and 0x10 means full refresh. Masks: 0x1d for the
  * source match, 0x16 for autoPlay, 0x18 for the texts and 0x1f for any bit.
  */
-public class ListVeMusicBinding extends android.databinding.n implements android.databinding.b.a.a_2.a_3 {
+public class ListVeMusicBinding extends android.databinding.ViewDataBinding implements android.databinding.generated.callback.OnClickListener.Listener {
     
-    private static final android.databinding.n.b sIncludes = null;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final android.util.SparseIntArray sViewsWithIds = null;
     // views
     private final android.widget.LinearLayout root;
@@ -32,12 +32,12 @@ public class ListVeMusicBinding extends android.databinding.n implements android
     // listeners
     private final android.view.View.OnClickListener mClickListener;
 
-    public ListVeMusicBinding(android.databinding.d bindingComponent, View root) {
+    public ListVeMusicBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         // Passes 2, matching local field ids 0 (selected source) and 1 (autoPlay) dispatched in
         // a(int, Object, int).
         super(bindingComponent, root, 2);
         // Four entries: 0 is root, 1 is coverImage, 2 is titleView and 3 is artistView.
-        final Object[] bindings = a(bindingComponent, root, 4, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds);
         this.root = (android.widget.LinearLayout) bindings[0];
         this.root.setTag(null);
         this.coverImage = (android.widget.ImageView) bindings[1];
@@ -46,14 +46,14 @@ public class ListVeMusicBinding extends android.databinding.n implements android
         this.titleView.setTag(null);
         this.artistView = (android.widget.TextView) bindings[3];
         this.artistView.setTag(null);
-        a(root);
+        setRootTag(root);
         // listeners
-        mClickListener = new android.databinding.b.a.a_2(this, 1);
+        mClickListener = new android.databinding.generated.callback.OnClickListener(this, 1);
         invalidateAll();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -70,7 +70,7 @@ public class ListVeMusicBinding extends android.databinding.n implements android
         synchronized (this) {
             mDirtyFlags = 0x10L;
         }
-        e();
+        requestRebind();
     }
 
     /**
@@ -109,7 +109,7 @@ public class ListVeMusicBinding extends android.databinding.n implements android
      * ObservableBoolean; the casts rely on that pairing.
      */
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
                 return onChangeField((ObservableField) object, fieldId);
@@ -126,7 +126,7 @@ public class ListVeMusicBinding extends android.databinding.n implements android
             mDirtyFlags |= 0x4L;
         }
         notifyPropertyChanged(2);
-        super.e();
+        super.requestRebind();
     }
     /**
      * Bit 0x8 hits masks 0x1d and 0x18 but not 0x16. So a new music item rematches the source and
@@ -138,11 +138,11 @@ public class ListVeMusicBinding extends android.databinding.n implements android
             mDirtyFlags |= 0x8L;
         }
         notifyPropertyChanged(16);
-        super.e();
+        super.requestRebind();
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = mDirtyFlags;
@@ -178,7 +178,7 @@ public class ListVeMusicBinding extends android.databinding.n implements android
                     adapterSourceObservable = adapterSource.observable;
                 }
                 // Also called with null when there is no adapter or no selectedSource.
-                a(0, adapterSourceObservable);
+                updateRegistration(0, adapterSourceObservable);
 
 
                 if (adapterSourceObservable != null) {
@@ -196,7 +196,7 @@ public class ListVeMusicBinding extends android.databinding.n implements android
                 }
                 // Also called with null when there is no adapter or no autoPlay; autoPlay then
                 // reads as false.
-                a(1, adapterAutoPlay);
+                updateRegistration(1, adapterAutoPlay);
 
 
                 if (adapterAutoPlay != null) {
@@ -261,7 +261,7 @@ public class ListVeMusicBinding extends android.databinding.n implements android
     }
     // Listener Stub Implementations
     @Override
-    public final void a(int sourceId , android.view.View callbackArg_0) {
+    public final void _internalCallbackOnClick(int sourceId , android.view.View callbackArg_0) {
         // localize variables for thread safety
         com.priberex.videoeditorui.adapters.VEMusicAdapter adapter = this.adapter;
         // Read once into locals for this click.
@@ -282,16 +282,21 @@ public class ListVeMusicBinding extends android.databinding.n implements android
             adapter.onItemClicked(music);
         }
     }
-    public static ListVeMusicBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
-        return inflate(inflater, root, attachToRoot, android.databinding.e.a());
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
     }
-    public static ListVeMusicBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, android.databinding.d bindingComponent) {
-        return (ListVeMusicBinding)android.databinding.e.a(inflater, R.layout.list_ve_music, root, attachToRoot, bindingComponent);
+
+    public static ListVeMusicBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
+        return inflate(inflater, root, attachToRoot, android.databinding.DataBindingUtil.getDefaultComponent());
+    }
+    public static ListVeMusicBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, android.databinding.DataBindingComponent bindingComponent) {
+        return (ListVeMusicBinding)android.databinding.DataBindingUtil.inflate(inflater, R.layout.list_ve_music, root, attachToRoot, bindingComponent);
     }
     /**
      * Throws, quoting the tag found, unless the view is tagged with this layout's marker.
      */
-    public static ListVeMusicBinding bind(View view, android.databinding.d bindingComponent) {
+    public static ListVeMusicBinding bind(View view, android.databinding.DataBindingComponent bindingComponent) {
         if (!"layout/list_ve_music_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
         }

@@ -42,6 +42,11 @@ public class TestFontactivityBinding extends ViewDataBinding {
         invalidateAll();
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
     public static TestFontactivityBinding bind(View view, DataBindingComponent bindings) {
         if (!"layout/test_fontactivity_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());

@@ -53,6 +53,11 @@ public class TestVideoTimelineBinding extends ViewDataBinding {
         invalidateAll();
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
     public static TestVideoTimelineBinding bind(View view, DataBindingComponent bindings) {
         if (!"layout/test_video_timeline_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());

@@ -1,9 +1,13 @@
 package com.priberex.videoeditorui.font;
 
+import com.norvavan.video.util.Result;
 import com.norvavan.video.util.VEUnion2;
 import com.priberex.videoeditorui.utils.AsyncResult;
 import com.priberex.videoeditorui.utils.AsyncResults;
 
+import rx.Emitter;
+import rx.Observable;
+import rx.functions.Action1;
 import rx.functions.Func1;
 
 /**
@@ -44,6 +48,24 @@ public class FontSelection extends VEUnion2<FontSpec, FontResult> {
                         default:
                             return src.second().result;
                     }
+                }
+            };
+    /**
+     * resultMapper as a stream: emits each result the selection's font delivers.
+     */
+    public static final Func1<FontSelection, Observable<Result<FontSpec, Exception>>> resolve =
+            new Func1<FontSelection, Observable<Result<FontSpec, Exception>>>() {
+                @Override public Observable<Result<FontSpec, Exception>> call(FontSelection src) {
+                    final AsyncResult<FontSpec, Exception> result = resultMapper.call(src);
+                    return Observable.create(new Action1<Emitter<Result<FontSpec, Exception>>>() {
+                        @Override public void call(final Emitter<Result<FontSpec, Exception>> emitter) {
+                            result.call(new Action1<Result<FontSpec, Exception>>() {
+                                @Override public void call(Result<FontSpec, Exception> r) {
+                                    emitter.onNext(r);
+                                }
+                            });
+                        }
+                    }, Emitter.BackpressureMode.BUFFER);
                 }
             };
     public static final Func1<FontSelection, String> titleMapper =

@@ -62,7 +62,7 @@ public class FontSpec {
     /**
      * Maps a spec to a loader that draws a preview sprite in that font.
      */
-    public static final Func1<FontSpec, SpriteLoader> SPRITE_FACTORY = new Func1<FontSpec, SpriteLoader>() {
+    public static final Func1<FontSpec, SpriteLoader> toSpriteSource = new Func1<FontSpec, SpriteLoader>() {
         @Override public SpriteLoader call(FontSpec spec) {
             return new TextSpriteFactory(spec);
         }

@@ -30,7 +30,7 @@ public class VEFilterFragment31 extends Fragment {
 
     RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
     LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-    layoutManager.b(LinearLayoutManager.HORIZONTAL);
+    layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
     recyclerView.setLayoutManager(layoutManager);
 
     FilterAdapter adapter = new FilterAdapter(view.getContext());

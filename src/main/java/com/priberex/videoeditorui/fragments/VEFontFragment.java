@@ -30,13 +30,13 @@ public class VEFontFragment extends RxFragment {
         viewModel = new FontAdapter();
 
         viewModel.items.set(FontSpec.catalog());
-        viewModel.selected.asObservable().c(Observables.logTo("vesprite font adapter"));
+        viewModel.selected.asObservable().subscribe(Observables.logTo("vesprite font adapter"));
     }
 
     public void onCloseClicked(View view) {
         // The close listener is optional; with none set, a close click does nothing.
         if (onCloseListener != null) {
-            onCloseListener.a();
+            onCloseListener.call();
         }
     }
 

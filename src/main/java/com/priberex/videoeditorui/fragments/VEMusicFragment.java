@@ -91,7 +91,7 @@ public class VEMusicFragment extends RxFragment {
      */
     private void loadMusic(ItemAdapter adapter) {
         config.musicLoader(getActivity()).call(
-                Functions.consumer(adapter.items.setter())
+                Functions.consumer(adapter.items.asSetter())
                         .map(Result.valueMapper())
                         .filter(Result.successMapper())
         );
@@ -123,7 +123,7 @@ public class VEMusicFragment extends RxFragment {
                         .setDuration(300)
                         .start();
                 if (callback != null) {
-                    callback.a();
+                    callback.call();
                 }
                 musicTypeSubject.onNext(MusicType.Local);
                 ViewCompat.animate(fakeTitleBar).alpha(1f).setDuration(300).start();
@@ -154,7 +154,7 @@ public class VEMusicFragment extends RxFragment {
                         @Override
                         public void run() {
                             if (callback != null) {
-                                callback.a();
+                                callback.call();
                             }
                         }
                     })
@@ -164,7 +164,7 @@ public class VEMusicFragment extends RxFragment {
 
     private void shrinkPanel() {
         // hideCallback is called without a null check, so it must be set before this runs.
-        hideCallback.a();
+        hideCallback.call();
         musicAdapter.autoPlay.set(false);
         expanded = false;
         View view = getView();
@@ -277,8 +277,8 @@ public class VEMusicFragment extends RxFragment {
             // MusicItemMusic row.
             default:
                 final Observable<List<MusicItem>> names = libraryAdapter.selected.asObservable()
-                        .h(MusicSourceFunctions.musicLoadFunction())
-                        .d(new Func1<List<VEMusic>, List<MusicItem>>() {
+                        .switchMap(MusicSourceFunctions.musicLoadFunction())
+                        .map(new Func1<List<VEMusic>, List<MusicItem>>() {
                             @Override
                             public List<MusicItem> call(List<VEMusic> musics) {
                                 // Presized to the input count. The list is then wrapped
@@ -290,7 +290,7 @@ public class VEMusicFragment extends RxFragment {
                                 return Collections.unmodifiableList(items);
                             }
                         })
-                        .b(Collections.<MusicItem>emptyList());
+                        .startWith(Collections.<MusicItem>emptyList());
                 itemsObs = names;
                 break;
         }
@@ -351,7 +351,7 @@ public class VEMusicFragment extends RxFragment {
 
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.b(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
         // The library list loads here, which needs config to be set first.
         loadMusic(libraryAdapter);
@@ -361,7 +361,7 @@ public class VEMusicFragment extends RxFragment {
         ButterKnife.bind(this, view);
         layout = new VEMusicFragmentLayout(view, container);
 
-        layoutTypeSubject.a(this.a()).o().c(new Action1() {
+        layoutTypeSubject.compose(this.bindToLifecycle()).onBackpressureBuffer().subscribe(new Action1() {
             void handleLayoutType(MusicType layoutType) {
                 switch (layoutType) {
                     case Local:
@@ -387,16 +387,16 @@ public class VEMusicFragment extends RxFragment {
         });
 
         musicTypeSubject
-                .h(VEMusicFragmentActions.musicListLoader(this))
-                .a(a())
-                .a(AndroidSchedulers.mainThread())
-                .c(musicAdapter.musics.setter());
-        musicTypeSubject.a(a())
-                .a(AndroidSchedulers.mainThread())
-                .o().c(VEMusicFragmentActions.musicTypeSelectAction(this));
-        musicAdapter.playedSubject.a(a())
-                .o()
-                .c(new PlayedItemCallback() {
+                .switchMap(VEMusicFragmentActions.musicListLoader(this))
+                .compose(bindToLifecycle())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(musicAdapter.musics.asSetter());
+        musicTypeSubject.compose(bindToLifecycle())
+                .observeOn(AndroidSchedulers.mainThread())
+                .onBackpressureBuffer().subscribe(VEMusicFragmentActions.musicTypeSelectAction(this));
+        musicAdapter.playedSubject.compose(bindToLifecycle())
+                .onBackpressureBuffer()
+                .subscribe(new PlayedItemCallback() {
                     @Override
                     public Void visitDevice(DeviceItem device, Void input) {
                         // A device row in Local mode raises the panel and switches both list and
@@ -412,12 +412,12 @@ public class VEMusicFragment extends RxFragment {
                     }
 
                     @Override
-                    public Void visitMusic2(VEMusic music, Void input) {
+                    public Void visitMusic(VEMusic music, Void input) {
                         return null;
                     }
 
                     @Override
-                    public Void visitImportedMusic2(VEImportedMusic importedMusic, Void input) {
+                    public Void visitImportedMusic(VEImportedMusic importedMusic, Void input) {
                         // In Local mode, an imported or library row opens the system audio picker
                         // instead.
                         switch (musicTypeSubject.getValue()) {
@@ -428,7 +428,7 @@ public class VEMusicFragment extends RxFragment {
                     }
 
                     @Override
-                    public Void visitLibrary2(MediaFile mediaFile, Void input) {
+                    public Void visitLibrary(MediaFile mediaFile, Void input) {
                         switch (musicTypeSubject.getValue()) {
                             case Local:
                                 visitImport(null);
@@ -449,7 +449,7 @@ public class VEMusicFragment extends RxFragment {
                     }
 
                     @Override
-                    public Void visitEmpty(Void input) {
+                    public Void visitOpenLibrary(Void input) {
                         return null;
                     }
                 });
@@ -471,11 +471,11 @@ public class VEMusicFragment extends RxFragment {
                     final String path = UriUtils.getPath(getActivity(), data.getData());
                     if (path != null) {
                         Realm realm = MusicRealm.openMusicRealm(getActivity());
-                        realm.a(new Realm.Transaction() {
+                        realm.executeTransaction(new Realm.Transaction() {
                             @Override
                             public void execute(Realm realm) {
                                 VEImportedMusic music = VEImportedMusic.fromPath(path);
-                                realm.b(music);
+                                realm.copyToRealmOrUpdate(music);
                                 // The selection is bound inside the write transaction, right after
                                 // the import is stored.
                                 bindSelection(new MusicItemOutput.ImportedOutput(music));

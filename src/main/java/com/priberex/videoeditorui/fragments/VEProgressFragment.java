@@ -12,7 +12,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.norvavan.video.func.ObservableValue;
-import com.belterex.pic.R;
+import com.priberex.videoeditorui.R;
 
 import java.util.Locale;
 
@@ -50,7 +50,7 @@ public class VEProgressFragment extends Fragment {
     @OnClick(R.id.ve_export_cancel)
     public void onCancelClicked() {
         if (cancelAction != null) {
-            cancelAction.a();
+            cancelAction.call();
         } else {
             cancelCount ++;
             // We allow removing this fragment once cancel button is clicked more than 10 times
@@ -69,7 +69,7 @@ public class VEProgressFragment extends Fragment {
         ButterKnife.bind(this, view);
         // DataBindings
         progress.subscribe(progressTextView, new Action2<TextView, Float>() {
-            @Override public void a(TextView view, Float value) {
+            @Override public void call(TextView view, Float value) {
                 // Values are clamped to 0..100 percent and padded to two digits: 0.456 -> "45%",
                 // 0.05 -> "05%", 1.3 -> "100%", -0.2 -> "00%".
                 view.setText(String.format(Locale.getDefault(), "%02d%%", Math.min(100, Math.max(0, (int) (value * 100)))));

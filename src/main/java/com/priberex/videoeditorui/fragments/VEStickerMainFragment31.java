@@ -66,7 +66,7 @@ public class VEStickerMainFragment31 extends VEFragment {
         sourceOperator = Transformers.identity();
         stickerSelection = ObservableValue.of((SpriteLoader) null);
         // when a sticker is selected, hide the sticker panel.
-        stickerSelection.asObservable().c(1).c(new Action1<SpriteLoader>() {
+        stickerSelection.asObservable().skip(1).subscribe(new Action1<SpriteLoader>() {
             @Override public void call(SpriteLoader value) {
                 VEStickerFragment editor = findStickerFragment();
                 // The child may never have been shown, so there may be nothing to hide.
@@ -109,7 +109,7 @@ public class VEStickerMainFragment31 extends VEFragment {
             animator.addListener(new SimpleAnimatorListener() {
                 @Override public void onAnimationEnd(Animator animation) {
                     // collapseAction must be assigned by then; it is called without a null check.
-                    collapseAction.a();
+                    collapseAction.call();
                 }
             });
             animator.start();
@@ -129,7 +129,7 @@ public class VEStickerMainFragment31 extends VEFragment {
 
         // RecyclerView Layout Manager
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.b(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(layoutManager);
         // Set adapter
@@ -140,10 +140,10 @@ public class VEStickerMainFragment31 extends VEFragment {
         loadStickers(adapter);
         // when stickers are selected, show and reload sticker fragment
         adapter.selected.asObservable()
-                .a(removeNull())
-                .b(Functions.NON_NULL)
-                .a(sourceOperator)
-                .c(new Action1<SpriteGroup>() {
+                .compose(removeNull())
+                .filter(Functions.NON_NULL)
+                .compose(sourceOperator)
+                .subscribe(new Action1<SpriteGroup>() {
                     @Override public void call(SpriteGroup value) {
                         // commit() is asynchronous, so the child may not be added yet.
                         // selectSource only touches the adapter, which exists from construction.
@@ -179,7 +179,7 @@ public class VEStickerMainFragment31 extends VEFragment {
             final VEStickerFragment fragmentCopy = fragment;
             // Reporting here triggers the hide subscription set up in the constructor.
             fragment.adapter.selection.bindTo(stickerSelection); // report sticker selection
-            fragment.adapter.selection.asObservable().c(1).c(new Action1<SpriteLoader>() {
+            fragment.adapter.selection.asObservable().skip(1).subscribe(new Action1<SpriteLoader>() {
                 @Override public void call(SpriteLoader value) {
                     getChildFragmentManager().beginTransaction()
                             .remove(fragmentCopy).commit();
@@ -216,7 +216,7 @@ public class VEStickerMainFragment31 extends VEFragment {
         public void selectSource(SpriteGroup ainfo) {
             // Null on the first selection. Otherwise it belongs to the previous group's load and
             // is handled before being replaced.
-            if (loadSubscription != null) loadSubscription.a();
+            if (loadSubscription != null) loadSubscription.call();
             Pair<Action1<Result<List<SpriteSource2>, Exception>>,rx.functions.Action0> pair = createStickerLoad();
             loadSubscription = pair.second;
             ((SpriteListLoader) ainfo.spritesResult).call(pair.first);
@@ -261,7 +261,7 @@ public class VEStickerMainFragment31 extends VEFragment {
             recyclerView.setAdapter(adapter);
             recyclerView.setLayoutManager(layoutManager);
 
-            recyclerView.a(SpacingItemDecoration.ofResource(
+            recyclerView.addItemDecoration(SpacingItemDecoration.ofResource(
                     getActivity().getResources(),
                     R.dimen.video_edit_sticker_margin));
             return view;

@@ -49,7 +49,7 @@ public abstract class MusicItem {
 
     @Override
     public <P,R> R accept(final MusicItemVisitor<P, R> visitor, P p) {
-      return visitor.visitMusic2(music, p);
+      return visitor.visitMusic(music, p);
     }
 
     /**
@@ -87,7 +87,7 @@ public abstract class MusicItem {
 
       @Override
       public <P, R> R accept(final DeviceItemVisitor<P, R> visitor, P p) {
-        return visitor.visitLibrary2(mediaFile, p);
+        return visitor.visitLibrary(mediaFile, p);
       }
 
       @Override
@@ -109,7 +109,7 @@ public abstract class MusicItem {
 
       @Override
       public <P, R> R accept(final DeviceItemVisitor<P, R> visitor, P p) {
-        return visitor.visitImportedMusic2(importedMusic, p);
+        return visitor.visitImportedMusic(importedMusic, p);
       }
 
       /**
@@ -134,7 +134,7 @@ public abstract class MusicItem {
     public static final DeviceItem deviceNone = new DeviceItem() {
       @Override
       public <P,R> R accept(final DeviceItemVisitor<P, R> visitor, P p) {
-        return visitor.visitNone3(p);
+        return visitor.visitOpenLibrary(p);
       }
 
       @Override
@@ -159,10 +159,10 @@ public abstract class MusicItem {
     };
 
     public static interface DeviceItemVisitor<P, R> {
-      R visitImportedMusic2(VEImportedMusic musicItem, P p);
-      R visitLibrary2(MediaFile mediaFile, P p);
+      R visitImportedMusic(VEImportedMusic musicItem, P p);
+      R visitLibrary(MediaFile mediaFile, P p);
       R visitImport(P p);
-      R visitNone3(P p);
+      R visitOpenLibrary(P p);
     }
 
     @Override
@@ -177,7 +177,7 @@ public abstract class MusicItem {
   public static final MusicItem none = new MusicItem() {
     @Override
     public <P,R> R accept(final MusicItemVisitor<P, R> visitor, P p) {
-      return visitor.visitNone2(p);
+      return visitor.visitNone(p);
     }
 
     @Override
@@ -187,9 +187,9 @@ public abstract class MusicItem {
   };
 
   public static interface MusicItemVisitor<P, R> {
-    R visitMusic2(VEMusic music, P p);
+    R visitMusic(VEMusic music, P p);
     R visitDevice(DeviceItem deviceMusicItem, P p);
-    R visitNone2(P p);
+    R visitNone(P p);
   }
 
   public abstract <P,R> R accept(final MusicItemVisitor<P, R> visitor, P p);
@@ -211,7 +211,7 @@ public abstract class MusicItem {
    * loaded VEMusic, as an unmodifiable list. For example, 3 tracks on API 21 give 5 entries.
    */
   public static Observable<List<MusicItem>> loadLocalMusicItems(final VideoEditorUIConfig config, final Context context, final DeviceItem deviceItem) {
-    return Observable.a(Functions.fromAsyncResult(config.localMusicLoader(context)))
+    return Observable.fromCallable(Functions.toCallable(config.localMusicLoader(context)))
             .map(new Func1<List<VEMusic>,List<MusicItem>>() {
               public List<MusicItem> toMusicItems(List<VEMusic> vmMusics) {
                 // Below API 18 the device entry is left out, and the capacity counts it only when
@@ -242,15 +242,15 @@ public abstract class MusicItem {
   public static Observable<List<MusicItem>> loadMusicItems(final Context context) {
     final Realm realm = MusicRealm.openMusicRealm(context);
 
-    return Observable.a(
-        realm.where(VEImportedMusic.class).a("dateAdded", Sort.DESCENDING).c().map(new Func1<RealmResults<VEImportedMusic>, List<MusicItem>>() {
+    return Observable.combineLatest(
+        realm.where(VEImportedMusic.class).findAllSorted("dateAdded", Sort.DESCENDING).asObservable().map(new Func1<RealmResults<VEImportedMusic>, List<MusicItem>>() {
           public List<MusicItem> toMusicItems(RealmResults<VEImportedMusic> importedMusics) {
             List<MusicItem> importedMusicItems = new ArrayList<>(importedMusics.size());
             for (VEImportedMusic importedMusic : importedMusics) {
               // Skips records whose file was deleted after import. The record itself stays in
               // Realm.
               if(new File(importedMusic.getPath()).exists()) {
-                importedMusicItems.add(new DeviceItem.ImportedDeviceItem(realm.c(importedMusic)));
+                importedMusicItems.add(new DeviceItem.ImportedDeviceItem(realm.copyFromRealm(importedMusic)));
               }
             }
             return importedMusicItems;
@@ -261,7 +261,7 @@ public abstract class MusicItem {
             return toMusicItems(importedMusics);
           }
         }),
-        Observable.a(new Action1<Emitter<List<MusicItem>>>() {
+        Observable.create(new Action1<Emitter<List<MusicItem>>>() {
           @Override
           public void call(Emitter<List<MusicItem>> emitter) {
             // Scans the device audio library and keeps only files still present on disk.
@@ -276,7 +276,7 @@ public abstract class MusicItem {
             emitter.onNext(musicItems);
             emitter.onCompleted();
           }
-        }, Emitter.BackpressureMode.BUFFER).b(Schedulers.io()),
+        }, Emitter.BackpressureMode.BUFFER).subscribeOn(Schedulers.io()),
         new Func2<List<MusicItem>,List<MusicItem>,List<MusicItem>>() {
           @Override
           public List<MusicItem> call(final List<MusicItem> importedMusicItems, final List<MusicItem> libraryMusicItems) {

@@ -82,6 +82,12 @@ public abstract class MusicItemOutput {
     }
   };
 
+  /**
+   * A visitor to subclass in place, one method per case.
+   */
+  public static abstract class MusicItemOutputBaseVisitor<P, R> implements MusicItemOutputVisitor<P, R> {
+  }
+
   public static interface MusicItemOutputVisitor<P, R> {
     R visitImportedMusic(final VEImportedMusic importedMusic, P p);
     R visitLibrary(final MediaFile mediaFile, P p);

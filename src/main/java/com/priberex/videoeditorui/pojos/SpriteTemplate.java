@@ -29,9 +29,9 @@ public class SpriteTemplate implements SpriteSource2 {
     // "star:1234". Two loads within one millisecond share an id.
     final String spriteId = name + ":" + System.currentTimeMillis();
 
-    sourceLoader.a(context, new rx.functions.Action2<String,Size>() {
+    sourceLoader.call(context, new rx.functions.Action2<String,Size>() {
       @Override
-      public void a(final String textureKey, final Size textureSize) {
+      public void call(final String textureKey, final Size textureSize) {
         // The callback gets a factory rather than a sprite. Each call builds a new TextureSprite
         // with a zero time range, and all of them share the id fixed above.
         callback.call(new Func0<BaseSprite>() {

@@ -80,7 +80,7 @@ public class Argument2<Value> {
         return new Observable.Transformer<Argument2<Value>, Value>() {
             @Override
             public Observable<Value> call(Observable<Argument2<Value>> arg) {
-                return arg.b(IS_IN).d(getValue());
+                return arg.filter(IS_IN).map(Argument2.<Value>getValue());
             }
         };
     }
@@ -92,9 +92,71 @@ public class Argument2<Value> {
         return new Observable.Transformer<Argument2<Value>, Value>() {
             @Override
             public Observable<Value> call(Observable<Argument2<Value>> arg) {
-                return arg.b(IS_OUT).d(getValue());
+                return arg.filter(IS_OUT).map(Argument2.<Value>getValue());
             }
         };
+    }
+
+    /*
+     * The same tags under the names the editor's controllers use: In is a passive value (set by
+     * the program, e.g. playback progress or a selected sprite), Out an active one (made by the
+     * user's own gesture or typing). A view listens to the tag it does not produce, so its own
+     * changes don't echo back.
+     */
+
+    /** A passive (In) value. */
+    public static <Value> Argument2<Value> of(Value v) {
+        return in(v);
+    }
+
+    /** A passive (In) value. */
+    public static <Value> Argument2<Value> passive(Value v) {
+        return in(v);
+    }
+
+    /** An active (Out) value. */
+    public static <Value> Argument2<Value> active(Value v) {
+        return out(v);
+    }
+
+    /** Func1 form of passive(). */
+    public static <Value> Func1<Value, Argument2<Value>> toPassive() {
+        return toIn();
+    }
+
+    /** Func1 form of active(), for values from the user's gestures. */
+    public static <Value> Func1<Value, Argument2<Value>> wrap() {
+        return toOut();
+    }
+
+    /** Func1 form of active(), for values the user typed. */
+    public static <Value> Func1<Value, Argument2<Value>> valueMapper() {
+        return toOut();
+    }
+
+    /** Drops the tag and returns the bare value. */
+    public static <Value> Func1<Argument2<Value>, Value> unwrap() {
+        return getValue();
+    }
+
+    /** Passes only passive (In) values, unwrapped. */
+    public static <Value> Observable.Transformer<Argument2<Value>, Value> filterOf() {
+        return filterIn();
+    }
+
+    /** Passes only passive (In) values, unwrapped, e.g. to show them in a view. */
+    public static <Value> Observable.Transformer<Argument2<Value>, Value> outputFilter() {
+        return filterIn();
+    }
+
+    /** Passes only active (Out) values, unwrapped. */
+    public static <Value> Observable.Transformer<Argument2<Value>, Value> filterWrapped() {
+        return filterOut();
+    }
+
+    /** Passes only active (Out) values, unwrapped. */
+    public static <Value> Observable.Transformer<Argument2<Value>, Value> activeValues() {
+        return filterOut();
     }
 
     /**

@@ -54,18 +54,18 @@ public class Test_TimelineActivity extends RxActivity {
             // px.
             timeline.timelineSize.set(new Size(strip.frameCount * strip.sampler.width(), strip.sampler.height()));
             timeline.scale.set(strip.duration);
-            timeline.binding.thumbnailList.setAdapter(adapter);
+            timeline.binding.recyclerView.setAdapter(adapter);
 
             // Frame work runs on the AsyncTask pool, and the adapter setter and notifier come
             // after the main-thread scheduler.
-            subscription = strip.frames.a(a())
-                    .a(ImmutableList.of(), Transforms.listAppender()).d(Transforms.sizedTo(strip.frameCount))
-                    .b(Schedulers.from(AsyncTask.THREAD_POOL_EXECUTOR))
-                    .a(AndroidSchedulers.mainThread()).c(Functions.from(adapter.thumbnails.setter())
+            subscription = strip.frames.compose(bindToLifecycle())
+                    .scan(ImmutableList.of(), Transforms.listAppender()).map(Transforms.sizedTo(strip.frameCount))
+                    .subscribeOn(Schedulers.from(AsyncTask.THREAD_POOL_EXECUTOR))
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(Functions.from(adapter.thumbnails.asSetter())
                             .andThen(Functions.from(FilterParamAdapter.notifier(adapter))))
             ;
 
-            Logger.logError("count", "contentSize = " + timeline.timelineSize.get() + " count = " + strip.frameCount + " outSize = " + strip.sampler);
+            Logger.logError("count", "contentSize = " + timeline.timelineSize.getValue() + " count = " + strip.frameCount + " outSize = " + strip.sampler);
 
             RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.relativeLayout);
             relativeLayout.addView(timeline.getView());
@@ -87,10 +87,10 @@ public class Test_TimelineActivity extends RxActivity {
             // Only Out-tagged playhead values reach the seek bar, so values the seek bar sets
             // (tagged In) don't echo back. Progress is 100 / duration times position: 2.5 s of a
             // 10 s video gives 25.
-            timeline.playhead.asObservable().a(Argument2.filterOut())
-                    .a(Observable.just(100d  / strip.duration), Doubles.multiply)
-                    .d(NumberConverters.toInteger)
-                    .c(new Action1<Integer>() {
+            timeline.playhead.asObservable().compose(Argument2.<Double>filterOut())
+                    .withLatestFrom(Observable.just(100d  / strip.duration), Doubles.multiply)
+                    .map(NumberConverters.toInteger)
+                    .subscribe(new Action1<Integer>() {
                         @Override
                         public void call(Integer integer) {
                             seekBar.setProgress(integer);

@@ -24,7 +24,7 @@ public class Test_VEFontActivity extends Activity {
 
         // The catalog is set after the adapter is attached to the list.
         adapter.items.set(FontSpec.catalog());
-        adapter.f();
+        adapter.notifyDataSetChanged();
 
     }
 }

@@ -44,7 +44,7 @@ public class TestUtils {
     }
 
     public static void installErrorHandler() {
-        rx.d.c.a(TestOnError.Instance);
+        rx.plugins.RxJavaHooks.setOnError(TestOnError.Instance);
     }
 
     /**
@@ -130,24 +130,24 @@ public class TestUtils {
                 deleteFile(inPath);
 
                 observeReady(context)
-                        .b(AndroidSchedulers.mainThread())
-                        .a(AndroidSchedulers.mainThread())
-                        .g(new Func1<Observable<? extends Throwable>, Observable<?>>() {
+                        .subscribeOn(AndroidSchedulers.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .retryWhen(new Func1<Observable<? extends Throwable>, Observable<?>>() {
                             @Override
                             public Observable<?> call(Observable<? extends Throwable> notifications) {
                                 LogUtil.logFormat(TAG, "Retry check");
-                                return notifications.d(15).b(1, TimeUnit.SECONDS);
+                                return notifications.take(15).delay(1, TimeUnit.SECONDS);
                             }
                         })
-                        .a(AndroidSchedulers.mainThread())
-                    .a(new Action1<Boolean>() {
+                        .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<Boolean>() {
                         @Override
                         public void call(Boolean success) {
                             callback.onFinished(success);
                         }
-                        }, Functions.emptyAction(), new rx.functions.Action0() {
+                        }, Functions.<Throwable>noOp(), new rx.functions.Action0() {
                             @Override
-                            public void a() {
+                            public void call() {
                                 callback.onFinished(false);
                             }
                         });

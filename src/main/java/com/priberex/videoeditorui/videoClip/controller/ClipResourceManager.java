@@ -363,7 +363,7 @@ public class ClipResourceManager {
                     SpriteGroup source = new SpriteGroup();
                     source.key = item.name;
                     source.thumbnailBinder = createImageLoader(context, item.thumbnailPath);
-                    source.spritesResult = new AsyncResult<List<SpriteSource2>>() {
+                    source.spritesResult = new com.priberex.videoeditorui.utils.SpriteListLoader() {
                         @Override
                         public void call(final rx.functions.Action1<Result<List<SpriteSource2>, Exception>> resultCallback) {
                             // trackIndex serves as the category id for the sticker list request.

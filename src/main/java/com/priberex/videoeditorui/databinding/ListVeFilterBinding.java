@@ -12,7 +12,7 @@ import com.priberex.videoeditorui.pojos.VEFilterItem;
 
 /**
  * Dirty bits: 0x1 means the adapter selection's observable changed, 0x2 means the item was set,
- * 0x4 means the adapter was set, and 0x8 means a full refresh from invalidateAll. b() tests three
+ * 0x4 means the adapter was set, and 0x8 means a full refresh from invalidateAll. executeBindings() tests three
  * masks of these bits: 0xa (item or full), 0xe (item, adapter or full) and 0xf (any bit).
  */
 public class ListVeFilterBinding extends android.databinding.ViewDataBinding {
@@ -31,7 +31,7 @@ public class ListVeFilterBinding extends android.databinding.ViewDataBinding {
     private long mDirtyFlags = -1L;
 
     /**
-     * Passes 1, which matches the single local field id 0 that a(int, Object, int) dispatches on
+     * Passes 1, which matches the single local field id 0 that onFieldChange dispatches on
      * below.
      */
     public ListVeFilterBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
@@ -64,7 +64,7 @@ public class ListVeFilterBinding extends android.databinding.ViewDataBinding {
     }
 
     /**
-     * Assigns rather than ORs, because 0x8 falls inside every mask that b() tests, so earlier bits
+     * Assigns rather than ORs, because 0x8 falls inside every mask that executeBindings() tests, so earlier bits
      * would add nothing.
      */
     public void invalidateAll() {
@@ -92,7 +92,7 @@ public class ListVeFilterBinding extends android.databinding.ViewDataBinding {
     
 
     /**
-     * Local field id 0 is the selection observable read in b(); any other id returns false.
+     * Local field id 0 is the selection observable read in executeBindings(); any other id returns false.
      */
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {

@@ -11,7 +11,7 @@ import com.priberex.videoeditorui.font.FontSpec;
 
 /**
  * Dirty bits: 0x1 means the adapter's selected observable changed, 0x2 means fontItem was set, 0x4
- * means the adapter was set, and 0x8 means a full refresh. Masks in b(): 0xa (font or full), 0xe
+ * means the adapter was set, and 0x8 means a full refresh. Masks in executeBindings(): 0xa (font or full), 0xe
  * (font, adapter or full) and 0xf (any bit).
  */
 public class ListVeFontBinding extends android.databinding.ViewDataBinding {
@@ -30,7 +30,7 @@ public class ListVeFontBinding extends android.databinding.ViewDataBinding {
     private long mDirtyFlags = -1L;
 
     /**
-     * Passes 1, which matches the single local field id 0 handled in a(int, Object, int).
+     * Passes 1, which matches the single local field id 0 handled in onFieldChange.
      */
     public ListVeFontBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 1);
@@ -60,7 +60,7 @@ public class ListVeFontBinding extends android.databinding.ViewDataBinding {
     }
 
     /**
-     * Overwrites the flags with 0x8, which every mask in b() includes, so a full refresh updates
+     * Overwrites the flags with 0x8, which every mask in executeBindings() includes, so a full refresh updates
      * every view.
      */
     public void invalidateAll() {
@@ -105,7 +105,7 @@ public class ListVeFontBinding extends android.databinding.ViewDataBinding {
         super.requestRebind();
     }
     /**
-     * Sets bit 0x2, which reaches the text, typeface, selection and click updates in b(). For
+     * Sets bit 0x2, which reaches the text, typeface, selection and click updates in executeBindings(). For
      * example, 0x2 & 0xa, 0x2 & 0xe and 0x2 & 0xf are all nonzero.
      */
     public void setFontItem(FontSpec fontItem) {

@@ -12,7 +12,7 @@ import com.priberex.videoeditorui.external.album.MediaQueueAdapter;
 
 /**
  * Dirty bits: 0x1 means album, 0x2 means queueAdapter, 0x4 means viewHolder, 0x8 means mediaFile,
- * and 0x10 means full refresh. queueAdapter's bit appears in no mask in b(), since the adapter is
+ * and 0x10 means full refresh. queueAdapter's bit appears in no mask in executeBindings(), since the adapter is
  * used only by the click handlers.
  */
 public class ListVeMediaQueueItemBinding extends android.databinding.ViewDataBinding implements android.databinding.generated.callback.OnClickListener.Listener {
@@ -37,7 +37,7 @@ public class ListVeMediaQueueItemBinding extends android.databinding.ViewDataBin
     private final android.view.View.OnClickListener mSelectClickListener;
 
     public ListVeMediaQueueItemBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
-        // Passes 0; this binding has no local field ids, and a(int, Object, int) always returns
+        // Passes 0; this binding has no local field ids, and onFieldChange always returns
         // false.
         super(bindingComponent, root, 0);
         // Five entries are read: 0 is squareLayout, 1 is coverImage, 2 is checkImage, 3 is
@@ -73,7 +73,7 @@ public class ListVeMediaQueueItemBinding extends android.databinding.ViewDataBin
     }
 
     /**
-     * Sets 0x10, the only bit that installs the click listeners in b(). It also falls inside masks
+     * Sets 0x10, the only bit that installs the click listeners in executeBindings(). It also falls inside masks
      * 0x19, 0x18 and 0x14, so every view updates.
      */
     public void invalidateAll() {
@@ -108,7 +108,7 @@ public class ListVeMediaQueueItemBinding extends android.databinding.ViewDataBin
         super.requestRebind();
     }
     /**
-     * Only recorded for clicks; no view in b() depends on it, but the flag and notification still
+     * Only recorded for clicks; no view in executeBindings() depends on it, but the flag and notification still
      * fire.
      */
     public void setQueueAdapter(MediaQueueAdapter queueAdapter) {
@@ -238,7 +238,8 @@ public class ListVeMediaQueueItemBinding extends android.databinding.ViewDataBin
                 // mediaFile are passed through even when null.
                 if (queueAdapterJavaLangObjectNull && viewHolderJavaLangObjectNull) {
 
-                    // viewHolder.getAdapterPosition() is read at click time, not taken from the value bound in b().
+                    // viewHolder.getAdapterPosition() is read at click time, not taken from the value bound in
+                    // executeBindings().
                     queueAdapter.emitChange(viewHolder.getAdapterPosition(), album, mediaFile);
                 }
                 break;

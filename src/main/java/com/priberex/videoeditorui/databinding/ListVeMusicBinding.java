@@ -34,7 +34,7 @@ public class ListVeMusicBinding extends android.databinding.ViewDataBinding impl
 
     public ListVeMusicBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         // Passes 2, matching local field ids 0 (selected source) and 1 (autoPlay) dispatched in
-        // a(int, Object, int).
+        // onFieldChange.
         super(bindingComponent, root, 2);
         // Four entries: 0 is root, 1 is coverImage, 2 is titleView and 3 is artistView.
         final Object[] bindings = mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds);
@@ -63,7 +63,7 @@ public class ListVeMusicBinding extends android.databinding.ViewDataBinding impl
     }
 
     /**
-     * 0x10 is inside every mask in b(), and it is also the only bit that installs the root click
+     * 0x10 is inside every mask in executeBindings(), and it is also the only bit that installs the root click
      * listener.
      */
     public void invalidateAll() {

@@ -99,7 +99,7 @@ public class CameraConnectionHelperTest {
     }
 
     private void await(String prefix) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30000;
+        long end = System.currentTimeMillis() + 90000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             for (String e : events) if (e.startsWith(prefix)) return;

@@ -51,8 +51,8 @@ public class VideoEditImpl {
         return VideoEditManager.newBuilder()
                 .setTempDir(getTempDirPath())
                 .setOutputDir(getOutputDirPath(context))
-                .setListener(new VideoEditListenerImpl(tagList))
-                .setClipConfig(videoClipConfig)
+                .setVideoEditListener(new VideoEditListenerImpl(tagList))
+                .setVideoConfiguration(videoClipConfig)
                 .build();
     }
 
@@ -63,20 +63,20 @@ public class VideoEditImpl {
         return VideoEditManager.newBuilder()
                 .setTempDir(getTempDirPath())
                 .setOutputDir(getOutputDirPath(context))
-                .setListener(new VideoEditListenerImpl(null))
-                .setClipConfig(VideoClipConfig.createDefault()
+                .setVideoEditListener(new VideoEditListenerImpl(null))
+                .setVideoConfiguration(VideoClipConfig.createDefault()
                         .setPath(path)
                         .build())
                 .build();
     }
 
     /**
-     * Marks the path as a directory of clips rather than a single file.
+     * Marks the clip as the default one: whole frame, default range.
      */
     public static VideoClipConfig buildClipModel(String dirPath) {
         return VideoClipConfig.createDefault()
                 .setPath(dirPath)
-                .setDirectory(true)
+                .setDefaultClip(true)
                 .build();
     }
 
@@ -125,21 +125,21 @@ public class VideoEditImpl {
                 NetworkUtil.clearBindProcess(context);
                 clipResultCallback.onOutputPath(CameraApplication.instance.getAppContext().getString(R.string.begin_to_switch_net)); // 先更改状态并提示
                 CameraApplication.instance.setConnected(false);
-                EventBus.getDefault().c(new NetworkSwitchEvent(false));
+                EventBus.getDefault().post(new NetworkSwitchEvent(false));
                 // Poll the network state once a second, up to 15 retries
                 checkNetworkStatus(context)
-                        .b(AndroidSchedulers.mainThread())
-                        .a(AndroidSchedulers.mainThread())
-                        .g(new Func1<Observable<? extends Throwable>, Observable<?>>() {
+                        .subscribeOn(AndroidSchedulers.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .retryWhen(new Func1<Observable<? extends Throwable>, Observable<?>>() {
                             @Override
                             public Observable<?> call(Observable<? extends Throwable> errors) {
                                 Logger.log(LOG_TAG, "Retry check", new Object[0]);
                                 return errors
-                                        .d(15)
-                                        .b(1, TimeUnit.SECONDS);
+                                        .take(15)
+                                        .delay(1, TimeUnit.SECONDS);
                             }
                         })
-                        .a(AndroidSchedulers.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Action1<Boolean>() {
                             @Override
                             public void call(Boolean result) {
@@ -186,7 +186,7 @@ public class VideoEditImpl {
             Logger.log(LOG_TAG, "compound success path = " + path, new Object[0]);
             // Registers the compounded file with CameraDownloadManager before opening the share
             // screen.
-            CameraDownloadManager.addFile(path, null);
+            CameraDownloadManager.scanFile(path, null);
             StatisticHelper.reportVideoEditSave(StatisticHelper.VideoEditSaveEvent.SUCCESS);
 
             // Set before startShareActivity, because this same listener is put into the share

@@ -10,4 +10,12 @@ public abstract class SpeedSubscriber<T> extends Subscriber<T> {
     @Override
     public void onCompleted() {
     }
+
+    @Override
+    public void onNext(T t) {
+    }
+
+    @Override
+    public void onError(Throwable e) {
+    }
 }

@@ -6,6 +6,7 @@ import android.animation.AnimatorSet;
 import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.media.MediaPlayer;
 import android.os.AsyncTask;
@@ -121,7 +122,7 @@ public class VideoClipActivity extends Activity implements VideoCutView.SlideCha
     public TextView tvEndTime;
     @BindView(com.xiaomi.xy.sportscamera.R.color.default_line_indicator_unselected_color)
     public TextView tvVideoDuration;
-    @BindView(com.facebook.R.color.com_smart_login_code)
+    @BindView(R.id.squareLayout)
     public SquareLayout squareLayout;
     @BindView(com.xiaomi.xy.sportscamera.R.color.design_bottom_navigation_shadow_color)
     public VideoCutView viewSegments;
@@ -187,7 +188,7 @@ public class VideoClipActivity extends Activity implements VideoCutView.SlideCha
     private void initSpeedList(float paramFloat) {
         if (Build.VERSION.SDK_INT >= 18) {
             this.llSpeedTools.setVisibility(View.VISIBLE);
-            this.speedAdapter = new FloatValueAdapter(VideoClipControl.getSpeedValues(), createSpeedChangeListener(), paramFloat);
+            this.speedAdapter = new FloatValueAdapter(VideoClipControl.getSpeedOptions(), createSpeedChangeListener(), paramFloat);
             this.rcySpeedList.setLayoutManager(new LinearLayoutManager(this, 0, false));
             this.rcySpeedList.setAdapter(this.speedAdapter);
         }
@@ -206,22 +207,22 @@ public class VideoClipActivity extends Activity implements VideoCutView.SlideCha
      * the strip stays empty.
      */
     private void loadThumbnails(float paramFloat, final int[] paramArrayOfInt, int paramInt) {
-        this.sliderLength = clipControl.computeSliderLength(this, paramFloat, paramArrayOfInt);
+        this.sliderLength = clipControl.getTimelineWidth(this, paramFloat, paramArrayOfInt);
         Thumbnails.ThumbnailStrip localThumbnailStrip = Thumbnails.ThumbnailStrip.create(this, this.videoInfo.getPath(),
                 paramInt, (int) this.sliderLength);
         if (localThumbnailStrip != null) {
             // This is the width of all frames at full item width. The last item gets whatever
             // remains: with a 1000 px slider, 120 px items and 9 frames, 1000 - 8 * 120 leaves 40
             // px.
-            int i = localThumbnailStrip.frameCount * localThumbnailStrip.sampler.getItemWidth();
+            int i = localThumbnailStrip.frameCount * localThumbnailStrip.sampler.width();
             final ThumbnailAdapter localLiteLastItemWidth = new LastItemWidthAdapter(localThumbnailStrip.sampler,
-                    (int) (this.sliderLength - (i - localThumbnailStrip.sampler.getItemWidth())));
+                    (int) (this.sliderLength - (i - localThumbnailStrip.sampler.width())));
             this.viewSegments.setAdapter(localLiteLastItemWidth);
-            this.clipSubscription = localThumbnailStrip.frames.a(ImmutableList.of(), Transforms.accumulate())
-                    .d(Transforms.withCount(localThumbnailStrip.frameCount)).b(
-                            Schedulers.from(AsyncTask.THREAD_POOL_EXECUTOR)).a(AndroidSchedulers.mainThread()).c(Functions
-                            .action(localLiteLastItemWidth.bitmaps.setter())
-                            .andThen(Functions.action(FilterParamAdapter.updateAction(localLiteLastItemWidth))));
+            this.clipSubscription = localThumbnailStrip.frames.scan(ImmutableList.<Bitmap>of(), Transforms.<Bitmap>accumulate())
+                    .map(Transforms.<Bitmap>withCount(localThumbnailStrip.frameCount)).subscribeOn(
+                            Schedulers.from(AsyncTask.THREAD_POOL_EXECUTOR)).observeOn(AndroidSchedulers.mainThread()).subscribe(Functions
+                            .wrapAction(localLiteLastItemWidth.bitmaps.asSetter())
+                            .then(Functions.ignoringInput(FilterParamAdapter.notifyRecyclerView(localLiteLastItemWidth))));
         }
     }
 
@@ -248,19 +249,19 @@ public class VideoClipActivity extends Activity implements VideoCutView.SlideCha
      * and the duration label all read them that way.
      */
     private void updateSelection(int paramInt, ClipTransform paramClipTransform, float paramFloat1, float paramFloat2) {
-        Size2F localSize2F = this.clipControl.computeSelection(paramInt, paramClipTransform.startMs, paramClipTransform.endMs,
+        Size2F localSize2F = this.clipControl.calcTimeSpan(paramInt, paramClipTransform.startMs, paramClipTransform.endMs,
                 paramFloat1, paramFloat2);
-        this.selectedRange.scaleX = localSize2F.getStart();
-        this.selectedRange.scaleY = (localSize2F.getEnd() - localSize2F.getStart());
-        this.playProgress = (int) (1000.0F * localSize2F.getStart());
+        this.selectedRange.scaleX = localSize2F.getWidth();
+        this.selectedRange.scaleY = (localSize2F.getHeight() - localSize2F.getWidth());
+        this.playProgress = (int) (1000.0F * localSize2F.getWidth());
         // An opacity of 100 previews the start of the range and any other value previews its end.
         // playProgress is still set to the start, so the next play begins there.
         if (!(paramClipTransform.opacity == 100)) {
-            seekPlayer((int) (1000.0F * localSize2F.getEnd()));
+            seekPlayer((int) (1000.0F * localSize2F.getHeight()));
         } else {
             seekPlayer(this.playProgress);
         }
-        updatePlayRange(localSize2F.getStart(), localSize2F.getEnd());
+        updatePlayRange(localSize2F.getWidth(), localSize2F.getHeight());
         this.tvSelectedVideoDuration.setText(String.format(getResources().getString(R.string.secondFormat),
                 Integer.valueOf(Math.round(this.selectedRange.scaleY))));
         // Position 0 puts the progress marker back at the start of the new range.
@@ -273,13 +274,13 @@ public class VideoClipActivity extends Activity implements VideoCutView.SlideCha
      * method.
      */
     private void updatePreviewLayout(VideoInfo info) {
-        this.clipControl.observeScreenSize(this).d(this.clipControl.applyVideoInfo(info)).d(this.clipControl.toEditState())
-                .b(Schedulers.computation())
-                .a(AndroidSchedulers.mainThread()).c(new Action1() {
+        this.clipControl.observeVideoSize(this).map(this.clipControl.getVideoChangeSize(info)).map(this.clipControl.createCropMapper())
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1() {
             public void onEditState(ClipEditState params) {
                 VideoClipActivity.this.screenInfo = params;
-                VideoClipActivity.this.touchListener.setEditState(params);
-                ClipRect videoClipType = VideoClipActivity.this.clipControl.computeClipRect(params);
+                VideoClipActivity.this.touchListener.setBounds(params);
+                ClipRect videoClipType = VideoClipActivity.this.clipControl.getViewLocationInfo(params);
                 FrameLayout.LayoutParams playerLayout = (FrameLayout.LayoutParams) VideoClipActivity.this.mPlayerView.getLayoutParams();
                 RelativeLayout.LayoutParams localLayoutParams2 = (RelativeLayout.LayoutParams) VideoClipActivity.this.flVideoPreview.getLayoutParams();
                 // isInitSwitch is cleared by the first state and by onPreviewSwitch. The first
@@ -309,23 +310,23 @@ public class VideoClipActivity extends Activity implements VideoCutView.SlideCha
         paramLayoutParams2.width = (int) paramClipRect.videoInfo.getWidth();
         paramLayoutParams2.height = (int) paramClipRect.videoInfo.getHeight();
         this.flVideoPreview.setLayoutParams(paramLayoutParams2);
-        if (this.videoInfo.isFullFrame()) {
-            paramLayoutParams.leftMargin = paramClipRect.getLeftMargin();
-            paramLayoutParams.topMargin = paramClipRect.getTopMargin();
-            paramLayoutParams.rightMargin = paramClipRect.getRightMargin();
-            paramLayoutParams.bottomMargin = paramClipRect.getBottomMargin();
+        if (this.videoInfo.isDefaultClip()) {
+            paramLayoutParams.leftMargin = paramClipRect.getLeft();
+            paramLayoutParams.topMargin = paramClipRect.getTop();
+            paramLayoutParams.rightMargin = paramClipRect.getRight();
+            paramLayoutParams.bottomMargin = paramClipRect.getBottom();
         } else {
             // The crop edge is scaled to display pixels and negated, so a crop left of 100 at
             // scale 0.5 gives a margin of -50.
-            paramLayoutParams.leftMargin = -(int) (this.videoInfo.getCropRect().left * this.screenInfo.getDisplayInfo()
-                    .getScale());
-            paramLayoutParams.topMargin = -(int) (this.videoInfo.getCropRect().top * this.screenInfo.getDisplayInfo().getScale());
+            paramLayoutParams.leftMargin = -(int) (this.videoInfo.getRect().left * this.screenInfo.getVideoInfo()
+                    .getAspectRatio());
+            paramLayoutParams.topMargin = -(int) (this.videoInfo.getRect().top * this.screenInfo.getVideoInfo().getAspectRatio());
             // This is the distance from the scaled crop edge to the display edge. A display width
             // of 1000, a crop right of 1600 and a scale of 0.5 give -(1000 - 800) = -200.
-            paramLayoutParams.rightMargin = -(int) (this.screenInfo.getDisplayInfo()
-                    .getWidth() - this.videoInfo.getCropRect().right * this.screenInfo.getDisplayInfo().getScale());
-            paramLayoutParams.bottomMargin = -(int) (this.screenInfo.getDisplayInfo()
-                    .getHeight() - this.videoInfo.getCropRect().bottom * this.screenInfo.getDisplayInfo().getScale());
+            paramLayoutParams.rightMargin = -(int) (this.screenInfo.getVideoInfo()
+                    .getWidth() - this.videoInfo.getRect().right * this.screenInfo.getVideoInfo().getAspectRatio());
+            paramLayoutParams.bottomMargin = -(int) (this.screenInfo.getVideoInfo()
+                    .getHeight() - this.videoInfo.getRect().bottom * this.screenInfo.getVideoInfo().getAspectRatio());
         }
         this.mPlayerView.requestLayout();
     }
@@ -344,14 +345,14 @@ public class VideoClipActivity extends Activity implements VideoCutView.SlideCha
     private void processClip(String paramString1, final String paramString2, long paramLong) {
         this.isSaving.set(false);
         if (this.editManager != null) {
-            this.editManager.process(this, paramLong, paramString1, paramString2, new ClipResultObserver() {
+            this.editManager.notifyClipSuccess(this, paramLong, paramString1, paramString2, new ClipResultObserver() {
                 @Override
-                public void onProgress(String paramAnonymousString) {
+                public void onOutputPath(String paramAnonymousString) {
                     VideoClipActivity.this.tvProgress.setText(paramAnonymousString);
                 }
 
                 @Override
-                public void onComplete(boolean paramAnonymousBoolean) {
+                public void onFinished(boolean paramAnonymousBoolean) {
                     if (!paramAnonymousBoolean) {
                         Toast.makeText(VideoClipActivity.this, R.string.network_switch_failed,
                                 Toast.LENGTH_SHORT).show();
@@ -361,7 +362,7 @@ public class VideoClipActivity extends Activity implements VideoCutView.SlideCha
                     VideoClipActivity.this.hideProgress();
                     VideoClipActivity.this.openEditor(paramString2);
                     VideoClipActivity.this.pausePlayer();
-                    VideoClipActivity.this.mPlayerView.release();
+                    VideoClipActivity.this.mPlayerView.releasePlayer();
                     VideoClipActivity.this.unsubscribeAll();
                     VideoClipActivity.this.finish();
                 }
@@ -378,7 +379,7 @@ public class VideoClipActivity extends Activity implements VideoCutView.SlideCha
 
     private void restartPreview() {
         this.isFirstSeek = true;
-        this.mPlayerView.startPreview();
+        this.mPlayerView.startPlayback();
     }
 
     private void requestSpeed(float paramFloat) {
@@ -386,9 +387,9 @@ public class VideoClipActivity extends Activity implements VideoCutView.SlideCha
     }
 
     private void updateSliderPosition(int paramInt) {
-        clipControl.observeSliderPosition(paramInt, this.totalDuration, this.sliderLength).c(new Action1() {
+        clipControl.createProgressObservable(paramInt, this.totalDuration, this.sliderLength).subscribe(new Action1() {
             public void onPosition(Float paramAnonymousFloat) {
-                VideoClipActivity.this.viewSegments.setProgress(paramAnonymousFloat.intValue());
+                VideoClipActivity.this.viewSegments.moveProgressLine(paramAnonymousFloat.intValue());
             }
 
             @Override
@@ -406,17 +407,17 @@ public class VideoClipActivity extends Activity implements VideoCutView.SlideCha
     private void animateLayout(ClipRect paramClipRect, final FrameLayout.LayoutParams paramLayoutParams,
                                final RelativeLayout.LayoutParams paramLayoutParams2) {
         Logger.debug("VideoClipActivity", "ViewLocationInfo CHANGE VIDEO SIZE playerView info: " + this.mPlayerView.toString(), new Object[0]);
-        Logger.debug("VideoClipActivity", "onAnimationUpdate topAni topMargin = " + paramLayoutParams.topMargin + " " + "endTopValue = " + paramClipRect.getTopMargin() + " bottom margin = " + paramLayoutParams.bottomMargin + " isInitSwitchType = " + this.isInitSwitch, new Object[0]);
+        Logger.debug("VideoClipActivity", "onAnimationUpdate topAni topMargin = " + paramLayoutParams.topMargin + " " + "endTopValue = " + paramClipRect.getTop() + " bottom margin = " + paramLayoutParams.bottomMargin + " isInitSwitchType = " + this.isInitSwitch, new Object[0]);
         ValueAnimator localValueAnimator1 = ValueAnimator.ofInt(new int[]{
                 this.flVideoPreview.getMeasuredHeight(), (int) paramClipRect.videoInfo.getHeight()});
         ValueAnimator localValueAnimator2 = ValueAnimator.ofInt(new int[]{
-                paramLayoutParams.leftMargin, paramClipRect.getLeftMargin()});
+                paramLayoutParams.leftMargin, paramClipRect.getLeft()});
         ValueAnimator localValueAnimator3 = ValueAnimator.ofInt(new int[]{
-                paramLayoutParams.topMargin, paramClipRect.getTopMargin()});
+                paramLayoutParams.topMargin, paramClipRect.getTop()});
         ValueAnimator localValueAnimator4 = ValueAnimator.ofInt(new int[]{
-                paramLayoutParams.rightMargin, paramClipRect.getRightMargin()});
+                paramLayoutParams.rightMargin, paramClipRect.getRight()});
         ValueAnimator localValueAnimator5 = ValueAnimator.ofInt(new int[]{
-                paramLayoutParams.bottomMargin, paramClipRect.getBottomMargin()});
+                paramLayoutParams.bottomMargin, paramClipRect.getBottom()});
         localValueAnimator1.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             public void onAnimationUpdate(ValueAnimator paramAnonymousValueAnimator) {
                 int i = ((Integer) paramAnonymousValueAnimator.getAnimatedValue()).intValue();
@@ -518,8 +519,8 @@ public class VideoClipActivity extends Activity implements VideoCutView.SlideCha
      * and closes the screen.
      */
     private void checkStorageAndClip(String paramString) {
-        this.switchSubscription = this.clipControl.checkStorage(this, paramString, this.selectedRange.scaleY, this.totalDuration)
-                .b(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(new SpeedSubscriber() {
+        this.switchSubscription = this.clipControl.checkStorageSpace(this, paramString, this.selectedRange.scaleY, this.totalDuration)
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SpeedSubscriber() {
             public void onResult(Boolean paramAnonymousBoolean) {
                 super.onNext(paramAnonymousBoolean);
                 if (paramAnonymousBoolean) {
@@ -572,7 +573,7 @@ public class VideoClipActivity extends Activity implements VideoCutView.SlideCha
         showProgress(getString(R.string.video_edit_loading));
         this.viewSegments.setOnSlidChangeListener(this);
         float f;
-        if (this.videoInfo.isFullFrame()) {
+        if (this.videoInfo.isDefaultClip()) {
             f = 1;
         } else {
             f = this.videoInfo.getSpeed();
@@ -580,12 +581,12 @@ public class VideoClipActivity extends Activity implements VideoCutView.SlideCha
         initSpeedList(f);
         this.touchListener = new ClipTouchListener(
                 ViewConfiguration.get(getApplicationContext()).getScaledTouchSlop());
-        this.touchListener.setCallback(this.touchCallback);
+        this.touchListener.setAction(this.touchCallback);
         this.mPlayerView.setOnTouchListener(this.touchListener);
         this.speedHolder.set(Float.valueOf(this.videoInfo.getSpeed()));
-        this.speedHolder.observe()
-                .a(AndroidSchedulers.mainThread())
-                .d(this::switchSpeed).c(this::onSpeedSwitched);
+        this.speedHolder.asObservable()
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(this::switchSpeed).subscribe(this::onSpeedSwitched);
         // The listener is attached before the data source, so it is in place when loading starts.
         this.mPlayerView.setPlayListener(this.playerListener);
         this.mPlayerView.setDataResource(this.videoInfo.getPath());
@@ -645,11 +646,11 @@ public class VideoClipActivity extends Activity implements VideoCutView.SlideCha
     }
 
     /**
-     * Removes temporary output for the source, re-arms the Next button and hides the overlay.
+     * Reports the failure to the listener, re-arms the Next button and hides the overlay.
      */
     private void onClipFailed(String paramString) {
         Toast.makeText(this, paramString, Toast.LENGTH_SHORT).show();
-        this.editManager.cleanUp(this, this.videoInfo.getPath());
+        this.editManager.notifyClipFailed(this, this.videoInfo.getPath());
         this.isSaving.set(false);
         hideProgress();
     }
@@ -669,12 +670,12 @@ public class VideoClipActivity extends Activity implements VideoCutView.SlideCha
      */
     private Rect getSelectedRect() {
         FrameLayout.LayoutParams localLayoutParams = (FrameLayout.LayoutParams) this.mPlayerView.getLayoutParams();
-        int left = Math.abs(Math.round(localLayoutParams.leftMargin / this.screenInfo.getDisplayInfo().getScale()));
-        int right = Math.round((Math.abs(localLayoutParams.leftMargin) + this.screenInfo.getPreviewWidth()) /
-                this.screenInfo.getDisplayInfo().getScale());
-        int top = Math.abs(Math.round(localLayoutParams.topMargin / this.screenInfo.getDisplayInfo().getScale()));
-        int bottom = Math.round((Math.abs(localLayoutParams.topMargin) + this.screenInfo.getPreviewHeight()) /
-                this.screenInfo.getDisplayInfo().getScale());
+        int left = Math.abs(Math.round(localLayoutParams.leftMargin / this.screenInfo.getVideoInfo().getAspectRatio()));
+        int right = Math.round((Math.abs(localLayoutParams.leftMargin) + this.screenInfo.getDisplayWidth()) /
+                this.screenInfo.getVideoInfo().getAspectRatio());
+        int top = Math.abs(Math.round(localLayoutParams.topMargin / this.screenInfo.getVideoInfo().getAspectRatio()));
+        int bottom = Math.round((Math.abs(localLayoutParams.topMargin) + this.screenInfo.getDisplayHeight()) /
+                this.screenInfo.getVideoInfo().getAspectRatio());
         Logger.debug("VideoClipActivity", "SelectVideoRect left = " + left + " top = " + top + " right = " + right + " bottom = " + bottom, new Object[0]);
         return new Rect(left, top, right, bottom);
     }
@@ -694,19 +695,9 @@ public class VideoClipActivity extends Activity implements VideoCutView.SlideCha
     private void doClip() {
         final String str = this.editManager.createOutputPath("action_clip");
         if (isNormalSpeed())
-            this.clipControl.trimVideo(this.videoInfo.getPath(), this.selectedRange.scaleX, this.selectedRange.scaleY,
-                    str).b(Schedulers.io()).a(AndroidSchedulers.mainThread())
-                    .a(new Action1() {
-                        public void handleError(Throwable paramAnonymousThrowable) {
-                            VideoClipActivity.this.onClipFailed(VideoClipActivity.this.getString(R.string.video_edit_failure));
-                            EventLogger.logError(paramAnonymousThrowable.getMessage());
-                        }
-
-                        @Override
-                        public void call(Object paramAnonymousObject) {
-                            handleError((Throwable) paramAnonymousObject);
-                        }
-                    }).c(new Action1() {
+            this.clipControl.cutVideo(this.videoInfo.getPath(), this.selectedRange.scaleX, this.selectedRange.scaleY,
+                    str).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1() {
                 public void handleResult(String paramAnonymousString) {
                     VideoClipActivity.this.processClip(VideoClipActivity.this.videoInfo.getPath(), paramAnonymousString,
                             (long) VideoClipActivity.this.selectedRange.scaleY * 1000L);
@@ -716,12 +707,22 @@ public class VideoClipActivity extends Activity implements VideoCutView.SlideCha
                 public void call(Object paramAnonymousObject) {
                     handleResult((String) paramAnonymousObject);
                 }
-            });
+            }, new Action1<Throwable>() {
+                        public void handleError(Throwable paramAnonymousThrowable) {
+                            VideoClipActivity.this.onClipFailed(VideoClipActivity.this.getString(R.string.video_edit_failure));
+                            EventLogger.logError(paramAnonymousThrowable.getMessage());
+                        }
+
+                        @Override
+                        public void call(Throwable paramAnonymousThrowable) {
+                            handleError(paramAnonymousThrowable);
+                        }
+                    });
         else {
             final Rect clipRect = getSelectedRect();
             final Size localSize = new Size(clipRect.right - clipRect.left,
                     clipRect.bottom - clipRect.top);
-            Logger.debug("VideoClipActivity", "clipSize width = " + localSize.getWidth() + " height = " + localSize.getHeight(
+            Logger.debug("VideoClipActivity", "clipSize width = " + localSize.width() + " height = " + localSize.getHeight(
                     ) + " speed = " + this.mPlayerView.getSpeed() + " startTime = " + this.selectedRange.scaleX
                     + " endTime = " + (this.selectedRange.scaleX + this.selectedRange.scaleY) + " path : " + this.videoInfo.getPath(), new Object[0]);
 
@@ -743,8 +744,8 @@ public class VideoClipActivity extends Activity implements VideoCutView.SlideCha
                                         "doClipAction Is Success : " + isSuccess + " path = " + str + " error = " + exception, new Object[0]);
                                 EventLogger.logException(exception);
 
-                                Observable.a(Boolean.valueOf(isSuccess)).a(AndroidSchedulers.mainThread())
-                                        .c(new Action1() {
+                                Observable.just(Boolean.valueOf(isSuccess)).observeOn(AndroidSchedulers.mainThread())
+                                        .subscribe(new Action1() {
                                             public void handleResult(Boolean paramAnonymous2Boolean) {
                                                 if (paramAnonymous2Boolean) {
                                                     VideoClipActivity.this.processClip(VideoClipActivity.this.videoInfo.getPath(), str,
@@ -835,7 +836,7 @@ public class VideoClipActivity extends Activity implements VideoCutView.SlideCha
     @OnClick({2131624035})
     public void doPlay() {
         if (this.canPlay) {
-            this.mPlayerView.play(this.playProgress);
+            this.mPlayerView.seekToPosition(this.playProgress);
         }
         requestSpeed(this.mPlayerView.getSpeed());
     }
@@ -845,7 +846,7 @@ public class VideoClipActivity extends Activity implements VideoCutView.SlideCha
      */
     private ClipTouchListener.ClipTouchCallback touchCallback = new ClipTouchListener.ClipTouchCallback() {
         @Override
-        public void onTouchChanged(View paramAnonymousView, ClipRect paramAnonymousClipRect, boolean paramAnonymousBoolean) {
+        public void onUp(View paramAnonymousView, ClipRect paramAnonymousClipRect, boolean paramAnonymousBoolean) {
             if (!paramAnonymousBoolean) {
                 pausePlayer();
             }
@@ -854,7 +855,7 @@ public class VideoClipActivity extends Activity implements VideoCutView.SlideCha
 
     @OnClick({2131624051})
     public void onFastShare() {
-        this.editManager.fastShare(this);
+        this.editManager.notifyFastShare(this);
     }
 
     /**
@@ -864,8 +865,8 @@ public class VideoClipActivity extends Activity implements VideoCutView.SlideCha
     public void onPreviewSwitch() {
         this.isInitSwitch = false;
         this.mPlayerView.setEnabled(false);
-        this.clipControl.switchPreviewMode();
-        this.imgVideoPreviewSwitch.setImageResource(this.clipControl.getPreviewSwitchIcon());
+        this.clipControl.switchRatio();
+        this.imgVideoPreviewSwitch.setImageResource(this.clipControl.getRatioResource());
     }
 
     /**
@@ -882,7 +883,7 @@ public class VideoClipActivity extends Activity implements VideoCutView.SlideCha
 
     private ClipVideoView.PlaybackListener playerListener = new ClipVideoView.PlaybackListener() {
         @Override
-        public void onSurfaceCreate() {
+        public void onSurfaceReady() {
             Log.d("VideoClipActivity", "onSurfaceCreate");
         }
 
@@ -909,7 +910,7 @@ public class VideoClipActivity extends Activity implements VideoCutView.SlideCha
         // text, -1007 the malformed text, -110 the time-out text, and anything else the unknown
         // text. Any error closes the screen.
         @Override
-        public void onError(int paramAnonymousInt1, int paramAnonymousInt2) {
+        public void onPlaybackError(int paramAnonymousInt1, int paramAnonymousInt2) {
             String str = null;
             switch (paramAnonymousInt2) {
                 default:
@@ -940,15 +941,15 @@ public class VideoClipActivity extends Activity implements VideoCutView.SlideCha
         // of the speed tools and fast share. It then lays out the preview and restarts it.
         // totalDuration has to be set first, because the later steps read it.
         @Override
-        public void onPrepared(MediaPlayer paramAnonymousMediaPlayer) {
+        public void onPlayerPrepared(MediaPlayer paramAnonymousMediaPlayer) {
             Log.d("VideoClipActivity", "onPrepared");
             if (paramAnonymousMediaPlayer.getDuration() < 3000) {
                 showErrorAndFinish(VideoClipActivity.this.getString(R.string.video_short));
             } else {
-                prepareSubscription = VideoInfo.load(VideoClipActivity.this.videoInfo.getPath(), VideoClipActivity.this).b(
-                        Schedulers.io()).a(AndroidSchedulers.mainThread()).a(new SingleSubscriber<VideoInfo>() {
+                prepareSubscription = VideoInfo.load(VideoClipActivity.this.videoInfo.getPath(), VideoClipActivity.this).subscribeOn(
+                        Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleSubscriber<VideoInfo>() {
                     @Override
-                    public void a(VideoInfo param2VideoInfo) {
+                    public void onSuccess(VideoInfo param2VideoInfo) {
                         VideoClipActivity.this.tvNext.setEnabled(true);
                         VideoClipActivity.this.totalDuration = param2VideoInfo.getDuration();
                         VideoClipActivity.this.tvVideoDuration.setText(
@@ -958,19 +959,19 @@ public class VideoClipActivity extends Activity implements VideoCutView.SlideCha
                         VideoClipActivity.this.viewSegments.setListIsSlider(param2VideoInfo.getDuration() > 120.0F);
                         VideoClipActivity.this.loadThumbnails(param2VideoInfo.getDuration(), VideoClipActivity.this.viewSegments.getLeftAndRightRange(
                                 ), (int) VideoClipActivity.this.viewSegments.getSliderListHight());
-                        Rect localRect = VideoClipActivity.this.videoInfo.getCropRect();
+                        Rect localRect = VideoClipActivity.this.videoInfo.getRect();
                         // A cropped video takes its aspect ratio from the crop rectangle, while a
                         // full-frame video uses the file's own ratio.
                         float f = (float) (localRect.right - localRect.left) / (localRect.bottom - localRect.top);
                         VideoClipControl localClipControl = clipControl;
-                        if (videoInfo.isFullFrame()) {
+                        if (videoInfo.isDefaultClip()) {
                             f = param2VideoInfo.getAspectRatio();
                         }
-                        localClipControl.setAspectRatio(f);
-                        imgVideoPreviewSwitch.setImageResource(clipControl.getPreviewSwitchIcon());
+                        localClipControl.setVideoRatio(f);
+                        imgVideoPreviewSwitch.setImageResource(clipControl.getRatioResource());
                         // Full-frame videos get the default range, and others get the start and
                         // length stored in the config.
-                        if (videoInfo.isFullFrame()) {
+                        if (videoInfo.isDefaultClip()) {
                             VideoClipActivity.this.initDefaultRange(param2VideoInfo.getDuration());
                         } else {
                             VideoClipActivity.this.updateSliderSelectedRange(videoInfo.getStartTime(), videoInfo.getDuration(), param2VideoInfo.getDuration());
@@ -994,7 +995,7 @@ public class VideoClipActivity extends Activity implements VideoCutView.SlideCha
                     }
 
                     @Override
-                    public void a(Throwable param2Throwable) {
+                    public void onError(Throwable param2Throwable) {
                         VideoClipActivity.this.showErrorAndFinish(param2Throwable.getMessage());
                     }
                 });
@@ -1002,18 +1003,18 @@ public class VideoClipActivity extends Activity implements VideoCutView.SlideCha
         }
 
         @Override
-        public void onPlayStart() {
+        public void onStart() {
             VideoClipActivity.this.hideLoadingViews();
             if (!VideoClipActivity.this.isFirstSeek) {
-                viewSegments.startProgress();
+                viewSegments.showProgressLine();
             }
         }
 
         @Override
-        public void onPlayPause(int paramAnonymousInt) {
+        public void onPause(int paramAnonymousInt) {
             Log.d("VideoClipActivity", "onPause = " + paramAnonymousInt);
             VideoClipActivity.this.showPlayButton();
-            viewSegments.stopProgress();
+            viewSegments.hideProgressLine();
             playProgress = paramAnonymousInt;
         }
 
@@ -1025,11 +1026,11 @@ public class VideoClipActivity extends Activity implements VideoCutView.SlideCha
         // At the end of the range, playback rewinds to the range start and pauses so the next play
         // begins there.
         @Override
-        public void onPlayComplete(int paramAnonymousInt) {
+        public void onComplete(int paramAnonymousInt) {
             Log.d("VideoClipActivity", "onComplete = " + paramAnonymousInt);
             if (selectedRange != null) {
                 showPlayButton();
-                viewSegments.stopProgress();
+                viewSegments.hideProgressLine();
                 playProgress = ((int) (1000.0F * selectedRange.scaleX));
                 if (canPlay) {
                     mPlayerView.seekTo(VideoClipActivity.this.playProgress);
@@ -1053,7 +1054,7 @@ public class VideoClipActivity extends Activity implements VideoCutView.SlideCha
         editManager = ((VideoEditManager) getIntent().getParcelableExtra(IntentExtras.videoManagerKey));
         ClipResourceManager.getInstance().setExportHelper(editManager);
 
-        videoInfo = editManager.getVideoConfig();
+        videoInfo = editManager.getVideoConfiguration();
         Log.d("VideoClipActivity", "videoConfiguration : " + videoInfo.toString());
         tvNext.setEnabled(false);
         initViews();
@@ -1063,7 +1064,7 @@ public class VideoClipActivity extends Activity implements VideoCutView.SlideCha
         super.onDestroy();
         Log.d("ClipAc", "onDestroy");
         if (mPlayerView != null) {
-            mPlayerView.release();
+            mPlayerView.releasePlayer();
         }
         unsubscribeAll();
     }
@@ -1122,7 +1123,7 @@ public class VideoClipActivity extends Activity implements VideoCutView.SlideCha
         float f2 = new BigDecimal(3.0F * f1 / paramFloat3).setScale(2, RoundingMode.HALF_UP).floatValue();
         // These are the left and right insets in pixels. With the same 900 px and 60 s, a start of
         // 10 and a length of 20 give a left inset of 150 and a right inset of 900 - 450 = 450.
-        this.viewSegments.setSelectedRange((int) (f1 * paramFloat1 / paramFloat3),
+        this.viewSegments.setSliderRange((int) (f1 * paramFloat1 / paramFloat3),
                 (int) (f1 - (int) ((paramFloat1 + paramFloat2) * f1 / paramFloat3)));
         this.viewSegments.setMinInterval(f2);
         this.selectedRange.scaleX = paramFloat1;
@@ -1150,19 +1151,19 @@ public class VideoClipActivity extends Activity implements VideoCutView.SlideCha
         this.tvSpeed.setText(str + " x");
         this.speedAdapter.setSelectedValue(paramFloat.floatValue());
         this.speedAdapter.refresh();
-        return this.mPlayerView.changeSpeed(paramFloat.floatValue(), this.canPlay);
+        return this.mPlayerView.setPlaybackSpeed(paramFloat.floatValue(), this.canPlay);
     }
 
     /**
      * While the first seek is still pending, sliding does not pause playback.
      */
     @Override
-    public void onListSlid(int paramInt1, int paramInt2) {
+    public void onScrollChanged(int paramInt1, int paramInt2) {
         Log.d("VideoClipActivity", "onListSlid");
         if (!this.isFirstSeek) {
             pausePlayer();
         }
-        Pair localPair = this.clipControl.computeTimeRange(paramInt1, paramInt2, this.totalDuration, this.sliderLength);
+        Pair localPair = this.clipControl.calcMoveTimeRange(paramInt1, paramInt2, this.totalDuration, this.sliderLength);
         this.tvStartTime.setText(VideoClipControl.formatTime(((Float) localPair.first).floatValue()));
         this.tvEndTime.setText(VideoClipControl.formatTime(((Float) localPair.second).floatValue()));
         updateSelection(paramInt1, this.selectedRange, this.totalDuration, this.sliderLength);
@@ -1200,7 +1201,7 @@ public class VideoClipActivity extends Activity implements VideoCutView.SlideCha
      * subscriptions and closes.
      */
     public void onBackPressed() {
-        clipControl.showExitConfirm(this, new VideoClipControl.ConfirmCallback() {
+        clipControl.showGiveUpDialog(this, new VideoClipControl.ConfirmCallback() {
             @Override
             public void onCancel() {
             }
@@ -1211,7 +1212,7 @@ public class VideoClipActivity extends Activity implements VideoCutView.SlideCha
                     clipTask.cancel();
                 }
                 pausePlayer();
-                mPlayerView.release();
+                mPlayerView.releasePlayer();
                 unsubscribeAll();
                 finish();
             }

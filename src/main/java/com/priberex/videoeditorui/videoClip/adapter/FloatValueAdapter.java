@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.priberex.common.util.DensityUtil;
 import com.priberex.videoeditorui.R;
-import com.priberex.videoeditorui.videoClip.dao.ProgressListener;
+import com.priberex.videoeditorui.videoClip.dao.SpeedChangeListener;
 
 import java.util.List;
 
@@ -17,13 +17,13 @@ import java.util.List;
  * Shows a row of float values and reports the tapped one to the listener; the row matching
  * selectedValue is drawn white, all others black.
  */
-public class FilterParamAdapter extends RecyclerView.Adapter {
+public class FloatValueAdapter extends RecyclerView.Adapter {
 
     private List<Float> items;
     private float selectedValue;
-    private ProgressListener listener;
+    private SpeedChangeListener listener;
 
-    public FilterParamAdapter(List<Float> items, ProgressListener listener, float selectedValue) {
+    public FloatValueAdapter(List<Float> items, SpeedChangeListener listener, float selectedValue) {
         this.items = items;
         this.selectedValue = selectedValue;
         this.listener = listener;
@@ -41,6 +41,10 @@ public class FilterParamAdapter extends RecyclerView.Adapter {
         this.selectedValue = selectedValue;
     }
 
+    public void refresh() {
+        notifyDataSetChanged();
+    }
+
     public static final class ValueViewHolder extends RecyclerView.ViewHolder {
 
         /**
@@ -51,13 +55,13 @@ public class FilterParamAdapter extends RecyclerView.Adapter {
         public TextView label;
 
 
-        public ValueViewHolder(TextView itemView, final ProgressListener listener) {
+        public ValueViewHolder(TextView itemView, final SpeedChangeListener listener) {
             super(itemView);
             this.label = itemView;
             this.label.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onProgress(value);
+                    listener.onSpeedChanged(value);
                 }
             });
         }

@@ -11,7 +11,7 @@ import com.norvavan.video.util.Size;
 import com.google.common.collect.ImmutableList;
 import com.priberex.videoeditorui.databinding.TestListVeTimelineBinding;
 
-public class ThumbnailAdapter extends RecyclerView.Adapter {
+public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.ThumbnailViewHolder> {
 
     /**
      * Starts empty, so the item count is 0 until bitmaps are set.
@@ -28,33 +28,25 @@ public class ThumbnailAdapter extends RecyclerView.Adapter {
         this.size = size;
     }
 
-    public ThumbnailViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    @Override
+    public ThumbnailViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         TestListVeTimelineBinding binding = TestListVeTimelineBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
 
-        ((FrameLayout.LayoutParams)binding.imageView.getLayoutParams()).width = size.getWidth();
-        ((FrameLayout.LayoutParams)binding.imageView.getLayoutParams()).height = size.getHeight();
+        ((FrameLayout.LayoutParams)binding.imageView.getLayoutParams()).width = size.width();
+        ((FrameLayout.LayoutParams)binding.imageView.getLayoutParams()).height = size.height();
 
         return new ThumbnailViewHolder(binding);
     }
 
-    public void bindViewHolder(ThumbnailViewHolder holder, int position) {
+    @Override
+    public void onBindViewHolder(ThumbnailViewHolder holder, int position) {
         // Reads the current list, so position must be below its size at bind time.
         holder.binding.setImage(bitmaps.getValue().get(position));
     }
 
     @Override
-    public int a/*getItemCount*/() {
+    public int getItemCount() {
         return bitmaps.getValue().size();
-    }
-
-    @Override
-    public RecyclerView.ViewHolder b/*onCreateViewHolder*/(ViewGroup parent, int viewType) {
-        return createViewHolder(parent, viewType);
-    }
-
-    @Override
-    public void a/*onBindViewHolder*/(RecyclerView.ViewHolder holder, int position) {
-        bindViewHolder((ThumbnailViewHolder)holder, position);
     }
 
     public static final class ThumbnailViewHolder extends RecyclerView.ViewHolder {
@@ -64,7 +56,7 @@ public class ThumbnailAdapter extends RecyclerView.Adapter {
          * The binding is kept so bindViewHolder can set the image later.
          */
         ThumbnailViewHolder(TestListVeTimelineBinding binding) {
-            super(binding.d());
+            super(binding.getRoot());
 
             this.binding = binding;
         }

@@ -43,13 +43,13 @@ public class TouchGestureHandler extends GestureDetector.SimpleOnGestureListener
 
     public TouchGestureHandler(Context context) {
         // Rebuilt each time the interception state changes. While it is true, the value comes from
-        // scroll events through negatedDistanceX; while it is false, from Observable.a().
-        scrollDistance = interceptState.asObservable().h(new Func1<Boolean, Observable<? extends Float>>() {
+        // scroll events through negatedDistanceX; while it is false, from Observable.empty().
+        scrollDistance = interceptState.asObservable().switchMap(new Func1<Boolean, Observable<? extends Float>>() {
             @Override
             public Observable<? extends Float> call(Boolean intercepted) {
                 return intercepted ?
-                        scrollEvents.d(ScrollEvent.negatedDistanceX) :
-                        Observable.a();
+                        scrollEvents.map(ScrollEvent.negatedDistanceX) :
+                        Observable.<Float>empty();
             }
         });
 

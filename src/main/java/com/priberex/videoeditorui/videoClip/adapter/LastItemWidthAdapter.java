@@ -17,7 +17,6 @@ public class LastItemWidthAdapter extends ThumbnailAdapter {
     }
 
 
-    @Override
     public int getPositionOffset(int harvestedPosition) {
         // Integer division that needs at least two items; for example, 7 with 4 items gives 7 / 3
         // = 2.

@@ -97,10 +97,10 @@ public class ClipResourceManager {
         // instead. sizeCallback is invoked only when the local path resolves.
         return new rx.functions.Action2<Context, rx.functions.Action2<String, Size>>() {
             @Override
-            public void a(Context p1, final rx.functions.Action2<String, Size> sizeCallback) {
+            public void call(Context p1, final rx.functions.Action2<String, Size> sizeCallback) {
                 LocalPathResolver.createLocalPath(context, url, ".png", new LocalPathResolver.PathCallback() {
                     @Override
-                    public void onFailed() {
+                    public void onFailure() {
 
                     }
 
@@ -109,7 +109,7 @@ public class ClipResourceManager {
                         // Width and height are read from the resolved local file, not from the
                         // URL.
                         Size size = new Size(MediaInfo.getImageWidth(message), MediaInfo.getImageHeight(message));
-                        sizeCallback.a(message, size);
+                        sizeCallback.call(message, size);
                     }
                 });
             }
@@ -122,7 +122,7 @@ public class ClipResourceManager {
      */
     private boolean checkMusicReady(Context context, String url) {
         Handler mainHandler = new Handler(Looper.getMainLooper());
-        if(StringUtils.isEmpty(Mp4Muxer.loadAudioTrack(url))) {
+        if(Mp4Muxer.loadAudioTrack(url) == null) {
             final Context ctx = context;
             mainHandler.post(new Runnable() {
                 @Override public void run() {
@@ -152,7 +152,7 @@ public class ClipResourceManager {
                     musicItem.title = item.name;
                     musicItem.genre = item.category;
                     musicItem.url = item.localPath;
-                    musicItem.result = new AsyncResult<String>() {
+                    musicItem.result = new AsyncResult<String, Exception>() {
 
                         @Override
                         public void call(rx.functions.Action1<Result<String, Exception>> callback) {
@@ -204,7 +204,7 @@ public class ClipResourceManager {
                     MusicSource source = new MusicSource();
                     source.key = item.name;
                     source.imageBinder = createImageLoader(context, item.iconUrl);
-                    source.musicResult = new AsyncResult<List<VEMusic>>() {
+                    source.musicResult = new AsyncResult<List<VEMusic>, Exception>() {
                         @Override
                         public void call(final rx.functions.Action1<Result<List<VEMusic>, Exception>> resultCallback) {
                             // The numeric id is turned into a string by concatenation.
@@ -223,7 +223,7 @@ public class ClipResourceManager {
                                         music.title = item.name;
                                         music.url = item.url;
                                         music.genre = item.category;
-                                        music.result = new AsyncResult<String>() {
+                                        music.result = new AsyncResult<String, Exception>() {
                                             @Override
                                             public void call(final rx.functions.Action1<Result<String, Exception>> downloadCallback) {
                                                 // An empty url completes as success with a null path
@@ -321,7 +321,7 @@ public class ClipResourceManager {
         if(!StringUtils.isEmpty(editResult.filterPath)) {
             filterPath.add(editResult.filterPath);
         }
-        if(!StringUtils.isEmpty(editResult.filePaths) && editResult.filePaths.size() > 0) {
+        if(editResult.filePaths != null && editResult.filePaths.size() > 0) {
             // The same list object from editResult is passed on, not a copy.
             filePaths = editResult.filePaths;
         }
@@ -363,7 +363,7 @@ public class ClipResourceManager {
                     SpriteGroup source = new SpriteGroup();
                     source.key = item.name;
                     source.thumbnailBinder = createImageLoader(context, item.thumbnailPath);
-                    source.spritesResult = new AsyncResult<List<SpriteSource2>>() {
+                    source.spritesResult = new AsyncResult<List<SpriteSource2>, Exception>() {
                         @Override
                         public void call(final rx.functions.Action1<Result<List<SpriteSource2>, Exception>> resultCallback) {
                             // trackIndex serves as the category id for the sticker list request.

@@ -75,7 +75,7 @@ public class VEMediaDataInterface {
         return new rx.functions.Action3<VideoEditorActivity, VideoEditorUIConfig.OutputResult, EditResult>() {
 
             @Override
-            public void a(VideoEditorActivity activity, VideoEditorUIConfig.OutputResult outputResult, EditResult data) {
+            public void call(VideoEditorActivity activity, VideoEditorUIConfig.OutputResult outputResult, EditResult data) {
                 // Speed is read when the edit completes, so changes made during editing are
                 // included.
                 ClipResourceManager.getInstance().exportVideo(activity, outputResult, data, ClipResourceManager.getInstance().getSpeed());

@@ -19,7 +19,7 @@ public class ImportMediaLoader {
         List<MediaFile> files = MediaFile.queryVideosAndImages(context, media.realmGet$path());
         List<MediaFile> result = new ArrayList<>(files.size());
         for (MediaFile file : files) {
-            result.add(file.toBuilder().withTime(media.realmGet$time()).build());
+            result.add(file.toBuilder().setDateAdded(media.realmGet$time()).build());
         }
         return result;
     }

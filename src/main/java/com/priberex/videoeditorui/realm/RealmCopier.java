@@ -9,6 +9,6 @@ public class RealmCopier {
      * Static helper that applies the given Realm to one model object.
      */
     static public <A extends RealmModel> A copyObject(A obj, Realm realm){
-        return realm.c(obj);
+        return realm.copyFromRealm(obj);
     }
 }

@@ -15,7 +15,7 @@ public class GridSpacingBuilder {
   private int interItemSpacing;
   private int interLineSpacing;
 
-  public RecyclerView.g build(){
+  public RecyclerView.ItemDecoration build(){
        return new GridSpacingItemDecoration(this);
     }
 
@@ -30,7 +30,7 @@ public class GridSpacingBuilder {
     }
 
 
-  private static class GridSpacingItemDecoration extends RecyclerView.g {
+  private static class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
 
     private final int interItemSpacing;
     private final int interLineSpacing;
@@ -44,12 +44,12 @@ public class GridSpacingBuilder {
 
 
     @Override
-    public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.q state) {
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
       // Throws ClassCastException when the RecyclerView uses any other layout manager.
       GridLayoutManager layoutManager = (GridLayoutManager) parent.getLayoutManager();
-      Log.d("GridSpacingBuilder","ori = " + layoutManager.g());
+      Log.d("GridSpacingBuilder","ori = " + layoutManager.getOrientation());
       // 1: vertical orientation
-      if (layoutManager.g() == 1){
+      if (layoutManager.getOrientation() == 1){
 
         // Each side takes half, so two neighbours together make the full gap. 10 px gives 5 per
         // side, while an odd 9 gives 4 per side and a gap of 8. The outer edges get only the half.

@@ -107,7 +107,7 @@ public abstract class MediaFile {
                 .setDateAdded(cursor.getLong(indices.dateAddedIndex) * 1000)
                 .setId(cursor.getInt(indices.idIndex))
                 .setSize(cursor.getLong(indices.sizeIndex))
-                .setDimensions(indices.heightIndex == -1 || indices.widthIndex == -1 ? Size.EMPTY : new Size(cursor.getInt(indices.widthIndex), cursor.getInt(indices.heightIndex)))
+                .setDimensions(indices.heightIndex == -1 || indices.widthIndex == -1 ? Size.ZERO : new Size(cursor.getInt(indices.widthIndex), cursor.getInt(indices.heightIndex)))
                 .setDuration(indices.durationIndex == -1 ? 0 : cursor.getLong(indices.durationIndex))
                 .build();
     }

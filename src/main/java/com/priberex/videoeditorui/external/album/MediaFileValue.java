@@ -211,13 +211,13 @@ final class MediaFileValue extends MediaFile {
     }
 
     @Override
-    String getPath() {
-      // Unlike the setters, which throw NullPointerException on null, reading an unset path throws
-      // IllegalStateException.
-      if (filePath == null) {
-        throw new IllegalStateException("Property \"filePath\" has not been set");
+    String getDisplayName() {
+      // Unlike the setters, which throw NullPointerException on null, reading an unset display name
+      // throws IllegalStateException.
+      if (displayName == null) {
+        throw new IllegalStateException("Property \"displayName\" has not been set");
       }
-      return filePath;
+      return displayName;
     }
 
     @Override

@@ -37,23 +37,23 @@ public class MediaLoader {
     final RealmHolder realmHolder = new RealmHolder(context);
     realmHolder.openRealm();
     final Observable<List<MediaFile>> importedMedia = realmHolder.getRealm()
-        .a(ImportMedia.class)
-        .b()
-        .c()
-        .b(rx.android.schedulers.AndroidSchedulers.a())
-        .c(rx.android.schedulers.AndroidSchedulers.a())
-        .a(rx.android.schedulers.AndroidSchedulers.a())
-        .d(IterableMapper.mapOver(RealmCopyFunctions.copier(realmHolder.getRealm())))
-        .d(1)
-        .a(Schedulers.io())
-        .d(IterableMapper.mapOver(ImportMediaLoaders.create(context)))
-        .d(ListFunctions.toList())
-        .g();
+        .where(ImportMedia.class)
+        .findAll()
+        .asObservable()
+        .subscribeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+        .unsubscribeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+        .map(IterableMapper.mapOver(RealmCopyFunctions.copier(realmHolder.getRealm())))
+        .take(1)
+        .observeOn(Schedulers.io())
+        .map(IterableMapper.mapOver(ImportMediaLoaders.create(context)))
+        .map(ListFunctions.toList())
+        .cache();
 
     // imported media come first, then the files found in the camera directory
-    return Observable.a(Observable.a(getCameraDirectory())
-        .a(Schedulers.io())
-        .d(MediaQueryFactory.createQuery(context)), importedMedia, new Func2<List<MediaFile>, List<MediaFile>, List<MediaFile>>() {
+    return Observable.combineLatest(Observable.just(getCameraDirectory())
+        .observeOn(Schedulers.io())
+        .map(MediaQueryFactory.createQuery(context)), importedMedia, new Func2<List<MediaFile>, List<MediaFile>, List<MediaFile>>() {
       @Override
       public List<MediaFile> call(List<MediaFile> cameraMedia, List<MediaFile> importedMedia) {
         // Guava's ImmutableList rejects null elements, so a null MediaFile from either source

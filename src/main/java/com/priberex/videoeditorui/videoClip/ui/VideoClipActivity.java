@@ -38,9 +38,9 @@ import butterknife.OnClick;
 
 import com.norvavan.video.func.FilterParamAdapter;
 import com.norvavan.video.func.Functions;
+import com.norvavan.video.func.ListFunctions;
 import com.norvavan.video.func.ObservableValue;
 import com.norvavan.video.func.Thumbnails;
-import com.norvavan.video.func.Transforms;
 import com.norvavan.video.encode.AVQueue;
 import com.norvavan.video.util.Size;
 import com.google.common.collect.ImmutableList;
@@ -218,8 +218,8 @@ public class VideoClipActivity extends Activity implements VideoCutView.SlideCha
             final ThumbnailAdapter localLiteLastItemWidth = new LastItemWidthAdapter(localThumbnailStrip.sampler,
                     (int) (this.sliderLength - (i - localThumbnailStrip.sampler.width())));
             this.viewSegments.setAdapter(localLiteLastItemWidth);
-            this.clipSubscription = localThumbnailStrip.frames.scan(ImmutableList.<Bitmap>of(), Transforms.<Bitmap>accumulate())
-                    .map(Transforms.<Bitmap>withCount(localThumbnailStrip.frameCount)).subscribeOn(
+            this.clipSubscription = localThumbnailStrip.frames.scan(ImmutableList.<Bitmap>of(), ListFunctions.<Bitmap>appender())
+                    .map(ListFunctions.<Bitmap>padTo(localThumbnailStrip.frameCount)).subscribeOn(
                             Schedulers.from(AsyncTask.THREAD_POOL_EXECUTOR)).observeOn(AndroidSchedulers.mainThread()).subscribe(Functions
                             .wrapAction(localLiteLastItemWidth.bitmaps.asSetter())
                             .then(Functions.ignoringInput(FilterParamAdapter.notifyRecyclerView(localLiteLastItemWidth))));

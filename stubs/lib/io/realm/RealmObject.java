@@ -4,7 +4,7 @@
  */
 package io.realm;
 
-public abstract class RealmObject {
+public abstract class RealmObject implements RealmModel {
     public void deleteFromRealm() {
         Realm.remove(this);
     }

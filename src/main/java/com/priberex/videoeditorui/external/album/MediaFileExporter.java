@@ -10,7 +10,7 @@ import com.norvavan.video.encode.AVQueue;
 import com.norvavan.video.encode.SegmentOptions;
 import com.norvavan.video.util.Size;
 import com.norvavan.video.util.VETimeRange;
-import com.trello.rxlifecycle.ActivityEvent;
+import com.trello.rxlifecycle.android.ActivityEvent;
 import com.trello.rxlifecycle.components.support.RxFragmentActivity;
 import com.priberex.videoeditorui.ErrorReporter;
 import com.priberex.videoeditorui.R;
@@ -80,13 +80,13 @@ public abstract class MediaFileExporter implements Action1<File> {
         final rx.subscriptions.CompositeSubscription subscription = new rx.subscriptions.CompositeSubscription();
         // The application context is passed so the export itself does not hold the activity. The
         // weak reference is passed only for cleanup on failure.
-        subscription.a(createExportObservable(queue,
+        subscription.add(createExportObservable(queue,
             null, file,
             activity.getApplicationContext(),
             exporting,
             exporter.activityRef)
-            .a(activity.<Float>a(ActivityEvent.PAUSE))
-            .a(progressFragment.progress.d(), new Action1<Throwable>() {
+            .compose(activity.<Float>bindUntilEvent(ActivityEvent.PAUSE))
+            .subscribe(progressFragment.progress.asSetter(), new Action1<Throwable>() {
               // Only logs here. On failure, the progress fragment is removed by the export
               // listener.
               @Override
@@ -95,7 +95,7 @@ public abstract class MediaFileExporter implements Action1<File> {
               }
             }, new Action0() {
               @Override
-              public void a() {
+              public void call() {
                 // The activity may have been destroyed during the export, so the reference is read
                 // again. Nothing runs, onComplete included, if it is gone.
                 final RxFragmentActivity activity = exporter.activityRef.get();
@@ -106,13 +106,13 @@ public abstract class MediaFileExporter implements Action1<File> {
                       .beginTransaction()
                       .remove(progressFragment)
                       .commitAllowingStateLoss();
-                  onComplete.a();
+                  onComplete.call();
                 }
               }
             }));
         progressFragment.cancelAction = new Action0() {
           @Override
-          public void a() {
+          public void call() {
             // The check keeps repeated cancel taps from unsubscribing twice.
             if (!subscription.isUnsubscribed()) {
               subscription.unsubscribe();
@@ -134,7 +134,7 @@ public abstract class MediaFileExporter implements Action1<File> {
                                                    final Context context,
                                                    final AtomicBoolean exporting,
                                                    WeakReference<? extends FragmentActivity> activityRef) {
-    return Observable.a(
+    return Observable.create(
         new ExportTask(queue, options, file, context, exporting, activityRef), Emitter.BackpressureMode.DROP);
   }
 
@@ -208,7 +208,7 @@ public abstract class MediaFileExporter implements Action1<File> {
     public void call(final Emitter<Float> subscriber) {
       try {
 
-        subscriber.a(queue.export(outputFile, options,
+        subscriber.setCancellation(queue.export(outputFile, options,
             context, new EmitterExportListener(subscriber, context, running, activityRef)));
 
       } catch (IOException e) {

@@ -43,7 +43,7 @@ public class MediaLoader {
         .subscribeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
         .unsubscribeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
         .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-        .map(IterableMapper.mapOver(RealmCopyFunctions.copier(realmHolder.getRealm())))
+        .map(IterableMapper.mapOver(RealmCopyFunctions.<ImportMedia>copier(realmHolder.getRealm())))
         .take(1)
         .observeOn(Schedulers.io())
         .map(IterableMapper.mapOver(ImportMediaLoaders.create(context)))

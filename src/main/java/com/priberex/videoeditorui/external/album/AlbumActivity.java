@@ -49,8 +49,8 @@ public class AlbumActivity extends RxFragmentActivity {
             editConfig = VideoEditManager.newBuilder()
                     .setVideoConfiguration(VideoClipConfig.createDefault()
                             .setPath(Environment.getExternalStorageDirectory() + "/output.mp4").build())
-                    .setOutputDirectory(Environment.getExternalStorageDirectory().toString() + "/")
-                    .setRootDirectory(Environment.getExternalStorageDirectory().toString())
+                    .setOutputDir(Environment.getExternalStorageDirectory().toString() + "/")
+                    .setTempDir(Environment.getExternalStorageDirectory().toString())
                     .setVideoEditListener(new TestUtils.VideoEditImpl.VideoEditListenerImpl())
                     .build();
         }
@@ -70,39 +70,39 @@ public class AlbumActivity extends RxFragmentActivity {
         binding.setActivity(this);
         binding.setExporter(new ExportFinishedAction());
 
-        final org.dxm.recyclerviews.b animator = new org.dxm.recyclerviews.b();
+        final org.dxm.recyclerviews.FlyInItemAnimator animator = new org.dxm.recyclerviews.FlyInItemAnimator();
 
         binding.queueRecyclerView.setItemAnimator(animator);
 
-        binding.setFileSupplier(Functions.supplierOf(new File(editConfig.getVideoConfiguration().getPath())));
-        queueAdapter.changes.c(AlbumChangeBinder.bind(this));
+        binding.setFileSupplier(Functions.just(new File(editConfig.getVideoConfiguration().getPath())));
+        queueAdapter.changes.subscribe(AlbumChangeBinder.bind(this));
         binding.setQueueAdapter(queueAdapter);
         binding.queueRecyclerView.setAdapter(queueAdapter);
         final AlbumItemAdapter albumItemAdapter = new AlbumItemAdapter(new AnimatedItemClickListener(animator, binding.queueRecyclerView, queueAdapter));
         binding.albumRecyclerView.setAdapter(albumItemAdapter);
         // Four columns. The queue thumbnail size below divides the screen by the same four.
         final GridLayoutManager albumLayoutManager = new GridLayoutManager(this, 4);
-        albumLayoutManager.a(org.dxm.recyclerviews.d.a(albumItemAdapter)
-                .a(AlbumItemAdapter.getHeaderViewType())
-                .a(4)
-                .b(1)
-                .b(true).a());
+        albumLayoutManager.setSpanSizeLookup(org.dxm.recyclerviews.HeaderSpanSizeLookup.forAdapter(albumItemAdapter)
+                .headerViewType(AlbumItemAdapter.getHeaderViewType())
+                .headerSpan(4)
+                .itemSpan(1)
+                .cacheSpanIndices(true).build());
         binding.albumRecyclerView.setLayoutManager(albumLayoutManager);
 
         binding.queueRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
 
-        binding.albumRecyclerView.a(new com.oushangfeng.pinnedsectionitemdecoration.a_2.a_3(AlbumItemAdapter.getHeaderViewType()).a());
+        binding.albumRecyclerView.addItemDecoration(new com.oushangfeng.pinnedsectionitemdecoration.PinnedHeaderItemDecoration.Builder(AlbumItemAdapter.getHeaderViewType()).create());
 
         // Spacing is in pixels, with the small gap never below 1px. At density 2.0 the gaps are
         // 2px and 8px. At density 0.75 they are 1px and 3px.
         final int smallGridSpacing = (int) Math.max(getResources().getDisplayMetrics().density * 1, 1);
         final int largeGridSpacing = (int) (getResources().getDisplayMetrics().density * 4);
-        binding.queueRecyclerView.a(org.dxm.recyclerviews.c.a()
-                .c(smallGridSpacing)
-                .a(largeGridSpacing)
-                .b(largeGridSpacing)
-                .a());
-        binding.albumRecyclerView.a(new GridSpacingBuilder()
+        binding.queueRecyclerView.addItemDecoration(org.dxm.recyclerviews.ListSpacingDecoration.builder()
+                .edgeSpacing(smallGridSpacing)
+                .itemSpacing(largeGridSpacing)
+                .endSpacing(largeGridSpacing)
+                .build());
+        binding.albumRecyclerView.addItemDecoration(new GridSpacingBuilder()
                 .setInterItemSpacing(smallGridSpacing)
                 .setInterLineSpacing(smallGridSpacing)
                 .build());
@@ -114,8 +114,8 @@ public class AlbumActivity extends RxFragmentActivity {
         new ItemTouchHelper(queueAdapter.createItemTouchCallback()).attachToRecyclerView(binding.queueRecyclerView);
 
         MediaLoader.loadAlbumMedia(this)
-                .a(a())
-                .c(AlbumItemBinder.bind(albumItemAdapter));
+                .compose(this.<java.util.List<MediaFile>>bindToLifecycle())
+                .subscribe(AlbumItemBinder.bind(albumItemAdapter));
     }
 
     VideoEditManager editConfig;
@@ -168,11 +168,11 @@ public class AlbumActivity extends RxFragmentActivity {
         public VideoClipConfig visitRange(Rect croppedRect, long start, long end, float scale, MediaFile seg) {
             return VideoClipConfig.createDefault()
                     .setPath(seg.getPath())
-                    .setFullClip(false)
-                    .setStartSeconds(start / 1000f)
-                    .setDurationSeconds((end - start) / 1000f)
+                    .setDefaultClip(false)
+                    .setStartTime(start / 1000f)
+                    .setDuration((end - start) / 1000f)
                     .setSpeed(scale)
-                    .setCropRect(croppedRect)
+                    .setRect(croppedRect)
                     .build();
         }
 
@@ -180,7 +180,7 @@ public class AlbumActivity extends RxFragmentActivity {
         public VideoClipConfig visitEmpty(MediaFile s) {
             return VideoClipConfig.createDefault()
                     .setPath(s.getPath())
-                    .setFullClip(true)
+                    .setDefaultClip(true)
                     .build();
         }
     }
@@ -199,19 +199,18 @@ public class AlbumActivity extends RxFragmentActivity {
         }
 
         @Override
-        public void call(Object o) {
-            // Any argument that is not a File throws ClassCastException here.
-            openClipEditor((File) o);
+        public void call(File file) {
+            openClipEditor(file);
         }
     }
 
     private static class AnimatedItemClickListener implements AlbumItemAdapter.OnItemClickListener {
         final PointF origin = new PointF(0, 0);
-        final org.dxm.recyclerviews.b animator;
+        final org.dxm.recyclerviews.FlyInItemAnimator animator;
         final RecyclerView recyclerView;
         final MediaQueueAdapter queueAdapter;
 
-        private AnimatedItemClickListener(org.dxm.recyclerviews.b animator, RecyclerView recyclerView, MediaQueueAdapter queueAdapter) {
+        private AnimatedItemClickListener(org.dxm.recyclerviews.FlyInItemAnimator animator, RecyclerView recyclerView, MediaQueueAdapter queueAdapter) {
             this.animator = animator;
             this.recyclerView = recyclerView;
             this.queueAdapter = queueAdapter;
@@ -220,9 +219,9 @@ public class AlbumActivity extends RxFragmentActivity {
         @Override
         public void onItemClick(View view, MediaFile file) {
             // The count is read before adding, so it is the position the new file will take.
-            animator.a(queueAdapter.getItemCount(), origin, view, recyclerView);
+            animator.prepareAdd(queueAdapter.getItemCount(), origin, view, recyclerView);
             queueAdapter.addFile(file);
-            recyclerView.a(queueAdapter.getItemCount() - 1);
+            recyclerView.smoothScrollToPosition(queueAdapter.getItemCount() - 1);
         }
     }
 }

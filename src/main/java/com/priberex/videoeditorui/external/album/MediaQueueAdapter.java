@@ -20,26 +20,27 @@ import rx.subjects.PublishSubject;
  * Holds the queue of clips chosen for export. Each item pairs a clip segment with its source file,
  * and the order is the export order.
  */
-public class MediaQueueAdapter extends RecyclerView.a_2 {
+public class MediaQueueAdapter extends RecyclerView.Adapter<MediaQueueAdapter.ItemViewHolder> {
 
   private final List<Pair<ClipSegment, MediaFile>> items = new LinkedList<>();
   private final ObservableBoolean hasItems = new ObservableBoolean(false);
 
   final PublishSubject<IndexedValue<Pair<ClipSegment, MediaFile>>> changes
-      = PublishSubject.s();
+      = PublishSubject.create();
 
   public static String formatDuration(ClipSegment clip, MediaFile file) {
     return MediaLoader.formatDuration(clip.visit(file, ClipInfoDurationVisitor.Instance));
   }
 
   @Override
-  public int a() {
+  public int getItemCount() {
     final int count = items.size();
     hasItems.set(count > 0);
     return count;
   }
 
-  public ItemViewHolder createViewHolder(ViewGroup parent, int viewType) {
+  @Override
+  public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     final ListVeMediaQueueItemBinding binding = ListVeMediaQueueItemBinding.inflate(
         LayoutInflater.from(parent.getContext()), parent, false);
     binding.setQueueAdapter(this);
@@ -51,7 +52,7 @@ public class MediaQueueAdapter extends RecyclerView.a_2 {
     // IndexOutOfBoundsException.
     final Pair<ClipSegment, MediaFile> item = items.get(position);
     items.set(position, new Pair<>(clip, item.second));
-    c(position);
+    notifyItemChanged(position);
   }
 
   public void emitChange(int position, ClipSegment clip, MediaFile file) {
@@ -59,8 +60,8 @@ public class MediaQueueAdapter extends RecyclerView.a_2 {
   }
 
   @Override
-  public void a(RecyclerView.t holder, int position) {
-    bindItem((ItemViewHolder) holder, position);
+  public void onBindViewHolder(ItemViewHolder holder, int position) {
+    bindItem(holder, position);
   }
 
   public void bindItem(ItemViewHolder holder, int position) {
@@ -68,11 +69,6 @@ public class MediaQueueAdapter extends RecyclerView.a_2 {
     holder.binding.setAlbum(item.first);
     holder.binding.setMediaFile(item.second);
     holder.binding.setViewHolder(holder);
-  }
-
-  @Override
-  public RecyclerView.t b(ViewGroup parent, int viewType) {
-    return createViewHolder(parent, viewType);
   }
 
   private enum ClipInfoDurationVisitor implements ClipSegment.SegmentVisitor<MediaFile, Long> {
@@ -94,7 +90,7 @@ public class MediaQueueAdapter extends RecyclerView.a_2 {
     }
   }
 
-  public static class ItemViewHolder extends RecyclerView.t {
+  public static class ItemViewHolder extends RecyclerView.ViewHolder {
     private final ListVeMediaQueueItemBinding binding;
 
     public ItemViewHolder(ListVeMediaQueueItemBinding binding) {
@@ -107,7 +103,7 @@ public class MediaQueueAdapter extends RecyclerView.a_2 {
 
   void addFile(MediaFile file) {
     items.add(new Pair<>(ClipSegment.empty(), file));
-    d(items.size());
+    notifyItemInserted(items.size() - 1);
   }
 
   public List<Pair<ClipSegment, MediaFile>> getItems() {
@@ -115,25 +111,25 @@ public class MediaQueueAdapter extends RecyclerView.a_2 {
     return Collections.unmodifiableList(items);
   }
 
-  android.support.v7.widget.a.a_2.d createItemTouchCallback() {
+  android.support.v7.widget.helper.ItemTouchHelper.Callback createItemTouchCallback() {
     return new DragCallback();
   }
 
-  private class DragCallback extends org.dxm.recyclerviews.a_2 {
+  private class DragCallback extends org.dxm.recyclerviews.DragCallback {
     DragCallback() {
       super(12);
     }
 
     @Override
-    public boolean b(RecyclerView recyclerView, RecyclerView.t source, RecyclerView.t target) {
-      int sourcePosition = source.e();
-      int targetPosition = target.e();
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
+      int sourcePosition = source.getAdapterPosition();
+      int targetPosition = target.getAdapterPosition();
       Collections.swap(items, sourcePosition, targetPosition);
-      MediaQueueAdapter.this.b(sourcePosition, targetPosition);
+      MediaQueueAdapter.this.notifyItemMoved(sourcePosition, targetPosition);
       // Example: source 4 and target 1 give top 1 and count 5, covering positions 1 through 5.
       final int topPosition = Math.min(sourcePosition, targetPosition);
       final int itemCount = Math.abs(targetPosition - sourcePosition) + 2;
-      MediaQueueAdapter.this.a(topPosition, itemCount);
+      MediaQueueAdapter.this.notifyItemRangeChanged(topPosition, itemCount);
       return true;
     }
 
@@ -141,12 +137,12 @@ public class MediaQueueAdapter extends RecyclerView.a_2 {
 
   public void removeItem(int position) {
     // Positions outside the list are ignored.
-    if (position >= 0 && position < a()) {
+    if (position >= 0 && position < getItemCount()) {
       items.remove(position);
-      e(position);
-      // The a() call here also refreshes hasItems, so removing the last item sets it to false.
-      if (position < a()) {
-        a(position, a() - position);
+      notifyItemRemoved(position);
+      // The getItemCount() call here also refreshes hasItems, so removing the last item sets it to false.
+      if (position < getItemCount()) {
+        notifyItemRangeChanged(position, getItemCount() - position);
       }
     }
   }

@@ -160,7 +160,7 @@ public class AlbumActivityBinding extends ViewDataBinding implements OnClickList
         // 0x31 covers a new adapter, a changed hasItems value or a full rebind.
         if ((dirtyFlags & 0x31L) != 0) {
             if (queueAdapter != null) {
-                queueAdapterHasItems = queueAdapter.hasItems();
+                queueAdapterHasItems = queueAdapter.getHasItems();
             }
             // Moves the listener to the current ObservableBoolean; null drops the old
             // registration.
@@ -189,6 +189,26 @@ public class AlbumActivityBinding extends ViewDataBinding implements OnClickList
             dirtyFlags = 0x20L;
         }
         requestRebind();
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public boolean setVariable(int variableId, Object variable) {
+        switch (variableId) {
+            case 1:
+                setActivity((Activity) variable);
+                return true;
+            case 10:
+                setExporter((MediaFileExporter) variable);
+                return true;
+            case 17:
+                setFileSupplier((Func0<File>) variable);
+                return true;
+            case 22:
+                setQueueAdapter((MediaQueueAdapter) variable);
+                return true;
+        }
+        return false;
     }
 
     @Override

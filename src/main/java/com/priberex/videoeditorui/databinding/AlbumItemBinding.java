@@ -112,6 +112,22 @@ public class AlbumItemBinding extends ViewDataBinding implements OnClickListener
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        switch (variableId) {
+            case 2:
+                setAdapter((AlbumItemAdapter) variable);
+                return true;
+            case 11:
+                setMediaFile((MediaFile) variable);
+                return true;
+            case 32:
+                setViewHolder((AlbumItemAdapter.ViewHolder) variable);
+                return true;
+        }
+        return false;
+    }
+
+    @Override
     public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {

@@ -12,12 +12,12 @@ import com.priberex.videoeditorui.external.album.MediaQueueAdapter;
 
 /**
  * Dirty bits: 0x1 means album, 0x2 means queueAdapter, 0x4 means viewHolder, 0x8 means mediaFile,
- * and 0x10 means full refresh. queueAdapter's bit appears in no mask in b(), since the adapter is
+ * and 0x10 means full refresh. queueAdapter's bit appears in no mask in executeBindings(), since the adapter is
  * used only by the click handlers.
  */
-public class ListVeMediaQueueItemBinding extends android.databinding.n implements android.databinding.b.a.a_2.a_3 {
+public class ListVeMediaQueueItemBinding extends android.databinding.ViewDataBinding implements android.databinding.generated.callback.OnClickListener.Listener {
     
-    private static final android.databinding.n.b sIncludes = null;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final android.util.SparseIntArray sViewsWithIds = null;
     // views
     private final com.priberex.videoeditorui.widgets.VEVerticalSquareFrameLayout squareLayout;
@@ -36,13 +36,13 @@ public class ListVeMediaQueueItemBinding extends android.databinding.n implement
     private final android.view.View.OnClickListener mPlayClickListener;
     private final android.view.View.OnClickListener mSelectClickListener;
 
-    public ListVeMediaQueueItemBinding(android.databinding.d bindingComponent, View root) {
-        // Passes 0; this binding has no local field ids, and a(int, Object, int) always returns
+    public ListVeMediaQueueItemBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
+        // Passes 0; this binding has no local field ids, and onFieldChange always returns
         // false.
         super(bindingComponent, root, 0);
         // Five entries are read: 0 is squareLayout, 1 is coverImage, 2 is checkImage, 3 is
         // titleView and 4 is durationView.
-        final Object[] bindings = a(bindingComponent, root, 5, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds);
         this.squareLayout = (com.priberex.videoeditorui.widgets.VEVerticalSquareFrameLayout) bindings[0];
         this.squareLayout.setTag(null);
         this.coverImage = (android.widget.ImageView) bindings[1];
@@ -53,17 +53,17 @@ public class ListVeMediaQueueItemBinding extends android.databinding.n implement
         this.titleView.setTag(null);
         this.durationView = (android.widget.TextView) bindings[4];
         this.durationView.setTag(null);
-        a(root);
+        setRootTag(root);
         // listeners
-        mPlayClickListener = new android.databinding.b.a.a_2(this, 2);
+        mPlayClickListener = new android.databinding.generated.callback.OnClickListener(this, 2);
         // Source id 1 goes to case 1 of the click handler (emitChange). This listener is installed
         // on coverImage.
-        mSelectClickListener = new android.databinding.b.a.a_2(this, 1);
+        mSelectClickListener = new android.databinding.generated.callback.OnClickListener(this, 1);
         invalidateAll();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -73,21 +73,21 @@ public class ListVeMediaQueueItemBinding extends android.databinding.n implement
     }
 
     /**
-     * Sets 0x10, the only bit that installs the click listeners in b(). It also falls inside masks
+     * Sets 0x10, the only bit that installs the click listeners in executeBindings(). It also falls inside masks
      * 0x19, 0x18 and 0x14, so every view updates.
      */
     public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 0x10L;
         }
-        e();
+        requestRebind();
     }
 
     /**
      * No observables are tracked, so no field change ever marks this binding dirty.
      */
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
@@ -97,7 +97,7 @@ public class ListVeMediaQueueItemBinding extends android.databinding.n implement
             mDirtyFlags |= 0x1L;
         }
         notifyPropertyChanged(8);
-        super.e();
+        super.requestRebind();
     }
     public void setMediaFile(MediaFile mediaFile) {
         this.mediaFile = mediaFile;
@@ -105,10 +105,29 @@ public class ListVeMediaQueueItemBinding extends android.databinding.n implement
             mDirtyFlags |= 0x8L;
         }
         notifyPropertyChanged(11);
-        super.e();
+        super.requestRebind();
     }
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        switch (variableId) {
+            case 2:
+                setQueueAdapter((MediaQueueAdapter) variable);
+                return true;
+            case 8:
+                setAlbum((ClipSegment) variable);
+                return true;
+            case 11:
+                setMediaFile((MediaFile) variable);
+                return true;
+            case 31:
+                setViewHolder((MediaQueueAdapter.ItemViewHolder) variable);
+                return true;
+        }
+        return false;
+    }
+
     /**
-     * Only recorded for clicks; no view in b() depends on it, but the flag and notification still
+     * Only recorded for clicks; no view in executeBindings() depends on it, but the flag and notification still
      * fire.
      */
     public void setQueueAdapter(MediaQueueAdapter queueAdapter) {
@@ -117,7 +136,7 @@ public class ListVeMediaQueueItemBinding extends android.databinding.n implement
             mDirtyFlags |= 0x2L;
         }
         notifyPropertyChanged(2);
-        super.e();
+        super.requestRebind();
     }
     /**
      * Bit 0x4 refreshes only the index text in durationView.
@@ -128,11 +147,11 @@ public class ListVeMediaQueueItemBinding extends android.databinding.n implement
             mDirtyFlags |= 0x4L;
         }
         notifyPropertyChanged(31);
-        super.e();
+        super.requestRebind();
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         // Snapshot and clear under the lock, so a setter racing with this pass is picked up on the
         // next one.
         long dirtyFlags = 0;
@@ -165,21 +184,21 @@ public class ListVeMediaQueueItemBinding extends android.databinding.n implement
                 }
             }
         }
-        // The index text is the value of viewHolder.d() plus one. For example, 0 gives "1". With
+        // The index text is the value of viewHolder.getAdapterPosition() plus one. For example, 0 gives "1". With
         // no viewHolder the value starts at 0, so the text is still "1".
         if ((dirtyFlags & 0x14L) != 0) {
 
                 if (viewHolder != null) {
-                    // read viewHolder.d()
-                    viewHolderPosition = viewHolder.d();
+                    // read viewHolder.getAdapterPosition()
+                    viewHolderPosition = viewHolder.getAdapterPosition();
                 }
 
 
-                // read viewHolder.d() + 1
+                // read viewHolder.getAdapterPosition() + 1
                 viewHolderPosition++;
 
 
-                // read String.valueOf(viewHolder.d() + 1)
+                // read String.valueOf(viewHolder.getAdapterPosition() + 1)
                 durationViewAndroidStringViewHolderPositionPlusOne = java.lang.String.valueOf(viewHolderPosition);
         }
         // batch finished
@@ -193,22 +212,22 @@ public class ListVeMediaQueueItemBinding extends android.databinding.n implement
 
             // Reloaded only when mediaFile changes or on a full refresh; album changes leave the
             // image alone.
-            com.priberex.videoeditorui.databinding.BindingAdapters.loadImage(this.coverImage, mediaFileAndroidNetUri, false, a(coverImage, R.drawable.album_list_photo));
+            com.priberex.videoeditorui.databinding.DataBindingAdapters.loadImage(this.coverImage, mediaFileAndroidNetUri, false, getDrawableFromResource(coverImage, R.drawable.album_list_photo));
         }
         if ((dirtyFlags & 0x19L) != 0) {
 
-            android.databinding.a.a_2.a(this.titleView, titleViewAndroidStringMediaQueueAdapterFormatDurationAlbumMediaFile);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.titleView, titleViewAndroidStringMediaQueueAdapterFormatDurationAlbumMediaFile);
         }
         if ((dirtyFlags & 0x14L) != 0) {
 
             // The index string built from viewHolder goes into durationView, and the
             // formatDuration result goes into titleView above.
-            android.databinding.a.a_2.a(this.durationView, durationViewAndroidStringViewHolderPositionPlusOne);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.durationView, durationViewAndroidStringViewHolderPositionPlusOne);
         }
     }
     // Listener Stub Implementations
     @Override
-    public final void a(int sourceId , android.view.View callbackArg_0) {
+    public final void _internalCallbackOnClick(int sourceId , android.view.View callbackArg_0) {
         // localize variables for thread safety
         com.priberex.videoeditorui.external.album.ClipSegment album = this.album;
         // Fields are read once into locals, so a setter running mid-click does not switch objects
@@ -238,8 +257,8 @@ public class ListVeMediaQueueItemBinding extends android.databinding.n implement
                 // mediaFile are passed through even when null.
                 if (queueAdapterJavaLangObjectNull && viewHolderJavaLangObjectNull) {
 
-                    // viewHolder.d() is read at click time, not taken from the value bound in b().
-                    queueAdapter.emitChange(viewHolder.d(), album, mediaFile);
+                    // viewHolder.getAdapterPosition() is read at click time, not taken from the value bound in executeBindings().
+                    queueAdapter.emitChange(viewHolder.getAdapterPosition(), album, mediaFile);
                 }
                 break;
             }
@@ -254,25 +273,25 @@ public class ListVeMediaQueueItemBinding extends android.databinding.n implement
 
                 if (queueAdapterJavaLangObjectNull && viewHolderJavaLangObjectNull) {
 
-                    // Needs both queueAdapter and viewHolder, and reads viewHolder.d() at click
+                    // Needs both queueAdapter and viewHolder, and reads viewHolder.getAdapterPosition() at click
                     // time.
-                    queueAdapter.removeItem(viewHolder.d());
+                    queueAdapter.removeItem(viewHolder.getAdapterPosition());
                 }
                 break;
             }
         }
     }
     public static ListVeMediaQueueItemBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
-        return inflate(inflater, root, attachToRoot, android.databinding.e.a());
+        return inflate(inflater, root, attachToRoot, android.databinding.DataBindingUtil.getDefaultComponent());
     }
-    public static ListVeMediaQueueItemBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, android.databinding.d bindingComponent) {
-        return (ListVeMediaQueueItemBinding)android.databinding.e.a(inflater, R.layout.list_ve_media_queue_item, root, attachToRoot, bindingComponent);
+    public static ListVeMediaQueueItemBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, android.databinding.DataBindingComponent bindingComponent) {
+        return (ListVeMediaQueueItemBinding)android.databinding.DataBindingUtil.inflate(inflater, R.layout.list_ve_media_queue_item, root, attachToRoot, bindingComponent);
     }
     /**
      * Fails with a RuntimeException naming the tag unless the view carries this layout's marker
      * tag.
      */
-    public static ListVeMediaQueueItemBinding bind(View view, android.databinding.d bindingComponent) {
+    public static ListVeMediaQueueItemBinding bind(View view, android.databinding.DataBindingComponent bindingComponent) {
         if (!"layout/list_ve_media_queue_item_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
         }

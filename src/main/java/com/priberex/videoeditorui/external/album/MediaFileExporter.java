@@ -155,7 +155,7 @@ public abstract class MediaFileExporter implements Action1<File> {
         clips[i] = item.first.visit(
             SegmentOptions.defaults()
                 .setSourceFile(new File(item.second.getPath()))
-                .build(), ClipInfoAVSegmentVisitor.Instance);
+                .buildChecked(), ClipInfoAVSegmentVisitor.Instance);
       }
       final AVQueue queue = new AVQueue(clips);
       return ExportSubscription.start(queue, outputFile, this, exporting, Functions2.bindAction0(this, outputFile));
@@ -171,10 +171,10 @@ public abstract class MediaFileExporter implements Action1<File> {
     public SegmentOptions visitRange(Rect rect, long startMs, long endMs, float speed, SegmentOptions arg) {
       // Milliseconds become seconds: startMs 1500 and endMs 4000 give a range of 1.5 to 4.0.
       return arg.toBuilder()
-          .setCropRect(rect)
+          .setCrop(rect)
           .setTimeRange(VETimeRange.start(startMs / 1000.0).withEnd(endMs / 1000.0))
           .setSpeed(speed)
-          .build();
+          .buildChecked();
     }
 
     @Override

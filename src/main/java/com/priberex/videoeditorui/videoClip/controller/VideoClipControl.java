@@ -150,11 +150,11 @@ public class VideoClipControl {
 
     public AVQueue createClipQueue(String videoPath,float speed,float startSec,float endSec,Rect cropRect) {
         return new AVQueue(SegmentOptions.defaults()
-                .setFile(new File(videoPath))
+                .setSourceFile(new File(videoPath))
                 .setSpeed(speed)
-                .setCropRect(cropRect)
+                .setCrop(cropRect)
                 .setTimeRange(VETimeRange.start(startSec).withEnd(endSec))
-                .build());
+                .buildChecked());
     }
 
     public Size2F calcTimeSpan(int offsetX,int listWidth,int itemWidth,float realDuration,float timelineWidth) {

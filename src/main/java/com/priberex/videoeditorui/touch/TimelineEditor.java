@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.norvavan.video.func.BooleanFunctions;
+import com.norvavan.video.func.Booleans;
 import com.norvavan.video.func.Functions;
 import com.norvavan.video.func.ObservableValue;
 import com.norvavan.video.functional.math.convert.NumberConverters;
@@ -17,15 +17,15 @@ import com.norvavan.video.f.math.operator.Doubles;
 import com.norvavan.video.binding.rx.FrameLayouts;
 import com.norvavan.video.binding.rx.NumberFilters;
 import com.norvavan.video.binding.rx.Observables;
-import com.norvavan.video.func.rx.Views;
+import com.norvavan.video.binding.rx.ViewRx;
 import com.norvavan.video.gl.TimeRangeActions;
 import com.norvavan.video.gl.TimedLayer;
 import com.norvavan.video.util.Size;
-import com.norvavan.video.util.Utils;
+import com.norvavan.video.util.CoreUtils;
 import com.norvavan.video.util.VETimeRange;
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.Sets;
-import com.priberex.videoeditorui.databinding.BindingActions;
+import com.priberex.videoeditorui.databinding.DataBindingAdapters;
 import com.priberex.videoeditorui.databinding.VideoTimelineBinding;
 import com.priberex.videoeditorui.databinding.VideoTimelineClipBinding;
 import com.priberex.videoeditorui.test.Argument2;
@@ -49,7 +49,7 @@ import rx.subscriptions.CompositeSubscription;
 public class TimelineEditor {
 
     ///播放时间游标
-    public final ObservableValue<Argument2<Double>> playhead = ObservableValue.of(Argument2.of((double) 0));
+    public final ObservableValue<Argument2<Double>> playhead = ObservableValue.of(Argument2.in((double) 0));
     ///选择了的 Clip Id
     public final ObservableValue<String> selectedClipId = ObservableValue.of((String) null);
 
@@ -64,20 +64,20 @@ public class TimelineEditor {
     /**
      * Timeline的大小
      */
-    public final ObservableValue<Size> timelineSize = ObservableValue.of(Size.DEFAULT);
+    public final ObservableValue<Size> timelineSize = ObservableValue.of(Size.ZERO);
     /**
      * 拖动播放指针产生的位移
      */
-    private final PublishSubject<Double> seekSubject = PublishSubject.s();
+    private final PublishSubject<Double> seekSubject = PublishSubject.create();
     /**
      * viewport 的位置
      * 刚开始为0
      */
-    private final ObservableValue<Argument2<Double>> viewportPosition = ObservableValue.of(Argument2.of((double) 0));
+    private final ObservableValue<Argument2<Double>> viewportPosition = ObservableValue.of(Argument2.in((double) 0));
     /**
      * 范围的偏移
      */
-    private final ObservableValue<Argument2<Double>> rangeOffset = ObservableValue.of(Argument2.of((double) 0));
+    private final ObservableValue<Argument2<Double>> rangeOffset = ObservableValue.of(Argument2.in((double) 0));
     ///范围的类型
     private ClipRangeStyle rangeStyle = ClipRangeStyle.StartAndDuration;
 
@@ -93,20 +93,20 @@ public class TimelineEditor {
         // Compares each clip list with the one before it. Clips that are in the old list but not
         // in the new one get removeAction. TimelineClip does not override equals or hashCode, so
         // the set difference matches clips by identity.
-        subscriptions.a(
+        subscriptions.add(
                 clips.asObservable()
-                        .b(clips.asObservable().c(1), new Func2<ImmutableList<TimelineClip>, ImmutableList<TimelineClip>, Void>() {
+                        .zipWith(clips.asObservable().skip(1), new Func2<ImmutableList<TimelineClip>, ImmutableList<TimelineClip>, Void>() {
                             @Override
                             public Void call(ImmutableList<TimelineClip> previousClips, ImmutableList<TimelineClip> clips) {
-                                Utils.forEach(Sets.difference(Sets.newHashSet(previousClips), Sets.newHashSet(clips)), TimelineClip.removeAction);
+                                CoreUtils.forEach(Sets.difference(Sets.newHashSet(previousClips), Sets.newHashSet(clips)), TimelineClip.removeAction);
                                 return null;
                             }
-                        }).r()
+                        }).subscribe()
         );
 
 
         // The recycler view is widened to the timeline width and laid out again.
-        subscriptions.a(timelineSize.asObservable().c(1).c(new Action1<Size>() {
+        subscriptions.add(timelineSize.asObservable().skip(1).subscribe(new Action1<Size>() {
             @Override
             public void call(Size size) {
                 binding.recyclerView.getLayoutParams().width = size.getWidth();
@@ -118,33 +118,33 @@ public class TimelineEditor {
 
         // Only clips whose view has no parent are attached. When clips emits again, views already
         // in contentView are not added twice.
-        subscriptions.a(clips.asObservable()
-                .a(Observables.filterList(new Func1<TimelineClip, Boolean>() {
+        subscriptions.add(clips.asObservable()
+                .compose(Observables.filterList(new Func1<TimelineClip, Boolean>() {
                     @Override
                     public Boolean call(TimelineClip clip) {
-                        return clip.binding.d().getParent() == null;
+                        return clip.binding.getRoot().getParent() == null;
                     }
                 }))
-                .a(Observables.flattenList())
-                .c(new Action1<TimelineClip>() {
+                .compose(Observables.<TimelineClip>flattenList())
+                .subscribe(new Action1<TimelineClip>() {
                     @Override
                     public void call(final TimelineClip clip) {
                         ///Clip视图放入
-                        binding.contentView.addView(clip.binding.d());
+                        binding.contentView.addView(clip.binding.getRoot());
 
-                        ((FrameLayout.LayoutParams)clip.binding.d().getLayoutParams()).height = ViewGroup.LayoutParams.MATCH_PARENT;
+                        ((FrameLayout.LayoutParams)clip.binding.getRoot().getLayoutParams()).height = ViewGroup.LayoutParams.MATCH_PARENT;
 
-                        Observable<Integer> timelineWidth = timelineSize.asObservable().d(Size.widthExtractor);
+                        Observable<Integer> timelineWidth = timelineSize.asObservable().map(Size.WIDTH_FUNC);
                         Observable<Double> scaleStream = scale.asObservable();
 
                         // A pixel drag is converted to timeline units as drag × scale / timeline
                         // width. For example, with scale 60 and width 1200, a 40 px drag moves
                         // 2.0.
                         Observable<Double> leftDelta = clip.leftDragSubject
-                                .d(NumberConverters.toDouble)
-                                .a(Observable.a(
-                                        scaleStream.d(),
-                                        timelineWidth.d(NumberConverters.toDouble),
+                                .map(NumberConverters.toDouble)
+                                .withLatestFrom(Observable.combineLatest(
+                                        scaleStream.distinctUntilChanged(),
+                                        timelineWidth.map(NumberConverters.toDouble),
                                         Doubles.divide), Doubles.multiply);
 
                         switch (rangeStyle) {
@@ -152,7 +152,7 @@ public class TimelineEditor {
                                 // maxDelta is scale minus the duration. With scale 30 and duration
                                 // 10, start stays in [0, 20]. If the duration is greater than
                                 // scale, start becomes 0.
-                                subscriptions.a(leftDelta.a(Observable.a(scaleStream.d(),
+                                subscriptions.add(leftDelta.withLatestFrom(Observable.combineLatest(scaleStream.distinctUntilChanged(),
                                         clip.endStream(),
                                         Doubles.subtract),
                                         new Func2<Double, Double, Void>() {
@@ -162,10 +162,10 @@ public class TimelineEditor {
                                                 clip.startTime.set(Math.max(Math.min(clip.startTime.getValue() + delta, maxDelta), 0));
                                                 return null;
                                             }
-                                        }).r());
+                                        }).subscribe());
                                 break;
                             case StartAndEnd:
-                                subscriptions.a(leftDelta.a(clip.lengthStream(),
+                                subscriptions.add(leftDelta.withLatestFrom(clip.lengthStream(),
                                         new Func2<Double, Double, Void>() {
                                             @Override
                                             public Void call(Double delta, Double totalLength) {
@@ -180,20 +180,20 @@ public class TimelineEditor {
 
                                                 return null;
                                             }
-                                        }).r());
+                                        }).subscribe());
                                 break;
                             default:
                                 break;
                         }
 
-                        subscriptions.a(clip.rightDragSubject
-                                .d(NumberConverters.toDouble)
-                                .a(Observable.a(
-                                        scaleStream.d(),
-                                        timelineWidth.d(NumberConverters.toDouble),
+                        subscriptions.add(clip.rightDragSubject
+                                .map(NumberConverters.toDouble)
+                                .withLatestFrom(Observable.combineLatest(
+                                        scaleStream.distinctUntilChanged(),
+                                        timelineWidth.map(NumberConverters.toDouble),
                                         Doubles.divide),
                                         Doubles.multiply)
-                                .c(new Action1<Double>() {
+                                .subscribe(new Action1<Double>() {
                                     @Override
                                     public void call(Double delta) {
                                         // The duration never drops below initialOffset and has no
@@ -203,15 +203,15 @@ public class TimelineEditor {
                                     }
                                 }));
 
-                        subscriptions.a(selectedClipId.asObservable().d(Functions.equalTo(clip.clipId)).f().c(BindingActions.createBooleanListener(clip.selected)));
+                        subscriptions.add(selectedClipId.asObservable().map(Functions.equalTo(clip.clipId)).distinctUntilChanged().subscribe(DataBindingAdapters.createBooleanListener(clip.selected)));
 
                         // Pixels per timeline unit. With width 1200 and scale 60 this is 20, so
                         // start 3 gives a left margin of 60. While scale is still its initial 0,
                         // the ratio is not finite.
-                        Observable<Double> widthRatio = Observable.a(timelineWidth.d(NumberConverters.toDouble), scaleStream, Doubles.divide);
+                        Observable<Double> widthRatio = Observable.combineLatest(timelineWidth.map(NumberConverters.toDouble), scaleStream, Doubles.divide);
 
-                        subscriptions.a(Observable.a(clip.startStream(), widthRatio, Doubles.multiply).d(NumberConverters.toInteger).c(clip.leftMarginSetter));
-                        subscriptions.a(Observable.a(clip.endStream(), widthRatio, Doubles.multiply).d(NumberConverters.toInteger).c(clip.widthSetter));
+                        subscriptions.add(Observable.combineLatest(clip.startStream(), widthRatio, Doubles.multiply).map(NumberConverters.toInteger).subscribe(clip.leftMarginSetter));
+                        subscriptions.add(Observable.combineLatest(clip.endStream(), widthRatio, Doubles.multiply).map(NumberConverters.toInteger).subscribe(clip.widthSetter));
                     }
                 })
         );
@@ -224,11 +224,11 @@ public class TimelineEditor {
 
         // Scroll distances go to the observer that TouchHandler last emitted: the playhead seek, a
         // clip handle, or a no-op.
-        subscriptions.a(touchGesture.scrollDistance.a(Observables.flattenSubject(touchHandler.dragStream())).r());
+        subscriptions.add(touchGesture.scrollDistance.compose(Observables.flattenSubject(touchHandler.dragStream())).subscribe());
 
         final ScrollLock scrollLock = new ScrollLock();
         // Combines whether a touch is in progress with whether a fling is running.
-        gestureSource = Functions.combine(touchGesture.touchingProvider, scrollLock.lockedState);
+        gestureSource = Functions.anyTrue(touchGesture.touchingProvider, scrollLock.lockedState);
 
         binding.scrollView.setOnFlingListener(scrollLock);
         binding.scrollView.setInterceptingTouchListener(touchGesture);
@@ -237,20 +237,20 @@ public class TimelineEditor {
         // root view. The pointer is centred on that position and may extend past either edge by
         // its padding. For example, with a root 1000 wide, a pointer 40 wide and padding 10: 0.5
         // gives 480, 0 gives -10, and 1 gives 970.
-        subscriptions.a(//更新指针的位置
+        subscriptions.add(//更新指针的位置
                 viewportPosition.asObservable()
-                        .d(Argument2.unwrap())
-                        .d(Doubles.clamp(0.0, 1.0))
-                        .d(Views.fractionToWidth(binding.d()))
-                        .l()
-                        .a(AndroidSchedulers.a())
-                        .c(new Action1<Integer>() {
+                        .map(Argument2.<Double>getValue())
+                        .map(Doubles.clamp(0.0, 1.0))
+                        .map(ViewRx.fractionToWidth(binding.getRoot()))
+                        .onBackpressureLatest()
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Action1<Integer>() {
                             @Override
                             public void call(Integer targetLeft) {
                                 int left = Math.min(Math.max(
                                         targetLeft - binding.pointer.getWidth()/2,
                                         -binding.pointer.getPaddingLeft()),
-                                        binding.d().getWidth() - binding.pointer.getWidth() + binding.pointer.getPaddingRight());
+                                        binding.getRoot().getWidth() - binding.pointer.getWidth() + binding.pointer.getPaddingRight());
 
                                 ((FrameLayout.LayoutParams)binding.pointer.getLayoutParams()).leftMargin = left;
 
@@ -261,32 +261,32 @@ public class TimelineEditor {
 
         // Scroll positions, passed through gestureSource, are turned into a fraction of the
         // content and stored in rangeOffset.
-        subscriptions.a(//更新可见范围
+        subscriptions.add(//更新可见范围
                 binding.scrollView.scrollEvents()
-                        .b(Functions.asFunc1(gestureSource))
-                        .d(FrameLayouts.xRatioMapper)
-                        .d(Argument2.wrap())
-                        .c(rangeOffset.asSetter()));
+                        .filter(Functions.fromSupplier(gestureSource))
+                        .map(FrameLayouts.xRatioMapper)
+                        .map(Argument2.<Double>toOut())
+                        .subscribe(rangeOffset.asSetter()));
 
         // Turns the rangeOffset fraction back into a contentView pixel offset and scrolls to it.
-        subscriptions.a(rangeOffset.asObservable()
-                .a(Argument2.filterOf())
-                .d(Views.fractionToWidth(binding.contentView))
-                .l()
-                .a(AndroidSchedulers.a())
-                .c(Views.scrollXTo(binding.scrollView)));
+        subscriptions.add(rangeOffset.asObservable()
+                .compose(Argument2.<Double>filterIn())
+                .map(ViewRx.fractionToWidth(binding.contentView))
+                .onBackpressureLatest()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(ViewRx.scrollXTo(binding.scrollView)));
 
         // A pointer drag is added as a fraction of the scroll view width. For example, 50 px on a
         // 500 px view adds 0.1. A non-finite current position counts as 0.
-        subscriptions.a(seekSubject
-                .d(Views.widthRatio(binding.scrollView))
-                .a(viewportPosition.asObservable().d(Argument2.unwrap()).d(NumberFilters.replaceNonFinite(0.0)), Doubles.add)
-                .d(Argument2.wrap())
-                .c(viewportPosition.asSetter()));
+        subscriptions.add(seekSubject
+                .map(ViewRx.widthRatio(binding.scrollView))
+                .withLatestFrom(viewportPosition.asObservable().map(Argument2.<Double>getValue()).map(NumberFilters.replaceNonFinite(0.0)), Doubles.add)
+                .map(Argument2.<Double>toOut())
+                .subscribe(viewportPosition.asSetter()));
 
         ///根据触摸位置更新选中的 Clip
-        subscriptions.a(touchGesture.getTouchEvents()
-                .c(new Action1<MotionEvent>() {
+        subscriptions.add(touchGesture.getTouchEvents()
+                .subscribe(new Action1<MotionEvent>() {
                     @Override
                     public void call(final MotionEvent touchEvent) {
                         // Touch x is relative to the scroll view. Adding scrollX gives content
@@ -296,15 +296,15 @@ public class TimelineEditor {
                         // The currently selected clip is skipped. A tap on another overlapping
                         // clip therefore switches the selection, while a tap only on the selected
                         // clip keeps it. The first match in list order wins.
-                        TimelineClip hitClip = Utils.find(clips.getValue(),
-                                Functions.allOf(new Func1[]{
-                                        Functions.chain(TimelineClip.idExtractor)
+                        TimelineClip hitClip = CoreUtils.find(clips.getValue(),
+                                Functions.allTrue(new Func1[]{
+                                        Functions.mapping(TimelineClip.idExtractor)
                                                 .andThen(Functions.equalTo(selectedClipId.getValue()))
-                                                .andThen(BooleanFunctions.negate),
+                                                .andThen(Booleans.NOT),
                                         TimelineClip.hitTester(x)}));
 
-                        TimelineClip selectedClip = Utils.find(clips.getValue(),
-                                Functions.chain(TimelineClip.idExtractor)
+                        TimelineClip selectedClip = CoreUtils.find(clips.getValue(),
+                                Functions.mapping(TimelineClip.idExtractor)
                                         .andThen(Functions.equalTo(selectedClipId.getValue())));
 
                         //没有点中其他的 Clip
@@ -316,7 +316,7 @@ public class TimelineEditor {
                         } else {
                             selectedClipId.set(hitClip.clipId);
                             // Raised so the selected clip draws above any clips it overlaps.
-                            hitClip.binding.d().bringToFront();
+                            hitClip.binding.getRoot().bringToFront();
                         }
                     }
                 }));
@@ -333,37 +333,37 @@ public class TimelineEditor {
         /**
          * 由视口位置和滚动偏移计算播放位置
          */
-        subscriptions.a(Observable.a(Observable.b(
-                viewportPosition.asObservable().a(Argument2.filterWrapped()).b(NumberFilters.finiteFilter).d(scrollRatio).a(
+        subscriptions.add(Observable.combineLatest(Observable.merge(
+                viewportPosition.asObservable().compose(Argument2.<Double>filterOut()).filter(NumberFilters.finiteFilter).map(scrollRatio).withLatestFrom(
                         rangeOffset.asObservable()
-                                .d(Argument2.unwrap())
-                                .d(NumberFilters.replaceNonFinite(0.0)),
+                                .map(Argument2.<Double>getValue())
+                                .map(NumberFilters.replaceNonFinite(0.0)),
                         Doubles.add
                 ),
-                rangeOffset.asObservable().a(Argument2.filterWrapped()).b(NumberFilters.finiteFilter).a(
+                rangeOffset.asObservable().compose(Argument2.<Double>filterOut()).filter(NumberFilters.finiteFilter).withLatestFrom(
                         viewportPosition.asObservable()
-                                .d(Argument2.unwrap())
-                                .d(scrollRatio)
-                                .d(NumberFilters.replaceNonFinite(0.0)),
+                                .map(Argument2.<Double>getValue())
+                                .map(scrollRatio)
+                                .map(NumberFilters.replaceNonFinite(0.0)),
                         Doubles.add
                 )
                 ), scale.asObservable(), Doubles.multiply)
-                .d(NumberFilters.replaceNonFinite(0.0))
-                .d(Argument2.wrap())
-                .c(playhead.asSetter()));
+                .map(NumberFilters.replaceNonFinite(0.0))
+                .map(Argument2.<Double>toOut())
+                .subscribe(playhead.asSetter()));
 
         // Maps the playhead back to rangeOffset and viewport. If the playhead is before the
         // window, it is placed at the right edge. If it is past the window, it is placed at the
         // left edge. The offset is then clamped to [0, 1 - view/content] and the viewport is
         // recomputed. For example, with view 500 and content 2000, the maximum offset is 0.75, so
         // a playhead at 0.9 gives offset 0.75 and viewport 0.6.
-        subscriptions.a(
-                Observable.a(
-                        playhead.asObservable().j()
-                                .a(Schedulers.computation())
-                                .a(Argument2.filterOf()),
+        subscriptions.add(
+                Observable.combineLatest(
+                        playhead.asObservable().onBackpressureLatest()
+                                .observeOn(Schedulers.computation())
+                                .compose(Argument2.<Double>filterIn()),
                         scale.asObservable(), Doubles.divide)
-                        .c(new Action1<Double>() {
+                        .subscribe(new Action1<Double>() {
                                @Override
                                public void call(Double playhead) {
                                    double newRangeOffset, newViewportPosition;
@@ -392,8 +392,8 @@ public class TimelineEditor {
                                        newViewportPosition = playhead * binding.contentView.getWidth() / binding.scrollView.getWidth();
                                    }
 
-                                   rangeOffset.set(Argument2.of(newRangeOffset));
-                                   viewportPosition.set(Argument2.of(newViewportPosition));
+                                   rangeOffset.set(Argument2.in(newRangeOffset));
+                                   viewportPosition.set(Argument2.in(newViewportPosition));
                                }
                            }
                         ));
@@ -419,7 +419,7 @@ public class TimelineEditor {
     }
 
     public View getView() {
-        return binding.d();
+        return binding.getRoot();
     }
 
     /**
@@ -437,7 +437,7 @@ public class TimelineEditor {
      * Range changes are applied back to the layer.
      */
     public Observable<VETimeRange> buildClipRange(TimedLayer timedLayer) {
-        return addClip(timedLayer.getTag().toString(), timedLayer.getTimeRange(), timedLayer.getTimeRange().duration).rangeStream().b(TimeRangeActions.timeRangeSetter(timedLayer));
+        return addClip(timedLayer.getTag().toString(), timedLayer.getTimeRange(), timedLayer.getTimeRange().duration).rangeStream().doOnNext(TimeRangeActions.timeRangeSetter(timedLayer));
     }
 
     public final Func1<TimedLayer, Observable<VETimeRange>> clipRangeBuilder = new Func1<TimedLayer, Observable<VETimeRange>>() {
@@ -462,10 +462,10 @@ public class TimelineEditor {
      * comparison above.
      */
     public void removeClip(final String id) {
-        clips.set(ImmutableList.copyOf(Utils.filter(clips.getValue(),
-                Functions.chain(TimelineClip.idExtractor)
+        clips.set(ImmutableList.copyOf(CoreUtils.filter(clips.getValue(),
+                Functions.mapping(TimelineClip.idExtractor)
                         .andThen(Functions.equalTo(id))
-                        .andThen(BooleanFunctions.negate))));
+                        .andThen(Booleans.NOT))));
     }
 
     /**
@@ -473,10 +473,10 @@ public class TimelineEditor {
      */
     public Observable<TimelineClip> observeSelectedClip() {
         // Emits null when no clip has the selected id.
-        return selectedClipId.asObservable().a(clips.asObservable(), new Func2<String, ImmutableList<TimelineClip>, TimelineClip>() {
+        return selectedClipId.asObservable().withLatestFrom(clips.asObservable(), new Func2<String, ImmutableList<TimelineClip>, TimelineClip>() {
             @Override
             public TimelineClip call(String clipId, ImmutableList<TimelineClip> allClips) {
-                return Utils.find(allClips, Functions.compose(TimelineClip.idExtractor, Functions.equalTo(clipId)));
+                return CoreUtils.find(allClips, Functions.compose(TimelineClip.idExtractor, Functions.equalTo(clipId)));
             }
         });
     }
@@ -488,7 +488,7 @@ public class TimelineEditor {
         public static final Func1<TimelineClip, Observable<VETimeRange>> rangeExtractor = new Func1<TimelineClip, Observable<VETimeRange>>() {
             @Override
             public Observable<VETimeRange> call(TimelineClip timelineClip) {
-                return timelineClip == null ? Observable.a() : timelineClip.rangeStream();
+                return timelineClip == null ? Observable.<VETimeRange>empty() : timelineClip.rangeStream();
             }
         };
 
@@ -517,9 +517,9 @@ public class TimelineEditor {
 
         final double initialOffset;
 
-        final PublishSubject<Double> leftDragSubject = PublishSubject.s();
+        final PublishSubject<Double> leftDragSubject = PublishSubject.create();
 
-        final PublishSubject<Double> rightDragSubject = PublishSubject.s();
+        final PublishSubject<Double> rightDragSubject = PublishSubject.create();
 
         final String clipId;
 
@@ -537,7 +537,7 @@ public class TimelineEditor {
 
         public final ObservableBoolean selected = new ObservableBoolean(false);
 
-        private final PublishSubject<Void> removedSubject = PublishSubject.s();
+        private final PublishSubject<Void> removedSubject = PublishSubject.create();
 
         TimelineClip(Context context, String clipId, VETimeRange sourceRange, double initialOffset) {
             this.binding = VideoTimelineClipBinding.inflate(LayoutInflater.from(context));
@@ -557,45 +557,45 @@ public class TimelineEditor {
          * The stream is tied to removedSubject, which removeFromParent fires.
          */
         public Observable<Double> startStream() {
-            return startTime.asObservable().g(removedSubject);
+            return startTime.asObservable().takeUntil(removedSubject);
         }
 
         /**
          * x is in the parent's content coordinates, and both edges are inclusive.
          */
         boolean containsX(float x) {
-            return binding.d().getLeft() <= x && x <= binding.d().getRight();
+            return binding.getRoot().getLeft() <= x && x <= binding.getRoot().getRight();
         }
 
         Observable<Double> endStream() {
-            return endTime.asObservable().g(removedSubject);
+            return endTime.asObservable().takeUntil(removedSubject);
         }
 
         public Observable<VETimeRange> rangeStream() {
-            return Observable.a(startStream(), endStream(), VETimeRange.START_DURATION);
+            return Observable.combineLatest(startStream(), endStream(), VETimeRange.START_DURATION);
         }
 
         final Action1<Integer> leftMarginSetter = new Action1<Integer>() {
             @Override
             public void call(Integer left) {
-                ((FrameLayout.LayoutParams) binding.d().getLayoutParams()).leftMargin = left;
-                binding.d().requestLayout();
+                ((FrameLayout.LayoutParams) binding.getRoot().getLayoutParams()).leftMargin = left;
+                binding.getRoot().requestLayout();
             }
         };
 
         final Action1<Integer> widthSetter = new Action1<Integer>() {
             @Override
             public void call(Integer width) {
-                ((FrameLayout.LayoutParams) binding.d().getLayoutParams()).width = width;
-                binding.d().requestLayout();
+                ((FrameLayout.LayoutParams) binding.getRoot().getLayoutParams()).width = width;
+                binding.getRoot().requestLayout();
             }
         };
 
         public void removeFromParent() {
-            ViewGroup parent = Utils.cast(ViewGroup.class, binding.d().getParent());
+            ViewGroup parent = CoreUtils.cast(ViewGroup.class, binding.getRoot().getParent());
 
             if (parent != null) {
-                parent.removeView(binding.d());
+                parent.removeView(binding.getRoot());
             }
 
             // Fired even when the view had no parent.
@@ -606,7 +606,7 @@ public class TimelineEditor {
          * Start plus duration, which is the clip's end position.
          */
         public Observable<Double> lengthStream() {
-            return Observable.a(startStream(), endStream(), Doubles.add);
+            return Observable.combineLatest(startStream(), endStream(), Doubles.add);
         }
 
         @Override
@@ -620,7 +620,7 @@ public class TimelineEditor {
      */
     private class TouchHandler implements Func1<MotionEvent, Boolean> {
 
-        private final PublishSubject<Observer<Float>> dragSubject = PublishSubject.s();
+        private final PublishSubject<Observer<Float>> dragSubject = PublishSubject.create();
 
         @Override
         public Boolean call(MotionEvent touchEvent) {
@@ -631,7 +631,7 @@ public class TimelineEditor {
 
             //select playhead (指针)
             if (isInside(((FrameLayout.LayoutParams)binding.pointer.getLayoutParams()).leftMargin, binding.pointer.getWidth(), x)) {
-                dragSubject.onNext(Observables.asObserver(Functions.chain(NumberConverters.toDouble).into(Observables.asAction(seekSubject))));
+                dragSubject.onNext(Observables.toSubscriber(Functions.mapping(NumberConverters.toDouble).mapAction(Observables.toObserver(seekSubject))));
 
                 return true;
             }
@@ -640,19 +640,19 @@ public class TimelineEditor {
             String selectedClipId = TimelineEditor.this.selectedClipId.getValue();
 
             for (TimelineClip clip : clips.getValue()) {
-                if (Utils.equalsNullSafe(selectedClipId, clip.clipId)) {
-                    int clipLeft = ((FrameLayout.LayoutParams)clip.binding.d().getLayoutParams()).leftMargin;
+                if (CoreUtils.equalsNullSafe(selectedClipId, clip.clipId)) {
+                    int clipLeft = ((FrameLayout.LayoutParams)clip.binding.getRoot().getLayoutParams()).leftMargin;
 
                     //on leftHandle
-                    if (isInLeftHandle(clipLeft, clip.binding.clipLeft.getWidth(), clipLeft, clip.binding.d().getWidth(), scrollX + x)) {
-                        dragSubject.onNext(Observables.asObserver(Functions.chain(NumberConverters.toDouble).into(Observables.asAction(clip.leftDragSubject))));
+                    if (isInLeftHandle(clipLeft, clip.binding.clipLeft.getWidth(), clipLeft, clip.binding.getRoot().getWidth(), scrollX + x)) {
+                        dragSubject.onNext(Observables.toSubscriber(Functions.mapping(NumberConverters.toDouble).mapAction(Observables.toObserver(clip.leftDragSubject))));
 
                         return true;
                     }
 
                     //on rightHandle
-                    if (isInRightHandle(clip.binding.d().getWidth() + clipLeft - clip.binding.clipRight.getWidth(), clip.binding.clipRight.getWidth(), clipLeft, clip.binding.d().getWidth(), scrollX + x)) {
-                        dragSubject.onNext(Observables.asObserver(Functions.chain(NumberConverters.toDouble).into(Observables.asAction(clip.rightDragSubject))));
+                    if (isInRightHandle(clip.binding.getRoot().getWidth() + clipLeft - clip.binding.clipRight.getWidth(), clip.binding.clipRight.getWidth(), clipLeft, clip.binding.getRoot().getWidth(), scrollX + x)) {
+                        dragSubject.onNext(Observables.toSubscriber(Functions.mapping(NumberConverters.toDouble).mapAction(Observables.toObserver(clip.rightDragSubject))));
 
                         return true;
                     }
@@ -661,7 +661,7 @@ public class TimelineEditor {
 
             // With no target, a no-op observer is emitted, so the previous drag target receives
             // nothing more.
-            dragSubject.onNext(Observables.asObserver((Action1) Actions.a()));
+            dragSubject.onNext(Observables.toSubscriber((Action1) Actions.empty()));
 
             return false;
         }

@@ -6,9 +6,24 @@
 package com.xiaomi.account.openauth;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
 
 public class XiaomiOAuthorize {
     public static String CODE = "xiaomi-standin-code";
+
+    /** The older API's web view option; the stand-in shows no web view. */
+    public static void setWebViewLayerType(int layerType) {
+    }
+
+    /** The older API: the code comes back to onActivityResult under requestCode (see AuthorizeActivity). */
+    public static void startGetOAuthCode(Activity activity, long appId, String redirectUrl, Bundle options, int requestCode) {
+        Intent intent = new Intent(activity, AuthorizeActivity.class);
+        if (options != null) {
+            intent.putExtras(options);
+        }
+        activity.startActivityForResult(intent, requestCode);
+    }
 
     public XiaomiOAuthorize setAppId(long appId) {
         return this;

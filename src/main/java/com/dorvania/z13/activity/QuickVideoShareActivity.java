@@ -66,7 +66,7 @@ import java.util.List;
 import java.util.Random;
 
 import org.apache.commons.io.FileUtils;
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 import org.json.JSONObject;
 
 /**
@@ -372,7 +372,7 @@ public class QuickVideoShareActivity extends BaseActivity implements View.OnClic
 
     protected void waitForNetworkChangingAndStartShare(int id) {
         mProgressDialog = new ProgressDialogFragment();
-        mProgressDialog.setProgressText(getString(R.string.prompt_switching_network));
+        mProgressDialog.setMessage(getString(R.string.prompt_switching_network));
         DimPanelFragment.showPanel(this, mProgressDialog);
         // The first network check runs 1 s after the progress dialog appears.
         mHnadler.postDelayed(checkNetworkRunnable, 1000);
@@ -812,8 +812,8 @@ public class QuickVideoShareActivity extends BaseActivity implements View.OnClic
             }
 
             @Override
-            public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable e) {
-                super.onFailure(arg0, arg1, arg2, e);
+            public void onFailure(int arg0, Header[] arg1, Throwable e, JSONObject errorResponse) {
+                super.onFailure(arg0, arg1, e, errorResponse);
                 mProgressDialog.dismiss();
                 e.printStackTrace();
                 Toast.makeText(QuickVideoShareActivity.this, "登录失败！", Toast.LENGTH_SHORT).show();

@@ -9,7 +9,7 @@ import rx.functions.Func1;
 public final class VideoClipCallbacks {
 
   /**
-   * Adapters that let Rx operators call switchSpeed and onSwitchDone on the activity. Each holds a
+   * Adapters that let Rx operators call switchSpeed and onSpeedSwitched on the activity. Each holds a
    * strong reference to it, so an unfinished subscription keeps the activity reachable.
    */
   public static Func1<Float, Boolean> createFloatFunc(VideoClipActivity presenter) {
@@ -28,7 +28,7 @@ public final class VideoClipCallbacks {
     }
     @Override
     public void call(Boolean result) {
-      obj.onSwitchDone(result);
+      obj.onSpeedSwitched(result);
     }
   }
 

@@ -29,7 +29,6 @@ import com.dorvania.z13.util.DisplayUtil;
 import com.dorvania.z13.util.MediaScanner;
 import com.dorvania.z13.util.PrefsHelper;
 import com.dorvania.z13.util.StatisticHelper;
-import com.dorvania.z13.util.TaskExecutor;
 import com.dorvania.z13.widget.CustomTitleBar;
 import com.dorvania.z13.widget.H264PlayerView;
 import com.dorvania.z13.widget.VideoCutView;
@@ -270,7 +269,7 @@ public class CameraVideoEditActivity extends BaseActivity implements View.OnClic
                     segment.duration = segmentDuration;
                 } else {
                     //是否有小数点，或者已经加了一个小数点区间
-                    if (!hasDecimal || segmentList.size() < Constant.SEGMENT_COUNT) {
+                    if (!hasDecimal || segmentList.size() < Constant.VISIBLE_SNIPPET_COUNT) {
                         segment.duration = new BigDecimal(duration - i).setScale(2, BigDecimal.ROUND_DOWN).floatValue();
                     } else {
                         break;
@@ -282,7 +281,9 @@ public class CameraVideoEditActivity extends BaseActivity implements View.OnClic
             }
             // The list is never empty here, because duration > 0 makes the first pass add an
             // entry. setupSegments later replaces this default selection.
-            currentSegment = new VideoSegment(segmentList.get(0).startTime, segmentList.get(0).duration);
+            currentSegment = new VideoSegment();
+            currentSegment.startTime = segmentList.get(0).startTime;
+            currentSegment.duration = segmentList.get(0).duration;
             handler.sendEmptyMessage(ANI_TRIMED_DONE);
             AppLog.log(TAG, "initRetriver:time=" + (System.currentTimeMillis() - start));
         } catch (IllegalArgumentException ex) {
@@ -299,9 +300,9 @@ public class CameraVideoEditActivity extends BaseActivity implements View.OnClic
     private boolean retrieveDuration(float duration) {
         boolean hasDecimal = false;
         if (duration >= VIDEO_MAX_LENGTH) {
-            segmentDuration = VIDEO_MAX_LENGTH / Constant.SEGMENT_COUNT;
+            segmentDuration = VIDEO_MAX_LENGTH / Constant.VISIBLE_SNIPPET_COUNT;
         } else {
-            segmentDuration = new BigDecimal(duration / Constant.SEGMENT_COUNT).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
+            segmentDuration = new BigDecimal(duration / Constant.VISIBLE_SNIPPET_COUNT).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
             AppLog.log(TAG, "  Decimal = " + segmentDuration);
             hasDecimal = true;
         }
@@ -313,7 +314,7 @@ public class CameraVideoEditActivity extends BaseActivity implements View.OnClic
      * item. It does nothing if MEDIA_PATH does not exist.
      */
     final void loadMediaInfo(String videoPath) {
-        File dir = new File(Constant.MEDIA_PATH);
+        File dir = new File(Constant.MEDIA_DIR);
         if (dir.exists() == false) {
             return;
         }
@@ -453,7 +454,7 @@ public class CameraVideoEditActivity extends BaseActivity implements View.OnClic
             playerLayout.setEnabled(false);
             previewText.setVisibility(View.VISIBLE);
         }
-        TaskExecutor.THREAD_POOL.execute(new InitDataTask(this));
+        AsyncTask.THREAD_POOL_EXECUTOR.execute(new InitDataTask(this));
     }
 
     /**
@@ -483,9 +484,9 @@ public class CameraVideoEditActivity extends BaseActivity implements View.OnClic
         // A path matching a web URL is prepared as a remote stream. Anything else is treated as a
         // local file.
         if (Patterns.WEB_URL.matcher(path).matches()) {
-            TaskExecutor.THREAD_POOL.execute(new UrlPrepareTask(this, sdCardSize));
+            AsyncTask.THREAD_POOL_EXECUTOR.execute(new UrlPrepareTask(this, sdCardSize));
         } else {
-            TaskExecutor.THREAD_POOL.execute(new LocalPrepareTask(this, sdCardSize));
+            AsyncTask.THREAD_POOL_EXECUTOR.execute(new LocalPrepareTask(this, sdCardSize));
         }
     }
 
@@ -545,7 +546,7 @@ public class CameraVideoEditActivity extends BaseActivity implements View.OnClic
     final void saveVideo() {
         if (currentSegment != null) {
             runSaveTask();
-            showLoadingDialog(getString(R.string.video_edit_save_progress));
+            showProgress(getString(R.string.video_edit_save_progress));
             // The cast binds before the multiply, so 12.7 s is recorded as 12000 ms.
             StatisticHelper.recordVideoEditDuration((long) currentSegment.duration * 1000);
         }
@@ -624,7 +625,7 @@ public class CameraVideoEditActivity extends BaseActivity implements View.OnClic
         bundle.putString("message", getString(R.string.edit_cancel_warning));
         CustomBottomDialogFragment dialog = new CustomBottomDialogFragment();
         dialog.setArguments(bundle);
-        dialog.setOnButtonClickListener(new ExitDialogListener(this));
+        dialog.setOnButtonListener(new ExitDialogListener(this));
         dialog.show(this);
     }
 
@@ -759,6 +760,462 @@ public class CameraVideoEditActivity extends BaseActivity implements View.OnClic
                 retriever.release();
             }
             AppLog.log(TAG, "retrive time" + (System.currentTimeMillis() - startTime));
+        }
+    }
+
+    /**
+     * Runs the screen's background results on the main thread: saves, trimmed segments and
+     * extracted frames. Held weakly, so a closed screen is not kept alive.
+     */
+    private static class EditHandler extends Handler {
+        private final WeakReference<CameraVideoEditActivity> activityRef;
+
+        EditHandler(CameraVideoEditActivity activity) {
+            activityRef = new WeakReference<>(activity);
+        }
+
+        @Override
+        public void handleMessage(android.os.Message msg) {
+            CameraVideoEditActivity activity = activityRef.get();
+            if (activity == null || activity.isFinishing()) {
+                return;
+            }
+            switch (msg.what) {
+                case SAVE_OK:
+                case SAVE_FAIL:
+                case SAVE_OK_ONLY_CACHE:
+                    activity.handleSaveResult(msg.what);
+                    break;
+                case ANI_FRAME:
+                    activity.segmentView.refreshSnippet(msg.arg1);
+                    break;
+                case ANI_TRIMED_DONE:
+                    activity.hideProgress();
+                    activity.titleBar.findViewById(R.id.tvRightTitle).setEnabled(true);
+                    activity.refreshSegments();
+                    break;
+                case ANI_TRIMED_FAIL:
+                    activity.hideProgress();
+                    activity.showPreviewFailure();
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    /**
+     * Shows the play position inside the selection, position and duration in ms.
+     */
+    private static class SeekRunnable implements Runnable {
+        private final WeakReference<CameraVideoEditActivity> activityRef;
+        private final long position;
+        private final long duration;
+
+        SeekRunnable(CameraVideoEditActivity activity, long position, long duration) {
+            activityRef = new WeakReference<>(activity);
+            this.position = position;
+            this.duration = duration;
+        }
+
+        @Override
+        public void run() {
+            CameraVideoEditActivity activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
+            float start = activity.currentSegment.startTime;
+            activity.videoTimeProgress.setText(activity.formatTime(start, position / 1000f) + "/"
+                    + activity.formatTime(0, duration / 1000f));
+        }
+    }
+
+    /**
+     * Keeps the preview inside the selection: playing shows the moving line, a pause remembers
+     * the position, and reaching the selection's end pauses.
+     */
+    private static class PlayStatusListener implements H264PlayerView.PlayStatusListener {
+        private final WeakReference<CameraVideoEditActivity> activityRef;
+
+        PlayStatusListener(CameraVideoEditActivity activity) {
+            activityRef = new WeakReference<>(activity);
+        }
+
+        @Override
+        public void onPause() {
+            CameraVideoEditActivity activity = activityRef.get();
+            if (activity != null) {
+                activity.showPlayButton();
+            }
+        }
+
+        @Override
+        public void onPlay() {
+            CameraVideoEditActivity activity = activityRef.get();
+            if (activity != null) {
+                activity.showPlaying();
+                activity.updatePlayLine(activity.player.getCurrentPosition());
+            }
+        }
+
+        @Override
+        public void onStop() {
+            CameraVideoEditActivity activity = activityRef.get();
+            if (activity != null) {
+                activity.showPlayButton();
+            }
+        }
+
+        @Override
+        public void onProgress(int progress) {
+            CameraVideoEditActivity activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
+            VideoSegment segment = activity.currentSegment;
+            activity.postProgress(progress, (long) (segment.duration * 1000));
+            if (progress >= (segment.startTime + segment.duration) * 1000) {
+                activity.player.pause();
+                activity.seekPosition = activity.seekStart;
+                activity.seekPlayer(activity.seekStart);
+            }
+        }
+    }
+
+    /**
+     * At the end of the video the preview goes back to the selection's start.
+     */
+    private static class PlayCompletionListener implements android.media.MediaPlayer.OnCompletionListener {
+        private final WeakReference<CameraVideoEditActivity> activityRef;
+
+        PlayCompletionListener(CameraVideoEditActivity activity) {
+            activityRef = new WeakReference<>(activity);
+        }
+
+        @Override
+        public void onCompletion(android.media.MediaPlayer mp) {
+            CameraVideoEditActivity activity = activityRef.get();
+            if (activity != null) {
+                activity.showPlayButton();
+                activity.seekPosition = activity.seekStart;
+                activity.seekPlayer(activity.seekStart);
+            }
+        }
+    }
+
+    /**
+     * Back asks before leaving; the right title button saves the selection.
+     */
+    private static class EditTitleClickListener implements CustomTitleBar.TitleClickListener {
+        private final WeakReference<CameraVideoEditActivity> activityRef;
+
+        EditTitleClickListener(CameraVideoEditActivity activity) {
+            activityRef = new WeakReference<>(activity);
+        }
+
+        @Override
+        public void onLeftClick() {
+            CameraVideoEditActivity activity = activityRef.get();
+            if (activity != null) {
+                activity.showExitDialog();
+            }
+        }
+
+        @Override
+        public void onRightClick() {
+            CameraVideoEditActivity activity = activityRef.get();
+            if (activity != null) {
+                activity.player.pause();
+                activity.saveVideo();
+            }
+        }
+    }
+
+    /**
+     * The thumbnail strip: cached frames for its cells, and the selection the slider marks.
+     */
+    private static class ItemScrollListener implements VideoCutView.ItemScrollChangeListener {
+        private final WeakReference<CameraVideoEditActivity> activityRef;
+
+        ItemScrollListener(CameraVideoEditActivity activity) {
+            activityRef = new WeakReference<>(activity);
+        }
+
+        @Override
+        public String getDrawablePath(int index) {
+            CameraVideoEditActivity activity = activityRef.get();
+            if (activity == null || index < 0 || index >= activity.segmentList.size()) {
+                return null;
+            }
+            File frame = new File(segmentCachePath(activity.segmentList.get(index).startTime));
+            return frame.exists() ? frame.getAbsolutePath() : null;
+        }
+
+        @Override
+        public void onScrollChanged(int dx, int scrollOffset) {
+            CameraVideoEditActivity activity = activityRef.get();
+            if (activity != null) {
+                activity.player.pause();
+            }
+        }
+
+        @Override
+        public void onSliderChanged(float startTime, float endTime) {
+            CameraVideoEditActivity activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
+            activity.currentSegment.startTime = startTime;
+            activity.currentSegment.duration = endTime - startTime;
+            activity.startTimeText.setText(activity.formatTime(0, startTime));
+            activity.endTimeText.setText(activity.formatTime(0, endTime));
+            activity.videoLengthText.setText(String.format(activity.getResources().getString(R.string.secondFormat),
+                    new BigDecimal(endTime - startTime).setScale(0, BigDecimal.ROUND_HALF_UP).toString()));
+            activity.seekStart = (int) (startTime * 1000);
+            activity.seekPosition = activity.seekStart;
+            activity.seekPlayer(activity.seekStart);
+        }
+
+        @Override
+        public void onSliderChangedWithIndex(float startTime, float endTime, int index) {
+            onSliderChanged(startTime, endTime);
+        }
+
+        @Override
+        public void onTrimRangeChanged(int startX, int sliderWidth, float startTime, float endTime) {
+            CameraVideoEditActivity activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
+            activity.cutOffsetX = startX;
+            activity.cutWidth = sliderWidth;
+            onSliderChanged(startTime, endTime);
+        }
+    }
+
+    /**
+     * Off the main thread: finds the video among the scanned media, then measures it.
+     */
+    private static class InitDataTask implements Runnable {
+        private final WeakReference<CameraVideoEditActivity> activityRef;
+
+        InitDataTask(CameraVideoEditActivity activity) {
+            activityRef = new WeakReference<>(activity);
+        }
+
+        @Override
+        public void run() {
+            CameraVideoEditActivity activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
+            activity.loadMediaInfo(activity.httpPath);
+            activity.prepareVideoSource(activity.httpPath);
+        }
+    }
+
+    /**
+     * Reads a camera video's length over HTTP and splits it into segments.
+     */
+    private static class UrlPrepareTask implements Runnable {
+        private final WeakReference<CameraVideoEditActivity> activityRef;
+        private final long storageSize;
+
+        UrlPrepareTask(CameraVideoEditActivity activity, long storageSize) {
+            activityRef = new WeakReference<>(activity);
+            this.storageSize = storageSize;
+        }
+
+        @Override
+        public void run() {
+            CameraVideoEditActivity activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
+            AppLog.log(TAG, "prepare url, free storage = " + storageSize);
+            FFmpegMediaMetadataRetriever retriever = new FFmpegMediaMetadataRetriever();
+            float duration = 0;
+            try {
+                retriever.setDataSource(activity.httpPath);
+                String value = retriever.extractMetadata(FFmpegMediaMetadataRetriever.METADATA_KEY_DURATION);
+                duration = value == null ? 0 : Long.parseLong(value) / 1000f;
+            } catch (IllegalArgumentException e) {
+                AppLog.log(TAG, "prepare url failed " + e);
+            } finally {
+                retriever.release();
+            }
+            activity.videoDuration = duration;
+            activity.initSegments(duration);
+        }
+    }
+
+    /**
+     * Reads a local video's length and splits it into segments.
+     */
+    private static class LocalPrepareTask implements Runnable {
+        private final WeakReference<CameraVideoEditActivity> activityRef;
+        private final long storageSize;
+
+        LocalPrepareTask(CameraVideoEditActivity activity, long storageSize) {
+            activityRef = new WeakReference<>(activity);
+            this.storageSize = storageSize;
+        }
+
+        @Override
+        public void run() {
+            CameraVideoEditActivity activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
+            AppLog.log(TAG, "prepare file, free storage = " + storageSize);
+            android.media.MediaMetadataRetriever retriever = new android.media.MediaMetadataRetriever();
+            float duration = 0;
+            try {
+                retriever.setDataSource(activity.httpPath);
+                String value = retriever.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_DURATION);
+                duration = value == null ? 0 : Long.parseLong(value) / 1000f;
+            } catch (RuntimeException e) {
+                AppLog.log(TAG, "prepare file failed " + e);
+            } finally {
+                try {
+                    retriever.release();
+                } catch (IOException e) {
+                    AppLog.log(TAG, "release failed " + e);
+                }
+            }
+            activity.videoDuration = duration;
+            activity.initSegments(duration);
+        }
+    }
+
+    /**
+     * The seek guide: three right-to-left hints, then three left-to-right, 1200 ms apart; the
+     * seventh run removes it.
+     */
+    private static class GuideShowTask implements Runnable {
+        private final WeakReference<CameraVideoEditActivity> activityRef;
+        private final View guideView;
+        private final View parentView;
+        private int step = 0;
+
+        GuideShowTask(CameraVideoEditActivity activity, View guideView, View parentView) {
+            activityRef = new WeakReference<>(activity);
+            this.guideView = guideView;
+            this.parentView = parentView;
+        }
+
+        @Override
+        public void run() {
+            CameraVideoEditActivity activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
+            if (step == 6) {
+                ((ViewGroup) parentView).removeView(guideView);
+                return;
+            }
+            ImageView right = (ImageView) guideView.findViewById(R.id.image_right);
+            ImageView left = (ImageView) guideView.findViewById(R.id.image_left);
+            if (step < 3) {
+                right.startAnimation(android.view.animation.AnimationUtils.loadAnimation(activity, R.anim.video_edit_right_to_left));
+            } else {
+                right.setVisibility(View.GONE);
+                left.setVisibility(View.VISIBLE);
+                left.startAnimation(android.view.animation.AnimationUtils.loadAnimation(activity, R.anim.video_edit_left_to_right));
+            }
+            step++;
+            activity.handler.postDelayed(this, 1200L);
+        }
+    }
+
+    /**
+     * Cuts the selection from the source into its output path with ffmpeg, then checks the result
+     * on the main thread. A cut already on disk is used as it is.
+     */
+    private static class SaveTask implements Runnable {
+        private final WeakReference<CameraVideoEditActivity> activityRef;
+
+        SaveTask(CameraVideoEditActivity activity) {
+            activityRef = new WeakReference<>(activity);
+        }
+
+        @Override
+        public void run() {
+            final CameraVideoEditActivity activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
+            VideoSegment segment = activity.currentSegment;
+            String outputPath = activity.buildOutputPath(String.valueOf(segment.startTime), String.valueOf(segment.duration));
+            if (new File(outputPath).length() > 10 * 1024) {
+                activity.handler.sendEmptyMessage(SAVE_OK_ONLY_CACHE);
+                return;
+            }
+            String command = new com.priberex.common.ffmpeg.FFmpegCommand()
+                    .setInputPath(activity.httpPath.replace(" ", "\\ "))
+                    .setSeekTime(segment.startTime)
+                    .setDuration(segment.duration)
+                    .setOutputPath(outputPath.replace(" ", "\\ ")).build();
+            final boolean result = new com.priberex.common.ffmpeg.CommandParse().execute(command) == 0;
+            activity.handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    activity.verifyCutResult(result);
+                }
+            });
+        }
+    }
+
+    /**
+     * Left keeps editing; right gives the edit up and closes the screen.
+     */
+    private static class ExitDialogListener implements com.dorvania.z13.fragment.DimPanelFragment.OnButtonListener {
+        private final WeakReference<CameraVideoEditActivity> activityRef;
+
+        ExitDialogListener(CameraVideoEditActivity activity) {
+            activityRef = new WeakReference<>(activity);
+        }
+
+        @Override
+        public void onLeft(android.app.DialogFragment fragment) {
+            fragment.dismiss();
+        }
+
+        @Override
+        public void onRight(android.app.DialogFragment fragment) {
+            fragment.dismiss();
+            CameraVideoEditActivity activity = activityRef.get();
+            if (activity != null) {
+                activity.player.pause();
+                activity.finish();
+            }
+        }
+    }
+
+    /**
+     * The play line disappears once it has run to the selection's end.
+     */
+    private static class SegmentAnimationListener implements android.view.animation.Animation.AnimationListener {
+        private final WeakReference<CameraVideoEditActivity> activityRef;
+
+        SegmentAnimationListener(CameraVideoEditActivity activity) {
+            activityRef = new WeakReference<>(activity);
+        }
+
+        @Override
+        public void onAnimationStart(android.view.animation.Animation animation) {
+        }
+
+        @Override
+        public void onAnimationEnd(android.view.animation.Animation animation) {
+            CameraVideoEditActivity activity = activityRef.get();
+            if (activity != null) {
+                activity.playLine.setVisibility(View.GONE);
+            }
+        }
+
+        @Override
+        public void onAnimationRepeat(android.view.animation.Animation animation) {
         }
     }
 }

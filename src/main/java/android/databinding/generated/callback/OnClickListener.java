@@ -1,12 +1,11 @@
 /*
- * What the data-binding compiler generates for this app's layouts with click handlers: a click
- * listener that hands the click on to its binding with the id of the view it was set on.
+ * What the data-binding compiler generates for this app: the click listener that layouts with
+ * android:onClick expressions hand to their views; it passes the click to the binding with the
+ * source id of the view.
  */
 package android.databinding.generated.callback;
 
-import android.view.View;
-
-public final class OnClickListener implements View.OnClickListener {
+public final class OnClickListener implements android.view.View.OnClickListener {
     final Listener mListener;
     final int mSourceId;
 
@@ -16,11 +15,11 @@ public final class OnClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View callbackArg_0) {
+    public void onClick(android.view.View callbackArg_0) {
         mListener._internalCallbackOnClick(mSourceId, callbackArg_0);
     }
 
     public interface Listener {
-        void _internalCallbackOnClick(int sourceId, View callbackArg_0);
+        void _internalCallbackOnClick(int sourceId, android.view.View callbackArg_0);
     }
 }

@@ -107,25 +107,6 @@ public class ListVeMediaQueueItemBinding extends android.databinding.ViewDataBin
         notifyPropertyChanged(11);
         super.requestRebind();
     }
-    @Override
-    public boolean setVariable(int variableId, Object variable) {
-        switch (variableId) {
-            case 2:
-                setQueueAdapter((MediaQueueAdapter) variable);
-                return true;
-            case 8:
-                setAlbum((ClipSegment) variable);
-                return true;
-            case 11:
-                setMediaFile((MediaFile) variable);
-                return true;
-            case 31:
-                setViewHolder((MediaQueueAdapter.ItemViewHolder) variable);
-                return true;
-        }
-        return false;
-    }
-
     /**
      * Only recorded for clicks; no view in executeBindings() depends on it, but the flag and notification still
      * fire.
@@ -212,7 +193,7 @@ public class ListVeMediaQueueItemBinding extends android.databinding.ViewDataBin
 
             // Reloaded only when mediaFile changes or on a full refresh; album changes leave the
             // image alone.
-            com.priberex.videoeditorui.databinding.DataBindingAdapters.loadImage(this.coverImage, mediaFileAndroidNetUri, false, getDrawableFromResource(coverImage, R.drawable.album_list_photo));
+            DataBindingAdapters.loadImage(this.coverImage, mediaFileAndroidNetUri, false, getDrawableFromResource(coverImage, R.drawable.album_list_photo));
         }
         if ((dirtyFlags & 0x19L) != 0) {
 
@@ -257,7 +238,8 @@ public class ListVeMediaQueueItemBinding extends android.databinding.ViewDataBin
                 // mediaFile are passed through even when null.
                 if (queueAdapterJavaLangObjectNull && viewHolderJavaLangObjectNull) {
 
-                    // viewHolder.getAdapterPosition() is read at click time, not taken from the value bound in executeBindings().
+                    // viewHolder.getAdapterPosition() is read at click time, not taken from the value bound in
+                    // executeBindings().
                     queueAdapter.emitChange(viewHolder.getAdapterPosition(), album, mediaFile);
                 }
                 break;
@@ -281,6 +263,11 @@ public class ListVeMediaQueueItemBinding extends android.databinding.ViewDataBin
             }
         }
     }
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
     public static ListVeMediaQueueItemBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
         return inflate(inflater, root, attachToRoot, android.databinding.DataBindingUtil.getDefaultComponent());
     }

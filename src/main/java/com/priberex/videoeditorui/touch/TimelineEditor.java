@@ -49,7 +49,7 @@ import rx.subscriptions.CompositeSubscription;
 public class TimelineEditor {
 
     ///播放时间游标
-    public final ObservableValue<Argument2<Double>> playhead = ObservableValue.of(Argument2.in((double) 0));
+    public final ObservableValue<Argument2<Double>> playhead = ObservableValue.of(Argument2.of((double) 0));
     ///选择了的 Clip Id
     public final ObservableValue<String> selectedClipId = ObservableValue.of((String) null);
 
@@ -73,11 +73,11 @@ public class TimelineEditor {
      * viewport 的位置
      * 刚开始为0
      */
-    private final ObservableValue<Argument2<Double>> viewportPosition = ObservableValue.of(Argument2.in((double) 0));
+    private final ObservableValue<Argument2<Double>> viewportPosition = ObservableValue.of(Argument2.of((double) 0));
     /**
      * 范围的偏移
      */
-    private final ObservableValue<Argument2<Double>> rangeOffset = ObservableValue.of(Argument2.in((double) 0));
+    private final ObservableValue<Argument2<Double>> rangeOffset = ObservableValue.of(Argument2.of((double) 0));
     ///范围的类型
     private ClipRangeStyle rangeStyle = ClipRangeStyle.StartAndDuration;
 
@@ -239,7 +239,7 @@ public class TimelineEditor {
         // gives 480, 0 gives -10, and 1 gives 970.
         subscriptions.add(//更新指针的位置
                 viewportPosition.asObservable()
-                        .map(Argument2.<Double>getValue())
+                        .map(Argument2.unwrap())
                         .map(Doubles.clamp(0.0, 1.0))
                         .map(ViewRx.fractionToWidth(binding.getRoot()))
                         .onBackpressureLatest()
@@ -265,12 +265,12 @@ public class TimelineEditor {
                 binding.scrollView.scrollEvents()
                         .filter(Functions.fromSupplier(gestureSource))
                         .map(FrameLayouts.xRatioMapper)
-                        .map(Argument2.<Double>toOut())
+                        .map(Argument2.wrap())
                         .subscribe(rangeOffset.asSetter()));
 
         // Turns the rangeOffset fraction back into a contentView pixel offset and scrolls to it.
         subscriptions.add(rangeOffset.asObservable()
-                .compose(Argument2.<Double>filterIn())
+                .compose(Argument2.filterOf())
                 .map(ViewRx.fractionToWidth(binding.contentView))
                 .onBackpressureLatest()
                 .observeOn(AndroidSchedulers.mainThread())
@@ -280,8 +280,8 @@ public class TimelineEditor {
         // 500 px view adds 0.1. A non-finite current position counts as 0.
         subscriptions.add(seekSubject
                 .map(ViewRx.widthRatio(binding.scrollView))
-                .withLatestFrom(viewportPosition.asObservable().map(Argument2.<Double>getValue()).map(NumberFilters.replaceNonFinite(0.0)), Doubles.add)
-                .map(Argument2.<Double>toOut())
+                .withLatestFrom(viewportPosition.asObservable().map(Argument2.unwrap()).map(NumberFilters.replaceNonFinite(0.0)), Doubles.add)
+                .map(Argument2.wrap())
                 .subscribe(viewportPosition.asSetter()));
 
         ///根据触摸位置更新选中的 Clip
@@ -334,22 +334,22 @@ public class TimelineEditor {
          * 由视口位置和滚动偏移计算播放位置
          */
         subscriptions.add(Observable.combineLatest(Observable.merge(
-                viewportPosition.asObservable().compose(Argument2.<Double>filterOut()).filter(NumberFilters.finiteFilter).map(scrollRatio).withLatestFrom(
+                viewportPosition.asObservable().compose(Argument2.filterWrapped()).filter(NumberFilters.finiteFilter).map(scrollRatio).withLatestFrom(
                         rangeOffset.asObservable()
-                                .map(Argument2.<Double>getValue())
+                                .map(Argument2.unwrap())
                                 .map(NumberFilters.replaceNonFinite(0.0)),
                         Doubles.add
                 ),
-                rangeOffset.asObservable().compose(Argument2.<Double>filterOut()).filter(NumberFilters.finiteFilter).withLatestFrom(
+                rangeOffset.asObservable().compose(Argument2.filterWrapped()).filter(NumberFilters.finiteFilter).withLatestFrom(
                         viewportPosition.asObservable()
-                                .map(Argument2.<Double>getValue())
+                                .map(Argument2.unwrap())
                                 .map(scrollRatio)
                                 .map(NumberFilters.replaceNonFinite(0.0)),
                         Doubles.add
                 )
                 ), scale.asObservable(), Doubles.multiply)
                 .map(NumberFilters.replaceNonFinite(0.0))
-                .map(Argument2.<Double>toOut())
+                .map(Argument2.wrap())
                 .subscribe(playhead.asSetter()));
 
         // Maps the playhead back to rangeOffset and viewport. If the playhead is before the
@@ -361,7 +361,7 @@ public class TimelineEditor {
                 Observable.combineLatest(
                         playhead.asObservable().onBackpressureLatest()
                                 .observeOn(Schedulers.computation())
-                                .compose(Argument2.<Double>filterIn()),
+                                .compose(Argument2.filterOf()),
                         scale.asObservable(), Doubles.divide)
                         .subscribe(new Action1<Double>() {
                                @Override
@@ -392,8 +392,8 @@ public class TimelineEditor {
                                        newViewportPosition = playhead * binding.contentView.getWidth() / binding.scrollView.getWidth();
                                    }
 
-                                   rangeOffset.set(Argument2.in(newRangeOffset));
-                                   viewportPosition.set(Argument2.in(newViewportPosition));
+                                   rangeOffset.set(Argument2.of(newRangeOffset));
+                                   viewportPosition.set(Argument2.of(newViewportPosition));
                                }
                            }
                         ));

@@ -259,11 +259,6 @@ public class AlbumActivityBinding extends ViewDataBinding implements OnClickList
     }
 
 
-    @Override
-    public boolean setVariable(int variableId, Object variable) {
-        return false;
-    }
-
     public static AlbumActivityBinding bind(View view, DataBindingComponent bindingComponent) {
         // Throws unless the root carries the tag this layout expects.
         if (!"layout/activity_ve_album_0".equals(view.getTag())) {

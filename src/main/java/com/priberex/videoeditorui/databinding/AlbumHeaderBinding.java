@@ -88,11 +88,6 @@ public class AlbumHeaderBinding extends ViewDataBinding {
     }
 
 
-    @Override
-    public boolean setVariable(int variableId, Object variable) {
-        return false;
-    }
-
     public static AlbumHeaderBinding bind(View view, DataBindingComponent bindingComponent) {
         // Throws unless the root carries this layout's tag.
         if (!"layout/list_ve_album_header_0".equals(view.getTag())) {

@@ -180,11 +180,6 @@ public class AlbumItemBinding extends ViewDataBinding implements OnClickListener
     }
 
 
-    @Override
-    public boolean setVariable(int variableId, Object variable) {
-        return false;
-    }
-
     public static AlbumItemBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
         return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }

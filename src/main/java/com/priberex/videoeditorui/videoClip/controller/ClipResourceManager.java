@@ -296,7 +296,7 @@ public class ClipResourceManager {
         if (outputResult.result.isSuccess || failure == null) {
             exportHelper.notifyCompoundSuccess(activity,
                     outputResult.path,
-                    outputResult.result.getValue(),
+                    outputResult.result.get(),
                     speed);
         } else {
             boolean isCancelled = false;

@@ -1,48 +1,49 @@
 package com.priberex.videoeditorui;
 
 import android.content.Context;
-
-import com.priberex.common.stats.UploadStatsManager;
-import com.priberex.common.util.Logger;
+import android.util.Log;
 
 /**
- * Usage events of the clip and decorate editors, sent to the app's statistics under the
- * "VideoEditor" category and written to the log.
+ * The editor's event log: clip and export events and errors go to the log under one tag.
  */
 public class EventLogger {
-    private static final String CATEGORY = "VideoEditor";
+    private static final String TAG = "VideoEditorEvent";
+    private static String packageName;
 
     public static void init(Context context) {
-        UploadStatsManager.init(context.getApplicationContext());
+        packageName = context.getApplicationContext().getPackageName();
     }
 
     public static void logEvent(String event) {
-        Logger.log(CATEGORY, event);
-        UploadStatsManager.onEvent(CATEGORY, event);
+        Log.i(TAG, packageName + " " + event);
     }
 
     public static void logError(String message) {
-        Logger.log(CATEGORY, "error: %s", message);
-        UploadStatsManager.onEventWithLabel(CATEGORY, "error", String.valueOf(message));
+        Log.e(TAG, packageName + " error: " + message);
     }
 
-    public static void logException(Throwable error) {
-        logError(error.getClass().getSimpleName() + ": " + error.getMessage());
+    /**
+     * A null exception, as handed over by a successful export, is not logged.
+     */
+    public static void logException(Throwable throwable) {
+        if (throwable != null) {
+            Log.e(TAG, packageName + " exception", throwable);
+        }
     }
 
     public static void logExportStarted() {
-        logEvent("export_started");
+        logEvent("video_export_started");
     }
 
     public static void logExportSucceeded() {
-        logEvent("export_succeeded");
+        logEvent("video_export_succeeded");
     }
 
     public static void logExportFailed() {
-        logEvent("export_failed");
+        logEvent("video_export_failed");
     }
 
     public static void logExportCancelled() {
-        logEvent("export_cancelled");
+        logEvent("video_export_cancelled");
     }
 }

@@ -73,6 +73,11 @@ public class AlbumHeaderBinding extends ViewDataBinding {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
     public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
@@ -82,11 +87,6 @@ public class AlbumHeaderBinding extends ViewDataBinding {
         return false;
     }
 
-
-    @Override
-    public boolean setVariable(int variableId, Object variable) {
-        return false;
-    }
 
     public static AlbumHeaderBinding bind(View view, DataBindingComponent bindingComponent) {
         // Throws unless the root carries this layout's tag.

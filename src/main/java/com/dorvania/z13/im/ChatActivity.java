@@ -42,10 +42,10 @@ public class ChatActivity extends EaseBaseActivity {
 
     @Override
     public void onBackPressed() {
-        // While a fragment exists, back is handled by its j() rather than closing the activity
+        // While a fragment exists, back is handled by its onBackPressed() rather than closing the activity
         // directly.
         if (chatFragment != null) {
-            chatFragment.j();
+            chatFragment.onBackPressed();
         } else {
             super.onBackPressed();
         }

@@ -19,15 +19,16 @@ import com.dorvania.z13.club.ClubModel;
 import com.dorvania.z13.community.ClubDetailActivity;
 import com.dorvania.z13.community.ProfileActivity;
 import com.dorvania.z13.community.model.UserInfoModel;
-import com.dorvania.z13.community.net.CommunityApiClient;
+import com.dorvania.z13.community.net.CommunityApi;
 import com.dorvania.z13.im.c.ImManager;
 import com.dorvania.z13.im.model.RobotUser;
-import com.dorvania.z13.module.UserInfoManager;
+import com.dorvania.z13.module.UserSession;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMGroup;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.easeui.ui.EaseChatFragment;
-import com.hyphenate.easeui.widget.a.j;
+import com.hyphenate.easeui.widget.chatrow.EaseChatRow;
+import com.hyphenate.easeui.widget.chatrow.EaseCustomChatRowProvider;
 import com.hyphenate.exceptions.HyphenateException;
 import com.xiaomi.xy.sportscamera.R;
 import com.priberex.common.http.HttpCallback;
@@ -39,50 +40,50 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ChatFragment extends EaseChatFragment implements EaseChatFragment.a_2 {
+public class ChatFragment extends EaseChatFragment implements EaseChatFragment.EaseChatFragmentHelper {
     private boolean isRobot;
     PopupWindow popupMenu;
     ClubModel club;
 
     /**
-     * The robot flag is set only when f_3 is 1 and g is a key in the robot map. A null map leaves
+     * The robot flag is set only when chatType is 1 and toChatUsername is a key in the robot map. A null map leaves
      * it false.
      */
     @Override
-    protected void a() {
-        a(this);
-        if (f_3 == 1) {
+    protected void setUpView() {
+        setChatFragmentHelper(this);
+        if (chatType == 1) {
             Map<String, RobotUser> robotMap = ImManager.getInstance().getRobotList();
-            if (robotMap != null && robotMap.containsKey(g)) {
+            if (robotMap != null && robotMap.containsKey(toChatUsername)) {
                 isRobot = true;
             }
         }
-        super.a();
-        h.setMyIcon(getUserIcon());
-        c.setBackgroundColor(getResources().getColor(com.belterex.pic.R.color.primary_bg));
-        c.setLeftImageResource(com.belterex.pic.R.drawable.btn_back);
-        c.setLeftLayoutClickListener(new View.OnClickListener() {
+        super.setUpView();
+        messageList.setMyIcon(getUserIcon());
+        titleBar.setBackgroundColor(getResources().getColor(com.belterex.pic.R.color.primary_bg));
+        titleBar.setLeftImageResource(com.belterex.pic.R.drawable.btn_back);
+        titleBar.setLeftLayoutClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                j();
+                onBackPressed();
             }
         });
-        c.setRightImageResource(R.drawable.icon_more_share);
-        c.setRightLayoutClickListener(new View.OnClickListener() {
+        titleBar.setRightImageResource(R.drawable.icon_more_share);
+        titleBar.setRightLayoutClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // f_3 of 1 opens the single menu and any other value opens the group menu. Club
-                // info is loaded only when f_3 is 2.
-                if (f_3 == 1) {
+                // chatType of 1 opens the single menu and any other value opens the group menu. Club
+                // info is loaded only when chatType is 2.
+                if (chatType == 1) {
                     showSingleMenu();
                 } else {
                     showGroupMenu();
                 }
             }
         });
-        if (f_3 == 2) {
+        if (chatType == 2) {
             loadClubInfo();
-            i.getPrimaryMenu().getEditText().addTextChangedListener(new TextWatcher() {
+            inputMenu.getPrimaryMenu().getEditText().addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -103,7 +104,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.a
     private void loadClubInfo() {
         // club is filled asynchronously. It stays null until a request succeeds, and a failure
         // leaves it unchanged.
-        CommunityApiClient.getInstance().getGroupClub(g, 0, new HttpCallback() {
+        CommunityApi.getInstance().getGroupClub(toChatUsername, 0, new HttpCallback() {
             @Override
             public void onSuccess(Object obj) {
                 parseClub((String) obj);
@@ -140,7 +141,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.a
         tvClub.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ClubDetailActivity.start(getActivity(), club.clubId);
+                startActivity(new Intent(getActivity(), ClubDetailActivity.class).putExtra("clubId", club.clubId));
                 popupMenu.dismiss();
             }
         });
@@ -148,23 +149,23 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.a
         tvMembers.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                GroupMembersActivity.start(getActivity(), g);
+                GroupMembersActivity.start(getActivity(), toChatUsername);
                 popupMenu.dismiss();
             }
         });
         TextView tvBlock = (TextView) contentView.findViewById(R.id.tvBlock);
-        // The label shows the cancel text only if g is blocked when the menu opens. The click
+        // The label shows the cancel text only if toChatUsername is blocked when the menu opens. The click
         // checks isBlocked again at tap time instead of trusting the label.
-        if (isBlocked(g)) {
+        if (isBlocked(toChatUsername)) {
             tvBlock.setText(R.string.chat_menu_block_cancel);
         }
         tvBlock.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isBlocked(g)) {
-                    unblockUser(g);
+                if (isBlocked(toChatUsername)) {
+                    unblockUser(toChatUsername);
                 } else {
-                    blockUser(g);
+                    blockUser(toChatUsername);
                 }
                 popupMenu.dismiss();
             }
@@ -184,7 +185,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.a
             }
         });
         // The offsets pull the menu 105dp left and 10dp below the right title button.
-        popupMenu.showAsDropDown(c.getRightLayout(), -ScreenUtil.dpToPx(getActivity(), 105.0F),
+        popupMenu.showAsDropDown(titleBar.getRightLayout(), -ScreenUtil.dpToPx(getActivity(), 105.0F),
                 ScreenUtil.dpToPx(getActivity(), 10.0F));
     }
 
@@ -192,16 +193,16 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.a
         View contentView = LayoutInflater.from(getActivity()).inflate(R.layout.layout_chat_single_menu, null);
         popupMenu = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         TextView tvBlock = (TextView) contentView.findViewById(R.id.tvBlock);
-        if (isBlocked(g)) {
+        if (isBlocked(toChatUsername)) {
             tvBlock.setText(R.string.chat_menu_block_cancel);
         }
         tvBlock.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isBlocked(g)) {
-                    unblockUser(g);
+                if (isBlocked(toChatUsername)) {
+                    unblockUser(toChatUsername);
                 } else {
-                    blockUser(g);
+                    blockUser(toChatUsername);
                 }
                 popupMenu.dismiss();
             }
@@ -220,13 +221,13 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.a
             }
         });
         // This menu is shifted 40dp left with no vertical offset.
-        popupMenu.showAsDropDown(c.getRightLayout(), -ScreenUtil.dpToPx(getActivity(), 40.0F),
+        popupMenu.showAsDropDown(titleBar.getRightLayout(), -ScreenUtil.dpToPx(getActivity(), 40.0F),
                 ScreenUtil.dpToPx(getActivity(), 0.0F));
     }
 
     private String getUserIcon() {
         String userIcon = null;
-        UserInfoModel userInfo = UserInfoManager.getInstance().getUserInfo();
+        UserInfoModel userInfo = UserSession.getInstance().getUserInfo();
         if (userInfo != null) {
             userIcon = userInfo.realmGet$icon();
         }
@@ -235,7 +236,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.a
 
     private String getUserName() {
         String userName = null;
-        UserInfoModel userInfo = UserInfoManager.getInstance().getUserInfo();
+        UserInfoModel userInfo = UserSession.getInstance().getUserInfo();
         if (userInfo != null) {
             userName = userInfo.realmGet$name();
         }
@@ -243,14 +244,14 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.a
     }
 
     /**
-     * When f_3 is 2, the argument is ignored and the group g's message-block flag decides. A group
+     * When chatType is 2, the argument is ignored and the group g's message-block flag decides. A group
      * missing locally counts as not blocked. Otherwise the argument is looked up in the contact
      * blacklist.
      */
     private boolean isBlocked(String userName) {
         boolean isBlocked = false;
-        if (f_3 == 2) {
-            EMGroup group = EMClient.getInstance().groupManager().getGroup(g);
+        if (chatType == 2) {
+            EMGroup group = EMClient.getInstance().groupManager().getGroup(toChatUsername);
             if (group != null) {
                 isBlocked = group.isMsgBlocked();
             }
@@ -261,22 +262,22 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.a
     }
 
     @Override
-    public boolean a(int position, View view) {
+    public boolean onExtendMenuItemClick(int position, View view) {
         return false;
     }
 
     @Override
-    public j c() {
+    public EaseCustomChatRowProvider onSetCustomChatRowProvider() {
         return new ChatRowProvider();
     }
 
     @Override
-    public boolean b(EMMessage emMessage) {
+    public boolean onMessageBubbleClick(EMMessage emMessage) {
         return false;
     }
 
     @Override
-    public void c(EMMessage emMessage) {
+    public void onMessageBubbleLongClick(EMMessage emMessage) {
 
     }
 
@@ -285,14 +286,14 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.a
      * default onActivityResult.
      */
     @Override
-    public void d() {
-        if (f_3 == 2) {
-            if (EMClient.getInstance().groupManager().getGroup(g) == null) {
+    public void onEnterToChatDetails() {
+        if (chatType == 2) {
+            if (EMClient.getInstance().groupManager().getGroup(toChatUsername) == null) {
                 Toast.makeText(getActivity(), R.string.gorup_not_found, Toast.LENGTH_SHORT).show();
             } else {
                 // 进入群组详情
                 startActivityForResult(
-                        (new Intent(getActivity(), GroupDetailsActivity.class).putExtra("groupId", g)),
+                        (new Intent(getActivity(), GroupDetailsActivity.class).putExtra("groupId", toChatUsername)),
                         13);
             }
         }
@@ -300,7 +301,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.a
     }
 
     @Override
-    public void d(String s) {
+    public void onAvatarLongClick(String s) {
     }
 
     /**
@@ -308,12 +309,12 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.a
      * null when no user info is loaded. A null message skips this step but is still passed on.
      */
     @Override
-    protected void d(EMMessage msg) {
+    protected void sendMessage(EMMessage msg) {
         if (msg != null) {
             msg.setAttribute("icon", getUserIcon());
             msg.setAttribute("name", getUserName());
         }
-        super.d(msg);
+        super.sendMessage(msg);
     }
 
     /**
@@ -321,7 +322,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.a
      * entirely.
      */
     @Override
-    public void a(EMMessage message) {
+    public void onSetMessageAttributes(EMMessage message) {
         if (isRobot) {
             // 设置消息扩展属性
             message.setAttribute("em_robot_message", isRobot);
@@ -332,7 +333,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.a
      * The "admin" account never opens a profile. Other names go in the "CommunityModel" extra.
      */
     @Override
-    public void c(String userName) {
+    public void onAvatarClick(String userName) {
         if (!"admin".equals(userName)) {
             Intent intent = new Intent(getActivity(), ProfileActivity.class);
             intent.putExtra("CommunityModel", userName);
@@ -351,8 +352,8 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.a
     }
 
     @Override
-    protected void j_() {
-        super.j_();
+    protected void onConversationInit() {
+        super.onConversationInit();
     }
 
     @Override
@@ -365,9 +366,9 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.a
      * received. is_video_call gives 3 for sent and 4 for received. A message with both flags
      * counts as voice. Everything else is 0.
      */
-    private final class ChatRowProvider implements j {
+    private final class ChatRowProvider implements EaseCustomChatRowProvider {
         @Override
-        public int a(EMMessage message) {
+        public int getCustomChatRowType(EMMessage message) {
             if (message.getType() == EMMessage.Type.TXT) {
                 return message.getBooleanAttribute("is_voice_call", false) ?
                         (message.direct() == EMMessage.Direct.RECEIVE ? 2 : 1) : message.getBooleanAttribute("is_video_call", false) ?
@@ -377,14 +378,14 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.a
         }
 
         @Override
-        public com.hyphenate.easeui.widget.a.a_2 a(EMMessage message, int position, BaseAdapter baseAdapter) {
+        public EaseChatRow getCustomChatRow(EMMessage message, int position, BaseAdapter baseAdapter) {
             if (message.getType() == EMMessage.Type.TXT) {
             }
             return null;
         }
 
         @Override
-        public int a() {
+        public int getCustomChatRowTypeCount() {
             return 8;
         }
     }
@@ -397,12 +398,12 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.a
         // and both the success and the HyphenateException paths post back to the UI thread to
         // dismiss the dialog and show a toast.
         final ProgressDialog dialog = new ProgressDialog(getActivity());
-        // The texts are chosen by f_3 before the thread starts. The result texts are final so the
+        // The texts are chosen by chatType before the thread starts. The result texts are final so the
         // runnables can capture them.
-        String stri = f_3 == 2 ? getResources().getString(com.hyphenate.easeui.R.string.block_group_message) : getResources().getString(com.hyphenate.easeui.R.string.Is_moved_into_blacklist);
-        final String str2 = f_3 == 2 ? getResources().getString(com.hyphenate.easeui.R.string.block_group_message_success)
+        String stri = chatType == 2 ? getResources().getString(com.hyphenate.easeui.R.string.block_group_message) : getResources().getString(com.hyphenate.easeui.R.string.Is_moved_into_blacklist);
+        final String str2 = chatType == 2 ? getResources().getString(com.hyphenate.easeui.R.string.block_group_message_success)
                 : getResources().getString(com.hyphenate.easeui.R.string.Move_into_blacklist_success);
-        final String str3 = f_3 == 2 ? getResources().getString(com.hyphenate.easeui.R.string.block_group_message_fail)
+        final String str3 = chatType == 2 ? getResources().getString(com.hyphenate.easeui.R.string.block_group_message_fail)
                 : getResources().getString(com.hyphenate.easeui.R.string.Move_into_blacklist_failure);
         dialog.setMessage(stri);
         dialog.setCanceledOnTouchOutside(false);
@@ -411,7 +412,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.a
             @Override
             public void run() {
                 try {
-                    if (f_3 == 2) {
+                    if (chatType == 2) {
                         EMClient.getInstance().groupManager().blockGroupMessage(userName);
                     } else {
                         EMClient.getInstance().contactManager().addUserToBlackList(userName, false);
@@ -443,9 +444,9 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.a
         // This mirrors blockUser: the same dialog, worker thread and UI-thread result handling,
         // with the undo calls.
         final ProgressDialog dialog = new ProgressDialog(getActivity());
-        String st1 = f_3 == 2 ? getResources().getString(com.hyphenate.easeui.R.string.unblock_group_message): getResources().getString(com.hyphenate.easeui.R.string.del_from_blacklist);
-        final String st2 = f_3 == 2 ? getResources().getString(com.hyphenate.easeui.R.string.unblock_group_message_success) : getResources().getString(com.hyphenate.easeui.R.string.del_from_blacklist_success);
-        final String st3 = f_3 == 2 ? getResources().getString(com.hyphenate.easeui.R.string.unblock_group_message_fail) : getResources().getString(com.hyphenate.easeui.R.string.del_from_blacklist_fail);
+        String st1 = chatType == 2 ? getResources().getString(com.hyphenate.easeui.R.string.unblock_group_message): getResources().getString(com.hyphenate.easeui.R.string.del_from_blacklist);
+        final String st2 = chatType == 2 ? getResources().getString(com.hyphenate.easeui.R.string.unblock_group_message_success) : getResources().getString(com.hyphenate.easeui.R.string.del_from_blacklist_success);
+        final String st3 = chatType == 2 ? getResources().getString(com.hyphenate.easeui.R.string.unblock_group_message_fail) : getResources().getString(com.hyphenate.easeui.R.string.del_from_blacklist_fail);
         dialog.setMessage(st1);
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
@@ -453,7 +454,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.a
             @Override
             public void run() {
                 try {
-                    if (f_3 == 2) {
+                    if (chatType == 2) {
                         EMClient.getInstance().groupManager().unblockGroupMessage(userName);
                     } else {
                         EMClient.getInstance().contactManager().removeUserFromBlackList(userName);

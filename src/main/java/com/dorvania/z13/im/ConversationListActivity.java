@@ -69,7 +69,7 @@ public class ConversationListActivity extends EaseBaseActivity {
             @Override
             public void run() {
                 if (conversationFragment != null) {
-                    conversationFragment.f();
+                    conversationFragment.refresh();
                 }
             }
         });
@@ -94,7 +94,7 @@ public class ConversationListActivity extends EaseBaseActivity {
             @Override
             public void onReceive(Context context, Intent intent) {
                 if (conversationFragment != null) {
-                    conversationFragment.f();
+                    conversationFragment.refresh();
                 }
             }
         };

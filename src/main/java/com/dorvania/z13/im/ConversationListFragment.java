@@ -11,11 +11,12 @@ import android.widget.Toast;
 import com.dorvania.z13.im.b.ConversationCleaner;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
-import com.hyphenate.d.j;
 import com.hyphenate.easeui.R;
+import com.hyphenate.easeui.model.EaseAtMessageHelper;
 import com.hyphenate.easeui.ui.EaseConversationListFragment;
 import com.hyphenate.easeui.widget.EaseTitleBar;
 import com.hyphenate.exceptions.HyphenateException;
+import com.hyphenate.util.NetUtils;
 
 import io.realm.ChatUserInfo;
 
@@ -27,18 +28,18 @@ public class ConversationListFragment extends EaseConversationListFragment {
     private TextView connectErrorView;
 
     @Override
-    protected void a() {
-        super.a();
+    protected void setUpView() {
+        super.setUpView();
         final List<String> s = new ArrayList<String>();
 
-        for (EMConversation item : f) {
+        for (EMConversation item : conversationList) {
             s.add(item.getUserName());
         }
-        registerForContextMenu(g);
-        g.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        registerForContextMenu(conversationListView);
+        conversationListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                EMConversation conversation = g.a(position);
+                EMConversation conversation = conversationListView.getItem(position);
                 String userId = conversation.getUserName();
                 // Tapping your own conversation only shows a toast, and no chat opens.
                 if (userId.equals(EMClient.getInstance().getCurrentUser()))
@@ -47,9 +48,9 @@ public class ConversationListFragment extends EaseConversationListFragment {
                     // Group chats are opened with chat type 2, and their name comes from local
                     // user info, which may be null.
                     if (conversation.isGroup()) {
-                        ChatUserInfo.a_2 userInfoQuery = new ChatUserInfo.a_2();
-                        ChatUserInfo userInfo = userInfoQuery.a(userId);
-                        userInfoQuery.a();
+                        ChatUserInfo.ChatUserInfoRepository userInfoQuery = new ChatUserInfo.ChatUserInfoRepository();
+                        ChatUserInfo userInfo = userInfoQuery.findByUserId(userId);
+                        userInfoQuery.close();
                         ChatActivity.startChat(getActivity(), userId, userInfo != null ? userInfo.realmGet$name() : null, 2);
                     } else {
                         // For one-to-one chats, if the last message was addressed to the current
@@ -67,9 +68,9 @@ public class ConversationListFragment extends EaseConversationListFragment {
                             }
                             ChatActivity.startChat(getActivity(), userId, name);
                         } else {
-                            ChatUserInfo.a_2 userInfoQuery = new ChatUserInfo.a_2();
-                            ChatUserInfo userInfo = userInfoQuery.a(userId);
-                            userInfoQuery.a();
+                            ChatUserInfo.ChatUserInfoRepository userInfoQuery = new ChatUserInfo.ChatUserInfoRepository();
+                            ChatUserInfo userInfo = userInfoQuery.findByUserId(userId);
+                            userInfoQuery.close();
                             ChatActivity.startChat(getActivity(), userId, userInfo != null ? userInfo.realmGet$name() : null);
                         }
                     }
@@ -80,17 +81,17 @@ public class ConversationListFragment extends EaseConversationListFragment {
     }
 
     @Override
-    protected void b() {
-        super.b();
+    protected void initView() {
+        super.initView();
         // network error bar
         LinearLayout errorBarLayout = (LinearLayout) View.inflate(getActivity(), com.xiaomi.xy.sportscamera.R.layout.em_chat_neterror_item, null);
-        // The error bar is added under h, and connectErrorView is kept for c() to fill.
-        h.addView(errorBarLayout);
+        // The error bar is added under errorItemContainer, and connectErrorView is kept for onConnectionDisconnected() to fill.
+        errorItemContainer.addView(errorBarLayout);
         connectErrorView = (TextView) errorBarLayout.findViewById(com.xiaomi.xy.sportscamera.R.id.tv_connect_errormsg);
-        c = (EaseTitleBar) getView().findViewById(com.xiaomi.xy.sportscamera.R.id.title_bar);
-        c.setBackgroundColor(getResources().getColor(com.belterex.pic.R.color.primary_bg));
-        c.setLeftImageResource(com.belterex.pic.R.drawable.btn_back);
-        c.setLeftLayoutClickListener(new View.OnClickListener() {
+        titleBar = (EaseTitleBar) getView().findViewById(com.xiaomi.xy.sportscamera.R.id.title_bar);
+        titleBar.setBackgroundColor(getResources().getColor(com.belterex.pic.R.color.primary_bg));
+        titleBar.setLeftImageResource(com.belterex.pic.R.drawable.btn_back);
+        titleBar.setLeftLayoutClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 getActivity().onBackPressed();
@@ -100,15 +101,15 @@ public class ConversationListFragment extends EaseConversationListFragment {
     }
 
     private void setTitleRes(int resId) {
-        c.setTitle(getActivity().getResources().getString(resId));
+        titleBar.setTitle(getActivity().getResources().getString(resId));
     }
 
     @Override
-    protected void c() {
-        super.c();
-        // When j.a returns true, the chat-server message is shown. Otherwise the current-network
+    protected void onConnectionDisconnected() {
+        super.onConnectionDisconnected();
+        // When NetUtils.hasNetwork returns true, the chat-server message is shown. Otherwise the current-network
         // message is shown.
-        if (j.a(getActivity())) {
+        if (NetUtils.hasNetwork(getActivity())) {
             connectErrorView.setText(R.string.can_not_connect_chat_server_connection);
         } else {
             connectErrorView.setText(R.string.the_current_network);
@@ -125,13 +126,13 @@ public class ConversationListFragment extends EaseConversationListFragment {
         }else if(item.getItemId() == com.xiaomi.xy.sportscamera.R.id.delete_conversation){
             deleteMessage = false;
         }
-        EMConversation tobeDeleteCons = g.a(((AdapterView.AdapterContextMenuInfo) item.getMenuInfo()).position);
+        EMConversation tobeDeleteCons = conversationListView.getItem(((AdapterView.AdapterContextMenuInfo) item.getMenuInfo()).position);
         // A position with no conversation is treated as handled without changing anything.
         if(tobeDeleteCons == null){
             return true;
         }
         if(tobeDeleteCons.getType() == EMConversation.EMConversationType.GroupChat){
-            com.hyphenate.easeui.b.a_2.a().d(tobeDeleteCons.getUserName());
+            EaseAtMessageHelper.get().removeAtMeGroup(tobeDeleteCons.getUserName());
         }
         // A failure in deleteConversation skips ConversationCleaner. Either failure is only
         // logged, and the list is refreshed regardless.
@@ -143,7 +144,7 @@ public class ConversationListFragment extends EaseConversationListFragment {
             e.printStackTrace();
         }
 
-        f();
+        refresh();
 
         return true;
     }

@@ -9,8 +9,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.dorvania.z13.activity.BaseActivity;
-import com.dorvania.z13.adapter.BaseRecycleAdapter;
-import com.dorvania.z13.community.net.CommunityApiClient;
+import com.dorvania.z13.adapter.BaseRecyclerAdapter;
+import com.dorvania.z13.community.net.CommunityApi;
 import com.dorvania.z13.im.model.CustomerServiceInfo;
 import com.dorvania.z13.widget.CustomTitleBar;
 import com.xiaomi.xy.sportscamera.R;
@@ -64,7 +64,7 @@ public class CustomerServiceListActivity extends BaseActivity {
         loadServices();
     }
 
-    private class CustomerServiceAdapter extends BaseRecycleAdapter {
+    private class CustomerServiceAdapter extends BaseRecyclerAdapter {
 
         public CustomerServiceAdapter(int layoutResId) {
             super(layoutResId);
@@ -85,14 +85,14 @@ public class CustomerServiceListActivity extends BaseActivity {
     private void showServices(final List<CustomerServiceInfo> services) {
         this.services = services;
         // For every account, a ChatUserInfo built from its icon, nickname and user id is handed to
-        // a new ChatUserInfo.a_2 before the list is shown.
+        // a new ChatUserInfo.ChatUserInfoRepository before the list is shown.
         for (CustomerServiceInfo customerServiceInfo : this.services) {
-            ChatUserInfo.a_2 chatUserInfoRepository = new ChatUserInfo.a_2();
-            chatUserInfoRepository.a(new ChatUserInfo(customerServiceInfo.iconUrl, customerServiceInfo.nickName, customerServiceInfo.userId));
-            chatUserInfoRepository.a();
+            ChatUserInfo.ChatUserInfoRepository chatUserInfoRepository = new ChatUserInfo.ChatUserInfoRepository();
+            chatUserInfoRepository.save(new ChatUserInfo(customerServiceInfo.iconUrl, customerServiceInfo.nickName, customerServiceInfo.userId));
+            chatUserInfoRepository.close();
         }
         CustomerServiceAdapter serviceAdapter = new CustomerServiceAdapter(R.layout.item_service);
-        serviceAdapter.setOnItemClickListener(new BaseRecycleAdapter.OnItemClickListener() {
+        serviceAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View itemView, int position) {
                 ChatActivity.startChat(CustomerServiceListActivity.this, CustomerServiceListActivity.this.services.get(position).userId, CustomerServiceListActivity.this.services.get(position).nickName);
@@ -106,7 +106,7 @@ public class CustomerServiceListActivity extends BaseActivity {
     }
 
     private void loadServices() {
-        CommunityApiClient.getInstance().getCustomerServices(new HttpCallback() {
+        CommunityApi.getInstance().getCustomerServices(new HttpCallback() {
             @Override
             public void onSuccess(Object object) {
                 handleResponse((String) object);

@@ -24,7 +24,7 @@ import com.dorvania.z13.activity.BaseActivity;
 import com.dorvania.z13.club.ClubModel;
 import com.dorvania.z13.community.BaseSwipeRefreshLayout;
 import com.dorvania.z13.community.ProfileActivity;
-import com.dorvania.z13.community.net.CommunityApiClient;
+import com.dorvania.z13.community.net.CommunityApi;
 import com.dorvania.z13.fragment.CustomBottomDialogFragment;
 import com.dorvania.z13.fragment.DimPanelFragment;
 import com.dorvania.z13.im.model.GroupMember;
@@ -142,7 +142,7 @@ public class GroupMembersActivity extends BaseActivity {
             public void onConfirm(final DialogFragment dialog) {
                 // The argument order here is club id, then user id. setAdminRole takes the user id
                 // first.
-                CommunityApiClient.getInstance().removeMember(club.clubId + "", member.userId + "", new HttpCallback() {
+                CommunityApi.getInstance().removeClubMember(club.clubId + "", member.userId + "", new HttpCallback() {
 
                     @Override
                     public void onSuccess(Object object) {
@@ -194,7 +194,7 @@ public class GroupMembersActivity extends BaseActivity {
         bottomDialog.setDialogListener(new DimPanelFragment.DialogListener() {
             @Override
             public void onConfirm(final DialogFragment dialog) {
-                CommunityApiClient.getInstance().setAdminRole(member.userId + "", club.clubId + "", role, new HttpCallback() {
+                CommunityApi.getInstance().setAdminRole(member.userId + "", club.clubId + "", role, new HttpCallback() {
 
                     @Override
                     public void onSuccess(Object object) {
@@ -278,7 +278,7 @@ public class GroupMembersActivity extends BaseActivity {
     };
 
     private void loadMembers() {
-        CommunityApiClient.getInstance().getGroupMembers(groupId, pageIndex, new HttpCallback() {
+        CommunityApi.getInstance().getGroupMembers(groupId, pageIndex, new HttpCallback() {
 
             @Override
             public void onSuccess(Object object) {

@@ -1097,4 +1097,30 @@ public class CommunityApi extends HttpUploader {
     public void getMp4VideoUrl(String url, HttpCallback<String> callback) {
         fetchVideoAddress(url, callback);
     }
+
+    // Chat (im) screens: the club behind a chat group, its members, member roles, customer service accounts.
+    public void getGroupClub(String groupId, int type, HttpCallback<String> callback) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("type", String.valueOf(type));
+        sendGet("/club/group/{groupId}".replace("{groupId}", groupId), params, callback);
+    }
+
+    public void getGroupMembers(String groupId, int pageId, HttpCallback<String> callback) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("pageId", String.valueOf(pageId));
+        sendGet("/club/group/{groupId}/members".replace("{groupId}", groupId), params, callback);
+    }
+
+    public void setAdminRole(String memberId, String clubId, String role, HttpCallback<String> callback) {
+        FormBody body = RequestHelper.newFormBuilder()
+                .add("userId", memberId)
+                .add("clubId", clubId)
+                .add("role", role)
+                .build();
+        sendPut(body, "/club/members/role", new HashMap<String, String>(), callback);
+    }
+
+    public void getCustomerServices(HttpCallback<String> callback) {
+        sendGet("/customer/services", new HashMap<String, String>(), callback);
+    }
 }

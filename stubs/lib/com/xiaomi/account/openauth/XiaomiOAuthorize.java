@@ -1,11 +1,14 @@
 /*
  * Stand-in for the Xiaomi account SDK's XiaomiOAuthorize (not served): a sign-in service that
  * hands the app an OAuth code at once, with no account app or network. The code is CODE unless a
- * run sets another; the community server stand-in's /user/login accepts it.
+ * run sets another; the community server stand-in's /user/login accepts it. The older static
+ * form starts AuthorizeActivity for a result, which answers with the code at once.
  */
 package com.xiaomi.account.openauth;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
 
 public class XiaomiOAuthorize {
     public static String CODE = "xiaomi-standin-code";
@@ -42,5 +45,9 @@ public class XiaomiOAuthorize {
                 return results;
             }
         };
+    }
+
+    public static void startGetOAuthCode(Activity activity, long appId, String redirectUrl, Bundle options, int requestCode) {
+        activity.startActivityForResult(new Intent(activity, AuthorizeActivity.class).putExtras(options), requestCode);
     }
 }

@@ -4,6 +4,7 @@ import com.dorvania.z13.sns.bean.PicInfo;
 import com.dorvania.z13.sns.bean.Video;
 import com.dorvania.z13.util.UserPrefsHelper;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -461,4 +462,9 @@ public class FeedDataBean implements Serializable {
         return list;
     }
 
+    private static class PicInfoListType extends TypeToken<List<PicInfo>> {
+    }
+
+    private static class VideoListType extends TypeToken<List<Video>> {
+    }
 }

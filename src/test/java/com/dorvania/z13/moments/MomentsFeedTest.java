@@ -1,0 +1,51 @@
+package com.dorvania.z13.moments;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.xiaomi.xy.sportscamera.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The moments prototype (J32) on its sample data: the feed and a post list. */
+@RunWith(RobolectricTestRunner.class)
+public class MomentsFeedTest {
+
+    private static ListView show(Fragment fragment, int atLeast) throws InterruptedException {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        ListView list = (ListView) fragment.getView().findViewById(R.id.grid_view);
+        long end = System.currentTimeMillis() + 10000;
+        while (list.getAdapter().getCount() < atLeast) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+        return list;
+    }
+
+    @Test
+    public void signedOutFeedShowsTheRecommendationEntries() throws Exception {
+        ListView list = show(new MomentsFragment(), 1);
+        assertEquals(6, list.getAdapter().getCount());
+        TextView title = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.feed_title);
+        assertEquals("未登录", title.getText().toString());
+    }
+
+    @Test
+    public void tagPostListFillsTwentySamplePostsTitledByTag() throws Exception {
+        ListView list = show(PostFragment.newInstance(FeedType.TYPE_MEDIA_TAG.name()), 2);
+        assertEquals(20, list.getAdapter().getCount());
+        assertEquals("#Diving", ((FeedDataBean) list.getAdapter().getItem(0)).getTitle());
+    }
+}

@@ -11,16 +11,16 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.dorvania.common.util.log.DebugLog;
 import com.dorvania.z13.activity.BaseFragmentActivity;
 import com.dorvania.z13.activity.SettingActivity;
-import com.dorvania.z13.util.UserPreferences;
+import com.dorvania.z13.util.UserPrefsHelper;
+import com.priberex.common.util.Logger;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.xiaomi.xy.sportscamera.R;
 
 /**
  * Profile screen with three tabs: posts, following and followers. A null user means the signed-in
- * user's own profile, read from UserPreferences. Otherwise it shows the user passed in the intent.
+ * user's own profile, read from UserPrefsHelper. Otherwise it shows the user passed in the intent.
  */
 public class MineActivity extends BaseFragmentActivity implements ViewPager.OnPageChangeListener,View.OnClickListener {
 
@@ -91,11 +91,11 @@ public class MineActivity extends BaseFragmentActivity implements ViewPager.OnPa
 	 * only for a non-empty URL. The menu rebuild goes through onPrepareOptionsMenu.
 	 */
 	private void updateHeaderInfo() {
-		UserPreferences reader = UserPreferences.getInstance();
+		UserPrefsHelper reader = UserPrefsHelper.getInstance();
 		String nickName = reader.getString("nickname");
 		reader.getString("sex");
 		String headIconUrl = reader.getString("headimgurl");
-		DebugLog.debug("debug_switch_fragment", "invalidateOptionsMenu MiniActivity updateHeaderInfo");
+		Logger.log("debug_switch_fragment", "invalidateOptionsMenu MiniActivity updateHeaderInfo");
 		supportInvalidateOptionsMenu();
 		if (nickName == null || nickName.length() <= 0) {
 			finish();

@@ -41,7 +41,7 @@ public class CommentActivity extends BaseActivity {
 		
 		commentListView = (ListView) findViewById(R.id.commentListView);
 		commentListView.setFocusable(false);
-		CommentAdapter adapter = new CommentAdapter(this);
+		CommentAdapter adapter = new CommentAdapter(this, data);
 		commentListView.setAdapter(adapter);
 	}
 

@@ -36,8 +36,8 @@ public class SearchActivity extends BaseActivity {
 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_moments_search);
-        setupWindow();
-        setupTitleBar();
+        setupBackGround();
+        setupLeftBackButton();
 
 		resultList = (ListView) findViewById(R.id.searchResultListView);
 

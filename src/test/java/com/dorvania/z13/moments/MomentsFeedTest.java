@@ -48,4 +48,27 @@ public class MomentsFeedTest {
         assertEquals(20, list.getAdapter().getCount());
         assertEquals("#Diving", ((FeedDataBean) list.getAdapter().getItem(0)).getTitle());
     }
+
+    @Test
+    public void searchShowsTagAndAuthorSectionsAndNotificationsArriveLater() {
+        android.app.Activity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        ListView results = (ListView) search.findViewById(R.id.searchResultListView);
+        assertEquals(7, results.getAdapter().getCount()); // 2 headers, 2 tags, 3 authors
+        assertEquals("作者", results.getAdapter().getItem(3));
+        assertTrue(!results.getAdapter().isEnabled(3) && results.getAdapter().isEnabled(4));
+
+        android.app.Activity notices = Robolectric.buildActivity(NotificationListActivity.class).setup().get();
+        ListView list = (ListView) notices.findViewById(R.id.notificationListView);
+        assertEquals(0, list.getAdapter().getCount());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertEquals(6, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void profileOpensOnItsPostsTab() {
+        android.app.Activity mine = Robolectric.buildActivity(MineActivity.class).setup().get();
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) mine.findViewById(R.id.viewpager);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals(0, pager.getCurrentItem());
+    }
 }

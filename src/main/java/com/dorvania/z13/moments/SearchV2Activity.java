@@ -115,7 +115,7 @@ public class SearchV2Activity extends BaseActivity {
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);//去掉信息栏
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_moments_search_v2);
-        setupBaseViews();
+        setupLeftBackButton();
 
         // The banner list is parsed from this fixed JSON array. Its element count sets the number
         // of pages and dots.
@@ -127,7 +127,7 @@ public class SearchV2Activity extends BaseActivity {
         popularUserList = (RecyclerView) findViewById(R.id.popularUserRecyclerView);
         // 设置布局管理器
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.a(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 
         ArrayList<UserBean> userList = UserBean.generateTrendingUsers(11);
         trendingTagList.setLayoutManager(layoutManager);
@@ -138,7 +138,7 @@ public class SearchV2Activity extends BaseActivity {
         userList = UserBean.generatePopularUsers(11);
         // 设置布局管理器
         layoutManager = new LinearLayoutManager(this);
-        layoutManager.a(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         // 设置adapter
         popularUserList.setLayoutManager(layoutManager);
         adapter = new UserListAdapter(userList, new OnUserClickListener(this));

@@ -27,6 +27,24 @@ public class UserBean implements Parcelable {
         return list;
     }
 
+    /** count sample trending tags, "#Diving", "#VMAS" … in turn. */
+    public static ArrayList<UserBean> generateTrendingUsers(int count) {
+        return generate(count, new String[]{"#Diving", "#VMAS", "#SKINNING", "#好日子", "#散步", "#爬山"});
+    }
+
+    /** count sample popular users, "@Ann", "@Bob" … in turn. */
+    public static ArrayList<UserBean> generatePopularUsers(int count) {
+        return generate(count, new String[]{"@Ann", "@Bob", "@Cara", "@Dave", "@Eli", "@Fay"});
+    }
+
+    private static ArrayList<UserBean> generate(int count, String[] names) {
+        ArrayList<UserBean> list = new ArrayList<>(count);
+        for (int i = 0; i < count; i++) {
+            list.add(new UserBean(names[i % names.length]));
+        }
+        return list;
+    }
+
     @Override
     public int describeContents() {
         return 0;

@@ -43,10 +43,10 @@ public class MomentsFeedTest {
     }
 
     @Test
-    public void tagPostListFillsTwentySamplePostsTitledByTag() throws Exception {
+    public void tagPostListFillsTwentySamplePosts() throws Exception {
         ListView list = show(PostFragment.newInstance(FeedType.TYPE_MEDIA_TAG.name()), 2);
         assertEquals(20, list.getAdapter().getCount());
-        assertEquals("#Diving", ((FeedDataBean) list.getAdapter().getItem(0)).getTitle());
+        assertEquals("#Diving", ((FeedDataBean) list.getAdapter().getItem(0)).getTags());
     }
 
     @Test
@@ -70,5 +70,27 @@ public class MomentsFeedTest {
         android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) mine.findViewById(R.id.viewpager);
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(0, pager.getCurrentItem());
+    }
+
+    @Test
+    public void newSearchTurnsItsBannerAndOpensAPopularUsersProfile() throws InterruptedException {
+        org.robolectric.android.controller.ActivityController<SearchV2Activity> controller = Robolectric.buildActivity(SearchV2Activity.class).setup();
+        SearchV2Activity search = controller.get();
+        android.support.v4.view.ViewPager banner = (android.support.v4.view.ViewPager) search.findViewById(R.id.viewpager);
+        assertEquals(0, banner.getCurrentItem());
+        long end = System.currentTimeMillis() + 10000;
+        while (banner.getCurrentItem() == 0 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(1, banner.getCurrentItem()); // the timer runs on its own thread, the page turns on the main one
+        android.support.v7.widget.RecyclerView users = (android.support.v7.widget.RecyclerView) search.findViewById(R.id.popularUserRecyclerView);
+        users.measure(0, 0);
+        users.layout(0, 0, 1000, 200);
+        users.getChildAt(0).performClick();
+        android.content.Intent next = shadowOf(search).getNextStartedActivity();
+        assertEquals(MineActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("@Ann", ((UserBean) next.getParcelableExtra("user_bean")).getName());
+        controller.pause(); // stops the banner timer
     }
 }

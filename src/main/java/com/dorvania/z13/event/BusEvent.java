@@ -1,0 +1,5 @@
+package com.dorvania.z13.event;
+
+/** A general EventBus message. */
+public class BusEvent {
+}

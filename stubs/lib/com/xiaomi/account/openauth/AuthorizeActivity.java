@@ -1,7 +1,7 @@
 /*
- * Stand-in for the Xiaomi account SDK's authorization screen (not served): a sign-in service with
- * no account app or network, so it answers at once with RESULT_SUCCESS and the OAuth code
- * XiaomiOAuthorize.CODE in the "code" extra, and closes.
+ * Stand-in for the Xiaomi account SDK's AuthorizeActivity (not served): the sign-in screen of the
+ * SDK's older, activity-result API. It signs in at once: it finishes with RESULT_SUCCESS and the
+ * stand-in's OAuth code (XiaomiOAuthorize.CODE) under "code".
  */
 package com.xiaomi.account.openauth;
 
@@ -10,13 +10,16 @@ import android.content.Intent;
 import android.os.Bundle;
 
 public class AuthorizeActivity extends Activity {
-    public static final int RESULT_SUCCESS = Activity.RESULT_OK;
-    public static final int RESULT_FAIL = Activity.RESULT_FIRST_USER;
+    public static final int RESULT_SUCCESS = -1;
+    public static final int RESULT_FAIL = 1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setResult(RESULT_SUCCESS, new Intent().putExtra("code", XiaomiOAuthorize.CODE));
+        Intent data = new Intent();
+        data.putExtra("code", XiaomiOAuthorize.CODE);
+        data.putExtra("state", getIntent().getStringExtra("state"));
+        setResult(RESULT_SUCCESS, data);
         finish();
     }
 }

@@ -1,8 +1,7 @@
 /*
  * Stand-in for the Xiaomi account SDK's XiaomiOAuthorize (not served): a sign-in service that
  * hands the app an OAuth code at once, with no account app or network. The code is CODE unless a
- * run sets another; the community server stand-in's /user/login accepts it. The older static
- * form starts AuthorizeActivity for a result, which answers with the code at once.
+ * run sets another; the community server stand-in's /user/login accepts it.
  */
 package com.xiaomi.account.openauth;
 
@@ -12,6 +11,19 @@ import android.os.Bundle;
 
 public class XiaomiOAuthorize {
     public static String CODE = "xiaomi-standin-code";
+
+    /** The older API's web view option; the stand-in shows no web view. */
+    public static void setWebViewLayerType(int layerType) {
+    }
+
+    /** The older API: the code comes back to onActivityResult under requestCode (see AuthorizeActivity). */
+    public static void startGetOAuthCode(Activity activity, long appId, String redirectUrl, Bundle options, int requestCode) {
+        Intent intent = new Intent(activity, AuthorizeActivity.class);
+        if (options != null) {
+            intent.putExtras(options);
+        }
+        activity.startActivityForResult(intent, requestCode);
+    }
 
     public XiaomiOAuthorize setAppId(long appId) {
         return this;
@@ -45,9 +57,5 @@ public class XiaomiOAuthorize {
                 return results;
             }
         };
-    }
-
-    public static void startGetOAuthCode(Activity activity, long appId, String redirectUrl, Bundle options, int requestCode) {
-        activity.startActivityForResult(new Intent(activity, AuthorizeActivity.class).putExtras(options), requestCode);
     }
 }

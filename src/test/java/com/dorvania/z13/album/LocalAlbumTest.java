@@ -1,15 +1,20 @@
 package com.dorvania.z13.album;
 
+import android.app.Activity;
 import android.content.ContentProvider;
+import android.content.Intent;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.widget.GridView;
 
 import com.dorvania.z13.activity.CameraApplication;
 import com.dorvania.z13.album.model.LocalMediaInfo;
 import com.dorvania.z13.album.presenter.LocalAlbumPresenter;
 import com.dorvania.z13.album.view.MediaGridView;
+import com.dorvania.z13.util.MediaInfoUtil;
+import com.xiaomi.xy.sportscamera.R;
 import com.priberex.common.util.Constant;
 
 import org.junit.Rule;
@@ -31,6 +36,7 @@ import static com.dorvania.z13.album.CameraAlbumTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The phone's own album: the app's album folder listed newest first, by day, filtered, and deleted from. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,7 +61,7 @@ public class LocalAlbumTest {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
             boolean video = uri.getPath().contains("video");
-            String prefix = args[0].replace("%", "");
+            String prefix = args == null ? "" : args[0].replace("%", "");
             MatrixCursor c = new MatrixCursor(projection);
             for (Map<String, Object> row : rows) {
                 if (row.get("video").equals(video) && ((String) row.get("_data")).startsWith(prefix)) {
@@ -124,5 +130,30 @@ public class LocalAlbumTest {
         assertTrue(newer.exists());
         assertEquals(2, LocalAlbumPresenter.allMedia.size());
         assertEquals(2, MediaStoreProvider.rows.size());
+    }
+
+    @Test
+    public void importPicksPhonePhotosAndReturnsThem() throws Exception {
+        File dcim = tmp.newFolder("Camera");
+        File first = new File(dcim, "IMG_1.jpg"), second = new File(dcim, "IMG_2.jpg");
+        MediaStoreProvider.rows.clear();
+        MediaStoreProvider.add(first, 1700000000L, 7);
+        MediaStoreProvider.add(second, 1700100000L, 8);
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlbumImportActivity.class).putExtra("IMPORT_ALBUM_ISVIDEO", false);
+        AlbumImportActivity activity = Robolectric.buildActivity(AlbumImportActivity.class, intent).setup().get();
+        GridView grid = activity.findViewById(R.id.gvPhotoList);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+        assertEquals("IMG_2.jpg", ((MediaInfoUtil.FileInfo) grid.getAdapter().getItem(0)).fileName);
+
+        activity.findViewById(R.id.tvRightTitle).performClick();
+        assertFalse("nothing chosen yet", activity.isFinishing());
+        grid.getAdapter().getView(1, null, grid).findViewById(R.id.flChecked).performClick();
+        activity.findViewById(R.id.tvRightTitle).performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        List<?> picked = (List<?>) shadowOf(activity).getResultIntent().getSerializableExtra("IMPORT_ALBUM_DATA");
+        assertEquals(first.getPath(), ((MediaInfoUtil.FileInfo) picked.get(0)).filePath);
     }
 }

@@ -24,7 +24,7 @@ import com.dorvania.z13.module.MyAnimationListener;
 import com.dorvania.z13.widget.ExtendedViewPager;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
-import com.nineoldandroids.animation.Animator;
+import android.animation.Animator;
 import com.xiaomi.xy.sportscamera.R;
 
 /**

@@ -12,7 +12,6 @@ import com.dorvania.z13.activity.CameraApplication;
 import com.dorvania.z13.fragment.SDCardRemoveDialogFragment;
 import com.xiaomi.xy.sportscamera.R;
 import com.syvolin.camera.ActionPrefix;
-import com.syvolin.camera.AppFlags;
 import com.syvolin.player.NetworkUtil;
 
 /**

@@ -58,7 +58,6 @@ import com.xiaomi.xy.sportscamera.camera.CameraDownloadManager;
 import com.xiaomi.xy.sportscamera.camera.CameraFileManager;
 import com.xiaomi.xy.sportscamera.camera.set.CameraSDCardActivity;
 import com.syvolin.camera.ActionPrefix;
-import com.syvolin.camera.AppFlags;
 import com.syvolin.camera.CameraMessage;
 import com.syvolin.camera.SettingsStore;
 import com.syvolin.camera.callback.CameraMediaCallback;
@@ -923,7 +922,7 @@ public class CameraAlbumFragment extends BasePresentFragment<AlbumBaseView, Came
         super.onResume();
 
         // If the app is not ready, the activity is finished instead of showing the album.
-        if (AppFlags.ready) {
+        if (CameraApplication.instance.isCameraReady()) {
             NetworkUtil.bindProcess(getActivity());
 
             if (!albumLoaded) {
@@ -1630,8 +1629,8 @@ public class CameraAlbumFragment extends BasePresentFragment<AlbumBaseView, Came
                 e.printStackTrace();
             }
 
-            // All camera broadcasts are ignored until AppFlags.ready is set.
-            if (AppFlags.ready) {
+            // All camera broadcasts are ignored until the camera is ready.
+            if (CameraApplication.instance.isCameraReady()) {
                 if (ActionPrefix.withPrefix("start_photo_capture").equals(action)) {
                     // Loading is cancelled for every capture start. Only modes 1 to 4 set
                     // capturing and show the block; any other mode leaves capturing as it was.

@@ -47,7 +47,6 @@ import com.xiaomi.xy.sportscamera.camera.CameraController;
 import com.xiaomi.xy.sportscamera.camera.CameraDownloadManager;
 import com.xiaomi.xy.sportscamera.camera.CameraFileManager;
 import com.syvolin.camera.ActionPrefix;
-import com.syvolin.camera.AppFlags;
 import com.syvolin.camera.CameraMessage;
 import com.syvolin.camera.SettingsStore;
 import com.syvolin.camera.event.FileEventListener;
@@ -118,7 +117,7 @@ public class CameraMediaShowActivity extends BaseActivity implements View.OnClic
             int model = intent.getIntExtra("current_operation_model", -1);
             // Camera broadcasts are ignored while disconnected, so the overlay is not shown or
             // hidden then.
-            if (!AppFlags.isConnected) {
+            if (!CameraApplication.isCameraConnected()) {
                 return;
             }
             // 启动拍照,显示拍照loading蒙层

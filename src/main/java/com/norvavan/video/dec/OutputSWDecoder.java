@@ -9,7 +9,7 @@ import com.briverex.Decoder;
 public class OutputSWDecoder {
 
     private String path;
-    private Decoder decoder;
+    protected Decoder decoder;
     private boolean wantsBitmap;
     private long currentTimeUS;
 
@@ -48,6 +48,10 @@ public class OutputSWDecoder {
 
     public long getCurrentTimeUS() {
         return currentTimeUS;
+    }
+
+    protected void setCurrentTimeUS(long timeUS) {
+        currentTimeUS = timeUS;
     }
 
     public long getDurationUS() {

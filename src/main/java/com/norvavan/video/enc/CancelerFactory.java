@@ -20,7 +20,7 @@ public final class CancelerFactory
         }
 
         @Override
-        public void a()
+        public void call()
         {
             encoder.cancel();
         }

@@ -41,7 +41,7 @@ public interface CaptureEncoder
          * Returns the mux job and its cancel handle. Cancelling only sets a flag: export() still
          * runs to the end, but the listener is then told false.
          */
-        private Pair<Runnable, rx.functions.Action0> createMuxTask(final com.googlecode.mp4parser.c.i options, final double fps)
+        private Pair<Runnable, rx.functions.Action0> createMuxTask(final com.googlecode.mp4parser.util.Matrix options, final double fps)
         {
             final AtomicBoolean cancelled = new AtomicBoolean(false);
             Runnable task = new Runnable()
@@ -75,7 +75,7 @@ public interface CaptureEncoder
             rx.functions.Action0 cancelSubscription = new rx.functions.Action0()
             {
                 @Override
-                public void a()
+                public void call()
                 {
                     cancelled.set(true);
                 }
@@ -150,7 +150,7 @@ public interface CaptureEncoder
                 builder.frameCallback = new rx.functions.Action2<Texture, Double>()
                 {
                     @Override
-                    public void a(Texture texture, Double time)
+                    public void call(Texture texture, Double time)
                     {
                         // The viewport is reset on every frame so the off-screen draw covers the
                         // whole video size, whatever viewport earlier draws left behind.
@@ -162,7 +162,7 @@ public interface CaptureEncoder
                 builder.progressCallback = new rx.functions.Action2<Float, Boolean>()
                 {
                     @Override
-                    public void a(Float progress, Boolean muxStreams)
+                    public void call(Float progress, Boolean muxStreams)
                     {
                         applyProgress(progress);
                         // The end action runs on the GL thread through queueEvent, and only while
@@ -235,7 +235,7 @@ public interface CaptureEncoder
             // Cleared after the first use, so further cancel() calls do nothing.
             if (subscription != null)
             {
-                subscription.a();
+                subscription.call();
                 subscription = null;
             }
         }

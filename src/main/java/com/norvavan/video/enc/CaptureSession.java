@@ -131,7 +131,7 @@ public class CaptureSession {
                     ++frameCount;
                     // frameCount is bumped first, so progress includes this frame, e.g. 60 frames
                     // at 30 fps in a 4 s clip gives 0.5.
-                    progressCallback.a((float) frameTimeUs() / decoder.getDurationUS(), eos);
+                    progressCallback.call((float) frameTimeUs() / decoder.getDurationUS(), eos);
                     if (eos) {
                         // At end of stream everything is released, then success is reported.
                         releaseBag.releaseAll();
@@ -170,10 +170,10 @@ public class CaptureSession {
                     }
                     else if (first) {
                         first = false;
-                        progressCallback.a(0f, eos);
+                        progressCallback.call(0f, eos);
                         Texture texture = (Texture) sink.getFrame();
                         if (texture != null) {
-                            frameCallback.a(texture, elapsedSeconds());
+                            frameCallback.call(texture, elapsedSeconds());
                         }
                     }
                     else {
@@ -184,7 +184,7 @@ public class CaptureSession {
                         if (!eos) {
                             Texture texture = (Texture) sink.getFrame();
                             if (texture != null) {
-                                frameCallback.a(texture, elapsedSeconds());
+                                frameCallback.call(texture, elapsedSeconds());
                             }
                         }
                         glEncoder.encodeFrame(eos);

@@ -50,7 +50,7 @@ public class GLEncoder implements Releasable
             mediaEncoder.outputListener = new rx.functions.Action2<ByteBuffer, Boolean>()
             {
                 @Override
-                public void a(ByteBuffer data, Boolean isEos)
+                public void call(ByteBuffer data, Boolean isEos)
                 {
                     if (data != null)
                         writer.write(data);

@@ -93,7 +93,7 @@ public class MediaEncoder implements Releasable
         if (encoderStatus == MediaCodec.INFO_TRY_AGAIN_LATER)
         {
             // no output available yet
-            outputListener.a(null, false);
+            outputListener.call(null, false);
         }
         else if (encoderStatus == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED)
         {
@@ -101,12 +101,12 @@ public class MediaEncoder implements Releasable
             // ones.
             inputBuffers = codec.getInputBuffers();
             outputBuffers = codec.getOutputBuffers();
-            outputListener.a(null, false);
+            outputListener.call(null, false);
         }
         else if (encoderStatus == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED)
         {
             outputBuffers = codec.getOutputBuffers();
-            outputListener.a(null, false);
+            outputListener.call(null, false);
         }
         else if (encoderStatus < 0)
         { }
@@ -119,7 +119,7 @@ public class MediaEncoder implements Releasable
             {
                 Logger.logError("enc", "output eos");
                 // EOS reaches the listener as null data with true.
-                outputListener.a(null, true);
+                outputListener.call(null, true);
             }
             else
             {
@@ -130,7 +130,7 @@ public class MediaEncoder implements Releasable
                 data.position(offset);
                 data.limit(offset + size);
 
-                outputListener.a(data, false);
+                outputListener.call(data, false);
 
                 data.limit(limit);
 
@@ -158,7 +158,7 @@ public class MediaEncoder implements Releasable
      * build() returns null if no encoder, colour format, MediaFormat, transformer or codec can be
      * obtained.
      */
-    public static class MediaEncoderBuilder
+    public static class Builder
     {
         protected String mimeType;
         protected int bitrate;
@@ -267,7 +267,7 @@ public class MediaEncoder implements Releasable
         {
             Preconditions.checkMessage(mimeType != null, "MimeType must not be null.");
 
-            MediaEncoder.MediaEncoderBuilder encoderBuilder = this;
+            MediaEncoder.Builder encoderBuilder = this;
             MediaCodecInfo encoderInfo = CodecUtils.findEncoder(encoderBuilder.mimeType);
 
             MediaEncoder encoder = null;
@@ -311,10 +311,10 @@ public class MediaEncoder implements Releasable
                     {
                         // Tries the exact codec found first, then falls back to any encoder for
                         // the mime type.
-                        MediaCodec codec = MediaEncoder.MediaEncoderBuilder.createCodecByName(encoderInfo.getName());
+                        MediaCodec codec = MediaEncoder.Builder.createCodecByName(encoderInfo.getName());
 
                         if (codec == null)
-                            codec = MediaEncoder.MediaEncoderBuilder.createEncoderByType(encoderBuilder.mimeType);
+                            codec = MediaEncoder.Builder.createEncoderByType(encoderBuilder.mimeType);
 
                         if (codec == null)
                             Logger.logError("encoder", "cannot create encoder");

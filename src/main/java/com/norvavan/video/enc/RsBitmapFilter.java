@@ -31,7 +31,7 @@ public class RsBitmapFilter {
 
     public final rx.functions.Action0 releaseAction = new rx.functions.Action0() {
         @Override
-        public void a() {
+        public void call() {
             release();
         }
     };

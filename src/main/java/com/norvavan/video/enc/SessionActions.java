@@ -17,7 +17,7 @@ public final class SessionActions {
         }
 
         @Override
-        public void a() {
+        public void call() {
             session.stop();
         }
     }

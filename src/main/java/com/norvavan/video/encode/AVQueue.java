@@ -159,13 +159,13 @@ public final class AVQueue
   }
 
   /**
-   * b() cancels the export and may be called only once.
+   * cancel() cancels the export and may be called only once.
    */
   public static interface Exporter extends rx.functions.Cancellable {
     void start();
     void prepare(Context context);
     @Override
-    void b();
+    void cancel();
   }
 
   /**
@@ -722,7 +722,7 @@ public final class AVQueue
      * reported as cancelled unless an error was recorded.
      */
     @Override
-    public void b()
+    public void cancel()
     {
       if (!cancelled.compareAndSet(false, true)) {
         throw new IllegalStateException("called cancel twice");
@@ -767,7 +767,7 @@ public final class AVQueue
       this.clips = new LinkedList<>();
     }
 
-    public Builder addClip(SegmentOptions clip)
+    public Builder segment(SegmentOptions clip)
     {
       this.clips.add(clip);
       return this;
@@ -776,7 +776,7 @@ public final class AVQueue
     /**
      * Sets the video compositor. It may only be set once.
      */
-    public Builder setCompositor(VideoCompositor videoCompositor)
+    public Builder compositor(VideoCompositor videoCompositor)
     {
       Preconditions.checkMessage(this.compositor == null, "Trying to set videoCompositor twice.");
       this.compositor = videoCompositor;
@@ -786,7 +786,7 @@ public final class AVQueue
     /**
      * A null path keeps each clip's own audio.
      */
-    public Builder setAudioPath(String audioPath) {
+    public Builder audio(String audioPath) {
       this.audioPath = audioPath;
       return this;
     }

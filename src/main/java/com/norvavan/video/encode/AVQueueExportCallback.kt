@@ -3,16 +3,16 @@ package com.norvavan.video.encode
 import com.norvavan.video.enc.VEAVExportSession
 
 /**
- * Adapts export-session callbacks onto an AVQueue.Output and forwards progress values unchanged.
+ * Adapts export-session callbacks onto an AVQueue.ExportListener and forwards progress values unchanged.
  */
-internal class AVQueueExportCallback(output: AVQueue.Output) : ForwardingAVQueueOutput(output),
+internal class AVQueueExportCallback(output: AVQueue.ExportListener) : ForwardingAVQueueOutput(output),
     VEAVExportSession.Callback {
     override fun onProgress(progress: Float) {
-        super.progress(progress)
+        super.onProgress(progress)
     }
 
     override fun onComplete(success: Boolean) {
-        super.complete(success, if (success) VEAVExportSessionException else null)
+        super.onComplete(success, if (success) null else VEAVExportSessionException)
     }
 
 }

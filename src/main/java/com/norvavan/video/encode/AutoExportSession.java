@@ -89,7 +89,7 @@ final class AutoExportSession extends SegmentEncoder {
 		private Size size;
 		private AVQueue.ExportListener callback;
 		@Override
-		public SegmentEncoder.Builder setConfig(AVQueue.ExportListener callback) {
+		public SegmentEncoder.Builder listener(AVQueue.ExportListener callback) {
 			if (callback == null) {
 				throw new NullPointerException("Null callback");
 			}
@@ -97,7 +97,7 @@ final class AutoExportSession extends SegmentEncoder {
 			return this;
 		}
 		@Override
-		public SegmentEncoder.Builder setQueue(AVQueue queue) {
+		public SegmentEncoder.Builder queue(AVQueue queue) {
 			if (queue == null) {
 				throw new NullPointerException("Null queue");
 			}
@@ -105,7 +105,7 @@ final class AutoExportSession extends SegmentEncoder {
 			return this;
 		}
 		@Override
-		public SegmentEncoder.Builder setSize(Size size) {
+		public SegmentEncoder.Builder size(Size size) {
 			if (size == null) {
 				throw new NullPointerException("Null size");
 			}
@@ -113,7 +113,7 @@ final class AutoExportSession extends SegmentEncoder {
 			return this;
 		}
 		@Override
-		public SegmentEncoder.Builder setOutputFile(File output) {
+		public SegmentEncoder.Builder output(File output) {
 			if (output == null) {
 				throw new NullPointerException("Null output");
 			}

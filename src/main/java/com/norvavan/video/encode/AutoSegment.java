@@ -123,7 +123,7 @@ final class AutoSegment extends SegmentOptions {
 		}
 
 		@Override
-		public SegmentOptions.Builder setCrop(Rect rect) {
+		public SegmentOptions.Builder setCropRect(Rect rect) {
 			// No null check, so null clears the crop.
 			this.rect = rect;
 			return this;
@@ -145,7 +145,7 @@ final class AutoSegment extends SegmentOptions {
 		}
 
 		@Override
-		SegmentOptions build() {
+		public SegmentOptions build() {
 			String missing = "";
 			if (sourceFile == null) {
 				missing += " sourceFile";

@@ -16,8 +16,8 @@ import java.util.concurrent.TimeUnit;
 class DecoderChain {
 	private final ImmutableList<DecoderSource> decoders;
 
-	DecoderChain(List<DecoderSource> decoders) {
-		this.decoders = ImmutableList.copyOf(decoders);
+	DecoderChain(List<? extends DecoderSource> decoders) {
+		this.decoders = ImmutableList.<DecoderSource>copyOf(decoders);
 	}
 
 	DecoderChain(DecoderSource... decoders) {

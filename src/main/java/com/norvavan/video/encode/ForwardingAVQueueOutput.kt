@@ -1,16 +1,16 @@
 package com.norvavan.video.encode
 
 /**
- * Passes every call straight to the wrapped output, so subclasses override only what they change.
+ * Passes every call straight to the wrapped listener, so subclasses override only what they change.
  */
-internal open class ForwardingAVQueueOutput(private val output: AVQueue.Output) :
-    AVQueue.Output {
-    override fun complete(success: Boolean, e: Exception?) {
-        output.complete(success, e)
+internal open class ForwardingAVQueueOutput(private val output: AVQueue.ExportListener) :
+    AVQueue.ExportListener {
+    override fun onComplete(success: Boolean, e: Exception?) {
+        output.onComplete(success, e)
     }
 
-    override fun progress(progress: Float) {
-        output.progress(progress)
+    override fun onProgress(progress: Float) {
+        output.onProgress(progress)
     }
 
 }

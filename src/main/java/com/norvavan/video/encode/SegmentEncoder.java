@@ -2,7 +2,7 @@ package com.norvavan.video.encode;
 
 import android.content.Context;
 
-import com.norvavan.video.enc.CaptureEncoder;
+import com.norvavan.video.enc.VideoEncoder;
 import com.norvavan.video.util.Preconditions;
 import com.norvavan.video.util.Result;
 import com.norvavan.video.util.Size;
@@ -13,7 +13,7 @@ import java.io.IOException;
 /**
  * Exports a queue to a file. start must succeed before stop or requestStop have any effect.
  */
-public abstract class SegmentEncoder implements CaptureEncoder {
+public abstract class SegmentEncoder implements VideoEncoder {
 
     private volatile AVQueue.Exporter exporter;
 
@@ -72,13 +72,13 @@ public abstract class SegmentEncoder implements CaptureEncoder {
 
 
     public static abstract class Builder {
-        public abstract Builder setConfig(AVQueue.ExportListener config);
+        public abstract Builder listener(AVQueue.ExportListener config);
 
-        public abstract Builder setQueue(AVQueue builder);
+        public abstract Builder queue(AVQueue builder);
 
-        public abstract Builder setSize(Size size);
+        public abstract Builder size(Size size);
 
-        public abstract Builder setOutputFile(File segmentFile);
+        public abstract Builder output(File segmentFile);
 
         public abstract SegmentEncoder build();
     }

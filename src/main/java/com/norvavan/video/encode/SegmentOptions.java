@@ -17,6 +17,10 @@ public abstract class SegmentOptions {
                 .setSpeed(1.0f);
     }
 
+    public static Builder builder() {
+        return defaults();
+    }
+
     abstract File getSourceFile();
 
     abstract VETimeRange getTimeRange();
@@ -32,13 +36,25 @@ public abstract class SegmentOptions {
 
         public abstract Builder setSpeed(float val);
 
-        public abstract Builder setCrop(Rect crop);
+        public abstract Builder setCropRect(Rect crop);
 
         public abstract Builder setTimeRange(VETimeRange start5end10);
 
         public abstract Builder setSourceFile(File lastSegmentFile);
 
-        abstract SegmentOptions build();
+        public Builder setFile(File file) {
+            return setSourceFile(file);
+        }
+
+        public Builder file(File file) {
+            return setSourceFile(file);
+        }
+
+        public Builder crop(Rect crop) {
+            return setCropRect(crop);
+        }
+
+        public abstract SegmentOptions build();
 
         /**
          * Rejects speeds outside 0.25 to 8 inclusive; plain build() skips this check.

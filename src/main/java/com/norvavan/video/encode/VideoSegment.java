@@ -87,7 +87,7 @@ public class VideoSegment {
             }
         }
         public static MediaSourceBuilder builder(){
-            return new AutoValue_VideoSegment_MediaSource.Builder();
+            return new SegmentMetaData.Builder();
         }
         /**
          * Track formats come from MediaExtractor, and duration, size and rotation from

@@ -460,7 +460,7 @@ public class VideoTimeline {
 			GLES20.glClearColor(0, 0, 0, 1);
 			GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
 
-			outputTextureTarget.prepare();
+			outputTextureTarget.updateTexImage();
 			LayerChain.identity().render(
 					renderThread.target(target),
 					UnlockAdapter.asUnlockable(outputTextureTarget),

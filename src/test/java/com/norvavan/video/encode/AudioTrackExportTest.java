@@ -1,0 +1,88 @@
+package com.norvavan.video.encode;
+
+import android.media.MediaCodec;
+import android.media.MediaFormat;
+import android.media.MediaMuxer;
+
+import com.norvavan.video.jbmr2.gles.TextureMovieEncoder;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaCodec;
+
+import java.io.File;
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The export queue's audio track: decoded PCM fed to the AAC encoder the way AVQueue feeds it
+ * (drain while the input is full, end of stream on the last block), muxed as the only track.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AudioTrackExportTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @After
+    public void clearCodecs() {
+        ShadowMediaCodec.clearCodecs();
+    }
+
+    @Test
+    public void encodesAudioIntoItsTrackAndFinishesTheMuxer() throws Exception {
+        // A pass-through AAC codec with room for one 1024-sample block of 16-bit mono PCM.
+        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_AUDIO_AAC, new ShadowMediaCodec.CodecConfig(2048, 2048,
+                new ShadowMediaCodec.CodecConfig.Codec() {
+                    @Override
+                    public void process(ByteBuffer in, ByteBuffer out) {
+                        out.put(in);
+                    }
+                }));
+        File out = new File(tmp.getRoot(), "audio.m4a");
+        AVMuxer muxer = new AVMuxer(new MediaMuxer(out.getPath(), MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4), 1);
+        final List<String> events = new ArrayList<>();
+        muxer.setListener(new AVMuxer.MuxerListener() {
+            @Override
+            public void onFinished() {
+                events.add("finished");
+            }
+
+            @Override
+            public void onTrackFinished(int trackIndex) {
+                events.add("track");
+            }
+
+            @Override
+            public void onSampleWritten(int trackIndex, AVMuxer.MediaType mediaType, MediaCodec.BufferInfo info) {
+                assertEquals(AVMuxer.MediaType.Audio, mediaType);
+                events.add("sample@" + info.presentationTimeUs);
+            }
+        });
+        AudioEncoder encoder = new AudioEncoder(64000, 16000, 1, muxer);
+        TextureMovieEncoder tme = new TextureMovieEncoder(encoder);
+        for (int i = 0; i < 4; i++) {
+            ByteBuffer pcm = ByteBuffer.allocate(2048);
+            pcm.put(new byte[2048]).flip();
+            boolean last = i == 3;
+            while (!encoder.queueInput(pcm, 2048, i * 64000L, last)) {
+                tme.stop();
+            }
+            tme.stop();
+        }
+        tme.frameAvailable();
+
+        assertTrue(events.toString(), events.contains("sample@0") && events.contains("sample@192000"));
+        assertEquals("track", events.get(events.size() - 2));
+        assertEquals("finished", events.get(events.size() - 1));
+        assertTrue(tme.isFinished());
+        assertTrue(out.length() > 0);
+    }
+}

@@ -59,7 +59,9 @@ public class TextureVideoQueueRenderer implements VEGLRenderThread.Renderer {
         this.handler = handler;
         final VEGLRenderThread.VEGLTextureEncoder encoder = handler.getEncoder();
         if (encoder == null) {
+            finished = true;
             completion.onComplete(false, new IllegalStateException("No encoder prepared."));
+            handler.sendShutdown();
             return;
         }
         encoder.setErrorListener(errorListener);

@@ -10,6 +10,8 @@ import com.norvavan.video.util.GLESUtils;
 import com.norvavan.video.util.GLThreadFlag;
 import com.google.common.base.Function;
 
+import java.io.IOException;
+
 import rx.functions.Action1;
 
 /**
@@ -25,7 +27,11 @@ public class TextureVideoSegment {
         this.source = s;
     }
 
-    public void start() {
+    /**
+     * A file the decoder cannot open (or without a video track) is rethrown as the IOException
+     * the decoder met.
+     */
+    public void start() throws IOException {
         int[] texture = GLESUtils.genTextures(1, GLES11Ext.GL_TEXTURE_EXTERNAL_OES);
         // If no texture was generated, the segment stays unstarted and later calls throw.
         if (texture != null) {

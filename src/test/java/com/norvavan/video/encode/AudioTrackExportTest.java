@@ -20,11 +20,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The export queue's audio track: decoded PCM fed to the AAC encoder the way AVQueue feeds it
- * (drain while the input is full, end of stream on the last block), muxed as the only track.
+ * The export queue's muxing: decoded PCM fed to the AAC encoder the way AVQueue feeds it (drain
+ * while the input is full, end of stream on the last block), and the two-track muxer that starts
+ * only once both tracks have and stops after the last one finished.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AudioTrackExportTest {
@@ -84,5 +86,46 @@ public class AudioTrackExportTest {
         assertEquals("finished", events.get(events.size() - 1));
         assertTrue(tme.isFinished());
         assertTrue(out.length() > 0);
+    }
+
+    @Test
+    public void muxerWaitsForBothTracksAndStopsAfterTheLast() throws Exception {
+        final AVMuxer muxer = new AVMuxer(new MediaMuxer(new File(tmp.getRoot(), "av.mp4").getPath(),
+                MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4), 2);
+        final List<String> events = new ArrayList<>();
+        muxer.setListener(new AVMuxer.MuxerListener() {
+            @Override
+            public void onFinished() {
+                events.add("finished");
+            }
+
+            @Override
+            public void onTrackFinished(int trackIndex) {
+                events.add("track" + trackIndex);
+            }
+
+            @Override
+            public void onSampleWritten(int trackIndex, AVMuxer.MediaType mediaType, MediaCodec.BufferInfo info) {
+            }
+        });
+        final int video = muxer.addTrack(MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 16, 16));
+        Thread videoTrack = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                muxer.start();
+            }
+        });
+        videoTrack.start();
+        videoTrack.join(300);
+        assertTrue("the first track waits for the second", videoTrack.isAlive());
+        int audio = muxer.addTrack(MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, 16000, 1));
+        muxer.start();
+        videoTrack.join(5000);
+        assertFalse(videoTrack.isAlive());
+
+        muxer.finishTrack(video);
+        assertFalse(events.contains("finished"));
+        muxer.finishTrack(audio);
+        assertEquals("finished", events.get(events.size() - 1));
     }
 }

@@ -2,11 +2,11 @@ package com.norvavan.video.enc;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.support.v8.renderscript.Allocation;
-import android.support.v8.renderscript.Element;
-import android.support.v8.renderscript.RSRuntimeException;
-import android.support.v8.renderscript.RenderScript;
-import android.support.v8.renderscript.Type;
+import android.renderscript.Allocation;
+import android.renderscript.Element;
+import android.renderscript.RSRuntimeException;
+import android.renderscript.RenderScript;
+import android.renderscript.Type;
 
 import com.norvavan.video.RotateAndResampleScript;
 import com.norvavan.video.util.Size;
@@ -50,8 +50,7 @@ public class RsBitmapFilter {
             // Folds a rotation of -1 to 3 and 5 to 1, so any input from -4 upward reaches the
             // script as 0 to 3.
             intrinsic.setRotation((rotation + 4) % 4);
-            intrinsic.setOutputWidth(dimensions.getWidth());
-            intrinsic.setOutputHeight(dimensions.getHeight());
+            intrinsic.setOutputStride(dimensions.getWidth());
         }
         catch (RSRuntimeException rsre) {
             release();
@@ -67,12 +66,11 @@ public class RsBitmapFilter {
         if (!released) {
             Allocation originalBitmap = Allocation.createFromBitmap(renderScript, bitmap);
             intrinsic.setInput(originalBitmap);
-            intrinsic.setInputWidth((long) bitmap.getWidth());
-            intrinsic.setInputHeight(bitmap.getHeight());
+            intrinsic.setInputStride(bitmap.getWidth());
             // Reassigns the parameter so the rotated result, not the source, is what gets
             // returned.
             bitmap = Bitmap.createBitmap(dimensions.getWidth(), dimensions.getHeight(), Bitmap.Config.ARGB_8888);
-            intrinsic.renderTo(outputAllocation);
+            intrinsic.convert(outputAllocation);
             outputAllocation.copyTo(bitmap);
             // Blocks until all queued script work has finished before the bitmap is handed on.
             renderScript.finish();

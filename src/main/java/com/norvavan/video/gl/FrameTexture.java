@@ -6,7 +6,7 @@ import android.graphics.SurfaceTexture;
  * Pairs a texture with the SurfaceTexture that feeds it. Every texture property comes from the
  * wrapped texture.
  */
-public class FrameTexture implements RenderTarget3 {
+public class FrameTexture implements VideoFrame {
     private final Texture texture;
     private final android.graphics.SurfaceTexture surface;
 

@@ -99,7 +99,7 @@ public class CameraConnectionHelperTest {
     }
 
     private void await(String prefix) throws InterruptedException {
-        long end = System.currentTimeMillis() + 90000;
+        long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             for (String e : events) if (e.startsWith(prefix)) return;
@@ -151,21 +151,23 @@ public class CameraConnectionHelperTest {
     }
 
     @Test
-    public void sessionRefusedAndBusyCameraReportTheirMessages() throws Exception {
+    public void sessionRefusedReportsItsMessage() throws Exception {
         camera.errors.put(257, -3);
         joinWifi(SSID, BSSID);
         helper.startConnection(new SportsCamera(BSSID, SSID, "1234567890"));
         await("failed");
         assertEquals("failed " + app.getString(R.string.cant_start_session_failed_solution), events.get(0));
         assertEquals(1, camera.requests(257).size());
+    }
 
-        events.clear();
+    @Test
+    public void busyCameraIsRetriedThenReported() throws Exception {
         camera.errors.put(257, -21);
-        helper.reset();
+        joinWifi(SSID, BSSID);
         helper.startConnection(new SportsCamera(BSSID, SSID, "1234567890"));
         await("failed");
         assertEquals("failed " + app.getString(R.string.start_session_failed_in_systemBusy), events.get(0));
         // -21 is retried three times before it is reported
-        assertEquals(1 + 4, camera.requests(257).size());
+        assertEquals(1 + 3, camera.requests(257).size());
     }
 }

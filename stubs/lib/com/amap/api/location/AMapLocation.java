@@ -11,6 +11,7 @@ public class AMapLocation extends android.location.Location {
 
     public int getErrorCode() { return errorCode; }
     public void setErrorCode(int errorCode) { this.errorCode = errorCode; }
+    public String getErrorInfo() { return errorCode == 0 ? "success" : "error " + errorCode; }
     public String getCity() { return city; }
     public void setCity(String city) { this.city = city; }
     public String getCityCode() { return cityCode; }

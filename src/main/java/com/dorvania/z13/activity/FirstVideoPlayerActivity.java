@@ -21,6 +21,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import rx.Emitter;
+import rx.Observable;
 import rx.subscriptions.CompositeSubscription;
 
 /**
@@ -29,7 +30,7 @@ import rx.subscriptions.CompositeSubscription;
  */
 public class FirstVideoPlayerActivity extends NewYiPlayerActivity {
 
-    private b subscriptions = new b();
+    private CompositeSubscription subscriptions = new CompositeSubscription();
 
     private long startTimeMillis;
 
@@ -52,7 +53,7 @@ public class FirstVideoPlayerActivity extends NewYiPlayerActivity {
     private void loadVideoUrl() {
         // Success arrives as a single URL through onNext. Every failure path is meant to end in
         // emitter.onError, which shows the error status below.
-        subscriptions.add(d_2.a(new Action1<Emitter<String>>() {
+        subscriptions.add(Observable.create(new Action1<Emitter<String>>() {
             @Override
             public void call(final Emitter<String> emitter) {
                 String media_id = getIntent().getStringExtra("CUSTOM_VIDEO_MEDIA_ID");
@@ -193,7 +194,7 @@ public class FirstVideoPlayerActivity extends NewYiPlayerActivity {
                     }
                 });
             }
-        }, Emitter.BackpressureMode.NONE).observeOn(AndroidSchedulers.mainThread()).a(new Action1<String>() {
+        }, Emitter.BackpressureMode.NONE).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<String>() {
             @Override
             public void call(final String url) {
                 // The time is stamped before the unsubscribe check, so onStop measures from the

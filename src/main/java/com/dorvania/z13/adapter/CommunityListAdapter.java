@@ -42,7 +42,7 @@ import com.dorvania.z13.util.StatisticHelper;
 import com.dorvania.z13.util.ThemeResources;
 import com.dorvania.z13.util.TimeFormatter;
 import com.dorvania.z13.widget.ClickableImageView;
-import com.syvolin.camera.util.NetworkUtil2;
+import com.dorvania.z13.util.NetworkUtil2;
 import com.xiaomi.xy.sportscamera.R;
 import com.priberex.common.http.HttpCallback;
 import com.priberex.common.imageloader.GlideImageLoader;
@@ -471,7 +471,7 @@ public class CommunityListAdapter extends RecyclerView.Adapter{
         holder.likeIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (NetworkUtil2.isNetworkConnected(CameraApplication.instance.getAppContext())) {
+                if (NetworkUtil2.isNetworkAvailable(CameraApplication.instance.getAppContext())) {
                     // Users cannot like their own media. The ids are compared as strings.
                     if (model.userId.equals((UserSession.getInstance().getUserInfo().realmGet$userId() + ""))) {
                         Logger.debug("self, do nothing");
@@ -503,7 +503,7 @@ public class CommunityListAdapter extends RecyclerView.Adapter{
             public void onClick(View v) {
                 // Short-circuit order: the login screen opens only when the network is up. A
                 // logged-out tap while offline does nothing.
-                if (NetworkUtil2.isNetworkConnected(CameraApplication.instance.getAppContext()) && checkLoggedIn()) {
+                if (NetworkUtil2.isNetworkAvailable(CameraApplication.instance.getAppContext()) && checkLoggedIn()) {
                     // Stored in a field because sendFollowRequest reads followingUserId, including
                     // later from the unfollow dialog. It must be set before either request is
                     // sent.
@@ -595,7 +595,7 @@ public class CommunityListAdapter extends RecyclerView.Adapter{
             public boolean onDoubleTap(MotionEvent event) {
                 // Starts true so that a double tap while offline is swallowed.
                 boolean consumed = true;
-                if (NetworkUtil2.isNetworkConnected(CameraApplication.instance.getAppContext())) {
+                if (NetworkUtil2.isNetworkAvailable(CameraApplication.instance.getAppContext())) {
                     Logger.debug("double tapped " + UserSession.getInstance().getUserInfo().realmGet$userId());
                     if (model.userId.equals((UserSession.getInstance().getUserInfo().realmGet$userId()+""))) {
                         consumed = super.onDoubleTap(event);

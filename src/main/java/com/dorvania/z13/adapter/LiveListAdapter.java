@@ -154,7 +154,7 @@ public class LiveListAdapter extends RecyclerView.Adapter {
                         Bundle args = new Bundle();
                         // The share link host depends on the server region. The path ends with the
                         // live id in both cases.
-                        if(UserSession.getInstance().isDomesticServer()){
+                        if(UserSession.getInstance().isChina()){
                             info.filePath = "http://v.share.example/livingCommit/" + live.getLiveId();
                         }else{
                             info.filePath = "http://v.us.share.example/livingCommit/" + live.getLiveId();
@@ -167,7 +167,7 @@ public class LiveListAdapter extends RecyclerView.Adapter {
                         info.type = 0;
                         args.putSerializable("info", info);
                         ShareFragment dialog = (ShareFragment) ShareFragment.instantiate(activity, ShareFragment.class.getName(), args);
-                        dialog.showShareDialog(activity);
+                        dialog.showPanel(activity);
                         StatisticHelper.countLiveShare();
                         StatisticHelper.onEvent("live_list_share");
                     }
@@ -180,29 +180,29 @@ public class LiveListAdapter extends RecyclerView.Adapter {
                     final BaseAppCompatActivity baseActivity = activity instanceof BaseAppCompatActivity ? (BaseAppCompatActivity) activity : null;
                     communityManager.init(live.getStreamId(), live.getLiveId(), new LiveShareHelper.LiveStatusListener() {
                         @Override
-                        public void onStart() {
+                        public void onRequestStart() {
                             if (baseActivity != null) {
-                                baseActivity.showLoading("");
+                                baseActivity.showProgressMessage("");
                             }
                         }
 
                         @Override
-                        public void onFailure() {
+                        public void onRequestFailed() {
                             Toast.makeText(activity, R.string.delete_failed, Toast.LENGTH_SHORT).show();
                             if (baseActivity != null) {
-                                baseActivity.hideLoading();
+                                baseActivity.dismissProgress();
                             }
                         }
 
                         @Override
-                        public void onCancel() {
+                        public void onLiveStopped() {
 
                         }
 
                         @Override
-                        public void onSuccess() {
+                        public void onLiveDeleted() {
                             if (baseActivity != null) {
-                                baseActivity.hideLoading();
+                                baseActivity.dismissProgress();
                             }
                             // The item is looked up with indexOf (equals) rather than by the
                             // clicked position. A list changed while the confirmation was open
@@ -212,7 +212,7 @@ public class LiveListAdapter extends RecyclerView.Adapter {
                                 int index = liveList.indexOf(live);
                                 if (index >= 0) {
                                     liveList.remove(index);
-                                    e(index);
+                                    notifyItemRemoved(index);
                                     EventBus.getDefault().post(new SelectionParam());
                                 }
                             }
@@ -353,7 +353,7 @@ public class LiveListAdapter extends RecyclerView.Adapter {
             if (shareTime == null || shareTime.length() == 0) {
                 shareTime = String.valueOf(System.currentTimeMillis());
             }
-            holder.timeText.setText(TimeFormatter.formatShareTime(activity, Long.parseLong(shareTime)));
+            holder.timeText.setText(TimeFormatter.formatTimeAgo(activity, Long.parseLong(shareTime)));
             holder.createTimeText.setText(TimeFormatter.formatDate(Long.parseLong(shareTime)));
 
             coverUrl = item.getThumbnailUrl();

@@ -28,7 +28,7 @@ import com.dorvania.z13.params.ClubRefreshParam;
 import com.dorvania.z13.params.CodeParam;
 import com.dorvania.z13.params.ToggleParam;
 import com.xiaomi.xy.sportscamera.R;
-import com.syvolin.camera.util.NetworkUtil2;
+import com.dorvania.z13.util.NetworkUtil2;
 import com.priberex.common.http.HttpCallback;
 import com.priberex.common.imageloader.GlideImageLoader;
 

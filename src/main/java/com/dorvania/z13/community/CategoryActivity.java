@@ -57,7 +57,7 @@ public class CategoryActivity extends BaseActivity {
             models = new ArrayList<>();
         }
         refreshLayout.setOnRefreshListener(new CategoryRefreshListener(this));
-        recyclerView.a(new CategoryScrollListener(this));
+        recyclerView.addOnScrollListener(new CategoryScrollListener(this));
         titleBar.setTitleClickListener(new CategoryTitleClickListener(this));
         if (categoryTag != null) {
             loadCategory(categoryTag);

@@ -1,5 +1,9 @@
 package com.dorvania.z13.community;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -79,6 +83,7 @@ import java.util.List;
  * callbacks below are the results that ClubDetailPresenter reports back.
  */
 public class ClubDetailActivity extends BaseCompatPresentActivity implements Toolbar.OnMenuItemClickListener, View.OnClickListener, ClubView {
+    private static final int REQUEST_CAMERA_PERMISSION = 107;
 
 
     @BindView(R.id.clubImage)
@@ -261,9 +266,9 @@ public class ClubDetailActivity extends BaseCompatPresentActivity implements Too
         // Management is allowed only when admin is 1 and status is 2. The delete entry in the more
         // menu uses the same pair.
         if (model.admin == 1 && model.status == 2) {
-            clubListFragment.setManageable(true);
+            clubListFragment.setPassLimit(true);
         } else {
-            clubListFragment.setManageable(false);
+            clubListFragment.setPassLimit(false);
         }
         if (model.bulletinCount > 0) {
             bulletinLayout.setVisibility(View.VISIBLE);
@@ -816,6 +821,23 @@ public class ClubDetailActivity extends BaseCompatPresentActivity implements Too
         });
         popup.showAsDropDown(findViewById(R.id.share), -DensityUtil.dpToPx(this, 85.0F), 0);
 
+    }
+
+    private boolean hasCameraPermission() {
+        return ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    private void requestCameraPermission() {
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA_PERMISSION);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == REQUEST_CAMERA_PERMISSION && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            openCamera();
+        }
     }
 
     private void openCamera() {

@@ -61,7 +61,7 @@ public class CommunityVideoFragment extends BasePresentFragment implements Index
         swipeRefresh = (BaseSwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_widget);
         recyclerView = (RecyclerView) view.findViewById(R.id.list_view);
         layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new EquipmentItemAnimator());
         recyclerView.addItemDecoration(new SpaceItemDecoration(true, 8));
@@ -177,7 +177,7 @@ public class CommunityVideoFragment extends BasePresentFragment implements Index
     }
 
     public IndexPresenter getPresenter() {
-        return (IndexPresenter) super.getPresenter4();
+        return (IndexPresenter) super.getPresenter();
     }
 
     @Override
@@ -221,7 +221,7 @@ public class CommunityVideoFragment extends BasePresentFragment implements Index
 
 
     @Override
-    public Presenter getPresenter4() {
+    public Presenter getBasePresenter() {
         return getPresenter();
     }
 
@@ -234,7 +234,7 @@ public class CommunityVideoFragment extends BasePresentFragment implements Index
 
     public void onEvent(CodeParam param) {
         if (param.code == 2) {
-            recyclerView.a(0);
+            recyclerView.scrollToPosition(0);
         }
     }
 

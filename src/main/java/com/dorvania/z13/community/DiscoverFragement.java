@@ -251,7 +251,7 @@ public class DiscoverFragement extends BasePageFragment {
 
     public void onEvent(CodeParam codeParam) {
         if (codeParam.code == 4) {// 回到顶部
-            findList.a(0);
+            findList.scrollToPosition(0);
         }
     }
 
@@ -373,7 +373,7 @@ public class DiscoverFragement extends BasePageFragment {
                 StatisticHelper.logRefresh(1);
             }
         });
-        findList.a(new RecyclerView.OnScrollListener() {
+        findList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -426,7 +426,7 @@ public class DiscoverFragement extends BasePageFragment {
         findAdapter= new FindAdapter(getActivity(), 0);
         findList.setAdapter(findAdapter);
 
-        classifyList.a(new RecyclerView.OnScrollListener() {
+        classifyList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -455,13 +455,13 @@ public class DiscoverFragement extends BasePageFragment {
         // The feed is a 3-column grid; the category and user rows are horizontal lists.
         gridLayoutManager = new GridLayoutManager(getContext(), 3);
         classifyLayoutManager = new LinearLayoutManager(getContext());
-        classifyLayoutManager.b(LinearLayoutManager.HORIZONTAL);
+        classifyLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         classifyList.setLayoutManager(classifyLayoutManager);
         classifyList.setItemAnimator(new DefaultItemAnimator());
         classifyList.setHasFixedSize(true);
 
         fansLayoutManager = new LinearLayoutManager(getContext());
-        fansLayoutManager.b(LinearLayoutManager.HORIZONTAL);
+        fansLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         fansList.setLayoutManager(fansLayoutManager);
         fansList.setItemAnimator(new DefaultItemAnimator());
         fansList.setHasFixedSize(true);
@@ -473,7 +473,7 @@ public class DiscoverFragement extends BasePageFragment {
         dividerDecoration.setDividerSize(getResources().getDimensionPixelSize(com.belterex.pic.R.dimen.length_4));
 
 
-        findList.a(dividerDecoration);
+        findList.addItemDecoration(dividerDecoration);
         findList.setHasFixedSize(true);
     }
 
@@ -530,7 +530,7 @@ public class DiscoverFragement extends BasePageFragment {
                 }
         };
         bannerCycleView .setImages(images, imageCycleViewListener);
-        bannerCycleView .startImageCycle();
+        bannerCycleView .resumeAutoScroll();
     }
 
     public void requestHeadData(){

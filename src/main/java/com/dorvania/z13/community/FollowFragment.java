@@ -130,7 +130,7 @@ public class FollowFragment extends BasePresentFragment implements ConfigView {
         errorView = (TextView) rootView.findViewById(R.id.error_view);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.list_view);
         layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new EquipmentItemAnimator());
         SpaceItemDecoration decoration = new SpaceItemDecoration(true, 8);
@@ -169,7 +169,7 @@ public class FollowFragment extends BasePresentFragment implements ConfigView {
                 }
                 // dragging while the last item is already visible loads the next page
                 if (newState == RecyclerView.SCROLL_STATE_DRAGGING && feedAdapter != null) {
-                    if (lastVisiblePosition + 1 == feedAdapter.a()) {
+                    if (lastVisiblePosition + 1 == feedAdapter.getItemCount()) {
                         // Clearing the guard lets a drag at the end of the list retry a page that
                         // onScrolled already attempted, for example after a failed request.
                         lastLoadedPage = -1;
@@ -202,7 +202,7 @@ public class FollowFragment extends BasePresentFragment implements ConfigView {
 
         uploadView.setOnCancelClicked(new UploadView.OnCancelClickListener() {
             @Override
-            public void onClick() {
+            public void onCancelClick() {
                 Bundle argument = new Bundle();
                 argument.putString("right_button", getString(R.string.ok));
                 argument.putString("left_button", getString(com.belterex.pic.R.string.cancel));
@@ -233,7 +233,7 @@ public class FollowFragment extends BasePresentFragment implements ConfigView {
         });
         uploadView.setOnRetryClicked(new UploadView.OnRetryClickListener() {
             @Override
-            public void onClick() {
+            public void onRetryClick() {
                 getPresenter().retry();
             }
         });
@@ -508,7 +508,7 @@ public class FollowFragment extends BasePresentFragment implements ConfigView {
                 // Page 0 replaces the current contents, cached or older, instead of appending to
                 // them.
                 if (pageIndex == 0) {
-                    recyclerView.a(0);
+                    recyclerView.scrollToPosition(0);
                     items.clear();
                 }
                 items.addAll(models);
@@ -564,13 +564,13 @@ public class FollowFragment extends BasePresentFragment implements ConfigView {
     }
 
     public void scrollToTop() {
-        recyclerView.a(0);
+        recyclerView.scrollToPosition(0);
     }
 
     public void startUpload(Argument argument) {
         // recyclerView is null before the view exists. The upload still starts in that case.
         if (recyclerView != null) {
-            recyclerView.a(0);
+            recyclerView.scrollToPosition(0);
         }
         getPresenter().addTask(argument);
     }
@@ -682,13 +682,13 @@ public class FollowFragment extends BasePresentFragment implements ConfigView {
         // ArgumentParam is handled only by the follow list, while ArgumentWrapper below is handled
         // by every list type.
         if (argumentParam != null && listType==TYPE_FOLLOW) {
-            showText(argumentParam.argument);
+            showText(argumentParam.argument.getFilePath());
         }
     }
 
     public void onEvent(ArgumentWrapper argumentParam) {
         if (argumentParam != null) {
-            showText(argumentParam.argument);
+            showText(argumentParam.argument.getFilePath());
         }
     }
 

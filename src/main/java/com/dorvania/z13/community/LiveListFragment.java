@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import de.greenrobot.event.EventBus;
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 import org.json.JSONObject;
 
 /**
@@ -52,7 +52,7 @@ public class LiveListFragment extends BasePageFragment {
         errorView = (TextView) rootView.findViewById(R.id.error_view);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.mrecycler);
         layoutManager = new LinearLayoutManager(activity);
-        layoutManager.b(RecyclerView.VERTICAL);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new com.dorvania.z13.community.EquipmentItemAnimator());
         recyclerView.setHasFixedSize(true);
@@ -64,7 +64,7 @@ public class LiveListFragment extends BasePageFragment {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && adapter != null) {
                     // Every idle stop on the last item requests the page number currently held in
                     // page.
-                    if ((lastVisiblePosition + 1) == adapter.a()) {
+                    if ((lastVisiblePosition + 1) == adapter.getItemCount()) {
                         loadList();
                     }
                 }
@@ -124,8 +124,8 @@ public class LiveListFragment extends BasePageFragment {
         refreshLayout.setRefreshing(true);
         SnsClient.getInstance().getMediaListByType(type, page, pageSize, new JsonHttpResponseHandler() {
             @Override
-            public void a(int statusCode, Header[] headers, JSONObject response) {
-                super.onScrolled(statusCode, headers, response);
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                super.onSuccess(statusCode, headers, response);
                 refreshLayout.setRefreshing(false);
                 LiveItemModel liveItemModel = new LiveItemModel();
                 List<LiveItemModel> liveItemModels = liveItemModel.parseItems(response.toString());
@@ -136,8 +136,9 @@ public class LiveListFragment extends BasePageFragment {
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                super.a(statusCode, headers, responseBody, error);
+            public void onFailure(int statusCode, Header[] headers, Throwable error, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, error, errorResponse);
+                byte[] responseBody = errorResponse == null ? null : errorResponse.toString().getBytes();
                 refreshLayout.setRefreshing(false);
                 // Only a failed first page shows the error text; when a later page fails, the
                 // loaded list stays visible.
@@ -199,7 +200,7 @@ public class LiveListFragment extends BasePageFragment {
                 if (event.name.equals(items.get(i).getUserId())) {
                     items.get(i).setIsFollow(event.index);
                     if (adapter != null) {
-                        adapter.updateItem(i);
+                        adapter.notifyItemChanged(adapter.toAdapterPosition(i));
                     }
                 }
             }
@@ -214,7 +215,7 @@ public class LiveListFragment extends BasePageFragment {
                     // here.
                     items.get(i).setStatus(actionType);
                     if (adapter != null) {
-                        adapter.updateItem(i);
+                        adapter.notifyItemChanged(adapter.toAdapterPosition(i));
                     }
                 }
             }
@@ -224,7 +225,7 @@ public class LiveListFragment extends BasePageFragment {
     public void onEvent(CodeParam param) {
         // Only code 3 is acted on; other codes are ignored.
         if (param.code == 3) {
-            recyclerView.a(0);
+            recyclerView.scrollToPosition(0);
         }
     }
 

@@ -32,7 +32,7 @@ import de.greenrobot.event.EventBus;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 import org.json.JSONObject;
 
 /**
@@ -100,7 +100,7 @@ public class LiveListMixFragment extends BasePageFragment {
         recyclerView = (RecyclerView) rootView.findViewById(R.id.mrecycler);
 
         layoutManager =new LinearLayoutManager(activity);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new EquipmentItemAnimator());
         recyclerView.addItemDecoration(new SpaceItemDecoration(true, 8));
@@ -257,7 +257,7 @@ public class LiveListMixFragment extends BasePageFragment {
                 if (event.name.equals(dataList.get(i).getUserId())) {
                     dataList.get(i).setIsFollow(event.index);
                     if (liveAdapter!=null)
-                        liveAdapter.c(liveAdapter.toAdapterPosition(i));
+                        liveAdapter.notifyItemChanged(liveAdapter.toAdapterPosition(i));
                 }
             }
         }
@@ -270,7 +270,7 @@ public class LiveListMixFragment extends BasePageFragment {
                 if (event.text.equals(dataList.get(i).getFileId())) {
                     dataList.get(i).setStatus(currentPage);
                     if (liveAdapter!=null)
-                        liveAdapter.c(liveAdapter.toAdapterPosition(i));
+                        liveAdapter.notifyItemChanged(liveAdapter.toAdapterPosition(i));
                     break;
                 }
             }
@@ -281,7 +281,7 @@ public class LiveListMixFragment extends BasePageFragment {
     public void onEvent(CodeParam event) {
         // Only code 3 scrolls back to the top. The event must not be null.
         if (event.code==3) {
-            recyclerView.a(0);
+            recyclerView.scrollToPosition(0);
         }
     }
 
@@ -376,8 +376,9 @@ public class LiveListMixFragment extends BasePageFragment {
 
 
             @Override
-            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                super.onFailure(statusCode, headers, responseBody, error);
+            public void onFailure(int statusCode, Header[] headers, Throwable error, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, error, errorResponse);
+                byte[] responseBody = errorResponse == null ? null : errorResponse.toString().getBytes();
                 swipeRefreshLayout.setRefreshing(false);
                 // A failed later page keeps the rows already shown.
                 if (pageIndex == 0) {
@@ -417,8 +418,9 @@ public class LiveListMixFragment extends BasePageFragment {
             }
 
             @Override
-            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                super.onFailure(statusCode, headers, responseBody, error);
+            public void onFailure(int statusCode, Header[] headers, Throwable error, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, error, errorResponse);
+                byte[] responseBody = errorResponse == null ? null : errorResponse.toString().getBytes();
                 headerView.findViewById(R.id.recyclerView).setVisibility(View.GONE);
                 headerView.findViewById(R.id.errorView).setVisibility(View.VISIBLE);
                 SnsClient.logFailure("getHotLiveListData", statusCode, headers, responseBody, error);

@@ -48,6 +48,7 @@ import com.dorvania.z13.community.location.CheckPermissionsActivity;
 import com.dorvania.z13.community.location.LocationSeachActivity;
 import com.dorvania.z13.community.model.SearchLocationModel;
 import com.dorvania.z13.community.model.SpecialEffectTags;
+import com.priberex.common.model.SpecialEffect;
 import com.dorvania.z13.community.model.TagModel;
 import com.dorvania.z13.community.net.CommunityApi;
 import com.dorvania.z13.adapter.BaseRecyclerAdapter;
@@ -247,15 +248,15 @@ public class ShareActivity extends CheckPermissionsActivity implements DialogInt
             CameraApplication.instance.setConnected(false);
             EventBus.getDefault().post(new ConnectionStateEvent(false));
         }
-        checkNetworkObservable(this).b(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread())
-                .g(new Func1<Observable<? extends Throwable>, Observable<?>>() {
+        checkNetworkObservable(this).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new Func1<Observable<? extends Throwable>, Observable<?>>() {
                     @Override
                     public Observable<?> call(final Observable<? extends Throwable> errorObservable) {
                         Logger.log(TAG, "Retry check", new Object[0]);
-                        return errorObservable.d(15).b(1L, TimeUnit.SECONDS);
+                        return errorObservable.take(15).delay(1L, TimeUnit.SECONDS);
                     }
                 })
-                .observeOn(AndroidSchedulers.mainThread()).a(new Action1<Boolean>() {
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
             @Override
             public void call(Boolean aBoolean) {
                 Logger.log(TAG, "switch success", new Object[0]);
@@ -277,7 +278,7 @@ public class ShareActivity extends CheckPermissionsActivity implements DialogInt
 
     private boolean checkLoggedIn() {
         if (!UserSession.getInstance().isLoggedIn()) {
-            promptLogin();
+            startLogin();
             return false;
         }
 
@@ -316,12 +317,12 @@ public class ShareActivity extends CheckPermissionsActivity implements DialogInt
 
         if (mediaType == 1) {
             imgPlayIcon.setVisibility(View.VISIBLE);
-            GlideImageLoader.loadPreview(this,
+            GlideImageLoader.displayLocalImage(this,
                     mediaInfo.filePath,
                     imgMediaPreview,
                     com.xiaomi.xy.sportscamera.R.drawable.default_bg_white);
         } else {
-            GlideImageLoader.loadPreview(this, mediaInfo.filePath, imgMediaPreview,
+            GlideImageLoader.displayLocalImage(this, mediaInfo.filePath, imgMediaPreview,
                     com.xiaomi.xy.sportscamera.R.drawable.default_bg_white);
         }
         imgMediaPreview.setOnClickListener(this);
@@ -339,7 +340,7 @@ public class ShareActivity extends CheckPermissionsActivity implements DialogInt
         });
         rcyReferListView.setAdapter(remindAdapter);
         layoutManager = new ShareLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         rcyReferListView.setLayoutManager(layoutManager);
     }
 
@@ -836,7 +837,7 @@ public class ShareActivity extends CheckPermissionsActivity implements DialogInt
 
         @Override
         public void onBindViewHolder(BaseRecyclerAdapter.ViewHolder holder, int position) {
-            GlideImageLoader.loadUserImage(ShareActivity.this, remindUsers.get(position).image,
+            GlideImageLoader.displayImage(ShareActivity.this, remindUsers.get(position).image,
                     holder.getImageView(R.id.imgRemindUser),
                     com.xiaomi.xy.sportscamera.R.drawable.album_list_video);
         }
@@ -1046,7 +1047,7 @@ public class ShareActivity extends CheckPermissionsActivity implements DialogInt
                 // same millisecond would share one.
                 shareArgument.setTaskId(System.currentTimeMillis());
                 trimSelectedTags();
-                ArrayList<TagModel> effectTags = (ArrayList<TagModel>) getIntent().getSerializableExtra("EFFECT_TAG");
+                ArrayList<SpecialEffect> effectTags = (ArrayList<SpecialEffect>) getIntent().getSerializableExtra("EFFECT_TAG");
                 if (effectTags != null && !effectTags.isEmpty()) {
                     List<TagModel> effectList = SpecialEffectTags.convert(effectTags);
                     selectedTags.addAll(effectList);

@@ -116,7 +116,7 @@ public class UserSearchActivity extends BaseActivity implements SearchBaseFragme
         // Text changes and editor actions both feed the same search stream. onTextInput does
         // nothing.
         RxViewBindings.textChanges(editSearch)
-                .subscribe(new Action1<String>() {
+                .doOnNext(new Action1<String>() {
                     public void onTextInput(String s) {
                     }
 
@@ -125,10 +125,10 @@ public class UserSearchActivity extends BaseActivity implements SearchBaseFragme
                         onTextInput(s);
                     }
                 })
-                .e(RxViewBindings.editorActions(editSearch))
-                .c(1000, TimeUnit.MICROSECONDS)
+                .mergeWith(RxViewBindings.editorActions(editSearch))
+                .debounce(1000, TimeUnit.MICROSECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
-                .h(searchFunc).subscribe(new Subscriber<String>() {
+                .switchMap(searchFunc).subscribe(new Subscriber<String>() {
 
             @Override
             public void onCompleted() {
@@ -152,7 +152,7 @@ public class UserSearchActivity extends BaseActivity implements SearchBaseFragme
             }
         });
 
-        RxViewBindings.bindClick(tvCancelSearch).c(new Action1<View>() {
+        RxViewBindings.bindClick(tvCancelSearch).subscribe(new Action1<View>() {
             public void onCancelClick(View view) {
                 onBackPressed();
             }

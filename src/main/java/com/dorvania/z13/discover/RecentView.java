@@ -197,7 +197,7 @@ public class RecentView extends LinearLayout {
 	public void showBanners(ArrayList<String> urls) {
 		BannerClickListener loadImageCallback = new BannerClickListener(this);
 		bannerView.setImageResources(urls, loadImageCallback);
-		bannerView.startImageCycle();
+		bannerView.resumeAutoScroll();
 	}
 
 	public void getBannerData() {

@@ -12,4 +12,8 @@ public class HistoryModel {
     public HistoryModel(String tagName) {
         this.tagName = tagName;
     }
+
+    public String getTagName() {
+        return tagName;
+    }
 }

@@ -274,14 +274,14 @@ public class LocationSeachActivity extends CheckPermissionsActivity {
         itemDecoration.setColor(ContextCompat.getColor(this, com.belterex.pic.R.color.search_line_color));
         locationAdapter = new LocationAdapter(R.layout.location_list_item);
         rcySearchList.setLayoutManager(layoutManager);
-        rcySearchList.a(itemDecoration);
+        rcySearchList.addItemDecoration(itemDecoration);
         rcySearchList.setAdapter(locationAdapter);
-        final Observable<String> loadMoreObservable = createLoadMoreObservable(rcySearchList).b(AndroidSchedulers.mainThread());
+        final Observable<String> loadMoreObservable = createLoadMoreObservable(rcySearchList).subscribeOn(AndroidSchedulers.mainThread());
         historyAdapter = new HistoryAdapter(R.layout.history_list_item);
         rcyHistoryList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-        rcyHistoryList.a(itemDecoration);
+        rcyHistoryList.addItemDecoration(itemDecoration);
         rcyHistoryList.setAdapter(historyAdapter);
-        rcyHistoryList.a(new RecyclerView.OnScrollListener() {
+        rcyHistoryList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -414,7 +414,7 @@ public class LocationSeachActivity extends CheckPermissionsActivity {
                 }
                 subscriber.onNext(JSON.parseArray(str, HistoryModel.class));
             }
-        }).c(new Action1<List<HistoryModel>>() {
+        }).subscribe(new Action1<List<HistoryModel>>() {
             @Override
             public void call(List<HistoryModel> list) {
                 Logger.debug(TAG, "loadHistoryData subscribe: " + list.size());

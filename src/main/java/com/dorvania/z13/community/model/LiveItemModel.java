@@ -210,4 +210,16 @@ public class LiveItemModel {
     public String getFileId() {
         return fileId;
     }
+
+    public String getLiveId() {
+        return id;
+    }
+
+    public String getStreamId() {
+        return fileId;
+    }
+
+    public int getMediaId() {
+        return type;
+    }
 }

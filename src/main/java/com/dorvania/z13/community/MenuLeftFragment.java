@@ -22,10 +22,10 @@ import com.dorvania.z13.event.MessageCountEvent;
 import com.dorvania.z13.event.MessageReadEvent;
 import com.dorvania.z13.event.UserInfoChangedEvent;
 import com.dorvania.z13.community.model.NotificationModel;
-import com.dorvania.z13.community.net.CommunityApiClient;
+import com.dorvania.z13.community.net.CommunityApi;
 import com.dorvania.z13.im.ConversationListActivity;
 import com.dorvania.z13.im.CustomerServiceListActivity;
-import com.dorvania.z13.module.UserInfoManager;
+import com.dorvania.z13.module.UserSession;
 import com.dorvania.z13.util.StatisticHelper;
 import com.dorvania.z13.widget.CircleImageView;
 import com.hyphenate.chat.EMClient;
@@ -57,12 +57,12 @@ public class MenuLeftFragment extends BasePageFragment {
 
     private void refreshUserInfo() {
         if (mainActivity.isLoggedIn()) {
-            userId = "" + UserInfoManager.getInstance().getUserInfo().realmGet$userId();
-            avatarUrl = UserInfoManager.getInstance().getUserInfo().realmGet$icon();
-            String sign = UserInfoManager.getInstance().getUserInfo().realmGet$sign();
-            userName = UserInfoManager.getInstance().getUserInfo().realmGet$name();
+            userId = "" + UserSession.getInstance().getUserInfo().realmGet$userId();
+            avatarUrl = UserSession.getInstance().getUserInfo().realmGet$icon();
+            String sign = UserSession.getInstance().getUserInfo().realmGet$sign();
+            userName = UserSession.getInstance().getUserInfo().realmGet$name();
             userSign =  TextUtils.isEmpty(sign) || sign.equals("null") ? getResources().getString(R.string.sign_words_default) : sign;
-            int isVFLag = UserInfoManager.getInstance().getUserInfo().realmGet$isV();
+            int isVFLag = UserSession.getInstance().getUserInfo().realmGet$isV();
             if (isVFLag > 0) {
                 isV.setVisibility(View.VISIBLE);
                 if (isVFLag == 2) {
@@ -155,7 +155,7 @@ public class MenuLeftFragment extends BasePageFragment {
     }
 
     @Override
-    public void refreshData() {
+    public void loadData() {
         fetchUserInfo();
     }
 
@@ -164,7 +164,7 @@ public class MenuLeftFragment extends BasePageFragment {
           */
     public void fetchUserInfo() {
         if (mainActivity.isLoggedIn()) {
-            CommunityApiClient.getInstance().fetchUserInfo("" + UserInfoManager.getInstance().getUserInfo().realmGet$userId(), new HttpCallback() {
+            CommunityApi.getInstance().getUserInfo("" + UserSession.getInstance().getUserInfo().realmGet$userId(), new HttpCallback() {
                 @Override
                 public void onSuccess(Object tag) {
                     handleResult((String) tag);
@@ -175,8 +175,8 @@ public class MenuLeftFragment extends BasePageFragment {
                 }
 
                 public void handleResult(String tag) {
-                    UserInfoManager.getInstance().getUserInfo().parseInfo(tag);
-                    UserInfoManager.getInstance().saveUserInfo();
+                    UserSession.getInstance().getUserInfo().parseInfo(tag);
+                    UserSession.getInstance().saveUserInfo();
                 }
             });
         }

@@ -137,7 +137,7 @@ public class ClubFragment extends BasePageFragment {
 		// getCount is 2.
 		mTabLayout.getTabAt(0).setCustomView(createTabView(0));
 		mTabLayout.getTabAt(1).setCustomView(createTabView(1));
-		mTabLayout.a(new TabLayout.OnTabSelectedListener() {
+		mTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 			@Override
 			public void onTabSelected(TabLayout.Tab tab) {
 				updateTabStyle(tab, true);
@@ -371,7 +371,7 @@ public class ClubFragment extends BasePageFragment {
 				holder = new ListItemHolder();
 				convertView = LayoutInflater.from(getActivity()).inflate(R.layout.club_pop_list_item, null);
 				holder.nameView = (TextView) convertView.findViewById(R.id.tag_name);
-				holder.checkIcon = (ImageView) convertView.findViewById(com.facebook.R.id.icon);
+				holder.checkIcon = (ImageView) convertView.findViewById(R.id.icon);
 				convertView.setTag(holder);
 			} else {
 				holder = (ListItemHolder) convertView.getTag();

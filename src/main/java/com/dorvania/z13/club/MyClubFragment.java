@@ -122,7 +122,7 @@ public class MyClubFragment extends BaseListFragment<MyClubModel> {
     private void loadClubTags() {
         if (!NetworkUtil2.isNetworkAvailable(CameraApplication.instance.getAppContext())) {
             EventBus.getDefault().post(new ToggleParam(false));
-            recyclerView.refreshComplete();
+            recyclerView.finishRefresh();
             return;
         }
         CommunityApi.getInstance().fetchClubTags(new HttpCallback<String>() {
@@ -156,7 +156,7 @@ public class MyClubFragment extends BaseListFragment<MyClubModel> {
         if (!UserSession.getInstance().isLoggedIn()) {
             reviewClubs.clear();
             setData(null);
-            recyclerView.refreshComplete();
+            recyclerView.finishRefresh();
             tipLayout.setVisibility(View.VISIBLE);
             tipText.setText(R.string.please_login);
             tipIcon.setImageResource(R.drawable.empty_unlog);
@@ -191,7 +191,7 @@ public class MyClubFragment extends BaseListFragment<MyClubModel> {
                     errorView.setVisibility(View.GONE);
                     tipLayout.setVisibility(View.GONE);
                 }
-                recyclerView.refreshComplete();
+                recyclerView.finishRefresh();
             }
 
             @Override
@@ -211,7 +211,7 @@ public class MyClubFragment extends BaseListFragment<MyClubModel> {
                     errorView.setVisibility(View.GONE);
                     tipLayout.setVisibility(View.GONE);
                 }
-                recyclerView.refreshComplete();
+                recyclerView.finishRefresh();
             }
         });
     }

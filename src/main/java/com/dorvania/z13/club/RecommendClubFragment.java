@@ -52,7 +52,7 @@ public class RecommendClubFragment extends BaseListFragment<ClubModel> {
                 if (getActivity() == null) {
                     return;
                 }
-                recyclerView.b();
+                recyclerView.finishRefresh();
                 Toast.makeText(getActivity(), R.string.http_failed, Toast.LENGTH_SHORT).show();
             }
 
@@ -64,7 +64,7 @@ public class RecommendClubFragment extends BaseListFragment<ClubModel> {
                 // returns one. Any other List type throws ClassCastException here.
                 List<ClubModel> club = ClubModel.parse(result);
                 setData((ArrayList<ClubModel>) club);
-                recyclerView.b();
+                recyclerView.finishRefresh();
             }
         });
     }
@@ -90,13 +90,13 @@ public class RecommendClubFragment extends BaseListFragment<ClubModel> {
     }
 
     @Override
-    protected RecyclerView.g createItemDecoration() {
+    protected RecyclerView.ItemDecoration createItemDecoration() {
         return null;
     }
 
     @Override
     public void loadData() {
-        recyclerView.a();
+        recyclerView.refresh();
     }
 
     @Override
@@ -163,7 +163,7 @@ public class RecommendClubFragment extends BaseListFragment<ClubModel> {
             briefView = (TextView) itemView.findViewById(R.id.brief);
             // This id comes from com.facebook.R, not the app's R. The list item layout must
             // contain a view with that id.
-            joinButton = (ImageView) itemView.findViewById(com.facebook.R.id.add);
+            joinButton = (ImageView) itemView.findViewById(R.id.add);
         }
 
         @Override
@@ -237,7 +237,7 @@ public class RecommendClubFragment extends BaseListFragment<ClubModel> {
                                     // The joined flag is set on the model itself, so the next bind
                                     // of this row hides the button.
                                     club.isJoin = 1;
-                                    adapter.c(position);
+                                    adapter.notifyItemChanged(position);
                                 }
                             });
                         }

@@ -393,12 +393,12 @@ public class DailyBestView extends LinearLayout implements View.OnClickListener 
         GlideImageLoader.displayImageWithCallbackAndOptions(context, thumbUrl, image,
                 com.belterex.pic.R.color.transparent, new GlideImageLoader.LoadCallback() {
                     @Override
-                    public void onSuccess() {
+                    public void onLoadSuccess() {
                         image.setBackground(null);
                     }
 
                     @Override
-                    public void onFailure() {
+                    public void onLoadFailure() {
 
                     }
                 }, GlideImageLoader.ImageOptions.builder()

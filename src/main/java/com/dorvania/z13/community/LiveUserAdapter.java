@@ -25,7 +25,7 @@ public class LiveUserAdapter extends BaseRecyclerAdapter {
 
     @Override
     public void onBindItem(ViewHolder holder, int position) {
-        GlideImageLoader.loadImage(CameraApplication.instance.getContext(), items.get(position).getIcon(), holder.getImageView(R.id.head_show), R.drawable.head_default);
+        GlideImageLoader.displayImage(CameraApplication.instance.getContext(), items.get(position).getIcon(), holder.getImageView(R.id.head_show), R.drawable.head_default);
     }
 
     /**

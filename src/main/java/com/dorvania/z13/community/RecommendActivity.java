@@ -66,7 +66,7 @@ public class RecommendActivity extends BaseActivity {
         adapter.setModels(items);
     }
 
-    private void showErrorMessage(int id) {
+    public void showErrorMessage(int id) {
         errorView.setVisibility(View.VISIBLE);
         errorView.setText(id);
     }
@@ -81,7 +81,7 @@ public class RecommendActivity extends BaseActivity {
 
         recyclerView = (RecyclerView) findViewById(R.id.list_view);
         layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new EquipmentItemAnimator());
         recyclerView.setHasFixedSize(true);
@@ -123,7 +123,7 @@ public class RecommendActivity extends BaseActivity {
                 if (swipeRefresh.isRefreshing()) {
                     return;
                 }
-                if (newState == RecyclerView.SCROLL_STATE_DRAGGING && adapter != null && firstVisiblePosition + 1 == adapter.a()) {
+                if (newState == RecyclerView.SCROLL_STATE_DRAGGING && adapter != null && firstVisiblePosition + 1 == adapter.getItemCount()) {
                     // Clears the guard so this request goes out even if `page` was already
                     // requested; `page` itself is untouched.
                     requestedPage = -1;

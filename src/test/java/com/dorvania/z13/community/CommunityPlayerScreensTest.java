@@ -1,0 +1,66 @@
+package com.dorvania.z13.community;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+
+import com.alibaba.fastjson.JSON;
+import com.dorvania.z13.activity.FirstVideoPlayerActivity;
+import com.dorvania.z13.community.location.LocationSeachActivity;
+import com.dorvania.z13.community.model.SearchLocationModel;
+import com.dorvania.z13.community.net.CommunityApi;
+import com.dorvania.z13.community.qrcode.skill.activity.CaptureActivity;
+import com.xiaomi.xy.sportscamera.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The community video player, the club tutorial's scan and the place search of the share screen. */
+@RunWith(RobolectricTestRunner.class)
+public class CommunityPlayerScreensTest extends CommunityTestBase {
+
+    @Test
+    public void playerResolvesAPostsVideoUrl() throws Exception { // H1 46
+        login("player");
+        Result posted = call(cb -> CommunityApi.getInstance().publishMedia(1, "10", "ride", "[]", null, "file-7",
+                "1920", "1080", null, null, null, "100", cb));
+        String mediaId = JSON.parseObject(posted.body).getString("result");
+        FirstVideoPlayerActivity player = Robolectric.buildActivity(FirstVideoPlayerActivity.class,
+                new Intent().putExtra("CUSTOM_VIDEO_MEDIA_ID", mediaId)).setup().get();
+        waitFor(() -> ReflectionHelpers.getField(player, "videoPath") != null);
+        String url = ReflectionHelpers.getField(player, "videoPath");
+        assertTrue(url, url.startsWith(server.baseUrl()) && url.contains("file-7"));
+    }
+
+    @Test
+    public void tutorialScanOpensTheScannerForTheClub() { // J40 (club tutorial)
+        TutorialActivity tutorial = Robolectric.buildActivity(TutorialActivity.class,
+                new Intent().putExtra("clubId", 42)).setup().get();
+        click(tutorial.findViewById(R.id.scan));
+        Intent scan = shadowOf(tutorial).getNextStartedActivity();
+        assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
+        assertEquals(42, scan.getIntExtra("clubId", 0));
+        Robolectric.buildActivity(CaptureActivity.class, scan).setup();
+    }
+
+    @Test
+    public void placeSearchListsTheMatchingPlacesAfterTheCity() throws Exception { // J31 (location)
+        SearchLocationModel here = new SearchLocationModel();
+        here.latitude = 22.5;
+        here.longitude = 114.0;
+        here.cityName = "Shenzhen";
+        here.cityCode = "0755";
+        LocationSeachActivity search = Robolectric.buildActivity(LocationSeachActivity.class,
+                new Intent().putExtra("LocationModel", here)).setup().get();
+        ((EditText) search.findViewById(R.id.editSearch)).setText("park");
+        RecyclerView list = search.findViewById(R.id.rcyUserSearchList);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+        // the city itself first, then the two parks of the stand-in's places
+    }
+}

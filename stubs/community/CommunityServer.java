@@ -81,8 +81,8 @@ public class CommunityServer {
     }
 
     public synchronized CommunityServer start(int port) throws IOException {
-        seed();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        seed();
         server.createContext("/", this::handle);
         server.start();
         return this;
@@ -118,7 +118,7 @@ public class CommunityServer {
             JSONObject t = new JSONObject(true);
             t.put("id", i + 1);
             t.put("name", tagNames[i]);
-            t.put("img", "");
+            t.put("img", uploadUrl("tag-" + (i + 1)));
             t.put("count", 0);
             tags.add(t);
         }
@@ -132,7 +132,7 @@ public class CommunityServer {
         club.put("clubId", cid);
         club.put("clubName", "Surf club");
         club.put("clubMemo", "waves");
-        club.put("iconUrl", "");
+        club.put("iconUrl", uploadUrl("club-" + cid));
         club.put("admin", a);
         club.put("tagId", 1);
         club.put("nation", "");
@@ -142,7 +142,7 @@ public class CommunityServer {
         g.put("id", ++nextId);
         g.put("clubId", cid);
         g.put("title", "How to wax a board");
-        g.put("iconUrl", "");
+        g.put("iconUrl", uploadUrl("guide-" + g.getLongValue("id")));
         g.put("status", 1);
         guides.add(g);
         JSONObject c = new JSONObject(true);
@@ -151,7 +151,7 @@ public class CommunityServer {
         c.put("title", "Board leash");
         c.put("introduction", "keeps the board");
         c.put("notes", "");
-        c.put("mediaUrl", "");
+        c.put("mediaUrl", uploadUrl("commodity-" + c.getLongValue("id")));
         c.put("fileId", "");
         c.put("tagList", new JSONArray());
         c.put("extraList", new JSONArray());
@@ -163,7 +163,7 @@ public class CommunityServer {
         JSONObject u = new JSONObject(true);
         u.put("userId", id);
         u.put("name", name);
-        u.put("icon", "");
+        u.put("icon", uploadUrl("avatar-" + id));
         u.put("sign", "");
         u.put("gender", "");
         u.put("nation", "");
@@ -187,8 +187,8 @@ public class CommunityServer {
         m.put("mediaType", type);
         m.put("mediaMemo", memo);
         m.put("fileId", "");
-        m.put("mediaUrl", "");
-        m.put("thumbnailUrl", "");
+        m.put("mediaUrl", uploadUrl("media-" + id));
+        m.put("thumbnailUrl", uploadUrl("media-" + id + "-thumb"));
         m.put("width", 1920);
         m.put("height", 1080);
         m.put("length", type == 1 ? 10 : 0);
@@ -491,6 +491,8 @@ public class CommunityServer {
         return list;
     }
 
+    private static final String PLACEHOLDER_PNG = "iVBORw0KGgoAAAANSUhEUgAAAAgAAAAICAIAAABLbSncAAAAEUlEQVR4nGPQXb4dK2IYWhIAc4JiwSyWVS0AAAAASUVORK5CYII=";
+
     private String uploadUrl(String id) {
         return baseUrl() + "/upload/" + id;
     }
@@ -769,7 +771,7 @@ public class CommunityServer {
             JSONObject res = new JSONObject(true);
             int uses = 0;
             for (JSONObject m : medias.values()) if (Arrays.asList(m.getString("tagIds").split(",")).contains(r.m.group(1))) uses++;
-            res.put("img", "");
+            res.put("img", uploadUrl("tag-" + r.m.group(1)));
             res.put("useCounts", uses);
             JSONArray rel = new JSONArray();
             for (JSONObject t : tags) if (!t.getString("id").equals(r.m.group(1))) rel.add(t);
@@ -781,7 +783,7 @@ public class CommunityServer {
             JSONArray car = new JSONArray();
             JSONObject b = new JSONObject(true);
             b.put("id", 1);
-            b.put("imgUrl", "");
+            b.put("imgUrl", uploadUrl("carousel-1"));
             b.put("clickType", 2);
             b.put("clickValue", "1");
             b.put("title", "surf");
@@ -795,7 +797,7 @@ public class CommunityServer {
             JSONObject h = new JSONObject(true);
             h.put("id", 1);
             h.put("title", "Tiny planet");
-            h.put("iconUrl", "");
+            h.put("iconUrl", uploadUrl("howtoplay-1"));
             h.put("url", baseUrl() + "/web/howtoplay/1");
             h.put("effectType", "Planet");
             return page(Collections.singletonList(h), r, 20);
@@ -919,6 +921,9 @@ public class CommunityServer {
         });
         on("GET", "/upload/([\\w.-]+)", false, r -> {
             byte[] b = uploads.get(r.m.group(1));
+            // the seed data's pictures (avatars, covers, thumbnails) are one small placeholder image
+            if (b == null && r.m.group(1).matches("(avatar|tag|club|guide|commodity|media|carousel|howtoplay)-[\\w-]+"))
+                b = java.util.Base64.getDecoder().decode(PLACEHOLDER_PNG);
             if (b == null) throw new Fail(404, CODE_NOT_FOUND, "no file");
             return b;
         });

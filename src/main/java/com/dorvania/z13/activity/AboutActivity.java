@@ -2,7 +2,6 @@ package com.dorvania.z13.activity;
 
 import android.os.Bundle;
 
-import com.ant.liao.R;
 
 /**
  * About screen that shows a background, a back button and the about title.
@@ -14,7 +13,7 @@ public class AboutActivity extends BaseActivity
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        setContentView(R.string.hello);
+        setContentView(com.xiaomi.xy.sportscamera.R.layout.activity_about);
         setupBackGround();
         setupLeftBackButton();
         setTitle(com.xiaomi.xy.sportscamera.R.string.setting_about);

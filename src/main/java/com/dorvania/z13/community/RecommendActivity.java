@@ -55,7 +55,7 @@ public class RecommendActivity extends BaseActivity {
         if (items != null && items.size() > 0) {
             errorView.setVisibility(View.GONE);
         } else {
-            showErrorMessage(R.string.remind_no_content);
+            showEmptyMessage(R.string.remind_no_content);
         }
 
         // The adapter is created on the first reply; later replies hand it the same `items` list.
@@ -66,7 +66,7 @@ public class RecommendActivity extends BaseActivity {
         adapter.setModels(items);
     }
 
-    public void showErrorMessage(int id) {
+    private void showEmptyMessage(int id) {
         errorView.setVisibility(View.VISIBLE);
         errorView.setText(id);
     }

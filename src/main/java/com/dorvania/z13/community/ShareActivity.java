@@ -63,7 +63,7 @@ import com.dorvania.z13.widget.CustomGridView;
 import com.dorvania.z13.widget.CustomTitleBar;
 import com.xiaomi.xy.sportscamera.R;
 import com.xiaomi.xy.sportscamera.camera.CameraDownloadManager;
-import com.syvolin.camera.event.ConnectionStateEvent;
+import com.syvolin.camera.event.NetworkSwitchEvent;
 import com.yi.player.util.NetworkUtil2;
 import com.syvolin.player.NetworkUtil;
 import com.yi.player.NewYiPlayerActivity;
@@ -246,7 +246,7 @@ public class ShareActivity extends CheckPermissionsActivity implements DialogInt
         if (!NetworkUtil2.isNetworkAvailable(this)) {
             showSwitchTips(getResources().getString(R.string.prompt_switching_network));
             CameraApplication.instance.setConnected(false);
-            EventBus.getDefault().post(new ConnectionStateEvent(false));
+            EventBus.getDefault().post(new NetworkSwitchEvent(false));
         }
         checkNetworkObservable(this).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread())
                 .retryWhen(new Func1<Observable<? extends Throwable>, Observable<?>>() {

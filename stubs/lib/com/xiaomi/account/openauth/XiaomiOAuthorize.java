@@ -6,9 +6,16 @@
 package com.xiaomi.account.openauth;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
 
 public class XiaomiOAuthorize {
     public static String CODE = "xiaomi-standin-code";
+
+    /** The older static form: opens AuthorizeActivity, which answers requestCode with CODE. */
+    public static void startGetOAuthCode(Activity activity, long appId, String redirectUrl, Bundle options, int requestCode) {
+        activity.startActivityForResult(new Intent(activity, AuthorizeActivity.class), requestCode);
+    }
 
     public XiaomiOAuthorize setAppId(long appId) {
         return this;

@@ -68,7 +68,7 @@ import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.fenbeno.palyer.GStreamerSurfaceView;
 import com.fenbeno.palyer.GStreamerVideoPlayer;
-import com.nineoldandroids.animation.Animator;
+import android.animation.Animator;
 import com.xiaomi.xy.sportscamera.R;
 
 import de.greenrobot.event.EventBus;

@@ -59,7 +59,7 @@ import de.greenrobot.event.EventBus;
 
 import java.io.File;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 import org.json.JSONObject;
 
 /**
@@ -349,8 +349,8 @@ public class SnsHomeActivity extends BaseFragmentActivity implements ViewPager.O
             }
 
             @Override
-            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable e) {
-                super.onFailure(statusCode, headers, responseBody, e);
+            public void onFailure(int statusCode, Header[] headers, Throwable e, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, e, errorResponse);
                 e.printStackTrace();
                 //登录失败
                 Toast.makeText(SnsHomeActivity.this, "登录失败！", Toast.LENGTH_SHORT).show();

@@ -32,7 +32,7 @@ import com.dorvania.z13.util.WifiPreferenceUtil;
 import com.alvanex.devicedao.SportsCamera;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
-import com.nineoldandroids.animation.Animator;
+import android.animation.Animator;
 import com.xiaomi.xy.sportscamera.R;
 
 import fr.tvbarthel.lib.blurdialogfragment.BlurDialogFragment;

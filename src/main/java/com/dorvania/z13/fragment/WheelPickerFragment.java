@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.dorvania.z13.params.SettingItemPair;
+import com.dorvania.z13.event.SettingItemChangedEvent;
 import com.dorvania.z13.util.SettingValueTranslator;
 import com.xiaomi.xy.sportscamera.R;
 import com.dorvania.z13.controller.CameraMainController;
@@ -163,7 +163,7 @@ public class WheelPickerFragment extends DimPanelFragment implements OnWheelClic
         super.onRightClick();
         int currentItem = wheelView.getCurrentItem();
         settingItem.optionValue = options.get(currentItem);
-        EventBus.getDefault().post(new SettingItemPair(settingItem, ""));
+        EventBus.getDefault().post(new SettingItemChangedEvent(settingItem));
         Logger.log("debug_event", WheelPickerFragment.this.getClass() + " post SettingItemChangedEvent", new Object[0]);
         dismiss();
     }

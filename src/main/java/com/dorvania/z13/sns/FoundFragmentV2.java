@@ -64,7 +64,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -237,8 +237,8 @@ public class FoundFragmentV2 extends Fragment implements View.OnClickListener {
 
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
-                                          byte[] responseBody, Throwable error) {
-                        super.onFailure(statusCode, headers, responseBody, error);
+                                          Throwable error, JSONObject errorResponse) {
+                        super.onFailure(statusCode, headers, error, errorResponse);
                         error.printStackTrace();
                         if (showLoading) {
                             dismissLoadingProgress();

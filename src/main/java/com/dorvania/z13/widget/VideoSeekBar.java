@@ -21,6 +21,7 @@ public class VideoSeekBar extends FrameLayout implements View.OnClickListener,
         SeekBar.OnSeekBarChangeListener {
     private ImageView playButton, scaleButton;
     private PlayerControlListener listener;
+    private OnSeekBarChangedListener seekListener;
     private SeekBar seekBar;
     private TextView timeText;
     private LinearLayout scaleLayout;
@@ -171,6 +172,9 @@ public class VideoSeekBar extends FrameLayout implements View.OnClickListener,
         if (listener != null) {
             listener.onStopTracking(seekBar.getProgress());
         }
+        if (seekListener != null) {
+            seekListener.onSeekBarChanged(seekBar.getProgress());
+        }
     }
 
     public void setCompoundEnabled(boolean enabled) {
@@ -181,6 +185,14 @@ public class VideoSeekBar extends FrameLayout implements View.OnClickListener,
 
     public void setOnSeekBarChangedListener(PlayerControlListener listener) {
         this.listener = listener;
+    }
+
+    public void setOnSeekBarChangedListener(OnSeekBarChangedListener listener) {
+        this.seekListener = listener;
+    }
+
+    public void setVideoLength(int duration) {
+        setProgressRange(duration, seekBar.getProgress());
     }
 
     public void setPlayBackground(int resId) {
@@ -222,4 +234,7 @@ public class VideoSeekBar extends FrameLayout implements View.OnClickListener,
         public void onStopTracking(int progress);
     }
 
+    public interface OnSeekBarChangedListener {
+        public void onSeekBarChanged(int progress);
+    }
 }

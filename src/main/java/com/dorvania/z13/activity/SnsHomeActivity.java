@@ -40,6 +40,7 @@ import com.dorvania.z13.module.User;
 import com.dorvania.z13.module.UserManager;
 import com.dorvania.z13.sns.FoundFragmentV2;
 import com.dorvania.z13.sns.MeFragment;
+import com.dorvania.z13.util.CachePreferenceUtil;
 import com.dorvania.z13.util.CloudUtil;
 import com.dorvania.z13.util.DisplayUtil;
 import com.dorvania.z13.util.DownloadFileDBHelper;
@@ -95,6 +96,8 @@ public class SnsHomeActivity extends BaseFragmentActivity implements ViewPager.O
         // onEvent(ColorChangeEvent) checks for that.
         EventBus.getDefault().register(this);
         bindGalleryService();
+        // The Found page's cache store is opened here; nothing else initialises it.
+        CachePreferenceUtil.getInstance().init(getApplicationContext());
         getActionBar().hide();
         setContentView(R.layout.sns_home_activity);
         llRootView = findViewById(R.id.llRootView);

@@ -9,6 +9,10 @@ import java.util.HashMap;
 
 public class Platform {
     public static final int ACTION_SHARE = 9;
+    public static final int SHARE_TEXT = 1;
+    public static final int SHARE_IMAGE = 2;
+    public static final int SHARE_WEBPAGE = 4;
+    public static final int SHARE_EMOJI = 9;
     public static Platform lastShared;
 
     private final String name;

@@ -12,6 +12,10 @@ import android.os.Bundle;
 public class XiaomiOAuthorize {
     public static String CODE = "xiaomi-standin-code";
 
+    /** How the sign-in web page is drawn; the stand-in has no web page. */
+    public static void setWebViewLayerType(int layerType) {
+    }
+
     /** The older static form: opens AuthorizeActivity, which answers requestCode with CODE. */
     public static void startGetOAuthCode(Activity activity, long appId, String redirectUrl, Bundle options, int requestCode) {
         activity.startActivityForResult(new Intent(activity, AuthorizeActivity.class), requestCode);

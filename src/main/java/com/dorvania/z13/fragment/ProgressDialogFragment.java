@@ -36,6 +36,10 @@ public class ProgressDialogFragment extends DimPanelFragment {
         showMessage();
     }
 
+    public void setProgressText(String text) {
+        setMessage(text);
+    }
+
     private void showMessage() {
         if (tvMessage != null) {
             tvMessage.setText(message);

@@ -141,8 +141,16 @@ public class AntsSportsCameraSocketConnection {
         Socket s = new Socket();
         try {
             s.connect(new InetSocketAddress(CameraAddress.host, CameraAddress.commandPort), CONNECT_TIMEOUT);
-            socket = s;
-            out = s.getOutputStream();
+            synchronized (this) {
+                // A worker left over from a stopped connection must not take the socket of the
+                // next one.
+                if (worker != Thread.currentThread()) {
+                    s.close();
+                    return;
+                }
+                socket = s;
+                out = s.getOutputStream();
+            }
         } catch (IOException e) {
             Logger.print(TAG, "connect failed: " + e);
             connectionLost(s);
@@ -287,7 +295,7 @@ public class AntsSportsCameraSocketConnection {
     private void connectionLost(Socket s) {
         boolean wasCurrent;
         synchronized (this) {
-            wasCurrent = socket == s || socket == null;
+            wasCurrent = socket == s || (socket == null && worker == Thread.currentThread());
             if (!wasCurrent) {
                 return;
             }

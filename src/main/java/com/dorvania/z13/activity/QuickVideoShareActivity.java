@@ -66,7 +66,7 @@ import java.util.List;
 import java.util.Random;
 
 import org.apache.commons.io.FileUtils;
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 import org.json.JSONObject;
 
 /**
@@ -812,8 +812,8 @@ public class QuickVideoShareActivity extends BaseActivity implements View.OnClic
             }
 
             @Override
-            public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable e) {
-                super.onFailure(arg0, arg1, arg2, e);
+            public void onFailure(int arg0, Header[] arg1, Throwable e, JSONObject arg2) {
+                super.onFailure(arg0, arg1, e, arg2);
                 mProgressDialog.dismiss();
                 e.printStackTrace();
                 Toast.makeText(QuickVideoShareActivity.this, "登录失败！", Toast.LENGTH_SHORT).show();

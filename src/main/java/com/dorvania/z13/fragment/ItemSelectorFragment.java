@@ -11,7 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dorvania.z13.params.SettingItemPair;
+import com.dorvania.z13.event.SettingItemChangedEvent;
 import com.dorvania.z13.util.SettingValueTranslator;
 import com.xiaomi.xy.sportscamera.R;
 import com.syvolin.camera.module.CameraSettingItem;
@@ -80,7 +80,7 @@ public class ItemSelectorFragment extends DimPanelFragment implements AdapterVie
         listView.requestFocusFromTouch();
         String value = options.get(position);
         settingItem.optionValue = value;
-        EventBus.getDefault().post(new SettingItemPair(settingItem, ""));
+        EventBus.getDefault().post(new SettingItemChangedEvent(settingItem));
         Logger.debug("debug_event", getClass() + " post SettingItemChangedEvent");
         // One tap both applies the choice and closes the panel. There is no separate confirm step.
         dismiss();

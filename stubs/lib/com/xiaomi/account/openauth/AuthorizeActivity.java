@@ -1,7 +1,7 @@
 /*
- * Stand-in for the Xiaomi account SDK's AuthorizeActivity (not served): the sign-in screen that
- * XiaomiOAuthorize.startGetOAuthCode opens. It answers at once with RESULT_SUCCESS and the code
- * XiaomiOAuthorize.CODE; the screens that asked compare onActivityResult against its result codes.
+ * Stand-in for the Xiaomi account SDK's AuthorizeActivity (not served): the sign-in screen of the
+ * SDK's older, activity-result API. It signs in at once: it finishes with RESULT_SUCCESS and the
+ * stand-in's OAuth code (XiaomiOAuthorize.CODE) under "code".
  */
 package com.xiaomi.account.openauth;
 
@@ -10,14 +10,16 @@ import android.content.Intent;
 import android.os.Bundle;
 
 public class AuthorizeActivity extends Activity {
-    public static final int RESULT_SUCCESS = Activity.RESULT_OK;
-    public static final int RESULT_FAIL = Activity.RESULT_FIRST_USER;
-    public static final int RESULT_CANCEL = Activity.RESULT_CANCELED;
+    public static final int RESULT_SUCCESS = -1;
+    public static final int RESULT_FAIL = 1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setResult(RESULT_SUCCESS, new Intent().putExtra("code", XiaomiOAuthorize.CODE).putExtra("state", ""));
+        Intent data = new Intent();
+        data.putExtra("code", XiaomiOAuthorize.CODE);
+        data.putExtra("state", getIntent().getStringExtra("state"));
+        setResult(RESULT_SUCCESS, data);
         finish();
     }
 }

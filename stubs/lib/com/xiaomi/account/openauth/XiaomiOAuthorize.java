@@ -12,13 +12,17 @@ import android.os.Bundle;
 public class XiaomiOAuthorize {
     public static String CODE = "xiaomi-standin-code";
 
-    /** How the sign-in web page is drawn; the stand-in has no web page. */
+    /** The older API's web view option; the stand-in shows no web view. */
     public static void setWebViewLayerType(int layerType) {
     }
 
-    /** The older static form: opens AuthorizeActivity, which answers requestCode with CODE. */
+    /** The older API: the code comes back to onActivityResult under requestCode (see AuthorizeActivity). */
     public static void startGetOAuthCode(Activity activity, long appId, String redirectUrl, Bundle options, int requestCode) {
-        activity.startActivityForResult(new Intent(activity, AuthorizeActivity.class), requestCode);
+        Intent intent = new Intent(activity, AuthorizeActivity.class);
+        if (options != null) {
+            intent.putExtras(options);
+        }
+        activity.startActivityForResult(intent, requestCode);
     }
 
     public XiaomiOAuthorize setAppId(long appId) {

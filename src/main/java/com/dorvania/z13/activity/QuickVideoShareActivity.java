@@ -372,7 +372,7 @@ public class QuickVideoShareActivity extends BaseActivity implements View.OnClic
 
     protected void waitForNetworkChangingAndStartShare(int id) {
         mProgressDialog = new ProgressDialogFragment();
-        mProgressDialog.setProgressText(getString(R.string.prompt_switching_network));
+        mProgressDialog.setMessage(getString(R.string.prompt_switching_network));
         DimPanelFragment.showPanel(this, mProgressDialog);
         // The first network check runs 1 s after the progress dialog appears.
         mHnadler.postDelayed(checkNetworkRunnable, 1000);
@@ -812,8 +812,8 @@ public class QuickVideoShareActivity extends BaseActivity implements View.OnClic
             }
 
             @Override
-            public void onFailure(int arg0, Header[] arg1, Throwable e, JSONObject arg2) {
-                super.onFailure(arg0, arg1, e, arg2);
+            public void onFailure(int arg0, Header[] arg1, Throwable e, JSONObject errorResponse) {
+                super.onFailure(arg0, arg1, e, errorResponse);
                 mProgressDialog.dismiss();
                 e.printStackTrace();
                 Toast.makeText(QuickVideoShareActivity.this, "登录失败！", Toast.LENGTH_SHORT).show();

@@ -6,30 +6,32 @@ import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.dorvania.z13.activity.SnsVideoActivity;
 import com.dorvania.z13.activity.SnsWebViewActivity;
 import com.dorvania.z13.sns.bean.Indextcarouse;
+import com.xiaomi.xy.sportscamera.R;
 
 import java.util.List;
 
 /**
- * The carousel pages of an SNS list: one picture per entry. A tap on a video entry (type 2) opens
- * the player, on a web entry (type 3) the web page; other types do nothing.
+ * The carousel of a video list page: one picture per slide; a tap plays a video slide (type 2) or
+ * opens a web slide (type 3), as on the SNS home.
  */
-public class DetailViewPagerAdapter extends PagerAdapter implements View.OnClickListener {
+public class DetailViewPagerAdapter extends PagerAdapter {
     private final Context context;
-    private final List<Indextcarouse> list;
+    private final List<Indextcarouse> slides;
 
-    public DetailViewPagerAdapter(Context context, List<Indextcarouse> list) {
+    public DetailViewPagerAdapter(Context context, List<Indextcarouse> slides) {
         this.context = context;
-        this.list = list;
+        this.slides = slides;
     }
 
     @Override
     public int getCount() {
-        return list.size();
+        return slides.size();
     }
 
     @Override
@@ -39,42 +41,41 @@ public class DetailViewPagerAdapter extends PagerAdapter implements View.OnClick
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        ImageView imageView = new ImageView(context);
-        imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        Indextcarouse item = list.get(position);
-        imageView.setTag(item);
-        imageView.setOnClickListener(this);
-        Glide.with(context).load(item.getThumbnailUrl()).into(imageView);
-        container.addView(imageView);
-        return imageView;
+        View page = View.inflate(context, R.layout.item_grid_index, null);
+        final Indextcarouse slide = slides.get(position);
+        ((TextView) page.findViewById(R.id.tvTitle)).setText(slide.getName());
+        ImageView image = (ImageView) page.findViewById(R.id.imageview);
+        Glide.with(context).load(slide.getThumbnailUrl()).into(image);
+        image.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent;
+                switch (slide.getType()) {
+                    case 2:
+                        intent = new Intent(context, SnsVideoActivity.class);
+                        intent.putExtra("type", "video");
+                        intent.putExtra("url", slide.getUrl());
+                        intent.putExtra("user", slide.getAuthor());
+                        intent.putExtra("title", slide.getName());
+                        intent.putExtra("shareUrl", slide.getShareUrl());
+                        intent.putExtra("imageurl", slide.getThumbnailUrl());
+                        context.startActivity(intent);
+                        break;
+                    case 3:
+                        intent = new Intent(context, SnsWebViewActivity.class);
+                        intent.putExtra("url", slide.getUrl());
+                        intent.putExtra("title", slide.getName());
+                        context.startActivity(intent);
+                        break;
+                }
+            }
+        });
+        container.addView(page);
+        return page;
     }
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
-    }
-
-    @Override
-    public void onClick(View v) {
-        Indextcarouse item = (Indextcarouse) v.getTag();
-        Intent intent;
-        switch (item.getType()) {
-            case 2:
-                intent = new Intent(context, SnsVideoActivity.class);
-                intent.putExtra("type", "video");
-                intent.putExtra("url", item.getUrl());
-                intent.putExtra("user", item.getAuthor());
-                intent.putExtra("title", item.getName());
-                intent.putExtra("shareUrl", item.getShareUrl());
-                intent.putExtra("imageurl", item.getThumbnailUrl());
-                context.startActivity(intent);
-                break;
-            case 3:
-                intent = new Intent(context, SnsWebViewActivity.class);
-                intent.putExtra("url", item.getUrl());
-                intent.putExtra("title", item.getName());
-                context.startActivity(intent);
-                break;
-        }
     }
 }

@@ -2,23 +2,22 @@ package com.dorvania.z13.sns;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.dorvania.z13.activity.SnsVideoActivity;
 import com.dorvania.z13.sns.bean.Video;
+import com.xiaomi.xy.sportscamera.R;
 
 import java.util.List;
 
-/**
- * 16:9 thumbnails of SNS videos for a two-column grid. A tap opens the video player with the
- * video's URL, author, name, share URL and picture.
- */
-public class GridVideoAdapter extends BaseAdapter implements View.OnClickListener {
+/** SNS videos in a grid: thumbnail and name; a tap plays the video. */
+public class GridVideoAdapter extends BaseAdapter {
     private final Context context;
     private final List<Video> videos;
 
@@ -44,30 +43,26 @@ public class GridVideoAdapter extends BaseAdapter implements View.OnClickListene
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ImageView imageView = (ImageView) convertView;
-        if (imageView == null) {
-            imageView = new ImageView(context);
-            imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            int width = parent.getResources().getDisplayMetrics().widthPixels / 2;
-            imageView.setLayoutParams(new AbsListView.LayoutParams(width, width * 9 / 16));
-            imageView.setOnClickListener(this);
+        if (convertView == null) {
+            convertView = LayoutInflater.from(context).inflate(R.layout.item_grid_index, parent, false);
         }
-        Video video = getItem(position);
-        imageView.setTag(video);
-        Glide.with(context).load(video.getThumbnailUrl()).into(imageView);
-        return imageView;
-    }
-
-    @Override
-    public void onClick(View v) {
-        Video video = (Video) v.getTag();
-        Intent intent = new Intent(context, SnsVideoActivity.class);
-        intent.putExtra("type", "video");
-        intent.putExtra("url", video.getVideoUrl());
-        intent.putExtra("user", video.getVideoAuthor());
-        intent.putExtra("title", video.getVideoName());
-        intent.putExtra("shareUrl", video.getShareUrl());
-        intent.putExtra("imageurl", video.getThumbnailUrl());
-        context.startActivity(intent);
+        final Video video = getItem(position);
+        ImageView image = (ImageView) convertView.findViewById(R.id.imageview);
+        ((TextView) convertView.findViewById(R.id.tvTitle)).setText(video.getVideoName());
+        Glide.with(context).load(video.getThumbnailUrl()).into(image);
+        convertView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(context, SnsVideoActivity.class);
+                intent.putExtra("type", "video");
+                intent.putExtra("url", video.getVideoUrl());
+                intent.putExtra("user", video.getVideoAuthor());
+                intent.putExtra("title", video.getVideoName());
+                intent.putExtra("shareUrl", video.getShareUrl());
+                intent.putExtra("imageurl", video.getThumbnailUrl());
+                context.startActivity(intent);
+            }
+        });
+        return convertView;
     }
 }

@@ -3,34 +3,36 @@ package com.dorvania.z13.util;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
-/**
- * Colour helpers for pictures.
- */
+/** Colour helpers for pictures. */
 public class ColorUtil {
-
     /**
-     * The most common colour of the bitmap: pixels are counted in buckets of 16 levels per channel
-     * and the fullest bucket's mean colour is returned.
+     * The most frequent colour of the bitmap, sampled on a grid of at most 64 x 64 points with
+     * each channel rounded to 16 levels; 0 for an empty bitmap.
      */
     public static int calculateDominantColor(Bitmap bitmap) {
-        Bitmap small = Bitmap.createScaledBitmap(bitmap, 32, 32, false);
-        int[] pixels = new int[32 * 32];
-        small.getPixels(pixels, 0, 32, 0, 0, 32, 32);
-        int[] count = new int[4096];
-        long[][] sum = new long[4096][3];
+        int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
+        if (width == 0 || height == 0) {
+            return 0;
+        }
+        java.util.HashMap<Integer, Integer> counts = new java.util.HashMap<>();
         int best = 0;
-        for (int p : pixels) {
-            int r = Color.red(p), g = Color.green(p), b = Color.blue(p);
-            int key = (r >> 4) << 8 | (g >> 4) << 4 | (b >> 4);
-            count[key]++;
-            sum[key][0] += r;
-            sum[key][1] += g;
-            sum[key][2] += b;
-            if (count[key] > count[best]) {
-                best = key;
+        int bestCount = 0;
+        int stepX = Math.max(1, width / 64);
+        int stepY = Math.max(1, height / 64);
+        for (int y = 0; y < height; y += stepY) {
+            for (int x = 0; x < width; x += stepX) {
+                int pixel = bitmap.getPixel(x, y);
+                int key = Color.rgb(Color.red(pixel) & 0xF0, Color.green(pixel) & 0xF0, Color.blue(pixel) & 0xF0);
+                Integer count = counts.get(key);
+                count = count == null ? 1 : count + 1;
+                counts.put(key, count);
+                if (count > bestCount) {
+                    bestCount = count;
+                    best = key;
+                }
             }
         }
-        int n = Math.max(count[best], 1);
-        return Color.rgb((int) (sum[best][0] / n), (int) (sum[best][1] / n), (int) (sum[best][2] / n));
+        return best;
     }
 }

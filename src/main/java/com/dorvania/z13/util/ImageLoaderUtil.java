@@ -5,12 +5,8 @@ import android.widget.ImageView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-/**
- * Shows a network image in an ImageView through Universal Image Loader (set up by
- * CameraApplication) with the caller's display options.
- */
+/** Shows a picture from a URL in an ImageView through the app's image loader. */
 public class ImageLoaderUtil {
-
     public static void displayImage(String url, ImageView imageView, DisplayImageOptions options) {
         ImageLoader.getInstance().displayImage(url, imageView, options);
     }

@@ -1,7 +1,4 @@
-/*
- * Stand-in for the QuickReturn library's QuickReturnType (not served): which bar slides away
- * while a list scrolls.
- */
+/* Stand-in for the QuickReturn library (com.etiennelawlor.quickreturn, not served): which bar slides away while a list scrolls. */
 package com.etiennelawlor.quickreturn.library.enums;
 
 public enum QuickReturnType {

@@ -1,8 +1,8 @@
 /*
- * Stand-in for the QuickReturn library's QuickReturnListViewOnScrollListener (not served): while
- * the list scrolls down the header and/or footer slide out by their translation, scrolling up
- * brings them back, and so does coming to rest when setCanSlideInIdleScrollState(true). Extra
- * scroll listeners hear every event.
+ * Stand-in for the QuickReturn library's list scroll listener (com.etiennelawlor.quickreturn, not
+ * served): the header/footer view slides out by its translation while the list scrolls down and
+ * back in on scroll up (or when the list comes to rest, if allowed); other scroll listeners
+ * registered on it are called too.
  */
 package com.etiennelawlor.quickreturn.library.listeners;
 
@@ -16,56 +16,57 @@ import java.util.List;
 
 public class QuickReturnListViewOnScrollListener implements AbsListView.OnScrollListener {
     private final QuickReturnType type;
-    private final View headerView, footerView;
-    private final int headerTranslation, footerTranslation;
-    private final List<AbsListView.OnScrollListener> extra = new ArrayList<AbsListView.OnScrollListener>();
-    private boolean canSlideInIdle;
-    private int lastFirst = -1;
+    private final View header;
+    private final int headerTranslation;
+    private final View footer;
+    private final int footerTranslation;
+    private final List<AbsListView.OnScrollListener> extraListeners = new ArrayList<>();
+    private boolean canSlideInIdleScrollState;
+    private int lastFirstVisible;
 
-    public QuickReturnListViewOnScrollListener(QuickReturnType type, View headerView, int headerTranslation,
-                                               View footerView, int footerTranslation) {
+    public QuickReturnListViewOnScrollListener(QuickReturnType type, View header, int headerTranslation, View footer, int footerTranslation) {
         this.type = type;
-        this.headerView = headerView;
+        this.header = header;
         this.headerTranslation = headerTranslation;
-        this.footerView = footerView;
+        this.footer = footer;
         this.footerTranslation = footerTranslation;
     }
 
     public void registerExtraOnScrollListener(AbsListView.OnScrollListener listener) {
-        extra.add(listener);
+        extraListeners.add(listener);
     }
 
     public void setCanSlideInIdleScrollState(boolean canSlideIn) {
-        canSlideInIdle = canSlideIn;
-    }
-
-    private void show(boolean shown) {
-        if (headerView != null && type != QuickReturnType.FOOTER) {
-            headerView.setTranslationY(shown ? 0 : headerTranslation);
-        }
-        if (footerView != null && type != QuickReturnType.HEADER) {
-            footerView.setTranslationY(shown ? 0 : footerTranslation);
-        }
+        canSlideInIdleScrollState = canSlideIn;
     }
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        if (scrollState == SCROLL_STATE_IDLE && canSlideInIdle) {
-            show(true);
+        for (AbsListView.OnScrollListener listener : extraListeners) {
+            listener.onScrollStateChanged(view, scrollState);
         }
-        for (AbsListView.OnScrollListener l : extra) {
-            l.onScrollStateChanged(view, scrollState);
+        if (scrollState == SCROLL_STATE_IDLE && canSlideInIdleScrollState) {
+            slide(false);
         }
     }
 
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        if (lastFirst >= 0 && firstVisibleItem != lastFirst) {
-            show(firstVisibleItem < lastFirst);
+        for (AbsListView.OnScrollListener listener : extraListeners) {
+            listener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
         }
-        lastFirst = firstVisibleItem;
-        for (AbsListView.OnScrollListener l : extra) {
-            l.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
+        if (firstVisibleItem != lastFirstVisible) {
+            slide(firstVisibleItem > lastFirstVisible);
+            lastFirstVisible = firstVisibleItem;
+        }
+    }
+
+    private void slide(boolean out) {
+        if (header != null && type != QuickReturnType.FOOTER) {
+            header.setTranslationY(out ? -headerTranslation : 0);
+        }
+        if (footer != null && type != QuickReturnType.HEADER) {
+            footer.setTranslationY(out ? footerTranslation : 0);
         }
     }
 }

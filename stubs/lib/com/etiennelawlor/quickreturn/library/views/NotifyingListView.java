@@ -1,6 +1,4 @@
-/*
- * Stand-in for the QuickReturn library's NotifyingListView (not served): a plain ListView.
- */
+/* Stand-in for the QuickReturn library's list view (com.etiennelawlor.quickreturn, not served): a plain ListView. */
 package com.etiennelawlor.quickreturn.library.views;
 
 import android.content.Context;
@@ -8,7 +6,6 @@ import android.util.AttributeSet;
 import android.widget.ListView;
 
 public class NotifyingListView extends ListView {
-
     public NotifyingListView(Context context) {
         super(context);
     }

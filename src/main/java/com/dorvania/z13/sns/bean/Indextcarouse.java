@@ -1,17 +1,14 @@
 package com.dorvania.z13.sns.bean;
 
-import java.io.Serializable;
-
 /**
- * An entry of the SNS carousel: type 2 is a video, type 3 a web page, each with its name,
- * author, URL, share URL and picture. color is the page colour taken from the picture once shown
- * (0 until then).
+ * A carousel slide of the SNS home (the server's indexCarouselData): type 2 is a video, type 3 a
+ * web page. color is the slide's dominant colour, 0 until it is known.
  */
-public class Indextcarouse implements Serializable {
+public class Indextcarouse {
     private int type;
     private String name;
-    private String author;
     private String url;
+    private String author;
     private String shareUrl;
     private String thumbnailUrl;
     private int color;
@@ -24,12 +21,12 @@ public class Indextcarouse implements Serializable {
         return name;
     }
 
-    public String getAuthor() {
-        return author;
-    }
-
     public String getUrl() {
         return url;
+    }
+
+    public String getAuthor() {
+        return author;
     }
 
     public String getShareUrl() {

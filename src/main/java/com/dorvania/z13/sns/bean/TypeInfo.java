@@ -1,11 +1,7 @@
 package com.dorvania.z13.sns.bean;
 
-import java.io.Serializable;
-
-/**
- * A video category of the SNS home page: its id, name and icon URL (typeId, typeName, typePic).
- */
-public class TypeInfo implements Serializable {
+/** A video category of the SNS home (the server's typeInfoData): id, name and picture. */
+public class TypeInfo {
     private String typeId;
     private String typeName;
     private String typePic;

@@ -3,8 +3,8 @@ package com.dorvania.z13.sns.bean;
 import java.io.Serializable;
 
 /**
- * A video of the SNS feed as the server sends it (videoId, videoName, videoUrl, videoAuthor,
- * thumbnailUrl, shareUrl). Serializable, since feed entries holding one go into Intents.
+ * A video of the SNS feed, as the server sends it (videoId, videoName, videoUrl, videoAuthor,
+ * thumbnailUrl, shareUrl). Serializable, since the moments feed beans carry it.
  */
 public class Video implements Serializable {
     private long videoId;

@@ -143,6 +143,24 @@ public class CameraLiveControlScreensTest {
         await(() -> !camera.requests(1).isEmpty() && "camera_clock".equals(camera.requests(1).get(camera.requests(1).size() - 1).optString("type")));
     }
 
+    @Test
+    public void cameraListShowsOnlyCamerasAndASavedPasswordConnectsAtOnce() {
+        WifiManager wm = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wm).setScanResults(new java.util.ArrayList<>(java.util.Arrays.asList(
+                ShadowScanResult.newInstance("HomeNet", "11:22:33:44:55:66", "[WPA2-PSK]", -40, 2412),
+                ShadowScanResult.newInstance(SSID, BSSID, "[WPA2-PSK]", -50, 2412))));
+        com.dorvania.z13.util.WifiPreferenceUtil.getInstance().putWifi(SSID, "secret99");
+        Activity list = start(screen("CameraListActivity"), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        android.widget.ListView rows = list.findViewById(R.id.listView);
+        assertEquals(1, rows.getAdapter().getCount());
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        Intent next = shadowOf(list).getNextStartedActivity();
+        assertEquals(PKG + "CameraConnectionActivityV2", next.getComponent().getClassName());
+        assertEquals(SSID, next.getStringExtra("ssid"));
+        assertEquals("secret99", next.getStringExtra("password"));
+    }
+
     private void startSession() throws InterruptedException {
         new com.dorvania.sports.lib.AmbaCommandHelper(null).startSession();
         await(() -> AntsSportsCameraSocketConnection.sessionStart);

@@ -55,7 +55,7 @@ public class RecommendActivity extends BaseActivity {
         if (items != null && items.size() > 0) {
             errorView.setVisibility(View.GONE);
         } else {
-            showErrorMessage(R.string.remind_no_content);
+            showEmptyMessage(R.string.remind_no_content);
         }
 
         // The adapter is created on the first reply; later replies hand it the same `items` list.
@@ -66,7 +66,7 @@ public class RecommendActivity extends BaseActivity {
         adapter.setModels(items);
     }
 
-    private void showErrorMessage(int id) {
+    private void showEmptyMessage(int id) {
         errorView.setVisibility(View.VISIBLE);
         errorView.setText(id);
     }
@@ -81,7 +81,7 @@ public class RecommendActivity extends BaseActivity {
 
         recyclerView = (RecyclerView) findViewById(R.id.list_view);
         layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new EquipmentItemAnimator());
         recyclerView.setHasFixedSize(true);
@@ -123,7 +123,7 @@ public class RecommendActivity extends BaseActivity {
                 if (swipeRefresh.isRefreshing()) {
                     return;
                 }
-                if (newState == RecyclerView.SCROLL_STATE_DRAGGING && adapter != null && firstVisiblePosition + 1 == adapter.a()) {
+                if (newState == RecyclerView.SCROLL_STATE_DRAGGING && adapter != null && firstVisiblePosition + 1 == adapter.getItemCount()) {
                     // Clears the guard so this request goes out even if `page` was already
                     // requested; `page` itself is untouched.
                     requestedPage = -1;

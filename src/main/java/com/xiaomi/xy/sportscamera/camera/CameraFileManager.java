@@ -22,6 +22,14 @@ public class CameraFileManager {
         return instance;
     }
 
+    /** Stops the card's listing work: queued commands and thumbnail loads are dropped. */
+    public void release() {
+        CameraFileControlUtil files = CameraFileControlUtil.getInstance();
+        files.clearWorkingQueue();
+        files.clearThumbnailQueue();
+        files.stop();
+    }
+
     /** The listed photos of one group, in the listing's order; empty when none match. */
     public List<PhotoFileItem> getPhotosByType(String type) {
         List<PhotoFileItem> result = new ArrayList<PhotoFileItem>();

@@ -446,7 +446,7 @@ public class CameraAlbumFragment extends BasePresentFragment<AlbumBaseView, Came
     }
 
     private void initTitleBarAndButtons() {
-        titleBar.setTitleClickListener(new CustomTitleBarForAlbum.TitleClickListener() {
+        titleBar.setTitleClickListener(new CustomTitleBarForAlbum.CustomTitleBarForAlbumClickListener() {
             @Override
             public void onLeftClick() {
                 getActivity().onBackPressed();

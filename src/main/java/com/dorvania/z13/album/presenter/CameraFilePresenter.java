@@ -287,24 +287,24 @@ public class CameraFilePresenter extends BasePresenter<AlbumBaseView> {
                 picCount++;
                 // YDXJ is tested before C and Y, because YDXJ names also start with Y.
                 if (fileItem.getName().startsWith("YDXJ")) {
-                    counts.ydxjPhotoCount++;
+                    counts.normalPicCount++;
                 } else if (fileItem.getName().startsWith("C")) {
-                    counts.cPhotoCount++;
+                    counts.burstPicCount++;
                 } else if (fileItem.getName().startsWith("Y")) {
-                    counts.yPhotoCount++;
+                    counts.timelapsePicCount++;
                 }
             } else if (fileItem.getName().endsWith("mp4") || fileItem.getName().endsWith("MP4")) {
                 videoCount++;
                 // Prefix order decides the bucket. Each video lands in the first matching bucket,
                 // or in none.
                 if (fileItem.getName().startsWith("YDXJ") || fileItem.getName().startsWith("YN")) {
-                    counts.ydxjVideoCount++;
+                    counts.normalVideoCount++;
                 } else if (fileItem.getName().startsWith("YDTL") || fileItem.getName().startsWith("YT")) {
-                    counts.ydtlVideoCount++;
+                    counts.timelapseVideoCount++;
                 } else if (fileItem.getName().startsWith("YP")) {
-                    counts.ypVideoCount++;
+                    counts.videoPhotoCount++;
                 } else if (fileItem.getName().startsWith("L")) {
-                    counts.lVideoCount++;
+                    counts.loopRecordCount++;
                 }
             }
         }

@@ -12,9 +12,9 @@ import android.widget.TextView;
 
 import com.rp.rpfiledatapool.model.RPFile;
 import com.xiaomi.xy.sportscamera.R;
-import com.xiaomi.xy.sportscamera.camera.CameraController;
 import com.xiaomi.xy.sportscamera.camera.filemanager.j22file.util.RPFileHelper;
 import com.dorvania.z13.module.FileItem;
+import com.dorvania.z13.util.CameraFileControlUtil;
 import com.dorvania.z13.module.VideoFileItem;
 import com.priberex.common.imageloader.GlideImageLoader;
 
@@ -115,7 +115,7 @@ public class AlbumDownloadMenu extends LinearLayout implements View.OnClickListe
             if (fileItem.getType().endsWith("thumb")) {
                 GlideImageLoader.displayImage(getContext(), fileItem.getHttpThumbUrl(), downloadImage, R.drawable.file_manage_def_img);
             } else {
-                CameraController.getInstance().loadThumbnail("idr", fileItem, downloadImage);
+                CameraFileControlUtil.getInstance().displayThumbnail("idr", fileItem, downloadImage);
             }
         }
     }

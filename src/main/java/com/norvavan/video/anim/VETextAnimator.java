@@ -203,7 +203,7 @@ public class VETextAnimator {
 
         int height = layout.getHeight();
         float maxWidth = 0;
-        for (int i=0;Func1<layout.getLineCount();i++) {
+        for (int i=0;i<layout.getLineCount();i++) {
             maxWidth = Math.max(layout.getLineWidth(i), maxWidth);
         }
         return new Size((int) maxWidth, height);

@@ -536,4 +536,24 @@ public class Functions {
     public static Action1<Throwable> ignoreError() {
         return noOp();
     }
+
+    /** An emitter that hands each receiver the supplier's current value. */
+    public static <T> rx.functions.Action1<rx.functions.Action1<T>> toEmitter(final rx.functions.Func0<T> value) {
+        return new rx.functions.Action1<rx.functions.Action1<T>>() {
+            @Override
+            public void call(rx.functions.Action1<T> receiver) {
+                receiver.call(value.call());
+            }
+        };
+    }
+
+    /** A function of any two arguments that returns the supplier's value. */
+    public static <A, B, R> Func2<A, B, R> ignoreArgs(final rx.functions.Func0<? extends R> supplier) {
+        return supplierBinary(supplier);
+    }
+
+    /** An action of one argument that runs the given action and ignores the argument. */
+    public static <T> Action1<T> toAction(final Action0 action) {
+        return ignoringInput(action);
+    }
 }

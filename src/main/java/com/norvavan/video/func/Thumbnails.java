@@ -74,7 +74,7 @@ public class Thumbnails {
         // gives ceil(8.33) = 9.
         final int desiredFrameCount = (int)Math.ceil(((double)frameCount) / sampleSize0.width());
         final Size outputSize = sampleSize0;
-        final Observable<Bitmap> frames = Observable.a(
+        final Observable<Bitmap> frames = Observable.create(
             new Observable.OnSubscribe<Bitmap>() {
               @Override
               public void call(final Subscriber<? super Bitmap> subscriber) {
@@ -85,9 +85,9 @@ public class Thumbnails {
                     rotation);
 
                 final ObservableValue<Boolean> cancelled = ObservableValue.of(false);
-                final BehaviorSubject<Bitmap> buffer = BehaviorSubject.s();
-                subscriber.add(subject.d(filter.transform).a((Observer) buffer));
-                buffer.b(subscriber);
+                final BehaviorSubject<Bitmap> buffer = BehaviorSubject.create();
+                subscriber.add(subject.map(filter.transform).subscribe((Observer) buffer));
+                buffer.unsafeSubscribe(subscriber);
                 // Unsubscribing stops the loops below through the cancelled flag and releases
                 // decoder and filter.
                 subscriber.add(new Observables.ActionSubscription() {
@@ -108,8 +108,8 @@ public class Thumbnails {
                 // is reached by seeking.
                 if (frameIntervalMS < 30) {
                   for (int i = 0; i < desiredFrameCount && !cancelled.getValue(); ++i) {
-                    if (!decoder.renderNextFrame(i == 0 ? 0 : frameIntervalMS) && buffer.t()) {
-                      buffer.onNext(buffer.u());
+                    if (!decoder.renderNextFrame(i == 0 ? 0 : frameIntervalMS) && buffer.hasValue()) {
+                      buffer.onNext(buffer.getValue());
                     }
                   }
                 } else {

@@ -54,4 +54,9 @@ public class FrameTexture implements RenderTarget3 {
         surface.updateTexImage();
     }
 
+    @Override
+    public void release() {
+        surface.release();
+    }
+
 }

@@ -20,3 +20,5 @@ fun AbstractGLProgram.attribute(name: String): Lazy<VertexAttribute> {
         ProgramHandle(program, vertexShader, fragmentShader).attribute(name)
     }
 }
+
+fun lazyAttribute(program: AbstractGLProgram, name: String): Lazy<VertexAttribute> = program.attribute(name)

@@ -98,7 +98,7 @@ public class GlRenderer implements GLSurfaceView.Renderer {
     }
 
     public void bindSources() {
-        playerSource.c(new rx.functions.Action1<MediaPlayer>() {
+        playerSource.subscribe(new rx.functions.Action1<MediaPlayer>() {
             @Override
             public void call(MediaPlayer mediaPlayer) {
                 // A new player replaces the old video texture, so the previous one is released
@@ -111,11 +111,11 @@ public class GlRenderer implements GLSurfaceView.Renderer {
                 target = VideoTexture.create(mediaPlayer);
                 if (target != null) {
                     // emit this renderer whenever the video texture delivers a frame
-                    target.frames().d(Functions.constant(Functions.constant(GlRenderer.this))).a(readySignal);
+                    target.frames().map(Functions.constant(GlRenderer.this)).subscribe(readySignal);
                 }
             }
         });
-        timeSource.c(new rx.functions.Action1<Double>() {
+        timeSource.subscribe(new rx.functions.Action1<Double>() {
             @Override
             public void call(Double aDouble) {
                 currentTime = aDouble;
@@ -283,7 +283,7 @@ public class GlRenderer implements GLSurfaceView.Renderer {
             /***** draw **********/
             VideoTexture nTarget = target;
             if (nTarget != null) {
-                nTarget.updateFrame();
+                nTarget.updateTexImage();
                 Texture main = filter.call(nTarget);
                 drawLayer(main, currentTime, VEGLDrawType.OnScreen);// 最终将所有的绘制操作显示到屏幕上
                 GLES20.glFinish();

@@ -7,7 +7,7 @@ sealed class LazyTextureHandle<T : TextureHandle>(val program: AbstractGLProgram
      * Volatile so the unlocked read in value sees a handle fully published by another thread.
      */
     @Volatile
-    private var _value: Any? = UNINITIALIZED_VALUE
+    private var _value: Any? = SharedInstance.INSTANCE
 
     abstract fun ProgramHandle.create(): T
 
@@ -47,14 +47,14 @@ sealed class LazyTextureHandle<T : TextureHandle>(val program: AbstractGLProgram
     override val value: T
         get() {
             val _v1 = _value
-            if (_v1 !== UNINITIALIZED_VALUE) {
+            if (_v1 !== SharedInstance.INSTANCE) {
                 @Suppress("UNCHECKED_CAST")
                 return _v1 as T
             }
             // Double-checked: the handle is created once, on first access
             return synchronized(this) {
                 val _v2 = _value
-                if (_v2 !== UNINITIALIZED_VALUE) {
+                if (_v2 !== SharedInstance.INSTANCE) {
                     @Suppress("UNCHECKED_CAST") (_v2 as T)
                 } else {
                     // Runs inside the lock, so uniform lookups happen at most once per handle
@@ -66,7 +66,7 @@ sealed class LazyTextureHandle<T : TextureHandle>(val program: AbstractGLProgram
             }
         }
 
-    override fun isInitialized(): Boolean = _value !== UNINITIALIZED_VALUE
+    override fun isInitialized(): Boolean = _value !== SharedInstance.INSTANCE
 
     /**
      * Checks first so that printing never triggers uniform lookup.

@@ -8,9 +8,9 @@ internal class MaskProgram(private val mHandles: IntArray, id: Int, vs: Int, fs:
    * Sampler and matrix names must match the shader strings exactly; top also feeds the
    * uTopClippings box.
    */
-  private val background by matrix("sBackground", "uSTMBackground")
-  private val top by matrix("sTop", "uSTMTop").crop("uTopClippings")
-  private val alpha by matrix("sAlpha", "uSTMAlpha")
+  private val background by "sBackground".matrix("uSTMBackground")
+  private val top by "sTop".matrix("uSTMTop").crop("uTopClippings")
+  private val alpha by "sAlpha".matrix("uSTMAlpha")
   private val mvpMatrix = FloatArray(16)
 
   init {
@@ -24,12 +24,12 @@ internal class MaskProgram(private val mHandles: IntArray, id: Int, vs: Int, fs:
     usables += object : AbstractGLProgram.MatrixUniform(
       "uMVPMatrix"
     ) {
-      override fun value(): FloatArray = this@MaskProgram.mvpMatrix
+      override fun getMatrix(): FloatArray = this@MaskProgram.mvpMatrix
     }
   }
 
   override fun draw(vararg textures: Texture) {
     // Textures are expected in background, top, alpha order.
-    draw(textures, background, top, alpha)
+    textures.draw(background, top, alpha)
   }
 }

@@ -4,12 +4,12 @@ import android.content.Context;
 
 import com.norvavan.video.render.TextureTypeTriple;
 import com.norvavan.video.sprite.SpriteTarget;
-import com.norvavan.video.util.Caches;
+import com.norvavan.video.util.CacheFactory;
 import com.norvavan.video.util.CoreUtils;
 import com.norvavan.video.util.LazyValue;
 import com.norvavan.video.util.LoadingMap;
 import com.norvavan.video.util.Releasable;
-import com.norvavan.video.util.ReleaseActions;
+import com.norvavan.video.util.Actions;
 import com.norvavan.video.util.ResettableSource;
 
 import java.util.Arrays;
@@ -20,24 +20,24 @@ import java.util.Arrays;
  */
 public class ProgramCache implements Releasable {
 
-    public final LoadingMap<VEGLTextureType, ProgramDrawer> texturePrograms = Caches.loadingMap(TextureCopyProgram.factory);
-    public final LoadingMap<TextureTypeTriple, ProgramDrawer> blenderPrograms = Caches.loadingMap(TextureTypeTriple.loader);
-    public final LazyValue<SpriteTarget> spriteCache = Caches.lazy(TranslateProgram.creator);
+    public final LoadingMap<VEGLTextureType, ProgramDrawer> texturePrograms = CacheFactory.loadingMap(TextureCopyProgram.factory);
+    public final LoadingMap<TextureTypeTriple, ProgramDrawer> blenderPrograms = CacheFactory.loadingMap(TextureTypeTriple.DRAWER_FUNCTION);
+    public final LazyValue<SpriteTarget> spriteCache = CacheFactory.lazy(TranslateProgram.creator);
     public final LoadingMap<TypedBlender, ProgramDrawer> shaderPrograms;
 
     public ProgramCache(Context context) {
-        shaderPrograms = Caches.loadingMap(TypedBlender.forContext(context));
+        shaderPrograms = CacheFactory.loadingMap(TypedBlender.forContext(context));
     }
 
     @Override
     public void release() {
         // Empties all four caches and releases every program they built. A later lookup rebuilds
         // the program.
-        CoreUtils.forEach(Arrays.asList(new ResettableSource[]{
-                Caches.fromLoadingMap(this.texturePrograms),
-                Caches.fromLoadingMap(this.blenderPrograms),
-                Caches.fromLoadingMap(this.shaderPrograms),
-                Caches.fromLazy(this.spriteCache)
-        }), ReleaseActions.releaseAllAction);
+        CoreUtils.forEach(Arrays.<ResettableSource<? extends Releasable>>asList(
+                CacheFactory.fromLoadingMap(this.texturePrograms),
+                CacheFactory.fromLoadingMap(this.blenderPrograms),
+                CacheFactory.fromLoadingMap(this.shaderPrograms),
+                CacheFactory.fromLazy(this.spriteCache)
+        ), Actions.releaseAllAction);
     }
 }

@@ -6,4 +6,9 @@ package com.norvavan.video.gl;
 public interface RenderTarget3 extends Texture
 {
   void release();
+
+  /**
+   * Latches the newest frame; call it on the thread that owns the GL context.
+   */
+  void updateTexImage();
 }

@@ -1,11 +1,11 @@
 package com.norvavan.video.gl;
 
 import com.norvavan.video.func.Seq;
-import com.norvavan.video.util.CollectionUtils;
+import com.norvavan.video.util.Lists2;
 import com.norvavan.video.util.GLThreadFlag;
 import com.norvavan.video.util.MultiValueSource;
 import com.norvavan.video.util.Releasable;
-import com.norvavan.video.util.ReleaseActions;
+import com.norvavan.video.util.Actions;
 import com.norvavan.video.util.Size;
 
 import java.util.Collection;
@@ -16,11 +16,11 @@ import java.util.Collection;
  */
 public class RenderTargetPool implements Releasable {
     private final MultiValueSource<Size, PooledRenderTarget> cache = MultiValueSource.create();
-    private final Collection<PooledRenderTarget> pooled = CollectionUtils.newSet();
+    private final Collection<PooledRenderTarget> pooled = Lists2.newSet();
 
     public PooledRenderTarget obtain(Size size) {
         GLThreadFlag.checkOnGlThread();
-        PooledRenderTarget obtain = CollectionUtils.first(cache.getOrCreate(size));
+        PooledRenderTarget obtain = Lists2.first(cache.getOrCreate(size));
         // No idle target of this size, so a new one is built, and its recycle hook returns it to
         // cache.
         if (obtain == null) {
@@ -29,13 +29,13 @@ public class RenderTargetPool implements Releasable {
                 public void onRecycle(PooledRenderTarget self, Size size) {
                     // The remove guard means a target recycled twice is cached only once.
                     if (pooled.remove(self)) {
-                        cache.add2(size, self);
+                        cache.add(size, self);
                     }
                 }
             }.build();
             pooled.add(obtain);
         } else {
-            cache.remove2(size, obtain);
+            cache.remove(size, obtain);
             pooled.add(obtain);
         }
         return obtain;
@@ -48,8 +48,8 @@ public class RenderTargetPool implements Releasable {
     @Override
     public void release() {
         // Releases both idle and handed-out targets.
-        cache.forEachItem(ReleaseActions.releaseAction);
-        Seq.of(pooled).forEachItem(ReleaseActions.releaseAction);
+        cache.subscribe(Actions.releaseAction);
+        Seq.of(pooled).forEachItem(Actions.releaseAction);
     }
 
     private static class RenderTargetSupplier implements rx.functions.Func0<PooledRenderTarget> {

@@ -43,7 +43,7 @@ public final class RendererActions {
         }
 
         @Override
-        public void a() {
+        public void call() {
             r.clearScene();
         }
     }

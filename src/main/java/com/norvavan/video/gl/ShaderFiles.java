@@ -3,7 +3,7 @@ package com.norvavan.video.gl;
 import android.content.Context;
 
 import com.norvavan.video.R;
-import com.norvavan.video.util.ResourceFiles;
+import com.norvavan.video.util.ResourceCopier;
 
 import java.io.File;
 
@@ -31,9 +31,9 @@ public class ShaderFiles {
             dir.delete();
             dir.deleteOnExit();
             dir.mkdirs();
-            ResourceFiles.copyRawResource(R.raw.fragment, shaderPath(context, "fragment.stg"), context.getResources());
+            ResourceCopier.copyRawResource(R.raw.fragment, shaderPath(context, "fragment.stg"), context.getResources());
             for (VEGLBlender blender : VEGLBlender.values()) {
-                ResourceFiles.copyRawResource(blender.resourceId, blender.fullPath(context), context.getResources());
+                ResourceCopier.copyRawResource(blender.resourceId, blender.fullPath(context), context.getResources());
             }
         }
     }

@@ -12,7 +12,7 @@ import static android.opengl.GLES20.glUseProgram;
 import android.opengl.Matrix;
 
 import com.norvavan.video.util.Preconditions;
-import com.norvavan.video.util.VEGLUtils;
+import com.norvavan.video.util.GLESUtils;
 
 import org.stringtemplate.v4.ST;
 
@@ -84,7 +84,7 @@ public class TextureCopyProgram extends AbstractGLProgram
         .add("textureType", textureSpec.type.value)
         .add("preprocessor", textureSpec.type.preprocessor());
 
-    final int[] ids = VEGLUtils.createProgram(vShaderStr, fShaderStr.render());
+    final int[] ids = GLESUtils.createProgram(vShaderStr, fShaderStr.render());
     // Null when compiling or linking fails. Otherwise the ids are the program, vertex shader and
     // fragment shader, in that order.
     return ids == null ? null : new TextureCopyProgram(textureSpec, ids[0], ids[1], ids[2]);
@@ -104,7 +104,7 @@ public class TextureCopyProgram extends AbstractGLProgram
 
     // Select the program.
     glUseProgram(getProgram());
-    VEGLUtils.assertGlError("use VEGLProgram_Copier " + getProgram());
+    GLESUtils.assertGlError("use VEGLProgram_Copier " + getProgram());
 
     // Set the texture.
     textureUniform.bindTexture(GL_TEXTURE0, texture);

@@ -1,3 +1,5 @@
+@file:JvmName("VEGLProgramMaskKt")
+
 package com.norvavan.video.gl
 
 import com.norvavan.video.render.TextureTypeTriple
@@ -30,7 +32,7 @@ fun create(triple: TextureTypeTriple): ProgramDrawer? {
   // each channel by the alpha texture: 0.25 gives 75% background and 25% top.
   val fragment = "" +
       "\n" +
-      "    ${triple.background.preprocessor() ?: triple.top.preprocessor() ?: triple.alpha.preprocessor() ?: ""}" +
+      "    ${triple.second.preprocessor() ?: triple.third.preprocessor() ?: triple.first.preprocessor() ?: ""}" +
       "\n" +
       "    precision mediump float;" +
       "\n" +
@@ -40,11 +42,11 @@ fun create(triple: TextureTypeTriple): ProgramDrawer? {
       "\n" +
       "    varying vec2 vAlphaCoord;" +
       "\n" +
-      "    uniform ${triple.background.value} sBackground;" +
+      "    uniform ${triple.second.value} sBackground;" +
       "\n" +
-      "    uniform ${triple.top.value} sTop;" +
+      "    uniform ${triple.third.value} sTop;" +
       "\n" +
-      "    uniform ${triple.alpha.value} sAlpha;" +
+      "    uniform ${triple.first.value} sAlpha;" +
       "\n" +
       "    uniform vec4 uTopClippings;" +
       "\n" +

@@ -81,7 +81,7 @@ public class VideoTexture extends GlTexture implements RenderTarget3 {
     }
 
     Observable<VideoTexture> frames() {
-        return Observable.create(new FrameObservable(this)).g(releaseSignal);
+        return Observable.create(new FrameObservable(this)).takeUntil(releaseSignal);
     }
 
     /**

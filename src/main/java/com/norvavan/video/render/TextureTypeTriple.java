@@ -54,7 +54,7 @@ public class TextureTypeTriple {
      */
     private static final Func3<List<Texture>, Texture, GlResources, ProgramDrawer> DRAWER_FACTORY = new Func3<List<Texture>, Texture, GlResources, ProgramDrawer>() {
         @Override
-        public ProgramDrawer a(List<Texture> textures, Texture texture, GlResources resources) {
+        public ProgramDrawer call(List<Texture> textures, Texture texture, GlResources resources) {
             Texture mask = Preconditions.requireNonNull(texture);
             List<Texture> functional = Preconditions.requireNonNull(textures);
 
@@ -66,7 +66,7 @@ public class TextureTypeTriple {
 
             TextureTypeTriple triple = new TextureTypeTriple(maskTextureType, firstTextureType, secondTextureType);
             // The drawer is looked up by triple in the program cache held by the resources.
-            ProgramDrawer programDrawer = resources.getPrograms().maskDrawers.call(triple);
+            ProgramDrawer programDrawer = resources.getPrograms().blenderPrograms.call(triple);
             return programDrawer;
         }
     };

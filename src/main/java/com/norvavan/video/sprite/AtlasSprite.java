@@ -144,7 +144,7 @@ public class AtlasSprite extends BlendedSprite {
     }
 
     @Override
-    public Collection<String> getTextureKeys() {
+    public Collection<String> getItems() {
         // One key per atlas image, resolved as in buildVertices, so the keys match the storage
         // keys; null when the sheet has no images.
         return info.getImages() == null ? null : CoreUtils.map(info.getImages(), new Func1<VESpriteImage, String>() {

@@ -79,7 +79,7 @@ public class LayerManager implements LayerSource {
    * list keeps all its layers.
    */
   public void removeMatching(Object item) {
-    TimedLayer layer = CoreUtils.find(layers, Functions.compose(BaseSprite.itemGetter, Functions.equalTo(item)));
+    TimedLayer layer = CoreUtils.find(layers, Functions.compose(BaseSprite.TAG_OF, Functions.equalTo(item)));
     selectLayer(layer);
   }
 
@@ -124,7 +124,7 @@ public class LayerManager implements LayerSource {
       lists.addAll(modifier.collectLayers(time, resources));
     }
     for (TimedLayer layer : layers) {
-      List<Layer> spriteLayers = layer.createLayers(time, resources);
+      List<? extends Layer> spriteLayers = layer.createLayers(time, resources);
       if(spriteLayers != null){
         lists.addAll(spriteLayers);
       }

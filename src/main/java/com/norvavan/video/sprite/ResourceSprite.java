@@ -83,7 +83,7 @@ public class ResourceSprite extends BaseSprite implements VETextureStorage.Bitma
     }
 
     @Override
-    public Collection<Object> getTextureKeys() {
+    public Collection<Object> getItems() {
         return Collections.<Object>singleton(resourceId);
     }
 

@@ -1,6 +1,7 @@
 package com.norvavan.video.sprite;
 
 import com.norvavan.video.func.Functions;
+import com.norvavan.video.gl.GlResources;
 import com.norvavan.video.gl.LayerChain;
 import com.norvavan.video.gl.ProgramDrawer;
 import com.norvavan.video.gl.Texture;
@@ -13,6 +14,6 @@ public class SpriteLayer extends LayerChain {
      * A null vertex list becomes an empty one before chaining.
      */
     SpriteLayer(rx.functions.Func0<? extends ProgramDrawer> textures, List<Texture> vertices) {
-        super(Lists2.orEmpty(vertices), Functions.wrap(textures));
+        super(Lists2.orEmpty(vertices), Functions.<Texture, GlResources, ProgramDrawer>supplierBinary(textures));
     }
 }

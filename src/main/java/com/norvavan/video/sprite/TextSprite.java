@@ -94,7 +94,7 @@ public class TextSprite extends BlendedSprite {
     return fragMatrix;
   }
   @Override
-  public List<Texture> render(double time, GlResources resources) {
+  public List<Texture> buildVertices(double time, GlResources resources) {
     final Size outputSize = getTextureSize();
     Size resourcePixels = getSourceSize();
     List<TextFragment> cells = animator.getFragments(time, resources);

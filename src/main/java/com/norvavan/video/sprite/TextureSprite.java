@@ -58,7 +58,7 @@ public class TextureSprite extends BlendedSprite {
   private final float[] transform = GLESUtils.unitRect();
 
   @Override
-  public List<Texture> render(double time, GlResources resources) {
+  public List<Texture> buildVertices(double time, GlResources resources) {
 
     // A null lookup means the texture is not ready yet. Render then returns an empty list, so
     // nothing is drawn for this frame.
@@ -72,7 +72,7 @@ public class TextureSprite extends BlendedSprite {
       return new ArrayList<Texture>();
     }
     return Lists2.singletonList((Texture)new GlTexture(textureInfo.textureId,
-            GLES30.GL_TEXTURE_2D, getTransformMatrix(), transform, 1.0F));
+            GLES30.GL_TEXTURE_2D, getMatrix(), transform, 1.0F));
   }
 
   @Override

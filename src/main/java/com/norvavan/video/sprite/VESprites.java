@@ -14,7 +14,7 @@ public class VESprites {
      * emitter, to loadSprite.
      */
     public static Func1<SpriteLoader, rx.Observable<rx.functions.Func0<BaseSprite>>> createSprites(Size videoSize, Context context) {
-        return Observables.create(Functions2.bindTwo(VESpriteCreatorCreate.Instance, videoSize, context));
+        return Observables.flatMapCall(Functions2.bindTwo(VESpriteCreatorCreate.Instance, videoSize, context));
     }
 
     /**
@@ -24,7 +24,7 @@ public class VESprites {
         Instance;
 
         @Override
-        public void a(Size videoSize, Context context, SpriteLoader spriteLoader, rx.functions.Action1<rx.functions.Func0<BaseSprite>> emitter) {
+        public void call(Size videoSize, Context context, SpriteLoader spriteLoader, rx.functions.Action1<rx.functions.Func0<BaseSprite>> emitter) {
             spriteLoader.loadSprite(videoSize, context, emitter);
         }
     }

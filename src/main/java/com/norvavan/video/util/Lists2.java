@@ -4,7 +4,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import rx.functions.Func1;
 
@@ -15,6 +17,10 @@ public class Lists2 {
     @SafeVarargs
     public static <T> List<T> newList(T... items) {
         return new ArrayList<>(Arrays.asList(items));
+    }
+
+    public static <T> Set<T> newSet() {
+        return new HashSet<>();
     }
 
     /** The first element, or null for an empty or null collection. */

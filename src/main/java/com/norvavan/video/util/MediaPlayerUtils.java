@@ -30,7 +30,7 @@ public class MediaPlayerUtils {
    * 准备媒体播放器，用于异步准备
    */
   public static Observable<MediaPlayer> prepare(final MediaPlayer mediaPlayer) {
-    return Observable.a(new Observable.OnSubscribe<MediaPlayer>() {
+    return Observable.create(new Observable.OnSubscribe<MediaPlayer>() {
       @Override
       public void call(final rx.Subscriber<? super MediaPlayer> subscriber) {
         // The listener is set before prepareAsync, so the prepared callback cannot be missed.
@@ -52,7 +52,7 @@ public class MediaPlayerUtils {
    * 为媒体播放器设置播放资源路径
    */
   public static Observable<MediaPlayer> setSource(final MediaPlayer mediaPlayer, final String path) {
-    return Observable.a(new Observable.OnSubscribe<MediaPlayer>() {
+    return Observable.create(new Observable.OnSubscribe<MediaPlayer>() {
       @Override
       public void call(final rx.Subscriber<? super MediaPlayer> subscriber) {
         try {
@@ -75,11 +75,11 @@ public class MediaPlayerUtils {
     final MediaPlayer mediaPlayer = new MediaPlayer();
 
     return setSource(mediaPlayer, path)
-        .d(prepare(mediaPlayer))
-        .a(Observables.logErrorTo("mediaPlayer init error"))
-        .a(Functions.toAction(releaser(mediaPlayer)))
-        .f(Observable.<MediaPlayer>c())
-        .i();
+        .concatWith(prepare(mediaPlayer))
+        .doOnError(Observables.logErrorTo("mediaPlayer init error"))
+        .doOnError(Functions.toAction(releaser(mediaPlayer)))
+        .onErrorResumeNext(Observable.<MediaPlayer>empty())
+        .cache();
   }
 
   /**
@@ -100,7 +100,7 @@ public class MediaPlayerUtils {
     }
 
     @Override
-    public void a() {
+    public void call() {
       // After release this player cannot be used again.
       mediaPlayer.release();
     }

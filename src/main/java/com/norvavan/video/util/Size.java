@@ -10,12 +10,17 @@ import rx.functions.Func1;
 public final class Size {
   public static final Size ZERO = new Size(0, 0);
   public static final Size ONE = new Size(1, 1);
+  public static final Size DEFAULT = ZERO;
+  public static final Size EMPTY = ZERO;
+  public static final Size UNIT = ONE;
 
   public static final Func1<Size, Integer> WIDTH_FUNC = new Func1<Size, Integer>() {
     @Override public Integer call(Size size) {
       return size.getWidth();
     }
   };
+
+  public static final Func1<Size, Integer> widthExtractor = WIDTH_FUNC;
 
   public static final Func1<Size, Integer> HEIGHT_FUNC = new Func1<Size, Integer>() {
     @Override public Integer call(Size size) {
@@ -128,6 +133,33 @@ public final class Size {
 
   public Size transpose() {
     return new Size(height, width);
+  }
+
+  public Size transposed() {
+    return transpose();
+  }
+
+  public Size swapped() {
+    return transpose();
+  }
+
+  /**
+   * The same shape at the given height.
+   */
+  public Size scaledTo(int height) {
+    return withHeight(height);
+  }
+
+  public Size times(float scale) {
+    return scale(scale);
+  }
+
+  public Rect toRect() {
+    return originRect();
+  }
+
+  public Rect toRectAt(Point origin) {
+    return rectAt(origin);
   }
 
   @Override public boolean equals(Object obj) {

@@ -23,7 +23,7 @@ public class ActionOnSubscribe<Value> implements Observable.OnSubscribe<Value> {
             
         } catch (Throwable t) {
             
-            rx.exceptions.a_2.b(t);
+            rx.exceptions.Exceptions.throwIfFatal(t);
             
             // Anything thrown by action goes to onError, then the subscriber is unsubscribed if it
             // is still subscribed.

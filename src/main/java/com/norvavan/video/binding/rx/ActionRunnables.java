@@ -17,7 +17,7 @@ public class ActionRunnables {
     @Override
     public void run() {
       // Exceptions thrown by action propagate out of run() to whichever thread runs it.
-      action.a();
+      action.call();
     }
   }
 }

@@ -17,7 +17,7 @@ public class EditTextSelection {
     }
 
     @Override
-    public void a() {
+    public void call() {
       // Moves the cursor after the last character. Empty text gives position 0.
       editText.setSelection(editText.length());
     }

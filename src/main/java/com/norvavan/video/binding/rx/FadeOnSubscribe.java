@@ -42,7 +42,7 @@ class FadeOnSubscribe implements Observable.OnSubscribe<Void> {
 
         anim.start();
 
-        subscriber.a(new Observables.ActionSubscription() {
+        subscriber.add(new Observables.ActionSubscription() {
 
             @Override
             public void onUnsubscribe() {

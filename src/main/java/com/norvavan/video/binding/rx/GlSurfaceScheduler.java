@@ -17,11 +17,11 @@ public class GlSurfaceScheduler extends rx.Scheduler {
   }
 
   @Override
-  public rx.g.a_2 createWorker() {
+  public rx.Scheduler.Worker createWorker() {
     return new GlWorker(surface);
   }
 
-  private class GlWorker extends rx.g.a_2 {
+  private class GlWorker extends rx.Scheduler.Worker {
 
     private GlWorker(GLSurfaceView surface) {
       this.surface = surface;
@@ -31,22 +31,22 @@ public class GlSurfaceScheduler extends rx.Scheduler {
      * Unsubscribed state lives only in this composite; the scheduled actions are never added to
      * it.
      */
-    final rx.e.a_2 subscriptions = new rx.e.a_2();
+    final rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
     private final GLSurfaceView surface;
 
     @Override
-    public rx.Subscription a(final rx.functions.Action0 action) {
+    public rx.Subscription schedule(final rx.functions.Action0 action) {
       // The action runs later on the GL thread. The returned rx.Subscription is created separately from the
       // queued action.
       surface.queueEvent(ActionRunnables.toRunnable(action));
-      return rx.e.e.b();
+      return rx.subscriptions.Subscriptions.empty();
     }
 
     @Override
-    public rx.Subscription a(final rx.functions.Action0 action, final long delayTime, TimeUnit unit) {
+    public rx.Subscription schedule(final rx.functions.Action0 action, final long delayTime, TimeUnit unit) {
       // Absolute target time, e.g. now 1000 ms plus a 50 ms delay gives an execTime of 1050.
       final long execTime = GlSurfaceScheduler.this.now() + unit.toMillis(delayTime);
-      return a(new DelayedAction(action, this, execTime));
+      return schedule(new DelayedAction(action, this, execTime));
     }
 
     @Override
@@ -65,21 +65,21 @@ public class GlSurfaceScheduler extends rx.Scheduler {
   private static class DelayedAction implements rx.functions.Action0 {
 
     private final rx.functions.Action0 action;
-    private final rx.g.a_2 worker;
+    private final rx.Scheduler.Worker worker;
     private final long delayMillis;
 
-    DelayedAction(rx.functions.Action0 action, rx.g.a_2 worker, long delayMillis) {
+    DelayedAction(rx.functions.Action0 action, rx.Scheduler.Worker worker, long delayMillis) {
       this.action = action;
       this.worker = worker;
       this.delayMillis = delayMillis;
     }
 
     @Override
-    public void a() {
+    public void call() {
       if (!worker.isUnsubscribed()) {
         // delayMillis holds the absolute execTime, not a duration, so time spent waiting in the
         // queue is subtracted.
-        long delay = delayMillis - worker.b();
+        long delay = delayMillis - worker.now();
         if (delay > 0) {
           try {
             // Sleeping blocks the GL thread, so other queued events wait as well.
@@ -92,7 +92,7 @@ public class GlSurfaceScheduler extends rx.Scheduler {
         }
         // Checked again after the sleep, so an unsubscribe during the wait skips the action.
         if (!worker.isUnsubscribed()) {
-          action.a();
+          action.call();
         }
       }
     }

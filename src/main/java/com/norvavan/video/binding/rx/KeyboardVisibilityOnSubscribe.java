@@ -25,7 +25,7 @@ class KeyboardVisibilityOnSubscribe implements Observable.OnSubscribe<Boolean> {
 
         content.getViewTreeObserver().addOnGlobalLayoutListener(listener);
 
-        subscriber.a(new Observables.ActionSubscription() {
+        subscriber.add(new Observables.ActionSubscription() {
 
             @Override
             public void onUnsubscribe() {

@@ -70,7 +70,7 @@ public class Observables {
 
             @Override
             public Observable<B> call(A value) {
-                return fromEmitter(Functions2.bindFunction1(bindable, value));
+                return fromEmitter(Functions2.bindAction1(bindable, value));
             }
 
         };
@@ -106,7 +106,7 @@ public class Observables {
 
             @Override
             public Observable<Value> call(Observable<Value> valueObservable) {
-                return valueObservable.a(fromEmitter(Functions.toEmitter(Functions.constant(value)))).o();
+                return valueObservable.startWith(fromEmitter(Functions.toEmitter(Functions.constant(value)))).distinctUntilChanged();
             }
 
         };
@@ -121,7 +121,7 @@ public class Observables {
 
             @Override
             public Observable<List<T>> call(Observable<List<T>> listObservable) {
-                return listObservable.d(new rx.functions.Func1<List<T>, List<T>>() {
+                return listObservable.map(new rx.functions.Func1<List<T>, List<T>>() {
 
                     @Override
                     public List<T> call(List<T> list) {
@@ -143,31 +143,31 @@ public class Observables {
             @Override
             public Observable<Void> call(final Observable<Value> source) {
 
-                return Observable.a(new Observable.OnSubscribe<Void>() {
+                return Observable.create(new Observable.OnSubscribe<Void>() {
 
                     @Override
                     public void call(rx.Subscriber<? super Void> subscriber) {
                         // The whole chain is registered on the outer subscriber, so unsubscribing
                         // it also ends each per-observer subscription.
-                        subscriber.a(
-                                observers.h(new rx.functions.Func1<Observer<Value>, Observable<Void>>() {
+                        subscriber.add(
+                                observers.flatMap(new rx.functions.Func1<Observer<Value>, Observable<Void>>() {
 
                                     @Override
                                     public Observable<Void> call(final Observer<Value> observer) {
-                                        return Observable.a(new Observable.OnSubscribe<Void>() {
+                                        return Observable.create(new Observable.OnSubscribe<Void>() {
 
                                             @Override
                                             public void call(rx.Subscriber<? super Void> subscriber) {
                                                 // Each inner subscription is owned by its own
                                                 // subscriber and is released along with it.
-                                                subscriber.a(source.a(observer));
+                                                subscriber.add(source.subscribe(observer));
                                             }
 
                                         });
                                     }
 
                                 })
-                                        .r()
+                                        .subscribe()
                         );
                     }
 
@@ -181,7 +181,7 @@ public class Observables {
      * stream cannot fail.
      */
     public static <Value> rx.Subscriber<Value> toSubscriber(final rx.functions.Action1<? super Value> onNext) {
-        return new rx.internal.util.b<>(onNext, InternalObservableUtils.ERROR_NOT_IMPLEMENTED, rx.functions.Actions.a());
+        return new rx.internal.util.ActionSubscriber<Value>(onNext, InternalObservableUtils.ERROR_NOT_IMPLEMENTED, rx.functions.Actions.empty());
     }
 
     /**
@@ -203,7 +203,7 @@ public class Observables {
      * The emitter runs again on every subscription, not once.
      */
     public static <Value> Observable<Value> fromEmitter(rx.functions.Action1<rx.functions.Action1<Value>> emitter) {
-        return Observable.a(new ActionOnSubscribe<Value>(emitter));
+        return Observable.create(new ActionOnSubscribe<Value>(emitter));
     }
 
     /**
@@ -214,7 +214,7 @@ public class Observables {
 
             @Override
             public Observable<Value> call(rx.functions.Action1<rx.functions.Action1<Value>> emitter) {
-                return (emitter == null ? Observable.<Value>a((Value) null) : fromEmitter(emitter));
+                return (emitter == null ? Observable.<Value>just((Value) null) : fromEmitter(emitter));
             }
 
         };
@@ -235,7 +235,7 @@ public class Observables {
 
             @Override
             public Observable<U> call(Observable<T> source) {
-                return source.d(mapper);
+                return source.map(mapper);
             }
 
         };
@@ -253,14 +253,14 @@ public class Observables {
 
 
         private <U> FluentObservable<U> chain(rx.functions.Func1<Observable<T>, Observable<U>> transform) {
-            return create(Functions.compose(this, transform));
+            return create(Functions.mapSupplier(this, transform));
         }
 
         public FluentObservable<T> take(int count) {
             return chain(Observables.takeTransform(count));
         }
 
-        public <U> FluentObservable<U> map(rx.functions.Func1<? super T, U> mapper) {
+        public <U> FluentObservable<U> mapItems(rx.functions.Func1<? super T, U> mapper) {
             return chain(Observables.mapTransform(mapper));
         }
 
@@ -304,11 +304,11 @@ public class Observables {
             switch (this) {
 
                 case With:
-                    return a.a(b, func);
+                    return a.withLatestFrom(b, func);
 
                 case Combine:
                 default:
-                    return Observable.a(a, b, func);
+                    return Observable.combineLatest(a, b, func);
 
             }
         }
@@ -346,13 +346,13 @@ public class Observables {
         @Override
         public Observable<Value> call(final Observable<Value> source) {
 
-            return Observable.a(new Observable.OnSubscribe<Value>() {
+            return Observable.create(new Observable.OnSubscribe<Value>() {
 
                 @Override
                 public void call(final rx.Subscriber<? super Value> subscriber) {
 
                     // values are emitted from the combiner; the combined stream only carries completion and errors
-                    subscriber.a(
+                    subscriber.add(
                             convergeType.converge(source, other, new rx.functions.Func2<Value, Other, Void>() {
                                 // Returns null because only the side effect of pushing to
                                 // subscriber matters.
@@ -364,7 +364,7 @@ public class Observables {
                                     return null;
                                 }
                             })
-                                    .b(new ConvertingSubscriber<Value, Void>(subscriber) {
+                                    .subscribe(new ConvertingSubscriber<Value, Void>(subscriber) {
 
                                         @Override
                                         void onValue(Void value, rx.Subscriber<? super Value> downstream) {
@@ -443,7 +443,7 @@ public class Observables {
         @Override
         public Observable<Object> call(Observable<Result<Object, Object>> resultObservable) {
 
-            return resultObservable.d(
+            return resultObservable.map(
                     new rx.functions.Func1<Result<Object, Object>, Object>() {
 
                         @SuppressWarnings("ThrowCaughtLocally")
@@ -481,7 +481,7 @@ public class Observables {
 
             @Override
             public Observable<T> call(Observable<T> source) {
-                return source.c(count);
+                return source.take(count);
             }
 
         };
@@ -541,11 +541,11 @@ public class Observables {
         @SuppressWarnings("unchecked")
         @Override
         public Observable<Object> call(Observable<List> listObservable) {
-            return (Observable<Object>) (Observable) listObservable.c(new rx.functions.Func1<List, Observable<?>>() {
+            return (Observable<Object>) (Observable) listObservable.concatMap(new rx.functions.Func1<List, Observable<?>>() {
 
                 @Override
                 public Observable<?> call(List list) {
-                    return Observable.a(list);
+                    return Observable.from(list);
                 }
 
             });
@@ -560,28 +560,28 @@ public class Observables {
         @Override
         public Observable<Object> call(final Observable<Object> source) {
 
-            // m() is called once per use of the transformer, so every subscriber to the result
+            // publish() is called once per use of the transformer, so every subscriber to the result
             // shares this one connectable.
-            final rx.b.a_2<Object> connectable = source.m();
+            final rx.observables.ConnectableObservable<Object> connectable = source.publish();
 
-            return Observable.a(new ConnectedSubscribe(connectable));
+            return Observable.create(new ConnectedSubscribe(connectable));
         }
 
 
         private static class ConnectedSubscribe implements Observable.OnSubscribe<Object> {
 
-            private final rx.b.a_2 connectable;
+            private final rx.observables.ConnectableObservable connectable;
 
-            private ConnectedSubscribe(final rx.b.a_2 connectable) {
+            private ConnectedSubscribe(final rx.observables.ConnectableObservable connectable) {
                 this.connectable = connectable;
             }
 
             @Override
             public void call(final rx.Subscriber<? super Object> subscriber) {
-                // s() runs on every subscription, not just the first, and always before the
-                // subscriber is attached with b().
-                connectable.s();
-                connectable.b(subscriber);
+                // connect() runs on every subscription, not just the first, and always before the
+                // subscriber is attached with subscribe().
+                connectable.connect();
+                connectable.subscribe(subscriber);
             }
 
         }

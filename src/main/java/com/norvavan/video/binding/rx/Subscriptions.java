@@ -1,37 +1,43 @@
 package com.norvavan.video.binding.rx;
 
+import com.dxm.functions.Consumer;
+
 import java.util.concurrent.Future;
+
+import rx.Subscription;
 
 public class Subscriptions {
 
   /**
-   * Each pool starts out holding rx.e.e.b().
+   * Each pool starts out holding an empty subscription.
    */
-  public static com.dxm.a.a_2<rx.k> newPool() {
+  public static Consumer<Subscription> newPool() {
     return new SubscriptionPool();
   }
 
-  public static rx.k fromFuture(Future future) {
+  public static Subscription fromFuture(Future future) {
     // Defaults to interrupting the task if it is already running.
     return fromFutureWith(future, true);
   }
 
-  public static rx.k fromFutureWith(Future future, boolean interrupt) {
+  public static Subscription fromFutureWith(Future future, boolean interrupt) {
     return new FutureSubscription(future, interrupt);
   }
 
-  private static class SubscriptionPool extends com.dxm.a.b.b_2<rx.k> {
+  private static class SubscriptionPool implements Consumer<Subscription> {
+    private Subscription current = rx.subscriptions.Subscriptions.empty();
 
-    public SubscriptionPool() {
-      super(rx.e.e.b());
+    @Override
+    public synchronized void accept(Subscription value) {
+      replaced(current, value);
+      current = value;
     }
 
     /**
      * Replacing an entry unsubscribes the old one if it is still active; the new value is left
      * untouched.
      */
-    @Override
-    public void a(rx.k oldValue, rx.k value) {
+    public void replaced(Subscription oldValue, Subscription value) {
       if (!oldValue.isUnsubscribed()) {
         oldValue.unsubscribe();
       }

@@ -29,14 +29,14 @@ public class Transformers {
     }
 
     /**
-     * Despite the name, it pairs source with source.c(count) through DelayedTransformer.
+     * Despite the name, it pairs source with source.take(count) through DelayedTransformer.
      */
     public static <A> Observable.Transformer<A, A> skipLast(int count) {
         return new DelayedTransformer<A>(count);
     }
 
     /**
-     * Stores count and applies c(count) to each source it is given.
+     * Stores count and applies take(count) to each source it is given.
      */
     public static <A> Observable.Transformer<A, A> take(int count) {
         return new TakeTransformer<A>(count);
@@ -52,7 +52,7 @@ public class Transformers {
 
         @Override
         public Observable<A> call(Observable<A> source) {
-            return source.c(takeCount);
+            return source.take(takeCount);
         }
 
     }
@@ -67,10 +67,10 @@ public class Transformers {
 
         @Override
         public Observable<A> call(Observable<A> source) {
-            // source is used twice, directly and through c(count); Tuples.first() keeps the
+            // source is used twice, directly and through take(count); Tuples.first() keeps the
             // element that came from source.
-            return source.b(
-                    source.c(count),
+            return source.zipWith(
+                    source.take(count),
                     Tuples.first()
             );
         }

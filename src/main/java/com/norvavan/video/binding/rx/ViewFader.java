@@ -19,6 +19,6 @@ public class ViewFader implements rx.functions.Func1<Boolean, Observable<Void>> 
 
   @Override
   public Observable<Void> call(Boolean visible) {
-    return Observable.a(new FadeOnSubscribe(this, visible));
+    return Observable.create(new FadeOnSubscribe(this, visible));
   }
 }

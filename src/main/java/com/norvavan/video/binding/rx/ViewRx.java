@@ -63,7 +63,7 @@ public class ViewRx {
     }
 
     public static Observable<Boolean> observeLayout(final View view) {
-        return Observable.create(new KeyboardVisibilityOnSubscribe(view)).f();
+        return Observable.create(new KeyboardVisibilityOnSubscribe(view)).distinctUntilChanged();
     }
 
     public static Func1<Number, Double> widthRatio(final View view) {
@@ -87,7 +87,7 @@ public class ViewRx {
 
     public static Observer<Boolean> visibleAfterDelay(final View item, final long delayMilliseconds) {
         final PublishSubject<Boolean> result = PublishSubject.create();
-        result.h(new ViewFader(item, delayMilliseconds)).r();
+        result.switchMap(new ViewFader(item, delayMilliseconds)).subscribe();
         return result;
     }
 }

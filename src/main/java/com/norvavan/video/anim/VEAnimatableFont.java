@@ -16,7 +16,7 @@ public abstract class VEAnimatableFont {
 
     public abstract float size();
 
-    public abstract String text();
+    public abstract String fontName();
 
     public abstract int color();
 
@@ -37,7 +37,7 @@ public abstract class VEAnimatableFont {
 
         public abstract Builder setSize(float size);
 
-        public abstract Builder setText(String text);
+        public abstract Builder setFontName(String fontName);
 
         public abstract Builder setColor(@ColorInt int color);
 

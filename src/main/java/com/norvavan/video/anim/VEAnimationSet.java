@@ -55,13 +55,25 @@ public class VEAnimationSet {
             scale = (Float) scaleTrack.valueAt(computeTime, null);
         }
         FloatKeyframe alphaTrack = (FloatKeyframe) VEValueCreator.findTrack(alphaTracks, computeTime);
-        float alpha = FloatKeyframe.DEFAULT_VALUE;
+        float alpha = FloatKeyframe.DEFAULT_ALPHA;
         if (alphaTrack != null) {
             alpha = (Float) alphaTrack.valueAt(computeTime, null);
         }
-        float[] positions = position.computePosition(input.values);
+        float[] positions = position.resolve(input.values);
 
         return new AnimationFrame(r, f, scale, alpha, positions);
+    }
+
+    public VEAnimationSet(VEValueCreator.AnimationEndType interpolator, VEAnimationPosition position, double duration,
+                          List<FloatKeyframe> floatTracks, List<FloatArrayKeyframe> floatArrayTracks,
+                          List<Object> alphaTracks, List<DimensionKeyframe> scaleTracks) {
+        this.interpolator = interpolator;
+        this.position = position;
+        this.duration = duration;
+        this.floatTracks = floatTracks;
+        this.floatArrayTracks = floatArrayTracks;
+        this.alphaTracks = alphaTracks;
+        this.scaleTracks = scaleTracks;
     }
 
     public VEValueCreator.AnimationEndType interpolator;

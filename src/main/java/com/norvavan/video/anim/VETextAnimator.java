@@ -27,7 +27,7 @@ public class VETextAnimator {
     private final int height;
 
     private String text;
-    private Interpolator interpolator;
+    private VEAnimationSet interpolator;
     private VETextFragmentation fragmentation;
     private VEAnimatableFont font;
 
@@ -35,14 +35,14 @@ public class VETextAnimator {
     private List<TimedFragment> fragments;
     private Layout layout;
 
-    public VETextAnimator(Context context, String text, Interpolator interpolator,
+    public VETextAnimator(Context context, String text, VEAnimationSet interpolator,
                           VEAnimatableFont font) {
         // Defaults are a 0.1 delay step, the whole page as a single fragment and a 600x400 box.
         this(context, text, interpolator,
                 DelayStrategy.of(0.1), VETextFragmentation.Type.Page, font, 600, 400);
     }
 
-    public VETextAnimator(Context context, String text, Interpolator interpolator,
+    public VETextAnimator(Context context, String text, VEAnimationSet interpolator,
                           DelayStrategy delayStrategy, VETextFragmentation fragmentation,
                           VEAnimatableFont font, int width, int height) {
         this.context = context;
@@ -78,7 +78,7 @@ public class VETextAnimator {
         final int height = h;
         Layout layout = TypefaceLoader.buildLayout(context, new TypefaceLoader.Params() {{
             this.content = text;
-            this.typeface = font.text();
+            this.typeface = font.fontName();
             this.textSize = font.size();
             this.textColor = font.color();
             this.alignment = Paint.Align.CENTER;
@@ -89,7 +89,7 @@ public class VETextAnimator {
         return layout;
     }
 
-    private static List<TimedFragment> buildTimedFragments(Layout layout, Interpolator interpolator,
+    private static List<TimedFragment> buildTimedFragments(Layout layout, VEAnimationSet interpolator,
                                                            DelayStrategy delayStrategy,
                                                            VETextFragmentation fragmentation) {
         List<LayoutInfo> fragments = fragmentation.fragment(layout);
@@ -146,7 +146,7 @@ public class VETextAnimator {
         // Fields are read once so the loop uses one set of values for the whole call.
         List<TimedFragment> fragments = this.fragments;
         double duration = maxDuration;
-        Interpolator interpolator = this.interpolator;
+        VEAnimationSet interpolator = this.interpolator;
         if (info == null) {
             return null;
         } else {

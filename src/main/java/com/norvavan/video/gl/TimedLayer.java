@@ -20,8 +20,8 @@ public interface TimedLayer extends LayerSource, Releasable {
     Object getTag();
     float[] getMatrix();
 
-    void setStart(float start);
-    void setSpan(float start, float end);
+    void rotate(float degrees);
+    void translate(float x, float y);
 
-    void setSpeed(float spd);
+    void scale(float factor);
 }

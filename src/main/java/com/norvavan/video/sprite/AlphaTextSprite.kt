@@ -8,10 +8,10 @@ import com.norvavan.video.util.Size
 
 internal class AlphaTextSprite(textAnimator: VETextAnimator, portSize: Size, key: String) :
     TextSprite(textAnimator, portSize, key) {
-    override fun onCreateTextures(time: Double, context: GlResources?): List<Texture>? {
+    override fun buildVertices(time: Double, context: GlResources?): List<Texture>? {
         // Rewraps each text texture with the same name, type, matrix and clip bounds, but a fixed
         // 0.6 final argument, like the watermark texture.
-        return super.onCreateTextures(time, context)?.map {
+        return super.buildVertices(time, context)?.map {
             GlTexture(
                 it.textureName(), it.textureType(), it.transformMatrix(), it.clipBounds(), 0.6f
             )

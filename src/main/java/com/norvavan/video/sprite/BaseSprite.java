@@ -68,19 +68,19 @@ public abstract class BaseSprite implements TimedLayer {
     protected abstract List<? extends Layer> buildLayers(List<Texture> vertices, double time, GlResources resources);
 
     /**
-     * Each call adds to the current value: rotation drops by seconds, and setSpan adds to the
+     * Each call adds to the current value: rotation drops by degrees, and translate adds to the
      * offsets.
      */
     @Override
-    public void setStart(float seconds) {
+    public void rotate(float degrees) {
         matrixCache.set(null);
-        rotation -= seconds;
+        rotation -= degrees;
     }
 
     @Override
-    public void setSpan(float span, float y) {
+    public void translate(float x, float y) {
         matrixCache.set(null);
-        offsetX += span;
+        offsetX += x;
         offsetY += y;
     }
 
@@ -121,10 +121,10 @@ public abstract class BaseSprite implements TimedLayer {
      * Multiplies both scales, so calls compound: 2 then 1.5 gives 3.
      */
     @Override
-    public void setSpeed(float speed) {
+    public void scale(float factor) {
         matrixCache.set(null);
-        scaleX = scaleX * speed;
-        scaleY = scaleY * speed;
+        scaleX = scaleX * factor;
+        scaleY = scaleY * factor;
     }
 
     // the result is written to the first four entries, the input point is read from the last four

@@ -3,7 +3,7 @@ package com.norvavan.video.sprite;
 import android.opengl.Matrix;
 import android.util.Log;
 
-import com.norvavan.video.anim.TextFragment;
+import com.norvavan.video.anim.AnimatedFragment;
 import com.norvavan.video.anim.VETextAnimator;
 import com.norvavan.video.gl.GlResources;
 import com.norvavan.video.gl.Layer;
@@ -97,7 +97,7 @@ public class TextSprite extends BlendedSprite {
   public List<Texture> buildVertices(double time, GlResources resources) {
     final Size outputSize = getTextureSize();
     Size resourcePixels = getSourceSize();
-    List<TextFragment> cells = animator.getFragments(time, resources);
+    List<AnimatedFragment> cells = animator.createFragments(time, resources);
     // Returns null, not an empty list, when the animator gives no fragments.
     if(cells == null) return null;
 
@@ -116,7 +116,7 @@ public class TextSprite extends BlendedSprite {
     float cx = getOffsetX();
     float cy = getOffsetY();
 
-    for (TextFragment cell:cells) {
+    for (AnimatedFragment cell:cells) {
 
       float[] fragMatrix = GLESUtils.identityMatrix();
 

@@ -38,12 +38,12 @@ internal class WatermarkSprite constructor(
 
     private fun wrapTexture(textureInfo: TextureInfo): GlTexture {
         return GlTexture(
-            textureInfo.textureId, GLES20.GL_TEXTURE_2D, transformMatrix,
+            textureInfo.textureId, GLES20.GL_TEXTURE_2D, matrix,
             GLESUtils.unitRect(), 0.6f
         )
     }
 
-    override fun textureKeys(): MutableCollection<*> {
+    override fun getItems(): MutableCollection<*> {
         return resId.keys
     }
 
@@ -59,15 +59,15 @@ internal class WatermarkSprite constructor(
      * The texture comes from the context's store keyed by resId, with this sprite as loader. A
      * failed load calls fatal instead of returning an empty list.
      */
-    override fun onCreateTextures(time: Double, glcontext: GlResources): MutableList<Texture> {
+    override fun buildVertices(time: Double, glcontext: GlResources): MutableList<Texture> {
         return (
-            glcontext.textures.getOrLoad(resId, this) ?: fatal("create texture failed")
+            glcontext.textures.getOrLoad(resId, this) ?: Illegal("create texture failed")
         ).let {
             mutableListOf<Texture>(wrapTexture(it))
         }
     }
 
-    override fun textureSize(): Size? {
+    override fun getTextureSize(): Size? {
         return texSize
     }
 }

@@ -15,6 +15,18 @@ public class FilterParamAdapter {
             }
         };
     }
+    public static Action0 create(RecyclerView.Adapter adapter) {
+        return notifyRecyclerView(adapter);
+    }
+
+    public static Action0 updateAction(RecyclerView.Adapter adapter) {
+        return notifyIncrementally(adapter);
+    }
+
+    public static Action0 notifier(RecyclerView.Adapter adapter) {
+        return notifyIncrementally(adapter);
+    }
+
     public static Action0 notifyBaseAdapter(final BaseAdapter adapter) {
         return new Action0() {
             @Override

@@ -67,6 +67,18 @@ public class ObservableValue<V> {
     return value;
   }
 
+  public V get() {
+    return getValue();
+  }
+
+  public Observable<V> observe() {
+    return asObservable();
+  }
+
+  public Action1<V> setter() {
+    return asSetter();
+  }
+
   public Subscription bindTo(final ObservableValue<V> other) {
     return bindTo(other, true);
   }

@@ -103,6 +103,18 @@ public final class Size {
     return height;
   }
 
+  public int getItemWidth() {
+    return width;
+  }
+
+  public int getFrameWidth() {
+    return width;
+  }
+
+  public int getFrameHeight() {
+    return height;
+  }
+
   public Rect rectCenteredAt(Point center) {
     return new Rect(center.x - getWidth() / 2,
         center.y - getHeight() / 2,

@@ -106,7 +106,7 @@ public class Observables {
 
             @Override
             public Observable<Value> call(Observable<Value> valueObservable) {
-                return valueObservable.startWith(fromEmitter(Functions.toEmitter(Functions.constant(value)))).distinctUntilChanged();
+                return valueObservable.mergeWith(fromEmitter(Functions.toEmitter(Functions.constant(value)))).distinctUntilChanged();
             }
 
         };

@@ -1,0 +1,95 @@
+package com.norvavan.video.binding;
+
+import com.norvavan.video.binding.rx.Observables;
+import com.norvavan.video.binding.rx.Transformers;
+import com.norvavan.video.func.ObservableValue;
+import com.norvavan.video.util.Templates;
+import com.norvavan.video.util.StringList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import rx.Observable;
+import rx.Subscription;
+import rx.functions.Action1;
+import rx.subjects.PublishSubject;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+/** The editor's Rx helpers, value bindings and shader templates. */
+@RunWith(RobolectricTestRunner.class)
+public class ObservablesTest {
+
+    @Test
+    public void operatorsGateFlattenAndPrefixStreams() {
+        PublishSubject<Integer> values = PublishSubject.create();
+        PublishSubject<Boolean> open = PublishSubject.create();
+        final List<Integer> passed = new ArrayList<>();
+        values.compose(Observables.<Integer>convergeWhen(Observables.ConvergeType.With, open))
+                .subscribe(collect(passed));
+        values.onNext(1);
+        open.onNext(false);
+        values.onNext(2);
+        open.onNext(true);
+        values.onNext(3);
+        assertEquals(Arrays.asList(3), passed);
+
+        List<Integer> flat = Observable.just(Arrays.asList(1, 2), Arrays.asList(3))
+                .compose(Observables.<Integer>flattenList()).toList().toBlocking().single();
+        assertEquals(Arrays.asList(1, 2, 3), flat);
+
+        // The start value comes at once; the value stream's own repeat of it is dropped.
+        PublishSubject<Integer> later = PublishSubject.create();
+        List<Integer> started = new ArrayList<>();
+        later.compose(Observables.startWith(7)).subscribe(collect(started));
+        later.onNext(7);
+        later.onNext(8);
+        assertEquals(Arrays.asList(7, 8), started);
+
+        assertEquals(Arrays.asList(1, 2), Observable.just(1, 2, 3).compose(Transformers.<Integer>take(2)).toList().toBlocking().single());
+    }
+
+    @Test
+    public void boundValuesFollowEachOtherUntilUnsubscribed() {
+        ObservableValue<String> a = ObservableValue.of("x");
+        ObservableValue<String> b = ObservableValue.of("y");
+        Subscription both = a.combineWith(b);
+        assertEquals("x", b.getValue());
+        b.set("z");
+        assertEquals("z", a.getValue());
+        both.unsubscribe();
+        a.set("w");
+        assertEquals("z", b.getValue());
+    }
+
+    @Test
+    public void blenderTemplateRendersBothPreprocessorsAndSkipsNull() throws Exception {
+        File stg = File.createTempFile("blender", ".stg");
+        try (FileWriter w = new FileWriter(stg)) {
+            w.write("twoInBlender(preprocessor, backgroundType, topType) ::= <<\n<preprocessor; separator=\"\\n\">\nuniform <backgroundType> sBackground;\nuniform <topType> sTop;\n>>\n");
+        }
+        String source = Templates.render(stg.getPath(), "twoInBlender",
+                "preprocessor", StringList.of(new String[]{"#extension GL_OES_EGL_image_external : require", null}),
+                "backgroundType", "samplerExternalOES", "topType", "sampler2D");
+        assertEquals("#extension GL_OES_EGL_image_external : require\nuniform samplerExternalOES sBackground;\nuniform sampler2D sTop;", source);
+        assertNull(Templates.render(stg.getPath(), "missing"));
+        stg.delete();
+    }
+
+    private static <T> Action1<T> collect(final List<T> into) {
+        return new Action1<T>() {
+            @Override
+            public void call(T t) {
+                into.add(t);
+            }
+        };
+    }
+}

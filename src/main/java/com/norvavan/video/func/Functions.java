@@ -3,6 +3,7 @@ package com.norvavan.video.func;
 import com.norvavan.video.util.CoreUtils;
 import com.norvavan.video.util.Logger;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import rx.functions.Action0;
@@ -555,5 +556,46 @@ public class Functions {
     /** An action of one argument that runs the given action and ignores the argument. */
     public static <T> Action1<T> toAction(final Action0 action) {
         return ignoringInput(action);
+    }
+
+    /** The identity function as a value. */
+    @SuppressWarnings("unchecked")
+    public static final Func1 identity = Identity.Instance;
+
+    public static final Func1<Object, Boolean> NOT_NULL = NON_NULL;
+
+    public static final Func1<Object, Boolean> notNull = NON_NULL;
+
+    /** Lets every Boolean through as it is: true passes a filter, false does not. */
+    public static Func1<Boolean, Boolean> passThrough() {
+        return identity();
+    }
+
+    /** The input cast to the type, or null when it is not one. */
+    public static <T> Func1<Object, T> as(final Class<T> type) {
+        return new Func1<Object, T>() {
+            @Override
+            public T call(Object o) {
+                return CoreUtils.cast(type, o);
+            }
+        };
+    }
+
+    /** The first item of a list, or null for an empty or null list. */
+    public static <T> Func1<List<T>, T> first() {
+        return new Func1<List<T>, T>() {
+            @Override
+            public T call(List<T> list) {
+                return list == null || list.isEmpty() ? null : list.get(0);
+            }
+        };
+    }
+
+    public static Action0 emptyAction() {
+        return rx.functions.Actions.empty();
+    }
+
+    public static Action1<Throwable> errorHandler() {
+        return errorAction();
     }
 }

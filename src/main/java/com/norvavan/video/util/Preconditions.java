@@ -11,6 +11,13 @@ public class Preconditions {
     return obj;
   }
 
+  /** Throws unless called on the main (UI) thread. */
+  public static void checkUiThread() {
+    if (android.os.Looper.myLooper() != android.os.Looper.getMainLooper()) {
+      throw new IllegalStateException("Must be called from the main thread");
+    }
+  }
+
   public static void fail(String msg) {
     throw new RuntimeException(msg);
   }

@@ -611,4 +611,14 @@ public class Observables {
 
     }
 
+
+    /** Passes each inner stream on as it is, for switchMap and flatMap over streams of streams. */
+    public static <T> rx.functions.Func1<Observable<T>, Observable<T>> identity() {
+        return Functions.identity();
+    }
+
+    /** The value cast to the type, or null when it is not one. */
+    public static <A, B> rx.functions.Func1<A, B> asInstance(final Class<B> type) {
+        return castTo(type);
+    }
 }

@@ -221,6 +221,8 @@ public class VETextAnimator {
         }
     };
 
+    public static final Func1<VETextAnimator, String> toText = TEXT_GETTER;
+
     public static final Func1<VETextAnimator, VEAnimatableFont> FONT_GETTER
             = new Func1<VETextAnimator, VEAnimatableFont>() {
         @Override
@@ -228,4 +230,6 @@ public class VETextAnimator {
             return animator.getFont();
         }
     };
+
+    public static final Func1<VETextAnimator, VEAnimatableFont> toFont = FONT_GETTER;
 }

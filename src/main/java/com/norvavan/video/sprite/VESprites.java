@@ -17,6 +17,10 @@ public class VESprites {
         return Observables.flatMapCall(Functions2.bindTwo(VESpriteCreatorCreate.Instance, videoSize, context));
     }
 
+    public static Func1<SpriteLoader, rx.Observable<rx.functions.Func0<BaseSprite>>> factory(Size videoSize, Context context) {
+        return createSprites(videoSize, context);
+    }
+
     /**
      * Stateless single instance, so every call shares one creator.
      */

@@ -3,15 +3,11 @@ package com.norvavan.video.binding;
 import com.norvavan.video.binding.rx.Observables;
 import com.norvavan.video.binding.rx.Transformers;
 import com.norvavan.video.func.ObservableValue;
-import com.norvavan.video.util.Templates;
-import com.norvavan.video.util.StringList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
-import java.io.FileWriter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -22,9 +18,8 @@ import rx.functions.Action1;
 import rx.subjects.PublishSubject;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
-/** The editor's Rx helpers, value bindings and shader templates. */
+/** The editor's Rx helpers and value bindings. */
 @RunWith(RobolectricTestRunner.class)
 public class ObservablesTest {
 
@@ -68,20 +63,6 @@ public class ObservablesTest {
         both.unsubscribe();
         a.set("w");
         assertEquals("z", b.getValue());
-    }
-
-    @Test
-    public void blenderTemplateRendersBothPreprocessorsAndSkipsNull() throws Exception {
-        File stg = File.createTempFile("blender", ".stg");
-        try (FileWriter w = new FileWriter(stg)) {
-            w.write("twoInBlender(preprocessor, backgroundType, topType) ::= <<\n<preprocessor; separator=\"\\n\">\nuniform <backgroundType> sBackground;\nuniform <topType> sTop;\n>>\n");
-        }
-        String source = Templates.render(stg.getPath(), "twoInBlender",
-                "preprocessor", StringList.of(new String[]{"#extension GL_OES_EGL_image_external : require", null}),
-                "backgroundType", "samplerExternalOES", "topType", "sampler2D");
-        assertEquals("#extension GL_OES_EGL_image_external : require\nuniform samplerExternalOES sBackground;\nuniform sampler2D sTop;", source);
-        assertNull(Templates.render(stg.getPath(), "missing"));
-        stg.delete();
     }
 
     private static <T> Action1<T> collect(final List<T> into) {

@@ -26,6 +26,10 @@ public class VEAnimationPosition implements Func1<VEAnimationSourceFragment, flo
         return new VEAnimationPosition(Type.Relative, Unit.General.Self, new float[]{0.5f, 0.5f});
     }
 
+    public static VEAnimationPosition defaultPosition() {
+        return center();
+    }
+
     public float[] resolve(VEAnimationSourceFragment source) {
         // Order matters: Type expects pixel values, so Unit must run first.
         float[] resolved = unit.call(source, values);

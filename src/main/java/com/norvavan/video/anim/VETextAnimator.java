@@ -182,6 +182,10 @@ public class VETextAnimator {
         return true;
     }
 
+    public void setText(String text) {
+        updateText(text);
+    }
+
     public VEAnimatableFont getFont() {
         return font;
     }

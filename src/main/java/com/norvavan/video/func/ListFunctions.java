@@ -94,4 +94,18 @@ public class ListFunctions {
             return ImmutableList.<T>builder().addAll(accumulator).add(val).build();
         }
     }
+
+    /** Collects an iterable into a new list. */
+    public static <T> Func1<Iterable<T>, List<T>> toList() {
+        return new Func1<Iterable<T>, List<T>>() {
+            @Override
+            public List<T> call(Iterable<T> items) {
+                List<T> list = new java.util.ArrayList<>();
+                for (T item : items) {
+                    list.add(item);
+                }
+                return list;
+            }
+        };
+    }
 }

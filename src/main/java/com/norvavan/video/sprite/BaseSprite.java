@@ -54,6 +54,10 @@ public abstract class BaseSprite implements TimedLayer {
         return timeRange;
     }
 
+    public VETimeRange timeRange() {
+        return timeRange;
+    }
+
     @Override
     public List<? extends Layer> createLayers(double time, GlResources resources) {
         // Outside the time range nothing is drawn; null vertices also give null layers.

@@ -47,6 +47,15 @@ public class Result<V, E> {
         return error;
     }
 
+    /** A Single of the value, or of the error (wrapped when it is not a Throwable). */
+    public rx.Single<V> toSingle() {
+        if (success) {
+            return rx.Single.just(value);
+        }
+        return rx.Single.error(error instanceof Throwable ? (Throwable) error
+                : new IllegalStateException(String.valueOf(error)));
+    }
+
     /** Maps the value of a success; a failure passes through. */
     public static <V, R, E> Func1<Result<V, E>, Result<R, E>> valueMapper(final Func1<? super V, ? extends R> mapper) {
         return new Func1<Result<V, E>, Result<R, E>>() {

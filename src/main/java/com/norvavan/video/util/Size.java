@@ -162,6 +162,16 @@ public final class Size {
     return withHeight(height);
   }
 
+  /** The largest size of this shape that fits inside the bounds. */
+  public Size fitInside(Size bounds) {
+    return scale(minScaleTo(bounds));
+  }
+
+  /** Width and height as fractions of the other size's. */
+  public float[] scaleRelativeTo(Size other) {
+    return new float[] {(float) width / other.width, (float) height / other.height};
+  }
+
   public Size times(float scale) {
     return scale(scale);
   }

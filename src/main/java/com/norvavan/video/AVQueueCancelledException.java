@@ -1,12 +1,12 @@
 package com.norvavan.video;
 
 /**
- * The error an export ends with when it was cancelled; one shared instance, compared by identity.
+ * The one error an export reports when it was cancelled.
  */
-public class AVQueueCancelledException extends Exception {
+public final class AVQueueCancelledException extends Exception {
     public static final AVQueueCancelledException INSTANCE = new AVQueueCancelledException();
 
     private AVQueueCancelledException() {
-        super("export cancelled");
+        super("Export cancelled.");
     }
 }

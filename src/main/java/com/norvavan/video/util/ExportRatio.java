@@ -3,7 +3,7 @@ package com.norvavan.video.util;
 import android.util.Rational;
 
 /**
- * The shapes an edited video is exported in, each with its output size.
+ * The aspect ratios videos are exported at, each with its landscape export size.
  */
 public enum ExportRatio {
     R_16_9(new Rational(16, 9), new Size(1280, 720)),
@@ -19,17 +19,19 @@ public enum ExportRatio {
     }
 
     /**
-     * The output size of the ratio nearest to the given size's shape; a 1920x1080 preview gives
-     * 1280x720.
+     * The export size of the ratio nearest to the given size's shape; a portrait size gets the
+     * portrait (transposed) export size.
      */
     public static Size exportSize(Size size) {
-        double aspect = (double) size.getWidth() / size.getHeight();
-        ExportRatio best = R_16_9;
-        for (ExportRatio ratio : values()) {
-            if (Math.abs(ratio.rational.doubleValue() - aspect) < Math.abs(best.rational.doubleValue() - aspect)) {
-                best = ratio;
+        final boolean portrait = size.getHeight() > size.getWidth();
+        final Size landscape = portrait ? size.transpose() : size;
+        final double ratio = (double) landscape.getWidth() / landscape.getHeight();
+        ExportRatio nearest = R_16_9;
+        for (ExportRatio r : values()) {
+            if (Math.abs(r.rational.doubleValue() - ratio) < Math.abs(nearest.rational.doubleValue() - ratio)) {
+                nearest = r;
             }
         }
-        return best.size;
+        return portrait ? nearest.size.transpose() : nearest.size;
     }
 }

@@ -4,9 +4,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Collects what an operation opens so that it is all released at once, last opened first.
+ * Collects what has to be released together; releaseAll frees them newest first, once.
  */
-public class ReleaseBag {
+public final class ReleaseBag {
     private final List<Releasable> items = new ArrayList<>();
 
     public synchronized void add(Releasable item) {

@@ -40,6 +40,7 @@ import com.dorvania.z13.module.User;
 import com.dorvania.z13.module.UserManager;
 import com.dorvania.z13.sns.FoundFragmentV2;
 import com.dorvania.z13.sns.MeFragment;
+import com.dorvania.z13.util.CachePreferenceUtil;
 import com.dorvania.z13.util.CloudUtil;
 import com.dorvania.z13.util.DisplayUtil;
 import com.dorvania.z13.util.DownloadFileDBHelper;
@@ -59,7 +60,7 @@ import de.greenrobot.event.EventBus;
 
 import java.io.File;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 import org.json.JSONObject;
 
 /**
@@ -95,6 +96,8 @@ public class SnsHomeActivity extends BaseFragmentActivity implements ViewPager.O
         // onEvent(ColorChangeEvent) checks for that.
         EventBus.getDefault().register(this);
         bindGalleryService();
+        // The Found page's cache store is opened here; nothing else initialises it.
+        CachePreferenceUtil.getInstance().init(getApplicationContext());
         getActionBar().hide();
         setContentView(R.layout.sns_home_activity);
         llRootView = findViewById(R.id.llRootView);
@@ -349,8 +352,8 @@ public class SnsHomeActivity extends BaseFragmentActivity implements ViewPager.O
             }
 
             @Override
-            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable e) {
-                super.onFailure(statusCode, headers, responseBody, e);
+            public void onFailure(int statusCode, Header[] headers, Throwable e, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, e, errorResponse);
                 e.printStackTrace();
                 //登录失败
                 Toast.makeText(SnsHomeActivity.this, "登录失败！", Toast.LENGTH_SHORT).show();

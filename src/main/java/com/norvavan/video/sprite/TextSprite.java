@@ -23,6 +23,8 @@ import rx.functions.Func1;
 public class TextSprite extends BlendedSprite {
 
   public final VETextAnimator animator;
+  /** The tag the sprite was made with. */
+  public final String spriteId;
 
   public static final Func1<TextSprite, VETextAnimator> animatorGetter = new Func1<TextSprite, VETextAnimator>() {
     @Override
@@ -31,9 +33,12 @@ public class TextSprite extends BlendedSprite {
     }
   };
 
+  public static final Func1<TextSprite, VETextAnimator> toAnimator = animatorGetter;
+
   protected TextSprite(VETextAnimator animator, Size size, String tag) {
     super(size, VEGLBlender.Normal, tag);
     this.animator = animator;
+    this.spriteId = tag;
   }
 
   public static TextSprite create(VETextAnimator animator, Size size,String tag) {

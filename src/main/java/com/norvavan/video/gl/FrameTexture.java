@@ -54,4 +54,9 @@ public class FrameTexture implements VideoFrame {
         surface.updateTexImage();
     }
 
+    @Override
+    public void release() {
+        surface.release();
+    }
+
 }

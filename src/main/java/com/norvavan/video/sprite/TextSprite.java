@@ -3,7 +3,7 @@ package com.norvavan.video.sprite;
 import android.opengl.Matrix;
 import android.util.Log;
 
-import com.norvavan.video.anim.TextFragment;
+import com.norvavan.video.anim.AnimatedFragment;
 import com.norvavan.video.anim.VETextAnimator;
 import com.norvavan.video.gl.GlResources;
 import com.norvavan.video.gl.Layer;
@@ -23,6 +23,8 @@ import rx.functions.Func1;
 public class TextSprite extends BlendedSprite {
 
   public final VETextAnimator animator;
+  /** The tag the sprite was made with. */
+  public final String spriteId;
 
   public static final Func1<TextSprite, VETextAnimator> animatorGetter = new Func1<TextSprite, VETextAnimator>() {
     @Override
@@ -31,9 +33,12 @@ public class TextSprite extends BlendedSprite {
     }
   };
 
+  public static final Func1<TextSprite, VETextAnimator> toAnimator = animatorGetter;
+
   protected TextSprite(VETextAnimator animator, Size size, String tag) {
     super(size, VEGLBlender.Normal, tag);
     this.animator = animator;
+    this.spriteId = tag;
   }
 
   public static TextSprite create(VETextAnimator animator, Size size,String tag) {
@@ -94,10 +99,10 @@ public class TextSprite extends BlendedSprite {
     return fragMatrix;
   }
   @Override
-  public List<Texture> render(double time, GlResources resources) {
+  public List<Texture> buildVertices(double time, GlResources resources) {
     final Size outputSize = getTextureSize();
     Size resourcePixels = getSourceSize();
-    List<TextFragment> cells = animator.getFragments(time, resources);
+    List<AnimatedFragment> cells = animator.createFragments(time, resources);
     // Returns null, not an empty list, when the animator gives no fragments.
     if(cells == null) return null;
 
@@ -116,7 +121,7 @@ public class TextSprite extends BlendedSprite {
     float cx = getOffsetX();
     float cy = getOffsetY();
 
-    for (TextFragment cell:cells) {
+    for (AnimatedFragment cell:cells) {
 
       float[] fragMatrix = GLESUtils.identityMatrix();
 

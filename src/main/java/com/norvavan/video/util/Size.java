@@ -10,12 +10,17 @@ import rx.functions.Func1;
 public final class Size {
   public static final Size ZERO = new Size(0, 0);
   public static final Size ONE = new Size(1, 1);
+  public static final Size DEFAULT = ZERO;
+  public static final Size EMPTY = ZERO;
+  public static final Size UNIT = ONE;
 
   public static final Func1<Size, Integer> WIDTH_FUNC = new Func1<Size, Integer>() {
     @Override public Integer call(Size size) {
       return size.getWidth();
     }
   };
+
+  public static final Func1<Size, Integer> widthExtractor = WIDTH_FUNC;
 
   public static final Func1<Size, Integer> HEIGHT_FUNC = new Func1<Size, Integer>() {
     @Override public Integer call(Size size) {
@@ -98,6 +103,18 @@ public final class Size {
     return height;
   }
 
+  public int getItemWidth() {
+    return width;
+  }
+
+  public int getFrameWidth() {
+    return width;
+  }
+
+  public int getFrameHeight() {
+    return height;
+  }
+
   public Rect rectCenteredAt(Point center) {
     return new Rect(center.x - getWidth() / 2,
         center.y - getHeight() / 2,
@@ -128,6 +145,43 @@ public final class Size {
 
   public Size transpose() {
     return new Size(height, width);
+  }
+
+  public Size transposed() {
+    return transpose();
+  }
+
+  public Size swapped() {
+    return transpose();
+  }
+
+  /**
+   * The same shape at the given height.
+   */
+  public Size scaledTo(int height) {
+    return withHeight(height);
+  }
+
+  /** The largest size of this shape that fits inside the bounds. */
+  public Size fitInside(Size bounds) {
+    return scale(minScaleTo(bounds));
+  }
+
+  /** Width and height as fractions of the other size's. */
+  public float[] scaleRelativeTo(Size other) {
+    return new float[] {(float) width / other.width, (float) height / other.height};
+  }
+
+  public Size times(float scale) {
+    return scale(scale);
+  }
+
+  public Rect toRect() {
+    return originRect();
+  }
+
+  public Rect toRectAt(Point origin) {
+    return rectAt(origin);
   }
 
   @Override public boolean equals(Object obj) {

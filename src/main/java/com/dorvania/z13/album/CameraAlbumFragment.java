@@ -56,7 +56,7 @@ import com.xiaomi.xy.sportscamera.R;
 import com.xiaomi.xy.sportscamera.camera.CameraController;
 import com.xiaomi.xy.sportscamera.camera.CameraDownloadManager;
 import com.xiaomi.xy.sportscamera.camera.CameraFileManager;
-import com.xiaomi.xy.sportscamera.camera.set.CameraSDCardActivity;
+import com.dorvania.z13.activity.CameraSDCardActivity;
 import com.syvolin.camera.ActionPrefix;
 import com.syvolin.camera.CameraMessage;
 import com.syvolin.camera.SettingsStore;

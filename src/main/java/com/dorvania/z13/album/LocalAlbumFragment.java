@@ -47,7 +47,7 @@ import com.dorvania.z13.widget.AlbumDownloadMenu;
 import com.dorvania.z13.widget.CustomTitleBar;
 import com.xiaomi.xy.sportscamera.R;
 import com.xiaomi.xy.sportscamera.camera.CameraDownloadManager;
-import com.xiaomi.xy.sportscamera.camera.connect.CameraActionConnectActivity;
+import com.dorvania.z13.activity.CameraConnectionActivityV2;
 import com.priberex.common.util.FileUtil;
 import com.priberex.common.util.Logger;
 import com.priberex.common.util.StringUtil;
@@ -378,7 +378,7 @@ public class LocalAlbumFragment extends BasePresentFragment implements LocalAlbu
         if (CameraApplication.isCameraConnected()) {
             startActivity(new Intent(getActivity(), CameraAlbumActivity.class));
         } else {
-            Intent intent = new Intent(getActivity(), CameraActionConnectActivity.class);
+            Intent intent = new Intent(getActivity(), CameraConnectionActivityV2.class);
             intent.putExtra("ENTER_CONNECT", "ENTER_CONNECT_FROM_ALBUM");
             startActivity(intent);
         }

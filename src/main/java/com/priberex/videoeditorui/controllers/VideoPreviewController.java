@@ -19,9 +19,9 @@ import com.norvavan.video.binding.rx.GlSurfaceScheduler;
 import com.norvavan.video.binding.rx.Observables;
 import com.norvavan.video.binding.rx.Transformers;
 import com.norvavan.video.gl.EglConfigChooser;
-import com.norvavan.video.gl.Layer;
-import com.norvavan.video.gl.PreviewRenderer;
+import com.norvavan.video.gl.GlRenderer;
 import com.norvavan.video.gl.RendererActions;
+import com.norvavan.video.gl.TimedLayer;
 import com.norvavan.video.encode.AVQueue;
 import com.norvavan.video.encode.AVQueueExportCallback;
 import com.norvavan.video.encode.DeviceSupport;
@@ -31,10 +31,10 @@ import com.norvavan.video.encode.SegmentEncoder;
 import com.norvavan.video.encode.SegmentOptions;
 import com.norvavan.video.encode.VideoSegment;
 import com.norvavan.video.sprite.FrameSprite;
-import com.norvavan.video.sprite.ImageSprite;
-import com.norvavan.video.sprite.Sprite;
-import com.norvavan.video.sprite.StickerSprite;
+import com.norvavan.video.sprite.AtlasSprite;
+import com.norvavan.video.sprite.BaseSprite;
 import com.norvavan.video.sprite.TextSprite;
+import com.norvavan.video.sprite.TextureSprite;
 import com.norvavan.video.sprite.VESprites;
 import com.norvavan.video.util.CoreUtils;
 import com.norvavan.video.util.FloatChecks;
@@ -89,7 +89,7 @@ public class VideoPreviewController {
                         .doOnNext(new rx.functions.Action1<Rect>() {
                             @Override
                             public void call(Rect crop) {
-                                renderer.layers.setFrame(new FrameSprite(context, new Size(crop.width(), crop.height())));
+                                renderer.scene.setFrame(new FrameSprite(context, new Size(crop.width(), crop.height())));
                             }
                         })
                         .subscribe(rectSubject.asSetter()));
@@ -102,7 +102,7 @@ public class VideoPreviewController {
         surfaceView.setEGLContextClientVersion(2);
         surfaceView.setEGLConfigChooser(new EglConfigChooser());
         surfaceView.setId(R.id.ve_player);
-        renderer = new PreviewRenderer(
+        renderer = new GlRenderer(
                 player.playerObservable().observeOn(GlSurfaceScheduler.scheduleOn(surfaceView)),
                 player.progress.asObservable().map(Argument2.<Double>getValue()),
                 context,
@@ -155,7 +155,7 @@ public class VideoPreviewController {
     }
 
     public final GLSurfaceView surfaceView;
-    public final PreviewRenderer renderer;
+    public final GlRenderer renderer;
     public final MediaPlaybackController player;
 
     /**
@@ -221,10 +221,10 @@ public class VideoPreviewController {
                 });
     }
 
-    public static float[] toMatrixValues(Layer layer) {
+    public static float[] toMatrixValues(TimedLayer layer) {
         return layer instanceof TextSprite
             ? CoreUtils.copyOf(((TextSprite) layer).matrixAt(50, 50))
-            : layer == null ? null : CoreUtils.copyOf(layer.matrix());
+            : layer == null ? null : CoreUtils.copyOf(layer.getMatrix());
     }
 
     public VideoEncoder exportVideo(
@@ -395,7 +395,7 @@ public class VideoPreviewController {
                             @Override
                             public void call(Void aVoid) {
                                 // Does nothing when no layer is selected.
-                                Layer removedLayer = renderer.layers.selected();
+                                TimedLayer removedLayer = renderer.scene.selected();
                                 if (removedLayer != null) {
                                     renderer.remove(removedLayer);
                                 }
@@ -422,7 +422,7 @@ public class VideoPreviewController {
 
         // forward the selected text sprite to the handle
         subscriptions.add(
-                renderer.layers
+                renderer.scene
                         .selection.asObservable()
                         .map(Functions.as(TextSprite.class))
                         .map(Functions.NON_NULL)
@@ -430,7 +430,7 @@ public class VideoPreviewController {
 
         // show the selected text's color on the handle
         subscriptions.add(
-                renderer.layers.selection.asObservable()
+                renderer.scene.selection.asObservable()
                         .ofType(TextSprite.class)
                         .map(TextSprite.toAnimator)
                         .map(VETextAnimator.toFont)
@@ -445,7 +445,7 @@ public class VideoPreviewController {
                         .compose(Argument2.<VESpriteHandle.VETextColor>filterOut())
                         .map(VESpriteHandle.VETextColor.color)
                         // map to a runnable for the GL thread
-                        .withLatestFrom(renderer.layers.selection.asObservable().map(Observables.asInstance(TextSprite.class)), new Func2<Integer, TextSprite, Runnable>() {
+                        .withLatestFrom(renderer.scene.selection.asObservable().map(Observables.asInstance(TextSprite.class)), new Func2<Integer, TextSprite, Runnable>() {
                             @Override
                             public Runnable call(final Integer textColor, final TextSprite animator) {
                                 // No runnable is built when no text sprite is selected.
@@ -469,9 +469,9 @@ public class VideoPreviewController {
 
         // add selected stickers and fonts as sprites
         subscriptions.add(bindMovieAndRect(
-                new Func2<VideoSegment.MediaSource, Rect, Observable<rx.functions.Func0<Sprite>>>() {
+                new Func2<VideoSegment.MediaSource, Rect, Observable<rx.functions.Func0<BaseSprite>>>() {
                     @Override
-                    public Observable<rx.functions.Func0<Sprite>> call(final VideoSegment.MediaSource movie, final Rect cropRect) {
+                    public Observable<rx.functions.Func0<BaseSprite>> call(final VideoSegment.MediaSource movie, final Rect cropRect) {
                         return inputs.selectedSprite.asObservable()
                                 .filter(Functions.NON_NULL)
                                 .mergeWith(
@@ -479,7 +479,7 @@ public class VideoPreviewController {
                                                 .filter(Functions.NON_NULL)
                                                 .compose(Observables.converge(
                                                         Observables.ConvergeType.With,
-                                                        renderer.layers.selection.asObservable()
+                                                        renderer.scene.selection.asObservable()
                                                                 .map(Functions.as(TextSprite.class))
                                                                 .map(Checks.isPresent)))
                                                 .map(FontSelection.resolve)
@@ -489,13 +489,13 @@ public class VideoPreviewController {
                                 .switchMap(VESprites.factory(new Size(cropRect.width(), cropRect.height()), surfaceView.getContext()))
                                 .withLatestFrom(
                                         inputs.spriteSource.getBinding().playhead.asObservable().map(Argument2.<Double>getValue()),
-                                        new Func2<rx.functions.Func0<Sprite>, Double, rx.functions.Func0<Sprite>>() {
+                                        new Func2<rx.functions.Func0<BaseSprite>, Double, rx.functions.Func0<BaseSprite>>() {
                                             @Override
-                                            public rx.functions.Func0<Sprite> call(final rx.functions.Func0<Sprite> sprite, final Double videoRange) {
+                                            public rx.functions.Func0<BaseSprite> call(final rx.functions.Func0<BaseSprite> sprite, final Double videoRange) {
                                                 return Functions.wrap(sprite)
-                                                        .map(new Func1<Sprite, Sprite>() {
+                                                        .map(new Func1<BaseSprite, BaseSprite>() {
                                                             @Override
-                                                            public Sprite call(Sprite sprite) {
+                                                            public BaseSprite call(BaseSprite sprite) {
                                                                 if (sprite == null) { return null; }
 
                                                                 Size windowPos = new Size(cropRect.width(), cropRect.height());
@@ -552,7 +552,7 @@ public class VideoPreviewController {
 
         // update text with text editor
         subscriptions.add(
-                renderer.layers.selection.asObservable()
+                renderer.scene.selection.asObservable()
                         .map(Observables.asInstance(TextSprite.class))
                         .switchMap(new Func1<TextSprite, Observable<Void>>() {
                             @Override
@@ -576,7 +576,7 @@ public class VideoPreviewController {
                                                             public void run() {
                                                                 textAnimator.animator.setText(newText);
                                                                 // update preferences.
-                                                                renderer.preferences().textStyle.set(renderer.layers.currentTextStyle());
+                                                                renderer.preferences().textStyle.set(renderer.scene.currentTextStyle());
                                                             }
                                                         },
                                                         // then refresh the handle's matrix
@@ -598,11 +598,11 @@ public class VideoPreviewController {
 
         // toggle text panel visibility
         subscriptions.add(
-                renderer.layers.selection.asObservable()
+                renderer.scene.selection.asObservable()
                         .map(Observables.asInstance(TextSprite.class))
-                        .withLatestFrom(player.progress.asObservable().map(Argument2.<Double>getValue()).distinctUntilChanged(), new Func2<Sprite, Double, Boolean>() {
+                        .withLatestFrom(player.progress.asObservable().map(Argument2.<Double>getValue()).distinctUntilChanged(), new Func2<BaseSprite, Double, Boolean>() {
                             @Override
-                            public Boolean call(Sprite animater, Double videoProgress) {
+                            public Boolean call(BaseSprite animater, Double videoProgress) {
                                 // The text panel shows only while the selected text sprite covers
                                 // the current progress. With no text selected, it is hidden.
                                 return animater != null && animater.timeRange().contains(videoProgress);
@@ -614,7 +614,7 @@ public class VideoPreviewController {
 
         // update text panel
         subscriptions.add(
-                renderer.layers.selection.asObservable()
+                renderer.scene.selection.asObservable()
                         .ofType(TextSprite.class)
                         .map(TextSprite.toAnimator)
                         .map(VETextAnimator.toText)
@@ -624,7 +624,7 @@ public class VideoPreviewController {
 
         // show text editor for new captions
         subscriptions.add(
-                renderer.layers.selection.asObservable()
+                renderer.scene.selection.asObservable()
                         .distinctUntilChanged()
                         .compose(Transformers.delay(1))
                         .ofType(TextSprite.class)
@@ -666,7 +666,7 @@ public class VideoPreviewController {
 
         // watch timed layer changes
         subscriptions.add(
-                renderer.layers.timeRangeChanges()
+                renderer.scene.timeRangeChanges()
                         .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                         .doOnEach(inputs.spriteSource.getBinding().rangeObserver)
                         // renderer state doesn't trigger a GL render.
@@ -677,8 +677,8 @@ public class VideoPreviewController {
                             }
                         }));
         subscriptions.add(
-                renderer.layers.layerChanges()
-                    .map(Sprite.toClip)
+                renderer.scene.layerChanges()
+                    .map(BaseSprite.TAG_OF)
                         .map(ToStringFunctions.create())
                         .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                         .subscribe(inputs.spriteSource.getBinding().labelObserver));
@@ -706,9 +706,9 @@ public class VideoPreviewController {
         // wire up drag events
         subscriptions.add(
                 inputs.spriteHandle.offset.asObservable().skip(1)
-                        .withLatestFrom(renderer.layers.selection.asObservable(), new Func2<PointF, Layer, Void>() {
+                        .withLatestFrom(renderer.scene.selection.asObservable(), new Func2<PointF, TimedLayer, Void>() {
                         @Override
-                        public Void call(final PointF distance, final Layer animation) {
+                        public Void call(final PointF distance, final TimedLayer animation) {
                             if (animation != null) {
                                 renderer.postThen(
                                         new Runnable() {
@@ -740,9 +740,9 @@ public class VideoPreviewController {
         subscriptions.add(
                 inputs.spriteHandle.rotation.asObservable()
                         .skip(1)
-                        .withLatestFrom(renderer.layers.selection.asObservable(), new Func2<Float, Layer, Void>() {
+                        .withLatestFrom(renderer.scene.selection.asObservable(), new Func2<Float, TimedLayer, Void>() {
                             @Override
-                            public Void call(final Float scaleFactor, final Layer layer) {
+                            public Void call(final Float scaleFactor, final TimedLayer layer) {
                                 // Invalid factors are dropped before anything is posted to the GL
                                 // thread. They would otherwise be written into the layer's matrix.
                                 if (layer != null && FloatChecks.isValid(scaleFactor)) {
@@ -769,9 +769,9 @@ public class VideoPreviewController {
         subscriptions.add(
                 inputs.spriteHandle.scale.asObservable()
                         .skip(1)
-                        .withLatestFrom(renderer.layers.selection.asObservable(), new Func2<Float, Layer, Void>() {
+                        .withLatestFrom(renderer.scene.selection.asObservable(), new Func2<Float, TimedLayer, Void>() {
                             @Override
-                            public Void call(final Float scaleFactor, final Layer layer) {
+                            public Void call(final Float scaleFactor, final TimedLayer layer) {
                                 if (layer != null && FloatChecks.isValid(scaleFactor)) {
                                     renderer.postThen(
                                             new Runnable() {
@@ -799,31 +799,31 @@ public class VideoPreviewController {
                 inputs.spriteSource.getBinding().selectedClipId.asObservable()
                         .compose(Observables.convergeWith(
                                 Observables.ConvergeType.With,
-                                renderer.layers.selection.asObservable().map(Sprite.toClip),
+                                renderer.scene.selection.asObservable().map(BaseSprite.TAG_OF),
                                 Functions.compose(Functions.first(), Checks.isPresent)))
                         .subscribe(RendererActions.selectLayer(renderer)));
 
         // push the selected clip to the timeline
         subscriptions.add(
-                renderer.layers.selection.asObservable()
-                        .map(Sprite.toClip)
+                renderer.scene.selection.asObservable()
+                        .map(BaseSprite.TAG_OF)
                         .map(ToStringFunctions.create())
                         .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                         .subscribe(inputs.spriteSource.getBinding().selectedClipId.asSetter()));
 
         // update toolbar selection for the currently selected animation
-        final Observable<VideoEditorPanelType> panelType = renderer.layers.selection.asObservable()
+        final Observable<VideoEditorPanelType> panelType = renderer.scene.selection.asObservable()
                 .filter(Functions.NON_NULL)
-                .map(new Func1<Layer, VideoEditorPanelType>() {
+                .map(new Func1<TimedLayer, VideoEditorPanelType>() {
                     @Override
-                    public VideoEditorPanelType call(Layer layer) {
+                    public VideoEditorPanelType call(TimedLayer layer) {
                         // Image sprites share the sticker panel. Other layer types map to null and
                         // are filtered out, so they leave the panel unchanged.
                         return layer instanceof TextSprite
                                 ? VideoEditorPanelType.Text
-                                : layer instanceof StickerSprite
+                                : layer instanceof AtlasSprite
                                 ? VideoEditorPanelType.Sticker
-                                : layer instanceof ImageSprite ?
+                                : layer instanceof TextureSprite ?
                                 VideoEditorPanelType.Sticker : null;
                     }
                 })
@@ -924,20 +924,20 @@ public class VideoPreviewController {
                         inputs.spriteSource.getBinding().observeSelectedClip().switchMap(TimelineEditor.TimelineClip.rangeExtractor),
                         inputs.spriteSource.getBinding().playhead.asObservable().onBackpressureLatest().map(Argument2.<Double>getValue()),
                         Tuples.<Double>second())
-                        .withLatestFrom(renderer.layers.selection.asObservable(), new Func2<Double, Layer, Layer>() {
+                        .withLatestFrom(renderer.scene.selection.asObservable(), new Func2<Double, TimedLayer, TimedLayer>() {
                             @Override
-                            public Layer call(Double time, Layer animation) {
+                            public TimedLayer call(Double time, TimedLayer animation) {
                                 // The result is null when nothing is selected or the current time
                                 // falls outside the layer's range. That null then hides the
                                 // handle.
-                                return animation == null ? null : animation.timeRange().contains(time) ? animation : null;
+                                return animation == null ? null : animation.getTimeRange().contains(time) ? animation : null;
                             }
                         })
                         // only when the handle's matrix doesn't match the layer's presence
                         .compose(Observables.convergeWith(
-                                Observables.ConvergeType.With, inputs.spriteHandle.matrix.asObservable(), new Func2<Layer, float[], Boolean>() {
+                                Observables.ConvergeType.With, inputs.spriteHandle.matrix.asObservable(), new Func2<TimedLayer, float[], Boolean>() {
                             @Override
-                            public Boolean call(Layer animation, float[] mat) {
+                            public Boolean call(TimedLayer animation, float[] mat) {
                                 // Emits only when the handle and the layer disagree: there is a
                                 // visible layer but no matrix, or there is a matrix but no visible
                                 // layer. This avoids resetting a matrix the gesture code just
@@ -945,9 +945,9 @@ public class VideoPreviewController {
                                 return (animation == null && mat != null) || (animation != null && mat == null);
                             }
                         }))
-                        .map(new Func1<Layer, float[]>() {
+                        .map(new Func1<TimedLayer, float[]>() {
                             @Override
-                            public float[] call(Layer animation) {
+                            public float[] call(TimedLayer animation) {
                                 return toMatrixValues(animation);
                             }
                         })
@@ -986,20 +986,20 @@ public class VideoPreviewController {
 
         // show the selected layer's transformation while it is within range.
         subscriptions.add(
-                renderer.layers.selection.asObservable()
-                        .withLatestFrom(player.progress.asObservable().map(Argument2.<Double>getValue()), new Func2<Layer, Double, Layer>() {
+                renderer.scene.selection.asObservable()
+                        .withLatestFrom(player.progress.asObservable().map(Argument2.<Double>getValue()), new Func2<TimedLayer, Double, TimedLayer>() {
                             @Override
-                            public Layer call(Layer animation, Double progression) {
+                            public TimedLayer call(TimedLayer animation, Double progression) {
                                 // The handle follows the selected layer only while progress lies
                                 // inside the layer's time range; outside it, the matrix is
                                 // cleared.
-                                return animation != null && animation.timeRange().contains(progression) ? animation : null;
+                                return animation != null && animation.getTimeRange().contains(progression) ? animation : null;
                             }
                         })
                         .onBackpressureLatest()
-                        .subscribe(new rx.functions.Action1<Layer>() {
+                        .subscribe(new rx.functions.Action1<TimedLayer>() {
                             @Override
-                            public void call(Layer clip) {
+                            public void call(TimedLayer clip) {
                                 if (clip != null) {
                                     inputs.spriteHandle.matrix.set(toMatrixValues(clip));
                                 } else {
@@ -1081,7 +1081,7 @@ public class VideoPreviewController {
                                                                 }));
                                     }
                                 };
-                        return renderer.layers.selection.asObservable()
+                        return renderer.scene.selection.asObservable()
                                 .map(Observables.asInstance(TextSprite.class))
                                 .switchMap(on);
                     }

@@ -8,7 +8,9 @@ import android.opengl.GLES20;
 import android.opengl.GLSurfaceView;
 import android.support.v4.util.Pair;
 
+import com.norvavan.video.anim.VEAnimatableFont;
 import com.norvavan.video.func.Functions;
+import com.norvavan.video.func.ObservableValue;
 import com.norvavan.video.sprite.BaseSprite;
 import com.norvavan.video.sprite.LayerManager;
 import com.norvavan.video.sprite.SpriteSource;
@@ -51,6 +53,16 @@ public class GlRenderer implements GLSurfaceView.Renderer {
     private volatile double currentTime = 0;
     private VideoTexture target;
     private rx.functions.Func1<Texture, Texture> filter = Functions.identity();
+    private rx.functions.Func1<Texture, Texture> transform = Functions.identity();
+    private boolean previewing = true;
+    private final Preferences preferences = new Preferences();
+
+    /**
+     * Settings the editor carries from one sprite to the next, e.g. the last text style.
+     */
+    public static final class Preferences {
+        public final ObservableValue<VEAnimatableFont> textStyle = ObservableValue.of((VEAnimatableFont) null);
+    }
 
     public GlRenderer(Observable<MediaPlayer> playerSource, Observable<Double> timeSource, Context context, Runnable callback) {
         this.playerSource = playerSource;
@@ -97,7 +109,7 @@ public class GlRenderer implements GLSurfaceView.Renderer {
         return new Pair<>(CoreUtils.reduce(layers, LayerChain.createCombiner(aViewport)), aViewport);
     }
 
-    public void bindSources() {
+    public void start() {
         playerSource.subscribe(new rx.functions.Action1<MediaPlayer>() {
             @Override
             public void call(MediaPlayer mediaPlayer) {
@@ -226,6 +238,28 @@ public class GlRenderer implements GLSurfaceView.Renderer {
         this.filter = filter;
     }
 
+    public void setTransform(rx.functions.Func1<Texture, Texture> transform) {
+        this.transform = transform;
+    }
+
+    /**
+     * While not previewing (during an export), frames are not drawn to the screen.
+     */
+    public void setPreviewing(boolean previewing) {
+        this.previewing = previewing;
+    }
+
+    public Preferences preferences() {
+        return preferences;
+    }
+
+    /**
+     * Drops the pooled render targets, which have the size of the viewport before the last change.
+     */
+    public void reset() {
+        glResources.getRenderTargets().release();
+    }
+
     public void setSuspended(boolean suspended) {
         this.suspended = suspended;
     }
@@ -282,9 +316,9 @@ public class GlRenderer implements GLSurfaceView.Renderer {
             runAll(preDrawTasks);
             /***** draw **********/
             VideoTexture nTarget = target;
-            if (nTarget != null) {
+            if (nTarget != null && previewing) {
                 nTarget.updateTexImage();
-                Texture main = filter.call(nTarget);
+                Texture main = filter.call(transform.call(nTarget));
                 drawLayer(main, currentTime, VEGLDrawType.OnScreen);// 最终将所有的绘制操作显示到屏幕上
                 GLES20.glFinish();
             }

@@ -36,6 +36,24 @@ public final class RendererActions {
         return new ClearAction(r);
     }
 
+    /**
+     * Selects the layer again on the GL thread, so the panels that follow the selection (the text
+     * editor for a caption) show for it.
+     */
+    public static rx.functions.Action1<TimedLayer> openTextEditor(final GlRenderer r) {
+        return new rx.functions.Action1<TimedLayer>() {
+            @Override
+            public void call(final TimedLayer layer) {
+                r.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        r.scene.selectLayer(layer);
+                    }
+                });
+            }
+        };
+    }
+
     private static final class ClearAction implements rx.functions.Action0 {
         private final GlRenderer r;
         private ClearAction(GlRenderer r) {

@@ -27,6 +27,23 @@ public class ClipBoundsTransform {
         this.animatedTransform = animatedTransform;
     }
 
+    /**
+     * Holds the parts until build, as Size.cropTransform hands them out.
+     */
+    public static final class Builder {
+        private final float[] clipBounds;
+        private final AnimatedTransform animatedTransform;
+
+        public Builder(float[] clipBounds, AnimatedTransform animatedTransform) {
+            this.clipBounds = clipBounds;
+            this.animatedTransform = animatedTransform;
+        }
+
+        public ClipBoundsTransform build() {
+            return new ClipBoundsTransform(clipBounds, animatedTransform);
+        }
+    }
+
     private static class ClipBoundsFunction implements Func1<Texture, Texture> {
         private final ClipBoundsTransform transform;
         private final Size size;

@@ -1,5 +1,6 @@
 package com.norvavan.video.sprite;
 
+import com.norvavan.video.anim.VEAnimatableFont;
 import com.norvavan.video.func.Functions;
 import com.norvavan.video.func.ObservableValue;
 import com.norvavan.video.gl.GlResources;
@@ -9,6 +10,7 @@ import com.norvavan.video.gl.TimedLayer;
 import com.norvavan.video.util.CoreUtils;
 import com.norvavan.video.util.GLESUtils;
 import com.norvavan.video.util.Lists2;
+import com.norvavan.video.util.VETimeRange;
 import com.google.common.collect.Lists;
 
 import java.util.HashSet;
@@ -45,6 +47,33 @@ public class LayerManager implements LayerSource {
 
   public Observable<TimedLayer> getRemovedObservable() {
     return removedSubject;
+  }
+
+  /**
+   * Every layer added or removed.
+   */
+  public Observable<TimedLayer> layerChanges() {
+    return Observable.merge(addedSubject, removedSubject);
+  }
+
+  /**
+   * The time range of every layer added or removed.
+   */
+  public Observable<VETimeRange> timeRangeChanges() {
+    return layerChanges().map(new Func1<TimedLayer, VETimeRange>() {
+      @Override
+      public VETimeRange call(TimedLayer layer) {
+        return layer.getTimeRange();
+      }
+    });
+  }
+
+  /**
+   * The font of the selected caption, or null when no caption is selected.
+   */
+  public VEAnimatableFont currentTextStyle() {
+    TimedLayer layer = getSelected();
+    return layer instanceof TextSprite ? ((TextSprite) layer).animator.getFont() : null;
   }
 
   public void addLayer(TimedLayer layer) {

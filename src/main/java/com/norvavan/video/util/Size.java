@@ -4,6 +4,7 @@ import android.graphics.Point;
 import android.graphics.Rect;
 
 import com.norvavan.video.anim.AnimatedTransform;
+import com.norvavan.video.render.ClipBoundsTransform;
 
 import rx.functions.Func1;
 
@@ -72,6 +73,13 @@ public final class Size {
         },
         destY,
         new float[] { 0.5f, 0.5f });
+  }
+
+  /**
+   * The whole frame, moved, scaled and rotated so that destRect fills the output.
+   */
+  public ClipBoundsTransform.Builder cropTransform(Rect destRect, float rotation) {
+    return new ClipBoundsTransform.Builder(GLESUtils.unitRect(), toAnimator(destRect, rotation));
   }
 
   public Size scale(float scale) {

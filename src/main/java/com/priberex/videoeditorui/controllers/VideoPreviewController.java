@@ -223,7 +223,7 @@ public class VideoPreviewController {
 
     public static float[] toMatrixValues(TimedLayer layer) {
         return layer instanceof TextSprite
-            ? CoreUtils.copyOf(((TextSprite) layer).matrixAt(50, 50))
+            ? CoreUtils.copyOf(((TextSprite) layer).computeMatrix(50, 50))
             : layer == null ? null : CoreUtils.copyOf(layer.getMatrix());
     }
 
@@ -249,7 +249,7 @@ public class VideoPreviewController {
         // The size is captured before the export replaces the viewport with the output resolution.
         // The completion callback needs it to restore the preview. If the renderer has no size
         // yet, no export is started.
-        final Size rendererSize = renderer.viewportSize();
+        final Size rendererSize = renderer.getViewport();
         if (rendererSize == null) {
             return null;
         }
@@ -284,8 +284,8 @@ public class VideoPreviewController {
                         // listener is forwarded only after this, on the same GL thread, so callers
                         // never see a renderer still sized for the export.
                         renderer.setPreviewing(true);
-                        renderer.setExporting(false);
-                        renderer.setViewportSize(rendererSize);
+                        renderer.setSuspended(false);
+                        renderer.setViewport(rendererSize);
                         forwardComplete(res, err);
                     }
                 });
@@ -334,8 +334,8 @@ public class VideoPreviewController {
         surfaceView.queueEvent(new Runnable() {
             @Override
             public void run() {
-                renderer.setViewportSize(resolution);
-                renderer.setExporting(true);
+                renderer.setViewport(resolution);
+                renderer.setSuspended(true);
                 renderer.setPreviewing(false);
                 renderer.reset();
                 gpuEncoder.start(context);
@@ -395,9 +395,9 @@ public class VideoPreviewController {
                             @Override
                             public void call(Void aVoid) {
                                 // Does nothing when no layer is selected.
-                                TimedLayer removedLayer = renderer.scene.selected();
+                                TimedLayer removedLayer = renderer.scene.getSelected();
                                 if (removedLayer != null) {
-                                    renderer.remove(removedLayer);
+                                    renderer.applyEffect(removedLayer);
                                 }
                             }
                         }));
@@ -416,7 +416,7 @@ public class VideoPreviewController {
                                         // so the new filter is seen in motion.
                                         player.seekTo(0.0);
                                         player.play();
-                                        renderer.setFilter(filter.spriteFactory.call());
+                                        renderer.applyEffectSupplier(filter.spriteFactory);
                                     }
                                 }));
 
@@ -452,7 +452,7 @@ public class VideoPreviewController {
                                 return animator == null ? null : new Runnable() {
                                     @Override
                                     public void run() {
-                                        animator.animator.set(animator.animator.get().toBuilder().color(textColor.intValue()).build());
+                                        animator.animator.updateFont(animator.animator.getFont().toBuilder().setColor(textColor.intValue()).build());
                                     }
                                 };
                             }
@@ -548,7 +548,7 @@ public class VideoPreviewController {
                 })
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .delaySubscription(Functions.constant(player.playerObservable()))
-                .subscribe(RendererActions.addSprite(renderer)));
+                .subscribe(RendererActions.spriteSupplierAction(renderer)));
 
         // update text with text editor
         subscriptions.add(
@@ -570,7 +570,7 @@ public class VideoPreviewController {
                                         .map(new Func1<String, Void>() {
                                             @Override
                                             public Void call(final String newText) {
-                                                renderer.postThen(
+                                                renderer.queue(
                                                         new Runnable() {
                                                             @Override
                                                             public void run() {
@@ -662,7 +662,7 @@ public class VideoPreviewController {
                 inputs.panelType.asObservable().distinctUntilChanged()
                         .skip(1)
                         .filter(Functions.equalTo(VideoEditorPanelType.Filter))
-                        .subscribe(Functions.toAction(RendererActions.selectFilter(renderer))));
+                        .subscribe(Functions.toAction(RendererActions.clearAction(renderer))));
 
         // watch timed layer changes
         subscriptions.add(
@@ -696,12 +696,12 @@ public class VideoPreviewController {
         subscriptions.add(
                 inputs.spriteHandle.getDragEvents().asObservable().skip(1)
                         .filter(Functions.NON_NULL)
-                        .subscribe(RendererActions.seekFrame(renderer)));
+                        .subscribe(RendererActions.touchDownAction(renderer)));
 
         subscriptions.add(
                 inputs.spriteHandle.dragPoint.asObservable().skip(1)
                         .filter(Functions.NON_NULL)
-                        .subscribe(RendererActions.scrollTo(renderer)));
+                        .subscribe(RendererActions.touchMoveAction(renderer)));
 
         // wire up drag events
         subscriptions.add(
@@ -710,7 +710,7 @@ public class VideoPreviewController {
                         @Override
                         public Void call(final PointF distance, final TimedLayer animation) {
                             if (animation != null) {
-                                renderer.postThen(
+                                renderer.queue(
                                         new Runnable() {
                                             @Override
                                             public void run() {
@@ -746,7 +746,7 @@ public class VideoPreviewController {
                                 // Invalid factors are dropped before anything is posted to the GL
                                 // thread. They would otherwise be written into the layer's matrix.
                                 if (layer != null && FloatChecks.isValid(scaleFactor)) {
-                                    renderer.postThen(
+                                    renderer.queue(
                                             new Runnable() {
                                                 @Override
                                                 public void run() {
@@ -773,7 +773,7 @@ public class VideoPreviewController {
                             @Override
                             public Void call(final Float scaleFactor, final TimedLayer layer) {
                                 if (layer != null && FloatChecks.isValid(scaleFactor)) {
-                                    renderer.postThen(
+                                    renderer.queue(
                                             new Runnable() {
                                                 @Override
                                                 public void run() {
@@ -801,7 +801,7 @@ public class VideoPreviewController {
                                 Observables.ConvergeType.With,
                                 renderer.scene.selection.asObservable().map(BaseSprite.TAG_OF),
                                 Functions.compose(Functions.first(), Checks.isPresent)))
-                        .subscribe(RendererActions.selectLayer(renderer)));
+                        .subscribe(RendererActions.objectAction(renderer)));
 
         // push the selected clip to the timeline
         subscriptions.add(
@@ -1033,7 +1033,7 @@ public class VideoPreviewController {
                                                 .map(new Func1<VEFontFragment, Void>() {
                                                     @Override
                                                     public Void call(VEFontFragment fontSpecs) {
-                                                        fontSpecs.setFont(sprite.animator.get().font());
+                                                        fontSpecs.setFont(sprite.animator.getFont().fontName());
                                                         return null;
                                                     }
                                                 })
@@ -1058,11 +1058,11 @@ public class VideoPreviewController {
                                                                         inputs.spriteSource.getBinding().playhead.set(Argument2.in(sprite.timeRange().start));
                                                                         inputs.spriteSource.getBinding().playhead.set(Argument2.out(sprite.timeRange().start));
 
-                                                                        renderer.postThen(
+                                                                        renderer.queue(
                                                                                 new Runnable() {
                                                                                     @Override
                                                                                     public void run() {
-                                                                                        sprite.animator.set(sprite.animator.get().toBuilder().font(font.name).build());
+                                                                                        sprite.animator.updateFont(sprite.animator.getFont().toBuilder().setFontName(font.name).build());
                                                                                     }
                                                                                 },
                                                                                 // update the handle's matrix if the sprite is visible at the time

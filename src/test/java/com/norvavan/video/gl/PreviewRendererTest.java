@@ -56,7 +56,7 @@ public class PreviewRendererTest {
         final AtomicInteger renderRequests = new AtomicInteger();
         final GlRenderer renderer = new GlRenderer(Observable.<MediaPlayer>never(), Observable.just(2.0), context,
                 renderRequests::incrementAndGet);
-        renderer.bindSources();
+        renderer.start();
         VEAnimatableFont font = VEAnimatableFont.builder().setMetrics(null).setFontName("").setSize(48)
                 .setColor(Color.WHITE).build();
         final TextSprite caption = TextSprite.create(new VETextAnimator(context, "YI",

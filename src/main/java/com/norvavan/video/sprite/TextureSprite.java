@@ -27,6 +27,13 @@ public class TextureSprite extends BlendedSprite {
 
 
   /**
+   * The key the texture is stored under: the image file it was loaded from.
+   */
+  public String getImagePath() {
+    return key;
+  }
+
+  /**
    * The texture is looked up by key on every render instead of being held by the sprite.
    */
   private TextureSprite(String spriteId, String key, Size size, VEGLBlender blender, String tag){

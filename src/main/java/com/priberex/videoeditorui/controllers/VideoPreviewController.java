@@ -30,12 +30,12 @@ import com.norvavan.video.jbmr2.compositing.ScreenCompositor;
 import com.norvavan.video.encode.SegmentEncoder;
 import com.norvavan.video.encode.SegmentOptions;
 import com.norvavan.video.encode.VideoSegment;
-import com.norvavan.video.sprite.FrameSprite;
 import com.norvavan.video.sprite.AtlasSprite;
 import com.norvavan.video.sprite.BaseSprite;
 import com.norvavan.video.sprite.TextSprite;
 import com.norvavan.video.sprite.TextureSprite;
 import com.norvavan.video.sprite.VESprites;
+import com.norvavan.video.sprite.WatermarkOverlay;
 import com.norvavan.video.util.CoreUtils;
 import com.norvavan.video.util.FloatChecks;
 import com.norvavan.video.util.GlDiagnostics;
@@ -89,7 +89,7 @@ public class VideoPreviewController {
                         .doOnNext(new rx.functions.Action1<Rect>() {
                             @Override
                             public void call(Rect crop) {
-                                renderer.scene.setFrame(new FrameSprite(context, new Size(crop.width(), crop.height())));
+                                renderer.scene.setModifier(new WatermarkOverlay(context, new Size(crop.width(), crop.height())));
                             }
                         })
                         .subscribe(rectSubject.asSetter()));
@@ -477,7 +477,7 @@ public class VideoPreviewController {
                                 .mergeWith(
                                         inputs.selectedFont.asObservable()
                                                 .filter(Functions.NON_NULL)
-                                                .compose(Observables.converge(
+                                                .compose(Observables.convergeWhen(
                                                         Observables.ConvergeType.With,
                                                         renderer.scene.selection.asObservable()
                                                                 .map(Functions.as(TextSprite.class))
@@ -499,13 +499,13 @@ public class VideoPreviewController {
                                                                 if (sprite == null) { return null; }
 
                                                                 Size windowPos = new Size(cropRect.width(), cropRect.height());
-                                                                Size spriteSize = sprite.size();
+                                                                Size spriteSize = sprite.getTextureSize();
 
                                                                 // fit the sprite into a fraction of the preview
                                                                 float sizeMultiplier = sprite instanceof TextSprite ? 0.8f : 0.62f;
 
                                                                 if (spriteSize != null) {
-                                                                    sprite.scale(1f / spriteSize.ratioTo(windowPos.times(sizeMultiplier)));
+                                                                    sprite.scale(1f / spriteSize.minScaleTo(windowPos.times(sizeMultiplier)));
                                                                     // center relative to horizontal axis
                                                                     float centerOffset = (windowPos.getWidth() - windowPos.getHeight()) / 2f;
                                                                     // The offset is expressed as a fraction of the crop
@@ -638,7 +638,7 @@ public class VideoPreviewController {
         subscriptions.add(
                 inputs.selectedMusic.asObservable().skip(1).distinctUntilChanged()
                     .map(MusicUtils.GetLocalMusicLoader.Instance)
-                        .switchMap(Observables.identity())
+                        .switchMap(Observables.<Result<String, Exception>>emitterToObservable())
                         .compose(Observables.values())
                         .compose(Observables.orDefault((String) null))
                         .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())

@@ -13,6 +13,6 @@ public class ImageSpriteData {
      * The path is taken from the image path of the sprite's animator.
      */
     public static ImageSpriteData fromSprite(TextureSprite sprite){
-        return new ImageSpriteData(sprite.animator.getImagePath());
+        return new ImageSpriteData(sprite.getImagePath());
     }
 }

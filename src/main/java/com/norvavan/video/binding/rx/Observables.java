@@ -621,4 +621,62 @@ public class Observables {
     public static <A, B> rx.functions.Func1<A, B> asInstance(final Class<B> type) {
         return castTo(type);
     }
+
+    /** The values of successful results; failures are dropped, a null result passes as null. */
+    public static <Value, Error> Observable.Transformer<Result<Value, Error>, Value> values() {
+        return new Observable.Transformer<Result<Value, Error>, Value>() {
+            @Override
+            public Observable<Value> call(Observable<Result<Value, Error>> results) {
+                return results
+                        .filter(new rx.functions.Func1<Result<Value, Error>, Boolean>() {
+                            @Override
+                            public Boolean call(Result<Value, Error> result) {
+                                return result == null || result.isSuccess;
+                            }
+                        })
+                        .map(new rx.functions.Func1<Result<Value, Error>, Value>() {
+                            @Override
+                            public Value call(Result<Value, Error> result) {
+                                return result == null ? null : result.get();
+                            }
+                        });
+            }
+        };
+    }
+
+    /** Each null value becomes the default. */
+    public static <Value> Observable.Transformer<Value, Value> orDefault(final Value defaultValue) {
+        return new Observable.Transformer<Value, Value>() {
+            @Override
+            public Observable<Value> call(Observable<Value> source) {
+                return source.map(new rx.functions.Func1<Value, Value>() {
+                    @Override
+                    public Value call(Value value) {
+                        return value == null ? defaultValue : value;
+                    }
+                });
+            }
+        };
+    }
+
+    /** convergeFiltered, the predicate given the value and the other value as a pair. */
+    public static <Value, Other> Observable.Transformer<Value, Value> convergeWith(
+            ConvergeType convergeType,
+            Observable<Other> other,
+            rx.functions.Func2<? super Value, ? super Other, Boolean> predicate) {
+        return convergeFiltered(convergeType, other, predicate);
+    }
+
+    /** convergeFiltered, the predicate given the list [value, other value]. */
+    public static <Value, Other> Observable.Transformer<Value, Value> convergeWith(
+            ConvergeType convergeType,
+            Observable<Other> other,
+            final rx.functions.Func1<? super List<Object>, Boolean> predicate) {
+        return convergeFiltered(convergeType, other, new rx.functions.Func2<Value, Other, Boolean>() {
+            @Override
+            public Boolean call(Value value, Other otherValue) {
+                return predicate.call(java.util.Arrays.<Object>asList(value, otherValue));
+            }
+        });
+    }
 }

@@ -3,6 +3,9 @@ package com.norvavan.video.binding.rx;
 import com.norvavan.video.func.Functions;
 import com.norvavan.video.func.Tuples;
 
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
 import rx.Observable;
 
 public class Transformers {
@@ -77,4 +80,28 @@ public class Transformers {
 
     }
 
+    /** Each value, emitted the given number of milliseconds later. */
+    public static <A> Observable.Transformer<A, A> delay(final int millis) {
+        return new Observable.Transformer<A, A>() {
+            @Override
+            public Observable<A> call(Observable<A> source) {
+                return source.delay(millis, TimeUnit.MILLISECONDS);
+            }
+        };
+    }
+
+    /** The element at the index of each list. */
+    public static <A> Observable.Transformer<List<A>, A> select(final int index) {
+        return new Observable.Transformer<List<A>, A>() {
+            @Override
+            public Observable<A> call(Observable<List<A>> lists) {
+                return lists.map(new rx.functions.Func1<List<A>, A>() {
+                    @Override
+                    public A call(List<A> list) {
+                        return list.get(index);
+                    }
+                });
+            }
+        };
+    }
 }

@@ -152,7 +152,7 @@ public class VideoClipControl {
         return new AVQueue(SegmentOptions.defaults()
                 .setSourceFile(new File(videoPath))
                 .setSpeed(speed)
-                .setCrop(cropRect)
+                .setCropRect(cropRect)
                 .setTimeRange(VETimeRange.start(startSec).withEnd(endSec))
                 .buildChecked());
     }

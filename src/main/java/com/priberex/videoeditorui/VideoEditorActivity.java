@@ -495,7 +495,7 @@ public class VideoEditorActivity extends RxFragmentActivity {
 
         return new EditResult(musicTitle,
                 filterTitle,
-                CoreUtils.mapNonNull(ElementUnion.fromGroup(this.videoController.renderer.elementGroup),
+                CoreUtils.mapNonNull(ElementUnion.fromGroup(this.videoController.renderer.scene),
                         new Func1<ElementUnion, String>() {
                             @Override
                             public String call(ElementUnion elementUnion) {

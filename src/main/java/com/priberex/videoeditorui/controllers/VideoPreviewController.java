@@ -1033,7 +1033,7 @@ public class VideoPreviewController {
                                                 .map(new Func1<VEFontFragment, Void>() {
                                                     @Override
                                                     public Void call(VEFontFragment fontSpecs) {
-                                                        fontSpecs.setFont(sprite.animator.getFont().fontName());
+                                                        fontSpecs.filterFonts(sprite.animator.getFont().fontName());
                                                         return null;
                                                     }
                                                 })

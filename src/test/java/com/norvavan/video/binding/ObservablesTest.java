@@ -3,6 +3,7 @@ package com.norvavan.video.binding;
 import com.norvavan.video.binding.rx.Observables;
 import com.norvavan.video.binding.rx.Transformers;
 import com.norvavan.video.func.ObservableValue;
+import com.norvavan.video.util.Result;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,6 +16,7 @@ import java.util.List;
 import rx.Observable;
 import rx.Subscription;
 import rx.functions.Action1;
+import rx.functions.Func1;
 import rx.subjects.PublishSubject;
 
 import static org.junit.Assert.assertEquals;
@@ -50,6 +52,33 @@ public class ObservablesTest {
         assertEquals(Arrays.asList(7, 8), started);
 
         assertEquals(Arrays.asList(1, 2), Observable.just(1, 2, 3).compose(Transformers.<Integer>take(2)).toList().toBlocking().single());
+    }
+
+    @Test
+    public void loadResultsGiveTheirValuesAndTheDefaultForNone() {
+        // a failed font or music load is skipped; no load (null) gives the default
+        List<String> paths = Observable.just(Result.<String, Exception>success("a.m4a"),
+                        Result.<String, Exception>failure(new Exception("gone")), null)
+                .compose(Observables.<String, Exception>values())
+                .compose(Observables.orDefault("none"))
+                .toList().toBlocking().single();
+        assertEquals(Arrays.asList("a.m4a", "none"), paths);
+
+        // the list form sees [value, latest other]
+        PublishSubject<String> clip = PublishSubject.create();
+        PublishSubject<String> selected = PublishSubject.create();
+        List<String> passed = new ArrayList<>();
+        clip.compose(Observables.<String, String>convergeWith(Observables.ConvergeType.With, selected,
+                new Func1<List<Object>, Boolean>() {
+                    @Override
+                    public Boolean call(List<Object> pair) {
+                        return !pair.get(0).equals(pair.get(1));
+                    }
+                })).subscribe(collect(passed));
+        selected.onNext("t1");
+        clip.onNext("t1");
+        clip.onNext("t2");
+        assertEquals(Arrays.asList("t2"), passed);
     }
 
     @Test

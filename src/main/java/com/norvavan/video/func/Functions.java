@@ -326,6 +326,19 @@ public class Functions {
             return new ActionWrapper<U>(mapInput(mapper, action));
         }
 
+        public <U> ActionWrapper<U> map(Func1<U, T> mapper) {
+            return withMapper(mapper);
+        }
+
+        public <U> ActionWrapper<U> compose(Func1<U, T> mapper) {
+            return withMapper(mapper);
+        }
+
+        /** The guard runs before the action, which gets only the items it passes. */
+        public ActionWrapper<T> composeBefore(Func1<? super T, Boolean> guard) {
+            return filter(guard);
+        }
+
         public ActionWrapper<T> filter(final Func1<? super T, Boolean> filter) {
             return new ActionWrapper<T>(new Action1<T>() {
                 @Override
@@ -597,5 +610,58 @@ public class Functions {
 
     public static Action1<Throwable> errorHandler() {
         return errorAction();
+    }
+
+    public static <T> ActionWrapper<T> consumer(Action1<T> action) {
+        return wrapAction(action);
+    }
+
+    public static <T> ActionWrapper<T> bindFunction(Action1<T> action) {
+        return wrapAction(action);
+    }
+
+    /** A pipeline run on each call from the supplier's value; a null value ends the run. */
+    public static <T> SupplierChain<T> orEmpty(rx.functions.Func0<T> supplier) {
+        return new SupplierChain<T>(supplier);
+    }
+
+    /** The input, or the supplier's value when the input is null. */
+    public static <T> Func1<T, T> unwrap(final rx.functions.Func0<? extends T> supplier) {
+        return new Func1<T, T>() {
+            @Override
+            public T call(T value) {
+                return value != null ? value : supplier.call();
+            }
+        };
+    }
+
+    public static class SupplierChain<T> {
+        private final rx.functions.Func0<T> supplier;
+
+        SupplierChain(rx.functions.Func0<T> supplier) {
+            this.supplier = supplier;
+        }
+
+        public <R> SupplierChain<R> a(final Func1<? super T, ? extends R> mapper) {
+            return new SupplierChain<R>(new rx.functions.Func0<R>() {
+                @Override
+                public R call() {
+                    T value = supplier.call();
+                    return value == null ? null : mapper.call(value);
+                }
+            });
+        }
+
+        public Action0 a(final Action1<? super T> action) {
+            return new Action0() {
+                @Override
+                public void call() {
+                    T value = supplier.call();
+                    if (value != null) {
+                        action.call(value);
+                    }
+                }
+            };
+        }
     }
 }

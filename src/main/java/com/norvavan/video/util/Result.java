@@ -47,13 +47,9 @@ public class Result<V, E> {
         return error;
     }
 
-    /** A Single of the value, or of the error (wrapped when it is not a Throwable). */
-    public rx.Single<V> toSingle() {
-        if (success) {
-            return rx.Single.just(value);
-        }
-        return rx.Single.error(error instanceof Throwable ? (Throwable) error
-                : new IllegalStateException(String.valueOf(error)));
+    /** The value of a success, or empty. */
+    public Optional2<V> toSingle() {
+        return success ? Optional2.ofNullable(value) : Optional2.<V>empty();
     }
 
     /** Maps the value of a success; a failure passes through. */
@@ -66,12 +62,22 @@ public class Result<V, E> {
         };
     }
 
-    /** A value to a success. */
-    public static <V, E> Func1<V, Result<V, E>> successMapper() {
-        return new Func1<V, Result<V, E>>() {
+    /** The value of a result (null for a failure). */
+    public static <V, E> Func1<Result<V, E>, V> valueMapper() {
+        return new Func1<Result<V, E>, V>() {
             @Override
-            public Result<V, E> call(V value) {
-                return Result.success(value);
+            public V call(Result<V, E> result) {
+                return result.value;
+            }
+        };
+    }
+
+    /** Whether a result is a success. */
+    public static <V, E> Func1<Result<V, E>, Boolean> successMapper() {
+        return new Func1<Result<V, E>, Boolean>() {
+            @Override
+            public Boolean call(Result<V, E> result) {
+                return result.success;
             }
         };
     }

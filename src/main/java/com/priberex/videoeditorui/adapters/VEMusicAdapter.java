@@ -147,7 +147,7 @@ public class VEMusicAdapter extends LifecycleAdapter {
             return music.getTitle();
         }
         @Override public String visitLibrary(MediaFile library, Context context) {
-            return FilenameUtils.removeExtension(library.getName());
+            return FilenameUtils.removeExtension(library.getDisplayName());
         }
         @Override public String visitMusic(VEMusic music, Context context) {
             return music.title;

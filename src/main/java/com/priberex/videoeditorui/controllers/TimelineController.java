@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.widget.RelativeLayout;
 
-import com.norvavan.video.func.AdapterFunctions;
+import com.norvavan.video.func.FilterParamAdapter;
 import com.norvavan.video.func.Functions;
 import com.norvavan.video.func.ListFunctions;
 import com.norvavan.video.func.ObservableValue;
@@ -84,7 +84,7 @@ public class TimelineController {
                     .subscribeOn(Schedulers.from(AsyncTask.SERIAL_EXECUTOR))
                     .unsubscribeOn(Schedulers.from(AsyncTask.SERIAL_EXECUTOR))
                     .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                    .subscribe(Functions.chain(adapter.bitmaps.asSetter()).andThen(Functions.withoutArgument(AdapterFunctions.notifyChanged(adapter))), Functions.errorAction());
+                    .subscribe(Functions.wrapAction(adapter.bitmaps.asSetter()).then(Functions.ignoringInput(FilterParamAdapter.notifyRecyclerView(adapter))), Functions.errorAction());
             timeline = new TimelineController(timelineEditor, size);
         }
 

@@ -10,7 +10,6 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.norvavan.video.func.Functions;
-import com.norvavan.video.func.ObservableTransforms;
 import com.norvavan.video.func.ObservableValue;
 import com.norvavan.video.binding.rx.EditTextSelection;
 import com.norvavan.video.binding.rx.ObjectToString;
@@ -86,18 +85,18 @@ public class VEEditTextController {
                     }
                 });
 
-        ViewRx.observeLayout(contentView).filter(ObservableTransforms.nonEmpty)
+        ViewRx.observeLayout(contentView).filter(Functions.passThrough())
                 .compose(Observables.<Boolean>convergeWhen(Observables.ConvergeType.With, panelVisible.asObservable().filter(Functions.passThrough())))
                 .subscribe(panelVisible.asSetter());
 
 
         textState.asObservable()
                 .filter(Argument2.IS_IN)
-                .flatMap(Functions.wrap(Observables.flattenSubject(Functions.wrap(textChanges)).a(1).c(ObjectToString.toStringMapper).c(Argument2.<String>toOut())))
+                .flatMap(Functions.<Argument2<String>, Observable<Argument2<String>>>ignoreInput(Functions.just(textChanges.skip(1).map(ObjectToString.toStringMapper).map(Argument2.<String>toOut()))))
                 .subscribe(textState.asSetter());
 
         textState.asObservable().compose(Argument2.<String>filterIn()).subscribe(
-                Functions.wrap(RxTextView.text(editText)).a(Functions.wrap(EditTextSelection.cursorToEnd(editText)))
+                Functions.<CharSequence>wrapAction(RxTextView.text(editText)::call).then(Functions.ignoringInput(EditTextSelection.cursorToEnd(editText)))
         );
     }
 

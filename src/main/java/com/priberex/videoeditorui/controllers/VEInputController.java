@@ -8,7 +8,7 @@ import android.widget.SeekBar;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.norvavan.video.func.ArrayAccess;
+import com.norvavan.video.func.ArrayFunctions;
 import com.norvavan.video.func.Functions;
 import com.norvavan.video.func.ObservableValue;
 import com.norvavan.video.binding.rx.Subscriptions;
@@ -150,9 +150,9 @@ public class VEInputController {
 
         musicFragment.hideCallback = Functions.orEmpty(selectedMusic.asSupplier())
                 .a(Functions.identity)
-                .a(ArrayAccess.writer(historyMusicHolder));
+                .a(ArrayFunctions.elementAction(historyMusicHolder));
 
-        musicFragment.toggleCallback = Functions.orEmpty(ArrayAccess.reader(historyMusicHolder))
+        musicFragment.toggleCallback = Functions.orEmpty(ArrayFunctions.elementSupplier(historyMusicHolder))
                 .a(Functions.identity)
                 .a(Functions.unwrap(selectedMusic.asSupplier()))
                 .a(new Action1<MusicItemOutput>() {

@@ -33,6 +33,7 @@ import com.priberex.videoeditorui.layout.ViewLayouts;
 import com.priberex.videoeditorui.pojos.MusicItem;
 import com.priberex.videoeditorui.pojos.MusicItem.DeviceItem;
 import com.priberex.videoeditorui.pojos.MusicItemOutput;
+import com.priberex.videoeditorui.pojos.MusicSource;
 import com.priberex.videoeditorui.pojos.MusicSourceFunctions;
 import com.priberex.videoeditorui.pojos.VEImportedMusic;
 import com.priberex.videoeditorui.pojos.VEMusic;
@@ -92,7 +93,7 @@ public class VEMusicFragment extends RxFragment {
     private void loadMusic(ItemAdapter adapter) {
         config.musicLoader(getActivity()).call(
                 Functions.consumer(adapter.items.asSetter())
-                        .map(Result.valueMapper())
+                        .map(Result.<List<MusicSource>, Exception>valueMapper())
                         .filter(Result.successMapper())
         );
     }

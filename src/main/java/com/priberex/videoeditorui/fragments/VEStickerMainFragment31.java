@@ -15,8 +15,7 @@ import android.view.ViewGroup;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.norvavan.video.func.ArrayRefs;
-import com.norvavan.video.func.BoundActions;
+import com.norvavan.video.func.ArrayFunctions;
 import com.norvavan.video.func.Functions;
 import com.norvavan.video.func.ObservableValue;
 import com.norvavan.video.func.SimpleAnimatorListener;
@@ -93,7 +92,7 @@ public class VEStickerMainFragment31 extends VEFragment {
     private void loadStickers(ClipListAdapter adapter) {
         // config must be assigned before onCreateView; it is dereferenced here without a check.
         config.stickerLoader(getActivity()).call(Functions.bindFunction(adapter.items.asSetter())
-                .compose(Result.valueMapper())
+                .compose(Result.<List<SpriteGroup>, Exception>valueMapper())
                 .composeBefore(Result.successMapper()));
     }
 
@@ -240,8 +239,8 @@ public class VEStickerMainFragment31 extends VEFragment {
                     if (isActive[0]) return;
                     // A non-null value replaces the list. A null value clears it only on the first
                     // call and is ignored afterwards.
-                    if (result.getValue() != null) {
-                        adapter.items.set(result.getValue());
+                    if (result.get() != null) {
+                        adapter.items.set(result.get());
                     } else if (isFirstCall) {
                         // when starting loading, reset the list to get a initial state
                         adapter.items.set(new ArrayList<SpriteSource2>());
@@ -249,7 +248,7 @@ public class VEStickerMainFragment31 extends VEFragment {
                 }
             };
             // The action shares isActive with the callback above; selectSource also stores it.
-            loadSubscription = BoundActions.bind(ArrayRefs.setter(isActive), true);
+            loadSubscription = Functions.bindValue(true, ArrayFunctions.elementAction(isActive));
             return new Pair<>(o, loadSubscription);
         }
 

@@ -61,8 +61,8 @@ public class Test_TimelineActivity extends RxActivity {
             subscription = strip.frames.compose(bindToLifecycle())
                     .scan(ImmutableList.of(), Transforms.listAppender()).map(Transforms.sizedTo(strip.frameCount))
                     .subscribeOn(Schedulers.from(AsyncTask.THREAD_POOL_EXECUTOR))
-                    .observeOn(AndroidSchedulers.mainThread()).subscribe(Functions.from(adapter.thumbnails.asSetter())
-                            .andThen(Functions.from(FilterParamAdapter.notifier(adapter))))
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(Functions.wrapAction(adapter.bitmaps.asSetter())
+                            .then(Functions.ignoringInput(FilterParamAdapter.notifier(adapter))))
             ;
 
             Logger.logError("count", "contentSize = " + timeline.timelineSize.getValue() + " count = " + strip.frameCount + " outSize = " + strip.sampler);

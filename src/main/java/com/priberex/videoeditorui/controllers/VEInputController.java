@@ -286,6 +286,6 @@ public class VEInputController {
      */
     public void release() {
         subscriptions.unsubscribe();
-        pendingSubscriptions.accept(rx.subscriptions.Subscriptions.empty());
+        pendingSubscriptions.accept(rx.subscriptions.Subscriptions.unsubscribed());
     }
 }

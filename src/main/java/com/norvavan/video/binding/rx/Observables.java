@@ -677,6 +677,9 @@ public class Observables {
             public Boolean call(Value value, Other otherValue) {
                 return predicate.call(java.util.Arrays.<Object>asList(value, otherValue));
             }
+        });
+    }
+
     /**
      * Each subscription starts the load; every result it reports is emitted (a load may report
      * more than once).
@@ -684,12 +687,17 @@ public class Observables {
     public static <V, E> Observable<com.norvavan.video.util.Result<V, E>> fromAsyncResult(
             final rx.functions.Action1<rx.functions.Action1<com.norvavan.video.util.Result<V, E>>> asyncResult) {
         return Observable.create(new Observable.OnSubscribe<com.norvavan.video.util.Result<V, E>>() {
+            @Override
             public void call(final rx.Subscriber<? super com.norvavan.video.util.Result<V, E>> subscriber) {
                 asyncResult.call(new rx.functions.Action1<com.norvavan.video.util.Result<V, E>>() {
+                    @Override
                     public void call(com.norvavan.video.util.Result<V, E> result) {
                         if (!subscriber.isUnsubscribed()) {
                             subscriber.onNext(result);
                         }
+                    }
+                });
+            }
         });
     }
 }

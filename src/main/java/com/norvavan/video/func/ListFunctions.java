@@ -95,16 +95,12 @@ public class ListFunctions {
         }
     }
 
-    /** Collects an iterable into a new list. */
-    public static <T> Func1<Iterable<T>, List<T>> toList() {
-        return new Func1<Iterable<T>, List<T>>() {
+    /** Joins the inner lists into one new list, in outer then inner order. */
+    public static <T> Func1<List<List<T>>, List<T>> toList() {
+        return new Func1<List<List<T>>, List<T>>() {
             @Override
-            public List<T> call(Iterable<T> items) {
-                List<T> list = new java.util.ArrayList<>();
-                for (T item : items) {
-                    list.add(item);
-                }
-                return list;
+            public List<T> call(List<List<T>> lists) {
+                return flatten(lists);
             }
         };
     }

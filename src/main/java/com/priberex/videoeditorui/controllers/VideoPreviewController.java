@@ -492,7 +492,7 @@ public class VideoPreviewController {
                                         new Func2<rx.functions.Func0<BaseSprite>, Double, rx.functions.Func0<BaseSprite>>() {
                                             @Override
                                             public rx.functions.Func0<BaseSprite> call(final rx.functions.Func0<BaseSprite> sprite, final Double videoRange) {
-                                                return Functions.wrap(sprite)
+                                                return Functions.supplierOf(sprite)
                                                         .map(new Func1<BaseSprite, BaseSprite>() {
                                                             @Override
                                                             public BaseSprite call(BaseSprite sprite) {
@@ -629,9 +629,9 @@ public class VideoPreviewController {
                         .compose(Transformers.delay(1))
                         .ofType(TextSprite.class)
                         .filter(
-                                Functions.chain(TextSprite.toAnimator)
-                                        .then(VETextAnimator.toText)
-                                        .then(Strings.isEmpty))
+                                Functions.mapping(TextSprite.toAnimator)
+                                        .andThen(VETextAnimator.toText)
+                                        .andThen(Strings.isEmpty))
                         .subscribe(RendererActions.openTextEditor(renderer)));
 
         // audio overlay

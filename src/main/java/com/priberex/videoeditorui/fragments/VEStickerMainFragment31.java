@@ -54,6 +54,7 @@ public class VEStickerMainFragment31 extends VEFragment {
      * Set when a sticker is picked in the child fragment. The subscription below hides that child.
      */
     public final ObservableValue<SpriteLoader> stickerSelection;
+    private ClipListAdapter groupAdapter;
 
     /**
      * Subscriptions are made here rather than in onCreateView, so they are set up once per
@@ -86,6 +87,11 @@ public class VEStickerMainFragment31 extends VEFragment {
         // rejected.
         Preconditions.check(getView() == null);
         sourceOperator = action;
+    }
+
+    /** Selects the group that the selector picks from the loaded groups, once it is there. */
+    public void selectTab(Observable.Transformer<List<SpriteGroup>, SpriteGroup> selector) {
+        groupAdapter.items.asObservable().compose(selector).take(1).subscribe(groupAdapter.selected.asSetter());
     }
 
     /** Loads sticker groups into the adapter */
@@ -133,6 +139,7 @@ public class VEStickerMainFragment31 extends VEFragment {
         recyclerView.setLayoutManager(layoutManager);
         // Set adapter
         ClipListAdapter adapter = new ClipListAdapter();
+        groupAdapter = adapter;
         // The adapter is attached before loading so results go straight to the visible list.
         recyclerView.setAdapter(adapter);
         // configure loading stickers

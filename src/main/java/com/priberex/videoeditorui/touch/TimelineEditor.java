@@ -447,6 +447,17 @@ public class TimelineEditor {
         }
     };
 
+    /** The timeline is laid out again when a layer's time range comes or goes. */
+    public final Observer<VETimeRange> rangeObserver = rx.observers.Observers.create(new Action1<VETimeRange>() {
+        @Override
+        public void call(VETimeRange range) {
+            binding.getRoot().requestLayout();
+        }
+    });
+
+    /** The label of a layer that changed selects its clip. */
+    public final Observer<String> labelObserver = rx.observers.Observers.create(selectedClipId.asSetter());
+
     /**
      * Removes the clip whose id is received.
      */

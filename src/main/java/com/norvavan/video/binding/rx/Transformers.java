@@ -95,7 +95,12 @@ public class Transformers {
         return new Observable.Transformer<List<A>, A>() {
             @Override
             public Observable<A> call(Observable<List<A>> lists) {
-                return lists.map(new rx.functions.Func1<List<A>, A>() {
+                return lists.filter(new rx.functions.Func1<List<A>, Boolean>() {
+                    @Override
+                    public Boolean call(List<A> list) {
+                        return list.size() > index;
+                    }
+                }).map(new rx.functions.Func1<List<A>, A>() {
                     @Override
                     public A call(List<A> list) {
                         return list.get(index);

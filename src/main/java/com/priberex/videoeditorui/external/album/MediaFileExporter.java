@@ -171,7 +171,7 @@ public abstract class MediaFileExporter implements Action1<File> {
     public SegmentOptions visitRange(Rect rect, long startMs, long endMs, float speed, SegmentOptions arg) {
       // Milliseconds become seconds: startMs 1500 and endMs 4000 give a range of 1.5 to 4.0.
       return arg.toBuilder()
-          .setCrop(rect)
+          .setCropRect(rect)
           .setTimeRange(VETimeRange.start(startMs / 1000.0).withEnd(endMs / 1000.0))
           .setSpeed(speed)
           .buildChecked();

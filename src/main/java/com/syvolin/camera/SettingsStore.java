@@ -3,7 +3,12 @@ package com.syvolin.camera;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.dorvania.sports.lib.AmbaCommandHelper;
+import com.dorvania.sports.lib.CameraMessageCallback;
 import com.dorvania.z13.activity.CameraApplication;
+import com.syvolin.camera.callback.CameraStatusListener;
+
+import org.json.JSONObject;
 
 /**
  * The connected camera's settings as last read from it (model, serial_number, capture_mode ...),
@@ -34,5 +39,37 @@ public class SettingsStore {
 
     public String getValue(String key) {
         return getString(key);
+    }
+
+    /** Asks the camera for one setting ("app_status" ...); the listener hears the reply. */
+    public void queryStatus(String key, CameraStatusListener listener) {
+        helperFor(new CameraMessage(1, listener), listener).sendGetSetting(key);
+    }
+
+    /**
+     * Asks the camera for a file's media info (1026: duration, WorkMode ...); the listener hears
+     * the reply as a message whose name is the given key.
+     */
+    public void requestFileInfo(String key, String path, CameraStatusListener listener) {
+        CameraMessage message = new CameraMessage(1026, listener);
+        message.name = key;
+        helperFor(message, listener).sendGetMediaInfo(path);
+    }
+
+    private static AmbaCommandHelper helperFor(final CameraMessage message, final CameraStatusListener listener) {
+        return new AmbaCommandHelper(new CameraMessageCallback() {
+            @Override
+            public void onReceiveMessage(com.dorvania.sports.lib.CameraMessage msg, JSONObject rval) {
+                listener.onDeviceInfoReceived(message, rval);
+            }
+
+            @Override
+            public void onReceiveNotification(JSONObject result) {
+            }
+
+            @Override
+            public void onReceiveErrorMessage(com.dorvania.sports.lib.CameraMessage msg, JSONObject rval) {
+            }
+        });
     }
 }

@@ -63,7 +63,7 @@ import com.syvolin.camera.SettingsStore;
 import com.syvolin.camera.callback.CameraMediaCallback;
 import com.syvolin.camera.callback.image.BitmapCallback;
 import com.dorvania.z13.controller.CameraMainController;
-import com.syvolin.camera.event.CameraStateEvent;
+import com.dorvania.z13.event.CameraStateEvent;
 import com.syvolin.camera.event.LiveModeEvent;
 import com.syvolin.camera.listener.CameraStatusListener;
 import com.syvolin.camera.module.CameraMediaType;
@@ -544,7 +544,7 @@ public class CameraAlbumFragment extends BasePresentFragment<AlbumBaseView, Came
         return new Action1<Void>() {
             @Override
             public void call(Void data) {
-                if (CameraFileManager.getInstance().canRefresh()) {
+                if (CameraFileManager.getInstance().isFileListLoaded()) {
                     deleteSelected();
                     StatisticHelper.reportCameraAlbumDelete();
                 } else {
@@ -630,7 +630,7 @@ public class CameraAlbumFragment extends BasePresentFragment<AlbumBaseView, Came
             deleting = false;
             deleteProgress = 0;
 
-            CameraFileManager.getInstance().reset();
+            CameraFileManager.getInstance().clear();
             exitSelectMode();
 
             if (progressDialog != null) {
@@ -935,7 +935,7 @@ public class CameraAlbumFragment extends BasePresentFragment<AlbumBaseView, Came
             }
 
             // The download menu is shown only while files are pending.
-            setDownloadMenuVisible(CameraDownloadManager.getInstance().pendingFiles.size() > 0);
+            setDownloadMenuVisible(CameraDownloadManager.getInstance().downloadList.size() > 0);
 
             queryAppStatus();
         } else {
@@ -993,10 +993,10 @@ public class CameraAlbumFragment extends BasePresentFragment<AlbumBaseView, Came
         // the most recent completed file if there is one, otherwise the last pending file. The
         // text shows completed out of pending, for example 3 of 10.
         if (downloadMenu != null && downloadMenu.getVisibility() == View.VISIBLE
-                && CameraDownloadManager.getInstance().pendingFiles.size() > 0) {
-            downloadMenu.setDownloadImage(CameraDownloadManager.getInstance().recentFiles.size() > 0 ? CameraDownloadManager.getInstance().recentFiles.get(0)
-                    : CameraDownloadManager.getInstance().pendingFiles.get(CameraDownloadManager.getInstance().pendingFiles.size() - 1));
-            downloadMenu.updateProgressText(CameraDownloadManager.getInstance().completedFiles.size(), CameraDownloadManager.getInstance().pendingFiles.size());
+                && CameraDownloadManager.getInstance().downloadList.size() > 0) {
+            downloadMenu.setDownloadImage(CameraDownloadManager.getInstance().finishedList.size() > 0 ? CameraDownloadManager.getInstance().finishedList.get(0)
+                    : CameraDownloadManager.getInstance().downloadList.get(CameraDownloadManager.getInstance().downloadList.size() - 1));
+            downloadMenu.updateProgressText(CameraDownloadManager.getInstance().finishedList.size(), CameraDownloadManager.getInstance().downloadList.size());
 
             postShowDownloadMenu();
         }
@@ -1382,7 +1382,7 @@ public class CameraAlbumFragment extends BasePresentFragment<AlbumBaseView, Came
                             subNumView.setVisibility(View.GONE);
                         } else {
                             subNumView.setVisibility(View.VISIBLE);
-                            subNumView.setText(String.valueOf(CameraFileManager.getInstance().getFilesByType(fileItem.getNameType()).size()));
+                            subNumView.setText(String.valueOf(CameraFileManager.getInstance().getPhotosByType(fileItem.getNameType()).size()));
                         }
 
                         bottomLayout.setVisibility(View.VISIBLE);

@@ -49,8 +49,8 @@ import com.xiaomi.xy.sportscamera.camera.CameraFileManager;
 import com.syvolin.camera.ActionPrefix;
 import com.syvolin.camera.CameraMessage;
 import com.syvolin.camera.SettingsStore;
-import com.syvolin.camera.event.FileEventListener;
-import com.syvolin.camera.event.thumbnail.ThumbnailCallback;
+import com.syvolin.camera.callback.CameraMediaCallback;
+import com.syvolin.camera.callback.image.BitmapCallback;
 import com.syvolin.camera.module.CameraMediaType;
 import com.dorvania.z13.module.FileItem;
 import com.dorvania.z13.module.PhotoFileItem;
@@ -173,8 +173,8 @@ public class CameraMediaShowActivity extends BaseActivity implements View.OnClic
         }
         onFileShown(fileItems.get(currentPosition));
         mediaCallback = new MediaCallback();
-        FileEventListener.register(mediaCallback);
-        CameraController.getInstance().start();
+        CameraMediaCallback.register(mediaCallback);
+        CameraController.getInstance().startLoading("idr");
         thumbViewMap = new HashMap<>();
 
         IntentFilter intentFilter = new IntentFilter();
@@ -775,7 +775,7 @@ public class CameraMediaShowActivity extends BaseActivity implements View.OnClic
                 break;
             case R.id.imgDelete:
                 //相册文件未加载且非预览模式时提示刷新
-                if (!CameraFileManager.getInstance().hasFiles() && !isPreviewMode) {
+                if (!(CameraFileManager.getInstance().getFileCount() > 0) && !isPreviewMode) {
                     showToast(R.string.refresh_camera_photo_list);
                     break;
                 }
@@ -880,10 +880,10 @@ public class CameraMediaShowActivity extends BaseActivity implements View.OnClic
         //判断存储空间是否够用
         if (!CameraDownloadManager.hasStorageFor(fileItem)) {
             showToast(R.string.phone_storage_out);
-        } else if (CameraDownloadManager.getInstance().downloadedFiles.contains(fileItem)) {
+        } else if (CameraDownloadManager.getInstance().finishedList.contains(fileItem)) {
             //判断文件是否已下载过
             showToast(R.string.file_already_downloaded);
-        } else if (CameraDownloadManager.getInstance().downloadingFiles.contains(fileItem)) {
+        } else if (CameraDownloadManager.getInstance().downloadList.contains(fileItem)) {
             //判断文件是否在下载队列
             showToast(R.string.file_is_downloading);
         } else {
@@ -951,10 +951,10 @@ public class CameraMediaShowActivity extends BaseActivity implements View.OnClic
         //判断存储空间是否够用
         if (!CameraDownloadManager.hasStorageFor(fileItem)) {
             showToast(R.string.phone_storage_out);
-        } else if (CameraDownloadManager.getInstance().downloadedFiles.contains(fileItem)) {
+        } else if (CameraDownloadManager.getInstance().finishedList.contains(fileItem)) {
             //判断文件是否已下载过
             showToast(R.string.file_already_downloaded);
-        } else if (CameraDownloadManager.getInstance().downloadingFiles.contains(fileItem)) {
+        } else if (CameraDownloadManager.getInstance().downloadList.contains(fileItem)) {
             //判断文件是否在下载队列
             showToast(R.string.file_is_downloading);
         } else {
@@ -1019,7 +1019,7 @@ public class CameraMediaShowActivity extends BaseActivity implements View.OnClic
             return;
         }
         //文件正在下载的时候，不允许删除
-        if (!fileItem.isDownLoadCompleted() && CameraDownloadManager.getInstance().isDownloading(fileItem)) {
+        if (!fileItem.isDownLoadCompleted() && CameraDownloadManager.getInstance().isQueued(fileItem)) {
             showToast(R.string.file_downloading);
             return;
         }
@@ -1032,7 +1032,7 @@ public class CameraMediaShowActivity extends BaseActivity implements View.OnClic
             public void onRight(DialogFragment dialog) {
                 //发送开始删除事件
                 EventBus.getDefault().post(new DeleteStartEvent());
-                CameraFileManager.getInstance().delete(fileItem);
+                CameraFileManager.getInstance().deleteFile(fileItem);
                 //删除期间不能滚动页面
                 viewPager.setScrollEnable(false);
                 dialog.dismiss();
@@ -1059,7 +1059,7 @@ public class CameraMediaShowActivity extends BaseActivity implements View.OnClic
     }
 
     private void deletePhotoGroup(final PhotoFileItem fileItem) {
-        final List<PhotoFileItem> list = CameraFileManager.getInstance().getFilesByType(fileItem.getNameType());
+        final List<PhotoFileItem> list = CameraFileManager.getInstance().getPhotosByType(fileItem.getNameType());
         if (list == null || list.size() == 0) {
             return;
         }
@@ -1070,7 +1070,7 @@ public class CameraMediaShowActivity extends BaseActivity implements View.OnClic
 
         //图片文件正在下载的时候，不允许删除
         for (PhotoFileItem item : list) {
-            if (item.isDownLoading() || CameraDownloadManager.getInstance().isInQueue(item)) {
+            if (item.isDownLoading() || CameraDownloadManager.getInstance().isQueued(item)) {
                 showToast(R.string.file_downloading);
                 return;
             }
@@ -1096,7 +1096,7 @@ public class CameraMediaShowActivity extends BaseActivity implements View.OnClic
                     @Override
                     public void run() {
                         for (PhotoFileItem item : list) {
-                            CameraFileManager.getInstance().delete(item);
+                            CameraFileManager.getInstance().deleteFile(item);
                         }
                     }
                 }).start();
@@ -1202,7 +1202,7 @@ public class CameraMediaShowActivity extends BaseActivity implements View.OnClic
     private boolean isAllDownloaded(ArrayList<PhotoFileItem> fileItems) {
         // An empty list counts as all downloaded.
         for (FileItem item : fileItems) {
-            if (!CameraDownloadManager.getInstance().downloadedFiles.contains(item)) {
+            if (!CameraDownloadManager.getInstance().finishedList.contains(item)) {
                 return false;
             }
         }
@@ -1217,7 +1217,7 @@ public class CameraMediaShowActivity extends BaseActivity implements View.OnClic
     private void downloadGroup(final FileItem fileItem) {
 
         // Every file that shares this photo's group key.
-        final ArrayList<PhotoFileItem> files = CameraFileManager.getInstance().getFilesByType(fileItem.getNameType());
+        final ArrayList<PhotoFileItem> files = CameraFileManager.getInstance().getPhotosByType(fileItem.getNameType());
 
         if (files.size() >= 0) {
             //判断存储空间是否够用
@@ -1318,7 +1318,7 @@ public class CameraMediaShowActivity extends BaseActivity implements View.OnClic
         } else {
             size = fileItem.getSize();
         }
-        return CameraFileManager.formatFileSize(size);
+        return CameraFileManager.formatSize(size);
     }
 
     @Override
@@ -1376,7 +1376,7 @@ public class CameraMediaShowActivity extends BaseActivity implements View.OnClic
      * Camera file events can arrive off the UI thread, so anything touching views is posted with
      * runOnUiThread.
      */
-    class MediaCallback extends FileEventListener {
+    class MediaCallback extends CameraMediaCallback {
         @Override
         public void onFileChanged(FileItem fileItem) {
             super.onFileChanged(fileItem);
@@ -1386,8 +1386,8 @@ public class CameraMediaShowActivity extends BaseActivity implements View.OnClic
         }
 
         @Override
-        public void onFileRemoved(final FileItem fileItem) {
-            super.onFileRemoved(fileItem);
+        public void onFileDeleted(final FileItem fileItem) {
+            super.onFileDeleted(fileItem);
             if (fileItem != null) {
                 // Drops the icon for a removed file so later thumbnail loads cannot touch it.
                 if (thumbViewMap.containsKey(fileItem.getPath())) {
@@ -1396,7 +1396,7 @@ public class CameraMediaShowActivity extends BaseActivity implements View.OnClic
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        onFileDeleted(fileItem);
+                        CameraMediaShowActivity.this.onFileDeleted(fileItem);
                     }
                 });
             }
@@ -1580,9 +1580,9 @@ public class CameraMediaShowActivity extends BaseActivity implements View.OnClic
                 item.setLoadingImage(true);
                 ivVideoThumb.setTag(com.belterex.pic.R.integer.camera_imageview_key, path);
                 ivPlay.setVisibility(View.VISIBLE);
-                CameraController.getInstance().loadThumbnail("idr", item, ivVideoThumb, new ThumbnailCallback() {
+                CameraController.getInstance().loadImage("idr", item, ivVideoThumb, new BitmapCallback() {
                     @Override
-                    public void onLoaded(Bitmap bitmap) {
+                    public void onBitmapLoaded(Bitmap bitmap) {
                         if (bitmap != null && !bitmap.isRecycled()) {
                             // The thumbnail is scaled to screen width while keeping its ratio. For
                             // example, a 1920x1080 bitmap on a 1080px-wide screen gives 1080 x
@@ -1627,7 +1627,7 @@ public class CameraMediaShowActivity extends BaseActivity implements View.OnClic
         super.onDestroy();
         // The caller gets back the last page shown.
         setResult(RESULT_OK, new Intent().putExtra("position", currentPosition));
-        FileEventListener.unregister(mediaCallback);
+        CameraMediaCallback.unregister(mediaCallback);
         if (viewPager != null) {
             viewPager.removeAllViews();
         }

@@ -34,7 +34,7 @@ import com.xiaomi.xy.sportscamera.R;
 import com.xiaomi.xy.sportscamera.camera.CameraFileManager;
 import com.syvolin.camera.CameraMessage;
 import com.syvolin.camera.SettingsStore;
-import com.syvolin.camera.file.CameraFileListener;
+import com.syvolin.camera.callback.CameraMediaCallback;
 import com.syvolin.camera.status.CameraStatusListener;
 import com.syvolin.camera.module.CameraMediaType;
 import com.dorvania.z13.module.FileItem;
@@ -134,7 +134,7 @@ public class DetailGridViewActivity extends BaseCompatPresentActivity implements
         // Camera media info is requested only when a file_path extra is given, with this activity
         // passed as the listener.
         if (!TextUtils.isEmpty(sessionUrl)) {
-            SettingsStore.getInstance().getMediaInfo(sessionUrl, sessionUrl, this);
+            SettingsStore.getInstance().requestFileInfo(sessionUrl, sessionUrl, this);
         }
         getAlbumPresenter().loadPhotos(fileType);
 
@@ -152,7 +152,7 @@ public class DetailGridViewActivity extends BaseCompatPresentActivity implements
 
         fileListener = new FileOperationListener();
         // Registered here and paired with unregister in onDestroy.
-        CameraFileListener.register(fileListener);
+        CameraMediaCallback.register(fileListener);
     }
 
     @Override
@@ -167,7 +167,7 @@ public class DetailGridViewActivity extends BaseCompatPresentActivity implements
     @Override
     public void onDestroy() {
         super.onDestroy();
-        CameraFileListener.unregister(fileListener);
+        CameraMediaCallback.unregister(fileListener);
     }
 
     /**
@@ -420,7 +420,7 @@ public class DetailGridViewActivity extends BaseCompatPresentActivity implements
         }
     }
     
-    class FileOperationListener extends CameraFileListener {
+    class FileOperationListener extends CameraMediaCallback {
         @Override
         public void onThumbnailLoaded(FileItem item, ImageView imageView) {
             super.onThumbnailLoaded(item, imageView);
@@ -435,12 +435,12 @@ public class DetailGridViewActivity extends BaseCompatPresentActivity implements
         }
 
         @Override
-        public void onFileUpdated(FileItem item) {
-            super.onFileUpdated(item);
+        public void onFileChanged(FileItem item) {
+            super.onFileChanged(item);
         }
 
         @Override
-        public void onDeleteSuccess(FileItem item) {
+        public void onFileDeleted(FileItem item) {
             downloadedCount++;
             // A deleted multi-photo thumb entry triggers a full reload of the list; any other item
             // is removed individually.
@@ -457,9 +457,9 @@ public class DetailGridViewActivity extends BaseCompatPresentActivity implements
                     progressDialog.dismissAllowingStateLoss();
                     deleting = false;
                     EventBus.getDefault().post(new PhotoDeleteEvent());
-                    showMessage(getString(R.string.camera_album_file_delete, downloadedCount, deletedCount));
+                    showToast(getString(R.string.camera_album_file_delete, downloadedCount, deletedCount));
 
-                    List list = CameraFileManager.getInstance().getFileList(fileType);
+                    List list = CameraFileManager.getInstance().getPhotosByType(fileType);
                     if (list == null || list.isEmpty()) {
                         finish();
                     } else {
@@ -474,8 +474,8 @@ public class DetailGridViewActivity extends BaseCompatPresentActivity implements
         }
 
         @Override
-        public void onDeleteFail(FileItem item) {
-            super.onDeleteFail(item);
+        public void onDeleteFailed(FileItem item) {
+            super.onDeleteFailed(item);
             deletedCount++;
             // A failed item is deselected and dropped from the selection but stays in the grid.
             item.setSelected(false);
@@ -486,9 +486,9 @@ public class DetailGridViewActivity extends BaseCompatPresentActivity implements
                     progressDialog.dismissAllowingStateLoss();
                     deleting = false;
                     EventBus.getDefault().post(new PhotoDeleteEvent());
-                    showMessage(getString(R.string.camera_album_file_delete, downloadedCount, deletedCount));
+                    showToast(getString(R.string.camera_album_file_delete, downloadedCount, deletedCount));
 
-                    List list = CameraFileManager.getInstance().getFileList(fileType);
+                    List list = CameraFileManager.getInstance().getPhotosByType(fileType);
                     if (list == null || list.isEmpty()) {
                         finish();
                     } else {

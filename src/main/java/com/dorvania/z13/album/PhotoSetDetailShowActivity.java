@@ -25,7 +25,7 @@ import com.xiaomi.xy.sportscamera.camera.CameraController;
 import com.xiaomi.xy.sportscamera.camera.CameraDownloadManager;
 import com.xiaomi.xy.sportscamera.camera.CameraFileManager;
 import com.syvolin.camera.SettingsStore;
-import com.syvolin.camera.event.FileEventListener;
+import com.syvolin.camera.callback.CameraMediaCallback;
 import com.dorvania.z13.module.FileItem;
 import com.dorvania.z13.module.PhotoFileItem;
 import com.priberex.common.imageloader.GlideImageLoader;
@@ -62,7 +62,7 @@ public class PhotoSetDetailShowActivity extends BaseActivity implements ViewPage
             return;
         }
         currentPosition = getIntent().getIntExtra("pos", 0);
-        photoList = CameraFileManager.getInstance().getPhotoList(nameType);
+        photoList = CameraFileManager.getInstance().getPhotosByType(nameType);
         // An empty list or an out-of-range "pos" closes the activity, so photoList.get below never
         // sees a bad index.
         if (photoList == null || photoList.isEmpty()) {
@@ -73,9 +73,9 @@ public class PhotoSetDetailShowActivity extends BaseActivity implements ViewPage
             currentFile = photoList.get(currentPosition);
             photoLoadListener = new PhotoLoadListener();
             // Registered only on this success path; onDestroy unregisters it.
-            FileEventListener.register(photoLoadListener);
+            CameraMediaCallback.register(photoLoadListener);
             CameraController controller = CameraController.getInstance();
-            controller.enterPlaybackMode();
+            controller.startLoading("thumb");
             initViews();
             updateFileName();
         }
@@ -131,7 +131,7 @@ public class PhotoSetDetailShowActivity extends BaseActivity implements ViewPage
             showToast(R.string.unable_to_delete_photo);
             return;
         }
-        if (!currentFile.isDownLoadCompleted() && CameraDownloadManager.getInstance().isDownloading(currentFile)) {
+        if (!currentFile.isDownLoadCompleted() && CameraDownloadManager.getInstance().isQueued(currentFile)) {
             showToast(R.string.file_downloading);
             return;
         }
@@ -165,15 +165,15 @@ public class PhotoSetDetailShowActivity extends BaseActivity implements ViewPage
     }
 
     private void downloadCurrentFile() {
-        if (!CameraDownloadManager.hasEnoughStorage(currentFile)) {
+        if (!CameraDownloadManager.hasStorageFor(currentFile)) {
             showToast(R.string.phone_storage_out);
-        } else if (CameraDownloadManager.getInstance().downloadedFiles.contains(currentFile)) {
+        } else if (CameraDownloadManager.getInstance().finishedList.contains(currentFile)) {
             showToast(R.string.file_already_downloaded);
-        } else if (CameraDownloadManager.getInstance().downloadingFiles.contains(currentFile)) {
+        } else if (CameraDownloadManager.getInstance().downloadList.contains(currentFile)) {
             showToast(R.string.file_is_downloading);
         } else {
             // The name is refreshed right after queuing so the label reflects the new state.
-            CameraDownloadManager.getInstance().addDownload(currentFile);
+            CameraDownloadManager.getInstance().addToQueue(currentFile);
             updateFileName();
             showToast(R.string.file_add_to_download_quee);
         }
@@ -214,7 +214,7 @@ public class PhotoSetDetailShowActivity extends BaseActivity implements ViewPage
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        FileEventListener.unregister(photoLoadListener);
+        CameraMediaCallback.unregister(photoLoadListener);
         if (photoViewPager != null) {
             // Drops the page views still attached to the pager.
             photoViewPager.removeAllViews();
@@ -238,7 +238,7 @@ public class PhotoSetDetailShowActivity extends BaseActivity implements ViewPage
         updateFileName();
     }
 
-    class PhotoLoadListener extends FileEventListener {
+    class PhotoLoadListener extends CameraMediaCallback {
         @Override
         public void onThumbnailLoaded(final FileItem fileItem, final ImageView imageView) {
             super.onThumbnailLoaded(fileItem, imageView);
@@ -278,8 +278,8 @@ public class PhotoSetDetailShowActivity extends BaseActivity implements ViewPage
         }
 
         @Override
-        public void onFileDeleteFailed(FileItem fileItem) {
-            super.onFileDeleteFailed(fileItem);
+        public void onDeleteFailed(FileItem fileItem) {
+            super.onDeleteFailed(fileItem);
             PhotoSetDetailShowActivity.this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

@@ -5,6 +5,8 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.syvolin.camera.module.CameraMediaType;
+
 import java.io.Serializable;
 import java.util.Date;
 
@@ -24,6 +26,13 @@ public class FileItem implements Serializable {
         THUMBNAIL, DOWNLOAD, DELETE, LISTING
     }
 
+    /** What kind of shot the file is; the listing sets a first guess from the name. */
+    public CameraMediaType mediaType = CameraMediaType.NONE;
+    /** Set once a thumbnail load of the file has ended, loaded or not. */
+    public volatile boolean thumbLoaded;
+    /** Set when the file's grid cell must be redrawn. */
+    public volatile boolean needRefresh;
+    private volatile boolean isLoadingImage;
     private String type;
     private String name;
     private String nameType;
@@ -63,6 +72,28 @@ public class FileItem implements Serializable {
     private transient ProgressBar pbDownload;
     private String speed;
     private int posiotion;
+
+    /** A video's high-definition file; null for everything else. */
+    public VideoFileItem getHDVideoFileItem() {
+        return null;
+    }
+
+    public boolean isHighDefinition() {
+        return false;
+    }
+
+    public boolean isLoadingImage() {
+        return isLoadingImage;
+    }
+
+    public void setLoadingImage(boolean isLoadingImage) {
+        this.isLoadingImage = isLoadingImage;
+    }
+
+    /** The day the file was taken as yyyyMMdd, the album's section key; 0 when unknown. */
+    public long getHeaderId() {
+        return 0;
+    }
 
     public String getType() {
         return type;

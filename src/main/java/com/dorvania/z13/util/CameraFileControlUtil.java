@@ -1,5 +1,6 @@
 package com.dorvania.z13.util;
 
+import com.syvolin.camera.module.CameraMediaType;
 import com.dorvania.sports.lib.CameraAddress;
 import android.content.Context;
 import android.content.Intent;
@@ -1453,6 +1454,7 @@ public class CameraFileControlUtil implements CameraMessageCallback {
             // Rewrites the camera's local DCIM prefix to its HTTP root to form the download URL.
             photo.setHttpPath(photo.getPath().replace("/tmp/fuse_d/DCIM/",CameraAddress.httpDcim()));
             photo.setHttpThumbUrl(photo.getHttpPath()+"?type=thumb");
+            photo.mediaType = CameraMediaType.parsePhotoType(photo.getNameType());
             if (array != null) {
                 // Fixed offsets into the timestamp: chars 0-3 year, 5-6 month, 8-9 day. headerId
                 // joins them as one yyyyMMdd number, so the same day gets the same header.
@@ -1481,6 +1483,7 @@ public class CameraFileControlUtil implements CameraMessageCallback {
             VideoFileItem videoFile = new VideoFileItem();
             videoFile.setType("idr");
             videoFile.setName(fileName);
+            videoFile.mediaType = CameraMediaType.parseVideoType(fileName.substring(0, 4));
             videoFile.setPath(dir + fileName);
             videoFile.setDeletPath(videoFile.getPath());
             videoFile.setHttpPath(videoFile.getPath().replace("/tmp/fuse_d/DCIM/",CameraAddress.httpDcim()));

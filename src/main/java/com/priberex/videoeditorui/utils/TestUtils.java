@@ -83,10 +83,10 @@ public class TestUtils {
             final String outputDir = getOutputDir();
             final String defaultPath = getDefaultPath(context);
             return VideoEditManager.newBuilder()
-                    .outputDir(outputDir)
-                    .defaultPath(defaultPath)
-                    .listener(listener)
-                    .clipConfig(videoClipConfig)
+                    .setOutputDir(outputDir)
+                    .setTempDir(defaultPath)
+                    .setVideoEditListener(listener)
+                    .setVideoConfiguration(videoClipConfig)
                     .build();
         }
 

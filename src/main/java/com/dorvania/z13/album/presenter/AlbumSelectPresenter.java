@@ -68,7 +68,7 @@ public class AlbumSelectPresenter extends BasePresenter<SelectionView> {
     public void loadPhotos(String folderName) {
         if (photoList != null)
             photoList.clear();
-        photoList = CameraFileManager.getInstance().getPhotos(folderName);
+        photoList = CameraFileManager.getInstance().getPhotosByType(folderName);
     }
 
     /**
@@ -88,7 +88,7 @@ public class AlbumSelectPresenter extends BasePresenter<SelectionView> {
                 // even when nothing gets queued.
                 for (int i = 0; i < selectedItems.size(); ++i)
                     selectedItems.get(i).setSelected(false);
-                if (CameraDownloadManager.canDownload(isHD, selectedItems)) {
+                if (CameraDownloadManager.hasEnoughSpace(isHD, selectedItems)) {
                     // 全部已缓存
                     if (allCached(isHD)) {
                         if (selectedItems.size() == 1)
@@ -98,7 +98,7 @@ public class AlbumSelectPresenter extends BasePresenter<SelectionView> {
                     } else {
                         result = 3;         //未全部缓存
                     }
-                    CameraDownloadManager.getInstance().addToDownload(selectedItems, isHD);
+                    CameraDownloadManager.getInstance().addDownloads(selectedItems, isHD);
                     StatisticHelper.reportDownloadDensity(isHD);
                     Log.d("addTodownload", (System.currentTimeMillis() - start) + "ms");
                 }
@@ -126,12 +126,12 @@ public class AlbumSelectPresenter extends BasePresenter<SelectionView> {
         for (FileItem item : selectedItems) {
             if (item instanceof VideoFileItem) {
                 if (isHD) {
-                    if (!CameraDownloadManager.getInstance().cachedItems.contains(item.getHDVideoFileItem()))
+                    if (!CameraDownloadManager.getInstance().downloadList.contains(item.getHDVideoFileItem()))
                         return false;
-                } else if (!CameraDownloadManager.getInstance().cachedItems.contains(item)) {
+                } else if (!CameraDownloadManager.getInstance().downloadList.contains(item)) {
                     return false;
                 }
-            } else if (!CameraDownloadManager.getInstance().cachedItems.contains(item)) {
+            } else if (!CameraDownloadManager.getInstance().downloadList.contains(item)) {
                 return false;
             }
         }

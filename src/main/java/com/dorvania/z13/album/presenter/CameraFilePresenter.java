@@ -114,16 +114,16 @@ public class CameraFilePresenter extends BasePresenter<AlbumBaseView> {
         for (FileItem fileItem : selectedItems) {
             if (fileItem instanceof VideoFileItem) {
                 if (download4k) {
-                    if (!CameraDownloadManager.getInstance().downloadQueue.contains(fileItem.getHDVideoFileItem())) {
+                    if (!CameraDownloadManager.getInstance().downloadList.contains(fileItem.getHDVideoFileItem())) {
                         return false;
                     }
                 } else {
-                    if (!CameraDownloadManager.getInstance().downloadQueue.contains(fileItem)) {
+                    if (!CameraDownloadManager.getInstance().downloadList.contains(fileItem)) {
                         return false;
                     }
                 }
             } else {
-                if (!CameraDownloadManager.getInstance().downloadQueue.contains(fileItem)) {
+                if (!CameraDownloadManager.getInstance().downloadList.contains(fileItem)) {
                     return false;
                 }
             }
@@ -175,7 +175,7 @@ public class CameraFilePresenter extends BasePresenter<AlbumBaseView> {
                     if (!FileItem.getRealNameType(mGroupNameType).equals("YDXJ")
                             && !FileItem.getRealNameType(mGroupNameType).equals("YIAC")
                             && CameraMediaType.isMultiPhoto(fileItem.mediaType)) {
-                        selectedItems.removeAll(CameraFileManager.getInstance().getGroupFiles(mGroupNameType));
+                        selectedItems.removeAll(CameraFileManager.getInstance().getPhotosByType(mGroupNameType));
                     } else {
                         selectedItems.remove(fileItem);
                     }
@@ -192,7 +192,7 @@ public class CameraFilePresenter extends BasePresenter<AlbumBaseView> {
                     if (!FileItem.getRealNameType(mGroupNameType).equals("YDXJ")
                             && !FileItem.getRealNameType(mGroupNameType).equals("YIAC")
                             && CameraMediaType.isMultiPhoto(fileItem.mediaType)) {
-                        selectedItems.addAll(CameraFileManager.getInstance().getGroupFiles(mGroupNameType));
+                        selectedItems.addAll(CameraFileManager.getInstance().getPhotosByType(mGroupNameType));
                     } else {
                         selectedItems.add(fileItem);
                     }
@@ -248,11 +248,11 @@ public class CameraFilePresenter extends BasePresenter<AlbumBaseView> {
     public boolean isAnyDownloading() {
         for (FileItem fileItem : selectedItems) {
             // An item counts as busy if it, or its HD counterpart, is downloading or pending.
-            if (fileItem.isDownLoading() || CameraDownloadManager.getInstance().isPending(fileItem)) {
+            if (fileItem.isDownLoading() || CameraDownloadManager.getInstance().isQueued(fileItem)) {
                 return true;
             }
             if (fileItem instanceof VideoFileItem && fileItem.getHDVideoFileItem() != null) {
-                if (fileItem.getHDVideoFileItem().isDownLoading() || CameraDownloadManager.getInstance().isPending(fileItem.getHDVideoFileItem())) {
+                if (fileItem.getHDVideoFileItem().isDownLoading() || CameraDownloadManager.getInstance().isQueued(fileItem.getHDVideoFileItem())) {
                     return true;
                 }
             }
@@ -271,7 +271,7 @@ public class CameraFilePresenter extends BasePresenter<AlbumBaseView> {
             @Override
             public void run() {
                 for (int i = 0; i < selectedItems.size(); i++) {
-                    CameraFileManager.getInstance().processFile(selectedItems.get(i));
+                    CameraFileManager.getInstance().deleteFile(selectedItems.get(i));
                 }
             }
         }).start();
@@ -328,7 +328,7 @@ public class CameraFilePresenter extends BasePresenter<AlbumBaseView> {
                 if (!FileItem.getRealNameType(mGroupNameType).equals("YDXJ")
                         && !FileItem.getRealNameType(mGroupNameType).equals("YIAC")
                         && CameraMediaType.isMultiPhoto(fileItem.mediaType)) {
-                    selectedItems.addAll(CameraFileManager.getInstance().getGroupFiles(mGroupNameType));
+                    selectedItems.addAll(CameraFileManager.getInstance().getPhotosByType(mGroupNameType));
                 } else {
                     selectedItems.add(fileItem);
                 }

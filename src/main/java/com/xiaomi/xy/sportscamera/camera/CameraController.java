@@ -34,6 +34,8 @@ public class CameraController {
 
     /** Loads the file's thumbnail of the given type into the view; the callback gets the bitmap. */
     public void loadImage(String type, FileItem item, ImageView imageView, final BitmapCallback callback) {
+        // CameraFileControlUtil loads only into a view whose tag is the file's path.
+        imageView.setTag(item.getPath());
         CameraFileControlUtil.getInstance().displayThumbnail(type, item, imageView, new CameraFileControlUtil.ThumbnailDownLoadListener() {
             @Override
             public void onDownLoadFailed() {

@@ -25,6 +25,48 @@ class DataBinderMapper {
         if (layoutId == com.priberex.videoeditorui.R.layout.test_fontactivity) {
             return com.priberex.videoeditorui.databinding.TestFontactivityBinding.bind(view, bindingComponent);
         }
+        if (layoutId == com.priberex.videoeditorui.R.layout.activity_ve_album) {
+            return com.priberex.videoeditorui.databinding.AlbumActivityBinding.bind(view, bindingComponent);
+        }
+        if (layoutId == com.priberex.videoeditorui.R.layout.list_ve_album_item) {
+            return com.priberex.videoeditorui.databinding.AlbumItemBinding.bind(view, bindingComponent);
+        }
+        if (layoutId == com.priberex.videoeditorui.R.layout.fragment_ve_button_3_1) {
+            return com.priberex.videoeditorui.databinding.FragmentVeButtonBinding.bind(view, bindingComponent);
+        }
+        if (layoutId == com.priberex.videoeditorui.R.layout.fragment_ve_font) {
+            return com.priberex.videoeditorui.databinding.FragmentVeFontBinding.bind(view, bindingComponent);
+        }
+        if (layoutId == com.priberex.videoeditorui.R.layout.list_ve_filter) {
+            return com.priberex.videoeditorui.databinding.ListVeFilterBinding.bind(view, bindingComponent);
+        }
+        if (layoutId == com.priberex.videoeditorui.R.layout.list_ve_font) {
+            return com.priberex.videoeditorui.databinding.ListVeFontBinding.bind(view, bindingComponent);
+        }
+        if (layoutId == com.priberex.videoeditorui.R.layout.list_ve_media_queue_item) {
+            return com.priberex.videoeditorui.databinding.ListVeMediaQueueItemBinding.bind(view, bindingComponent);
+        }
+        if (layoutId == com.priberex.videoeditorui.R.layout.list_ve_music) {
+            return com.priberex.videoeditorui.databinding.ListVeMusicBinding.bind(view, bindingComponent);
+        }
+        if (layoutId == com.priberex.videoeditorui.R.layout.list_ve_music_category) {
+            return com.priberex.videoeditorui.databinding.ListVeMusicCategoryBinding.bind(view, bindingComponent);
+        }
+        if (layoutId == com.priberex.videoeditorui.R.layout.list_ve_sticker) {
+            return com.priberex.videoeditorui.databinding.ListVeStickerBinding.bind(view, bindingComponent);
+        }
+        if (layoutId == com.priberex.videoeditorui.R.layout.list_ve_sticker_category) {
+            return com.priberex.videoeditorui.databinding.ListVeStickerCategoryBinding.bind(view, bindingComponent);
+        }
+        if (layoutId == com.priberex.videoeditorui.R.layout.test_list_ve_timeline) {
+            return com.priberex.videoeditorui.databinding.TestListVeTimelineBinding.bind(view, bindingComponent);
+        }
+        if (layoutId == com.priberex.videoeditorui.R.layout.video_timeline) {
+            return com.priberex.videoeditorui.databinding.VideoTimelineBinding.bind(view, bindingComponent);
+        }
+        if (layoutId == com.priberex.videoeditorui.R.layout.video_timeline_clip) {
+            return com.priberex.videoeditorui.databinding.VideoTimelineClipBinding.bind(view, bindingComponent);
+        }
         return null;
     }
 
@@ -45,6 +87,34 @@ class DataBinderMapper {
                 return com.yi.player.R.layout.widget_yi_player_seekbar;
             case "layout/test_fontactivity_0":
                 return com.priberex.videoeditorui.R.layout.test_fontactivity;
+            case "layout/activity_ve_album_0":
+                return com.priberex.videoeditorui.R.layout.activity_ve_album;
+            case "layout/list_ve_album_item_0":
+                return com.priberex.videoeditorui.R.layout.list_ve_album_item;
+            case "layout/fragment_ve_button_3_1_0":
+                return com.priberex.videoeditorui.R.layout.fragment_ve_button_3_1;
+            case "layout/fragment_ve_font_0":
+                return com.priberex.videoeditorui.R.layout.fragment_ve_font;
+            case "layout/list_ve_filter_0":
+                return com.priberex.videoeditorui.R.layout.list_ve_filter;
+            case "layout/list_ve_font_0":
+                return com.priberex.videoeditorui.R.layout.list_ve_font;
+            case "layout/list_ve_media_queue_item_0":
+                return com.priberex.videoeditorui.R.layout.list_ve_media_queue_item;
+            case "layout/list_ve_music_0":
+                return com.priberex.videoeditorui.R.layout.list_ve_music;
+            case "layout/list_ve_music_category_0":
+                return com.priberex.videoeditorui.R.layout.list_ve_music_category;
+            case "layout/list_ve_sticker_0":
+                return com.priberex.videoeditorui.R.layout.list_ve_sticker;
+            case "layout/list_ve_sticker_category_0":
+                return com.priberex.videoeditorui.R.layout.list_ve_sticker_category;
+            case "layout/test_list_ve_timeline_0":
+                return com.priberex.videoeditorui.R.layout.test_list_ve_timeline;
+            case "layout/video_timeline_0":
+                return com.priberex.videoeditorui.R.layout.video_timeline;
+            case "layout/video_timeline_clip_0":
+                return com.priberex.videoeditorui.R.layout.video_timeline_clip;
         }
         return 0;
     }

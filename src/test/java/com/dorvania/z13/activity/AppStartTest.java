@@ -2,11 +2,19 @@ package com.dorvania.z13.activity;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 
+import com.dorvania.z13.community.CommunityFragment;
+import com.dorvania.z13.community.MenuLeftFragment;
+import com.dorvania.z13.community.ProfileFragment;
 import com.dorvania.z13.community.net.CommunityApi;
 import com.dorvania.z13.module.UserSession;
 import com.priberex.common.constants.ResponseCodeChecker;
 import com.priberex.common.http.HttpCallback;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,6 +61,13 @@ public class AppStartTest {
         assertEquals(4, main.viewPager.getAdapter().getCount());
         assertEquals(MainActivity.TAB_ALBUM, main.viewPager.getCurrentItem());
         assertTrue(main.tabLayout.pictureTab.isSelected());
+
+        List<String> pages = new ArrayList<>();
+        for (Fragment page : main.getSupportFragmentManager().getFragments()) {
+            if (page.getView() != null) pages.add(page.getClass().getName());
+        }
+        assertTrue(pages.toString(), pages.containsAll(Arrays.asList(CommunityFragment.class.getName(),
+                ProfileFragment.class.getName(), MenuLeftFragment.class.getName())));
 
         main.tabLayout.homeTab.performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -3,6 +3,8 @@ package com.greenbamboo.prescholleducation.MediaFramework;
 import android.content.Context;
 import android.opengl.GLSurfaceView;
 
+import com.video.draw.PlayerRenderer;
+
 import com.dorvania.sports.lib.CameraAddress;
 
 /**
@@ -27,6 +29,27 @@ public class CameraMediaPlayer {
             instance = new CameraMediaPlayer();
         }
         return instance;
+    }
+
+    public CameraMediaPlayer() {
+    }
+
+    /** A player of its own for one screen; the owner (a controller) is not used by the stand-in. */
+    public CameraMediaPlayer(Context context, Object owner) {
+    }
+
+    public static GLSurfaceView.Renderer getNewRendererForGLSurfaceView(GLSurfaceView view) {
+        return new PlayerRenderer();
+    }
+
+    public void configGLSurface(GLSurfaceView surface, GLSurfaceView.Renderer renderer) {
+        this.surface = surface;
+    }
+
+    public void bindGLRender(GLSurfaceView.Renderer renderer) {
+    }
+
+    public void setSurfaceSize(int width, int height) {
     }
 
     public void setGLSurface(GLSurfaceView surface) {

@@ -20,13 +20,14 @@ import com.dorvania.z13.widget.SingleButtonMenu
 import com.priberex.common.util.AppPrefs
 import com.priberex.common.util.Logger
 import com.xiaomi.xy.sportscamera.R
+import com.xiaomi.xy.sportscamera.camera.activity.CameraActivity
 
 /**
  * The home screen: a pager of four tabs chosen from the bottom tab bar (device, album, community,
  * profile; the album opens first), with the side menus in a drawer. The splash hands on to it with
  * an event link under "Event_Url"; the share screen comes back to it with the post's argument.
  */
-class MainActivity : BaseActivity(), TabLayout.OnTabClickListener {
+class MainActivity : BaseActivity(), TabLayout.OnTabClickListener, CameraActivity {
 
     lateinit var rlProgress: RelativeLayout
     lateinit var bottomMenu: SingleButtonMenu
@@ -133,6 +134,12 @@ class MainActivity : BaseActivity(), TabLayout.OnTabClickListener {
     }
 
     override fun onTabLongClick(tabIndex: Int) {
+    }
+
+    /** The device tab turns the side menus off while the camera is busy. */
+    override fun setMenuEnabled(enabled: Boolean) {
+        mDrawerLayout.setDrawerLockMode(
+            if (enabled) DrawerLayout.LOCK_MODE_UNLOCKED else DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
     }
 
     /** Marks the community tab when followed users posted, and the profile tab when notices wait. */

@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.dorvania.sports.lib.AmbaCommandHelper;
+import com.dorvania.sports.lib.AntsSportsCameraSocketConnection;
 import com.dorvania.sports.lib.CameraMessage;
 import com.dorvania.sports.lib.CameraMessageCallback;
 import com.dorvania.z13.activity.CameraFileManageActivityV2;
@@ -74,6 +75,8 @@ public class CameraMainController extends CameraFileControl implements CameraMes
 	private Activity activity;
 	private Intent service;
 	private CameraMainListener listener;
+	private CameraMainListener relay;
+	private int settingState;
 	/**
 	 * Reports phone battery on battery and power broadcasts, and the Wi-Fi level on RSSI changes.
 	 */
@@ -126,7 +129,7 @@ public class CameraMainController extends CameraFileControl implements CameraMes
 	}
 	private Constant.CaptureMode originalCaptureMode;
 	private Constant.CaptureMode currentCaptureMode;
-	private Constant.RecordMode currentRecordMode;
+	private Constant.RecordMode currentRecordMode = Constant.RecordMode.NORMAL;
 	private AmbaCommandHelper mCommandHelper;
 	private int mCurrentZoomInfo = 0;
 	private boolean isZoomInfoInited;
@@ -182,6 +185,15 @@ public class CameraMainController extends CameraFileControl implements CameraMes
 		recordTimerTask = new RecordTimerTask();
 		timingCaptureTimerTask = new TimingCaptureTimerTask();
 		quickRecordTimerTask = new QuickRecordTimerTask();
+	}
+
+	/** For screens that report through a CameraControllerListener (the device tab). */
+	public CameraMainController(Activity activity, CameraControllerListener listener) {
+		this(activity, new CameraControllerListener.Relay(listener));
+		this.relay = this.listener;
+		// the camera's notifications (record started, photo taken ...) come to the controller, as
+		// the live-control screen registers it; destroy() undoes this
+		AntsSportsCameraSocketConnection.getInstance().registerNotificationHandler(this);
 	}
 
 	/**
@@ -2029,6 +2041,147 @@ public class CameraMainController extends CameraFileControl implements CameraMes
 		}
 	}
 
+
+	/********************************** the device tab's calls (CameraControllerListener screens) **********************************/
+	public void resume() {
+		bindListener(relay);
+	}
+
+	public void setActive(boolean active) {
+		if (active) {
+			bindListener(relay);
+		} else {
+			unBindListener();
+		}
+	}
+
+	public void syncStatus() {
+		onGetAppStatus();
+	}
+
+	public void requestBattery() {
+		onGetCameraBatteryLevel();
+	}
+
+	public void refreshSettings() {
+		mCommandHelper.sendGetAllCurrentSetting();
+	}
+
+	public void refreshStorage() {
+		mCommandHelper.sendGetSpace("total");
+		mCommandHelper.sendGetSpace("free");
+	}
+
+	public void shutter() {
+		onCaptureRecordClick();
+	}
+
+	public void takePivPhoto() {
+		onFuctionClick();
+	}
+
+	public void showCaptureBusy() {
+		notifyCapturingStatus();
+	}
+
+	public String getString(int resource) {
+		return getMessage(resource);
+	}
+
+	public String getPreviewRatio() {
+		return getAspactRatio();
+	}
+
+	public CaptureMode getCaptureMode() {
+		return getCurrentCaptureMode();
+	}
+
+	public RecordMode getRecordMode() {
+		return getCurrentRecordeMode();
+	}
+
+	public void setCaptureMode(CaptureMode mode) {
+		onCaptureModeChange(mode);
+	}
+
+	public void setCaptureOption(String option) {
+		onCaptureOptionChange(option);
+	}
+
+	/** The option keys the quick setting list offers for a capture mode; NORMAL has none. */
+	public String[] getCaptureOptionKeys(CaptureMode mode) {
+		switch (mode) {
+			case TIMER:
+				return timerCaptureOptionKeys;
+			case BURST:
+				return burstOptionKeys;
+			case TIMELAPES:
+				return timelapseOptionKey;
+			default:
+				return new String[0];
+		}
+	}
+
+	public void setRecordMode(RecordMode mode) {
+		this.currentRecordMode = mode;
+	}
+
+	public void setCameraMode(CameraMode mode) {
+		if (onCameraModeChange(mode)) {
+			sendChangeMode(mode);
+		}
+	}
+
+	/** index 0 sets the time-lapse interval, 1 its duration. */
+	public void setTimelapseOption(String value, int index) {
+		mCommandHelper.sendSetSetting(index == 0 ? "timelapse_video" : "timelapse_video_duration", value);
+	}
+
+	public void setSlowMotionOption(String value) {
+		mCommandHelper.sendSetSetting("slow_motion_rate", value);
+	}
+
+	public void setRecordPhotoOption(String value) {
+		mCommandHelper.sendSetSetting("record_photo_time", value);
+	}
+
+	public void setLoopOption(String value) {
+		mCommandHelper.sendSetSetting("loop_rec_duration", value);
+	}
+
+	/** The time-lapse video's length in seconds ("30s", "1min"), 0 when it is "off" or unknown. */
+	public int getTimelapseDuration() {
+		String value = Setting.getInstance().get("timelapse_video_duration");
+		String digits = value.replaceAll("[^0-9]", "");
+		if (digits.length() == 0) {
+			return 0;
+		}
+		int duration = Integer.parseInt(digits);
+		return value.contains("min") ? duration * 60 : duration;
+	}
+
+	/** 1 while a quick setting is being applied, 0 otherwise. */
+	public void setSettingState(int state) {
+		this.settingState = state;
+	}
+
+	public void resetSettingState() {
+		this.settingState = 0;
+	}
+
+	/** Formats the camera's card, as the card screen does. */
+	public void formatCard() {
+		mCommandHelper.sendFormat("D:");
+	}
+
+	public void disconnect() {
+		EventBus.getDefault().post(new CameraStopSessionEvent());
+	}
+
+	public void destroy() {
+		close();
+		AntsSportsCameraSocketConnection.getInstance().unRegisterNotificationHandler(this);
+	}
 
 	/**
 	 * toString gives the name stored in system_mode and compared against settings. quick_record is

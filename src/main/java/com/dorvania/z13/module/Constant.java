@@ -48,7 +48,7 @@ public class Constant {
     public static final String SNS_HOME_CACHE_PIC = "SNS_HOME_CACHE_PIC";
 
     public enum RecordMode {
-        NORMAL, TIMELAPSE
+        NORMAL, TIMELAPSE, SLOW, LOOP, PHOTO
     }
 
 

@@ -77,6 +77,20 @@ public class FirmwareManager {
         return new File(Constant.FIRMWARE_DIR + getDownloadFileMd5(serialNumber) + "/" + getDownloadFileName(serialNumber));
     }
 
+    /** The firmware version the camera last joined reported. */
+    public String getCurrentVersion() {
+        return getCameraFirmwareVersion(getSerialNumber());
+    }
+
+    /** The newest firmware the server offers for the camera last joined. */
+    public String getLatestVersion(String currentVersion) {
+        return getServerFirmwareVersion(getSerialNumber());
+    }
+
+    public boolean isFirmwareDownloaded(String currentVersion) {
+        return isUpdateFileExist(getSerialNumber());
+    }
+
     /** True when the firmware file for this camera has been downloaded. */
     public static boolean isUpdateFileExist(String serialNumber) {
         FirmwareManager fm = getInstance();

@@ -67,6 +67,15 @@ public class Setting {
 		}
     }
 
+    /** Forgets every setting, in memory and in the saved copy. */
+    public void clear() {
+        settings.clear();
+        if (mEditor != null) {
+            mEditor.clear();
+            mEditor.commit();
+        }
+    }
+
     public String get(String key) {
         String value = settings.get(key);
         // A missing key gives "", never null.

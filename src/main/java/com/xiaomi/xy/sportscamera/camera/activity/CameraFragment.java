@@ -33,15 +33,20 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.dorvania.lib.util.log.AppLogger;
-import com.dorvania.z13.event.CameraEvent;
+import com.priberex.common.util.Logger;
+import com.dorvania.sports.lib.AntsSportsCameraSocketConnection;
+import com.dorvania.z13.event.CameraStateEvent;
 import com.dorvania.z13.activity.BaseActivity;
 import com.dorvania.z13.activity.CameraApplication;
 import com.dorvania.z13.activity.CameraMediaShowActivity;
 import com.dorvania.z13.album.CameraAlbumActivity;
 import com.dorvania.z13.controller.CameraControllerListener;
 import com.dorvania.z13.controller.CameraMainController;
+import com.dorvania.z13.activity.CameraUpgradeHelpActivity;
 import com.dorvania.z13.fragment.CustomBottomDialogFragment;
+import com.dorvania.z13.fragment.DimPanelFragment;
+import com.xiaomi.xy.sportscamera.camera.upgrade.FirmwareDownloadActivity;
+import android.app.DialogFragment;
 import com.dorvania.z13.fragment.SDCardRemoveDialogFragment;
 import com.dorvania.z13.module.Constant;
 import com.dorvania.z13.module.FileItem;
@@ -53,7 +58,7 @@ import com.priberex.common.util.AppPrefs;
 import com.dorvania.z13.util.DeviceCapability;
 import com.dorvania.z13.util.ScreenUtils;
 import com.dorvania.z13.util.StatisticHelper;
-import com.dorvania.z13.util.thumbnail.ThumbnailLoader;
+import com.dorvania.z13.util.CameraFileControlUtil;
 import com.dorvania.z13.widget.CameraEventListener;
 import com.dorvania.z13.widget.CameraSettingDialog;
 import com.dorvania.z13.widget.CameraSettingListener;
@@ -66,12 +71,11 @@ import com.dorvania.z13.widget.TimelapsSeekBar;
 import com.greenbamboo.prescholleducation.MediaFramework.CameraMediaPlayer;
 import com.video.draw.PlayerRenderer;
 import com.xiaomi.xy.sportscamera.R;
-import com.xiaomi.xy.sportscamera.camera.CameraBroadcastActions;
-import com.xiaomi.xy.sportscamera.camera.CameraSession;
-import com.xiaomi.xy.sportscamera.camera.CameraState;
-import com.xiaomi.xy.sportscamera.camera.RegionChecker;
+import com.syvolin.camera.ActionPrefix;
+import com.dorvania.z13.module.Setting;
+import com.dorvania.z13.util.SmuggleChecker;
 import com.xiaomi.xy.sportscamera.camera.connect.CameraConnectActivity;
-import com.xiaomi.xy.sportscamera.camera.set.VideoPhotoSettingActivity;
+import com.dorvania.z13.activity.CameraSettingActivity;
 import com.syvolin.player.NetworkUtil;
 
 import de.greenrobot.event.EventBus;
@@ -196,8 +200,8 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ca
             } catch (Exception e) {
                 batteryLevel = 0;
             }
-            CameraState.getInstance().put("battery", String.valueOf(batteryLevel));
-            AppLogger.d("debug_battery", "isBattery: " + isCharging + " level: " + percent,
+            Setting.getInstance().update("battery", String.valueOf(batteryLevel));
+            Logger.d("debug_battery", "isBattery: " + isCharging + " level: " + percent,
                     new Object[0]);
             // These two flags drive onCreateOptionsMenu. batteryCharging shows the progress widget
             // instead of the static icon. batteryLow selects the low-battery look in either view.
@@ -228,7 +232,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ca
     public void onOptionChanged(boolean isCaptureState, int photoCount, String photoNo) {
         if (!isCaptureState) {
             if (cameraController != null) {
-                cameraController.getRecordMode().reverseOption();
+                cameraController.getCaptureMode().reverseOption();
             }
             showToast(photoNo);
         }
@@ -402,7 +406,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ca
 		if(batteryCharging){
 			batteryIcon.setVisibility(View.GONE);
 			batteryLoading.setVisibility(View.VISIBLE);
-            batteryLoading.setLowBattery(getActivity(),batteryLow);
+            batteryLoading.switchLayout(getActivity(), !batteryLow);
 			batteryLoading.setProgress(batteryLevel);
 		} else {
 			batteryIcon.setVisibility(View.VISIBLE);
@@ -461,9 +465,9 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ca
         modelSwitchButton.setImageResource(R.drawable.icon_video_green);
         // Only the "Z16" and "Z13" models replace the picker values. Any other model keeps the
         // current list.
-        if ("Z16".equals(CameraState.getInstance().get("model"))) {
+        if ("Z16".equals(Setting.getInstance().get("model"))) {
             modelPicker.setValues(modelNamesZ16);
-        } else if ("Z13".equals(CameraState.getInstance().get("model"))) {
+        } else if ("Z13".equals(Setting.getInstance().get("model"))) {
             modelPicker.setValues(modelNamesZ13);
         }
         // The picker order differs from the enum order. Timelapse is index 3 and timer is index 1.
@@ -507,18 +511,18 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ca
             timelapesRecordtimeLayout.setVisibility(View.GONE);
             selfCaptureTimeText.setText("");
             selfCaptureTimeText.setVisibility(View.GONE);
-            if (CameraSession.sessionStarted) {
+            if (AntsSportsCameraSocketConnection.sessionStart) {
                 resolutionText.setText(cameraController.getResolution());
             }
             // Reads the timelapse "off" setting here so the next recording and its progress
             // updates use the current value.
-            if ("off".equalsIgnoreCase(CameraState.getInstance().get("timelapse_video_duration"))) {
+            if ("off".equalsIgnoreCase(Setting.getInstance().get("timelapse_video_duration"))) {
                 timelapseDurationOff = true;
             } else {
                 timelapseDurationOff = false;
             }
         } catch (Exception e) {
-            AppLogger.d("debug_camera", "reset exception:" + e.getMessage(), new Object[0]);
+            Logger.d("debug_camera", "reset exception:" + e.getMessage(), new Object[0]);
         }
     }
 
@@ -531,7 +535,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ca
     }
 
     final void setPreviewRatio(String ratio) {
-        if (CameraSession.sessionStarted) {
+        if (AntsSportsCameraSocketConnection.sessionStart) {
             // currentPreviewKey keeps a repeated ratio from resizing the surface again. Ratio
             // strings other than "16:9" and "4:3" are ignored. Nothing happens before the session
             // starts.
@@ -543,7 +547,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ca
 
                 // Only Z16 resizes the player surface here. Other models keep the 4:3 size set in
                 // onCreateView and rely on the bars alone.
-                if ("Z16".equals(CameraState.getInstance().get("model"))) {
+                if ("Z16".equals(Setting.getInstance().get("model"))) {
                     mediaPlayer.setSurfaceSize(screenWidth, previewWidthHalf);
                 }
             } else if (ratio43.equals(ratio)
@@ -552,7 +556,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ca
                 previewTopBar.setVisibility(View.GONE);
                 previewBottomBar.setVisibility(View.GONE);
 
-                if ("Z16".equals(CameraState.getInstance().get("model"))) {
+                if ("Z16".equals(Setting.getInstance().get("model"))) {
                     mediaPlayer.setSurfaceSize(screenWidth, previewHeight);
                 }
 
@@ -569,9 +573,9 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ca
         // 加载缩略图等 也会刷新文件管理按钮
         file.setHttpThumbUrl(message.replace("/tmp/fuse_d/DCIM/", com.dorvania.sports.lib.CameraAddress.httpDcim()) + "?type=thumb");
         fileManageButton.setTag(message);
-        ThumbnailLoader.getInstance().addListener(cameraController);
-        ThumbnailLoader.getInstance().cancelTasks("thumb");
-        ThumbnailLoader.getInstance().load("thumb", file, fileManageButton);
+        CameraFileControlUtil.getInstance().registerController(cameraController);
+        CameraFileControlUtil.getInstance().clearThumbnailQueue();
+        CameraFileControlUtil.getInstance().displayThumbnail("thumb", file, fileManageButton);
     }
 
     private void showVideoThumbnail(String parameter) {
@@ -581,7 +585,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ca
         VideoFileItem file = new VideoFileItem();
         // For Z16 the parameter is JSON. "sub" holds the on-camera file path and "ssize" its size.
         // For Z13 it is the plain on-camera path. Empty input loads nothing.
-        if ("Z16".equals(CameraState.getInstance().get("model"))) {
+        if ("Z16".equals(Setting.getInstance().get("model"))) {
             this.lastFilePath = parameter;
             try {
                 JSONObject json = new JSONObject(parameter);
@@ -602,7 +606,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ca
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        } else if ("Z13".equals(CameraState.getInstance().get("model"))) {
+        } else if ("Z13".equals(Setting.getInstance().get("model"))) {
             file.setType("idr");
             file.setName(parameter.substring(parameter.lastIndexOf("/") + 1, parameter.length()));
             file.setPath(parameter);
@@ -612,11 +616,11 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ca
                     ".mp4", ".THM").replace(".MP4", ".THM") : parameter.replace("/tmp/fuse_d/DCIM/", com.dorvania.sports.lib.CameraAddress.httpDcim()) + "?type=thumb");
             // The timelapse video resolution is used only when the device supports timelapse
             // video. Otherwise the normal video resolution sets the aspect ratio.
-            if (cameraController.getRecordMode().equals(Constant.RecordMode.TIMELAPES)
+            if (cameraController.getRecordMode().equals(Constant.RecordMode.TIMELAPSE)
                     && DeviceCapability.supportsTimelapseVideo()) {
-                file.setVideoAspectRatio(CameraState.getInstance().get("timelapse_video_resolution"));
+                file.setWidth_height(Setting.getInstance().get("timelapse_video_resolution"));
             } else {
-                file.setVideoAspectRatio(CameraState.getInstance().get("video_resolution"));
+                file.setWidth_height(Setting.getInstance().get("video_resolution"));
             }
             file.setDuration(recordSeconds);
         }
@@ -624,11 +628,11 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ca
             // The button tag records which file it is waiting for. onThumbnailLoaded compares it
             // with the loaded item, so a slower, older load cannot overwrite a newer thumbnail.
             fileManageButton.setTag(file.getPath());
-            ThumbnailLoader.getInstance().addListener(cameraController);
+            CameraFileControlUtil.getInstance().registerController(cameraController);
             // Pending "thumb" loads are cancelled first, so only the latest capture's thumbnail is
             // fetched.
-            ThumbnailLoader.getInstance().cancelTasks("thumb");
-            ThumbnailLoader.getInstance().load("idr", file, fileManageButton, new ThumbnailCallback(this));
+            CameraFileControlUtil.getInstance().clearThumbnailQueue();
+            CameraFileControlUtil.getInstance().displayThumbnail("idr", file, fileManageButton, new ThumbnailCallback(this));
         }
     }
 
@@ -652,7 +656,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ca
                     break;
                 case RecordMode:
                     switch (recordMode) {
-                        case TIMELAPES:
+                        case TIMELAPSE:
                             // Step 0 of timelapse keeps the first choice and opens the
                             // second-level dialog. It selects row 1 only when the current record
                             // mode is already timelapse; otherwise it passes -1.
@@ -661,7 +665,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ca
                                 int[] location = new int[2];
                                 functionLayout.getLocationInWindow(location);
                                 showSettingDialog(location, functionLayout.getWidth(),
-                                        !Constant.RecordMode.TIMELAPES.toString().equals(
+                                        !Constant.RecordMode.TIMELAPSE.toString().equals(
                                                 cameraController.getRecordMode().toString()) ? -1 : timelapseIndex);
                                 break;
                             }
@@ -711,7 +715,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ca
     @Override
     public void onItemSelected(HorizontalPicker picker, int index) {
 
-        AppLogger.d("debug", "--------------- index = " + index, new Object[0]);
+        Logger.d("debug", "--------------- index = " + index, new Object[0]);
         // Only a real change of index acts. onClick resets lastPickerIndex to -1 before a mode
         // switch, so the same index in the other mode still fires.
         if (lastPickerIndex != index) {
@@ -789,7 +793,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ca
         if (success && view != null && item != null && view.getTag().equals(item.getPath())) {
             view.setImageBitmap(item.getThumbnail());
         }
-        ThumbnailLoader.getInstance().removeListener(cameraController);
+        CameraFileControlUtil.getInstance().unregisterController(cameraController);
     }
 
     public void setCaptureNormal() {
@@ -797,7 +801,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ca
             cameraController.setCaptureMode(Constant.CaptureMode.NORMAL);
         }
         resolutionText.setText(cameraController.getResolution());
-        AppLogger.d("debug", "-------------------- mController.getResolution() = "
+        Logger.d("debug", "-------------------- mController.getResolution() = "
                 + cameraController.getResolution(), new Object[0]);
     }
 
@@ -831,7 +835,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ca
 
     public void setRecordTimelapse() {
         if (cameraController != null) {
-            cameraController.setRecordMode(Constant.RecordMode.TIMELAPES);
+            cameraController.setRecordMode(Constant.RecordMode.TIMELAPSE);
         }
         resolutionText.setText(cameraController.getResolution());
     }
@@ -880,16 +884,16 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ca
 
         recordCaptureButton.setImageResource(R.drawable.icon_video_black);
         modelSwitchButton.setImageResource(R.drawable.icon_camera_green);
-        if ("Z16".equals(CameraState.getInstance().get("model"))) {
+        if ("Z16".equals(Setting.getInstance().get("model"))) {
             modelPicker.setValues(recordNamesZ16);
 
-        } else if ("Z13".equals(CameraState.getInstance().get("model"))) {
+        } else if ("Z13".equals(Setting.getInstance().get("model"))) {
             modelPicker.setValues(recordNamesZ13);
         }
 
         // Any record mode not listed, NORMAL included, selects index 0.
         switch (cameraController.getRecordMode()) {
-            case TIMELAPES:
+            case TIMELAPSE:
                 modelPicker.setSelectedItem(optionIndex1);
                 break;
             case SLOW:
@@ -1009,7 +1013,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ca
         normalRecordTimeLayout.setVisibility(View.GONE);
 
         switch (cameraController.getRecordMode()) {
-            case TIMELAPES:
+            case TIMELAPSE:
                 if (DeviceCapability.supportsTimelapseVideo()) {
                     // msgDelayLong is sent as the message code. cameraHandler runs on the main
                     // looper, so its handling happens on the UI thread.
@@ -1042,8 +1046,8 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ca
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        AppLogger.d("debug_camera", "--------------onCreate-------------", new Object[0]);
-        AppLogger.d("debug_switch_fragment", "onCreate CameraFragment", new Object[0]);
+        Logger.d("debug_camera", "--------------onCreate-------------", new Object[0]);
+        Logger.d("debug_switch_fragment", "onCreate CameraFragment", new Object[0]);
         super.onCreate(savedInstanceState);
         // The camera mode to enter once the camera reports its state. It is compared with
         // CameraMode names in onCameraStateChanged.
@@ -1084,9 +1088,9 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ca
         cameraController = new CameraMainController(getActivity(), this);
         mediaPlayer = new CameraMediaPlayer(getActivity(), cameraController);
         IntentFilter filter = new IntentFilter();
-        filter.addAction(CameraBroadcastActions.get("sd_card_status"));
-        filter.addAction(CameraBroadcastActions.get("enter_album"));
-        filter.addAction(CameraBroadcastActions.get("exit_album"));
+        filter.addAction(ActionPrefix.withPrefix("sd_card_status"));
+        filter.addAction(ActionPrefix.withPrefix("enter_album"));
+        filter.addAction(ActionPrefix.withPrefix("exit_album"));
         // Registered here and unregistered in onDestroy. The receiver and EventBus registrations
         // must stay paired.
         getActivity().registerReceiver(statusReceiver, filter);
@@ -1096,8 +1100,8 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ca
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        AppLogger.d("debug_camera", "--------------onCreateView-------------", new Object[0]);
-        AppLogger.d("debug_switch_fragment", "onCreateView CameraFragment", new Object[0]);
+        Logger.d("debug_camera", "--------------onCreateView-------------", new Object[0]);
+        Logger.d("debug_switch_fragment", "onCreateView CameraFragment", new Object[0]);
         View root = inflater.inflate(R.layout.camera_fragment_layout, null);
 
 
@@ -1191,9 +1195,9 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ca
 	@Override
 	public void onResume() {
 		super.onResume();
-		AppLogger.d("debug_camera", "--------------onResume-------------", new Object[0]);
-		AppLogger.d("debug_preview", "onResume()", new Object[0]);
-		if (CameraSession.sessionStarted) {
+		Logger.d("debug_camera", "--------------onResume-------------", new Object[0]);
+		Logger.d("debug_preview", "onResume()", new Object[0]);
+		if (AntsSportsCameraSocketConnection.sessionStart) {
 
     	// The switch-model tip appears only when the enter-album tip is not showing. The two tips
     	// therefore never appear at once.
@@ -1213,14 +1217,14 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ca
 
 			// Z16 always restarts the preview on resume. Other models do so only when
 			// "preview_status" is "on".
-			if(CameraState.getInstance().get("preview_status").equals("on") || CameraState.getInstance().get("model").equals("Z16")){
+			if(Setting.getInstance().get("preview_status").equals("on") || Setting.getInstance().get("model").equals("Z16")){
             setPreviewPlaying(true, null);
             setPreviewRatio(cameraController.getPreviewRatio());
         }
 
 			// While the album is open, the camera controls are locked and the blocking layer
 			// covers the screen.
-			if ("enter_album".equals(CameraState.getInstance().get("album"))) {
+			if ("enter_album".equals(Setting.getInstance().get("album"))) {
 				setControlsEnabled(false, false, false);
                 if(blockLayout!=null){
                     blockLayout.setVisibility(View.VISIBLE);
@@ -1228,7 +1232,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ca
 			} else {
 				setControlsEnabled(false, true, true);
 			}
-			String battery = CameraState.getInstance().get("battery");
+			String battery = Setting.getInstance().get("battery");
 			// A stored level above 0 is reused, and it is passed as charging. A missing value or a
 			// stored "0" asks the camera for a fresh reading. The stored value must be numeric for
 			// parseInt.
@@ -1267,8 +1271,8 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ca
 
     @Override
     public void onPause() {
-        AppLogger.d("debug_camera", "--------------onPause-------------", new Object[0]);
-        AppLogger.d("debug_switch_fragment", "onPause CameraFragment", new Object[0]);
+        Logger.d("debug_camera", "--------------onPause-------------", new Object[0]);
+        Logger.d("debug_switch_fragment", "onPause CameraFragment", new Object[0]);
         super.onPause();
         
         // Remembered so the quick recording state is known after returning.
@@ -1279,7 +1283,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ca
         // order.
         mediaPlayer.onPause();
         mediaPlayer.stop();
-        if (CameraSession.sessionStarted) {
+        if (AntsSportsCameraSocketConnection.sessionStart) {
             NetworkUtil.bindProcess(getActivity());
         }
 	}
@@ -1425,7 +1429,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ca
         dismissSettingDialog();
         if (isNormalRecordState) {
             switch (cameraController.getRecordMode()) {
-                case TIMELAPES:
+                case TIMELAPSE:
                     setControlsEnabled(false, true, false);
                     if (DeviceCapability.supportsTimelapseVideo()) {
                         setPreviewPlaying(isPhoneMode, null);
@@ -1461,7 +1465,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ca
                     functionLayout.setVisibility(View.GONE);
                     // The PIV button appears during normal recording only when "piv_enable" is
                     // "on".
-                    if ("on".equals(CameraState.getInstance().get("piv_enable"))) {
+                    if ("on".equals(Setting.getInstance().get("piv_enable"))) {
                         graphLayout.setVisibility(View.VISIBLE);
                         if (!AppPrefs.getInstance().getBoolean("already_tips_start_piv", false)) {
                             AppPrefs.getInstance().getBoolean("already_tips_start_piv", true);
@@ -1514,26 +1518,26 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ca
 		resetThumbnail();
 		// Order matters here: state is cleared and album exit is broadcast before disconnecting.
 		// The session flags drop after that, and ExitAlbumRunnable runs 200 ms later.
-		CameraState.getInstance().clearStatus();
+		CameraApplication.resetCameraState();
 		CameraApplication.getInstance().sendBroadcast(
-				new Intent().setAction(CameraBroadcastActions.get("exit_album")));
+				new Intent().setAction(ActionPrefix.withPrefix("exit_album")));
 		onBusyChanged(false);
 		cameraController.setActive(false);
 		cameraController.disconnect();
 		setPreviewPlaying(false, null);
-		CameraSession.sessionStarted = false;
+		AntsSportsCameraSocketConnection.sessionStart = false;
 		CameraApplication.setCameraConnected(false);
 		CameraApplication.setSessionActive(false);
-		AppLogger.d("debug_switch_fragment", "invalidateOptionsMenu when destroyAll", new Object[0]);
+		Logger.d("debug_switch_fragment", "invalidateOptionsMenu when destroyAll", new Object[0]);
 		getActivity().supportInvalidateOptionsMenu();
-		CameraState.getInstance().clearSettings();
+		Setting.getInstance().clear();
 		cameraHandler.postDelayed(new ExitAlbumRunnable(this), 200L);
 	}
 
 	public void checkSmuggle(String message) {
 		// The stored operation model is reset to -1 whether or not the tip is shown.
 		AppPrefs.getInstance().putInt("current_operation_model", -1);
-		if (RegionChecker.getInstance().isSmuggled()) {
+		if (SmuggleChecker.getInstance().smuggled) {
 			showSmuggleTip();
 		}
 	}
@@ -1550,7 +1554,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ca
 	}
 
 	public void setPreviewPlaying(boolean playing, String timeStamp) {
-		AppLogger.d("debug_preview", "play preview enable: " + playing + " msg: " + timeStamp,
+		Logger.d("debug_preview", "play preview enable: " + playing + " msg: " + timeStamp,
 				new Object[0]);
 		// Playing shows the GL view with a transparent background and keeps the screen on.
 		// Stopping hides it over the primary background.
@@ -1609,7 +1613,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ca
         // NORMAL keeps it enabled, while TIMELAPES, PHOTO and LOOP disable it.
         if (cameraController.getCurrentMode() != CameraMainController.CameraMode.RecordMode) {
             functionLayout.setEnabled(isNormalRecordDoneOrCanceled);
-        } else if (cameraController.isRecording() && cameraController.getRecordMode() == Constant.RecordMode.TIMELAPES) {
+        } else if (cameraController.isRecording() && cameraController.getRecordMode() == Constant.RecordMode.TIMELAPSE) {
             functionLayout.setEnabled(false);
         } else if (cameraController.isRecording() && cameraController.getRecordMode() == Constant.RecordMode.PHOTO) {
             functionLayout.setEnabled(false);
@@ -1648,7 +1652,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ca
         }
     }
 
-	public void onEvent(CameraEvent event) {
+	public void onEvent(CameraStateEvent event) {
 	    getActivity().runOnUiThread(new EventRunnable(this,event));
 	}
 
@@ -1660,7 +1664,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ca
 				case R.id.ibFileManage:
 					// On non-Z13 models with a known last file, the file button opens that file,
 					// using request 115. In every other case it opens the album.
-					if (!TextUtils.isEmpty(lastFilePath) && !"Z13".equals(CameraState.getInstance().get("model"))) {
+					if (!TextUtils.isEmpty(lastFilePath) && !"Z13".equals(Setting.getInstance().get("model"))) {
 						Intent intent = new Intent(getActivity(), CameraMediaShowActivity.class);
 						intent.putExtra("PREVIEW_FILE_PARAM", lastFilePath);
 						getActivity().startActivityForResult(intent, 115);
@@ -1669,9 +1673,9 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ca
 					getActivity().startActivity(new Intent(getActivity(), CameraAlbumActivity.class));
 					break;
 				case R.id.rlRecordCapture:
-					AppLogger.d("debug_capture_click",
-							" sessionStart: " + CameraSession.sessionStarted, new Object[0]);
-					if (CameraSession.sessionStarted) {
+					Logger.d("debug_capture_click",
+							" sessionStart: " + AntsSportsCameraSocketConnection.sessionStart, new Object[0]);
+					if (AntsSportsCameraSocketConnection.sessionStart) {
 						// All controls are locked before the shutter, so a second tap cannot send
 						// another shutter. The start or stop callbacks enable them again.
 						setControlsEnabled(false, false, false);
@@ -1682,7 +1686,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ca
 					int[] location = new int[2];
 					view.getLocationInWindow(location);
 					showSettingDialog(location, view.getWidth(),
-							!Constant.RecordMode.TIMELAPES.toString().equals(
+							!Constant.RecordMode.TIMELAPSE.toString().equals(
 									cameraController.getRecordMode().toString()) ? -1 : selectedIndex);
 					break;
 				}
@@ -1693,7 +1697,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ca
 					break;
 				}
 				case R.id.rlModelSwitch:
-					if (CameraSession.sessionStarted) {
+					if (AntsSportsCameraSocketConnection.sessionStart) {
 						// Cleared so the picker selection made while switching modes is not
 						// filtered out as a repeat.
 						lastPickerIndex = -1;
@@ -1707,7 +1711,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ca
 								Constant.RecordMode mode = cameraController.getRecordMode();
 								if (mode != null) {
 									switch (mode) {
-										case TIMELAPES:
+										case TIMELAPSE:
 											setRecordTimelapse();
 											break;
 										case SLOW:
@@ -1788,8 +1792,8 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ca
 
 	@Override
 	public void onDestroy() {
-		AppLogger.d("debug_camera", "--------------onDestroy-------------", new Object[0]);
-		AppLogger.d("debug_switch_fragment", "onDestroy CameraFragment", new Object[0]);
+		Logger.d("debug_camera", "--------------onDestroy-------------", new Object[0]);
+		Logger.d("debug_switch_fragment", "onDestroy CameraFragment", new Object[0]);
 		super.onDestroy();
 		if (cameraController != null) {
 		    cameraController.destroy();
@@ -1801,7 +1805,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ca
     }
 
 	public void updateSudokuSize() {
-		sudokuView.setGridSize(screenWidth, previewHeight);
+		sudokuView.updateGrid(screenWidth, previewHeight);
 	}
 
 	public void resetThumbnail() {
@@ -1812,7 +1816,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ca
 
 	public void openSettings() {
 		if (!cameraController.isRecording() && !cameraController.isCapturing() && !cameraController.isQuickRecording()) {
-			startActivity(new Intent(getActivity(), VideoPhotoSettingActivity.class));
+			startActivity(new Intent(getActivity(), CameraSettingActivity.class));
 			StatisticHelper.logSettingEnter();
 		} else {
 			switch (cameraController.getCameraMode()) {
@@ -1918,7 +1922,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ca
 
     private void checkFirmwareUpgrade() {
         // 如果挂载状态是remove，就直接跳过固件升级的判断流程
-        if ("remove".equals(CameraState.getInstance().get("sd_card_status"))) {
+        if ("remove".equals(Setting.getInstance().get("sd_card_status"))) {
             return;
         }
 
@@ -1934,8 +1938,8 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ca
         FirmwareManager fwMgr = FirmwareManager.getInstance();
         currentVersion = fwMgr.getCurrentVersion();
         latestVersion = fwMgr.getLatestVersion(currentVersion);
-        String camType = CameraState.getInstance().get("model");
-        swVersion = CameraState.getInstance().get("sw_version");
+        String camType = Setting.getInstance().get("model");
+        swVersion = Setting.getInstance().get("sw_version");
         // Only models whose name starts with "Z13" get the legacy firmware path. A null or empty
         // model goes to the regular upgrade check.
         if (!TextUtils.isEmpty(camType) && camType.startsWith("Z13") && isLegacyFirmware(swVersion)) {
@@ -2013,6 +2017,430 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ca
             bottomDialog.setArguments(bundle);
             bottomDialog.setListener(new FirmwareNotifyListener(this));
             bottomDialog.showDialog((BaseActivity) getActivity());
+        }
+    }
+
+    /** Shows the processing bar and mask while the controller waits for the camera. */
+    static class DialogRunnable implements Runnable {
+        private final CameraFragment fragment;
+        private final boolean busy;
+
+        DialogRunnable(CameraFragment fragment, boolean busy) {
+            this.fragment = fragment;
+            this.busy = busy;
+        }
+
+        @Override
+        public void run() {
+            int visibility = busy ? View.VISIBLE : View.GONE;
+            fragment.processingBar.setVisibility(visibility);
+            fragment.blockingMask.setVisibility(visibility);
+        }
+    }
+
+    static class PreviewRunnable implements Runnable {
+        private final CameraFragment fragment;
+        private final boolean playing;
+        private final String msg;
+
+        PreviewRunnable(CameraFragment fragment, boolean playing, String msg) {
+            this.fragment = fragment;
+            this.playing = playing;
+            this.msg = msg;
+        }
+
+        @Override
+        public void run() {
+            fragment.setPreviewPlaying(playing, msg);
+        }
+    }
+
+    /** After a time-lapse video stops, clears the record time and progress (msgDelayLong). */
+    static class CameraHandler extends android.os.Handler {
+        private final CameraFragment fragment;
+
+        CameraHandler(CameraFragment fragment, Looper looper) {
+            super(looper);
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == fragment.msgDelayLong && fragment.getActivity() != null) {
+                fragment.resetPlaybackUi(false);
+            }
+        }
+    }
+
+    /** The camera's card and album broadcasts: the album locks the controls while it is open. */
+    static class CameraStatusReceiver extends BroadcastReceiver {
+        private final CameraFragment fragment;
+
+        CameraStatusReceiver(CameraFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String action = intent.getAction();
+            if (ActionPrefix.withPrefix("enter_album").equals(action)) {
+                Setting.getInstance().update("album", "enter_album");
+                fragment.setControlsEnabled(false, false, false);
+                fragment.blockLayout.setVisibility(View.VISIBLE);
+            } else if (ActionPrefix.withPrefix("exit_album").equals(action)) {
+                Setting.getInstance().update("album", "exit_album");
+                fragment.blockLayout.setVisibility(View.GONE);
+                if (AntsSportsCameraSocketConnection.sessionStart) {
+                    fragment.setControlsEnabled(false, true, true);
+                }
+            } else if (ActionPrefix.withPrefix("sd_card_status").equals(action)) {
+                fragment.resetThumbnail();
+                fragment.cameraHandler.postDelayed(fragment.delayedUpdateRunnable, fragment.msgDelayShort);
+            }
+        }
+    }
+
+    static class DelayedUpdateRunnable implements Runnable {
+        private final CameraFragment fragment;
+
+        DelayedUpdateRunnable(CameraFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void run() {
+            fragment.requestCameraStatus();
+        }
+    }
+
+    /** Puts a loaded video thumbnail on the file button unless a newer file took its place. */
+    static class ThumbnailCallback implements CameraFileControlUtil.ThumbnailDownLoadListener {
+        private final CameraFragment fragment;
+        private final String path;
+
+        ThumbnailCallback(CameraFragment fragment) {
+            this.fragment = fragment;
+            this.path = (String) fragment.fileManageButton.getTag();
+        }
+
+        @Override
+        public void onDownLoadFailed() {
+        }
+
+        @Override
+        public void onDownLoadCanceled() {
+        }
+
+        @Override
+        public void onDownLoadStart() {
+        }
+
+        @Override
+        public void onDownLoadSuccess(android.graphics.Bitmap bitmap) {
+            fragment.getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (path != null && path.equals(fragment.fileManageButton.getTag())) {
+                        fragment.fileManageButton.setImageBitmap(bitmap);
+                    }
+                }
+            });
+        }
+    }
+
+    /** Shows the current mode's resolution. */
+    static class CaptureUiRunnable implements Runnable {
+        private final CameraFragment fragment;
+
+        CaptureUiRunnable(CameraFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void run() {
+            fragment.resolutionText.setText(fragment.cameraController.getResolution());
+        }
+    }
+
+    /** Redraws the buttons and picker for the camera's mode. */
+    static class ModelUiRunnable implements Runnable {
+        private final CameraFragment fragment;
+
+        ModelUiRunnable(CameraFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void run() {
+            if (fragment.cameraController.getCameraMode() == CameraMainController.CameraMode.CaptureMode) {
+                fragment.updateCaptureControls();
+            } else {
+                fragment.updateRecordUi();
+            }
+        }
+    }
+
+    static class ToastRunnable implements Runnable {
+        private final CameraFragment fragment;
+        private final String msg;
+
+        ToastRunnable(CameraFragment fragment, String msg) {
+            this.fragment = fragment;
+            this.msg = msg;
+        }
+
+        @Override
+        public void run() {
+            fragment.showToast(msg);
+        }
+    }
+
+    static class BatteryRunnable implements Runnable {
+        private final CameraFragment fragment;
+        private final boolean isCameraState;
+        private final String battery;
+
+        BatteryRunnable(CameraFragment fragment, boolean isCameraState, String battery) {
+            this.fragment = fragment;
+            this.isCameraState = isCameraState;
+            this.battery = battery;
+        }
+
+        @Override
+        public void run() {
+            fragment.onBatteryLevel(isCameraState, false, battery, null);
+        }
+    }
+
+    /** Sizes the grid over the preview once the controls are laid out. */
+    static class LayoutListener implements android.view.ViewTreeObserver.OnGlobalLayoutListener {
+        private final CameraFragment fragment;
+
+        LayoutListener(CameraFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onGlobalLayout() {
+            fragment.updateSudokuSize();
+        }
+    }
+
+    /**
+     * Every 10 ms moves the time-lapse bar one hundredth of a step on, from the last reported step
+     * toward the next one.
+     */
+    static class TimelapseProgressTask extends java.util.TimerTask {
+        private final CameraFragment fragment;
+
+        TimelapseProgressTask(CameraFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void run() {
+            if (fragment.timelapseProgressBase < fragment.timelapseProgress) {
+                fragment.timelapseProgressBase++;
+                fragment.playSeekBar.setProgress(fragment.timelapseProgressBase);
+            }
+        }
+    }
+
+    static class SmuggleDialogListener implements DimPanelFragment.OnButtonListener {
+        private final CameraFragment fragment;
+
+        SmuggleDialogListener(CameraFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onRight(DialogFragment dialog) {
+            dialog.dismiss();
+        }
+
+        @Override
+        public void onLeft(DialogFragment dialog) {
+            dialog.dismiss();
+        }
+    }
+
+    /** Confirming the disconnect drops the session. */
+    static class DisconnectDialogListener implements DimPanelFragment.OnButtonListener {
+        private final CameraFragment fragment;
+
+        DisconnectDialogListener(CameraFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onRight(DialogFragment dialog) {
+            dialog.dismiss();
+            fragment.destroyAll();
+        }
+
+        @Override
+        public void onLeft(DialogFragment dialog) {
+            dialog.dismiss();
+        }
+    }
+
+    static class FormatDialogListener implements DimPanelFragment.OnButtonListener {
+        private final CameraFragment fragment;
+
+        FormatDialogListener(CameraFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onRight(DialogFragment dialog) {
+            dialog.dismiss();
+            fragment.cameraController.formatCard();
+        }
+
+        @Override
+        public void onLeft(DialogFragment dialog) {
+            dialog.dismiss();
+        }
+    }
+
+    /** Back to home drops the session; reconnect opens the connect screen again. */
+    static class WifiFailedDialogListener implements DimPanelFragment.OnButtonListener {
+        private final CameraFragment fragment;
+
+        WifiFailedDialogListener(CameraFragment fragment) {
+            this.fragment = fragment;
+            fragment.wifiFailedShown = true;
+        }
+
+        @Override
+        public void onRight(DialogFragment dialog) {
+            dialog.dismiss();
+            fragment.wifiFailedShown = false;
+            fragment.getActivity().startActivityForResult(
+                    new Intent(fragment.getActivity(), CameraConnectActivity.class), 111);
+        }
+
+        @Override
+        public void onLeft(DialogFragment dialog) {
+            dialog.dismiss();
+            fragment.wifiFailedShown = false;
+            fragment.destroyAll();
+        }
+    }
+
+    /** The legacy-firmware prompt: download the firmware now. */
+    static class SettingsRunnable implements DimPanelFragment.OnButtonListener {
+        private final CameraFragment fragment;
+
+        SettingsRunnable(CameraFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onRight(DialogFragment dialog) {
+            dialog.dismiss();
+            fragment.startActivity(new Intent(fragment.getActivity(), FirmwareDownloadActivity.class));
+        }
+
+        @Override
+        public void onLeft(DialogFragment dialog) {
+            dialog.dismiss();
+        }
+    }
+
+    /** The downloaded legacy firmware is pushed now; the prompt is not forced again for it. */
+    static class FirmwareUpgradeListener implements DimPanelFragment.OnButtonListener {
+        private final CameraFragment fragment;
+
+        FirmwareUpgradeListener(CameraFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onRight(DialogFragment dialog) {
+            dialog.dismiss();
+            AppPrefs.getInstance().putBoolean("force_update" + fragment.currentVersion + fragment.swVersion, true);
+            fragment.startActivity(new Intent(fragment.getActivity(), FirmwareDownloadActivity.class));
+        }
+
+        @Override
+        public void onLeft(DialogFragment dialog) {
+            dialog.dismiss();
+        }
+    }
+
+    /** An upgrade that stopped: try once more, or read the upgrade help. */
+    static class FirmwareDownloadListener implements DimPanelFragment.OnButtonListener {
+        private final CameraFragment fragment;
+
+        FirmwareDownloadListener(CameraFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onRight(DialogFragment dialog) {
+            dialog.dismiss();
+            fragment.startActivity(new Intent(fragment.getActivity(), CameraUpgradeHelpActivity.class));
+        }
+
+        @Override
+        public void onLeft(DialogFragment dialog) {
+            dialog.dismiss();
+            fragment.startActivity(new Intent(fragment.getActivity(), FirmwareDownloadActivity.class));
+        }
+    }
+
+    /** A newer firmware is downloaded: upgrade now, or "next time" stops asking for this pair. */
+    static class FirmwareNotifyListener implements DimPanelFragment.OnButtonListener {
+        private final CameraFragment fragment;
+
+        FirmwareNotifyListener(CameraFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onRight(DialogFragment dialog) {
+            dialog.dismiss();
+            fragment.startActivity(new Intent(fragment.getActivity(), FirmwareDownloadActivity.class));
+        }
+
+        @Override
+        public void onLeft(DialogFragment dialog) {
+            dialog.dismiss();
+            AppPrefs.getInstance().putBoolean(
+                    "notify_user_update" + fragment.currentVersion + fragment.latestVersion, false);
+        }
+    }
+
+    /** After a disconnect, lifts the album block. */
+    static class ExitAlbumRunnable implements Runnable {
+        private final CameraFragment fragment;
+
+        ExitAlbumRunnable(CameraFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void run() {
+            if (fragment.blockLayout != null) {
+                fragment.blockLayout.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    /** The camera's state (record, capture, idle, vf ...) as the notification service posts it. */
+    static class EventRunnable implements Runnable {
+        private final CameraFragment fragment;
+        private final CameraStateEvent event;
+
+        EventRunnable(CameraFragment fragment, CameraStateEvent event) {
+            this.fragment = fragment;
+            this.event = event;
+        }
+
+        @Override
+        public void run() {
+            fragment.onCameraStateChanged(event.getState());
         }
     }
 }

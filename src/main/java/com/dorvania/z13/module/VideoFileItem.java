@@ -9,7 +9,8 @@ public class VideoFileItem extends FileItem {
 
     private boolean isHighDefinition;
     private VideoFileItem hdVideoFileItem;
-    private String width_height;
+    private VideoFileItem thmFileItem;
+    private int[] width_height = new int[2];
 
     public boolean isHighDefinition() {
         return isHighDefinition;
@@ -27,6 +28,15 @@ public class VideoFileItem extends FileItem {
         this.hdVideoFileItem = hdVideoFileItem;
     }
 
+    /** The low-definition preview ("X_thm.mp4") listed for this full recording, if any. */
+    public VideoFileItem getThmFileItem() {
+        return thmFileItem;
+    }
+
+    public void setThmFileItem(VideoFileItem thmFileItem) {
+        this.thmFileItem = thmFileItem;
+    }
+
     /** The full-quality video's address when hd is asked and there is one, else this file's. */
     public String getHttpPath(boolean hd) {
         if (hd && hdVideoFileItem != null) {
@@ -35,11 +45,12 @@ public class VideoFileItem extends FileItem {
         return getHttpPath();
     }
 
-    public String getWidth_height() {
+    /** Width at index 0 and height at index 1, in pixels; 0 until known. */
+    public int[] getWidth_height() {
         return width_height;
     }
 
-    public void setWidth_height(String width_height) {
+    public void setWidth_height(int[] width_height) {
         this.width_height = width_height;
     }
 

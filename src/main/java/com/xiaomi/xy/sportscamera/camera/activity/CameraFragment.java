@@ -618,9 +618,9 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ca
             // video. Otherwise the normal video resolution sets the aspect ratio.
             if (cameraController.getRecordMode().equals(Constant.RecordMode.TIMELAPSE)
                     && DeviceCapability.supportsTimelapseVideo()) {
-                file.setWidth_height(Setting.getInstance().get("timelapse_video_resolution"));
+                file.setAspectRatio(Setting.getInstance().get("timelapse_video_resolution"));
             } else {
-                file.setWidth_height(Setting.getInstance().get("video_resolution"));
+                file.setAspectRatio(Setting.getInstance().get("video_resolution"));
             }
             file.setDuration(recordSeconds);
         }

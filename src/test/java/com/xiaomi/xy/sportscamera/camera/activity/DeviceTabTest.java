@@ -1,0 +1,120 @@
+package com.xiaomi.xy.sportscamera.camera.activity;
+
+import static org.junit.Assert.*;
+import static org.junit.Assume.assumeTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dorvania.sports.lib.AmbaCommandHelper;
+import com.dorvania.sports.lib.AntsSportsCameraSocketConnection;
+import com.dorvania.sports.lib.CameraTestSupport;
+import com.dorvania.z13.activity.MainActivity;
+import com.dorvania.z13.module.Setting;
+import com.xiaomi.xy.sportscamera.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Map;
+
+import stubs.camera.CameraStandIn;
+
+/**
+ * The device tab (MainActivity's first page) against the camera stand-in once a session is up and
+ * the settings are loaded: it shows the camera's live state and drives the camera. The page is
+ * named by class, so these run once CameraFragment is in the build.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceTabTest {
+    private static final String PAGE = "com.xiaomi.xy.sportscamera.camera.activity.CameraFragment";
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private CameraStandIn camera;
+    private ActivityController<MainActivity> main;
+
+    private interface Check { boolean ok(); }
+
+    private static void await(Check check) throws InterruptedException {
+        long end = System.currentTimeMillis() + 8000;
+        while (!check.ok()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        boolean inBuild;
+        try {
+            Class.forName(PAGE);
+            inBuild = true;
+        } catch (ClassNotFoundException e) {
+            inBuild = false;
+        }
+        assumeTrue(inBuild);
+        camera = CameraTestSupport.startCamera(tmp.newFolder("card"));
+        new AmbaCommandHelper(null).startSession();
+        await(() -> AntsSportsCameraSocketConnection.sessionStart);
+        // the connect flow has loaded all settings (3); the battery is left for the tab to ask
+        Setting.getInstance().clear();
+        for (Map.Entry<String, String> e : camera.settings.entrySet()) {
+            if (!"battery".equals(e.getKey())) {
+                Setting.getInstance().update(e.getKey(), e.getValue());
+            }
+        }
+    }
+
+    @After
+    public void tearDown() {
+        if (main != null) {
+            main.pause().stop().destroy();
+        }
+        if (camera != null) {
+            AntsSportsCameraSocketConnection.getInstance().stop();
+            camera.stop();
+        }
+    }
+
+    private View openDeviceTab() {
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.get().selectTab(MainActivity.TAB_DEVICE);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment page : main.get().getSupportFragmentManager().getFragments()) {
+            if (PAGE.equals(page.getClass().getName())) {
+                return page.getView();
+            }
+        }
+        fail("no device tab");
+        return null;
+    }
+
+    @Test
+    public void deviceTabShowsTheCameraLiveState() throws Exception {
+        View tab = openDeviceTab();
+        // the battery is asked of the camera (13) and kept
+        await(() -> !camera.requests(13).isEmpty() && "85".equals(Setting.getInstance().get("battery")));
+        assertEquals("1920x1080 | 16:9 | 60P", ((TextView) tab.findViewById(R.id.tvResolution)).getText().toString());
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.svPreview).getVisibility());
+    }
+
+    @Test
+    public void recordButtonStartsRecordingOnTheCamera() throws Exception {
+        View tab = openDeviceTab();
+        tab.findViewById(R.id.rlRecordCapture).performClick();
+        await(() -> !camera.requests(513).isEmpty() && "record".equals(camera.settings.get("app_status")));
+        await(() -> tab.findViewById(R.id.llNormalRecordTime).getVisibility() == View.VISIBLE);
+        assertEquals("00:00", ((TextView) tab.findViewById(R.id.tvNormalRecordTime)).getText().toString());
+    }
+}

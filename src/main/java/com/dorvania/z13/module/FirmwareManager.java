@@ -46,6 +46,10 @@ public class FirmwareManager {
         prefs().edit().putString("camera_version_" + serialNumber, version).apply();
     }
 
+    public void setCameraHardwareVersion(String serialNumber, String version) {
+        prefs().edit().putString("camera_hw_version_" + serialNumber, version).apply();
+    }
+
     public String getCameraFirmwareVersion(String serialNumber) {
         return prefs().getString("camera_version_" + serialNumber, "");
     }

@@ -76,6 +76,11 @@ public class Setting {
         }
     }
 
+    /** A copy of every setting by name. */
+    public Map<String, String> getAll() {
+        return new HashMap<String, String>(settings);
+    }
+
     public String get(String key) {
         String value = settings.get(key);
         // A missing key gives "", never null.

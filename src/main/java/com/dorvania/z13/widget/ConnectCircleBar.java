@@ -152,6 +152,22 @@ public class ConnectCircleBar extends View {
         }
     }
 
+    /** Animates the ring from its current sweep to the angle last set. */
+    public void refresh() {
+        animation = new SweepAnimation();
+        animation.setDuration(500);
+        startAnimation(animation);
+    }
+
+    /** Back to the empty ring. */
+    public void reset() {
+        clearAnimation();
+        lastSweep = 0;
+        currentSweep = 0;
+        targetSweep = 0;
+        postInvalidate();
+    }
+
     public class SweepAnimation extends Animation {
 
         @Override

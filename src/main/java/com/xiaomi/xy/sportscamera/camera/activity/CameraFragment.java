@@ -42,6 +42,7 @@ import com.dorvania.z13.activity.CameraMediaShowActivity;
 import com.dorvania.z13.album.CameraAlbumActivity;
 import com.dorvania.z13.controller.CameraControllerListener;
 import com.dorvania.z13.controller.CameraMainController;
+import com.dorvania.z13.activity.CameraUpgradeActivity;
 import com.dorvania.z13.activity.CameraUpgradeHelpActivity;
 import com.dorvania.z13.fragment.CustomBottomDialogFragment;
 import com.dorvania.z13.fragment.DimPanelFragment;
@@ -2348,7 +2349,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ca
         }
     }
 
-    /** The downloaded legacy firmware is pushed now; the prompt is not forced again for it. */
+    /** The downloaded legacy firmware is pushed to the camera now; the prompt is not forced again for it. */
     static class FirmwareUpgradeListener implements DimPanelFragment.OnButtonListener {
         private final CameraFragment fragment;
 
@@ -2360,7 +2361,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ca
         public void onRight(DialogFragment dialog) {
             dialog.dismiss();
             AppPrefs.getInstance().putBoolean("force_update" + fragment.currentVersion + fragment.swVersion, true);
-            fragment.startActivity(new Intent(fragment.getActivity(), FirmwareDownloadActivity.class));
+            fragment.startActivity(new Intent(fragment.getActivity(), CameraUpgradeActivity.class));
         }
 
         @Override
@@ -2386,7 +2387,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ca
         @Override
         public void onLeft(DialogFragment dialog) {
             dialog.dismiss();
-            fragment.startActivity(new Intent(fragment.getActivity(), FirmwareDownloadActivity.class));
+            fragment.startActivity(new Intent(fragment.getActivity(), CameraUpgradeActivity.class));
         }
     }
 
@@ -2401,7 +2402,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ca
         @Override
         public void onRight(DialogFragment dialog) {
             dialog.dismiss();
-            fragment.startActivity(new Intent(fragment.getActivity(), FirmwareDownloadActivity.class));
+            fragment.startActivity(new Intent(fragment.getActivity(), CameraUpgradeActivity.class));
         }
 
         @Override

@@ -45,31 +45,30 @@ import butterknife.OnClick;
 
 import com.dorvania.z13.activity.BaseActivity;
 import com.dorvania.z13.activity.CameraApplication;
+import com.dorvania.z13.activity.CameraHelpActivity;
 import com.dorvania.z13.activity.SnsWebViewActivity;
 import com.dorvania.z13.adapter.SimpleListAdapter;
 import com.dorvania.z13.album.model.LocalMediaInfo;
 import com.dorvania.z13.community.net.UrlConfig;
 import com.dorvania.z13.connect.ConnectHelper;
-import com.dorvania.z13.editor.MediaListBuilder;
 import com.dorvania.z13.fragment.InputWifiPasswordFragment;
-import com.dorvania.z13.media.PhotoEditHelper;
+import com.dorvania.z13.pictureedit.EditLauncher;
 import com.dorvania.z13.util.HolidayUtil;
 import com.dorvania.z13.util.StatisticHelper;
 import com.dorvania.z13.widget.ConnectCircleBar;
 import com.dorvania.z13.widget.CustomTitleBar;
 import com.xiaomi.xy.sportscamera.R;
-import com.xiaomi.xy.sportscamera.camera.CameraDeviceManager;
+import com.dorvania.z13.module.FirmwareManager;
+import com.dorvania.z13.module.Setting;
 import com.xiaomi.xy.sportscamera.camera.upgrade.FirmwareDownloadActivity;
 import com.xiaomi.xy.sportscamera.camera.widget.ConnectOptView;
-import com.syvolin.camera.CameraSettings;
-import com.syvolin.camera.CameraState;
 import com.syvolin.camera.controller.WifiConnectController;
 import com.syvolin.camera.data.ConnectHistory;
-import com.syvolin.camera.devicedao.CameraDevice;
+import com.alvanex.devicedao.SportsCamera;
 import com.syvolin.camera.event.SocketDisconnectEvent;
 import com.syvolin.camera.module.CameraSettingModule;
 import com.syvolin.camera.module.VersionModule;
-import com.priberex.common.constant.IntentExtras;
+import com.priberex.common.constants.IntentExtras;
 import com.priberex.common.stats.UploadStatsManager;
 import com.priberex.common.util.Constant;
 import com.priberex.common.util.LogUtil;
@@ -120,7 +119,7 @@ public class CameraConnectActivity extends BaseActivity implements AdapterView.O
     private InputWifiPasswordFragment wifiPasswordFragment;
 
     private WifiConnectController connectManager;
-    private CameraDevice pendingDevice;
+    private SportsCamera pendingDevice;
 
     private boolean connectingWifi = false;
 
@@ -196,9 +195,9 @@ public class CameraConnectActivity extends BaseActivity implements AdapterView.O
         view.setAnimation(animation);
     }
 
-    private void showWifiPasswordDialog(final CameraDevice device) {
+    private void showWifiPasswordDialog(final SportsCamera device) {
         Bundle bundle = new Bundle();
-        bundle.putString("title", device.getName());
+        bundle.putString("title", device.getSsid());
         // A new dialog is made only when none is currently showing, so repeated auth failures do
         // not stack prompts.
         if (wifiPasswordFragment == null ||
@@ -209,9 +208,9 @@ public class CameraConnectActivity extends BaseActivity implements AdapterView.O
                     (InputWifiPasswordFragment) InputWifiPasswordFragment.instantiate(this,
                             InputWifiPasswordFragment.class.getName(), bundle);
 
-            wifiPasswordFragment.setPasswordListener(new InputWifiPasswordFragment.PasswordListener() {
+            wifiPasswordFragment.setOnPasswordListener(new InputWifiPasswordFragment.OnPasswordListener() {
                 @Override
-                public void onConfirm(DialogFragment fragment, String password) {
+                public void onPasswordEntered(DialogFragment fragment, String password) {
                     device.setPassword(password);
                     if (connectManager != null) {
                         connectManager.connect(device);
@@ -220,7 +219,7 @@ public class CameraConnectActivity extends BaseActivity implements AdapterView.O
                 }
 
                 @Override
-                public void onCancel(DialogFragment fragment) {
+                public void onCancelled(DialogFragment fragment) {
                     // Cancelling is reported as error -1100, which shows the failure text with the
                     // Wi-Fi settings link.
                     showConnectError(-1100);
@@ -603,7 +602,7 @@ public class CameraConnectActivity extends BaseActivity implements AdapterView.O
                 case R.id.tvDeviceTutorial_1:
                     // The tutorial index picks the device: 0 for Z13, 1 for the 4K card and 2 for
                     // the Bluetooth card.
-                    Intent intent = new Intent(CameraConnectActivity.this, CameraTutorialActivity.class);
+                    Intent intent = new Intent(CameraConnectActivity.this, CameraHelpActivity.class);
                     intent.putExtra("SWITCH_TUTORIAL_INDEX", 0);
                     startActivityForResult(intent, REQUEST_CONNECT);
                     StatisticHelper.onTutorialOpened();
@@ -615,7 +614,7 @@ public class CameraConnectActivity extends BaseActivity implements AdapterView.O
                 // The firmware download only opens when the last recorded model is Z13. Any other
                 // model gets a toast.
                 case R.id.tvDeviceUpgrade_1:
-                   String deviceType1 = CameraDeviceManager.getDeviceModel();
+                   String deviceType1 = Setting.getInstance().get("model");
                     if ("Z13".equals(deviceType1)) {
                         Intent intent1 = new Intent(CameraConnectActivity.this, FirmwareDownloadActivity.class);
                         startActivity(intent1);
@@ -636,13 +635,13 @@ public class CameraConnectActivity extends BaseActivity implements AdapterView.O
                     }
                     break;
                 case R.id.tvDeviceTutorial_2:
-                    Intent intent2 = new Intent(CameraConnectActivity.this, CameraTutorialActivity.class);
+                    Intent intent2 = new Intent(CameraConnectActivity.this, CameraHelpActivity.class);
                     intent2.putExtra("SWITCH_TUTORIAL_INDEX", 1);
                     startActivityForResult(intent2, REQUEST_CONNECT);
                     StatisticHelper.onTutorialOpened();
                     break;
                 case R.id.tvDeviceUpgrade_2:
-                    String deviceType2 = CameraDeviceManager.getDeviceModel();
+                    String deviceType2 = Setting.getInstance().get("model");
                     // This card's upgrade serves both Z16 and Z18.
                     if ("Z16".equals(deviceType2) || "Z18".equals(deviceType2)) {
                         Intent intent3 = new Intent(CameraConnectActivity.this, FirmwareDownloadActivity.class);
@@ -652,7 +651,7 @@ public class CameraConnectActivity extends BaseActivity implements AdapterView.O
                     }
                     break;
                 case R.id.llDeviceBlue:
-                    Intent intent4 = new Intent(CameraConnectActivity.this, CameraTutorialActivity.class);
+                    Intent intent4 = new Intent(CameraConnectActivity.this, CameraHelpActivity.class);
                     intent4.putExtra("SWITCH_TUTORIAL_INDEX", 2);
                     startActivityForResult(intent4, REQUEST_CONNECT);
                     StatisticHelper.onTutorialOpened();
@@ -678,7 +677,7 @@ public class CameraConnectActivity extends BaseActivity implements AdapterView.O
             case REQ_TAKE_PHOTO:
                 // Nothing is opened unless the capture returned RESULT_OK.
                 if (resultCode == RESULT_OK) {
-                    PhotoEditHelper.openPhoto(this, photoPath, null, true, false, null);
+                    EditLauncher.startEditWithTagsNoEffect(this, photoPath, null, true, false, null);
                 }
                 break;
             case REQ_TAKE_VIDEO:
@@ -726,7 +725,7 @@ public class CameraConnectActivity extends BaseActivity implements AdapterView.O
     void onConnectClick() {
         // Does nothing while a camera is connected. Otherwise the same button toggles: the first
         // press starts a scan and the second stops it and returns to the device choice.
-        if (!CameraState.connected) {
+        if (!CameraApplication.isCameraConnected()) {
             if (!scanning) {
                 scanning = true;
                 LogUtil.log("startScanAndConn");
@@ -777,7 +776,7 @@ public class CameraConnectActivity extends BaseActivity implements AdapterView.O
         setContentView(R.layout.activity_camera_connect);
         // Cleared before initViews because initViews ends in onConnectClick, which does nothing
         // while CameraState.connected is true.
-        CameraState.connected = false;
+        CameraApplication.setCameraConnected(false);
         initViews();
         EventBus.getDefault().register(this);
     }
@@ -787,7 +786,7 @@ public class CameraConnectActivity extends BaseActivity implements AdapterView.O
         super.onDestroy();
         // The ConnectHelper listener is cleared only when no camera is connected. The controller
         // is stopped either way.
-        if (!CameraState.connected) {
+        if (!CameraApplication.isCameraConnected()) {
             ConnectHelper.setListener((ConnectHelper.Listener) null);
         }
         stopConnection();
@@ -820,14 +819,14 @@ public class CameraConnectActivity extends BaseActivity implements AdapterView.O
                 showConnectingWifi();
                 if (connectManager != null) {
                     // Networks already saved on the phone are joined with their stored
-                    // configuration. Any other network is wrapped in a new CameraDevice with a
+                    // configuration. Any other network is wrapped in a new SportsCamera with a
                     // fixed password, and the result goes through connectManager's callbacks.
                     if (connectManager.isSavedNetwork(result)) {
                         connectManager.connectSavedNetwork(result);
                     } else {
                         String ssid = result.SSID;
                         String bssid = result.BSSID;
-                        pendingDevice = new CameraDevice(
+                        pendingDevice = new SportsCamera(
                                 bssid, ssid, "1234567890");
                         connectManager.connect(pendingDevice);
                     }
@@ -952,7 +951,7 @@ public class CameraConnectActivity extends BaseActivity implements AdapterView.O
     }
 
     @Override
-    public void onConnectSucceeded(CameraDevice device, long duration) {
+    public void onConnectSucceeded(SportsCamera device, long duration) {
         PreferenceUtil.getInstance().putBoolean("already_remind_upgrade", false);
         PreferenceUtil.getInstance().putInt("current_operation_model", -1);
         PreferenceUtil.getInstance().putString("video_photo_path", "");
@@ -961,11 +960,11 @@ public class CameraConnectActivity extends BaseActivity implements AdapterView.O
         CameraApplication.setCameraConnected(true);
         CameraApplication.resetCameraState();
         CameraApplication.setSessionActive(true);
-        VersionModule.setVersions(CameraSettings.getInstance().get("sw_version"), CameraSettings.getInstance().get("hw_version"));
-        CameraDeviceManager cameraHelper = CameraDeviceManager.getInstance();
-        String serialNumber = CameraSettings.getInstance().get("serial_number");
-        cameraHelper.saveSoftwareVersion(serialNumber, CameraSettings.getInstance().get("sw_version"));
-        cameraHelper.saveHardwareVersion(serialNumber, CameraSettings.getInstance().get("hw_version"));
+        VersionModule.setVersions(Setting.getInstance().get("sw_version"), Setting.getInstance().get("hw_version"));
+        FirmwareManager cameraHelper = FirmwareManager.getInstance();
+        String serialNumber = Setting.getInstance().get("serial_number");
+        cameraHelper.setCameraFirmwareVersion(serialNumber, Setting.getInstance().get("sw_version"));
+        cameraHelper.setCameraHardwareVersion(serialNumber, Setting.getInstance().get("hw_version"));
         LogUtil.logTag("debug_switch_fragment",
                 "invalidateOptionsMenu when connect succeeded", new Object[]{});
         // The controller is stopped and dropped here, so later stopConnection calls, including the
@@ -976,7 +975,7 @@ public class CameraConnectActivity extends BaseActivity implements AdapterView.O
         }
         ++connectCount;
         if (device != null) {
-            ConnectHistory.getInstance().setConnectCount(device.getId(), connectCount);
+            ConnectHistory.getInstance().setConnectCount(device.getMacAdress(), connectCount);
         }
         // Settings are synced and reported off the main thread. The activity may finish one second
         // later while this thread is still running.
@@ -984,7 +983,7 @@ public class CameraConnectActivity extends BaseActivity implements AdapterView.O
             @Override
             public void run() {
                 CameraSettingModule.syncSettings();
-                Map<String, String> map = CameraSettings.getInstance().getAll();
+                Map<String, String> map = Setting.getInstance().getAll();
                 if (!map.isEmpty()) {
                     for (Map.Entry<String, String> entry : map.entrySet()) {
                         String key = entry.getKey();
@@ -1004,11 +1003,11 @@ public class CameraConnectActivity extends BaseActivity implements AdapterView.O
                             }
                             // Only Z13 and Z16 settings are reported. Any other model reports
                             // nothing.
-                            if ("Z13".equals(CameraSettings.getInstance().get("model")))
+                            if ("Z13".equals(Setting.getInstance().get("model")))
                                 StatisticHelper.reportZ13Setting(key, value);
-                            else if ("Z16".equals(CameraSettings.getInstance().get("model")))
+                            else if ("Z16".equals(Setting.getInstance().get("model")))
                                 StatisticHelper.reportZ16Setting(key, value);
-                            else if ("Z18".equals(CameraSettings.getInstance().get("model"))) {
+                            else if ("Z18".equals(Setting.getInstance().get("model"))) {
                                 // Z18 settings are not reported
                             }
                         }
@@ -1035,16 +1034,16 @@ public class CameraConnectActivity extends BaseActivity implements AdapterView.O
         UploadStatsManager.uploadEvent("connection", "connect_result", "connect_succeeded");
 
         UploadStatsManager.uploadEvent("firmware",
-                "firmware_version", CameraSettings.getInstance().get("sw_version"));
-        if ("Z13".equals(CameraSettings.getInstance().get("model")))
+                "firmware_version", Setting.getInstance().get("sw_version"));
+        if ("Z13".equals(Setting.getInstance().get("model")))
             StatisticHelper.reportCameraModel("Camera_Mode_Z13");
-        else if ("Z16".equals(CameraSettings.getInstance().get("model")))
+        else if ("Z16".equals(Setting.getInstance().get("model")))
             StatisticHelper.reportCameraModel("Camera_Mode_Z16");
     }
 
     @Override
-    public void onAuthFailed(CameraDevice device, long duration) {
-        CameraState.connected = false;
+    public void onAuthFailed(SportsCamera device, long duration) {
+        CameraApplication.setCameraConnected(false);
         ConnectHelper.setListener((ConnectHelper.Listener) null);
         connectingWifi = false;
         pbConnect.setVisibility(View.GONE);
@@ -1073,7 +1072,7 @@ public class CameraConnectActivity extends BaseActivity implements AdapterView.O
      * Flags are reset at once. The UI update is posted, so this may be called from any thread.
      */
     public void showConnectError(final int errorCode) {
-        CameraState.connected = false;
+        CameraApplication.setCameraConnected(false);
         scanning = false;
         connectingWifi = false;
         runOnUiThread(new Runnable() {
@@ -1131,7 +1130,7 @@ public class CameraConnectActivity extends BaseActivity implements AdapterView.O
      */
     @Override
     public void onConnectTimeout(long duration) {
-        CameraState.connected = false;
+        CameraApplication.setCameraConnected(false);
         scanning = false;
         connectingWifi = false;
         if (connectManager != null) {
@@ -1242,7 +1241,7 @@ public class CameraConnectActivity extends BaseActivity implements AdapterView.O
 
 
             // The menu of the model last recorded is opened. With no known model, both menus open.
-            String deviceType = CameraDeviceManager.getDeviceModel();
+            String deviceType = Setting.getInstance().get("model");
             if ("Z16".equals(deviceType) || "Z18".equals(deviceType)) {
                 if (device4kMenu.getVisibility() == View.GONE)
                     fadeView(device4kMenu, true);
@@ -1262,7 +1261,7 @@ public class CameraConnectActivity extends BaseActivity implements AdapterView.O
         ConnectHelper.prepare();
         // A new controller is made on every call, and only this field refers to it.
         connectManager = new WifiConnectController(this);
-        connectManager.setConnectListener(this);
+        connectManager.setListener(this);
         // If the phone is already on the camera's Wi-Fi, the scan is skipped and a session is
         // started directly. Otherwise the scan results arrive through onScanResults.
         if (connectManager.isCameraWifiConnected()) {

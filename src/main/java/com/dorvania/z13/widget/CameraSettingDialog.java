@@ -3,6 +3,7 @@ package com.dorvania.z13.widget;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.GridView;
@@ -50,6 +51,7 @@ public class CameraSettingDialog extends Dialog {
         return options.length;
     }
 
+    /** The window's size is set by the caller; each option row is rowHeight tall. */
     public void setDialogSize(int width, int height, int rowHeight) {
         this.rowHeight = rowHeight;
     }
@@ -57,7 +59,14 @@ public class CameraSettingDialog extends Dialog {
     public void showOptions() {
         GridView list = (GridView) findViewById(R.id.gvOptions);
         list.setAdapter(new ArrayAdapter<String>(getContext(), android.R.layout.simple_list_item_single_choice,
-                options));
+                options) {
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                View row = super.getView(position, convertView, parent);
+                row.setMinimumHeight(rowHeight);
+                return row;
+            }
+        });
         list.setChoiceMode(GridView.CHOICE_MODE_SINGLE);
         if (selectedIndex >= 0 && selectedIndex < options.length) {
             list.setItemChecked(selectedIndex, true);

@@ -2,6 +2,7 @@ package com.xiaomi.xy.sportscamera.camera.activity;
 
 import android.annotation.SuppressLint;
 import android.app.ActionBar;
+import android.app.DialogFragment;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -46,8 +47,6 @@ import com.dorvania.z13.activity.CameraUpgradeActivity;
 import com.dorvania.z13.activity.CameraUpgradeHelpActivity;
 import com.dorvania.z13.fragment.CustomBottomDialogFragment;
 import com.dorvania.z13.fragment.DimPanelFragment;
-import com.xiaomi.xy.sportscamera.camera.upgrade.FirmwareDownloadActivity;
-import android.app.DialogFragment;
 import com.dorvania.z13.fragment.SDCardRemoveDialogFragment;
 import com.dorvania.z13.module.Constant;
 import com.dorvania.z13.module.FileItem;
@@ -76,6 +75,7 @@ import com.syvolin.camera.ActionPrefix;
 import com.dorvania.z13.module.Setting;
 import com.dorvania.z13.util.SmuggleChecker;
 import com.xiaomi.xy.sportscamera.camera.connect.CameraConnectActivity;
+import com.xiaomi.xy.sportscamera.camera.upgrade.FirmwareDownloadActivity;
 import com.dorvania.z13.activity.CameraSettingActivity;
 import com.syvolin.player.NetworkUtil;
 

@@ -3,6 +3,7 @@ package com.norvavan.video.func;
 import com.norvavan.video.util.CoreUtils;
 import com.norvavan.video.util.Logger;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import rx.functions.Action0;
@@ -535,5 +536,66 @@ public class Functions {
     /** An onError handler that drops the error. */
     public static Action1<Throwable> ignoreError() {
         return noOp();
+    }
+
+    /** An emitter that hands each receiver the supplier's current value. */
+    public static <T> rx.functions.Action1<rx.functions.Action1<T>> toEmitter(final rx.functions.Func0<T> value) {
+        return new rx.functions.Action1<rx.functions.Action1<T>>() {
+            @Override
+            public void call(rx.functions.Action1<T> receiver) {
+                receiver.call(value.call());
+            }
+        };
+    }
+
+    /** A function of any two arguments that returns the supplier's value. */
+    public static <A, B, R> Func2<A, B, R> ignoreArgs(final rx.functions.Func0<? extends R> supplier) {
+        return supplierBinary(supplier);
+    }
+
+    /** An action of one argument that runs the given action and ignores the argument. */
+    public static <T> Action1<T> toAction(final Action0 action) {
+        return ignoringInput(action);
+    }
+
+    /** The identity function as a value. */
+    @SuppressWarnings("unchecked")
+    public static final Func1 identity = Identity.Instance;
+
+    public static final Func1<Object, Boolean> NOT_NULL = NON_NULL;
+
+    public static final Func1<Object, Boolean> notNull = NON_NULL;
+
+    /** Lets every Boolean through as it is: true passes a filter, false does not. */
+    public static Func1<Boolean, Boolean> passThrough() {
+        return identity();
+    }
+
+    /** The input cast to the type, or null when it is not one. */
+    public static <T> Func1<Object, T> as(final Class<T> type) {
+        return new Func1<Object, T>() {
+            @Override
+            public T call(Object o) {
+                return CoreUtils.cast(type, o);
+            }
+        };
+    }
+
+    /** The first item of a list, or null for an empty or null list. */
+    public static <T> Func1<List<T>, T> first() {
+        return new Func1<List<T>, T>() {
+            @Override
+            public T call(List<T> list) {
+                return list == null || list.isEmpty() ? null : list.get(0);
+            }
+        };
+    }
+
+    public static Action0 emptyAction() {
+        return rx.functions.Actions.empty();
+    }
+
+    public static Action1<Throwable> errorHandler() {
+        return errorAction();
     }
 }

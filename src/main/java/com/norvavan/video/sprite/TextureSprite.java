@@ -27,6 +27,13 @@ public class TextureSprite extends BlendedSprite {
 
 
   /**
+   * The key the texture is stored under: the image file it was loaded from.
+   */
+  public String getImagePath() {
+    return key;
+  }
+
+  /**
    * The texture is looked up by key on every render instead of being held by the sprite.
    */
   private TextureSprite(String spriteId, String key, Size size, VEGLBlender blender, String tag){
@@ -58,7 +65,7 @@ public class TextureSprite extends BlendedSprite {
   private final float[] transform = GLESUtils.unitRect();
 
   @Override
-  public List<Texture> render(double time, GlResources resources) {
+  public List<Texture> buildVertices(double time, GlResources resources) {
 
     // A null lookup means the texture is not ready yet. Render then returns an empty list, so
     // nothing is drawn for this frame.
@@ -72,7 +79,7 @@ public class TextureSprite extends BlendedSprite {
       return new ArrayList<Texture>();
     }
     return Lists2.singletonList((Texture)new GlTexture(textureInfo.textureId,
-            GLES30.GL_TEXTURE_2D, getTransformMatrix(), transform, 1.0F));
+            GLES30.GL_TEXTURE_2D, getMatrix(), transform, 1.0F));
   }
 
   @Override

@@ -4,18 +4,24 @@ import android.graphics.Point;
 import android.graphics.Rect;
 
 import com.norvavan.video.anim.AnimatedTransform;
+import com.norvavan.video.render.ClipBoundsTransform;
 
 import rx.functions.Func1;
 
 public final class Size {
   public static final Size ZERO = new Size(0, 0);
   public static final Size ONE = new Size(1, 1);
+  public static final Size DEFAULT = ZERO;
+  public static final Size EMPTY = ZERO;
+  public static final Size UNIT = ONE;
 
   public static final Func1<Size, Integer> WIDTH_FUNC = new Func1<Size, Integer>() {
     @Override public Integer call(Size size) {
       return size.getWidth();
     }
   };
+
+  public static final Func1<Size, Integer> widthExtractor = WIDTH_FUNC;
 
   public static final Func1<Size, Integer> HEIGHT_FUNC = new Func1<Size, Integer>() {
     @Override public Integer call(Size size) {
@@ -69,6 +75,13 @@ public final class Size {
         new float[] { 0.5f, 0.5f });
   }
 
+  /**
+   * The whole frame, moved, scaled and rotated so that destRect fills the output.
+   */
+  public ClipBoundsTransform.Builder cropTransform(Rect destRect, float rotation) {
+    return new ClipBoundsTransform.Builder(GLESUtils.unitRect(), toAnimator(destRect, rotation));
+  }
+
   public Size scale(float scale) {
     return scaleXY(scale, scale);
   }
@@ -95,6 +108,18 @@ public final class Size {
   }
 
   public int getHeight() {
+    return height;
+  }
+
+  public int getItemWidth() {
+    return width;
+  }
+
+  public int getFrameWidth() {
+    return width;
+  }
+
+  public int getFrameHeight() {
     return height;
   }
 
@@ -128,6 +153,43 @@ public final class Size {
 
   public Size transpose() {
     return new Size(height, width);
+  }
+
+  public Size transposed() {
+    return transpose();
+  }
+
+  public Size swapped() {
+    return transpose();
+  }
+
+  /**
+   * The same shape at the given height.
+   */
+  public Size scaledTo(int height) {
+    return withHeight(height);
+  }
+
+  /** The largest size of this shape that fits inside the bounds. */
+  public Size fitInside(Size bounds) {
+    return scale(minScaleTo(bounds));
+  }
+
+  /** Width and height as fractions of the other size's. */
+  public float[] scaleRelativeTo(Size other) {
+    return new float[] {(float) width / other.width, (float) height / other.height};
+  }
+
+  public Size times(float scale) {
+    return scale(scale);
+  }
+
+  public Rect toRect() {
+    return originRect();
+  }
+
+  public Rect toRectAt(Point origin) {
+    return rectAt(origin);
   }
 
   @Override public boolean equals(Object obj) {

@@ -3,6 +3,9 @@ package com.norvavan.video.binding.rx;
 import com.norvavan.video.func.Functions;
 import com.norvavan.video.func.Tuples;
 
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
 import rx.Observable;
 
 public class Transformers {
@@ -29,14 +32,14 @@ public class Transformers {
     }
 
     /**
-     * Despite the name, it pairs source with source.c(count) through DelayedTransformer.
+     * Despite the name, it pairs source with source.take(count) through DelayedTransformer.
      */
     public static <A> Observable.Transformer<A, A> skipLast(int count) {
         return new DelayedTransformer<A>(count);
     }
 
     /**
-     * Stores count and applies c(count) to each source it is given.
+     * Stores count and applies take(count) to each source it is given.
      */
     public static <A> Observable.Transformer<A, A> take(int count) {
         return new TakeTransformer<A>(count);
@@ -52,7 +55,7 @@ public class Transformers {
 
         @Override
         public Observable<A> call(Observable<A> source) {
-            return source.c(takeCount);
+            return source.take(takeCount);
         }
 
     }
@@ -67,14 +70,38 @@ public class Transformers {
 
         @Override
         public Observable<A> call(Observable<A> source) {
-            // source is used twice, directly and through c(count); Tuples.first() keeps the
+            // source is used twice, directly and through take(count); Tuples.first() keeps the
             // element that came from source.
-            return source.b(
-                    source.c(count),
+            return source.zipWith(
+                    source.take(count),
                     Tuples.first()
             );
         }
 
     }
 
+    /** Each value, emitted the given number of milliseconds later. */
+    public static <A> Observable.Transformer<A, A> delay(final int millis) {
+        return new Observable.Transformer<A, A>() {
+            @Override
+            public Observable<A> call(Observable<A> source) {
+                return source.delay(millis, TimeUnit.MILLISECONDS);
+            }
+        };
+    }
+
+    /** The element at the index of each list. */
+    public static <A> Observable.Transformer<List<A>, A> select(final int index) {
+        return new Observable.Transformer<List<A>, A>() {
+            @Override
+            public Observable<A> call(Observable<List<A>> lists) {
+                return lists.map(new rx.functions.Func1<List<A>, A>() {
+                    @Override
+                    public A call(List<A> list) {
+                        return list.get(index);
+                    }
+                });
+            }
+        };
+    }
 }

@@ -101,6 +101,18 @@ public class DeviceTabTest {
     }
 
     @Test
+    public void withoutASessionTheTabOpensTheConnectScreen() throws Exception {
+        AntsSportsCameraSocketConnection.getInstance().stop();
+        await(() -> !AntsSportsCameraSocketConnection.sessionStart);
+        openDeviceTab();
+        org.robolectric.shadows.ShadowActivity.IntentForResult next =
+                shadowOf(main.get()).getNextStartedActivityForResult();
+        assertEquals("com.xiaomi.xy.sportscamera.camera.connect.CameraConnectActivity",
+                next.intent.getComponent().getClassName());
+        assertEquals(111, next.requestCode);
+    }
+
+    @Test
     public void deviceTabShowsTheCameraLiveState() throws Exception {
         View tab = openDeviceTab();
         // the battery is asked of the camera (13) and kept

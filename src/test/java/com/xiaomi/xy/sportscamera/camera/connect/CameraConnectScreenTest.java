@@ -1,0 +1,106 @@
+package com.xiaomi.xy.sportscamera.camera.connect;
+
+import static org.junit.Assert.*;
+import static org.junit.Assume.assumeTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+
+import com.dorvania.sports.lib.AntsSportsCameraSocketConnection;
+import com.dorvania.sports.lib.CameraTestSupport;
+import com.dorvania.z13.module.Setting;
+import com.priberex.common.util.AppPrefs;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import stubs.camera.CameraStandIn;
+import stubs.camera.ShadowAnts360Download;
+
+/**
+ * The device tab's connect screen with the phone on the camera's Wi-Fi: it starts the session
+ * with the stand-in, loads the settings and returns RESULT_OK. The screen is named by class, so
+ * this runs once CameraConnectActivity is in the build.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowAnts360Download.class)
+public class CameraConnectScreenTest {
+    private static final String SCREEN = "com.xiaomi.xy.sportscamera.camera.connect.CameraConnectActivity";
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private CameraStandIn camera;
+    private ActivityController<? extends Activity> screen;
+
+    private interface Check { boolean ok(); }
+
+    /** Waits on the stand-in's replies; the screen's own delays run on the test clock. */
+    private static void await(Check check) throws InterruptedException {
+        long end = System.currentTimeMillis() + 8000;
+        while (!check.ok()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        boolean inBuild;
+        try {
+            Class.forName(SCREEN);
+            inBuild = true;
+        } catch (ClassNotFoundException e) {
+            inBuild = false;
+        }
+        assumeTrue(inBuild);
+        camera = CameraTestSupport.startCamera(tmp.newFolder("card"));
+        Context app = RuntimeEnvironment.getApplication();
+        WifiManager wm = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID("YDXJ_1234567");
+        shadowOf(info).setBSSID("04:e6:76:00:00:01");
+        shadowOf(wm).setConnectionInfo(info);
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    @After
+    public void tearDown() {
+        if (screen != null) {
+            screen.pause().stop().destroy();
+        }
+        if (camera != null) {
+            AntsSportsCameraSocketConnection.getInstance().stop();
+            camera.stop();
+        }
+    }
+
+    @Test
+    public void onTheCameraWifiTheScreenJoinsTheCameraAndReturnsOk() throws Exception {
+        screen = Robolectric.buildActivity(Class.forName(SCREEN).asSubclass(Activity.class)).setup();
+        final Activity connect = screen.get();
+        await(() -> connect.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(connect).getResultCode());
+        assertTrue(AntsSportsCameraSocketConnection.sessionStart);
+        assertFalse(camera.requests(257).isEmpty());
+        assertEquals("Z13", Setting.getInstance().get("model"));
+    }
+}

@@ -15,8 +15,7 @@ import android.view.ViewGroup;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.norvavan.video.func.ArrayRefs;
-import com.norvavan.video.func.BoundActions;
+import com.norvavan.video.func.ArrayFunctions;
 import com.norvavan.video.func.Functions;
 import com.norvavan.video.func.ObservableValue;
 import com.norvavan.video.func.SimpleAnimatorListener;
@@ -55,6 +54,7 @@ public class VEStickerMainFragment31 extends VEFragment {
      * Set when a sticker is picked in the child fragment. The subscription below hides that child.
      */
     public final ObservableValue<SpriteLoader> stickerSelection;
+    private ClipListAdapter groupAdapter;
 
     /**
      * Subscriptions are made here rather than in onCreateView, so they are set up once per
@@ -89,11 +89,16 @@ public class VEStickerMainFragment31 extends VEFragment {
         sourceOperator = action;
     }
 
+    /** Selects the group that the selector picks from the loaded groups, once it is there. */
+    public void selectTab(Observable.Transformer<List<SpriteGroup>, SpriteGroup> selector) {
+        groupAdapter.items.asObservable().compose(selector).take(1).subscribe(groupAdapter.selected.asSetter());
+    }
+
     /** Loads sticker groups into the adapter */
     private void loadStickers(ClipListAdapter adapter) {
         // config must be assigned before onCreateView; it is dereferenced here without a check.
         config.stickerLoader(getActivity()).call(Functions.bindFunction(adapter.items.asSetter())
-                .compose(Result.valueMapper())
+                .compose(Result.<List<SpriteGroup>, Exception>valueMapper())
                 .composeBefore(Result.successMapper()));
     }
 
@@ -134,6 +139,7 @@ public class VEStickerMainFragment31 extends VEFragment {
         recyclerView.setLayoutManager(layoutManager);
         // Set adapter
         ClipListAdapter adapter = new ClipListAdapter();
+        groupAdapter = adapter;
         // The adapter is attached before loading so results go straight to the visible list.
         recyclerView.setAdapter(adapter);
         // configure loading stickers
@@ -240,8 +246,8 @@ public class VEStickerMainFragment31 extends VEFragment {
                     if (isActive[0]) return;
                     // A non-null value replaces the list. A null value clears it only on the first
                     // call and is ignored afterwards.
-                    if (result.getValue() != null) {
-                        adapter.items.set(result.getValue());
+                    if (result.get() != null) {
+                        adapter.items.set(result.get());
                     } else if (isFirstCall) {
                         // when starting loading, reset the list to get a initial state
                         adapter.items.set(new ArrayList<SpriteSource2>());
@@ -249,7 +255,7 @@ public class VEStickerMainFragment31 extends VEFragment {
                 }
             };
             // The action shares isActive with the callback above; selectSource also stores it.
-            loadSubscription = BoundActions.bind(ArrayRefs.setter(isActive), true);
+            loadSubscription = Functions.bindValue(true, ArrayFunctions.elementAction(isActive));
             return new Pair<>(o, loadSubscription);
         }
 

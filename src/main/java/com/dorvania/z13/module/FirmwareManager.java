@@ -46,6 +46,10 @@ public class FirmwareManager {
         prefs().edit().putString("camera_version_" + serialNumber, version).apply();
     }
 
+    public void setCameraHardwareVersion(String serialNumber, String version) {
+        prefs().edit().putString("camera_hw_version_" + serialNumber, version).apply();
+    }
+
     public String getCameraFirmwareVersion(String serialNumber) {
         return prefs().getString("camera_version_" + serialNumber, "");
     }
@@ -75,6 +79,20 @@ public class FirmwareManager {
     /** The downloaded firmware file of this camera, whether or not it exists. */
     public File getDownloadFile(String serialNumber) {
         return new File(Constant.FIRMWARE_DIR + getDownloadFileMd5(serialNumber) + "/" + getDownloadFileName(serialNumber));
+    }
+
+    /** The firmware version the camera last joined reported. */
+    public String getCurrentVersion() {
+        return getCameraFirmwareVersion(getSerialNumber());
+    }
+
+    /** The newest firmware the server offers for the camera last joined. */
+    public String getLatestVersion(String currentVersion) {
+        return getServerFirmwareVersion(getSerialNumber());
+    }
+
+    public boolean isFirmwareDownloaded(String currentVersion) {
+        return isUpdateFileExist(getSerialNumber());
     }
 
     /** True when the firmware file for this camera has been downloaded. */

@@ -39,7 +39,7 @@ import com.dorvania.sports.lib.AntsSportsCameraSocketConnection;
 import com.dorvania.z13.event.CameraStateEvent;
 import com.dorvania.z13.activity.BaseActivity;
 import com.dorvania.z13.activity.CameraApplication;
-import com.dorvania.z13.activity.CameraMediaShowActivity;
+import com.dorvania.z13.album.CameraMediaShowActivity;
 import com.dorvania.z13.album.CameraAlbumActivity;
 import com.dorvania.z13.controller.CameraControllerListener;
 import com.dorvania.z13.controller.CameraMainController;

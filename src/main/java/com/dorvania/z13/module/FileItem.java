@@ -92,7 +92,7 @@ public class FileItem implements Serializable {
 
     /** The day the file was taken as yyyyMMdd, the album's section key; 0 when unknown. */
     public long getHeaderId() {
-        return 0;
+        return year == null || month == null || day == null ? 0 : Long.parseLong(year + month + day);
     }
 
     public String getType() {

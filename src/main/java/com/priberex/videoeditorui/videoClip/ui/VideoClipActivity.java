@@ -1048,7 +1048,7 @@ public class VideoClipActivity extends Activity implements VideoCutView.SlideCha
         super.onCreate(savedInstanceState);
 
         EventLogger.init(this);
-        setContentView(R.layout.activity_camera_video_edit);
+        setContentView(R.layout.activity_video_clip);
         ButterKnife.bind(this);
 
         editManager = ((VideoEditManager) getIntent().getParcelableExtra(IntentExtras.videoManagerKey));

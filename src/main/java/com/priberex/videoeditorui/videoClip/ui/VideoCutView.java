@@ -53,7 +53,7 @@ public class VideoCutView extends FrameLayout {
 
     // Inflated without a parent, so the height comes only from the params in addView below.
     // calculateSize has to run first because that height is sliderHeight.
-    View view = LayoutInflater.from(context).inflate(R.layout.widget_video_cut, null);
+    View view = LayoutInflater.from(context).inflate(R.layout.widget_video_clip_cut, null);
     recyclerView = (RecyclerView) view.findViewById(R.id.rcy_video_snippet);
     trimWidget = (VideoTrimWidget) view.findViewById(R.id.fl_video_slider);
 

@@ -1,0 +1,158 @@
+package com.dorvania.z13.community;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ConfigurationInfo;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.hardware.Camera;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.SurfaceHolder;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+
+import com.belterex.pic.activity.LocalPicEditActivity;
+import com.belterex.pic.util.HttpRequester;
+import com.dorvania.z13.activity.LogoSplashActivity;
+import com.dorvania.z13.activity.MainActivity;
+import com.priberex.common.constants.IntentExtras;
+import com.priberex.videoeditorui.videoClip.ui.VideoClipActivity;
+import com.xiaomi.xy.sportscamera.R;
+import com.yi.libcamera.CameraActivity;
+import com.yi.libcamera.ImageViewerActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCamera;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import stubs.camera.ShadowGPUImage;
+import stubs.camera.ShadowPicEdit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The community tab's publish popup, reached from the app's start: camera photo to the editor, picked video to the clip editor. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowPicEdit.class, ShadowGPUImage.class})
+public class CommunityPublishRoutesTest extends CommunityTestBase {
+    @Before
+    public void setUpDevice() {
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        back.orientation = 90;
+        ShadowCamera.addCameraInfo(0, back);
+        // nothing answers on port 9, so the editor's tag upload takes its error path
+        HttpRequester.baseUrl = "http://127.0.0.1:9";
+        ConfigurationInfo gl = new ConfigurationInfo();
+        gl.reqGlEsVersion = 0x20000;
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
+    }
+
+    @After
+    public void tearDownDevice() {
+        ShadowCamera.clearCameraInfo();
+        HttpRequester.baseUrl = null;
+    }
+
+    /** Splash → MainActivity → the community tab, logged in; taps the post button and returns the publish popup. */
+    private PopupWindow publishPopup(MainActivity[] mainOut) throws Exception {
+        login("publish-user");
+        LogoSplashActivity splash = Robolectric.buildActivity(LogoSplashActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        click(main.tabLayout.homeTab);
+        CommunityFragment community = null;
+        for (Fragment page : main.getSupportFragmentManager().getFragments()) {
+            if (page instanceof CommunityFragment) community = (CommunityFragment) page;
+        }
+        assertNotNull(community);
+        click(community.ivPost);
+        mainOut[0] = main;
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    @Test
+    public void cameraPhotoGoesThroughTheBridgeToTheEditorWhichSavesIt() throws Exception {
+        MainActivity[] main = new MainActivity[1];
+        click(publishPopup(main).getContentView().findViewById(R.id.camera));
+        Intent started = shadowOf(main[0]).getNextStartedActivity();
+        assertEquals(CameraActivity.class.getName(), started.getComponent().getClassName());
+
+        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, started).setup().get();
+        SurfaceHolder holder = camera.surfaceView.getHolder();
+        for (SurfaceHolder.Callback callback : shadowOf(camera.surfaceView).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(holder);
+            callback.surfaceChanged(holder, 0, 1080, 1920);
+        }
+        camera.takePhoto();
+        // the stand-in camera hands over no JPEG bytes: put a shot there
+        File photo = new File(Environment.getExternalStorageDirectory(), "temp.jpg");
+        Bitmap shot = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        shot.eraseColor(Color.GREEN);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            shot.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ImageViewerActivity viewer = Robolectric.buildActivity(ImageViewerActivity.class,
+                shadowOf(camera).getNextStartedActivity()).setup().get();
+        ViewGroup root = (ViewGroup) ((ViewGroup) viewer.findViewById(android.R.id.content)).getChildAt(0);
+        ((ViewGroup) root.getChildAt(1)).getChildAt(1).performClick();
+
+        // the bridge CommunityFragment set hands the photo to the editor
+        Intent edit = shadowOf(viewer).getNextStartedActivity();
+        assertEquals(LocalPicEditActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals(photo.getPath(), edit.getStringExtra("pic_path"));
+
+        // the editor loads it and saves through its own path to EditLauncher's plug-in, which opens sharing
+        LocalPicEditActivity editor = Robolectric.buildActivity(LocalPicEditActivity.class, edit).setup().get();
+        waitFor(() -> editor.getPicEditor().getOriginalBitmap() != null
+                && editor.findViewById(com.belterex.pic.R.id.rlprogress).getVisibility() != android.view.View.VISIBLE);
+        assertEquals(40, editor.getPicEditor().getOriginalBitmap().getWidth());
+        editor.findViewById(com.belterex.pic.R.id.tvSave).performClick();
+        Intent[] share = new Intent[1];
+        long end = System.currentTimeMillis() + 15000;
+        // the save runs on its own thread, then the result page follows after a short delay
+        while ((share[0] = shadowOf(editor).getNextStartedActivity()) == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+        assertNotNull(share[0]);
+        assertEquals(ShareActivity.class.getName(), share[0].getComponent().getClassName());
+        com.dorvania.z13.album.model.LocalMediaInfo media = (com.dorvania.z13.album.model.LocalMediaInfo) share[0].getExtras().get("local_media_info");
+        assertNotNull(media);
+        assertEquals(true, new File(media.filePath).isFile());
+    }
+
+    @Test
+    public void pickedVideoOpensTheClipEditorWithItsModel() throws Exception {
+        MainActivity[] main = new MainActivity[1];
+        click(publishPopup(main).getContentView().findViewById(R.id.video));
+        Intent pick = shadowOf(main[0]).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+
+        File video = new File(Environment.getExternalStorageDirectory(), "clip.mp4");
+        new FileOutputStream(video).close();
+        shadowOf(main[0]).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent clip = shadowOf(main[0]).getNextStartedActivity();
+        assertEquals(VideoClipActivity.class.getName(), clip.getComponent().getClassName());
+        assertNotNull(clip.getParcelableExtra(IntentExtras.videoManagerKey));
+
+        VideoClipActivity clipScreen = Robolectric.buildActivity(VideoClipActivity.class, clip).setup().get();
+        assertNotNull(clipScreen);
+    }
+}

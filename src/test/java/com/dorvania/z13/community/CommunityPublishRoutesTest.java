@@ -21,6 +21,7 @@ import com.belterex.pic.util.HttpRequester;
 import com.dorvania.z13.activity.LogoSplashActivity;
 import com.dorvania.z13.activity.MainActivity;
 import com.priberex.common.constants.IntentExtras;
+import com.priberex.videoeditorui.videoClip.controller.ClipResourceManager;
 import com.priberex.videoeditorui.videoClip.ui.VideoClipActivity;
 import com.xiaomi.xy.sportscamera.R;
 import com.yi.libcamera.CameraActivity;
@@ -43,6 +44,7 @@ import stubs.camera.ShadowGPUImage;
 import stubs.camera.ShadowPicEdit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -153,6 +155,10 @@ public class CommunityPublishRoutesTest extends CommunityTestBase {
         assertNotNull(clip.getParcelableExtra(IntentExtras.videoManagerKey));
 
         VideoClipActivity clipScreen = Robolectric.buildActivity(VideoClipActivity.class, clip).setup().get();
-        assertNotNull(clipScreen);
+        // the screen reads the model: its clip goes to the player, and the editor is the export helper
+        assertEquals(video.getPath(), shadowOf(clipScreen.mPlayerView).getVideoPath());
+        assertNotNull(ClipResourceManager.getInstance().getOutputPath());
+        // the stand-in player never prepares an empty clip, so Next stays off
+        assertFalse(clipScreen.tvNext.isEnabled());
     }
 }

@@ -46,6 +46,7 @@ import stubs.camera.ShadowPicEdit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The community tab's publish popup, reached from the app's start: camera photo to the editor, picked video to the clip editor. */
@@ -160,5 +161,17 @@ public class CommunityPublishRoutesTest extends CommunityTestBase {
         assertNotNull(ClipResourceManager.getInstance().getOutputPath());
         // the stand-in player never prepares an empty clip, so Next stays off
         assertFalse(clipScreen.tvNext.isEnabled());
+
+        // the player prepares a 2 s clip: under the 3 s minimum the screen says so and closes
+        // (a longer clip is probed next by com.briverex.Decoder, whose native library can't load here)
+        android.media.MediaPlayer player = new android.media.MediaPlayer();
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(video.getPath()),
+                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(2000, 0));
+        player.setDataSource(video.getPath());
+        player.prepare();
+        clipScreen.mPlayerView.onPrepared(player);
+        assertTrue(clipScreen.isFinishing());
+        assertEquals(clipScreen.getString(com.priberex.videoeditorui.R.string.video_short),
+                org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 }

@@ -33,7 +33,6 @@ import com.dorvania.z13.fragment.DimPanelFragment;
 import com.dorvania.z13.widget.CustomTitleBar;
 import com.xiaomi.xy.sportscamera.R;
 import com.xiaomi.xy.sportscamera.camera.FirmwareUpgradeManager;
-import com.xiaomi.xy.sportscamera.camera.activity.CameraActivity;
 import com.syvolin.camera.callback.DownloadListener;
 import com.syvolin.camera.callback.FirmwareCheckListener;
 import com.syvolin.camera.module.VersionComparator;
@@ -98,14 +97,14 @@ public class FirmwareDownloadActivity extends BaseActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.camera_download_activity);
         titleBar.setMiddleTitle(R.string.setting_sw_version);
-        titleBar.setTitleClickListener(new CustomTitleBar.OnTitleClickListener() {
+        titleBar.setTitleClickListener(new CustomTitleBar.CustomTitleBarClickListener() {
             @Override
             public void onLeftClick() {
                 onBackPressed();
             }
 
             @Override
-            public void onCenterClick() {
+            public void onMiddleClick() {
 
             }
 
@@ -630,10 +629,9 @@ public class FirmwareDownloadActivity extends BaseActivity implements View.OnCli
             }
 
             case R.id.btnReconnection: {
-                // Rebuilds the stack as MainActivity with CameraActivity on top, then closes this
-                // screen.
-                startActivities(new Intent[]{new Intent(this, MainActivity.class),
-                        new Intent(this, CameraActivity.class)});
+                // Back to MainActivity, the CameraActivity that hosts the device tab, then closes
+                // this screen.
+                startActivity(new Intent(this, MainActivity.class));
                 finish();
                 break;
             }

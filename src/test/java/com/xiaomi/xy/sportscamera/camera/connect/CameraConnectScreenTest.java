@@ -1,7 +1,6 @@
 package com.xiaomi.xy.sportscamera.camera.connect;
 
 import static org.junit.Assert.*;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -36,13 +35,11 @@ import stubs.camera.ShadowAnts360Download;
 
 /**
  * The device tab's connect screen with the phone on the camera's Wi-Fi: it starts the session
- * with the stand-in, loads the settings and returns RESULT_OK. The screen is named by class, so
- * this runs once CameraConnectActivity is in the build.
+ * with the stand-in, loads the settings and returns RESULT_OK.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAnts360Download.class)
 public class CameraConnectScreenTest {
-    private static final String SCREEN = "com.xiaomi.xy.sportscamera.camera.connect.CameraConnectActivity";
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
     private CameraStandIn camera;
@@ -62,14 +59,6 @@ public class CameraConnectScreenTest {
 
     @Before
     public void setUp() throws Exception {
-        boolean inBuild;
-        try {
-            Class.forName(SCREEN);
-            inBuild = true;
-        } catch (ClassNotFoundException e) {
-            inBuild = false;
-        }
-        assumeTrue(inBuild);
         camera = CameraTestSupport.startCamera(tmp.newFolder("card"));
         Context app = RuntimeEnvironment.getApplication();
         WifiManager wm = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
@@ -95,7 +84,7 @@ public class CameraConnectScreenTest {
 
     @Test
     public void onTheCameraWifiTheScreenJoinsTheCameraAndReturnsOk() throws Exception {
-        screen = Robolectric.buildActivity(Class.forName(SCREEN).asSubclass(Activity.class)).setup();
+        screen = Robolectric.buildActivity(CameraConnectActivity.class).setup();
         final Activity connect = screen.get();
         await(() -> connect.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(connect).getResultCode());

@@ -89,11 +89,21 @@ public class CommunityPublishRoutesTest extends CommunityTestBase {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
+    /** The next screen started, past the connect screen that the off-screen device tab opens with no camera session. */
+    private static Intent nextStarted(android.app.Activity from) {
+        Intent next;
+        do {
+            next = shadowOf(from).getNextStartedActivity();
+        } while (next != null && next.getComponent() != null
+                && next.getComponent().getClassName().endsWith(".CameraConnectActivity"));
+        return next;
+    }
+
     @Test
     public void cameraPhotoGoesThroughTheBridgeToTheEditorWhichSavesIt() throws Exception {
         MainActivity[] main = new MainActivity[1];
         click(publishPopup(main).getContentView().findViewById(R.id.camera));
-        Intent started = shadowOf(main[0]).getNextStartedActivity();
+        Intent started = nextStarted(main[0]);
         assertEquals(CameraActivity.class.getName(), started.getComponent().getClassName());
 
         CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, started).setup().get();
@@ -111,12 +121,12 @@ public class CommunityPublishRoutesTest extends CommunityTestBase {
             shot.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         ImageViewerActivity viewer = Robolectric.buildActivity(ImageViewerActivity.class,
-                shadowOf(camera).getNextStartedActivity()).setup().get();
+                nextStarted(camera)).setup().get();
         ViewGroup root = (ViewGroup) ((ViewGroup) viewer.findViewById(android.R.id.content)).getChildAt(0);
         ((ViewGroup) root.getChildAt(1)).getChildAt(1).performClick();
 
         // the bridge CommunityFragment set hands the photo to the editor
-        Intent edit = shadowOf(viewer).getNextStartedActivity();
+        Intent edit = nextStarted(viewer);
         assertEquals(LocalPicEditActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals(photo.getPath(), edit.getStringExtra("pic_path"));
 
@@ -129,7 +139,10 @@ public class CommunityPublishRoutesTest extends CommunityTestBase {
         Intent[] share = new Intent[1];
         long end = System.currentTimeMillis() + 15000;
         // the save runs on its own thread, then the result page follows after a short delay
-        while ((share[0] = shadowOf(editor).getNextStartedActivity()) == null && System.currentTimeMillis() < end) {
+        // (the device tab, alive off screen with no camera session, opens the connect screen meanwhile)
+        while (((share[0] = shadowOf(editor).getNextStartedActivity()) == null
+                || !ShareActivity.class.getName().equals(share[0].getComponent().getClassName()))
+                && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             Thread.sleep(10);
         }
@@ -144,14 +157,14 @@ public class CommunityPublishRoutesTest extends CommunityTestBase {
     public void pickedVideoOpensTheClipEditorWithItsModel() throws Exception {
         MainActivity[] main = new MainActivity[1];
         click(publishPopup(main).getContentView().findViewById(R.id.video));
-        Intent pick = shadowOf(main[0]).getNextStartedActivity();
+        Intent pick = nextStarted(main[0]);
         assertEquals(Intent.ACTION_PICK, pick.getAction());
 
         File video = new File(Environment.getExternalStorageDirectory(), "clip.mp4");
         new FileOutputStream(video).close();
         shadowOf(main[0]).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
         shadowOf(Looper.getMainLooper()).idle();
-        Intent clip = shadowOf(main[0]).getNextStartedActivity();
+        Intent clip = nextStarted(main[0]);
         assertEquals(VideoClipActivity.class.getName(), clip.getComponent().getClassName());
         assertNotNull(clip.getParcelableExtra(IntentExtras.videoManagerKey));
 

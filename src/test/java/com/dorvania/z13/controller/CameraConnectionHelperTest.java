@@ -131,6 +131,9 @@ public class CameraConnectionHelperTest {
         joinWifi(SSID, BSSID);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         await("success");
+        for (long end = System.currentTimeMillis() + 30000; commands().size() < 4 && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+        }
         assertEquals(Arrays.asList(257, 3, 2, 259), commands().subList(0, 4));
         assertEquals("camera_clock", camera.requests(2).get(0).getString("type"));
         assertTrue(camera.requests(2).get(0).getString("param").matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));

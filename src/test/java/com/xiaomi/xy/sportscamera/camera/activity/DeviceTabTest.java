@@ -1,7 +1,6 @@
 package com.xiaomi.xy.sportscamera.camera.activity;
 
 import static org.junit.Assert.*;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -32,8 +31,7 @@ import stubs.camera.CameraStandIn;
 
 /**
  * The device tab (MainActivity's first page) against the camera stand-in once a session is up and
- * the settings are loaded: it shows the camera's live state and drives the camera. The page is
- * named by class, so these run once CameraFragment is in the build.
+ * the settings are loaded: it shows the camera's live state and drives the camera.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceTabTest {
@@ -56,14 +54,6 @@ public class DeviceTabTest {
 
     @Before
     public void setUp() throws Exception {
-        boolean inBuild;
-        try {
-            Class.forName(PAGE);
-            inBuild = true;
-        } catch (ClassNotFoundException e) {
-            inBuild = false;
-        }
-        assumeTrue(inBuild);
         camera = CameraTestSupport.startCamera(tmp.newFolder("card"));
         new AmbaCommandHelper(null).startSession();
         await(() -> AntsSportsCameraSocketConnection.sessionStart);

@@ -77,8 +77,7 @@ public class FollowButton extends TextView {
     }
 
     public void sendFollowRequest(boolean isOrNo) {
-        CommunityApi communityApi = new CommunityApi();
-        communityApi.requestFollow(targetId, isOrNo, new FollowCallback(this));
+        CommunityApi.getInstance().followUsers(targetId, isOrNo, new FollowCallback(this, isOrNo));
     }
 
     @Override

@@ -13,15 +13,16 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 
-import com.dorvania.lib.base.log.Logger;
 import com.dorvania.z13.activity.BaseActivity;
 import com.dorvania.z13.community.net.CommunityApi;
 import com.dorvania.z13.module.RemindItem;
-import com.dorvania.z13.util.ImageLoadUtil;
+import com.dorvania.z13.module.UserSession;
+import com.priberex.common.http.HttpCallback;
+import com.priberex.common.imageloader.GlideImageLoader;
+import com.priberex.common.util.Logger;
 import com.priberex.common.util.StringUtil;
-import com.dorvania.z13.util.UserInfoManager;
 import com.dorvania.z13.widget.CustomTitleBar;
 import com.xiaomi.xy.sportscamera.R;
 
@@ -38,13 +39,13 @@ import org.json.JSONObject;
  */
 public class RemindActivity extends BaseActivity {
 	public static final String TAG = RemindActivity.class.getName();
-	@Bind(R.id.swipe_refresh_widget)
+	@BindView(R.id.swipe_refresh_widget)
 	public BaseSwipeRefreshLayout refreshLayout;
 	RemindAdapter adapter;
 	private List<RemindItem> remindItems;
 	List<RemindItem> selectedItems;
 	private CustomTitleBar titleBar;
-	private LinearLayout errorView;
+	private View errorView;
 	private JSONArray itemsArray;
 	/**
 	 * Only one request is made and offset stays 0, so at most pageSize (100) entries are fetched.
@@ -60,6 +61,10 @@ public class RemindActivity extends BaseActivity {
 		initViews();
 	}
 
+	private static String currentUserId() {
+		return UserSession.getInstance().isLoggedIn() ? String.valueOf(UserSession.getInstance().getUserInfo().realmGet$userId()) : null;
+	}
+
     private void initViews() {
     	titleBar = (CustomTitleBar) findViewById(R.id.titleBar);
 		selectedItems = new ArrayList<RemindItem>();
@@ -68,28 +73,32 @@ public class RemindActivity extends BaseActivity {
 		List<RemindItem> remindTemp = (List<RemindItem>) getIntent().getSerializableExtra(
 						"selectedRemind");
 		selectedItems.addAll(remindTemp);
-		Logger.debug(TAG, "USER_ID:"+UserInfoManager.getInstance().getUserId(), new Object[0]);
+		Logger.debug(TAG, "USER_ID:"+currentUserId(), new Object[0]);
 		// The list is requested only when a user id is present.
-		if(!StringUtil.isEmpty(UserInfoManager.getInstance().getUserId())) {
-			requestRemindList(UserInfoManager.getInstance().getUserId());
+		if(!StringUtil.isEmpty(currentUserId())) {
+			requestRemindList(currentUserId());
 		}
-		errorView = (LinearLayout) findViewById(R.id.error_view);
+		errorView = findViewById(R.id.error_view);
 	    listView = (ListView) findViewById(R.id.list);
 		itemsArray = new JSONArray();
-		titleBar.setTitleClickListener(new CustomTitleBar.OnTitleClickListener() {
+		titleBar.setTitleClickListener(new CustomTitleBar.CustomTitleBarClickListener() {
 			@Override
-			public void onLeftButtonClick() {
+			public void onLeftClick() {
 				finish();
 			}
 
 			@Override
-			public void onRightButtonClick() {
+			public void onMiddleClick() {
+			}
+
+			@Override
+			public void onRightClick() {
 				// The current user is not counted among the selected items
 				ArrayList<RemindItem> temp = new ArrayList<RemindItem>();
 				// The user id is compared as a string against the current user's id.
 				for(int i=0;i<selectedItems.size();i++) {
 					if (String.valueOf(selectedItems.get(i).userId).equals(
-							UserInfoManager.getInstance().getUserId())) {
+							currentUserId())) {
 						temp.add(selectedItems.get(i));
 					}
 				}
@@ -166,7 +175,7 @@ public class RemindActivity extends BaseActivity {
 					holder.signText.setText(item.sign);
 				}
 
-				ImageLoadUtil.displayImage(RemindActivity.this, item.image,
+				GlideImageLoader.displayImage(RemindActivity.this, item.image,
 								holder.headImage, R.drawable.head_default);
 			}
 
@@ -277,19 +286,20 @@ public class RemindActivity extends BaseActivity {
      */
     public void requestRemindList(String userId) {
         refreshLayout.setRefreshing(true);
-			CommunityApi mApi = new CommunityApi();
-			mApi.getRemindList(userId, offset, pageSize,
-					new CommunityApi.onRequestCallBack() {
+			CommunityApi.getInstance().getFollowList(userId, offset, pageSize,
+					new HttpCallback<String>() {
 						@Override
-						public void onSuccess(JSONObject result) {
-							// A null result is ignored and leaves the list as it was.
-							if (result != null) {
-								parseRemindList(result);
+						public void onSuccess(String data) {
+							// A body that is not JSON is ignored and leaves the list as it was.
+							try {
+								parseRemindList(new JSONObject(data));
+							} catch (org.json.JSONException e) {
+								Logger.log(e.toString());
 							}
 						}
 
 						@Override
-						public void onFailure() {
+						public void onFailure(String msg) {
                             refreshLayout.setRefreshing(false);
 						}
 					});

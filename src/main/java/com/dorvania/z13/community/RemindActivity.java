@@ -234,7 +234,7 @@ public class RemindActivity extends BaseActivity {
 		for (int i = 0; i < itemsArray.length(); i++) {
 			RemindItem item = new RemindItem();
 			JSONObject object = itemsArray.optJSONObject(i);
-			item.userId = object.optInt("user_id");
+			item.userId = object.optInt("userId");
 			item.image = object.optString("icon");
 			item.name = object.optString("name");
 			item.sign = object.optString("sign");

@@ -67,6 +67,20 @@ public class Setting {
 		}
     }
 
+    /** Forgets every setting, in memory and in the saved copy. */
+    public void clear() {
+        settings.clear();
+        if (mEditor != null) {
+            mEditor.clear();
+            mEditor.commit();
+        }
+    }
+
+    /** A copy of every setting by name. */
+    public Map<String, String> getAll() {
+        return new HashMap<String, String>(settings);
+    }
+
     public String get(String key) {
         String value = settings.get(key);
         // A missing key gives "", never null.

@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowCamera;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import stubs.camera.ShadowDecoder;
 import stubs.camera.ShadowGPUImage;
 import stubs.camera.ShadowPicEdit;
 
@@ -176,7 +177,6 @@ public class CommunityPublishRoutesTest extends CommunityTestBase {
         assertFalse(clipScreen.tvNext.isEnabled());
 
         // the player prepares a 2 s clip: under the 3 s minimum the screen says so and closes
-        // (a longer clip is probed next by com.briverex.Decoder, whose native library can't load here)
         android.media.MediaPlayer player = new android.media.MediaPlayer();
         org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(video.getPath()),
                 new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(2000, 0));
@@ -186,5 +186,63 @@ public class CommunityPublishRoutesTest extends CommunityTestBase {
         assertTrue(clipScreen.isFinishing());
         assertEquals(clipScreen.getString(com.priberex.videoeditorui.R.string.video_short),
                 org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    @Config(shadows = ShadowDecoder.class)
+    public void pickedLongVideoIsProbedAndNextTurnsOn() throws Exception {
+        MainActivity[] main = new MainActivity[1];
+        click(publishPopup(main).getContentView().findViewById(R.id.video));
+        Intent pick = nextStarted(main[0]);
+        File video = new File(Environment.getExternalStorageDirectory(), "long.mp4");
+        writeMp4(video, 4, 1280, 720);
+        shadowOf(main[0]).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
+        shadowOf(Looper.getMainLooper()).idle();
+        VideoClipActivity clipScreen = Robolectric.buildActivity(VideoClipActivity.class, nextStarted(main[0])).setup().get();
+
+        // the player prepares a 4 s clip; the decoder probes the file itself and Next turns on
+        android.media.MediaPlayer player = new android.media.MediaPlayer();
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(video.getPath()),
+                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(4000, 0));
+        player.setDataSource(video.getPath());
+        player.prepare();
+        clipScreen.mPlayerView.onPrepared(player);
+        for (int i = 0; i < 100 && !clipScreen.tvNext.isEnabled(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(clipScreen.tvNext.isEnabled());
+        assertEquals(com.priberex.videoeditorui.videoClip.controller.VideoClipControl.formatTime(4f),
+                clipScreen.tvVideoDuration.getText().toString());
+        assertFalse(clipScreen.isFinishing());
+    }
+
+    /** A real MP4 holding one 1280x720 video track of one-second samples (their bytes are no real frames). */
+    private static void writeMp4(File file, final int seconds, int width, int height) throws Exception {
+        final com.googlecode.mp4parser.authoring.TrackMetaData meta = new com.googlecode.mp4parser.authoring.TrackMetaData();
+        meta.setTimescale(1000);
+        meta.setWidth(width);
+        meta.setHeight(height);
+        final com.coremedia.iso.boxes.SampleDescriptionBox stsd = new com.coremedia.iso.boxes.SampleDescriptionBox();
+        com.coremedia.iso.boxes.sampleentry.VisualSampleEntry avc1 = new com.coremedia.iso.boxes.sampleentry.VisualSampleEntry("avc1");
+        avc1.setWidth(width);
+        avc1.setHeight(height);
+        stsd.addBox(avc1);
+        com.googlecode.mp4parser.authoring.Movie movie = new com.googlecode.mp4parser.authoring.Movie();
+        movie.addTrack(new com.googlecode.mp4parser.authoring.AbstractTrack("video") {
+            public com.coremedia.iso.boxes.SampleDescriptionBox getSampleDescriptionBox() { return stsd; }
+            public long[] getSampleDurations() { long[] d = new long[seconds]; java.util.Arrays.fill(d, 1000); return d; }
+            public com.googlecode.mp4parser.authoring.TrackMetaData getTrackMetaData() { return meta; }
+            public String getHandler() { return "vide"; }
+            public java.util.List<com.googlecode.mp4parser.authoring.Sample> getSamples() {
+                java.util.List<com.googlecode.mp4parser.authoring.Sample> samples = new java.util.ArrayList<>();
+                for (int i = 0; i < seconds; i++) samples.add(new com.googlecode.mp4parser.authoring.SampleImpl(java.nio.ByteBuffer.wrap(new byte[16])));
+                return samples;
+            }
+            public void close() { }
+        });
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            new com.googlecode.mp4parser.authoring.builder.DefaultMp4Builder().build(movie).writeContainer(out.getChannel());
+        }
     }
 }

@@ -259,12 +259,13 @@ public class CommunityServer {
             if (ct != null && ct.startsWith("application/x-www-form-urlencoded")) {
                 r.form = parseForm(new String(r.body, StandardCharsets.UTF_8));
             }
+            // lastPath last: tests wait on it, then read the others
             lastMethod = r.method;
-            lastPath = r.path;
-            requests.add(r.method + " " + r.path);
             lastQuery = r.query;
             lastForm = r.form;
             lastAuthorization = ex.getRequestHeaders().getFirst("Authorization");
+            requests.add(r.method + " " + r.path);
+            lastPath = r.path;
             synchronized (this) {
                 r.uid = authenticate(r, lastAuthorization, ex.getRequestHeaders().getFirst("X-Syvolin-Date"));
                 body = route(r);

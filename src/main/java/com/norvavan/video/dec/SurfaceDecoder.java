@@ -9,7 +9,7 @@ import com.norvavan.video.util.Releasable;
  * Decodes one file frame by frame on request. Each decodeNextFrame hands the next picture to the
  * listener, or tells it the stream ended.
  */
-public class SurfaceDecoder implements Releasable {
+public class SurfaceDecoder extends OutputSWDecoder implements Releasable {
 
     public interface Listener {
         void onFrame(Bitmap frame);
@@ -17,7 +17,6 @@ public class SurfaceDecoder implements Releasable {
         void onEndOfStream();
     }
 
-    private Decoder decoder;
     private Listener listener;
 
     SurfaceDecoder(Decoder decoder) {
@@ -46,29 +45,5 @@ public class SurfaceDecoder implements Releasable {
 
     public double getAverageFrameRate() {
         return decoder.getAverageFrameRate();
-    }
-
-    public long getDurationUS() {
-        return decoder.getDurationUS();
-    }
-
-    public int getWidth() {
-        return decoder.getWidth();
-    }
-
-    public int getHeight() {
-        return decoder.getHeight();
-    }
-
-    public double getRotation() {
-        return decoder.getRotation();
-    }
-
-    @Override
-    public void release() {
-        if (decoder != null) {
-            decoder.release();
-            decoder = null;
-        }
     }
 }

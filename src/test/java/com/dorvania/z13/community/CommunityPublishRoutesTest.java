@@ -21,7 +21,11 @@ import com.belterex.pic.util.HttpRequester;
 import com.dorvania.z13.activity.LogoSplashActivity;
 import com.dorvania.z13.activity.MainActivity;
 import com.priberex.common.constants.IntentExtras;
+import com.priberex.videoeditorui.VideoEditorActivity;
+import com.priberex.videoeditorui.touch.ThumbnailAdapter;
 import com.priberex.videoeditorui.videoClip.controller.ClipResourceManager;
+import com.priberex.videoeditorui.videoClip.controller.VEMediaDataInterface;
+import com.priberex.videoeditorui.videoClip.controller.VideoClipControl;
 import com.priberex.videoeditorui.videoClip.ui.VideoClipActivity;
 import com.xiaomi.xy.sportscamera.R;
 import com.yi.libcamera.CameraActivity;
@@ -43,6 +47,7 @@ import java.io.FileOutputStream;
 import stubs.camera.ShadowDecoder;
 import stubs.camera.ShadowGPUImage;
 import stubs.camera.ShadowPicEdit;
+import stubs.camera.ShadowRsBitmapFilter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -188,36 +193,89 @@ public class CommunityPublishRoutesTest extends CommunityTestBase {
                 org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
-    @Test
-    @Config(shadows = ShadowDecoder.class)
-    public void pickedLongVideoIsProbedAndNextTurnsOn() throws Exception {
+    /** Picks the MP4 in the publish popup; the player prepares it and the decoder probes it until Next turns on. */
+    private VideoClipActivity openClipEditor(File video, int seconds) throws Exception {
         MainActivity[] main = new MainActivity[1];
         click(publishPopup(main).getContentView().findViewById(R.id.video));
         Intent pick = nextStarted(main[0]);
-        File video = new File(Environment.getExternalStorageDirectory(), "long.mp4");
-        writeMp4(video, 4, 1280, 720);
         shadowOf(main[0]).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
         shadowOf(Looper.getMainLooper()).idle();
         VideoClipActivity clipScreen = Robolectric.buildActivity(VideoClipActivity.class, nextStarted(main[0])).setup().get();
-
-        // the player prepares a 4 s clip; the decoder probes the file itself and Next turns on
         android.media.MediaPlayer player = new android.media.MediaPlayer();
         org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(video.getPath()),
-                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(4000, 0));
+                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(seconds * 1000, 0));
         player.setDataSource(video.getPath());
         player.prepare();
         clipScreen.mPlayerView.onPrepared(player);
-        for (int i = 0; i < 100 && !clipScreen.tvNext.isEnabled(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(clipScreen.tvNext.isEnabled());
-        assertEquals(com.priberex.videoeditorui.videoClip.controller.VideoClipControl.formatTime(4f),
-                clipScreen.tvVideoDuration.getText().toString());
-        assertFalse(clipScreen.isFinishing());
+        waitFor(clipScreen.tvNext::isEnabled);
+        return clipScreen;
     }
 
-    /** A real MP4 holding one 1280x720 video track of one-second samples (their bytes are no real frames). */
+    @Test
+    @Config(shadows = {ShadowDecoder.class, ShadowRsBitmapFilter.class})
+    public void pickedLongVideoFillsItsThumbnailsAndKeepsTheTrimWindowAtThreeSeconds() throws Exception {
+        File video = new File(Environment.getExternalStorageDirectory(), "long.mp4");
+        writeMp4(video, 4, 1280, 720);
+        VideoClipActivity clipScreen = openClipEditor(video, 4);
+        assertEquals(VideoClipControl.formatTime(4f), clipScreen.tvVideoDuration.getText().toString());
+        assertFalse(clipScreen.isFinishing());
+
+        // the decoder's frames, turned and scaled, fill the strip under the slider
+        ThumbnailAdapter thumbs = (ThumbnailAdapter) clipScreen.viewSegments.getAdapter();
+        waitFor(() -> thumbs.getItemCount() > 0 && thumbs.bitmaps.getValue().get(thumbs.getItemCount() - 1) != null);
+        Bitmap first = thumbs.bitmaps.getValue().get(0);
+        assertTrue(thumbs.getItemCount() * first.getWidth() >= clipScreen.viewSegments.getSliderListWidth());
+        assertEquals((int) clipScreen.viewSegments.getSliderListHight(), first.getHeight());
+        assertEquals(Color.GRAY, first.getPixel(first.getWidth() / 2, first.getHeight() / 2));
+
+        // a clip of 6 s or less starts wholly selected; dragging the right handle far left stops at 3 s
+        assertEquals("4s", clipScreen.tvSelectedVideoDuration.getText().toString());
+        android.view.View right = clipScreen.viewSegments.findViewById(com.priberex.videoeditorui.R.id.llRightSlider);
+        for (int[] touch : new int[][]{{android.view.MotionEvent.ACTION_DOWN, 300}, {android.view.MotionEvent.ACTION_MOVE, 50},
+                {android.view.MotionEvent.ACTION_MOVE, 40}, {android.view.MotionEvent.ACTION_UP, 40}}) {
+            right.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, touch[0], touch[1], 10, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("3s", clipScreen.tvSelectedVideoDuration.getText().toString());
+    }
+
+    @Test
+    @Config(shadows = {ShadowDecoder.class, ShadowRsBitmapFilter.class})
+    public void nextCutsTheClipAndOpensTheEditorWhosePreviewPlaysIt() throws Exception {
+        File video = new File(Environment.getExternalStorageDirectory(), "long.mp4");
+        writeMp4(video, 4, 1280, 720);
+        VideoClipActivity clipScreen = openClipEditor(video, 4);
+        // the storage check wants room for twice the cut
+        org.robolectric.shadows.ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
+        click(clipScreen.tvNext);
+        Intent[] edit = new Intent[1];
+        waitFor(() -> (edit[0] = nextStarted(clipScreen)) != null);
+
+        // at 1x the whole 4 s window is cut by stream copy to the manager's output dir, and the editor gets it with the frame's rect
+        assertEquals(VideoEditorActivity.class.getName(), edit[0].getComponent().getClassName());
+        String cut = edit[0].getStringExtra("com.norvavan.videoEdit.inputPath");
+        assertTrue(cut, cut.matches(".*/output/action_clip_[0-9a-f]{32}\\.mp4") && new File(cut).length() > 10240);
+        assertEquals(new android.graphics.Rect(0, 0, 1280, 720), edit[0].getParcelableExtra("com.norvavan.videoEdit.displayRectangle"));
+        assertNotNull(edit[0].getStringExtra("com.norvavan.videoEdit.tempDir"));
+        assertTrue(edit[0].getSerializableExtra("com.norvavan.videoEdit.config") instanceof VEMediaDataInterface.YIVideoEditorUIConfig);
+        assertTrue(clipScreen.isFinishing());
+
+        // the editor probes the cut, lays out its preview and starts playing it a second later
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(cut),
+                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(4000, 0));
+        VideoEditorActivity editor = Robolectric.buildActivity(VideoEditorActivity.class, edit[0]).setup().get();
+        waitFor(() -> "00:04".equals(editor.durationTv.getText().toString()));
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(5);
+        }
+        assertFalse(editor.isFinishing());
+        // the play button shows only while paused; the position label follows the playing clip
+        assertFalse(editor.playButton.isSelected());
+        assertFalse("00:00".equals(editor.currentTimeTv.getText().toString()));
+    }
+
+    /** A real MP4 holding one video track at 10 frames a second, a sync sample each second (its 1 KB samples are no real frames). */
     private static void writeMp4(File file, final int seconds, int width, int height) throws Exception {
         final com.googlecode.mp4parser.authoring.TrackMetaData meta = new com.googlecode.mp4parser.authoring.TrackMetaData();
         meta.setTimescale(1000);
@@ -231,12 +289,13 @@ public class CommunityPublishRoutesTest extends CommunityTestBase {
         com.googlecode.mp4parser.authoring.Movie movie = new com.googlecode.mp4parser.authoring.Movie();
         movie.addTrack(new com.googlecode.mp4parser.authoring.AbstractTrack("video") {
             public com.coremedia.iso.boxes.SampleDescriptionBox getSampleDescriptionBox() { return stsd; }
-            public long[] getSampleDurations() { long[] d = new long[seconds]; java.util.Arrays.fill(d, 1000); return d; }
+            public long[] getSampleDurations() { long[] d = new long[seconds * 10]; java.util.Arrays.fill(d, 100); return d; }
+            public long[] getSyncSamples() { long[] s = new long[seconds]; for (int i = 0; i < seconds; i++) s[i] = 10 * i + 1; return s; }
             public com.googlecode.mp4parser.authoring.TrackMetaData getTrackMetaData() { return meta; }
             public String getHandler() { return "vide"; }
             public java.util.List<com.googlecode.mp4parser.authoring.Sample> getSamples() {
                 java.util.List<com.googlecode.mp4parser.authoring.Sample> samples = new java.util.ArrayList<>();
-                for (int i = 0; i < seconds; i++) samples.add(new com.googlecode.mp4parser.authoring.SampleImpl(java.nio.ByteBuffer.wrap(new byte[16])));
+                for (int i = 0; i < seconds * 10; i++) samples.add(new com.googlecode.mp4parser.authoring.SampleImpl(java.nio.ByteBuffer.wrap(new byte[1024])));
                 return samples;
             }
             public void close() { }

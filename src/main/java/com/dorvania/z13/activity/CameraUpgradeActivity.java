@@ -96,9 +96,8 @@ public class CameraUpgradeActivity extends BaseActivity implements CameraMessage
                 }
                 finished = true;
                 if ("put_file_complete".equals(type)) {
-                    // Named, not referenced: the success screen joins the build with the home screen it returns to.
-                    startActivity(new Intent().setClassName(CameraUpgradeActivity.this,
-                            "com.dorvania.z13.activity.CameraUpgradeSuccessActivity"));
+                    startActivity(new Intent(CameraUpgradeActivity.this,
+                            com.xiaomi.xy.sportscamera.camera.upgrade.CameraUpgradeSuccessActivity.class));
                 } else {
                     showMessage(R.string.abnormal_sw_file);
                 }

@@ -24,6 +24,18 @@ public class NetworkUtil2 {
         return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
     }
 
+    public static boolean isNetworkConnected(Context context) {
+        return isNetworkAvailable(context);
+    }
+
+    public static boolean isMobileNetwork(Context context) {
+        return com.syvolin.camera.util.NetworkUtil.isMobileNetwork(context);
+    }
+
+    public static boolean isCameraWifi(Context context) {
+        return com.syvolin.camera.util.NetworkUtil.isCameraWifi(context);
+    }
+
     public static boolean isHotspotEnabled(Context context) {
         Object enabled = callWifiManager(context, "isWifiApEnabled");
         return enabled instanceof Boolean && (Boolean) enabled;

@@ -88,8 +88,17 @@ public class FirmwareUpgradeManager {
         return cache().get(sn(serialNumber), "size");
     }
 
+    /**
+     * Also hands the file to FirmwareManager, where the device tab and the push screen look for
+     * it: the version is the server's, the file is FIRMWARE_FILE_PATH. An empty version drops it.
+     */
     public void saveDownloadedVersion(String serialNumber, String version) {
         cache().put(sn(serialNumber), "downloaded_version", version);
+        FirmwareManager fm = FirmwareManager.getInstance();
+        if (!TextUtils.isEmpty(version)) {
+            fm.setServerFirmwareVersion(sn(serialNumber), version);
+        }
+        fm.setDownloadFile(sn(serialNumber), "", TextUtils.isEmpty(version) ? "" : new File(Constant.FIRMWARE_FILE_PATH).getName());
     }
 
     /**

@@ -41,7 +41,7 @@ import java.util.Map;
  * devices wait in pendingHolders. The context must be a CameraDeviceUpgradeActivity, because the
  * dialog, the messages and finish() cast it to that.
  */
-public class CameraUpgradeAdapter extends RecyclerView.a<CameraUpgradeAdapter.UpgradeViewHolder> {
+public class CameraUpgradeAdapter extends RecyclerView.Adapter<CameraUpgradeAdapter.UpgradeViewHolder> {
 
     private List<CameraDevice> devices;
     private Context context;
@@ -76,11 +76,11 @@ public class CameraUpgradeAdapter extends RecyclerView.a<CameraUpgradeAdapter.Up
 
     public void setDevices(List<CameraDevice> devices) {
         this.devices = devices;
-        f();
+        notifyDataSetChanged();
     }
 
     @Override
-    public UpgradeViewHolder b(ViewGroup viewGroup, int i) {
+    public UpgradeViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         return createUpgradeHolder(viewGroup, i);
     }
 
@@ -164,7 +164,7 @@ public class CameraUpgradeAdapter extends RecyclerView.a<CameraUpgradeAdapter.Up
     }
 
     @Override
-    public void a(UpgradeViewHolder upgradeViewHolder, int i) {
+    public void onBindViewHolder(UpgradeViewHolder upgradeViewHolder, int i) {
         CameraDevice device = devices.get(i);
         // onClick reads this tag to get the holder of the tapped button.
         upgradeViewHolder.upgradeButton.setTag(upgradeViewHolder);
@@ -280,12 +280,12 @@ public class CameraUpgradeAdapter extends RecyclerView.a<CameraUpgradeAdapter.Up
     };
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // Before setDevices is called the list shows no rows.
         return devices == null ? 0 : devices.size();
     }
 
-    public class UpgradeViewHolder extends RecyclerView.t implements View.OnClickListener{
+    public class UpgradeViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
         public ImageView modelImage;
         public TextView nameText;
         public TextView hwVersionText;
@@ -321,7 +321,7 @@ public class CameraUpgradeAdapter extends RecyclerView.a<CameraUpgradeAdapter.Up
             switch (v.getId()) {
                 case R.id.btnUpgrade:
                     if (listener != null) {
-                        listener.onUpgradeClick((UpgradeViewHolder)v.getTag(),d());
+                        listener.onUpgradeClick((UpgradeViewHolder)v.getTag(),getAdapterPosition());
                     }
                     break;
                 case R.id.tvUpdateRemind:
@@ -343,7 +343,7 @@ public class CameraUpgradeAdapter extends RecyclerView.a<CameraUpgradeAdapter.Up
             cameraManager.setDownloading(cameraManager.getDeviceKey(selectedDevice), false);
         }
         cameraManager.clearDownloads();
-        f();
+        notifyDataSetChanged();
     }
 
     /**

@@ -245,17 +245,20 @@ public class CommunityPublishRoutesTest extends CommunityTestBase {
         File video = new File(Environment.getExternalStorageDirectory(), "long.mp4");
         writeMp4(video, 4, 1280, 720);
         VideoClipActivity clipScreen = openClipEditor(video, 4);
+        // 16:9 switches to 4:3: the player slides over the frame's middle
+        click(clipScreen.imgVideoPreviewSwitch);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
         // the storage check wants room for twice the cut
         org.robolectric.shadows.ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
         click(clipScreen.tvNext);
         Intent[] edit = new Intent[1];
         waitFor(() -> (edit[0] = nextStarted(clipScreen)) != null);
 
-        // at 1x the whole 4 s window is cut by stream copy to the manager's output dir, and the editor gets it with the frame's rect
+        // at 1x the whole 4 s window is cut by stream copy to the manager's output dir; the editor gets it with the 4:3 crop
         assertEquals(VideoEditorActivity.class.getName(), edit[0].getComponent().getClassName());
         String cut = edit[0].getStringExtra("com.norvavan.videoEdit.inputPath");
         assertTrue(cut, cut.matches(".*/output/action_clip_[0-9a-f]{32}\\.mp4") && new File(cut).length() > 10240);
-        assertEquals(new android.graphics.Rect(0, 0, 1280, 720), edit[0].getParcelableExtra("com.norvavan.videoEdit.displayRectangle"));
+        assertEquals(new android.graphics.Rect(159, 0, 1119, 720), edit[0].getParcelableExtra("com.norvavan.videoEdit.displayRectangle"));
         assertNotNull(edit[0].getStringExtra("com.norvavan.videoEdit.tempDir"));
         assertTrue(edit[0].getSerializableExtra("com.norvavan.videoEdit.config") instanceof VEMediaDataInterface.YIVideoEditorUIConfig);
         assertTrue(clipScreen.isFinishing());
@@ -265,7 +268,7 @@ public class CommunityPublishRoutesTest extends CommunityTestBase {
                 new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(4000, 0));
         VideoEditorActivity editor = Robolectric.buildActivity(VideoEditorActivity.class, edit[0]).setup().get();
         waitFor(() -> "00:04".equals(editor.durationTv.getText().toString()));
-        for (int i = 0; i < 30; i++) {
+        for (int i = 0; i < 15; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             Thread.sleep(5);
         }

@@ -1,4 +1,4 @@
-/* Stand-in for the Hyphenate chat SDK's message (com.hyphenate is not served): a text message with its extension attributes. */
+/* Stand-in for the Hyphenate chat SDK's message (com.hyphenate is not served): a text (or location: address as text, latitude/longitude as attributes) message with its extension attributes. */
 package com.hyphenate.chat;
 
 import com.hyphenate.exceptions.HyphenateException;
@@ -40,6 +40,13 @@ public class EMMessage {
 
     public static EMMessage createTxtSendMessage(String content, String username) {
         return new EMMessage(Type.TXT, Direct.SEND, EMClient.getInstance().getCurrentUser(), username, new EMTextMessageBody(content));
+    }
+
+    public static EMMessage createLocationSendMessage(double latitude, double longitude, String locationAddress, String username) {
+        EMMessage message = new EMMessage(Type.LOCATION, Direct.SEND, EMClient.getInstance().getCurrentUser(), username, new EMTextMessageBody(locationAddress));
+        message.setAttribute("latitude", String.valueOf(latitude));
+        message.setAttribute("longitude", String.valueOf(longitude));
+        return message;
     }
 
     public Type getType() {

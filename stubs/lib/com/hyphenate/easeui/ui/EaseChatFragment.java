@@ -2,10 +2,13 @@
  * Stand-in for the EaseUI kit's chat fragment (the Hyphenate UI kit is not served, and chat is a
  * service that can't be had here): title bar, the conversation's messages and a text box whose send
  * button appends a text message to the in-memory conversation. Arguments: userId, chatType (1 one
- * to one, 2 group).
+ * to one, 2 group). The extend menu's location item, unless the helper takes the click, picks a
+ * place on the kit's map screen (EaseGaodeMapActivity) and sends it as a location message.
  */
 package com.hyphenate.easeui.ui;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
@@ -44,6 +47,9 @@ public class EaseChatFragment extends Fragment implements EMMessageListener {
 
         EaseCustomChatRowProvider onSetCustomChatRowProvider();
     }
+
+    protected static final int ITEM_LOCATION = 3;
+    protected static final int REQUEST_CODE_MAP = 1;
 
     protected Bundle fragmentArgs;
     protected int chatType;
@@ -88,6 +94,23 @@ public class EaseChatFragment extends Fragment implements EMMessageListener {
                 }
             }
         });
+        inputMenu.getLocationItem().setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (chatFragmentHelper == null || !chatFragmentHelper.onExtendMenuItemClick(ITEM_LOCATION, v)) {
+                    startActivityForResult(new Intent(getActivity(), EaseGaodeMapActivity.class), REQUEST_CODE_MAP);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_CODE_MAP && resultCode == Activity.RESULT_OK) {
+            sendMessage(EMMessage.createLocationSendMessage(data.getDoubleExtra("latitude", 0), data.getDoubleExtra("longitude", 0),
+                    data.getStringExtra("address"), toChatUsername));
+        }
     }
 
     protected void setUpView() {

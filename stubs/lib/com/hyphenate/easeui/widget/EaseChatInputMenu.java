@@ -1,4 +1,4 @@
-/* Stand-in for the EaseUI kit's chat input menu (the Hyphenate UI kit is not served): the primary menu's text box and send button. */
+/* Stand-in for the EaseUI kit's chat input menu (the Hyphenate UI kit is not served): the primary menu's text box and send button, and the extend menu's location item. */
 package com.hyphenate.easeui.widget;
 
 import android.content.Context;
@@ -8,11 +8,18 @@ import android.widget.LinearLayout;
 
 public class EaseChatInputMenu extends LinearLayout {
     private final EaseChatPrimaryMenu primaryMenu;
+    private final Button locationItem;
 
     public EaseChatInputMenu(Context context) {
         super(context);
         primaryMenu = new EaseChatPrimaryMenu(context);
-        addView(primaryMenu, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        addView(primaryMenu, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+        locationItem = new Button(context);
+        addView(locationItem);
+    }
+
+    public Button getLocationItem() {
+        return locationItem;
     }
 
     public EaseChatPrimaryMenu getPrimaryMenu() {

@@ -1,0 +1,44 @@
+package com.dorvania.z13.search;
+
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+
+import com.dorvania.z13.adapter.BaseRecyclerAdapter;
+import com.dorvania.z13.community.CommunityTestBase;
+import com.dorvania.z13.community.UserSearchActivity;
+import com.dorvania.z13.community.net.CommunityApi;
+import com.dorvania.z13.module.UserSession;
+import com.xiaomi.xy.sportscamera.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.*;
+
+/** J27: user search from the community's search screen: typing finds a user, whose follow button follows them. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchUserTest extends CommunityTestBase {
+
+    @Test
+    public void typedNameFindsAUserAndFollowsThem() throws Exception {
+        login("finder");
+        UserSearchActivity screen = Robolectric.buildActivity(UserSearchActivity.class).setup().get();
+        SearchUserFragment users = null;
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f instanceof SearchUserFragment) users = (SearchUserFragment) f;
+        }
+        RecyclerView list = users.searchRecycler;
+        screen.editSearch.setText("Bo");
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        BaseRecyclerAdapter adapter = (BaseRecyclerAdapter) list.getAdapter();
+        BaseRecyclerAdapter.ViewHolder row = adapter.onCreateViewHolder(list, 0);
+        adapter.onBindViewHolder(row, 0);
+        assertEquals("Bo", row.getTextView(R.id.fans_name).getText().toString());
+        click(row.getImageView(R.id.attention_button));
+        waitFor(() -> "/user/follow".equals(server.lastPath));
+        long me = UserSession.getInstance().getUserInfo().realmGet$userId();
+        assertTrue(call(cb -> CommunityApi.getInstance().getFollowList(me + "", 0, 20, cb)).body.contains("\"name\":\"Bo\""));
+    }
+}

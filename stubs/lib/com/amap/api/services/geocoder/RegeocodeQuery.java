@@ -1,0 +1,12 @@
+/* Stand-in for the AMap SDK (com.amap.api is not served): a fixed position and a small local POI list, no network; reverse geocoding gives the point's coordinates as its address. */
+package com.amap.api.services.geocoder;
+
+import com.amap.api.services.core.LatLonPoint;
+
+public class RegeocodeQuery {
+    final LatLonPoint point;
+
+    public RegeocodeQuery(LatLonPoint point, float radius, String latLonType) {
+        this.point = point;
+    }
+}

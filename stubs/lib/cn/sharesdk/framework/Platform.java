@@ -27,6 +27,17 @@ public class Platform {
         return name;
     }
 
+    /** Whether the platform's own app is installed (the package it shares through). */
+    public boolean isClientValid() {
+        String pkg = name.startsWith("Wechat") ? "com.tencent.mm" : name.equals("SinaWeibo") ? "com.sina.weibo"
+                : name.equals("QQ") || name.equals("QZone") ? "com.tencent.mobileqq" : name;
+        try {
+            return ShareSDK.context != null && ShareSDK.context.getPackageManager().getPackageInfo(pkg, 0) != null;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
     public ShareParams getLastParams() {
         return lastParams;
     }

@@ -8,8 +8,10 @@ import android.content.Context;
 
 public class ShareSDK {
     public static int connTimeout, readTimeout;
+    static Context context;
 
     public static void initSDK(Context context) {
+        ShareSDK.context = context.getApplicationContext();
     }
 
     public static void setConnTimeout(int millis) {

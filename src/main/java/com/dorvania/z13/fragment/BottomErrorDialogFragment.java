@@ -37,6 +37,20 @@ public class BottomErrorDialogFragment extends android.app.DialogFragment implem
         show(ft, null);
     }
 
+    public void setMessage(String message) {
+        this.message = message;
+        if (messageView != null)
+            messageView.setText(message);
+    }
+
+    public void setProgressDialog(DialogFragment dialog) {
+        parentDialog = dialog;
+    }
+
+    public void show(android.app.Activity activity) {
+        show(activity.getFragmentManager(), null);
+    }
+
     @Override
     public void dismiss() {
         // Only the first dismiss after each show goes through. Later calls are ignored instead of

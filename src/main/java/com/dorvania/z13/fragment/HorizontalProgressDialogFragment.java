@@ -42,6 +42,20 @@ public class HorizontalProgressDialogFragment extends DialogFragment implements 
     }
 
 
+    public void setMessage(String message) {
+        this.message = message;
+        if (messageView != null)
+            messageView.setText(message);
+    }
+
+    public void setOnCancelListener(DialogInterface.OnCancelListener listener) {
+        cancelListener = listener;
+    }
+
+    public void show(android.app.Activity activity) {
+        show(activity.getFragmentManager(), null);
+    }
+
     @Override
     public void dismiss() {
         if (showing) {

@@ -12,7 +12,7 @@ import com.facebook.CallbackManager;
 import com.facebook.FacebookSdk;
 import com.facebook.login.widget.LoginButton;
 import com.xiaomi.xy.sportscamera.R;
-import com.xiaomi.xy.sportscamera.wxapi.WXEntryForSyvolinActivity;
+import com.xiaomi.xy.sportscamera.wxapi.WXEntryActivity;
 
 /**
  * Login choice screen that closes itself as soon as the user is logged in.
@@ -49,7 +49,7 @@ public class SelectLoginActivity extends BaseActivity implements View.OnClickLis
             case R.id.weixin_login_button:
                 // This screen stays open during the WeChat flow and finishes in onResume once the
                 // login state reports logged in.
-                intent = new Intent(this, WXEntryForSyvolinActivity.class);
+                intent = new Intent(this, WXEntryActivity.class).putExtra("is_login", true);
                 break;
             default:
                 break;

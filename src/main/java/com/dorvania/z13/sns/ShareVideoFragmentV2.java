@@ -37,7 +37,6 @@ import cn.sharesdk.wechat.favorite.WechatFavorite;
 import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
-import com.dorvania.base.common.util.AppLogger;
 import com.dorvania.base.common.util.ImageUtils;
 import com.dorvania.z13.activity.BaseActivity;
 import com.dorvania.z13.activity.CameraApplication;
@@ -57,7 +56,7 @@ import com.dorvania.z13.module.FirmwareManager;
 import com.dorvania.z13.module.LoginManager;
 import com.priberex.common.util.AppPrefs;
 import com.dorvania.z13.util.EventTracker;
-import com.dorvania.z13.util.MediaUtils;
+import com.dorvania.z13.util.MediaUtil;
 import com.dorvania.z13.util.ShareSender;
 import com.priberex.common.util.StringUtils;
 import com.dorvania.z13.util.VideoEditor;
@@ -152,13 +151,22 @@ public class ShareVideoFragmentV2 extends DimPanelFragment implements DialogInte
         return LoginManager.getInstance().isChinaRegion() ? R.layout.sns_share_video_fragment : R.layout.sns_share_global_fragment;
     }
 
+    /** Opens the share panel for one file (or link) of the given type: "mp4", "jpg" or "gif". */
+    public static void share(Activity activity, boolean isFromSns, String path, String fileType) {
+        Bundle args = new Bundle();
+        args.putString("fileType", fileType);
+        args.putBoolean("isFromSns", isFromSns);
+        args.putString("videoPath", path);
+        ((ShareVideoFragmentV2) instantiate(activity, ShareVideoFragmentV2.class.getName(), args)).show(activity);
+    }
+
     /**
      * Receives UploadSuccessEvent from EventBus. cacheKey must already be set by
      * shareWithCachedInfo so the next share of the same file skips the upload. The share then
      * resumes for the button stored in shareButtonId.
      */
     public void onEvent(UploadSuccessEvent event) {
-        AppLogger.log("debug_event", "UploadSuccessEvent");
+        Log.d("debug_event", "UploadSuccessEvent");
         isUploaded = true;
         shareUrl = event.getUrl();
         AppPrefs.getInstance().putString(cacheKey, shareUrl);
@@ -463,7 +471,7 @@ public class ShareVideoFragmentV2 extends DimPanelFragment implements DialogInte
                 if (CameraApplication.isConnectedToCamera()) {
                     CameraApplication.setConnectedToCamera(false);
                     EventBus.getDefault().post(new CameraStopSessionEvent());
-                    AppLogger.log("debug_event", String.valueOf(getClass()) + " post CameraStopSessionEvent");
+                    Log.d("debug_event", String.valueOf(getClass()) + " post CameraStopSessionEvent");
                     showSwitchNetworkDialog();
                 } else if ("mp4".equals(fileType)) {
                     // Video URLs from SNS and already uploaded videos are shared at once.
@@ -615,7 +623,7 @@ public class ShareVideoFragmentV2 extends DimPanelFragment implements DialogInte
      * errorDialog is created in uploadAndShare, so this must only run after an upload has been set
      * up there.
      */
-    private void showUploadError(boolean networkError) {
+    void showUploadError(boolean networkError) {
         isUploading = false;
         Activity activity = getActivity();
         if (networkError) {
@@ -660,7 +668,7 @@ public class ShareVideoFragmentV2 extends DimPanelFragment implements DialogInte
         return installed;
     }
 
-    private void shareImage(int viewId) {
+    void shareImage(int viewId) {
         if (progressDialog != null) {
             // Closes the dialog opened by showProgressAndShare before handing off to the target
             // app.
@@ -773,7 +781,7 @@ public class ShareVideoFragmentV2 extends DimPanelFragment implements DialogInte
 
     @Override
     public void onError(Platform platform, int i, Throwable throwable) {
-        AppLogger.log("error", throwable.getMessage() + throwable.toString());
+        Log.e("error", throwable.getMessage() + throwable.toString());
     }
 
     /**
@@ -845,7 +853,7 @@ public class ShareVideoFragmentV2 extends DimPanelFragment implements DialogInte
      * segment up to its first dot: "/DCIM/YDXJ0001.mp4" gives "YDXJ0001" and "a.b.mp4" gives "a".
      */
     private void fillMediaInfo() {
-        mediaInfo.duration = MediaUtils.getDurationInSeconds(mediaInfo.filePath) * 1000;
+        mediaInfo.duration = MediaUtil.getVideoDuration(null, mediaInfo.filePath) * 1000;
         String[] items = mediaInfo.filePath.split("/");
         if (items != null && items.length > 0) {
             String[] names = items[items.length - 1].split("\\.");
@@ -996,7 +1004,7 @@ public class ShareVideoFragmentV2 extends DimPanelFragment implements DialogInte
     final void uploadAndShare() {
         if (isEncoded) {
             BaseActivity activity = (BaseActivity) getActivity();
-            activity.dismissLoadingDialog();
+            activity.dismissProgress();
 
             uploadProgressDialog = new HorizontalProgressDialogFragment();
             uploadProgressDialog.setMessage(getString(R.string.uploading));
@@ -1042,7 +1050,7 @@ public class ShareVideoFragmentV2 extends DimPanelFragment implements DialogInte
             }
         } else {
             BaseActivity ac = (BaseActivity) getActivity();
-            ac.showLoadingDialog(getString(R.string.encoding));
+            ac.showProgressMessage(getString(R.string.encoding));
         }
     }
 
@@ -1085,7 +1093,7 @@ public class ShareVideoFragmentV2 extends DimPanelFragment implements DialogInte
      * The callbacks are registered under the keys "Community" and "Localhost".
      */
     private void initApiClients() {
-        CommunityApi api = new CommunityApi();
+        CommunityApi api = CommunityApi.getInstance();
         api.addCallback("Community", new CommunityRequestCallback(this));
         api.addCallback("Localhost", new LocalhostRequestCallback(this));
 

@@ -49,6 +49,13 @@ public class CommunityApi extends HttpUploader {
         }
     }
 
+    /** Callbacks registered by name (the share panel's "Community" and "Localhost"). */
+    private final HashMap<String, HttpCallback<String>> namedCallbacks = new HashMap<>();
+
+    public void addCallback(String name, HttpCallback<String> callback) {
+        namedCallbacks.put(name, callback);
+    }
+
     public static class RequestSigner extends RequestHelper {
         // Signs date + verb + resource with the user's token secret; the query is not part of the signature.
         public static String sign(String date, String verb, String resource, String query) {

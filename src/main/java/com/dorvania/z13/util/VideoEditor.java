@@ -15,24 +15,20 @@ import java.io.OutputStream;
 /**
  * Prepares a video for sharing: writes it to "<name>_end.mp4" in the cache folder, reporting
  * MSG_PROGRESS (arg1 = percent), then MSG_DONE or MSG_FAILED to the handler. No video engine runs
- * here, so the output keeps the source's streams as they are.
+ * here, so the output keeps the source's streams as they are (and no logo is drawn on).
  */
 public class VideoEditor {
     public static final int MSG_PROGRESS = 1;
     public static final int MSG_DONE = 2;
     public static final int MSG_FAILED = 3;
 
-    private final Context context;
     private LocalMediaInfo mediaInfo;
-    private boolean watermark;
 
     public VideoEditor(Context context) {
-        this.context = context;
     }
 
     public void setMediaInfo(LocalMediaInfo mediaInfo, boolean watermark) {
         this.mediaInfo = mediaInfo;
-        this.watermark = watermark;
     }
 
     public String getOutputPath() {

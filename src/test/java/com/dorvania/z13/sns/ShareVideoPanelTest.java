@@ -10,12 +10,14 @@ import com.dorvania.z13.community.CommunityTestBase;
 import com.dorvania.z13.moments.FeedDataBean;
 import com.dorvania.z13.moments.MomentsDetailActivity;
 import com.dorvania.z13.util.LocaleUtil;
+import com.priberex.common.util.AppPrefs;
 import com.xiaomi.xy.sportscamera.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
@@ -24,6 +26,7 @@ import java.nio.file.Files;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,6 +90,33 @@ public class ShareVideoPanelTest extends CommunityTestBase {
             try (InputStream in = new URL(link).openStream()) {
                 assertArrayEquals(Files.readAllBytes(clip.toPath()), in.readAllBytes()); // the stand-in has the file
             }
+        } finally {
+            LocaleUtil.country = country;
+        }
+    }
+
+    @Test
+    public void missingClientOnlyTellsAndACachedLinkSkipsTheUpload() throws Exception {
+        String country = LocaleUtil.country;
+        LocaleUtil.country = "CN";
+        try {
+            MomentsDetailActivity host = host();
+            File clip = new File(host.getCacheDir(), "cached.mp4");
+            Files.write(clip.toPath(), new byte[1024]);
+            ShareVideoFragmentV2.share(host, false, clip.getPath(), "mp4");
+            ShareVideoFragmentV2 panel = panel(host);
+            waitFor(() -> panel.isEncoded);
+            click(panel.getView().findViewById(R.id.btnWeibo));
+            assertEquals(host.getString(R.string.sinaweibo_client_inavailable), ShadowToast.getTextOfLatestToast());
+            assertNull(shadowOf(host).peekNextStartedActivity());
+
+            PackageInfo weibo = new PackageInfo();
+            weibo.packageName = "com.sina.weibo";
+            shadowOf(host.getPackageManager()).installPackage(weibo);
+            File encoded = new File(panel.videoPath);
+            AppPrefs.getInstance().putString(encoded.getName() + encoded.lastModified(), "http://127.0.0.1/v/9#Seen it");
+            click(panel.getView().findViewById(R.id.btnWeibo));
+            assertEquals("Seen it http://127.0.0.1/v/9", sent(host).getStringExtra(Intent.EXTRA_TEXT)); // no login, no upload
         } finally {
             LocaleUtil.country = country;
         }

@@ -23,6 +23,7 @@ import com.dorvania.z13.activity.MainActivity;
 import com.priberex.common.constants.IntentExtras;
 import com.priberex.videoeditorui.VideoEditorActivity;
 import com.priberex.videoeditorui.touch.ThumbnailAdapter;
+import com.priberex.videoeditorui.videoClip.adapter.FloatValueAdapter;
 import com.priberex.videoeditorui.videoClip.controller.ClipResourceManager;
 import com.priberex.videoeditorui.videoClip.controller.VEMediaDataInterface;
 import com.priberex.videoeditorui.videoClip.controller.VideoClipControl;
@@ -213,7 +214,7 @@ public class CommunityPublishRoutesTest extends CommunityTestBase {
 
     @Test
     @Config(shadows = {ShadowDecoder.class, ShadowRsBitmapFilter.class})
-    public void pickedLongVideoFillsItsThumbnailsAndKeepsTheTrimWindowAtThreeSeconds() throws Exception {
+    public void pickedVideoFillsItsThumbnailsKeepsAThreeSecondWindowAndStepsItsSpeed() throws Exception {
         File video = new File(Environment.getExternalStorageDirectory(), "long.mp4");
         writeMp4(video, 4, 1280, 720);
         VideoClipActivity clipScreen = openClipEditor(video, 4);
@@ -237,6 +238,18 @@ public class CommunityPublishRoutesTest extends CommunityTestBase {
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("3s", clipScreen.tvSelectedVideoDuration.getText().toString());
+
+        // the speed list offers the six steps; a pick shows without a trailing ".0" and is kept for the export
+        FloatValueAdapter speeds = (FloatValueAdapter) clipScreen.rcySpeedList.getAdapter();
+        assertEquals(java.util.Arrays.asList(0.25f, 0.5f, 1f, 2f, 4f, 8f), VideoClipControl.getSpeedOptions());
+        android.support.v7.widget.RecyclerView.ViewHolder cell = speeds.createViewHolder(clipScreen.rcySpeedList, 0);
+        speeds.bindViewHolder(cell, 0);
+        click(cell.itemView);
+        assertEquals("0.25 x", clipScreen.tvSpeed.getText().toString());
+        speeds.bindViewHolder(cell, 3);
+        click(cell.itemView);
+        assertEquals("2 x", clipScreen.tvSpeed.getText().toString());
+        assertEquals(2f, ClipResourceManager.getInstance().getSpeed(), 0f);
     }
 
     @Test

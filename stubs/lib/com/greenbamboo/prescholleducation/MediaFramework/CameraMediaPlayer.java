@@ -85,6 +85,12 @@ public class CameraMediaPlayer {
     public void onPause() {
     }
 
+    /** Releases the renderer that getNewRendererForGLSurfaceView made; the stand-in holds none. */
+    public void destroyRenderer() {
+        playing = false;
+        surface = null;
+    }
+
     public void destroy() {
         playing = false;
         bufferingListener = null;

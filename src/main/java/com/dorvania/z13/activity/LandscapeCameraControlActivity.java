@@ -17,17 +17,17 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.dorvania.base.util.log.AppLogger;
 import com.dorvania.z13.controller.CameraControllerListener;
 import com.dorvania.z13.controller.CameraMainController;
 import com.dorvania.z13.controller.CameraMainController.CameraMode;
 import com.dorvania.z13.module.Constant;
 import com.dorvania.z13.module.FileItem;
+import com.dorvania.z13.module.Setting;
 import com.dorvania.z13.util.StatisticHelper;
 import com.greenbamboo.prescholleducation.MediaFramework.CameraMediaPlayer;
+import com.priberex.common.util.Logger;
 import com.video.draw.PlayerRenderer;
 import com.xiaomi.xy.sportscamera.R;
-import com.xiaomi.xy.sportscamera.camera.CameraState;
 
 /**
  * Full-screen landscape view of the camera preview. It shows record time, timelapse counters and
@@ -99,15 +99,15 @@ public class LandscapeCameraControlActivity extends Activity implements View.OnC
         // Timelapse recording reads its ratio from its own resolution setting. All other modes ask
         // the controller.
         if (cameraController.getCameraMode() == CameraMode.RecordMode && cameraController
-                .getRecordMode() == Constant.RecordMode.TIMELAPES) {
+                .getRecordMode() == Constant.RecordMode.TIMELAPSE) {
             // the third token of the timelapse resolution setting is its aspect ratio
-            String[] parts = CameraState.getInstance().getSetting("timelapse_video_resolution").split(" ");
+            String[] parts = Setting.getInstance().get("timelapse_video_resolution").split(" ");
             // With fewer than three tokens the ratio stays null, so the preview keeps its current
             // size.
             if (parts.length > 2)
                 resolution = parts[2];
         } else
-            resolution = cameraController.getAspectRatio();
+            resolution = cameraController.getAspactRatio();
 
         if (resolution != null)
             if (resolution.equals("4:3")) {
@@ -132,7 +132,7 @@ public class LandscapeCameraControlActivity extends Activity implements View.OnC
     }
 
     private void triggerCapture() {
-        cameraController.capture();
+        cameraController.onCaptureRecordClick();
         StatisticHelper.onLandscapeCapture();
     }
 
@@ -148,14 +148,14 @@ public class LandscapeCameraControlActivity extends Activity implements View.OnC
      * second token or a non-numeric value all count as supported.
      */
     private boolean isFpsSupported() {
-        String resolution = CameraState.getInstance().getSetting("video_resolution");
+        String resolution = Setting.getInstance().get("video_resolution");
         if (resolution != null) {
             String[] temp = resolution.split(" ");
             try {
                 // A one-token setting throws here. The empty catch below swallows it, so the
                 // method falls through to true.
                 String fpsStr = temp[1].replace("P", "");
-                AppLogger.log(logTag, "fps=" + fpsStr, new Object[0]);
+                Logger.log(logTag, "fps=" + fpsStr, new Object[0]);
                 int fps = Integer.parseInt(fpsStr);
                 if (fps > 60) {
                     return false;
@@ -169,34 +169,32 @@ public class LandscapeCameraControlActivity extends Activity implements View.OnC
 
     // implements CameraControllerListener start
     @Override
-    public void onPreviewReset() {
+    public void onReset() {
     }
 
-    @Override
     public void onQuickRecordProgress(int progress, int max) {
-        AppLogger.log(logTag, "on quick record progress: " + progress, new Object[0]);
+        Logger.log(logTag, "on quick record progress: " + progress, new Object[0]);
     }
 
     @Override
-    public void onTimerTick(String countdown) {
-        AppLogger.log(logTag, "on timer tick tock", new Object[0]);
+    public void onCountdown(String countdown) {
+        Logger.log(logTag, "on timer tick tock", new Object[0]);
         // The countdown is switched to the regular face on every tick.
         captureTimerCountdownText.setTypeface(regularTypeface);
         captureTimerCountdownText.setText(countdown);
     }
 
     @Override
-    public void onProcessingChanged(boolean processing) {
-        AppLogger.log(logTag, "on processing " + processing, new Object[0]);
+    public void onBusyChanged(boolean processing) {
+        Logger.log(logTag, "on processing " + processing, new Object[0]);
     }
 
-    @Override
     public void onPreviewStatus(boolean result, int value) {
     }
 
     @Override
-    public void onCaptureOptionChanged(boolean result, int option, String newValue) {
-        AppLogger.log(logTag, "on change capture option", new Object[0]);
+    public void onOptionChanged(boolean result, int option, String newValue) {
+        Logger.log(logTag, "on change capture option", new Object[0]);
     }
 
     @Override
@@ -204,26 +202,25 @@ public class LandscapeCameraControlActivity extends Activity implements View.OnC
     }
 
     @Override
-    public void onPivStarted(boolean success, String errorMessage) {
-        AppLogger.log(logTag, "on start piv " + success, new Object[0]);
+    public void onPivStart(boolean success, String errorMessage) {
+        Logger.log(logTag, "on start piv " + success, new Object[0]);
         // A toast appears only when starting PIV fails. Success is only logged.
         if (!success)
             showToast("start piv failure");
     }
 
     @Override
-    public void onRecordTimeUpdated(boolean result, String recordTime, int value) {
-        AppLogger.log(logTag, "on get record time " + recordTime, new Object[0]);
+    public void onRecordTime(boolean result, String recordTime, int value) {
+        Logger.log(logTag, "on get record time " + recordTime, new Object[0]);
         recordTimeText.setText(recordTime);
     }
 
-    @Override
     public void onStateChanged(boolean result, boolean state) {
     }
 
     @Override
-    public void onRecordStarted(boolean result, boolean fromIdle, String newState, String errorMessage) {
-        AppLogger.log(logTag, "on start record", new Object[0]);
+    public void onRecordStart(boolean result, boolean fromIdle, String newState, String errorMessage) {
+        Logger.log(logTag, "on start record", new Object[0]);
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -232,8 +229,8 @@ public class LandscapeCameraControlActivity extends Activity implements View.OnC
     }
 
     @Override
-    public void onTimerCaptureStarted(boolean result, boolean fromIdle, String newState, String origin, String errorMessage) {
-        AppLogger.log(logTag, "on start timer capture", new Object[0]);
+    public void onTimerCaptureStart(boolean result, boolean fromIdle, String newState, String origin, String errorMessage) {
+        Logger.log(logTag, "on start timer capture", new Object[0]);
         // Playback restarts as soon as a timer capture reports it has started.
         setPlayback(true);
         runOnUiThread(new Runnable() {
@@ -243,28 +240,26 @@ public class LandscapeCameraControlActivity extends Activity implements View.OnC
         });
     }
 
-    @Override
     public void onCaptureIdle() {
     }
 
     @Override
-    public void onNotification(String message) {
-        AppLogger.log(logTag, "on notification: " + message, new Object[0]);
+    public void onMessage(String message) {
+        Logger.log(logTag, "on notification: " + message, new Object[0]);
         // Both branches switch to record mode, whatever the message is.
         if (message.equals("record"))
-            cameraController.switchMode(CameraMode.RecordMode);
+            cameraController.setCameraMode(CameraMode.RecordMode);
         else
-            cameraController.switchMode(CameraMode.RecordMode);
+            cameraController.setCameraMode(CameraMode.RecordMode);
     }
 
-    @Override
     public void onRecordOptionChanged(boolean result, int option, String errorMessage) {
-        AppLogger.log(logTag, "on change record option", new Object[0]);
+        Logger.log(logTag, "on change record option", new Object[0]);
     }
 
     @Override
-    public void onPivStopped(boolean success, String errorMessage) {
-        AppLogger.log(logTag, "on stop piv " + success, new Object[0]);
+    public void onPivFinish(boolean success, String errorMessage) {
+        Logger.log(logTag, "on stop piv " + success, new Object[0]);
         // Shows a short toast for both the failure and the success of stopping PIV.
         if (!success)
             showToast("piv failure");
@@ -273,8 +268,8 @@ public class LandscapeCameraControlActivity extends Activity implements View.OnC
     }
 
     @Override
-    public void onRecordStopped(boolean result, boolean fromIdle, String newState, String errorMessage) {
-        AppLogger.log(logTag, "on stop record", new Object[0]);
+    public void onRecordStop(boolean result, boolean fromIdle, String newState, String errorMessage) {
+        Logger.log(logTag, "on stop record", new Object[0]);
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -284,8 +279,8 @@ public class LandscapeCameraControlActivity extends Activity implements View.OnC
     }
 
     @Override
-    public void onTimerCaptureStopped(boolean result, boolean fromIdle, String newState, String origin, String errorMessage) {
-        AppLogger.log(logTag, "on stop timer capture", new Object[0]);
+    public void onTimerCaptureStop(boolean result, boolean fromIdle, String newState, String origin, String errorMessage) {
+        Logger.log(logTag, "on stop timer capture", new Object[0]);
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -293,22 +288,20 @@ public class LandscapeCameraControlActivity extends Activity implements View.OnC
         });
     }
 
-    @Override
     public void onPlaybackIdle() {
     }
 
-    @Override
     public void onCaptureNotice(String message) {
     }
 
     @Override
-    public void onTimelapseTimeChanged(boolean result, int value, String formattedTime) {
+    public void onTimelapseRecordTime(boolean result, int value, String formattedTime) {
         timelapseRecordTimeText.setText(formattedTime);
     }
 
     @Override
-    public void onReadyToPlay(boolean ready, String message) {
-        AppLogger.log(logTag, "on ready to play " + ready, new Object[0]);
+    public void onPreviewRequest(boolean ready, String message) {
+        Logger.log(logTag, "on ready to play " + ready, new Object[0]);
         // Playback starts whenever the stream is ready, whether or not a recording is running.
         if (ready)
             setPlayback(true);
@@ -323,13 +316,13 @@ public class LandscapeCameraControlActivity extends Activity implements View.OnC
     }
 
     @Override
-    public void onQuickRecordStarted(boolean result, boolean fromIdle, String newState, String errorMessage) {
-        AppLogger.log(logTag, "on start quick record", new Object[0]);
+    public void onQuickRecordStart(boolean result, boolean fromIdle, String newState, String errorMessage) {
+        Logger.log(logTag, "on start quick record", new Object[0]);
     }
 
     @Override
-    public void onBurstCaptureStarted(boolean result, boolean fromIdle, String newState, String origin, String errorMessage) {
-        AppLogger.log(logTag, "on start burst capture", new Object[0]);
+    public void onBurstCaptureStart(boolean result, boolean fromIdle, String newState, String origin, String errorMessage) {
+        Logger.log(logTag, "on start burst capture", new Object[0]);
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -337,28 +330,26 @@ public class LandscapeCameraControlActivity extends Activity implements View.OnC
         });
     }
 
-    @Override
     public void onModeNotice(String alert) {
     }
 
     @Override
-    public void onTimelapseCountChanged(boolean result, int value, String formatedValue) {
+    public void onTimelapseCountTime(boolean result, int value, String formatedValue) {
         timelapseCountTimeText.setText(formatedValue);
     }
 
-    @Override
     public void onCaptureModeChanged(boolean result, String mode) {
-        AppLogger.log(logTag, "on change capture mode", new Object[0]);
+        Logger.log(logTag, "on change capture mode", new Object[0]);
     }
 
     @Override
-    public void onQuickRecordPaused(boolean result, boolean fromIdle, String newState, String errorMessage) {
-        AppLogger.log(logTag, "on pause quick recored", new Object[0]);
+    public void onRecordPaused(boolean result, boolean fromIdle, String newState, String errorMessage) {
+        Logger.log(logTag, "on pause quick recored", new Object[0]);
     }
 
     @Override
-    public void onBurstCaptureStopped(boolean result, boolean fromIdle, String newState, String origin, String errorMessage) {
-        AppLogger.log(logTag, "on stop burst capture", new Object[0]);
+    public void onBurstCaptureStop(boolean result, boolean fromIdle, String newState, String origin, String errorMessage) {
+        Logger.log(logTag, "on stop burst capture", new Object[0]);
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -366,19 +357,18 @@ public class LandscapeCameraControlActivity extends Activity implements View.OnC
         });
     }
 
-    @Override
     public void onRecordModeChanged(boolean result, String mode) {
-        AppLogger.log(logTag, "on change record mode", new Object[0]);
+        Logger.log(logTag, "on change record mode", new Object[0]);
     }
 
     @Override
-    public void onQuickRecordResumed(boolean result, boolean fromIdle, String newState, String errorMessage) {
-        AppLogger.log(logTag, "on resume quick record", new Object[0]);
+    public void onQuickRecordContinue(boolean result, boolean fromIdle, String newState, String errorMessage) {
+        Logger.log(logTag, "on resume quick record", new Object[0]);
     }
 
     @Override
-    public void onTimelapseCaptureStarted(boolean result, boolean fromIdle, String newState, String origin, String errorMessage) {
-        AppLogger.log(logTag, "on start timelapse capture", new Object[0]);
+    public void onTimelapseCaptureStart(boolean result, boolean fromIdle, String newState, String origin, String errorMessage) {
+        Logger.log(logTag, "on start timelapse capture", new Object[0]);
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -387,13 +377,13 @@ public class LandscapeCameraControlActivity extends Activity implements View.OnC
     }
 
     @Override
-    public void onQuickRecordStopped(boolean result, boolean fromIdle, String newState, String errorMessage) {
-        AppLogger.log(logTag, "on stop quick record", new Object[0]);
+    public void onQuickRecordStop(boolean result, boolean fromIdle, String newState, String errorMessage) {
+        Logger.log(logTag, "on stop quick record", new Object[0]);
     }
 
     @Override
-    public void onTimelapseCaptureStopped(boolean result, boolean fromIdle, String newState, String origin, String errorMessage) {
-        AppLogger.log(logTag, "on stop timelapse capture", new Object[0]);
+    public void onTimelapseCaptureStop(boolean result, boolean fromIdle, String newState, String origin, String errorMessage) {
+        Logger.log(logTag, "on stop timelapse capture", new Object[0]);
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -402,8 +392,8 @@ public class LandscapeCameraControlActivity extends Activity implements View.OnC
     }
 
     @Override
-    public void onNormalCaptureStarted(boolean result, boolean fromIdle, String newState, String errorMessage) {
-        AppLogger.log(logTag, "on start normal capture", new Object[0]);
+    public void onCaptureStart(boolean result, boolean fromIdle, String newState, String errorMessage) {
+        Logger.log(logTag, "on start normal capture", new Object[0]);
         // Playback restarts as soon as a normal capture reports it has started.
         setPlayback(true);
         runOnUiThread(new Runnable() {
@@ -414,8 +404,8 @@ public class LandscapeCameraControlActivity extends Activity implements View.OnC
     }
 
     @Override
-    public void onNormalCaptureStopped(boolean result, boolean fromIdle, String newState, String errorMessage) {
-        AppLogger.log(logTag, "on stop normal capture", new Object[0]);
+    public void onCaptureFinish(boolean result, boolean fromIdle, String newState, String errorMessage) {
+        Logger.log(logTag, "on stop normal capture", new Object[0]);
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -423,8 +413,50 @@ public class LandscapeCameraControlActivity extends Activity implements View.OnC
         });
     }
 
-    @Override
     public void onCaptureEvent(boolean result, boolean fromIdle, String newState, String errorMessage) {
+    }
+    @Override
+    public void onVibrate() {
+    }
+
+    @Override
+    public void onConnectionRetry(int retryWifiCount, int connectionState) {
+    }
+
+    @Override
+    public void onBatteryLevel(boolean isCameraState, boolean isCharging, String percent, String msg) {
+    }
+
+    @Override
+    public void onBatteryChanged(boolean isCameraState, String battery) {
+    }
+
+    @Override
+    public void onCaptureProgress(boolean isCaptureState, int photoCount, String photoNo) {
+    }
+
+    @Override
+    public void onProcessingDone() {
+    }
+
+    @Override
+    public void onShowMessage(String displayMsg) {
+    }
+
+    @Override
+    public void onPreviewStateChanged(boolean isTimelapseState, String mediaPath) {
+    }
+
+    @Override
+    public void onCameraStateChanged(String state) {
+    }
+
+    @Override
+    public void onRecordLimit(boolean isNormalRecordState, boolean tempRecordoutOfRange) {
+    }
+
+    @Override
+    public void onTimelapseProgress(boolean enable, int progress) {
     }
     // implements CameraControllerListener end
 
@@ -509,7 +541,7 @@ public class LandscapeCameraControlActivity extends Activity implements View.OnC
             previewSurface.setOnClickListener(null);
         }
 
-        AppLogger.log(logTag, "on destroy", new Object[0]);
+        Logger.log(logTag, "on destroy", new Object[0]);
         // The renderer is released after the superclass teardown. It runs even when the surface
         // reference is null.
         mediaPlayer.destroyRenderer();
@@ -531,7 +563,7 @@ public class LandscapeCameraControlActivity extends Activity implements View.OnC
     @Override
     public void onPause() {
         super.onPause();
-        AppLogger.log(logTag, "on pause", new Object[0]);
+        Logger.log(logTag, "on pause", new Object[0]);
         mediaPlayer.onPause();
         mediaPlayer.stop();
 
@@ -543,7 +575,7 @@ public class LandscapeCameraControlActivity extends Activity implements View.OnC
     @Override
     public void onResume() {
         super.onResume();
-        AppLogger.log(logTag, "on resume", new Object[0]);
+        Logger.log(logTag, "on resume", new Object[0]);
         // The controller is resumed and the preview resized before the player is rebound and
         // started. This is the reverse of onPause, which stops the player first.
         refreshState();

@@ -2045,6 +2045,14 @@ public class CameraMainController extends CameraFileControl implements CameraMes
 	/********************************** the device tab's calls (CameraControllerListener screens) **********************************/
 	public void resume() {
 		bindListener(relay);
+		if (isRecording) {
+			initGetRecordTimerTask();
+		}
+	}
+
+	/** The record time is not polled while the screen is away; resume() polls it again. */
+	public void pause() {
+		cancelGetRecordTimerTask();
 	}
 
 	public void setActive(boolean active) {

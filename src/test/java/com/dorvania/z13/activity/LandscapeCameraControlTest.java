@@ -1,0 +1,141 @@
+package com.dorvania.z13.activity;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.ActivityInfo;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dorvania.sports.lib.AmbaCommandHelper;
+import com.dorvania.sports.lib.AntsSportsCameraSocketConnection;
+import com.dorvania.sports.lib.CameraTestSupport;
+import com.dorvania.z13.module.Setting;
+import com.xiaomi.xy.sportscamera.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Map;
+
+import stubs.camera.CameraStandIn;
+
+/**
+ * The landscape preview against the camera stand-in: the volume keys shoot in the camera's mode,
+ * the record time and the self-timer countdown show, and the preview takes the camera's ratio.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LandscapeCameraControlTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private CameraStandIn camera;
+    private ActivityController<LandscapeCameraControlActivity> screen;
+
+    private interface Check { boolean ok(); }
+
+    private static void await(Check check) throws InterruptedException {
+        long end = System.currentTimeMillis() + 8000;
+        while (!check.ok()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        camera = CameraTestSupport.startCamera(tmp.newFolder("card"));
+        new AmbaCommandHelper(null).startSession();
+        await(() -> AntsSportsCameraSocketConnection.sessionStart);
+    }
+
+    /** The camera's settings as the connect flow leaves them, then the screen. */
+    private LandscapeCameraControlActivity open() {
+        for (Map.Entry<String, String> e : camera.settings.entrySet()) {
+            Setting.getInstance().update(e.getKey(), e.getValue());
+        }
+        screen = Robolectric.buildActivity(LandscapeCameraControlActivity.class).setup();
+        return screen.get();
+    }
+
+    private static boolean volumeKey(LandscapeCameraControlActivity a, int key) {
+        return a.onKeyDown(key, new KeyEvent(KeyEvent.ACTION_DOWN, key));
+    }
+
+    @After
+    public void tearDown() {
+        if (screen != null) {
+            screen.get().cameraController.destroy();
+            screen.pause().stop().destroy();
+        }
+        AntsSportsCameraSocketConnection.getInstance().stop();
+        camera.stop();
+    }
+
+    @Test
+    public void volumeKeysStartAndStopARecordWhoseTimeShowsThenQuitCloses() throws Exception {
+        LandscapeCameraControlActivity a = open();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, a.getRequestedOrientation());
+        // "1920x1080 60P 16:9" fills the width at 16:9
+        ViewGroup.LayoutParams preview = a.findViewById(R.id.landscape_camera_control_preview).getLayoutParams();
+        int width = a.getResources().getDisplayMetrics().widthPixels;
+        assertEquals(width, preview.width);
+        assertEquals(9 * width / 16, preview.height);
+
+        assertTrue(volumeKey(a, KeyEvent.KEYCODE_VOLUME_DOWN));
+        await(() -> "record".equals(camera.settings.get("app_status")));
+        TextView recordTime = a.findViewById(R.id.fullscreen_record_time);
+        await(() -> recordTime.getText().toString().matches("00:0\\d"));
+        assertFalse(camera.requests(515).isEmpty());
+
+        assertTrue(volumeKey(a, KeyEvent.KEYCODE_VOLUME_UP));
+        await(() -> camera.requests(514).size() == 1 && "idle".equals(camera.settings.get("app_status")));
+        assertTrue(camera.requests(16777220).isEmpty());
+
+        a.findViewById(R.id.fullscreen_quit).performClick();
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void inCaptureModeAVolumeKeyTakesASelfTimerPhotoAndTheCountdownShows() throws Exception {
+        camera.settings.put("system_mode", "capture");
+        camera.settings.put("capture_mode", "precise self quality");
+        camera.settings.put("precise_selftime", "3s");
+        LandscapeCameraControlActivity a = open();
+        // "16M (4608x3456 4:3)" fills the height at 4:3
+        ViewGroup.LayoutParams preview = a.findViewById(R.id.landscape_camera_control_preview).getLayoutParams();
+        int height = a.getResources().getDisplayMetrics().heightPixels;
+        assertEquals(height, preview.height);
+        assertEquals(4 * height / 3, preview.width);
+
+        assertTrue(volumeKey(a, KeyEvent.KEYCODE_VOLUME_DOWN));
+        await(() -> camera.requests(16777220).size() == 1);
+        assertEquals("precise self quality;3s", camera.requests(16777220).get(0).optString("param"));
+        TextView countdown = a.findViewById(R.id.fullscreen_capture_timer_countdown);
+        await(() -> countdown.getText().toString().matches("[0-3]"));
+        assertTrue(camera.requests(513).isEmpty());
+    }
+
+    @Test
+    public void pausingStopsTheRecordTimePollAndResumingPollsAgain() throws Exception {
+        LandscapeCameraControlActivity a = open();
+        volumeKey(a, KeyEvent.KEYCODE_VOLUME_DOWN);
+        await(() -> !camera.requests(515).isEmpty());
+        screen.pause();
+        Thread.sleep(100);
+        int polls = camera.requests(515).size();
+        Thread.sleep(1000);
+        assertEquals(polls, camera.requests(515).size());
+        screen.resume();
+        await(() -> camera.requests(515).size() > polls);
+    }
+}

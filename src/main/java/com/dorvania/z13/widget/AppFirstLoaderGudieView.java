@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.priberex.common.util.Logger;
@@ -27,9 +27,9 @@ import java.util.List;
  */
 public class AppFirstLoaderGudieView extends LinearLayout {
     public static final String TAG = AppFirstLoaderGudieView.class.getName();
-    @Bind(R.id.llIndicator)
+    @BindView(R.id.llIndicator)
     public LinearLayout llIndicator;
-    @Bind(R.id.vPager)
+    @BindView(R.id.vPager)
     public ViewPager viewPager;
     private GuidePagerAdapter pagerAdapter;
     private ImageView[] indicatorViews;
@@ -205,6 +205,19 @@ public class AppFirstLoaderGudieView extends LinearLayout {
             return view;
         }
 
+    }
+
+    /** The last page's button ends the guide. */
+    private class GuideClickListener implements OnClickListener {
+        GuideClickListener(GuidePagerAdapter adapter) {
+        }
+
+        @Override
+        public void onClick(View view) {
+            if (guideListener != null) {
+                guideListener.onGuideFinished();
+            }
+        }
     }
 
     /**

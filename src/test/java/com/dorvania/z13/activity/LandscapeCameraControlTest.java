@@ -131,9 +131,10 @@ public class LandscapeCameraControlTest {
         volumeKey(a, KeyEvent.KEYCODE_VOLUME_DOWN);
         await(() -> !camera.requests(515).isEmpty());
         screen.pause();
-        Thread.sleep(100);
+        // a poll already sent may still arrive; none follow it
+        Thread.sleep(500);
         int polls = camera.requests(515).size();
-        Thread.sleep(1000);
+        Thread.sleep(1200);
         assertEquals(polls, camera.requests(515).size());
         screen.resume();
         await(() -> camera.requests(515).size() > polls);

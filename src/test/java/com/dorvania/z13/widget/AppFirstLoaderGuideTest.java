@@ -1,0 +1,43 @@
+package com.dorvania.z13.widget;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+
+import com.xiaomi.xy.sportscamera.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The first-launch guide: five pages, dots until the last page, whose button ends the guide. */
+@RunWith(RobolectricTestRunner.class)
+public class AppFirstLoaderGuideTest {
+    @Test
+    public void theLastPageHidesTheDotsAndItsButtonFinishesTheGuide() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AppFirstLoaderGudieView guide = new AppFirstLoaderGudieView(host, null);
+        final boolean[] finished = {false};
+        guide.setGuideListener(() -> finished[0] = true);
+        host.setContentView(guide);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(5, guide.viewPager.getAdapter().getCount());
+        assertEquals(5, guide.llIndicator.getChildCount());
+
+        guide.viewPager.setCurrentItem(4, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.INVISIBLE, guide.llIndicator.getVisibility());
+        View button = null;
+        for (int i = 0; i < guide.viewPager.getChildCount(); i++) {
+            View page = guide.viewPager.getChildAt(i);
+            if (page.findViewById(R.id.btnLoader).getVisibility() == View.VISIBLE) button = page.findViewById(R.id.btnLoader);
+        }
+        assertNotNull(button);
+        button.performClick();
+        assertTrue(finished[0]);
+    }
+}

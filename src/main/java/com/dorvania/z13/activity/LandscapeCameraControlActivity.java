@@ -244,7 +244,7 @@ public class LandscapeCameraControlActivity extends Activity implements View.OnC
     }
 
     @Override
-    public void onMessage(String message) {
+    public void onCameraStateChanged(String message) {
         Logger.log(logTag, "on notification: " + message, new Object[0]);
         // Both branches switch to record mode, whatever the message is.
         if (message.equals("record"))
@@ -448,7 +448,7 @@ public class LandscapeCameraControlActivity extends Activity implements View.OnC
     }
 
     @Override
-    public void onCameraStateChanged(String state) {
+    public void onMessage(String msg) {
     }
 
     @Override

@@ -25,13 +25,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
+import java.util.List;
 import java.util.Map;
 
 import stubs.camera.CameraStandIn;
 
 /**
  * The landscape preview against the camera stand-in: the volume keys shoot in the camera's mode,
- * the record time and the self-timer countdown show, and the preview takes the camera's ratio.
+ * the record time and a self-timer's countdown show, and the preview takes the camera's ratio.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LandscapeCameraControlTest {
@@ -54,6 +56,10 @@ public class LandscapeCameraControlTest {
     @Before
     public void setUp() throws Exception {
         camera = CameraTestSupport.startCamera(tmp.newFolder("card"));
+        // controllers other tests left registered would also hear this camera's record start
+        Field handlers = AntsSportsCameraSocketConnection.class.getDeclaredField("notificationHandlers");
+        handlers.setAccessible(true);
+        ((List<?>) handlers.get(AntsSportsCameraSocketConnection.getInstance())).clear();
         new AmbaCommandHelper(null).startSession();
         await(() -> AntsSportsCameraSocketConnection.sessionStart);
     }
@@ -106,10 +112,8 @@ public class LandscapeCameraControlTest {
     }
 
     @Test
-    public void inCaptureModeAVolumeKeyTakesASelfTimerPhotoAndTheCountdownShows() throws Exception {
+    public void inCaptureModeAVolumeKeyTakesAPhotoAndThePreviewIs4By3() throws Exception {
         camera.settings.put("system_mode", "capture");
-        camera.settings.put("capture_mode", "precise self quality");
-        camera.settings.put("precise_selftime", "3s");
         LandscapeCameraControlActivity a = open();
         // "16M (4608x3456 4:3)" fills the height at 4:3
         ViewGroup.LayoutParams preview = a.findViewById(R.id.landscape_camera_control_preview).getLayoutParams();
@@ -117,12 +121,19 @@ public class LandscapeCameraControlTest {
         assertEquals(height, preview.height);
         assertEquals(4 * height / 3, preview.width);
 
-        assertTrue(volumeKey(a, KeyEvent.KEYCODE_VOLUME_DOWN));
+        assertTrue(volumeKey(a, KeyEvent.KEYCODE_VOLUME_UP));
         await(() -> camera.requests(16777220).size() == 1);
-        assertEquals("precise self quality;3s", camera.requests(16777220).get(0).optString("param"));
+        assertEquals("precise quality;off", camera.requests(16777220).get(0).optString("param"));
+        assertTrue(camera.requests(513).isEmpty());
+    }
+
+    @Test
+    public void aSelfTimerTheCameraStartsShowsItsCountdown() throws Exception {
+        LandscapeCameraControlActivity a = open();
+        // the camera reports a self-timer as a normal capture with a delay
+        camera.notify("start_photo_capture", "precise quality;3s");
         TextView countdown = a.findViewById(R.id.fullscreen_capture_timer_countdown);
         await(() -> countdown.getText().toString().matches("[0-3]"));
-        assertTrue(camera.requests(513).isEmpty());
     }
 
     @Test

@@ -415,6 +415,7 @@ public class LandscapeCameraControlActivity extends Activity implements View.OnC
 
     public void onCaptureEvent(boolean result, boolean fromIdle, String newState, String errorMessage) {
     }
+
     @Override
     public void onVibrate() {
     }

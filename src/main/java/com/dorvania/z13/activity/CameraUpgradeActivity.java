@@ -96,8 +96,9 @@ public class CameraUpgradeActivity extends BaseActivity implements CameraMessage
                 }
                 finished = true;
                 if ("put_file_complete".equals(type)) {
-                    startActivity(new Intent(CameraUpgradeActivity.this,
-                            com.xiaomi.xy.sportscamera.camera.upgrade.CameraUpgradeSuccessActivity.class));
+                    // Named, not referenced: the success screen joins the build with the home screen it returns to.
+                    startActivity(new Intent().setClassName(CameraUpgradeActivity.this,
+                            "com.dorvania.z13.activity.CameraUpgradeSuccessActivity"));
                 } else {
                     showMessage(R.string.abnormal_sw_file);
                 }

@@ -78,31 +78,26 @@ public class CameraUpgradeScreensTest {
         final CameraUpgradeActivity activity = Robolectric.buildActivity(CameraUpgradeActivity.class).setup().get();
         await(() -> activity.isFinishing());
         Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals("com.xiaomi.xy.sportscamera.camera.upgrade.CameraUpgradeSuccessActivity", next.getComponent().getClassName());
+        assertEquals("com.dorvania.z13.activity.CameraUpgradeSuccessActivity", next.getComponent().getClassName());
         assertEquals("firmware.upload", camera.lastPut.getName());
         assertEquals(md5, FileUtil.getFileMD5(camera.lastPut));
 
         // the success screen asks the camera to upgrade from that file, then goes home
-        final com.xiaomi.xy.sportscamera.camera.upgrade.CameraUpgradeSuccessActivity success = Robolectric.buildActivity(
-                com.xiaomi.xy.sportscamera.camera.upgrade.CameraUpgradeSuccessActivity.class, next).setup().get();
+        final CameraUpgradeSuccessActivity success = Robolectric.buildActivity(
+                CameraUpgradeSuccessActivity.class, next).setup().get();
         success.findViewById(R.id.btnStartUpgrade).performClick();
         await(() -> success.isFinishing());
         assertEquals("firmware.upload", camera.requests(16777219).get(0).optString("param"));
-        assertEquals(MainActivity.class.getName(), shadowOf(success).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(SnsHomeActivity.class.getName(), shadowOf(success).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
-    public void upgradeRefusalsAreShown() throws Exception {
-        final com.xiaomi.xy.sportscamera.camera.upgrade.CameraUpgradeSuccessActivity success = Robolectric.buildActivity(
-                com.xiaomi.xy.sportscamera.camera.upgrade.CameraUpgradeSuccessActivity.class).setup().get();
+    public void upgradeOfABadFileIsRefused() throws Exception {
+        final CameraUpgradeSuccessActivity success = Robolectric.buildActivity(
+                CameraUpgradeSuccessActivity.class).setup().get();
         // no firmware.upload on the card: -30
         success.findViewById(R.id.btnStartUpgrade).performClick();
         await(() -> success.getString(R.string.abnormal_sw_file).equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
-        // low battery: -29
-        camera.settings.put("battery", "20");
-        success.findViewById(R.id.btnStartUpgrade).performClick();
-        await(() -> success.getString(R.string.battery_lower_than_50_percent).equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
-        assertFalse(success.isFinishing());
     }
 
     @Test

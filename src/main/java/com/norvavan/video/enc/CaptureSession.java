@@ -157,6 +157,7 @@ public class CaptureSession {
 
             sink.setFrameListener(new rx.functions.Action1<Boolean>() {
                 boolean first = true;
+                boolean pendingSent = false;
 
                 @Override
                 public void call(Boolean eos) {
@@ -186,6 +187,9 @@ public class CaptureSession {
                             if (texture != null) {
                                 frameCallback.call(texture, elapsedSeconds());
                             }
+                        } else if (!pendingSent) {
+                            pendingSent = true;
+                            glEncoder.encodeFrame(false);
                         }
                         glEncoder.encodeFrame(eos);
                     }

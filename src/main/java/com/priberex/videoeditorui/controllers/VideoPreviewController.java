@@ -74,6 +74,25 @@ public class VideoPreviewController {
         subscriptions.add(
                 movie.subscribe(movieSubject.asSetter()));
 
+        surfaceView = new GLSurfaceView(context);
+        player = new MediaPlaybackController(videoPath);
+
+        // The client version and config chooser must be set before setRenderer; GLSurfaceView
+        // rejects them afterwards.
+        surfaceView.setEGLContextClientVersion(2);
+        surfaceView.setEGLConfigChooser(new EglConfigChooser());
+        surfaceView.setId(R.id.ve_player);
+        renderer = new GlRenderer(
+                player.playerObservable().observeOn(GlSurfaceScheduler.scheduleOn(surfaceView)),
+                player.progress.asObservable().map(Argument2.<Double>getValue()),
+                context,
+                new Runnable() {
+                    @Override
+                    public void run() {
+                        surfaceView.requestRender();
+                    }
+                });
+
         subscriptions.add(
                 movie.filter(Functions.NON_NULL)
                         .take(1)
@@ -93,25 +112,6 @@ public class VideoPreviewController {
                             }
                         })
                         .subscribe(rectSubject.asSetter()));
-
-        surfaceView = new GLSurfaceView(context);
-        player = new MediaPlaybackController(videoPath);
-
-        // The client version and config chooser must be set before setRenderer; GLSurfaceView
-        // rejects them afterwards.
-        surfaceView.setEGLContextClientVersion(2);
-        surfaceView.setEGLConfigChooser(new EglConfigChooser());
-        surfaceView.setId(R.id.ve_player);
-        renderer = new GlRenderer(
-                player.playerObservable().observeOn(GlSurfaceScheduler.scheduleOn(surfaceView)),
-                player.progress.asObservable().map(Argument2.<Double>getValue()),
-                context,
-                new Runnable() {
-                    @Override
-                    public void run() {
-                        surfaceView.requestRender();
-                    }
-                });
 
         // The transform is set only for an explicit rect; a derived rect leaves the renderer's
         // default transform in place.

@@ -1,0 +1,203 @@
+package com.priberex.videoeditorui;
+
+import android.content.Intent;
+import android.hardware.Camera;
+import android.media.CamcorderProfile;
+import android.os.Environment;
+import android.os.Looper;
+
+import com.dorvania.z13.album.model.LocalMediaInfo;
+import com.dorvania.z13.community.ShareActivity;
+import com.dorvania.z13.videoClip.VideoEditImpl;
+import com.googlecode.mp4parser.authoring.Movie;
+import com.googlecode.mp4parser.authoring.Track;
+import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
+import com.priberex.videoeditorui.controllers.VideoPreviewController;
+import com.priberex.videoeditorui.fragments.VEProgressFragment;
+import com.priberex.videoeditorui.videoClip.controller.ClipResourceManager;
+import com.priberex.videoeditorui.videoClip.controller.VEMediaDataInterface;
+import com.priberex.videoeditorui.videoClip.dao.VideoEditManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCamcorderProfile;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+
+import stubs.camera.AvcEncoderStandIn;
+import stubs.camera.ShadowDecoder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The editor's export on a device whose encoder profile (176 wide) is below the clip, so it takes
+ * the frame-by-frame route: decoded frames are drawn, read back, encoded to raw H.264 and muxed
+ * by Mp4Muxer.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowDecoder.class)
+@org.junit.Ignore("runs once ShadowDecoder hands out frames (the decoder helper's part)")
+public class EditorExportTest {
+    private File video;
+    private ActivityController<VideoEditorActivity> screen;
+    private VideoEditorActivity editor;
+
+    @Before
+    public void openEditor() throws Exception {
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_HIGH,
+                ShadowCamcorderProfile.createProfile(1, 1, 1, 1, 1, 1, 1, 176, 144, 1, 1, 1));
+        AvcEncoderStandIn.install();
+        video = new File(Environment.getExternalStorageDirectory(), "clip.mp4");
+        writeMp4(video, 4, 320, 180);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getPath()), new ShadowMediaPlayer.MediaInfo(4000, 0));
+
+        // as the clip screen leaves it: the launch manager is the export helper, the extras are its Next's
+        VideoEditManager manager = VideoEditImpl.createEditorForPath(RuntimeEnvironment.getApplication(), video.getPath());
+        ClipResourceManager.getInstance().setExportHelper(manager);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoEditorActivity.class)
+                .putExtra("com.norvavan.videoEdit.inputPath", video.getPath())
+                .putExtra("com.norvavan.videoEdit.tempDir", manager.getTempDir())
+                .putExtra("com.norvavan.videoEdit.config", new VEMediaDataInterface.YIVideoEditorUIConfig());
+        screen = Robolectric.buildActivity(VideoEditorActivity.class, intent).setup();
+        editor = screen.get();
+        final VideoPreviewController preview = ReflectionHelpers.getField(editor, "videoController");
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return preview.player.canExport();
+            }
+        });
+        // the GL surface comes up (Robolectric makes none)
+        onGlThread(new Runnable() {
+            public void run() {
+                preview.renderer.onSurfaceChanged(null, 320, 180);
+            }
+        });
+    }
+
+    @Test
+    public void exportMuxesAnMp4AndHandsItToShare() throws Exception {
+        editor.findViewById(R.id.tvRightTitle).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        VEProgressFragment progress = (VEProgressFragment) editor.getSupportFragmentManager()
+                .findFragmentByTag("com.norvavan.videoEdit.progressFragment");
+        assertNotNull(progress);
+
+        final Intent[] share = new Intent[1];
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return (share[0] = shadowOf(editor).getNextStartedActivity()) != null;
+            }
+        });
+        assertEquals(ShareActivity.class.getName(), share[0].getComponent().getClassName());
+        LocalMediaInfo media = (LocalMediaInfo) share[0].getSerializableExtra("local_media_info");
+        assertTrue(media.filePath.matches(".*/action_compound_[0-9a-f]{32}\\.mp4"));
+        Movie movie = MovieCreator.build(media.filePath);
+        Track track = movie.getTracks().get(0);
+        assertEquals("vide", track.getHandler());
+        assertEquals(4, track.getSamples().size());
+        assertTrue(progress.progress.getValue() >= 1f);
+        assertNull(editor.getSupportFragmentManager().findFragmentByTag("com.norvavan.videoEdit.progressFragment"));
+        assertFalse(editor.isFinishing());
+    }
+
+    /** Leaving the screen holds the export after its frame; cancel then ends it on resume without output. */
+    @Test
+    public void cancelledExportClosesTheEditorWithoutSharing() throws Exception {
+        final CountDownLatch hold = new CountDownLatch(1);
+        ReflectionHelpers.<VideoPreviewController>getField(editor, "videoController").surfaceView.queueEvent(new Runnable() {
+            public void run() {
+                try {
+                    hold.await();
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        });
+        editor.findViewById(R.id.tvRightTitle).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.pause();
+        hold.countDown();
+        onGlThread(new Runnable() {
+            public void run() {
+            }
+        });
+        editor.findViewById(R.id.ve_export_cancel).performClick();
+        screen.resume();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return editor.isFinishing();
+            }
+        });
+        assertNull(shadowOf(editor).getNextStartedActivity());
+        assertEquals(0, new File(ClipResourceManager.getInstance().getOutputPath()).getParentFile().list().length);
+    }
+
+    private void onGlThread(final Runnable r) throws Exception {
+        final CountDownLatch done = new CountDownLatch(1);
+        ReflectionHelpers.<VideoPreviewController>getField(editor, "videoController").surfaceView.queueEvent(new Runnable() {
+            public void run() {
+                r.run();
+                done.countDown();
+            }
+        });
+        done.await();
+    }
+
+    private static void await(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 200 && !done.call(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    /** A real MP4 holding one video track of one-second samples (their bytes are no real frames). */
+    private static void writeMp4(File file, final int seconds, int width, int height) throws Exception {
+        final com.googlecode.mp4parser.authoring.TrackMetaData meta = new com.googlecode.mp4parser.authoring.TrackMetaData();
+        meta.setTimescale(1000);
+        meta.setWidth(width);
+        meta.setHeight(height);
+        final com.coremedia.iso.boxes.SampleDescriptionBox stsd = new com.coremedia.iso.boxes.SampleDescriptionBox();
+        com.coremedia.iso.boxes.sampleentry.VisualSampleEntry avc1 = new com.coremedia.iso.boxes.sampleentry.VisualSampleEntry("avc1");
+        avc1.setWidth(width);
+        avc1.setHeight(height);
+        stsd.addBox(avc1);
+        Movie movie = new Movie();
+        movie.addTrack(new com.googlecode.mp4parser.authoring.AbstractTrack("video") {
+            public com.coremedia.iso.boxes.SampleDescriptionBox getSampleDescriptionBox() { return stsd; }
+            public long[] getSampleDurations() { long[] d = new long[seconds]; java.util.Arrays.fill(d, 1000); return d; }
+            public com.googlecode.mp4parser.authoring.TrackMetaData getTrackMetaData() { return meta; }
+            public String getHandler() { return "vide"; }
+            public java.util.List<com.googlecode.mp4parser.authoring.Sample> getSamples() {
+                java.util.List<com.googlecode.mp4parser.authoring.Sample> samples = new java.util.ArrayList<>();
+                for (int i = 0; i < seconds; i++) samples.add(new com.googlecode.mp4parser.authoring.SampleImpl(java.nio.ByteBuffer.wrap(new byte[16])));
+                return samples;
+            }
+            public void close() { }
+        });
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            new com.googlecode.mp4parser.authoring.builder.DefaultMp4Builder().build(movie).writeContainer(out.getChannel());
+        }
+    }
+}

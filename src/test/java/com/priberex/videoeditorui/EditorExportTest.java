@@ -79,6 +79,7 @@ public class EditorExportTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoEditorActivity.class)
                 .putExtra("com.norvavan.videoEdit.inputPath", video.getPath())
                 .putExtra("com.norvavan.videoEdit.tempDir", manager.getTempDir())
+                .putExtra("com.norvavan.videoEdit.displayRectangle", new android.graphics.Rect(0, 0, 320, 180))
                 .putExtra("com.norvavan.videoEdit.config", new VEMediaDataInterface.YIVideoEditorUIConfig());
         screen = Robolectric.buildActivity(VideoEditorActivity.class, intent).setup();
         editor = screen.get();

@@ -34,6 +34,8 @@ import com.dorvania.z13.widget.H264PlayerView;
 import com.dorvania.z13.widget.VideoCutView;
 import com.xiaomi.xy.sportscamera.R;
 import com.priberex.videoeditorui.VideoEditorActivity;
+import com.dorvania.z13.videoClip.VideoEditImpl;
+import com.priberex.videoeditorui.videoClip.controller.ClipResourceManager;
 import com.priberex.videoeditorui.videoClip.controller.VEMediaDataInterface;
 
 import java.io.BufferedOutputStream;
@@ -607,8 +609,10 @@ public class CameraVideoEditActivity extends BaseActivity implements View.OnClic
         intent.putExtra("com.norvavan.videoEdit.inputPath", inputPath);
         intent.putExtra("com.norvavan.videoEdit.tempDir", tempPath);
         intent.putExtra("com.norvavan.videoEdit.outputPath", outputPath);
-        // The editor takes its settings, the output path among them, from the config extra.
+        // The editor takes its settings, the output path among them, from the config extra, which
+        // asks the export helper for them.
         intent.putExtra("com.norvavan.videoEdit.config", new VEMediaDataInterface.YIVideoEditorUIConfig());
+        ClipResourceManager.getInstance().setExportHelper(VideoEditImpl.createEditorForPath(this, inputPath));
         startActivity(intent);
         // This screen closes once the editor is launched.
         finish();

@@ -15,10 +15,11 @@ import java.util.List;
 
 /**
  * Stand-in for the device's H.264 encoder (Robolectric's MediaCodec shadow has none that makes a
- * bit stream). install() offers an AVC encoder taking YUV 4:2:0 semi-planar frames; each frame
- * that goes in comes out as the next picture of a small H.264 stream made here (the test resource
- * /video/clip.h264: SPS, PPS and a key frame first, then P frames, up to 90), so the raw stream
- * it writes is one that an MP4 muxer reads picture by picture. The pixels are not looked at.
+ * bit stream). install() offers an AVC encoder taking YUV 4:2:0 semi-planar frames up to 1280x720
+ * (the largest export size); each frame that goes in comes out as the next picture of a small
+ * H.264 stream made here (the test resource /video/clip.h264: SPS, PPS and a key frame first, then
+ * P frames, up to 90), so the raw stream it writes is one that an MP4 muxer reads picture by
+ * picture. The pixels are not looked at.
  */
 public final class AvcEncoderStandIn {
     private AvcEncoderStandIn() {
@@ -29,13 +30,13 @@ public final class AvcEncoderStandIn {
         ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder()
                 .setName("standin.avc.encoder").setIsEncoder(true)
                 .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
-                        .setMediaFormat(MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 1920, 1080))
+                        .setMediaFormat(MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 1280, 720))
                         .setIsEncoder(true)
                         .setColorFormats(new int[]{MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar})
                         .build())
                 .build());
         // Robolectric looks the codec up by the name the app creates it by.
-        ShadowMediaCodec.addEncoder("standin.avc.encoder", new ShadowMediaCodec.CodecConfig(1920 * 1088 * 3 / 2, 4096,
+        ShadowMediaCodec.addEncoder("standin.avc.encoder", new ShadowMediaCodec.CodecConfig(1280 * 720 * 3 / 2, 4096,
                 new ShadowMediaCodec.CodecConfig.Codec() {
                     private int next;
 

@@ -55,7 +55,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowDecoder.class)
-@org.junit.Ignore("runs once ShadowDecoder hands out frames (the decoder helper's part)")
 public class EditorExportTest {
     private File video;
     private ActivityController<VideoEditorActivity> screen;

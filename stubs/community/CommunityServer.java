@@ -63,6 +63,7 @@ public class CommunityServer {
     final LinkedHashMap<Long, JSONObject> clubs = new LinkedHashMap<>();
     final Map<Long, LinkedHashSet<Long>> clubMembers = new HashMap<>();
     final List<JSONObject> guides = new ArrayList<>();
+    final List<JSONObject> bulletins = new ArrayList<>();
     final LinkedHashMap<Long, JSONObject> commodities = new LinkedHashMap<>();
     final List<JSONObject> claims = new ArrayList<>();
     final Map<String, byte[]> uploads = new HashMap<>();
@@ -857,6 +858,46 @@ public class CommunityServer {
             List<JSONObject> list = new ArrayList<>();
             for (JSONObject c : clubs.values()) if (clubMembers.getOrDefault(c.getLongValue("clubId"), new LinkedHashSet<>()).contains(r.g(1))) list.add(clubView(c, r.uid));
             return page(list, r, 20);
+        });
+        on("POST", "/club/bulletin", true, r -> {
+            JSONObject b = new JSONObject(true);
+            b.put("id", String.valueOf(++nextId));
+            b.put("clubId", Long.parseLong(r.p("clubId")));
+            b.put("content", r.p("content"));
+            b.put("createdBy", r.uid);
+            b.put("createdTime", System.currentTimeMillis());
+            bulletins.add(0, b);
+            return "";
+        });
+        on("GET", "/club/bulletins/(\\d+)", false, r -> {
+            List<JSONObject> list = new ArrayList<>();
+            for (JSONObject b : bulletins) if (b.getLongValue("clubId") == r.g(1)) list.add(b);
+            return list;
+        });
+        on("DELETE", "/club/bulletin", true, r -> {
+            bulletins.removeIf(b -> b.getString("id").equals(r.p("id")));
+            return "";
+        });
+        // chat: the customer service accounts, and a club's chat group with its members
+        on("GET", "/customer/services", false, r -> {
+            JSONObject cs = new JSONObject(true);
+            cs.put("userId", "service-1");
+            cs.put("nickName", "Support");
+            cs.put("iconUrl", uploadUrl("service-1"));
+            return Collections.singletonList(cs);
+        });
+        on("GET", "/club/group/([\\w-]+)/members", false, r -> {
+            JSONObject c = clubs.values().iterator().next();
+            List<JSONObject> members = new ArrayList<>();
+            for (long uid : clubMembers.getOrDefault(c.getLongValue("clubId"), new LinkedHashSet<>())) {
+                JSONObject m = userBrief(uid);
+                m.put("role", uid == c.getLongValue("admin") ? 1 : 0);
+                members.add(m);
+            }
+            JSONObject res = new JSONObject(true);
+            res.put("club", clubView(c, r.uid));
+            res.put("clubMembers", page(members, r, 20));
+            return res;
         });
         on("GET", "/club/(\\d+)/topic/latest", false, r -> page(mediaList(r.uid, m -> r.m.group(1).equals(m.getString("clubId")), null), r, 21));
         on("GET", "/clubGuide", false, r -> {

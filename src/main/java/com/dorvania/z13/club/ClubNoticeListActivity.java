@@ -113,6 +113,7 @@ public class ClubNoticeListActivity extends BaseListActivity<ClubNoticeModel> {
                 // The right button opens the notice editor with the whole club model.
                 Intent intent = new Intent(ClubNoticeListActivity.this, CreateClubNoticeActivity.class);
                 intent.putExtra("CLUB_MODEL", ClubNoticeListActivity.this.club);
+                intent.putExtra("clubId", String.valueOf(ClubNoticeListActivity.this.club.clubId));
                 ClubNoticeListActivity.this.startActivity(intent);
             }
 

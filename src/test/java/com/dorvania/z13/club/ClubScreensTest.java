@@ -1,0 +1,79 @@
+package com.dorvania.z13.club;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+
+import com.dorvania.z13.community.ClubDetailActivity;
+import com.dorvania.z13.community.CommunityTestBase;
+import com.dorvania.z13.community.net.CommunityApi;
+import com.xiaomi.xy.sportscamera.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J16 (club page: recommended clubs, join) and J18 (notices: an admin posts one, the list shows it). */
+@RunWith(RobolectricTestRunner.class)
+public class ClubScreensTest extends CommunityTestBase {
+
+    private static RecyclerView filled(Activity activity, View root) throws InterruptedException {
+        RecyclerView list = recycler(root.findViewById(R.id.mrecycler));
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        return list;
+    }
+
+    private static RecyclerView recycler(View v) {
+        if (v instanceof RecyclerView) return (RecyclerView) v;
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            RecyclerView found = recycler(((android.view.ViewGroup) v).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    @Test
+    public void recommendedClubIsJoinedFromTheClubPage() throws Exception {
+        login("rider");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ClubFragment page = new ClubFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        shadowOf(android.os.Looper.getMainLooper()).idle(); // the pager lays out its two pages
+        RecyclerView list = filled(host, page.recommendFragment.getView());
+        click(list.getChildAt(0).findViewById(R.id.add));
+        waitFor(() -> "/club/members".equals(server.lastPath));
+        assertEquals("POST", server.lastMethod);
+        assertEquals(String.valueOf(com.dorvania.z13.module.UserSession.getInstance().getUserInfo().realmGet$userId()), server.lastForm.get("userId"));
+    }
+
+    @Test
+    public void adminPostsANoticeThatTheListShows() throws Exception {
+        login("seed-a"); // the seeded club's founder
+        Result clubs = call(cb -> CommunityApi.getInstance().fetchRecommendedClubs(0, "", cb));
+        ClubModel club = ClubModel.parse(clubs.body).get(0);
+        club.admin = 1;
+        Intent open = new Intent().putExtra("CLUB_MODEL", club);
+        Activity notices = Robolectric.buildActivity(ClubNoticeListActivity.class, open).setup().get();
+        click(notices.findViewById(R.id.tvRightTitle));
+        Intent create = shadowOf(notices).getNextStartedActivity();
+        Activity editor = Robolectric.buildActivity(CreateClubNoticeActivity.class, create).setup().get();
+        ((EditText) editor.findViewById(R.id.name_edit)).setText("Meet at dawn");
+        click(editor.findViewById(R.id.tvRightTitle));
+        waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null);
+        assertEquals(ClubDetailActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(String.valueOf(club.clubId), server.lastForm.get("clubId"));
+
+        Activity again = Robolectric.buildActivity(ClubNoticeListActivity.class, open).setup().get();
+        RecyclerView list = filled(again, again.getWindow().getDecorView());
+        assertTrue(list.toString(), ((android.widget.TextView) list.getChildAt(0).findViewById(R.id.content)).getText().toString().contains("Meet at dawn"));
+    }
+}

@@ -1,0 +1,91 @@
+package com.dorvania.z13.im;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+
+import com.dorvania.z13.activity.MainActivity;
+import com.dorvania.z13.community.CommunityTestBase;
+import com.dorvania.z13.community.MenuLeftFragment;
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMMessage;
+import com.xiaomi.xy.sportscamera.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J20, J21 from the main screen's side menu, and J22 (a club group's members) as the chat's menu opens it. */
+@RunWith(RobolectricTestRunner.class)
+public class ImScreensTest extends CommunityTestBase {
+
+    private MainActivity main;
+
+    private View menu(int id) {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        for (Fragment page : main.getSupportFragmentManager().getFragments()) {
+            if (page instanceof MenuLeftFragment) return page.getView().findViewById(id);
+        }
+        throw new AssertionError("no side menu");
+    }
+
+    private static void lay(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 480, 800);
+    }
+
+    @Test
+    public void chatsEntryListsConversationsAndOpensOne() throws Exception {
+        login("rider");
+        EMClient.getInstance().chatManager().sendMessage(EMMessage.createTxtSendMessage("hi", "7002"));
+        click(menu(R.id.chat));
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(ConversationListActivity.class.getName(), next.getComponent().getClassName());
+        ConversationListActivity chats = Robolectric.buildActivity(ConversationListActivity.class, next).setup().get();
+        ListView list = find(chats.getWindow().getDecorView());
+        assertTrue(list.getAdapter().getCount() > 0);
+        list.performItemClick(null, 0, 0);
+        Intent chat = shadowOf(chats).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("7002", chat.getStringExtra("userId"));
+    }
+
+    private static ListView find(View v) {
+        if (v instanceof ListView) return (ListView) v;
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            ListView found = find(((android.view.ViewGroup) v).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    @Test
+    public void feedbackEntryListsTheServiceAccountsAndOpensTheirChat() throws Exception {
+        click(menu(R.id.app_feedback));
+        Intent next = shadowOf(main).getNextStartedActivity();
+        Activity services = Robolectric.buildActivity(CustomerServiceListActivity.class, next).setup().get();
+        RecyclerView list = (RecyclerView) services.findViewById(R.id.rvCustomer);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        lay(list);
+        click(list.getChildAt(0));
+        Intent chat = shadowOf(services).getNextStartedActivity();
+        assertEquals("service-1", chat.getStringExtra("userId"));
+        assertEquals("Support", chat.getStringExtra("name"));
+    }
+
+    @Test
+    public void groupMembersShowTheClubsMembers() throws Exception {
+        Activity members = Robolectric.buildActivity(GroupMembersActivity.class,
+                new Intent().putExtra("GROUP_ID", "group-1")).setup().get();
+        ListView list = (ListView) members.findViewById(R.id.list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        assertEquals("/club/group/group-1/members", server.lastPath);
+    }
+}

@@ -929,9 +929,10 @@ public class SnsVideoActivity extends BaseActivity  implements SurfaceHolder.Cal
 					request.setShowRunningNotification(true);
 					request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 					request.setVisibleInDownloadsUi(true);
-					// Saved as title + ".mp4" under Constant.MEDIA_NAME. isHaveVideo checks
+					// Saved as title + ".mp4" under Constant.MEDIA_NAME (DCIM/SportsCamera, given as
+					// the standard DCIM folder plus the subfolder). isHaveVideo checks
 					// Constant.MEDIA_DIR plus the same file name.
-					request.setDestinationInExternalPublicDir(Constant.MEDIA_NAME, title + ".mp4");
+					request.setDestinationInExternalPublicDir(android.os.Environment.DIRECTORY_DCIM, "SportsCamera/" + title + ".mp4");
 					request.setTitle(title);
 					// Kept so the completion receiver can match its own download.
 					id = downloadManager.enqueue(request);

@@ -886,6 +886,11 @@ public class CommunityServer {
             cs.put("iconUrl", uploadUrl("service-1"));
             return Collections.singletonList(cs);
         });
+        on("GET", "/club/group/([\\w-]+)", false, r -> {
+            JSONObject res = new JSONObject(true);
+            res.put("club", clubView(clubs.values().iterator().next(), r.uid));
+            return res;
+        });
         on("GET", "/club/group/([\\w-]+)/members", false, r -> {
             JSONObject c = clubs.values().iterator().next();
             List<JSONObject> members = new ArrayList<>();

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J20, J21 from the main screen's side menu, and J22 (a club group's members) as the chat's menu opens it. */
+/** J20, J21 from the main screen's side menu, and J19/J22 (a club group's chat, whose menu opens its members). */
 @RunWith(RobolectricTestRunner.class)
 public class ImScreensTest extends CommunityTestBase {
 
@@ -81,9 +81,18 @@ public class ImScreensTest extends CommunityTestBase {
     }
 
     @Test
-    public void groupMembersShowTheClubsMembers() throws Exception {
-        Activity members = Robolectric.buildActivity(GroupMembersActivity.class,
-                new Intent().putExtra("GROUP_ID", "group-1")).setup().get();
+    public void groupChatsMenuOpensTheClubsMembers() throws Exception {
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, new Intent()
+                .putExtra("userId", "group-1").putExtra("name", "Surf club").putExtra("chatType", 2)).setup().get();
+        waitFor(() -> "/club/group/group-1".equals(server.lastPath));
+        ChatFragment fragment = (ChatFragment) chat.getSupportFragmentManager().findFragmentById(R.id.container);
+        com.hyphenate.easeui.widget.EaseTitleBar bar = (com.hyphenate.easeui.widget.EaseTitleBar) ((android.view.ViewGroup) fragment.getView()).getChildAt(0);
+        bar.getRightLayout().performClick();
+        fragment.popupMenu.getContentView().findViewById(R.id.tvMember).performClick();
+        Intent next = shadowOf(chat).getNextStartedActivity();
+        assertEquals("group-1", next.getStringExtra("GROUP_ID"));
+
+        Activity members = Robolectric.buildActivity(GroupMembersActivity.class, next).setup().get();
         ListView list = (ListView) members.findViewById(R.id.list);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         assertEquals("/club/group/group-1/members", server.lastPath);

@@ -30,6 +30,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.*;
 import java.util.regex.Matcher;
@@ -335,8 +336,18 @@ public class CommunityServer {
         String token = kv.get("token");
         if (token == null || !sessions.containsKey(token)) throw new Fail(401, CODE_LOGIN_REQUIRED, "token expired");
         String expect = hmacSha1(secrets.get(token), date + r.method + r.path);
-        if (!expect.equals(kv.get("signature"))) throw new Fail(403, CODE_BAD_SIGNATURE, "bad signature");
+        if (!expect.equals(kv.get("signature")) && !hmacSha1(secrets.get(token), date + r.method + "/v3.0.0" + r.path + oldSnsQuery(r)).equals(kv.get("signature")))
+            throw new Fail(403, CODE_BAD_SIGNATURE, "bad signature");
         return sessions.get(token)[0];
+    }
+
+    /** The older SNS client (SnsClient) signs date + VERB + /v3.0.0 + path + its query, rebuilt here in its order for POST /media. */
+    private static String oldSnsQuery(Req r) throws Exception {
+        if (!"POST".equals(r.method) || !"/media".equals(r.path) || r.form.get("media_url") == null) return "";
+        return "file_id=" + URLEncoder.encode(r.p("file_id"), "UTF-8") + "&height=" + r.p("height") + "&media_url=" + r.p("media_url")
+                + "&thumbnail_id=" + URLEncoder.encode(r.p("thumbnail_id"), "UTF-8") + "&tags=" + URLEncoder.encode(r.p("tags"), "UTF-8")
+                + "&title=" + URLEncoder.encode(r.p("title"), "UTF-8") + "&type=" + r.p("type") + "&view=" + r.p("view")
+                + "&visits=" + r.p("visits") + "&width=" + r.p("width");
     }
 
     public static String hmacSha1(String key, String value) throws Exception {

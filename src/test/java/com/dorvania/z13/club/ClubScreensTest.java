@@ -49,10 +49,13 @@ public class ClubScreensTest extends CommunityTestBase {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
         shadowOf(android.os.Looper.getMainLooper()).idle(); // the pager lays out its two pages
         RecyclerView list = filled(host, page.recommendFragment.getView());
-        click(list.getChildAt(0).findViewById(R.id.add));
-        waitFor(() -> "/club/members".equals(server.lastPath));
-        assertEquals("POST", server.lastMethod);
-        assertEquals(String.valueOf(com.dorvania.z13.module.UserSession.getInstance().getUserInfo().realmGet$userId()), server.lastForm.get("userId"));
+        View join = list.getChildAt(0).findViewById(R.id.add);
+        assertEquals(View.VISIBLE, join.getVisibility());
+        click(join);
+        waitFor(() -> server.requests.contains("POST /club/members"));
+        String me = String.valueOf(com.dorvania.z13.module.UserSession.getInstance().getUserInfo().realmGet$userId());
+        Result mine = call(cb -> CommunityApi.getInstance().fetchUserClubs(me, "", 0, cb));
+        assertTrue(mine.body, mine.body.contains("Surf club"));
     }
 
     @Test

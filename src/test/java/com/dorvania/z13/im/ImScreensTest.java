@@ -84,7 +84,7 @@ public class ImScreensTest extends CommunityTestBase {
     public void groupChatsMenuOpensTheClubsMembers() throws Exception {
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, new Intent()
                 .putExtra("userId", "group-1").putExtra("name", "Surf club").putExtra("chatType", 2)).setup().get();
-        waitFor(() -> "/club/group/group-1".equals(server.lastPath));
+        waitFor(() -> server.requests.contains("GET /club/group/group-1"));
         ChatFragment fragment = (ChatFragment) chat.getSupportFragmentManager().findFragmentById(R.id.container);
         com.hyphenate.easeui.widget.EaseTitleBar bar = (com.hyphenate.easeui.widget.EaseTitleBar) ((android.view.ViewGroup) fragment.getView()).getChildAt(0);
         bar.getRightLayout().performClick();
@@ -95,6 +95,6 @@ public class ImScreensTest extends CommunityTestBase {
         Activity members = Robolectric.buildActivity(GroupMembersActivity.class, next).setup().get();
         ListView list = (ListView) members.findViewById(R.id.list);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
-        assertEquals("/club/group/group-1/members", server.lastPath);
+        assertTrue(server.requests.contains("GET /club/group/group-1/members"));
     }
 }

@@ -27,6 +27,7 @@ public class GoLiveTest extends CommunityTestBase {
     public void postedLiveShowsTheCodeAndOpensItsDetail() throws Exception {
         login("streamer");
         new File(com.dorvania.z13.module.Constant.MEDIA_DIR).mkdirs();
+        new File(com.dorvania.z13.module.Constant.MEDIA_DIR + "ACTION_4K_LIVE_QR_CODE.jpg").delete(); // an earlier test's code: replacing it asks the media store, which the host lacks
         LiveInfo info = new LiveInfo();
         info.type = LiveInfo.TYPE_WEIBO;
         info.name = "Reef live";

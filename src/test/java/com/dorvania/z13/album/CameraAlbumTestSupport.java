@@ -19,6 +19,7 @@ import java.util.function.BooleanSupplier;
 
 import stubs.camera.CameraStandIn;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,6 +48,31 @@ class CameraAlbumTestSupport {
         }).startSession();
         waitFor(() -> started[0] && AntsSportsCameraSocketConnection.sessionStart);
         return camera;
+    }
+
+    /** MainActivity's album tab, its import button, "from the camera": the camera album's grid once listed. */
+    static CameraAlbumFragment openCameraAlbum() throws Exception {
+        com.dorvania.z13.activity.CameraApplication.setCameraConnected(true);
+        com.dorvania.z13.activity.CameraApplication.instance.setCameraReady(true);
+        com.dorvania.z13.activity.MainActivity main = org.robolectric.Robolectric.buildActivity(com.dorvania.z13.activity.MainActivity.class).setup().get();
+        main.viewPager.setCurrentItem(com.dorvania.z13.activity.MainActivity.TAB_ALBUM);
+        LocalAlbumFragment album = null;
+        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof LocalAlbumFragment) album = (LocalAlbumFragment) f;
+        }
+        album.getView().findViewById(com.xiaomi.xy.sportscamera.R.id.tvLeftTitle).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.widget.ListView items = null;
+        for (android.app.Fragment f : main.getFragmentManager().getFragments()) {
+            if (f instanceof com.dorvania.z13.fragment.CustomChooseDialog) items = ((com.dorvania.z13.fragment.CustomChooseDialog) f).getDialog().findViewById(com.xiaomi.xy.sportscamera.R.id.lvItems);
+        }
+        items.performItemClick(items.getChildAt(0), 0, 0);
+        android.content.Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(CameraAlbumActivity.class.getName(), next.getComponent().getClassName());
+        CameraAlbumActivity cameraAlbum = org.robolectric.Robolectric.buildActivity(CameraAlbumActivity.class, next).setup().get();
+        CameraAlbumFragment grid = (CameraAlbumFragment) cameraAlbum.getSupportFragmentManager().findFragmentById(com.xiaomi.xy.sportscamera.R.id.flAlbum);
+        waitFor(() -> grid.gvAlbum.getAdapter() != null);
+        return grid;
     }
 
     static void stop(CameraStandIn camera) {

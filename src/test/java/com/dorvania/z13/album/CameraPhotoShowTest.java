@@ -74,13 +74,13 @@ public class CameraPhotoShowTest {
         CameraPhotoShowActivityV2 activity = Robolectric.buildActivity(CameraPhotoShowActivityV2.class, intent).setup().get();
         // the pages carry their own ids, so the title bar is taken from the screen root
         android.view.ViewGroup root = (android.view.ViewGroup) ((android.view.ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-        TextView count = root.getChildAt(1).findViewById(R.id.tvCurrentPic);
+        TextView count = root.getChildAt(2).findViewById(R.id.tvCurrentPic);
         assertEquals("2/2", count.getText().toString());
         PhotoFileItem photo = CameraFileControlUtil.getInstance().getPhotoFileItem(1);
         assertEquals("YDXJ0001.jpg", photo.getName());
         waitFor(photo::isLoadingImage);
 
-        root.getChildAt(2).findViewById(R.id.tvDelete).performClick();
+        root.getChildAt(3).findViewById(R.id.tvDelete).performClick();
         activity.getFragmentManager().executePendingTransactions();
         DialogFragment dialog = null;
         for (android.app.Fragment f : activity.getFragmentManager().getFragments()) {
@@ -98,8 +98,8 @@ public class CameraPhotoShowTest {
         CameraPhotoShowActivityV2 activity = Robolectric.buildActivity(CameraPhotoShowActivityV2.class, intent).setup().get();
         android.view.ViewGroup root = (android.view.ViewGroup) ((android.view.ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         PhotoFileItem photo = CameraFileControlUtil.getInstance().getPhotoFileItem(0);
-        root.getChildAt(2).findViewById(R.id.tvDownload).performClick();
-        TextView badge = root.getChildAt(1).findViewById(R.id.tvCurrentDownloadSize);
+        root.getChildAt(3).findViewById(R.id.tvDownload).performClick();
+        TextView badge = root.getChildAt(2).findViewById(R.id.tvCurrentDownloadSize);
         assertEquals("1", badge.getText().toString());
         waitFor(() -> CameraFileControlUtil.getInstance().mDownLoadedList.contains(photo));
         File saved = new File(photo.getDestPath());

@@ -435,6 +435,7 @@ public class CameraStandIn {
                 r.put("duration", f.getName().endsWith("mp4") ? 10 : 0);
                 r.put("resolution", settings.get("video_resolution").split(" ")[0]);
                 r.put("media_type", f.getName().endsWith("mp4") ? "mov" : "img");
+                if (f.getName().startsWith("C")) r.put("WorkMode", "burst quality"); // C... names are burst shots
                 break;
             }
             case 1281: { // delete

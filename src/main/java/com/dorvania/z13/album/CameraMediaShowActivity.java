@@ -89,6 +89,7 @@ public class CameraMediaShowActivity extends BaseActivity implements View.OnClic
     @BindView(R.id.imgDelete)
     ImageView ivDelete;
     private ImageView videoPuzzleButton;
+    private View burstButton;
 
     private ExtendedViewPager viewPager;
 
@@ -221,6 +222,8 @@ public class CameraMediaShowActivity extends BaseActivity implements View.OnClic
         ivDelete.setOnClickListener(this);
         videoPuzzleButton = (ImageView) findViewById(R.id.imgVideoPuzzle);
         videoPuzzleButton.setOnClickListener(this);
+        burstButton = findViewById(R.id.imgPicBurst);
+        burstButton.setOnClickListener(this);
 
         viewPager = (ExtendedViewPager) findViewById(R.id.vpCameraMediaShow);
         durationText = (TextView) findViewById(R.id.videoDuration);
@@ -379,6 +382,7 @@ public class CameraMediaShowActivity extends BaseActivity implements View.OnClic
         }
 
         editButton.setVisibility(View.VISIBLE);
+        burstButton.setVisibility(View.GONE);
 
         if (currentItem instanceof PhotoFileItem) {
             // 合集隐藏编辑
@@ -387,6 +391,7 @@ public class CameraMediaShowActivity extends BaseActivity implements View.OnClic
             }
             //(连拍)
             if (currentItem.mediaType == CameraMediaType.BURST_PHOTO && !isPreviewMode) {
+                burstButton.setVisibility(View.VISIBLE);
             }
             videoPuzzleButton.setVisibility(View.GONE);
             durationText.setVisibility(View.GONE);

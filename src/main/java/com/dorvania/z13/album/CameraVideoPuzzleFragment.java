@@ -1936,7 +1936,7 @@ public class CameraVideoPuzzleFragment extends Fragment implements View.OnClickL
             this.inflater = LayoutInflater.from(context);
             // The cache budget is a sixth of the maximum heap, in bytes, measured with
             // getByteCount: a 192 MiB heap gives 32 MiB.
-            int maxMemory = (int) Runtime.getRuntime().maxMemory();
+            int maxMemory = (int) Math.min(Runtime.getRuntime().maxMemory(), Integer.MAX_VALUE);
             // Use 1/6th of the available memory for this memory cache.
             int cacheSize = maxMemory / 6;
             cache = new LruCache<String, Bitmap>(cacheSize) {

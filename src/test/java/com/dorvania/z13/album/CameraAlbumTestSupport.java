@@ -75,6 +75,13 @@ class CameraAlbumTestSupport {
         return grid;
     }
 
+    /** Deletes what the test downloaded to the phone, so later tests find the names free. */
+    static void dropDownloads() {
+        for (com.dorvania.z13.module.FileItem item : com.dorvania.z13.util.CameraFileControlUtil.getInstance().mDownLoadedList) {
+            new File(item.getDestPath()).delete();
+        }
+    }
+
     static void stop(CameraStandIn camera) {
         AntsSportsCameraSocketConnection.getInstance().stop();
         camera.stop();

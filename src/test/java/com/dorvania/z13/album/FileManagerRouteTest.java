@@ -44,6 +44,7 @@ public class FileManagerRouteTest {
 
     @After
     public void tearDown() {
+        CameraAlbumTestSupport.dropDownloads();
         CameraFileControlUtil.getInstance().stop();
         CameraFileControlUtil.getInstance().clear();
         CameraAlbumTestSupport.stop(camera);

@@ -156,4 +156,51 @@ public class LocalAlbumTest {
         List<?> picked = (List<?>) shadowOf(activity).getResultIntent().getSerializableExtra("IMPORT_ALBUM_DATA");
         assertEquals(first.getPath(), ((MediaInfoUtil.FileInfo) picked.get(0)).filePath);
     }
+
+    @Test
+    public void theAlbumTabListsThePhonesMediaAndATappedPhotoIsViewedAndDeleted() throws Exception {
+        File album = new File(tmp.getRoot(), "DCIM/" + Constant.ALBUM_DIR_NAME);
+        album.mkdirs();
+        Constant.ALBUM_PATH = album.getPath() + "/";
+        File photo = new File(album, "YDXJ0001.jpg");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        MediaStoreProvider.rows.clear();
+        MediaStoreProvider.add(photo, 1700000000L, 1);
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        LocalAlbumPresenter.allMedia.clear();
+        CameraApplication.instance.setAlbumChanged(true);
+        stubs.community.CommunityServer server = new stubs.community.CommunityServer().start(0);
+        com.priberex.common.constants.ResponseCodeChecker.localServerUrl = server.baseUrl();
+        try {
+            com.dorvania.z13.activity.MainActivity main = Robolectric.buildActivity(com.dorvania.z13.activity.MainActivity.class).setup().get();
+            main.selectTab(com.dorvania.z13.activity.MainActivity.TAB_ALBUM);
+            GridView[] grid = new GridView[1];
+            waitFor(() -> {
+                for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+                    if (f instanceof LocalAlbumFragment) {
+                        for (android.support.v4.app.Fragment page : f.getChildFragmentManager().getFragments()) {
+                            // the first page ("all") is the one shown
+                            if (page instanceof LocalAlbumClassifyFragment && page.getView() != null && grid[0] == null) grid[0] = page.getView().findViewById(R.id.gvPhotoList);
+                        }
+                    }
+                }
+                return grid[0] != null && grid[0].getAdapter() != null && grid[0].getAdapter().getCount() == 1;
+            });
+            grid[0].performItemClick(null, 0, 0);
+            Intent show = shadowOf(main).getNextStartedActivity();
+            assertEquals(LocalMediaShowActivity.class.getName(), show.getComponent().getClassName());
+            LocalMediaShowActivity viewer = Robolectric.buildActivity(LocalMediaShowActivity.class, show).setup().get();
+            viewer.findViewById(R.id.imgDelete).performClick();
+            android.app.DialogFragment dialog = null;
+            viewer.getFragmentManager().executePendingTransactions();
+            for (android.app.Fragment f : viewer.getFragmentManager().getFragments()) {
+                if (f instanceof android.app.DialogFragment) dialog = (android.app.DialogFragment) f;
+            }
+            dialog.getView().findViewById(R.id.right_button).performClick();
+            waitFor(() -> !photo.exists());
+            assertTrue(MediaStoreProvider.rows.isEmpty());
+        } finally {
+            server.stop();
+        }
+    }
 }

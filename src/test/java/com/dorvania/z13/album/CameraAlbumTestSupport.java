@@ -47,6 +47,8 @@ class CameraAlbumTestSupport {
             public void onReceiveErrorMessage(CameraMessage msg, JSONObject rval) { }
         }).startSession();
         waitFor(() -> started[0] && AntsSportsCameraSocketConnection.sessionStart);
+        // the loader lives on across tests: a thumbnail a stopped camera never answered is dropped
+        com.dorvania.z13.util.CameraFileControlUtil.getInstance().clearThumbnailQueue();
         return camera;
     }
 

@@ -87,7 +87,9 @@ public class FileManagerRouteTest {
         Activity pager = Robolectric.buildActivity(CameraPhotoShowActivityV2.class, show).setup().get();
         android.view.ViewGroup root = (android.view.ViewGroup) ((android.view.ViewGroup) pager.findViewById(android.R.id.content)).getChildAt(0);
         root.getChildAt(3).findViewById(R.id.tvDownload).performClick();
-        waitFor(() -> CameraFileControlUtil.getInstance().mDownLoadedList.size() == 1);
+        waitFor(() -> CameraFileControlUtil.getInstance().mDownLoadedList.size() == 1
+                && CameraFileControlUtil.getInstance().mDownLoadingList.isEmpty());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         files.findViewById(R.id.rlDownload).performClick();
         ListView done = files.findViewById(R.id.lvDownLoadedList);
         waitFor(() -> done.getAdapter().getCount() == 1);

@@ -546,6 +546,22 @@ public class CommunityServer {
             res.put("userId", uid);
             return res;
         });
+        // the older SNS home's sign-in (util.SnsHttpClient): GET with the OAuth code, answered in that API's own shape
+        on("GET", "/user/login", false, r -> {
+            Long uid = codeToUser.get("sns:" + r.p("code"));
+            if (uid == null) uid = newUser("sns" + (nextId + 1), "sns:" + r.p("code"));
+            JSONObject data = new JSONObject(true);
+            data.put("token", "sns-" + uid);
+            data.put("macKey", "key-" + uid);
+            data.put("macAlg", "hmac-sha-1");
+            data.put("userName", users.get(uid).getString("name"));
+            data.put("userId", String.valueOf(uid));
+            data.put("userImg", users.get(uid).getString("icon"));
+            JSONObject answer = new JSONObject(true);
+            answer.put("code", 20000);
+            answer.put("data", data);
+            return answer.toJSONString().getBytes(StandardCharsets.UTF_8);
+        });
         on("GET", "/user/url", true, r -> {
             String id = "avatar-" + (++nextId);
             JSONObject res = new JSONObject(true);

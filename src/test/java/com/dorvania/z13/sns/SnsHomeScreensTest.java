@@ -16,8 +16,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
-/** The older home (H1 job 4) and its video list (H1 job 48) against the community stand-in. */
+/** The older home (H1 job 4: index data, the Me page's sign-in result) and its video list (H1 job 48) against the community stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SnsHomeScreensTest extends CommunityTestBase {
 
@@ -25,6 +26,20 @@ public class SnsHomeScreensTest extends CommunityTestBase {
     public void homeOpensOnTheFoundPageWhichAsksForTheIndexData() throws Exception {
         Robolectric.buildActivity(SnsHomeActivity.class).setup();
         waitFor(() -> "/index/allData".equals(server.lastPath));
+    }
+
+    @Test
+    public void mePagesSignInResultLogsTheHomeIn() throws Exception {
+        SnsHomeActivity home = Robolectric.buildActivity(SnsHomeActivity.class).setup().get();
+        click(home.findViewById(R.id.tvMe));
+        for (android.support.v4.app.Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MeFragment) click(f.getView().findViewById(R.id.ivUser));
+        }
+        org.robolectric.shadows.ShadowActivity.IntentForResult signIn = shadowOf(home).getNextStartedActivityForResult();
+        shadowOf(home).receiveResult(signIn.intent, com.xiaomi.account.openauth.AuthorizeActivity.RESULT_SUCCESS, new Intent().putExtra("code", "oauth-1"));
+        waitFor(() -> !android.text.TextUtils.isEmpty(com.dorvania.z13.module.UserManager.getInstance().getUser().getAccessToken()));
+        assertTrue(server.requests.contains("GET /user/login"));
+        assertTrue(com.dorvania.z13.module.UserManager.getInstance().getUser().getUserNickName().startsWith("sns"));
     }
 
     @Test

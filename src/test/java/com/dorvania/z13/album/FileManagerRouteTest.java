@@ -87,8 +87,12 @@ public class FileManagerRouteTest {
         Activity pager = Robolectric.buildActivity(CameraPhotoShowActivityV2.class, show).setup().get();
         android.view.ViewGroup root = (android.view.ViewGroup) ((android.view.ViewGroup) pager.findViewById(android.R.id.content)).getChildAt(0);
         root.getChildAt(3).findViewById(R.id.tvDownload).performClick();
-        waitFor(() -> CameraFileControlUtil.getInstance().mDownLoadedList.size() == 1
-                && CameraFileControlUtil.getInstance().mDownLoadingList.isEmpty());
+        // the download thread empties the list that the download page shows: wait without laying it out
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        for (long end = System.currentTimeMillis() + 10000; CameraFileControlUtil.getInstance().mDownLoadedList.size() != 1
+                || !CameraFileControlUtil.getInstance().mDownLoadingList.isEmpty(); Thread.sleep(20)) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+        }
         shadowOf(android.os.Looper.getMainLooper()).idle();
         files.findViewById(R.id.rlDownload).performClick();
         ListView done = files.findViewById(R.id.lvDownLoadedList);

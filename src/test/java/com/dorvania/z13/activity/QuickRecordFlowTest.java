@@ -1,0 +1,119 @@
+package com.dorvania.z13.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.dorvania.sports.lib.AmbaCommandHelper;
+import com.dorvania.sports.lib.AntsSportsCameraSocketConnection;
+import com.dorvania.sports.lib.CameraTestSupport;
+import com.dorvania.z13.controller.CameraControllerListener;
+import com.dorvania.z13.controller.CameraMainController;
+import com.dorvania.z13.module.Constant;
+import com.dorvania.z13.module.Setting;
+import com.dorvania.z13.module.User;
+import com.dorvania.z13.module.UserManager;
+import com.xiaomi.xy.sportscamera.R;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+
+import stubs.camera.CameraStandIn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The quick record from the camera: the camera ends it, the controller opens the share chooser
+ * (the engine's edit screen only on Android 4.1-4.4), which downloads the clip over HTTP; share
+ * opens the share-or-save screen, which saves to the gallery and uploads before sharing.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class QuickRecordFlowTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private CameraStandIn camera;
+    private CameraMainController controller;
+
+    @After
+    public void tearDown() {
+        if (controller != null) controller.destroy();
+        AntsSportsCameraSocketConnection.getInstance().stop();
+        if (camera != null) camera.stop();
+    }
+
+    private static void await(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void quickRecordIsDownloadedSavedAndUploadedForSharing() throws Exception {
+        File card = tmp.newFolder("card");
+        File clip = new File(card, "100MEDIA/L0010001.mp4");
+        clip.getParentFile().mkdirs();
+        Files.write(clip.toPath(), new byte[4096]);
+        camera = CameraTestSupport.startCamera(card);
+        new AmbaCommandHelper(null).startSession();
+        await(() -> AntsSportsCameraSocketConnection.sessionStart);
+        Setting.getInstance().update("system_mode", "record");
+        Setting.getInstance().update("quick_record_time", "0");
+        boolean[] started = new boolean[1];
+        CameraControllerListener tab = (CameraControllerListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{CameraControllerListener.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("onQuickRecordStart")) started[0] = true;
+                    return null;
+                });
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        controller = new CameraMainController(host, tab);
+
+        controller.onCameraModeChange(CameraMainController.CameraMode.QuickRecordMode);
+        controller.onCaptureRecordClick();
+        await(() -> "record".equals(camera.settings.get("app_status")) && started[0]);
+        camera.notify("video_record_complete", CameraStandIn.CARD_ROOT + "100MEDIA/L0010001.mp4");
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(host).getNextStartedActivity()) != null);
+        // past Android 4.4 (Utility.isSupport) the engine's QuickRecordEditActivity is skipped
+        assertEquals(CameraQuickRecordShareActivity.class.getName(), next[0].getComponent().getClassName());
+
+        CameraQuickRecordShareActivity chooser = Robolectric.buildActivity(CameraQuickRecordShareActivity.class, next[0]).setup().get();
+        await(() -> chooser.findViewById(R.id.rlProgressLayer).getVisibility() == android.view.View.GONE);
+        chooser.findViewById(R.id.btn_share).performClick();
+        Intent share = shadowOf(chooser).getNextStartedActivity();
+        assertEquals(QuickVideoShareActivity.class.getName(), share.getComponent().getClassName());
+        assertEquals("mp4", share.getStringExtra("fileType"));
+        File local = new File(share.getStringExtra("video"));
+        assertEquals(4096, local.length());
+        assertTrue(chooser.isFinishing());
+
+        // save copies it to the gallery folder
+        QuickVideoShareActivity shareScreen = Robolectric.buildActivity(QuickVideoShareActivity.class, share).setup().get();
+        shareScreen.findViewById(R.id.btnSave).performClick();
+        File saved = new File(Constant.MEDIA_DIR + local.getName());
+        await(saved::isFile);
+        // a share target with a signed-in user uploads first, for the link to share
+        User user = UserManager.getInstance().getUser();
+        user.setUserId("42");
+        user.setAccessToken("token");
+        shareScreen.findViewById(R.id.btnWeixin).performClick();
+        Intent upload = shadowOf(shareScreen).getNextStartedActivity();
+        assertEquals(QuickVideoUploadActivity.class.getName(), upload.getComponent().getClassName());
+        assertEquals(local, new File(upload.getStringExtra("video")));
+        assertEquals("mp4", upload.getStringExtra("fileType"));
+    }
+}

@@ -173,7 +173,7 @@ public class EditorExportTest {
     }
 
     /** A real MP4 holding one video track of one-second samples (their bytes are no real frames). */
-    private static void writeMp4(File file, final int seconds, int width, int height) throws Exception {
+    public static void writeMp4(File file, final int seconds, int width, int height) throws Exception {
         final com.googlecode.mp4parser.authoring.TrackMetaData meta = new com.googlecode.mp4parser.authoring.TrackMetaData();
         meta.setTimescale(1000);
         meta.setWidth(width);

@@ -1,0 +1,149 @@
+package com.priberex.videoeditorui.external.album;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+
+import com.dorvania.z13.activity.MainActivity;
+import com.dorvania.z13.community.MenuRightFragment;
+import com.priberex.common.constants.IntentExtras;
+import com.priberex.videoeditorui.R;
+import com.priberex.videoeditorui.videoClip.dao.VideoEditManager;
+import com.priberex.videoeditorui.videoClip.ui.VideoClipActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import stubs.camera.AvcEncoderStandIn;
+import stubs.camera.ShadowDecoder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The album picker from the right menu's film entry: two clips queued, one trimmed in the clip editor, then the join started. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowDecoder.class)
+public class AlbumJoinTest {
+    static File[] clips;
+
+    /** The device's media store: the two clips in the camera folder. */
+    public static class MediaProvider extends ContentProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            if (uri.equals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI)) {
+                for (int i = 0; i < clips.length; i++) {
+                    cursor.addRow(new Object[]{clips[i].getName(), clips[i].getPath(), 100L + i, i + 1, clips[i].length(), 160, 90, 4000L});
+                }
+            }
+            return cursor;
+        }
+
+        public boolean onCreate() { return true; }
+        public String getType(Uri uri) { return null; }
+        public Uri insert(Uri uri, ContentValues values) { return null; }
+        public int delete(Uri uri, String selection, String[] args) { return 0; }
+        public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    private static void await(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 300 && !done.call(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue(done.call());
+    }
+
+    @Test
+    public void queuedClipIsTrimmedInTheClipEditorAndTheJoinStarts() throws Exception {
+        File dir = new File(MediaLoader.getCameraDirectory());
+        dir.mkdirs();
+        clips = new File[]{new File(dir, "a.mp4"), new File(dir, "b.mp4")};
+        for (File clip : clips) com.priberex.videoeditorui.EditorExportTest.writeMp4(clip, 4, 160, 90);
+        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+        AvcEncoderStandIn.install();
+        // the device's encoder profile, 176 wide
+        android.hardware.Camera.CameraInfo back = new android.hardware.Camera.CameraInfo();
+        org.robolectric.shadows.ShadowCamera.addCameraInfo(0, back);
+        org.robolectric.shadows.ShadowCamcorderProfile.addProfile(0, android.media.CamcorderProfile.QUALITY_HIGH,
+                org.robolectric.shadows.ShadowCamcorderProfile.createProfile(1, 1, 1, 1, 1, 1, 176, 144, 1, 1, 1, 1));
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Fragment menu = main.getSupportFragmentManager().findFragmentById(com.xiaomi.xy.sportscamera.R.id.menu_right);
+        assertTrue(menu instanceof MenuRightFragment);
+        menu.getView().findViewById(com.xiaomi.xy.sportscamera.R.id.llMenuFilm).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(AlbumActivity.class.getName(), open.getComponent().getClassName());
+
+        AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class, open).setup().get();
+        RecyclerView grid = album.findViewById(R.id.albumRecyclerView);
+        // the clips fit the device's encoder profile (its width caps what the grid lists)
+        await(() -> grid.getAdapter().getItemCount() >= 2);
+        for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder cell = grid.getAdapter().createViewHolder(grid, grid.getAdapter().getItemViewType(i));
+            grid.getAdapter().bindViewHolder(cell, i);
+            com.priberex.videoeditorui.databinding.AlbumItemBinding item = android.databinding.DataBindingUtil.getBinding(cell.itemView);
+            if (item != null) {
+                item.executePendingBindings();
+                ((android.view.ViewGroup) cell.itemView).getChildAt(0).performClick();
+            }
+        }
+        RecyclerView queue = album.findViewById(R.id.queueRecyclerView);
+        assertEquals(2, queue.getAdapter().getItemCount());
+
+        // tapping a queued clip trims it in the clip editor, which hands its window back for that place
+        queue.measure(0, 0);
+        queue.layout(0, 0, 1000, 300);
+        ViewGroup second = (ViewGroup) queue.findViewHolderForAdapterPosition(1).itemView;
+        android.databinding.DataBindingUtil.getBinding(second).executePendingBindings();
+        second.getChildAt(0).performClick();
+        Intent trim = shadowOf(album).getNextStartedActivityForResult().intent;
+        assertEquals(VideoClipActivity.class.getName(), trim.getComponent().getClassName());
+        assertEquals(1, trim.getIntExtra("VIDEO_CONCAT", -1));
+        VideoEditManager clip = trim.getParcelableExtra(IntentExtras.videoManagerKey);
+        assertEquals(clips[1].getPath(), clip.getVideoConfiguration().getPath());
+        VideoClipActivity trimmer = Robolectric.buildActivity(VideoClipActivity.class, trim).setup().get();
+        android.media.MediaPlayer player = new android.media.MediaPlayer();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clips[1].getPath()), new ShadowMediaPlayer.MediaInfo(4000, 0));
+        player.setDataSource(clips[1].getPath());
+        player.prepare();
+        trimmer.mPlayerView.onPrepared(player);
+        await(trimmer.tvNext::isEnabled);
+        for (int i = 0; i < 10; i++) { // the crop layout follows from a background probe
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        trimmer.tvNext.performClick();
+        Intent window = shadowOf(trimmer).getResultIntent();
+        assertEquals(1, window.getIntExtra("videoConcatIndex", -1));
+        assertEquals(4000L, window.getLongExtra("duration", 0));
+        shadowOf(album).receiveResult(trim, Activity.RESULT_OK, window);
+        MediaQueueAdapter queued = (MediaQueueAdapter) queue.getAdapter();
+        assertTrue(queued.getItems().get(0).first == ClipSegment.empty() && queued.getItems().get(1).first != ClipSegment.empty());
+
+        // export starts the join under a progress panel (its MediaCodec decoding needs a device)
+        ((ViewGroup) album.findViewById(R.id.fragment_base).getParent()).getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(album.getSupportFragmentManager().findFragmentByTag("progress") instanceof com.priberex.videoeditorui.fragments.VEProgressFragment);
+    }
+}

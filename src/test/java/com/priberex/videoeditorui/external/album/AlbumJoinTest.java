@@ -33,7 +33,6 @@ import java.io.File;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-import stubs.camera.AvcEncoderStandIn;
 import stubs.camera.ShadowDecoder;
 
 import static org.junit.Assert.assertEquals;
@@ -81,7 +80,6 @@ public class AlbumJoinTest {
         clips = new File[]{new File(dir, "a.mp4"), new File(dir, "b.mp4")};
         for (File clip : clips) com.priberex.videoeditorui.EditorExportTest.writeMp4(clip, 4, 160, 90);
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
-        AvcEncoderStandIn.install();
         // the device's encoder profile, 176 wide
         android.hardware.Camera.CameraInfo back = new android.hardware.Camera.CameraInfo();
         org.robolectric.shadows.ShadowCamera.addCameraInfo(0, back);

@@ -154,6 +154,42 @@ public class EditorExportTest {
         assertEquals(0, new File(ClipResourceManager.getInstance().getOutputPath()).getParentFile().list().length);
     }
 
+    /** The panel buttons swap the bottom panel; a tapped filter is the editor's pick and goes to the preview. */
+    @Test
+    public void panelButtonsSwapPanelsAndATappedFilterIsPicked() throws Exception {
+        android.support.v4.app.FragmentManager fm = editor.getSupportFragmentManager();
+        com.priberex.videoeditorui.databinding.FragmentVeButtonBinding buttons =
+                android.databinding.DataBindingUtil.getBinding(fm.findFragmentById(R.id.ve_button_panel).getView());
+        com.priberex.videoeditorui.fragments.VEFilterFragment31 filters = (com.priberex.videoeditorui.fragments.VEFilterFragment31) fm.findFragmentById(R.id.ve_base);
+        android.support.v7.widget.RecyclerView list = filters.getView().findViewById(R.id.recyclerView);
+        com.priberex.videoeditorui.adapters.FilterAdapter adapter = (com.priberex.videoeditorui.adapters.FilterAdapter) list.getAdapter();
+        assertEquals(8, adapter.getItemCount());
+        android.support.v7.widget.RecyclerView.Adapter rows = list.getAdapter();
+        android.support.v7.widget.RecyclerView.ViewHolder row = rows.createViewHolder(list, 0);
+        rows.bindViewHolder(row, 2);
+        android.databinding.DataBindingUtil.getBinding(row.itemView).executePendingBindings();
+        row.itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        com.priberex.videoeditorui.controllers.VEInputController inputs = ReflectionHelpers.getField(editor, "inputController");
+        assertEquals(adapter.selection.getValue(), inputs.selectedFilter.getValue());
+        assertNotNull(inputs.selectedFilter.getValue());
+
+        buttons.textButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(fm.findFragmentByTag("com.norvavan.fragment.font") != null);
+        buttons.musicButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(fm.findFragmentByTag("com.norvavan.fragment.music") != null);
+        buttons.stickerButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(fm.findFragmentByTag("com.norvavan.fragment.sticker") != null);
+        buttons.filterButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the filter is kept across the switch
+        assertEquals(inputs.selectedFilter.getValue(), ((com.priberex.videoeditorui.adapters.FilterAdapter) ((android.support.v7.widget.RecyclerView)
+                fm.findFragmentById(R.id.ve_base).getView().findViewById(R.id.recyclerView)).getAdapter()).selection.getValue());
+    }
+
     private void onGlThread(final Runnable r) throws Exception {
         final CountDownLatch done = new CountDownLatch(1);
         ReflectionHelpers.<VideoPreviewController>getField(editor, "videoController").surfaceView.queueEvent(new Runnable() {

@@ -142,8 +142,8 @@ public class CameraFileManageUtil implements CameraMessageCallback {
 
     private CameraFileManageUtil() {
         // The cache limit is one eighth of maxMemory. For example, 268435456 gives 33554432.
-        int maxMem = (int) Runtime.getRuntime().maxMemory();
-        int memSize = maxMem / 8;
+        long maxMem = Runtime.getRuntime().maxMemory();
+        int memSize = (int) (maxMem / 8);
         mThumbnailCache = new LruCache<String, Bitmap>(memSize);
         // These queues are filled from the caller's thread and drained by the worker threads, so
         // they are wrapped as synchronized lists.

@@ -62,8 +62,8 @@ public class QuickRecordFlowTest {
         }
     }
 
-    @Test
-    public void quickRecordIsDownloadedSavedAndUploadedForSharing() throws Exception {
+    /** Starts a quick record on the camera stand-in through the controller; the camera then ends it. */
+    private Activity stopQuickRecord() throws Exception {
         File card = tmp.newFolder("card");
         File clip = new File(card, "100MEDIA/L0010001.mp4");
         clip.getParentFile().mkdirs();
@@ -86,6 +86,12 @@ public class QuickRecordFlowTest {
         controller.onCaptureRecordClick();
         await(() -> "record".equals(camera.settings.get("app_status")) && started[0]);
         camera.notify("video_record_complete", CameraStandIn.CARD_ROOT + "100MEDIA/L0010001.mp4");
+        return host;
+    }
+
+    @Test
+    public void quickRecordIsDownloadedSavedAndUploadedForSharing() throws Exception {
+        Activity host = stopQuickRecord();
         Intent[] next = new Intent[1];
         await(() -> (next[0] = shadowOf(host).getNextStartedActivity()) != null);
         // past Android 4.4 (Utility.isSupport) the engine's QuickRecordEditActivity is skipped
@@ -115,5 +121,20 @@ public class QuickRecordFlowTest {
         assertEquals(QuickVideoUploadActivity.class.getName(), upload.getComponent().getClassName());
         assertEquals(local, new File(upload.getStringExtra("video")));
         assertEquals("mp4", upload.getStringExtra("fileType"));
+    }
+
+    /** The finished quick record's own screen opens with the clip's download, but past Android 4.4 it makes no engine or storyboard. */
+    @Test
+    public void quickVideoScreenOpensWithoutEngineOrStoryboard() throws Exception {
+        Activity host = stopQuickRecord();
+        await(() -> shadowOf(host).getNextStartedActivity() != null);
+        controller.onQuickRecordCompleteClick();
+        Intent open = shadowOf(host).getNextStartedActivity();
+        assertEquals(QuickVideoActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(CameraStandIn.CARD_ROOT + "100MEDIA/L0010001.mp4", open.getStringExtra("path"));
+        // created only: the clip's download completion would reach the storyboard, which is where the screen stops
+        QuickVideoActivity quick = Robolectric.buildActivity(QuickVideoActivity.class, open).create().get();
+        assertEquals(null, com.dorvania.z13.util.EngineManager.getInstance().getEngine());
+        assertEquals(null, org.robolectric.util.ReflectionHelpers.getField(quick, "mStoryboard"));
     }
 }

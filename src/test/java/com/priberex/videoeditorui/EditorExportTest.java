@@ -3,6 +3,7 @@ package com.priberex.videoeditorui;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.media.CamcorderProfile;
+import android.media.MediaFormat;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -28,6 +29,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -39,6 +42,8 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 
 import stubs.camera.AvcEncoderStandIn;
+import stubs.camera.ShadowAEDecoder;
+import stubs.camera.ShadowSurfaceCodec;
 import stubs.camera.ShadowDecoder;
 
 import static org.junit.Assert.assertEquals;
@@ -120,6 +125,36 @@ public class EditorExportTest {
         assertTrue(progress.progress.getValue() >= 1f);
         assertNull(editor.getSupportFragmentManager().findFragmentByTag("com.norvavan.videoEdit.progressFragment"));
         assertFalse(editor.isFinishing());
+    }
+
+    /**
+     * Where the encoder profile covers the clip, the export queue takes it: the clip is decoded
+     * into the GL render thread, drawn into the encoder's input surface and muxed with the
+     * silence the audio decoder reads for a clip without sound.
+     */
+    @Test
+    @Config(shadows = {ShadowAEDecoder.class, ShadowSurfaceCodec.class, ShadowSurfaceCodec.ShadowPresentationTime.class})
+    public void exportQueueEncodesTheClipWithSilenceWhenTheProfileCoversIt() throws Exception {
+        ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_HIGH,
+                ShadowCamcorderProfile.createProfile(1, 1, 1, 1, 1, 1, 1920, 1080, 1, 1, 1, 1));
+        // the clip's four samples reach the decoder one by one; PCM passes the AAC encoder as it is
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(video.getPath()),
+                MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 320, 180), new byte[64]);
+        ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_VIDEO_AVC, new ShadowMediaCodec.CodecConfig(16, 16, (in, out) -> out.put(in)));
+        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_AUDIO_AAC, new ShadowMediaCodec.CodecConfig(2048, 2048, (in, out) -> out.put(in)));
+        editor.findViewById(R.id.tvRightTitle).performClick();
+        final Intent[] share = new Intent[1];
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return (share[0] = shadowOf(editor).getNextStartedActivity()) != null;
+            }
+        });
+        assertEquals(ShareActivity.class.getName(), share[0].getComponent().getClassName());
+        File out = new File(((LocalMediaInfo) share[0].getSerializableExtra("local_media_info")).filePath);
+        assertTrue(out.getName().matches("action_compound_[0-9a-f]{32}\\.mp4"));
+        // the muxer stand-in writes the samples as they come: the pictures and 4 s of 16 kHz 16-bit silence
+        assertTrue(out.length() >= 4 * 16000 * 2);
+        assertNull(editor.getSupportFragmentManager().findFragmentByTag("com.norvavan.videoEdit.progressFragment"));
     }
 
     /** Leaving the screen holds the export after its frame; cancel then ends it on resume without output. */

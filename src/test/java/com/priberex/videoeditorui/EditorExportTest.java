@@ -6,6 +6,7 @@ import android.media.CamcorderProfile;
 import android.media.MediaFormat;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 
 import com.dorvania.z13.album.model.LocalMediaInfo;
 import com.dorvania.z13.community.ShareActivity;
@@ -14,6 +15,8 @@ import com.googlecode.mp4parser.authoring.Movie;
 import com.googlecode.mp4parser.authoring.Track;
 import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
 import com.priberex.videoeditorui.controllers.VideoPreviewController;
+import com.priberex.videoeditorui.filters.LookupFilterSprite;
+import com.priberex.videoeditorui.fragments.VEFilterFragment31;
 import com.priberex.videoeditorui.fragments.VEProgressFragment;
 import com.priberex.videoeditorui.videoClip.controller.ClipResourceManager;
 import com.priberex.videoeditorui.videoClip.controller.VEMediaDataInterface;
@@ -54,9 +57,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The editor's export on a device whose encoder profile (176 wide) is below the clip, so it takes
- * the frame-by-frame route: decoded frames are drawn, read back, encoded to raw H.264 and muxed
- * by Mp4Muxer.
+ * The editor opened on a clip as the clip screen leaves it: its preview takes a filter, and its
+ * export, on a device whose encoder profile is below the clip, takes the frame-by-frame route:
+ * decoded frames are drawn, read back, encoded to raw H.264 and muxed by Mp4Muxer; where the
+ * profile covers the clip, the export queue's route.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowDecoder.class)
@@ -155,6 +159,28 @@ public class EditorExportTest {
         // the muxer stand-in writes the samples as they come: the pictures and 4 s of 16 kHz 16-bit silence
         assertTrue(out.length() >= 4 * 16000 * 2);
         assertNull(editor.getSupportFragmentManager().findFragmentByTag("com.norvavan.videoEdit.progressFragment"));
+    }
+
+    /** A filter tapped in the editor's filter panel becomes the preview's overlay and is composited on the next frame. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void tappedFilterJoinsThePreviewOnItsNextFrame() throws Exception {
+        VEFilterFragment31 panel = (VEFilterFragment31) editor.getSupportFragmentManager().findFragmentById(R.id.ve_base);
+        RecyclerView list = panel.getView().findViewById(R.id.recyclerView);
+        RecyclerView.Adapter filters = list.getAdapter();
+        RecyclerView.ViewHolder row = filters.createViewHolder(list, 0);
+        filters.bindViewHolder(row, 1);
+        // the row's binding runs before the frame it is drawn in
+        ReflectionHelpers.<android.databinding.ViewDataBinding>getField(row, "binding").executePendingBindings();
+        row.itemView.performClick();
+        assertEquals("Sakura", ReflectionHelpers.<com.priberex.videoeditorui.controllers.VEInputController>getField(editor, "inputController").selectedFilter.getValue().title);
+        final VideoPreviewController preview = ReflectionHelpers.getField(editor, "videoController");
+        onGlThread(new Runnable() {
+            public void run() {
+                preview.renderer.onDrawFrame(null);
+            }
+        });
+        assertTrue(ReflectionHelpers.getField(preview.renderer.scene, "overlay") instanceof LookupFilterSprite);
     }
 
     /** Leaving the screen holds the export after its frame; cancel then ends it on resume without output. */

@@ -30,6 +30,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.*;
 import java.util.regex.Matcher;
@@ -63,6 +64,7 @@ public class CommunityServer {
     final LinkedHashMap<Long, JSONObject> clubs = new LinkedHashMap<>();
     final Map<Long, LinkedHashSet<Long>> clubMembers = new HashMap<>();
     final List<JSONObject> guides = new ArrayList<>();
+    final List<JSONObject> bulletins = new ArrayList<>();
     final LinkedHashMap<Long, JSONObject> commodities = new LinkedHashMap<>();
     final List<JSONObject> claims = new ArrayList<>();
     final Map<String, byte[]> uploads = new HashMap<>();
@@ -334,8 +336,18 @@ public class CommunityServer {
         String token = kv.get("token");
         if (token == null || !sessions.containsKey(token)) throw new Fail(401, CODE_LOGIN_REQUIRED, "token expired");
         String expect = hmacSha1(secrets.get(token), date + r.method + r.path);
-        if (!expect.equals(kv.get("signature"))) throw new Fail(403, CODE_BAD_SIGNATURE, "bad signature");
+        if (!expect.equals(kv.get("signature")) && !hmacSha1(secrets.get(token), date + r.method + "/v3.0.0" + r.path + oldSnsQuery(r)).equals(kv.get("signature")))
+            throw new Fail(403, CODE_BAD_SIGNATURE, "bad signature");
         return sessions.get(token)[0];
+    }
+
+    /** The older SNS client (SnsClient) signs date + VERB + /v3.0.0 + path + its query, rebuilt here in its order for POST /media. */
+    private static String oldSnsQuery(Req r) throws Exception {
+        if (!"POST".equals(r.method) || !"/media".equals(r.path) || r.form.get("media_url") == null) return "";
+        return "file_id=" + URLEncoder.encode(r.p("file_id"), "UTF-8") + "&height=" + r.p("height") + "&media_url=" + r.p("media_url")
+                + "&thumbnail_id=" + URLEncoder.encode(r.p("thumbnail_id"), "UTF-8") + "&tags=" + URLEncoder.encode(r.p("tags"), "UTF-8")
+                + "&title=" + URLEncoder.encode(r.p("title"), "UTF-8") + "&type=" + r.p("type") + "&view=" + r.p("view")
+                + "&visits=" + r.p("visits") + "&width=" + r.p("width");
     }
 
     public static String hmacSha1(String key, String value) throws Exception {
@@ -533,6 +545,22 @@ public class CommunityServer {
             res.put("tokenSecret", secret);
             res.put("userId", uid);
             return res;
+        });
+        // the older SNS home's sign-in (util.SnsHttpClient): GET with the OAuth code, answered in that API's own shape
+        on("GET", "/user/login", false, r -> {
+            Long uid = codeToUser.get("sns:" + r.p("code"));
+            if (uid == null) uid = newUser("sns" + (nextId + 1), "sns:" + r.p("code"));
+            JSONObject data = new JSONObject(true);
+            data.put("token", "sns-" + uid);
+            data.put("macKey", "key-" + uid);
+            data.put("macAlg", "hmac-sha-1");
+            data.put("userName", users.get(uid).getString("name"));
+            data.put("userId", String.valueOf(uid));
+            data.put("userImg", users.get(uid).getString("icon"));
+            JSONObject answer = new JSONObject(true);
+            answer.put("code", 20000);
+            answer.put("data", data);
+            return answer.toJSONString().getBytes(StandardCharsets.UTF_8);
         });
         on("GET", "/user/url", true, r -> {
             String id = "avatar-" + (++nextId);
@@ -857,6 +885,51 @@ public class CommunityServer {
             List<JSONObject> list = new ArrayList<>();
             for (JSONObject c : clubs.values()) if (clubMembers.getOrDefault(c.getLongValue("clubId"), new LinkedHashSet<>()).contains(r.g(1))) list.add(clubView(c, r.uid));
             return page(list, r, 20);
+        });
+        on("POST", "/club/bulletin", true, r -> {
+            JSONObject b = new JSONObject(true);
+            b.put("id", String.valueOf(++nextId));
+            b.put("clubId", Long.parseLong(r.p("clubId")));
+            b.put("content", r.p("content"));
+            b.put("createdBy", r.uid);
+            b.put("createdTime", System.currentTimeMillis());
+            bulletins.add(0, b);
+            return "";
+        });
+        on("GET", "/club/bulletins/(\\d+)", false, r -> {
+            List<JSONObject> list = new ArrayList<>();
+            for (JSONObject b : bulletins) if (b.getLongValue("clubId") == r.g(1)) list.add(b);
+            return list;
+        });
+        on("DELETE", "/club/bulletin", true, r -> {
+            bulletins.removeIf(b -> b.getString("id").equals(r.p("id")));
+            return "";
+        });
+        // chat: the customer service accounts, and a club's chat group with its members
+        on("GET", "/customer/services", false, r -> {
+            JSONObject cs = new JSONObject(true);
+            cs.put("userId", "service-1");
+            cs.put("nickName", "Support");
+            cs.put("iconUrl", uploadUrl("service-1"));
+            return Collections.singletonList(cs);
+        });
+        on("GET", "/club/group/([\\w-]+)", false, r -> {
+            JSONObject res = new JSONObject(true);
+            res.put("club", clubView(clubs.values().iterator().next(), r.uid));
+            return res;
+        });
+        on("GET", "/club/group/([\\w-]+)/members", false, r -> {
+            JSONObject c = clubs.values().iterator().next();
+            List<JSONObject> members = new ArrayList<>();
+            for (long uid : clubMembers.getOrDefault(c.getLongValue("clubId"), new LinkedHashSet<>())) {
+                JSONObject m = userBrief(uid);
+                m.put("role", uid == c.getLongValue("admin") ? 1 : 0);
+                members.add(m);
+            }
+            JSONObject res = new JSONObject(true);
+            res.put("club", clubView(c, r.uid));
+            res.put("clubMembers", page(members, r, 20));
+            return res;
         });
         on("GET", "/club/(\\d+)/topic/latest", false, r -> page(mediaList(r.uid, m -> r.m.group(1).equals(m.getString("clubId")), null), r, 21));
         on("GET", "/clubGuide", false, r -> {

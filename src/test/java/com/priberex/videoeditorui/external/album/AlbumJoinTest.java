@@ -6,6 +6,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.media.MediaFormat;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -26,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -33,15 +36,17 @@ import java.io.File;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import stubs.camera.ShadowAEDecoder;
 import stubs.camera.ShadowDecoder;
+import stubs.camera.ShadowSurfaceCodec;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The album picker from the right menu's film entry: two clips queued, one trimmed in the clip editor, then the join started. */
+/** The album picker from the right menu's film entry: two clips queued, one trimmed in the clip editor, then joined. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowDecoder.class)
+@Config(shadows = {ShadowDecoder.class, ShadowAEDecoder.class, ShadowSurfaceCodec.class, ShadowSurfaceCodec.ShadowPresentationTime.class})
 public class AlbumJoinTest {
     static File[] clips;
 
@@ -74,11 +79,19 @@ public class AlbumJoinTest {
     }
 
     @Test
-    public void queuedClipIsTrimmedInTheClipEditorAndTheJoinStarts() throws Exception {
+    public void queuedClipIsTrimmedInTheClipEditorAndJoined() throws Exception {
         File dir = new File(MediaLoader.getCameraDirectory());
         dir.mkdirs();
         clips = new File[]{new File(dir, "a.mp4"), new File(dir, "b.mp4")};
-        for (File clip : clips) com.priberex.videoeditorui.EditorExportTest.writeMp4(clip, 4, 160, 90);
+        for (File clip : clips) {
+            com.priberex.videoeditorui.EditorExportTest.writeMp4(clip, 4, 160, 90);
+            // the clip's samples reach the queue's decoder one by one
+            ShadowMediaExtractor.addTrack(DataSource.toDataSource(clip.getPath()),
+                    MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 160, 90), new byte[64]);
+        }
+        // pass-through codecs: decoded pictures and PCM go on as they are
+        ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_VIDEO_AVC, new ShadowMediaCodec.CodecConfig(16, 16, (in, out) -> out.put(in)));
+        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_AUDIO_AAC, new ShadowMediaCodec.CodecConfig(2048, 2048, (in, out) -> out.put(in)));
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
         // the device's encoder profile, 176 wide
         android.hardware.Camera.CameraInfo back = new android.hardware.Camera.CameraInfo();
@@ -139,9 +152,20 @@ public class AlbumJoinTest {
         MediaQueueAdapter queued = (MediaQueueAdapter) queue.getAdapter();
         assertTrue(queued.getItems().get(0).first == ClipSegment.empty() && queued.getItems().get(1).first != ClipSegment.empty());
 
-        // export starts the join under a progress panel (its MediaCodec decoding needs a device)
+        shadowOf(album).clearNextStartedActivities(); // what the main screen started before
+        // export joins the queue under a progress panel, then hands the joined file on
         ((ViewGroup) album.findViewById(R.id.fragment_base).getParent()).getChildAt(1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(album.getSupportFragmentManager().findFragmentByTag("progress") instanceof com.priberex.videoeditorui.fragments.VEProgressFragment);
+        await(() -> shadowOf(album).peekNextStartedActivity() != null);
+        Intent next = shadowOf(album).getNextStartedActivity();
+        VideoEditManager joined = next.getParcelableExtra(IntentExtras.videoManagerKey);
+        // the join is written where the album's launch manager points and goes back to the clip editor with it
+        assertEquals(VideoClipActivity.class.getName(), next.getComponent().getClassName());
+        String output = ((VideoEditManager) open.getParcelableExtra(IntentExtras.videoManagerKey)).getVideoConfiguration().getPath();
+        assertEquals(output, joined.getVideoConfiguration().getPath());
+        // the muxer stand-in writes the samples as they come: both clips' pictures and 2 x 4 s of 16 kHz 16-bit silence
+        assertTrue(new File(output).length() >= 2 * 4 * 16000 * 2);
+        assertTrue(album.getSupportFragmentManager().findFragmentByTag("progress") == null);
     }
 }

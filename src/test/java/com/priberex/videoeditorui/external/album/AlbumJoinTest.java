@@ -144,10 +144,17 @@ public class AlbumJoinTest {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
+        // a 2x step picked in the speed list goes back with the window
+        com.priberex.videoeditorui.videoClip.adapter.FloatValueAdapter speeds = (com.priberex.videoeditorui.videoClip.adapter.FloatValueAdapter) trimmer.rcySpeedList.getAdapter();
+        RecyclerView.ViewHolder step = speeds.createViewHolder(trimmer.rcySpeedList, 0);
+        speeds.bindViewHolder(step, 3);
+        step.itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         trimmer.tvNext.performClick();
         Intent window = shadowOf(trimmer).getResultIntent();
         assertEquals(1, window.getIntExtra("videoConcatIndex", -1));
         assertEquals(4000L, window.getLongExtra("duration", 0));
+        assertEquals(2f, window.getFloatExtra("speed", 1), 0f);
         shadowOf(album).receiveResult(trim, Activity.RESULT_OK, window);
         MediaQueueAdapter queued = (MediaQueueAdapter) queue.getAdapter();
         assertTrue(queued.getItems().get(0).first == ClipSegment.empty() && queued.getItems().get(1).first != ClipSegment.empty());
@@ -164,7 +171,8 @@ public class AlbumJoinTest {
         assertEquals(VideoClipActivity.class.getName(), next.getComponent().getClassName());
         String output = ((VideoEditManager) open.getParcelableExtra(IntentExtras.videoManagerKey)).getVideoConfiguration().getPath();
         assertEquals(output, joined.getVideoConfiguration().getPath());
-        // the muxer stand-in writes the samples as they come: both clips' pictures and 2 x 4 s of 16 kHz 16-bit silence
+        // the muxer stand-in writes the samples as they come: both clips' pictures (the second at 2x) and
+        // 2 x 4 s of 16 kHz 16-bit silence (a clip without sound is filled for its whole length, whatever its speed)
         assertTrue(new File(output).length() >= 2 * 4 * 16000 * 2);
         assertTrue(album.getSupportFragmentManager().findFragmentByTag("progress") == null);
     }

@@ -38,6 +38,7 @@ import java.util.concurrent.Callable;
 
 import stubs.camera.ShadowAEDecoder;
 import stubs.camera.ShadowDecoder;
+import stubs.camera.ShadowRsBitmapFilter;
 import stubs.camera.ShadowSurfaceCodec;
 
 import static org.junit.Assert.assertEquals;
@@ -46,7 +47,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The album picker from the right menu's film entry: two clips queued, one trimmed in the clip editor, then joined. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowDecoder.class, ShadowAEDecoder.class, ShadowSurfaceCodec.class, ShadowSurfaceCodec.ShadowPresentationTime.class})
+@Config(shadows = {ShadowDecoder.class, ShadowRsBitmapFilter.class, ShadowAEDecoder.class, ShadowSurfaceCodec.class, ShadowSurfaceCodec.ShadowPresentationTime.class})
 public class AlbumJoinTest {
     static File[] clips;
 

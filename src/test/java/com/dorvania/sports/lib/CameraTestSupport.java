@@ -1,5 +1,10 @@
 package com.dorvania.sports.lib;
 
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
 import java.io.File;
 import java.io.IOException;
 
@@ -12,5 +17,17 @@ public class CameraTestSupport {
         CameraStandIn camera = new CameraStandIn(card).start();
         CameraAddress.set("127.0.0.1", camera.getCommandPort(), camera.getDataPort(), camera.getHttpPort());
         return camera;
+    }
+
+    public interface Check { boolean ok(); }
+
+    /** Runs the main looper until the check holds, failing after 8 s. */
+    public static void await(Check check) throws InterruptedException {
+        long end = System.currentTimeMillis() + 8000;
+        while (!check.ok()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
     }
 }

@@ -1,5 +1,6 @@
 package com.dorvania.z13.activity;
 
+import static com.dorvania.sports.lib.CameraTestSupport.await;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,17 +89,6 @@ public class CameraLiveControlScreensTest {
         if (camera != null) {
             AntsSportsCameraSocketConnection.getInstance().stop();
             camera.stop();
-        }
-    }
-
-    private interface Check { boolean ok(); }
-
-    private static void await(Check check) throws InterruptedException {
-        long end = System.currentTimeMillis() + 8000;
-        while (!check.ok()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
         }
     }
 

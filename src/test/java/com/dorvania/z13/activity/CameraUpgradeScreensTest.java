@@ -1,10 +1,10 @@
 package com.dorvania.z13.activity;
 
+import static com.dorvania.sports.lib.CameraTestSupport.await;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.dorvania.sports.lib.AmbaCommandHelper;
@@ -50,17 +50,6 @@ public class CameraUpgradeScreensTest {
     public void tearDown() {
         AntsSportsCameraSocketConnection.getInstance().stop();
         camera.stop();
-    }
-
-    private interface Check { boolean ok(); }
-
-    private static void await(Check check) throws InterruptedException {
-        long end = System.currentTimeMillis() + 8000;
-        while (!check.ok()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 
     @Test

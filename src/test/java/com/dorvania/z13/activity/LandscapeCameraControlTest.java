@@ -1,10 +1,9 @@
 package com.dorvania.z13.activity;
 
+import static com.dorvania.sports.lib.CameraTestSupport.await;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.ActivityInfo;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -41,17 +40,6 @@ public class LandscapeCameraControlTest {
     public TemporaryFolder tmp = new TemporaryFolder();
     private CameraStandIn camera;
     private ActivityController<LandscapeCameraControlActivity> screen;
-
-    private interface Check { boolean ok(); }
-
-    private static void await(Check check) throws InterruptedException {
-        long end = System.currentTimeMillis() + 8000;
-        while (!check.ok()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
 
     @Before
     public void setUp() throws Exception {

@@ -1,10 +1,9 @@
 package com.dorvania.z13.controller;
 
+import static com.dorvania.sports.lib.CameraTestSupport.await;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 
 import com.dorvania.sports.lib.AmbaCommandHelper;
 import com.dorvania.sports.lib.AntsSportsCameraSocketConnection;
@@ -38,17 +37,6 @@ public class DeviceTabControllerTest {
     private CameraStandIn camera;
     private CameraMainController controller;
     private final List<String> calls = new CopyOnWriteArrayList<>();
-
-    private interface Check { boolean ok(); }
-
-    private static void await(Check check) throws InterruptedException {
-        long end = System.currentTimeMillis() + 8000;
-        while (!check.ok()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
 
     private boolean called(String call) {
         return calls.contains(call);

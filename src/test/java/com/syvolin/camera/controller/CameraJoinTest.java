@@ -1,5 +1,6 @@
 package com.syvolin.camera.controller;
 
+import static com.dorvania.sports.lib.CameraTestSupport.await;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,7 +9,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.os.Looper;
 
 import com.alvanex.devicedao.SportsCamera;
 import com.dorvania.sports.lib.AntsSportsCameraSocketConnection;
@@ -48,17 +48,6 @@ public class CameraJoinTest {
     private CameraStandIn camera;
     private WifiConnectController controller;
     private final List<String> calls = new CopyOnWriteArrayList<>();
-
-    private interface Check { boolean ok(); }
-
-    private static void await(Check check) throws InterruptedException {
-        long end = System.currentTimeMillis() + 8000;
-        while (!check.ok()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
 
     @Before
     public void setUp() throws Exception {

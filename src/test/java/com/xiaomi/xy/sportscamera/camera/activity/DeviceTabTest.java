@@ -1,5 +1,6 @@
 package com.xiaomi.xy.sportscamera.camera.activity;
 
+import static com.dorvania.sports.lib.CameraTestSupport.await;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,17 +41,6 @@ public class DeviceTabTest {
     public TemporaryFolder tmp = new TemporaryFolder();
     private CameraStandIn camera;
     private ActivityController<MainActivity> main;
-
-    private interface Check { boolean ok(); }
-
-    private static void await(Check check) throws InterruptedException {
-        long end = System.currentTimeMillis() + 8000;
-        while (!check.ok()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
 
     @Before
     public void setUp() throws Exception {

@@ -74,7 +74,9 @@ public class FirmwareUpgradeRoutesTest {
         }
     }
 
-    private void joinWifi(String ssid) {
+    /** The phone is on the Wi-Fi network ssid, with no mobile data. */
+    static void joinWifi(String ssid) {
+        Context app = RuntimeEnvironment.getApplication();
         WifiInfo info = ShadowWifiInfo.newInstance();
         shadowOf(info).setSSID(ssid);
         shadowOf(info).setBSSID("00:11:22:33:44:55");

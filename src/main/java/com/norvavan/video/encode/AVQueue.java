@@ -430,15 +430,14 @@ public final class AVQueue
       }
       else {
         // No audio track: fill the clip's duration with silence.
-        final long duration = mediaSource.getDurationUs();
+        final long duration = clipOptions.getTimeRange() == null ? (long) (mediaSource.getDurationUs() / clipOptions.getSpeed()) : (long) (clipOptions.getTimeRange().duration * 1e6 / clipOptions.getSpeed());
         result = new LinkedList<>();
         final File nullFile = VEResources.ANULL.file(context);
         long offset = 0;
         do
         {
-          // For example, 150 s gives pieces of 60, 60 and 30 s. This uses the source's full
-          // duration, not the clip's time range or speed. A zero duration still yields one empty
-          // piece.
+          // For example, 150 s gives pieces of 60, 60 and 30 s. A zero duration still yields one
+          // empty piece.
           final long segmentDuration = Math.min(duration - offset, MAX_AUDIO_SEGMENT_LENGTH_US);
           offset += segmentDuration;
           result.add(new AudioSegment(nullFile,

@@ -2,29 +2,43 @@ package com.dorvania.z13.album;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.media.MediaFormat;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 
 import com.dorvania.z13.album.model.LocalMediaInfo;
 import com.dorvania.z13.album.presenter.LocalAlbumPresenter;
 import com.dorvania.z13.community.ShareActivity;
 import com.priberex.videoeditorui.EditorExportTest;
+import com.priberex.videoeditorui.VideoEditorActivity;
+import com.priberex.videoeditorui.videoClip.adapter.FloatValueAdapter;
 import com.priberex.videoeditorui.videoClip.ui.VideoClipActivity;
+import com.googlecode.mp4parser.authoring.Movie;
+import com.googlecode.mp4parser.authoring.Track;
+import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.time.Duration;
 
+import stubs.camera.ShadowAEDecoder;
 import stubs.camera.ShadowDecoder;
+import stubs.camera.ShadowMp4Extractor;
+import stubs.camera.ShadowMp4Muxer;
+import stubs.camera.ShadowSurfaceCodec;
 import stubs.camera.ShadowRsBitmapFilter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,11 +46,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowDecoder.class, ShadowRsBitmapFilter.class})
 public class AlbumVideoClipTest {
-    @Test
-    public void editOpensTheClipEditorAndFastShareSharesTheSource() throws Exception {
-        File video = new File(Environment.getExternalStorageDirectory(), "DCIM/YDXJ0002.mp4");
+    /** The pager on a local video of the given length, its edit button tapped: the clip editor, prepared, with Next on. */
+    private static VideoClipActivity openClipEditor(File video, int seconds) throws Exception {
         video.getParentFile().mkdirs();
-        EditorExportTest.writeMp4(video, 4, 320, 180);
+        EditorExportTest.writeMp4(video, seconds, 320, 180);
         LocalMediaInfo media = new LocalMediaInfo();
         media.filePath = video.getPath();
         media.fileName = video.getName();
@@ -52,14 +65,26 @@ public class AlbumVideoClipTest {
 
         VideoClipActivity clipScreen = Robolectric.buildActivity(VideoClipActivity.class, clip).setup().get();
         android.media.MediaPlayer player = new android.media.MediaPlayer();
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getPath()), new ShadowMediaPlayer.MediaInfo(4000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getPath()), new ShadowMediaPlayer.MediaInfo(seconds * 1000, 0));
         player.setDataSource(video.getPath());
         player.prepare();
         clipScreen.mPlayerView.onPrepared(player);
-        for (int i = 0; i < 200 && !clipScreen.tvNext.isEnabled(); i++) {
+        await(clipScreen.tvNext::isEnabled);
+        return clipScreen;
+    }
+
+    private static void await(java.util.concurrent.Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 300 && !done.call(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
+        assertTrue(done.call());
+    }
+
+    @Test
+    public void editOpensTheClipEditorAndFastShareSharesTheSource() throws Exception {
+        File video = new File(Environment.getExternalStorageDirectory(), "DCIM/YDXJ0002.mp4");
+        VideoClipActivity clipScreen = openClipEditor(video, 4);
         // a local clip of 2.5 s to 2 min, at most 1920x1080, may be shared as it is
         assertEquals(android.view.View.VISIBLE, clipScreen.tvFastShare.getVisibility());
         clipScreen.tvFastShare.performClick();
@@ -67,5 +92,47 @@ public class AlbumVideoClipTest {
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
         assertEquals(video.getPath(), ((LocalMediaInfo) share.getSerializableExtra("local_media_info")).filePath);
         assertTrue(((java.util.List<?>) share.getSerializableExtra("EFFECT_TAG")).isEmpty());
+    }
+
+    /**
+     * At 2x, Next re-encodes the window through the export queue: an 8 s clip's default window is
+     * 2 s to 6 s, which plays in 2 s; the editor opens on the result with no crop of its own.
+     */
+    @Test
+    @Config(shadows = {ShadowAEDecoder.class, ShadowSurfaceCodec.class, ShadowSurfaceCodec.ShadowPresentationTime.class,
+            ShadowMp4Extractor.class, ShadowMp4Muxer.class})
+    public void nextAtTwiceTheSpeedReencodesTheWindowForTheEditor() throws Exception {
+        // pass-through codecs: decoded pictures and PCM go on as they are
+        ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_VIDEO_AVC, new ShadowMediaCodec.CodecConfig(16, 16, (in, out) -> out.put(in)));
+        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_AUDIO_AAC, new ShadowMediaCodec.CodecConfig(2048, 2048, (in, out) -> out.put(in)));
+        VideoClipActivity clipScreen = openClipEditor(new File(Environment.getExternalStorageDirectory(), "DCIM/YDXJ0003.mp4"), 8);
+        assertEquals("4s", clipScreen.tvSelectedVideoDuration.getText().toString());
+        // the crop frame follows from a background probe
+        await(() -> clipScreen.flVideoPreview.getLayoutParams().width > 0);
+        FloatValueAdapter speeds = (FloatValueAdapter) clipScreen.rcySpeedList.getAdapter();
+        RecyclerView.ViewHolder step = speeds.createViewHolder(clipScreen.rcySpeedList, 0);
+        speeds.bindViewHolder(step, 3);
+        step.itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("2 x", clipScreen.tvSpeed.getText().toString());
+        // the storage check wants room for twice the cut
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
+        clipScreen.tvNext.performClick();
+        await(() -> shadowOf(clipScreen).peekNextStartedActivity() != null);
+
+        Intent edit = shadowOf(clipScreen).getNextStartedActivity();
+        assertEquals(VideoEditorActivity.class.getName(), edit.getComponent().getClassName());
+        String cut = edit.getStringExtra("com.norvavan.videoEdit.inputPath");
+        assertTrue(cut, cut.matches(".*/action_clip_[0-9a-f]{32}\\.mp4"));
+        assertFalse(edit.hasExtra("com.norvavan.videoEdit.displayRectangle"));
+        // the 4 s window at 2x plays in 2 s: the picture up to the last source frame inside it (5 s, one a second
+        // here), the silence filling a clip without sound for the whole 2 s (to its last 1024-sample block)
+        Movie movie = MovieCreator.build(cut);
+        assertEquals(2, movie.getTracks().size());
+        for (Track track : movie.getTracks()) {
+            double seconds = (double) track.getDuration() / track.getTrackMetaData().getTimescale();
+            assertTrue(track.getHandler() + " " + seconds, seconds >= ("vide".equals(track.getHandler()) ? 1.5 : 2) && seconds <= 2.2);
+        }
+        assertTrue(clipScreen.isFinishing());
     }
 }

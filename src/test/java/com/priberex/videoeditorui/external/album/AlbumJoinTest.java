@@ -173,8 +173,8 @@ public class AlbumJoinTest {
         String output = ((VideoEditManager) open.getParcelableExtra(IntentExtras.videoManagerKey)).getVideoConfiguration().getPath();
         assertEquals(output, joined.getVideoConfiguration().getPath());
         // the muxer stand-in writes the samples as they come: both clips' pictures (the second at 2x) and
-        // 2 x 4 s of 16 kHz 16-bit silence (a clip without sound is filled for its whole length, whatever its speed)
-        assertTrue(new File(output).length() >= 2 * 4 * 16000 * 2);
+        // 4 s + 2 s of 16 kHz 16-bit silence (a clip without sound is filled for as long as its window plays)
+        assertTrue(new File(output).length() >= (4 + 2) * 16000 * 2);
         assertTrue(album.getSupportFragmentManager().findFragmentByTag("progress") == null);
     }
 }

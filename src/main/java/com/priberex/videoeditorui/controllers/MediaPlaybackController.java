@@ -31,7 +31,7 @@ public class MediaPlaybackController {
     /**
      * After release this is null; setDataSource then creates a new one.
      */
-    private MediaPlayer musicPlayer = new MediaPlayer();
+    private MediaPlayer musicPlayer;
 
     private Subscription positionSubscription;
 

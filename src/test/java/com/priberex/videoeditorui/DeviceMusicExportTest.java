@@ -1,0 +1,234 @@
+package com.priberex.videoeditorui;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.hardware.Camera;
+import android.media.CamcorderProfile;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.ListView;
+
+import com.dorvania.z13.album.model.LocalMediaInfo;
+import com.dorvania.z13.videoClip.VideoEditImpl;
+import com.googlecode.mp4parser.authoring.Movie;
+import com.googlecode.mp4parser.authoring.Track;
+import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
+import com.priberex.videoeditorui.adapters.VEMusicAdapter;
+import com.priberex.videoeditorui.controllers.VEInputController;
+import com.priberex.videoeditorui.controllers.VideoPreviewController;
+import com.priberex.videoeditorui.databinding.FragmentVeButtonBinding;
+import com.priberex.videoeditorui.fragments.VEMusicFragment;
+import com.priberex.videoeditorui.pojos.MusicItem;
+import com.priberex.videoeditorui.pojos.MusicItemOutput;
+import com.priberex.videoeditorui.videoClip.controller.ClipResourceManager;
+import com.priberex.videoeditorui.videoClip.controller.VEMediaDataInterface;
+import com.priberex.videoeditorui.videoClip.dao.VideoEditManager;
+
+import org.apache.commons.io.FileUtils;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamcorderProfile;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+
+import stubs.camera.AvcEncoderStandIn;
+import stubs.camera.ShadowAEDecoder;
+import stubs.camera.ShadowDecoder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Background music from the device in the editor's music panel: a track of the device's audio
+ * library, or one imported through the system picker (kept in the imported-music store), is
+ * listed under the device row, chosen, and carried by the export.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowDecoder.class, ShadowAEDecoder.class})
+public class DeviceMusicExportTest {
+    static File song;
+    private ActivityController<VideoEditorActivity> screen;
+    private VideoEditorActivity editor;
+
+    /** The device's media store: one song in its audio library. */
+    public static class AudioProvider extends ContentProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            if (uri.equals(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI)) {
+                cursor.addRow(new Object[]{song.getName(), song.getPath(), 100L, 1, song.length()});
+            }
+            return cursor;
+        }
+
+        public boolean onCreate() { return true; }
+        public String getType(Uri uri) { return null; }
+        public Uri insert(Uri uri, ContentValues values) { return null; }
+        public int delete(Uri uri, String selection, String[] args) { return 0; }
+        public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Before
+    public void openEditor() throws Exception {
+        // an encoder profile below the clip: the frame-by-frame export, whose muxer takes the chosen track
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        ShadowCamera.addCameraInfo(0, back);
+        ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_HIGH,
+                ShadowCamcorderProfile.createProfile(1, 1, 1, 1, 1, 1, 1, 176, 144, 1, 1, 1));
+        AvcEncoderStandIn.install();
+        File music = new File(Environment.getExternalStorageDirectory(), "Music");
+        music.mkdirs();
+        song = new File(music, "Sunny.aac");
+        FileUtils.copyInputStreamToFile(RuntimeEnvironment.getApplication().getAssets().open("edit_audio/Pop/Sunny.aac"), song);
+        // the player knows every clip and song as 4 s long (so does a player left over from the test before)
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(4000, 0));
+        Robolectric.setupContentProvider(AudioProvider.class, MediaStore.AUTHORITY);
+        // the music helper seeds its empty download list once, when the app first makes it; that
+        // helper lives on from the test before, while the preferences are new
+        com.priberex.common.util.AppPrefs.getInstance().putString("VE_DOWNLOAD_MUSIC_LIST", "[]");
+
+        File video = new File(Environment.getExternalStorageDirectory(), "clip.mp4");
+        EditorExportTest.writeMp4(video, 4, 320, 180);
+        VideoEditManager manager = VideoEditImpl.createEditorForPath(RuntimeEnvironment.getApplication(), video.getPath());
+        ClipResourceManager.getInstance().setExportHelper(manager);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoEditorActivity.class)
+                .putExtra("com.norvavan.videoEdit.inputPath", video.getPath())
+                .putExtra("com.norvavan.videoEdit.tempDir", manager.getTempDir())
+                .putExtra("com.norvavan.videoEdit.displayRectangle", new android.graphics.Rect(0, 0, 320, 180))
+                .putExtra("com.norvavan.videoEdit.config", new VEMediaDataInterface.YIVideoEditorUIConfig());
+        screen = Robolectric.buildActivity(VideoEditorActivity.class, intent).setup();
+        editor = screen.get();
+        final VideoPreviewController preview = ReflectionHelpers.getField(editor, "videoController");
+        await(() -> preview.player.canExport());
+        // the GL surface comes up (Robolectric makes none)
+        final CountDownLatch done = new CountDownLatch(1);
+        preview.surfaceView.queueEvent(() -> {
+            preview.renderer.onSurfaceChanged(null, 320, 180);
+            done.countDown();
+        });
+        done.await();
+    }
+
+    /** The editor lets its players go, so none of them answers into the next test. */
+    @After
+    public void closeEditor() {
+        ReflectionHelpers.<VideoPreviewController>getField(editor, "videoController").player.release();
+        screen.pause().stop().destroy();
+    }
+
+    private static void await(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 300 && !done.call(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue(done.call());
+    }
+
+    /** The music button's panel; its device row (second, after "none") opens the device list. */
+    private VEMusicAdapter openDeviceList() throws Exception {
+        FragmentVeButtonBinding buttons = android.databinding.DataBindingUtil.getBinding(
+                editor.getSupportFragmentManager().findFragmentById(R.id.ve_button_panel).getView());
+        buttons.musicButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        VEMusicFragment panel = (VEMusicFragment) editor.getSupportFragmentManager().findFragmentByTag("com.norvavan.fragment.music");
+        ListView list = panel.getView().findViewById(R.id.listView);
+        VEMusicAdapter tracks = (VEMusicAdapter) list.getAdapter();
+        await(() -> tracks.getCount() >= 2);
+        assertTrue(tracks.getItem(1) instanceof MusicItem.DeviceItem);
+        tap(list, 1);
+        return tracks;
+    }
+
+    private static void tap(ListView list, int position) {
+        View row = list.getAdapter().getView(position, null, list);
+        android.databinding.DataBindingUtil.getBinding(row).executePendingBindings();
+        row.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The row of the device library's song, or -1. */
+    private static int findSong(VEMusicAdapter tracks) {
+        for (int i = 0; i < tracks.getCount(); i++) {
+            Object item = tracks.getItem(i);
+            if (item instanceof MusicItem.DeviceItem.LibraryDeviceItem
+                    && song.getPath().equals(((MusicItem.DeviceItem.LibraryDeviceItem) item).getMediaFile().getPath())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** Confirms the panel, exports and returns the shared file's tracks. */
+    private List<Track> confirmAndExport() throws Exception {
+        editor.findViewById(R.id.ve_music_bottom_button_confirm).performClick();
+        // (the click binder takes one click per main-loop turn)
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(editor).clearNextStartedActivities();
+        editor.findViewById(R.id.tvRightTitle).performClick();
+        await(() -> shadowOf(editor).peekNextStartedActivity() != null);
+        Intent share = shadowOf(editor).getNextStartedActivity();
+        Movie movie = MovieCreator.build(((LocalMediaInfo) share.getSerializableExtra("local_media_info")).filePath);
+        return movie.getTracks();
+    }
+
+    @Test
+    public void deviceLibraryTrackIsChosenAndExportedWithTheVideo() throws Exception {
+        VEMusicAdapter tracks = openDeviceList();
+        ListView list = editor.findViewById(R.id.listView);
+        await(() -> findSong(tracks) >= 0);
+        tap(list, findSong(tracks));
+        VEInputController inputs = ReflectionHelpers.getField(editor, "inputController");
+        assertTrue(inputs.selectedMusic.getValue() instanceof MusicItemOutput.LibraryOutput);
+
+        List<Track> out = confirmAndExport();
+        assertEquals(2, out.size());
+        assertEquals("soun", out.get(1).getHandler());
+        assertTrue(out.get(1).getSamples().size() > 0);
+    }
+
+    @Test
+    public void importedTrackIsStoredListedAndExported() throws Exception {
+        VEMusicAdapter tracks = openDeviceList();
+        ListView list = editor.findViewById(R.id.listView);
+        await(() -> tracks.getCount() >= 2 && tracks.getItem(1) == MusicItem.DeviceItem.deviceImport);
+        tap(list, 1);
+        // the system picker hands back a file outside the audio library
+        ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+        File voice = new File(Environment.getExternalStorageDirectory(), "Download/Voice.aac");
+        FileUtils.copyFile(song, voice);
+        shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(voice)));
+        shadowOf(Looper.getMainLooper()).idle();
+        VEInputController inputs = ReflectionHelpers.getField(editor, "inputController");
+        assertTrue(inputs.selectedMusic.getValue() instanceof MusicItemOutput.ImportedOutput);
+        // the store keeps it: the next load of the device list has it first, after "none" and the import row
+        List<MusicItem> again = MusicItem.loadMusicItems(editor).toBlocking().first();
+        assertEquals(voice.getPath(), ((MusicItem.DeviceItem.ImportedDeviceItem) again.get(2)).getImportedMusic().getPath());
+
+        List<Track> out = confirmAndExport();
+        assertEquals("soun", out.get(1).getHandler());
+    }
+}

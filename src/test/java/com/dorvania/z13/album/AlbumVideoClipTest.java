@@ -25,6 +25,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -46,10 +47,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowDecoder.class, ShadowRsBitmapFilter.class})
 public class AlbumVideoClipTest {
-    /** The pager on a local video of the given length, its edit button tapped: the clip editor, prepared, with Next on. */
-    private static VideoClipActivity openClipEditor(File video, int seconds) throws Exception {
+    /** The pager on a local video of the given length and size, its edit button tapped: the clip editor, prepared, with Next on. */
+    private static VideoClipActivity openClipEditor(File video, int seconds, int width, int height) throws Exception {
         video.getParentFile().mkdirs();
-        EditorExportTest.writeMp4(video, seconds, 320, 180);
+        EditorExportTest.writeMp4(video, seconds, width, height);
         LocalMediaInfo media = new LocalMediaInfo();
         media.filePath = video.getPath();
         media.fileName = video.getName();
@@ -84,10 +85,12 @@ public class AlbumVideoClipTest {
     @Test
     public void editOpensTheClipEditorAndFastShareSharesTheSource() throws Exception {
         File video = new File(Environment.getExternalStorageDirectory(), "DCIM/YDXJ0002.mp4");
-        VideoClipActivity clipScreen = openClipEditor(video, 4);
+        VideoClipActivity clipScreen = openClipEditor(video, 4, 320, 180);
         // a local clip of 2.5 s to 2 min, at most 1920x1080, may be shared as it is
         assertEquals(android.view.View.VISIBLE, clipScreen.tvFastShare.getVisibility());
         clipScreen.tvFastShare.performClick();
+        // the click binder re-arms on the main loop's next turn (else the next test's clicks are lost)
+        shadowOf(Looper.getMainLooper()).idle();
         Intent share = shadowOf(clipScreen).getNextStartedActivity();
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
         assertEquals(video.getPath(), ((LocalMediaInfo) share.getSerializableExtra("local_media_info")).filePath);
@@ -105,7 +108,7 @@ public class AlbumVideoClipTest {
         // pass-through codecs: decoded pictures and PCM go on as they are
         ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_VIDEO_AVC, new ShadowMediaCodec.CodecConfig(16, 16, (in, out) -> out.put(in)));
         ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_AUDIO_AAC, new ShadowMediaCodec.CodecConfig(2048, 2048, (in, out) -> out.put(in)));
-        VideoClipActivity clipScreen = openClipEditor(new File(Environment.getExternalStorageDirectory(), "DCIM/YDXJ0003.mp4"), 8);
+        VideoClipActivity clipScreen = openClipEditor(new File(Environment.getExternalStorageDirectory(), "DCIM/YDXJ0003.mp4"), 8, 320, 180);
         assertEquals("4s", clipScreen.tvSelectedVideoDuration.getText().toString());
         // the crop frame follows from a background probe
         await(() -> clipScreen.flVideoPreview.getLayoutParams().width > 0);
@@ -134,5 +137,39 @@ public class AlbumVideoClipTest {
             assertTrue(track.getHandler() + " " + seconds, seconds >= ("vide".equals(track.getHandler()) ? 1.5 : 2) && seconds <= 2.2);
         }
         assertTrue(clipScreen.isFinishing());
+    }
+
+    /**
+     * The screen's rules on what it opens: a 200 s clip starts on a 60 s window (a quarter in, half
+     * of the 120 s the slider spans) and, over 2 min, can't be shared as it is; Next wants room for
+     * twice the cut, says so when there is none, and is taken again once there is. A clip over
+     * 1920x1080 gets neither fast share nor speeds.
+     */
+    @Test
+    public void windowFastShareSpeedsAndRoomFollowTheClip() throws Exception {
+        VideoClipActivity clipScreen = openClipEditor(new File(Environment.getExternalStorageDirectory(), "DCIM/YDXJ0004.mp4"), 200, 320, 180);
+        assertEquals("60s", clipScreen.tvSelectedVideoDuration.getText().toString());
+        assertEquals(android.view.View.GONE, clipScreen.tvFastShare.getVisibility());
+        assertEquals(android.view.View.VISIBLE, clipScreen.llSpeedTools.getVisibility());
+
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100, 10, 10);
+        clipScreen.tvNext.performClick();
+        await(() -> ShadowToast.shownToastCount() == 1);
+        assertEquals(clipScreen.getString(com.priberex.videoeditorui.R.string.storage_insufficient), ShadowToast.getTextOfLatestToast());
+        assertEquals(android.view.View.GONE, clipScreen.rlSaveProgress.getVisibility());
+        // with room, Next is taken again; the stream copy of this clip's 16-byte samples is under the
+        // 10 KB a cut must reach, so the screen reports a failed cut and stays
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
+        shadowOf(Looper.getMainLooper()).idle();
+        clipScreen.tvNext.performClick();
+        assertEquals(android.view.View.VISIBLE, clipScreen.rlSaveProgress.getVisibility());
+        await(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals(clipScreen.getString(com.priberex.videoeditorui.R.string.video_edit_failure), ShadowToast.getTextOfLatestToast());
+        assertEquals(android.view.View.GONE, clipScreen.rlSaveProgress.getVisibility());
+        assertFalse(clipScreen.isFinishing());
+
+        VideoClipActivity bigScreen = openClipEditor(new File(Environment.getExternalStorageDirectory(), "DCIM/YDXJ0005.mp4"), 4, 2560, 1440);
+        assertEquals(android.view.View.GONE, bigScreen.tvFastShare.getVisibility());
+        assertEquals(android.view.View.GONE, bigScreen.llSpeedTools.getVisibility());
     }
 }

@@ -515,8 +515,8 @@ public class VideoClipActivity extends Activity implements VideoCutView.SlideCha
 
     /**
      * Checks free storage for the selected length before clipping. A true result pauses playback
-     * and clips. A false result hides the progress overlay and shows a toast. An error is logged
-     * and closes the screen.
+     * and clips. A false result re-arms Next, hides the progress overlay and shows a toast. An
+     * error is logged and closes the screen.
      */
     private void checkStorageAndClip(String paramString) {
         this.switchSubscription = this.clipControl.checkStorageSpace(this, paramString, this.selectedRange.scaleY, this.totalDuration)
@@ -527,6 +527,7 @@ public class VideoClipActivity extends Activity implements VideoCutView.SlideCha
                     VideoClipActivity.this.pausePlayer();
                     VideoClipActivity.this.doClip();
                 } else {
+                    VideoClipActivity.this.isSaving.set(false);
                     VideoClipActivity.this.hideProgress();
                     Toast.makeText(VideoClipActivity.this, R.string.storage_insufficient, Toast.LENGTH_SHORT).show();
                 }

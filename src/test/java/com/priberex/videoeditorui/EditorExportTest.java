@@ -7,6 +7,7 @@ import android.media.MediaFormat;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.dorvania.z13.album.model.LocalMediaInfo;
 import com.dorvania.z13.community.ShareActivity;
@@ -14,6 +15,10 @@ import com.dorvania.z13.videoClip.VideoEditImpl;
 import com.googlecode.mp4parser.authoring.Movie;
 import com.googlecode.mp4parser.authoring.Track;
 import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
+import com.norvavan.video.sprite.TextSprite;
+import com.norvavan.video.sprite.TextureSprite;
+import com.norvavan.video.util.VETimeRange;
+import com.priberex.common.constants.ResponseCodeChecker;
 import com.priberex.videoeditorui.controllers.VideoPreviewController;
 import com.priberex.videoeditorui.filters.LookupFilterSprite;
 import com.priberex.videoeditorui.fragments.VEFilterFragment31;
@@ -45,6 +50,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 
 import stubs.camera.AvcEncoderStandIn;
+import stubs.community.CatalogueServer;
 import stubs.camera.ShadowAEDecoder;
 import stubs.camera.ShadowSurfaceCodec;
 import stubs.camera.ShadowDecoder;
@@ -88,7 +94,7 @@ public class EditorExportTest {
                 .putExtra("com.norvavan.videoEdit.inputPath", video.getPath())
                 .putExtra("com.norvavan.videoEdit.tempDir", manager.getTempDir())
                 .putExtra("com.norvavan.videoEdit.displayRectangle", new android.graphics.Rect(0, 0, 320, 180))
-                .putExtra("com.norvavan.videoEdit.config", new VEMediaDataInterface.YIVideoEditorUIConfig());
+                .putExtra("com.norvavan.videoEdit.config", new RecordingConfig());
         screen = Robolectric.buildActivity(VideoEditorActivity.class, intent).setup();
         editor = screen.get();
         final VideoPreviewController preview = ReflectionHelpers.getField(editor, "videoController");
@@ -163,16 +169,10 @@ public class EditorExportTest {
 
     /** A filter tapped in the editor's filter panel becomes the preview's overlay and is composited on the next frame. */
     @Test
-    @SuppressWarnings("unchecked")
     public void tappedFilterJoinsThePreviewOnItsNextFrame() throws Exception {
         VEFilterFragment31 panel = (VEFilterFragment31) editor.getSupportFragmentManager().findFragmentById(R.id.ve_base);
         RecyclerView list = panel.getView().findViewById(R.id.recyclerView);
-        RecyclerView.Adapter filters = list.getAdapter();
-        RecyclerView.ViewHolder row = filters.createViewHolder(list, 0);
-        filters.bindViewHolder(row, 1);
-        // the row's binding runs before the frame it is drawn in
-        ReflectionHelpers.<android.databinding.ViewDataBinding>getField(row, "binding").executePendingBindings();
-        row.itemView.performClick();
+        tapRow(list, 1);
         assertEquals("Sakura", ReflectionHelpers.<com.priberex.videoeditorui.controllers.VEInputController>getField(editor, "inputController").selectedFilter.getValue().title);
         final VideoPreviewController preview = ReflectionHelpers.getField(editor, "videoController");
         onGlThread(new Runnable() {
@@ -225,12 +225,7 @@ public class EditorExportTest {
         android.support.v7.widget.RecyclerView list = filters.getView().findViewById(R.id.recyclerView);
         com.priberex.videoeditorui.adapters.FilterAdapter adapter = (com.priberex.videoeditorui.adapters.FilterAdapter) list.getAdapter();
         assertEquals(8, adapter.getItemCount());
-        android.support.v7.widget.RecyclerView.Adapter rows = list.getAdapter();
-        android.support.v7.widget.RecyclerView.ViewHolder row = rows.createViewHolder(list, 0);
-        rows.bindViewHolder(row, 2);
-        android.databinding.DataBindingUtil.getBinding(row.itemView).executePendingBindings();
-        row.itemView.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tapRow(list, 2);
         com.priberex.videoeditorui.controllers.VEInputController inputs = ReflectionHelpers.getField(editor, "inputController");
         assertEquals(adapter.selection.getValue(), inputs.selectedFilter.getValue());
         assertNotNull(inputs.selectedFilter.getValue());
@@ -249,6 +244,179 @@ public class EditorExportTest {
         // the filter is kept across the switch
         assertEquals(inputs.selectedFilter.getValue(), ((com.priberex.videoeditorui.adapters.FilterAdapter) ((android.support.v7.widget.RecyclerView)
                 fm.findFragmentById(R.id.ve_base).getView().findViewById(R.id.recyclerView)).getAdapter()).selection.getValue());
+    }
+
+    /** A sticker picked from the catalogue is placed on the preview at the playhead and is drawn into the export. */
+    @Test
+    public void stickerFromTheCatalogueIsPlacedAndExported() throws Exception {
+        CatalogueServer server = new CatalogueServer().start(0);
+        String saved = ResponseCodeChecker.releaseBaseUrl;
+        ResponseCodeChecker.releaseBaseUrl = server.baseUrl();
+        try {
+            buttons().stickerButton.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            final android.support.v4.app.FragmentManager panel = editor.getSupportFragmentManager()
+                    .findFragmentByTag("com.norvavan.fragment.sticker").getChildFragmentManager();
+            final RecyclerView[] stickers = new RecyclerView[1];
+            await(new Callable<Boolean>() {
+                public Boolean call() {
+                    android.support.v4.app.Fragment sub = panel.findFragmentByTag("com.norvavan.fragment.sticker.sub");
+                    stickers[0] = sub == null || sub.getView() == null ? null : (RecyclerView) sub.getView().findViewById(R.id.recyclerView);
+                    return stickers[0] != null && stickers[0].getAdapter().getItemCount() > 0;
+                }
+            });
+            tapRow(stickers[0], 0);
+            final TextureSprite sticker = awaitLayer(TextureSprite.class);
+            // the picture the catalogue serves for its first sticker
+            assertEquals("file plane.png", new String(java.nio.file.Files.readAllBytes(new File(sticker.getImagePath()).toPath())));
+            // placed at the playhead, for at least half a second
+            assertTrue(sticker.getTimeRange().duration >= 0.5);
+            exportAndShare();
+            // the scene the export composites still holds it
+            assertTrue(preview().renderer.scene.getLayers().contains(sticker));
+        } finally {
+            ResponseCodeChecker.releaseBaseUrl = saved;
+            server.stop();
+        }
+    }
+
+    /** A caption in a picked font, retyped and turned white, is exported under its font's title. */
+    @Test
+    public void captionWithFontAndColourIsExported() throws Exception {
+        TextSprite caption = addCaption(5);
+        ReflectionHelpers.<com.priberex.videoeditorui.controllers.VEInputController>getField(editor, "inputController")
+                .editTextController.editText.setText("Hello");
+        editor.findViewById(R.id.ve_font).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        drawFrame();
+        assertEquals("Hello", caption.animator.getText());
+        assertEquals("fonts/KBFunHouse.ttf", caption.animator.getFont().fontName());
+        assertEquals(android.graphics.Color.WHITE, caption.animator.getFont().color());
+        exportAndShare();
+        assertEquals(1, RecordingConfig.result.filePaths.size());
+        assertTrue(RecordingConfig.result.filePaths.get(0).startsWith("KBFunHouse:"));
+    }
+
+    /**
+     * Dragging the end handle of a caption's strip on the overlay timeline lengthens the caption;
+     * dragging its start handle moves it, no further than the clip's end.
+     */
+    @Test
+    public void timelineHandlesChangeTheCaptionsTimeRange() throws Exception {
+        TextSprite caption = addCaption(0);
+        com.priberex.videoeditorui.touch.TimelineEditor timeline = ReflectionHelpers.<com.priberex.videoeditorui.controllers.VEInputController>getField(
+                editor, "inputController").spriteSource.getBinding();
+        View strip = timeline.binding.contentView.getChildAt(timeline.binding.contentView.getChildCount() - 1);
+        int scrollX = timeline.binding.scrollView.getScrollX();
+        double secondsPerPixel = timeline.scale.getValue() / timeline.timelineSize.getValue().getWidth();
+        VETimeRange placed = caption.getTimeRange();
+
+        drag(timeline.binding.scrollView, strip.getRight() - 2 - scrollX, 40);
+        assertEquals(placed.start, caption.getTimeRange().start, 1e-9);
+        assertEquals(placed.duration + 40 * secondsPerPixel, caption.getTimeRange().duration, 1e-6);
+
+        // the playhead sits at the caption's start, left of the handle's right edge
+        drag(timeline.binding.scrollView, strip.getLeft() + 11 - scrollX, 400);
+        assertEquals(placed.duration + 40 * secondsPerPixel, caption.getTimeRange().duration, 1e-6);
+        assertEquals(timeline.scale.getValue(), caption.getTimeRange().start + caption.getTimeRange().duration, 1e-6);
+    }
+
+    /** The panel buttons, once the preview has started playing (a panel pauses it). */
+    private com.priberex.videoeditorui.databinding.FragmentVeButtonBinding buttons() throws Exception {
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return preview().player.playing.getValue();
+            }
+        });
+        return android.databinding.DataBindingUtil.getBinding(editor.getSupportFragmentManager().findFragmentById(R.id.ve_button_panel).getView());
+    }
+
+    private VideoPreviewController preview() {
+        return ReflectionHelpers.getField(editor, "videoController");
+    }
+
+    /** Opens the text panel and taps the font at the position: the caption joins the preview. */
+    private TextSprite addCaption(int font) throws Exception {
+        buttons().textButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tapRow((RecyclerView) editor.getSupportFragmentManager().findFragmentByTag("com.norvavan.fragment.font")
+                .getView().findViewById(R.id.recyclerView), font);
+        TextSprite caption = awaitLayer(TextSprite.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        return caption;
+    }
+
+    private <T> T awaitLayer(final Class<T> type) throws Exception {
+        final Object[] layer = new Object[1];
+        await(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                drawFrame();
+                onGlThread(new Runnable() {
+                    public void run() {
+                        for (Object l : preview().renderer.scene.getLayers()) {
+                            if (type.isInstance(l)) layer[0] = l;
+                        }
+                    }
+                });
+                return layer[0] != null;
+            }
+        });
+        assertNotNull(layer[0]);
+        return type.cast(layer[0]);
+    }
+
+    /** The preview draws its next frame, where the edits queued for it are applied. */
+    private void drawFrame() throws Exception {
+        onGlThread(new Runnable() {
+            public void run() {
+                preview().renderer.onDrawFrame(null);
+            }
+        });
+    }
+
+    private void exportAndShare() throws Exception {
+        RecordingConfig.result = null;
+        editor.findViewById(R.id.tvRightTitle).performClick();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return RecordingConfig.result != null;
+            }
+        });
+        assertEquals(ShareActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static void drag(View view, float x, float dx) {
+        long t = android.os.SystemClock.uptimeMillis();
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10, android.view.MotionEvent.ACTION_MOVE, x + dx / 2, y, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_MOVE, x + dx, y, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 30, android.view.MotionEvent.ACTION_UP, x + dx, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void tapRow(RecyclerView list, int position) {
+        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(position));
+        list.getAdapter().bindViewHolder(row, position);
+        android.databinding.DataBindingUtil.getBinding(row.itemView).executePendingBindings();
+        row.itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The route's own config, keeping what the editor hands to its completion. */
+    static class RecordingConfig extends VEMediaDataInterface.YIVideoEditorUIConfig {
+        static volatile com.priberex.videoeditorui.utils.EditResult result;
+
+        @Override
+        public rx.functions.Action3<VideoEditorActivity, OutputResult, com.priberex.videoeditorui.utils.EditResult> onComplete3() {
+            final rx.functions.Action3<VideoEditorActivity, OutputResult, com.priberex.videoeditorui.utils.EditResult> complete = super.onComplete3();
+            return new rx.functions.Action3<VideoEditorActivity, OutputResult, com.priberex.videoeditorui.utils.EditResult>() {
+                public void call(VideoEditorActivity activity, OutputResult output, com.priberex.videoeditorui.utils.EditResult edit) {
+                    complete.call(activity, output, edit);
+                    result = edit;
+                }
+            };
+        }
     }
 
     private void onGlThread(final Runnable r) throws Exception {

@@ -10,7 +10,6 @@ import com.norvavan.video.gl.TimedLayer;
 import com.norvavan.video.util.CoreUtils;
 import com.norvavan.video.util.GLESUtils;
 import com.norvavan.video.util.Lists2;
-import com.norvavan.video.util.VETimeRange;
 import com.google.common.collect.Lists;
 
 import java.util.HashSet;
@@ -54,18 +53,6 @@ public class LayerManager implements LayerSource {
    */
   public Observable<TimedLayer> layerChanges() {
     return Observable.merge(addedSubject, removedSubject);
-  }
-
-  /**
-   * The time range of every layer added or removed.
-   */
-  public Observable<VETimeRange> timeRangeChanges() {
-    return layerChanges().map(new Func1<TimedLayer, VETimeRange>() {
-      @Override
-      public VETimeRange call(TimedLayer layer) {
-        return layer.getTimeRange();
-      }
-    });
   }
 
   /**

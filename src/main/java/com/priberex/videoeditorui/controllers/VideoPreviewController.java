@@ -481,7 +481,9 @@ public class VideoPreviewController {
                                                         Observables.ConvergeType.With,
                                                         renderer.scene.selection.asObservable()
                                                                 .map(Functions.as(TextSprite.class))
-                                                                .map(Checks.isPresent)))
+                                                                .map(Checks.isPresent)
+                                                                // a font adds a caption only while none is selected; a selected one is restyled below
+                                                                .map(com.norvavan.video.func.Booleans.NOT)))
                                                 .map(FontSelection.resolve)
                                                 .switchMap(Observables.identity())
                                                 .compose(Observables.values())
@@ -666,8 +668,9 @@ public class VideoPreviewController {
 
         // watch timed layer changes
         subscriptions.add(
-                renderer.scene.timeRangeChanges()
+                renderer.scene.getAddedObservable()
                         .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .flatMap(inputs.spriteSource.getBinding().clipRangeBuilder)
                         .doOnEach(inputs.spriteSource.getBinding().rangeObserver)
                         // renderer state doesn't trigger a GL render.
                         .subscribe(new rx.functions.Action1<VETimeRange>() {

@@ -135,8 +135,8 @@ public class Observables {
     }
 
     /**
-     * For every observer that observers emits, source is subscribed into that observer, so source
-     * gets one subscription per observer.
+     * Source goes into the observer that observers emitted last; the one before it is
+     * unsubscribed.
      */
     public static <Value> Observable.Transformer<Value, Void> flattenSubject(Observable<Observer<Value>> observers) {
         return new Observable.Transformer<Value, Void>() {
@@ -150,7 +150,7 @@ public class Observables {
                         // The whole chain is registered on the outer subscriber, so unsubscribing
                         // it also ends each per-observer subscription.
                         subscriber.add(
-                                observers.flatMap(new rx.functions.Func1<Observer<Value>, Observable<Void>>() {
+                                observers.switchMap(new rx.functions.Func1<Observer<Value>, Observable<Void>>() {
 
                                     @Override
                                     public Observable<Void> call(final Observer<Value> observer) {

@@ -65,7 +65,7 @@ import com.syvolin.camera.callback.image.BitmapCallback;
 import com.dorvania.z13.controller.CameraMainController;
 import com.dorvania.z13.event.CameraStateEvent;
 import com.syvolin.camera.event.LiveModeEvent;
-import com.syvolin.camera.listener.CameraStatusListener;
+import com.syvolin.camera.callback.CameraStatusListener;
 import com.syvolin.camera.module.CameraMediaType;
 import com.dorvania.z13.module.FileItem;
 import com.dorvania.z13.module.PhotoFileItem;

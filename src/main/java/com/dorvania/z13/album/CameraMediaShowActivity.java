@@ -55,7 +55,7 @@ import com.syvolin.camera.module.CameraMediaType;
 import com.dorvania.z13.module.FileItem;
 import com.dorvania.z13.module.PhotoFileItem;
 import com.dorvania.z13.module.VideoFileItem;
-import com.syvolin.camera.status.CameraStatusListener;
+import com.syvolin.camera.callback.CameraStatusListener;
 import com.syvolin.player.NetworkUtil;
 import com.yi.player.NewYiPlayerActivity;
 import com.priberex.common.constants.IntentExtras;

@@ -35,7 +35,7 @@ import com.xiaomi.xy.sportscamera.camera.CameraFileManager;
 import com.syvolin.camera.CameraMessage;
 import com.syvolin.camera.SettingsStore;
 import com.syvolin.camera.callback.CameraMediaCallback;
-import com.syvolin.camera.status.CameraStatusListener;
+import com.syvolin.camera.callback.CameraStatusListener;
 import com.syvolin.camera.module.CameraMediaType;
 import com.dorvania.z13.module.FileItem;
 import com.dorvania.z13.module.PhotoFileItem;

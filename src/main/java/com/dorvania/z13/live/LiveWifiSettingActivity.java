@@ -17,7 +17,7 @@ import com.alibaba.fastjson.JSON;
 import com.dorvania.z13.activity.BaseActivity;
 import com.dorvania.z13.adapter.BaseLayoutAdapter;
 import com.dorvania.z13.community.widget.SwipeItemLayout;
-import com.dorvania.z13.community.widget.SwipeListView;
+import com.dorvania.z13.community.notify.widget.SwipeListView;
 import com.dorvania.z13.module.FastJsonModel;
 import com.dorvania.z13.widget.CustomTitleBar;
 import com.xiaomi.xy.sportscamera.R;

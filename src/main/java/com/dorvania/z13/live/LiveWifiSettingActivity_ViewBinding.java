@@ -6,7 +6,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.dorvania.z13.community.widget.SwipeListView;
+import com.dorvania.z13.community.notify.widget.SwipeListView;
 import com.dorvania.z13.widget.CustomTitleBar;
 import com.xiaomi.xy.sportscamera.R;
 

@@ -1,7 +1,0 @@
-package com.syvolin.camera.listener;
-
-/**
- * The camera status listener under the name this package's callers import.
- */
-public interface CameraStatusListener extends com.syvolin.camera.callback.CameraStatusListener {
-}

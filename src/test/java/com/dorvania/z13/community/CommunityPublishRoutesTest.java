@@ -292,7 +292,7 @@ public class CommunityPublishRoutesTest extends CommunityTestBase {
     }
 
     /** A real MP4 holding one video track at 10 frames a second, a sync sample each second (its 1 KB samples are no real frames). */
-    private static void writeMp4(File file, final int seconds, int width, int height) throws Exception {
+    public static void writeMp4(File file, final int seconds, int width, int height) throws Exception {
         final com.googlecode.mp4parser.authoring.TrackMetaData meta = new com.googlecode.mp4parser.authoring.TrackMetaData();
         meta.setTimescale(1000);
         meta.setWidth(width);

@@ -14,6 +14,7 @@ import android.os.StatFs;
 import android.provider.MediaStore;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.animation.AnimationUtils;
@@ -22,14 +23,16 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.dorvania.base.common.util.FileUtil;
-import com.dorvania.base.common.util.LogUtil;
+import com.priberex.common.util.FileUtil;
+import com.priberex.common.util.LogUtil;
+import com.dorvania.z13.adapter.BaseRecyclerAdapter;
 import com.dorvania.z13.album.adapter.RecyclerViewAdapter;
 import com.dorvania.z13.album.model.LocalMediaInfo;
 import com.dorvania.z13.community.ShareActivity;
 import com.dorvania.z13.controller.DecalController;
 import com.dorvania.z13.controller.MusicController;
 import com.dorvania.z13.fragment.CustomBottomDialogFragment;
+import com.dorvania.z13.fragment.DimPanelFragment;
 import com.dorvania.z13.module.Constant;
 import com.dorvania.z13.module.DecalInfo;
 import com.dorvania.z13.module.ImageEditor;
@@ -41,11 +44,12 @@ import com.dorvania.z13.util.StatisticHelper;
 import com.priberex.common.util.StringUtil;
 import com.dorvania.z13.util.ToastHelper;
 import com.dorvania.z13.util.VideoEditHelper;
-import com.dorvania.z13.util.media.MediaScanHelper;
+import com.xiaomi.xy.sportscamera.camera.CameraDownloadManager;
 import com.dorvania.z13.widget.CustomTitleBar;
 import com.dorvania.z13.widget.DecalEditView;
 import com.dorvania.z13.widget.H264PlayerView;
 import com.dl.drodsonroid.player.AudioPlayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.xiaomi.xy.sportscamera.R;
@@ -133,14 +137,14 @@ public class LocalVideoEditActivity extends BaseActivity implements View.OnClick
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            hideLoading();
+            dismissProgress();
             switch (msg.what) {
                 case Constant.HANDLER_RES_SUCC:
                     shareVideo(videoEditor.getOutputPath());
                     break;
                 case Constant.HANDLER_RES_ERROR:
                     ToastHelper.showToastShort(LocalVideoEditActivity.this, R.string.edit_faild);
-                    StatisticHelper.onVideoEditSave(StatisticHelper.VideoEditSaveEvent.ERROR);
+                    StatisticHelper.onVideoEditSave(StatisticHelper.VideoEditSaveEvent.FAIL);
                     break;
             }
             isEncoding = false;
@@ -178,17 +182,19 @@ public class LocalVideoEditActivity extends BaseActivity implements View.OnClick
             bundle.putString("message", getString(R.string.edit_cancel_warning));
             CustomBottomDialogFragment dialogFragment = new CustomBottomDialogFragment();
             dialogFragment.setArguments(bundle);
-            dialogFragment.setOnDialogListener(new CustomBottomDialogFragment.OnDialogListener() {
+            dialogFragment.setOnButtonListener(new DimPanelFragment.OnButtonListener() {
                 @Override
-                public void onButtonClick(View view) {
+                public void onRight(android.app.DialogFragment fragment) {
                     // Only the right button clears the edits and closes. Any other button leaves
                     // the activity open with its state kept.
-                    if (view.getId() == R.id.btnRignt) {
-                        clearDecalState();
-                        clearMusicState();
-                        modeIndex = 0;//退出清空
-                        finish();
-                    }
+                    clearDecalState();
+                    clearMusicState();
+                    modeIndex = 0;//退出清空
+                    finish();
+                }
+
+                @Override
+                public void onLeft(android.app.DialogFragment fragment) {
                 }
             });
             dialogFragment.show(this);
@@ -206,7 +212,7 @@ public class LocalVideoEditActivity extends BaseActivity implements View.OnClick
         decalItems = decalController.getTemplatesByClassify(String.valueOf(classifyId));
         detailMediaList.setLayoutManager(decalLayoutManager);
         detailMediaList.setAdapter(decalAdapter);
-        detailMediaList.a(0);
+        detailMediaList.scrollToPosition(0);
     }
 
     private void playMusic(MusicInfo musicInfo){
@@ -235,7 +241,7 @@ public class LocalVideoEditActivity extends BaseActivity implements View.OnClick
         musicAdapter.updateSelection(classifyId);
         detailMediaList.setLayoutManager(musicLayoutManager);
         detailMediaList.setAdapter(musicAdapter);
-        detailMediaList.a(0);
+        detailMediaList.scrollToPosition(0);
     }
 
     private String saveVideo(String inputFile) {
@@ -243,7 +249,7 @@ public class LocalVideoEditActivity extends BaseActivity implements View.OnClick
         // The source is copied unchanged to a new timestamped file, then scanned so the media
         // store picks it up.
         FileUtil.copyFile(inputFile, outputPath);
-        MediaScanHelper.scanFile(outputPath, null);
+        CameraDownloadManager.scanFile(outputPath, null);
         StatisticHelper.onVideoEditSave(StatisticHelper.VideoEditSaveEvent.SUCCESS);
         return outputPath;
     }
@@ -252,18 +258,18 @@ public class LocalVideoEditActivity extends BaseActivity implements View.OnClick
         final MusicInfo info = musicItems.get(position);
         // Selecting the music that is already current does nothing, so a repeated tap does not
         // restart it.
-        if (!StringUtil.isEqual(currentMusicTitle, info.title)) {
+        if (!TextUtils.equals(currentMusicTitle, info.title)) {
             if (new File(info.localPath).exists()){
                 playMusic(info);
             }else {
                 String title = getResources().getString(R.string.downloading);
-                showLoading(title);
+                showProgressMessage(title);
                 // When the file is not local yet, playback starts only from the download callback,
                 // after the loading dialog is hidden.
                 musicController.download(info, new MusicController.OnDownloadListener(){
                     @Override
                     public void onComplete(boolean success) {
-                        hideLoading();
+                        dismissProgress();
                         playMusic(info);
                     }
 
@@ -281,7 +287,7 @@ public class LocalVideoEditActivity extends BaseActivity implements View.OnClick
         final DecalInfo decalInfo = decalItems.get(position);
         // Only a change of title adds a layer. Each new decal stacks another full-size
         // DecalEditView, and earlier ones stay in the container.
-        if (!StringUtil.isEqual(currentDecalTitle, decalInfo.title)) {
+        if (!TextUtils.equals(currentDecalTitle, decalInfo.title)) {
 
             decalContainer.setVisibility(View.VISIBLE);
             hasDecal = true;
@@ -290,11 +296,19 @@ public class LocalVideoEditActivity extends BaseActivity implements View.OnClick
             DecalEditView decalView = new DecalEditView(this, null);
             RelativeLayout.LayoutParams decalContainerLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             decalView.setLayoutParams(decalContainerLayoutParams);
-            decalView.setOnChangeListener(new DecalEditView.OnChangeListener() {
+            decalView.setOnChangeListener(new DecalEditView.DecalChangeListener() {
                 @Override
-                public void onDelete() {
+                public void onDecalDelete(View v) {
                     currentDecalTitle = "";
                     hasDecal = false;
+                }
+
+                @Override
+                public void onDecalResize(View v, float width, float height, float rotate) {
+                }
+
+                @Override
+                public void onDecalMove(View v, int moveX, int moveY) {
                 }
             });
             decalContainer.addView(decalView);
@@ -466,7 +480,7 @@ public class LocalVideoEditActivity extends BaseActivity implements View.OnClick
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(BaseContextWrapper.wrap(newBase));
+        super.attachBaseContext(LocaleContextWrapper.wrap(newBase));
     }
 
     public  double availableStorageMb() {
@@ -737,7 +751,7 @@ public class LocalVideoEditActivity extends BaseActivity implements View.OnClick
     }
 
     private void loadCover(){
-        ImageLoader.getInstance().displayImage("video://"+mediaInfo.filePath, coverImage, new com.nostra13.universalimageloader.core.f().a(true).b(true).a(), new SimpleImageLoadingListener() {
+        ImageLoader.getInstance().displayImage("video://"+mediaInfo.filePath, coverImage, new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build(), new SimpleImageLoadingListener() {
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 view.startAnimation(AnimationUtils.loadAnimation(LocalVideoEditActivity.this, R.anim.image_view_normal_loading_animator));
@@ -747,9 +761,9 @@ public class LocalVideoEditActivity extends BaseActivity implements View.OnClick
 
     private void initAdapters(){
         musicPlayer = new AudioPlayer();
-        titleBar.setTitleClickListener(new CustomTitleBar.OnTitleClickListener() {
+        titleBar.setTitleClickListener(new CustomTitleBar.TitleClickListener() {
             @Override
-            public void onRightImageClick(View v) {
+            public void onRightClick() {
                 StatisticHelper.onVideoEditSaveClick();
                 // The save icon works only once a tool mode is chosen. In NONE mode a tap is
                 // counted in statistics but nothing is saved.
@@ -765,7 +779,7 @@ public class LocalVideoEditActivity extends BaseActivity implements View.OnClick
 
         //过滤效果，贴纸，音乐列表RecyclerView初始化
         classifyLayoutManager = new ClassifyLayoutManager(this, this);
-        classifyLayoutManager.b(RecyclerView.HORIZONTAL);
+        classifyLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
         classifyList.setLayoutManager(classifyLayoutManager);
         classifyAdapter =  new ClassifyAdapter(this, R.layout.local_video_edit_media_item);
         classifyList.setAdapter(classifyAdapter);
@@ -791,8 +805,10 @@ public class LocalVideoEditActivity extends BaseActivity implements View.OnClick
                     if (editMode == EditMode.SRICKER){
                         // Decals and music share the same item rows, so editMode decides which
                         // list the offset index is read from.
+                        decalItems = decalList;
                         selectDecal(position - 3);
                     }else if (editMode == EditMode.MUSIC){
+                        musicItems = musicList;
                         selectMusic(position - 3);
                     }
                 }
@@ -811,7 +827,7 @@ public class LocalVideoEditActivity extends BaseActivity implements View.OnClick
         });
 
         decalLayoutManager = new DecalLayoutManager(this, this);
-        decalLayoutManager.b(RecyclerView.HORIZONTAL);
+        decalLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
         decalAdapter = new DecalAdapter(this, R.layout.local_video_edit_media_item);
         decalAdapter.setOnItemClickListener(new RecyclerViewAdapter.OnItemClickListener() {
             @Override
@@ -829,7 +845,7 @@ public class LocalVideoEditActivity extends BaseActivity implements View.OnClick
         });
 
         musicLayoutManager = new LinearLayoutManager(this);
-        musicLayoutManager.b(LinearLayoutManager.VERTICAL);
+        musicLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
         musicAdapter = new MusicAdapter(this, R.layout.local_video_edit_music_item);
         musicAdapter.setOnItemClickListener(new RecyclerViewAdapter.OnItemClickListener() {
@@ -860,12 +876,12 @@ public class LocalVideoEditActivity extends BaseActivity implements View.OnClick
                     attachDecalImage();
                     attachMusic();
                     String str = getString(R.string.encoding);
-                    showLoading(str);
+                    showProgressMessage(str);
                     videoEditor.startEncode(handler);
                     isEncoding = true;
                 } else {
                     String str = getString(R.string.encoding);
-                    showLoading(str);
+                    showProgressMessage(str);
                 }
             }
         } else {
@@ -906,5 +922,116 @@ public class LocalVideoEditActivity extends BaseActivity implements View.OnClick
         // "video_edit_1500000000000.mp4". replace swaps every ".mp4" in the string, so the
         // directory constant must not contain that text.
         return (Constant.VIDEO_EDIT_DIR + "video_edit_" + ".mp4").replace(".mp4", tmpSaveFile + ".mp4");
+    }
+
+    enum EditMode {
+        NONE, FITER, SRICKER, MUSIC
+    }
+
+    /** The tool strip under the video: a plain linear list. */
+    static class ClassifyLayoutManager extends LinearLayoutManager {
+        ClassifyLayoutManager(Context context, LocalVideoEditActivity activity) {
+            super(context);
+        }
+    }
+
+    /** The sticker rows of a category: a plain linear list. */
+    static class DecalLayoutManager extends LinearLayoutManager {
+        DecalLayoutManager(Context context, LocalVideoEditActivity activity) {
+            super(context);
+        }
+    }
+
+    /** Shows one row's picture: the file on the phone when there is one, else the served image. */
+    static void showImage(ImageView view, String localPath, String url) {
+        if (localPath != null && new File(localPath).exists()) {
+            view.setImageBitmap(android.graphics.BitmapFactory.decodeFile(localPath));
+        } else if (url != null) {
+            ImageLoader.getInstance().displayImage(url, view);
+        }
+    }
+
+    /**
+     * The tool strip: "more", "clear" and "save", then the stickers in sticker mode or the music in
+     * music mode.
+     */
+    class ClassifyAdapter extends RecyclerViewAdapter {
+        ClassifyAdapter(Context context, int layoutId) {
+            super(context, layoutId);
+        }
+
+        void refresh() {
+            notifyDataSetChanged();
+        }
+
+        @Override
+        public int getDataCount() {
+            return 3 + (editMode == EditMode.SRICKER ? decalList.size() : editMode == EditMode.MUSIC ? musicList.size() : 0);
+        }
+
+        @Override
+        public void convert(BaseRecyclerAdapter.ViewHolder holder, int position) {
+            ImageView icon = holder.getImageView(R.id.ivMediaIcon);
+            TextView name = holder.getTextView(R.id.tvMediaName);
+            icon.setImageDrawable(null);
+            if (position == 0) {
+                name.setText(R.string.edit_classify_more);
+            } else if (position == 1) {
+                icon.setImageResource(R.drawable.cancel);
+                name.setText("");
+            } else if (position == 2) {
+                name.setText(R.string.save);
+            } else if (editMode == EditMode.SRICKER) {
+                DecalInfo info = decalList.get(position - 3);
+                showImage(icon, info.localPath, info.imageUrl);
+                name.setText(info.title);
+            } else {
+                MusicInfo info = musicList.get(position - 3);
+                icon.setImageResource(R.drawable.default_music);
+                name.setText(info.title);
+            }
+        }
+    }
+
+    /** The stickers of the category opened from the tool strip. */
+    class DecalAdapter extends RecyclerViewAdapter {
+        DecalAdapter(Context context, int layoutId) {
+            super(context, layoutId);
+        }
+
+        @Override
+        public int getDataCount() {
+            return decalItems.size();
+        }
+
+        @Override
+        public void convert(BaseRecyclerAdapter.ViewHolder holder, int position) {
+            DecalInfo info = decalItems.get(position);
+            showImage(holder.getImageView(R.id.ivMediaIcon), info.localPath, info.imageUrl);
+            holder.getTextView(R.id.tvMediaName).setText(info.title);
+        }
+    }
+
+    /** The music of a category; the track playing now is marked. */
+    class MusicAdapter extends RecyclerViewAdapter {
+        MusicAdapter(Context context, int layoutId) {
+            super(context, layoutId);
+        }
+
+        void updateSelection(int classifyId) {
+            notifyDataSetChanged();
+        }
+
+        @Override
+        public int getDataCount() {
+            return musicItems.size();
+        }
+
+        @Override
+        public void convert(BaseRecyclerAdapter.ViewHolder holder, int position) {
+            MusicInfo info = musicItems.get(position);
+            holder.getTextView(R.id.tvMusicTitle).setText(info.title);
+            holder.getConvertView().setSelected(TextUtils.equals(info.title, currentMusicTitle));
+        }
     }
 }

@@ -24,6 +24,8 @@ public class Constant {
 
     public static String APP_DIR = SDCARD_ROOT + "/SportsCamera/";
     public static String CACHE_DIR = APP_DIR + "/Cache/";
+    /** Where the local video editor saves its videos: the app's gallery folder. */
+    public static String VIDEO_EDIT_DIR = MEDIA_DIR;
     public static String FIRMWARE_DIR_ROOT = "/SportsCamera/firmware/";
     /**
      * This is final, but it is built from non-final fields as they were at class initialization.
@@ -114,6 +116,10 @@ public class Constant {
 
     public static final int PRODUCE_GIF = 0; // 制作GIF
     public static final int PRODUCE_MP4 = 1; // 制作MP4
+
+    /** What a finished video edit reports to its screen's handler. */
+    public static final int HANDLER_RES_SUCC = 0x1001;
+    public static final int HANDLER_RES_ERROR = 0x1002;
 
 
     public static String VEENGINE_DIR = APP_DIR + "veengine/";

@@ -66,6 +66,18 @@ public class DecalEditView extends LinearLayout implements View.OnClickListener 
         return decalImageView;
     }
 
+    /** Hides the handles, so only the decal itself is left to draw. */
+    public void finishEdit() {
+        cancelView.setVisibility(View.INVISIBLE);
+        scaleView.setVisibility(View.INVISIBLE);
+    }
+
+    /** Shows the handles again after finishEdit. */
+    public void resumeEdit() {
+        cancelView.setVisibility(View.VISIBLE);
+        scaleView.setVisibility(View.VISIBLE);
+    }
+
     @Override
     public void onClick(View v) {
         switch (v.getId()) {

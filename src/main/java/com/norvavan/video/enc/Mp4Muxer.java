@@ -28,7 +28,7 @@ public class Mp4Muxer
     protected Matrix trackOptions;
     protected double frameRate;
 
-    private static Track fitAudioTrack(long videoDuration, long timeScale, Track audioTrack)
+    public static Track fitAudioTrack(long videoDuration, long timeScale, Track audioTrack)
     {
         long audioTrackDuration = audioTrack.getDuration();
         long audioTrackTimeScale = audioTrack.getTrackMetaData().getTimescale();

@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * The app's working directories. Each lives under the app's external files directory (internal
@@ -193,6 +194,17 @@ public class FileUtil {
     }
 
     /** Deletes a file, or a directory with all it holds. */
+    /** Copies the file, replacing the target; false when it could not be copied. */
+    public static boolean copyFile(String from, String to) {
+        try {
+            org.apache.commons.io.FileUtils.copyFile(new File(from), new File(to));
+            return true;
+        } catch (IOException e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
     public static boolean deleteFile(String path) {
         return delete(new File(path));
     }

@@ -69,7 +69,6 @@ public class DecalController {
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject obj = array.getJSONObject(i);
                         DecalInfo info = new DecalInfo();
-                        info.id = obj.optString("id");
                         info.classifyId = obj.optString("categoryId");
                         info.title = obj.optString("name");
                         String asset = ASSET_DIR + "/" + info.title + ".png";

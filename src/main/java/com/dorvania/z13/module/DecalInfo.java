@@ -5,7 +5,6 @@ package com.dorvania.z13.module;
  * where its copy on the phone lives.
  */
 public class DecalInfo {
-    public String id;
     public String classifyId;
     public String title;
     public String imageUrl;

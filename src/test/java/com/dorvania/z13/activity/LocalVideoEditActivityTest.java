@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import com.dorvania.sports.lib.CameraTestSupport;
 import com.dorvania.z13.album.model.LocalMediaInfo;
 import com.dorvania.z13.community.ShareActivity;
+import com.dorvania.z13.fragment.CustomBottomDialogFragment;
 import com.dorvania.z13.module.Constant;
 import com.googlecode.mp4parser.authoring.Movie;
 import com.googlecode.mp4parser.authoring.Track;
@@ -31,6 +32,7 @@ import java.io.File;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -108,5 +110,22 @@ public class LocalVideoEditActivityTest {
         assertEquals(new File(Constant.VIDEO_EDIT_DIR).getCanonicalPath(), copy.getParentFile().getCanonicalPath());
         assertNotEquals(screen.videoEditor.getOutputPath(), shared.filePath);
         assertTrue(FileUtils.contentEquals(video, copy));
+    }
+
+    @Test
+    public void backWithAStickerAsksFirstAndGivingUpClearsIt() {
+        screen.findViewById(R.id.llVideoSticker).performClick();
+        clickRow(3);
+        screen.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(screen.isFinishing());
+        android.app.DialogFragment prompt = null;
+        for (android.app.Fragment shown : screen.getFragmentManager().getFragments()) {
+            if (shown instanceof CustomBottomDialogFragment) prompt = (android.app.DialogFragment) shown;
+        }
+        prompt.getDialog().findViewById(R.id.right_button).performClick();
+        assertTrue(screen.isFinishing());
+        assertEquals(0, screen.decalContainer.getChildCount());
+        assertFalse(screen.hasDecal);
     }
 }

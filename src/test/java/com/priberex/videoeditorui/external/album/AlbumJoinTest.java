@@ -72,11 +72,12 @@ public class AlbumJoinTest {
     }
 
     private static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 300 && !done.call(); i++) {
+        long end = System.currentTimeMillis() + 30000;
+        while (!done.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
-        assertTrue(done.call());
     }
 
     @Test

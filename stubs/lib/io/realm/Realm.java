@@ -28,6 +28,8 @@ public class Realm implements java.io.Closeable {
     private static final ParserConfig FIELDS_IN = new ParserConfig(true);
     private static final Map<String, List<Object>> store = new HashMap<>();
     private static File dir;
+    // a commit is told here, for RealmResults.asObservable
+    static final rx.subjects.PublishSubject<Object> changes = rx.subjects.PublishSubject.create();
     private static RealmConfiguration defaultConfiguration = new RealmConfiguration.Builder().build();
     private final RealmConfiguration configuration;
 
@@ -155,7 +157,12 @@ public class Realm implements java.io.Closeable {
         return list;
     }
 
-    private static synchronized void save() {
+    private static void save() {
+        write();
+        changes.onNext(Boolean.TRUE);
+    }
+
+    private static synchronized void write() {
         if (dir == null) {
             return;
         }

@@ -43,7 +43,14 @@ public class RealmQuery<E> {
                 out.add(e);
             }
         }
-        return new RealmResults<>(out);
+        RealmResults<E> results = new RealmResults<>(out);
+        results.source = new rx.functions.Func0<RealmResults<E>>() {
+            @Override
+            public RealmResults<E> call() {
+                return findAll();
+            }
+        };
+        return results;
     }
 
     public RealmResults<E> findAllSorted(String fieldName) {

@@ -8,8 +8,13 @@ import java.util.Collections;
 import java.util.Comparator;
 
 import rx.Observable;
+import rx.functions.Func0;
+import rx.functions.Func1;
 
 public class RealmResults<E> extends ArrayList<E> {
+    // runs the query again, for the live results of asObservable; null for a plain copy
+    Func0<RealmResults<E>> source;
+
     RealmResults(Collection<E> items) {
         super(items);
     }
@@ -27,7 +32,16 @@ public class RealmResults<E> extends ArrayList<E> {
 
     @SuppressWarnings("unchecked")
     public RealmResults<E> sort(final String fieldName, final Sort sortOrder) {
-        RealmResults<E> out = new RealmResults<>(this);
+        final RealmResults<E> out = new RealmResults<>(this);
+        final Func0<RealmResults<E>> unsorted = source;
+        if (unsorted != null) {
+            out.source = new Func0<RealmResults<E>>() {
+                @Override
+                public RealmResults<E> call() {
+                    return unsorted.call().sort(fieldName, sortOrder);
+                }
+            };
+        }
         Collections.sort(out, new Comparator<E>() {
             @Override
             public int compare(E a, E b) {
@@ -44,8 +58,16 @@ public class RealmResults<E> extends ArrayList<E> {
         return true;
     }
 
-    /** Emits these results (the stand-in's results are loaded at once). */
+    /** Emits these results, then the query's results again after each commit, as Realm's live results do. */
     public Observable<RealmResults<E>> asObservable() {
-        return Observable.just(this);
+        if (source == null) {
+            return Observable.just(this);
+        }
+        return Realm.changes.map(new Func1<Object, RealmResults<E>>() {
+            @Override
+            public RealmResults<E> call(Object commit) {
+                return source.call();
+            }
+        }).startWith(this);
     }
 }

@@ -104,10 +104,12 @@ public class CameraRulesTest {
         assertNotNull(indicators.start(Rotation.Portrait, 300L));
         // a second start while shown is ignored
         assertNull(indicators.start(Rotation.Landscape, 0L));
-        Thread.sleep(50);
         assertNull(indicators.end());
-        Thread.sleep(400);
-        Long elapsed = indicators.end();
+        // the time ticks on its own thread: end() holds until it has counted 300 ms
+        Long elapsed = null;
+        for (long end = System.currentTimeMillis() + 30000; elapsed == null && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            elapsed = indicators.end();
+        }
         assertNotNull(elapsed);
         assertTrue(elapsed >= 300L);
         // hidden again: a new recording can start

@@ -130,9 +130,12 @@ public class LandscapeCameraControlTest {
         volumeKey(a, KeyEvent.KEYCODE_VOLUME_DOWN);
         await(() -> !camera.requests(515).isEmpty());
         screen.pause();
-        // a poll already sent may still arrive; none follow it
-        Thread.sleep(500);
+        // a poll already sent may still arrive: the command queue is in order, so it has once a later command has
+        int battery = camera.requests(13).size();
+        new AmbaCommandHelper(null).sendGetBatteryLevel();
+        await(() -> camera.requests(13).size() > battery);
         int polls = camera.requests(515).size();
+        // none follow it
         Thread.sleep(1200);
         assertEquals(polls, camera.requests(515).size());
         screen.resume();

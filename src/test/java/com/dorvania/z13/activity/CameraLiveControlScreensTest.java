@@ -117,11 +117,10 @@ public class CameraLiveControlScreensTest {
         final android.widget.TextView resolution = liveView.findViewById(R.id.tvResolution);
         await(() -> "1920x1080 | 16:9 | 60P".equals(resolution.getText().toString()));
         liveView.findViewById(R.id.ibRecordCapture).performClick();
-        await(() -> !camera.requests(513).isEmpty() && "record".equals(camera.settings.get("app_status")));
-        for (int i = 0; i < 20; i++) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10); }
+        // the screen takes the record as started (and the button as stop) once the camera's answer is in
+        await(() -> !camera.requests(513).isEmpty() && "record".equals(camera.settings.get("app_status")) && liveView.findViewById(R.id.ibRecordCapture).isSelected());
         liveView.findViewById(R.id.ibRecordCapture).performClick();
-        await(() -> !camera.requests(514).isEmpty() && "idle".equals(camera.settings.get("app_status")));
-        for (int i = 0; i < 20; i++) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10); }
+        await(() -> !camera.requests(514).isEmpty() && "idle".equals(camera.settings.get("app_status")) && !liveView.findViewById(R.id.ibRecordCapture).isSelected());
 
         liveView.findViewById(R.id.ibCameraSetting).performClick();
         Intent settings = shadowOf(liveView).getNextStartedActivity();

@@ -144,7 +144,7 @@ public class CommunityPublishRoutesTest extends CommunityTestBase {
         assertEquals(40, editor.getPicEditor().getOriginalBitmap().getWidth());
         editor.findViewById(com.belterex.pic.R.id.tvSave).performClick();
         Intent[] share = new Intent[1];
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         // the save runs on its own thread, then the result page follows after a short delay
         // (the device tab, alive off screen with no camera session, opens the connect screen meanwhile)
         while (((share[0] = shadowOf(editor).getNextStartedActivity()) == null
@@ -209,6 +209,7 @@ public class CommunityPublishRoutesTest extends CommunityTestBase {
         player.prepare();
         clipScreen.mPlayerView.onPrepared(player);
         waitFor(clipScreen.tvNext::isEnabled);
+        waitFor(() -> clipScreen.flVideoPreview.getLayoutParams().height > 0); // the preview's layout follows from a background probe
         return clipScreen;
     }
 
@@ -260,7 +261,11 @@ public class CommunityPublishRoutesTest extends CommunityTestBase {
         VideoClipActivity clipScreen = openClipEditor(video, 4);
         // 16:9 switches to 4:3: the player slides over the frame's middle
         click(clipScreen.imgVideoPreviewSwitch);
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+        // the new crop is worked out on another thread, then animated: the player is enabled again at its end
+        for (long end = System.currentTimeMillis() + 30000; !clipScreen.mPlayerView.isEnabled(); Thread.sleep(5)) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+        }
         // the storage check wants room for twice the cut
         org.robolectric.shadows.ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
         click(clipScreen.tvNext);
@@ -281,9 +286,10 @@ public class CommunityPublishRoutesTest extends CommunityTestBase {
                 new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(4000, 0));
         VideoEditorActivity editor = Robolectric.buildActivity(VideoEditorActivity.class, edit[0]).setup().get();
         waitFor(() -> "00:04".equals(editor.durationTv.getText().toString()));
-        for (int i = 0; i < 15; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            Thread.sleep(5);
+        // the play position is polled on another thread: wait for it to reach the label
+        for (long end = System.currentTimeMillis() + 30000; "00:00".equals(editor.currentTimeTv.getText().toString()); Thread.sleep(20)) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
         }
         assertFalse(editor.isFinishing());
         // the play button shows only while paused; the position label follows the playing clip

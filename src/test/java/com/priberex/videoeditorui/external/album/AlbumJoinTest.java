@@ -72,7 +72,7 @@ public class AlbumJoinTest {
     }
 
     private static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 300 && !done.call(); i++) {
+        for (long end = System.currentTimeMillis() + 30000; !done.call() && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
@@ -145,6 +145,7 @@ public class AlbumJoinTest {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
+        await(() -> trimmer.flVideoPreview.getLayoutParams().height > 0);
         // a 2x step picked in the speed list goes back with the window
         com.priberex.videoeditorui.videoClip.adapter.FloatValueAdapter speeds = (com.priberex.videoeditorui.videoClip.adapter.FloatValueAdapter) trimmer.rcySpeedList.getAdapter();
         RecyclerView.ViewHolder step = speeds.createViewHolder(trimmer.rcySpeedList, 0);

@@ -226,6 +226,7 @@ public class CameraStandIn {
         OutputStream out = s.getOutputStream();
         cmdClients.add(out);
         cmdSockets.add(s);
+        if (!running) s.close(); // accepted as the camera switched off: stop() did not see it
         try {
             ByteArrayOutputStream buf = new ByteArrayOutputStream();
             int depth = 0;

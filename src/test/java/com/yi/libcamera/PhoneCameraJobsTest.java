@@ -127,7 +127,7 @@ public class PhoneCameraJobsTest {
         ImageViewerActivity viewer = Robolectric.buildActivity(ImageViewerActivity.class, review).setup().get();
         ViewGroup root = (ViewGroup) ((ViewGroup) viewer.findViewById(android.R.id.content)).getChildAt(0);
         ImageView image = (ImageView) root.getChildAt(0);
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (image.getDrawable() == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(10);

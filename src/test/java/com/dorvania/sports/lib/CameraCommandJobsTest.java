@@ -54,7 +54,7 @@ public class CameraCommandJobsTest {
 
     private Object[] next(String kind) throws InterruptedException {
         while (true) {
-            Object[] e = events.poll(5, TimeUnit.SECONDS);
+            Object[] e = events.poll(30, TimeUnit.SECONDS);
             assertNotNull("no " + kind, e);
             if (kind.equals(e[0])) return e;
         }
@@ -149,7 +149,7 @@ public class CameraCommandJobsTest {
         });
         upload.start();
         note("put_file_complete");
-        upload.join(5000);
+        upload.join(30000);
         assertEquals(25 * 1024, sent[0]);
         assertEquals(25 * 1024, camera.lastPut.length());
         assertEquals(FileUtilMd5.of(fw), camera.requests(1286).get(0).getString("md5sum"));

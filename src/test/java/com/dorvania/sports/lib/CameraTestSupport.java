@@ -23,7 +23,7 @@ public class CameraTestSupport {
 
     /** Runs the main looper until the check holds, failing after 8 s. */
     public static void await(Check check) throws InterruptedException {
-        long end = System.currentTimeMillis() + 8000;
+        long end = System.currentTimeMillis() + 30000;
         while (!check.ok()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();

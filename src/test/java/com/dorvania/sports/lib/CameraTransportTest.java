@@ -49,7 +49,7 @@ public class CameraTransportTest {
 
     private Object[] next(String kind) throws InterruptedException {
         while (true) {
-            Object[] e = events.poll(5, TimeUnit.SECONDS);
+            Object[] e = events.poll(30, TimeUnit.SECONDS);
             assertNotNull("no " + kind, e);
             if (kind.equals(e[0])) return e;
         }

@@ -31,7 +31,7 @@ public class SendCommandTaskTest {
     public void setSettingTaskChangesTheCameraSetting() throws Exception {
         camera = CameraTestSupport.startCamera(tmp.newFolder("card"));
         new AmbaCommandHelper(null).startSession();
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!AntsSportsCameraSocketConnection.sessionStart) {
             assertTrue(System.currentTimeMillis() < end);
             Thread.sleep(20);

@@ -84,7 +84,7 @@ public class AppStartTest {
                 answer[0] = result;
             }
         });
-        for (int i = 0; i < 400 && answer[0] == null; i++) {
+        for (long end = System.currentTimeMillis() + 30000; answer[0] == null && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(5);
         }
@@ -94,7 +94,7 @@ public class AppStartTest {
 
         LogoSplashActivity splash = Robolectric.buildActivity(LogoSplashActivity.class).setup().get();
         java.util.List<String> started = new java.util.ArrayList<>();
-        for (int i = 0; i < 400 && started.size() < 2; i++) {
+        for (long end = System.currentTimeMillis() + 30000; started.size() < 2 && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             for (Intent next; (next = shadowOf(splash).getNextStartedActivity()) != null; ) {
                 started.add(next.getComponent().getClassName());

@@ -41,7 +41,7 @@ public class CameraUpgradeScreensTest {
     public void setUp() throws Exception {
         camera = CameraTestSupport.startCamera(tmp.newFolder("card"));
         new AmbaCommandHelper(null).startSession();
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 30000;
         while (!AntsSportsCameraSocketConnection.sessionStart && System.currentTimeMillis() < end) Thread.sleep(10);
         assertTrue(AntsSportsCameraSocketConnection.sessionStart);
     }

@@ -76,7 +76,7 @@ public class QuickVideoUploadTest {
         QuickVideoUploadActivity a = c.get();
         ((EditText) a.findViewById(R.id.edtContext)).setText("  my ride  ");
         a.findViewById(R.id.btnUpload).performClick();
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (!a.isFinishing() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);

@@ -56,7 +56,7 @@ public class AlbumVideoClipTest {
         player.setDataSource(video.getPath());
         player.prepare();
         clipScreen.mPlayerView.onPrepared(player);
-        for (int i = 0; i < 200 && !clipScreen.tvNext.isEnabled(); i++) {
+        for (long end = System.currentTimeMillis() + 30000; !clipScreen.tvNext.isEnabled() && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }

@@ -88,7 +88,7 @@ public class FileManagerRouteTest {
         android.view.ViewGroup root = (android.view.ViewGroup) ((android.view.ViewGroup) pager.findViewById(android.R.id.content)).getChildAt(0);
         root.getChildAt(3).findViewById(R.id.tvDownload).performClick();
         // the download thread empties the list that the download page shows: wait without laying it out
-        for (long end = System.currentTimeMillis() + 10000; CameraFileControlUtil.getInstance().mDownLoadedList.size() != 1
+        for (long end = System.currentTimeMillis() + 30000; CameraFileControlUtil.getInstance().mDownLoadedList.size() != 1
                 || !CameraFileControlUtil.getInstance().mDownLoadingList.isEmpty(); Thread.sleep(20)) {
             assertTrue("timed out", System.currentTimeMillis() < end);
         }

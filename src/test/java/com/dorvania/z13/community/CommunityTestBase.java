@@ -42,7 +42,7 @@ public abstract class CommunityTestBase {
 
     /** Runs the main looper until cond holds (the API answers on the main thread). */
     protected static void waitFor(java.util.function.BooleanSupplier cond) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!cond.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();

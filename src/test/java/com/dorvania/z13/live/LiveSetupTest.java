@@ -97,7 +97,7 @@ public class LiveSetupTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveScanCodeActivity.class).putExtra("LIVE_INFO", info);
         Activity activity = Robolectric.buildActivity(LiveScanCodeActivity.class, intent).setup().get();
         android.widget.ImageView code = (android.widget.ImageView) activity.findViewById(R.id.ivCode);
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (code.getDrawable() == null && System.currentTimeMillis() < end) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();

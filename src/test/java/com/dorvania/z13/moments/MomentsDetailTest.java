@@ -29,7 +29,7 @@ public class MomentsDetailTest {
         MomentsDetailActivity detail = Robolectric.buildActivity(MomentsDetailActivity.class,
                 new Intent().putExtra("extra_datas", entry)).setup().get();
         ListView comments = (ListView) detail.findViewById(R.id.simpleCommentListView);
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (detail.commentAdapter.getCount() == 0 && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(5);

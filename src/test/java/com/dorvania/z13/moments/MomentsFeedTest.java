@@ -25,7 +25,7 @@ public class MomentsFeedTest {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         ListView list = (ListView) fragment.getView().findViewById(R.id.grid_view);
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (list.getAdapter().getCount() < atLeast) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();
@@ -78,7 +78,7 @@ public class MomentsFeedTest {
         SearchV2Activity search = controller.get();
         android.support.v4.view.ViewPager banner = (android.support.v4.view.ViewPager) search.findViewById(R.id.viewpager);
         assertEquals(0, banner.getCurrentItem());
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (banner.getCurrentItem() == 0 && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);

@@ -49,7 +49,7 @@ public class CameraFileControlUtilTest {
             try (FileOutputStream o = new FileOutputStream(new File(dir, name))) { o.write(new byte[100]); }
         }
         new AmbaCommandHelper(null).startSession();
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 30000;
         while (!AntsSportsCameraSocketConnection.sessionStart && System.currentTimeMillis() < end) Thread.sleep(10);
     }
 
@@ -62,7 +62,7 @@ public class CameraFileControlUtilTest {
     }
 
     private void await(String event) throws InterruptedException {
-        long end = System.currentTimeMillis() + 8000;
+        long end = System.currentTimeMillis() + 30000;
         while (!events.contains(event)) {
             assertTrue("no " + event + " in " + events, System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();

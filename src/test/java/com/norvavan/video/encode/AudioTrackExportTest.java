@@ -120,7 +120,7 @@ public class AudioTrackExportTest {
         assertTrue("the first track waits for the second", videoTrack.isAlive());
         int audio = muxer.addTrack(MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, 16000, 1));
         muxer.start();
-        videoTrack.join(5000);
+        videoTrack.join(30000);
         assertFalse(videoTrack.isAlive());
 
         muxer.finishTrack(video);

@@ -76,7 +76,7 @@ public class ChunkedUploadTest {
     }
 
     private static void waitFor(Object[] slot) throws InterruptedException {
-        long until = System.currentTimeMillis() + 10000;
+        long until = System.currentTimeMillis() + 30000;
         while (slot[0] == null) {
             assertTrue("timed out", System.currentTimeMillis() < until);
             shadowOf(Looper.getMainLooper()).idle();

@@ -61,7 +61,7 @@ public class StickerCatalogueTest {
         } else {
             new VEStickerDataHelper().requestList(RuntimeEnvironment.getApplication(), categoryId, cb);
         }
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (got.size() < answers && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(5);

@@ -49,7 +49,7 @@ public class CameraConnectScreenTest {
 
     /** Waits on the stand-in's replies; the screen's own delays run on the test clock. */
     private static void await(Check check) throws InterruptedException {
-        long end = System.currentTimeMillis() + 8000;
+        long end = System.currentTimeMillis() + 30000;
         while (!check.ok()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));

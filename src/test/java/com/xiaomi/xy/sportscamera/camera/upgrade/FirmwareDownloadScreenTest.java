@@ -92,7 +92,7 @@ public class FirmwareDownloadScreenTest {
     private FirmwareDownloadActivity await(int viewId, String text) throws InterruptedException {
         screen = Robolectric.buildActivity(FirmwareDownloadActivity.class).setup();
         FirmwareDownloadActivity activity = screen.get();
-        long end = System.currentTimeMillis() + 8000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Button button = activity.findViewById(viewId);

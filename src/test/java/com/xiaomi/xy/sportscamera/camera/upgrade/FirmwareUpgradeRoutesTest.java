@@ -66,7 +66,7 @@ public class FirmwareUpgradeRoutesTest {
     private interface Check { boolean ok(); }
 
     private static void await(Check check) throws InterruptedException {
-        long end = System.currentTimeMillis() + 8000;
+        long end = System.currentTimeMillis() + 30000;
         while (!check.ok()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));

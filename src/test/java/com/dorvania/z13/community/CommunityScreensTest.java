@@ -93,7 +93,7 @@ public class CommunityScreensTest extends CommunityTestBase {
         click(screen.findViewById(R.id.delete));
         click(((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         waitFor(() -> !UserSession.getInstance().isLoggedIn());
-        assertEquals("/user/deleteaccount", server.lastPath);
+        assertTrue(server.requests.contains("POST /user/deleteaccount")); // other pages still alive may ask for more after it
     }
 
     @Test

@@ -59,6 +59,8 @@ public class CameraStandIn {
     public final List<JSONObject> received = new CopyOnWriteArrayList<>();
     /** The last file written by a put (1286). */
     public volatile File lastPut;
+    /** While set, HTTP requests wait for it to open (a test holds a download in flight). */
+    public volatile java.util.concurrent.CountDownLatch httpGate;
 
     private ServerSocket cmdServer;
     private ServerSocket dataServer;
@@ -666,6 +668,8 @@ public class CameraStandIn {
 
     private void serveHttp(Socket s) throws IOException {
         try {
+            java.util.concurrent.CountDownLatch gate = httpGate;
+            if (gate != null) try { gate.await(); } catch (InterruptedException e) { return; }
             InputStream in = s.getInputStream();
             OutputStream out = s.getOutputStream();
             String requestLine = readLine(in);

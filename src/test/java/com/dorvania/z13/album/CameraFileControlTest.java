@@ -153,6 +153,7 @@ public class CameraFileControlTest {
         missing.setName("YDXJ0099.mp4");
         missing.setPath("/tmp/fuse_d/DCIM/100MEDIA/YDXJ0099.mp4");
         missing.setHttpPath(video.getHttpPath().replace("QUICK_0004", "YDXJ0099"));
+        camera.httpGate = new java.util.concurrent.CountDownLatch(1); // the first download stays in flight until the queue is checked
         files.download(video);
         files.download(missing);
         files.download(photo);
@@ -160,6 +161,7 @@ public class CameraFileControlTest {
         assertTrue(files.mDownLoadingList.contains(photo));
         files.cancleDownload(photo);
         assertEquals(FileItem.DownLoadState.STOP, photo.getDownloadState());
+        camera.httpGate.countDown();
         waitFor(() -> events.contains("failed YDXJ0099.mp4"));
         assertTrue(events.toString(), events.indexOf("done QUICK_0004.mp4") < events.indexOf("start YDXJ0099.mp4"));
         assertTrue(events.contains("cancel " + photo.getName()));

@@ -75,6 +75,8 @@ public class CommunityServer {
     public volatile Map<String, String> lastForm = new HashMap<>();
     /** Every request's method and path, in order. */
     public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
+    /** Every request's form, in order (pages other tests left alive may ask after the one a test checks). */
+    public final List<Map<String, String>> forms = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     public static void main(String[] args) throws IOException {
         CommunityServer s = new CommunityServer();
@@ -267,6 +269,7 @@ public class CommunityServer {
             lastForm = r.form;
             lastAuthorization = ex.getRequestHeaders().getFirst("Authorization");
             requests.add(r.method + " " + r.path);
+            forms.add(r.form);
             lastPath = r.path;
             synchronized (this) {
                 r.uid = authenticate(r, lastAuthorization, ex.getRequestHeaders().getFirst("X-Syvolin-Date"));

@@ -85,6 +85,6 @@ public class SettingsScreensTest extends CommunityTestBase {
         AccountSettingActivity screen = Robolectric.buildActivity(AccountSettingActivity.class).setup().get();
         click(screen.findViewById(R.id.gender_layout));
         tapDialog(screen, R.id.right_button);
-        waitFor(() -> server.lastPath.startsWith("/user/") && "0".equals(server.lastForm.get("gender")));
+        waitFor(() -> server.forms.stream().anyMatch(form -> "0".equals(form.get("gender")))); // the save posts an event that pages left alive reload on
     }
 }

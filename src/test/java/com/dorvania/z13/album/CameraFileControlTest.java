@@ -59,6 +59,7 @@ public class CameraFileControlTest {
 
     @After
     public void tearDown() {
+        CameraAlbumTestSupport.dropDownloads(); // MEDIA_DIR outlives the test: a file left there renames the next test's download
         CameraFileControlUtil.getInstance().unregisterController(controller);
         CameraFileControlUtil.getInstance().stop();
         CameraFileControlUtil.getInstance().clear();

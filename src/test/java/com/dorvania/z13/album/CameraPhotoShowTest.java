@@ -62,6 +62,7 @@ public class CameraPhotoShowTest {
 
     @After
     public void tearDown() {
+        CameraAlbumTestSupport.dropDownloads(); // MEDIA_DIR outlives the test: a file left there renames the next test's download
         CameraFileControlUtil.getInstance().unregisterController(controller);
         CameraFileControlUtil.getInstance().stop();
         CameraFileControlUtil.getInstance().clear();

@@ -90,6 +90,8 @@ public class LiveSetupTest {
                 .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null); // offline: the code is made, the detail entry stays off
         new File(com.dorvania.z13.module.Constant.MEDIA_DIR).mkdirs();
+        // MEDIA_DIR outlives the test: a code an earlier test saved would be deleted from a media store that never listed it
+        new File(com.dorvania.z13.module.Constant.MEDIA_DIR + "ACTION_4K_LIVE_QR_CODE.jpg").delete();
         LiveInfo info = new LiveInfo();
         info.ssid = "MyHotspot";
         info.pwd = "secret12";

@@ -30,6 +30,7 @@ public class SnsHomeScreensTest extends CommunityTestBase {
 
     @Test
     public void mePagesSignInResultLogsTheHomeIn() throws Exception {
+        com.dorvania.z13.module.UserManager.getInstance().getUser().setAccessToken(null); // the singleton keeps an earlier test's sign-in
         SnsHomeActivity home = Robolectric.buildActivity(SnsHomeActivity.class).setup().get();
         click(home.findViewById(R.id.tvMe));
         for (android.support.v4.app.Fragment f : home.getSupportFragmentManager().getFragments()) {

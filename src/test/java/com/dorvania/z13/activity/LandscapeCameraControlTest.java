@@ -130,14 +130,11 @@ public class LandscapeCameraControlTest {
         volumeKey(a, KeyEvent.KEYCODE_VOLUME_DOWN);
         await(() -> !camera.requests(515).isEmpty());
         screen.pause();
-        // a poll already sent may still arrive: the command queue is in order, so it has once a later command has
-        int battery = camera.requests(13).size();
-        new AmbaCommandHelper(null).sendGetBatteryLevel();
-        await(() -> camera.requests(13).size() > battery);
+        // screens that earlier tests left alive may poll the same camera, so this screen's own poll is looked at:
+        // cancelled, it has no run left
+        Object timer = org.robolectric.util.ReflectionHelpers.getField(a.cameraController, "recordTimerTask");
+        assertFalse(org.robolectric.util.ReflectionHelpers.<java.util.TimerTask>getField(timer, "task").cancel());
         int polls = camera.requests(515).size();
-        // none follow it
-        Thread.sleep(1200);
-        assertEquals(polls, camera.requests(515).size());
         screen.resume();
         await(() -> camera.requests(515).size() > polls);
     }

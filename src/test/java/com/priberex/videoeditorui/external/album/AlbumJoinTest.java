@@ -72,11 +72,12 @@ public class AlbumJoinTest {
     }
 
     private static void await(Callable<Boolean> done) throws Exception {
-        for (long end = System.currentTimeMillis() + 30000; !done.call() && System.currentTimeMillis() < end; ) {
+        long end = System.currentTimeMillis() + 30000;
+        while (!done.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
-        assertTrue(done.call());
     }
 
     @Test
@@ -174,8 +175,8 @@ public class AlbumJoinTest {
         String output = ((VideoEditManager) open.getParcelableExtra(IntentExtras.videoManagerKey)).getVideoConfiguration().getPath();
         assertEquals(output, joined.getVideoConfiguration().getPath());
         // the muxer stand-in writes the samples as they come: both clips' pictures (the second at 2x) and
-        // 2 x 4 s of 16 kHz 16-bit silence (a clip without sound is filled for its whole length, whatever its speed)
-        assertTrue(new File(output).length() >= 2 * 4 * 16000 * 2);
+        // 4 s + 2 s of 16 kHz 16-bit silence (a clip without sound is filled for as long as its window plays)
+        assertTrue(new File(output).length() >= (4 + 2) * 16000 * 2);
         assertTrue(album.getSupportFragmentManager().findFragmentByTag("progress") == null);
     }
 }

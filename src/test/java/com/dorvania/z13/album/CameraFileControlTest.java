@@ -59,6 +59,7 @@ public class CameraFileControlTest {
 
     @After
     public void tearDown() {
+        CameraAlbumTestSupport.dropDownloads(); // MEDIA_DIR outlives the test: a file left there renames the next test's download
         CameraFileControlUtil.getInstance().unregisterController(controller);
         CameraFileControlUtil.getInstance().stop();
         CameraFileControlUtil.getInstance().clear();
@@ -153,6 +154,7 @@ public class CameraFileControlTest {
         missing.setName("YDXJ0099.mp4");
         missing.setPath("/tmp/fuse_d/DCIM/100MEDIA/YDXJ0099.mp4");
         missing.setHttpPath(video.getHttpPath().replace("QUICK_0004", "YDXJ0099"));
+        camera.httpGate = new java.util.concurrent.CountDownLatch(1); // the first download stays in flight until the queue is checked
         files.download(video);
         files.download(missing);
         files.download(photo);
@@ -160,6 +162,7 @@ public class CameraFileControlTest {
         assertTrue(files.mDownLoadingList.contains(photo));
         files.cancleDownload(photo);
         assertEquals(FileItem.DownLoadState.STOP, photo.getDownloadState());
+        camera.httpGate.countDown();
         waitFor(() -> events.contains("failed YDXJ0099.mp4"));
         assertTrue(events.toString(), events.indexOf("done QUICK_0004.mp4") < events.indexOf("start YDXJ0099.mp4"));
         assertTrue(events.contains("cancel " + photo.getName()));

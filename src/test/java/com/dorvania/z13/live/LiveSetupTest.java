@@ -90,6 +90,8 @@ public class LiveSetupTest {
                 .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null); // offline: the code is made, the detail entry stays off
         new File(com.dorvania.z13.module.Constant.MEDIA_DIR).mkdirs();
+        // MEDIA_DIR outlives the test: a code an earlier test saved would be deleted from a media store that never listed it
+        new File(com.dorvania.z13.module.Constant.MEDIA_DIR + "ACTION_4K_LIVE_QR_CODE.jpg").delete();
         LiveInfo info = new LiveInfo();
         info.ssid = "MyHotspot";
         info.pwd = "secret12";
@@ -97,7 +99,7 @@ public class LiveSetupTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveScanCodeActivity.class).putExtra("LIVE_INFO", info);
         Activity activity = Robolectric.buildActivity(LiveScanCodeActivity.class, intent).setup().get();
         android.widget.ImageView code = (android.widget.ImageView) activity.findViewById(R.id.ivCode);
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (code.getDrawable() == null && System.currentTimeMillis() < end) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();

@@ -146,6 +146,7 @@ public class AlbumJoinTest {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
+        await(() -> trimmer.flVideoPreview.getLayoutParams().height > 0);
         // a 2x step picked in the speed list goes back with the window
         com.priberex.videoeditorui.videoClip.adapter.FloatValueAdapter speeds = (com.priberex.videoeditorui.videoClip.adapter.FloatValueAdapter) trimmer.rcySpeedList.getAdapter();
         RecyclerView.ViewHolder step = speeds.createViewHolder(trimmer.rcySpeedList, 0);

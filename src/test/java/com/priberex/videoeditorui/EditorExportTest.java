@@ -438,7 +438,12 @@ public class EditorExportTest {
     }
 
     /** A real MP4 holding one video track of one-second samples (their bytes are no real frames). */
-    public static void writeMp4(File file, final int seconds, int width, int height) throws Exception {
+    public static void writeMp4(File file, int seconds, int width, int height) throws Exception {
+        writeMp4(file, seconds, width, height, 1, 16);
+    }
+
+    /** A real MP4 holding one video track at fps samples a second, a sync sample each second (its samples of the given size are no real frames). */
+    public static void writeMp4(File file, final int seconds, int width, int height, final int fps, final int sampleBytes) throws Exception {
         final com.googlecode.mp4parser.authoring.TrackMetaData meta = new com.googlecode.mp4parser.authoring.TrackMetaData();
         meta.setTimescale(1000);
         meta.setWidth(width);
@@ -451,12 +456,13 @@ public class EditorExportTest {
         Movie movie = new Movie();
         movie.addTrack(new com.googlecode.mp4parser.authoring.AbstractTrack("video") {
             public com.coremedia.iso.boxes.SampleDescriptionBox getSampleDescriptionBox() { return stsd; }
-            public long[] getSampleDurations() { long[] d = new long[seconds]; java.util.Arrays.fill(d, 1000); return d; }
+            public long[] getSampleDurations() { long[] d = new long[seconds * fps]; java.util.Arrays.fill(d, 1000 / fps); return d; }
+            public long[] getSyncSamples() { long[] s = new long[seconds]; for (int i = 0; i < seconds; i++) s[i] = fps * i + 1; return s; }
             public com.googlecode.mp4parser.authoring.TrackMetaData getTrackMetaData() { return meta; }
             public String getHandler() { return "vide"; }
             public java.util.List<com.googlecode.mp4parser.authoring.Sample> getSamples() {
                 java.util.List<com.googlecode.mp4parser.authoring.Sample> samples = new java.util.ArrayList<>();
-                for (int i = 0; i < seconds; i++) samples.add(new com.googlecode.mp4parser.authoring.SampleImpl(java.nio.ByteBuffer.wrap(new byte[16])));
+                for (int i = 0; i < seconds * fps; i++) samples.add(new com.googlecode.mp4parser.authoring.SampleImpl(java.nio.ByteBuffer.wrap(new byte[sampleBytes])));
                 return samples;
             }
             public void close() { }

@@ -7,7 +7,6 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.dorvania.sports.lib.CameraTestSupport;
-import com.dorvania.z13.community.CommunityPublishRoutesTest;
 import com.dorvania.z13.module.VideoSegment;
 import com.priberex.videoeditorui.VideoEditorActivity;
 import com.priberex.videoeditorui.videoClip.controller.VEMediaDataInterface;
@@ -61,7 +60,7 @@ public class CameraVideoEditActivityTest {
     @Test
     public void nextCutsThePickedSegmentAndOpensTheEditor() throws Exception {
         File video = new File(Environment.getExternalStorageDirectory(), "YDXJ0007.mp4");
-        CommunityPublishRoutesTest.writeMp4(video, 8, 320, 180);
+        com.priberex.videoeditorui.EditorExportTest.writeMp4(video, 8, 320, 180, 10, 1024);
         CameraVideoEditActivity screen = open(video, 8000);
         assertEquals(8f, screen.videoDuration, 0f);
         assertEquals(8, screen.segmentList.size());

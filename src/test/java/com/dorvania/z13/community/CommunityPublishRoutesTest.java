@@ -217,7 +217,7 @@ public class CommunityPublishRoutesTest extends CommunityTestBase {
     @Config(shadows = {ShadowDecoder.class, ShadowRsBitmapFilter.class})
     public void pickedVideoFillsItsThumbnailsKeepsAThreeSecondWindowAndStepsItsSpeed() throws Exception {
         File video = new File(Environment.getExternalStorageDirectory(), "long.mp4");
-        writeMp4(video, 4, 1280, 720);
+        com.priberex.videoeditorui.EditorExportTest.writeMp4(video, 4, 1280, 720, 10, 1024);
         VideoClipActivity clipScreen = openClipEditor(video, 4);
         assertEquals(VideoClipControl.formatTime(4f), clipScreen.tvVideoDuration.getText().toString());
         assertFalse(clipScreen.isFinishing());
@@ -257,7 +257,7 @@ public class CommunityPublishRoutesTest extends CommunityTestBase {
     @Config(shadows = {ShadowDecoder.class, ShadowRsBitmapFilter.class})
     public void nextCutsTheClipAndOpensTheEditorWhosePreviewPlaysIt() throws Exception {
         File video = new File(Environment.getExternalStorageDirectory(), "long.mp4");
-        writeMp4(video, 4, 1280, 720);
+        com.priberex.videoeditorui.EditorExportTest.writeMp4(video, 4, 1280, 720, 10, 1024);
         VideoClipActivity clipScreen = openClipEditor(video, 4);
         // 16:9 switches to 4:3: the player slides over the frame's middle
         click(clipScreen.imgVideoPreviewSwitch);
@@ -295,35 +295,5 @@ public class CommunityPublishRoutesTest extends CommunityTestBase {
         // the play button shows only while paused; the position label follows the playing clip
         assertFalse(editor.playButton.isSelected());
         assertFalse("00:00".equals(editor.currentTimeTv.getText().toString()));
-    }
-
-    /** A real MP4 holding one video track at 10 frames a second, a sync sample each second (its 1 KB samples are no real frames). */
-    public static void writeMp4(File file, final int seconds, int width, int height) throws Exception {
-        final com.googlecode.mp4parser.authoring.TrackMetaData meta = new com.googlecode.mp4parser.authoring.TrackMetaData();
-        meta.setTimescale(1000);
-        meta.setWidth(width);
-        meta.setHeight(height);
-        final com.coremedia.iso.boxes.SampleDescriptionBox stsd = new com.coremedia.iso.boxes.SampleDescriptionBox();
-        com.coremedia.iso.boxes.sampleentry.VisualSampleEntry avc1 = new com.coremedia.iso.boxes.sampleentry.VisualSampleEntry("avc1");
-        avc1.setWidth(width);
-        avc1.setHeight(height);
-        stsd.addBox(avc1);
-        com.googlecode.mp4parser.authoring.Movie movie = new com.googlecode.mp4parser.authoring.Movie();
-        movie.addTrack(new com.googlecode.mp4parser.authoring.AbstractTrack("video") {
-            public com.coremedia.iso.boxes.SampleDescriptionBox getSampleDescriptionBox() { return stsd; }
-            public long[] getSampleDurations() { long[] d = new long[seconds * 10]; java.util.Arrays.fill(d, 100); return d; }
-            public long[] getSyncSamples() { long[] s = new long[seconds]; for (int i = 0; i < seconds; i++) s[i] = 10 * i + 1; return s; }
-            public com.googlecode.mp4parser.authoring.TrackMetaData getTrackMetaData() { return meta; }
-            public String getHandler() { return "vide"; }
-            public java.util.List<com.googlecode.mp4parser.authoring.Sample> getSamples() {
-                java.util.List<com.googlecode.mp4parser.authoring.Sample> samples = new java.util.ArrayList<>();
-                for (int i = 0; i < seconds * 10; i++) samples.add(new com.googlecode.mp4parser.authoring.SampleImpl(java.nio.ByteBuffer.wrap(new byte[1024])));
-                return samples;
-            }
-            public void close() { }
-        });
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            new com.googlecode.mp4parser.authoring.builder.DefaultMp4Builder().build(movie).writeContainer(out.getChannel());
-        }
     }
 }

@@ -4,7 +4,8 @@
  * for tests and for a run on this machine. GET /stickies/video/category, /stickies/videos?categoryId=,
  * /music/category and /musics?categoryId= answer {"code": 0, "result": [...]} in the server's item
  * shape (id, name, androidImg / clip_url / url, categoryId); file URLs point back at this server
- * under /files/, where a GET gives a few bytes ("file <name>").
+ * under /files/, where a GET gives a few bytes ("file <name>"). GET /list?category_id= (the photo
+ * editor's sticker store) answers {"code": 0, "result": {"categories": [...], "stickers": [...]}}.
  *
  * Run: java -cp target/test-classes stubs.community.CatalogueServer [port]
  */
@@ -54,6 +55,13 @@ public class CatalogueServer {
             try (OutputStream os = ex.getResponseBody()) {
                 os.write(b);
             }
+            return;
+        }
+        if (path.equals("/list")) {
+            String cid = query.replaceAll(".*category_id=(-?[0-9]+).*", "$1");
+            send(ex, 200, "{\"code\":0,\"result\":{\"categories\":[" + item(1, "Travel", "androidImg", "travel.png", 0) + ","
+                    + item(2, "Sports", "androidImg", "sports.png", 0) + "],\"stickers\":["
+                    + item(10, "Plane", "clip_url", "plane" + cid + ".png", 1) + "," + item(11, "Boat", "clip_url", "boat" + cid + ".png", 1) + "]}}");
             return;
         }
         String result;

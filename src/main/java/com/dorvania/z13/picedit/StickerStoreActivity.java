@@ -3,6 +3,8 @@ package com.dorvania.z13.picedit;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -15,9 +17,13 @@ import com.dorvania.z13.activity.BaseActivity;
 import com.dorvania.z13.adapter.BaseRecyclerAdapter;
 import com.dorvania.z13.util.DisplayUtil;
 import com.dorvania.z13.util.ImageLoader;
+import com.priberex.common.http.HttpCallback;
+import com.priberex.common.http.HttpUploader;
+import com.priberex.common.util.FileUtil;
 import com.xiaomi.xy.sportscamera.R;
 
 import java.io.File;
+import java.lang.ref.WeakReference;
 import java.util.List;
 
 /**
@@ -164,7 +170,7 @@ public class StickerStoreActivity extends BaseActivity implements View.OnClickLi
         }
 
         @Override
-        public void onBindViewHolder(BaseRecyclerAdapter.ItemHolder holder, int position) {
+        public void onBindViewHolder(BaseRecyclerAdapter.ViewHolder holder, int position) {
             holder.getView(R.id.item).getLayoutParams().width = itemWidth;
             holder.getView(R.id.item).getLayoutParams().height = itemHeight;
             ImageLoader.displayImage(StickerStoreActivity.this, pasters.get(position).imageUrl, holder.getImageView(com.viewpagerindicator.R.id.image), R.drawable.sticker_store_load, ImageLoader.Options.create().setCacheable(true));
@@ -183,7 +189,7 @@ public class StickerStoreActivity extends BaseActivity implements View.OnClickLi
         }
 
         @Override
-        public void onBindViewHolder(BaseRecyclerAdapter.ItemHolder holder, int position) {
+        public void onBindViewHolder(BaseRecyclerAdapter.ViewHolder holder, int position) {
             // Holders are recycled, so the placeholder is reset before each load.
             holder.getImageView(R.id.image_new).setImageResource(R.drawable.sticker_store_load);
             // selectedIndex starts at 0, so the first category is highlighted initially.
@@ -196,6 +202,114 @@ public class StickerStoreActivity extends BaseActivity implements View.OnClickLi
             }
             holder.getTextView(R.id.tv_new).setText(categories.get(position).name);
             ImageLoader.displayImage(StickerStoreActivity.this, categories.get(position).iconUrl, holder.getImageView(R.id.image_new), R.drawable.sticker_store_load, ImageLoader.Options.create().setCacheable(true));
+        }
+    }
+
+    /** Puts a list answer on screen (arg1 1) or ends the progress after a failure (arg1 0). */
+    static class StickerHandler extends Handler {
+        final WeakReference<StickerStoreActivity> activity;
+
+        StickerHandler(StickerStoreActivity activity) {
+            super(Looper.getMainLooper());
+            this.activity = new WeakReference<>(activity);
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            StickerStoreActivity a = activity.get();
+            if (a == null || a.isFinishing()) {
+                return;
+            }
+            if (msg.arg1 == 1) {
+                List<StickerRequest.Sticker>[] lists = (List<StickerRequest.Sticker>[]) msg.obj;
+                // The categories stay as they are when an answer brings none.
+                if (!lists[0].isEmpty()) {
+                    a.categories = lists[0];
+                    a.categoryAdapter.notifyDataSetChanged();
+                }
+                a.pasters = lists[1];
+                a.pasterAdapter.notifyDataSetChanged();
+            }
+            a.hideProgress();
+        }
+    }
+
+    /** Hands the answer, from the HTTP client's thread, to the screen's handler. */
+    static class StickerListCallback implements StickerRequest.Callback {
+        final WeakReference<StickerStoreActivity> activity;
+
+        StickerListCallback(StickerStoreActivity activity) {
+            this.activity = new WeakReference<>(activity);
+        }
+
+        @Override
+        public void onSuccess(List<StickerRequest.Sticker> categories, List<StickerRequest.Sticker> stickers) {
+            StickerStoreActivity a = activity.get();
+            if (a != null) {
+                a.handler.obtainMessage(0, 1, 0, new List[]{categories, stickers}).sendToTarget();
+            }
+        }
+
+        @Override
+        public void onFailure(String message) {
+            StickerStoreActivity a = activity.get();
+            if (a != null) {
+                a.handler.obtainMessage(0, 0, 0).sendToTarget();
+            }
+        }
+    }
+
+    /** Downloads the tapped sticker into the sticker folder; once there it is the one saved. */
+    static class PasterItemClickListener implements BaseRecyclerAdapter.OnItemClickListener {
+        final WeakReference<StickerStoreActivity> activity;
+
+        PasterItemClickListener(StickerStoreActivity activity) {
+            this.activity = new WeakReference<>(activity);
+        }
+
+        @Override
+        public void onItemClick(View view, int position) {
+            final StickerStoreActivity a = activity.get();
+            if (a == null || position < 0 || position >= a.pasters.size()) {
+                return;
+            }
+            final StickerRequest.Sticker sticker = a.pasters.get(position);
+            String url = sticker.imageUrl;
+            String path = new File(FileUtil.getStickerDir(a), sticker.id + "_" + url.substring(url.lastIndexOf('/') + 1)).getAbsolutePath();
+            a.showProgress();
+            HttpUploader.getInstance().download(url, path, new HttpCallback() {
+                @Override
+                public void onSuccess(Object result) {
+                    a.pasterName = sticker.name;
+                    a.pasterPath = (String) result;
+                    a.hideProgress();
+                }
+
+                @Override
+                public void onFailure(String error) {
+                    a.hideProgress();
+                }
+            });
+        }
+    }
+
+    /** Marks the tapped category and loads its stickers. */
+    static class CategoryItemClickListener implements BaseRecyclerAdapter.OnItemClickListener {
+        final WeakReference<StickerStoreActivity> activity;
+
+        CategoryItemClickListener(StickerStoreActivity activity) {
+            this.activity = new WeakReference<>(activity);
+        }
+
+        @Override
+        public void onItemClick(View view, int position) {
+            StickerStoreActivity a = activity.get();
+            if (a == null || position < 0 || position >= a.categories.size()) {
+                return;
+            }
+            a.selectedIndex = position;
+            a.categoryAdapter.notifyDataSetChanged();
+            a.loadPasters(a.categories.get(position).id);
         }
     }
 

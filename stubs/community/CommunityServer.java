@@ -344,8 +344,9 @@ public class CommunityServer {
         return sessions.get(token)[0];
     }
 
-    /** The older SNS client (SnsClient) signs date + VERB + /v3.0.0 + path + its query, rebuilt here in its order for POST /media. */
+    /** The older SNS client (SnsClient) signs date + VERB + /v3.0.0 + path + its query, rebuilt here in its order for POST /media and the live list's GET /medias/index. */
     private static String oldSnsQuery(Req r) throws Exception {
+        if ("GET".equals(r.method) && "/medias/index".equals(r.path)) return "pageId=" + r.p("pageId") + "&pageSize=" + r.p("pageSize") + "&type=" + r.p("type");
         if (!"POST".equals(r.method) || !"/media".equals(r.path) || r.form.get("media_url") == null) return "";
         return "file_id=" + URLEncoder.encode(r.p("file_id"), "UTF-8") + "&height=" + r.p("height") + "&media_url=" + r.p("media_url")
                 + "&thumbnail_id=" + URLEncoder.encode(r.p("thumbnail_id"), "UTF-8") + "&tags=" + URLEncoder.encode(r.p("tags"), "UTF-8")

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
@@ -76,5 +77,117 @@ public class CommunityMoreScreensTest extends CommunityTestBase {
         FullScreenImageActivity image = open(FullScreenImageActivity.class, next(profile));
         ImageView view = image.findViewById(R.id.image);
         waitFor(() -> view.getDrawable() != null);
+    }
+
+    @Test
+    public void ownProfileOpensTheFollowsIManage() throws Exception {
+        login("rider");
+        assertTrue(call(cb -> CommunityApi.getInstance().followUsers(String.valueOf(ANA), true, cb)).ok);
+        String me = String.valueOf(UserSession.getInstance().getUserInfo().realmGet$userId());
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, new Intent().putExtra("CommunityModel", me)).setup().get();
+        click(profile.findViewById(R.id.atten_layout));
+        MyFollowsActivity follows = open(MyFollowsActivity.class, shadowOf(profile).getNextStartedActivityForResult().intent);
+        RecyclerView list = follows.findViewById(R.id.normalAttention);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 1); // the header, then the rows
+        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, 1);
+        list.getAdapter().bindViewHolder(row, 1);
+        assertEquals("Ana", ((TextView) row.itemView.findViewById(R.id.fans_name)).getText().toString());
+    }
+
+    @Test
+    public void clubsOfATagLeadToAClubAndItsDetails() throws Exception {
+        login("rider");
+        ClubTagModel surf = new ClubTagModel();
+        surf.id = "1";
+        surf.name = "surf";
+        ArrayList<ClubTagModel> tags = new ArrayList<>();
+        tags.add(surf);
+        ClubActivity clubs = Robolectric.buildActivity(ClubActivity.class, new Intent().putParcelableArrayListExtra("CLUB_MODEL", tags)).setup().get();
+        RecyclerView list = recycler(clubs.getWindow().getDecorView());
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        layout(list);
+        click(list.getChildAt(0));
+        ClubDetailActivity club = open(ClubDetailActivity.class, next(clubs));
+        TextView name = club.findViewById(R.id.clubName);
+        waitFor(() -> "Surf club".contentEquals(name.getText()));
+        click(club.findViewById(R.id.clubNumber));
+        ClubDetailMoreActivity more = open(ClubDetailMoreActivity.class, next(club));
+        assertEquals("Surf club", ((TextView) more.findViewById(R.id.clubName)).getText().toString());
+        assertEquals("waves", ((TextView) more.findViewById(R.id.clubDesc)).getText().toString());
+    }
+
+    private static RecyclerView recycler(View v) {
+        if (v instanceof RecyclerView) return (RecyclerView) v;
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            RecyclerView found = recycler(((android.view.ViewGroup) v).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    @Test
+    public void tutorialPageLoadsTheTutorialsAddress() {
+        Intent fromList = new Intent(RuntimeEnvironment.getApplication(), ClubTutorialActivity.class) // as TutorialFragment's rows start it
+                .putExtra("tutorialId", GUIDE).putExtra("title", "Tutorial");
+        ClubTutorialActivity page = open(ClubTutorialActivity.class, fromList);
+        String url = shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl();
+        // the token is the id in Base64 between a letter and a digit; with no H5 address set the fallback page is used
+        assertTrue(url, url.contains(java.util.Base64.getEncoder().encodeToString(String.valueOf(GUIDE).getBytes())) && url.endsWith("?from=app"));
+    }
+
+    @Test
+    public void equipmentIsCreatedFromTheListAndEditedOnTheServer() throws Exception {
+        login("seed-a"); // the club's founder
+        EquipmentListActivity list = Robolectric.buildActivity(EquipmentListActivity.class, new Intent().putExtra("clubId", CLUB)).setup().get();
+        click(list.findViewById(R.id.tvRightTitle));
+        CreateEquipmentActivity create = open(CreateEquipmentActivity.class, next(list));
+        assertEquals(View.VISIBLE, create.findViewById(R.id.add_img).getVisibility()); // a new item asks for its picture
+
+        com.dorvania.z13.community.model.EquipmentModel model = new com.dorvania.z13.community.model.EquipmentModel();
+        model.id = 1008;
+        model.clubId = CLUB;
+        CreateEquipmentActivity edit = open(CreateEquipmentActivity.class, new Intent(create, CreateEquipmentActivity.class) // as the item page's edit starts it
+                .putExtra("model", model).putExtra("clubId", CLUB));
+        TextView name = edit.findViewById(R.id.equipment_name);
+        waitFor(() -> "Board leash".contentEquals(name.getText()));
+        name.setText("Long leash");
+        click(edit.findViewById(R.id.tvRightTitle));
+        waitFor(edit::isFinishing);
+        Result item = call(cb -> CommunityApi.getInstance().fetchCommodity("1008", cb));
+        assertTrue(item.body, item.body.contains("Long leash"));
+    }
+
+    @Test
+    public void discoverShowsTheFoundPosts() throws Exception {
+        DiscoverActivity discover = Robolectric.buildActivity(DiscoverActivity.class).setup().get(); // nothing starts it: its own screen
+        waitFor(() -> server.requests.contains("GET /medias/find"));
+        RecyclerView grid = discover.fragment.findList;
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > 0);
+    }
+
+    @Test
+    public void liveListShowsTheLiveShows() throws Exception {
+        login("viewer");
+        assertTrue(call(cb -> CommunityApi.getInstance().followUsers(String.valueOf(ANA), true, cb)).ok); // the list the stand-in answers with
+        LiveListActivity live = Robolectric.buildActivity(LiveListActivity.class).setup().get(); // LiveListMixFragment's header starts it so
+        RecyclerView list = recycler(live.getWindow().getDecorView());
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+    }
+
+    @Test
+    public void profileTabOpensThePublicMessages() throws Exception {
+        login("reader");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(main.tabLayout.profileTab);
+        ProfileFragment profile = null;
+        for (Fragment page : main.getSupportFragmentManager().getFragments()) {
+            if (page instanceof ProfileFragment) profile = (ProfileFragment) page;
+        }
+        assertNotNull(profile);
+        click(profile.getView().findViewById(R.id.rlchat));
+        MessageActivity messages = open(MessageActivity.class, next(main));
+        waitFor(() -> server.requests.contains("GET /publicmsg/pull"));
+        TextView empty = messages.findViewById(R.id.error_view);
+        waitFor(() -> empty.getVisibility() == View.VISIBLE);
     }
 }

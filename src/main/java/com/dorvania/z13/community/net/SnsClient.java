@@ -93,7 +93,7 @@ public class SnsClient {
         requestParams.put("pageSize", String.valueOf(pageSize));
         requestParams.put("type", String.valueOf(type));
 
-        query = "pageId=" + pageId + "&" + "pageSize=" + pageSize + "type=" + type;
+        query = "pageId=" + pageId + "&" + "pageSize=" + pageSize + "&type=" + type;
 
         signature = buildSignature("GET", ApiHosts.mediaListPath, query);
 

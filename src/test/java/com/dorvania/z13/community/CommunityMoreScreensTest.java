@@ -141,7 +141,20 @@ public class CommunityMoreScreensTest extends CommunityTestBase {
         EquipmentListActivity list = Robolectric.buildActivity(EquipmentListActivity.class, new Intent().putExtra("clubId", CLUB)).setup().get();
         click(list.findViewById(R.id.tvRightTitle));
         CreateEquipmentActivity create = open(CreateEquipmentActivity.class, next(list));
-        assertEquals(View.VISIBLE, create.findViewById(R.id.add_img).getVisibility()); // a new item asks for its picture
+        click(create.findViewById(R.id.image_layout)); // pick a picture, then the crop writes it where the screen asked
+        Intent pick = shadowOf(create).getNextStartedActivityForResult().intent;
+        java.io.File picked = new java.io.File(create.getCacheDir(), "picked.png");
+        writePng(picked);
+        shadowOf(create).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picked)));
+        Intent crop = shadowOf(create).getNextStartedActivityForResult().intent;
+        writePng(new java.io.File(((android.net.Uri) crop.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT)).getPath()));
+        shadowOf(create).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        ((TextView) create.findViewById(R.id.equipment_name)).setText("Wax comb");
+        click(create.findViewById(R.id.tvRightTitle));
+        waitFor(create::isFinishing);
+        Result items = call(cb -> CommunityApi.getInstance().getCommodityList(String.valueOf(CLUB), "0", "20", cb));
+        assertTrue(items.body, items.body.contains("Wax comb"));
+        assertTrue(server.requests.toString(), server.requests.stream().anyMatch(q -> q.matches("(PUT|POST) /upload/.+")));
 
         com.dorvania.z13.community.model.EquipmentModel model = new com.dorvania.z13.community.model.EquipmentModel();
         model.id = 1008;
@@ -155,6 +168,13 @@ public class CommunityMoreScreensTest extends CommunityTestBase {
         waitFor(edit::isFinishing);
         Result item = call(cb -> CommunityApi.getInstance().fetchCommodity("1008", cb));
         assertTrue(item.body, item.body.contains("Long leash"));
+    }
+
+    private static void writePng(java.io.File f) throws Exception {
+        f.getParentFile().mkdirs();
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(f)) {
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
     }
 
     @Test

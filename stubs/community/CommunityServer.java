@@ -875,6 +875,11 @@ public class CommunityServer {
             clubMembers.computeIfAbsent(Long.parseLong(r.p("clubId")), k -> new LinkedHashSet<>()).remove(Long.parseLong(r.p("userId")));
             return "";
         });
+        on("GET", "/club/tag", false, r -> {
+            List<JSONObject> list = new ArrayList<>();
+            for (JSONObject t : tags) list.add(new JSONObject(true).fluentPut("id", t.getString("id")).fluentPut("name", t.getString("name")));
+            return list;
+        });
         on("GET", "/clubs/recomm", false, r -> {
             List<JSONObject> list = new ArrayList<>();
             for (JSONObject c : clubs.values()) list.add(clubView(c, r.uid));

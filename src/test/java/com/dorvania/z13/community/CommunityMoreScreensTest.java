@@ -97,12 +97,22 @@ public class CommunityMoreScreensTest extends CommunityTestBase {
     @Test
     public void clubsOfATagLeadToAClubAndItsDetails() throws Exception {
         login("rider");
-        ClubTagModel surf = new ClubTagModel();
-        surf.id = "1";
-        surf.name = "surf";
-        ArrayList<ClubTagModel> tags = new ArrayList<>();
-        tags.add(surf);
-        ClubActivity clubs = Robolectric.buildActivity(ClubActivity.class, new Intent().putParcelableArrayListExtra("CLUB_MODEL", tags)).setup().get();
+        android.support.v4.app.FragmentActivity host = Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
+        com.dorvania.z13.club.ClubFragment tab = new com.dorvania.z13.club.ClubFragment(); // the club page, as ClubScreensTest hosts it
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        shadowOf(android.os.Looper.getMainLooper()).idle(); // the pager lays out its two pages
+        View mine = null;
+        for (Fragment page : host.getSupportFragmentManager().getFragments()) { // its pager puts them beside it
+            if (page instanceof com.dorvania.z13.club.MyClubFragment) mine = page.getView().findViewById(R.id.tip_layout);
+        }
+        View tip = mine;
+        waitFor(() -> { // until the club tags have come in, a tap reloads them and asks to wait
+            if (shadowOf(host).peekNextStartedActivity() == null) click(tip);
+            return shadowOf(host).peekNextStartedActivity() != null;
+        });
+        ArrayList<ClubTagModel> tags = shadowOf(host).peekNextStartedActivity().getParcelableArrayListExtra("CLUB_MODEL");
+        assertEquals("surf", tags.get(1).name); // after the "all" tag
+        ClubActivity clubs = open(ClubActivity.class, next(host));
         RecyclerView list = recycler(clubs.getWindow().getDecorView());
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         layout(list);

@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
@@ -136,10 +135,18 @@ public class CommunityMoreScreensTest extends CommunityTestBase {
     }
 
     @Test
-    public void tutorialPageLoadsTheTutorialsAddress() {
-        Intent fromList = new Intent(RuntimeEnvironment.getApplication(), ClubTutorialActivity.class) // as TutorialFragment's rows start it
-                .putExtra("tutorialId", GUIDE).putExtra("title", "Tutorial");
-        ClubTutorialActivity page = open(ClubTutorialActivity.class, fromList);
+    public void clubTutorialOpensFromTheClubsList() throws Exception {
+        ClubDetailActivity club = Robolectric.buildActivity(ClubDetailActivity.class, new Intent().putExtra("clubId", CLUB)).setup().get();
+        TutorialFragment tutorials = null;
+        for (Fragment page : club.getSupportFragmentManager().getFragments()) {
+            if (page instanceof TutorialFragment) tutorials = (TutorialFragment) page;
+        }
+        RecyclerView list = tutorials.getView().findViewById(R.id.list_view);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        layout(list);
+        assertTrue(texts(list), texts(list).contains("How to wax a board"));
+        click(list.getChildAt(0));
+        ClubTutorialActivity page = open(ClubTutorialActivity.class, next(club));
         String url = shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl();
         // the token is the id in Base64 between a letter and a digit; with no H5 address set the fallback page is used
         assertTrue(url, url.contains(java.util.Base64.getEncoder().encodeToString(String.valueOf(GUIDE).getBytes())) && url.endsWith("?from=app"));

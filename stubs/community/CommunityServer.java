@@ -845,7 +845,15 @@ public class CommunityServer {
             Collections.reverse(list);
             return page(list, r, 20);
         });
-        on("GET", "/publicmsg/pull", false, r -> page(new ArrayList<>(), r, 20));
+        on("GET", "/publicmsg/pull", false, r -> { // one public message: a page to open
+            JSONObject msg = new JSONObject(true);
+            msg.put("id", 1);
+            msg.put("createdTime", System.currentTimeMillis());
+            msg.put("description", "Welcome to the community");
+            String action = "{\"action\":\"url\",\"data\":{\"url\":[\"" + baseUrl() + "/web/welcome\"]}}";
+            msg.put("action", Base64.getEncoder().encodeToString(action.getBytes(StandardCharsets.UTF_8)));
+            return page(new ArrayList<>(java.util.Collections.singletonList(msg)), r, 20);
+        });
         on("GET", "/publicmsg/unread", false, r -> 0);
         on("GET", "/notice/count/(\\d+)", true, r -> {
             int n = 0;

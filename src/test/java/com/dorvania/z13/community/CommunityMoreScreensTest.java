@@ -223,8 +223,11 @@ public class CommunityMoreScreensTest extends CommunityTestBase {
         assertNotNull(profile);
         click(profile.getView().findViewById(R.id.rlchat));
         MessageActivity messages = open(MessageActivity.class, next(main));
-        waitFor(() -> server.requests.contains("GET /publicmsg/pull"));
-        TextView empty = messages.findViewById(R.id.error_view);
-        waitFor(() -> empty.getVisibility() == View.VISIBLE);
+        ListView list = messages.findViewById(R.id.lvCommunityMsgList);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount());
+        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        assertTrue(texts(row), texts(row).contains("Welcome to the community"));
+        click(row.findViewById(R.id.content_layout));
+        assertEquals(server.baseUrl() + "/web/welcome", next(messages).getStringExtra("url"));
     }
 }

@@ -832,6 +832,14 @@ public class CommunityServer {
             h.put("iconUrl", uploadUrl("howtoplay-1"));
             h.put("url", baseUrl() + "/web/howtoplay/1");
             h.put("effectType", "Planet");
+            // the fields the app's HowToPalyModel reads: its cover, page, share page and effect tag
+            h.put("mediaUrl", uploadUrl("howtoplay-1"));
+            h.put("contentUrl", baseUrl() + "/web/howtoplay/1");
+            h.put("shareUrl", baseUrl() + "/web/howtoplay/1/share");
+            JSONObject effect = new JSONObject(true);
+            effect.put("name", "Planet");
+            effect.put("mediaSpecial", 3);
+            h.put("tagList", Collections.singletonList(effect));
             return page(Collections.singletonList(h), r, 20);
         });
 

@@ -1,0 +1,153 @@
+package com.dorvania.z13.community;
+
+import android.app.Activity;
+import android.app.DialogFragment;
+import android.app.FragmentManager;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dorvania.z13.activity.MainActivity;
+import com.dorvania.z13.community.net.CommunityApi;
+import com.dorvania.z13.module.UserSession;
+import com.xiaomi.xy.sportscamera.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The profile tab's routes (own profile, account, nickname, notices), a post's report, and the older "me" screen. */
+@RunWith(RobolectricTestRunner.class)
+public class CommunityProfileScreensTest extends CommunityTestBase {
+
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    private <A extends Activity> A open(Class<A> type, Intent intent) {
+        ActivityController<A> c = Robolectric.buildActivity(type, intent).setup();
+        opened.add(c);
+        return c.get();
+    }
+
+    @After
+    public void closeScreens() {
+        for (int i = opened.size() - 1; i >= 0; i--) opened.get(i).pause().stop().destroy();
+    }
+
+    /** MainActivity's profile tab page, with the user signed in. */
+    private View profileTab(int id, MainActivity[] main) {
+        main[0] = open(MainActivity.class, new Intent());
+        for (Fragment page : main[0].getSupportFragmentManager().getFragments()) {
+            if (page instanceof ProfileFragment) return page.getView().findViewById(id);
+        }
+        throw new AssertionError("no profile tab");
+    }
+
+    private static Intent started(Activity from, Class<?> expected) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    private static void tapDialog(Activity activity, int buttonId) {
+        FragmentManager fm = activity.getFragmentManager();
+        fm.executePendingTransactions();
+        DialogFragment dialog = (DialogFragment) fm.getFragments().get(fm.getFragments().size() - 1);
+        click(dialog.getView().findViewById(buttonId));
+    }
+
+    @Test
+    public void ownProfileLeadsToTheNicknameEditorWhichSavesIt() throws Exception { // J12, J19
+        login("me");
+        String uid = UserSession.getInstance().getUserInfo().realmGet$userId() + "";
+        MainActivity[] main = new MainActivity[1];
+        click(profileTab(R.id.mine, main));
+        Intent next = started(main[0], ProfileActivity.class);
+        assertEquals(uid, next.getStringExtra("CommunityModel"));
+        ProfileActivity profile = open(ProfileActivity.class, next);
+        TextView nick = profile.findViewById(R.id.nick_name);
+        waitFor(() -> server.requests.contains("GET /user/" + uid));
+        assertEquals(UserSession.getInstance().getUserInfo().realmGet$name(), nick.getText().toString());
+
+        click(profile.findViewById(R.id.head_img));
+        AccountSettingActivity account = open(AccountSettingActivity.class, started(profile, AccountSettingActivity.class));
+        click(account.findViewById(R.id.llAccountNickLayout));
+        Intent change = started(account, UserInfoChangeActivity.class);
+        assertEquals("NICK_NAME", change.getStringExtra("CHANGE_TYPE"));
+        UserInfoChangeActivity editor = open(UserInfoChangeActivity.class, change);
+        EditText field = firstEditText(editor.findViewById(R.id.container));
+        assertEquals(nick.getText().toString(), field.getText().toString());
+        field.setText("Rider");
+        click(editor.findViewById(R.id.tvRightTitle));
+        assertTrue(editor.isFinishing());
+        waitFor(() -> server.forms.stream().anyMatch(f -> "Rider".equals(f.get("name"))));
+    }
+
+    private static EditText firstEditText(View v) {
+        if (v instanceof EditText) return (EditText) v;
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                EditText e = firstEditText(g.getChildAt(i));
+                if (e != null) return e;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void messagesEntryOpensTheNoticesList() throws Exception { // J23
+        login("me");
+        long me = UserSession.getInstance().getUserInfo().realmGet$userId();
+        login("fan");
+        assertTrue(call(cb -> CommunityApi.getInstance().followUsers(me + "", true, cb)).ok);
+        login("me");
+        MainActivity[] main = new MainActivity[1];
+        click(profileTab(R.id.my_message, main));
+        NotifyActivity comments = open(NotifyActivity.class, started(main[0], NotifyActivity.class));
+        waitFor(() -> server.requests.contains("GET /notices"));
+        // the follow notice is in the follows list, the type a follow's push opens
+        NotifyActivity follows = open(NotifyActivity.class, new Intent().putExtra("type", 2));
+        ListView list = follows.findViewById(R.id.lvCommunityMsgList);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        assertNotNull(comments);
+    }
+
+    @Test
+    public void postMenuReportsThePost() throws Exception { // J32
+        login("reporter");
+        CommunityDetailActivity detail = open(CommunityDetailActivity.class, new Intent().putExtra("CommunityModel", "1003"));
+        waitFor(() -> server.requests.contains("GET /media/1003"));
+        click(org.robolectric.util.ReflectionHelpers.<View>getField(detail, "titleBar").findViewById(R.id.right_button));
+        tapDialog(detail, R.id.right_button);
+        Intent next = started(detail, ReportActivity.class);
+        assertEquals("1003", next.getStringExtra("CommunityModel"));
+        ReportActivity report = open(ReportActivity.class, next);
+        ((EditText) report.findViewById(R.id.etReportContent)).setText("spam and nothing else");
+        click(report.findViewById(R.id.submit));
+        waitFor(report::isFinishing);
+        assertTrue(server.forms.stream().anyMatch(f -> "1003".equals(f.get("mediaId")) && "spam and nothing else".equals(f.get("comment"))));
+    }
+
+    @Test
+    public void meScreenShowsTheSignedInUser() throws Exception { // J17 (UserInfoActivity, which nothing starts)
+        login("me");
+        UserInfoActivity screen = open(UserInfoActivity.class, new Intent());
+        TextView name = screen.findViewById(R.id.user_name);
+        assertEquals(UserSession.getInstance().getUserInfo().realmGet$name(), name.getText().toString());
+        click(screen.findViewById(R.id.my_message));
+        started(screen, NotifyActivity.class);
+    }
+}

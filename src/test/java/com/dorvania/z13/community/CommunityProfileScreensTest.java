@@ -117,12 +117,12 @@ public class CommunityProfileScreensTest extends CommunityTestBase {
         MainActivity[] main = new MainActivity[1];
         click(profileTab(R.id.my_message, main));
         NotifyActivity comments = open(NotifyActivity.class, started(main[0], NotifyActivity.class));
-        waitFor(() -> server.requests.contains("GET /notices"));
+        View none = comments.findViewById(R.id.error_view);
+        waitFor(() -> server.requests.contains("GET /notices") && none.getVisibility() == View.VISIBLE); // no comment notices yet
         // the follow notice is in the follows list, the type a follow's push opens
         NotifyActivity follows = open(NotifyActivity.class, new Intent().putExtra("type", 2));
         ListView list = follows.findViewById(R.id.lvCommunityMsgList);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-        assertNotNull(comments);
     }
 
     @Test

@@ -79,6 +79,28 @@ public class CommunityMoreScreensTest extends CommunityTestBase {
     }
 
     @Test
+    public void ownPhotoIsSavedFromFullScreen() throws Exception {
+        login("saver");
+        new java.io.File(com.priberex.common.util.Constant.IMAGE_SAVE_PATH).getParentFile().mkdirs(); // DCIM, as a device has it
+        String me = String.valueOf(UserSession.getInstance().getUserInfo().realmGet$userId());
+        String url = server.baseUrl() + "/upload/media-own";
+        FullScreenImageActivity image = open(FullScreenImageActivity.class, new Intent(org.robolectric.RuntimeEnvironment.getApplication(), FullScreenImageActivity.class)
+                .putExtra("IMAGE_URL", url).putExtra("USER_ID", me).putExtra("thumb_url", url)); // as a post's page opens its owner's photo
+        ImageView view = image.findViewById(R.id.image);
+        waitFor(() -> view.getDrawable() != null);
+        view.performLongClick();
+        image.getFragmentManager().executePendingTransactions();
+        android.app.DialogFragment panel = null;
+        for (android.app.Fragment f : image.getFragmentManager().getFragments()) {
+            if (f instanceof android.app.DialogFragment) panel = (android.app.DialogFragment) f;
+        }
+        click(panel.getDialog().findViewById(R.id.right_button));
+        String saved = image.getString(R.string.burst_merge_save_success);
+        waitFor(() -> String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()).startsWith(saved));
+        assertTrue(new java.io.File(org.robolectric.shadows.ShadowToast.getTextOfLatestToast().substring(saved.length())).length() > 0);
+    }
+
+    @Test
     public void ownProfileOpensTheFollowsIManage() throws Exception {
         login("rider");
         assertTrue(call(cb -> CommunityApi.getInstance().followUsers(String.valueOf(ANA), true, cb)).ok);

@@ -27,6 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Album screens reached from the camera album's grid and the local album. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(shadows = {stubs.camera.ShadowFFmpegRetriever.class, stubs.camera.ShadowGPUImage.class})
 public class AlbumMoreScreensTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -67,6 +68,89 @@ public class AlbumMoreScreensTest {
             CameraFileControlUtil.getInstance().stop();
             CameraFileControlUtil.getInstance().clear();
             CameraAlbumTestSupport.stop(camera);
+            server.stop();
+        }
+    }
+
+    /** The album folder holds these files, the phone's media store lists them, and the album tab shows them. */
+    private com.dorvania.z13.activity.MainActivity openAlbumTab(String... names) throws Exception {
+        File album = new File(tmp.getRoot(), "DCIM/" + com.priberex.common.util.Constant.ALBUM_DIR_NAME);
+        album.mkdirs();
+        com.priberex.common.util.Constant.ALBUM_PATH = album.getPath() + "/";
+        LocalAlbumTest.MediaStoreProvider.rows.clear();
+        for (int i = 0; i < names.length; i++) {
+            File f = new File(album, names[i]);
+            if (names[i].endsWith(".jpg")) javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", f);
+            else CameraAlbumTestSupport.file(album, names[i], 10, "2023-11-14 10:00:00");
+            LocalAlbumTest.MediaStoreProvider.add(f, 1700000000L + i, i + 1);
+        }
+        Robolectric.setupContentProvider(LocalAlbumTest.MediaStoreProvider.class, "media");
+        com.dorvania.z13.album.presenter.LocalAlbumPresenter.allMedia.clear();
+        com.dorvania.z13.activity.CameraApplication.instance.setAlbumChanged(true);
+        com.dorvania.z13.activity.MainActivity main = Robolectric.buildActivity(com.dorvania.z13.activity.MainActivity.class).setup().get();
+        main.selectTab(com.dorvania.z13.activity.MainActivity.TAB_ALBUM);
+        waitFor(() -> com.dorvania.z13.album.presenter.LocalAlbumPresenter.allMedia.size() == names.length);
+        return main;
+    }
+
+    @Test
+    public void theRightMenusMixOpensTheCompositeListingTheAlbumsPhotos() throws Exception {
+        CommunityServer server = new CommunityServer().start(0);
+        ResponseCodeChecker.localServerUrl = server.baseUrl();
+        try {
+            com.dorvania.z13.activity.MainActivity main = openAlbumTab("YDXJ0001.jpg", "YDXJ0002.mp4", "YDXJ0003.jpg");
+            main.findViewById(R.id.llMenuMix).performClick();
+            Intent next = shadowOf(main).getNextStartedActivity();
+            assertEquals(AlbumCompositeActivity.class.getName(), next.getComponent().getClassName());
+            assertEquals(0, next.getIntExtra(AlbumCompositeActivity.TYPE_KEY, -1));
+            AlbumCompositeActivity composite = Robolectric.buildActivity(AlbumCompositeActivity.class, next).setup().get();
+            GridView photos = composite.findViewById(R.id.gvPhotoList);
+            // the photos only, each under its day's header
+            assertEquals(2, ((com.dorvania.z13.album.presenter.PhotoPresenter) composite.getPresenter()).photos.size());
+            photos.performItemClick(null, 0, 0);
+            photos.performItemClick(null, 1, 1);
+            assertEquals(2, ((android.support.v7.widget.RecyclerView) composite.findViewById(R.id.rvSelected)).getAdapter().getItemCount());
+            // a merge takes three to six photos
+            composite.findViewById(R.id.rlComposite).performClick();
+            assertEquals(composite.getString(R.string.picedit_mix_tip1), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void theCompositesResultIsShownAndOpensTheEditor() throws Exception {
+        File result = tmp.newFile("pano_pic_edit_1.jpg");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", result);
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ShowPicActivity.class).putExtra("targetpath", result.getPath());
+        ShowPicActivity show = Robolectric.buildActivity(ShowPicActivity.class, intent).setup().get();
+        android.widget.ImageView image = show.findViewById(R.id.vpCameraMediaShow_showpic);
+        waitFor(() -> image.getDrawable() != null);
+        show.findViewById(R.id.btnEditAndShare_showpic).performClick();
+        Intent edit = shadowOf(show).getNextStartedActivity();
+        assertEquals(result.getPath(), edit.getStringExtra("pic_path"));
+    }
+
+    @Test
+    public void aPhoneVideosCollagesOpenFromItsViewer() throws Exception {
+        CommunityServer server = new CommunityServer().start(0);
+        ResponseCodeChecker.localServerUrl = server.baseUrl();
+        try {
+            openAlbumTab("YDXJ0002.mp4");
+            Intent show = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), LocalMediaShowActivity.class).putExtra("pos", 0);
+            LocalMediaShowActivity viewer = Robolectric.buildActivity(LocalMediaShowActivity.class, show).setup().get();
+            viewer.findViewById(R.id.imgVideoPuzzle).performClick();
+            Intent next = shadowOf(viewer).getNextStartedActivity();
+            assertEquals(LocalVideoPuzzleActivity.class.getName(), next.getComponent().getClassName());
+            assertEquals(com.priberex.common.util.Constant.ALBUM_PATH + "YDXJ0002.mp4", next.getStringExtra("httppath"));
+            android.content.pm.ConfigurationInfo gl = new android.content.pm.ConfigurationInfo();
+            gl.reqGlEsVersion = 0x20000;
+            shadowOf((android.app.ActivityManager) viewer.getSystemService(android.content.Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
+            LocalVideoPuzzleActivity collages = Robolectric.buildActivity(LocalVideoPuzzleActivity.class, next).setup().get();
+            android.widget.ListView rows = collages.findViewById(R.id.imageListview);
+            waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
+            collages.finish();
+        } finally {
             server.stop();
         }
     }

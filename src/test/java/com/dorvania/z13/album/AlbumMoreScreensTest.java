@@ -23,11 +23,12 @@ import stubs.community.CommunityServer;
 
 import static com.dorvania.z13.album.CameraAlbumTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Album screens reached from the camera album's grid and the local album. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(shadows = {stubs.camera.ShadowFFmpegRetriever.class, stubs.camera.ShadowGPUImage.class})
+@org.robolectric.annotation.Config(shadows = {stubs.camera.ShadowFFmpegRetriever.class, stubs.camera.ShadowGPUImage.class, stubs.camera.ShadowPicEdit.class})
 public class AlbumMoreScreensTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -94,41 +95,44 @@ public class AlbumMoreScreensTest {
     }
 
     @Test
-    public void theRightMenusMixOpensTheCompositeListingTheAlbumsPhotos() throws Exception {
+    public void theRightMenusMixMergesChosenPhotosAndShowsTheResult() throws Exception {
         CommunityServer server = new CommunityServer().start(0);
         ResponseCodeChecker.localServerUrl = server.baseUrl();
         try {
-            com.dorvania.z13.activity.MainActivity main = openAlbumTab("YDXJ0001.jpg", "YDXJ0002.mp4", "YDXJ0003.jpg");
+            com.dorvania.z13.activity.MainActivity main = openAlbumTab("YDXJ0001.jpg", "YDXJ0002.mp4", "YDXJ0003.jpg", "YDXJ0004.jpg", "YDXJ0005.jpg");
             main.findViewById(R.id.llMenuMix).performClick();
             Intent next = shadowOf(main).getNextStartedActivity();
             assertEquals(AlbumCompositeActivity.class.getName(), next.getComponent().getClassName());
             assertEquals(0, next.getIntExtra(AlbumCompositeActivity.TYPE_KEY, -1));
             AlbumCompositeActivity composite = Robolectric.buildActivity(AlbumCompositeActivity.class, next).setup().get();
             GridView photos = composite.findViewById(R.id.gvPhotoList);
-            // the photos only, each under its day's header
-            assertEquals(2, ((com.dorvania.z13.album.presenter.PhotoPresenter) composite.getPresenter()).photos.size());
+            // the photos only
+            assertEquals(4, ((com.dorvania.z13.album.presenter.PhotoPresenter) composite.getPresenter()).photos.size());
             photos.performItemClick(null, 0, 0);
             photos.performItemClick(null, 1, 1);
             assertEquals(2, ((android.support.v7.widget.RecyclerView) composite.findViewById(R.id.rvSelected)).getAdapter().getItemCount());
             // a merge takes three to six photos
             composite.findViewById(R.id.rlComposite).performClick();
             assertEquals(composite.getString(R.string.picedit_mix_tip1), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            photos.performItemClick(null, 2, 2);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            composite.findViewById(R.id.rlComposite).performClick();
+            Intent[] result = new Intent[1];
+            waitFor(() -> (result[0] = shadowOf(composite).getNextStartedActivity()) != null
+                    && ShowPicActivity.class.getName().equals(result[0].getComponent().getClassName()));
+            assertEquals(ShowPicActivity.class.getName(), result[0].getComponent().getClassName());
+            File merged = new File(result[0].getStringExtra("targetpath"));
+            assertEquals(com.priberex.common.util.Constant.ALBUM_PATH, merged.getParent() + "/");
+            assertTrue(merged.length() > 0);
+            // the result screen shows it and hands it to the editor
+            ShowPicActivity show = Robolectric.buildActivity(ShowPicActivity.class, result[0]).setup().get();
+            android.widget.ImageView image = show.findViewById(R.id.vpCameraMediaShow_showpic);
+            waitFor(() -> image.getDrawable() != null);
+            show.findViewById(R.id.btnEditAndShare_showpic).performClick();
+            assertEquals(merged.getPath(), shadowOf(show).getNextStartedActivity().getStringExtra("pic_path"));
         } finally {
             server.stop();
         }
-    }
-
-    @Test
-    public void theCompositesResultIsShownAndOpensTheEditor() throws Exception {
-        File result = tmp.newFile("pano_pic_edit_1.jpg");
-        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", result);
-        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ShowPicActivity.class).putExtra("targetpath", result.getPath());
-        ShowPicActivity show = Robolectric.buildActivity(ShowPicActivity.class, intent).setup().get();
-        android.widget.ImageView image = show.findViewById(R.id.vpCameraMediaShow_showpic);
-        waitFor(() -> image.getDrawable() != null);
-        show.findViewById(R.id.btnEditAndShare_showpic).performClick();
-        Intent edit = shadowOf(show).getNextStartedActivity();
-        assertEquals(result.getPath(), edit.getStringExtra("pic_path"));
     }
 
     @Test
@@ -146,10 +150,14 @@ public class AlbumMoreScreensTest {
             android.content.pm.ConfigurationInfo gl = new android.content.pm.ConfigurationInfo();
             gl.reqGlEsVersion = 0x20000;
             shadowOf((android.app.ActivityManager) viewer.getSystemService(android.content.Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
-            LocalVideoPuzzleActivity collages = Robolectric.buildActivity(LocalVideoPuzzleActivity.class, next).setup().get();
+            org.robolectric.android.controller.ActivityController<LocalVideoPuzzleActivity> screen = Robolectric.buildActivity(LocalVideoPuzzleActivity.class, next).setup();
+            LocalVideoPuzzleActivity collages = screen.get();
             android.widget.ListView rows = collages.findViewById(R.id.imageListview);
             waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
-            collages.finish();
+            CameraVideoPuzzleFragment puzzle = (CameraVideoPuzzleFragment) collages.getSupportFragmentManager().findFragmentById(R.id.content);
+            screen.pause().stop().destroy();
+            // its worker leaves at its next check: wait, so it draws nothing into later tests
+            waitFor(() -> puzzle.puzzleThread == null || !puzzle.puzzleThread.isAlive());
         } finally {
             server.stop();
         }

@@ -162,4 +162,18 @@ public class AlbumMoreScreensTest {
             server.stop();
         }
     }
+
+    @Test
+    public void theEditorsTextInputHandsTheTypedTextBack() {
+        // as the editor's text sticker asks for it: the font's index and the sticker's text
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), com.belterex.pic.activity.InputActivity.class)
+                .putExtra("type", 0).putExtra("name", "Text");
+        com.belterex.pic.activity.InputActivity input = Robolectric.buildActivity(com.belterex.pic.activity.InputActivity.class, intent).setup().get();
+        ((android.widget.EditText) input.findViewById(com.belterex.pic.R.id.tv1)).setText("Dive");
+        input.findViewById(com.belterex.pic.R.id.bn).performClick();
+        assertTrue(input.isFinishing());
+        assertEquals(1, shadowOf(input).getResultCode());
+        assertEquals("Dive", shadowOf(input).getResultIntent().getStringExtra("text"));
+        assertEquals(0, shadowOf(input).getResultIntent().getIntExtra("type", -1));
+    }
 }

@@ -158,7 +158,7 @@ public class BluetoothSetting extends BaseActivity implements CameraMessageCallb
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        setContentView(com.ant.liao.R.string.app_name);
+        setContentView(R.layout.activity_bluetooth_setting);
         setFullScreen(true);
         setupLeftBackButton();
         setTitle(R.string.bluetooth_setting);

@@ -200,9 +200,9 @@ public class CameraThumbnailLoadManager {
         mPhotoThumbnailQueue = new LinkedBlockingQueue<>();
         mVideoThumbnailQueue = new LinkedBlockingQueue<>();
         mMediaThumbnailQueue = new LinkedBlockingQueue<>();
-        int maxMem = (int) Runtime.getRuntime().maxMemory();
+        long maxMem = Runtime.getRuntime().maxMemory();
         // A quarter of the heap in bytes, e.g. a 256 MB heap gives a 64 MB cache.
-        int memSize = maxMem / 4;
+        int memSize = (int) (maxMem / 4);
         mThumbnailCache = new LruCache<String, Bitmap>(memSize) {
             @Override
             protected int sizeOf(String key, Bitmap bitmap) {

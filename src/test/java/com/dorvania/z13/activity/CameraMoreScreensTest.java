@@ -74,4 +74,25 @@ public class CameraMoreScreensTest {
         assertEquals("1234567890", next.getStringExtra("password"));
         assertTrue(screen.isFinishing());
     }
+
+    @Test
+    public void bluetoothSearchListsTheRemotesFound() {
+        android.bluetooth.BluetoothAdapter adapter = android.bluetooth.BluetoothAdapter.getDefaultAdapter();
+        adapter.enable();
+        ActivityController<BluetoothSetting> screen = Robolectric.buildActivity(BluetoothSetting.class).setup();
+        BluetoothSetting settings = screen.get();
+        ListView devices = settings.findViewById(R.id.lvBluetoothDevices);
+        assertEquals(1, devices.getAdapter().getCount());
+        settings.findViewById(R.id.ivSearchbg).performClick();
+        assertTrue(adapter.isDiscovering());
+        android.bluetooth.BluetoothDevice remote = adapter.getRemoteDevice("00:11:22:33:44:55");
+        shadowOf(remote).setName("Remote 1");
+        settings.sendBroadcast(new Intent(android.bluetooth.BluetoothDevice.ACTION_FOUND).putExtra(android.bluetooth.BluetoothDevice.EXTRA_DEVICE, remote));
+        shadowOf(Looper.getMainLooper()).idle();
+        // the bonded header, the "find new device" header, the remote found
+        assertEquals(3, devices.getAdapter().getCount());
+        android.view.View row = devices.getAdapter().getView(2, null, devices);
+        assertEquals("Remote 1", ((android.widget.TextView) row.findViewById(R.id.tvName)).getText().toString());
+        screen.pause().stop().destroy();
+    }
 }

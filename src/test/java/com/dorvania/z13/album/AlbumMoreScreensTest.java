@@ -176,4 +176,58 @@ public class AlbumMoreScreensTest {
         assertEquals("Dive", shadowOf(input).getResultIntent().getStringExtra("text"));
         assertEquals(0, shadowOf(input).getResultIntent().getIntExtra("type", -1));
     }
+
+    /** A card with a photo and two videos, listed once the session is open. */
+    private CameraStandIn startListedCamera() throws Exception {
+        File card = tmp.newFolder("card");
+        File photo = CameraAlbumTestSupport.file(card, "100MEDIA/YDXJ0001.jpg", 1, "2026-12-01 10:00:00");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(20, 10, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        CameraAlbumTestSupport.file(card, "100MEDIA/YDXJ0002.mp4", 10, "2026-12-02 10:00:00");
+        CameraAlbumTestSupport.file(card, "100MEDIA/YDXJ0003.mp4", 10, "2026-12-03 10:00:00");
+        return CameraAlbumTestSupport.startWithSession(card);
+    }
+
+    private static void closeCamera(CameraStandIn camera) {
+        CameraFileControlUtil.getInstance().stop();
+        CameraFileControlUtil.getInstance().clear();
+        CameraAlbumTestSupport.stop(camera);
+    }
+
+    @Test
+    public void theThirdFileManagerListsTheCardsVideosAndPhotos() throws Exception {
+        CameraStandIn camera = startListedCamera();
+        try {
+            Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), com.dorvania.z13.activity.CameraFileManageActivityV3.class);
+            com.dorvania.z13.activity.CameraFileManageActivityV3 files = Robolectric.buildActivity(com.dorvania.z13.activity.CameraFileManageActivityV3.class, intent).setup().get();
+            waitFor(() -> CameraFileControlUtil.getInstance().getVideoFileCount() == 2 && CameraFileControlUtil.getInstance().getPhotoFileCount() == 1);
+            waitFor(() -> files.findViewById(R.id.rlBlockingCover).getVisibility() != android.view.View.VISIBLE);
+            files.findViewById(R.id.rlPhoto).performClick();
+            GridView photos = files.findViewById(R.id.gvPhotoList);
+            waitFor(() -> photos.getAdapter() != null && photos.getAdapter().getCount() == 1);
+            files.finish();
+        } finally {
+            closeCamera(camera);
+        }
+    }
+
+    @Test
+    public void theSecondVideoViewerCountsTheCardsVideos() throws Exception {
+        CameraStandIn camera = startListedCamera();
+        try {
+            boolean[] listed = new boolean[1];
+            com.dorvania.z13.util.CameraFileControl listener = new com.dorvania.z13.util.CameraFileControl() {
+                public void initFileListComplete() { listed[0] = true; }
+            };
+            CameraFileControlUtil.getInstance().registerController(listener);
+            CameraFileControlUtil.getInstance().initFileList();
+            waitFor(() -> listed[0]);
+            CameraFileControlUtil.getInstance().unregisterController(listener);
+            Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), com.dorvania.z13.activity.CameraVideoShowAcitivityV2.class).putExtra("pos", 1);
+            android.app.Activity viewer = Robolectric.buildActivity(com.dorvania.z13.activity.CameraVideoShowAcitivityV2.class, intent).setup().get();
+            assertEquals("2/2", ((TextView) viewer.findViewById(R.id.tvCurrentVideo)).getText().toString());
+            viewer.finish();
+        } finally {
+            closeCamera(camera);
+        }
+    }
 }

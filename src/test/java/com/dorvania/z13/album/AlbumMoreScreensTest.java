@@ -197,14 +197,21 @@ public class AlbumMoreScreensTest {
     public void theThirdFileManagerListsTheCardsVideosAndPhotos() throws Exception {
         CameraStandIn camera = startListedCamera();
         try {
+            for (java.util.Map.Entry<String, String> e : camera.settings.entrySet()) com.dorvania.z13.module.Setting.getInstance().update(e.getKey(), e.getValue());
+            com.dorvania.z13.module.Setting.getInstance().update("sd_card_status", "insert");
+            // as the connection sets it
+            com.dorvania.z13.module.CameraSWVersion.initVersion(camera.settings.get("sw_version"));
             Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), com.dorvania.z13.activity.CameraFileManageActivityV3.class);
             com.dorvania.z13.activity.CameraFileManageActivityV3 files = Robolectric.buildActivity(com.dorvania.z13.activity.CameraFileManageActivityV3.class, intent).setup().get();
-            waitFor(() -> CameraFileControlUtil.getInstance().getVideoFileCount() == 2 && CameraFileControlUtil.getInstance().getPhotoFileCount() == 1);
+            com.dorvania.z13.filemanage.CameraFileManager manager = com.dorvania.z13.filemanage.CameraFileManager.getInstance();
+            waitFor(() -> manager.getVideoFileList().size() == 2 && manager.getPhotoFileList().size() == 1);
+            assertEquals("/tmp/fuse_d/DCIM/ -D -S", camera.requests(1282).get(0).getString("param"));
             waitFor(() -> files.findViewById(R.id.rlBlockingCover).getVisibility() != android.view.View.VISIBLE);
             files.findViewById(R.id.rlPhoto).performClick();
             GridView photos = files.findViewById(R.id.gvPhotoList);
             waitFor(() -> photos.getAdapter() != null && photos.getAdapter().getCount() == 1);
             files.finish();
+            manager.stop();
         } finally {
             closeCamera(camera);
         }

@@ -54,17 +54,20 @@ public class AlbumMoreScreensTest {
             grid.gvAlbum.performItemClick(null, group, group);
             Intent next = shadowOf(grid.getActivity()).getNextStartedActivity();
             assertEquals(DetailGridViewActivity.class.getName(), next.getComponent().getClassName());
-            DetailGridViewActivity photos = Robolectric.buildActivity(DetailGridViewActivity.class, next).setup().get();
+            org.robolectric.android.controller.ActivityController<DetailGridViewActivity> gridScreen = Robolectric.buildActivity(DetailGridViewActivity.class, next).setup();
+            DetailGridViewActivity photos = gridScreen.get();
             GridView gv = photos.findViewById(R.id.gridView);
             waitFor(() -> gv.getAdapter().getCount() == 3);
             gv.performItemClick(null, 1, 1);
             Intent one = shadowOf(photos).getNextStartedActivity();
             assertEquals(PhotoSetDetailShowActivity.class.getName(), one.getComponent().getClassName());
-            PhotoSetDetailShowActivity show = Robolectric.buildActivity(PhotoSetDetailShowActivity.class, one).setup().get();
+            org.robolectric.android.controller.ActivityController<PhotoSetDetailShowActivity> showScreen = Robolectric.buildActivity(PhotoSetDetailShowActivity.class, one).setup();
+            PhotoSetDetailShowActivity show = showScreen.get();
             assertEquals(CameraFileManager.getInstance().getPhotosByType("C001").get(1).getName(),
                     ((TextView) bar(show).findViewById(R.id.fileName)).getText().toString());
-            show.finish();
-            photos.finish();
+            // both leave the camera's media callbacks
+            showScreen.pause().stop().destroy();
+            gridScreen.pause().stop().destroy();
         } finally {
             CameraFileControlUtil.getInstance().stop();
             CameraFileControlUtil.getInstance().clear();

@@ -174,7 +174,7 @@ public class CameraVideoPuzzleFragment extends Fragment implements View.OnClickL
     private final int[] modeCounts =
             new int[]{1, 1, 1, 1, 1, 1, 1, 1, 1,
                     2, 2, 2, 2, 2, 2, 2, 3, 3, 3,
-                    3, 3, 3, 3, 3, 3, 4, 4, 4, 4,
+                    3, 3, 3, 3, 3, 3, 3, 4, 4, 4, 4,
                     4, 4, 5, 5, 6, 6, 6, 6, 6, 8};
     /**
      * This is the pool for slot 0 while firstRoundFixed is true. All three modes also appear in

@@ -1,0 +1,243 @@
+package com.dorvania.z13.album;
+
+import android.content.Intent;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.dorvania.z13.util.CameraFileControlUtil;
+import com.priberex.common.constants.ResponseCodeChecker;
+import com.xiaomi.xy.sportscamera.R;
+import com.xiaomi.xy.sportscamera.camera.CameraFileManager;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+import stubs.camera.CameraStandIn;
+import stubs.community.CommunityServer;
+
+import static com.dorvania.z13.album.CameraAlbumTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Album screens reached from the camera album's grid and the local album. */
+@RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(shadows = {stubs.camera.ShadowFFmpegRetriever.class, stubs.camera.ShadowGPUImage.class, stubs.camera.ShadowPicEdit.class})
+public class AlbumMoreScreensTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    /** The screen's own bar; the pager's pages carry the same ids. */
+    private static android.view.ViewGroup bar(android.app.Activity screen) {
+        android.view.ViewGroup root = (android.view.ViewGroup) ((android.view.ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+        return (android.view.ViewGroup) root.getChildAt(root.getChildCount() - 1);
+    }
+
+    @Test
+    public void aBurstGroupInTheCameraGridOpensItsPhotosAndOneOfThem() throws Exception {
+        File card = tmp.newFolder("card");
+        for (int i = 1; i <= 3; i++) CameraAlbumTestSupport.file(card, "100MEDIA/C00100" + i + "0.jpg", 1, "2026-12-02 10:00:0" + i);
+        CameraAlbumTestSupport.file(card, "100MEDIA/YDXJ0001.jpg", 1, "2026-12-01 10:00:00");
+        CommunityServer server = new CommunityServer().start(0);
+        ResponseCodeChecker.localServerUrl = server.baseUrl();
+        CameraStandIn camera = CameraAlbumTestSupport.startWithSession(card);
+        try {
+            CameraAlbumFragment grid = CameraAlbumTestSupport.openCameraAlbum();
+            int group = 0;
+            while (!"C001".equals(CameraFileManager.getInstance().getAllFiles().get(group).getNameType())) group++;
+            grid.gvAlbum.performItemClick(null, group, group);
+            Intent next = shadowOf(grid.getActivity()).getNextStartedActivity();
+            assertEquals(DetailGridViewActivity.class.getName(), next.getComponent().getClassName());
+            org.robolectric.android.controller.ActivityController<DetailGridViewActivity> gridScreen = Robolectric.buildActivity(DetailGridViewActivity.class, next).setup();
+            DetailGridViewActivity photos = gridScreen.get();
+            GridView gv = photos.findViewById(R.id.gridView);
+            waitFor(() -> gv.getAdapter().getCount() == 3);
+            gv.performItemClick(null, 1, 1);
+            Intent one = shadowOf(photos).getNextStartedActivity();
+            assertEquals(PhotoSetDetailShowActivity.class.getName(), one.getComponent().getClassName());
+            org.robolectric.android.controller.ActivityController<PhotoSetDetailShowActivity> showScreen = Robolectric.buildActivity(PhotoSetDetailShowActivity.class, one).setup();
+            PhotoSetDetailShowActivity show = showScreen.get();
+            assertEquals(CameraFileManager.getInstance().getPhotosByType("C001").get(1).getName(),
+                    ((TextView) bar(show).findViewById(R.id.fileName)).getText().toString());
+            // both leave the camera's media callbacks
+            showScreen.pause().stop().destroy();
+            gridScreen.pause().stop().destroy();
+        } finally {
+            CameraFileControlUtil.getInstance().stop();
+            CameraFileControlUtil.getInstance().clear();
+            CameraAlbumTestSupport.stop(camera);
+            server.stop();
+        }
+    }
+
+    /** The album folder holds these files, the phone's media store lists them, and the album tab shows them. */
+    private com.dorvania.z13.activity.MainActivity openAlbumTab(String... names) throws Exception {
+        File album = new File(tmp.getRoot(), "DCIM/" + com.priberex.common.util.Constant.ALBUM_DIR_NAME);
+        album.mkdirs();
+        com.priberex.common.util.Constant.ALBUM_PATH = album.getPath() + "/";
+        LocalAlbumTest.MediaStoreProvider.rows.clear();
+        for (int i = 0; i < names.length; i++) {
+            File f = new File(album, names[i]);
+            if (names[i].endsWith(".jpg")) javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", f);
+            else CameraAlbumTestSupport.file(album, names[i], 10, "2023-11-14 10:00:00");
+            LocalAlbumTest.MediaStoreProvider.add(f, 1700000000L + i, i + 1);
+        }
+        Robolectric.setupContentProvider(LocalAlbumTest.MediaStoreProvider.class, "media");
+        com.dorvania.z13.album.presenter.LocalAlbumPresenter.allMedia.clear();
+        com.dorvania.z13.activity.CameraApplication.instance.setAlbumChanged(true);
+        com.dorvania.z13.activity.MainActivity main = Robolectric.buildActivity(com.dorvania.z13.activity.MainActivity.class).setup().get();
+        main.selectTab(com.dorvania.z13.activity.MainActivity.TAB_ALBUM);
+        waitFor(() -> com.dorvania.z13.album.presenter.LocalAlbumPresenter.allMedia.size() == names.length);
+        return main;
+    }
+
+    @Test
+    public void theRightMenusMixMergesChosenPhotosAndShowsTheResult() throws Exception {
+        CommunityServer server = new CommunityServer().start(0);
+        ResponseCodeChecker.localServerUrl = server.baseUrl();
+        try {
+            com.dorvania.z13.activity.MainActivity main = openAlbumTab("YDXJ0001.jpg", "YDXJ0002.mp4", "YDXJ0003.jpg", "YDXJ0004.jpg", "YDXJ0005.jpg");
+            main.findViewById(R.id.llMenuMix).performClick();
+            Intent next = shadowOf(main).getNextStartedActivity();
+            assertEquals(AlbumCompositeActivity.class.getName(), next.getComponent().getClassName());
+            assertEquals(0, next.getIntExtra(AlbumCompositeActivity.TYPE_KEY, -1));
+            AlbumCompositeActivity composite = Robolectric.buildActivity(AlbumCompositeActivity.class, next).setup().get();
+            GridView photos = composite.findViewById(R.id.gvPhotoList);
+            // the photos only
+            assertEquals(4, ((com.dorvania.z13.album.presenter.PhotoPresenter) composite.getPresenter()).photos.size());
+            photos.performItemClick(null, 0, 0);
+            photos.performItemClick(null, 1, 1);
+            assertEquals(2, ((android.support.v7.widget.RecyclerView) composite.findViewById(R.id.rvSelected)).getAdapter().getItemCount());
+            // a merge takes three to six photos
+            composite.findViewById(R.id.rlComposite).performClick();
+            assertEquals(composite.getString(R.string.picedit_mix_tip1), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            photos.performItemClick(null, 2, 2);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            composite.findViewById(R.id.rlComposite).performClick();
+            Intent[] result = new Intent[1];
+            waitFor(() -> (result[0] = shadowOf(composite).getNextStartedActivity()) != null
+                    && ShowPicActivity.class.getName().equals(result[0].getComponent().getClassName()));
+            assertEquals(ShowPicActivity.class.getName(), result[0].getComponent().getClassName());
+            File merged = new File(result[0].getStringExtra("targetpath"));
+            assertEquals(com.priberex.common.util.Constant.ALBUM_PATH, merged.getParent() + "/");
+            assertTrue(merged.length() > 0);
+            // the result screen shows it and hands it to the editor
+            ShowPicActivity show = Robolectric.buildActivity(ShowPicActivity.class, result[0]).setup().get();
+            android.widget.ImageView image = show.findViewById(R.id.vpCameraMediaShow_showpic);
+            waitFor(() -> image.getDrawable() != null);
+            show.findViewById(R.id.btnEditAndShare_showpic).performClick();
+            assertEquals(merged.getPath(), shadowOf(show).getNextStartedActivity().getStringExtra("pic_path"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void aPhoneVideosCollagesOpenFromItsViewer() throws Exception {
+        CommunityServer server = new CommunityServer().start(0);
+        ResponseCodeChecker.localServerUrl = server.baseUrl();
+        try {
+            openAlbumTab("YDXJ0002.mp4");
+            Intent show = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), LocalMediaShowActivity.class).putExtra("pos", 0);
+            LocalMediaShowActivity viewer = Robolectric.buildActivity(LocalMediaShowActivity.class, show).setup().get();
+            viewer.findViewById(R.id.imgVideoPuzzle).performClick();
+            Intent next = shadowOf(viewer).getNextStartedActivity();
+            assertEquals(LocalVideoPuzzleActivity.class.getName(), next.getComponent().getClassName());
+            assertEquals(com.priberex.common.util.Constant.ALBUM_PATH + "YDXJ0002.mp4", next.getStringExtra("httppath"));
+            android.content.pm.ConfigurationInfo gl = new android.content.pm.ConfigurationInfo();
+            gl.reqGlEsVersion = 0x20000;
+            shadowOf((android.app.ActivityManager) viewer.getSystemService(android.content.Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
+            org.robolectric.android.controller.ActivityController<LocalVideoPuzzleActivity> screen = Robolectric.buildActivity(LocalVideoPuzzleActivity.class, next).setup();
+            LocalVideoPuzzleActivity collages = screen.get();
+            android.widget.ListView rows = collages.findViewById(R.id.imageListview);
+            waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
+            CameraVideoPuzzleFragment puzzle = (CameraVideoPuzzleFragment) collages.getSupportFragmentManager().findFragmentById(R.id.content);
+            screen.pause().stop().destroy();
+            // its worker leaves at its next check: wait, so it draws nothing into later tests
+            waitFor(() -> puzzle.puzzleThread == null || !puzzle.puzzleThread.isAlive());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void theEditorsTextInputHandsTheTypedTextBack() {
+        // as the editor's text sticker asks for it: the font's index and the sticker's text
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), com.belterex.pic.activity.InputActivity.class)
+                .putExtra("type", 0).putExtra("name", "Text");
+        com.belterex.pic.activity.InputActivity input = Robolectric.buildActivity(com.belterex.pic.activity.InputActivity.class, intent).setup().get();
+        ((android.widget.EditText) input.findViewById(com.belterex.pic.R.id.tv1)).setText("Dive");
+        input.findViewById(com.belterex.pic.R.id.bn).performClick();
+        assertTrue(input.isFinishing());
+        assertEquals(1, shadowOf(input).getResultCode());
+        assertEquals("Dive", shadowOf(input).getResultIntent().getStringExtra("text"));
+        assertEquals(0, shadowOf(input).getResultIntent().getIntExtra("type", -1));
+    }
+
+    /** A card with a photo and two videos, listed once the session is open. */
+    private CameraStandIn startListedCamera() throws Exception {
+        File card = tmp.newFolder("card");
+        File photo = CameraAlbumTestSupport.file(card, "100MEDIA/YDXJ0001.jpg", 1, "2026-12-01 10:00:00");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(20, 10, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        CameraAlbumTestSupport.file(card, "100MEDIA/YDXJ0002.mp4", 10, "2026-12-02 10:00:00");
+        CameraAlbumTestSupport.file(card, "100MEDIA/YDXJ0003.mp4", 10, "2026-12-03 10:00:00");
+        return CameraAlbumTestSupport.startWithSession(card);
+    }
+
+    private static void closeCamera(CameraStandIn camera) {
+        CameraFileControlUtil.getInstance().stop();
+        CameraFileControlUtil.getInstance().clear();
+        CameraAlbumTestSupport.stop(camera);
+    }
+
+    @Test
+    public void theThirdFileManagerListsTheCardsVideosAndPhotos() throws Exception {
+        CameraStandIn camera = startListedCamera();
+        try {
+            for (java.util.Map.Entry<String, String> e : camera.settings.entrySet()) com.dorvania.z13.module.Setting.getInstance().update(e.getKey(), e.getValue());
+            com.dorvania.z13.module.Setting.getInstance().update("sd_card_status", "insert");
+            // as the connection sets it
+            com.dorvania.z13.module.CameraSWVersion.initVersion(camera.settings.get("sw_version"));
+            Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), com.dorvania.z13.activity.CameraFileManageActivityV3.class);
+            com.dorvania.z13.activity.CameraFileManageActivityV3 files = Robolectric.buildActivity(com.dorvania.z13.activity.CameraFileManageActivityV3.class, intent).setup().get();
+            com.dorvania.z13.filemanage.CameraFileManager manager = com.dorvania.z13.filemanage.CameraFileManager.getInstance();
+            waitFor(() -> manager.getVideoFileList().size() == 2 && manager.getPhotoFileList().size() == 1);
+            assertEquals("/tmp/fuse_d/DCIM/ -D -S", camera.requests(1282).get(0).getString("param"));
+            waitFor(() -> files.findViewById(R.id.rlBlockingCover).getVisibility() != android.view.View.VISIBLE);
+            files.findViewById(R.id.rlPhoto).performClick();
+            GridView photos = files.findViewById(R.id.gvPhotoList);
+            waitFor(() -> photos.getAdapter() != null && photos.getAdapter().getCount() == 1);
+            files.finish();
+            manager.stop();
+        } finally {
+            closeCamera(camera);
+        }
+    }
+
+    @Test
+    public void theSecondVideoViewerCountsTheCardsVideos() throws Exception {
+        CameraStandIn camera = startListedCamera();
+        try {
+            boolean[] listed = new boolean[1];
+            com.dorvania.z13.util.CameraFileControl listener = new com.dorvania.z13.util.CameraFileControl() {
+                public void initFileListComplete() { listed[0] = true; }
+            };
+            CameraFileControlUtil.getInstance().registerController(listener);
+            CameraFileControlUtil.getInstance().initFileList();
+            waitFor(() -> listed[0]);
+            CameraFileControlUtil.getInstance().unregisterController(listener);
+            Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), com.dorvania.z13.activity.CameraVideoShowAcitivityV2.class).putExtra("pos", 1);
+            android.app.Activity viewer = Robolectric.buildActivity(com.dorvania.z13.activity.CameraVideoShowAcitivityV2.class, intent).setup().get();
+            assertEquals("2/2", ((TextView) viewer.findViewById(R.id.tvCurrentVideo)).getText().toString());
+            viewer.finish();
+        } finally {
+            closeCamera(camera);
+        }
+    }
+}

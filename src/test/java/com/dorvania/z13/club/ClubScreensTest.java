@@ -32,15 +32,6 @@ public class ClubScreensTest extends CommunityTestBase {
         return list;
     }
 
-    private static RecyclerView recycler(View v) {
-        if (v instanceof RecyclerView) return (RecyclerView) v;
-        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-            RecyclerView found = recycler(((android.view.ViewGroup) v).getChildAt(i));
-            if (found != null) return found;
-        }
-        return null;
-    }
-
     @Test
     public void recommendedClubIsJoinedFromTheClubPage() throws Exception {
         login("rider");

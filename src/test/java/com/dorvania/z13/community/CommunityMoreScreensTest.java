@@ -39,9 +39,10 @@ public class CommunityMoreScreensTest extends CommunityTestBase {
         return i;
     }
 
-    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
+    @Override
+    protected <T extends Activity> T open(Class<T> screen, Intent intent) {
         assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        return super.open(screen, intent);
     }
 
     private static void layout(View v) {
@@ -145,15 +146,6 @@ public class CommunityMoreScreensTest extends CommunityTestBase {
         ClubDetailMoreActivity more = open(ClubDetailMoreActivity.class, next(club));
         assertEquals("Surf club", ((TextView) more.findViewById(R.id.clubName)).getText().toString());
         assertEquals("waves", ((TextView) more.findViewById(R.id.clubDesc)).getText().toString());
-    }
-
-    private static RecyclerView recycler(View v) {
-        if (v instanceof RecyclerView) return (RecyclerView) v;
-        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-            RecyclerView found = recycler(((android.view.ViewGroup) v).getChildAt(i));
-            if (found != null) return found;
-        }
-        return null;
     }
 
     @Test

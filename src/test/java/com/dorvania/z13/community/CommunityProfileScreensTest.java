@@ -15,15 +15,11 @@ import com.dorvania.z13.community.net.CommunityApi;
 import com.dorvania.z13.module.UserSession;
 import com.xiaomi.xy.sportscamera.R;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,19 +27,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** The profile tab's routes (own profile, account, nickname, notices), a post's report, and the older "me" screen. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityProfileScreensTest extends CommunityTestBase {
-
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-
-    private <A extends Activity> A open(Class<A> type, Intent intent) {
-        ActivityController<A> c = Robolectric.buildActivity(type, intent).setup();
-        opened.add(c);
-        return c.get();
-    }
-
-    @After
-    public void closeScreens() {
-        for (int i = opened.size() - 1; i >= 0; i--) opened.get(i).pause().stop().destroy();
-    }
 
     /** MainActivity's profile tab page, with the user signed in. */
     private View profileTab(int id, MainActivity[] main) {

@@ -18,6 +18,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Starts the community stand-in on 127.0.0.1 and points the app's server setting at it. */
 public abstract class CommunityTestBase {
     protected CommunityServer server;
+    private final java.util.List<org.robolectric.android.controller.ActivityController<?>> opened = new java.util.ArrayList<>();
 
     @Before
     public void startServer() throws Exception {
@@ -27,11 +28,29 @@ public abstract class CommunityTestBase {
 
     @After
     public void stopServer() {
+        for (int i = opened.size() - 1; i >= 0; i--) opened.get(i).pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idle();
         if (UserSession.getInstance().isLoggedIn()) {
             UserSession.getInstance().logout();
         }
         server.stop();
+    }
+
+    /** Opens a screen with the intent its caller sends; it is closed after the test, before the server stops. */
+    protected <A extends android.app.Activity> A open(Class<A> type, android.content.Intent intent) {
+        org.robolectric.android.controller.ActivityController<A> c = org.robolectric.Robolectric.buildActivity(type, intent).setup();
+        opened.add(c);
+        return c.get();
+    }
+
+    /** The first RecyclerView in a view tree, or null. */
+    protected static android.support.v7.widget.RecyclerView recycler(android.view.View v) {
+        if (v instanceof android.support.v7.widget.RecyclerView) return (android.support.v7.widget.RecyclerView) v;
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            android.support.v7.widget.RecyclerView found = recycler(((android.view.ViewGroup) v).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
     }
 
     /** Taps a view and lets the main looper run what the tap posted (ButterKnife re-enables clicks so). */

@@ -139,7 +139,8 @@ public class DeviceMusicExportTest {
         screen.pause().stop().destroy();
     }
 
-    private static void await(Callable<Boolean> done) throws Exception {
+    /** Runs the main looper, 100 ms of its clock a step, until done holds; fails after 30 s. */
+    public static void await(Callable<Boolean> done) throws Exception {
         long end = System.currentTimeMillis() + 30000;
         while (!done.call()) {
             assertTrue("timed out", System.currentTimeMillis() < end);

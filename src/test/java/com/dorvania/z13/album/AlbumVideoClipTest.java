@@ -38,6 +38,7 @@ import stubs.camera.ShadowMp4Muxer;
 import stubs.camera.ShadowSurfaceCodec;
 import stubs.camera.ShadowRsBitmapFilter;
 
+import static com.priberex.videoeditorui.DeviceMusicExportTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -72,15 +73,6 @@ public class AlbumVideoClipTest {
         clipScreen.mPlayerView.onPrepared(player);
         await(clipScreen.tvNext::isEnabled);
         return clipScreen;
-    }
-
-    private static void await(java.util.concurrent.Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        while (!done.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
     }
 
     @Test

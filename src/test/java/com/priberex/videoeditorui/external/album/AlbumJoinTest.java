@@ -34,13 +34,13 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import stubs.camera.ShadowAEDecoder;
 import stubs.camera.ShadowDecoder;
 import stubs.camera.ShadowRsBitmapFilter;
 import stubs.camera.ShadowSurfaceCodec;
 
+import static com.priberex.videoeditorui.DeviceMusicExportTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -69,15 +69,6 @@ public class AlbumJoinTest {
         public Uri insert(Uri uri, ContentValues values) { return null; }
         public int delete(Uri uri, String selection, String[] args) { return 0; }
         public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
-    }
-
-    private static void await(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        while (!done.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
     }
 
     @Test

@@ -1,12 +1,20 @@
 package com.dorvania.z13;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ConfigurationInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
 
+import com.dorvania.sports.lib.CameraTestSupport;
 import com.dorvania.z13.activity.LogoSplashActivity;
 import com.priberex.common.constants.ResponseCodeChecker;
 
@@ -14,14 +22,25 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
 import java.util.Set;
+import java.util.function.Predicate;
 
+import stubs.camera.CameraStandIn;
 import stubs.community.CommunityServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -35,7 +54,14 @@ import static org.robolectric.Shadows.shadowOf;
  * string extras; "true"/"false" and whole numbers as booleans and ints), follows each screen to
  * the next one it starts, and writes a PNG of every screen reached to target/screens/. The
  * community stand-in server runs on 127.0.0.1 and the app is pointed at it, unless
- * -Dlaunch.server=URL names another.
+ * -Dlaunch.server=URL names another; so does the camera stand-in, on the folder that
+ * -Dlaunch.card=FOLDER names (target/card by default).
+ *
+ * -Dlaunch.taps=STEP;STEP;... then acts as a user on the screen on top, one step at a time, writing
+ * a PNG after each: "ID" taps the shown view with that id (the last window first, so a dialog
+ * before the screen under it), "text:WORDS" taps the shown view whose text is WORDS,
+ * "item:ID:N" taps row N of the list or grid ID, "type:ID=WORDS" types into ID, "back" presses
+ * back, "wait" lets the app run a while. A screen that a step starts comes on top.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -52,6 +78,13 @@ public class LaunchScreens {
             serverUrl = server.baseUrl();
         }
         ResponseCodeChecker.localServerUrl = serverUrl;
+        // the camera on a folder (-Dlaunch.card=FOLDER), at this machine's address
+        CameraStandIn camera = CameraTestSupport.startCamera(new File(System.getProperty("launch.card", "target/card")));
+        // the device's GL ES 2, which the photo editor and the players ask for
+        ConfigurationInfo gl = new ConfigurationInfo();
+        gl.reqGlEsVersion = 0x20000;
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+                .setDeviceConfigurationInfo(gl);
         try {
             String name = System.getProperty("launch.activity");
             Intent intent = new Intent();
@@ -62,29 +95,182 @@ public class LaunchScreens {
             File dir = new File("target/screens");
             dir.mkdirs();
             Set<String> seen = new HashSet<>();
-            for (int i = 1; intent != null && i <= MAX_SCREENS; i++) {
+            int i = 1;
+            for (; intent != null && i <= MAX_SCREENS; i++) {
                 String className = intent.getComponent().getClassName();
                 if (!seen.add(className)) {
                     break;
                 }
-                @SuppressWarnings("unchecked")
-                Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(className);
-                Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+                open(intent);
+                writePng(dir, String.format("%02d_%s.png", i, top().getClass().getSimpleName()));
+                System.out.println("screen " + i + ": " + className);
+                intent = nextStarted(top());
+            }
+            String taps = System.getProperty("launch.taps");
+            for (String step : taps == null || taps.isEmpty() ? new String[0] : taps.split(";")) {
+                act(top(), step.trim());
                 settle();
-                File png = new File(dir, String.format("%02d_%s.png", i, cls.getSimpleName()));
-                writePng(activity.getWindow().getDecorView(), png);
-                System.out.println("screen " + i + ": " + className + " -> " + png.getPath());
-                intent = shadowOf(activity).getNextStartedActivity();
-                while (intent != null && intent.getComponent() == null) {
-                    System.out.println("  (outside intent " + intent + ")");
-                    intent = shadowOf(activity).getNextStartedActivity();
-                }
+                follow();
+                writePng(dir, String.format("%02d_%s.png", i++, step.replaceAll("\\W+", "_")));
+                System.out.println("step " + (i - 1) + ": " + step + ", on top: " + top().getClass().getSimpleName());
             }
         } finally {
             if (server != null) {
                 server.stop();
             }
+            camera.stop();
         }
+    }
+
+    private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
+    private final Map<Activity, Intent> startedBy = new HashMap<>();
+
+    private Activity top() {
+        return screens.peek().get();
+    }
+
+    private void open(Intent intent) throws Exception {
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        if (!screens.isEmpty() && top().isFinishing()) {
+            screens.pop().pause().stop().destroy();
+        } else if (!screens.isEmpty()) {
+            screens.peek().pause().stop();
+        }
+        ActivityController<? extends Activity> screen = Robolectric.buildActivity(cls, intent).setup();
+        screens.push(screen);
+        startedBy.put(screen.get(), intent);
+        settle();
+    }
+
+    /** Opens what the screen on top started; closes what finished, handing its result back. */
+    private void follow() throws Exception {
+        boolean changed = true;
+        while (changed) {
+            changed = false;
+            for (Intent next = nextStarted(top()); next != null; next = nextStarted(top())) {
+                open(next);
+                System.out.println("  opens " + top().getClass().getName());
+                changed = true;
+            }
+            while (screens.size() > 1 && top().isFinishing()) {
+                ActivityController<? extends Activity> done = screens.pop();
+                done.pause().stop().destroy();
+                System.out.println("  closes " + done.get().getClass().getName());
+                try {
+                    shadowOf(top()).receiveResult(startedBy.get(done.get()),
+                            shadowOf(done.get()).getResultCode(), shadowOf(done.get()).getResultIntent());
+                } catch (RuntimeException notForResult) {
+                    // started without a request code: nothing to hand back
+                }
+                screens.peek().start().resume();
+                settle();
+                changed = true;
+            }
+        }
+    }
+
+    /** The next screen the activity (or the app, from a service or a receiver) started, if any. */
+    private static Intent nextStarted(Activity activity) {
+        for (Object from : new Object[]{activity, RuntimeEnvironment.getApplication()}) {
+            Intent intent;
+            do {
+                intent = from instanceof Activity ? shadowOf((Activity) from).getNextStartedActivity()
+                        : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                if (intent != null && intent.getComponent() == null) {
+                    System.out.println("  (outside intent " + intent + ")");
+                }
+            } while (intent != null && intent.getComponent() == null);
+            if (intent != null) {
+                return intent;
+            }
+        }
+        return null;
+    }
+
+    private void act(Activity activity, String step) throws InterruptedException {
+        if (step.equals("back")) {
+            activity.onBackPressed();
+            return;
+        }
+        if (step.equals("wait")) {
+            Thread.sleep(2000);
+            return;
+        }
+        String kind = step.contains(":") ? step.substring(0, step.indexOf(':')) : "id";
+        String arg = kind.equals("id") ? step : step.substring(step.indexOf(':') + 1);
+        View view;
+        if (kind.equals("text")) {
+            view = find(v -> v instanceof TextView && arg.contentEquals(((TextView) v).getText()));
+        } else {
+            String id = arg.split("[:=]")[0];
+            int res = activity.getResources().getIdentifier(id, "id", activity.getPackageName());
+            view = find(v -> res != 0 && v.getId() == res);
+        }
+        if (view == null) {
+            throw new IllegalStateException("no shown view for step " + step);
+        }
+        if (kind.equals("item")) {
+            AdapterView<?> list = (AdapterView<?>) view;
+            int row = Integer.parseInt(arg.substring(arg.lastIndexOf(':') + 1));
+            list.performItemClick(list.getChildAt(row - list.getFirstVisiblePosition()), row, list.getItemIdAtPosition(row));
+        } else if (kind.equals("type")) {
+            ((TextView) view).setText(arg.substring(arg.indexOf('=') + 1));
+        } else {
+            view.performClick();
+        }
+    }
+
+    /**
+     * The windows of the screen on top, the last one added (a dialog or a popup over the screen)
+     * last; the windows of the screens under it are left out.
+     */
+    @SuppressWarnings("unchecked")
+    private List<View> roots() {
+        try {
+            Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+            Field views = global.getClass().getDeclaredField("mViews");
+            views.setAccessible(true);
+            List<View> roots = new ArrayList<>((List<View>) views.get(global));
+            for (ActivityController<? extends Activity> screen : screens) {
+                if (screen != screens.peek()) {
+                    roots.remove(screen.get().getWindow().getDecorView());
+                }
+            }
+            return roots;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private View find(Predicate<View> match) {
+        List<View> roots = roots();
+        for (int r = roots.size() - 1; r >= 0; r--) {
+            View found = find(roots.get(r), match);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static View find(View view, Predicate<View> match) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (match.test(view)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int c = group.getChildCount() - 1; c >= 0; c--) {
+                View found = find(group.getChildAt(c), match);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Lets the answers of the stand-in server reach the main thread. */
@@ -116,19 +302,28 @@ public class LaunchScreens {
         }
     }
 
-    private static void writePng(View decor, File file) throws Exception {
-        int width = decor.getWidth();
-        int height = decor.getHeight();
-        if (width == 0 || height == 0) {
-            width = decor.getResources().getDisplayMetrics().widthPixels;
-            height = decor.getResources().getDisplayMetrics().heightPixels;
-            decor.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
-            decor.layout(0, 0, width, height);
+    /** Draws every window, the screen first and each dialog or popup over it where it stands. */
+    private void writePng(File dir, String name) throws Exception {
+        DisplayMetrics metrics = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
+        Bitmap bitmap = Bitmap.createBitmap(metrics.widthPixels, metrics.heightPixels, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        for (View root : roots()) {
+            if (root.getVisibility() != View.VISIBLE) {
+                continue;
+            }
+            if (root.getWidth() == 0 || root.getHeight() == 0) {
+                root.measure(View.MeasureSpec.makeMeasureSpec(metrics.widthPixels, View.MeasureSpec.AT_MOST),
+                        View.MeasureSpec.makeMeasureSpec(metrics.heightPixels, View.MeasureSpec.AT_MOST));
+                root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
+            }
+            int[] at = new int[2];
+            root.getLocationOnScreen(at);
+            canvas.save();
+            canvas.translate(at[0] - root.getLeft(), at[1] - root.getTop());
+            root.draw(canvas);
+            canvas.restore();
         }
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(bitmap));
-        try (FileOutputStream out = new FileOutputStream(file)) {
+        try (FileOutputStream out = new FileOutputStream(new File(dir, name))) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }

@@ -168,8 +168,10 @@ public class CameraApplication extends Application {
         return connected && sessionStarted;
     }
 
+    /** The camera's session is up (or over): the camera takes commands, it is ready. */
     public static void setSessionActive(boolean value) {
         sessionStarted = value;
+        cameraReady = value;
     }
 
     public static void setSessionStarted(boolean value) {
@@ -206,8 +208,8 @@ public class CameraApplication extends Application {
         connectionReceiveEnabled = enabled;
     }
 
+    /** The camera's session state starts again; whether a camera is joined stays as set. */
     public static void resetCameraState() {
-        connected = false;
         sessionStarted = false;
         cameraReady = false;
         cameraWifiConnected = false;

@@ -13,6 +13,7 @@ import android.os.Looper;
 
 import com.dorvania.sports.lib.AntsSportsCameraSocketConnection;
 import com.dorvania.sports.lib.CameraTestSupport;
+import com.dorvania.z13.activity.CameraApplication;
 import com.dorvania.z13.module.Setting;
 import com.priberex.common.util.AppPrefs;
 
@@ -80,6 +81,7 @@ public class CameraConnectScreenTest {
             AntsSportsCameraSocketConnection.getInstance().stop();
             camera.stop();
         }
+        CameraApplication.setCameraConnected(false);
     }
 
     @Test
@@ -91,5 +93,7 @@ public class CameraConnectScreenTest {
         assertTrue(AntsSportsCameraSocketConnection.sessionStart);
         assertFalse(camera.requests(257).isEmpty());
         assertEquals("Z13", Setting.getInstance().get("model"));
+        assertTrue(CameraApplication.isCameraConnected());
+        assertTrue(CameraApplication.instance.isCameraReady());
     }
 }

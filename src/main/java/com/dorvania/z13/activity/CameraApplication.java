@@ -2,6 +2,7 @@ package com.dorvania.z13.activity;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 
 import com.dorvania.z13.setup.ChinaUserStore;
@@ -14,6 +15,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.priberex.common.imageloader.GlideImageLoader;
 import com.priberex.common.util.AppPrefs;
 import com.priberex.common.util.Logger;
+import com.syvolin.camera.ActionPrefix;
 
 import java.util.Locale;
 
@@ -149,10 +151,15 @@ public class CameraApplication extends Application {
     }
 
     public static void setCameraConnected(boolean value) {
+        boolean changed = connected != value;
         connected = value;
         if (!value) {
             sessionStarted = false;
             cameraReady = false;
+        }
+        // the screens that follow the camera (the camera album) hear the change
+        if (changed && instance != null) {
+            instance.sendBroadcast(new Intent(ActionPrefix.withPrefix(value ? "camera_connected" : "camera_disconnect")));
         }
     }
 

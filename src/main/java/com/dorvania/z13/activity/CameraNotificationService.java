@@ -21,6 +21,7 @@ import com.dorvania.z13.event.ShareEvent;
 import com.dorvania.z13.event.WifiStateChangeEvent;
 import com.dorvania.z13.module.Constant;
 import com.dorvania.z13.module.Setting;
+import com.syvolin.camera.ActionPrefix;
 
 import de.greenrobot.event.EventBus;
 
@@ -162,6 +163,9 @@ public class CameraNotificationService extends Service implements CameraMessageC
         // optString gives "" for a missing key, so the equals checks below cannot hit null.
         String type = notification.optString("type");
         String param = notification.optString("param");
+        // The newer screens (the device tab, the camera album) hear every notice under its own
+        // name, with its param and, where it has one, the operation or card state it reports.
+        Intent prefixed = new Intent(ActionPrefix.withPrefix(type)).putExtra("param", param);
         try {
             if ("start_photo_capture".equals(type)) {
                 Intent intent = new Intent();
@@ -188,6 +192,7 @@ public class CameraNotificationService extends Service implements CameraMessageC
                     intent.putExtra("mode", -1);
                 }
                 sendBroadcast(intent);
+                prefixed.putExtra("current_operation_model", intent.getIntExtra("mode", -1));
             } else if ("photo_taken".equals(type)) {
                 Intent intent = new Intent();
                 intent.setAction("action_photo_taken");
@@ -206,6 +211,7 @@ public class CameraNotificationService extends Service implements CameraMessageC
                 intent.setAction("action_start_record");
                 intent.putExtra("mode", 0);
                 sendBroadcast(intent);
+                prefixed.putExtra("current_operation_model", 0);
 
             } else if ("video_record_complete".equals(type)) {
                 Intent intent = new Intent();
@@ -213,6 +219,7 @@ public class CameraNotificationService extends Service implements CameraMessageC
                 sendBroadcast(intent);
 
             } else if ("sd_card_status".equals(type)) {
+                prefixed.putExtra("current_operation_model", param);
                 if ("remove".equals(param)) {
                     // Removal also posts an EventBus event; insertion only updates the setting and
                     // broadcasts.
@@ -243,6 +250,7 @@ public class CameraNotificationService extends Service implements CameraMessageC
         } catch (Exception e) {
             e.printStackTrace();
         }
+        sendBroadcast(prefixed);
     }
 
 }

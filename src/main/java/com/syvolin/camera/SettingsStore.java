@@ -1,36 +1,28 @@
 package com.syvolin.camera;
 
-import android.content.Context;
-import android.content.SharedPreferences;
-
 import com.dorvania.sports.lib.AmbaCommandHelper;
 import com.dorvania.sports.lib.CameraMessageCallback;
-import com.dorvania.z13.activity.CameraApplication;
+import com.dorvania.z13.module.Setting;
 import com.syvolin.camera.callback.CameraStatusListener;
 
 import org.json.JSONObject;
 
 /**
  * The connected camera's settings as last read from it (model, serial_number, capture_mode ...),
- * the same "CameraSetting" store that com.dorvania.z13.module.Setting fills. A missing key reads "".
+ * as com.dorvania.z13.module.Setting holds them. A missing key reads "".
  */
 public class SettingsStore {
     private static SettingsStore instance;
-    private final SharedPreferences prefs;
-
-    private SettingsStore(Context context) {
-        prefs = context.getSharedPreferences("CameraSetting", Context.MODE_PRIVATE);
-    }
 
     public static synchronized SettingsStore getInstance() {
         if (instance == null) {
-            instance = new SettingsStore(CameraApplication.getAppContext());
+            instance = new SettingsStore();
         }
         return instance;
     }
 
     public String getString(String key) {
-        return prefs.getString(key, "");
+        return Setting.getInstance().get(key);
     }
 
     public String get(String key) {

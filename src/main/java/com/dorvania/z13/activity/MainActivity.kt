@@ -11,6 +11,8 @@ import android.support.v4.view.GravityCompat
 import android.support.v4.view.ViewPager
 import android.support.v4.widget.DrawerLayout
 import android.text.TextUtils
+import android.view.Menu
+import android.view.MenuItem
 import android.view.View
 import android.widget.RelativeLayout
 import android.widget.TextView
@@ -21,6 +23,7 @@ import com.priberex.common.util.AppPrefs
 import com.priberex.common.util.Logger
 import com.xiaomi.xy.sportscamera.R
 import com.xiaomi.xy.sportscamera.camera.activity.CameraActivity
+import com.xiaomi.xy.sportscamera.camera.activity.CameraFragment
 
 /**
  * The home screen: a pager of four tabs chosen from the bottom tab bar (device, album, community,
@@ -82,6 +85,9 @@ class MainActivity : BaseActivity(), TabLayout.OnTabClickListener, CameraActivit
             override fun onPageSelected(position: Int) {
                 tabLayout.setCurrentTab(position)
                 updateScrollTip()
+                // the device tab shows the camera's battery and settings in the action bar
+                if (position == TAB_DEVICE) actionBar?.show() else actionBar?.hide()
+                invalidateOptionsMenu()
             }
         })
         tabLayout.setOnTabClick(this)
@@ -136,10 +142,41 @@ class MainActivity : BaseActivity(), TabLayout.OnTabClickListener, CameraActivit
     override fun onTabLongClick(tabIndex: Int) {
     }
 
-    /** The device tab turns the side menus off while the camera is busy. */
+    /** The device tab turns the side menus and its settings item off while the camera is busy. */
     override fun setMenuEnabled(enabled: Boolean) {
         mDrawerLayout.setDrawerLockMode(
             if (enabled) DrawerLayout.LOCK_MODE_UNLOCKED else DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
+        menuEnabled = enabled
+        settingsItem?.isEnabled = enabled
+    }
+
+    private var menuEnabled = true
+    private var settingsItem: MenuItem? = null
+
+    private fun deviceTab(): CameraFragment? =
+        supportFragmentManager.fragments.filterIsInstance<CameraFragment>().firstOrNull()
+
+    /** On the device tab: the camera's battery (the tab's own item), then its settings. */
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        val tab = deviceTab()
+        settingsItem = null
+        if (viewPager.currentItem != TAB_DEVICE || tab == null) {
+            return super.onCreateOptionsMenu(menu)
+        }
+        tab.onCreateOptionsMenu(menu)
+        settingsItem = menu.add(Menu.NONE, R.id.setting, 1, R.string.setting).apply {
+            isEnabled = menuEnabled
+            setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
+        }
+        return true
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        if (item.itemId == R.id.setting) {
+            deviceTab()?.openSettings()
+            return true
+        }
+        return super.onOptionsItemSelected(item)
     }
 
     /** Marks the community tab when followed users posted, and the profile tab when notices wait. */
@@ -169,6 +206,17 @@ class MainActivity : BaseActivity(), TabLayout.OnTabClickListener, CameraActivit
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 101 && resultCode == Activity.RESULT_OK) {
             updateTabIcon()
+        }
+        if (requestCode == 111) {
+            // the device tab's connect screen: with a camera joined the tab takes it on and asks
+            // the region check; left without one, the album shows again
+            val tab = deviceTab()
+            if (resultCode == Activity.RESULT_OK && tab != null) {
+                tab.onCameraConnected()
+                tab.checkSmuggle(null)
+            } else {
+                selectTab(TAB_ALBUM)
+            }
         }
     }
 

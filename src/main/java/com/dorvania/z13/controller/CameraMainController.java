@@ -2050,6 +2050,12 @@ public class CameraMainController extends CameraFileControl implements CameraMes
 		}
 	}
 
+	/** The device tab's controller is made before a connect: it reads the camera's modes once one has joined. */
+	public void readModes() {
+		initCaptureMode();
+		initCurrentMode();
+	}
+
 	/** The record time is not polled while the screen is away; resume() polls it again. */
 	public void pause() {
 		cancelGetRecordTimerTask();

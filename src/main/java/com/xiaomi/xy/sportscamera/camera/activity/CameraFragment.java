@@ -1252,12 +1252,26 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ca
 				resetThumbnail();
                 firstResume=false;
 			} 
-		} else {
-			// Without a session, the connect screen opens with request code 111.
+		} else if (getUserVisibleHint()) {
+			// Without a session, the tab, once shown, opens the connect screen with request code 111.
 			getActivity().startActivityForResult(
 					new Intent(getActivity(), CameraConnectActivity.class), 111);
 		}
 
+	}
+
+	@Override
+	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
+		// The host's pager shows this tab: it resumes as if it were shown again.
+		if (isVisibleToUser && isResumed()) {
+			onResume();
+		}
+	}
+
+	/** The connect screen (request 111) joined a camera: the controller reads its modes now. */
+	public void onCameraConnected() {
+		cameraController.readModes();
 	}
 
 	final void setChineseLocale() {
@@ -1538,7 +1552,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ca
 	public void checkSmuggle(String message) {
 		// The stored operation model is reset to -1 whether or not the tip is shown.
 		AppPrefs.getInstance().putInt("current_operation_model", -1);
-		if (SmuggleChecker.getInstance().smuggled) {
+		if (SmuggleChecker.getInstance().check()) {
 			showSmuggleTip();
 		}
 	}

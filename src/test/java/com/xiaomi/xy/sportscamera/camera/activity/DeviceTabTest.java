@@ -4,17 +4,30 @@ import static com.dorvania.sports.lib.CameraTestSupport.await;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.dorvania.sports.lib.AmbaCommandHelper;
 import com.dorvania.sports.lib.AntsSportsCameraSocketConnection;
 import com.dorvania.sports.lib.CameraTestSupport;
+import com.dorvania.z13.activity.CameraApplication;
+import com.dorvania.z13.activity.CameraSettingActivity;
 import com.dorvania.z13.activity.MainActivity;
+import com.dorvania.z13.fragment.CustomBottomDialogFragment;
+import com.dorvania.z13.module.AppConfig;
 import com.dorvania.z13.module.Setting;
+import com.dorvania.z13.util.SmuggleChecker;
+import com.syvolin.camera.ActionPrefix;
 import com.xiaomi.xy.sportscamera.R;
+import com.xiaomi.xy.sportscamera.camera.connect.CameraConnectActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,91 +37,174 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
 
-import java.util.Map;
+import java.time.Duration;
+import java.util.Locale;
 
 import stubs.camera.CameraStandIn;
+import stubs.camera.ShadowAnts360Download;
 
 /**
- * The device tab (MainActivity's first page) against the camera stand-in once a session is up and
- * the settings are loaded: it shows the camera's live state and drives the camera.
+ * The device tab (MainActivity's first page) with the phone on the camera stand-in's Wi-Fi: shown,
+ * it opens the connect screen, and once that has joined the camera it shows and drives it.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowAnts360Download.class)
 public class DeviceTabTest {
-    private static final String PAGE = "com.xiaomi.xy.sportscamera.camera.activity.CameraFragment";
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
     private CameraStandIn camera;
     private ActivityController<MainActivity> main;
+    private CameraFragment tab;
 
     @Before
     public void setUp() throws Exception {
         camera = CameraTestSupport.startCamera(tmp.newFolder("card"));
-        new AmbaCommandHelper(null).startSession();
-        await(() -> AntsSportsCameraSocketConnection.sessionStart);
-        // the connect flow has loaded all settings (3); the battery is left for the tab to ask
-        Setting.getInstance().clear();
-        for (Map.Entry<String, String> e : camera.settings.entrySet()) {
-            if (!"battery".equals(e.getKey())) {
-                Setting.getInstance().update(e.getKey(), e.getValue());
-            }
+        Context app = RuntimeEnvironment.getApplication();
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID(camera.settings.get("wifi_ssid"));
+        shadowOf(info).setBSSID("04:e6:76:00:00:01");
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        for (android.support.v4.app.Fragment page : main.get().getSupportFragmentManager().getFragments()) {
+            if (page instanceof CameraFragment) tab = (CameraFragment) page;
         }
     }
 
     @After
     public void tearDown() {
-        if (main != null) {
-            main.pause().stop().destroy();
-        }
-        if (camera != null) {
-            AntsSportsCameraSocketConnection.getInstance().stop();
-            camera.stop();
-        }
+        main.pause().stop().destroy();
+        AntsSportsCameraSocketConnection.getInstance().stop();
+        camera.stop();
+        CameraApplication.setCameraConnected(false);
+        Setting.getInstance().clear();
+        AppConfig.z13Markets.clear();
+        SmuggleChecker.getInstance().smuggled = false;
     }
 
-    private View openDeviceTab() {
-        main = Robolectric.buildActivity(MainActivity.class).setup();
+    /** Waits with the app's clock running, so its own delays pass. */
+    private static void awaitRunning(CameraTestSupport.Check check) throws InterruptedException {
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return check.ok();
+        });
+    }
+
+    /** The user shows the device tab; the connect screen it opens comes back with its result. */
+    private int connectFromTheTab() throws Exception {
         main.get().selectTab(MainActivity.TAB_DEVICE);
         shadowOf(Looper.getMainLooper()).idle();
-        for (Fragment page : main.get().getSupportFragmentManager().getFragments()) {
-            if (PAGE.equals(page.getClass().getName())) {
-                return page.getView();
-            }
+        IntentForResult next = shadowOf(main.get()).getNextStartedActivityForResult();
+        assertEquals(CameraConnectActivity.class.getName(), next.intent.getComponent().getClassName());
+        assertEquals(111, next.requestCode);
+        main.pause().stop();
+        ActivityController<CameraConnectActivity> connect = Robolectric.buildActivity(CameraConnectActivity.class, next.intent).setup();
+        awaitRunning(() -> connect.get().isFinishing());
+        int result = shadowOf(connect.get()).getResultCode();
+        connect.pause().stop().destroy();
+        shadowOf(main.get()).receiveResult(next.intent, result, null);
+        main.start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        return result;
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
         }
-        fail("no device tab");
         return null;
     }
 
     @Test
-    public void withoutASessionTheTabOpensTheConnectScreen() throws Exception {
-        AntsSportsCameraSocketConnection.getInstance().stop();
-        await(() -> !AntsSportsCameraSocketConnection.sessionStart);
-        openDeviceTab();
-        org.robolectric.shadows.ShadowActivity.IntentForResult next =
-                shadowOf(main.get()).getNextStartedActivityForResult();
-        assertEquals("com.xiaomi.xy.sportscamera.camera.connect.CameraConnectActivity",
-                next.intent.getComponent().getClassName());
-        assertEquals(111, next.requestCode);
+    public void onlyTheShownTabOpensTheConnectScreenAndLeavingItShowsTheAlbum() throws Exception {
+        assertNull(shadowOf(main.get()).getNextStartedActivity());
+        main.get().selectTab(MainActivity.TAB_DEVICE);
+        shadowOf(Looper.getMainLooper()).idle();
+        IntentForResult next = shadowOf(main.get()).getNextStartedActivityForResult();
+        assertEquals(CameraConnectActivity.class.getName(), next.intent.getComponent().getClassName());
+        shadowOf(main.get()).clearNextStartedActivities();
+        // Back on the connect screen answers 1000
+        main.pause().stop();
+        shadowOf(main.get()).receiveResult(next.intent, 1000, null);
+        main.start().resume();
+        assertEquals(MainActivity.TAB_ALBUM, main.get().viewPager.getCurrentItem());
+        assertNull(shadowOf(main.get()).getNextStartedActivity());
     }
 
     @Test
-    public void deviceTabShowsTheCameraLiveState() throws Exception {
-        View tab = openDeviceTab();
-        // the battery is asked of the camera (13) and kept
-        await(() -> !camera.requests(13).isEmpty() && "85".equals(Setting.getInstance().get("battery")));
-        assertEquals("1920x1080 | 16:9 | 60P", ((TextView) tab.findViewById(R.id.tvResolution)).getText().toString());
-        assertEquals(View.VISIBLE, tab.findViewById(R.id.svPreview).getVisibility());
+    public void afterTheConnectTheTabSwitchesModeAndShoots() throws Exception {
+        assertEquals(Activity.RESULT_OK, connectFromTheTab());
+        View view = tab.getView();
+        TextView resolution = view.findViewById(R.id.tvResolution);
+        assertEquals("1920x1080 | 16:9 | 60P", resolution.getText().toString());
+        view.findViewById(R.id.rlModelSwitch).performClick();
+        await(() -> "capture".equals(camera.settings.get("system_mode")));
+        assertEquals("4608x3456 | 4:3 | 16M", resolution.getText().toString());
+        view.findViewById(R.id.rlRecordCapture).performClick();
+        await(() -> !camera.requests(0x1000004).isEmpty());
+        assertTrue(camera.requests(0x1000004).get(0).optString("param").startsWith("precise quality;"));
     }
 
     @Test
-    public void recordButtonStartsRecordingOnTheCamera() throws Exception {
-        View tab = openDeviceTab();
-        tab.findViewById(R.id.rlRecordCapture).performClick();
-        await(() -> !camera.requests(513).isEmpty() && "record".equals(camera.settings.get("app_status")));
-        await(() -> tab.findViewById(R.id.llNormalRecordTime).getVisibility() == View.VISIBLE);
-        // the camera counts in real time: a slow machine may already show the first second
-        String time = ((TextView) tab.findViewById(R.id.tvNormalRecordTime)).getText().toString();
-        assertTrue(time, time.matches("00:0\\d"));
+    public void theActionBarShowsTheCameraBatteryAndOpensItsSettings() throws Exception {
+        connectFromTheTab();
+        View decor = main.get().getWindow().getDecorView();
+        assertTrue(main.get().getActionBar().isShowing());
+        assertNotNull(withText(decor, "85%"));
+        withText(decor, main.get().getString(R.string.setting)).performClick();
+        assertEquals(CameraSettingActivity.class.getName(),
+                shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theCameraNoticesAndTheJoinReachTheScreensUnderTheirActionNames() throws Exception {
+        // the service the tab's controller started runs, as the device runs it
+        Intent started = shadowOf(main.get()).getNextStartedService();
+        ServiceController<?> service = Robolectric.buildService(
+                Class.forName(started.getComponent().getClassName()).asSubclass(android.app.Service.class), started).create();
+        try {
+            connectFromTheTab();
+            camera.notify("sd_card_status", "remove");
+            await(() -> {
+                for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+                    if (ActionPrefix.withPrefix("sd_card_status").equals(sent.getAction())) {
+                        return "remove".equals(sent.getStringExtra("current_operation_model"));
+                    }
+                }
+                return false;
+            });
+            boolean joined = false;
+            for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+                joined |= ActionPrefix.withPrefix("camera_connected").equals(sent.getAction());
+            }
+            assertTrue(joined);
+        } finally {
+            service.destroy();
+        }
+    }
+
+    @Test
+    public void aCameraSoldForChinaInAnotherMarketGetsTheRegionTip() throws Exception {
+        camera.settings.put("serial_number", "Z13L608ACN1234567");
+        AppConfig.z13Markets.add(Locale.getDefault().getCountry());
+        connectFromTheTab();
+        assertTrue(SmuggleChecker.getInstance().smuggled);
+        boolean tip = false;
+        for (android.app.Fragment shown : main.get().getFragmentManager().getFragments()) {
+            tip |= shown instanceof CustomBottomDialogFragment
+                    && main.get().getString(R.string.smuggle_tip).equals(shown.getArguments().getString("message"));
+        }
+        assertTrue(tip);
     }
 }

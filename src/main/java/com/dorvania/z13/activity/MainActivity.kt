@@ -18,12 +18,14 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.dorvania.z13.community.model.NotificationModel
 import com.dorvania.z13.community.widget.TabLayout
+import com.dorvania.z13.params.RightMenuClickParam
 import com.dorvania.z13.widget.SingleButtonMenu
 import com.priberex.common.util.AppPrefs
 import com.priberex.common.util.Logger
 import com.xiaomi.xy.sportscamera.R
 import com.xiaomi.xy.sportscamera.camera.activity.CameraActivity
 import com.xiaomi.xy.sportscamera.camera.activity.CameraFragment
+import de.greenrobot.event.EventBus
 
 /**
  * The home screen: a pager of four tabs chosen from the bottom tab bar (device, album, community,
@@ -100,6 +102,17 @@ class MainActivity : BaseActivity(), TabLayout.OnTabClickListener, CameraActivit
                 .commit()
         }
         handleIntent(intent)
+        EventBus.getDefault().register(this)
+    }
+
+    override fun onDestroy() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroy()
+    }
+
+    /** The album tab's menu button opens the right drawer. */
+    fun onEvent(param: RightMenuClickParam) {
+        mDrawerLayout.openDrawer(GravityCompat.END)
     }
 
     override fun onNewIntent(intent: Intent) {

@@ -2,11 +2,16 @@ package com.dorvania.z13;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ConfigurationInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -24,8 +29,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -55,7 +63,8 @@ import static org.robolectric.Shadows.shadowOf;
  * the next one it starts, and writes a PNG of every screen reached to target/screens/. The
  * community stand-in server runs on 127.0.0.1 and the app is pointed at it, unless
  * -Dlaunch.server=URL names another; so does the camera stand-in, on the folder that
- * -Dlaunch.card=FOLDER names (target/card by default).
+ * -Dlaunch.card=FOLDER names (target/card by default); -Dlaunch.wifi=true puts the phone on the
+ * camera's Wi-Fi. The services the app starts run.
  *
  * -Dlaunch.taps=STEP;STEP;... then acts as a user on the screen on top, one step at a time, writing
  * a PNG after each: "ID" taps the shown view with that id (the last window first, so a dialog
@@ -65,7 +74,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = stubs.camera.ShadowAnts360Download.class)
 public class LaunchScreens {
     private static final int MAX_SCREENS = 6;
 
@@ -85,6 +94,9 @@ public class LaunchScreens {
         gl.reqGlEsVersion = 0x20000;
         shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
                 .setDeviceConfigurationInfo(gl);
+        if (Boolean.getBoolean("launch.wifi")) {
+            joinWifi(camera.settings.get("wifi_ssid"));
+        }
         try {
             String name = System.getProperty("launch.activity");
             Intent intent = new Intent();
@@ -118,6 +130,9 @@ public class LaunchScreens {
             if (server != null) {
                 server.stop();
             }
+            for (ServiceController<? extends Service> service : services) {
+                service.destroy();
+            }
             camera.stop();
         }
     }
@@ -143,11 +158,31 @@ public class LaunchScreens {
         settle();
     }
 
+    /** -Dlaunch.wifi: the phone is on the camera's Wi-Fi, as when the user has joined it. */
+    private static void joinWifi(String ssid) {
+        Context app = RuntimeEnvironment.getApplication();
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID(ssid);
+        shadowOf(info).setBSSID("04:e6:76:00:00:01");
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    private final List<ServiceController<? extends Service>> services = new ArrayList<>();
+
     /** Opens what the screen on top started; closes what finished, handing its result back. */
     private void follow() throws Exception {
         boolean changed = true;
         while (changed) {
             changed = false;
+            // the services the app started run, as the device runs them
+            for (Intent s; (s = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+                if (s.getComponent() != null) {
+                    services.add(Robolectric.buildService(Class.forName(s.getComponent().getClassName())
+                            .asSubclass(Service.class), s).create().startCommand(0, services.size() + 1));
+                }
+            }
             for (Intent next = nextStarted(top()); next != null; next = nextStarted(top())) {
                 open(next);
                 System.out.println("  opens " + top().getClass().getName());
@@ -195,6 +230,8 @@ public class LaunchScreens {
         }
         if (step.equals("wait")) {
             Thread.sleep(2000);
+            // the app's own delayed work of those 2 s runs too
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
             return;
         }
         String kind = step.contains(":") ? step.substring(0, step.indexOf(':')) : "id";

@@ -2,6 +2,7 @@ package com.dorvania.z13.activity;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 
 import com.dorvania.z13.setup.ChinaUserStore;
@@ -14,6 +15,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.priberex.common.imageloader.GlideImageLoader;
 import com.priberex.common.util.AppPrefs;
 import com.priberex.common.util.Logger;
+import com.syvolin.camera.ActionPrefix;
 
 import java.util.Locale;
 
@@ -149,10 +151,15 @@ public class CameraApplication extends Application {
     }
 
     public static void setCameraConnected(boolean value) {
+        boolean changed = connected != value;
         connected = value;
         if (!value) {
             sessionStarted = false;
             cameraReady = false;
+        }
+        // the screens that follow the camera (the camera album) hear the change
+        if (changed && instance != null) {
+            instance.sendBroadcast(new Intent(ActionPrefix.withPrefix(value ? "camera_connected" : "camera_disconnect")));
         }
     }
 
@@ -168,8 +175,10 @@ public class CameraApplication extends Application {
         return connected && sessionStarted;
     }
 
+    /** The camera's session is up (or over): the camera takes commands, it is ready. */
     public static void setSessionActive(boolean value) {
         sessionStarted = value;
+        cameraReady = value;
     }
 
     public static void setSessionStarted(boolean value) {
@@ -206,8 +215,8 @@ public class CameraApplication extends Application {
         connectionReceiveEnabled = enabled;
     }
 
+    /** The camera's session state starts again; whether a camera is joined stays as set. */
     public static void resetCameraState() {
-        connected = false;
         sessionStarted = false;
         cameraReady = false;
         cameraWifiConnected = false;

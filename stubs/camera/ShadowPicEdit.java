@@ -11,9 +11,9 @@ import org.robolectric.annotation.Implements;
  * Stand-in for the native photo libraries behind com.belterex.pic.picedit.PicEdit (libunderwater,
  * libimgenhance, libhdr, libactionshot, libwb, libmerge: not available here). Loading them is
  * skipped; the one-image effects (beautify, white balance, purple fringe, HDR, underwater) leave
- * the bitmap as it is and answer 0; burst merge averages the frames (BGR bytes) and the two
- * multi-photo merges lay the pictures side by side (RGBA bytes, result code 1). Tests name it in
- * @Config(shadows = ...).
+ * the bitmap as it is and answer 0; burst merge averages the frames (BGR bytes); the
+ * multi-exposure mix lays the photos over each other (each pixel their average) and the panorama
+ * lays them side by side (RGBA bytes, result code 1). Tests name it in @Config(shadows = ...).
  */
 @Implements(PicEdit.class)
 public class ShadowPicEdit {
@@ -69,7 +69,19 @@ public class ShadowPicEdit {
 
     @Implementation
     protected byte[] picmerge(Object[] bitmaps, int[] result) {
-        return sideBySide(bitmaps, result);
+        Bitmap first = (Bitmap) bitmaps[0];
+        byte[] bgr = burstMerge(bitmaps, bitmaps.length);
+        byte[] out = new byte[bgr.length / 3 * 4];
+        for (int i = 0; i < bgr.length / 3; i++) {
+            out[i * 4] = bgr[i * 3 + 2];
+            out[i * 4 + 1] = bgr[i * 3 + 1];
+            out[i * 4 + 2] = bgr[i * 3];
+            out[i * 4 + 3] = (byte) 0xff;
+        }
+        result[0] = first.getWidth();
+        result[1] = first.getHeight();
+        result[3] = 1;
+        return out;
     }
 
     @Implementation

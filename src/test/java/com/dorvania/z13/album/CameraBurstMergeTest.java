@@ -23,6 +23,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 
 import stubs.camera.CameraStandIn;
+import stubs.camera.ShadowPicEdit;
 
 import static com.dorvania.z13.album.CameraAlbumTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;

@@ -41,6 +41,7 @@ import java.util.Set;
 import java.util.function.Predicate;
 
 import stubs.camera.CameraStandIn;
+import stubs.camera.MediaStoreStandIn;
 import stubs.community.CommunityServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -55,7 +56,8 @@ import static org.robolectric.Shadows.shadowOf;
  * the next one it starts, and writes a PNG of every screen reached to target/screens/. The
  * community stand-in server runs on 127.0.0.1 and the app is pointed at it, unless
  * -Dlaunch.server=URL names another; so does the camera stand-in, on the folder that
- * -Dlaunch.card=FOLDER names (target/card by default).
+ * -Dlaunch.card=FOLDER names (target/card by default). The phone's media store stand-in is
+ * registered, and -Dlaunch.album=FOLDER copies the files of FOLDER into the app's album folder.
  *
  * -Dlaunch.taps=STEP;STEP;... then acts as a user on the screen on top, one step at a time, writing
  * a PNG after each: "ID" taps the shown view with that id (the last window first, so a dialog
@@ -85,6 +87,12 @@ public class LaunchScreens {
         gl.reqGlEsVersion = 0x20000;
         shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
                 .setDeviceConfigurationInfo(gl);
+        // the phone's media store, and the photos and videos its album folder holds (-Dlaunch.album=FOLDER)
+        MediaStoreStandIn.install();
+        String album = System.getProperty("launch.album");
+        if (album != null && !album.isEmpty()) {
+            org.apache.commons.io.FileUtils.copyDirectory(new File(album), new File(com.priberex.common.util.Constant.ALBUM_PATH));
+        }
         try {
             String name = System.getProperty("launch.activity");
             Intent intent = new Intent();

@@ -1,17 +1,12 @@
 package com.priberex.videoeditorui;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.hardware.Camera;
 import android.media.CamcorderProfile;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListView;
 
@@ -54,6 +49,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 
 import stubs.camera.AvcEncoderStandIn;
+import stubs.camera.MediaStoreStandIn;
 import stubs.camera.ShadowAEDecoder;
 import stubs.camera.ShadowDecoder;
 
@@ -73,24 +69,6 @@ public class DeviceMusicExportTest {
     private ActivityController<VideoEditorActivity> screen;
     private VideoEditorActivity editor;
 
-    /** The device's media store: one song in its audio library. */
-    public static class AudioProvider extends ContentProvider {
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            if (uri.equals(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI)) {
-                cursor.addRow(new Object[]{song.getName(), song.getPath(), 100L, 1, song.length()});
-            }
-            return cursor;
-        }
-
-        public boolean onCreate() { return true; }
-        public String getType(Uri uri) { return null; }
-        public Uri insert(Uri uri, ContentValues values) { return null; }
-        public int delete(Uri uri, String selection, String[] args) { return 0; }
-        public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
-    }
-
     @Before
     public void openEditor() throws Exception {
         // an encoder profile below the clip: the frame-by-frame export, whose muxer takes the chosen track
@@ -105,7 +83,7 @@ public class DeviceMusicExportTest {
         FileUtils.copyInputStreamToFile(RuntimeEnvironment.getApplication().getAssets().open("edit_audio/Pop/Sunny.aac"), song);
         // the player knows every clip and song as 4 s long (so does a player left over from the test before)
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(4000, 0));
-        Robolectric.setupContentProvider(AudioProvider.class, MediaStore.AUTHORITY);
+        MediaStoreStandIn.install();
         // the music helper seeds its empty download list once, when the app first makes it; that
         // helper lives on from the test before, while the preferences are new
         com.priberex.common.util.AppPrefs.getInstance().putString("VE_DOWNLOAD_MUSIC_LIST", "[]");
@@ -220,7 +198,7 @@ public class DeviceMusicExportTest {
         // the system picker hands back a file outside the audio library
         ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
-        File voice = new File(Environment.getExternalStorageDirectory(), "Download/Voice.aac");
+        File voice = new File(editor.getCacheDir(), "Voice.aac");
         FileUtils.copyFile(song, voice);
         shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(voice)));
         shadowOf(Looper.getMainLooper()).idle();

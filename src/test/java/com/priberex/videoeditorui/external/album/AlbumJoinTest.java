@@ -1,16 +1,10 @@
 package com.priberex.videoeditorui.external.album;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.media.MediaFormat;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
@@ -36,6 +30,7 @@ import java.io.File;
 import java.time.Duration;
 
 import stubs.camera.ShadowAEDecoder;
+import stubs.camera.MediaStoreStandIn;
 import stubs.camera.ShadowDecoder;
 import stubs.camera.ShadowRsBitmapFilter;
 import stubs.camera.ShadowSurfaceCodec;
@@ -51,26 +46,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class AlbumJoinTest {
     static File[] clips;
 
-    /** The device's media store: the two clips in the camera folder. */
-    public static class MediaProvider extends ContentProvider {
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            if (uri.equals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI)) {
-                for (int i = 0; i < clips.length; i++) {
-                    cursor.addRow(new Object[]{clips[i].getName(), clips[i].getPath(), 100L + i, i + 1, clips[i].length(), 160, 90, 4000L});
-                }
-            }
-            return cursor;
-        }
-
-        public boolean onCreate() { return true; }
-        public String getType(Uri uri) { return null; }
-        public Uri insert(Uri uri, ContentValues values) { return null; }
-        public int delete(Uri uri, String selection, String[] args) { return 0; }
-        public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
-    }
-
     @Test
     public void queuedClipIsTrimmedInTheClipEditorAndJoined() throws Exception {
         File dir = new File(MediaLoader.getCameraDirectory());
@@ -85,7 +60,7 @@ public class AlbumJoinTest {
         // pass-through codecs: decoded pictures and PCM go on as they are
         ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_VIDEO_AVC, new ShadowMediaCodec.CodecConfig(16, 16, (in, out) -> out.put(in)));
         ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_AUDIO_AAC, new ShadowMediaCodec.CodecConfig(2048, 2048, (in, out) -> out.put(in)));
-        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+        MediaStoreStandIn.install();
         // the device's encoder profile, 176 wide
         android.hardware.Camera.CameraInfo back = new android.hardware.Camera.CameraInfo();
         org.robolectric.shadows.ShadowCamera.addCameraInfo(0, back);

@@ -41,7 +41,8 @@ public class CameraApplication extends Application {
     private static boolean localMediaOpened;
     private boolean albumOpened;
     private boolean localAlbumOpened;
-    private boolean albumChanged;
+    /** The phone's album folder holds what the album tab has not listed: true until its first scan. */
+    private boolean albumChanged = true;
 
     @Override
     public void onCreate() {

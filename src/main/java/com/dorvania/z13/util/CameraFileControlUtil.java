@@ -1912,6 +1912,7 @@ public class CameraFileControlUtil implements CameraMessageCallback {
                     mDownLoadingList.remove(item);
 
                     scanFileAsync(CameraApplication.getAppContext(), item.getDestPath());
+                    CameraApplication.instance.setAlbumChanged(true);
                     onDownLoadSuccess(item);
                 }
             }else{

@@ -40,8 +40,12 @@ public class CameraDownloadManager {
         MediaScannerConnection.scanFile(context, new String[]{dir.getAbsolutePath()}, null, null);
     }
 
-    /** Asks the media scanner to add the file; the callback, when given, hears when it is done. */
+    /**
+     * Asks the media scanner to add the file; the callback, when given, hears when it is done. The
+     * album tab lists it when it shows next.
+     */
     public static void scanFile(String path, MediaScannerConnection.OnScanCompletedListener callback) {
+        CameraApplication.instance.setAlbumChanged(true);
         MediaScannerConnection.scanFile(CameraApplication.getAppContext(), new String[]{path}, null, callback);
     }
 

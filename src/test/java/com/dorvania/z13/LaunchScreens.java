@@ -251,12 +251,15 @@ public class LaunchScreens {
         }
     }
 
+    /** A match the user sees first; else one shown beyond the screen's edge (a page beside, a closed drawer). */
     private View find(Predicate<View> match) {
         List<View> roots = roots();
-        for (int r = roots.size() - 1; r >= 0; r--) {
-            View found = find(roots.get(r), match);
-            if (found != null) {
-                return found;
+        for (Predicate<View> m : List.of(match.and(v -> v.getGlobalVisibleRect(new android.graphics.Rect())), match)) {
+            for (int r = roots.size() - 1; r >= 0; r--) {
+                View found = find(roots.get(r), m);
+                if (found != null) {
+                    return found;
+                }
             }
         }
         return null;

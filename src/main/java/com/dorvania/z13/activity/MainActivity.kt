@@ -14,13 +14,16 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.RelativeLayout
 import android.widget.TextView
+import com.dorvania.z13.album.LocalAlbumFragment
 import com.dorvania.z13.community.model.NotificationModel
 import com.dorvania.z13.community.widget.TabLayout
+import com.dorvania.z13.params.BooleanPair
 import com.dorvania.z13.widget.SingleButtonMenu
 import com.priberex.common.util.AppPrefs
 import com.priberex.common.util.Logger
 import com.xiaomi.xy.sportscamera.R
 import com.xiaomi.xy.sportscamera.camera.activity.CameraActivity
+import de.greenrobot.event.EventBus
 
 /**
  * The home screen: a pager of four tabs chosen from the bottom tab bar (device, album, community,
@@ -94,6 +97,26 @@ class MainActivity : BaseActivity(), TabLayout.OnTabClickListener, CameraActivit
                 .commit()
         }
         handleIntent(intent)
+        bottomMenu.setMenuClickListener {
+            supportFragmentManager.fragments.filterIsInstance<LocalAlbumFragment>().firstOrNull()?.confirmDelete()
+        }
+        EventBus.getDefault().register(this)
+    }
+
+    override fun onDestroy() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroy()
+    }
+
+    /**
+     * The album tab's select mode (first) with something checked (second): its delete button
+     * stands in place of the tab bar, enabled once something is checked.
+     */
+    fun onEvent(selection: BooleanPair) {
+        bottomMenu.visibility = if (selection.isFirst) View.VISIBLE else View.GONE
+        tabLayout.visibility = if (selection.isFirst) View.INVISIBLE else View.VISIBLE
+        bottomMenu.updateButton(selection.isSecond,
+            if (selection.isSecond) R.drawable.album_delete_button else R.drawable.album_delete_dis)
     }
 
     override fun onNewIntent(intent: Intent) {

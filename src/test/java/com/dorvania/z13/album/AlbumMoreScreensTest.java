@@ -78,19 +78,12 @@ public class AlbumMoreScreensTest {
 
     /** The album folder holds these files, the phone's media store lists them, and the album tab shows them. */
     private com.dorvania.z13.activity.MainActivity openAlbumTab(String... names) throws Exception {
-        File album = new File(tmp.getRoot(), "DCIM/" + com.priberex.common.util.Constant.ALBUM_DIR_NAME);
-        album.mkdirs();
-        com.priberex.common.util.Constant.ALBUM_PATH = album.getPath() + "/";
-        LocalAlbumTest.MediaStoreProvider.rows.clear();
+        File album = CameraAlbumTestSupport.albumFolder();
         for (int i = 0; i < names.length; i++) {
-            File f = new File(album, names[i]);
+            File f = CameraAlbumTestSupport.file(album, names[i], 10, "2023-11-14 10:00:0" + i);
             if (names[i].endsWith(".jpg")) javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", f);
-            else CameraAlbumTestSupport.file(album, names[i], 10, "2023-11-14 10:00:00");
-            LocalAlbumTest.MediaStoreProvider.add(f, 1700000000L + i, i + 1);
         }
-        Robolectric.setupContentProvider(LocalAlbumTest.MediaStoreProvider.class, "media");
-        com.dorvania.z13.album.presenter.LocalAlbumPresenter.allMedia.clear();
-        com.dorvania.z13.activity.CameraApplication.instance.setAlbumChanged(true);
+        stubs.camera.MediaStoreStandIn.install();
         com.dorvania.z13.activity.MainActivity main = Robolectric.buildActivity(com.dorvania.z13.activity.MainActivity.class).setup().get();
         main.selectTab(com.dorvania.z13.activity.MainActivity.TAB_ALBUM);
         waitFor(() -> com.dorvania.z13.album.presenter.LocalAlbumPresenter.allMedia.size() == names.length);

@@ -54,9 +54,17 @@ class CameraAlbumTestSupport {
 
     /** MainActivity's album tab, its import button, "from the camera": the camera album's grid once listed. */
     static CameraAlbumFragment openCameraAlbum() throws Exception {
+        connected();
+        return openCameraAlbum(org.robolectric.Robolectric.buildActivity(com.dorvania.z13.activity.MainActivity.class).setup().get());
+    }
+
+    /** The camera joined, as the device tab's connection leaves it. */
+    static void connected() {
         com.dorvania.z13.activity.CameraApplication.setCameraConnected(true);
         com.dorvania.z13.activity.CameraApplication.instance.setCameraReady(true);
-        com.dorvania.z13.activity.MainActivity main = org.robolectric.Robolectric.buildActivity(com.dorvania.z13.activity.MainActivity.class).setup().get();
+    }
+
+    static CameraAlbumFragment openCameraAlbum(com.dorvania.z13.activity.MainActivity main) throws Exception {
         main.viewPager.setCurrentItem(com.dorvania.z13.activity.MainActivity.TAB_ALBUM);
         LocalAlbumFragment album = null;
         for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
@@ -75,6 +83,19 @@ class CameraAlbumTestSupport {
         CameraAlbumFragment grid = (CameraAlbumFragment) cameraAlbum.getSupportFragmentManager().findFragmentById(com.xiaomi.xy.sportscamera.R.id.flAlbum);
         waitFor(() -> grid.gvAlbum.getAdapter() != null);
         return grid;
+    }
+
+    /**
+     * The app's album folder, where downloads go too, on this test's storage (the paths are fixed at
+     * first load), with nothing listed from it yet, as at the app's start.
+     */
+    static File albumFolder() {
+        com.dorvania.z13.album.presenter.LocalAlbumPresenter.allMedia.clear();
+        com.dorvania.z13.album.presenter.LocalAlbumPresenter.displayMedia.clear();
+        File album = new File(android.os.Environment.getExternalStorageDirectory(), "DCIM/" + com.priberex.common.util.Constant.ALBUM_DIR_NAME);
+        album.mkdirs();
+        com.priberex.common.util.Constant.ALBUM_PATH = com.priberex.common.util.Constant.MEDIA_DIR = album.getPath() + "/";
+        return album;
     }
 
     /** Deletes what the test downloaded to the phone, so later tests find the names free. */

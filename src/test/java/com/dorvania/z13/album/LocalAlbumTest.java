@@ -1,22 +1,21 @@
 package com.dorvania.z13.album;
 
 import android.app.Activity;
-import android.content.ContentProvider;
 import android.content.Intent;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
+import android.view.View;
 import android.widget.GridView;
 
-import com.dorvania.z13.activity.CameraApplication;
+import com.dorvania.z13.activity.MainActivity;
 import com.dorvania.z13.album.model.LocalMediaInfo;
 import com.dorvania.z13.album.presenter.LocalAlbumPresenter;
 import com.dorvania.z13.album.view.MediaGridView;
+import com.dorvania.z13.util.CameraFileControlUtil;
 import com.dorvania.z13.util.MediaInfoUtil;
+import com.priberex.common.constants.ResponseCodeChecker;
 import com.xiaomi.xy.sportscamera.R;
-import com.priberex.common.util.Constant;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -24,13 +23,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
+
+import stubs.camera.CameraStandIn;
+import stubs.camera.MediaStoreStandIn;
+import stubs.community.CommunityServer;
 
 import static com.dorvania.z13.album.CameraAlbumTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -38,76 +40,129 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The phone's own album: the app's album folder listed newest first, by day, filtered, and deleted from. */
+/** The phone's own album: the album tab lists the app's album folder, newest first by day, and deletes from it. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalAlbumTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
+    private CommunityServer server;
+    private File album;
 
-    /** The phone's media store as the album queries it: one row per file, by path prefix. */
-    public static class MediaStoreProvider extends ContentProvider {
-        static final List<Map<String, Object>> rows = new ArrayList<>();
+    @Before
+    public void setUp() throws Exception {
+        server = new CommunityServer().start(0);
+        ResponseCodeChecker.localServerUrl = server.baseUrl();
+        album = CameraAlbumTestSupport.albumFolder();
+        MediaStoreStandIn.install();
+    }
 
-        static void add(File f, long addedSeconds, int id) {
-            Map<String, Object> row = new HashMap<>();
-            row.put("_data", f.getPath());
-            row.put("_display_name", f.getName());
-            row.put("date_added", addedSeconds);
-            row.put("_id", id);
-            row.put("video", f.getName().endsWith("mp4"));
-            rows.add(row);
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** A real JPEG taken at the given time. */
+    private static File photo(File dir, String name, String date) throws Exception {
+        File f = CameraAlbumTestSupport.file(dir, name, 1, date);
+        long time = f.lastModified();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", f);
+        f.setLastModified(time);
+        return f;
+    }
+
+    private static LocalAlbumFragment albumTab(MainActivity main) {
+        main.selectTab(MainActivity.TAB_ALBUM);
+        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof LocalAlbumFragment) return (LocalAlbumFragment) f;
         }
+        return null;
+    }
 
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            boolean video = uri.getPath().contains("video");
-            String prefix = args == null ? "" : args[0].replace("%", "");
-            MatrixCursor c = new MatrixCursor(projection);
-            for (Map<String, Object> row : rows) {
-                if (row.get("video").equals(video) && ((String) row.get("_data")).startsWith(prefix)) {
-                    Object[] values = new Object[projection.length];
-                    for (int i = 0; i < projection.length; i++) {
-                        values[i] = row.containsKey(projection[i]) ? row.get(projection[i]) : 0;
-                    }
-                    c.addRow(values);
-                }
+    /** The album tab's first page ("all"), the one shown. */
+    private static GridView allPage(LocalAlbumFragment tab) throws Exception {
+        GridView[] grid = new GridView[1];
+        waitFor(() -> {
+            for (android.support.v4.app.Fragment page : tab.getChildFragmentManager().getFragments()) {
+                if (page instanceof LocalAlbumClassifyFragment && page.getView() != null && grid[0] == null) grid[0] = page.getView().findViewById(R.id.gvPhotoList);
             }
-            return c;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            int before = rows.size();
-            rows.removeIf(r -> r.get("_data").equals(args[0]));
-            return before - rows.size();
-        }
-
-        public boolean onCreate() { return true; }
-        public String getType(Uri uri) { return null; }
-        public Uri insert(Uri uri, ContentValues values) { return null; }
-        public int update(Uri uri, ContentValues values, String s, String[] a) { return 0; }
+            return grid[0] != null && grid[0].getAdapter() != null;
+        });
+        return grid[0];
     }
 
     @Test
-    public void listsByDayNewestFirstFiltersAndDeletesChecked() throws Exception {
-        File album = new File(tmp.getRoot(), "DCIM/" + Constant.ALBUM_DIR_NAME);
-        album.mkdirs();
-        Constant.ALBUM_PATH = album.getPath() + "/";
-        File older = new File(album, "YDXJ0001.jpg"), video = new File(album, "YDXJ0002.mp4"), newer = new File(album, "YDXJ0003.jpg");
-        for (File f : new File[]{older, video, newer}) assertTrue(f.createNewFile());
-        MediaStoreProvider.rows.clear();
-        MediaStoreProvider.add(older, 1700000000L, 1);        // 2023-11-14
-        MediaStoreProvider.add(video, 1700100000L, 2);        // 2023-11-16
-        MediaStoreProvider.add(newer, 1700100600L, 3);        // same day, ten minutes on
-        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
-        LocalAlbumPresenter.allMedia.clear();
+    public void theAlbumTabListsTheAlbumFolderAtStartAndAFileDownloadedFromTheCamera() throws Exception {
+        photo(album, "YDXJ0001.jpg", "2023-11-14 10:00:00");
+        CameraAlbumTestSupport.file(album, "YDXJ0002.mp4", 10, "2023-11-15 10:00:00");
+        File card = tmp.newFolder("card");
+        photo(card, "100MEDIA/YDXJ0101.jpg", "2026-12-01 10:00:00");
+        CameraStandIn camera = CameraAlbumTestSupport.startWithSession(card);
+        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        try {
+            CameraAlbumTestSupport.connected();
+            ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+            GridView grid = allPage(albumTab(screen.get()));
+            waitFor(() -> grid.getAdapter().getCount() == 2);
 
+            // the album tab's import, from the camera: a photo chosen in the camera's grid and downloaded
+            CameraAlbumFragment cameraGrid = CameraAlbumTestSupport.openCameraAlbum(screen.get());
+            cameraGrid.onItemLongClick(cameraGrid.gvAlbum, null, 0, 0);
+            cameraGrid.leftButton.performClick();
+            waitFor(() -> !CameraFileControlUtil.getInstance().mDownLoadedList.isEmpty());
+            // back on the album tab
+            screen.pause().resume();
+            waitFor(() -> grid.getAdapter().getCount() == 3);
+            assertEquals("YDXJ0101.jpg", LocalAlbumPresenter.displayMedia.get(0).fileName);
+        } finally {
+            CameraAlbumTestSupport.dropDownloads();
+            CameraFileControlUtil.getInstance().stop();
+            CameraFileControlUtil.getInstance().clear();
+            CameraAlbumTestSupport.stop(camera);
+        }
+    }
+
+    @Test
+    public void selectModesBottomMenuDeletesTheCheckedFiles() throws Exception {
+        File older = photo(album, "YDXJ0001.jpg", "2023-11-14 10:00:00");
+        File newer = photo(album, "YDXJ0003.jpg", "2023-11-16 10:00:00");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        LocalAlbumFragment tab = albumTab(main);
+        GridView grid = allPage(tab);
+        waitFor(() -> grid.getAdapter().getCount() == 2);
+
+        // select mode: the bottom menu stands in for the tab bar, its delete button off until a file is checked
+        tab.titleBar.findViewById(R.id.tvRightTitle).performClick();
+        View delete = main.bottomMenu.findViewById(R.id.middleButton);
+        assertEquals(View.VISIBLE, main.bottomMenu.getVisibility());
+        assertEquals(View.INVISIBLE, main.tabLayout.getVisibility());
+        assertFalse(delete.isEnabled());
+        grid.performItemClick(null, 1, 1);
+        assertTrue(delete.isEnabled());
+
+        delete.performClick();
+        main.getFragmentManager().executePendingTransactions();
+        android.app.DialogFragment dialog = null;
+        for (android.app.Fragment f : main.getFragmentManager().getFragments()) {
+            if (f instanceof android.app.DialogFragment) dialog = (android.app.DialogFragment) f;
+        }
+        dialog.getView().findViewById(R.id.right_button).performClick();
+        waitFor(() -> main.bottomMenu.getVisibility() == View.GONE);
+        assertFalse(older.exists());
+        assertTrue(newer.exists());
+        assertEquals(View.VISIBLE, main.tabLayout.getVisibility());
+        assertEquals(1, grid.getAdapter().getCount());
+    }
+
+    @Test
+    public void listsByDayNewestFirstAndFilters() throws Exception {
+        photo(album, "YDXJ0001.jpg", "2023-11-14 10:00:00");
+        CameraAlbumTestSupport.file(album, "YDXJ0002.mp4", 10, "2023-11-16 10:00:00");
+        photo(album, "YDXJ0003.jpg", "2023-11-16 10:10:00");
         final List<String> calls = new ArrayList<>();
         MediaGridView view = (MediaGridView) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{MediaGridView.class},
                 (p, m, a) -> { calls.add(m.getName()); return null; });
         LocalAlbumPresenter presenter = new LocalAlbumPresenter();
         presenter.attach(view, RuntimeEnvironment.getApplication());
-        CameraApplication.instance.setAlbumChanged(true);
         presenter.loadMedia(true, true, null);
         waitFor(() -> calls.contains("refreshGrid"));
 
@@ -118,28 +173,15 @@ public class LocalAlbumTest {
         assertEquals(LocalMediaInfo.TYPE_VIDEO, all.get(1).type);
         assertEquals(all.get(0).headerId, all.get(1).headerId);
         assertTrue(all.get(2).headerId < all.get(1).headerId);
-
         presenter.setShowType(LocalAlbumPresenter.ShowType.PHOTO);
         assertEquals(2, LocalAlbumPresenter.displayMedia.size());
-
-        assertTrue(presenter.toggleChecked(1));
-        assertTrue(presenter.hasChecked());
-        presenter.deleteChecked();
-        waitFor(() -> calls.contains("showEmptyView"));
-        assertFalse(older.exists());
-        assertTrue(newer.exists());
-        assertEquals(2, LocalAlbumPresenter.allMedia.size());
-        assertEquals(2, MediaStoreProvider.rows.size());
     }
 
     @Test
     public void importPicksPhonePhotosAndReturnsThem() throws Exception {
-        File dcim = tmp.newFolder("Camera");
-        File first = new File(dcim, "IMG_1.jpg"), second = new File(dcim, "IMG_2.jpg");
-        MediaStoreProvider.rows.clear();
-        MediaStoreProvider.add(first, 1700000000L, 7);
-        MediaStoreProvider.add(second, 1700100000L, 8);
-        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        File dcim = new File(android.os.Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        File first = photo(dcim, "IMG_1.jpg", "2023-11-14 10:00:00");
+        photo(dcim, "IMG_2.jpg", "2023-11-16 10:00:00");
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlbumImportActivity.class).putExtra("IMPORT_ALBUM_ISVIDEO", false);
         AlbumImportActivity activity = Robolectric.buildActivity(AlbumImportActivity.class, intent).setup().get();
@@ -158,49 +200,23 @@ public class LocalAlbumTest {
     }
 
     @Test
-    public void theAlbumTabListsThePhonesMediaAndATappedPhotoIsViewedAndDeleted() throws Exception {
-        File album = new File(tmp.getRoot(), "DCIM/" + Constant.ALBUM_DIR_NAME);
-        album.mkdirs();
-        Constant.ALBUM_PATH = album.getPath() + "/";
-        File photo = new File(album, "YDXJ0001.jpg");
-        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", photo);
-        MediaStoreProvider.rows.clear();
-        MediaStoreProvider.add(photo, 1700000000L, 1);
-        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
-        LocalAlbumPresenter.allMedia.clear();
-        CameraApplication.instance.setAlbumChanged(true);
-        stubs.community.CommunityServer server = new stubs.community.CommunityServer().start(0);
-        com.priberex.common.constants.ResponseCodeChecker.localServerUrl = server.baseUrl();
-        try {
-            com.dorvania.z13.activity.MainActivity main = Robolectric.buildActivity(com.dorvania.z13.activity.MainActivity.class).setup().get();
-            main.selectTab(com.dorvania.z13.activity.MainActivity.TAB_ALBUM);
-            GridView[] grid = new GridView[1];
-            waitFor(() -> {
-                for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
-                    if (f instanceof LocalAlbumFragment) {
-                        for (android.support.v4.app.Fragment page : f.getChildFragmentManager().getFragments()) {
-                            // the first page ("all") is the one shown
-                            if (page instanceof LocalAlbumClassifyFragment && page.getView() != null && grid[0] == null) grid[0] = page.getView().findViewById(R.id.gvPhotoList);
-                        }
-                    }
-                }
-                return grid[0] != null && grid[0].getAdapter() != null && grid[0].getAdapter().getCount() == 1;
-            });
-            grid[0].performItemClick(null, 0, 0);
-            Intent show = shadowOf(main).getNextStartedActivity();
-            assertEquals(LocalMediaShowActivity.class.getName(), show.getComponent().getClassName());
-            LocalMediaShowActivity viewer = Robolectric.buildActivity(LocalMediaShowActivity.class, show).setup().get();
-            viewer.findViewById(R.id.imgDelete).performClick();
-            android.app.DialogFragment dialog = null;
-            viewer.getFragmentManager().executePendingTransactions();
-            for (android.app.Fragment f : viewer.getFragmentManager().getFragments()) {
-                if (f instanceof android.app.DialogFragment) dialog = (android.app.DialogFragment) f;
-            }
-            dialog.getView().findViewById(R.id.right_button).performClick();
-            waitFor(() -> !photo.exists());
-            assertTrue(MediaStoreProvider.rows.isEmpty());
-        } finally {
-            server.stop();
+    public void aTappedPhotoIsViewedAndDeleted() throws Exception {
+        File photo = photo(album, "YDXJ0001.jpg", "2023-11-14 10:00:00");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        GridView grid = allPage(albumTab(main));
+        waitFor(() -> grid.getAdapter().getCount() == 1);
+        grid.performItemClick(null, 0, 0);
+        Intent show = shadowOf(main).getNextStartedActivity();
+        assertEquals(LocalMediaShowActivity.class.getName(), show.getComponent().getClassName());
+        LocalMediaShowActivity viewer = Robolectric.buildActivity(LocalMediaShowActivity.class, show).setup().get();
+        viewer.findViewById(R.id.imgDelete).performClick();
+        android.app.DialogFragment dialog = null;
+        viewer.getFragmentManager().executePendingTransactions();
+        for (android.app.Fragment f : viewer.getFragmentManager().getFragments()) {
+            if (f instanceof android.app.DialogFragment) dialog = (android.app.DialogFragment) f;
         }
+        dialog.getView().findViewById(R.id.right_button).performClick();
+        waitFor(() -> !photo.exists());
+        assertEquals(0, grid.getAdapter().getCount());
     }
 }

@@ -49,6 +49,7 @@ import java.util.Set;
 import java.util.function.Predicate;
 
 import stubs.camera.CameraStandIn;
+import stubs.camera.MediaStoreStandIn;
 import stubs.community.CommunityServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -65,6 +66,8 @@ import static org.robolectric.Shadows.shadowOf;
  * -Dlaunch.server=URL names another; so does the camera stand-in, on the folder that
  * -Dlaunch.card=FOLDER names (target/card by default); -Dlaunch.wifi=true puts the phone on the
  * camera's Wi-Fi. The services the app starts run.
+ * -Dlaunch.card=FOLDER names (target/card by default). The phone's media store stand-in is
+ * registered, and -Dlaunch.album=FOLDER copies the files of FOLDER into the app's album folder.
  *
  * -Dlaunch.taps=STEP;STEP;... then acts as a user on the screen on top, one step at a time, writing
  * a PNG after each: "ID" taps the shown view with that id (the last window first, so a dialog
@@ -96,6 +99,12 @@ public class LaunchScreens {
                 .setDeviceConfigurationInfo(gl);
         if (Boolean.getBoolean("launch.wifi")) {
             joinWifi(camera.settings.get("wifi_ssid"));
+        }
+        // the phone's media store, and the photos and videos its album folder holds (-Dlaunch.album=FOLDER)
+        MediaStoreStandIn.install();
+        String album = System.getProperty("launch.album");
+        if (album != null && !album.isEmpty()) {
+            org.apache.commons.io.FileUtils.copyDirectory(new File(album), new File(com.priberex.common.util.Constant.ALBUM_PATH));
         }
         try {
             String name = System.getProperty("launch.activity");
@@ -280,12 +289,15 @@ public class LaunchScreens {
         }
     }
 
+    /** A match the user sees first; else one shown beyond the screen's edge (a page beside, a closed drawer). */
     private View find(Predicate<View> match) {
         List<View> roots = roots();
-        for (int r = roots.size() - 1; r >= 0; r--) {
-            View found = find(roots.get(r), match);
-            if (found != null) {
-                return found;
+        for (Predicate<View> m : List.of(match.and(v -> v.getGlobalVisibleRect(new android.graphics.Rect())), match)) {
+            for (int r = roots.size() - 1; r >= 0; r--) {
+                View found = find(roots.get(r), m);
+                if (found != null) {
+                    return found;
+                }
             }
         }
         return null;

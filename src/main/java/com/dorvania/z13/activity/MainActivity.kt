@@ -16,9 +16,11 @@ import android.view.MenuItem
 import android.view.View
 import android.widget.RelativeLayout
 import android.widget.TextView
+import com.dorvania.z13.album.LocalAlbumFragment
 import com.dorvania.z13.community.model.NotificationModel
 import com.dorvania.z13.community.widget.TabLayout
 import com.dorvania.z13.params.RightMenuClickParam
+import com.dorvania.z13.params.BooleanPair
 import com.dorvania.z13.widget.SingleButtonMenu
 import com.priberex.common.util.AppPrefs
 import com.priberex.common.util.Logger
@@ -102,6 +104,9 @@ class MainActivity : BaseActivity(), TabLayout.OnTabClickListener, CameraActivit
                 .commit()
         }
         handleIntent(intent)
+        bottomMenu.setMenuClickListener {
+            supportFragmentManager.fragments.filterIsInstance<LocalAlbumFragment>().firstOrNull()?.confirmDelete()
+        }
         EventBus.getDefault().register(this)
     }
 
@@ -113,6 +118,17 @@ class MainActivity : BaseActivity(), TabLayout.OnTabClickListener, CameraActivit
     /** The album tab's menu button opens the right drawer. */
     fun onEvent(param: RightMenuClickParam) {
         mDrawerLayout.openDrawer(GravityCompat.END)
+    }
+
+    /**
+     * The album tab's select mode (first) with something checked (second): its delete button
+     * stands in place of the tab bar, enabled once something is checked.
+     */
+    fun onEvent(selection: BooleanPair) {
+        bottomMenu.visibility = if (selection.isFirst) View.VISIBLE else View.GONE
+        tabLayout.visibility = if (selection.isFirst) View.INVISIBLE else View.VISIBLE
+        bottomMenu.updateButton(selection.isSecond,
+            if (selection.isSecond) R.drawable.album_delete_button else R.drawable.album_delete_dis)
     }
 
     override fun onNewIntent(intent: Intent) {

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.dorvania.sports.lib.CameraTestSupport;
 import com.dorvania.z13.activity.LogoSplashActivity;
+import com.dorvania.z13.module.AppConfig;
 import com.priberex.common.constants.ResponseCodeChecker;
 
 import org.junit.Test;
@@ -41,6 +42,7 @@ import java.util.Set;
 import java.util.function.Predicate;
 
 import stubs.camera.CameraStandIn;
+import stubs.camera.FirmwareServer;
 import stubs.community.CommunityServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -55,7 +57,8 @@ import static org.robolectric.Shadows.shadowOf;
  * the next one it starts, and writes a PNG of every screen reached to target/screens/. The
  * community stand-in server runs on 127.0.0.1 and the app is pointed at it, unless
  * -Dlaunch.server=URL names another; so does the camera stand-in, on the folder that
- * -Dlaunch.card=FOLDER names (target/card by default).
+ * -Dlaunch.card=FOLDER names (target/card by default), and the firmware stand-in, on the folder
+ * that -Dlaunch.firmware=FOLDER names (target/firmware by default).
  *
  * -Dlaunch.taps=STEP;STEP;... then acts as a user on the screen on top, one step at a time, writing
  * a PNG after each: "ID" taps the shown view with that id (the last window first, so a dialog
@@ -80,6 +83,9 @@ public class LaunchScreens {
         ResponseCodeChecker.localServerUrl = serverUrl;
         // the camera on a folder (-Dlaunch.card=FOLDER), at this machine's address
         CameraStandIn camera = CameraTestSupport.startCamera(new File(System.getProperty("launch.card", "target/card")));
+        // the firmware server on a folder (-Dlaunch.firmware=FOLDER), at the address the app's config gives
+        FirmwareServer firmware = new FirmwareServer(new File(System.getProperty("launch.firmware", "target/firmware"))).start(0);
+        AppConfig.serviceUrlCn = AppConfig.serviceUrlUs = firmware.baseUrl();
         // the device's GL ES 2, which the photo editor and the players ask for
         ConfigurationInfo gl = new ConfigurationInfo();
         gl.reqGlEsVersion = 0x20000;
@@ -119,6 +125,7 @@ public class LaunchScreens {
                 server.stop();
             }
             camera.stop();
+            firmware.stop();
         }
     }
 

@@ -38,7 +38,7 @@ import okhttp3.Response;
 
 /**
  * The firmware screen's side of an update: asks the firmware server (FirmwareApi, at the address
- * the app's config gives) what it offers for the camera, keeps the offer in FirmwareCache, and
+ * the app's config gives) what it offers for the camera, keeps the offer (also in FirmwareCache), and
  * downloads the file to Constant.FIRMWARE_FILE_PATH. The download task id is the file's address.
  * A null serial number means the camera last joined (FirmwareManager).
  */
@@ -47,6 +47,12 @@ public class FirmwareUpgradeManager {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final Set<String> downloading = new HashSet<>();
     private final Map<String, DownloadListener> listeners = new HashMap<>();
+    /**
+     * The offer last heard from the server, by key and serial number. The firmware screen drops
+     * FirmwareCache after a failed download and offers the same download again, so the offer is
+     * read from here first; FirmwareCache keeps it across starts.
+     */
+    private final Map<String, String> offer = new java.util.concurrent.ConcurrentHashMap<>();
     private Call downloadCall;
 
     public static synchronized FirmwareUpgradeManager getInstance() {
@@ -64,28 +70,38 @@ public class FirmwareUpgradeManager {
         return FirmwareCache.getInstance(CameraApplication.getAppContext());
     }
 
+    private String offered(String serialNumber, String key) {
+        String value = offer.get(key + "_" + sn(serialNumber));
+        return value != null ? value : cache().get(sn(serialNumber), key);
+    }
+
+    private void keepOffer(String serialNumber, String key, String value) {
+        offer.put(key + "_" + serialNumber, value);
+        cache().put(serialNumber, key, value);
+    }
+
     public String getCurrentVersion(String serialNumber) {
         return FirmwareManager.getInstance().getCameraFirmwareVersion(sn(serialNumber));
     }
 
     public String getDownloadTaskId(String serialNumber) {
-        return cache().get(sn(serialNumber), "url");
+        return offered(serialNumber, "url");
     }
 
     public String getFirmwareVersion(String serialNumber) {
-        return cache().get(sn(serialNumber), "version");
+        return offered(serialNumber, "version");
     }
 
     public String getUploadTime(String serialNumber) {
-        return cache().get(sn(serialNumber), "upload_time");
+        return offered(serialNumber, "upload_time");
     }
 
     public String getUpgradeContent(String serialNumber) {
-        return cache().get(sn(serialNumber), "content");
+        return offered(serialNumber, "content");
     }
 
     public String getFirmwareSize(String serialNumber) {
-        return cache().get(sn(serialNumber), "size");
+        return offered(serialNumber, "size");
     }
 
     /**
@@ -128,6 +144,7 @@ public class FirmwareUpgradeManager {
                 }
                 String newVersion = info.optString("version");
                 if (TextUtils.isEmpty(newVersion) || !VersionComparator.isNewerVersion(currentVersion, newVersion)) {
+                    offer.keySet().removeIf(key -> key.endsWith("_" + serialNumber));
                     listener.onLatestVersion();
                     return;
                 }
@@ -135,12 +152,12 @@ public class FirmwareUpgradeManager {
                 String cachedVersion = cache.get(serialNumber, "version");
                 String content = info.optString("content");
                 boolean sameNotes = content.equals(cache.get(serialNumber, "content"));
-                cache.put(serialNumber, "url", info.optString("url"));
-                cache.put(serialNumber, "version", newVersion);
-                cache.put(serialNumber, "upload_time", info.optString("upload_time"));
-                cache.put(serialNumber, "content", content);
-                cache.put(serialNumber, "size", info.optString("size"));
-                cache.put(serialNumber, "md5", info.optString("md5"));
+                keepOffer(serialNumber, "url", info.optString("url"));
+                keepOffer(serialNumber, "version", newVersion);
+                keepOffer(serialNumber, "upload_time", info.optString("upload_time"));
+                keepOffer(serialNumber, "content", content);
+                keepOffer(serialNumber, "size", info.optString("size"));
+                keepOffer(serialNumber, "md5", info.optString("md5"));
                 if (TextUtils.isEmpty(cachedVersion)) {
                     listener.onUpdateAvailable();
                 } else if (!cachedVersion.equals(newVersion)) {
@@ -189,7 +206,7 @@ public class FirmwareUpgradeManager {
         if (!TextUtils.isEmpty(size) && file.length() != Long.parseLong(size)) {
             return false;
         }
-        String md5 = cache().get(sn(serialNumber), "md5");
+        String md5 = offered(serialNumber, "md5");
         return TextUtils.isEmpty(md5) || md5.equalsIgnoreCase(md5Of(file));
     }
 

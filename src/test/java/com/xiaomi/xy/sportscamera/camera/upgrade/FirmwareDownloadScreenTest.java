@@ -14,7 +14,6 @@ import com.dorvania.z13.module.AppConfig;
 import com.dorvania.z13.module.FirmwareManager;
 import com.priberex.common.util.Constant;
 import com.priberex.common.util.PreferenceUtil;
-import com.sun.net.httpserver.HttpServer;
 import com.syvolin.camera.module.VersionComparator;
 import com.syvolin.camera.util.FirmwareCache;
 import com.xiaomi.xy.sportscamera.R;
@@ -30,43 +29,38 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import stubs.camera.FirmwareServer;
+
 import java.io.File;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 
 /**
- * Firmware download job: on home Wi-Fi the screen asks the firmware server (a local HTTP server
- * at the configured address) for the camera's update, downloads the file, checks its md5 and
- * offers the reconnection back to the device tab; a file failing the md5 check is dropped along
- * with the cached offer.
+ * Firmware download job: on home Wi-Fi the screen asks the firmware server (the stand-in, at the
+ * configured address) for the camera's update, downloads the file, checks its md5 and offers the
+ * reconnection back to the device tab; a file failing the md5 check is dropped and the same
+ * download offered again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FirmwareDownloadScreenTest {
     private static final byte[] FIRMWARE = "firmware-bytes".getBytes(StandardCharsets.UTF_8);
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
-    private HttpServer server;
+    private FirmwareServer server;
     private ActivityController<FirmwareDownloadActivity> screen;
 
-    private void startServer(String md5) throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        final String base = "http://127.0.0.1:" + server.getAddress().getPort();
-        final String info = "{\"data\":{\"url\":\"" + base + "/fw.bin\",\"version\":\"1.3.0\",\"upload_time\":\"2026-01-02 10:00:00\","
-                + "\"content\":\"fixes\",\"size\":\"" + FIRMWARE.length + "\",\"md5\":\"" + md5 + "\"}}";
-        server.createContext("/firmware/download", ex -> send(ex, info.getBytes(StandardCharsets.UTF_8)));
-        server.createContext("/fw.bin", ex -> send(ex, FIRMWARE));
-        server.start();
-        AppConfig.serviceUrlCn = base;
-        AppConfig.serviceUrlUs = base;
-    }
-
-    private static void send(com.sun.net.httpserver.HttpExchange ex, byte[] body) throws java.io.IOException {
-        ex.sendResponseHeaders(200, body.length);
-        try (OutputStream os = ex.getResponseBody()) {
-            os.write(body);
+    /** The firmware server holds 1.3.0 for the camera SN1; a wrong md5 is its record of the file. */
+    private void startServer(String wrongMd5) throws Exception {
+        File folder = tmp.newFolder("firmware", "SN1");
+        Files.write(new File(folder, "1.3.0.bin").toPath(), FIRMWARE);
+        Files.write(new File(folder, "1.3.0.bin.txt").toPath(), "fixes".getBytes(StandardCharsets.UTF_8));
+        if (wrongMd5 != null) {
+            Files.write(new File(folder, "1.3.0.bin.md5").toPath(), wrongMd5.getBytes(StandardCharsets.UTF_8));
         }
+        server = new FirmwareServer(folder.getParentFile()).start(0);
+        AppConfig.serviceUrlCn = server.baseUrl();
+        AppConfig.serviceUrlUs = server.baseUrl();
     }
 
     @Before
@@ -84,14 +78,18 @@ public class FirmwareDownloadScreenTest {
             screen.pause().stop().destroy();
         }
         if (server != null) {
-            server.stop(0);
+            server.stop();
         }
+        AppConfig.serviceUrlCn = AppConfig.serviceUrlUs = null;
         FirmwareCache.getInstance(RuntimeEnvironment.getApplication()).clear();
     }
 
     private FirmwareDownloadActivity await(int viewId, String text) throws InterruptedException {
         screen = Robolectric.buildActivity(FirmwareDownloadActivity.class).setup();
-        FirmwareDownloadActivity activity = screen.get();
+        return await(screen.get(), viewId, text);
+    }
+
+    private static FirmwareDownloadActivity await(FirmwareDownloadActivity activity, int viewId, String text) throws InterruptedException {
         long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -106,9 +104,9 @@ public class FirmwareDownloadScreenTest {
 
     @Test
     public void downloadsTheOfferedFirmwareAndOffersTheReconnection() throws Exception {
-        startServer("");
+        startServer(null);
         FirmwareDownloadActivity activity = await(R.id.btnReconnection, null);
-        assertArrayEquals(FIRMWARE, java.nio.file.Files.readAllBytes(new File(Constant.FIRMWARE_FILE_PATH).toPath()));
+        assertArrayEquals(FIRMWARE, Files.readAllBytes(new File(Constant.FIRMWARE_FILE_PATH).toPath()));
         activity.findViewById(R.id.btnReconnection).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
@@ -116,12 +114,18 @@ public class FirmwareDownloadScreenTest {
     }
 
     @Test
-    public void aFileWithTheWrongMd5IsDeletedAndTheDownloadOfferedAgain() throws Exception {
+    public void aFileWithTheWrongMd5IsDeletedAndTheSameDownloadOfferedAgain() throws Exception {
         startServer("00000000000000000000000000000000");
-        FirmwareDownloadActivity activity = await(R.id.btnUpgrade,
-                app().getString(R.string.firmware_total_downloaded, ""));
+        String offerAgain = app().getString(R.string.firmware_total_downloaded, "0.0");
+        FirmwareDownloadActivity activity = await(R.id.btnUpgrade, offerAgain);
         assertFalse(new File(Constant.FIRMWARE_FILE_PATH).exists());
         assertEquals(View.GONE, activity.findViewById(R.id.btnReconnection).getVisibility());
+        // the retry downloads the offer again, its progress shown against the offered size
+        Button retry = activity.findViewById(R.id.btnUpgrade);
+        retry.performClick();
+        assertEquals("0%", retry.getText().toString());
+        await(activity, R.id.btnUpgrade, offerAgain);
+        assertFalse(new File(Constant.FIRMWARE_FILE_PATH).exists());
     }
 
     private static Context app() {

@@ -25,13 +25,14 @@ import com.dorvania.z13.module.FirmwareManager;
 import com.dorvania.z13.recevier.CheckFirmwareUpgradeRecevier;
 import com.priberex.common.util.Constant;
 import com.priberex.common.util.PreferenceUtil;
-import com.sun.net.httpserver.HttpServer;
 import com.syvolin.camera.util.FirmwareCache;
 import com.xiaomi.xy.sportscamera.R;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -40,27 +41,28 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import stubs.camera.FirmwareServer;
+
 import java.io.File;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.math.BigInteger;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.security.MessageDigest;
 import java.time.Duration;
 import java.util.Arrays;
 
 /**
  * Firmware routes into the upgrade: the device list from the app settings, the download on
  * joining a Wi-Fi (CheckFirmwareUpgradeRecevier), and the Wi-Fi picked for the upgrade. The
- * firmware server is a local HTTP server at the configured address; a finished download is handed
- * to FirmwareManager, where the device tab and the push screen look for it.
+ * firmware server is the stand-in at the configured address, holding 1.3.0 for the camera SN1; a
+ * finished download is handed to FirmwareManager, where the device tab and the push screen look
+ * for it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FirmwareUpgradeRoutesTest {
     private static final byte[] FIRMWARE = "firmware-bytes".getBytes(StandardCharsets.UTF_8);
-    private HttpServer server;
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private FirmwareServer server;
     private final Context app = RuntimeEnvironment.getApplication();
 
     private interface Check { boolean ok(); }
@@ -91,16 +93,13 @@ public class FirmwareUpgradeRoutesTest {
 
     @Before
     public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        String base = "http://127.0.0.1:" + server.getAddress().getPort();
-        String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(FIRMWARE)));
-        final byte[] info = ("{\"data\":{\"url\":\"" + base + "/fw.bin\",\"version\":\"1.3.0\",\"upload_time\":\"2026-01-02 10:00:00\","
-                + "\"content\":\"fixes\",\"size\":\"" + FIRMWARE.length + "\",\"md5\":\"" + md5 + "\"}}").getBytes(StandardCharsets.UTF_8);
-        server.createContext("/firmware/download", ex -> { ex.sendResponseHeaders(200, info.length); try (OutputStream os = ex.getResponseBody()) { os.write(info); } });
-        server.createContext("/fw.bin", ex -> { ex.sendResponseHeaders(200, FIRMWARE.length); try (OutputStream os = ex.getResponseBody()) { os.write(FIRMWARE); } });
-        server.start();
-        AppConfig.serviceUrlCn = base;
-        AppConfig.serviceUrlUs = base;
+        File folder = new File(tmp.newFolder("firmware"), "SN1");
+        folder.mkdirs();
+        Files.write(new File(folder, "1.3.0.bin").toPath(), FIRMWARE);
+        Files.write(new File(folder, "1.3.0.bin.txt").toPath(), "fixes".getBytes(StandardCharsets.UTF_8));
+        server = new FirmwareServer(folder.getParentFile()).start(0);
+        AppConfig.serviceUrlCn = server.baseUrl();
+        AppConfig.serviceUrlUs = server.baseUrl();
         Constant.FIRMWARE_FILE_PATH = Constant.FIRMWARE_DIR + "firmware.bin";
         FirmwareManager.getInstance().setLastConnectCameraSN("SN1");
         FirmwareManager.getInstance().setCameraFirmwareVersion("SN1", "Z13_1.2.0");
@@ -110,7 +109,8 @@ public class FirmwareUpgradeRoutesTest {
 
     @After
     public void tearDown() {
-        server.stop(0);
+        server.stop();
+        AppConfig.serviceUrlCn = AppConfig.serviceUrlUs = null;
         FirmwareCache.getInstance(app).clear();
         new File(Constant.FIRMWARE_FILE_PATH).delete();
     }

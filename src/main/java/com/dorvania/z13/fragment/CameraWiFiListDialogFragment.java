@@ -107,7 +107,9 @@ public class CameraWiFiListDialogFragment extends BlurDialogFragment implements 
         DisplayUtil.makeStatusBarTransparent(getActivity(), false);//设置状态栏背景透明
         getDialog().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);//让对话框全屏
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));//设置对话框背景为透明
-        YoYo.with(Techniques.SlideInUp).
+        // The slide-in measures the view against its parent, which the dialog gives it only once
+        // the view is attached: it plays then.
+        final YoYo.AnimationComposer slideIn = YoYo.with(Techniques.SlideInUp).
                 withListener(new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animation) {
@@ -131,8 +133,13 @@ public class CameraWiFiListDialogFragment extends BlurDialogFragment implements 
                     public void onAnimationRepeat(Animator animation) {
                     }
                 })
-                .duration(1000)
-                .playOn(view);
+                .duration(1000);
+        view.post(new Runnable() {
+            @Override
+            public void run() {
+                slideIn.playOn(view);
+            }
+        });
 
         //监听返回键,点击返回关闭对话框
         getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {

@@ -43,6 +43,23 @@ public class SnsHomeScreensTest extends CommunityTestBase {
         assertTrue(com.dorvania.z13.module.UserManager.getInstance().getUser().getUserNickName().startsWith("sns"));
     }
 
+    /** The Found page's list of the bound cameras' Wi-Fi (nothing in the built app shows it). */
+    @Test
+    public void boundCamerasWifiListSlidesInAndListsTheBoundCameraNearby() throws Exception {
+        SnsHomeActivity home = Robolectric.buildActivity(SnsHomeActivity.class).setup().get();
+        com.dorvania.z13.util.DBHelper.create(home).addCamera(new com.alvanex.devicedao.SportsCamera("04:e6:76:00:00:01", "YDXJ_1234567", "1234567890"));
+        shadowOf((android.net.wifi.WifiManager) home.getApplicationContext().getSystemService(android.content.Context.WIFI_SERVICE))
+                .setScanResults(new java.util.ArrayList<>(java.util.Arrays.asList(
+                        org.robolectric.shadows.ShadowScanResult.newInstance("YDXJ_1234567", "04:e6:76:00:00:01", "[WPA2-PSK]", -40, 2412),
+                        org.robolectric.shadows.ShadowScanResult.newInstance("YDXJ_7654321", "04:e6:76:00:00:02", "[WPA2-PSK]", -40, 2412))));
+        com.dorvania.z13.fragment.CameraWiFiListDialogFragment list = new com.dorvania.z13.fragment.CameraWiFiListDialogFragment();
+        list.show(home);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        android.widget.ListView rows = list.getView().findViewById(R.id.listView);
+        assertEquals(View.VISIBLE, list.getView().findViewById(R.id.tvTitle).getVisibility());
+        assertEquals(1, rows.getAdapter().getCount());
+    }
+
     @Test
     public void videoListAsksForPageOneOfItsTypeAndShowsTheErrorPageWhenRefused() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SnsVideoMoreActivity.class)

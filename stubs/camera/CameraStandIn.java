@@ -36,7 +36,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * <ul>
  * <li>command port: bare JSON objects {"msg_id":N,...}; each answered with the same msg_id and an
  * "rval" (0 or an error code), values taken from a settings map; msg_id 7 notifications are pushed
- * on the same socket (record start/complete, photo taken, vf_start, ...);</li>
+ * on the same socket (record start/complete, photo taken, vf_start, ...); media info (1026) gives
+ * an MP4's duration and resolution as read from the file; with "model" Z16 a recording names its
+ * full and small files in JSON (param/msize, sub/ssize);</li>
  * <li>data port: raw bytes after 1025 (thumbnail), 1285 (get file), and read after 1286 (put file);</li>
  * <li>HTTP port: GET /DCIM/&lt;dir&gt;/&lt;file&gt; from a real folder, with "Range: bytes=N-" (206),
  * "?type=thumb" and "?type=screen" JPEGs and "&lt;name&gt;.THM".</li>
@@ -371,7 +373,18 @@ public class CameraStandIn {
             case 514: { // record stop
                 settings.put("app_status", "idle");
                 File f = newMediaFile("mp4");
-                after.add(new Object[]{"video_record_complete", CARD_ROOT + relative(f)});
+                if ("Z16".equals(settings.get("model"))) {
+                    // this model records a full file and a small one beside it, and names both
+                    File sub = new File(f.getParentFile(), f.getName().replace(".mp4", "_thm.mp4"));
+                    try {
+                        java.nio.file.Files.copy(f.toPath(), sub.toPath());
+                    } catch (IOException ignored) {
+                    }
+                    after.add(new Object[]{"video_record_complete", new JSONObject().put("param", CARD_ROOT + relative(f))
+                            .put("msize", f.length()).put("sub", CARD_ROOT + relative(sub)).put("ssize", sub.length())});
+                } else {
+                    after.add(new Object[]{"video_record_complete", CARD_ROOT + relative(f)});
+                }
                 break;
             }
             case 515: // record time
@@ -435,8 +448,9 @@ public class CameraStandIn {
                     break;
                 }
                 r.put("size", f.length());
-                r.put("duration", f.getName().endsWith("mp4") ? 10 : 0);
-                r.put("resolution", settings.get("video_resolution").split(" ")[0]);
+                int[] video = f.getName().endsWith("mp4") ? probeMp4(f) : null;
+                r.put("duration", video == null ? 0 : video[0]);
+                if (video != null) r.put("resolution", video[1] + "x" + video[2]);
                 r.put("media_type", f.getName().endsWith("mp4") ? "mov" : "img");
                 if (f.getName().startsWith("C")) r.put("WorkMode", "burst quality"); // C... names are burst shots
                 break;
@@ -605,6 +619,22 @@ public class CameraStandIn {
         } catch (IOException ignored) {
         }
         return f;
+    }
+
+    /** Whole seconds, width and height of an MP4's video track (read with isoparser); null if unreadable. */
+    private static int[] probeMp4(File f) {
+        try (com.coremedia.iso.IsoFile iso = new com.coremedia.iso.IsoFile(f.getPath())) {
+            com.coremedia.iso.boxes.MovieHeaderBox mvhd = iso.getMovieBox().getMovieHeaderBox();
+            for (com.coremedia.iso.boxes.TrackBox track : iso.getMovieBox().getBoxes(com.coremedia.iso.boxes.TrackBox.class)) {
+                if ("vide".equals(track.getMediaBox().getHandlerBox().getHandlerType())) {
+                    com.coremedia.iso.boxes.TrackHeaderBox tkhd = track.getTrackHeaderBox();
+                    return new int[]{(int) (mvhd.getDuration() / mvhd.getTimescale()), (int) tkhd.getWidth(), (int) tkhd.getHeight()};
+                }
+            }
+        } catch (Exception | LinkageError unreadable) {
+            // not an MP4 that can be read
+        }
+        return null;
     }
 
     private static byte[] readRange(File f, long offset, long n) {

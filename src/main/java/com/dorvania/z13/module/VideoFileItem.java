@@ -54,6 +54,16 @@ public class VideoFileItem extends FileItem {
         this.width_height = width_height;
     }
 
+    /** The resolution the camera reports ("1920x1080", or a setting as "1920x1080 60P 16:9") also gives the width and height. */
+    @Override
+    public void setAspectRatio(String aspectRatio) {
+        super.setAspectRatio(aspectRatio);
+        java.util.regex.Matcher size = java.util.regex.Pattern.compile("(\\d+)x(\\d+)").matcher(aspectRatio == null ? "" : aspectRatio);
+        if (size.find()) {
+            setWidth_height(new int[]{Integer.parseInt(size.group(1)), Integer.parseInt(size.group(2))});
+        }
+    }
+
     /** The duration in whole seconds ("12" or "00:00:12"); 0 when unknown. */
     public int getIntDuration() {
         String d = getDuration();

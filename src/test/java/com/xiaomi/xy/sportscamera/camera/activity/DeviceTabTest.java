@@ -111,4 +111,22 @@ public class DeviceTabTest {
         String time = ((TextView) tab.findViewById(R.id.tvNormalRecordTime)).getText().toString();
         assertTrue(time, time.matches("00:0\\d"));
     }
+
+    @Test
+    public void aZ16RecordingNamesItsTwoFilesAndTheFileButtonOpensThem() throws Exception {
+        camera.settings.put("model", "Z16");
+        Setting.getInstance().update("model", "Z16");
+        View tab = openDeviceTab();
+        View shutter = tab.findViewById(R.id.rlRecordCapture);
+        shutter.performClick();
+        await(() -> tab.findViewById(R.id.llNormalRecordTime).getVisibility() == View.VISIBLE && shutter.isEnabled());
+        shutter.performClick();
+        View files = tab.findViewById(R.id.ibFileManage);
+        await(() -> (CameraStandIn.CARD_ROOT + "100MEDIA/YDXJ0001_thm.mp4").equals(files.getTag()));
+        files.performClick();
+        android.content.Intent show = shadowOf(main.get()).getNextStartedActivityForResult().intent;
+        assertEquals(CameraStandIn.CARD_ROOT + "100MEDIA/YDXJ0001.mp4",
+                new org.json.JSONObject(show.getStringExtra("PREVIEW_FILE_PARAM")).getString("param"));
+    }
 }
+

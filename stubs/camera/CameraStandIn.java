@@ -623,6 +623,10 @@ public class CameraStandIn {
 
     /** Whole seconds, width and height of an MP4's video track (read with isoparser); null if unreadable. */
     private static int[] probeMp4(File f) {
+        // isoparser can loop on bytes that are no MP4: a file must open with a whole "ftyp" box
+        byte[] head = readRange(f, 0, Math.min(8, f.length()));
+        long box = head.length < 8 ? 0 : (head[0] & 0xffL) << 24 | (head[1] & 0xff) << 16 | (head[2] & 0xff) << 8 | (head[3] & 0xff);
+        if (box < 8 || box > f.length() || !"ftyp".equals(new String(head, 4, 4, StandardCharsets.US_ASCII))) return null;
         try (com.coremedia.iso.IsoFile iso = new com.coremedia.iso.IsoFile(f.getPath())) {
             com.coremedia.iso.boxes.MovieHeaderBox mvhd = iso.getMovieBox().getMovieHeaderBox();
             for (com.coremedia.iso.boxes.TrackBox track : iso.getMovieBox().getBoxes(com.coremedia.iso.boxes.TrackBox.class)) {

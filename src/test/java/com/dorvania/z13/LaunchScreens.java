@@ -12,6 +12,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.media.CamcorderProfile;
 import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 
 import com.dorvania.sports.lib.CameraTestSupport;
 import com.dorvania.z13.activity.LogoSplashActivity;
+import com.dorvania.z13.module.AppConfig;
 import com.priberex.common.constants.ResponseCodeChecker;
 
 import org.junit.Test;
@@ -34,6 +36,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.shadows.ShadowCamcorderProfile;
+import org.robolectric.shadows.ShadowCamera;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -50,6 +54,7 @@ import java.util.function.Predicate;
 
 import stubs.camera.CameraStandIn;
 import stubs.camera.MediaStoreStandIn;
+import stubs.camera.FirmwareServer;
 import stubs.community.CommunityServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -64,10 +69,10 @@ import static org.robolectric.Shadows.shadowOf;
  * the next one it starts, and writes a PNG of every screen reached to target/screens/. The
  * community stand-in server runs on 127.0.0.1 and the app is pointed at it, unless
  * -Dlaunch.server=URL names another; so does the camera stand-in, on the folder that
- * -Dlaunch.card=FOLDER names (target/card by default); -Dlaunch.wifi=true puts the phone on the
- * camera's Wi-Fi. The services the app starts run.
- * -Dlaunch.card=FOLDER names (target/card by default). The phone's media store stand-in is
- * registered, and -Dlaunch.album=FOLDER copies the files of FOLDER into the app's album folder.
+ * -Dlaunch.card=FOLDER names (target/card by default), and the firmware stand-in, on the folder
+ * that -Dlaunch.firmware=FOLDER names (target/firmware by default); -Dlaunch.wifi=true puts the
+ * phone on the camera's Wi-Fi. The services the app starts run. The phone's media store stand-in
+ * is registered, and -Dlaunch.album=FOLDER copies the files of FOLDER into the app's album folder.
  *
  * -Dlaunch.taps=STEP;STEP;... then acts as a user on the screen on top, one step at a time, writing
  * a PNG after each: "ID" taps the shown view with that id (the last window first, so a dialog
@@ -92,6 +97,9 @@ public class LaunchScreens {
         ResponseCodeChecker.localServerUrl = serverUrl;
         // the camera on a folder (-Dlaunch.card=FOLDER), at this machine's address
         CameraStandIn camera = CameraTestSupport.startCamera(new File(System.getProperty("launch.card", "target/card")));
+        // the firmware server on a folder (-Dlaunch.firmware=FOLDER), at the address the app's config gives
+        FirmwareServer firmware = new FirmwareServer(new File(System.getProperty("launch.firmware", "target/firmware"))).start(0);
+        AppConfig.serviceUrlCn = AppConfig.serviceUrlUs = firmware.baseUrl();
         // the device's GL ES 2, which the photo editor and the players ask for
         ConfigurationInfo gl = new ConfigurationInfo();
         gl.reqGlEsVersion = 0x20000;
@@ -106,6 +114,11 @@ public class LaunchScreens {
         if (album != null && !album.isEmpty()) {
             org.apache.commons.io.FileUtils.copyDirectory(new File(album), new File(com.priberex.common.util.Constant.ALBUM_PATH));
         }
+        // the phone's back camera, which records 1280x720 at most (the album checks videos against it)
+        android.hardware.Camera.CameraInfo back = new android.hardware.Camera.CameraInfo();
+        back.facing = android.hardware.Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_HIGH, ShadowCamcorderProfile.createProfile(1, 1, 1, 1, 1, 1, 1280, 720, 1, 1, 1, 1));
         try {
             String name = System.getProperty("launch.activity");
             Intent intent = new Intent();
@@ -143,6 +156,7 @@ public class LaunchScreens {
                 service.destroy();
             }
             camera.stop();
+            firmware.stop();
         }
     }
 

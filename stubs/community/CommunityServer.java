@@ -11,7 +11,15 @@
  * that carries an Authorization header must carry Base64("token=T&signature=S") with
  * S = Base64(HMAC-SHA1(secret, X-Syvolin-Date + VERB + path)); a bad signature gets HTTP 403 and
  * code -500403, an unknown or expired token HTTP 401 and code -500399 (the app's "log in again").
- * Success is code 0 (POST /media answers code 1 with the new media id, as the app expects).
+ * Success is code 0 (POST /media answers code 1 with the new media id, as the app expects, and
+ * /splash/screen code 1 with the event on now).
+ *
+ * The store starts seeded: Ana (the Xiaomi sign-in stand-in's code; a club founder who may go
+ * live, with a live on air) and Bo (the Weibo one's), three posts, a club with a tutorial and
+ * equipment, a carousel banner, a how-to-play page, a public message and a splash event. Every
+ * answer is computed from it and the request. A new club is approved at once. The older SNS home's
+ * feeds (/index/allData and the level pages) answer plain JSON from the same posts and tags, and
+ * the China region's video upload service (/iqiyi/file, /openupload/*) is served here too.
  *
  * Run: mvn -q exec:java -Dexec.mainClass=stubs.community.CommunityServer -Dexec.classpathScope=test -Dexec.args=8032
  * (after mvn test-compile); the app is pointed at it through ResponseCodeChecker.localServerUrl
@@ -63,6 +71,9 @@ public class CommunityServer {
     final List<JSONObject> notices = new ArrayList<>();
     final LinkedHashMap<Long, JSONObject> clubs = new LinkedHashMap<>();
     final Map<Long, LinkedHashSet<Long>> clubMembers = new HashMap<>();
+    final Set<String> clubAdmins = new HashSet<>();         // clubId:userId of the group admins (role 2)
+    final LinkedHashMap<Long, JSONObject> lives = new LinkedHashMap<>();
+    final List<JSONObject> carousels = new ArrayList<>(), howToPlay = new ArrayList<>(), publicMessages = new ArrayList<>(), splashEvents = new ArrayList<>();
     final List<JSONObject> guides = new ArrayList<>();
     final List<JSONObject> bulletins = new ArrayList<>();
     final LinkedHashMap<Long, JSONObject> commodities = new LinkedHashMap<>();
@@ -70,6 +81,7 @@ public class CommunityServer {
     final Map<String, byte[]> uploads = new HashMap<>();
     final List<String> logs = new ArrayList<>();
     long nextId = 1000;
+    int groups; // chat groups handed to clubs
     /** The last request's path, query, headers and form, for tests that check what was sent. */
     public volatile String lastPath, lastQuery, lastMethod, lastAuthorization;
     public volatile Map<String, String> lastForm = new HashMap<>();
@@ -126,8 +138,10 @@ public class CommunityServer {
             t.put("count", 0);
             tags.add(t);
         }
-        long a = newUser("Ana", "seed-a"), b = newUser("Bo", "seed-b");
+        // codes as /user/login keys them (loginType:code): the Xiaomi sign-in stand-in's code is Ana, the Weibo one's Bo
+        long a = newUser("Ana", "1:xiaomi-standin-code"), b = newUser("Bo", "3:weibo-standin-token");
         users.get(a).put("isv", 1);
+        users.get(a).put("funs", new JSONArray(Collections.singletonList("user.live"))); // may go live
         addMedia(a, 2, "morning surf #surf", "1");
         addMedia(b, 1, "downhill run #bike", "3");
         addMedia(a, 1, "reef dive #dive", "4");
@@ -137,9 +151,12 @@ public class CommunityServer {
         club.put("clubName", "Surf club");
         club.put("clubMemo", "waves");
         club.put("iconUrl", uploadUrl("club-" + cid));
-        club.put("admin", a);
-        club.put("tagId", 1);
+        club.put("createdBy", a);
+        club.put("tagIds", "1");
         club.put("nation", "");
+        club.put("status", 2); // approved
+        club.put("groupId", "group-" + (++groups));
+        club.put("createdTime", System.currentTimeMillis());
         clubs.put(cid, club);
         clubMembers.computeIfAbsent(cid, k -> new LinkedHashSet<>()).add(a);
         JSONObject g = new JSONObject(true);
@@ -160,6 +177,37 @@ public class CommunityServer {
         c.put("tagList", new JSONArray());
         c.put("extraList", new JSONArray());
         commodities.put(c.getLongValue("id"), c);
+        JSONObject live = addLive(a, "Dawn patrol live", 100, "stream-1", baseUrl() + "/web/live/stream-1", "media-live-1");
+        live.put("online", 3);
+        JSONObject banner = new JSONObject(true); // the discover page's carousel: a tag's page
+        banner.put("id", 1);
+        banner.put("imgUrl", uploadUrl("carousel-1"));
+        banner.put("clickType", 2);
+        banner.put("clickValue", "1");
+        banner.put("title", "surf");
+        carousels.add(banner);
+        JSONObject h = new JSONObject(true); // the fields HowToPalyModel reads
+        h.put("id", 1);
+        h.put("title", "Tiny planet");
+        h.put("mediaUrl", uploadUrl("howtoplay-1"));
+        h.put("contentUrl", baseUrl() + "/web/howtoplay/1");
+        h.put("shareUrl", baseUrl() + "/web/howtoplay/1/share");
+        h.put("tagList", Collections.singletonList(new JSONObject(true).fluentPut("name", "Planet").fluentPut("mediaSpecial", 3)));
+        howToPlay.add(h);
+        JSONObject msg = new JSONObject(true); // a public message that opens a page
+        msg.put("id", 1);
+        msg.put("createdTime", System.currentTimeMillis());
+        msg.put("description", "Welcome to the community");
+        String action = "{\"action\":\"url\",\"data\":{\"url\":[\"" + baseUrl() + "/web/welcome\"]}}";
+        msg.put("action", Base64.getEncoder().encodeToString(action.getBytes(StandardCharsets.UTF_8)));
+        publicMessages.add(msg);
+        JSONObject event = new JSONObject(true); // the splash event, on for a week
+        event.put("name", "Summer ride");
+        event.put("linkUrl", baseUrl() + "/web/event/1");
+        event.put("imageUrl", uploadUrl("splash-1"));
+        event.put("beginTime", System.currentTimeMillis() - 3600000L);
+        event.put("endTime", System.currentTimeMillis() + 7 * 24 * 3600000L);
+        splashEvents.add(event);
     }
 
     private long newUser(String name, String code) {
@@ -203,6 +251,24 @@ public class CommunityServer {
         return id;
     }
 
+    /** A live as the live setup publishes it: its title, platform type, stream id and watch URL; status 0 is on air. */
+    private JSONObject addLive(long userId, String title, int type, String fileId, String watchUrl, String thumbId) {
+        long id = ++nextId;
+        JSONObject l = new JSONObject(true);
+        l.put("id", String.valueOf(id));
+        l.put("userId", String.valueOf(userId));
+        l.put("title", title);
+        l.put("type", type);
+        l.put("fileId", fileId);
+        l.put("mediaUrl", watchUrl);
+        l.put("thumbnailUrl", uploadUrl(thumbId));
+        l.put("status", 0);
+        l.put("online", 0);
+        l.put("createdTime", String.valueOf(System.currentTimeMillis()));
+        lives.put(id, l);
+        return l;
+    }
+
     // ---------------------------------------------------------------- plumbing
 
     interface Handler {
@@ -216,6 +282,7 @@ public class CommunityServer {
         Map<String, String> form = new HashMap<>();
         long uid; // 0 = guest
         byte[] body;
+        String range, fileId; // a chunk's "first-last" byte range; the upload service's file_id header
 
         String p(String k) {
             String v = form.get(k);
@@ -227,6 +294,14 @@ public class CommunityServer {
                 return Integer.parseInt(p(k));
             } catch (Exception e) {
                 return def;
+            }
+        }
+
+        long l(String k) {
+            try {
+                return Long.parseLong(p(k));
+            } catch (Exception e) {
+                return 0;
             }
         }
 
@@ -259,6 +334,8 @@ public class CommunityServer {
             r.query = ex.getRequestURI().getRawQuery();
             r.q = parseForm(r.query);
             r.body = readAll(ex.getRequestBody());
+            r.range = ex.getRequestHeaders().getFirst("range");
+            r.fileId = ex.getRequestHeaders().getFirst("file_id");
             String ct = ex.getRequestHeaders().getFirst("Content-Type");
             if (ct != null && ct.startsWith("application/x-www-form-urlencoded")) {
                 r.form = parseForm(new String(r.body, StandardCharsets.UTF_8));
@@ -307,10 +384,11 @@ public class CommunityServer {
         }
     }
 
+    /** An answer with code 1 (a new post's id, the splash event). */
     static class Created {
-        final long id;
+        final Object id;
 
-        Created(long id) {
+        Created(Object id) {
             this.id = id;
         }
     }
@@ -344,9 +422,13 @@ public class CommunityServer {
         return sessions.get(token)[0];
     }
 
-    /** The older SNS client (SnsClient) signs date + VERB + /v3.0.0 + path + its query, rebuilt here in its order for POST /media and the live list's GET /medias/index. */
+    /** The older SNS client (SnsClient) signs date + VERB + /v3.0.0 + path + its query, rebuilt here in its order: a GET's sorted, POST /media's as it lists it. */
     private static String oldSnsQuery(Req r) throws Exception {
-        if ("GET".equals(r.method) && "/medias/index".equals(r.path)) return "pageId=" + r.p("pageId") + "&pageSize=" + r.p("pageSize") + "&type=" + r.p("type");
+        if ("GET".equals(r.method)) {
+            StringJoiner q = new StringJoiner("&");
+            for (String k : new TreeSet<>(r.q.keySet())) q.add(k + "=" + r.q.get(k));
+            return q.toString();
+        }
         if (!"POST".equals(r.method) || !"/media".equals(r.path) || r.form.get("media_url") == null) return "";
         return "file_id=" + URLEncoder.encode(r.p("file_id"), "UTF-8") + "&height=" + r.p("height") + "&media_url=" + r.p("media_url")
                 + "&thumbnail_id=" + URLEncoder.encode(r.p("thumbnail_id"), "UTF-8") + "&tags=" + URLEncoder.encode(r.p("tags"), "UTF-8")
@@ -514,14 +596,120 @@ public class CommunityServer {
         return baseUrl() + "/upload/" + id;
     }
 
+    /** A member's role in a club: 1 its founder, 2 a group admin, 0 a member or anyone else. */
+    private int role(JSONObject c, long uid) {
+        long cid = c.getLongValue("clubId");
+        if (!clubMembers.getOrDefault(cid, new LinkedHashSet<>()).contains(uid)) return 0;
+        return c.getLongValue("createdBy") == uid ? 1 : clubAdmins.contains(cid + ":" + uid) ? 2 : 0;
+    }
+
+    /** A club as the viewer sees it: admin is the viewer's role, with its member, notice, tutorial and equipment counts. */
     private JSONObject clubView(JSONObject c, long viewer) {
         JSONObject o = new JSONObject(true);
         o.putAll(c);
-        Set<Long> members = clubMembers.getOrDefault(c.getLongValue("clubId"), new LinkedHashSet<>());
+        long cid = c.getLongValue("clubId");
+        Set<Long> members = clubMembers.getOrDefault(cid, new LinkedHashSet<>());
         o.put("isJoin", members.contains(viewer) ? 1 : 0);
+        o.put("admin", role(c, viewer));
+        o.put("isAdmin", role(c, viewer) > 0 ? 1 : 0);
         o.put("counts", members.size());
         o.put("memberCount", members.size());
+        List<JSONObject> notes = new ArrayList<>();
+        for (JSONObject b : bulletins) if (b.getLongValue("clubId") == cid) notes.add(b); // newest first
+        o.put("bulletinCount", notes.size());
+        o.put("newestBulletContent", notes.isEmpty() ? "" : notes.get(0).getString("content"));
+        int guideCount = 0, commodityCount = 0;
+        for (JSONObject g : guides) if (g.getLongValue("clubId") == cid) guideCount++;
+        for (JSONObject x : commodities.values()) if (x.getLongValue("clubId") == cid) commodityCount++;
+        o.put("guideCount", guideCount);
+        o.put("commodityCount", commodityCount);
         return o;
+    }
+
+    private JSONObject club(String id) {
+        JSONObject c = id == null ? null : clubs.get(Long.parseLong(id));
+        if (c == null) throw new Fail(404, CODE_NOT_FOUND, "no club");
+        return c;
+    }
+
+    /** The fields the club form sends (POST and PUT /club); no new cover file keeps the old one. */
+    private void editClub(JSONObject c, Req r) {
+        c.put("clubName", r.p("clubName"));
+        c.put("clubMemo", r.p("memo"));
+        c.put("nation", r.p("nation"));
+        c.put("tagIds", r.p("tagIds"));
+        if (r.p("fileId") != null && !r.p("fileId").isEmpty()) c.put("iconUrl", uploadUrl(r.p("fileId")));
+        else c.putIfAbsent("iconUrl", "");
+    }
+
+    /** The upload service's answer: A00000 done, A00001 an unknown or empty file. */
+    private static byte[] uploadCode(boolean ok) {
+        return ("{\"code\":\"" + (ok ? "A00000" : "A00001") + "\"}").getBytes(StandardCharsets.UTF_8);
+    }
+
+    private JSONObject clubOfGroup(String groupId) {
+        for (JSONObject c : clubs.values()) if (groupId.equals(c.getString("groupId"))) return c;
+        throw new Fail(404, CODE_NOT_FOUND, "no club has group " + groupId);
+    }
+
+    /** A live as LiveItemModel and the live detail read it: its owner, and tag_id/tag_name tags. */
+    private JSONObject liveView(JSONObject l, long viewer) {
+        JSONObject o = new JSONObject(true);
+        o.putAll(l);
+        long owner = l.getLongValue("userId");
+        JSONObject u = users.get(owner);
+        o.put("userName", u == null ? "" : u.getString("name"));
+        o.put("icon", u == null ? "" : u.getString("icon"));
+        o.put("isv", u == null ? "0" : u.getString("isv"));
+        o.put("isFollow", isFollowing(viewer, owner) ? 1 : 0);
+        o.put("text", l.getString("title"));
+        JSONArray tl = new JSONArray();
+        for (String t : String.valueOf(l.getString("tagIds")).split(","))
+            for (JSONObject tag : tags) if (tag.getString("id").equals(t)) tl.add(new JSONObject(true).fluentPut("tag_id", tag.get("id")).fluentPut("tag_name", tag.get("name")));
+        o.put("tagList", tl);
+        o.remove("tagIds");
+        return o;
+    }
+
+    private List<JSONObject> liveList(long viewer, java.util.function.Predicate<JSONObject> keep, Comparator<JSONObject> order) {
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject l : lives.values()) if (keep.test(l)) list.add(0, liveView(l, viewer));
+        if (order != null) list.sort(order);
+        return list;
+    }
+
+    /** The older SNS home's pages: page counts from 1, and a page past the end leaves the list out (its "no more"). */
+    private static byte[] snsPage(String key, List<?> all, Req r, JSONObject into) {
+        int page = Math.max(1, r.i("page", 1)), size = 20;
+        List<?> items = all.subList(Math.min(all.size(), (page - 1) * size), Math.min(all.size(), page * size));
+        if (page == 1 || !items.isEmpty()) into.put(key, items);
+        return into.toJSONString().getBytes(StandardCharsets.UTF_8);
+    }
+
+    /** A post as the SNS home's Video bean; a picture as its PicInfo. */
+    private JSONObject snsVideo(JSONObject m) {
+        JSONObject u = users.get(m.getLongValue("userId"));
+        return new JSONObject(true).fluentPut("videoId", m.getLongValue("id")).fluentPut("videoName", m.getString("mediaMemo"))
+                .fluentPut("videoUrl", m.getString("mediaUrl")).fluentPut("videoAuthor", u == null ? "" : u.getString("name"))
+                .fluentPut("thumbnailUrl", m.getString("thumbnailUrl")).fluentPut("shareUrl", baseUrl() + "/web/media/" + m.getLongValue("id"));
+    }
+
+    private List<JSONObject> snsVideos(java.util.function.Predicate<JSONObject> keep) {
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject m : medias.values()) if (m.getIntValue("mediaType") == 1 && keep.test(m)) list.add(0, snsVideo(m));
+        return list;
+    }
+
+    private List<JSONObject> snsPictures() {
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject m : medias.values())
+            if (m.getIntValue("mediaType") == 2) list.add(0, new JSONObject(true).fluentPut("picId", m.getLongValue("id"))
+                    .fluentPut("picUrl", m.getString("mediaUrl")).fluentPut("thumbnailUrl", m.getString("thumbnailUrl")));
+        return list;
+    }
+
+    private static boolean hasTag(JSONObject m, String tagId) {
+        return Arrays.asList(m.getString("tagIds").split(",")).contains(tagId);
     }
 
     // ---------------------------------------------------------------- endpoints
@@ -608,7 +796,9 @@ public class CommunityServer {
             o.put("likes", liked);
             o.put("isFollow", isFollowing(r.uid, id) ? 1 : 0);
             o.put("isSpecialFollow", specials.getOrDefault(r.uid, new LinkedHashSet<>()).contains(id) ? 1 : 0);
-            o.put("liveCount", 0);
+            int liveCount = 0;
+            for (JSONObject l : lives.values()) if (l.getLongValue("userId") == id) liveCount++;
+            o.put("liveCount", liveCount);
             o.put("hobbyTags", new JSONArray());
             return o;
         });
@@ -655,6 +845,8 @@ public class CommunityServer {
 
         // feeds
         on("GET", "/medias/index", false, r -> {
+            // the live lists (SnsClient) name a type: 0 the newest lives, 1 the most watched
+            if (r.p("type") != null) return page(liveList(r.uid, l -> true, r.i("type", 0) == 1 ? (x, y) -> y.getIntValue("online") - x.getIntValue("online") : null), r, 20);
             Set<Long> who = new HashSet<>(follows.getOrDefault(r.uid, new LinkedHashSet<>()));
             who.add(r.uid);
             return page(mediaList(r.uid, m -> who.contains(m.getLongValue("userId")), null), r, 20);
@@ -674,6 +866,7 @@ public class CommunityServer {
             for (JSONObject m : medias.values()) if (m.getLongValue("createdTime") > since) n++;
             return n;
         });
+        on("GET", "/medias/user", false, r -> page(liveList(r.uid, l -> l.getString("userId").equals(r.p("userId")), null), r, 20));
         on("GET", "/medias/(\\d+)", false, r -> page(mediaList(r.uid, m -> m.getLongValue("userId") == r.g(1), null), r, 20));
         on("GET", "/media/(\\d+)/likes", false, r -> page(mediaList(r.uid, m -> likes.contains(r.g(1) + ":" + m.getLongValue("id")), null), r, 20));
         on("GET", "/tag/medias", false, r -> {
@@ -711,6 +904,11 @@ public class CommunityServer {
                 tagIds = String.join(",", ids);
             } catch (Exception ignored) {
             }
+            if (r.p("media_url") != null) { // the live setup (SnsClient) publishes a live
+                JSONObject l = addLive(r.uid, r.p("title"), r.i("type", 0), r.p("file_id"), r.p("media_url"), r.p("thumbnail_id"));
+                l.put("tagIds", tagIds);
+                return new Created(l.getString("id"));
+            }
             long id = addMedia(r.uid, r.i("mediaType", 2), r.p("mediaMemo"), tagIds);
             JSONObject m = medias.get(id);
             String fileId = r.p("fileId");
@@ -726,7 +924,10 @@ public class CommunityServer {
             if (r.p("clubId") != null) m.put("clubId", r.p("clubId"));
             return new Created(id);
         });
-        on("POST", "/media/checkfile", true, r -> "");
+        on("POST", "/media/checkfile", true, r -> { // has the file been published: its post's id
+            for (JSONObject m : medias.values()) if (m.getString("fileId") != null && m.getString("fileId").equals(r.p("fileId"))) return m.getLongValue("id");
+            throw new Fail(404, CODE_NOT_FOUND, "no post of file " + r.p("fileId"));
+        });
         on("POST", "/media/like", true, r -> {
             long id = Long.parseLong(r.p("mediaId"));
             JSONObject m = media(id);
@@ -738,6 +939,7 @@ public class CommunityServer {
             return likeCount(id);
         });
         on("GET", "/media/(\\d+)", false, r -> {
+            if (lives.containsKey(r.g(1))) return liveView(lives.get(r.g(1)), r.uid);
             JSONObject o = mediaView(media(r.g(1)), r.uid);
             o.put("commentResList", commentsOf(r.g(1)));
             return o;
@@ -813,36 +1015,12 @@ public class CommunityServer {
         });
         on("GET", "/carousels", false, r -> {
             JSONObject res = new JSONObject(true);
-            JSONArray car = new JSONArray();
-            JSONObject b = new JSONObject(true);
-            b.put("id", 1);
-            b.put("imgUrl", uploadUrl("carousel-1"));
-            b.put("clickType", 2);
-            b.put("clickValue", "1");
-            b.put("title", "surf");
-            car.add(b);
-            res.put("carousel", car);
+            res.put("carousel", carousels);
             res.put("tagCategory", tags);
             res.put("users", usersAsList(users.keySet()));
             return res;
         });
-        on("GET", "/howtoplay/more", false, r -> {
-            JSONObject h = new JSONObject(true);
-            h.put("id", 1);
-            h.put("title", "Tiny planet");
-            h.put("iconUrl", uploadUrl("howtoplay-1"));
-            h.put("url", baseUrl() + "/web/howtoplay/1");
-            h.put("effectType", "Planet");
-            // the fields the app's HowToPalyModel reads: its cover, page, share page and effect tag
-            h.put("mediaUrl", uploadUrl("howtoplay-1"));
-            h.put("contentUrl", baseUrl() + "/web/howtoplay/1");
-            h.put("shareUrl", baseUrl() + "/web/howtoplay/1/share");
-            JSONObject effect = new JSONObject(true);
-            effect.put("name", "Planet");
-            effect.put("mediaSpecial", 3);
-            h.put("tagList", Collections.singletonList(effect));
-            return page(Collections.singletonList(h), r, 20);
-        });
+        on("GET", "/howtoplay/more", false, r -> page(howToPlay, r, 20));
 
         // notices
         on("GET", "/notices", true, r -> {
@@ -853,16 +1031,16 @@ public class CommunityServer {
             Collections.reverse(list);
             return page(list, r, 20);
         });
-        on("GET", "/publicmsg/pull", false, r -> { // one public message: a page to open
-            JSONObject msg = new JSONObject(true);
-            msg.put("id", 1);
-            msg.put("createdTime", System.currentTimeMillis());
-            msg.put("description", "Welcome to the community");
-            String action = "{\"action\":\"url\",\"data\":{\"url\":[\"" + baseUrl() + "/web/welcome\"]}}";
-            msg.put("action", Base64.getEncoder().encodeToString(action.getBytes(StandardCharsets.UTF_8)));
-            return page(new ArrayList<>(java.util.Collections.singletonList(msg)), r, 20);
+        on("GET", "/publicmsg/pull", false, r -> {
+            List<JSONObject> list = new ArrayList<>(publicMessages);
+            Collections.reverse(list);
+            return page(list, r, 20);
         });
-        on("GET", "/publicmsg/unread", false, r -> 0);
+        on("GET", "/publicmsg/unread", false, r -> {
+            int n = 0;
+            for (JSONObject m : publicMessages) if (m.getLongValue("createdTime") > r.l("lastRead")) n++;
+            return n;
+        });
         on("GET", "/notice/count/(\\d+)", true, r -> {
             int n = 0;
             for (JSONObject x : notices) if (x.getLongValue("toUser") == r.uid && x.getIntValue("status") == 0) n++;
@@ -874,10 +1052,33 @@ public class CommunityServer {
         });
 
         // clubs
-        on("GET", "/club", false, r -> {
-            JSONObject c = clubs.get(Long.parseLong(r.p("clubId")));
-            if (c == null) throw new Fail(404, CODE_NOT_FOUND, "no club");
-            return clubView(c, r.uid);
+        on("GET", "/club", false, r -> clubView(club(r.p("clubId")), r.uid));
+        on("POST", "/club", true, r -> { // a new club is approved at once (status 2), its founder its first member
+            JSONObject c = new JSONObject(true);
+            long cid = ++nextId;
+            c.put("clubId", cid);
+            c.put("createdBy", r.uid);
+            c.put("status", 2);
+            c.put("groupId", "group-" + (++groups));
+            c.put("createdTime", System.currentTimeMillis());
+            clubs.put(cid, c);
+            clubMembers.computeIfAbsent(cid, k -> new LinkedHashSet<>()).add(r.uid);
+            editClub(c, r);
+            return cid;
+        });
+        on("PUT", "/club", true, r -> {
+            JSONObject c = club(r.p("clubId"));
+            if (role(c, r.uid) != 1) throw new Fail(403, CODE_BAD_REQUEST, "not the club's founder");
+            editClub(c, r);
+            return "";
+        });
+        on("PUT", "/club/members/role", true, r -> { // the founder makes a member a group admin (role 2) or takes it back
+            JSONObject c = club(r.p("clubId"));
+            long uid = Long.parseLong(r.p("userId"));
+            if (role(c, r.uid) != 1 || !clubMembers.get(c.getLongValue("clubId")).contains(uid)) throw new Fail(403, CODE_BAD_REQUEST, "not the club's founder, or not a member");
+            if ("2".equals(r.p("role"))) clubAdmins.add(c.getLongValue("clubId") + ":" + uid);
+            else clubAdmins.remove(c.getLongValue("clubId") + ":" + uid);
+            return "";
         });
         on("DELETE", "/club", true, r -> {
             clubs.remove(Long.parseLong(r.p("clubId")));
@@ -906,10 +1107,25 @@ public class CommunityServer {
             for (JSONObject c : clubs.values()) if (clubMembers.getOrDefault(c.getLongValue("clubId"), new LinkedHashSet<>()).contains(r.uid)) list.add(clubView(c, r.uid));
             return list;
         });
-        on("GET", "/clubs/(\\d+)", false, r -> {
-            List<JSONObject> list = new ArrayList<>();
-            for (JSONObject c : clubs.values()) if (clubMembers.getOrDefault(c.getLongValue("clubId"), new LinkedHashSet<>()).contains(r.g(1))) list.add(clubView(c, r.uid));
-            return page(list, r, 20);
+        on("GET", "/clubs/(\\d+)", false, r -> { // a user's clubs (of one tag, if named) and the ones they founded still under review
+            String tag = r.p("clubTagId");
+            List<JSONObject> list = new ArrayList<>(), pending = new ArrayList<>();
+            for (JSONObject c : clubs.values()) {
+                if (tag != null && !tag.isEmpty() && !"0".equals(tag) && !Arrays.asList(c.getString("tagIds").split(",")).contains(tag)) continue;
+                if (c.getIntValue("status") != 2 && c.getLongValue("createdBy") == r.g(1)) pending.add(clubView(c, r.uid));
+                else if (clubMembers.getOrDefault(c.getLongValue("clubId"), new LinkedHashSet<>()).contains(r.g(1))) {
+                    // its newest post (MyClubModel.mediaInfo; no name when there is none), and a red dot for posts since lookDate
+                    List<JSONObject> posts = mediaList(r.uid, m -> c.getString("clubId").equals(m.getString("clubId")), null);
+                    JSONObject o = clubView(c, r.uid);
+                    o.put("mediaInfo", posts.isEmpty() ? new JSONObject().fluentPut("userName", "") : posts.get(0));
+                    o.put("clubMediaStatus", !posts.isEmpty() && posts.get(0).getLongValue("createdTime") > r.l("lookDate") ? 1 : 0);
+                    list.add(o);
+                }
+            }
+            JSONObject res = new JSONObject(true);
+            res.put("clubs", page(list, r, 20));
+            res.put("pendingclubs", pending);
+            return res;
         });
         on("POST", "/club/bulletin", true, r -> {
             JSONObject b = new JSONObject(true);
@@ -940,15 +1156,15 @@ public class CommunityServer {
         });
         on("GET", "/club/group/([\\w-]+)", false, r -> {
             JSONObject res = new JSONObject(true);
-            res.put("club", clubView(clubs.values().iterator().next(), r.uid));
+            res.put("club", clubView(clubOfGroup(r.m.group(1)), r.uid));
             return res;
         });
         on("GET", "/club/group/([\\w-]+)/members", false, r -> {
-            JSONObject c = clubs.values().iterator().next();
+            JSONObject c = clubOfGroup(r.m.group(1));
             List<JSONObject> members = new ArrayList<>();
             for (long uid : clubMembers.getOrDefault(c.getLongValue("clubId"), new LinkedHashSet<>())) {
                 JSONObject m = userBrief(uid);
-                m.put("role", uid == c.getLongValue("admin") ? 1 : 0);
+                m.put("role", role(c, uid));
                 members.add(m);
             }
             JSONObject res = new JSONObject(true);
@@ -1014,18 +1230,69 @@ public class CommunityServer {
             uploads.put(r.m.group(1), r.body);
             return "";
         });
-        on("POST", "/upload/([\\w.-]+)", false, r -> {
-            uploads.put(r.m.group(1), r.body);
+        on("POST", "/upload/([\\w.-]+)", false, r -> { // a whole file, or one chunk of it at its byte range
+            byte[] old = uploads.getOrDefault(r.m.group(1), new byte[0]), b = r.body;
+            if (r.range != null) {
+                int from = Integer.parseInt(r.range.split("-")[0]);
+                b = Arrays.copyOf(old, Math.max(old.length, from + r.body.length));
+                System.arraycopy(r.body, 0, b, from, r.body.length);
+            }
+            uploads.put(r.m.group(1), b);
             return "";
         });
+        // the China region's video upload service: a file id and upload address, its title, then "finished"
+        on("GET", "/iqiyi/file", true, r -> {
+            String id = "media-" + (++nextId);
+            JSONObject res = new JSONObject(true);
+            res.put("file_id", id);
+            res.put("upload_url", uploadUrl(id));
+            res.put("access_token", "upload-" + r.uid);
+            uploads.put(id, new byte[0]);
+            return res;
+        });
+        on("GET", "/openupload/fileinfo", false, r -> uploadCode(uploads.containsKey(String.valueOf(r.p("file_id")))));
+        on("GET", "/openupload/finish", false, r -> uploadCode(uploads.getOrDefault(String.valueOf(r.fileId), new byte[0]).length > 0));
         on("GET", "/upload/([\\w.-]+)", false, r -> {
             byte[] b = uploads.get(r.m.group(1));
             // the seed data's pictures (avatars, covers, thumbnails) are one small placeholder image
-            if (b == null && r.m.group(1).matches("(avatar|tag|club|guide|commodity|media|carousel|howtoplay)-[\\w-]+"))
+            if (b == null && r.m.group(1).matches("(avatar|tag|club|guide|commodity|media|carousel|howtoplay|splash)-[\\w-]+"))
                 b = java.util.Base64.getDecoder().decode(PLACEHOLDER_PNG);
             if (b == null) throw new Fail(404, CODE_NOT_FOUND, "no file");
             return b;
         });
-        on("GET", "/splash/screen", false, r -> new JSONObject());
+        on("GET", "/splash/screen", false, r -> { // the event on now: code 1 with it, else code 0
+            for (JSONObject e : splashEvents)
+                if (e.getLongValue("beginTime") <= System.currentTimeMillis() && System.currentTimeMillis() < e.getLongValue("endTime")) return new Created(e);
+            return "";
+        });
+
+        // the older SNS home (util.SnsHttpClient): plain JSON, no envelope
+        on("GET", "/index/allData", false, r -> {
+            JSONObject res = new JSONObject(true);
+            List<JSONObject> top = snsVideos(m -> true), types = new ArrayList<>(), groups = new ArrayList<>();
+            top.sort((x, y) -> likeCount(y.getLongValue("videoId")) - likeCount(x.getLongValue("videoId")));
+            List<JSONObject> slides = new ArrayList<>();
+            for (JSONObject v : top.subList(0, Math.min(3, top.size()))) // the most liked videos
+                slides.add(new JSONObject(true).fluentPut("type", 2).fluentPut("name", v.get("videoName")).fluentPut("url", v.get("videoUrl"))
+                        .fluentPut("author", v.get("videoAuthor")).fluentPut("shareUrl", v.get("shareUrl")).fluentPut("thumbnailUrl", v.get("thumbnailUrl")));
+            res.put("indexCarouselData", slides);
+            for (JSONObject t : tags) {
+                types.add(new JSONObject(true).fluentPut("typeId", t.getString("id")).fluentPut("typeName", t.get("name")).fluentPut("typePic", t.get("img")));
+                List<JSONObject> videos = snsVideos(m -> hasTag(m, t.getString("id")));
+                if (!videos.isEmpty()) groups.add(new JSONObject(true).fluentPut("typeId", t.getLongValue("id")).fluentPut("typeName", t.get("name")).fluentPut("data", videos));
+            }
+            res.put("typeInfoData", types);
+            List<JSONObject> pictures = snsPictures();
+            res.put("picInfoData", pictures.subList(0, Math.min(20, pictures.size())));
+            res.put("videoInfoData", groups);
+            return res.toJSONString().getBytes(StandardCharsets.UTF_8);
+        });
+        on("GET", "/video/levelPage", false, r -> snsPage("videoInfoData", snsVideos(m -> hasTag(m, r.p("typeId"))), r, new JSONObject(true)));
+        on("GET", "/recommend/levelPage", false, r -> {
+            List<JSONObject> videos = snsVideos(m -> true);
+            videos.sort((x, y) -> likeCount(y.getLongValue("videoId")) - likeCount(x.getLongValue("videoId")));
+            return snsPage("recommendPageData", videos, r, new JSONObject(true));
+        });
+        on("GET", "/pic/levelPage", false, r -> snsPage("picInfoData", snsPictures(), r, new JSONObject(true)));
     }
 }

@@ -78,6 +78,8 @@ public class LaunchScreens {
             serverUrl = server.baseUrl();
         }
         ResponseCodeChecker.localServerUrl = serverUrl;
+        ResponseCodeChecker.FILE_INFO_URL = serverUrl + "/openupload/fileinfo"; // the China region's video upload service
+        ResponseCodeChecker.UPLOAD_CHUNKS = serverUrl + "/openupload/finish";
         // the camera on a folder (-Dlaunch.card=FOLDER), at this machine's address
         CameraStandIn camera = CameraTestSupport.startCamera(new File(System.getProperty("launch.card", "target/card")));
         // the device's GL ES 2, which the photo editor and the players ask for

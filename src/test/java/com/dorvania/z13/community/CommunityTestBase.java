@@ -24,6 +24,8 @@ public abstract class CommunityTestBase {
     public void startServer() throws Exception {
         server = new CommunityServer().start(0);
         ResponseCodeChecker.localServerUrl = server.baseUrl();
+        ResponseCodeChecker.FILE_INFO_URL = server.baseUrl() + "/openupload/fileinfo";
+        ResponseCodeChecker.UPLOAD_CHUNKS = server.baseUrl() + "/openupload/finish";
     }
 
     @After

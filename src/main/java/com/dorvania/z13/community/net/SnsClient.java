@@ -120,7 +120,7 @@ public class SnsClient {
         requestParams.put("pageId", String.valueOf(pageId));
         requestParams.put("pageSize", String.valueOf(pageSize));
 
-        query = "pageId=" + pageId + "&" + "pageSize=" + pageSize + "userId" + userId;
+        query = "pageId=" + pageId + "&" + "pageSize=" + pageSize + "&userId=" + userId;
 
         signature = buildSignature("GET", ApiHosts.userMediaPath, query);
 

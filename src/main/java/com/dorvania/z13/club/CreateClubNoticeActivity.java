@@ -114,10 +114,10 @@ public class CreateClubNoticeActivity extends BaseActivity {
                 CreateClubNoticeActivity.this.showMessage(R.string.create_bulletin_success);
                 EventBus.getDefault().post(new NoticeCreatedParam());
                 hideKeyboard();
-                // On success this opens the club's detail screen with the same clubId. This
-                // activity is not finished here.
+                // On success this opens the club's detail screen with the same clubId, as the int
+                // it reads. This activity is not finished here.
                 Intent intent = new Intent(CreateClubNoticeActivity.this, ClubDetailActivity.class);
-                intent.putExtra("clubId", clubId);
+                intent.putExtra("clubId", Integer.parseInt(clubId));
                 startActivity(intent);
             }
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J16 (club page: recommended clubs, join) and J18 (notices: an admin posts one, the list shows it). */
+/** The club page (recommended clubs, join) and notices (the founder posts one from the admin menu; the club page and the list show it). */
 @RunWith(RobolectricTestRunner.class)
 public class ClubScreensTest extends CommunityTestBase {
 
@@ -50,24 +50,25 @@ public class ClubScreensTest extends CommunityTestBase {
     }
 
     @Test
-    public void adminPostsANoticeThatTheListShows() throws Exception {
-        login("seed-a"); // the seeded club's founder
-        Result clubs = call(cb -> CommunityApi.getInstance().fetchRecommendedClubs(0, "", cb));
-        ClubModel club = ClubModel.parse(clubs.body).get(0);
-        club.admin = 1;
-        Intent open = new Intent().putExtra("CLUB_MODEL", club);
-        Activity notices = Robolectric.buildActivity(ClubNoticeListActivity.class, open).setup().get();
-        click(notices.findViewById(R.id.tvRightTitle));
-        Intent create = shadowOf(notices).getNextStartedActivity();
-        Activity editor = Robolectric.buildActivity(CreateClubNoticeActivity.class, create).setup().get();
+    public void founderPostsANoticeFromTheAdminMenuThatTheClubPageAndListShow() throws Exception {
+        login(com.xiaomi.account.openauth.XiaomiOAuthorize.CODE); // Ana, the seeded club's founder
+        ClubDetailActivity club = open(ClubDetailActivity.class, new Intent().putExtra("clubId", 1006));
+        android.widget.TextView name = club.findViewById(R.id.clubName);
+        waitFor(() -> "Surf club".contentEquals(name.getText()));
+        click(club.findViewById(R.id.more)); // the toolbar's more button
+        View menu = shadowOf(club.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals(View.VISIBLE, menu.findViewById(R.id.edit).getVisibility()); // the founder's entries
+        click(menu.findViewById(R.id.bulletin));
+        Activity editor = open(CreateClubNoticeActivity.class, shadowOf(club).getNextStartedActivity());
         ((EditText) editor.findViewById(R.id.name_edit)).setText("Meet at dawn");
         click(editor.findViewById(R.id.tvRightTitle));
         waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null);
-        assertEquals(ClubDetailActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(String.valueOf(club.clubId), server.lastForm.get("clubId"));
-
-        Activity again = Robolectric.buildActivity(ClubNoticeListActivity.class, open).setup().get();
-        RecyclerView list = filled(again, again.getWindow().getDecorView());
-        assertTrue(list.toString(), ((android.widget.TextView) list.getChildAt(0).findViewById(R.id.content)).getText().toString().contains("Meet at dawn"));
+        ClubDetailActivity again = open(ClubDetailActivity.class, shadowOf(editor).getNextStartedActivity());
+        android.widget.TextView notice = again.findViewById(R.id.bulletin_content);
+        waitFor(() -> "Meet at dawn".contentEquals(notice.getText())); // the notice row
+        click(again.findViewById(R.id.bulletin_layout));
+        Activity notices = open(ClubNoticeListActivity.class, shadowOf(again).getNextStartedActivity());
+        RecyclerView list = filled(notices, notices.getWindow().getDecorView());
+        assertTrue(((android.widget.TextView) list.getChildAt(0).findViewById(R.id.content)).getText().toString().contains("Meet at dawn"));
     }
 }

@@ -168,7 +168,7 @@ public class CommunityMoreScreensTest extends CommunityTestBase {
 
     @Test
     public void equipmentIsCreatedFromTheListAndEditedOnTheServer() throws Exception {
-        login("seed-a"); // the club's founder
+        login(com.xiaomi.account.openauth.XiaomiOAuthorize.CODE); // Ana, the club's founder
         EquipmentListActivity list = Robolectric.buildActivity(EquipmentListActivity.class, new Intent().putExtra("clubId", CLUB)).setup().get();
         click(list.findViewById(R.id.tvRightTitle));
         CreateEquipmentActivity create = open(CreateEquipmentActivity.class, next(list));
@@ -218,11 +218,11 @@ public class CommunityMoreScreensTest extends CommunityTestBase {
 
     @Test
     public void liveListShowsTheLiveShows() throws Exception {
-        login("viewer");
-        assertTrue(call(cb -> CommunityApi.getInstance().followUsers(String.valueOf(ANA), true, cb)).ok); // the list the stand-in answers with
         LiveListActivity live = Robolectric.buildActivity(LiveListActivity.class).setup().get(); // LiveListMixFragment's header starts it so
         RecyclerView list = recycler(live.getWindow().getDecorView());
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        layout(list);
+        assertTrue(texts(list), texts(list).contains("Dawn patrol live")); // Ana's live, on air
     }
 
     @Test

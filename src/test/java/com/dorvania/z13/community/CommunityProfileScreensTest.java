@@ -133,4 +133,21 @@ public class CommunityProfileScreensTest extends CommunityTestBase {
         click(screen.findViewById(R.id.my_message));
         started(screen, NotifyActivity.class);
     }
+
+    @Test
+    public void profileOfAUserWhoGoesLiveListsTheirLives() throws Exception {
+        login("viewer");
+        ProfileActivity profile = open(ProfileActivity.class, new Intent().putExtra("CommunityModel", "1001")); // Ana
+        android.support.design.widget.TabLayout tabs = profile.findViewById(R.id.tabLayout);
+        waitFor(() -> tabs.getTabCount() == 2); // her posts, then her lives
+        tabs.getTabAt(1).select();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.support.v7.widget.RecyclerView lives = null;
+        for (Fragment f : profile.getSupportFragmentManager().getFragments()) {
+            if (f instanceof UserLiveListFragment) lives = f.getView().findViewById(R.id.mrecycler);
+        }
+        android.support.v7.widget.RecyclerView list = lives;
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        assertTrue(server.requests.contains("GET /medias/user")); // signed as the older SNS client signs
+    }
 }

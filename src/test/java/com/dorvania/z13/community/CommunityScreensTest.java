@@ -55,7 +55,7 @@ public class CommunityScreensTest extends CommunityTestBase {
         waitFor(login::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         assertTrue(UserSession.getInstance().isLoggedIn());
-        assertTrue(UserSession.getInstance().getUserInfo().realmGet$name().startsWith("user"));
+        assertEquals("Ana", UserSession.getInstance().getUserInfo().realmGet$name()); // the stand-in's seed user of that code
     }
 
     @Test

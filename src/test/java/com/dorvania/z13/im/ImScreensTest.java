@@ -97,4 +97,26 @@ public class ImScreensTest extends CommunityTestBase {
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         assertTrue(server.requests.contains("GET /club/group/group-1/members"));
     }
+
+    @Test
+    public void founderMakesAMemberTheGroupsAdmin() throws Exception {
+        login("rider");
+        String rider = String.valueOf(com.dorvania.z13.module.UserSession.getInstance().getUserInfo().realmGet$userId());
+        assertTrue(call(cb -> com.dorvania.z13.community.net.CommunityApi.getInstance().addClubMember("1006", rider, cb)).ok); // joins the surf club
+        com.dorvania.z13.module.UserSession.getInstance().logout();
+        login(com.xiaomi.account.openauth.XiaomiOAuthorize.CODE); // Ana, its founder
+        Activity members = open(GroupMembersActivity.class, new Intent().putExtra("GROUP_ID", "group-1"));
+        ListView list = (ListView) members.findViewById(R.id.list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        click(list.getAdapter().getView(1, null, list).findViewById(R.id.ivDel));
+        click(shadowOf(members.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.adimin)); // "set admin"
+        for (android.app.Fragment f : members.getFragmentManager().getFragments()) {
+            if (f.getView() != null && f.getView().findViewById(R.id.right_button) != null) click(f.getView().findViewById(R.id.right_button));
+        }
+        waitFor(() -> server.requests.contains("PUT /club/members/role"));
+        Activity again = open(GroupMembersActivity.class, new Intent().putExtra("GROUP_ID", "group-1"));
+        ListView fresh = (ListView) again.findViewById(R.id.list);
+        waitFor(() -> fresh.getAdapter() != null && fresh.getAdapter().getCount() == 2);
+        assertEquals(2, ((com.dorvania.z13.im.model.GroupMember) fresh.getAdapter().getItem(1)).role); // as the server now answers
+    }
 }

@@ -19,7 +19,7 @@ import java.io.File;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J35 online: the live is posted to the community (SnsClient POST /media), then the code is shown and the detail entry opens the post. */
+/** Going live online: the live is posted to the community (SnsClient POST /media), then the code is shown and the detail entry opens the post. */
 @RunWith(RobolectricTestRunner.class)
 public class GoLiveTest extends CommunityTestBase {
 
@@ -46,6 +46,10 @@ public class GoLiveTest extends CommunityTestBase {
         activity.findViewById(R.id.tvGotoDetail).performClick();
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(LiveDetailsActivity.class.getName(), detail.getComponent().getClassName());
-        assertNotNull(detail.getStringExtra("id"));
+        Activity page = Robolectric.buildActivity(LiveDetailsActivity.class, detail).setup().get();
+        android.widget.TextView url = (android.widget.TextView) page.findViewById(R.id.tvLiveUrl);
+        waitFor(() -> url.length() > 0);
+        assertEquals("http://127.0.0.1/watch/w-1", url.getText().toString()); // the live keeps its watch URL and title
+        assertEquals("Reef live", ((android.widget.TextView) page.findViewById(R.id.tvLiveText)).getText().toString());
     }
 }

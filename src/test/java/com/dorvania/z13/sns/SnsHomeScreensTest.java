@@ -18,14 +18,23 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The older home (H1 job 4: index data, the Me page's sign-in result) and its video list (H1 job 48) against the community stand-in. */
+/** The older home (its Found page, the Me page's sign-in result) and its video list against the community stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SnsHomeScreensTest extends CommunityTestBase {
 
     @Test
-    public void homeOpensOnTheFoundPageWhichAsksForTheIndexData() throws Exception {
-        Robolectric.buildActivity(SnsHomeActivity.class).setup();
-        waitFor(() -> "/index/allData".equals(server.lastPath));
+    public void foundPageListsTheCarouselCategoriesPhotosAndEachTagsVideos() throws Exception {
+        SnsHomeActivity home = Robolectric.buildActivity(SnsHomeActivity.class).setup().get();
+        android.widget.ListView list = null;
+        for (android.support.v4.app.Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof FoundFragmentV2) list = (android.widget.ListView) f.getView().findViewById(R.id.listview);
+        }
+        android.widget.ListView rows = list;
+        waitFor(() -> rows.getAdapter().getCount() == 5); // the stand-in's posts: videos tagged bike and dive
+        View bike = rows.getAdapter().getView(3, null, rows);
+        assertEquals("bike", ((android.widget.TextView) bike.findViewById(R.id.tv_grid_title)).getText().toString());
+        android.widget.GridView videos = (android.widget.GridView) bike.findViewById(R.id.grid_video);
+        assertEquals("downhill run #bike", ((com.dorvania.z13.sns.bean.Video) videos.getAdapter().getItem(0)).getVideoName());
     }
 
     @Test
@@ -44,14 +53,13 @@ public class SnsHomeScreensTest extends CommunityTestBase {
     }
 
     @Test
-    public void videoListAsksForPageOneOfItsTypeAndShowsTheErrorPageWhenRefused() throws Exception {
+    public void videoListShowsItsTagsVideos() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SnsVideoMoreActivity.class)
-                .putExtra("typeId", 3L).putExtra("name", "Travel");
+                .putExtra("typeId", 4L).putExtra("name", "dive");
         Activity activity = Robolectric.buildActivity(SnsVideoMoreActivity.class, intent).setup().get();
-        assertEquals("Travel", ((android.widget.TextView) activity.findViewById(R.id.tvTitle)).getText().toString());
-        waitFor(() -> "/video/levelPage".equals(server.lastPath));
-        assertTrue(server.lastQuery, server.lastQuery.contains("typeId=3") && server.lastQuery.contains("page=1"));
-        View noNet = activity.findViewById(R.id.noNetPage);
-        waitFor(() -> noNet.getVisibility() == View.VISIBLE);
+        android.widget.GridView grid = (android.widget.GridView) activity.findViewById(R.id.head_and_foot_gridcontent);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0 && grid.getAdapter().getItem(0) != null);
+        assertEquals("reef dive #dive", ((com.dorvania.z13.sns.bean.Video) grid.getAdapter().getItem(0)).getVideoName());
+        assertEquals(View.GONE, activity.findViewById(R.id.noNetPage).getVisibility());
     }
 }

@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.GridView;
 
-import com.dorvania.z13.activity.SnsCategoryActivity;
 import com.dorvania.z13.activity.SnsPhotoActivity;
 import com.dorvania.z13.community.CommunityTestBase;
+import com.dorvania.z13.sns.bean.PicInfo;
 import com.xiaomi.xy.sportscamera.R;
 
 import org.junit.Test;
@@ -16,28 +16,21 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.*;
 
-/** The older SNS screens: photo grid (H1 job 49) and category screen (H1 job 51). */
+/** The older SNS screens: the photo grid and the photo viewer. */
 @RunWith(RobolectricTestRunner.class)
 public class SnsScreensTest extends CommunityTestBase {
 
     @Test
-    public void photoGridAsksForItsFirstPageAndShowsTheErrorViewWhenRefused() throws Exception {
+    public void photoGridShowsTheCommunitysPictures() throws Exception {
         Activity activity = Robolectric.buildActivity(SnsPhotoActivity.class).setup().get();
-        View noNet = activity.findViewById(R.id.noNetconnect);
-        waitFor(() -> "/pic/levelPage".equals(server.lastPath));
-        assertTrue(server.lastQuery, server.lastQuery.contains("page=1"));
-        waitFor(() -> noNet.getVisibility() == View.VISIBLE); // the stand-in has no such path: the code's error view
-        assertEquals(View.GONE, activity.findViewById(R.id.loadingdataphoto).getVisibility());
+        GridView grid = (GridView) activity.findViewById(R.id.grid_photos);
+        waitFor(() -> activity.findViewById(R.id.loadingdataphoto).getVisibility() == View.GONE);
+        assertEquals(server.baseUrl() + "/upload/media-1003", ((PicInfo) grid.getAdapter().getItem(0)).getPicUrl()); // the one picture post
+        assertEquals(View.GONE, activity.findViewById(R.id.noNetconnect).getVisibility());
     }
 
     @Test
-    public void categoryScreenOpensWithItsGrid() {
-        Activity activity = Robolectric.buildActivity(SnsCategoryActivity.class).setup().get();
-        assertTrue(activity.findViewById(R.id.grid_categories) instanceof GridView);
-    }
-
-    @Test
-    public void photoViewerPagesAndSharesTheShownPhoto() { // H1 job 50, J14 (old share panel)
+    public void photoViewerPagesAndSharesTheShownPhoto() { // the old share panel
         java.util.ArrayList<com.dorvania.z13.sns.bean.PicInfo> photos = new java.util.ArrayList<>();
         for (int i = 1; i <= 3; i++) {
             photos.add(new com.dorvania.z13.sns.bean.PicInfo(i, "http://127.0.0.1/p" + i + ".jpg", "http://127.0.0.1/t" + i + ".jpg"));

@@ -211,8 +211,8 @@ public class DeviceTabTest {
     @Test
     public void aZ16RecordingNamesItsTwoFilesAndTheFileButtonOpensThem() throws Exception {
         camera.settings.put("model", "Z16");
-        Setting.getInstance().update("model", "Z16");
-        View tab = openDeviceTab();
+        connectFromTheTab();
+        View tab = this.tab.getView();
         View shutter = tab.findViewById(R.id.rlRecordCapture);
         shutter.performClick();
         await(() -> tab.findViewById(R.id.llNormalRecordTime).getVisibility() == View.VISIBLE && shutter.isEnabled());

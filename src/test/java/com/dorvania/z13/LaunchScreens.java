@@ -42,6 +42,7 @@ import java.util.function.Predicate;
 
 import stubs.camera.CameraStandIn;
 import stubs.community.CommunityServer;
+import stubs.gallery.GalleryCloudService;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,6 +86,8 @@ public class LaunchScreens {
         gl.reqGlEsVersion = 0x20000;
         shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
                 .setDeviceConfigurationInfo(gl);
+        // the gallery app's cloud service, which the Me page's cloud album binds to
+        GalleryCloudService.register();
         try {
             String name = System.getProperty("launch.activity");
             Intent intent = new Intent();

@@ -224,6 +224,7 @@ public class GallerySdk {
         mContext = context;
         Intent intent = new Intent();
         intent.setAction(SERVICE_ACTION);
+        intent.setPackage(SdkContract.GALLERY_PACKAGE_NAME);
         // Binding with BIND_AUTO_CREATE delivers the binder. Starting the service as well keeps it
         // running after unBindService.
         mContext.bindService(intent, mConnection, Context.BIND_AUTO_CREATE);

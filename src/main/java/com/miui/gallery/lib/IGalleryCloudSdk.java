@@ -25,6 +25,10 @@ public interface IGalleryCloudSdk extends IInterface {
         static final int TRANSACTION_insertImage = IBinder.FIRST_CALL_TRANSACTION + 1;
         static final int TRANSACTION_grantProviderPermission = IBinder.FIRST_CALL_TRANSACTION + 2;
 
+        public Stub() {
+            attachInterface(this, DESCRIPTOR);
+        }
+
         public static IGalleryCloudSdk asInterface(IBinder binder) {
             if (binder == null) {
                 return null;

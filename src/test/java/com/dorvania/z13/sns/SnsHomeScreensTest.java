@@ -18,9 +18,14 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The older home (H1 job 4: index data, the Me page's sign-in result) and its video list (H1 job 48) against the community stand-in. */
+/** The older home (H1 job 4: index data, the Me page's sign-in result and cloud album) and its video list (H1 job 48) against the community stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SnsHomeScreensTest extends CommunityTestBase {
+
+    @org.junit.After
+    public void forgetTheCloud() {
+        com.dorvania.z13.activity.CameraApplication.isSupportCloud = false; // set once the home binds the gallery's service
+    }
 
     @Test
     public void homeOpensOnTheFoundPageWhichAsksForTheIndexData() throws Exception {
@@ -29,18 +34,29 @@ public class SnsHomeScreensTest extends CommunityTestBase {
     }
 
     @Test
-    public void mePagesSignInResultLogsTheHomeIn() throws Exception {
+    public void mePagesSignInLogsTheHomeInAndItsCloudEntryOpensTheGallerysAlbumPage() throws Exception {
         com.dorvania.z13.module.UserManager.getInstance().getUser().setAccessToken(null); // the singleton keeps an earlier test's sign-in
-        SnsHomeActivity home = Robolectric.buildActivity(SnsHomeActivity.class).setup().get();
+        stubs.gallery.GalleryCloudService.register();
+        SnsHomeActivity home = open(SnsHomeActivity.class, new Intent());
+        waitFor(() -> com.dorvania.z13.activity.CameraApplication.isSupportCloud); // the home bound the gallery's service
         click(home.findViewById(R.id.tvMe));
+        MeFragment me = null;
         for (android.support.v4.app.Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MeFragment) click(f.getView().findViewById(R.id.ivUser));
+            if (f instanceof MeFragment) me = (MeFragment) f;
         }
+        click(me.getView().findViewById(R.id.ivUser));
         org.robolectric.shadows.ShadowActivity.IntentForResult signIn = shadowOf(home).getNextStartedActivityForResult();
         shadowOf(home).receiveResult(signIn.intent, com.xiaomi.account.openauth.AuthorizeActivity.RESULT_SUCCESS, new Intent().putExtra("code", "oauth-1"));
         waitFor(() -> !android.text.TextUtils.isEmpty(com.dorvania.z13.module.UserManager.getInstance().getUser().getAccessToken()));
         assertTrue(server.requests.contains("GET /user/login"));
         assertTrue(com.dorvania.z13.module.UserManager.getInstance().getUser().getUserNickName().startsWith("sns"));
+
+        click(me.getView().findViewById(R.id.rlMyCloud));
+        Intent[] album = new Intent[1];
+        waitFor(() -> (album[0] = shadowOf(home).getNextStartedActivity()) != null
+                && "com.miui.gallery.intent.action.CLOUD_ALBUM_VIEW".equals(album[0].getAction()));
+        assertEquals("com.miui.gallery", album[0].getPackage());
+        assertEquals(com.dorvania.z13.module.UserManager.getInstance().getUser().getAccessToken(), album[0].getStringExtra("token"));
     }
 
     @Test

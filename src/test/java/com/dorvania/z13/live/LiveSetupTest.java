@@ -51,6 +51,9 @@ public class LiveSetupTest {
     @Test
     public void resolutionAndRateChoices() throws Exception {
         Activity activity = Robolectric.buildActivity(LiveSettingActivity.class).setup().get();
+        activity.findViewById(R.id.rlAdvanceHeader).performClick(); // the advanced rows open
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.llAdvance).getVisibility());
         choose(activity, R.id.llSwitchResolution, 1);
         LiveInfo info = liveInfoOf(activity);
         assertEquals("720p", info.resolution);
@@ -111,7 +114,10 @@ public class LiveSetupTest {
 
     @Test
     public void platformChoiceComesBackToTheSetup() throws Exception { // J36
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LivePlatformActivity.class).putExtra("LIVE_INFO", new LiveInfo());
+        Activity setup = Robolectric.buildActivity(LiveSettingActivity.class).setup().get();
+        setup.findViewById(R.id.llPlatform).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(setup).getNextStartedActivityForResult().intent;
         org.robolectric.android.controller.ActivityController<LivePlatformActivity> controller =
                 Robolectric.buildActivity(LivePlatformActivity.class, intent).setup();
         LivePlatformActivity activity = controller.get();
@@ -125,9 +131,20 @@ public class LiveSetupTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(shadowOf(activity).getNextStartedActivityForResult());
         activity.onBackPressed();
-        LiveInfo chosen = (LiveInfo) shadowOf(activity).getResultIntent().getSerializableExtra("LIVE_INFO");
+        shadowOf(setup).receiveResult(intent, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+        LiveInfo chosen = liveInfoOf(setup);
         assertEquals(LiveInfo.TYPE_CUSTORM, chosen.type);
         assertEquals("rtmp://127.0.0.1/live/mine", chosen.customLiveUrl);
+    }
+
+    @Test
+    public void coverRowAsksForAPicture() {
+        Activity setup = Robolectric.buildActivity(LiveSettingActivity.class).setup().get();
+        setup.findViewById(R.id.llSetThumb).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(setup).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        assertEquals(105, pick.requestCode);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.dorvania.z13.sns;
 
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -8,13 +9,15 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.dorvania.z13.activity.SnsViewPhotoActivity;
 import com.dorvania.z13.sns.bean.PicInfo;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Square thumbnails of SNS photos for a grid. On the home page (isHome) at most HOME_COUNT
- * photos are shown.
+ * photos are shown. A tapped photo opens the photo viewer on the whole list at that photo.
  */
 public class GridImageAdapter extends BaseAdapter {
     public static final int HOME_COUNT = 6;
@@ -45,7 +48,7 @@ public class GridImageAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
+    public View getView(final int position, View convertView, ViewGroup parent) {
         ImageView imageView = (ImageView) convertView;
         if (imageView == null) {
             imageView = new ImageView(context);
@@ -54,6 +57,16 @@ public class GridImageAdapter extends BaseAdapter {
             imageView.setLayoutParams(new AbsListView.LayoutParams(size, size));
         }
         Glide.with(context).load(getItem(position).getThumbnailUrl()).into(imageView);
+        // Glide keeps its request in the view's tag, so the position is held by the listener.
+        imageView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(context, SnsViewPhotoActivity.class);
+                intent.putExtra("photo", new ArrayList<>(pics));
+                intent.putExtra("position", position);
+                context.startActivity(intent);
+            }
+        });
         return imageView;
     }
 }

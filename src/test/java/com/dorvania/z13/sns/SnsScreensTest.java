@@ -37,13 +37,15 @@ public class SnsScreensTest extends CommunityTestBase {
     }
 
     @Test
-    public void photoViewerPagesAndSharesTheShownPhoto() { // H1 job 50, J14 (old share panel)
+    public void photoViewerOpensFromAGridPhotoPagesAndSharesTheShownPhoto() { // H1 job 50, J14 (old share panel)
         java.util.ArrayList<com.dorvania.z13.sns.bean.PicInfo> photos = new java.util.ArrayList<>();
         for (int i = 1; i <= 3; i++) {
             photos.add(new com.dorvania.z13.sns.bean.PicInfo(i, "http://127.0.0.1/p" + i + ".jpg", "http://127.0.0.1/t" + i + ".jpg"));
         }
-        android.content.Intent intent = new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(),
-                com.dorvania.z13.activity.SnsViewPhotoActivity.class).putExtra("photo", photos).putExtra("position", 1);
+        // the photos a grid lists (the stand-in does not answer /pic/levelPage yet); its second one is tapped
+        Activity grid = Robolectric.buildActivity(Activity.class).setup().get();
+        new GridImageAdapter(grid, photos, false).getView(1, null, new GridView(grid)).performClick();
+        android.content.Intent intent = org.robolectric.Shadows.shadowOf(grid).getNextStartedActivity();
         Activity activity = Robolectric.buildActivity(com.dorvania.z13.activity.SnsViewPhotoActivity.class, intent).setup().get();
         android.widget.TextView title = (android.widget.TextView) activity.findViewById(R.id.tvTitle);
         assertEquals("2/3", title.getText().toString());

@@ -56,6 +56,7 @@ import stubs.camera.CameraStandIn;
 import stubs.camera.MediaStoreStandIn;
 import stubs.camera.FirmwareServer;
 import stubs.community.CommunityServer;
+import stubs.gallery.GalleryCloudService;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -121,6 +122,8 @@ public class LaunchScreens {
         back.facing = android.hardware.Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);
         ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_HIGH, ShadowCamcorderProfile.createProfile(1, 1, 1, 1, 1, 1, 1280, 720, 1, 1, 1, 1));
+        // the gallery app's cloud service, which the Me page's cloud album binds to
+        GalleryCloudService.register();
         try {
             String name = System.getProperty("launch.activity");
             Intent intent = new Intent();

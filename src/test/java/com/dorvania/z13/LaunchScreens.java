@@ -7,6 +7,11 @@ import android.content.Intent;
 import android.content.pm.ConfigurationInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -26,6 +31,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowScanResult;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -41,6 +49,7 @@ import java.util.Set;
 import java.util.function.Predicate;
 
 import stubs.camera.CameraStandIn;
+import stubs.camera.ShadowAnts360Download;
 import stubs.community.CommunityServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -61,11 +70,13 @@ import static org.robolectric.Shadows.shadowOf;
  * a PNG after each: "ID" taps the shown view with that id (the last window first, so a dialog
  * before the screen under it), "text:WORDS" taps the shown view whose text is WORDS,
  * "item:ID:N" taps row N of the list or grid ID, "type:ID=WORDS" types into ID, "back" presses
- * back, "wait" lets the app run a while. A screen that a step starts comes on top.
+ * back, "wait" lets the app run a while, "camera:TYPE=PARAM" has the camera report an event (as
+ * "camera:sd_card_status=remove"). A screen that a step starts comes on top. -Dlaunch.wifi=SSID,...
+ * puts Wi-Fi networks in the phone's range; -Dlaunch.joined=true joins the phone to the first.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowAnts360Download.class)
 public class LaunchScreens {
     private static final int MAX_SCREENS = 6;
 
@@ -79,12 +90,30 @@ public class LaunchScreens {
         }
         ResponseCodeChecker.localServerUrl = serverUrl;
         // the camera on a folder (-Dlaunch.card=FOLDER), at this machine's address
-        CameraStandIn camera = CameraTestSupport.startCamera(new File(System.getProperty("launch.card", "target/card")));
+        camera = CameraTestSupport.startCamera(new File(System.getProperty("launch.card", "target/card")));
         // the device's GL ES 2, which the photo editor and the players ask for
         ConfigurationInfo gl = new ConfigurationInfo();
         gl.reqGlEsVersion = 0x20000;
         shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
                 .setDeviceConfigurationInfo(gl);
+        // the Wi-Fi networks in the phone's range (-Dlaunch.wifi=SSID,SSID...), the first joined with -Dlaunch.joined=true
+        List<ScanResult> inRange = new ArrayList<>();
+        for (String ssid : System.getProperty("launch.wifi", "").split(",")) {
+            if (!ssid.isEmpty()) {
+                inRange.add(ShadowScanResult.newInstance(ssid, String.format("04:e6:76:00:00:%02x", inRange.size() + 1), "[WPA2-PSK]", -50 - inRange.size(), 2412));
+            }
+        }
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wifi).setScanResults(inRange);
+        if (Boolean.getBoolean("launch.joined") && !inRange.isEmpty()) {
+            WifiInfo joined = ShadowWifiInfo.newInstance();
+            shadowOf(joined).setSSID(inRange.get(0).SSID);
+            shadowOf(joined).setBSSID(inRange.get(0).BSSID);
+            shadowOf(wifi).setConnectionInfo(joined);
+            shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(
+                    ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                            ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        }
         try {
             String name = System.getProperty("launch.activity");
             Intent intent = new Intent();
@@ -122,6 +151,7 @@ public class LaunchScreens {
         }
     }
 
+    private CameraStandIn camera;
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
     private final Map<Activity, Intent> startedBy = new HashMap<>();
 
@@ -195,6 +225,11 @@ public class LaunchScreens {
         }
         if (step.equals("wait")) {
             Thread.sleep(2000);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2)); // the app's own delays run too
+            return;
+        }
+        if (step.startsWith("camera:")) { // the camera reports an event, as "camera:sd_card_status=remove"
+            camera.notify(step.substring(7, step.indexOf('=')), step.substring(step.indexOf('=') + 1));
             return;
         }
         String kind = step.contains(":") ? step.substring(0, step.indexOf(':')) : "id";

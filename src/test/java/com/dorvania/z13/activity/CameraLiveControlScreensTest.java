@@ -93,7 +93,7 @@ public class CameraLiveControlScreensTest {
     }
 
     @Test
-    public void connectScreenJoinsTheKnownCameraThenLiveViewRecordsAndSettingsLoad() throws Exception {
+    public void connectScreenJoinsTheKnownCameraThenLiveViewRecordsAndSettingsLoadAndOpenTheirPanels() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         AppPrefs.getInstance().putBoolean("AppFirstLoad", true);
         DBHelper.create(app).addCamera(new SportsCamera(BSSID, SSID, "1234567890"));
@@ -128,8 +128,15 @@ public class CameraLiveControlScreensTest {
             settings = shadowOf(liveView).getNextStartedActivity();
         }
         assertNotNull(settings);
-        start(screen("CameraSettingActivity"), settings);
+        final Activity settingScreen = start(screen("CameraSettingActivity"), settings);
         await(() -> !camera.requests(1).isEmpty() && "camera_clock".equals(camera.requests(1).get(camera.requests(1).size() - 1).optString("type")));
+        // a value row opens its panel: row 3 (video resolution) the wheel picker, row 1 (video quality) the selector
+        android.widget.ListView rows = settingScreen.findViewById(R.id.listView);
+        rows.performItemClick(null, 3, 3);
+        await(() -> panelView(settingScreen, R.id.wheelView) != null);
+        panelView(settingScreen, R.id.dlg_empty_area_btn).performClick();
+        rows.performItemClick(null, 1, 1);
+        await(() -> panelView(settingScreen, R.id.listView) != null);
     }
 
     @Test
@@ -148,6 +155,16 @@ public class CameraLiveControlScreensTest {
         assertEquals(PKG + "CameraConnectionActivityV2", next.getComponent().getClassName());
         assertEquals(SSID, next.getStringExtra("ssid"));
         assertEquals("secret99", next.getStringExtra("password"));
+    }
+
+    /** The view with that id in the panel (a DimPanelFragment) shown over the screen, or null. */
+    private static android.view.View panelView(Activity screen, int id) {
+        screen.getFragmentManager().executePendingTransactions();
+        for (android.app.Fragment f : screen.getFragmentManager().getFragments()) {
+            if (f instanceof com.dorvania.z13.fragment.DimPanelFragment && f.isAdded() && f.getView() != null
+                    && f.getView().findViewById(id) != null) return f.getView().findViewById(id);
+        }
+        return null;
     }
 
     private void startSession() throws InterruptedException {

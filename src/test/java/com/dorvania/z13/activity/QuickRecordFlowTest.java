@@ -137,4 +137,13 @@ public class QuickRecordFlowTest {
         assertEquals(null, com.dorvania.z13.util.EngineManager.getInstance().getEngine());
         assertEquals(null, org.robolectric.util.ReflectionHelpers.getField(quick, "mStoryboard"));
     }
+
+    /** The engine's quick record editor (what the controller opens on Android 4.1-4.4) opens on the clip; its title bar's back leaves. */
+    @Test
+    public void quickRecordEditorOpensAndItsTitleBarBackLeaves() {
+        QuickRecordEditActivity edit = Robolectric.buildActivity(QuickRecordEditActivity.class,
+                new Intent().putExtra("path", CameraStandIn.CARD_ROOT + "100MEDIA/L0010001.mp4")).setup().get();
+        edit.findViewById(R.id.ibBack).performClick();
+        assertTrue(edit.isFinishing());
+    }
 }

@@ -167,6 +167,34 @@ public class AlbumMoreScreensTest {
     }
 
     @Test
+    public void aPhotosInfoShowsItsExifInTheGrids() throws Exception {
+        CommunityServer server = new CommunityServer().start(0);
+        ResponseCodeChecker.localServerUrl = server.baseUrl();
+        try {
+            openAlbumTab("YDXJ0001.jpg");
+            android.media.ExifInterface exif = new android.media.ExifInterface(com.priberex.common.util.Constant.ALBUM_PATH + "YDXJ0001.jpg");
+            exif.setAttribute(android.media.ExifInterface.TAG_MODEL, "Z13");
+            exif.saveAttributes();
+            Intent show = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), LocalMediaShowActivity.class).putExtra("pos", 0);
+            LocalMediaShowActivity viewer = Robolectric.buildActivity(LocalMediaShowActivity.class, show).setup().get();
+            viewer.findViewById(R.id.tvRightTitle).performClick();
+            android.app.DialogFragment[] info = new android.app.DialogFragment[1];
+            waitFor(() -> {
+                viewer.getFragmentManager().executePendingTransactions();
+                for (android.app.Fragment f : viewer.getFragmentManager().getFragments()) {
+                    if (f instanceof com.dorvania.z13.community.widget.ExifShowDialog) info[0] = (android.app.DialogFragment) f;
+                }
+                return info[0] != null;
+            });
+            android.support.v7.widget.RecyclerView grid = info[0].getView().findViewById(R.id.rvExif);
+            assertEquals(6, grid.getAdapter().getItemCount());
+            assertEquals("Z13  ", ((TextView) info[0].getView().findViewById(R.id.tvModel)).getText().toString());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
     public void theEditorsTextInputHandsTheTypedTextBack() {
         // as the editor's text sticker asks for it: the font's index and the sticker's text
         Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), com.belterex.pic.activity.InputActivity.class)

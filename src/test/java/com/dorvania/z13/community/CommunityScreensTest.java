@@ -128,4 +128,13 @@ public class CommunityScreensTest extends CommunityTestBase {
         click(screen.findViewById(R.id.llServer));
         assertEquals(before.replace("http://", "https://"), RegionConfig.serverUrl.replace("http://", "https://"));
     }
+
+    @Test
+    public void regionListShowsTheRegionsToPick() { // the login's region chooser, with no region stored
+        AppPrefs.getInstance().putString("region", "");
+        XYLoginActivity login = open(XYLoginActivity.class, null);
+        click(login.findViewById(R.id.chooseLayout));
+        android.support.v7.widget.RecyclerView list = recycler(login.findViewById(R.id.container));
+        assertEquals("Asia", ((android.widget.TextView) list.getChildAt(0).findViewById(R.id.region)).getText().toString());
+    }
 }

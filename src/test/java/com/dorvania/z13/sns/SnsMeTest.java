@@ -22,7 +22,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class SnsMeTest {
 
     @Test
-    public void avatarStartsXiaomiSignInForTheHomeAndMyContentOpensTheLocalMedia() {
+    public void avatarStartsXiaomiSignInForTheHomeAndMyContentOpensTheLocalMediaWithItsTitle() {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         MeFragment me = new MeFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, me).commitNow();
@@ -36,5 +36,7 @@ public class SnsMeTest {
         me.getView().findViewById(R.id.rlMyContent).performClick();
         Intent next = shadowOf(host).getNextStartedActivity();
         assertEquals(LocalMediaActivity.class.getName(), next.getComponent().getClassName());
+        LocalMediaActivity media = Robolectric.buildActivity(LocalMediaActivity.class, next).setup().get();
+        assertEquals(media.getString(R.string.my_content), ((android.widget.TextView) media.findViewById(R.id.tvTitle)).getText().toString());
     }
 }

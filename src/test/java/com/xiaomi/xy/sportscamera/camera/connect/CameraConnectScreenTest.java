@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import stubs.camera.CameraStandIn;
@@ -91,5 +92,18 @@ public class CameraConnectScreenTest {
         assertTrue(AntsSportsCameraSocketConnection.sessionStart);
         assertFalse(camera.requests(257).isEmpty());
         assertEquals("Z13", Setting.getInstance().get("model"));
+    }
+
+    @Test
+    public void offTheCameraWifiTwoCamerasInRangeAreListedToPickFrom() throws Exception {
+        WifiManager wm = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wm).setConnectionInfo(ShadowWifiInfo.newInstance());
+        shadowOf(wm).setScanResults(java.util.Arrays.asList(
+                ShadowScanResult.newInstance("YDXJ_1234567", "04:e6:76:00:00:01", "[WPA2-PSK]", -40, 2412),
+                ShadowScanResult.newInstance("YDXJ_7654321", "04:e6:76:00:00:02", "[WPA2-PSK]", -50, 2412)));
+        screen = Robolectric.buildActivity(CameraConnectActivity.class).setup();
+        android.widget.ListView list = screen.get().findViewById(com.xiaomi.xy.sportscamera.R.id.lvCameraList);
+        await(() -> list.getChildCount() == 2);
+        assertEquals("YDXJ_7654321", ((android.widget.TextView) list.getChildAt(1).findViewById(com.xiaomi.xy.sportscamera.R.id.tvWifiName)).getText().toString());
     }
 }

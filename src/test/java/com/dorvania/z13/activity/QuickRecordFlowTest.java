@@ -141,9 +141,10 @@ public class QuickRecordFlowTest {
     /** The engine's quick record editor (what the controller opens on Android 4.1-4.4) opens on the clip; its title bar's back leaves. */
     @Test
     public void quickRecordEditorOpensAndItsTitleBarBackLeaves() {
-        QuickRecordEditActivity edit = Robolectric.buildActivity(QuickRecordEditActivity.class,
-                new Intent().putExtra("path", CameraStandIn.CARD_ROOT + "100MEDIA/L0010001.mp4")).setup().get();
-        edit.findViewById(R.id.ibBack).performClick();
-        assertTrue(edit.isFinishing());
+        org.robolectric.android.controller.ActivityController<QuickRecordEditActivity> screen = Robolectric.buildActivity(QuickRecordEditActivity.class,
+                new Intent().putExtra("path", CameraStandIn.CARD_ROOT + "100MEDIA/L0010001.mp4")).setup();
+        screen.get().findViewById(R.id.ibBack).performClick();
+        assertTrue(screen.get().isFinishing());
+        screen.pause().stop().destroy(); // it leaves the download listeners, for the tests after it
     }
 }

@@ -36,7 +36,8 @@ public class SnsMeTest {
         me.getView().findViewById(R.id.rlMyContent).performClick();
         Intent next = shadowOf(host).getNextStartedActivity();
         assertEquals(LocalMediaActivity.class.getName(), next.getComponent().getClassName());
-        LocalMediaActivity media = Robolectric.buildActivity(LocalMediaActivity.class, next).setup().get();
-        assertEquals(media.getString(R.string.my_content), ((android.widget.TextView) media.findViewById(R.id.tvTitle)).getText().toString());
+        org.robolectric.android.controller.ActivityController<LocalMediaActivity> media = Robolectric.buildActivity(LocalMediaActivity.class, next).setup();
+        assertEquals(media.get().getString(R.string.my_content), ((android.widget.TextView) media.get().findViewById(R.id.tvTitle)).getText().toString());
+        media.pause().stop().destroy();
     }
 }

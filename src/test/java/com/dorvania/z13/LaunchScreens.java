@@ -10,9 +10,10 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.media.CamcorderProfile;
+import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.media.CamcorderProfile;
 import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -35,6 +36,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
@@ -55,6 +57,7 @@ import java.util.function.Predicate;
 import stubs.camera.CameraStandIn;
 import stubs.camera.MediaStoreStandIn;
 import stubs.camera.FirmwareServer;
+import stubs.camera.ShadowAnts360Download;
 import stubs.community.CommunityServer;
 import stubs.gallery.GalleryCloudService;
 
@@ -71,19 +74,21 @@ import static org.robolectric.Shadows.shadowOf;
  * community stand-in server runs on 127.0.0.1 and the app is pointed at it, unless
  * -Dlaunch.server=URL names another; so does the camera stand-in, on the folder that
  * -Dlaunch.card=FOLDER names (target/card by default), and the firmware stand-in, on the folder
- * that -Dlaunch.firmware=FOLDER names (target/firmware by default); -Dlaunch.wifi=true puts the
- * phone on the camera's Wi-Fi. The services the app starts run. The phone's media store stand-in
- * is registered, and -Dlaunch.album=FOLDER copies the files of FOLDER into the app's album folder.
+ * that -Dlaunch.firmware=FOLDER names (target/firmware by default), with the camera's download
+ * engine shadow in place. The services the app starts run. The phone's media store stand-in is
+ * registered, and -Dlaunch.album=FOLDER copies the files of FOLDER into the app's album folder.
  *
  * -Dlaunch.taps=STEP;STEP;... then acts as a user on the screen on top, one step at a time, writing
  * a PNG after each: "ID" taps the shown view with that id (the last window first, so a dialog
  * before the screen under it), "text:WORDS" taps the shown view whose text is WORDS,
  * "item:ID:N" taps row N of the list or grid ID, "type:ID=WORDS" types into ID, "back" presses
- * back, "wait" lets the app run a while. A screen that a step starts comes on top.
+ * back, "wait" lets the app run a while, "camera:TYPE=PARAM" has the camera report an event (as
+ * "camera:sd_card_status=remove"). A screen that a step starts comes on top. -Dlaunch.wifi=SSID,...
+ * puts Wi-Fi networks in the phone's range; -Dlaunch.joined=true joins the phone to the first.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = stubs.camera.ShadowAnts360Download.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowAnts360Download.class)
 public class LaunchScreens {
     private static final int MAX_SCREENS = 6;
 
@@ -99,7 +104,7 @@ public class LaunchScreens {
         ResponseCodeChecker.FILE_INFO_URL = serverUrl + "/openupload/fileinfo"; // the China region's video upload service
         ResponseCodeChecker.UPLOAD_CHUNKS = serverUrl + "/openupload/finish";
         // the camera on a folder (-Dlaunch.card=FOLDER), at this machine's address
-        CameraStandIn camera = CameraTestSupport.startCamera(new File(System.getProperty("launch.card", "target/card")));
+        camera = CameraTestSupport.startCamera(new File(System.getProperty("launch.card", "target/card")));
         // the firmware server on a folder (-Dlaunch.firmware=FOLDER), at the address the app's config gives
         FirmwareServer firmware = new FirmwareServer(new File(System.getProperty("launch.firmware", "target/firmware"))).start(0);
         AppConfig.serviceUrlCn = AppConfig.serviceUrlUs = firmware.baseUrl();
@@ -108,8 +113,23 @@ public class LaunchScreens {
         gl.reqGlEsVersion = 0x20000;
         shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
                 .setDeviceConfigurationInfo(gl);
-        if (Boolean.getBoolean("launch.wifi")) {
-            joinWifi(camera.settings.get("wifi_ssid"));
+        // the Wi-Fi networks in the phone's range (-Dlaunch.wifi=SSID,SSID...), the first joined with -Dlaunch.joined=true
+        List<ScanResult> inRange = new ArrayList<>();
+        for (String ssid : System.getProperty("launch.wifi", "").split(",")) {
+            if (!ssid.isEmpty()) {
+                inRange.add(ShadowScanResult.newInstance(ssid, String.format("04:e6:76:00:00:%02x", inRange.size() + 1), "[WPA2-PSK]", -50 - inRange.size(), 2412));
+            }
+        }
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wifi).setScanResults(inRange);
+        if (Boolean.getBoolean("launch.joined") && !inRange.isEmpty()) {
+            WifiInfo joined = ShadowWifiInfo.newInstance();
+            shadowOf(joined).setSSID(inRange.get(0).SSID);
+            shadowOf(joined).setBSSID(inRange.get(0).BSSID);
+            shadowOf(wifi).setConnectionInfo(joined);
+            shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(
+                    ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                            ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         }
         // the phone's media store, and the photos and videos its album folder holds (-Dlaunch.album=FOLDER)
         MediaStoreStandIn.install();
@@ -165,6 +185,7 @@ public class LaunchScreens {
         }
     }
 
+    private CameraStandIn camera;
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
     private final Map<Activity, Intent> startedBy = new HashMap<>();
 
@@ -184,17 +205,6 @@ public class LaunchScreens {
         screens.push(screen);
         startedBy.put(screen.get(), intent);
         settle();
-    }
-
-    /** -Dlaunch.wifi: the phone is on the camera's Wi-Fi, as when the user has joined it. */
-    private static void joinWifi(String ssid) {
-        Context app = RuntimeEnvironment.getApplication();
-        WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setSSID(ssid);
-        shadowOf(info).setBSSID("04:e6:76:00:00:01");
-        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
-                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     private final List<ServiceController<? extends Service>> services = new ArrayList<>();
@@ -258,8 +268,11 @@ public class LaunchScreens {
         }
         if (step.equals("wait")) {
             Thread.sleep(2000);
-            // the app's own delayed work of those 2 s runs too
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2)); // the app's own delays run too
+            return;
+        }
+        if (step.startsWith("camera:")) { // the camera reports an event, as "camera:sd_card_status=remove"
+            camera.notify(step.substring(7, step.indexOf('=')), step.substring(step.indexOf('=') + 1));
             return;
         }
         String kind = step.contains(":") ? step.substring(0, step.indexOf(':')) : "id";

@@ -6,7 +6,9 @@
 - res/values/public.xml pins each name of the checked-in R classes (com/belterex/pic, com/syvolin/camera,
   com/priberex/common) to the id written there; each pinned or referenced name gets a definition.
 - A layout gets the views that the classes using it look up or bind (findViewById, @BindView/@Bind,
-  the _ViewBinding and $$ViewBinder classes), each with its own type.
+  the _ViewBinding and $$ViewBinder classes), each with its own type, one a line in a vertical LinearLayout:
+  a list, grid, pager or preview takes the height that is left, an image is a small square, a plain View a
+  thin line, and a Button gets a word.
 - Art is a solid placeholder: an 8x8 PNG in a colour taken from the name; strings read as their name.
 Existing files and values are never changed: edit them by hand once written."""
 import colorsys, glob, os, re, struct, sys, zlib, hashlib
@@ -178,7 +180,10 @@ def main():
             os.makedirs(d, exist_ok=True)
             png(os.path.join(d, n + ".png"), [int(colour(n)[i:i + 2], 16) for i in (1, 3, 5)])
         elif t == "layout":
-            write_layout(n, layouts.get(n, {}))
+            words = []
+            write_layout(n, layouts.get(n, {}), words)
+            strings = values.setdefault("string", [])
+            strings.extend(w for w in words if ("string", w) not in have and w not in strings)
         elif t in ("anim", "animator"):
             write(t, n, '<alpha xmlns:android="http://schemas.android.com/apk/res/android" '
                         'android:duration="300" android:fromAlpha="0" android:toAlpha="1" />')
@@ -213,7 +218,8 @@ def main():
 
 def value_line(t, n):
     if t == "string":
-        return '<string name="%s">%s</string>' % (n, escape(n.replace("_", " ").strip().capitalize()).replace("'", "\\'"))
+        words = re.sub(r"([a-z])([A-Z])", r"\1 \2", n[len("word_"):]) if n.startswith("word_") else n
+        return '<string name="%s">%s</string>' % (n, escape(words.replace("_", " ").strip().capitalize()).replace("'", "\\'"))
     if t == "color":
         return '<color name="%s">%s</color>' % (n, colour(n))
     if t == "dimen":
@@ -242,13 +248,34 @@ def write(t, n, body):
         f.write('<?xml version="1.0" encoding="utf-8"?>\n' + body + "\n")
 
 
-def write_layout(n, views):
+FILL = ("ListView", "GridView", "RecyclerView", "ViewPager", "WebView", "SurfaceView", "TextureView", "VideoView",
+        "ScrollView", "RefreshLayout")
+
+
+def view_size(typ, rid, words):
+    """A list, grid, pager or preview takes the height that is left; images are small squares; a plain
+    View is a thin line; a button gets a word (a string named word_ID)."""
+    simple = typ.split(".")[-1]
+    if simple.endswith(FILL) and not simple.startswith("Horizontal"):
+        return 'android:layout_width="match_parent" android:layout_height="0dp" android:layout_weight="1"'
+    if simple.endswith(("ImageView", "ImageButton")):
+        side = "48dp" if simple.endswith("Button") else "40dp"
+        return 'android:layout_width="%s" android:layout_height="%s" android:scaleType="fitCenter"' % (side, side)
+    if simple == "View":
+        return 'android:layout_width="match_parent" android:layout_height="1dp"'
+    size = 'android:layout_width="match_parent" android:layout_height="wrap_content"'
+    if simple == "Button":
+        words.append("word_" + rid)
+        size += ' android:text="@string/word_%s"' % rid
+    return size
+
+
+def write_layout(n, views, words):
     lines = ['<LinearLayout xmlns:android="http://schemas.android.com/apk/res/android"',
              '    android:layout_width="match_parent"', '    android:layout_height="match_parent"',
              '    android:orientation="vertical">']
     for rid, typ in views.items():
-        lines.append('    <%s android:id="@+id/%s" android:layout_width="match_parent" '
-                     'android:layout_height="wrap_content" />' % (typ, rid))
+        lines.append('    <%s android:id="@+id/%s" %s />' % (typ, rid, view_size(typ, rid, words)))
     lines.append("</LinearLayout>")
     write("layout", n, "\n".join(lines))
 

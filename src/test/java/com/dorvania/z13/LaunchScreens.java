@@ -8,6 +8,8 @@ import android.content.pm.ConfigurationInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +32,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
@@ -61,7 +64,8 @@ import static org.robolectric.Shadows.shadowOf;
  * a PNG after each: "ID" taps the shown view with that id (the last window first, so a dialog
  * before the screen under it), "text:WORDS" taps the shown view whose text is WORDS,
  * "item:ID:N" taps row N of the list or grid ID, "type:ID=WORDS" types into ID, "back" presses
- * back, "wait" lets the app run a while. A screen that a step starts comes on top.
+ * back, "wait" lets the app run a while, "drawer:start" / "drawer:end" opens a side menu. A screen that a
+ * step starts comes on top.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -197,6 +201,12 @@ public class LaunchScreens {
             Thread.sleep(2000);
             return;
         }
+        if (step.startsWith("drawer:")) {
+            // the swipe from the screen's edge that opens a side menu
+            DrawerLayout drawer = (DrawerLayout) find(v -> v instanceof DrawerLayout);
+            drawer.openDrawer(step.endsWith("end") ? GravityCompat.END : GravityCompat.START, false);
+            return;
+        }
         String kind = step.contains(":") ? step.substring(0, step.indexOf(':')) : "id";
         String arg = kind.equals("id") ? step : step.substring(step.indexOf(':') + 1);
         View view;
@@ -273,10 +283,10 @@ public class LaunchScreens {
         return null;
     }
 
-    /** Lets the answers of the stand-in server reach the main thread. */
+    /** Lets the answers of the stand-in server reach the main thread, and the screen's animations end. */
     private static void settle() throws InterruptedException {
         for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
             Thread.sleep(25);
         }
     }

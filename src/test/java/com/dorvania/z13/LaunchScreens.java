@@ -15,6 +15,8 @@ import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,6 +46,7 @@ import org.robolectric.shadows.ShadowCamera;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
@@ -83,8 +86,9 @@ import static org.robolectric.Shadows.shadowOf;
  * before the screen under it), "text:WORDS" taps the shown view whose text is WORDS,
  * "item:ID:N" taps row N of the list or grid ID, "type:ID=WORDS" types into ID, "back" presses
  * back, "wait" lets the app run a while, "camera:TYPE=PARAM" has the camera report an event (as
- * "camera:sd_card_status=remove"). A screen that a step starts comes on top. -Dlaunch.wifi=SSID,...
- * puts Wi-Fi networks in the phone's range; -Dlaunch.joined=true joins the phone to the first.
+ * "camera:sd_card_status=remove"), "drawer:start" / "drawer:end" opens a side menu. A screen that a
+ * step starts comes on top. -Dlaunch.wifi=SSID,... puts Wi-Fi networks in the phone's range;
+ * -Dlaunch.joined=true joins the phone to the first.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -275,6 +279,12 @@ public class LaunchScreens {
             camera.notify(step.substring(7, step.indexOf('=')), step.substring(step.indexOf('=') + 1));
             return;
         }
+        if (step.startsWith("drawer:")) {
+            // the swipe from the screen's edge that opens a side menu
+            DrawerLayout drawer = (DrawerLayout) find(v -> v instanceof DrawerLayout);
+            drawer.openDrawer(step.endsWith("end") ? GravityCompat.END : GravityCompat.START, false);
+            return;
+        }
         String kind = step.contains(":") ? step.substring(0, step.indexOf(':')) : "id";
         String arg = kind.equals("id") ? step : step.substring(step.indexOf(':') + 1);
         View view;
@@ -354,10 +364,10 @@ public class LaunchScreens {
         return null;
     }
 
-    /** Lets the answers of the stand-in server reach the main thread. */
+    /** Lets the answers of the stand-in server reach the main thread, and the screen's animations end. */
     private static void settle() throws InterruptedException {
         for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
             Thread.sleep(25);
         }
     }

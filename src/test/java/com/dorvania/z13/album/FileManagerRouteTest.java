@@ -48,6 +48,7 @@ public class FileManagerRouteTest {
         CameraFileControlUtil.getInstance().stop();
         CameraFileControlUtil.getInstance().clear();
         CameraAlbumTestSupport.stop(camera);
+        Setting.getInstance().clear();
     }
 
     @Test

@@ -162,7 +162,8 @@ public class DeviceTabTest {
         View decor = main.get().getWindow().getDecorView();
         assertTrue(main.get().getActionBar().isShowing());
         assertNotNull(withText(decor, "85%"));
-        withText(decor, main.get().getString(R.string.setting)).performClick();
+        assertTrue(shadowOf(main.get()).getOptionsMenu().findItem(R.id.setting).isVisible());
+        assertTrue(shadowOf(main.get()).clickMenuItem(R.id.setting));
         assertEquals(CameraSettingActivity.class.getName(),
                 shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
     }

@@ -14,8 +14,10 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.RelativeLayout
 import android.widget.TextView
+import com.dorvania.z13.community.CommunityFragment
 import com.dorvania.z13.community.model.NotificationModel
 import com.dorvania.z13.community.widget.TabLayout
+import com.dorvania.z13.module.Argument
 import com.dorvania.z13.widget.SingleButtonMenu
 import com.priberex.common.util.AppPrefs
 import com.priberex.common.util.Logger
@@ -113,8 +115,15 @@ class MainActivity : BaseActivity(), TabLayout.OnTabClickListener, CameraActivit
             startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(eventUrl)))
         }
         if (intent.getBooleanExtra(extraFromShare, false)) {
-            // back from publishing: the community page shows the post's upload
+            // back from publishing: the community page's follow tab uploads the post
             selectTab(TAB_HOME)
+            val argument = intent.getSerializableExtra(extraShareArgument) as? Argument
+            if (argument != null) {
+                // the pages are there once the pager has laid them out
+                viewPager.post {
+                    supportFragmentManager.fragments.filterIsInstance<CommunityFragment>().firstOrNull()?.openFollowTab(argument)
+                }
+            }
         }
     }
 

@@ -682,7 +682,7 @@ public class FollowFragment extends BasePresentFragment implements ConfigView {
         // ArgumentParam is handled only by the follow list, while ArgumentWrapper below is handled
         // by every list type.
         if (argumentParam != null && listType==TYPE_FOLLOW) {
-            showText(argumentParam.argument.getFilePath());
+            startUpload(argumentParam.argument);
         }
     }
 

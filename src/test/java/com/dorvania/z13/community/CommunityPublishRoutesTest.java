@@ -56,7 +56,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The community tab's publish popup, reached from the app's start: camera photo to the editor, picked video to the clip editor. */
+/** The community tab's publish popup, reached from the app's start: camera photo to the editor, picked photo posted and uploaded on the follow tab, picked video to the clip editor. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowPicEdit.class, ShadowGPUImage.class})
 public class CommunityPublishRoutesTest extends CommunityTestBase {
@@ -80,11 +80,14 @@ public class CommunityPublishRoutesTest extends CommunityTestBase {
         HttpRequester.baseUrl = null;
     }
 
+    private org.robolectric.android.controller.ActivityController<MainActivity> mainScreen;
+
     /** Splash → MainActivity → the community tab, logged in; taps the post button and returns the publish popup. */
     private PopupWindow publishPopup(MainActivity[] mainOut) throws Exception {
         login("publish-user");
         LogoSplashActivity splash = Robolectric.buildActivity(LogoSplashActivity.class).setup().get();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        mainScreen = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
+        MainActivity main = mainScreen.get();
         click(main.tabLayout.homeTab);
         CommunityFragment community = null;
         for (Fragment page : main.getSupportFragmentManager().getFragments()) {
@@ -142,6 +145,14 @@ public class CommunityPublishRoutesTest extends CommunityTestBase {
         waitFor(() -> editor.getPicEditor().getOriginalBitmap() != null
                 && editor.findViewById(com.belterex.pic.R.id.rlprogress).getVisibility() != android.view.View.VISIBLE);
         assertEquals(40, editor.getPicEditor().getOriginalBitmap().getWidth());
+        Intent share = saveToShare(editor);
+        com.dorvania.z13.album.model.LocalMediaInfo media = (com.dorvania.z13.album.model.LocalMediaInfo) share.getExtras().get("local_media_info");
+        assertNotNull(media);
+        assertEquals(true, new File(media.filePath).isFile());
+    }
+
+    /** Saves in the editor and returns the share screen it opens. */
+    private static Intent saveToShare(LocalPicEditActivity editor) throws InterruptedException {
         editor.findViewById(com.belterex.pic.R.id.tvSave).performClick();
         Intent[] share = new Intent[1];
         long end = System.currentTimeMillis() + 30000;
@@ -155,9 +166,45 @@ public class CommunityPublishRoutesTest extends CommunityTestBase {
         }
         assertNotNull(share[0]);
         assertEquals(ShareActivity.class.getName(), share[0].getComponent().getClassName());
-        com.dorvania.z13.album.model.LocalMediaInfo media = (com.dorvania.z13.album.model.LocalMediaInfo) share[0].getExtras().get("local_media_info");
-        assertNotNull(media);
-        assertEquals(true, new File(media.filePath).isFile());
+        return share[0];
+    }
+
+    @Test
+    public void pickedPhotoIsPostedAndGoesUpOnTheFollowTab() throws Exception {
+        MainActivity[] main = new MainActivity[1];
+        click(publishPopup(main).getContentView().findViewById(R.id.pic));
+        Intent pick = nextStarted(main[0]);
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File photo = new File(Environment.getExternalStorageDirectory(), "ride.jpg");
+        Bitmap shot = Bitmap.createBitmap(640, 360, Bitmap.Config.ARGB_8888);
+        shot.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            shot.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(main[0]).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        shadowOf(Looper.getMainLooper()).idle();
+        LocalPicEditActivity editor = Robolectric.buildActivity(LocalPicEditActivity.class, nextStarted(main[0])).setup().get();
+        waitFor(() -> editor.getPicEditor().getOriginalBitmap() != null
+                && editor.findViewById(com.belterex.pic.R.id.rlprogress).getVisibility() != android.view.View.VISIBLE);
+        ShareActivity share = Robolectric.buildActivity(ShareActivity.class, saveToShare(editor)).setup().get();
+        share.mReportEdit.setText("sunrise");
+        click(share.post);
+
+        // Post hands the post back to the home screen, whose follow tab uploads it under its strip
+        Intent back = nextStarted(share);
+        assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
+        mainScreen.newIntent(back);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(MainActivity.TAB_HOME, main[0].viewPager.getCurrentItem());
+        java.util.function.BooleanSupplier stripShown = () -> main[0].getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof FollowFragment && f.getView().findViewById(R.id.upload_layout).isShown());
+        waitFor(stripShown);
+        CommunityFragment community = (CommunityFragment) main[0].getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof CommunityFragment).findFirst().get();
+        assertEquals(2, community.vpCommunity.getCurrentItem()); // the follow tab
+        waitFor(() -> server.forms.stream().anyMatch(f -> "sunrise ".equals(f.get("mediaMemo"))));
+        waitFor(() -> !stripShown.getAsBoolean()); // gone once the post is up
+        assertEquals(main[0].getString(R.string.share_community_success), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.widget.VideoView;
 import butterknife.BindView;
 
 import com.dorvania.z13.community.net.CommunityApi;
+import com.dorvania.z13.module.AppConfig;
 import com.dorvania.z13.module.UserSession;
 import com.dorvania.z13.util.EventManager;
 import com.dorvania.z13.util.StatisticHelper;
@@ -223,6 +224,8 @@ public class LogoSplashActivity extends BaseActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.logo_acivity);
+        // the remote config saved on an earlier start: app link, version, markets
+        AppConfig.load();
         initSplash();
         // This runs whichever path initSplash took, even after it has already called finish().
         if (isLoggedIn()) {

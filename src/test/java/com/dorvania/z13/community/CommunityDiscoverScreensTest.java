@@ -95,8 +95,9 @@ public class CommunityDiscoverScreensTest extends CommunityTestBase {
         String country = LocaleUtil.country;
         try {
             LocaleUtil.country = "CN";
-            AppConfig.appVersion = "9.9";
-            AppConfig.appLinkCn = "http://127.0.0.1/app.apk";
+            // the remote config an earlier run saved; the app's start loads it
+            AppPrefs.getInstance().putString("app_config", "{\"appversion\":{\"android\":{\"version\":\"9.9\",\"link_cn\":\"http://127.0.0.1/app.apk\"}}}");
+            open(com.dorvania.z13.activity.LogoSplashActivity.class, new Intent());
             UpgradeActivity screen = open(UpgradeActivity.class, new Intent());
             click(screen.findViewById(R.id.tvAgreement));
             assertEquals("9.9", AppPrefs.getInstance().getString("skipped_version", ""));

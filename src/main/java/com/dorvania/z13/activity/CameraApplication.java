@@ -8,7 +8,6 @@ import com.dorvania.z13.setup.ChinaUserStore;
 import com.alvanex.devicedao.DaoMaster;
 import com.alvanex.devicedao.DaoSession;
 import com.dorvania.z13.util.LocaleUtil;
-import com.dorvania.z13.util.LogDumper;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.priberex.common.imageloader.GlideImageLoader;
@@ -99,13 +98,9 @@ public class CameraApplication extends Application {
         return logDumpEnabled;
     }
 
+    /** The log switch that LogSettings reads; the log screen starts and stops the dump itself. */
     public void setLogDumpEnabled(boolean enabled) {
         logDumpEnabled = enabled;
-        if (enabled) {
-            LogDumper.getInstance().startDump();
-        } else {
-            LogDumper.getInstance().stopDump();
-        }
     }
 
     /** The user picked another language/region in the settings. */

@@ -57,17 +57,22 @@ public class SettingsScreensTest extends CommunityTestBase {
     }
 
     @Test
-    public void logDumpIsUploaded() throws Exception { // H1 59
+    public void logDumpStartsOnceAndIsUploaded() throws Exception {
         login("logs");
-        File zip = new File(LogDumper.getLogDumpPath());
-        zip.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(zip)) {
-            out.write("log lines".getBytes());
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        for (int i = 0; i < 5; i++) {
+            click(settings.findViewById(R.id.llYi)); // the fifth tap opens the log screen
         }
-        LogUploadActivity screen = Robolectric.buildActivity(LogUploadActivity.class).setup().get();
+        LogUploadActivity screen = Robolectric.buildActivity(LogUploadActivity.class,
+                org.robolectric.Shadows.shadowOf(settings).getNextStartedActivity()).setup().get();
+        click(screen.findViewById(R.id.btnStart));
+        File zip = new File(LogDumper.getLogDumpPath());
+        waitFor(() -> new File(zip.getParentFile(), "log_dump.txt").exists()); // the dump is running
         click(screen.findViewById(R.id.btnStop));
-        waitFor(() -> "/app/log".equals(server.lastPath));
-        assertTrue(server.lastForm.get("fileId").startsWith("log-"));
+        // the dump (what the phone's logcat printed) is zipped and goes up
+        waitFor(() -> server.requests.contains("POST /app/log"));
+        assertTrue(new java.util.zip.ZipFile(zip).getEntry("log_dump.txt") != null);
+        assertTrue(server.forms.stream().anyMatch(f -> String.valueOf(f.get("fileId")).startsWith("log-")));
     }
 
     @Test

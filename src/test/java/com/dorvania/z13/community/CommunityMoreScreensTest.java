@@ -209,11 +209,23 @@ public class CommunityMoreScreensTest extends CommunityTestBase {
     }
 
     @Test
-    public void discoverShowsTheFoundPosts() throws Exception {
-        DiscoverActivity discover = Robolectric.buildActivity(DiscoverActivity.class).setup().get(); // nothing starts it: its own screen
-        waitFor(() -> server.requests.contains("GET /medias/find"));
-        RecyclerView grid = discover.fragment.findList;
-        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > 0);
+    public void discoverPageLaysOutItsHeaderListsAndFoundPosts() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(main.tabLayout.homeTab);
+        for (Fragment page : main.getSupportFragmentManager().getFragments()) {
+            if (page instanceof CommunityFragment) ((CommunityFragment) page).tlCommunity.getTabAt(5).select();
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        DiscoverFragement discover = null;
+        for (Fragment page : main.getSupportFragmentManager().getFragments()) {
+            if (page instanceof DiscoverFragement) discover = (DiscoverFragement) page;
+        }
+        RecyclerView grid = discover.findList;
+        // the header's lists and, under it, the rows of found posts are laid out on the page
+        waitFor(() -> grid.getChildCount() > 0 && ((RecyclerView) grid.getChildAt(0).findViewById(R.id.classify)).getChildCount() > 0);
+        grid.scrollToPosition(grid.getAdapter().getItemCount() - 1);
+        waitFor(() -> grid.getChildCount() > 0 && grid.getChildViewHolder(grid.getChildAt(0)).getItemViewType() == 1
+                && grid.getChildAt(0).getHeight() > 0);
     }
 
     @Test

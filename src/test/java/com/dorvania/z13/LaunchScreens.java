@@ -55,17 +55,21 @@ import static org.robolectric.Shadows.shadowOf;
  * the next one it starts, and writes a PNG of every screen reached to target/screens/. The
  * community stand-in server runs on 127.0.0.1 and the app is pointed at it, unless
  * -Dlaunch.server=URL names another; so does the camera stand-in, on the folder that
- * -Dlaunch.card=FOLDER names (target/card by default).
+ * -Dlaunch.card=FOLDER names (target/card by default). -Dlaunch.wifi=SSID puts the phone on that
+ * camera Wi-Fi, so the connect screen joins the camera stand-in. -Dlaunch.prefs=KEY=FILE puts the
+ * file's text in the app's preferences under KEY first, as an earlier run would have left it.
  *
  * -Dlaunch.taps=STEP;STEP;... then acts as a user on the screen on top, one step at a time, writing
  * a PNG after each: "ID" taps the shown view with that id (the last window first, so a dialog
  * before the screen under it), "text:WORDS" taps the shown view whose text is WORDS,
  * "item:ID:N" taps row N of the list or grid ID, "type:ID=WORDS" types into ID, "back" presses
- * back, "wait" lets the app run a while. A screen that a step starts comes on top.
+ * back, "wait" lets the app run 2 s ("wait:MS" that long), "pick:FILE" hands FILE back to the
+ * last outside intent (a gallery pick). A screen that a step starts comes on top; a single-task
+ * screen already open comes back to the top with the new intent.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = stubs.camera.ShadowAnts360Download.class)
 public class LaunchScreens {
     private static final int MAX_SCREENS = 6;
 
@@ -85,6 +89,23 @@ public class LaunchScreens {
         gl.reqGlEsVersion = 0x20000;
         shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
                 .setDeviceConfigurationInfo(gl);
+        String wifi = System.getProperty("launch.wifi");
+        if (wifi != null && !wifi.isEmpty()) {
+            // the phone on the camera's Wi-Fi (-Dlaunch.wifi=SSID), so the connect screen joins the stand-in
+            android.net.wifi.WifiInfo info = org.robolectric.shadows.ShadowWifiInfo.newInstance();
+            shadowOf(info).setSSID(wifi);
+            shadowOf(info).setBSSID("04:e6:76:00:00:01");
+            shadowOf((android.net.wifi.WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+            shadowOf((android.net.ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                    .setNetworkInfo(android.net.ConnectivityManager.TYPE_WIFI, org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                    android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        }
+        String prefs = System.getProperty("launch.prefs");
+        if (prefs != null && prefs.contains("=")) {
+            // what an earlier run left in the app's preferences (-Dlaunch.prefs=KEY=FILE)
+            com.priberex.common.util.AppPrefs.getInstance().putString(prefs.substring(0, prefs.indexOf('=')),
+                    new String(java.nio.file.Files.readAllBytes(new File(prefs.substring(prefs.indexOf('=') + 1)).toPath()), "UTF-8"));
+        }
         try {
             String name = System.getProperty("launch.activity");
             Intent intent = new Intent();
@@ -109,7 +130,9 @@ public class LaunchScreens {
             String taps = System.getProperty("launch.taps");
             for (String step : taps == null || taps.isEmpty() ? new String[0] : taps.split(";")) {
                 act(top(), step.trim());
-                settle();
+                if (!step.trim().startsWith("wait")) {
+                    settle();
+                }
                 follow();
                 writePng(dir, String.format("%02d_%s.png", i++, step.replaceAll("\\W+", "_")));
                 System.out.println("step " + (i - 1) + ": " + step + ", on top: " + top().getClass().getSimpleName());
@@ -132,6 +155,19 @@ public class LaunchScreens {
     private void open(Intent intent) throws Exception {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<? extends Activity> open = null;
+        for (ActivityController<? extends Activity> screen : screens) {
+            open = open == null && screen.get().getClass() == cls ? screen : open;
+        }
+        if (open != null && (RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode
+                == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK || (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0)) {
+            // a single-task screen (or one the intent clears the top to) comes back with the intent
+            while (screens.peek() != open) {
+                screens.pop().pause().stop().destroy();
+            }
+            open.start().newIntent(intent).resume();
+            return;
+        }
         if (!screens.isEmpty() && top().isFinishing()) {
             screens.pop().pause().stop().destroy();
         } else if (!screens.isEmpty()) {
@@ -170,6 +206,10 @@ public class LaunchScreens {
         }
     }
 
+    /** The last intent to an outside app (a picker), and the screen that asked. */
+    private static Intent outside;
+    private static Activity outsideFrom;
+
     /** The next screen the activity (or the app, from a service or a receiver) started, if any. */
     private static Intent nextStarted(Activity activity) {
         for (Object from : new Object[]{activity, RuntimeEnvironment.getApplication()}) {
@@ -179,6 +219,8 @@ public class LaunchScreens {
                         : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
                 if (intent != null && intent.getComponent() == null) {
                     System.out.println("  (outside intent " + intent + ")");
+                    outside = intent;
+                    outsideFrom = from instanceof Activity ? (Activity) from : null;
                 }
             } while (intent != null && intent.getComponent() == null);
             if (intent != null) {
@@ -193,8 +235,17 @@ public class LaunchScreens {
             activity.onBackPressed();
             return;
         }
-        if (step.equals("wait")) {
-            Thread.sleep(2000);
+        if (step.startsWith("pick:")) {
+            // the outside picker hands back the file
+            shadowOf(outsideFrom).receiveResult(outside, Activity.RESULT_OK,
+                    new Intent().setData(android.net.Uri.fromFile(new File(step.substring(5)).getAbsoluteFile())));
+            return;
+        }
+        if (step.startsWith("wait")) {
+            for (int ms = step.equals("wait") ? 2000 : Integer.parseInt(step.substring(5)); ms > 0; ms -= 50) {
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+                Thread.sleep(50);
+            }
             return;
         }
         String kind = step.contains(":") ? step.substring(0, step.indexOf(':')) : "id";
@@ -217,6 +268,10 @@ public class LaunchScreens {
         } else if (kind.equals("type")) {
             ((TextView) view).setText(arg.substring(arg.indexOf('=') + 1));
         } else {
+            // a touch on a plain label goes to the clickable view around it (a tab, a row)
+            while (!view.isClickable() && view.getParent() instanceof View) {
+                view = (View) view.getParent();
+            }
             view.performClick();
         }
     }

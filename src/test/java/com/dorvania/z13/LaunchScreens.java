@@ -80,15 +80,19 @@ import static org.robolectric.Shadows.shadowOf;
  * that -Dlaunch.firmware=FOLDER names (target/firmware by default), with the camera's download
  * engine shadow in place. The services the app starts run. The phone's media store stand-in is
  * registered, and -Dlaunch.album=FOLDER copies the files of FOLDER into the app's album folder.
+ * -Dlaunch.prefs=KEY=FILE puts the file's text in the app's preferences under KEY first, as an
+ * earlier run would have left it.
  *
  * -Dlaunch.taps=STEP;STEP;... then acts as a user on the screen on top, one step at a time, writing
  * a PNG after each: "ID" taps the shown view with that id (the last window first, so a dialog
  * before the screen under it), "text:WORDS" taps the shown view whose text is WORDS,
  * "item:ID:N" taps row N of the list or grid ID, "type:ID=WORDS" types into ID, "back" presses
- * back, "wait" lets the app run a while, "camera:TYPE=PARAM" has the camera report an event (as
+ * back, "wait" lets the app run 2 s ("wait:MS" that long), "pick:FILE" hands FILE back to the
+ * last outside intent (a gallery pick), "camera:TYPE=PARAM" has the camera report an event (as
  * "camera:sd_card_status=remove"), "drawer:start" / "drawer:end" opens a side menu. A screen that a
- * step starts comes on top. -Dlaunch.wifi=SSID,... puts Wi-Fi networks in the phone's range;
- * -Dlaunch.joined=true joins the phone to the first.
+ * step starts comes on top; a single-task screen already open comes back to the top with the new
+ * intent. -Dlaunch.wifi=SSID,... puts Wi-Fi networks in the phone's range; -Dlaunch.joined=true
+ * joins the phone to the first.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -148,6 +152,12 @@ public class LaunchScreens {
         ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_HIGH, ShadowCamcorderProfile.createProfile(1, 1, 1, 1, 1, 1, 1280, 720, 1, 1, 1, 1));
         // the gallery app's cloud service, which the Me page's cloud album binds to
         GalleryCloudService.register();
+        String prefs = System.getProperty("launch.prefs");
+        if (prefs != null && prefs.contains("=")) {
+            // what an earlier run left in the app's preferences (-Dlaunch.prefs=KEY=FILE)
+            com.priberex.common.util.AppPrefs.getInstance().putString(prefs.substring(0, prefs.indexOf('=')),
+                    new String(java.nio.file.Files.readAllBytes(new File(prefs.substring(prefs.indexOf('=') + 1)).toPath()), "UTF-8"));
+        }
         try {
             String name = System.getProperty("launch.activity");
             Intent intent = new Intent();
@@ -172,7 +182,9 @@ public class LaunchScreens {
             String taps = System.getProperty("launch.taps");
             for (String step : taps == null || taps.isEmpty() ? new String[0] : taps.split(";")) {
                 act(top(), step.trim());
-                settle();
+                if (!step.trim().startsWith("wait")) {
+                    settle();
+                }
                 follow();
                 writePng(dir, String.format("%02d_%s.png", i++, step.replaceAll("\\W+", "_")));
                 System.out.println("step " + (i - 1) + ": " + step + ", on top: " + top().getClass().getSimpleName());
@@ -200,6 +212,19 @@ public class LaunchScreens {
     private void open(Intent intent) throws Exception {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<? extends Activity> open = null;
+        for (ActivityController<? extends Activity> screen : screens) {
+            open = open == null && screen.get().getClass() == cls ? screen : open;
+        }
+        if (open != null && (RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode
+                == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK || (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0)) {
+            // a single-task screen (or one the intent clears the top to) comes back with the intent
+            while (screens.peek() != open) {
+                screens.pop().pause().stop().destroy();
+            }
+            open.start().newIntent(intent).resume();
+            return;
+        }
         if (!screens.isEmpty() && top().isFinishing()) {
             screens.pop().pause().stop().destroy();
         } else if (!screens.isEmpty()) {
@@ -247,6 +272,10 @@ public class LaunchScreens {
         }
     }
 
+    /** The last intent to an outside app (a picker), and the screen that asked. */
+    private static Intent outside;
+    private static Activity outsideFrom;
+
     /** The next screen the activity (or the app, from a service or a receiver) started, if any. */
     private static Intent nextStarted(Activity activity) {
         for (Object from : new Object[]{activity, RuntimeEnvironment.getApplication()}) {
@@ -256,6 +285,8 @@ public class LaunchScreens {
                         : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
                 if (intent != null && intent.getComponent() == null) {
                     System.out.println("  (outside intent " + intent + ")");
+                    outside = intent;
+                    outsideFrom = from instanceof Activity ? (Activity) from : null;
                 }
             } while (intent != null && intent.getComponent() == null);
             if (intent != null) {
@@ -270,9 +301,17 @@ public class LaunchScreens {
             activity.onBackPressed();
             return;
         }
-        if (step.equals("wait")) {
-            Thread.sleep(2000);
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2)); // the app's own delays run too
+        if (step.startsWith("pick:")) {
+            // the outside picker hands back the file
+            shadowOf(outsideFrom).receiveResult(outside, Activity.RESULT_OK,
+                    new Intent().setData(android.net.Uri.fromFile(new File(step.substring(5)).getAbsoluteFile())));
+            return;
+        }
+        if (step.startsWith("wait")) {
+            for (int ms = step.equals("wait") ? 2000 : Integer.parseInt(step.substring(5)); ms > 0; ms -= 50) {
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+                Thread.sleep(50);
+            }
             return;
         }
         if (step.startsWith("camera:")) { // the camera reports an event, as "camera:sd_card_status=remove"
@@ -305,6 +344,10 @@ public class LaunchScreens {
         } else if (kind.equals("type")) {
             ((TextView) view).setText(arg.substring(arg.indexOf('=') + 1));
         } else {
+            // a touch on a plain label goes to the clickable view around it (a tab, a row)
+            while (!view.isClickable() && view.getParent() instanceof View) {
+                view = (View) view.getParent();
+            }
             view.performClick();
         }
     }

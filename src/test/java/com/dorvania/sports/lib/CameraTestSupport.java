@@ -21,7 +21,7 @@ public class CameraTestSupport {
 
     public interface Check { boolean ok(); }
 
-    /** Runs the main looper until the check holds, failing after 8 s. */
+    /** Runs the main looper until the check holds, failing after 30 s. */
     public static void await(Check check) throws InterruptedException {
         long end = System.currentTimeMillis() + 30000;
         while (!check.ok()) {

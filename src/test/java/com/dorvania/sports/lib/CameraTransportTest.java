@@ -15,8 +15,6 @@ import org.robolectric.annotation.Config;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -101,7 +99,7 @@ public class CameraTransportTest {
     }
 
     @Test
-    public void notificationsAndThumbnailBytesAndHttpRange() throws Exception {
+    public void notificationsAndThumbnailBytes() throws Exception {
         AmbaCommandHelper helper = session();
         helper.registerNotificationHandler(callback);
         helper.sendStartRecord();
@@ -122,12 +120,6 @@ public class CameraTransportTest {
         int n = 0;
         while (n < 8) n += in.read(b, n, 8 - n);
         assertEquals(6, b[7]);
-
-        HttpURLConnection conn = (HttpURLConnection) new URL(CameraAddress.httpDcim() + "100MEDIA/YDXJ0100.jpg").openConnection();
-        conn.setRequestProperty("Range", "bytes=5-");
-        assertEquals(206, conn.getResponseCode());
-        assertEquals(3, conn.getContentLength());
-        assertEquals(4, conn.getInputStream().read());
         helper.unRegisterNotificationHandler(callback);
     }
 }

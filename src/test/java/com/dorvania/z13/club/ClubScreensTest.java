@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J16 (club page: recommended clubs, join) and J18 (notices: an admin posts one, the list shows it). */
+/** The club page (recommended clubs, join) and its notices (an admin posts one, the list shows it). */
 @RunWith(RobolectricTestRunner.class)
 public class ClubScreensTest extends CommunityTestBase {
 

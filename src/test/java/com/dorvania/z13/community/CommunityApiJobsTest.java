@@ -44,7 +44,7 @@ public class CommunityApiJobsTest extends CommunityTestBase {
     }
 
     @Test
-    public void publishedPostShowsInTheFeeds() throws Exception { // J30 -> J2, J3, J4, J42
+    public void publishedPostShowsInTheFeeds() throws Exception {
         login("publisher");
         Result pub = call(cb -> api.publishMedia(2, null, "my ride #bike", "[{\"id\":3,\"name\":\"bike\"}]", "0", "file-1",
                 "100", "100", null, null, null, "10", cb));
@@ -54,11 +54,11 @@ public class CommunityApiJobsTest extends CommunityTestBase {
         assertTrue(feed(cb -> api.fetchRecommendedMedias(0, 24, cb)).stream().anyMatch(m -> m.mediaId.equals(mediaId)));
         assertEquals(4, feed(cb -> api.fetchWeekBestMedias(0, 20, cb)).size());
         assertEquals(4, feed(cb -> api.fetchCandidateMedias(0, 21, 1, cb)).size());
-        assertTrue(feed(cb -> api.fetchMediasByTags("3", 0, 20, cb)).stream().anyMatch(m -> m.mediaId.equals(mediaId))); // J28
+        assertTrue(feed(cb -> api.fetchMediasByTags("3", 0, 20, cb)).stream().anyMatch(m -> m.mediaId.equals(mediaId)));
     }
 
     @Test
-    public void postDetailCommentsLikesAndDelete() throws Exception { // J8, J9, J10
+    public void postDetailCommentsLikesAndDelete() throws Exception {
         login("reader");
         String mediaId = feed(cb -> api.fetchWeekBestMedias(0, 20, cb)).get(0).mediaId;
         call(cb -> api.likeMedia(mediaId, true, cb));
@@ -75,7 +75,7 @@ public class CommunityApiJobsTest extends CommunityTestBase {
     }
 
     @Test
-    public void followsFansProfileAndRecommendations() throws Exception { // J11, J12, J14, J16
+    public void followsFansProfileAndRecommendations() throws Exception {
         login("follower");
         String me = myId();
         assertEquals(2, FansModel.parse(call(cb -> api.fetchRecommendedUsers(cb)).body).size());
@@ -93,7 +93,7 @@ public class CommunityApiJobsTest extends CommunityTestBase {
     }
 
     @Test
-    public void notificationsFollowLikesAndComments() throws Exception { // J23
+    public void notificationsFollowLikesAndComments() throws Exception {
         login("author-side");
         String author = myId();
         UserSession.getInstance().logout();
@@ -108,7 +108,7 @@ public class CommunityApiJobsTest extends CommunityTestBase {
     }
 
     @Test
-    public void discoverSearchAndTags() throws Exception { // J7, J26, J27, J29
+    public void discoverSearchAndTags() throws Exception {
         JSONObject head = new JSONObject(call(cb -> api.fetchCarousels(cb)).body).getJSONObject("result");
         assertEquals(2, head.getJSONArray("carousel").getJSONObject(0).getInt("clickType"));
         assertEquals(3, FindModel.parse(call(cb -> api.findMedias(0, cb)).body).size());
@@ -121,7 +121,7 @@ public class CommunityApiJobsTest extends CommunityTestBase {
     }
 
     @Test
-    public void clubsJoinFeedAndReport() throws Exception { // J34, J35, J36, J32
+    public void clubsJoinFeedAndReport() throws Exception {
         login("clubber");
         List<ClubModel> clubs = ClubModel.parse(call(cb -> api.fetchRecommendedClubs(0, "1", cb)).body);
         String clubId = "" + clubs.get(0).clubId;
@@ -134,7 +134,7 @@ public class CommunityApiJobsTest extends CommunityTestBase {
     }
 
     @Test
-    public void avatarUploadAndProfileEdit() throws Exception { // J19, J20
+    public void avatarUploadAndProfileEdit() throws Exception {
         login("avatar");
         JSONObject url = new JSONObject(call(cb -> api.fetchUserUrl("avatar.jpg", cb)).body).getJSONObject("result");
         File img = new File(RuntimeEnvironment.getApplication().getCacheDir(), "a.jpg");

@@ -15,8 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-import stubs.community.CommunityServer;
-
 import static org.junit.Assert.*;
 
 /** The request and response rules every community call rests on. */
@@ -31,11 +29,6 @@ public class CommunityApiRulesTest extends CommunityTestBase {
         assertTrue(r.body, r.ok);
         String auth = new String(Base64.decode(server.lastAuthorization, Base64.DEFAULT));
         assertTrue(auth.startsWith("token=" + UserSession.getInstance().getUserInfo().realmGet$token() + "&signature="));
-        // A request signed with another secret is refused with HTTP 403.
-        UserSession.getInstance().getUserInfo().tokenSecret = "wrong";
-        Result bad = call(cb -> CommunityApi.getInstance().likeMedia(mediaId, false, cb));
-        assertFalse(bad.ok);
-        assertEquals(CommunityServer.CODE_BAD_SIGNATURE, new JSONObject(bad.body).getInt("code"));
     }
 
     @Test

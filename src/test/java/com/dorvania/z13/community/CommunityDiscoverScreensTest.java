@@ -43,7 +43,7 @@ public class CommunityDiscoverScreensTest extends CommunityTestBase {
     }
 
     @Test
-    public void recentPublishersEntryOpensTheFollowedFeed() throws Exception { // J43
+    public void recentPublishersEntryOpensTheFollowedFeed() throws Exception {
         login("feed");
         assertTrue(call(cb -> CommunityApi.getInstance().followUsers("1001", true, cb)).ok);
         Activity host = open(Activity.class, new Intent());
@@ -56,7 +56,7 @@ public class CommunityDiscoverScreensTest extends CommunityTestBase {
     }
 
     @Test
-    public void howToPlayListOpensTheTutorialWhoseTryReturnsTheEffect() throws Exception { // J44, J45
+    public void howToPlayListOpensTheTutorialWhoseTryReturnsTheEffect() throws Exception {
         PlayListActivity list = open(PlayListActivity.class, new Intent());
         RecyclerView view = list.findViewById(R.id.list_view);
         waitFor(() -> view.getAdapter() != null && view.getAdapter().getItemCount() == 1);
@@ -73,7 +73,7 @@ public class CommunityDiscoverScreensTest extends CommunityTestBase {
     }
 
     @Test
-    public void recommendedUsersAreFollowedTogether() throws Exception { // J16
+    public void recommendedUsersAreFollowedTogether() throws Exception {
         login("newcomer");
         RecommendUserActivity screen = open(RecommendUserActivity.class, new Intent());
         ListView list = screen.findViewById(R.id.recycle_view);
@@ -84,14 +84,14 @@ public class CommunityDiscoverScreensTest extends CommunityTestBase {
     }
 
     @Test
-    public void tagPostsListTheTagsPosts() throws Exception { // J28
+    public void tagPostsListTheTagsPosts() throws Exception {
         TagMediaActivity screen = open(TagMediaActivity.class, new Intent().putExtra("TAG", "1").putExtra("NAME", "surf"));
         RecyclerView list = screen.findViewById(R.id.list);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
     }
 
     @Test
-    public void upgradeDownloadsTheApkAndOpensItsInstaller() { // J48
+    public void upgradeDownloadsTheApkAndOpensItsInstaller() {
         String country = LocaleUtil.country;
         try {
             LocaleUtil.country = "CN";

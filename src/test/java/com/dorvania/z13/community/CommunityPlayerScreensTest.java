@@ -26,7 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class CommunityPlayerScreensTest extends CommunityTestBase {
 
     @Test
-    public void playerResolvesAPostsVideoUrl() throws Exception { // H1 46
+    public void playerResolvesAPostsVideoUrl() throws Exception {
         login("player");
         Result posted = call(cb -> CommunityApi.getInstance().publishMedia(1, "10", "ride", "[]", null, "file-7",
                 "1920", "1080", null, null, null, "100", cb));
@@ -39,7 +39,7 @@ public class CommunityPlayerScreensTest extends CommunityTestBase {
     }
 
     @Test
-    public void tutorialScanOpensTheScannerForTheClub() { // J40 (club tutorial)
+    public void tutorialScanOpensTheScannerForTheClub() {
         TutorialActivity tutorial = Robolectric.buildActivity(TutorialActivity.class,
                 new Intent().putExtra("clubId", 42)).setup().get();
         click(tutorial.findViewById(R.id.scan));
@@ -50,7 +50,7 @@ public class CommunityPlayerScreensTest extends CommunityTestBase {
     }
 
     @Test
-    public void placeSearchListsTheMatchingPlacesAfterTheCity() throws Exception { // J31 (location)
+    public void placeSearchListsTheMatchingPlacesAfterTheCity() throws Exception {
         SearchLocationModel here = new SearchLocationModel();
         here.latitude = 22.5;
         here.longitude = 114.0;

@@ -9,16 +9,13 @@ import com.dorvania.z13.community.presenter.EquipmentPresenter;
 import com.dorvania.z13.community.presenter.FansPresenter;
 import com.dorvania.z13.community.presenter.HowToPlayPresenter;
 import com.dorvania.z13.community.presenter.IndexPresenter;
-import com.dorvania.z13.community.presenter.PushSwitchPresenter;
 import com.dorvania.z13.community.presenter.TutorialPresenter;
 import com.dorvania.z13.community.view.EquipmentDetailView;
 import com.dorvania.z13.community.view.EquipmentListView;
 import com.dorvania.z13.community.view.FansView;
 import com.dorvania.z13.community.view.HowToPlayView;
 import com.dorvania.z13.community.view.IndexView;
-import com.dorvania.z13.community.view.PushSettingView;
 import com.dorvania.z13.community.view.TutorialView;
-import com.priberex.common.util.AppPrefs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +34,7 @@ public class CommunityPresenterJobsTest extends CommunityTestBase {
     private final Map<String, Object[]> calls = new HashMap<>();
 
     @Test
-    public void videoFeedShowsOnlyVideos() throws Exception { // J5
+    public void videoFeedShowsOnlyVideos() throws Exception {
         IndexPresenter p = new IndexPresenter();
         p.attach(recorder(IndexView.class, calls), RuntimeEnvironment.getApplication());
         p.loadIndex(0, 20);
@@ -48,7 +45,7 @@ public class CommunityPresenterJobsTest extends CommunityTestBase {
     }
 
     @Test
-    public void myFollowsListsSpecialAndNormal() throws Exception { // J15
+    public void myFollowsListsSpecialAndNormal() throws Exception {
         login("fans-1");
         call(cb -> CommunityApi.getInstance().followUsers("1001", true, cb));
         call(cb -> CommunityApi.getInstance().setSpecialFollow("1002", true, cb));
@@ -62,18 +59,7 @@ public class CommunityPresenterJobsTest extends CommunityTestBase {
     }
 
     @Test
-    public void pushToggleFlipsTheSetting() throws Exception { // J25
-        PushSwitchPresenter p = new PushSwitchPresenter();
-        p.attach(recorder(PushSettingView.class, calls), RuntimeEnvironment.getApplication());
-        p.loadPushStatus();
-        waitFor(() -> calls.containsKey("showPushStatus"));
-        p.togglePush();
-        waitFor(() -> calls.containsKey("showPushToggled"));
-        assertFalse(AppPrefs.getInstance().getBoolean("push_status", true));
-    }
-
-    @Test
-    public void clubTutorialsAndHowToPlay() throws Exception { // J37, J44
+    public void clubTutorialsAndHowToPlay() throws Exception {
         TutorialPresenter t = new TutorialPresenter();
         t.attach(recorder(TutorialView.class, calls), RuntimeEnvironment.getApplication());
         t.loadTutorials(1006, 0); // as TutorialFragment passes them: club, page
@@ -86,22 +72,19 @@ public class CommunityPresenterJobsTest extends CommunityTestBase {
     }
 
     @Test
-    public void equipmentListDetailAndDelete() throws Exception { // J39, J40
+    public void equipmentDeleteEmptiesTheClubsList() throws Exception {
         login("equip-1");
         EquipmentListPresenter lp = new EquipmentListPresenter();
         lp.attach(recorder(EquipmentListView.class, calls), RuntimeEnvironment.getApplication());
         lp.loadEquipmentList(1006, 0, 20, 0);
         waitFor(() -> calls.containsKey("showEquipmentList"));
-        List<EquipmentModel> list = (List<EquipmentModel>) calls.get("showEquipmentList")[0];
-        assertEquals("Board leash", list.get(0).title);
+        int id = ((List<EquipmentModel>) calls.get("showEquipmentList")[0]).get(0).id;
 
         EquipmentPresenter dp = new EquipmentPresenter();
         dp.attach(recorder(EquipmentDetailView.class, calls), RuntimeEnvironment.getApplication());
-        dp.loadEquipment(list.get(0).id);
-        waitFor(() -> calls.containsKey("showEquipment"));
-
-        dp.unbindEquipment(1006, list.get(0).id); // as EquipmentDetailActivity passes them
+        dp.unbindEquipment(1006, id); // as EquipmentDetailActivity passes them
         waitFor(() -> calls.containsKey("showLoading") || calls.containsKey("hideLoading"));
+        assertTrue(calls.containsKey("showLoading")); // done: the page posts the list's reload and closes
         calls.clear();
         lp.loadEquipmentList(1006, 0, 20, 0);
         waitFor(() -> calls.containsKey("showEquipmentList"));

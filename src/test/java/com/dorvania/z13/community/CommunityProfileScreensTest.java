@@ -52,7 +52,7 @@ public class CommunityProfileScreensTest extends CommunityTestBase {
     }
 
     @Test
-    public void ownProfileLeadsToTheNicknameEditorWhichSavesIt() throws Exception { // J12, J19
+    public void ownProfileLeadsToTheNicknameEditorWhichSavesIt() throws Exception {
         login("me");
         String uid = UserSession.getInstance().getUserInfo().realmGet$userId() + "";
         MainActivity[] main = new MainActivity[1];
@@ -91,7 +91,7 @@ public class CommunityProfileScreensTest extends CommunityTestBase {
     }
 
     @Test
-    public void messagesEntryOpensTheNoticesList() throws Exception { // J23
+    public void messagesEntryOpensTheNoticesList() throws Exception {
         login("me");
         long me = UserSession.getInstance().getUserInfo().realmGet$userId();
         login("fan");
@@ -109,7 +109,7 @@ public class CommunityProfileScreensTest extends CommunityTestBase {
     }
 
     @Test
-    public void postMenuReportsThePost() throws Exception { // J32
+    public void postMenuReportsThePost() throws Exception {
         login("reporter");
         CommunityDetailActivity detail = open(CommunityDetailActivity.class, new Intent().putExtra("CommunityModel", "1003"));
         waitFor(() -> server.requests.contains("GET /media/1003"));
@@ -125,7 +125,7 @@ public class CommunityProfileScreensTest extends CommunityTestBase {
     }
 
     @Test
-    public void meScreenShowsTheSignedInUser() throws Exception { // J17 (UserInfoActivity, which nothing starts)
+    public void meScreenShowsTheSignedInUser() throws Exception { // UserInfoActivity, which nothing starts
         login("me");
         UserInfoActivity screen = open(UserInfoActivity.class, new Intent());
         TextView name = screen.findViewById(R.id.user_name);

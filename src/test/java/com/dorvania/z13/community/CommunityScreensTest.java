@@ -49,7 +49,7 @@ public class CommunityScreensTest extends CommunityTestBase {
     }
 
     @Test
-    public void xiaomiLoginSignsInAndLoadsTheProfile() throws Exception { // J21
+    public void xiaomiLoginSignsInAndLoadsTheProfile() throws Exception {
         XYLoginActivity login = loginScreen();
         click(login.findViewById(R.id.login_mi));
         waitFor(login::isFinishing);
@@ -59,7 +59,7 @@ public class CommunityScreensTest extends CommunityTestBase {
     }
 
     @Test
-    public void weiboLoginHandsItsTokenToTheLoginScreen() throws Exception { // J22
+    public void weiboLoginHandsItsTokenToTheLoginScreen() throws Exception {
         XYLoginActivity login = loginScreen();
         click(login.findViewById(R.id.login_weibo));
         Intent weiboIntent = shadowOf(login).getNextStartedActivityForResult().intent;
@@ -71,7 +71,7 @@ public class CommunityScreensTest extends CommunityTestBase {
     }
 
     @Test
-    public void wechatCodeReachesTheLoginScreen() throws Exception { // J21 (WeChat)
+    public void wechatCodeReachesTheLoginScreen() throws Exception {
         XYLoginActivity login = loginScreen();
         click(login.findViewById(R.id.login_wechat));
         Intent wxIntent = shadowOf(login).getNextStartedActivityForResult().intent;
@@ -87,7 +87,7 @@ public class CommunityScreensTest extends CommunityTestBase {
     }
 
     @Test
-    public void deleteAccountRemovesItOnTheServerAndLogsOut() throws Exception { // H1 57
+    public void deleteAccountRemovesItOnTheServerAndLogsOut() throws Exception {
         login("delete-me");
         DeleteAccountActivity screen = Robolectric.buildActivity(DeleteAccountActivity.class).setup().get();
         click(screen.findViewById(R.id.delete));
@@ -97,7 +97,7 @@ public class CommunityScreensTest extends CommunityTestBase {
     }
 
     @Test
-    public void privacyWithdrawalLogsOut() throws Exception { // H1 60
+    public void privacyWithdrawalLogsOut() throws Exception {
         login("privacy");
         PrivacyPolicyActivity screen = Robolectric.buildActivity(PrivacyPolicyActivity.class,
                 new Intent().putExtra("url", server.baseUrl() + "/policy")).setup().get();
@@ -108,7 +108,7 @@ public class CommunityScreensTest extends CommunityTestBase {
     }
 
     @Test
-    public void webPagesLoadTheirAddress() { // H1 53, 54, 61
+    public void webPagesLoadTheirAddress() {
         SnsWebViewActivity web = Robolectric.buildActivity(SnsWebViewActivity.class,
                 new Intent().putExtra("url", "http://127.0.0.1/page").putExtra("title", "T")).setup().get();
         assertEquals("http://127.0.0.1/page", shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
@@ -120,7 +120,7 @@ public class CommunityScreensTest extends CommunityTestBase {
     }
 
     @Test
-    public void developerOptionsSwitchTheServer() { // H1 58
+    public void developerOptionsSwitchTheServer() {
         String before = RegionConfig.serverUrl;
         DevelopOptionActivity screen = Robolectric.buildActivity(DevelopOptionActivity.class).setup().get();
         click(screen.findViewById(R.id.llServer));

@@ -17,7 +17,7 @@ import static org.junit.Assert.*;
 public class DailyBestScreensTest extends CommunityTestBase {
 
     @Test
-    public void dailyBestGridLoadsAndLikes() throws Exception { // J42
+    public void dailyBestGridLoadsAndLikes() throws Exception {
         login("daily");
         TodayBestActivity screen = Robolectric.buildActivity(TodayBestActivity.class).setup().get();
         waitFor(() -> server.requests.contains("GET /media/candidate"));

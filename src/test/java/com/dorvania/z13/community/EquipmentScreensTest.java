@@ -2,6 +2,7 @@ package com.dorvania.z13.community;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.dorvania.z13.community.model.EquipmentModel;
@@ -9,31 +10,29 @@ import com.xiaomi.xy.sportscamera.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 /** A club's equipment list and an item's page against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class EquipmentScreensTest extends CommunityTestBase {
 
     @Test
-    public void clubEquipmentListLoads() throws Exception { // J39
-        EquipmentListActivity list = Robolectric.buildActivity(EquipmentListActivity.class,
-                new Intent().putExtra("clubId", 1006)).setup().get();
+    public void clubEquipmentListOpensAnItemsPage() throws Exception {
+        EquipmentListActivity list = open(EquipmentListActivity.class, new Intent().putExtra("clubId", 1006));
         RecyclerView view = list.findViewById(R.id.list_view);
         waitFor(() -> view.getAdapter() != null && view.getAdapter().getItemCount() > 0);
-    }
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 800);
+        click(view.getChildAt(0).findViewById(com.belterex.pic.R.id.item));
+        Intent next = shadowOf(list).getNextStartedActivity();
+        assertEquals(EquipmentDetailActivity.class.getName(), next.getComponent().getClassName());
 
-    @Test
-    public void equipmentPageShowsTheServersItem() throws Exception { // J40
-        EquipmentModel model = new EquipmentModel();
-        model.id = 1008;
-        model.clubId = 1006;
-        EquipmentDetailActivity page = Robolectric.buildActivity(EquipmentDetailActivity.class,
-                new Intent().putExtra("model", model)).setup().get();
-        TextView name = page.findViewById(R.id.equipment_name);
-        waitFor(() -> "Board leash".equals(name.getText().toString()));
+        EquipmentDetailActivity page = open(EquipmentDetailActivity.class, next);
+        int id = ((EquipmentModel) next.getSerializableExtra("model")).id;
+        waitFor(() -> server.requests.contains("GET /commodity/" + id));
+        assertEquals("Board leash", ((TextView) page.findViewById(R.id.equipment_name)).getText().toString());
     }
 }

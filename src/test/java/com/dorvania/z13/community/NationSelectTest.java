@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J25: the country list comes from the bundled asset; a pick is saved on the profile and handed back. */
+/** The country list comes from the bundled asset; a pick is saved on the profile and handed back. */
 @RunWith(RobolectricTestRunner.class)
 public class NationSelectTest extends CommunityTestBase {
 

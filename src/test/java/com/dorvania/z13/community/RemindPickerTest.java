@@ -20,7 +20,7 @@ import java.util.List;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The old mention picker (J49) lists the users one follows and broadcasts the ones picked. */
+/** The old mention picker lists the users one follows and broadcasts the ones picked. */
 @RunWith(RobolectricTestRunner.class)
 public class RemindPickerTest extends CommunityTestBase {
 

@@ -36,7 +36,7 @@ public class SettingsScreensTest extends CommunityTestBase {
     }
 
     @Test
-    public void settingsLogOut() throws Exception { // H1 55
+    public void settingsLogOut() throws Exception {
         login("settings");
         SettingActivity screen = Robolectric.buildActivity(SettingActivity.class).setup().get();
         click(screen.findViewById(R.id.logout));
@@ -46,7 +46,7 @@ public class SettingsScreensTest extends CommunityTestBase {
     }
 
     @Test
-    public void clearImageCache() throws Exception { // H1 56
+    public void clearImageCache() throws Exception {
         ClearCacheActivity screen = Robolectric.buildActivity(ClearCacheActivity.class).setup().get();
         File cached = new File(com.priberex.common.util.FileUtil.getCacheDir(screen), "thumb.jpg");
         new FileOutputStream(cached).close();
@@ -57,7 +57,7 @@ public class SettingsScreensTest extends CommunityTestBase {
     }
 
     @Test
-    public void logDumpIsUploaded() throws Exception { // H1 59
+    public void logDumpIsUploaded() throws Exception {
         login("logs");
         File zip = new File(LogDumper.getLogDumpPath());
         zip.getParentFile().mkdirs();
@@ -71,7 +71,7 @@ public class SettingsScreensTest extends CommunityTestBase {
     }
 
     @Test
-    public void pushSwitchFlipsThePreference() throws Exception { // J25
+    public void pushSwitchFlipsThePreference() throws Exception {
         PushSettingActivity screen = Robolectric.buildActivity(PushSettingActivity.class).setup().get();
         waitFor(() -> screen.findViewById(com.google.android.gms.R.id.progressBar).getVisibility() != android.view.View.VISIBLE);
         boolean before = AppPrefs.getInstance().getBoolean("push_status", true);
@@ -80,7 +80,7 @@ public class SettingsScreensTest extends CommunityTestBase {
     }
 
     @Test
-    public void accountGenderIsSavedOnTheServer() throws Exception { // J19
+    public void accountGenderIsSavedOnTheServer() throws Exception {
         login("account");
         AccountSettingActivity screen = Robolectric.buildActivity(AccountSettingActivity.class).setup().get();
         click(screen.findViewById(R.id.gender_layout));

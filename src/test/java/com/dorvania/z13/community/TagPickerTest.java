@@ -20,7 +20,7 @@ public class TagPickerTest extends CommunityTestBase {
 
     @Test
     @SuppressWarnings("unchecked")
-    public void hotTagsComeFromTheServer() throws Exception { // J29
+    public void hotTagsComeFromTheServer() throws Exception {
         TagSelectActivity picker = Robolectric.buildActivity(TagSelectActivity.class).setup().get();
         waitFor(() -> !picker.tagHotListView.getTags().isEmpty());
         assertEquals("surf", picker.tagHotListView.getTags().get(0).name);
@@ -31,7 +31,7 @@ public class TagPickerTest extends CommunityTestBase {
     }
 
     @Test
-    public void tagPageShowsUseCountAndPosts() throws Exception { // J27
+    public void tagPageShowsUseCountAndPosts() throws Exception {
         android.content.Intent intent = new android.content.Intent().putExtra("TAG", "1").putExtra("NAME", "surf");
         TagDetailActivity page = Robolectric.buildActivity(TagDetailActivity.class, intent).setup().get();
         android.widget.TextView count = page.findViewById(com.xiaomi.xy.sportscamera.R.id.tvTagNumber);

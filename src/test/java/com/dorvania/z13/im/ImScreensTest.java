@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J20, J21 from the main screen's side menu, and J19/J22 (a club group's chat, whose menu opens its members). */
+/** The chats and feedback entries of the main screen's side menu, and a club group's chat, whose menu opens its members. */
 @RunWith(RobolectricTestRunner.class)
 public class ImScreensTest extends CommunityTestBase {
 

@@ -19,7 +19,7 @@ import java.io.File;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J35 online: the live is posted to the community (SnsClient POST /media), then the code is shown and the detail entry opens the post. */
+/** Going live online: the live is posted to the community (SnsClient POST /media), then the code is shown and the detail entry opens the post. */
 @RunWith(RobolectricTestRunner.class)
 public class GoLiveTest extends CommunityTestBase {
 

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J33/J36: the live setup's title and saved-network screens, and the Facebook sign-in screens. */
+/** The live setup's title and saved-network screens, and the Facebook sign-in screens. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveMoreScreensTest {
 

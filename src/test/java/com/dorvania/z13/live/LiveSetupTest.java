@@ -23,7 +23,7 @@ import java.lang.reflect.Field;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J33/J35: the live setup's resolution and rate choice, and the QR code that hands the stream to the camera. */
+/** The live setup's resolution and rate choice, and the QR code that hands the stream to the camera. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveSetupTest {
 
@@ -110,7 +110,7 @@ public class LiveSetupTest {
     }
 
     @Test
-    public void platformChoiceComesBackToTheSetup() throws Exception { // J36
+    public void platformChoiceComesBackToTheSetup() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LivePlatformActivity.class).putExtra("LIVE_INFO", new LiveInfo());
         org.robolectric.android.controller.ActivityController<LivePlatformActivity> controller =
                 Robolectric.buildActivity(LivePlatformActivity.class, intent).setup();
@@ -131,7 +131,7 @@ public class LiveSetupTest {
     }
 
     @Test
-    public void oldFlowHandsTheNetworkAndStreamChoiceToTheLiveInfoScreen() throws Exception { // J34
+    public void oldFlowHandsTheNetworkAndStreamChoiceToTheLiveInfoScreen() throws Exception {
         Activity activity = Robolectric.buildActivity(LiveConnectWifiActivity.class).setup().get();
         choose(activity, R.id.llSwitchResolution, 2); // this flow lists 480p, 720p, 1080p
         choose(activity, R.id.llRate, 1); // and auto, high, middle, low

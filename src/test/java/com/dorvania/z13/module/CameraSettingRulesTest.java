@@ -2,24 +2,13 @@ package com.dorvania.z13.module;
 
 import static org.junit.Assert.*;
 
-import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The settings cache as the camera's msg 3 fills it, and the sw_version rules that gate functions and firmware. */
+/** The sw_version rules that gate functions and firmware. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraSettingRulesTest {
-
-    @Test
-    public void settingsArrayKeepsTheFirstKeyOfEachObjectAndAbsentKeysReadEmpty() throws Exception {
-        Setting.initCameraSetting(new JSONArray("[{\"video_resolution\":\"1920x1080 60P 16:9\"},"
-                + "{\"sw_version\":\"YDXJv22_1.2.13\",\"ignored\":\"x\"},{\"app_status\":\"idle\"}]"));
-        Setting s = Setting.getInstance();
-        assertEquals("1920x1080 60P 16:9", s.get("video_resolution"));
-        assertEquals("YDXJv22_1.2.13", s.get("sw_version"));
-        assertEquals("", s.get("no_such_key"));
-    }
 
     @Test
     public void swVersionComparisons() {

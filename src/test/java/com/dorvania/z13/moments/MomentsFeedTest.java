@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The moments prototype (J32) on its sample data: the feed and a post list. */
+/** The moments prototype on its sample data: the feed and a post list. */
 @RunWith(RobolectricTestRunner.class)
 public class MomentsFeedTest {
 

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.*;
 
-/** J26: tag search: a keyword is searched on the server and kept in the search history. */
+/** Tag search: a keyword is searched on the server and kept in the search history. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTagTest extends CommunityTestBase {
 

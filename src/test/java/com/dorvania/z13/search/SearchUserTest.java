@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.*;
 
-/** J27: user search from the community's search screen: typing finds a user, whose follow button follows them. */
+/** User search from the community's search screen: typing finds a user, whose follow button follows them. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchUserTest extends CommunityTestBase {
 

@@ -26,7 +26,7 @@ import java.time.Duration;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J31: switching the phone between the camera's Wi-Fi and the internet. */
+/** Switching the phone between the camera's Wi-Fi and the internet. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkSwitcherTest {
     private int successes, failures;

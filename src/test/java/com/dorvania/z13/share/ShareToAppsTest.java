@@ -28,7 +28,7 @@ import de.greenrobot.event.EventBus;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J29 (sharing the published post to other apps) and J30 (resolving a post's video URL). */
+/** Sharing the published post to other apps, and resolving a post's video URL. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareToAppsTest extends CommunityTestBase {
 

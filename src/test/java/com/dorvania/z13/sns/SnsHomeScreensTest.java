@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The older home (H1 job 4: index data, the Me page's sign-in result) and its video list (H1 job 48) against the community stand-in. */
+/** The older home (index data, the Me page's sign-in result) and its video list against the community stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SnsHomeScreensTest extends CommunityTestBase {
 

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowActivity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The Me page of the older SNS home (J13): sign-in through Xiaomi OAuth, my content. */
+/** The Me page of the older SNS home: sign-in through Xiaomi OAuth, my content. */
 @RunWith(RobolectricTestRunner.class)
 public class SnsMeTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** H1 job 47: a post's thumbnail opens the SNS player, which asks before playing over mobile data, offers the old share panel and downloads the video. */
+/** A post's thumbnail opens the SNS player, which asks before playing over mobile data, offers the old share panel and downloads the video. */
 @RunWith(RobolectricTestRunner.class)
 public class SnsVideoPlayerTest {
 

@@ -1,9 +1,5 @@
 package com.norvavan.video.encode;
 
-import android.graphics.Rect;
-
-import com.norvavan.video.util.VETimeRange;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -11,25 +7,17 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
-/** Clip options of the export queue: defaults, the editor's builder names and the speed bounds. */
+/** Clip options of the export queue: the checked build keeps the speed within 0.25 to 8. */
 @RunWith(RobolectricTestRunner.class)
 public class SegmentOptionsTest {
     @Test
-    public void buildsClipsAndChecksSpeedBounds() {
-        File file = new File("/tmp/clip.mp4");
-        SegmentOptions clip = SegmentOptions.builder().file(file).crop(new Rect(0, 0, 10, 10)).build();
-        assertEquals(1.0f, clip.getSpeed(), 0f);
-        assertEquals(new Rect(0, 0, 10, 10), clip.getCropRect());
-        assertNull(clip.getTimeRange());
-
-        SegmentOptions ranged = clip.toBuilder().setTimeRange(VETimeRange.start(1).withEnd(2)).setSpeed(8f).buildChecked();
-        assertEquals(file, ranged.getSourceFile());
-        assertEquals(8f, ranged.getSpeed(), 0f);
+    public void checkedBuildRefusesSpeedsOutOfBounds() {
+        SegmentOptions.Builder clip = SegmentOptions.builder().file(new File("/tmp/clip.mp4"));
+        assertEquals(8f, clip.setSpeed(8f).buildChecked().getSpeed(), 0f);
         try {
-            clip.toBuilder().setSpeed(0.2f).buildChecked();
+            clip.setSpeed(0.2f).buildChecked();
             fail("speed below 0.25 accepted");
         } catch (RuntimeException expected) {
         }

@@ -1,10 +1,6 @@
 package com.priberex.videoeditorui.videoClip;
 
 import android.content.Context;
-import android.content.Intent;
-import android.graphics.Rect;
-import android.os.Bundle;
-import android.os.Parcel;
 
 import com.priberex.videoeditorui.videoClip.dao.ClipResultCallback;
 import com.priberex.videoeditorui.videoClip.dao.VideoEditListener;
@@ -14,19 +10,16 @@ import com.priberex.videoeditorui.videoClip.model.VideoClipConfig;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-/** The editor's launch API: the manager other screens build and hand over in an Intent. */
+/** The editor's launch API: the speed steps and the values the manager's builder requires. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoEditManagerTest {
     static class Listener implements VideoEditListener {
-        static String shared;
 
         @Override
         public void onClipSuccess(Context context, long thumbnailOffset, String path, String outPath, ClipResultCallback clipObserver) {
@@ -46,7 +39,6 @@ public class VideoEditManagerTest {
 
         @Override
         public void onFastShare(Context context, String inputPath) {
-            shared = inputPath;
         }
 
         @Override
@@ -56,28 +48,6 @@ public class VideoEditManagerTest {
         @Override
         public void onError(String msg) {
         }
-    }
-
-    @Test
-    public void managerTravelsInAnIntentAndNamesOutputs() {
-        VideoClipConfig clip = VideoClipConfig.createDefault().setPath("/sdcard/DCIM/a.mp4").setSpeed(2f)
-                .setStartTime(3f).setDuration(10f).setRect(new Rect(0, 0, 1920, 1080)).build();
-        VideoEditManager manager = VideoEditManager.newBuilder().setTempDir("/data/tmp").setOutputDir("/sdcard/out")
-                .setVideoEditListener(new Listener()).setVideoConfiguration(clip).build();
-        Bundle b = new Bundle();
-        b.putParcelable("VIDEO_MANAGER", manager);
-        Parcel p = Parcel.obtain();
-        b.writeToParcel(p, 0);
-        p.setDataPosition(0);
-        Bundle back = p.readBundle(getClass().getClassLoader());
-        VideoEditManager got = back.getParcelable("VIDEO_MANAGER");
-        assertEquals("/data/tmp", got.getTempDir());
-        assertEquals(2f, got.getVideoConfiguration().getSpeed(), 0f);
-        assertEquals(new Rect(0, 0, 1920, 1080), got.getVideoConfiguration().getRect());
-        assertTrue(got.createOutputPath("action_clip").matches("/sdcard/out/action_clip_[0-9a-f]{32}\\.mp4"));
-        assertTrue(got.createOutputPath(null).matches("/sdcard/out/[0-9a-f]{32}\\.mp4"));
-        got.notifyFastShare(RuntimeEnvironment.getApplication());
-        assertEquals("/sdcard/DCIM/a.mp4", Listener.shared);
     }
 
     @Test

@@ -15,14 +15,14 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.belterex.pic.activity.LocalPicEditActivity;
-import com.belterex.pic.plugin.PicPlugin;
-import com.belterex.pic.plugin.PluginInfo;
-import com.belterex.pic.plugin.PluginRegistry;
 import com.belterex.pic.util.HttpRequester;
 import com.priberex.common.model.SpecialEffect;
 import com.belterex.pic.picedit.PicEdit;
+import com.dorvania.z13.album.ShowPicActivity;
+import com.dorvania.z13.album.model.LocalMediaInfo;
+import com.dorvania.z13.community.ShareActivity;
 import com.dorvania.z13.fragment.CustomBottomDialogFragment;
-import com.sun.net.httpserver.HttpServer;
+import com.dorvania.z13.pictureedit.EditLauncher;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,16 +32,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import stubs.camera.ShadowGPUImage;
 import stubs.camera.ShadowPicEdit;
+import stubs.community.PhotoCloudServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -50,13 +50,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The photo editor from its intent: open, edit, save, hand on; cloud tags; give up on Back. */
+/** The photo editor as EditLauncher opens it: edit, save, hand on to sharing; the cloud's tags and styles; give up on Back. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = {ShadowPicEdit.class, ShadowGPUImage.class})
 public class PicEditJobsTest {
     private File photo;
-    private HttpServer server;
-    private final PluginInfo[] handed = new PluginInfo[1];
+    private PhotoCloudServer cloud;
 
     @Before
     public void setUp() throws Exception {
@@ -64,37 +64,28 @@ public class PicEditJobsTest {
         ConfigurationInfo gl = new ConfigurationInfo();
         gl.reqGlEsVersion = 0x20000;
         shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
-        // nothing answers on port 9, so the tag upload takes its error path
-        HttpRequester.baseUrl = "http://127.0.0.1:9";
-        // nor for the sticker catalogue, so the bundled one is used
+        cloud = new PhotoCloudServer().start(0);
+        HttpRequester.baseUrl = cloud.baseUrl();
+        // nothing answers for the sticker catalogue, so the bundled one is used
         com.priberex.common.constants.ResponseCodeChecker.localServerUrl = "http://127.0.0.1:9";
         // the phone's album folder, where edited pictures go
         new File(com.priberex.common.util.Constant.PIC_EDIT_DIR).mkdirs();
+        // two thirds blue, one third yellow
         photo = new File(Environment.getExternalStorageDirectory(), "IMG_0001_pic_edit_1.jpg");
-        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.RED);
+        Bitmap bitmap = Bitmap.createBitmap(45, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        android.graphics.Canvas canvas = new android.graphics.Canvas(bitmap);
+        canvas.clipRect(30, 0, 45, 30);
+        canvas.drawColor(Color.YELLOW);
         FileOutputStream out = new FileOutputStream(photo);
         bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         out.close();
-        PluginRegistry.instance = new PicPlugin() {
-            @Override
-            public void init(Context context, PluginInfo info) {
-                handed[0] = info;
-            }
-
-            @Override
-            public boolean isSupported(Context context) {
-                return false;
-            }
-        };
     }
 
     @After
     public void tearDown() {
         HttpRequester.baseUrl = null;
-        if (server != null) {
-            server.stop(0);
-        }
+        cloud.stop();
     }
 
     static void waitFor(BooleanSupplier cond) throws InterruptedException {
@@ -106,23 +97,41 @@ public class PicEditJobsTest {
         }
     }
 
-    private LocalPicEditActivity open(boolean local) throws InterruptedException {
-        return open(local, null);
+    /** The album's photo screen on the test photo, from which the editor is opened. */
+    private ShowPicActivity host() {
+        return Robolectric.buildActivity(ShowPicActivity.class, new Intent().putExtra("targetpath", photo.getPath())).setup().get();
     }
 
-    private LocalPicEditActivity open(boolean local, SpecialEffect effect) throws InterruptedException {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LocalPicEditActivity.class);
-        if (effect != null) {
-            intent.putExtra("EffectIndex", effect);
+    /** Opens the editor from the album's photo screen: its edit button, or the album's effect menu naming an effect. */
+    private LocalPicEditActivity open(String effect) throws InterruptedException {
+        ShowPicActivity host = host();
+        if (effect == null) {
+            host.findViewById(com.xiaomi.xy.sportscamera.R.id.btnEditAndShare_showpic).performClick();
+        } else {
+            EditLauncher.startEditWithTags(host, photo.getPath(), null, true, false, effect, null);
         }
-        intent.putExtra("pic_path", photo.getPath());
-        intent.putExtra("pic_name", "IMG_0001_pic_edit_1.jpg");
-        intent.putExtra("is_local", local);
-        intent.putExtra("model", "YDXJ 1");
+        return editorFrom(host);
+    }
+
+    private LocalPicEditActivity editorFrom(android.app.Activity host) throws InterruptedException {
+        Intent intent = shadowOf(host).getNextStartedActivity();
         final LocalPicEditActivity activity = Robolectric.buildActivity(LocalPicEditActivity.class, intent).setup().get();
         waitFor(() -> activity.getPicEditor().getOriginalBitmap() != null
                 && activity.findViewById(R.id.rlprogress).getVisibility() != View.VISIBLE);
         return activity;
+    }
+
+    /** Saves and waits for the sharing screen EditLauncher's plug-in opens with the result. */
+    private static Intent save(LocalPicEditActivity activity) throws InterruptedException {
+        activity.findViewById(R.id.tvSave).performClick();
+        Intent[] share = new Intent[1];
+        waitFor(() -> (share[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        assertEquals(ShareActivity.class.getName(), share[0].getComponent().getClassName());
+        return share[0];
+    }
+
+    private static String saved(Intent share) {
+        return ((LocalMediaInfo) share.getSerializableExtra("local_media_info")).filePath;
     }
 
     private static RecyclerView findList(View view) {
@@ -142,7 +151,10 @@ public class PicEditJobsTest {
 
     @Test
     public void rotatesSavesWithModelAndHandsOnToSharing() throws Exception {
-        LocalPicEditActivity activity = open(false);
+        // a camera photo, as the camera album's viewer opens it
+        ShowPicActivity host = host();
+        EditLauncher.startEdit(host, photo.getPath(), "IMG_0001_pic_edit_1.jpg", false, "YDXJ 1");
+        LocalPicEditActivity activity = editorFrom(host);
         activity.findViewById(R.id.btImageTool).performClick();
         RecyclerView tools = findList(activity.findViewById(R.id.llBottomBar));
         assertNotNull(tools);
@@ -151,46 +163,54 @@ public class PicEditJobsTest {
         // tool 0: rotate
         tools.findViewHolderForAdapterPosition(0).itemView.performClick();
         waitFor(() -> activity.getPicEditor().getOriginalBitmap().getWidth() == 30);
-        assertEquals(40, activity.getPicEditor().getOriginalBitmap().getHeight());
+        assertEquals(45, activity.getPicEditor().getOriginalBitmap().getHeight());
 
-        activity.findViewById(R.id.tvSave).performClick();
-        waitFor(() -> handed[0] != null);
-        File saved = new File(handed[0].name);
+        File saved = new File(saved(save(activity)));
         // the edit suffix of the opened name is not stacked again
         assertTrue(saved.getName(), saved.getName().matches("IMG_0001_pic_edit_.*\\.jpg"));
         assertEquals("YDXJ 1", new ExifInterface(saved.getPath()).getAttribute("Model"));
-        // the tag upload failed, so no classes were added
-        assertEquals("", handed[0].url);
     }
 
     @Test
-    public void untouchedPhotoIsSavedAsTemporaryCopyWithCloudTags() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        final String base = "http://127.0.0.1:" + server.getAddress().getPort();
-        server.createContext("/api/uploadUrl", exchange -> reply(exchange, "{\"uploadurl\":\"" + base + "/up\"}"));
-        server.createContext("/up", exchange -> reply(exchange, "{\"classes\":[{\"name\":\"dog\"},{\"name\":\"beach\"}]}"));
-        server.start();
-        HttpRequester.baseUrl = base;
-
-        LocalPicEditActivity activity = open(true);
-        activity.findViewById(R.id.tvSave).performClick();
-        waitFor(() -> handed[0] != null);
-        assertTrue(new File(handed[0].name).getName().startsWith("pic_edit_tmp_"));
-        assertEquals("dog;beach;", handed[0].url);
+    public void untouchedPhotoIsSavedAsTemporaryCopyWithItsCloudTags() throws Exception {
+        Intent share = save(open(null));
+        assertTrue(new File(saved(share)).getName().startsWith("pic_edit_tmp_"));
+        // the cloud names the picture's main colours, the largest first
+        assertEquals("blue;yellow;", share.getStringExtra("subtag"));
     }
 
-    private static void reply(com.sun.net.httpserver.HttpExchange exchange, String body) throws java.io.IOException {
-        exchange.getRequestBody().readAllBytes();
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.sendResponseHeaders(200, bytes.length);
-        try (OutputStream os = exchange.getResponseBody()) {
-            os.write(bytes);
-        }
+    @Test
+    public void aiStyleFromTheCloudRestylesThePicture() throws Exception {
+        LocalPicEditActivity activity = open(null);
+        activity.findViewById(R.id.btImageaiFilter).performClick();
+        RecyclerView styles = activity.findViewById(R.id.rvPaster);
+        waitFor(() -> styles.getAdapter() != null && styles.getAdapter().getItemCount() == 4
+                && activity.findViewById(R.id.rlprogress).getVisibility() != View.VISIBLE);
+        styles.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        styles.layout(0, 0, 1080, 200);
+        Bitmap before = activity.getPicEditor().getOriginalBitmap();
+        // style 1: negative; blue turns yellow
+        styles.findViewHolderForAdapterPosition(1).itemView.performClick();
+        waitFor(() -> activity.getPicEditor().getOriginalBitmap() != before);
+        int pixel = activity.getPicEditor().getOriginalBitmap().getPixel(5, 15);
+        assertTrue(Integer.toHexString(pixel), Color.red(pixel) > 200 && Color.green(pixel) > 200 && Color.blue(pixel) < 60);
+        assertTrue(save(activity).getSerializableExtra("EFFECT_TAG").toString().contains("AIArt"));
+    }
+
+    @Test
+    public void aiStylesWithoutANetworkAskToConnectAndTheEditorGoesOn() throws Exception {
+        LocalPicEditActivity activity = open(null);
+        shadowOf((android.net.ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        activity.findViewById(R.id.btImageaiFilter).performClick();
+        waitFor(() -> org.robolectric.shadows.ShadowToast.getLatestToast() != null);
+        assertEquals(activity.getString(R.string.pic_edit_linknet), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        activity.findViewById(R.id.btImageEffect).performClick();
+        assertFalse(activity.isFinishing());
     }
 
     @Test
     public void backAsksBeforeGivingUp() throws Exception {
-        LocalPicEditActivity activity = open(true);
+        LocalPicEditActivity activity = open(null);
         activity.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment dialog = null;
@@ -205,12 +225,12 @@ public class PicEditJobsTest {
 
     @Test
     public void underwaterFromTheEffectIndexIsRecordedForSharing() throws Exception {
-        LocalPicEditActivity activity = open(true, SpecialEffect.UnderWater);
+        LocalPicEditActivity activity = open("UnderWater");
         waitFor(() -> activity.getPicEditor().isActive());
-        activity.findViewById(R.id.tvSave).performClick();
-        waitFor(() -> handed[0] != null);
-        assertTrue(new File(handed[0].name).getName().startsWith("IMG_0001_pic_edit_"));
-        assertTrue(handed[0].items.toString(), handed[0].items.contains(SpecialEffect.UnderWater));
+        Intent share = save(activity);
+        assertTrue(new File(saved(share)).getName().startsWith("IMG_0001_pic_edit_"));
+        assertTrue(share.getSerializableExtra("EFFECT_TAG").toString(),
+                ((List<?>) share.getSerializableExtra("EFFECT_TAG")).contains(SpecialEffect.UnderWater));
     }
 
     @Test
@@ -229,7 +249,7 @@ public class PicEditJobsTest {
 
     @Test
     public void stickerCatalogueFallsBackToTheBundledOneAndStickersAreMerged() throws Exception {
-        LocalPicEditActivity activity = open(true);
+        LocalPicEditActivity activity = open(null);
         activity.findViewById(R.id.btImageDecoration).performClick();
         ViewGroup content = activity.findViewById(R.id.content);
         waitFor(() -> {
@@ -244,22 +264,12 @@ public class PicEditJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         content.findViewById(R.id.ivOk).performClick();
         waitFor(() -> activity.getPicEditor().isActive());
-        assertEquals(40, activity.getPicEditor().getOriginalBitmap().getWidth());
-    }
-
-    @Test
-    public void aiStylesWithNoServerTakeTheErrorPathAndTheEditorGoesOn() throws Exception {
-        LocalPicEditActivity activity = open(true);
-        activity.findViewById(R.id.btImageaiFilter).performClick();
-        waitFor(() -> org.robolectric.shadows.ShadowToast.getLatestToast() != null);
-        assertEquals(activity.getString(R.string.pic_edit_linknet), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        activity.findViewById(R.id.btImageEffect).performClick();
-        assertFalse(activity.isFinishing());
+        assertEquals(45, activity.getPicEditor().getOriginalBitmap().getWidth());
     }
 
     @Test
     public void artFilterTabListsTheFilters() throws Exception {
-        LocalPicEditActivity activity = open(true);
+        LocalPicEditActivity activity = open(null);
         activity.findViewById(R.id.btImageFilter).performClick();
         waitFor(() -> activity.findViewById(R.id.rlprogress).getVisibility() != View.VISIBLE);
         RecyclerView filters = findList(activity.findViewById(R.id.llBottomBar));
@@ -274,16 +284,14 @@ public class PicEditJobsTest {
     @Test
     public void effectsWithASliderApplyAndAreRecorded() throws Exception {
         for (SpecialEffect effect : new SpecialEffect[]{SpecialEffect.Planet, SpecialEffect.HDR, SpecialEffect.PartialColor}) {
-            handed[0] = null;
-            LocalPicEditActivity activity = open(true, effect);
+            LocalPicEditActivity activity = open(effect.name());
             waitFor(() -> activity.findViewById(R.id.adjust_save) != null
                     && activity.findViewById(R.id.rlprogress).getVisibility() != View.VISIBLE);
             ((android.widget.SeekBar) activity.findViewById(R.id.adjust_seekbar)).setProgress(30);
             activity.findViewById(R.id.adjust_save).performClick();
             waitFor(() -> activity.getPicEditor().isActive());
-            activity.findViewById(R.id.tvSave).performClick();
-            waitFor(() -> handed[0] != null);
-            assertTrue(effect + " " + handed[0].items, handed[0].items.contains(effect));
+            List<?> items = (List<?>) save(activity).getSerializableExtra("EFFECT_TAG");
+            assertTrue(effect + " " + items, items.contains(effect));
         }
     }
 
@@ -297,7 +305,7 @@ public class PicEditJobsTest {
 
     @Test
     public void cropAndBrightnessTools() throws Exception {
-        LocalPicEditActivity activity = open(true);
+        LocalPicEditActivity activity = open(null);
         // tool 1: crop, the starting box is the whole shorter side of a small picture
         toolList(activity).findViewHolderForAdapterPosition(1).itemView.performClick();
         ViewGroup content = activity.findViewById(R.id.content);

@@ -51,6 +51,7 @@ import java.util.function.Predicate;
 import stubs.camera.CameraStandIn;
 import stubs.camera.MediaStoreStandIn;
 import stubs.community.CommunityServer;
+import stubs.community.PhotoCloudServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,14 +66,14 @@ import static org.robolectric.Shadows.shadowOf;
  * community stand-in server runs on 127.0.0.1 and the app is pointed at it, unless
  * -Dlaunch.server=URL names another; so does the camera stand-in, on the folder that
  * -Dlaunch.card=FOLDER names (target/card by default); -Dlaunch.wifi=true puts the phone on the
- * camera's Wi-Fi. The services the app starts run.
+ * camera's Wi-Fi. The services the app starts run. The photo cloud's stand-in runs, HttpRequester.baseUrl at it.
  * -Dlaunch.card=FOLDER names (target/card by default). The phone's media store stand-in is
  * registered, and -Dlaunch.album=FOLDER copies the files of FOLDER into the app's album folder.
  *
  * -Dlaunch.taps=STEP;STEP;... then acts as a user on the screen on top, one step at a time, writing
  * a PNG after each: "ID" taps the shown view with that id (the last window first, so a dialog
  * before the screen under it), "text:WORDS" taps the shown view whose text is WORDS,
- * "item:ID:N" taps row N of the list or grid ID, "type:ID=WORDS" types into ID, "back" presses
+ * "item:ID:N" taps row N of the list, grid or recycler ID, "type:ID=WORDS" types into ID, "back" presses
  * back, "wait" lets the app run a while. A screen that a step starts comes on top.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -90,6 +91,9 @@ public class LaunchScreens {
             serverUrl = server.baseUrl();
         }
         ResponseCodeChecker.localServerUrl = serverUrl;
+        // the photo cloud's tagging and style service
+        PhotoCloudServer cloud = new PhotoCloudServer().start(0);
+        com.belterex.pic.util.HttpRequester.baseUrl = cloud.baseUrl();
         // the camera on a folder (-Dlaunch.card=FOLDER), at this machine's address
         CameraStandIn camera = CameraTestSupport.startCamera(new File(System.getProperty("launch.card", "target/card")));
         // the device's GL ES 2, which the photo editor and the players ask for
@@ -143,6 +147,8 @@ public class LaunchScreens {
                 service.destroy();
             }
             camera.stop();
+            cloud.stop();
+            com.belterex.pic.util.HttpRequester.baseUrl = null;
         }
     }
 
@@ -256,7 +262,14 @@ public class LaunchScreens {
         if (view == null) {
             throw new IllegalStateException("no shown view for step " + step);
         }
-        if (kind.equals("item")) {
+        if (kind.equals("item") && view instanceof android.support.v7.widget.RecyclerView) {
+            android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) view;
+            int row = Integer.parseInt(arg.substring(arg.lastIndexOf(':') + 1));
+            list.scrollToPosition(row);
+            list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+            list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+            list.findViewHolderForAdapterPosition(row).itemView.performClick();
+        } else if (kind.equals("item")) {
             AdapterView<?> list = (AdapterView<?>) view;
             int row = Integer.parseInt(arg.substring(arg.lastIndexOf(':') + 1));
             list.performItemClick(list.getChildAt(row - list.getFirstVisiblePosition()), row, list.getItemIdAtPosition(row));

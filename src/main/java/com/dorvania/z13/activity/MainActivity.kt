@@ -17,6 +17,10 @@ import android.view.View
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.dorvania.z13.album.LocalAlbumFragment
+import com.dorvania.z13.community.CommunityFragment
+import com.dorvania.z13.community.MenuLeftFragment
+import com.dorvania.z13.community.MenuRightFragment
+import com.dorvania.z13.community.ProfileFragment
 import com.dorvania.z13.community.model.NotificationModel
 import com.dorvania.z13.community.widget.TabLayout
 import com.dorvania.z13.params.RightMenuClickParam
@@ -56,26 +60,8 @@ class MainActivity : BaseActivity(), TabLayout.OnTabClickListener, CameraActivit
         const val TAB_HOME = 2
         const val TAB_PROFILE = 3
 
-        /**
-         * The page behind each tab, by TabLayout index, and the two side menus. They are named
-         * rather than referenced, so that each part's fragment shows here once it is in the build;
-         * until then its page stays empty.
-         */
-        val TAB_PAGES = arrayOf(
-            "com.xiaomi.xy.sportscamera.camera.activity.CameraFragment",
-            "com.dorvania.z13.album.LocalAlbumFragment",
-            "com.dorvania.z13.community.CommunityFragment",
-            "com.dorvania.z13.community.ProfileFragment")
-        const val MENU_LEFT = "com.dorvania.z13.community.MenuLeftFragment"
-        const val MENU_RIGHT = "com.dorvania.z13.community.MenuRightFragment"
-
-        fun newPage(className: String): Fragment =
-            try {
-                Class.forName(className).newInstance() as Fragment
-            } catch (e: ClassNotFoundException) {
-                Logger.log("MainActivity", "page not in the build yet: $className")
-                Fragment()
-            }
+        /** The page behind each tab, by TabLayout index. */
+        val TAB_PAGES = arrayOf<() -> Fragment>(::CameraFragment, ::LocalAlbumFragment, ::CommunityFragment, ::ProfileFragment)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -99,8 +85,8 @@ class MainActivity : BaseActivity(), TabLayout.OnTabClickListener, CameraActivit
 
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction()
-                .replace(R.id.menu_left, newPage(MENU_LEFT))
-                .replace(R.id.menu_right, newPage(MENU_RIGHT))
+                .replace(R.id.menu_left, MenuLeftFragment())
+                .replace(R.id.menu_right, MenuRightFragment())
                 .commit()
         }
         handleIntent(intent)
@@ -260,7 +246,7 @@ class MainActivity : BaseActivity(), TabLayout.OnTabClickListener, CameraActivit
     }
 
     private class TabPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
-        override fun getItem(position: Int): Fragment = newPage(TAB_PAGES[position])
+        override fun getItem(position: Int): Fragment = TAB_PAGES[position]()
 
         override fun getCount(): Int = TAB_PAGES.size
     }

@@ -193,8 +193,8 @@ public class GPUImageFilterTools {
 
     /**
      * Builds a filter whose strength comes from param. w and h are the target size and are handed
-     * to the size-aware filters. Unlike createFilter, NONE yields a new j instance rather than
-     * null.
+     * to the size-aware filters. Unlike createFilter, NONE yields a new plain GPUImageFilter
+     * rather than null.
      */
     public static jp.co.cyberagent.android.gpuimage.GPUImageFilter createFilterWithParam(Context context, GPUImageFilterTools.FilterType type, float w, float h, float param) {
         // The LUT types are recognised by ordinal range rather than by a switch case, so this test
@@ -624,7 +624,7 @@ public class GPUImageFilterTools {
 
     /**
      * Logs, then delegates to createFilterWithParam. There is no NONE check here, so NONE returns
-     * a new j instance, not null.
+     * a new plain GPUImageFilter, not null.
      */
     public static jp.co.cyberagent.android.gpuimage.GPUImageFilter createParamFilter(Context ctx, GPUImageFilterTools.FilterType type, float w, float h, float v) {
 

@@ -60,14 +60,17 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowPicEdit.class, ShadowGPUImage.class})
 public class CommunityPublishRoutesTest extends CommunityTestBase {
+    private stubs.community.PhotoCloudServer cloud;
+
     @Before
-    public void setUpDevice() {
+    public void setUpDevice() throws Exception {
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         back.orientation = 90;
         ShadowCamera.addCameraInfo(0, back);
-        // nothing answers on port 9, so the editor's tag upload takes its error path
-        HttpRequester.baseUrl = "http://127.0.0.1:9";
+        // the photo cloud, which the editor sends the picture to for its tags
+        cloud = new stubs.community.PhotoCloudServer().start(0);
+        HttpRequester.baseUrl = cloud.baseUrl();
         ConfigurationInfo gl = new ConfigurationInfo();
         gl.reqGlEsVersion = 0x20000;
         Context context = RuntimeEnvironment.getApplication();
@@ -78,6 +81,7 @@ public class CommunityPublishRoutesTest extends CommunityTestBase {
     public void tearDownDevice() {
         ShadowCamera.clearCameraInfo();
         HttpRequester.baseUrl = null;
+        cloud.stop();
     }
 
     /** Splash → MainActivity → the community tab, logged in; taps the post button and returns the publish popup. */

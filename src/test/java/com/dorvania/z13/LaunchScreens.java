@@ -63,6 +63,7 @@ import stubs.camera.FirmwareServer;
 import stubs.camera.ShadowAnts360Download;
 import stubs.community.CommunityServer;
 import stubs.gallery.GalleryCloudService;
+import stubs.community.PhotoCloudServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,7 +79,8 @@ import static org.robolectric.Shadows.shadowOf;
  * -Dlaunch.server=URL names another; so does the camera stand-in, on the folder that
  * -Dlaunch.card=FOLDER names (target/card by default), and the firmware stand-in, on the folder
  * that -Dlaunch.firmware=FOLDER names (target/firmware by default), with the camera's download
- * engine shadow in place. The services the app starts run. The phone's media store stand-in is
+ * engine shadow in place. The services the app starts run. The photo cloud's stand-in runs,
+ * HttpRequester.baseUrl at it. The phone's media store stand-in is
  * registered, and -Dlaunch.album=FOLDER copies the files of FOLDER into the app's album folder.
  * -Dlaunch.prefs=KEY=FILE puts the file's text in the app's preferences under KEY first, as an
  * earlier run would have left it.
@@ -86,7 +88,7 @@ import static org.robolectric.Shadows.shadowOf;
  * -Dlaunch.taps=STEP;STEP;... then acts as a user on the screen on top, one step at a time, writing
  * a PNG after each: "ID" taps the shown view with that id (the last window first, so a dialog
  * before the screen under it), "text:WORDS" taps the shown view whose text is WORDS,
- * "item:ID:N" taps row N of the list or grid ID, "type:ID=WORDS" types into ID, "back" presses
+ * "item:ID:N" taps row N of the list, grid or recycler ID, "type:ID=WORDS" types into ID, "back" presses
  * back, "wait" lets the app run 2 s ("wait:MS" that long), "pick:FILE" hands FILE back to the
  * last outside intent (a gallery pick), "camera:TYPE=PARAM" has the camera report an event (as
  * "camera:sd_card_status=remove"), "drawer:start" / "drawer:end" opens a side menu. A screen that a
@@ -111,6 +113,9 @@ public class LaunchScreens {
         ResponseCodeChecker.localServerUrl = serverUrl;
         ResponseCodeChecker.FILE_INFO_URL = serverUrl + "/openupload/fileinfo"; // the China region's video upload service
         ResponseCodeChecker.UPLOAD_CHUNKS = serverUrl + "/openupload/finish";
+        // the photo cloud's tagging and style service
+        PhotoCloudServer cloud = new PhotoCloudServer().start(0);
+        com.belterex.pic.util.HttpRequester.baseUrl = cloud.baseUrl();
         // the camera on a folder (-Dlaunch.card=FOLDER), at this machine's address
         camera = CameraTestSupport.startCamera(new File(System.getProperty("launch.card", "target/card")));
         // the firmware server on a folder (-Dlaunch.firmware=FOLDER), at the address the app's config gives
@@ -198,6 +203,8 @@ public class LaunchScreens {
             }
             camera.stop();
             firmware.stop();
+            cloud.stop();
+            com.belterex.pic.util.HttpRequester.baseUrl = null;
         }
     }
 
@@ -337,7 +344,14 @@ public class LaunchScreens {
         if (view == null) {
             throw new IllegalStateException("no shown view for step " + step);
         }
-        if (kind.equals("item")) {
+        if (kind.equals("item") && view instanceof android.support.v7.widget.RecyclerView) {
+            android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) view;
+            int row = Integer.parseInt(arg.substring(arg.lastIndexOf(':') + 1));
+            list.scrollToPosition(row);
+            list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+            list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+            list.findViewHolderForAdapterPosition(row).itemView.performClick();
+        } else if (kind.equals("item")) {
             AdapterView<?> list = (AdapterView<?>) view;
             int row = Integer.parseInt(arg.substring(arg.lastIndexOf(':') + 1));
             list.performItemClick(list.getChildAt(row - list.getFirstVisiblePosition()), row, list.getItemIdAtPosition(row));

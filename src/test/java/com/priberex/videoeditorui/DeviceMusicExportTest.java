@@ -20,6 +20,8 @@ import com.dorvania.z13.videoClip.VideoEditImpl;
 import com.googlecode.mp4parser.authoring.Movie;
 import com.googlecode.mp4parser.authoring.Track;
 import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
+import com.dorvania.sports.lib.CameraTestSupport;
+import com.priberex.common.constants.ResponseCodeChecker;
 import com.priberex.videoeditorui.adapters.VEMusicAdapter;
 import com.priberex.videoeditorui.controllers.VEInputController;
 import com.priberex.videoeditorui.controllers.VideoPreviewController;
@@ -56,15 +58,16 @@ import java.util.concurrent.CountDownLatch;
 import stubs.camera.AvcEncoderStandIn;
 import stubs.camera.ShadowAEDecoder;
 import stubs.camera.ShadowDecoder;
+import stubs.community.CatalogueServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Background music from the device in the editor's music panel: a track of the device's audio
- * library, or one imported through the system picker (kept in the imported-music store), is
- * listed under the device row, chosen, and carried by the export.
+ * Background music in the editor's music panel: a track of the device's audio library, or one
+ * imported through the system picker (kept in the imported-music store), is listed under the
+ * device row, chosen, and carried by the export; so is a track of the online catalogue.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowDecoder.class, ShadowAEDecoder.class})
@@ -209,6 +212,36 @@ public class DeviceMusicExportTest {
         assertEquals(2, out.size());
         assertEquals("soun", out.get(1).getHandler());
         assertTrue(out.get(1).getSamples().size() > 0);
+    }
+
+    /** A track of the catalogue's first category, from the panel's online list, is downloaded, chosen and exported. */
+    @Test
+    public void catalogueTrackIsDownloadedChosenAndExported() throws Exception {
+        CatalogueServer catalogue = new CatalogueServer().start(0);
+        String saved = ResponseCodeChecker.releaseBaseUrl;
+        ResponseCodeChecker.releaseBaseUrl = catalogue.baseUrl();
+        try {
+            FragmentVeButtonBinding buttons = android.databinding.DataBindingUtil.getBinding(
+                    editor.getSupportFragmentManager().findFragmentById(R.id.ve_button_panel).getView());
+            buttons.musicButton.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            VEMusicFragment panel = (VEMusicFragment) editor.getSupportFragmentManager().findFragmentByTag("com.norvavan.fragment.music");
+            panel.fakeTitleBar.performClick();
+            ListView list = panel.getView().findViewById(R.id.listView);
+            VEMusicAdapter tracks = (VEMusicAdapter) list.getAdapter();
+            // (waits without moving the clock: Robolectric's player would end the 4 s clip and rewind
+            // the music player that the panel left without a track, which it answers with an error)
+            CameraTestSupport.await(() -> tracks.getCount() > 0 && tracks.getItem(0) instanceof MusicItem.MusicItemMusic);
+            tap(list, 0);
+            VideoPreviewController preview = ReflectionHelpers.getField(editor, "videoController");
+            CameraTestSupport.await(() -> preview.player.getDataSource() != null);
+
+            List<Track> out = confirmAndExport();
+            assertEquals("soun", out.get(1).getHandler());
+        } finally {
+            ResponseCodeChecker.releaseBaseUrl = saved;
+            catalogue.stop();
+        }
     }
 
     @Test

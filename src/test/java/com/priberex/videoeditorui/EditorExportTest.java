@@ -268,7 +268,8 @@ public class EditorExportTest {
             tapRow(stickers[0], 0);
             final TextureSprite sticker = awaitLayer(TextureSprite.class);
             // the picture the catalogue serves for its first sticker
-            assertEquals("file plane.png", new String(java.nio.file.Files.readAllBytes(new File(sticker.getImagePath()).toPath())));
+            assertTrue(java.util.Arrays.equals(java.nio.file.Files.readAllBytes(new File(CatalogueServer.FOLDER, "stickers/Basic/heart.png").toPath()),
+                    java.nio.file.Files.readAllBytes(new File(sticker.getImagePath()).toPath())));
             // placed at the playhead, for at least half a second
             assertTrue(sticker.getTimeRange().duration >= 0.5);
             exportAndShare();

@@ -61,9 +61,9 @@ public class StickerStoreTest {
         final RecyclerView stickers = activity.findViewById(R.id.rvPaster);
         final RecyclerView categories = activity.findViewById(R.id.rvCate);
         final View progress = activity.findViewById(R.id.rlprogress);
-        waitFor(() -> progress.getVisibility() == View.GONE && stickers.getChildCount() == 2);
+        waitFor(() -> progress.getVisibility() == View.GONE && stickers.getChildCount() == 1);
         assertEquals(2, categories.getChildCount());
-        assertTrue(activity.pasters.get(0).imageUrl.endsWith("/plane2.png"));
+        assertTrue(activity.pasters.get(0).imageUrl.endsWith("/stickers/Travel/plane.png"));
 
         stickers.getChildAt(0).performClick();
         assertEquals(View.VISIBLE, progress.getVisibility());
@@ -72,7 +72,7 @@ public class StickerStoreTest {
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         Intent result = shadowOf(activity).getResultIntent();
-        assertEquals("Plane", result.getStringExtra("paster_name"));
+        assertEquals("plane", result.getStringExtra("paster_name"));
         assertTrue(new File(result.getStringExtra("paster_path")).isFile());
         assertTrue(activity.isFinishing());
     }

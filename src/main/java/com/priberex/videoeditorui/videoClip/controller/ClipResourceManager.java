@@ -151,15 +151,15 @@ public class ClipResourceManager {
                     resultList.add(musicItem);
                     musicItem.title = item.name;
                     musicItem.genre = item.category;
-                    musicItem.url = item.localPath;
+                    musicItem.url = item.filePath;
                     musicItem.result = new AsyncResult<String, Exception>() {
 
                         @Override
                         public void call(rx.functions.Action1<Result<String, Exception>> callback) {
                             // When the track check fails, callback is never called and only a
                             // toast is shown.
-                            if(checkMusicReady(context, item.localPath)) {
-                                callback.call(Result.success(item.localPath));
+                            if(checkMusicReady(context, item.filePath)) {
+                                callback.call(Result.success(item.filePath));
                             }
                         }
                     };
@@ -243,8 +243,8 @@ public class ClipResourceManager {
                                                             // If the downloaded file has no readable audio
                                                             // track, downloadCallback is not called and a toast
                                                             // is shown instead.
-                                                            if (checkMusicReady(context, item1.localPath)) {
-                                                                downloadCallback.call(Result.success(item1.localPath));
+                                                            if (checkMusicReady(context, item1.filePath)) {
+                                                                downloadCallback.call(Result.success(item1.filePath));
                                                             }
                                                         }
 

@@ -17,5 +17,4 @@ public class MusicItem {
     public String iconUrl;
     public String imgPath;
     public String filePath;
-    public String localPath;
 }

@@ -73,19 +73,21 @@ public class MusicCatalogueTest {
         VEMusicDataHelper helper = new VEMusicDataHelper();
         Got tracks = new Got();
         helper.requestList(RuntimeEnvironment.getApplication(), "1", tracks);
-        MusicItem riff = tracks.await().get(0);
-        assertEquals("Riff", riff.name);
+        MusicItem sunny = tracks.await().get(0);
+        assertEquals("Sunny", sunny.name);
         Got downloaded = new Got();
         helper.downloadList(RuntimeEnvironment.getApplication(), tracks.lists.get(0), downloaded);
         downloaded.await();
-        assertEquals("file riff.aac", new String(Files.readAllBytes(new File(riff.filePath).toPath()), "UTF-8"));
+        // the catalogue folder's silent AAC, as it is
+        assertTrue(java.util.Arrays.equals(Files.readAllBytes(new File(CatalogueServer.FOLDER, "music/Pop/Sunny.aac").toPath()),
+                Files.readAllBytes(new File(sunny.filePath).toPath())));
 
         Got all = new Got();
         helper.requestNativeData(RuntimeEnvironment.getApplication(), all);
         List<MusicItem> list = all.await();
         // downloaded tracks first (the bundled ones follow; Robolectric lists asset folders
         // recursively, so the genre folders of edit_audio are not found here)
-        assertEquals("Riff", list.get(0).name);
+        assertEquals("Sunny", list.get(0).name);
         assertTrue(new File(list.get(0).filePath).exists());
     }
 }

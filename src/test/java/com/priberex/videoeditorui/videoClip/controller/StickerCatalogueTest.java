@@ -74,16 +74,20 @@ public class StickerCatalogueTest {
         List<List<MediaFileInfo>> first = load(1, null);
         assertEquals(1, first.size());
         assertEquals(2, first.get(0).size());
-        assertEquals("Travel", first.get(0).get(0).name);
+        // the catalogue folder's sticker categories, in name order
+        assertEquals("Basic", first.get(0).get(0).name);
+        assertEquals("Travel", first.get(0).get(1).name);
         assertTrue(first.get(0).get(0).url.endsWith(".png"));
         // the answer is cached: the next load shows the cached list, then the online one
         List<List<MediaFileInfo>> second = load(2, null);
         assertEquals(2, second.size());
         assertEquals(2, second.get(0).size());
 
+        // the second category holds one sticker, served from its folder
         List<List<MediaFileInfo>> items = load(1, "2");
-        assertEquals(10, items.get(0).get(0).trackIndex);
+        assertEquals(1, items.get(0).size());
+        assertEquals("plane", items.get(0).get(0).name);
         assertEquals(2, items.get(0).get(0).sourceId);
-        assertTrue(items.get(0).get(0).path.startsWith(server.baseUrl() + "/files/"));
+        assertEquals(server.baseUrl() + "/files/stickers/Travel/plane.png", items.get(0).get(0).path);
     }
 }

@@ -27,6 +27,7 @@ import com.priberex.videoeditorui.videoClip.controller.ClipResourceManager;
 import com.priberex.videoeditorui.videoClip.controller.VEMediaDataInterface;
 import com.priberex.videoeditorui.videoClip.dao.VideoEditManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -249,36 +250,16 @@ public class EditorExportTest {
     /** A sticker picked from the catalogue is placed on the preview at the playhead and is drawn into the export. */
     @Test
     public void stickerFromTheCatalogueIsPlacedAndExported() throws Exception {
-        CatalogueServer server = new CatalogueServer().start(0);
-        String saved = ResponseCodeChecker.releaseBaseUrl;
-        ResponseCodeChecker.releaseBaseUrl = server.baseUrl();
-        try {
-            buttons().stickerButton.performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            final android.support.v4.app.FragmentManager panel = editor.getSupportFragmentManager()
-                    .findFragmentByTag("com.norvavan.fragment.sticker").getChildFragmentManager();
-            final RecyclerView[] stickers = new RecyclerView[1];
-            await(new Callable<Boolean>() {
-                public Boolean call() {
-                    android.support.v4.app.Fragment sub = panel.findFragmentByTag("com.norvavan.fragment.sticker.sub");
-                    stickers[0] = sub == null || sub.getView() == null ? null : (RecyclerView) sub.getView().findViewById(R.id.recyclerView);
-                    return stickers[0] != null && stickers[0].getAdapter().getItemCount() > 0;
-                }
-            });
-            tapRow(stickers[0], 0);
-            final TextureSprite sticker = awaitLayer(TextureSprite.class);
-            // the picture the catalogue serves for its first sticker
-            assertTrue(java.util.Arrays.equals(java.nio.file.Files.readAllBytes(new File(CatalogueServer.FOLDER, "stickers/Basic/heart.png").toPath()),
-                    java.nio.file.Files.readAllBytes(new File(sticker.getImagePath()).toPath())));
-            // placed at the playhead, for at least half a second
-            assertTrue(sticker.getTimeRange().duration >= 0.5);
-            exportAndShare();
-            // the scene the export composites still holds it
-            assertTrue(preview().renderer.scene.getLayers().contains(sticker));
-        } finally {
-            ResponseCodeChecker.releaseBaseUrl = saved;
-            server.stop();
-        }
+        startCatalogue();
+        TextureSprite sticker = addSticker();
+        // the picture the catalogue serves for its first sticker
+        assertTrue(java.util.Arrays.equals(java.nio.file.Files.readAllBytes(new File(CatalogueServer.FOLDER, "stickers/Basic/heart.png").toPath()),
+                java.nio.file.Files.readAllBytes(new File(sticker.getImagePath()).toPath())));
+        // placed at the playhead, for at least half a second
+        assertTrue(sticker.getTimeRange().duration >= 0.5);
+        exportAndShare();
+        // the scene the export composites still holds it
+        assertTrue(preview().renderer.scene.getLayers().contains(sticker));
     }
 
     /** A caption in a picked font, retyped and turned white, is exported under its font's title. */
@@ -296,6 +277,22 @@ public class EditorExportTest {
         exportAndShare();
         assertEquals(1, RecordingConfig.result.filePaths.size());
         assertTrue(RecordingConfig.result.filePaths.get(0).startsWith("KBFunHouse:"));
+    }
+
+    /** Typed caption text stays in the box and on the caption over the frames that follow. */
+    @Test
+    public void typedCaptionTextStaysOverTheNextFrames() throws Exception {
+        TextSprite caption = addCaption(0);
+        android.widget.EditText box = ReflectionHelpers.<com.priberex.videoeditorui.controllers.VEInputController>getField(
+                editor, "inputController").editTextController.editText;
+        box.setText("Hello");
+        for (int i = 0; i < 3; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            drawFrame();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Hello", box.getText().toString());
+        assertEquals("Hello", caption.animator.getText());
     }
 
     /**
@@ -332,6 +329,50 @@ public class EditorExportTest {
         return android.databinding.DataBindingUtil.getBinding(editor.getSupportFragmentManager().findFragmentById(R.id.ve_button_panel).getView());
     }
 
+    private CatalogueServer catalogue;
+    private String savedBaseUrl;
+
+    /** The catalogue stand-in, with the app's catalogue address pointed at it until the test ends. */
+    private void startCatalogue() throws Exception {
+        catalogue = new CatalogueServer().start(0);
+        savedBaseUrl = ResponseCodeChecker.releaseBaseUrl;
+        ResponseCodeChecker.releaseBaseUrl = catalogue.baseUrl();
+    }
+
+    @After
+    public void stopCatalogue() {
+        if (catalogue != null) {
+            ResponseCodeChecker.releaseBaseUrl = savedBaseUrl;
+            catalogue.stop();
+        }
+    }
+
+    /** Opens the sticker panel and taps the first sticker of its first group: the sticker joins the preview. */
+    private TextureSprite addSticker() throws Exception {
+        buttons().stickerButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        final android.support.v4.app.FragmentManager panel = editor.getSupportFragmentManager()
+                .findFragmentByTag("com.norvavan.fragment.sticker").getChildFragmentManager();
+        final RecyclerView[] stickers = new RecyclerView[1];
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                android.support.v4.app.Fragment sub = panel.findFragmentByTag("com.norvavan.fragment.sticker.sub");
+                stickers[0] = sub == null || sub.getView() == null ? null : (RecyclerView) sub.getView().findViewById(R.id.recyclerView);
+                return stickers[0] != null && stickers[0].getAdapter().getItemCount() > 0;
+            }
+        });
+        tapRow(stickers[0], 0);
+        return settle(awaitLayer(TextureSprite.class));
+    }
+
+    /** The frames a device draws after a layer is added, with the main loop's answers to them. */
+    private <T> T settle(T layer) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        drawFrame();
+        shadowOf(Looper.getMainLooper()).idle();
+        return layer;
+    }
+
     private VideoPreviewController preview() {
         return ReflectionHelpers.getField(editor, "videoController");
     }
@@ -342,9 +383,7 @@ public class EditorExportTest {
         shadowOf(Looper.getMainLooper()).idle();
         tapRow((RecyclerView) editor.getSupportFragmentManager().findFragmentByTag("com.norvavan.fragment.font")
                 .getView().findViewById(R.id.recyclerView), font);
-        TextSprite caption = awaitLayer(TextSprite.class);
-        shadowOf(Looper.getMainLooper()).idle();
-        return caption;
+        return settle(awaitLayer(TextSprite.class));
     }
 
     private <T> T awaitLayer(final Class<T> type) throws Exception {
@@ -428,7 +467,7 @@ public class EditorExportTest {
                 done.countDown();
             }
         });
-        done.await();
+        assertTrue("the GL thread did not run it", done.await(30, java.util.concurrent.TimeUnit.SECONDS));
     }
 
     private static void await(Callable<Boolean> done) throws Exception {

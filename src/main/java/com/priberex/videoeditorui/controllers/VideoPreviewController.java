@@ -797,9 +797,10 @@ public class VideoPreviewController {
                         })
                         .subscribe());
 
-        // select layers from the timeline
+        // select layers from the timeline (a changed pick only: the push below echoes each selection back)
         subscriptions.add(
                 inputs.spriteSource.getBinding().selectedClipId.asObservable()
+                        .distinctUntilChanged()
                         .compose(Observables.convergeWith(
                                 Observables.ConvergeType.With,
                                 renderer.scene.selection.asObservable().map(BaseSprite.TAG_OF),

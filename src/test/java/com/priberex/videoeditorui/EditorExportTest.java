@@ -296,6 +296,33 @@ public class EditorExportTest {
     }
 
     /**
+     * A sticker, then the text panel and a caption: the sticker tapped on the timeline brings the
+     * sticker panel back, and both layers go into the export.
+     */
+    @Test
+    public void stickerTappedUnderTheTextPanelReopensItsPanelAndBothAreExported() throws Exception {
+        startCatalogue();
+        TextureSprite sticker = addSticker();
+        TextSprite caption = addCaption(0);
+        com.priberex.videoeditorui.touch.TimelineEditor timeline = ReflectionHelpers.<com.priberex.videoeditorui.controllers.VEInputController>getField(
+                editor, "inputController").spriteSource.getBinding();
+        // the sticker's strip (the first, after the thumbnail row), tapped where it lies
+        View strip = timeline.binding.contentView.getChildAt(1);
+        float x = (strip.getLeft() + strip.getRight()) / 2f - timeline.binding.scrollView.getScrollX();
+        long t = android.os.SystemClock.uptimeMillis();
+        timeline.binding.scrollView.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, 20, 0));
+        timeline.binding.scrollView.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10, android.view.MotionEvent.ACTION_UP, x, 20, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        drawFrame();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(sticker, preview().renderer.scene.getSelected());
+        android.support.v4.app.Fragment panel = editor.getSupportFragmentManager().findFragmentByTag("com.norvavan.fragment.sticker");
+        assertTrue(panel.isAdded());
+        exportAndShare();
+        assertTrue(preview().renderer.scene.getLayers().containsAll(java.util.Arrays.asList(sticker, caption)));
+    }
+
+    /**
      * Dragging the end handle of a caption's strip on the overlay timeline lengthens the caption;
      * dragging its start handle moves it, no further than the clip's end.
      */

@@ -177,9 +177,6 @@ public class VEInputController {
         final VEStickerMainFragment31 stickerFragment = new VEStickerMainFragment31();
         stickerFragment.collapseAction = panelType.setAction(VideoEditorPanelType.Filter);
         stickerFragment.config=config;
-        // Subscribers get the fragment before the transaction commits, so it may not be attached
-        // yet.
-        stickerFragments.onNext(stickerFragment);
 
         pendingSubscriptions.accept(stickerFragment.stickerSelection.bindTo(selectedSprite));
 
@@ -187,6 +184,8 @@ public class VEInputController {
         fragmentManager.beginTransaction()
                 .setCustomAnimations(R.anim.ve_bottom_enter, R.anim.ve_fade_out)
                 .replace(R.id.ve_base, stickerFragment, "com.norvavan.fragment.sticker" )
+                // subscribers get the fragment once the transaction has run, so it is attached
+                .runOnCommit(() -> stickerFragments.onNext(stickerFragment))
                 .commit();
     }
 
@@ -194,8 +193,7 @@ public class VEInputController {
         final VEFontFragment fontFragment = new VEFontFragment();
         fontFragment.onCloseListener = panelType.setAction(VideoEditorPanelType.Filter);
 
-        // Emitted before commit, as with stickers, so listeners see the fragment before it is
-        // attached.
+        // Emitted before commit, so listeners see the fragment before it is attached.
         fontFragments.onNext(fontFragment);
 
         pendingSubscriptions.accept(fontFragment.getFonts()
@@ -214,8 +212,9 @@ public class VEInputController {
         return fontFragments;
     }
 
+    /** The sticker panel while it is shown; one that another panel replaced is left out. */
     public Observable<VEStickerMainFragment31> getStickerFragments() {
-        return stickerFragments;
+        return stickerFragments.filter(VEStickerMainFragment31::isAdded);
     }
 
     /**

@@ -446,7 +446,10 @@ public class VideoEditorActivity extends RxFragmentActivity {
                                 progressController.progressFragment.onCancelClicked();
                             } else {
                                 EventLogger.logExportStarted();
-                                progressController.setCancelListener(CancelerFactory.forEncoder(encoder));
+                                // exportVideo queued the encoder's start on the GL thread: a cancel goes there
+                                // behind it, so one tapped before the first frame finds the export to stop
+                                final rx.functions.Action0 cancel = CancelerFactory.forEncoder(encoder);
+                                progressController.setCancelListener(() -> videoController.surfaceView.queueEvent(cancel::call));
                                 // Storing these lets onPause stop the export and back cancel it.
                                 exporter = encoder;
                                 exportController = progressController;

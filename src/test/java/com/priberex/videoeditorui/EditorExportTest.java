@@ -216,6 +216,25 @@ public class EditorExportTest {
         assertEquals(0, new File(ClipResourceManager.getInstance().getOutputPath()).getParentFile().list().length);
     }
 
+    /** Cancel tapped while the export screen shows, before the GL thread has started the export, stops it. */
+    @Test
+    public void cancelBeforeTheFirstFrameStopsTheExport() throws Exception {
+        final CountDownLatch hold = new CountDownLatch(1);
+        preview().surfaceView.queueEvent(() -> {
+            try {
+                hold.await();
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        editor.findViewById(R.id.tvRightTitle).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        editor.findViewById(R.id.ve_export_cancel).performClick();
+        hold.countDown();
+        await(editor::isFinishing);
+        assertNull(shadowOf(editor).getNextStartedActivity());
+    }
+
     /** The panel buttons swap the bottom panel; a tapped filter is the editor's pick and goes to the preview. */
     @Test
     public void panelButtonsSwapPanelsAndATappedFilterIsPicked() throws Exception {

@@ -12,6 +12,7 @@ import com.coremedia.iso.boxes.TimeToSampleBox;
 import com.coremedia.iso.boxes.TrackBox;
 import com.coremedia.iso.boxes.TrackHeaderBox;
 import com.googlecode.mp4parser.util.Matrix;
+import com.priberex.common.ffmpeg.HttpInput;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -24,8 +25,9 @@ import java.util.Map;
 
 /**
  * Stand-in for the native FFmpeg decoder behind com.briverex.Decoder (its libraries can't load
- * here). Loading them is skipped; initDecoder probes the MP4 with isoparser and answers -1 when
- * the file can't be read; duration comes from mvhd, size and rotation from the video track's tkhd
+ * here). Loading them is skipped; initDecoder probes the MP4 with isoparser, a file path or an
+ * http:// URL (the camera's file server, read by byte ranges as FFmpeg reads it), and answers -1
+ * when it can't be read; duration comes from mvhd, size and rotation from the video track's tkhd
  * (rotation as FFmpeg reports it: counter-clockwise, so a 90° tkhd matrix reads -90). Frames are
  * the video track's samples at their presentation times (stts + ctts over the media timescale),
  * read in presentation order; no H.264 is decoded: each frame is one reused ARGB_8888 Bitmap of
@@ -58,7 +60,7 @@ public class ShadowDecoder {
 
     @Implementation
     protected static synchronized int initDecoder(String url) {
-        try (IsoFile iso = new IsoFile(url)) {
+        try (IsoFile iso = url.startsWith("http://") ? new IsoFile(new HttpInput(url)) : new IsoFile(url)) {
             MovieHeaderBox mvhd = iso.getMovieBox().getMovieHeaderBox();
             Probe probe = new Probe();
             probe.durationUS = mvhd.getDuration() * 1000000L / mvhd.getTimescale();

@@ -2,7 +2,8 @@
  * Stand-in for the native ffmpeg command runner (CommandParse over the FFmpeg libraries, which
  * can't be had). It runs only the stream-copy cut that FFmpegCommand builds,
  * "ffmpeg -i IN [-ss S] [-t D] -c copy OUT", in plain Java on mp4parser: each track is cut from
- * the last sync sample at or before S to S + D. Returns 0 on success, 1 otherwise.
+ * the last sync sample at or before S to S + D; IN may be a file or an http:// URL (HttpInput).
+ * Returns 0 on success, 1 otherwise.
  */
 package com.priberex.common.ffmpeg;
 
@@ -30,7 +31,7 @@ public class CommandParse {
         double start = ss < 0 ? 0 : Double.parseDouble(args.get(ss + 1));
         double duration = t < 0 ? Double.MAX_VALUE : Double.parseDouble(args.get(t + 1));
         try {
-            Movie source = MovieCreator.build(input);
+            Movie source = input.startsWith("http://") ? MovieCreator.build(new HttpInput(input)) : MovieCreator.build(input);
             Movie cut = new Movie();
             for (Track track : source.getTracks()) {
                 long[] durations = track.getSampleDurations();

@@ -37,9 +37,11 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The quick record from the camera: the camera ends it, the controller opens the share chooser
  * (the engine's edit screen only on Android 4.1-4.4), which downloads the clip over HTTP; share
- * opens the share-or-save screen, which saves to the gallery and uploads before sharing.
+ * opens the share-or-save screen, which saves to the gallery and uploads, with a frame of the clip
+ * as its cover, before sharing.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(shadows = stubs.camera.ShadowFrameRetriever.class)
 public class QuickRecordFlowTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -67,7 +69,7 @@ public class QuickRecordFlowTest {
         File card = tmp.newFolder("card");
         File clip = new File(card, "100MEDIA/L0010001.mp4");
         clip.getParentFile().mkdirs();
-        Files.write(clip.toPath(), new byte[4096]);
+        com.priberex.videoeditorui.EditorExportTest.writeMp4(clip, 4, 320, 180);
         camera = CameraTestSupport.startCamera(card);
         new AmbaCommandHelper(null).startSession();
         await(() -> AntsSportsCameraSocketConnection.sessionStart);
@@ -104,7 +106,7 @@ public class QuickRecordFlowTest {
         assertEquals(QuickVideoShareActivity.class.getName(), share.getComponent().getClassName());
         assertEquals("mp4", share.getStringExtra("fileType"));
         File local = new File(share.getStringExtra("video"));
-        assertEquals(4096, local.length());
+        assertEquals(new File(camera.getRoot(), "100MEDIA/L0010001.mp4").length(), local.length());
         assertTrue(chooser.isFinishing());
 
         // save copies it to the gallery folder
@@ -121,6 +123,8 @@ public class QuickRecordFlowTest {
         assertEquals(QuickVideoUploadActivity.class.getName(), upload.getComponent().getClassName());
         assertEquals(local, new File(upload.getStringExtra("video")));
         assertEquals("mp4", upload.getStringExtra("fileType"));
+        // with a cover: a JPEG of a frame of the clip, at its size
+        assertEquals(320, javax.imageio.ImageIO.read(new File(upload.getStringExtra("picture"))).getWidth());
     }
 
     /** The finished quick record's own screen opens with the clip's download, but past Android 4.4 it makes no engine or storyboard. */

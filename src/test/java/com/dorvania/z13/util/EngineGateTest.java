@@ -9,6 +9,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 /**
  * The theme/quick-video engine (evmetia) is gated to Android 4.1-4.4 on listed chips: past the gate
@@ -24,7 +25,7 @@ public class EngineGateTest {
     }
 
     @Test
-    public void cropScreenStopsAtTheEngine() {
+    public void cropScreenOpensTheTemplateEditorWithoutAStoryboard() {
         org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata("/sdcard/DCIM/a.mp4", android.media.MediaMetadataRetriever.METADATA_KEY_DURATION, "10000");
         org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata("/sdcard/DCIM/a.mp4", android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "1920");
         org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata("/sdcard/DCIM/a.mp4", android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "1080");
@@ -36,5 +37,13 @@ public class EngineGateTest {
         android.widget.TextView name = crop.findViewById(com.xiaomi.xy.sportscamera.R.id.tv_crop_videoname);
         assertEquals("a", name.getText().toString());
         assertNull(com.dorvania.z13.activity.VideoCropActivity.getStoryboard());
+        // Next still opens the template editor, its function panel in place, with no storyboard to work on
+        crop.findViewById(com.xiaomi.xy.sportscamera.R.id.btn_crop_next).performClick();
+        android.content.Intent next = org.robolectric.Shadows.shadowOf(crop).getNextStartedActivity();
+        com.dorvania.z13.activity.VideoEditActivity edit =
+                org.robolectric.Robolectric.buildActivity(com.dorvania.z13.activity.VideoEditActivity.class, next).setup().get();
+        assertTrue(edit.getFragmentManager().findFragmentById(com.xiaomi.xy.sportscamera.R.id.fm_edit_content)
+                instanceof com.dorvania.z13.fragment.EditVideoFunctionFragment);
+        assertNull(org.robolectric.util.ReflectionHelpers.getField(edit, "mStoryboard"));
     }
 }

@@ -5,18 +5,34 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ConfigurationInfo;
+import android.databinding.DataBindingUtil;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.hardware.Camera;
+import android.media.CamcorderProfile;
+import android.media.MediaPlayer;
+import android.opengl.GLSurfaceView;
+import android.os.Environment;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.util.DisplayMetrics;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.dorvania.sports.lib.CameraTestSupport;
+import com.coremedia.iso.IsoFile;
+import com.coremedia.iso.boxes.MovieHeaderBox;
 import com.dorvania.z13.activity.LogoSplashActivity;
+import com.dorvania.z13.activity.QuickVideoUploadActivity;
+import com.googlecode.mp4parser.FileDataSourceImpl;
+import com.googlecode.mp4parser.authoring.tracks.AACTrackImpl;
 import com.priberex.common.constants.ResponseCodeChecker;
+import com.priberex.common.ffmpeg.HttpInput;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,10 +42,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowCamcorderProfile;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
@@ -38,10 +61,19 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 
+import stubs.camera.AvcEncoderStandIn;
 import stubs.camera.CameraStandIn;
+import stubs.camera.ShadowAEDecoder;
+import stubs.camera.ShadowDecoder;
+import stubs.camera.ShadowFrameRetriever;
+import stubs.camera.ShadowRsBitmapFilter;
+import stubs.community.CatalogueServer;
 import stubs.community.CommunityServer;
+import stubs.fds.FdsServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,12 +92,12 @@ import static org.robolectric.Shadows.shadowOf;
  * -Dlaunch.taps=STEP;STEP;... then acts as a user on the screen on top, one step at a time, writing
  * a PNG after each: "ID" taps the shown view with that id (the last window first, so a dialog
  * before the screen under it), "text:WORDS" taps the shown view whose text is WORDS,
- * "item:ID:N" taps row N of the list or grid ID, "type:ID=WORDS" types into ID, "back" presses
+ * "item:ID:N" taps row N of the list, grid or RecyclerView ID, "type:ID=WORDS" types into ID, "back" presses
  * back, "wait" lets the app run a while. A screen that a step starts comes on top.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {ShadowDecoder.class, ShadowRsBitmapFilter.class, ShadowAEDecoder.class, ShadowFrameRetriever.class})
 public class LaunchScreens {
     private static final int MAX_SCREENS = 6;
 
@@ -85,6 +117,20 @@ public class LaunchScreens {
         gl.reqGlEsVersion = 0x20000;
         shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
                 .setDeviceConfigurationInfo(gl);
+        // the device's free storage, H.264 encoder and media player; the video editor's catalogue and the quick-video file store
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
+        // its back camera's recording profile: below a small clip, so the editor's export takes the
+        // frame-by-frame route that the encoder stand-in serves
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_HIGH,
+                ShadowCamcorderProfile.createProfile(1, 1, 1, 1, 1, 1, 1, 176, 144, 1, 1, 1));
+        AvcEncoderStandIn.install();
+        ShadowMediaPlayer.setMediaInfoProvider(LaunchScreens::mediaInfo);
+        CatalogueServer catalogue = new CatalogueServer().start(0);
+        ResponseCodeChecker.releaseBaseUrl = catalogue.baseUrl();
+        FdsServer files = new FdsServer().start(0);
+        QuickVideoUploadActivity.FDS_BASE_URI = files.baseUrl();
+        QuickVideoUploadActivity.CDN_BASE_URI = files.baseUrl() + "/cdn";
         try {
             String name = System.getProperty("launch.activity");
             Intent intent = new Intent();
@@ -119,6 +165,76 @@ public class LaunchScreens {
                 server.stop();
             }
             camera.stop();
+            catalogue.stop();
+            files.stop();
+        }
+    }
+
+    /** The length the device's media player finds in a file or at a URL: an MP4's from its header, an AAC stream's from its frames. */
+    private static ShadowMediaPlayer.MediaInfo mediaInfo(org.robolectric.shadows.util.DataSource source) {
+        String path = ReflectionHelpers.getField(source, "dataSource");
+        try (com.googlecode.mp4parser.DataSource in = path.startsWith("http://") ? new HttpInput(path) : new FileDataSourceImpl(path)) {
+            if (path.endsWith(".aac")) {
+                AACTrackImpl aac = new AACTrackImpl(in);
+                return new ShadowMediaPlayer.MediaInfo((int) (aac.getDuration() * 1000 / aac.getTrackMetaData().getTimescale()), 0);
+            }
+            MovieHeaderBox mvhd = new IsoFile(in).getMovieBox().getMovieHeaderBox();
+            return new ShadowMediaPlayer.MediaInfo((int) (mvhd.getDuration() * 1000 / mvhd.getTimescale()), 0);
+        } catch (Exception | Error unreadable) {
+            return null;
+        }
+    }
+
+    private final Set<View> surfaces = new HashSet<>();
+    private final Set<String> prepared = new HashSet<>();
+
+    /**
+     * The device's display, which Robolectric lacks: each shown SurfaceView is told its surface is
+     * created (Robolectric's holder has no Surface to give), each shown video view prepares a player
+     * on its video, and each shown GL view draws a frame on its GL thread (GL itself draws nothing here).
+     */
+    private void refreshSurfaces() throws InterruptedException {
+        List<View> shown = new ArrayList<>();
+        for (View root : roots()) {
+            find(root, v -> v instanceof SurfaceView && shown.add(v) && false);
+        }
+        for (View view : shown) {
+            int width = Math.max(1, view.getWidth()), height = Math.max(1, view.getHeight());
+            boolean first = surfaces.add(view);
+            if (view instanceof GLSurfaceView) {
+                GLSurfaceView.Renderer renderer = ReflectionHelpers.getField(view, "mRenderer");
+                if (renderer == null) {
+                    continue;
+                }
+                CountDownLatch drawn = new CountDownLatch(1);
+                ((GLSurfaceView) view).queueEvent(() -> {
+                    if (first) {
+                        renderer.onSurfaceChanged(null, width, height);
+                    }
+                    renderer.onDrawFrame(null);
+                    drawn.countDown();
+                });
+                drawn.await(5, TimeUnit.SECONDS);
+            } else if (view instanceof VideoView) {
+                // Robolectric's video view makes no player: the device's opens the video and tells it is prepared
+                ShadowVideoView video = shadowOf((VideoView) view);
+                String path = video.getVideoPath() != null ? video.getVideoPath() : video.getVideoURIString();
+                if (path != null && video.getOnPreparedListener() != null && prepared.add(path + "@" + view.hashCode())) {
+                    MediaPlayer player = new MediaPlayer();
+                    try {
+                        player.setDataSource(path);
+                        player.prepare();
+                        video.setDuration(player.getDuration());
+                        video.getOnPreparedListener().onPrepared(player);
+                    } catch (Exception unplayable) {
+                        System.out.println("  (video view cannot open " + path + ")");
+                    }
+                }
+            } else if (first) {
+                for (SurfaceHolder.Callback callback : new ArrayList<>(shadowOf((SurfaceView) view).getFakeSurfaceHolder().getCallbacks())) {
+                    callback.surfaceCreated(((SurfaceView) view).getHolder());
+                }
+            }
         }
     }
 
@@ -194,7 +310,11 @@ public class LaunchScreens {
             return;
         }
         if (step.equals("wait")) {
-            Thread.sleep(2000);
+            // 2 s of real time and of the main looper's clock, so what the app posted with a delay runs
+            for (int i = 0; i < 20; i++) {
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            }
             return;
         }
         String kind = step.contains(":") ? step.substring(0, step.indexOf(':')) : "id";
@@ -210,10 +330,35 @@ public class LaunchScreens {
         if (view == null) {
             throw new IllegalStateException("no shown view for step " + step);
         }
-        if (kind.equals("item")) {
+        if (kind.equals("item") && view instanceof RecyclerView) {
+            // the row's view as the list shows it, bound if the list has not laid it out
+            RecyclerView list = (RecyclerView) view;
+            int row = Integer.parseInt(arg.substring(arg.lastIndexOf(':') + 1));
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(row);
+            if (holder == null) {
+                holder = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(row));
+                list.getAdapter().bindViewHolder(holder, row);
+            }
+            if (DataBindingUtil.getBinding(holder.itemView) != null) {
+                DataBindingUtil.getBinding(holder.itemView).executePendingBindings();
+            }
+            holder.itemView.performClick();
+        } else if (kind.equals("item")) {
+            // a row that takes its own clicks takes the tap; else the list does
             AdapterView<?> list = (AdapterView<?>) view;
             int row = Integer.parseInt(arg.substring(arg.lastIndexOf(':') + 1));
-            list.performItemClick(list.getChildAt(row - list.getFirstVisiblePosition()), row, list.getItemIdAtPosition(row));
+            View shown = list.getChildAt(row - list.getFirstVisiblePosition());
+            if (shown == null) {
+                shown = list.getAdapter().getView(row, null, list);
+                if (DataBindingUtil.getBinding(shown) != null) {
+                    DataBindingUtil.getBinding(shown).executePendingBindings();
+                }
+            }
+            if (shown.hasOnClickListeners()) {
+                shown.performClick();
+            } else {
+                list.performItemClick(shown, row, list.getItemIdAtPosition(row));
+            }
         } else if (kind.equals("type")) {
             ((TextView) view).setText(arg.substring(arg.indexOf('=') + 1));
         } else {
@@ -273,11 +418,14 @@ public class LaunchScreens {
         return null;
     }
 
-    /** Lets the answers of the stand-in server reach the main thread. */
-    private static void settle() throws InterruptedException {
+    /** Lets the answers of the stand-in server reach the main thread, with the display's frames. */
+    private void settle() throws InterruptedException {
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
+            if (!screens.isEmpty()) {
+                refreshSurfaces();
+            }
         }
     }
 

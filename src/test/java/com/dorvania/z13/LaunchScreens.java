@@ -6,6 +6,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ConfigurationInfo;
+import android.databinding.DataBindingUtil;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
@@ -17,16 +18,30 @@ import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
+import android.hardware.Camera;
+import android.media.MediaPlayer;
+import android.opengl.GLSurfaceView;
+import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
 import android.util.DisplayMetrics;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.dorvania.sports.lib.CameraTestSupport;
+import com.coremedia.iso.IsoFile;
+import com.coremedia.iso.boxes.MovieHeaderBox;
 import com.dorvania.z13.activity.LogoSplashActivity;
 import com.dorvania.z13.module.AppConfig;
+import com.dorvania.z13.activity.QuickVideoUploadActivity;
+import com.googlecode.mp4parser.FileDataSourceImpl;
+import com.googlecode.mp4parser.authoring.tracks.AACTrackImpl;
 import com.priberex.common.constants.ResponseCodeChecker;
+import com.priberex.common.ffmpeg.HttpInput;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +57,10 @@ import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -55,8 +74,11 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 
+import stubs.camera.AvcEncoderStandIn;
 import stubs.camera.CameraStandIn;
 import stubs.camera.MediaStoreStandIn;
 import stubs.camera.FirmwareServer;
@@ -64,6 +86,12 @@ import stubs.camera.ShadowAnts360Download;
 import stubs.community.CommunityServer;
 import stubs.gallery.GalleryCloudService;
 import stubs.community.PhotoCloudServer;
+import stubs.camera.ShadowAEDecoder;
+import stubs.camera.ShadowDecoder;
+import stubs.camera.ShadowFrameRetriever;
+import stubs.camera.ShadowRsBitmapFilter;
+import stubs.community.CatalogueServer;
+import stubs.fds.FdsServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,11 +122,13 @@ import static org.robolectric.Shadows.shadowOf;
  * "camera:sd_card_status=remove"), "drawer:start" / "drawer:end" opens a side menu. A screen that a
  * step starts comes on top; a single-task screen already open comes back to the top with the new
  * intent. -Dlaunch.wifi=SSID,... puts Wi-Fi networks in the phone's range; -Dlaunch.joined=true
- * joins the phone to the first.
+ * joins the phone to the first. The display gives each shown SurfaceView its surface and lets each
+ * shown GL view draw a frame as the app settles.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowAnts360Download.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {ShadowAnts360Download.class, ShadowDecoder.class, ShadowRsBitmapFilter.class,
+        ShadowAEDecoder.class, ShadowFrameRetriever.class})
 public class LaunchScreens {
     private static final int MAX_SCREENS = 6;
 
@@ -163,6 +193,15 @@ public class LaunchScreens {
             com.priberex.common.util.AppPrefs.getInstance().putString(prefs.substring(0, prefs.indexOf('=')),
                     new String(java.nio.file.Files.readAllBytes(new File(prefs.substring(prefs.indexOf('=') + 1)).toPath()), "UTF-8"));
         }
+        // the device's free storage, H.264 encoder and media player; the video editor's catalogue and the quick-video file store
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
+        AvcEncoderStandIn.install();
+        ShadowMediaPlayer.setMediaInfoProvider(LaunchScreens::mediaInfo);
+        CatalogueServer catalogue = new CatalogueServer().start(0);
+        ResponseCodeChecker.releaseBaseUrl = catalogue.baseUrl();
+        FdsServer files = new FdsServer().start(0);
+        QuickVideoUploadActivity.FDS_BASE_URI = files.baseUrl();
+        QuickVideoUploadActivity.CDN_BASE_URI = files.baseUrl() + "/cdn";
         try {
             String name = System.getProperty("launch.activity");
             Intent intent = new Intent();
@@ -205,6 +244,76 @@ public class LaunchScreens {
             firmware.stop();
             cloud.stop();
             com.belterex.pic.util.HttpRequester.baseUrl = null;
+            catalogue.stop();
+            files.stop();
+        }
+    }
+
+    /** The length the device's media player finds in a file or at a URL: an MP4's from its header, an AAC stream's from its frames. */
+    private static ShadowMediaPlayer.MediaInfo mediaInfo(org.robolectric.shadows.util.DataSource source) {
+        String path = ReflectionHelpers.getField(source, "dataSource");
+        try (com.googlecode.mp4parser.DataSource in = path.startsWith("http://") ? new HttpInput(path) : new FileDataSourceImpl(path)) {
+            if (path.endsWith(".aac")) {
+                AACTrackImpl aac = new AACTrackImpl(in);
+                return new ShadowMediaPlayer.MediaInfo((int) (aac.getDuration() * 1000 / aac.getTrackMetaData().getTimescale()), 0);
+            }
+            MovieHeaderBox mvhd = new IsoFile(in).getMovieBox().getMovieHeaderBox();
+            return new ShadowMediaPlayer.MediaInfo((int) (mvhd.getDuration() * 1000 / mvhd.getTimescale()), 0);
+        } catch (Exception | Error unreadable) {
+            return null;
+        }
+    }
+
+    private final Set<View> surfaces = new HashSet<>();
+    private final Set<String> prepared = new HashSet<>();
+
+    /**
+     * The device's display, which Robolectric lacks: each shown SurfaceView is told its surface is
+     * created (Robolectric's holder has no Surface to give), each shown video view prepares a player
+     * on its video, and each shown GL view draws a frame on its GL thread (GL itself draws nothing here).
+     */
+    private void refreshSurfaces() throws InterruptedException {
+        List<View> shown = new ArrayList<>();
+        for (View root : roots()) {
+            find(root, v -> v instanceof SurfaceView && shown.add(v) && false);
+        }
+        for (View view : shown) {
+            int width = Math.max(1, view.getWidth()), height = Math.max(1, view.getHeight());
+            boolean first = surfaces.add(view);
+            if (view instanceof GLSurfaceView) {
+                GLSurfaceView.Renderer renderer = ReflectionHelpers.getField(view, "mRenderer");
+                if (renderer == null) {
+                    continue;
+                }
+                CountDownLatch drawn = new CountDownLatch(1);
+                ((GLSurfaceView) view).queueEvent(() -> {
+                    if (first) {
+                        renderer.onSurfaceChanged(null, width, height);
+                    }
+                    renderer.onDrawFrame(null);
+                    drawn.countDown();
+                });
+                drawn.await(5, TimeUnit.SECONDS);
+            } else if (view instanceof VideoView) {
+                // Robolectric's video view makes no player: the device's opens the video and tells it is prepared
+                ShadowVideoView video = shadowOf((VideoView) view);
+                String path = video.getVideoPath() != null ? video.getVideoPath() : video.getVideoURIString();
+                if (path != null && video.getOnPreparedListener() != null && prepared.add(path + "@" + view.hashCode())) {
+                    MediaPlayer player = new MediaPlayer();
+                    try {
+                        player.setDataSource(path);
+                        player.prepare();
+                        video.setDuration(player.getDuration());
+                        video.getOnPreparedListener().onPrepared(player);
+                    } catch (Exception unplayable) {
+                        System.out.println("  (video view cannot open " + path + ")");
+                    }
+                }
+            } else if (first) {
+                for (SurfaceHolder.Callback callback : new ArrayList<>(shadowOf((SurfaceView) view).getFakeSurfaceHolder().getCallbacks())) {
+                    callback.surfaceCreated(((SurfaceView) view).getHolder());
+                }
+            }
         }
     }
 
@@ -315,9 +424,10 @@ public class LaunchScreens {
             return;
         }
         if (step.startsWith("wait")) {
-            for (int ms = step.equals("wait") ? 2000 : Integer.parseInt(step.substring(5)); ms > 0; ms -= 50) {
-                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-                Thread.sleep(50);
+            // 2 s ("wait:MS" that long) of real time and of the main looper's clock, so what the app posted with a delay runs
+            for (int ms = step.equals("wait") ? 2000 : Integer.parseInt(step.substring(5)); ms > 0; ms -= 100) {
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             }
             return;
         }
@@ -344,17 +454,35 @@ public class LaunchScreens {
         if (view == null) {
             throw new IllegalStateException("no shown view for step " + step);
         }
-        if (kind.equals("item") && view instanceof android.support.v7.widget.RecyclerView) {
-            android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) view;
+        if (kind.equals("item") && view instanceof RecyclerView) {
+            // the row's view as the list shows it, bound if the list has not laid it out
+            RecyclerView list = (RecyclerView) view;
             int row = Integer.parseInt(arg.substring(arg.lastIndexOf(':') + 1));
-            list.scrollToPosition(row);
-            list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
-            list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
-            list.findViewHolderForAdapterPosition(row).itemView.performClick();
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(row);
+            if (holder == null) {
+                holder = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(row));
+                list.getAdapter().bindViewHolder(holder, row);
+            }
+            if (DataBindingUtil.getBinding(holder.itemView) != null) {
+                DataBindingUtil.getBinding(holder.itemView).executePendingBindings();
+            }
+            holder.itemView.performClick();
         } else if (kind.equals("item")) {
+            // a row that takes its own clicks takes the tap; else the list does
             AdapterView<?> list = (AdapterView<?>) view;
             int row = Integer.parseInt(arg.substring(arg.lastIndexOf(':') + 1));
-            list.performItemClick(list.getChildAt(row - list.getFirstVisiblePosition()), row, list.getItemIdAtPosition(row));
+            View shown = list.getChildAt(row - list.getFirstVisiblePosition());
+            if (shown == null) {
+                shown = list.getAdapter().getView(row, null, list);
+                if (DataBindingUtil.getBinding(shown) != null) {
+                    DataBindingUtil.getBinding(shown).executePendingBindings();
+                }
+            }
+            if (shown.hasOnClickListeners()) {
+                shown.performClick();
+            } else {
+                list.performItemClick(shown, row, list.getItemIdAtPosition(row));
+            }
         } else if (kind.equals("type")) {
             ((TextView) view).setText(arg.substring(arg.indexOf('=') + 1));
         } else {
@@ -421,11 +549,14 @@ public class LaunchScreens {
         return null;
     }
 
-    /** Lets the answers of the stand-in server reach the main thread, and the screen's animations end. */
-    private static void settle() throws InterruptedException {
+    /** Lets the answers of the stand-in server reach the main thread, with the display's frames. */
+    private void settle() throws InterruptedException {
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
             Thread.sleep(25);
+            if (!screens.isEmpty()) {
+                refreshSurfaces();
+            }
         }
     }
 

@@ -27,6 +27,7 @@ import com.priberex.videoeditorui.videoClip.controller.ClipResourceManager;
 import com.priberex.videoeditorui.videoClip.controller.VEMediaDataInterface;
 import com.priberex.videoeditorui.videoClip.dao.VideoEditManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -215,6 +216,25 @@ public class EditorExportTest {
         assertEquals(0, new File(ClipResourceManager.getInstance().getOutputPath()).getParentFile().list().length);
     }
 
+    /** Cancel tapped while the export screen shows, before the GL thread has started the export, stops it. */
+    @Test
+    public void cancelBeforeTheFirstFrameStopsTheExport() throws Exception {
+        final CountDownLatch hold = new CountDownLatch(1);
+        preview().surfaceView.queueEvent(() -> {
+            try {
+                hold.await();
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        editor.findViewById(R.id.tvRightTitle).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        editor.findViewById(R.id.ve_export_cancel).performClick();
+        hold.countDown();
+        await(editor::isFinishing);
+        assertNull(shadowOf(editor).getNextStartedActivity());
+    }
+
     /** The panel buttons swap the bottom panel; a tapped filter is the editor's pick and goes to the preview. */
     @Test
     public void panelButtonsSwapPanelsAndATappedFilterIsPicked() throws Exception {
@@ -249,35 +269,16 @@ public class EditorExportTest {
     /** A sticker picked from the catalogue is placed on the preview at the playhead and is drawn into the export. */
     @Test
     public void stickerFromTheCatalogueIsPlacedAndExported() throws Exception {
-        CatalogueServer server = new CatalogueServer().start(0);
-        String saved = ResponseCodeChecker.releaseBaseUrl;
-        ResponseCodeChecker.releaseBaseUrl = server.baseUrl();
-        try {
-            buttons().stickerButton.performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            final android.support.v4.app.FragmentManager panel = editor.getSupportFragmentManager()
-                    .findFragmentByTag("com.norvavan.fragment.sticker").getChildFragmentManager();
-            final RecyclerView[] stickers = new RecyclerView[1];
-            await(new Callable<Boolean>() {
-                public Boolean call() {
-                    android.support.v4.app.Fragment sub = panel.findFragmentByTag("com.norvavan.fragment.sticker.sub");
-                    stickers[0] = sub == null || sub.getView() == null ? null : (RecyclerView) sub.getView().findViewById(R.id.recyclerView);
-                    return stickers[0] != null && stickers[0].getAdapter().getItemCount() > 0;
-                }
-            });
-            tapRow(stickers[0], 0);
-            final TextureSprite sticker = awaitLayer(TextureSprite.class);
-            // the picture the catalogue serves for its first sticker
-            assertEquals("file plane.png", new String(java.nio.file.Files.readAllBytes(new File(sticker.getImagePath()).toPath())));
-            // placed at the playhead, for at least half a second
-            assertTrue(sticker.getTimeRange().duration >= 0.5);
-            exportAndShare();
-            // the scene the export composites still holds it
-            assertTrue(preview().renderer.scene.getLayers().contains(sticker));
-        } finally {
-            ResponseCodeChecker.releaseBaseUrl = saved;
-            server.stop();
-        }
+        startCatalogue();
+        TextureSprite sticker = addSticker();
+        // the picture the catalogue serves for its first sticker
+        assertTrue(java.util.Arrays.equals(java.nio.file.Files.readAllBytes(new File(CatalogueServer.FOLDER, "stickers/Basic/heart.png").toPath()),
+                java.nio.file.Files.readAllBytes(new File(sticker.getImagePath()).toPath())));
+        // placed at the playhead, for at least half a second
+        assertTrue(sticker.getTimeRange().duration >= 0.5);
+        exportAndShare();
+        // the scene the export composites still holds it
+        assertTrue(preview().renderer.scene.getLayers().contains(sticker));
     }
 
     /** A caption in a picked font, retyped and turned white, is exported under its font's title. */
@@ -295,6 +296,49 @@ public class EditorExportTest {
         exportAndShare();
         assertEquals(1, RecordingConfig.result.filePaths.size());
         assertTrue(RecordingConfig.result.filePaths.get(0).startsWith("KBFunHouse:"));
+    }
+
+    /** Typed caption text stays in the box and on the caption over the frames that follow. */
+    @Test
+    public void typedCaptionTextStaysOverTheNextFrames() throws Exception {
+        TextSprite caption = addCaption(0);
+        android.widget.EditText box = ReflectionHelpers.<com.priberex.videoeditorui.controllers.VEInputController>getField(
+                editor, "inputController").editTextController.editText;
+        box.setText("Hello");
+        for (int i = 0; i < 3; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            drawFrame();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Hello", box.getText().toString());
+        assertEquals("Hello", caption.animator.getText());
+    }
+
+    /**
+     * A sticker, then the text panel and a caption: the sticker tapped on the timeline brings the
+     * sticker panel back, and both layers go into the export.
+     */
+    @Test
+    public void stickerTappedUnderTheTextPanelReopensItsPanelAndBothAreExported() throws Exception {
+        startCatalogue();
+        TextureSprite sticker = addSticker();
+        TextSprite caption = addCaption(0);
+        com.priberex.videoeditorui.touch.TimelineEditor timeline = ReflectionHelpers.<com.priberex.videoeditorui.controllers.VEInputController>getField(
+                editor, "inputController").spriteSource.getBinding();
+        // the sticker's strip (the first, after the thumbnail row), tapped where it lies
+        View strip = timeline.binding.contentView.getChildAt(1);
+        float x = (strip.getLeft() + strip.getRight()) / 2f - timeline.binding.scrollView.getScrollX();
+        long t = android.os.SystemClock.uptimeMillis();
+        timeline.binding.scrollView.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, 20, 0));
+        timeline.binding.scrollView.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10, android.view.MotionEvent.ACTION_UP, x, 20, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        drawFrame();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(sticker, preview().renderer.scene.getSelected());
+        android.support.v4.app.Fragment panel = editor.getSupportFragmentManager().findFragmentByTag("com.norvavan.fragment.sticker");
+        assertTrue(panel.isAdded());
+        exportAndShare();
+        assertTrue(preview().renderer.scene.getLayers().containsAll(java.util.Arrays.asList(sticker, caption)));
     }
 
     /**
@@ -331,6 +375,50 @@ public class EditorExportTest {
         return android.databinding.DataBindingUtil.getBinding(editor.getSupportFragmentManager().findFragmentById(R.id.ve_button_panel).getView());
     }
 
+    private CatalogueServer catalogue;
+    private String savedBaseUrl;
+
+    /** The catalogue stand-in, with the app's catalogue address pointed at it until the test ends. */
+    private void startCatalogue() throws Exception {
+        catalogue = new CatalogueServer().start(0);
+        savedBaseUrl = ResponseCodeChecker.releaseBaseUrl;
+        ResponseCodeChecker.releaseBaseUrl = catalogue.baseUrl();
+    }
+
+    @After
+    public void stopCatalogue() {
+        if (catalogue != null) {
+            ResponseCodeChecker.releaseBaseUrl = savedBaseUrl;
+            catalogue.stop();
+        }
+    }
+
+    /** Opens the sticker panel and taps the first sticker of its first group: the sticker joins the preview. */
+    private TextureSprite addSticker() throws Exception {
+        buttons().stickerButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        final android.support.v4.app.FragmentManager panel = editor.getSupportFragmentManager()
+                .findFragmentByTag("com.norvavan.fragment.sticker").getChildFragmentManager();
+        final RecyclerView[] stickers = new RecyclerView[1];
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                android.support.v4.app.Fragment sub = panel.findFragmentByTag("com.norvavan.fragment.sticker.sub");
+                stickers[0] = sub == null || sub.getView() == null ? null : (RecyclerView) sub.getView().findViewById(R.id.recyclerView);
+                return stickers[0] != null && stickers[0].getAdapter().getItemCount() > 0;
+            }
+        });
+        tapRow(stickers[0], 0);
+        return settle(awaitLayer(TextureSprite.class));
+    }
+
+    /** The frames a device draws after a layer is added, with the main loop's answers to them. */
+    private <T> T settle(T layer) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        drawFrame();
+        shadowOf(Looper.getMainLooper()).idle();
+        return layer;
+    }
+
     private VideoPreviewController preview() {
         return ReflectionHelpers.getField(editor, "videoController");
     }
@@ -341,9 +429,7 @@ public class EditorExportTest {
         shadowOf(Looper.getMainLooper()).idle();
         tapRow((RecyclerView) editor.getSupportFragmentManager().findFragmentByTag("com.norvavan.fragment.font")
                 .getView().findViewById(R.id.recyclerView), font);
-        TextSprite caption = awaitLayer(TextSprite.class);
-        shadowOf(Looper.getMainLooper()).idle();
-        return caption;
+        return settle(awaitLayer(TextSprite.class));
     }
 
     private <T> T awaitLayer(final Class<T> type) throws Exception {
@@ -427,7 +513,7 @@ public class EditorExportTest {
                 done.countDown();
             }
         });
-        done.await();
+        assertTrue("the GL thread did not run it", done.await(30, java.util.concurrent.TimeUnit.SECONDS));
     }
 
     private static void await(Callable<Boolean> done) throws Exception {

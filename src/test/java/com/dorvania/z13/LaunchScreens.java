@@ -180,11 +180,12 @@ public class LaunchScreens {
         if (album != null && !album.isEmpty()) {
             org.apache.commons.io.FileUtils.copyDirectory(new File(album), new File(com.priberex.common.util.Constant.ALBUM_PATH));
         }
-        // the phone's back camera, which records 1280x720 at most (the album checks videos against it)
+        // the phone's back camera and its recording profile, which the album checks videos against: below
+        // a small clip, so the editor's export takes the frame-by-frame route that the encoder stand-in serves
         android.hardware.Camera.CameraInfo back = new android.hardware.Camera.CameraInfo();
         back.facing = android.hardware.Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);
-        ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_HIGH, ShadowCamcorderProfile.createProfile(1, 1, 1, 1, 1, 1, 1280, 720, 1, 1, 1, 1));
+        ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_HIGH, ShadowCamcorderProfile.createProfile(1, 1, 1, 1, 1, 1, 176, 144, 1, 1, 1, 1));
         // the gallery app's cloud service, which the Me page's cloud album binds to
         GalleryCloudService.register();
         String prefs = System.getProperty("launch.prefs");

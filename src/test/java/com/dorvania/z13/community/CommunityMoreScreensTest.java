@@ -210,7 +210,7 @@ public class CommunityMoreScreensTest extends CommunityTestBase {
 
     @Test
     public void discoverPageLaysOutItsHeaderListsAndFoundPosts() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = open(MainActivity.class, new Intent(org.robolectric.RuntimeEnvironment.getApplication(), MainActivity.class));
         click(main.tabLayout.homeTab);
         for (Fragment page : main.getSupportFragmentManager().getFragments()) {
             if (page instanceof CommunityFragment) ((CommunityFragment) page).tlCommunity.getTabAt(5).select();
@@ -223,9 +223,13 @@ public class CommunityMoreScreensTest extends CommunityTestBase {
         RecyclerView grid = discover.findList;
         // the header's lists and, under it, the rows of found posts are laid out on the page
         waitFor(() -> grid.getChildCount() > 0 && ((RecyclerView) grid.getChildAt(0).findViewById(R.id.classify)).getChildCount() > 0);
-        grid.scrollToPosition(grid.getAdapter().getItemCount() - 1);
-        waitFor(() -> grid.getChildCount() > 0 && grid.getChildViewHolder(grid.getChildAt(0)).getItemViewType() == 1
-                && grid.getChildAt(0).getHeight() > 0);
+        int last = grid.getAdapter().getItemCount() - 1;
+        grid.scrollToPosition(last);
+        // the last found post is a row laid out on the page (a sliver of the header may still show)
+        waitFor(() -> grid.findViewHolderForAdapterPosition(last) != null
+                && grid.findViewHolderForAdapterPosition(last).getItemViewType() == 1
+                && grid.findViewHolderForAdapterPosition(last).itemView.getHeight() > 0
+                && grid.findViewHolderForAdapterPosition(last).itemView.getTop() < grid.getHeight());
     }
 
     @Test
@@ -240,7 +244,7 @@ public class CommunityMoreScreensTest extends CommunityTestBase {
     @Test
     public void profileTabOpensThePublicMessages() throws Exception {
         login("reader");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = open(MainActivity.class, new Intent(org.robolectric.RuntimeEnvironment.getApplication(), MainActivity.class));
         click(main.tabLayout.profileTab);
         ProfileFragment profile = null;
         for (Fragment page : main.getSupportFragmentManager().getFragments()) {

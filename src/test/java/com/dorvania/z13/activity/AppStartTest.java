@@ -43,8 +43,12 @@ public class AppStartTest {
         ResponseCodeChecker.localServerUrl = server.baseUrl();
     }
 
+    private org.robolectric.android.controller.ActivityController<MainActivity> mainScreen;
+
     @After
     public void stopServer() {
+        // its device tab's controller would hear the camera of a later test
+        if (mainScreen != null) mainScreen.pause().stop().destroy();
         server.stop();
     }
 
@@ -57,7 +61,8 @@ public class AppStartTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        mainScreen = Robolectric.buildActivity(MainActivity.class, next).setup();
+        MainActivity main = mainScreen.get();
         assertEquals(4, main.viewPager.getAdapter().getCount());
         assertEquals(MainActivity.TAB_ALBUM, main.viewPager.getCurrentItem());
         assertTrue(main.tabLayout.pictureTab.isSelected());

@@ -41,9 +41,18 @@ public class FileManagerRouteTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
     private CameraStandIn camera;
+    private final java.util.List<org.robolectric.android.controller.ActivityController<?>> opened = new java.util.ArrayList<>();
+
+    private <A extends Activity> A open(Class<A> type, Intent intent) {
+        org.robolectric.android.controller.ActivityController<A> c = Robolectric.buildActivity(type, intent).setup();
+        opened.add(c);
+        return c.get();
+    }
 
     @After
     public void tearDown() {
+        // the live view's controller stays a handler of the camera's notifications until it is destroyed
+        for (int i = opened.size() - 1; i >= 0; i--) opened.get(i).pause().stop().destroy();
         CameraAlbumTestSupport.dropDownloads();
         CameraFileControlUtil.getInstance().stop();
         CameraFileControlUtil.getInstance().clear();
@@ -65,11 +74,11 @@ public class FileManagerRouteTest {
         Setting.getInstance().update("sd_card_status", "insert");
         Setting.getInstance().update("system_mode", "capture");
 
-        Activity live = Robolectric.buildActivity(CameraMainControlActivityV3.class).setup().get();
+        Activity live = open(CameraMainControlActivityV3.class, null);
         live.findViewById(R.id.ibFileManage).performClick();
         Intent next = shadowOf(live).getNextStartedActivity();
         assertEquals(CameraFileManageActivityV2.class.getName(), next.getComponent().getClassName());
-        CameraFileManageActivityV2 files = Robolectric.buildActivity(CameraFileManageActivityV2.class, next).setup().get();
+        CameraFileManageActivityV2 files = open(CameraFileManageActivityV2.class, next);
         waitFor(() -> !camera.requests(16777229).isEmpty() && CameraFileControlUtil.getInstance().getPhotoFileCount() == 2);
         assertTrue(camera.requests(1282).get(0).getString("param").startsWith("/tmp/fuse_d/DCIM/"));
 
@@ -85,7 +94,7 @@ public class FileManagerRouteTest {
         grid.performItemClick(null, 0, 0);
         Intent show = shadowOf(files).getNextStartedActivity();
         assertEquals(CameraPhotoShowActivityV2.class.getName(), show.getComponent().getClassName());
-        Activity pager = Robolectric.buildActivity(CameraPhotoShowActivityV2.class, show).setup().get();
+        Activity pager = open(CameraPhotoShowActivityV2.class, show);
         android.view.ViewGroup root = (android.view.ViewGroup) ((android.view.ViewGroup) pager.findViewById(android.R.id.content)).getChildAt(0);
         root.getChildAt(3).findViewById(R.id.tvDownload).performClick();
         // the download thread empties the list that the download page shows: wait without laying it out

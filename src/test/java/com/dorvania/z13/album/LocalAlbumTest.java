@@ -56,8 +56,17 @@ public class LocalAlbumTest {
         MediaStoreStandIn.install();
     }
 
+    private final List<ActivityController<MainActivity>> mainScreens = new ArrayList<>();
+
+    private MainActivity openMain() {
+        mainScreens.add(Robolectric.buildActivity(MainActivity.class).setup());
+        return mainScreens.get(mainScreens.size() - 1).get();
+    }
+
     @After
     public void tearDown() {
+        // their device tabs' controllers would hear the camera of a later test
+        for (ActivityController<MainActivity> screen : mainScreens) screen.pause().stop().destroy();
         server.stop();
     }
 
@@ -101,6 +110,7 @@ public class LocalAlbumTest {
         try {
             CameraAlbumTestSupport.connected();
             ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+            mainScreens.add(screen);
             GridView grid = allPage(albumTab(screen.get()));
             waitFor(() -> grid.getAdapter().getCount() == 2);
 
@@ -125,7 +135,7 @@ public class LocalAlbumTest {
     public void selectModesBottomMenuDeletesTheCheckedFiles() throws Exception {
         File older = photo(album, "YDXJ0001.jpg", "2023-11-14 10:00:00");
         File newer = photo(album, "YDXJ0003.jpg", "2023-11-16 10:00:00");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = openMain();
         LocalAlbumFragment tab = albumTab(main);
         GridView grid = allPage(tab);
         waitFor(() -> grid.getAdapter().getCount() == 2);
@@ -202,7 +212,7 @@ public class LocalAlbumTest {
     @Test
     public void aTappedPhotoIsViewedAndDeleted() throws Exception {
         File photo = photo(album, "YDXJ0001.jpg", "2023-11-14 10:00:00");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = openMain();
         GridView grid = allPage(albumTab(main));
         waitFor(() -> grid.getAdapter().getCount() == 1);
         grid.performItemClick(null, 0, 0);

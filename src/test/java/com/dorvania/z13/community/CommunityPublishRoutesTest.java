@@ -79,6 +79,7 @@ public class CommunityPublishRoutesTest extends CommunityTestBase {
 
     @After
     public void tearDownDevice() {
+        if (mainScreen != null) mainScreen.pause().stop().destroy();
         ShadowCamera.clearCameraInfo();
         HttpRequester.baseUrl = null;
         cloud.stop();

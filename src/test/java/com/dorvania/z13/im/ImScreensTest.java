@@ -29,7 +29,7 @@ public class ImScreensTest extends CommunityTestBase {
     private MainActivity main;
 
     private View menu(int id) {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = open(MainActivity.class, new Intent(org.robolectric.RuntimeEnvironment.getApplication(), MainActivity.class));
         for (Fragment page : main.getSupportFragmentManager().getFragments()) {
             if (page instanceof MenuLeftFragment) return page.getView().findViewById(id);
         }

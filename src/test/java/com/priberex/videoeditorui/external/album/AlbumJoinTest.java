@@ -67,7 +67,8 @@ public class AlbumJoinTest {
         org.robolectric.shadows.ShadowCamcorderProfile.addProfile(0, android.media.CamcorderProfile.QUALITY_HIGH,
                 org.robolectric.shadows.ShadowCamcorderProfile.createProfile(1, 1, 1, 1, 1, 1, 176, 144, 1, 1, 1, 1));
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        org.robolectric.android.controller.ActivityController<MainActivity> mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = mainScreen.get();
         Fragment menu = main.getSupportFragmentManager().findFragmentById(com.xiaomi.xy.sportscamera.R.id.menu_right);
         assertTrue(menu instanceof MenuRightFragment);
         menu.getView().findViewById(com.xiaomi.xy.sportscamera.R.id.llMenuFilm).performClick();
@@ -144,5 +145,6 @@ public class AlbumJoinTest {
         // 4 s + 2 s of 16 kHz 16-bit silence (a clip without sound is filled for as long as its window plays)
         assertTrue(new File(output).length() >= (4 + 2) * 16000 * 2);
         assertTrue(album.getSupportFragmentManager().findFragmentByTag("progress") == null);
+        mainScreen.pause().stop().destroy(); // its device tab's controller would hear the next test's camera
     }
 }

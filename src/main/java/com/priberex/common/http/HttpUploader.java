@@ -238,7 +238,14 @@ public class HttpUploader {
                 public void write(Buffer source, long byteCount) throws IOException {
                     super.write(source, byteCount);
                     written += byteCount;
-                    callback.onUploadProgress(written, total, written == total);
+                    final long sent = written;
+                    // on the main thread, as a download's progress: the callers show it in views
+                    post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onUploadProgress(sent, total, sent == total);
+                        }
+                    });
                 }
             });
             body.writeTo(counting);

@@ -233,6 +233,11 @@ public class LaunchScreens {
                 follow();
                 writePng(dir, String.format("%02d_%s.png", i++, step.replaceAll("\\W+", "_")));
                 System.out.println("step " + (i - 1) + ": " + step + ", on top: " + top().getClass().getSimpleName());
+                if (org.robolectric.shadows.ShadowToast.getLatestToast() != toast) {
+                    // a toast the step brought up, which the PNG does not show
+                    toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+                    System.out.println("  toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+                }
             }
         } finally {
             if (server != null) {
@@ -319,6 +324,7 @@ public class LaunchScreens {
     }
 
     private CameraStandIn camera;
+    private android.widget.Toast toast;
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
     private final Map<Activity, Intent> startedBy = new HashMap<>();
 

@@ -53,6 +53,7 @@ import stubs.camera.ShadowRsBitmapFilter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -192,6 +193,9 @@ public class CommunityPublishRoutesTest extends CommunityTestBase {
                 && editor.findViewById(com.belterex.pic.R.id.rlprogress).getVisibility() != android.view.View.VISIBLE);
         ShareActivity share = Robolectric.buildActivity(ShareActivity.class, saveToShare(editor)).setup().get();
         share.mReportEdit.setText("sunrise");
+        // the platform rows hold their icon and name, not a copy of the screen's Post button
+        waitFor(() -> share.gridSharePlatformListView.getChildCount() > 0);
+        assertNull(share.gridSharePlatformListView.getChildAt(0).findViewById(R.id.post));
         click(share.post);
 
         // Post hands the post back to the home screen, whose follow tab uploads it under its strip

@@ -33,12 +33,6 @@ public class AlbumMoreScreensTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    /** The screen's own bar; the pager's pages carry the same ids. */
-    private static android.view.ViewGroup bar(android.app.Activity screen) {
-        android.view.ViewGroup root = (android.view.ViewGroup) ((android.view.ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
-        return (android.view.ViewGroup) root.getChildAt(root.getChildCount() - 1);
-    }
-
     @Test
     public void aBurstGroupInTheCameraGridOpensItsPhotosAndOneOfThem() throws Exception {
         File card = tmp.newFolder("card");
@@ -64,7 +58,7 @@ public class AlbumMoreScreensTest {
             org.robolectric.android.controller.ActivityController<PhotoSetDetailShowActivity> showScreen = Robolectric.buildActivity(PhotoSetDetailShowActivity.class, one).setup();
             PhotoSetDetailShowActivity show = showScreen.get();
             assertEquals(CameraFileManager.getInstance().getPhotosByType("C001").get(1).getName(),
-                    ((TextView) bar(show).findViewById(R.id.fileName)).getText().toString());
+                    ((TextView) show.findViewById(R.id.fileName)).getText().toString());
             // both leave the camera's media callbacks
             showScreen.pause().stop().destroy();
             gridScreen.pause().stop().destroy();

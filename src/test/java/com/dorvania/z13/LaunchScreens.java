@@ -119,7 +119,7 @@ import static org.robolectric.Shadows.shadowOf;
  * "item:ID:N" taps row N of the list, grid or recycler ID, "type:ID=WORDS" types into ID, "back" presses
  * back, "wait" lets the app run 2 s ("wait:MS" that long), "pick:FILE" hands FILE back to the
  * last outside intent (a gallery pick), "camera:TYPE=PARAM" has the camera report an event (as
- * "camera:sd_card_status=remove"), "drawer:start" / "drawer:end" opens a side menu. A screen that a
+ * "camera:sd_card_status=remove"), "camera:off" switches it off, "drawer:start" / "drawer:end" opens a side menu. A screen that a
  * step starts comes on top; a single-task screen already open comes back to the top with the new
  * intent. -Dlaunch.wifi=SSID,... puts Wi-Fi networks in the phone's range; -Dlaunch.joined=true
  * joins the phone to the first. The display gives each shown SurfaceView its surface and lets each
@@ -436,6 +436,10 @@ public class LaunchScreens {
                 Thread.sleep(100);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             }
+            return;
+        }
+        if (step.equals("camera:off")) { // the camera is switched off: its connections drop
+            camera.stop();
             return;
         }
         if (step.startsWith("camera:")) { // the camera reports an event, as "camera:sd_card_status=remove"

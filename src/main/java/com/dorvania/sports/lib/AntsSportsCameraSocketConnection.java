@@ -202,6 +202,9 @@ public class AntsSportsCameraSocketConnection {
             } catch (JSONException ignored) {
             }
         }
+        if (os == null) {
+            throw new IOException("connection closed"); // dropped while the message waited
+        }
         synchronized (os) {
             os.write(json.toString().getBytes("UTF-8"));
             os.flush();

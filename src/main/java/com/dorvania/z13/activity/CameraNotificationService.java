@@ -74,6 +74,8 @@ public class CameraNotificationService extends Service implements CameraMessageC
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case START_SESSION_ERROR:
+                    // the session's socket is gone: the screens that follow the camera hear it
+                    CameraApplication.setCameraConnected(false);
                     event = new WifiStateChangeEvent();
                     event.setConnectChanged(true);
                     EventBus.getDefault().post(event);

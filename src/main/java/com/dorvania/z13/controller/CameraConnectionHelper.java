@@ -17,6 +17,7 @@ import android.text.TextUtils;
 
 import com.dorvania.net.Ants360Download;
 import com.dorvania.sports.lib.AmbaCommandHelper;
+import com.dorvania.z13.activity.CameraApplication;
 import com.dorvania.sports.lib.AntsSportsCameraSocketConnection;
 import com.dorvania.sports.lib.CameraMessage;
 import com.dorvania.sports.lib.CameraMessageCallback;
@@ -591,6 +592,10 @@ public class CameraConnectionHelper implements CameraMessageCallback {
 
     @Override
     public void onReceiveErrorMessage(CameraMessage cameraMessage, JSONObject rvalJsonObject) {
+        if (rvalJsonObject == null && cameraMessage.getCommand() == 257) {
+            // the session's connection dropped: the screens that follow the camera hear it
+            CameraApplication.setCameraConnected(false);
+        }
         if (mHandler != null && rvalJsonObject != null) {
             if (cameraMessage.getCommand() == 257) {
                 int rval = rvalJsonObject.optInt("rval");

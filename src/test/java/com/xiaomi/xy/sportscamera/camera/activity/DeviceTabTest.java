@@ -169,7 +169,7 @@ public class DeviceTabTest {
     }
 
     @Test
-    public void theCameraNoticesAndTheJoinReachTheScreensUnderTheirActionNames() throws Exception {
+    public void theCameraNoticesTheJoinAndTheDropReachTheScreensUnderTheirActionNames() throws Exception {
         // the service the tab's controller started runs, as the device runs it
         Intent started = shadowOf(main.get()).getNextStartedService();
         ServiceController<?> service = Robolectric.buildService(
@@ -190,6 +190,14 @@ public class DeviceTabTest {
                 joined |= ActionPrefix.withPrefix("camera_connected").equals(sent.getAction());
             }
             assertTrue(joined);
+            camera.stop(); // switched off: the session's connection drops
+            await(() -> {
+                for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+                    if (ActionPrefix.withPrefix("camera_disconnect").equals(sent.getAction())) return true;
+                }
+                return false;
+            });
+            assertFalse(CameraApplication.isCameraConnected());
         } finally {
             service.destroy();
         }

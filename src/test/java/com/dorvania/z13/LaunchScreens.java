@@ -119,7 +119,7 @@ import static org.robolectric.Shadows.shadowOf;
  * "item:ID:N" taps row N of the list, grid or recycler ID, "type:ID=WORDS" types into ID, "back" presses
  * back, "wait" lets the app run 2 s ("wait:MS" that long), "pick:FILE" hands FILE back to the
  * last outside intent (a gallery pick), "camera:TYPE=PARAM" has the camera report an event (as
- * "camera:sd_card_status=remove"), "camera:off" switches it off, "drawer:start" / "drawer:end" opens a side menu. A screen that a
+ * "camera:sd_card_status=remove"), "camera:off" switches it off, "touch" touches the middle of the screen, "drawer:start" / "drawer:end" opens a side menu. A screen that a
  * step starts comes on top; a single-task screen already open comes back to the top with the new
  * intent. -Dlaunch.wifi=SSID,... puts Wi-Fi networks in the phone's range; -Dlaunch.joined=true
  * joins the phone to the first. The display gives each shown SurfaceView its surface and lets each
@@ -435,6 +435,14 @@ public class LaunchScreens {
             for (int ms = step.equals("wait") ? 2000 : Integer.parseInt(step.substring(5)); ms > 0; ms -= 100) {
                 Thread.sleep(100);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            }
+            return;
+        }
+        if (step.equals("touch")) { // a finger on the middle of the screen, as on a guide laid over it
+            View root = roots().get(roots().size() - 1);
+            long t = android.os.SystemClock.uptimeMillis();
+            for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+                root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, action, root.getWidth() / 2f, root.getHeight() / 2f, 0));
             }
             return;
         }

@@ -187,16 +187,7 @@ public class EditorExportTest {
     /** Leaving the screen holds the export after its frame; cancel then ends it on resume without output. */
     @Test
     public void cancelledExportClosesTheEditorWithoutSharing() throws Exception {
-        final CountDownLatch hold = new CountDownLatch(1);
-        ReflectionHelpers.<VideoPreviewController>getField(editor, "videoController").surfaceView.queueEvent(new Runnable() {
-            public void run() {
-                try {
-                    hold.await();
-                } catch (InterruptedException e) {
-                    throw new RuntimeException(e);
-                }
-            }
-        });
+        final CountDownLatch hold = holdGlThread();
         editor.findViewById(R.id.tvRightTitle).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         screen.pause();
@@ -219,14 +210,7 @@ public class EditorExportTest {
     /** Cancel tapped while the export screen shows, before the GL thread has started the export, stops it. */
     @Test
     public void cancelBeforeTheFirstFrameStopsTheExport() throws Exception {
-        final CountDownLatch hold = new CountDownLatch(1);
-        preview().surfaceView.queueEvent(() -> {
-            try {
-                hold.await();
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        });
+        final CountDownLatch hold = holdGlThread();
         editor.findViewById(R.id.tvRightTitle).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         editor.findViewById(R.id.ve_export_cancel).performClick();
@@ -417,6 +401,19 @@ public class EditorExportTest {
         drawFrame();
         shadowOf(Looper.getMainLooper()).idle();
         return layer;
+    }
+
+    /** Keeps the GL thread busy until the returned latch is counted down. */
+    private CountDownLatch holdGlThread() {
+        final CountDownLatch hold = new CountDownLatch(1);
+        preview().surfaceView.queueEvent(() -> {
+            try {
+                hold.await();
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        return hold;
     }
 
     private VideoPreviewController preview() {

@@ -134,7 +134,10 @@ public class CameraLiveControlScreensTest {
         android.widget.ListView rows = settingScreen.findViewById(R.id.listView);
         rows.performItemClick(null, 3, 3);
         await(() -> panelView(settingScreen, R.id.wheelView) != null);
-        panelView(settingScreen, R.id.dlg_empty_area_btn).performClick();
+        // a value tapped on the wheel and confirmed goes to the camera
+        ((android.view.ViewGroup) panelView(settingScreen, R.id.wheelView)).getChildAt(6).performClick(); // 720P(1280x720) 60p 16:9
+        panelView(settingScreen, R.id.right_button).performClick();
+        await(() -> "1280x720 60P 16:9".equals(camera.settings.get("video_resolution")));
         rows.performItemClick(null, 1, 1);
         await(() -> panelView(settingScreen, R.id.listView) != null);
     }

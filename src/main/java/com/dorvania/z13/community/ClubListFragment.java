@@ -150,12 +150,7 @@ public class ClubListFragment extends BasePresentFragment implements FindView {
             }
         }
 
-        // The adapter is created on the first result, and only while attached to an activity.
-        // Later calls just hand it the list again.
-        if (adapter == null && getActivity() != null) {
-            adapter = new FindAdapter(getActivity(), 1);
-            mListView.setAdapter(adapter);
-        }
+        // The adapter is made with the views (initViews); each result hands it the list again.
         if (adapter != null) {
             adapter.setFeeds(this.models);
             adapter.setColumnCount(R.drawable.default_bg_white);
@@ -175,6 +170,10 @@ public class ClubListFragment extends BasePresentFragment implements FindView {
         mListView.setItemAnimator(new DefaultItemAnimator());
         mListView.addItemDecoration(new GridDividerDecoration(getActivity(), false));
         mListView.setHasFixedSize(true);
+        // The adapter exists before the first load: a list without one passes no drag on to the
+        // refresh layout, so the first pull could not start.
+        adapter = new FindAdapter(getActivity(), 1);
+        mListView.setAdapter(adapter);
 
         refreshLayout = (BaseSwipeRefreshLayout) rootView.findViewById(R.id.swipe_refresh_widget);
         refreshLayout.setEnabled(true);

@@ -460,6 +460,36 @@ public class LaunchScreens {
             drawer.openDrawer(step.endsWith("end") ? GravityCompat.END : GravityCompat.START, false);
             return;
         }
+        if (step.startsWith("pull:")) {
+            // a finger's pull-down on a refresh layout (SwipeRefreshLayout, PtrFrameLayout): down near its top,
+            // drawn down a third of the window and let go, through the window as a touch goes
+            int res = activity.getResources().getIdentifier(step.substring(5), "id", activity.getPackageName());
+            View layout = find(v -> res != 0 && v.getId() == res);
+            if (layout == null) {
+                throw new IllegalStateException("no shown view for step " + step);
+            }
+            View root = layout.getRootView();
+            int[] at = new int[2];
+            layout.getLocationInWindow(at);
+            float x = at[0] + layout.getWidth() / 2f, y = at[1] + 10;
+            long t = android.os.SystemClock.uptimeMillis();
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+            for (int i = 1; i <= 10; i++) {
+                root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 16 * i, android.view.MotionEvent.ACTION_MOVE,
+                        x, y + i * root.getHeight() / 30f, 0));
+            }
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 176, android.view.MotionEvent.ACTION_UP,
+                    x, y + root.getHeight() / 3f, 0));
+            // the frames the window draws meanwhile: the widget's spinner settles (a view animation, which only a
+            // drawn frame ends) and the widget calls its refresh listener
+            Bitmap frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            for (int ms = 0; ms <= 500; ms += 50) {
+                ReflectionHelpers.setField(ReflectionHelpers.getField(root, "mAttachInfo"), "mDrawingTime", android.os.SystemClock.uptimeMillis());
+                root.draw(new Canvas(frame));
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            }
+            return;
+        }
         String kind = step.contains(":") ? step.substring(0, step.indexOf(':')) : "id";
         String arg = kind.equals("id") ? step : step.substring(step.indexOf(':') + 1);
         View view;

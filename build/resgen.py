@@ -8,7 +8,7 @@
 - A layout gets the views that the classes using it look up or bind (findViewById, @BindView/@Bind,
   the _ViewBinding and $$ViewBinder classes), each with its own type, one a line in a vertical LinearLayout:
   a list, grid, pager or preview takes the height that is left, an image is a small square, a plain View a
-  thin line, and a Button gets a word.
+  thin line, and a Button gets a word; a refresh layout holds the layout's list.
 - Art is a solid placeholder: an 8x8 PNG in a colour taken from the name; strings read as their name.
 Existing files and values are never changed: edit them by hand once written."""
 import colorsys, glob, os, re, struct, sys, zlib, hashlib
@@ -274,7 +274,16 @@ def write_layout(n, views, words):
     lines = ['<LinearLayout xmlns:android="http://schemas.android.com/apk/res/android"',
              '    android:layout_width="match_parent"', '    android:layout_height="match_parent"',
              '    android:orientation="vertical">']
+    refresh = next((v for v in views.items() if v[1].endswith("RefreshLayout")), None)
+    inner = next((v for v in views.items() if v[1].split(".")[-1].endswith(("ListView", "GridView", "RecyclerView"))), None)
     for rid, typ in views.items():
+        if refresh and inner and (rid, typ) == inner:
+            continue
+        if refresh and inner and (rid, typ) == refresh:  # a refresh layout holds the list it pulls
+            lines.append('    <%s android:id="@+id/%s" %s>' % (typ, rid, view_size(typ, rid, words)))
+            lines.append('        <%s android:id="@+id/%s" android:layout_width="match_parent" android:layout_height="match_parent" />' % (inner[1], inner[0]))
+            lines.append('    </%s>' % typ)
+            continue
         lines.append('    <%s android:id="@+id/%s" %s />' % (typ, rid, view_size(typ, rid, words)))
     lines.append("</LinearLayout>")
     write("layout", n, "\n".join(lines))

@@ -9,7 +9,10 @@
   the _ViewBinding and $$ViewBinder classes), each with its own type, one a line in a vertical LinearLayout:
   a list, grid, pager or preview takes the height that is left, an image is a small square, a plain View a
   thin line, and a Button gets a word.
-- Art is a solid placeholder: an 8x8 PNG in a colour taken from the name; strings read as their name.
+- Art is a solid placeholder: an 8x8 PNG in a colour taken from the name (the code's names and the layouts'
+  @drawable ones); a name ending in _select or _selector (or with _selector_ in it) is a state list of two
+  such PNGs, NAME_on (selected, pressed or checked: bright) and NAME_off (dim, same hue); strings read as
+  their name.
 Existing files and values are never changed: edit them by hand once written."""
 import colorsys, glob, os, re, struct, sys, zlib, hashlib
 from xml.sax.saxutils import escape
@@ -31,9 +34,9 @@ SUPPORT = {"RecyclerView": "android.support.v7.widget.RecyclerView", "ViewPager"
            "Toolbar": "android.support.v7.widget.Toolbar"}
 
 
-def colour(name):
+def colour(name, light=0.45, sat=0.6):
     h = int(hashlib.md5(name.encode()).hexdigest()[:6], 16)
-    r, g, b = colorsys.hls_to_rgb((h % 360) / 360.0, 0.45, 0.6)
+    r, g, b = colorsys.hls_to_rgb((h % 360) / 360.0, light, sat)
     return "#%02X%02X%02X" % (int(r * 255), int(g * 255), int(b * 255))
 
 
@@ -44,6 +47,23 @@ def png(path, rgb):
     with open(path, "wb") as f:
         f.write(b"\x89PNG\r\n\x1a\n" + chunk(b"IHDR", struct.pack(">IIBBBBB", w, h, 8, 2, 0, 0, 0))
                 + chunk(b"IDAT", zlib.compress(raw)) + chunk(b"IEND", b""))
+
+
+def rgb(hexcolour):
+    return [int(hexcolour[i:i + 2], 16) for i in (1, 3, 5)]
+
+
+SELECTOR = re.compile(r"_select(or)?(_|$)")
+
+
+def state_list(d, n):
+    """A name that calls for a selector: a bright placeholder when selected, pressed or checked, a dim one
+    of the same hue otherwise."""
+    png(os.path.join(d, n + "_on.png"), rgb(colour(n, 0.6, 0.9)))
+    png(os.path.join(d, n + "_off.png"), rgb(colour(n, 0.3, 0.2)))
+    write("drawable", n, '<selector xmlns:android="http://schemas.android.com/apk/res/android">\n' + "".join(
+        '    <item android:state_%s="true" android:drawable="@drawable/%s_on" />\n' % (s, n)
+        for s in ("selected", "pressed", "checked")) + '    <item android:drawable="@drawable/%s_off" />\n</selector>' % n)
 
 
 def existing():
@@ -154,6 +174,9 @@ def main():
                 entry.setdefault(rid, view_type(typ, text, pkg))
         for m in re.finditer(r"R\.styleable\.(\w+)", text_nc):
             styleables.setdefault(m.group(1), None)
+    for lay in glob.glob(os.path.join(RES, "layout", "*.xml")):
+        for n in re.findall(r"@drawable/(\w+)", open(lay, encoding="utf-8").read()):
+            want[("drawable", n)] = None
     for s in styleables:
         parent = next((p for p in styleables if s.startswith(p + "_") and p != s), None)
         if parent:
@@ -178,7 +201,10 @@ def main():
         elif t in ("drawable", "mipmap"):
             d = os.path.join(RES, t)
             os.makedirs(d, exist_ok=True)
-            png(os.path.join(d, n + ".png"), [int(colour(n)[i:i + 2], 16) for i in (1, 3, 5)])
+            if t == "drawable" and SELECTOR.search(n):
+                state_list(d, n)
+            else:
+                png(os.path.join(d, n + ".png"), rgb(colour(n)))
         elif t == "layout":
             words = []
             write_layout(n, layouts.get(n, {}), words)

@@ -1128,7 +1128,8 @@ public class ShareActivity extends CheckPermissionsActivity implements DialogInt
     /**
      * Rebuilds the post text as gray HTML with each selected tag shown in green. Whitespace is
      * rewritten to spaceTag so a tag always ends in the same marker that realTag below searches
-     * for.
+     * for. That includes the U+00A0 that Html.fromHtml makes of a picked tag's &nbsp;, which a
+     * plain \s (as on the JVM) does not match.
      */
     private TextWatcher tagWatcher = new TextWatcher() {
         private String beforeText = "";
@@ -1138,7 +1139,7 @@ public class ShareActivity extends CheckPermissionsActivity implements DialogInt
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             // Saved in the same spaceTag form as afterText, so the two strings compare like for
             // like in afterTextChanged.
-            beforeText = s.toString().replaceAll("\\s", spaceTag);
+            beforeText = s.toString().replaceAll("[\\s\u00a0]", spaceTag);
             cursorStart = mReportEdit.getSelectionStart();
             Logger.log(TAG, "beforeTextChanged s : " + beforeText + "  startIndex = " + cursorStart, new Object[0]);
         }
@@ -1150,7 +1151,7 @@ public class ShareActivity extends CheckPermissionsActivity implements DialogInt
 
         @Override
         public void afterTextChanged(Editable s) {
-            String afterText = s.toString().replaceAll("\\s", spaceTag);
+            String afterText = s.toString().replaceAll("[\\s\u00a0]", spaceTag);
             Logger.log(TAG, " afterText = " + afterText + " beforeText = " + beforeText, new Object[0]);
 
             if (!afterText.equals(beforeText)) {//启用高亮之后，会有一次内容未改变就设置值，避免死循环

@@ -175,9 +175,8 @@ public class CommunityPublishRoutesTest extends CommunityTestBase {
         return share[0];
     }
 
-    @Test
-    public void pickedPhotoIsPostedAndGoesUpOnTheFollowTab() throws Exception {
-        MainActivity[] main = new MainActivity[1];
+    /** The publish popup's picture: a photo picked, through the editor's Save, to the share screen. */
+    private ShareActivity shareScreen(MainActivity[] main) throws Exception {
         click(publishPopup(main).getContentView().findViewById(R.id.pic));
         Intent pick = nextStarted(main[0]);
         assertEquals(Intent.ACTION_PICK, pick.getAction());
@@ -192,7 +191,13 @@ public class CommunityPublishRoutesTest extends CommunityTestBase {
         LocalPicEditActivity editor = Robolectric.buildActivity(LocalPicEditActivity.class, nextStarted(main[0])).setup().get();
         waitFor(() -> editor.getPicEditor().getOriginalBitmap() != null
                 && editor.findViewById(com.belterex.pic.R.id.rlprogress).getVisibility() != android.view.View.VISIBLE);
-        ShareActivity share = Robolectric.buildActivity(ShareActivity.class, saveToShare(editor)).setup().get();
+        return Robolectric.buildActivity(ShareActivity.class, saveToShare(editor)).setup().get();
+    }
+
+    @Test
+    public void pickedPhotoIsPostedAndGoesUpOnTheFollowTab() throws Exception {
+        MainActivity[] main = new MainActivity[1];
+        ShareActivity share = shareScreen(main);
         share.mReportEdit.setText("sunrise");
         // the platform rows hold their icon and name, not a copy of the screen's Post button
         waitFor(() -> share.gridSharePlatformListView.getChildCount() > 0);
@@ -214,6 +219,27 @@ public class CommunityPublishRoutesTest extends CommunityTestBase {
         waitFor(() -> server.forms.stream().anyMatch(f -> "sunrise ".equals(f.get("mediaMemo"))));
         waitFor(() -> !stripShown.getAsBoolean()); // gone once the post is up
         assertEquals(main[0].getString(R.string.share_community_success), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void tagsPickedOnTheShareScreenReachThePost() throws Exception {
+        MainActivity[] main = new MainActivity[1];
+        ShareActivity share = shareScreen(main);
+        click(share.findViewById(R.id.tvAddTag));
+        Intent pick = nextStarted(share);
+        TagSelectActivity picker = Robolectric.buildActivity(TagSelectActivity.class, pick).setup().get();
+        waitFor(() -> picker.tagHotListView.getChildCount() == 6);
+        for (int i = 0; i < 6; i++) {
+            android.widget.TextView tag = (android.widget.TextView) picker.tagHotListView.getChildAt(i);
+            if ("ski".equals(tag.getText().toString()) || "dive".equals(tag.getText().toString())) click(tag);
+        }
+        click(picker.titleBar.findViewById(R.id.tvRightTitle));
+        shadowOf(share).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        click(share.post);
+        mainScreen.newIntent(nextStarted(share));
+        waitFor(() -> server.forms.stream().anyMatch(f -> f.get("mediaMemo") != null));
+        String tags = server.forms.stream().filter(f -> f.get("mediaMemo") != null).findFirst().get().get("tags");
+        assertTrue(tags, tags.contains("\"ski\"") && tags.contains("\"dive\""));
     }
 
     @Test

@@ -800,6 +800,9 @@ public class CommunityServer {
             for (JSONObject l : lives.values()) if (l.getLongValue("userId") == id) liveCount++;
             o.put("liveCount", liveCount);
             o.put("hobbyTags", new JSONArray());
+            List<JSONObject> userClubs = new ArrayList<>(); // the approved clubs they belong to
+            for (JSONObject c : clubs.values()) if (c.getIntValue("status") == 2 && clubMembers.getOrDefault(c.getLongValue("clubId"), new LinkedHashSet<>()).contains(id)) userClubs.add(clubView(c, r.uid));
+            o.put("clubs", userClubs);
             return o;
         });
         on("PUT", "/user/(\\d+)", true, r -> {

@@ -27,6 +27,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.dorvania.z13.activity.BaseAppCompatActivity;
 import com.dorvania.z13.album.model.LocalMediaInfo;
 import com.dorvania.z13.club.ClubModel;
@@ -486,7 +487,10 @@ public class ProfileActivity extends BaseAppCompatActivity implements Toolbar.On
                 // liveCount keep the loaded values.
                 shareTotal = shares;
                 clubs.clear();
-
+                JSONArray clubList = result.optJSONArray("clubs");
+                if (clubList != null) {
+                    clubs.addAll(JSON.parseArray(clubList.toString(), ClubModel.class));
+                }
 
                 tagAdapter = new TagAdapter();
                 JSONArray hobbyTags = result.optJSONArray("hobbyTags");

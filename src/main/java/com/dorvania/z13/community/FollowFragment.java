@@ -679,16 +679,17 @@ public class FollowFragment extends BasePresentFragment implements ConfigView {
     }
 
     public void onEvent(ArgumentParam argumentParam) {
-        // ArgumentParam is handled only by the follow list, while ArgumentWrapper below is handled
-        // by every list type.
+        // ArgumentParam and ArgumentWrapper (a club post, sent while the club page is on top) are
+        // handled only by the follow list, so the hot and recommended lists, also registered, do
+        // not upload the post again.
         if (argumentParam != null && listType==TYPE_FOLLOW) {
             startUpload(argumentParam.argument);
         }
     }
 
     public void onEvent(ArgumentWrapper argumentParam) {
-        if (argumentParam != null) {
-            showText(argumentParam.argument.getFilePath());
+        if (argumentParam != null && listType==TYPE_FOLLOW) {
+            startUpload(argumentParam.argument);
         }
     }
 

@@ -208,6 +208,15 @@ public class ShareActivity extends CheckPermissionsActivity implements DialogInt
         List<TagModel> effect_tags = (ArrayList<TagModel>) getIntent().getSerializableExtra("EFFECT_TAG");
         String effect_tag = JSON.toJSONString(effect_tags);
         shareArgument.setTag(effect_tag);
+        // The club page's post hands its club over as a special tag.
+        List<TagModel> specialTags = (ArrayList<TagModel>) getIntent().getSerializableExtra("SPECIAL_TAG");
+        if (specialTags != null) {
+            for (TagModel tag : specialTags) {
+                if (tag.mediaSpecial == TagModel.CLUB_MEDIA_SPECIAL) {
+                    clubTag = tag;
+                }
+            }
+        }
         presenter = new PublishManager(ShareActivity.this, shareArgument);
     }
 
@@ -979,7 +988,7 @@ public class ShareActivity extends CheckPermissionsActivity implements DialogInt
             startActivity(intent);
         } else {
             Intent intent = new Intent(this, ClubDetailActivity.class);
-            intent.putExtra("clubId", clubTag.id);
+            intent.putExtra("clubId", clubTag.clubId);
             startActivity(intent);
             EventBus.getDefault().post(new ArgumentWrapper(shareArgument));
         }

@@ -20,6 +20,7 @@ import com.belterex.pic.activity.LocalPicEditActivity;
 import com.belterex.pic.util.HttpRequester;
 import com.dorvania.z13.activity.LogoSplashActivity;
 import com.dorvania.z13.activity.MainActivity;
+import com.dorvania.z13.community.net.CommunityApi;
 import com.priberex.common.constants.IntentExtras;
 import com.priberex.videoeditorui.VideoEditorActivity;
 import com.priberex.videoeditorui.touch.ThumbnailAdapter;
@@ -219,6 +220,38 @@ public class CommunityPublishRoutesTest extends CommunityTestBase {
         waitFor(() -> server.forms.stream().anyMatch(f -> "sunrise ".equals(f.get("mediaMemo"))));
         waitFor(() -> !stripShown.getAsBoolean()); // gone once the post is up
         assertEquals(main[0].getString(R.string.share_community_success), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aClubPostGoesUpOnceWithItsClubAndShowsInTheClubFeed() throws Exception {
+        MainActivity[] main = new MainActivity[1];
+        publishPopup(main).dismiss(); // the community tab's three lists are up behind the club page
+        login(com.xiaomi.account.openauth.XiaomiOAuthorize.CODE); // Ana, the seeded club's founder
+        ClubDetailActivity club = Robolectric.buildActivity(ClubDetailActivity.class, new Intent().putExtra("clubId", 1006)).setup().get();
+        android.widget.TextView name = club.findViewById(R.id.clubName);
+        waitFor(() -> "Surf club".contentEquals(name.getText()));
+        club.onMenuItemClick(new org.robolectric.fakes.RoboMenuItem(R.id.share)); // the toolbar's share
+        click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pic));
+        Intent pick = nextStarted(club);
+        File photo = new File(Environment.getExternalStorageDirectory(), "wave.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(640, 360, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(club).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        shadowOf(Looper.getMainLooper()).idle();
+        LocalPicEditActivity editor = Robolectric.buildActivity(LocalPicEditActivity.class, nextStarted(club)).setup().get();
+        waitFor(() -> editor.getPicEditor().getOriginalBitmap() != null
+                && editor.findViewById(com.belterex.pic.R.id.rlprogress).getVisibility() != android.view.View.VISIBLE);
+        ShareActivity share = Robolectric.buildActivity(ShareActivity.class, saveToShare(editor)).setup().get();
+        click(share.post);
+        assertEquals(1006, nextStarted(share).getIntExtra("clubId", -1)); // back to the club page
+
+        waitFor(() -> server.forms.stream().anyMatch(f -> "1006".equals(f.get("clubId"))));
+        Thread.sleep(1000); // a second list's upload would be in by now
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, server.forms.stream().filter(f -> "1006".equals(f.get("clubId"))).count());
+        Result feed = call(cb -> CommunityApi.getInstance().getClubFeedList("1006", "20", "0", cb));
+        assertTrue(feed.body, feed.body.contains("\"clubId\":\"1006\""));
     }
 
     @Test

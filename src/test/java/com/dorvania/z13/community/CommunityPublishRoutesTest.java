@@ -20,6 +20,7 @@ import com.belterex.pic.activity.LocalPicEditActivity;
 import com.belterex.pic.util.HttpRequester;
 import com.dorvania.z13.activity.LogoSplashActivity;
 import com.dorvania.z13.activity.MainActivity;
+import com.dorvania.z13.community.net.CommunityApi;
 import com.priberex.common.constants.IntentExtras;
 import com.priberex.videoeditorui.VideoEditorActivity;
 import com.priberex.videoeditorui.touch.ThumbnailAdapter;
@@ -175,9 +176,8 @@ public class CommunityPublishRoutesTest extends CommunityTestBase {
         return share[0];
     }
 
-    @Test
-    public void pickedPhotoIsPostedAndGoesUpOnTheFollowTab() throws Exception {
-        MainActivity[] main = new MainActivity[1];
+    /** The publish popup's picture: a photo picked, through the editor's Save, to the share screen. */
+    private ShareActivity shareScreen(MainActivity[] main) throws Exception {
         click(publishPopup(main).getContentView().findViewById(R.id.pic));
         Intent pick = nextStarted(main[0]);
         assertEquals(Intent.ACTION_PICK, pick.getAction());
@@ -192,7 +192,13 @@ public class CommunityPublishRoutesTest extends CommunityTestBase {
         LocalPicEditActivity editor = Robolectric.buildActivity(LocalPicEditActivity.class, nextStarted(main[0])).setup().get();
         waitFor(() -> editor.getPicEditor().getOriginalBitmap() != null
                 && editor.findViewById(com.belterex.pic.R.id.rlprogress).getVisibility() != android.view.View.VISIBLE);
-        ShareActivity share = Robolectric.buildActivity(ShareActivity.class, saveToShare(editor)).setup().get();
+        return Robolectric.buildActivity(ShareActivity.class, saveToShare(editor)).setup().get();
+    }
+
+    @Test
+    public void pickedPhotoIsPostedAndGoesUpOnTheFollowTab() throws Exception {
+        MainActivity[] main = new MainActivity[1];
+        ShareActivity share = shareScreen(main);
         share.mReportEdit.setText("sunrise");
         // the platform rows hold their icon and name, not a copy of the screen's Post button
         waitFor(() -> share.gridSharePlatformListView.getChildCount() > 0);
@@ -214,6 +220,59 @@ public class CommunityPublishRoutesTest extends CommunityTestBase {
         waitFor(() -> server.forms.stream().anyMatch(f -> "sunrise ".equals(f.get("mediaMemo"))));
         waitFor(() -> !stripShown.getAsBoolean()); // gone once the post is up
         assertEquals(main[0].getString(R.string.share_community_success), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aClubPostGoesUpOnceWithItsClubAndShowsInTheClubFeed() throws Exception {
+        MainActivity[] main = new MainActivity[1];
+        publishPopup(main).dismiss(); // the community tab's three lists are up behind the club page
+        login(com.xiaomi.account.openauth.XiaomiOAuthorize.CODE); // Ana, the seeded club's founder
+        ClubDetailActivity club = Robolectric.buildActivity(ClubDetailActivity.class, new Intent().putExtra("clubId", 1006)).setup().get();
+        android.widget.TextView name = club.findViewById(R.id.clubName);
+        waitFor(() -> "Surf club".contentEquals(name.getText()));
+        club.onMenuItemClick(new org.robolectric.fakes.RoboMenuItem(R.id.share)); // the toolbar's share
+        click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pic));
+        Intent pick = nextStarted(club);
+        File photo = new File(Environment.getExternalStorageDirectory(), "wave.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(640, 360, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(club).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        shadowOf(Looper.getMainLooper()).idle();
+        LocalPicEditActivity editor = Robolectric.buildActivity(LocalPicEditActivity.class, nextStarted(club)).setup().get();
+        waitFor(() -> editor.getPicEditor().getOriginalBitmap() != null
+                && editor.findViewById(com.belterex.pic.R.id.rlprogress).getVisibility() != android.view.View.VISIBLE);
+        ShareActivity share = Robolectric.buildActivity(ShareActivity.class, saveToShare(editor)).setup().get();
+        click(share.post);
+        assertEquals(1006, nextStarted(share).getIntExtra("clubId", -1)); // back to the club page
+
+        waitFor(() -> server.forms.stream().anyMatch(f -> "1006".equals(f.get("clubId"))));
+        Thread.sleep(1000); // a second list's upload would be in by now
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, server.forms.stream().filter(f -> "1006".equals(f.get("clubId"))).count());
+        Result feed = call(cb -> CommunityApi.getInstance().getClubFeedList("1006", "20", "0", cb));
+        assertTrue(feed.body, feed.body.contains("\"clubId\":\"1006\""));
+    }
+
+    @Test
+    public void tagsPickedOnTheShareScreenReachThePost() throws Exception {
+        MainActivity[] main = new MainActivity[1];
+        ShareActivity share = shareScreen(main);
+        click(share.findViewById(R.id.tvAddTag));
+        Intent pick = nextStarted(share);
+        TagSelectActivity picker = Robolectric.buildActivity(TagSelectActivity.class, pick).setup().get();
+        waitFor(() -> picker.tagHotListView.getChildCount() == 6);
+        for (int i = 0; i < 6; i++) {
+            android.widget.TextView tag = (android.widget.TextView) picker.tagHotListView.getChildAt(i);
+            if ("ski".equals(tag.getText().toString()) || "dive".equals(tag.getText().toString())) click(tag);
+        }
+        click(picker.titleBar.findViewById(R.id.tvRightTitle));
+        shadowOf(share).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        click(share.post);
+        mainScreen.newIntent(nextStarted(share));
+        waitFor(() -> server.forms.stream().anyMatch(f -> f.get("mediaMemo") != null));
+        String tags = server.forms.stream().filter(f -> f.get("mediaMemo") != null).findFirst().get().get("tags");
+        assertTrue(tags, tags.contains("\"ski\"") && tags.contains("\"dive\""));
     }
 
     @Test

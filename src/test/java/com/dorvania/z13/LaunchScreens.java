@@ -186,8 +186,8 @@ public class LaunchScreens {
         back.facing = android.hardware.Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);
         ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_HIGH, ShadowCamcorderProfile.createProfile(1, 1, 1, 1, 1, 1, 176, 144, 1, 1, 1, 1));
-        // the gallery app's cloud service, which the Me page's cloud album binds to
-        GalleryCloudService.register();
+        // the gallery app's cloud service, which the Me page's cloud album binds to, and its album create
+        com.miui.gallery.lib.Request.CREATE_ALBUM_URL = GalleryCloudService.register();
         String prefs = System.getProperty("launch.prefs");
         if (prefs != null && prefs.contains("=")) {
             // what an earlier run left in the app's preferences (-Dlaunch.prefs=KEY=FILE)
@@ -407,7 +407,7 @@ public class LaunchScreens {
                 intent = from instanceof Activity ? shadowOf((Activity) from).getNextStartedActivity()
                         : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
                 if (intent != null && intent.getComponent() == null) {
-                    System.out.println("  (outside intent " + intent + ")");
+                    System.out.println("  (outside intent " + intent + (intent.getExtras() == null ? "" : " " + intent.getExtras()) + ")");
                     outside = intent;
                     outsideFrom = from instanceof Activity ? (Activity) from : null;
                 }

@@ -46,7 +46,7 @@ public class Request {
 
     private static final int HTTP_REQUEST_TIMEOUT_MS = 30 * 1000;
 
-    private static final String CREATE_ALBUM_URL = "https://micgallery.openapi.xiaomi.net/mic/opengallery/albums";
+    public static String CREATE_ALBUM_URL = "https://micgallery.openapi.xiaomi.net/mic/opengallery/albums";
     private static final String ALBUM_NAME_KEY = "album_name";
     private static final String ALBUM_DESCRIPTION_KEY = "album_description";
 

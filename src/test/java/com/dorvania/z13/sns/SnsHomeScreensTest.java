@@ -45,7 +45,7 @@ public class SnsHomeScreensTest extends CommunityTestBase {
     @Test
     public void mePagesSignInLogsTheHomeInAndItsCloudEntryOpensTheGallerysAlbumPage() throws Exception {
         com.dorvania.z13.module.UserManager.getInstance().getUser().setAccessToken(null); // the singleton keeps an earlier test's sign-in
-        stubs.gallery.GalleryCloudService.register();
+        com.miui.gallery.lib.Request.CREATE_ALBUM_URL = stubs.gallery.GalleryCloudService.register();
         SnsHomeActivity home = open(SnsHomeActivity.class, new Intent());
         waitFor(() -> com.dorvania.z13.activity.CameraApplication.isSupportCloud); // the home bound the gallery's service
         click(home.findViewById(R.id.tvMe));
@@ -66,6 +66,7 @@ public class SnsHomeScreensTest extends CommunityTestBase {
                 && "com.miui.gallery.intent.action.CLOUD_ALBUM_VIEW".equals(album[0].getAction()));
         assertEquals("com.miui.gallery", album[0].getPackage());
         assertEquals(com.dorvania.z13.module.UserManager.getInstance().getUser().getAccessToken(), album[0].getStringExtra("token"));
+        assertFalse(android.text.TextUtils.isEmpty(album[0].getStringExtra("album_id"))); // the album the sign-in created
     }
 
     /** The Found page's list of the bound cameras' Wi-Fi (nothing in the built app shows it). */

@@ -10,7 +10,8 @@
  * categoryId); a file's URL is /files/<its path in the folder>, where a GET gives its bytes.
  * GET /list?category_id= (the photo editor's sticker store) answers
  * {"code": 0, "result": {"categories": [...], "stickers": [...]}}: the sticker categories, and the
- * stickers of the one asked for.
+ * stickers of the one asked for. The community stand-in answers the photo editor's sticker lists
+ * with categories() and items().
  *
  * Run: java -cp target/test-classes stubs.community.CatalogueServer [port] [folder]
  */
@@ -77,7 +78,7 @@ public class CatalogueServer {
     }
 
     /** The categories under kind, each with its first PNG, if any, as its picture. */
-    private String categories(String kind) {
+    String categories(String kind) {
         StringBuilder out = new StringBuilder();
         File[] dirs = list(new File(folder, kind), true);
         for (int i = 0; i < dirs.length; i++) {
@@ -88,7 +89,7 @@ public class CatalogueServer {
     }
 
     /** The files of category id under kind, as items whose file URL goes under key. */
-    private String items(String kind, String id, String key) {
+    String items(String kind, String id, String key) {
         StringBuilder out = new StringBuilder();
         File[] dirs = list(new File(folder, kind), true);
         int category = id.matches("[0-9]{1,9}") ? Integer.parseInt(id) : 0;

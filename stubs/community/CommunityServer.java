@@ -19,7 +19,9 @@
  * equipment, a carousel banner, a how-to-play page, a public message and a splash event. Every
  * answer is computed from it and the request. A new club is approved at once. The older SNS home's
  * feeds (/index/allData and the level pages) answer plain JSON from the same posts and tags, and
- * the China region's video upload service (/iqiyi/file, /openupload/*) is served here too.
+ * the China region's video upload service (/iqiyi/file, /openupload/*) is served here too. The
+ * photo editor's sticker lists (/stickies/pic/category, /stickies/pics) are the catalogue folder's
+ * stickers, as the video editor's are, with their files at a catalogue stand-in this one starts.
  *
  * Run: mvn -q exec:java -Dexec.mainClass=stubs.community.CommunityServer -Dexec.classpathScope=test -Dexec.args=8032
  * (after mvn test-compile); the app is pointed at it through ResponseCodeChecker.localServerUrl
@@ -82,6 +84,7 @@ public class CommunityServer {
     final List<String> logs = new ArrayList<>();
     long nextId = 1000;
     int groups; // chat groups handed to clubs
+    final CatalogueServer catalogue = new CatalogueServer(); // the photo editor's stickers
     /** The last request's path, query, headers and form, for tests that check what was sent. */
     public volatile String lastPath, lastQuery, lastMethod, lastAuthorization;
     public volatile Map<String, String> lastForm = new HashMap<>();
@@ -97,6 +100,7 @@ public class CommunityServer {
     }
 
     public synchronized CommunityServer start(int port) throws IOException {
+        catalogue.start(0);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         seed();
         server.createContext("/", this::handle);
@@ -106,6 +110,7 @@ public class CommunityServer {
 
     public void stop() {
         if (server != null) server.stop(0);
+        catalogue.stop();
     }
 
     public int port() {
@@ -134,7 +139,7 @@ public class CommunityServer {
             JSONObject t = new JSONObject(true);
             t.put("id", i + 1);
             t.put("name", tagNames[i]);
-            t.put("img", uploadUrl("tag-" + (i + 1)));
+            t.put("img", picture("tag-" + (i + 1)));
             t.put("count", 0);
             tags.add(t);
         }
@@ -145,12 +150,17 @@ public class CommunityServer {
         addMedia(a, 2, "morning surf #surf", "1");
         addMedia(b, 1, "downhill run #bike", "3");
         addMedia(a, 1, "reef dive #dive", "4");
+        for (long id : medias.keySet()) {
+            picture("media-" + id);
+            picture("media-" + id + "-thumb");
+        }
+        picture("media-live-1");
         JSONObject club = new JSONObject(true);
         long cid = ++nextId;
         club.put("clubId", cid);
         club.put("clubName", "Surf club");
         club.put("clubMemo", "waves");
-        club.put("iconUrl", uploadUrl("club-" + cid));
+        club.put("iconUrl", picture("club-" + cid));
         club.put("createdBy", a);
         club.put("tagIds", "1");
         club.put("nation", "");
@@ -163,7 +173,7 @@ public class CommunityServer {
         g.put("id", ++nextId);
         g.put("clubId", cid);
         g.put("title", "How to wax a board");
-        g.put("iconUrl", uploadUrl("guide-" + g.getLongValue("id")));
+        g.put("iconUrl", picture("guide-" + g.getLongValue("id")));
         g.put("status", 1);
         guides.add(g);
         JSONObject c = new JSONObject(true);
@@ -172,7 +182,7 @@ public class CommunityServer {
         c.put("title", "Board leash");
         c.put("introduction", "keeps the board");
         c.put("notes", "");
-        c.put("mediaUrl", uploadUrl("commodity-" + c.getLongValue("id")));
+        c.put("mediaUrl", picture("commodity-" + c.getLongValue("id")));
         c.put("fileId", "");
         c.put("tagList", new JSONArray());
         c.put("extraList", new JSONArray());
@@ -181,7 +191,7 @@ public class CommunityServer {
         live.put("online", 3);
         JSONObject banner = new JSONObject(true); // the discover page's carousel: a tag's page
         banner.put("id", 1);
-        banner.put("imgUrl", uploadUrl("carousel-1"));
+        banner.put("imgUrl", picture("carousel-1"));
         banner.put("clickType", 2);
         banner.put("clickValue", "1");
         banner.put("title", "surf");
@@ -189,7 +199,7 @@ public class CommunityServer {
         JSONObject h = new JSONObject(true); // the fields HowToPalyModel reads
         h.put("id", 1);
         h.put("title", "Tiny planet");
-        h.put("mediaUrl", uploadUrl("howtoplay-1"));
+        h.put("mediaUrl", picture("howtoplay-1"));
         h.put("contentUrl", baseUrl() + "/web/howtoplay/1");
         h.put("shareUrl", baseUrl() + "/web/howtoplay/1/share");
         h.put("tagList", Collections.singletonList(new JSONObject(true).fluentPut("name", "Planet").fluentPut("mediaSpecial", 3)));
@@ -204,7 +214,7 @@ public class CommunityServer {
         JSONObject event = new JSONObject(true); // the splash event, on for a week
         event.put("name", "Summer ride");
         event.put("linkUrl", baseUrl() + "/web/event/1");
-        event.put("imageUrl", uploadUrl("splash-1"));
+        event.put("imageUrl", picture("splash-1"));
         event.put("beginTime", System.currentTimeMillis() - 3600000L);
         event.put("endTime", System.currentTimeMillis() + 7 * 24 * 3600000L);
         splashEvents.add(event);
@@ -215,7 +225,7 @@ public class CommunityServer {
         JSONObject u = new JSONObject(true);
         u.put("userId", id);
         u.put("name", name);
-        u.put("icon", uploadUrl("avatar-" + id));
+        u.put("icon", picture("avatar-" + id));
         u.put("sign", "");
         u.put("gender", "");
         u.put("nation", "");
@@ -248,7 +258,17 @@ public class CommunityServer {
         m.put("createdTime", System.currentTimeMillis() + id);
         m.put("tagIds", tagIds == null ? "" : tagIds);
         medias.put(id, m);
+        countTags();
         return id;
+    }
+
+    /** Each tag's count: the posts that carry it. */
+    private void countTags() {
+        for (JSONObject t : tags) {
+            int uses = 0;
+            for (JSONObject m : medias.values()) if (hasTag(m, t.getString("id"))) uses++;
+            t.put("count", uses);
+        }
     }
 
     /** A live as the live setup publishes it: its title, platform type, stream id and watch URL; status 0 is on air. */
@@ -596,6 +616,12 @@ public class CommunityServer {
         return baseUrl() + "/upload/" + id;
     }
 
+    /** A picture the server holds from the start (seed pictures, default avatars): one small placeholder image. */
+    private String picture(String id) {
+        uploads.put(id, java.util.Base64.getDecoder().decode(PLACEHOLDER_PNG));
+        return uploadUrl(id);
+    }
+
     /** A member's role in a club: 1 its founder, 2 a group admin, 0 a member or anyone else. */
     private int role(JSONObject c, long uid) {
         long cid = c.getLongValue("clubId");
@@ -917,6 +943,7 @@ public class CommunityServer {
                 m.put("mediaUrl", uploadUrl(fileId));
                 m.put("thumbnailUrl", uploadUrl(fileId + "-thumb"));
             }
+            m.put("length", r.i("length", 0));
             m.put("width", r.i("width", 0));
             m.put("height", r.i("height", 0));
             if (r.p("locationDesc") != null) m.put("locationDesc", r.p("locationDesc"));
@@ -947,6 +974,7 @@ public class CommunityServer {
         on("DELETE", "/media/(\\d+)", true, r -> {
             if (media(r.g(1)).getLongValue("userId") != r.uid) throw new Fail(403, CODE_BAD_REQUEST, "not your post");
             medias.remove(r.g(1));
+            countTags();
             return "";
         });
         on("GET", "/comments", false, r -> {
@@ -1097,9 +1125,17 @@ public class CommunityServer {
             for (JSONObject t : tags) list.add(new JSONObject(true).fluentPut("id", t.getString("id")).fluentPut("name", t.getString("name")));
             return list;
         });
-        on("GET", "/clubs/recomm", false, r -> {
+        on("GET", "/clubs/recomm", false, r -> { // the clubs of the tags asked for, joined or not as asked, of the nation asked or of none
+            Set<String> want = new HashSet<>(Arrays.asList(String.valueOf(r.p("tagIds")).split(",")));
             List<JSONObject> list = new ArrayList<>();
-            for (JSONObject c : clubs.values()) list.add(clubView(c, r.uid));
+            for (JSONObject c : clubs.values()) {
+                JSONObject o = clubView(c, r.uid);
+                String nation = String.valueOf(c.getString("nation") == null ? "" : c.getString("nation"));
+                if (r.p("tagIds") != null && !r.p("tagIds").isEmpty() && Collections.disjoint(want, Arrays.asList(String.valueOf(c.getString("tagIds")).split(",")))) continue;
+                if (r.p("isJoin") != null && !r.p("isJoin").equals(o.getString("isJoin"))) continue;
+                if (r.p("nation") != null && !r.p("nation").isEmpty() && !nation.isEmpty() && !nation.equalsIgnoreCase(r.p("nation"))) continue;
+                list.add(o);
+            }
             return page(list, r, 20);
         });
         on("GET", "/clubs", true, r -> {
@@ -1151,7 +1187,7 @@ public class CommunityServer {
             JSONObject cs = new JSONObject(true);
             cs.put("userId", "service-1");
             cs.put("nickName", "Support");
-            cs.put("iconUrl", uploadUrl("service-1"));
+            cs.put("iconUrl", picture("service-1"));
             return Collections.singletonList(cs);
         });
         on("GET", "/club/group/([\\w-]+)", false, r -> {
@@ -1254,12 +1290,12 @@ public class CommunityServer {
         on("GET", "/openupload/finish", false, r -> uploadCode(uploads.getOrDefault(String.valueOf(r.fileId), new byte[0]).length > 0));
         on("GET", "/upload/([\\w.-]+)", false, r -> {
             byte[] b = uploads.get(r.m.group(1));
-            // the seed data's pictures (avatars, covers, thumbnails) are one small placeholder image
-            if (b == null && r.m.group(1).matches("(avatar|tag|club|guide|commodity|media|carousel|howtoplay|splash)-[\\w-]+"))
-                b = java.util.Base64.getDecoder().decode(PLACEHOLDER_PNG);
             if (b == null) throw new Fail(404, CODE_NOT_FOUND, "no file");
             return b;
         });
+        // the photo editor's stickers (StickerApi)
+        on("GET", "/stickies/pic/category", false, r -> JSONArray.parseArray("[" + catalogue.categories("stickers") + "]"));
+        on("GET", "/stickies/pics", false, r -> JSONArray.parseArray("[" + catalogue.items("stickers", String.valueOf(r.p("categoryId")), "clip_url") + "]"));
         on("GET", "/splash/screen", false, r -> { // the event on now: code 1 with it, else code 0
             for (JSONObject e : splashEvents)
                 if (e.getLongValue("beginTime") <= System.currentTimeMillis() && System.currentTimeMillis() < e.getLongValue("endTime")) return new Created(e);

@@ -84,7 +84,7 @@ public class CommunityMoreScreensTest extends CommunityTestBase {
         login("saver");
         new java.io.File(com.priberex.common.util.Constant.IMAGE_SAVE_PATH).getParentFile().mkdirs(); // DCIM, as a device has it
         String me = String.valueOf(UserSession.getInstance().getUserInfo().realmGet$userId());
-        String url = server.baseUrl() + "/upload/media-own";
+        String url = server.baseUrl() + "/upload/avatar-" + me; // a picture the stand-in holds
         FullScreenImageActivity image = open(FullScreenImageActivity.class, new Intent(org.robolectric.RuntimeEnvironment.getApplication(), FullScreenImageActivity.class)
                 .putExtra("IMAGE_URL", url).putExtra("USER_ID", me).putExtra("thumb_url", url)); // as a post's page opens its owner's photo
         ImageView view = image.findViewById(R.id.image);

@@ -1130,7 +1130,7 @@ public class CommunityServer {
             List<JSONObject> list = new ArrayList<>();
             for (JSONObject c : clubs.values()) {
                 JSONObject o = clubView(c, r.uid);
-                String nation = String.valueOf(c.getString("nation") == null ? "" : c.getString("nation"));
+                String nation = c.getString("nation") == null ? "" : c.getString("nation");
                 if (r.p("tagIds") != null && !r.p("tagIds").isEmpty() && Collections.disjoint(want, Arrays.asList(String.valueOf(c.getString("tagIds")).split(",")))) continue;
                 if (r.p("isJoin") != null && !r.p("isJoin").equals(o.getString("isJoin"))) continue;
                 if (r.p("nation") != null && !r.p("nation").isEmpty() && !nation.isEmpty() && !nation.equalsIgnoreCase(r.p("nation"))) continue;

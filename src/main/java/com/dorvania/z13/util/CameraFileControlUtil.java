@@ -514,11 +514,17 @@ public class CameraFileControlUtil implements CameraMessageCallback {
         displayThumbnail(type, item, imageView, null);
     }
 
+    /** The path a view waits for: the album's views keep it under camera_imageview_key, others as the plain tag. */
+    private static Object pathTag(ImageView imageView) {
+        Object tag = imageView.getTag(com.belterex.pic.R.integer.camera_imageview_key);
+        return tag != null ? tag : imageView.getTag();
+    }
+
     public void displayThumbnail(String type, FileItem item, ImageView imageView, ThumbnailDownLoadListener listener) {
         try {
             // The tag check skips views that list recycling has rebound to another item. Lookups
             // go strong cache first, then soft cache, then a new load.
-            if (imageView.getTag().equals(item.getPath())) {
+            if (pathTag(imageView).equals(item.getPath())) {
                 if (mThumbnailCache.get(item.getPath()) != null) {
                     if (listener != null) {
                         listener.onDownLoadSuccess(mThumbnailCache.get(item.getPath()));
@@ -1224,11 +1230,11 @@ public class CameraFileControlUtil implements CameraMessageCallback {
                         // A task whose view has since been rebound to another item is dropped. The
                         // gate stays open so the next task is taken.
                         if(((LoadThumbnailTask)mLoadingThumbTask).httpDownloadThumb){
-                            if(!threadPool.isShutdown() && mLoadingThumbTask.getImageView().getTag().equals(mLoadingThumbTask.getFileItem().getPath())){
+                            if(!threadPool.isShutdown() && pathTag(mLoadingThumbTask.getImageView()).equals(mLoadingThumbTask.getFileItem().getPath())){
                                 threadPool.execute(mLoadingThumbTask);
                             }
                         }else{
-                            if(mLoadingThumbTask.getImageView().getTag().equals(mLoadingThumbTask.getFileItem().getPath())){
+                            if(pathTag(mLoadingThumbTask.getImageView()).equals(mLoadingThumbTask.getFileItem().getPath())){
                                 setLoadingThumbnailCompleted(false);
                                 mHelper.sendGetThumb(mLoadingThumbTask.getFileItem().getType(), mLoadingThumbTask.getFileItem().getPath());
                             }else{
@@ -2201,7 +2207,7 @@ public class CameraFileControlUtil implements CameraMessageCallback {
         @Override
         public void run() {
             if(httpDownloadThumb) {
-                if(imageView.getTag().equals(item.getPath())) {
+                if(pathTag(imageView).equals(item.getPath())) {
                     httpLoadThumbnail();
                 }
             }else{

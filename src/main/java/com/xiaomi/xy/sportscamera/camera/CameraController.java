@@ -34,9 +34,10 @@ public class CameraController {
 
     /** Loads the file's thumbnail of the given type into the view; the callback gets the bitmap. */
     public void loadImage(String type, FileItem item, ImageView imageView, final BitmapCallback callback) {
-        // CameraFileControlUtil loads only into a view whose tag is the file's path, and drains
-        // only the queue of the type last set.
-        imageView.setTag(item.getPath());
+        // CameraFileControlUtil loads only into a view whose camera_imageview_key tag is the file's
+        // path (the plain tag is Glide's on the album's cells), and drains only the queue of the type
+        // last set.
+        imageView.setTag(com.belterex.pic.R.integer.camera_imageview_key, item.getPath());
         startLoading(type);
         CameraFileControlUtil.getInstance().displayThumbnail(type, item, imageView, new CameraFileControlUtil.ThumbnailDownLoadListener() {
             @Override

@@ -1914,8 +1914,15 @@ public class CameraFileControlUtil implements CameraMessageCallback {
                         file.renameTo(newfile);
                         item.setDestPath(path);
                     }
-                    mDownLoadedList.add(item);
-                    mDownLoadingList.remove(item);
+                    // The lists are the download screen's adapters' own: they change on the main
+                    // thread, ahead of the listeners' posts that tell the adapters.
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            mDownLoadedList.add(item);
+                            mDownLoadingList.remove(item);
+                        }
+                    });
 
                     scanFileAsync(CameraApplication.getAppContext(), item.getDestPath());
                     CameraApplication.instance.setAlbumChanged(true);

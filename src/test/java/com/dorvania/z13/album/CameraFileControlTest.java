@@ -140,7 +140,8 @@ public class CameraFileControlTest {
         assertTrue(photo.isDownLoadCompleted());
         assertTrue(photo.getDestPath().endsWith("YDXJ0001.jpg"));
         assertArrayEquals(whole, Files.readAllBytes(new File(photo.getDestPath()).toPath()));
-        assertTrue(files.mDownLoadedList.contains(photo));
+        // the lists change on the main thread
+        waitFor(() -> files.mDownLoadedList.contains(photo));
         assertFalse(files.mDownLoadingList.contains(photo));
     }
 
@@ -233,7 +234,7 @@ public class CameraFileControlTest {
             assertArrayEquals(Files.readAllBytes(new File(card, "100MEDIA/" + photo.getName()).toPath()),
                     Files.readAllBytes(new File(photo.getDestPath()).toPath()));
         }
-        assertTrue(files.mDownLoadingList.isEmpty());
+        waitFor(files.mDownLoadingList::isEmpty);
         assertEquals(2, files.mDownLoadedList.size());
     }
 }

@@ -97,12 +97,8 @@ public class FileManagerRouteTest {
         Activity pager = open(CameraPhotoShowActivityV2.class, show);
         android.view.ViewGroup root = (android.view.ViewGroup) ((android.view.ViewGroup) pager.findViewById(android.R.id.content)).getChildAt(0);
         root.getChildAt(3).findViewById(R.id.tvDownload).performClick();
-        // the download thread empties the list that the download page shows: wait without laying it out
-        for (long end = System.currentTimeMillis() + 30000; CameraFileControlUtil.getInstance().mDownLoadedList.size() != 1
-                || !CameraFileControlUtil.getInstance().mDownLoadingList.isEmpty(); Thread.sleep(20)) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-        }
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        waitFor(() -> CameraFileControlUtil.getInstance().mDownLoadedList.size() == 1
+                && CameraFileControlUtil.getInstance().mDownLoadingList.isEmpty());
         files.findViewById(R.id.rlDownload).performClick();
         ListView done = files.findViewById(R.id.lvDownLoadedList);
         waitFor(() -> done.getAdapter().getCount() == 1);

@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dorvania.z13.album.CameraAlbumActivity;
 import com.dorvania.z13.controller.CameraConnectionHelper;
 import com.dorvania.z13.fragment.InputWifiPasswordFragment;
 import com.dorvania.z13.module.MyAnimationListener;
@@ -400,7 +401,12 @@ public class CameraConnectionActivityV2 extends BaseActivity implements
 
         init_wifi++;
         WifiPreferenceUtil.getInstance().initWifi(mCamera.getMacAdress(), init_wifi);
-        Intent intent = new Intent(this, CameraMainControlActivityV3.class);
+        // The camera is joined and its session up, as the screens that follow it (the camera album) ask.
+        CameraApplication.setCameraConnected(true);
+        CameraApplication.setSessionActive(true);
+        // The album's import came here without a camera: the connect goes on to the camera album.
+        Intent intent = new Intent(this, "ENTER_CONNECT_FROM_ALBUM".equals(getIntent().getStringExtra("ENTER_CONNECT"))
+                ? CameraAlbumActivity.class : CameraMainControlActivityV3.class);
         startActivity(intent);
         finish();
     }

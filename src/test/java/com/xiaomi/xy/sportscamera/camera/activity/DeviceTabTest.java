@@ -14,13 +14,18 @@ import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorvania.sports.lib.AntsSportsCameraSocketConnection;
 import com.dorvania.sports.lib.CameraTestSupport;
 import com.dorvania.z13.activity.CameraApplication;
+import com.dorvania.z13.activity.CameraConnectionActivityV2;
 import com.dorvania.z13.activity.CameraSettingActivity;
 import com.dorvania.z13.activity.MainActivity;
+import com.dorvania.z13.album.CameraAlbumActivity;
+import com.dorvania.z13.album.LocalAlbumFragment;
+import com.dorvania.z13.fragment.CustomChooseDialog;
 import com.dorvania.z13.fragment.CustomBottomDialogFragment;
 import com.dorvania.z13.module.AppConfig;
 import com.dorvania.z13.module.Setting;
@@ -43,9 +48,11 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.time.Duration;
+import java.util.Collections;
 import java.util.Locale;
 
 import stubs.camera.CameraStandIn;
@@ -140,6 +147,42 @@ public class DeviceTabTest {
         main.start().resume();
         assertEquals(MainActivity.TAB_ALBUM, main.get().viewPager.getCurrentItem());
         assertNull(shadowOf(main.get()).getNextStartedActivity());
+    }
+
+    /** Without a camera the album tab's import opens the connect screen; once joined it goes on to the camera album. */
+    @Test
+    public void theAlbumsImportConnectsTheCameraThenOpensTheCameraAlbum() throws Exception {
+        shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setScanResults(Collections.singletonList(
+                ShadowScanResult.newInstance(camera.settings.get("wifi_ssid"), "04:e6:76:00:00:01", "[WPA2-PSK]", -50, 2412)));
+        for (android.support.v4.app.Fragment page : main.get().getSupportFragmentManager().getFragments()) {
+            if (page instanceof LocalAlbumFragment) page.getView().findViewById(R.id.tvLeftTitle).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        for (android.app.Fragment shown : main.get().getFragmentManager().getFragments()) {
+            if (shown instanceof CustomChooseDialog) {
+                ListView items = ((CustomChooseDialog) shown).getDialog().findViewById(R.id.lvItems);
+                items.performItemClick(items.getChildAt(0), 0, 0);
+            }
+        }
+        Intent next = shadowOf(main.get()).getNextStartedActivity();
+        assertEquals(CameraConnectionActivityV2.class.getName(), next.getComponent().getClassName());
+        main.pause().stop();
+        // the guide seen before, no camera joined before (the earlier tests' store goes)
+        com.priberex.common.util.PreferenceUtil.getInstance().putBoolean("AppFirstLoad", true);
+        java.lang.reflect.Field store = com.dorvania.z13.util.DBHelper.class.getDeclaredField("instance");
+        store.setAccessible(true);
+        store.set(null, null);
+        ActivityController<CameraConnectionActivityV2> connect = Robolectric.buildActivity(CameraConnectionActivityV2.class, next).setup();
+        // the camera found in range
+        ListView cameras = connect.get().findViewById(R.id.lvCameraList);
+        awaitRunning(() -> cameras.getAdapter() != null);
+        cameras.performItemClick(cameras.getAdapter().getView(0, null, cameras), 0, 0);
+        awaitRunning(() -> connect.get().isFinishing());
+        assertEquals(CameraAlbumActivity.class.getName(), shadowOf(connect.get()).getNextStartedActivity().getComponent().getClassName());
+        // which stays open on a camera taken as joined and ready
+        assertTrue(CameraApplication.isCameraConnected() && CameraApplication.instance.isCameraReady());
+        connect.pause().stop().destroy();
+        main.start().resume();
     }
 
     @Test

@@ -261,6 +261,7 @@ public class LocalMediaShowActivity extends BaseActivity implements ViewPager.On
 
 
     private void showOrHideEditButton(LocalMediaActivity.LocalMediaInfo info) {
+        llEdit.setVisibility(info.type == LocalMediaActivity.LocalMediaInfo.TYPE_VIDEO ? View.VISIBLE : View.GONE);
     }
 
     private void doEditVideo(LocalMediaActivity.LocalMediaInfo info) {

@@ -28,7 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Album screens reached from the camera album's grid and the local album. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(shadows = {stubs.camera.ShadowFFmpegRetriever.class, stubs.camera.ShadowGPUImage.class, stubs.camera.ShadowPicEdit.class})
+@org.robolectric.annotation.Config(shadows = {stubs.camera.ShadowFFmpegRetriever.class, stubs.camera.ShadowGPUImage.class, stubs.camera.ShadowPicEdit.class, stubs.camera.ShadowAnts360Download.class})
 public class AlbumMoreScreensTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -76,6 +76,7 @@ public class AlbumMoreScreensTest {
         for (int i = 0; i < names.length; i++) {
             File f = CameraAlbumTestSupport.file(album, names[i], 10, "2023-11-14 10:00:0" + i);
             if (names[i].endsWith(".jpg")) javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", f);
+            if (names[i].endsWith(".mp4")) com.priberex.videoeditorui.EditorExportTest.writeMp4(f, 4, 320, 180);
         }
         stubs.camera.MediaStoreStandIn.install();
         com.dorvania.z13.activity.MainActivity main = Robolectric.buildActivity(com.dorvania.z13.activity.MainActivity.class).setup().get();
@@ -144,6 +145,15 @@ public class AlbumMoreScreensTest {
             LocalVideoPuzzleActivity collages = screen.get();
             android.widget.ListView rows = collages.findViewById(R.id.imageListview);
             waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
+            // a row with its collage made from the video's frames opens its actions; "save" writes it to the phone
+            android.widget.FrameLayout row = new android.widget.FrameLayout(collages);
+            waitFor(() -> {
+                rows.performItemClick(row, 0, 0);
+                return row.getChildCount() > 0;
+            });
+            row.getChildAt(0).findViewById(R.id.download).performClick();
+            File dir = new File(com.priberex.common.util.Constant.baseDir);
+            waitFor(() -> dir.list((d, name) -> name.startsWith("YDXJ0002_puzzle_")) != null && dir.list((d, name) -> name.startsWith("YDXJ0002_puzzle_")).length == 1);
             CameraVideoPuzzleFragment puzzle = (CameraVideoPuzzleFragment) collages.getSupportFragmentManager().findFragmentById(R.id.content);
             screen.pause().stop().destroy();
             // its worker leaves at its next check: wait, so it draws nothing into later tests

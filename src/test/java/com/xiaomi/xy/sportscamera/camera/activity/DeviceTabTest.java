@@ -206,7 +206,9 @@ public class DeviceTabTest {
     @Test
     public void aCameraSoldForChinaInAnotherMarketGetsTheRegionTip() throws Exception {
         camera.settings.put("serial_number", "Z13L608ACN1234567");
-        AppConfig.z13Markets.add(Locale.getDefault().getCountry());
+        // the remote config an earlier run saved, with this phone's market among the Z13's; the app's start loads it
+        com.priberex.common.util.AppPrefs.getInstance().putString("app_config", "{\"z13_market\":[\"" + Locale.getDefault().getCountry() + "\"]}");
+        Robolectric.buildActivity(com.dorvania.z13.activity.LogoSplashActivity.class).setup();
         connectFromTheTab();
         assertTrue(SmuggleChecker.getInstance().smuggled);
         boolean tip = false;

@@ -1,13 +1,16 @@
 package com.dorvania.z13.share;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 
+import com.dorvania.z13.activity.MainActivity;
+import com.dorvania.z13.album.model.LocalMediaInfo;
 import com.dorvania.z13.community.CommunityTestBase;
+import com.dorvania.z13.community.ShareActivity;
 import com.dorvania.z13.community.XYLoginActivity;
 import com.dorvania.z13.community.net.CommunityApi;
-import com.dorvania.z13.module.Argument;
 import com.priberex.common.http.HttpCallback;
 import com.priberex.common.http.HttpUploader;
 import com.priberex.common.util.AppPrefs;
@@ -26,8 +29,9 @@ import java.io.FileOutputStream;
 import java.util.Arrays;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
-/** A video posted in the China region goes up through the region's upload service in 1 MiB chunks, then is published. */
+/** A video posted from the share screen in the China region goes up through the region's upload service in 1 MiB chunks, then is published. */
 @RunWith(RobolectricTestRunner.class)
 public class ChinaVideoPostTest extends CommunityTestBase {
 
@@ -53,27 +57,21 @@ public class ChinaVideoPostTest extends CommunityTestBase {
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0");
         ShadowMediaMetadataRetriever.addFrame(source, 5000000, Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888));
 
-        boolean[] done = new boolean[1];
-        PublishManager publish = new PublishManager(context, new Argument(video.getPath(), "ride", "my ride", null, 0, 1, 0));
-        publish.setCallback(new PublishManager.PublishListener() {
-            public void onStatus(int type) {
-            }
-
-            public void onProgress(int progress) {
-            }
-
-            public void onFinish() {
-                done[0] = true;
-            }
-        });
-        publish.start();
-        waitFor(() -> done[0]);
-        publish.unregister();
-        assertTrue(server.requests.toString(), server.requests.contains("GET /iqiyi/file") && server.requests.contains("GET /openupload/finish"));
+        // the share screen, as the video editors open it with the saved video; Post hands the post to
+        // the home screen, whose follow tab uploads it
+        LocalMediaInfo media = new LocalMediaInfo();
+        media.filePath = video.getPath();
+        media.type = LocalMediaInfo.TYPE_VIDEO;
+        ShareActivity share = open(ShareActivity.class, new Intent().putExtra("local_media_info", media));
+        share.mReportEdit.setText("ride");
+        click(share.post);
+        open(MainActivity.class, shadowOf(share).getNextStartedActivity());
+        waitFor(() -> server.requests.contains("GET /openupload/finish") && server.forms.stream().anyMatch(f -> "ride ".equals(f.get("mediaMemo"))));
+        assertTrue(server.requests.toString(), server.requests.contains("GET /iqiyi/file"));
 
         Result feed = call(cb -> CommunityApi.getInstance().fetchVideos(0, 20, cb));
         JSONObject post = new JSONObject(feed.body).getJSONObject("result").getJSONArray("items").getJSONObject(0);
-        assertEquals("ride", post.getString("mediaMemo"));
+        assertEquals("ride ", post.getString("mediaMemo"));
         byte[][] got = new byte[1][];
         HttpUploader.getInstance().download(post.getString("mediaUrl"), new HttpCallback<byte[]>() {
             @Override

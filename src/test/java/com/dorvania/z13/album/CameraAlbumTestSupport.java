@@ -58,10 +58,22 @@ class CameraAlbumTestSupport {
         return openCameraAlbum(org.robolectric.Robolectric.buildActivity(com.dorvania.z13.activity.MainActivity.class).setup().get());
     }
 
-    /** The camera joined, as the device tab's connection leaves it. */
-    static void connected() {
-        com.dorvania.z13.activity.CameraApplication.setCameraConnected(true);
-        com.dorvania.z13.activity.CameraApplication.instance.setCameraReady(true);
+    /** The phone on the camera stand-in's Wi-Fi: the connect screen, as the device tab opens it, joins the camera. */
+    static void connected() throws Exception {
+        android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        android.net.wifi.WifiInfo info = org.robolectric.shadows.ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID("YDXJ_1234567");
+        shadowOf(info).setBSSID("04:e6:76:00:00:01");
+        shadowOf((android.net.wifi.WifiManager) app.getSystemService(android.content.Context.WIFI_SERVICE)).setConnectionInfo(info);
+        shadowOf((android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setNetworkInfo(android.net.ConnectivityManager.TYPE_WIFI,
+                org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        org.robolectric.android.controller.ActivityController<com.xiaomi.xy.sportscamera.camera.connect.CameraConnectActivity> connect =
+                org.robolectric.Robolectric.buildActivity(com.xiaomi.xy.sportscamera.camera.connect.CameraConnectActivity.class).setup();
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            return connect.get().isFinishing();
+        });
+        connect.pause().stop().destroy();
     }
 
     static CameraAlbumFragment openCameraAlbum(com.dorvania.z13.activity.MainActivity main) throws Exception {

@@ -42,6 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The phone's own album: the album tab lists the app's album folder, newest first by day, and deletes from it. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(shadows = stubs.camera.ShadowAnts360Download.class)
 public class LocalAlbumTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();

@@ -128,7 +128,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {ShadowAnts360Download.class, ShadowDecoder.class, ShadowRsBitmapFilter.class,
-        ShadowAEDecoder.class, ShadowFrameRetriever.class})
+        ShadowAEDecoder.class, ShadowFrameRetriever.class,
+        stubs.camera.ShadowPicEdit.class, stubs.camera.ShadowGPUImage.class, stubs.camera.ShadowFFmpegRetriever.class, stubs.camera.ShadowPhoneCamera.class})
 public class LaunchScreens {
     private static final int MAX_SCREENS = 6;
 
@@ -425,7 +426,16 @@ public class LaunchScreens {
             return;
         }
         if (step.startsWith("pick:")) {
-            // the outside picker hands back the file
+            // the outside picker hands back the file; one the app gives an output (the system crop) writes it there
+            android.net.Uri output = outside.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+            try {
+                if (output != null) {
+                    java.nio.file.Files.copy(new File(step.substring(5)).toPath(), new File(output.getPath()).toPath(),
+                            java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                }
+            } catch (java.io.IOException e) {
+                throw new java.io.UncheckedIOException(e);
+            }
             shadowOf(outsideFrom).receiveResult(outside, Activity.RESULT_OK,
                     new Intent().setData(android.net.Uri.fromFile(new File(step.substring(5)).getAbsoluteFile())));
             return;

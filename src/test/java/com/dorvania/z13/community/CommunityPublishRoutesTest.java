@@ -47,6 +47,7 @@ import java.io.FileOutputStream;
 
 import stubs.camera.ShadowDecoder;
 import stubs.camera.ShadowGPUImage;
+import stubs.camera.ShadowPhoneCamera;
 import stubs.camera.ShadowPicEdit;
 import stubs.camera.ShadowRsBitmapFilter;
 
@@ -59,7 +60,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The community tab's publish popup, reached from the app's start: camera photo to the editor, picked photo posted and uploaded on the follow tab, picked video to the clip editor. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowPicEdit.class, ShadowGPUImage.class})
+@Config(shadows = {ShadowPicEdit.class, ShadowGPUImage.class, ShadowPhoneCamera.class})
 public class CommunityPublishRoutesTest extends CommunityTestBase {
     private stubs.community.PhotoCloudServer cloud;
 
@@ -128,14 +129,9 @@ public class CommunityPublishRoutesTest extends CommunityTestBase {
             callback.surfaceCreated(holder);
             callback.surfaceChanged(holder, 0, 1080, 1920);
         }
+        com.yi.libcamera.CaptureSession.Preview preview = (com.yi.libcamera.CaptureSession.Preview) camera.getSession().getValue();
         camera.takePhoto();
-        // the stand-in camera hands over no JPEG bytes: put a shot there
         File photo = new File(Environment.getExternalStorageDirectory(), "temp.jpg");
-        Bitmap shot = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        shot.eraseColor(Color.GREEN);
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            shot.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
         ImageViewerActivity viewer = Robolectric.buildActivity(ImageViewerActivity.class,
                 nextStarted(camera)).setup().get();
         ViewGroup root = (ViewGroup) ((ViewGroup) viewer.findViewById(android.R.id.content)).getChildAt(0);
@@ -150,7 +146,8 @@ public class CommunityPublishRoutesTest extends CommunityTestBase {
         LocalPicEditActivity editor = Robolectric.buildActivity(LocalPicEditActivity.class, edit).setup().get();
         waitFor(() -> editor.getPicEditor().getOriginalBitmap() != null
                 && editor.findViewById(com.belterex.pic.R.id.rlprogress).getVisibility() != android.view.View.VISIBLE);
-        assertEquals(40, editor.getPicEditor().getOriginalBitmap().getWidth());
+        // the picture the camera took at the size it was set to, turned upright (the camera is mounted at 90 degrees)
+        assertEquals(preview.getCameraConfig().getCamera().getParameters().getPictureSize().height, editor.getPicEditor().getOriginalBitmap().getWidth());
         Intent share = saveToShare(editor);
         com.dorvania.z13.album.model.LocalMediaInfo media = (com.dorvania.z13.album.model.LocalMediaInfo) share.getExtras().get("local_media_info");
         assertNotNull(media);

@@ -33,6 +33,7 @@ public class EaseChatInputMenu extends LinearLayout {
         public EaseChatPrimaryMenu(Context context) {
             super(context);
             editText = new EditText(context);
+            editText.setId(com.hyphenate.easeui.R.id.et_sendmessage);
             addView(editText, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
             sendButton = new Button(context);
             sendButton.setText(android.R.string.ok);

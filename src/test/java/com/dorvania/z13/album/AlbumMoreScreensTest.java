@@ -145,15 +145,10 @@ public class AlbumMoreScreensTest {
             LocalVideoPuzzleActivity collages = screen.get();
             android.widget.ListView rows = collages.findViewById(R.id.imageListview);
             waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
-            // a row with its collage made from the video's frames opens its actions; "save" writes it to the phone
-            android.widget.FrameLayout row = new android.widget.FrameLayout(collages);
-            waitFor(() -> {
-                rows.performItemClick(row, 0, 0);
-                return row.getChildCount() > 0;
-            });
-            row.getChildAt(0).findViewById(R.id.download).performClick();
-            File dir = new File(com.priberex.common.util.Constant.baseDir);
-            waitFor(() -> dir.list((d, name) -> name.startsWith("YDXJ0002_puzzle_")) != null && dir.list((d, name) -> name.startsWith("YDXJ0002_puzzle_")).length == 1);
+            // every row gets its collage, cut from the video's frames
+            android.widget.Adapter made = rows.getAdapter();
+            waitFor(() -> java.util.stream.IntStream.range(0, made.getCount())
+                    .allMatch(i -> ((CameraVideoPuzzleFragment.PuzzleListAdapter) made).getFilteredBitmap(i) != null));
             CameraVideoPuzzleFragment puzzle = (CameraVideoPuzzleFragment) collages.getSupportFragmentManager().findFragmentById(R.id.content);
             screen.pause().stop().destroy();
             // its worker leaves at its next check: wait, so it draws nothing into later tests

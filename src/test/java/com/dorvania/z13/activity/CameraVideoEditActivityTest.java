@@ -90,17 +90,21 @@ public class CameraVideoEditActivityTest {
      */
     @Test
     public void segmentsFollowTheVideoLength() throws Exception {
-        CameraVideoEditActivity longVideo = open(new File("/sdcard/long.mp4"), 100000);
+        File dir = Environment.getExternalStorageDirectory();
+        for (String name : new String[]{"long.mp4", "a.mp4", "b.mp4"}) {
+            com.priberex.videoeditorui.EditorExportTest.writeMp4(new File(dir, name), 10, 64, 36); // the frames of the strip
+        }
+        CameraVideoEditActivity longVideo = open(new File(dir, "long.mp4"), 100000);
         assertEquals(15, longVideo.segmentList.size());
         assertEquals(7f, longVideo.segmentList.get(13).duration, 0f);
         assertEquals(98f, longVideo.segmentList.get(14).startTime, 0f);
         assertEquals(2f, longVideo.segmentList.get(14).duration, 0f);
 
-        CameraVideoEditActivity overRest = open(new File("/sdcard/a.mp4"), 9300);
+        CameraVideoEditActivity overRest = open(new File(dir, "a.mp4"), 9300);
         assertEquals(8, overRest.segmentList.size());
         for (VideoSegment segment : overRest.segmentList) assertEquals(1.16f, segment.duration, 0f);
 
-        CameraVideoEditActivity underRest = open(new File("/sdcard/b.mp4"), 9500);
+        CameraVideoEditActivity underRest = open(new File(dir, "b.mp4"), 9500);
         assertEquals(8, underRest.segmentList.size());
         assertEquals(1.19f, underRest.segmentList.get(6).duration, 0f);
         assertEquals(1.17f, underRest.segmentList.get(7).duration, 0.01f);

@@ -8,7 +8,9 @@
 - A layout gets the views that the classes using it look up or bind (findViewById, @BindView/@Bind,
   the _ViewBinding and $$ViewBinder classes), each with its own type, one a line in a vertical LinearLayout:
   a list, grid, pager or preview takes the height that is left, an image is a small square, a plain View a
-  thin line, and a Button gets a word; a refresh layout holds the layout's list.
+  thin line, and a Button gets a word; a refresh layout holds the layout's list. The root fills its parent,
+  but a row's wraps its content: one that an adapter is handed or inflates in getView, getHeaderView or
+  its view holder's create, or a layout named ..._item_... that is no pager's page or panel's layout.
 - Art is a solid placeholder: an 8x8 PNG in a colour taken from the name (the code's names and the layouts'
   @drawable ones); a name ending in _select or _selector (or with _selector_ in it) is a state list of two
   such PNGs, NAME_on (selected, pressed or checked: bright) and NAME_off (dim, same hue); strings read as
@@ -32,6 +34,12 @@ SUPPORT = {"RecyclerView": "android.support.v7.widget.RecyclerView", "ViewPager"
            "CoordinatorLayout": "android.support.design.widget.CoordinatorLayout",
            "AppBarLayout": "android.support.design.widget.AppBarLayout",
            "Toolbar": "android.support.v7.widget.Toolbar"}
+# A row layout: one handed to an adapter or inflated against the list, or one inflated where an adapter
+# makes its rows; a pager makes its pages in instantiateItem, a panel names its layout in getLayoutId.
+ROW_REF = re.compile(r"(?:Adapter|\bsuper)\(\s*(?:[\w.]+\.)?R\.layout\.(\w+)|"
+                     r"\binflate\(\s*(?:[\w.]+\.)?R\.layout\.(\w+),\s*(?:parent|viewGroup|\w*Recycler)\b")
+ROW_METHOD = re.compile(r"\b(getView|getHeaderView|create\w*Holder|instantiateItem)\([^;{]*\)\s*\{")
+PANEL = re.compile(r"\b(?:getLayoutId|inflateLayout)\(\)\s*\{\s*return\s+(?:[\w.]+\.)?R\.layout\.(\w+);")
 
 
 def colour(name, light=0.45, sat=0.6):
@@ -150,6 +158,7 @@ def main():
         want[(t, n)] = None
     styleables = {}
     layouts = {}  # layout -> {id: type}
+    rows, whole = set(), set()  # row layouts; pages and panels
     for path in sources(top):
         text = open(path, encoding="utf-8", errors="replace").read()
         text_nc = re.sub(r"//[^\n]*|/\*.*?\*/", "", text, flags=re.S)
@@ -172,6 +181,15 @@ def main():
             entry = layouts.setdefault(lay, {})
             for rid, typ in ids.items():
                 entry.setdefault(rid, view_type(typ, text, pkg))
+        rows.update(a or b for a, b in ROW_REF.findall(text_nc))
+        whole.update(PANEL.findall(text_nc))
+        for m in ROW_METHOD.finditer(text_nc):
+            end, depth = m.end(), 1
+            while depth and end < len(text_nc):  # the method's body
+                depth += {"{": 1, "}": -1}.get(text_nc[end], 0)
+                end += 1
+            found = re.findall(r"R\.layout\.(\w+)", text_nc[m.end():end])
+            (whole if m.group(1) == "instantiateItem" else rows).update(found)
         for m in re.finditer(r"R\.styleable\.(\w+)", text_nc):
             styleables.setdefault(m.group(1), None)
     for lay in glob.glob(os.path.join(RES, "layout", "*.xml")):
@@ -207,7 +225,8 @@ def main():
                 png(os.path.join(d, n + ".png"), rgb(colour(n)))
         elif t == "layout":
             words = []
-            write_layout(n, layouts.get(n, {}), words)
+            row = n in rows or ("item" in n.split("_") and n not in whole)
+            write_layout(n, layouts.get(n, {}), words, row)
             strings = values.setdefault("string", [])
             strings.extend(w for w in words if ("string", w) not in have and w not in strings)
         elif t in ("anim", "animator"):
@@ -296,9 +315,10 @@ def view_size(typ, rid, words):
     return size
 
 
-def write_layout(n, views, words):
+def write_layout(n, views, words, row=False):
     lines = ['<LinearLayout xmlns:android="http://schemas.android.com/apk/res/android"',
-             '    android:layout_width="match_parent"', '    android:layout_height="match_parent"',
+             '    android:layout_width="match_parent"',
+             '    android:layout_height="%s"' % ("wrap_content" if row else "match_parent"),
              '    android:orientation="vertical">']
     refresh = next((v for v in views.items() if v[1].endswith("RefreshLayout")), None)
     inner = next((v for v in views.items() if v[1].split(".")[-1].endswith(("ListView", "GridView", "RecyclerView"))), None)

@@ -10,7 +10,7 @@
  * file. With no file for the camera it answers {"data": {}}. GET /firmware/file/<folder>/<file>
  * serves the file. The app reads the address from AppConfig.serviceUrlCn / serviceUrlUs.
  *
- * Run: java -cp target/test-classes stubs.camera.FirmwareServer FOLDER [port]
+ * Run: mvn -q exec:java -Dexec.mainClass=stubs.camera.FirmwareServer -Dexec.classpathScope=test -Dexec.args="FOLDER 8090"
  */
 package stubs.camera;
 

@@ -26,14 +26,12 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.concurrent.atomic.AtomicInteger;
 
 public class CatalogueServer {
     public static final File FOLDER = new File("stubs/community/catalogue");
 
     private final File folder;
     private HttpServer server;
-    public final AtomicInteger requests = new AtomicInteger();
 
     public CatalogueServer() {
         this(FOLDER);
@@ -101,7 +99,6 @@ public class CatalogueServer {
     }
 
     private void handle(HttpExchange ex) throws IOException {
-        requests.incrementAndGet();
         String path = ex.getRequestURI().getPath();
         String query = ex.getRequestURI().getQuery() == null ? "" : ex.getRequestURI().getQuery();
         String category = query.replaceAll(".*categoryId=([^&]*).*", "$1");

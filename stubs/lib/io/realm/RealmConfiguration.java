@@ -1,5 +1,5 @@
 /* Stand-in for Realm Java's RealmConfiguration: a named store (see Realm); modules, schema version
- * and migration are kept as given. */
+ * and migration are taken as given (the store has no schema to migrate). */
 package io.realm;
 
 public class RealmConfiguration {
@@ -18,14 +18,6 @@ public class RealmConfiguration {
 
     public String getRealmFileName() {
         return name;
-    }
-
-    public long getSchemaVersion() {
-        return schemaVersion;
-    }
-
-    public RealmMigration getMigration() {
-        return migration;
     }
 
     public static class Builder {

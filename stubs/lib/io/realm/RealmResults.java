@@ -19,13 +19,6 @@ public class RealmResults<E> extends ArrayList<E> {
         super(items);
     }
 
-    public void deleteAllFromRealm() {
-        for (E e : new ArrayList<>(this)) {
-            Realm.remove(e);
-        }
-        clear();
-    }
-
     public RealmResults<E> sort(String fieldName) {
         return sort(fieldName, Sort.ASCENDING);
     }

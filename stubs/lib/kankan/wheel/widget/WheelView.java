@@ -71,8 +71,4 @@ public class WheelView extends LinearLayout {
     public void addClickingListener(OnWheelClickedListener listener) {
         clickingListeners.add(listener);
     }
-
-    public void removeClickingListener(OnWheelClickedListener listener) {
-        clickingListeners.remove(listener);
-    }
 }

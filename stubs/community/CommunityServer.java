@@ -18,8 +18,9 @@
  * live, with a live on air) and Bo (the Weibo one's), three posts, a club with a tutorial and
  * equipment, a carousel banner, a how-to-play page, a public message and a splash event. Every
  * answer is computed from it and the request. A new club is approved at once. The older SNS home's
- * feeds (/index/allData and the level pages) answer plain JSON from the same posts and tags, and
- * the China region's video upload service (/iqiyi/file, /openupload/*) is served here too.
+ * feeds (/index/allData and the level pages) answer plain JSON from the same posts and tags, its
+ * quick-video report (/v2/video/upload) answers with a share page, and the China region's video
+ * upload service (/iqiyi/file, /openupload/*) is served here too.
  *
  * Run: mvn -q exec:java -Dexec.mainClass=stubs.community.CommunityServer -Dexec.classpathScope=test -Dexec.args=8032
  * (after mvn test-compile); the app is pointed at it through ResponseCodeChecker.localServerUrl
@@ -1294,5 +1295,8 @@ public class CommunityServer {
             return snsPage("recommendPageData", videos, r, new JSONObject(true));
         });
         on("GET", "/pic/levelPage", false, r -> snsPage("picInfoData", snsPictures(), r, new JSONObject(true)));
+        // the quick-video upload's last step: the clip and cover it put in the file store are reported, for a share page
+        on("GET", "/v2/video/upload", false, r -> new JSONObject(true).fluentPut("code", 20000).fluentPut("data", baseUrl() + "/share/"
+                + requests.stream().filter("GET /v2/video/upload"::equals).count()).toJSONString().getBytes(StandardCharsets.UTF_8));
     }
 }

@@ -37,25 +37,28 @@ public class QuickVideoUploadTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
     private FdsServer server;
-    private String fds, cdn, sns;
+    private stubs.community.CommunityServer sns;
+    private String fds, cdn, snsUrl;
 
     @Before
     public void start() throws Exception {
         server = new FdsServer().start(0);
         fds = QuickVideoUploadActivity.FDS_BASE_URI;
         cdn = QuickVideoUploadActivity.CDN_BASE_URI;
-        sns = ResponseCodeChecker.localServerUrl;
+        snsUrl = ResponseCodeChecker.localServerUrl;
         QuickVideoUploadActivity.FDS_BASE_URI = server.baseUrl();
         QuickVideoUploadActivity.CDN_BASE_URI = server.baseUrl() + "/cdn";
-        ResponseCodeChecker.localServerUrl = server.baseUrl();
+        sns = new stubs.community.CommunityServer().start(0); // the SNS server, which takes the report
+        ResponseCodeChecker.localServerUrl = sns.baseUrl();
     }
 
     @After
     public void stop() {
         QuickVideoUploadActivity.FDS_BASE_URI = fds;
         QuickVideoUploadActivity.CDN_BASE_URI = cdn;
-        ResponseCodeChecker.localServerUrl = sns;
+        ResponseCodeChecker.localServerUrl = snsUrl;
         server.stop();
+        sns.stop();
     }
 
     @Test
@@ -83,10 +86,10 @@ public class QuickVideoUploadTest {
         }
         assertTrue(a.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
-        assertEquals(server.baseUrl() + "/share/1", shadowOf(a).getResultIntent().getStringExtra("url"));
+        assertEquals(sns.baseUrl() + "/share/1", shadowOf(a).getResultIntent().getStringExtra("url"));
         assertEquals(2, server.objects.size());
         assertTrue(server.objects.values().stream().anyMatch(b -> b.length == 30000));
-        String report = server.reports.get(0);
+        String report = java.net.URLDecoder.decode(sns.lastQuery, "UTF-8");
         assertTrue(report, report.contains("memo=my ride") && report.contains("userId=42") && report.contains("videoUrl=" + server.baseUrl() + "/cdn/sportscamera/"));
     }
 }

@@ -37,7 +37,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * <li>command port: bare JSON objects {"msg_id":N,...}; each answered with the same msg_id and an
  * "rval" (0 or an error code), values taken from a settings map; msg_id 7 notifications are pushed
  * on the same socket (record start/complete, photo taken, vf_start, ...); media info (1026) gives
- * an MP4's duration and resolution as read from the file; with "model" Z16 a recording names its
+ * an MP4's duration and resolution as read from the file; a recording is an MP4 of the set
+ * resolution and the recorded length (no real frames); with "model" Z16 a recording names its
  * full and small files in JSON (param/msize, sub/ssize);</li>
  * <li>data port: raw bytes after 1025 (thumbnail), 1285 (get file), and read after 1286 (put file);</li>
  * <li>HTTP port: GET /DCIM/&lt;dir&gt;/&lt;file&gt; from a real folder, with "Range: bytes=N-" (206),
@@ -372,7 +373,7 @@ public class CameraStandIn {
                 break;
             case 514: { // record stop
                 settings.put("app_status", "idle");
-                File f = newMediaFile("mp4");
+                File f = recording(newMediaFile("mp4"), (int) ((System.currentTimeMillis() - recordStart) / 1000));
                 if ("Z16".equals(settings.get("model"))) {
                     // this model records a full file and a small one beside it, and names both
                     File sub = new File(f.getParentFile(), f.getName().replace(".mp4", "_thm.mp4"));
@@ -616,6 +617,43 @@ public class CameraStandIn {
         } while (f.exists());
         try (FileOutputStream out = new FileOutputStream(f)) {
             out.write("jpg".equals(ext) ? tinyJpeg() : new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        } catch (IOException ignored) {
+        }
+        return f;
+    }
+
+    /**
+     * The recording in the file: an MP4 with a video track of the set resolution, a sample a second
+     * for the seconds recorded (at least one), each a sync sample; the samples hold no real frames.
+     */
+    private File recording(File f, final int seconds) {
+        String[] size = settings.get("video_resolution").split("[x ]");
+        final com.googlecode.mp4parser.authoring.TrackMetaData meta = new com.googlecode.mp4parser.authoring.TrackMetaData();
+        meta.setTimescale(1000);
+        meta.setWidth(Integer.parseInt(size[0]));
+        meta.setHeight(Integer.parseInt(size[1]));
+        final com.coremedia.iso.boxes.SampleDescriptionBox stsd = new com.coremedia.iso.boxes.SampleDescriptionBox();
+        com.coremedia.iso.boxes.sampleentry.VisualSampleEntry avc1 = new com.coremedia.iso.boxes.sampleentry.VisualSampleEntry("avc1");
+        avc1.setWidth((int) meta.getWidth());
+        avc1.setHeight((int) meta.getHeight());
+        stsd.addBox(avc1);
+        final int samples = Math.max(1, seconds);
+        com.googlecode.mp4parser.authoring.Movie movie = new com.googlecode.mp4parser.authoring.Movie();
+        movie.addTrack(new com.googlecode.mp4parser.authoring.AbstractTrack("video") {
+            public com.coremedia.iso.boxes.SampleDescriptionBox getSampleDescriptionBox() { return stsd; }
+            public long[] getSampleDurations() { long[] d = new long[samples]; Arrays.fill(d, 1000); return d; }
+            public long[] getSyncSamples() { long[] s = new long[samples]; for (int i = 0; i < samples; i++) s[i] = i + 1; return s; }
+            public com.googlecode.mp4parser.authoring.TrackMetaData getTrackMetaData() { return meta; }
+            public String getHandler() { return "vide"; }
+            public List<com.googlecode.mp4parser.authoring.Sample> getSamples() {
+                List<com.googlecode.mp4parser.authoring.Sample> list = new ArrayList<>();
+                for (int i = 0; i < samples; i++) list.add(new com.googlecode.mp4parser.authoring.SampleImpl(java.nio.ByteBuffer.wrap(new byte[16])));
+                return list;
+            }
+            public void close() { }
+        });
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            new com.googlecode.mp4parser.authoring.builder.DefaultMp4Builder().build(movie).writeContainer(out.getChannel());
         } catch (IOException ignored) {
         }
         return f;

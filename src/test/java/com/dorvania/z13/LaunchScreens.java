@@ -6,7 +6,6 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ConfigurationInfo;
-import android.databinding.DataBindingUtil;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
@@ -107,7 +106,9 @@ import static org.robolectric.Shadows.shadowOf;
  * -Dlaunch.server=URL names another; so does the camera stand-in, on the folder that
  * -Dlaunch.card=FOLDER names (target/card by default), and the firmware stand-in, on the folder
  * that -Dlaunch.firmware=FOLDER names (target/firmware by default), with the camera's download
- * engine shadow in place. The services the app starts run. The photo cloud's stand-in runs,
+ * engine shadow in place. The services the app starts run, one of each. The app's log goes to
+ * target/logcat.txt (the phone's logcat stand-in prints it) unless -Drobolectric.logging names another
+ * place. The photo cloud's stand-in runs,
  * HttpRequester.baseUrl at it. The phone's media store stand-in is
  * registered, and -Dlaunch.album=FOLDER copies the files of FOLDER into the app's album folder.
  * -Dlaunch.prefs=KEY=FILE puts the file's text in the app's preferences under KEY first, as an
@@ -119,7 +120,9 @@ import static org.robolectric.Shadows.shadowOf;
  * "item:ID:N" taps row N of the list, grid or recycler ID, "type:ID=WORDS" types into ID, "back" presses
  * back, "wait" lets the app run 2 s ("wait:MS" that long), "pick:FILE" hands FILE back to the
  * last outside intent (a gallery pick), "camera:TYPE=PARAM" has the camera report an event (as
- * "camera:sd_card_status=remove"), "camera:off" switches it off, "touch" touches the middle of the screen, "drawer:start" / "drawer:end" opens a side menu. A screen that a
+ * "camera:sd_card_status=remove"), "camera:off" switches it off, "touch" touches the middle of the screen, "drawer:start" / "drawer:end" opens a side menu.
+ * A step acts only on a view that is shown, enabled and on the screen (scrolled there first if a
+ * scrolling view holds it beyond the edge); else the run stops with "no actionable view". A screen that a
  * step starts comes on top; a single-task screen already open comes back to the top with the new
  * intent. -Dlaunch.wifi=SSID,... puts Wi-Fi networks in the phone's range; -Dlaunch.joined=true
  * joins the phone to the first. The display gives each shown SurfaceView its surface and lets each
@@ -134,6 +137,10 @@ public class LaunchScreens {
 
     @Test
     public void launch() throws Exception {
+        if (System.getProperty("robolectric.logging") == null) {
+            // the app's log, in the file the phone's logcat stand-in prints (the log upload's dump), unless -Drobolectric.logging names a place
+            org.robolectric.shadows.ShadowLog.stream = new java.io.PrintStream(new FileOutputStream("target/logcat.txt"), true);
+        }
         CommunityServer server = null;
         String serverUrl = System.getProperty("launch.server");
         if (serverUrl == null || serverUrl.isEmpty()) {
@@ -243,7 +250,7 @@ public class LaunchScreens {
             if (server != null) {
                 server.stop();
             }
-            for (ServiceController<? extends Service> service : services) {
+            for (ServiceController<? extends Service> service : services.values()) {
                 service.destroy();
             }
             camera.stop();
@@ -359,18 +366,36 @@ public class LaunchScreens {
         settle();
     }
 
-    private final List<ServiceController<? extends Service>> services = new ArrayList<>();
+    /** The services that run, one of each (as on the device), by class name; and the last start's id. */
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private int startId;
 
     /** Opens what the screen on top started; closes what finished, handing its result back. */
     private void follow() throws Exception {
         boolean changed = true;
         while (changed) {
             changed = false;
-            // the services the app started run, as the device runs them
+            // the services the app started run, as the device runs them: one of each, created at its first
+            // start and told of each start, ended when the app or the service itself stops it
+            for (Intent s; (s = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService()) != null; ) {
+                ServiceController<? extends Service> stopped = s.getComponent() == null ? null : services.remove(s.getComponent().getClassName());
+                if (stopped != null) {
+                    stopped.destroy();
+                }
+            }
             for (Intent s; (s = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
                 if (s.getComponent() != null) {
-                    services.add(Robolectric.buildService(Class.forName(s.getComponent().getClassName())
-                            .asSubclass(Service.class), s).create().startCommand(0, services.size() + 1));
+                    ServiceController<? extends Service> running = services.get(s.getComponent().getClassName());
+                    if (running == null) {
+                        running = Robolectric.buildService(Class.forName(s.getComponent().getClassName()).asSubclass(Service.class), s).create();
+                        services.put(s.getComponent().getClassName(), running);
+                    }
+                    running.withIntent(s).startCommand(0, ++startId);
+                }
+            }
+            for (String name : new ArrayList<>(services.keySet())) {
+                if (shadowOf(services.get(name).get()).isStoppedBySelf()) {
+                    services.remove(name).destroy();
                 }
             }
             for (Intent next = nextStarted(top()); next != null; next = nextStarted(top())) {
@@ -473,43 +498,61 @@ public class LaunchScreens {
         if (view == null) {
             throw new IllegalStateException("no shown view for step " + step);
         }
-        if (kind.equals("item") && view instanceof RecyclerView) {
-            // the row's view as the list shows it, bound if the list has not laid it out
-            RecyclerView list = (RecyclerView) view;
-            int row = Integer.parseInt(arg.substring(arg.lastIndexOf(':') + 1));
-            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(row);
-            if (holder == null) {
-                holder = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(row));
-                list.getAdapter().bindViewHolder(holder, row);
+        // a finger reaches only a view that is shown, enabled and on the screen
+        View target = reach(view) ? view : null;
+        if (target != null && kind.equals("item")) {
+            target = view.isEnabled() ? row(view, Integer.parseInt(arg.substring(arg.lastIndexOf(':') + 1))) : null;
+        } else if (target != null && !kind.equals("type")) {
+            // a touch on a plain label goes to the clickable view around it (a tab, a row), or to the list it is a row of
+            while (!target.isClickable() && target.getParent() instanceof View && !(target.getParent() instanceof AdapterView)) {
+                target = (View) target.getParent();
             }
-            if (DataBindingUtil.getBinding(holder.itemView) != null) {
-                DataBindingUtil.getBinding(holder.itemView).executePendingBindings();
-            }
-            holder.itemView.performClick();
-        } else if (kind.equals("item")) {
-            // a row that takes its own clicks takes the tap; else the list does
-            AdapterView<?> list = (AdapterView<?>) view;
-            int row = Integer.parseInt(arg.substring(arg.lastIndexOf(':') + 1));
-            View shown = list.getChildAt(row - list.getFirstVisiblePosition());
-            if (shown == null) {
-                shown = list.getAdapter().getView(row, null, list);
-                if (DataBindingUtil.getBinding(shown) != null) {
-                    DataBindingUtil.getBinding(shown).executePendingBindings();
-                }
-            }
-            if (shown.hasOnClickListeners()) {
-                shown.performClick();
-            } else {
-                list.performItemClick(shown, row, list.getItemIdAtPosition(row));
-            }
-        } else if (kind.equals("type")) {
-            ((TextView) view).setText(arg.substring(arg.indexOf('=') + 1));
+        }
+        if (target == null || !target.isEnabled()) {
+            throw new IllegalStateException("no actionable view for step " + step + (target == null
+                    ? " (beyond the screen, or a row the list does not show)" : " (disabled)"));
+        }
+        if (kind.equals("type")) {
+            ((TextView) target).setText(arg.substring(arg.indexOf('=') + 1));
+        } else if (target.getParent() instanceof AdapterView && !target.hasOnClickListeners()
+                && (kind.equals("item") || !target.isClickable())) {
+            // a row that does not take its own clicks: the list does
+            AdapterView<?> list = (AdapterView<?>) target.getParent();
+            int row = list.getPositionForView(target);
+            list.performItemClick(target, row, list.getItemIdAtPosition(row));
         } else {
-            // a touch on a plain label goes to the clickable view around it (a tab, a row)
-            while (!view.isClickable() && view.getParent() instanceof View) {
-                view = (View) view.getParent();
+            target.performClick();
+        }
+    }
+
+    /** Whether the view is on the screen; one that a scrolling view holds beyond the edge is scrolled there first, as a finger would. */
+    private boolean reach(View view) throws InterruptedException {
+        if (!view.isShown() || !view.getGlobalVisibleRect(new android.graphics.Rect())) {
+            view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
+            settle();
+        }
+        return view.isShown() && view.getGlobalVisibleRect(new android.graphics.Rect());
+    }
+
+    /** Row N of a list, grid or recycler as the list shows it on the screen, scrolled to first if beyond it; null if it can't be shown. */
+    private View row(View list, int row) throws InterruptedException {
+        for (int scrolled = 0; ; scrolled++) {
+            View shown;
+            if (list instanceof RecyclerView) {
+                RecyclerView.ViewHolder holder = ((RecyclerView) list).findViewHolderForAdapterPosition(row);
+                shown = holder == null ? null : holder.itemView;
+            } else {
+                shown = ((AdapterView<?>) list).getChildAt(row - ((AdapterView<?>) list).getFirstVisiblePosition());
             }
-            view.performClick();
+            if (shown != null && shown.getGlobalVisibleRect(new android.graphics.Rect()) || scrolled == 1) {
+                return shown != null && reach(shown) ? shown : null;
+            }
+            if (list instanceof RecyclerView) {
+                ((RecyclerView) list).scrollToPosition(row);
+            } else {
+                ((AdapterView<?>) list).setSelection(row);
+            }
+            settle();
         }
     }
 
@@ -535,7 +578,7 @@ public class LaunchScreens {
         }
     }
 
-    /** A match the user sees first; else one shown beyond the screen's edge (a page beside, a closed drawer). */
+    /** A match the user sees first; else one shown beyond the screen's edge (held in a scrolling view, a page beside, a closed drawer). */
     private View find(Predicate<View> match) {
         List<View> roots = roots();
         for (Predicate<View> m : List.of(match.and(v -> v.getGlobalVisibleRect(new android.graphics.Rect())), match)) {

@@ -1301,6 +1301,9 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ca
         if (AntsSportsCameraSocketConnection.sessionStart) {
             NetworkUtil.bindProcess(getActivity());
         }
+        // Away from the screen the tab's controller does not act on the camera's events (a live view
+        // opened over it has its own); onResume binds it again.
+        cameraController.setActive(false);
 	}
 
 	@Override

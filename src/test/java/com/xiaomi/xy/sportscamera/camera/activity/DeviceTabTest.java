@@ -233,5 +233,21 @@ public class DeviceTabTest {
         assertEquals(CameraStandIn.CARD_ROOT + "100MEDIA/YDXJ0001.mp4",
                 new org.json.JSONObject(show.getStringExtra("PREVIEW_FILE_PARAM")).getString("param"));
     }
+
+    /** A quick record made from a live view opened over the tab opens its share screen once: the tab, away, does not open one too. */
+    @Test
+    public void aQuickRecordMadeWhileTheTabIsAwayOpensNoShareScreenFromTheTab() throws Exception {
+        connectFromTheTab();
+        shadowOf(main.get()).clearNextStartedActivities();
+        main.pause().stop(); // a live view comes over the tab, and records
+        camera.notify("start_quick_record", null);
+        camera.notify("video_record_complete", CameraStandIn.CARD_ROOT + "100MEDIA/YDXJ0001.mp4");
+        for (int i = 0; i < 40; i++) { // the notices come over the socket
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertNull(shadowOf(main.get()).getNextStartedActivity());
+        main.start().resume();
+    }
 }
 

@@ -10,7 +10,10 @@
  * file. With no file for the camera it answers {"data": {}}. GET /firmware/file/<folder>/<file>
  * serves the file. The app reads the address from AppConfig.serviceUrlCn / serviceUrlUs.
  *
- * Run: mvn -q exec:java -Dexec.mainClass=stubs.camera.FirmwareServer -Dexec.classpathScope=test -Dexec.args="FOLDER 8090"
+ * Run (after mvn test-compile; org.json comes with the test class path, from android-all):
+ *   mvn -q exec:java -Dexec.mainClass=stubs.camera.FirmwareServer -Dexec.classpathScope=test -Dexec.args="FOLDER 8090"
+ * or, where the exec plugin can't be fetched (offline):
+ *   java -cp target/test-classes:$HOME/.m2/repository/org/robolectric/android-all/15-robolectric-14663667-2/android-all-15-robolectric-14663667-2.jar stubs.camera.FirmwareServer FOLDER 8090
  */
 package stubs.camera;
 

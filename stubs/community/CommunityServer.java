@@ -15,7 +15,7 @@
  * /splash/screen code 1 with the event on now).
  *
  * The store starts seeded: Ana (the Xiaomi sign-in stand-in's code; a club founder who may go
- * live, with a live on air) and Bo (the Weibo one's), three posts, a club with a tutorial and
+ * live, with a live on air) and Bo (the Weibo one's, with a live on air), three posts, a club with a tutorial and
  * equipment, a carousel banner, a how-to-play page, a public message and a splash event. Every
  * answer is computed from it and the request. A new club is approved at once. The older SNS home's
  * feeds (/index/allData and the level pages) answer plain JSON from the same posts and tags, its
@@ -156,6 +156,7 @@ public class CommunityServer {
             picture("media-" + id + "-thumb");
         }
         picture("media-live-1");
+        picture("media-live-2");
         JSONObject club = new JSONObject(true);
         long cid = ++nextId;
         club.put("clubId", cid);
@@ -190,6 +191,7 @@ public class CommunityServer {
         commodities.put(c.getLongValue("id"), c);
         JSONObject live = addLive(a, "Dawn patrol live", 100, "stream-1", baseUrl() + "/web/live/stream-1", "media-live-1");
         live.put("online", 3);
+        addLive(b, "Ridge line live", 100, "stream-2", baseUrl() + "/web/live/stream-2", "media-live-2").put("online", 1);
         JSONObject banner = new JSONObject(true); // the discover page's carousel: a tag's page
         banner.put("id", 1);
         banner.put("imgUrl", picture("carousel-1"));

@@ -120,7 +120,7 @@ import static org.robolectric.Shadows.shadowOf;
  * "item:ID:N" taps row N of the list, grid or recycler ID, "type:ID=WORDS" types into ID, "back" presses
  * back, "wait" lets the app run 2 s ("wait:MS" that long), "pick:FILE" hands FILE back to the
  * last outside intent (a gallery pick), "camera:TYPE=PARAM" has the camera report an event (as
- * "camera:sd_card_status=remove"), "camera:off" switches it off, "touch" touches the middle of the screen, "drawer:start" / "drawer:end" opens a side menu.
+ * "camera:sd_card_status=remove"), "camera:off" switches it off, "touch" touches the middle of the screen ("touch:X,Y" the point X,Y of the PNG), "drawer:start" / "drawer:end" opens a side menu.
  * A step acts only on a view that is shown, enabled and on the screen (scrolled there first if a
  * scrolling view holds it beyond the edge); else the run stops with "no actionable view". A screen that a
  * step starts comes on top; a single-task screen already open comes back to the top with the new
@@ -473,11 +473,16 @@ public class LaunchScreens {
             }
             return;
         }
-        if (step.equals("touch")) { // a finger on the middle of the screen, as on a guide laid over it
+        if (step.equals("touch") || step.startsWith("touch:")) { // a finger on the middle of the screen, as on a guide laid over it ("touch:X,Y" at that point of the PNG)
             View root = roots().get(roots().size() - 1);
+            int[] at = new int[2];
+            root.getLocationOnScreen(at);
+            String[] xy = step.equals("touch") ? null : step.substring(6).split(",");
+            float x = xy == null ? root.getWidth() / 2f : Float.parseFloat(xy[0]) - at[0];
+            float y = xy == null ? root.getHeight() / 2f : Float.parseFloat(xy[1]) - at[1];
             long t = android.os.SystemClock.uptimeMillis();
             for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
-                root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, action, root.getWidth() / 2f, root.getHeight() / 2f, 0));
+                root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, action, x, y, 0));
             }
             return;
         }

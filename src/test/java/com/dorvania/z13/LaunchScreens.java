@@ -220,6 +220,7 @@ public class LaunchScreens {
 
             File dir = new File("target/screens");
             dir.mkdirs();
+            for (File old : dir.listFiles()) old.delete(); // this run's screens only
             Set<String> seen = new HashSet<>();
             int i = 1;
             for (; intent != null && i <= MAX_SCREENS; i++) {

@@ -122,6 +122,17 @@ class CameraAlbumTestSupport {
         camera.stop();
     }
 
+    /** Taps button on screen, then the right button of the confirm dialog it brings up. */
+    static void confirm(android.app.Activity screen, android.view.View button) {
+        button.performClick();
+        screen.getFragmentManager().executePendingTransactions();
+        android.app.DialogFragment dialog = null;
+        for (android.app.Fragment f : screen.getFragmentManager().getFragments()) {
+            if (f instanceof android.app.DialogFragment) dialog = (android.app.DialogFragment) f;
+        }
+        dialog.getView().findViewById(com.xiaomi.xy.sportscamera.R.id.right_button).performClick();
+    }
+
     /** Runs the main looper until cond holds. */
     static void waitFor(BooleanSupplier cond) throws InterruptedException {
         long end = System.currentTimeMillis() + 30000;

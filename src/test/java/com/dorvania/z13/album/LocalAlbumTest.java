@@ -150,13 +150,7 @@ public class LocalAlbumTest {
         grid.performItemClick(null, 1, 1);
         assertTrue(delete.isEnabled());
 
-        delete.performClick();
-        main.getFragmentManager().executePendingTransactions();
-        android.app.DialogFragment dialog = null;
-        for (android.app.Fragment f : main.getFragmentManager().getFragments()) {
-            if (f instanceof android.app.DialogFragment) dialog = (android.app.DialogFragment) f;
-        }
-        dialog.getView().findViewById(R.id.right_button).performClick();
+        CameraAlbumTestSupport.confirm(main, delete);
         waitFor(() -> main.bottomMenu.getVisibility() == View.GONE);
         assertFalse(older.exists());
         assertTrue(newer.exists());
@@ -220,13 +214,7 @@ public class LocalAlbumTest {
         Intent show = shadowOf(main).getNextStartedActivity();
         assertEquals(LocalMediaShowActivity.class.getName(), show.getComponent().getClassName());
         LocalMediaShowActivity viewer = Robolectric.buildActivity(LocalMediaShowActivity.class, show).setup().get();
-        viewer.findViewById(R.id.imgDelete).performClick();
-        android.app.DialogFragment dialog = null;
-        viewer.getFragmentManager().executePendingTransactions();
-        for (android.app.Fragment f : viewer.getFragmentManager().getFragments()) {
-            if (f instanceof android.app.DialogFragment) dialog = (android.app.DialogFragment) f;
-        }
-        dialog.getView().findViewById(R.id.right_button).performClick();
+        CameraAlbumTestSupport.confirm(viewer, viewer.findViewById(R.id.imgDelete));
         waitFor(() -> !photo.exists());
         assertEquals(0, grid.getAdapter().getCount());
     }

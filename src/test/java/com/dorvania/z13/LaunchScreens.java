@@ -25,8 +25,10 @@ import android.support.v7.widget.RecyclerView;
 import android.util.DisplayMetrics;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -115,12 +117,12 @@ import static org.robolectric.Shadows.shadowOf;
  * earlier run would have left it.
  *
  * -Dlaunch.taps=STEP;STEP;... then acts as a user on the screen on top, one step at a time, writing
- * a PNG after each: "ID" taps the shown view with that id (the last window first, so a dialog
- * before the screen under it), "text:WORDS" taps the shown view whose text is WORDS,
- * "item:ID:N" taps row N of the list, grid or recycler ID, "type:ID=WORDS" types into ID, "back" presses
- * back, "wait" lets the app run 2 s ("wait:MS" that long), "pick:FILE" hands FILE back to the
+ * a PNG after each: "ID" taps the shown view with that id in the topmost window (a dialog over the
+ * screen hides the screen; a toast takes no touch), "text:WORDS" taps the shown view whose text is WORDS (a
+ * list's row beyond the edge scrolled to), "item:ID:N" taps row N of the list, grid or recycler ID, "type:ID=WORDS"
+ * types into the text field ID, "back" presses the back key (in the window that has the focus), "wait" lets the app run 2 s ("wait:MS" that long), "pick:FILE" hands FILE back to the
  * last outside intent (a gallery pick), "camera:TYPE=PARAM" has the camera report an event (as
- * "camera:sd_card_status=remove"), "camera:off" switches it off, "touch" touches the middle of the screen ("touch:X,Y" the point X,Y of the PNG), "drawer:start" / "drawer:end" opens a side menu.
+ * "camera:sd_card_status=remove"), "camera:off" switches it off, "touch" touches the middle of the screen ("touch:X,Y" the point X,Y of the PNG), "drawer:start" / "drawer:end" opens a side menu not locked closed.
  * A step acts only on a view that is shown, enabled and on the screen (scrolled there first if a
  * scrolling view holds it beyond the edge); else the run stops with "no actionable view". A screen that a
  * step starts comes on top; a single-task screen already open comes back to the top with the new
@@ -448,7 +450,15 @@ public class LaunchScreens {
 
     private void act(Activity activity, String step) throws InterruptedException {
         if (step.equals("back")) {
-            activity.onBackPressed();
+            // the back key goes to the window that has the focus, the topmost that takes it: a dialog over the screen first
+            View focused = null;
+            for (View root : roots()) {
+                focused = root.getVisibility() == View.VISIBLE && (flags(root) & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0 ? root : focused;
+            }
+            long t = android.os.SystemClock.uptimeMillis();
+            for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+                focused.dispatchKeyEvent(new KeyEvent(t, t, action, KeyEvent.KEYCODE_BACK, 0));
+            }
             return;
         }
         if (step.startsWith("pick:")) {
@@ -475,10 +485,15 @@ public class LaunchScreens {
             return;
         }
         if (step.equals("touch") || step.startsWith("touch:")) { // a finger on the middle of the screen, as on a guide laid over it ("touch:X,Y" at that point of the PNG)
-            View root = roots().get(roots().size() - 1);
+            // the window the finger lands in: the topmost it reaches there
+            String[] xy = step.equals("touch") ? null : step.substring(6).split(",");
+            List<View> windows = touchable();
+            View root = windows.get(windows.size() - 1);
+            for (int w = windows.size() - 1; w >= 0; w--) {
+                root = xy == null || contains(windows.get(w), Float.parseFloat(xy[0]), Float.parseFloat(xy[1])) ? windows.get(w) : root;
+            }
             int[] at = new int[2];
             root.getLocationOnScreen(at);
-            String[] xy = step.equals("touch") ? null : step.substring(6).split(",");
             float x = xy == null ? root.getWidth() / 2f : Float.parseFloat(xy[0]) - at[0];
             float y = xy == null ? root.getHeight() / 2f : Float.parseFloat(xy[1]) - at[1];
             long t = android.os.SystemClock.uptimeMillis();
@@ -496,9 +511,13 @@ public class LaunchScreens {
             return;
         }
         if (step.startsWith("drawer:")) {
-            // the swipe from the screen's edge that opens a side menu
+            // the swipe from the screen's edge that opens a side menu, unless the screen has locked that menu closed
             DrawerLayout drawer = (DrawerLayout) find(v -> v instanceof DrawerLayout);
-            drawer.openDrawer(step.endsWith("end") ? GravityCompat.END : GravityCompat.START, false);
+            int edge = step.endsWith("end") ? GravityCompat.END : GravityCompat.START;
+            if (drawer == null || drawer.getDrawerLockMode(edge) == DrawerLayout.LOCK_MODE_LOCKED_CLOSED) {
+                throw new IllegalStateException("no actionable view for step " + step + (drawer == null ? "" : " (the menu is locked closed)"));
+            }
+            drawer.openDrawer(edge, false);
             return;
         }
         if (step.startsWith("pull:")) {
@@ -535,7 +554,9 @@ public class LaunchScreens {
         String arg = kind.equals("id") ? step : step.substring(step.indexOf(':') + 1);
         View view;
         if (kind.equals("text")) {
-            view = find(v -> v instanceof TextView && arg.contentEquals(((TextView) v).getText()));
+            Predicate<View> words = v -> v instanceof TextView && arg.contentEquals(((TextView) v).getText());
+            view = find(words);
+            view = view == null ? rowHolding(words, step) : view;
         } else {
             String id = arg.split("[:=]")[0];
             int res = activity.getResources().getIdentifier(id, "id", activity.getPackageName());
@@ -557,6 +578,10 @@ public class LaunchScreens {
         if (target == null || !target.isEnabled()) {
             throw new IllegalStateException("no actionable view for step " + step + (target == null
                     ? " (beyond the screen, or a row the list does not show)" : " (disabled)"));
+        }
+        if (kind.equals("type") && !(target.onCheckIsTextEditor() && target.isFocusable())) {
+            // only a field a user can type into takes the words
+            throw new IllegalStateException("no actionable view for step " + step + " (not a field to type into)");
         }
         if (kind.equals("type")) {
             ((TextView) target).setText(arg.substring(arg.indexOf('=') + 1));
@@ -624,14 +649,96 @@ public class LaunchScreens {
         }
     }
 
-    /** A match the user sees first; else one shown beyond the screen's edge (held in a scrolling view, a page beside, a closed drawer). */
+    /**
+     * A match the user sees first; else one shown beyond the screen's edge (held in a scrolling view, a page beside, a closed drawer).
+     * Only in the windows a finger reaches, and not under a window above it.
+     */
     private View find(Predicate<View> match) {
-        List<View> roots = roots();
+        List<View> windows = touchable();
         for (Predicate<View> m : List.of(match.and(v -> v.getGlobalVisibleRect(new android.graphics.Rect())), match)) {
-            for (int r = roots.size() - 1; r >= 0; r--) {
-                View found = find(roots.get(r), m);
+            for (View root : windows) {
+                View found = find(root, m.and(v -> !covered(v, windows)));
                 if (found != null) {
                     return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The windows a finger reaches, the topmost first: one that takes no touch (a toast) is passed over; under one
+     * that holds every touch (a dialog, a focusable popup, the screen) none is reached, under one that lets the
+     * touches beside it through (a popup that takes no focus) only beside it.
+     */
+    private List<View> touchable() {
+        List<View> roots = roots(), reached = new ArrayList<>();
+        for (int r = roots.size() - 1; r >= 0; r--) {
+            int flags = flags(roots.get(r));
+            if (roots.get(r).getVisibility() == View.VISIBLE && (flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) == 0) {
+                reached.add(roots.get(r));
+                if ((flags & (WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE)) == 0) {
+                    break;
+                }
+            }
+        }
+        return reached;
+    }
+
+    private static int flags(View root) {
+        return root.getLayoutParams() instanceof WindowManager.LayoutParams ? ((WindowManager.LayoutParams) root.getLayoutParams()).flags : 0;
+    }
+
+    /** Whether a window above the view's own (of the windows, the topmost first) covers the view's middle. */
+    private static boolean covered(View view, List<View> windows) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        for (View root : windows) {
+            if (root == view.getRootView()) {
+                return false;
+            }
+            if (contains(root, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean contains(View root, float x, float y) {
+        int[] at = new int[2];
+        root.getLocationOnScreen(at);
+        return x >= at[0] && y >= at[1] && x < at[0] + root.getWidth() && y < at[1] + root.getHeight();
+    }
+
+    /**
+     * The match in a row, beyond the screen's edge, of a list on the screen: each row bound as the list binds
+     * it to show it, the one holding the match scrolled to as a finger scrolls.
+     */
+    private View rowHolding(Predicate<View> match, String step) throws InterruptedException {
+        List<View> lists = new ArrayList<>();
+        for (View root : touchable()) {
+            find(root, v -> (v instanceof AdapterView && ((AdapterView<?>) v).getAdapter() != null || v instanceof RecyclerView
+                    && ((RecyclerView) v).getAdapter() != null) && v.getGlobalVisibleRect(new android.graphics.Rect()) && lists.add(v) && false);
+        }
+        for (View list : lists) {
+            int count = list instanceof RecyclerView ? ((RecyclerView) list).getAdapter().getItemCount() : ((AdapterView<?>) list).getCount();
+            for (int n = 0; n < count; n++) {
+                View bound;
+                if (list instanceof RecyclerView) {
+                    @SuppressWarnings("unchecked")
+                    RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = ((RecyclerView) list).getAdapter();
+                    RecyclerView.ViewHolder holder = adapter.createViewHolder((RecyclerView) list, adapter.getItemViewType(n));
+                    adapter.bindViewHolder(holder, n);
+                    bound = holder.itemView;
+                } else {
+                    bound = ((AdapterView<?>) list).getAdapter().getView(n, null, (ViewGroup) list);
+                }
+                if (find(bound, match) != null) {
+                    View shown = row(list, n);
+                    if (shown == null) {
+                        throw new IllegalStateException("no actionable view for step " + step + " (a row the list does not show)");
+                    }
+                    return find(shown, match);
                 }
             }
         }

@@ -221,13 +221,30 @@ public class CommunityPublishRoutesTest extends CommunityTestBase {
 
     @Test
     public void aClubPostGoesUpOnceWithItsClubAndShowsInTheClubFeed() throws Exception {
-        MainActivity[] main = new MainActivity[1];
-        publishPopup(main).dismiss(); // the community tab's three lists are up behind the club page
         login(com.xiaomi.account.openauth.XiaomiOAuthorize.CODE); // Ana, the seeded club's founder
-        ClubDetailActivity club = Robolectric.buildActivity(ClubDetailActivity.class, new Intent().putExtra("clubId", 1006)).setup().get();
-        android.widget.TextView name = club.findViewById(R.id.clubName);
-        waitFor(() -> "Surf club".contentEquals(name.getText()));
-        club.onMenuItemClick(new org.robolectric.fakes.RoboMenuItem(R.id.share)); // the toolbar's share
+        LogoSplashActivity splash = Robolectric.buildActivity(LogoSplashActivity.class).setup().get();
+        mainScreen = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
+        MainActivity main = mainScreen.get();
+        click(main.tabLayout.homeTab); // the community tab's three lists are up behind the club page
+        click(main.tabLayout.profileTab);
+        click(main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof ProfileFragment)
+                .map(f -> ((ProfileFragment) f).profile).findFirst().get()); // her profile
+        ProfileActivity profile = open(ProfileActivity.class, nextStarted(main));
+        java.util.ArrayList<android.view.View> row = new java.util.ArrayList<>();
+        waitFor(() -> { // her clubs' row, laid out
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            profile.findViewById(R.id.classify).findViewsWithText(row, "Surf club", android.view.View.FIND_VIEWS_WITH_TEXT);
+            return !row.isEmpty();
+        });
+        click(row.get(0));
+        Intent page = nextStarted(profile);
+        String clubId = String.valueOf(page.getIntExtra("clubId", -1));
+        ClubDetailActivity club = open(ClubDetailActivity.class, page);
+        waitFor(() -> { // the toolbar's share, shown to a member once the club is in
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            return club.toolbar.findViewById(R.id.share) != null && club.toolbar.findViewById(R.id.share).isShown();
+        });
+        click(club.toolbar.findViewById(R.id.share));
         click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pic));
         Intent pick = nextStarted(club);
         File photo = new File(Environment.getExternalStorageDirectory(), "wave.jpg");
@@ -241,14 +258,14 @@ public class CommunityPublishRoutesTest extends CommunityTestBase {
                 && editor.findViewById(com.belterex.pic.R.id.rlprogress).getVisibility() != android.view.View.VISIBLE);
         ShareActivity share = Robolectric.buildActivity(ShareActivity.class, saveToShare(editor)).setup().get();
         click(share.post);
-        assertEquals(1006, nextStarted(share).getIntExtra("clubId", -1)); // back to the club page
+        assertEquals(clubId, String.valueOf(nextStarted(share).getIntExtra("clubId", -1))); // back to the club page
 
-        waitFor(() -> server.forms.stream().anyMatch(f -> "1006".equals(f.get("clubId"))));
+        waitFor(() -> server.forms.stream().anyMatch(f -> clubId.equals(f.get("clubId"))));
         Thread.sleep(1000); // a second list's upload would be in by now
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, server.forms.stream().filter(f -> "1006".equals(f.get("clubId"))).count());
-        Result feed = call(cb -> CommunityApi.getInstance().getClubFeedList("1006", "20", "0", cb));
-        assertTrue(feed.body, feed.body.contains("\"clubId\":\"1006\""));
+        assertEquals(1, server.forms.stream().filter(f -> clubId.equals(f.get("clubId"))).count());
+        Result feed = call(cb -> CommunityApi.getInstance().getClubFeedList(clubId, "20", "0", cb));
+        assertTrue(feed.body, feed.body.contains("\"clubId\":\"" + clubId + "\""));
     }
 
     @Test

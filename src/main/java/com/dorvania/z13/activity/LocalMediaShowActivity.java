@@ -97,6 +97,7 @@ public class LocalMediaShowActivity extends BaseActivity implements ViewPager.On
         findViewById(R.id.llShare).setOnClickListener(this);
         llEdit = findViewById(R.id.llEdit);
         llEdit.setOnClickListener(this);
+        showOrHideEditButton(videoItems.get(mPos));
     }
 
 

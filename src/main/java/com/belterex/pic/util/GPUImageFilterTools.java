@@ -147,13 +147,14 @@ public class GPUImageFilterTools {
         // and everything declared after it (the GPF types, BRIGHT, WARM and so on) are never
         // picked.
         int total = FilterType.NONE.ordinal();
-        // This is rejection sampling. VIGNETTE is always redrawn, and the three sphere types are
+        // This is rejection sampling. VIGNETTE and HDR (which createBasicFilter can't build) are
+        // always redrawn, and the three sphere types are
         // redrawn unless the layout is Puzzle_MODE_1_1x1. Each sphere test is paired with the
-        // layout check because && binds tighter than ||. At most 4 of the 97 values are rejected,
+        // layout check because && binds tighter than ||. At most 5 of the 97 values are rejected,
         // so the loop ends after a few draws.
         int index = random.nextInt(total);
         // sphere filters are only allowed for the single-picture layout
-        while (index == GPUImageFilterTools.FilterType.VIGNETTE.ordinal()
+        while (index == GPUImageFilterTools.FilterType.VIGNETTE.ordinal() || index == FilterType.HDR.ordinal()
                 || puzzleMode != PuzzleMode.Puzzle_MODE_1_1x1 && index == FilterType.SMALL_GLASS_SPHERE.ordinal()
                 || puzzleMode != PuzzleMode.Puzzle_MODE_1_1x1 && index == FilterType.VERY_SMALL_GLASS_SPHERE.ordinal()
                 || puzzleMode != PuzzleMode.Puzzle_MODE_1_1x1 && index == FilterType.HALF_GLASS_SPHERE.ordinal()

@@ -104,7 +104,8 @@ import static org.robolectric.Shadows.shadowOf;
  * the next one it starts, and writes a PNG of every screen reached to target/screens/. The
  * community stand-in server runs on 127.0.0.1 and the app is pointed at it, unless
  * -Dlaunch.server=URL names another; so does the camera stand-in, on the folder that
- * -Dlaunch.card=FOLDER names (target/card by default), and the firmware stand-in, on the folder
+ * -Dlaunch.card=FOLDER names (target/card by default; -Dlaunch.camera=KEY=VALUE,... sets what it
+ * reports of itself, as its serial_number), and the firmware stand-in, on the folder
  * that -Dlaunch.firmware=FOLDER names (target/firmware by default), with the camera's download
  * engine shadow in place. The services the app starts run, one of each. The app's log goes to
  * target/logcat.txt (the phone's logcat stand-in prints it) unless -Drobolectric.logging names another
@@ -156,6 +157,9 @@ public class LaunchScreens {
         com.belterex.pic.util.HttpRequester.baseUrl = cloud.baseUrl();
         // the camera on a folder (-Dlaunch.card=FOLDER), at this machine's address
         camera = CameraTestSupport.startCamera(new File(System.getProperty("launch.card", "target/card")));
+        for (String setting : System.getProperty("launch.camera", "").split(",")) { // what it reports of itself (-Dlaunch.camera=serial_number=...,model=...)
+            if (setting.contains("=")) camera.settings.put(setting.substring(0, setting.indexOf('=')), setting.substring(setting.indexOf('=') + 1));
+        }
         // the firmware server on a folder (-Dlaunch.firmware=FOLDER), at the address the app's config gives
         FirmwareServer firmware = new FirmwareServer(new File(System.getProperty("launch.firmware", "target/firmware"))).start(0);
         AppConfig.serviceUrlCn = AppConfig.serviceUrlUs = firmware.baseUrl();
@@ -618,6 +622,9 @@ public class LaunchScreens {
                     roots.remove(screen.get().getWindow().getDecorView());
                 }
             }
+            // the screen's own window lies under its dialogs, also under one shown as it was created (before its window was added)
+            View own = screens.peek().get().getWindow().getDecorView();
+            if (roots.remove(own)) roots.add(0, own);
             return roots;
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);

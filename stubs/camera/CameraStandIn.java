@@ -425,10 +425,11 @@ public class CameraStandIn {
             case 0x100000F: // is a Bluetooth remote bound
                 r.put("param", settings.containsKey("btc_binded") ? settings.get("btc_binded") : "0");
                 break;
-            case 0x1000010: // unbind Bluetooth remotes
-                settings.put("btc_binded", "0");
-                after.add(new Object[]{"btc_delete_all_binded_dev", "0"});
+            case 0x1000010: { // unbind Bluetooth remotes: 1 when some were bound (now none), 3 when none were
+                String bound = settings.put("btc_binded", "0");
+                after.add(new Object[]{"btc_delete_all_binded_dev", bound == null || "0".equals(bound) ? "3" : "1"});
                 break;
+            }
             case 1025: { // thumbnail: size on the command socket, bytes on the data socket
                 File f = toFile(param);
                 if (f == null || !f.isFile()) {

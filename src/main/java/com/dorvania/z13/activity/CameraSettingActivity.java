@@ -653,6 +653,7 @@ public class CameraSettingActivity extends BaseActivity implements AdapterView.O
                 int msg_id = rval.optInt("msg_id");
                 String type = rval.optString("type");
                 if (msg_id == 7 && "btc_delete_all_binded_dev".equals(type)) {
+                    AntsSportsCameraSocketConnection.getInstance().unRegisterNotificationHandler(this);
                     // "param" must be a decimal integer string, or Integer.valueOf throws
                     // NumberFormatException. Values outside 0..4 are ignored without a message.
                     int param = Integer.valueOf(rval.optString("param"));
@@ -686,6 +687,7 @@ public class CameraSettingActivity extends BaseActivity implements AdapterView.O
                 mHandler.sendEmptyMessage(UNBINDED_FAILED);
             }
         });
+        ambaCmdHelper.registerNotificationHandler(ambaCmdHelper.getMessageCallback()); // the result comes as a notice
         ambaCmdHelper.sendUnbindBluetoothDevs();
     }
 

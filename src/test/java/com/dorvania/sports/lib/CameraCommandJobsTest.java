@@ -133,7 +133,7 @@ public class CameraCommandJobsTest {
         assertEquals("1", reply().getString("param"));
         helper.sendUnbindBluetoothDevs();
         reply();
-        assertEquals("0", note("btc_delete_all_binded_dev").getString("param"));
+        assertEquals("1", note("btc_delete_all_binded_dev").getString("param"));
     }
 
     @Test

@@ -200,15 +200,24 @@ public class DeviceTabTest {
     }
 
     @Test
-    public void theActionBarShowsTheCameraBatteryAndOpensItsSettings() throws Exception {
+    public void theActionBarShowsTheCameraBatteryAndOpensItsSettingsWhoseUnbindShowsTheCamerasAnswer() throws Exception {
+        camera.settings.put("btc_binded", "1"); // a Bluetooth remote bound to the camera
         connectFromTheTab();
         View decor = main.get().getWindow().getDecorView();
         assertTrue(main.get().getActionBar().isShowing());
         assertNotNull(withText(decor, "85%"));
         assertTrue(shadowOf(main.get()).getOptionsMenu().findItem(R.id.setting).isVisible());
         assertTrue(shadowOf(main.get()).clickMenuItem(R.id.setting));
-        assertEquals(CameraSettingActivity.class.getName(),
-                shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
+        Intent next = shadowOf(main.get()).getNextStartedActivity();
+        assertEquals(CameraSettingActivity.class.getName(), next.getComponent().getClassName());
+        // the unbind row: the camera's notice of the unbind shows as the message
+        ActivityController<CameraSettingActivity> settings = Robolectric.buildActivity(CameraSettingActivity.class, next).setup();
+        ListView rows = settings.get().findViewById(R.id.listView);
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            if ("btc_delete_all_binded_dev".equals(((CameraSettingActivity.SettingItem) rows.getAdapter().getItem(i)).optionName)) rows.performItemClick(null, i, i);
+        }
+        awaitRunning(() -> settings.get().getString(R.string.unbind_bluetooth_succeeded).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        settings.pause().stop().destroy();
     }
 
     @Test

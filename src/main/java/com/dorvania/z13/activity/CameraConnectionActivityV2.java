@@ -407,6 +407,8 @@ public class CameraConnectionActivityV2 extends BaseActivity implements
         // The album's import came here without a camera: the connect goes on to the camera album.
         Intent intent = new Intent(this, "ENTER_CONNECT_FROM_ALBUM".equals(getIntent().getStringExtra("ENTER_CONNECT"))
                 ? CameraAlbumActivity.class : CameraMainControlActivityV3.class);
+        // the region check the device tab's connect runs; the camera album shows its tip
+        intent.putExtra("smuggled", com.dorvania.z13.util.SmuggleChecker.getInstance().check());
         startActivity(intent);
         finish();
     }

@@ -126,6 +126,14 @@ public class CameraAlbumActivity extends BaseActivity {
         // Registered in onCreate and unregistered in onDestroy, so both must stay in these two
         // callbacks.
         registerReceiver(sdCardReceiver, intentFilter);
+        if (getIntent().getBooleanExtra("smuggled", false)) { // the album import's connect found the camera's region blocked: CameraFragment.checkSmuggle's tip
+            Bundle args = new Bundle();
+            args.putString("right_button", getString(R.string.agree));
+            args.putString("message", getString(R.string.smuggle_tip));
+            args.putInt("style", R.style.DimPanel);
+            args.putBoolean("one_button", true);
+            com.dorvania.z13.fragment.DimPanelFragment.showPanel(this, com.dorvania.z13.fragment.CustomBottomDialogFragment.class, args);
+        }
     }
 
     @Override

@@ -152,6 +152,27 @@ public class DeviceTabTest {
     /** Without a camera the album tab's import opens the connect screen; once joined it goes on to the camera album. */
     @Test
     public void theAlbumsImportConnectsTheCameraThenOpensTheCameraAlbum() throws Exception {
+        connectFromTheAlbumsImport();
+    }
+
+    @Test
+    public void aCameraSoldForChinaJoinedThroughTheAlbumsImportGetsTheRegionTip() throws Exception {
+        camera.settings.put("serial_number", "Z13L608ACN1234567");
+        com.priberex.common.util.AppPrefs.getInstance().putString("app_config", "{\"z13_market\":[\"" + Locale.getDefault().getCountry() + "\"]}");
+        Robolectric.buildActivity(com.dorvania.z13.activity.LogoSplashActivity.class).setup();
+        ActivityController<CameraAlbumActivity> album = Robolectric.buildActivity(CameraAlbumActivity.class, connectFromTheAlbumsImport()).setup();
+        assertTrue(SmuggleChecker.getInstance().smuggled);
+        boolean tip = false;
+        for (android.app.Fragment shown : album.get().getFragmentManager().getFragments()) {
+            tip |= shown instanceof CustomBottomDialogFragment
+                    && album.get().getString(R.string.smuggle_tip).equals(shown.getArguments().getString("message"));
+        }
+        assertTrue(tip);
+        album.pause().stop().destroy();
+    }
+
+    /** The album tab's import, with no camera joined: the connect screen joins the camera in range and opens the camera album. */
+    private Intent connectFromTheAlbumsImport() throws Exception {
         shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setScanResults(Collections.singletonList(
                 ShadowScanResult.newInstance(camera.settings.get("wifi_ssid"), "04:e6:76:00:00:01", "[WPA2-PSK]", -50, 2412)));
         for (android.support.v4.app.Fragment page : main.get().getSupportFragmentManager().getFragments()) {
@@ -178,11 +199,13 @@ public class DeviceTabTest {
         awaitRunning(() -> cameras.getAdapter() != null);
         cameras.performItemClick(cameras.getAdapter().getView(0, null, cameras), 0, 0);
         awaitRunning(() -> connect.get().isFinishing());
-        assertEquals(CameraAlbumActivity.class.getName(), shadowOf(connect.get()).getNextStartedActivity().getComponent().getClassName());
+        Intent album = shadowOf(connect.get()).getNextStartedActivity();
+        assertEquals(CameraAlbumActivity.class.getName(), album.getComponent().getClassName());
         // which stays open on a camera taken as joined and ready
         assertTrue(CameraApplication.isCameraConnected() && CameraApplication.instance.isCameraReady());
         connect.pause().stop().destroy();
         main.start().resume();
+        return album;
     }
 
     @Test

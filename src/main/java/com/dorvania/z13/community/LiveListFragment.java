@@ -118,6 +118,7 @@ public class LiveListFragment extends BasePageFragment {
             recyclerView.setAdapter(adapter);
         }
         adapter.setLiveList(items);
+        adapter.notifyDataSetChanged();
     }
 
     private void loadList() {

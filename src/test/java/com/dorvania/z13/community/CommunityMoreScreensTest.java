@@ -236,8 +236,7 @@ public class CommunityMoreScreensTest extends CommunityTestBase {
     public void liveListShowsTheLiveShows() throws Exception {
         LiveListActivity live = Robolectric.buildActivity(LiveListActivity.class).setup().get(); // LiveListMixFragment's header starts it so
         RecyclerView list = recycler(live.getWindow().getDecorView());
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-        layout(list);
+        waitFor(() -> list.getChildCount() > 0); // the loaded lives are rows the screen lays out
         assertTrue(texts(list), texts(list).contains("Dawn patrol live")); // Ana's live, on air
     }
 

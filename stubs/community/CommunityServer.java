@@ -919,10 +919,19 @@ public class CommunityServer {
         on("GET", "/media/url(/s3)?", true, r -> {
             String id = "media-" + (++nextId);
             JSONObject res = new JSONObject(true);
+            if (r.p("media_type") != null) { // the older SNS client (SnsClient, the live cover) reads media_url and url_id
+                res.put("media_url", uploadUrl(id));
+                res.put("url_id", id);
+                return res;
+            }
             res.put("mediaUrl", uploadUrl(id));
             res.put("thumbUrl", uploadUrl(id + "-thumb"));
             res.put("urlId", id);
             return res;
+        });
+        on("GET", "/media/urlid", true, r -> { // SnsClient.getUrlById: the address of a file put at an upload address
+            if (!uploads.containsKey(String.valueOf(r.p("urlId")))) throw new Fail(404, CODE_NOT_FOUND, "no file");
+            return uploadUrl(r.p("urlId"));
         });
         on("POST", "/media", true, r -> {
             String tagIds = "";

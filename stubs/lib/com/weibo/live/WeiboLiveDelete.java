@@ -1,7 +1,6 @@
 /*
  * Stand-in for the Weibo live SDK's WeiboLiveDelete (com.weibo.live, not served): deletes a live
- * room. Weibo's servers are not reachable from here, so deleteLive answers through
- * onWeiboException.
+ * room that WeiboLiveCreate keeps; an unknown id fails.
  */
 package com.weibo.live;
 
@@ -11,10 +10,15 @@ import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.exception.WeiboException;
 import com.sina.weibo.sdk.net.RequestListener;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 public class WeiboLiveDelete {
     public String id;
+    private final Oauth2AccessToken token;
 
     public WeiboLiveDelete(Context context, String appKey, Oauth2AccessToken token) {
+        this.token = token;
     }
 
     public void setId(String id) {
@@ -22,6 +26,17 @@ public class WeiboLiveDelete {
     }
 
     public void deleteLive(RequestListener listener) {
-        listener.onWeiboException(new WeiboException("Weibo live service is not reachable"));
+        if (WeiboLiveCreate.find(token, id) == null) {
+            listener.onWeiboException(new WeiboException("live not found: " + id));
+            return;
+        }
+        synchronized (WeiboLiveCreate.LIVES) {
+            WeiboLiveCreate.LIVES.remove(id);
+        }
+        try {
+            listener.onComplete(new JSONObject().put("id", id).put("result", true).toString());
+        } catch (JSONException e) {
+            listener.onWeiboException(new WeiboException(e.getMessage()));
+        }
     }
 }

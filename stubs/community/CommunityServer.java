@@ -19,7 +19,7 @@
  * equipment, a carousel banner, a how-to-play page, a public message and a splash event. Every
  * answer is computed from it and the request. A new club is approved at once. The older SNS home's
  * feeds (/index/allData and the level pages) answer plain JSON from the same posts and tags, its
- * quick-video report (/v2/video/upload) answers with a share page, and the China region's video
+ * quick-video report (/v2/video/upload, its MD5 signature checked) is kept and its share page served at /share/N, and the China region's video
  * upload service (/iqiyi/file, /openupload/*) is served here too. The
  * photo editor's sticker lists (/stickies/pic/category, /stickies/pics) are the catalogue folder's
  * stickers, as the video editor's are, with their files at a catalogue stand-in this one starts.
@@ -83,6 +83,7 @@ public class CommunityServer {
     final List<JSONObject> claims = new ArrayList<>();
     final Map<String, byte[]> uploads = new HashMap<>();
     final List<String> logs = new ArrayList<>();
+    final List<JSONObject> videoReports = new ArrayList<>(); // the quick-video reports, each served at /share/<its number>
     long nextId = 1000;
     int groups; // chat groups handed to clubs
     final CatalogueServer catalogue = new CatalogueServer(); // the photo editor's stickers
@@ -1345,8 +1346,27 @@ public class CommunityServer {
             return snsPage("recommendPageData", videos, r, new JSONObject(true));
         });
         on("GET", "/pic/levelPage", false, r -> snsPage("picInfoData", snsPictures(), r, new JSONObject(true)));
-        // the quick-video upload's last step: the clip and cover it put in the file store are reported, for a share page
-        on("GET", "/v2/video/upload", false, r -> new JSONObject(true).fluentPut("code", 20000).fluentPut("data", baseUrl() + "/share/"
-                + requests.stream().filter("GET /v2/video/upload"::equals).count()).toJSONString().getBytes(StandardCharsets.UTF_8));
+        // the quick-video upload's last step: the clip and cover it put in the file store are reported, signed as SnsHttpClient
+        // signs (the first 10 hex digits of the MD5 of author, userId, thumbnailUrl, videoUrl and memo in that order); the
+        // report is kept and answered with its share page
+        on("GET", "/v2/video/upload", false, r -> {
+            String signed = "author=" + r.p("author") + "&userId=" + r.p("userId") + "&thumbnailUrl=" + r.p("thumbnailUrl")
+                    + "&videoUrl=" + r.p("videoUrl") + "&memo=" + r.p("memo");
+            String md5 = String.format("%032x", new java.math.BigInteger(1, java.security.MessageDigest.getInstance("MD5").digest(signed.getBytes(StandardCharsets.UTF_8))));
+            if (!md5.substring(0, 10).equals(r.p("signature"))) throw new Fail(403, CODE_BAD_SIGNATURE, "bad signature");
+            videoReports.add(new JSONObject(true).fluentPut("author", r.p("author")).fluentPut("userId", r.p("userId"))
+                    .fluentPut("videoUrl", r.p("videoUrl")).fluentPut("thumbnailUrl", r.p("thumbnailUrl")).fluentPut("memo", r.p("memo")));
+            return new JSONObject(true).fluentPut("code", 20000).fluentPut("data", baseUrl() + "/share/" + videoReports.size())
+                    .toJSONString().getBytes(StandardCharsets.UTF_8);
+        });
+        on("GET", "/share/(\\d+)", false, r -> { // a quick-video report's share page: its memo, author, clip and cover
+            if (r.g(1) < 1 || r.g(1) > videoReports.size()) throw new Fail(404, CODE_NOT_FOUND, "no such share");
+            JSONObject v = videoReports.get((int) r.g(1) - 1);
+            Map<String, String> h = new HashMap<>();
+            for (String k : v.keySet()) h.put(k, String.valueOf(v.get(k)).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;"));
+            return ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + h.get("memo") + "</title></head><body><h1>" + h.get("memo")
+                    + "</h1><p>" + h.get("author") + "</p><video src=\"" + h.get("videoUrl") + "\" poster=\"" + h.get("thumbnailUrl")
+                    + "\" controls></video></body></html>").getBytes(StandardCharsets.UTF_8);
+        });
     }
 }

@@ -86,10 +86,13 @@ public class QuickVideoUploadTest {
         }
         assertTrue(a.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
-        assertEquals(sns.baseUrl() + "/share/1", shadowOf(a).getResultIntent().getStringExtra("url"));
+        String share = shadowOf(a).getResultIntent().getStringExtra("url");
         assertEquals(2, server.objects.size());
         assertTrue(server.objects.values().stream().anyMatch(b -> b.length == 30000));
         String report = java.net.URLDecoder.decode(sns.lastQuery, "UTF-8");
         assertTrue(report, report.contains("memo=my ride") && report.contains("userId=42") && report.contains("videoUrl=" + server.baseUrl() + "/cdn/sportscamera/"));
+        try (java.util.Scanner page = new java.util.Scanner(new java.net.URL(share).openStream(), "UTF-8").useDelimiter("\\A")) {
+            assertTrue(share, page.next().contains("<h1>my ride</h1>")); // the shared page is the report's
+        }
     }
 }

@@ -54,6 +54,8 @@ public class PlayerRoutesTest {
                 new Intent().putExtra("pos", 0)).setup().get();
         View play = viewer.findViewById(com.xiaomi.xy.sportscamera.R.id.ivPlay);
         assertEquals(View.VISIBLE, play.getVisibility());
+        // it has a size on the screen, so a finger reaches it
+        assertTrue(play.getGlobalVisibleRect(new android.graphics.Rect()));
         play.performClick();
         Intent intent = shadowOf(viewer).getNextStartedActivity();
         assertEquals(NewYiPlayerActivity.class.getName(), intent.getComponent().getClassName());

@@ -121,6 +121,8 @@ public class LiveSetupTest {
         org.robolectric.android.controller.ActivityController<LivePlatformActivity> controller =
                 Robolectric.buildActivity(LivePlatformActivity.class, intent).setup();
         LivePlatformActivity activity = controller.get();
+        // the custom address row has a size on the screen, so a finger reaches it
+        assertTrue(activity.findViewById(R.id.customUrlLayout).getGlobalVisibleRect(new android.graphics.Rect()));
         activity.findViewById(R.id.customUrlLayout).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent custom = shadowOf(activity).getNextStartedActivityForResult().intent;

@@ -44,6 +44,10 @@ public class EngineGateTest {
                 org.robolectric.Robolectric.buildActivity(com.dorvania.z13.activity.VideoEditActivity.class, next).setup().get();
         assertTrue(edit.getFragmentManager().findFragmentById(com.xiaomi.xy.sportscamera.R.id.fm_edit_content)
                 instanceof com.dorvania.z13.fragment.EditVideoFunctionFragment);
+        // its play, music and transition buttons are on the screen
+        for (int id : new int[]{com.xiaomi.xy.sportscamera.R.id.edit_play, com.xiaomi.xy.sportscamera.R.id.ib_music, com.xiaomi.xy.sportscamera.R.id.ib_transiton}) {
+            assertTrue(edit.findViewById(id).getGlobalVisibleRect(new android.graphics.Rect()));
+        }
         assertNull(org.robolectric.util.ReflectionHelpers.getField(edit, "mStoryboard"));
     }
 }

@@ -122,7 +122,7 @@ import static org.robolectric.Shadows.shadowOf;
  * last outside intent (a gallery pick), "camera:TYPE=PARAM" has the camera report an event (as
  * "camera:sd_card_status=remove"), "camera:off" switches it off, "touch" touches the middle of the screen ("touch:X,Y" the point X,Y of the PNG), "drawer:start" / "drawer:end" opens a side menu.
  * A step acts only on a view that is shown, enabled and on the screen (scrolled there first if a
- * scrolling view holds it beyond the edge); else the run stops with "no actionable view". A screen that a
+ * scrolling view holds it beyond the edge), and not under a view laid over it that takes touches; else the run stops with "no actionable view". A screen that a
  * step starts comes on top; a single-task screen already open comes back to the top with the new
  * intent. -Dlaunch.wifi=SSID,... puts Wi-Fi networks in the phone's range; -Dlaunch.joined=true
  * joins the phone to the first. The display gives each shown SurfaceView its surface and lets each
@@ -556,7 +556,7 @@ public class LaunchScreens {
         }
         if (target == null || !target.isEnabled()) {
             throw new IllegalStateException("no actionable view for step " + step + (target == null
-                    ? " (beyond the screen, or a row the list does not show)" : " (disabled)"));
+                    ? " (beyond the screen, under a view laid over it, or a row the list does not show)" : " (disabled)"));
         }
         if (kind.equals("type")) {
             ((TextView) target).setText(arg.substring(arg.indexOf('=') + 1));
@@ -577,7 +577,26 @@ public class LaunchScreens {
             view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
             settle();
         }
-        return view.isShown() && view.getGlobalVisibleRect(new android.graphics.Rect());
+        return view.isShown() && view.getGlobalVisibleRect(new android.graphics.Rect()) && !covered(view);
+    }
+
+    /** Whether a view drawn over it that takes touches (a page laid over the screen) covers its middle, where a finger would go. */
+    private static boolean covered(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        int x = at[0] + view.getWidth() / 2, y = at[1] + view.getHeight() / 2;
+        for (View child = view; child.getParent() instanceof ViewGroup; child = (View) child.getParent()) {
+            ViewGroup parent = (ViewGroup) child.getParent();
+            for (int i = parent.indexOfChild(child) + 1; i < parent.getChildCount(); i++) {
+                if (find(parent.getChildAt(i), over -> {
+                    android.graphics.Rect rect = new android.graphics.Rect();
+                    return over.isClickable() && over.getGlobalVisibleRect(rect) && rect.contains(x, y);
+                }) != null) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** Row N of a list, grid or recycler as the list shows it on the screen, scrolled to first if beyond it; null if it can't be shown. */

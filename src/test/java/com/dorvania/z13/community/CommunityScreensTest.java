@@ -130,11 +130,32 @@ public class CommunityScreensTest extends CommunityTestBase {
     }
 
     @Test
-    public void regionListShowsTheRegionsToPick() { // the login's region chooser, with no region stored
+    public void signInAsksTheRegionThenThePrivacyConsentFirst() throws Exception { // with no region stored
         AppPrefs.getInstance().putString("region", "");
         XYLoginActivity login = open(XYLoginActivity.class, null);
+        touch(login.findViewById(R.id.login_mi)); // the region page lies over the sign-in buttons: no sign-in starts
+        assertEquals(android.view.View.GONE, login.findViewById(R.id.rlBlock).getVisibility());
         click(login.findViewById(R.id.chooseLayout));
         android.support.v7.widget.RecyclerView list = recycler(login.findViewById(R.id.container));
         assertEquals("Asia", ((android.widget.TextView) list.getChildAt(0).findViewById(R.id.region)).getText().toString());
+        click(list.getChildAt(0));
+        click(login.findViewById(R.id.button));
+        click(login.findViewById(R.id.accept)); // the privacy page, next
+        touch(login.findViewById(R.id.login_mi));
+        waitFor(login::isFinishing);
+        assertTrue(UserSession.getInstance().isLoggedIn());
+        assertEquals("Asia", AppPrefs.getInstance().getString("region"));
+    }
+
+    /** A finger on the middle of the view: the touch goes through its window to whatever lies on top there. */
+    private static void touch(android.view.View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, action, x, y, 0));
+        }
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 }

@@ -583,7 +583,7 @@ public class LaunchScreens {
     /** Whether a view drawn over it that takes touches (a page laid over the screen) covers its middle, where a finger would go. */
     private static boolean covered(View view) {
         int[] at = new int[2];
-        view.getLocationOnScreen(at);
+        view.getLocationInWindow(at);
         int x = at[0] + view.getWidth() / 2, y = at[1] + view.getHeight() / 2;
         for (View child = view; child.getParent() instanceof ViewGroup; child = (View) child.getParent()) {
             ViewGroup parent = (ViewGroup) child.getParent();

@@ -255,6 +255,8 @@ public class CommunityPublishRoutesTest extends CommunityTestBase {
     public void tagsPickedOnTheShareScreenReachThePost() throws Exception {
         MainActivity[] main = new MainActivity[1];
         ShareActivity share = shareScreen(main);
+        share.mReportEdit.setText("morning swell"); // a caption typed first, the cursor after it
+        share.mReportEdit.setSelection(share.mReportEdit.length());
         click(share.findViewById(R.id.tvAddTag));
         Intent pick = nextStarted(share);
         TagSelectActivity picker = Robolectric.buildActivity(TagSelectActivity.class, pick).setup().get();
@@ -268,8 +270,10 @@ public class CommunityPublishRoutesTest extends CommunityTestBase {
         click(share.post);
         mainScreen.newIntent(nextStarted(share));
         waitFor(() -> server.forms.stream().anyMatch(f -> f.get("mediaMemo") != null));
-        String tags = server.forms.stream().filter(f -> f.get("mediaMemo") != null).findFirst().get().get("tags");
+        java.util.Map<String, String> form = server.forms.stream().filter(f -> f.get("mediaMemo") != null).findFirst().get();
+        String tags = form.get("tags");
         assertTrue(tags, tags.contains("\"ski\"") && tags.contains("\"dive\""));
+        assertTrue(form.get("mediaMemo"), form.get("mediaMemo").startsWith("morning") && form.get("mediaMemo").contains("swell#ski"));
     }
 
     @Test

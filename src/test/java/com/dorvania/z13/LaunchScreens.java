@@ -30,6 +30,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -589,6 +590,9 @@ public class LaunchScreens {
         }
         if (kind.equals("type")) {
             ((TextView) target).setText(arg.substring(arg.indexOf('=') + 1));
+            if (target instanceof EditText) {
+                ((EditText) target).setSelection(((EditText) target).length()); // the cursor after the words, as typing leaves it
+            }
         } else if (target.getParent() instanceof AdapterView && !target.hasOnClickListeners()
                 && (kind.equals("item") || !target.isClickable())) {
             // a row that does not take its own clicks: the list does

@@ -16,7 +16,7 @@
  *
  * The store starts seeded: Ana (the Xiaomi sign-in stand-in's code; a club founder who may go
  * live, with a live on air) and Bo (the Weibo one's, with a live on air), three posts, a club with a tutorial and
- * equipment, a carousel banner, a how-to-play page, a public message and a splash event. Every
+ * equipment, Bo's club that Ana is in, a carousel banner, a how-to-play page, a public message and a splash event. Every
  * answer is computed from it and the request. A new club is approved at once. The older SNS home's
  * feeds (/index/allData and the level pages) answer plain JSON from the same posts and tags, its
  * quick-video report (/v2/video/upload, its MD5 signature checked) is kept and its share page served at /share/N, and the China region's video
@@ -222,6 +222,18 @@ public class CommunityServer {
         event.put("beginTime", System.currentTimeMillis() - 3600000L);
         event.put("endTime", System.currentTimeMillis() + 7 * 24 * 3600000L);
         splashEvents.add(event);
+        JSONObject dive = new JSONObject(true); // Bo's club, that Ana has joined: her profile lists two clubs
+        long did = ++nextId;
+        dive.putAll(club);
+        dive.put("clubId", did);
+        dive.put("clubName", "Dive club");
+        dive.put("clubMemo", "reefs");
+        dive.put("iconUrl", picture("club-" + did));
+        dive.put("createdBy", b);
+        dive.put("tagIds", "4");
+        dive.put("groupId", "group-" + (++groups));
+        clubs.put(did, dive);
+        clubMembers.computeIfAbsent(did, k -> new LinkedHashSet<>()).addAll(Arrays.asList(b, a));
     }
 
     private long newUser(String name, String code) {

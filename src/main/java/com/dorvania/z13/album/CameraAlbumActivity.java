@@ -132,7 +132,20 @@ public class CameraAlbumActivity extends BaseActivity {
             args.putString("message", getString(R.string.smuggle_tip));
             args.putInt("style", R.style.DimPanel);
             args.putBoolean("one_button", true);
-            com.dorvania.z13.fragment.DimPanelFragment.showPanel(this, com.dorvania.z13.fragment.CustomBottomDialogFragment.class, args);
+            com.dorvania.z13.fragment.CustomBottomDialogFragment tip = (com.dorvania.z13.fragment.CustomBottomDialogFragment) android.app.Fragment
+                    .instantiate(this, com.dorvania.z13.fragment.CustomBottomDialogFragment.class.getName(), args);
+            tip.setListener(new com.dorvania.z13.fragment.DimPanelFragment.OnButtonListener() { // agreed, as the device tab's tip: it closes
+                @Override
+                public void onRight(android.app.DialogFragment fragment) {
+                    fragment.dismiss();
+                }
+
+                @Override
+                public void onLeft(android.app.DialogFragment fragment) {
+                    fragment.dismiss();
+                }
+            });
+            tip.showDialog(this);
         }
     }
 

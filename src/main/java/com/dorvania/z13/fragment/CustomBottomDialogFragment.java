@@ -81,10 +81,9 @@ public class CustomBottomDialogFragment extends DimPanelFragment {
             leftButtonLayout.setVisibility(View.GONE);
 
             middleButtonLayout.setVisibility(View.VISIBLE);
-            middleBtn.setText(middleButton);
-            // Only the middle button is wired here. The base class already routes the left and
-            // right buttons to this fragment.
-            middleBtn.setOnClickListener(this);
+            // the one button is the right button's (its words and its listener's onRight), as the callers hand it
+            middleBtn.setText(TextUtils.isEmpty(middleButton) ? rightButton : middleButton);
+            middleBtn.setOnClickListener(v -> onRightClick());
 
         } else {
             rightButtonLayout.setVisibility(View.VISIBLE);

@@ -168,6 +168,11 @@ public class DeviceTabTest {
                     && album.get().getString(R.string.smuggle_tip).equals(shown.getArguments().getString("message"));
         }
         assertTrue(tip);
+        for (android.app.Fragment shown : album.get().getFragmentManager().getFragments()) { // its one button agrees and closes it
+            if (shown instanceof CustomBottomDialogFragment) shown.getView().findViewById(R.id.middle_button).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(album.get().getFragmentManager().getFragments().stream().noneMatch(f -> f instanceof CustomBottomDialogFragment));
         album.pause().stop().destroy();
     }
 

@@ -158,20 +158,13 @@ public class CommunityServer {
         }
         picture("media-live-1");
         picture("media-live-2");
-        JSONObject club = new JSONObject(true);
-        long cid = ++nextId;
-        club.put("clubId", cid);
+        JSONObject club = newClub(a);
+        long cid = club.getLongValue("clubId");
         club.put("clubName", "Surf club");
         club.put("clubMemo", "waves");
         club.put("iconUrl", picture("club-" + cid));
-        club.put("createdBy", a);
         club.put("tagIds", "1");
         club.put("nation", "");
-        club.put("status", 2); // approved
-        club.put("groupId", "group-" + (++groups));
-        club.put("createdTime", System.currentTimeMillis());
-        clubs.put(cid, club);
-        clubMembers.computeIfAbsent(cid, k -> new LinkedHashSet<>()).add(a);
         JSONObject g = new JSONObject(true);
         g.put("id", ++nextId);
         g.put("clubId", cid);
@@ -222,18 +215,28 @@ public class CommunityServer {
         event.put("beginTime", System.currentTimeMillis() - 3600000L);
         event.put("endTime", System.currentTimeMillis() + 7 * 24 * 3600000L);
         splashEvents.add(event);
-        JSONObject dive = new JSONObject(true); // Bo's club, that Ana has joined: her profile lists two clubs
-        long did = ++nextId;
-        dive.putAll(club);
-        dive.put("clubId", did);
+        JSONObject dive = newClub(b); // Bo's club, that Ana has joined: her profile lists two clubs
+        long did = dive.getLongValue("clubId");
         dive.put("clubName", "Dive club");
         dive.put("clubMemo", "reefs");
         dive.put("iconUrl", picture("club-" + did));
-        dive.put("createdBy", b);
         dive.put("tagIds", "4");
-        dive.put("groupId", "group-" + (++groups));
-        clubs.put(did, dive);
-        clubMembers.computeIfAbsent(did, k -> new LinkedHashSet<>()).addAll(Arrays.asList(b, a));
+        dive.put("nation", "");
+        clubMembers.get(did).add(a);
+    }
+
+    /** A new club, approved at once (status 2), with its chat group; its founder is its first member. */
+    private JSONObject newClub(long founder) {
+        JSONObject c = new JSONObject(true);
+        long cid = ++nextId;
+        c.put("clubId", cid);
+        c.put("createdBy", founder);
+        c.put("status", 2);
+        c.put("groupId", "group-" + (++groups));
+        c.put("createdTime", System.currentTimeMillis());
+        clubs.put(cid, c);
+        clubMembers.computeIfAbsent(cid, k -> new LinkedHashSet<>()).add(founder);
+        return c;
     }
 
     private long newUser(String name, String code) {
@@ -1109,18 +1112,10 @@ public class CommunityServer {
 
         // clubs
         on("GET", "/club", false, r -> clubView(club(r.p("clubId")), r.uid));
-        on("POST", "/club", true, r -> { // a new club is approved at once (status 2), its founder its first member
-            JSONObject c = new JSONObject(true);
-            long cid = ++nextId;
-            c.put("clubId", cid);
-            c.put("createdBy", r.uid);
-            c.put("status", 2);
-            c.put("groupId", "group-" + (++groups));
-            c.put("createdTime", System.currentTimeMillis());
-            clubs.put(cid, c);
-            clubMembers.computeIfAbsent(cid, k -> new LinkedHashSet<>()).add(r.uid);
+        on("POST", "/club", true, r -> {
+            JSONObject c = newClub(r.uid);
             editClub(c, r);
-            return cid;
+            return c.getLongValue("clubId");
         });
         on("PUT", "/club", true, r -> {
             JSONObject c = club(r.p("clubId"));

@@ -7,6 +7,7 @@ import android.media.CamcorderProfile;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -57,6 +58,7 @@ import stubs.camera.ShadowDecoder;
 import stubs.community.CatalogueServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -164,11 +166,19 @@ public class DeviceMusicExportTest {
         return -1;
     }
 
-    /** Confirms the panel, exports and returns the shared file's tracks. */
+    /** Confirms the panel as a finger does (the view on top there takes the touch), exports and returns the shared file's tracks. */
     private List<Track> confirmAndExport() throws Exception {
-        editor.findViewById(R.id.ve_music_bottom_button_confirm).performClick();
-        // (the click binder takes one click per main-loop turn)
-        shadowOf(Looper.getMainLooper()).idle();
+        // (the panel's slide ends first)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        View confirm = editor.findViewById(R.id.ve_music_bottom_button_confirm);
+        int[] at = new int[2];
+        confirm.getLocationInWindow(at);
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            editor.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + confirm.getWidth() / 2f, at[1] + confirm.getHeight() / 2f, 0));
+        }
+        // the panel slides away and the filter panel replaces it
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertNull(editor.getSupportFragmentManager().findFragmentByTag("com.norvavan.fragment.music"));
         shadowOf(editor).clearNextStartedActivities();
         editor.findViewById(R.id.tvRightTitle).performClick();
         await(() -> shadowOf(editor).peekNextStartedActivity() != null);

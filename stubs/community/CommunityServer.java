@@ -1281,7 +1281,8 @@ public class CommunityServer {
             res.put("urlId", id);
             return res;
         });
-        on("POST", "/app/log", true, r -> {
+        on("POST", "/app/log", true, r -> { // the log whose upload arrived at its address
+            if (!uploads.containsKey(String.valueOf(r.p("fileId")))) throw new Fail(404, CODE_NOT_FOUND, "no file");
             logs.add(r.p("fileId"));
             return "";
         });

@@ -165,9 +165,7 @@ public class LogUploadActivity extends BaseActivity {
     void onLogdumpStop() {
         CameraApplication.instance.setLogDumpEnabled(false);
         com.dorvania.z13.logging.LogSettings.reload();
-        LogDumper.getInstance().stopDump();
-        // The dump is stopped before the upload request starts, so uploading begins only after
-        // stopDump() returns.
-        requestUploadToken();
+        // The upload starts once the dump's thread has written this dump's zip.
+        LogDumper.getInstance().stopDump(() -> runOnUiThread(this::requestUploadToken));
     }
 }

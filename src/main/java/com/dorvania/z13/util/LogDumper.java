@@ -43,8 +43,10 @@ public class LogDumper {
         }
     }
 
-    public void stopDump() {
+    /** zipped runs on the dump's thread once its log_dump.zip is written. */
+    public void stopDump(Runnable zipped) {
         if (null != logThread) {
+            logThread.zipped = zipped;
             logThread.stopLogging();
             logThread = null;
         }
@@ -59,6 +61,7 @@ public class LogDumper {
         private boolean running = true;
         String command = null;
         private boolean started = false;
+        private Runnable zipped;
 
         public LogcatThread() {
             command = "logcat -v time *:D";
@@ -114,6 +117,7 @@ public class LogDumper {
                 zipOut.closeEntry();
                 zipOut.flush();
                 zipOut.close();
+                if (zipped != null) zipped.run();
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {

@@ -70,7 +70,7 @@ public class SettingsScreensTest extends CommunityTestBase {
         waitFor(() -> new File(zip.getParentFile(), "log_dump.txt").exists()); // the dump is running
         click(screen.findViewById(R.id.btnStop));
         // the dump (what the phone's logcat printed) is zipped and goes up
-        waitFor(() -> server.requests.contains("POST /app/log"));
+        waitFor(() -> screen.getString(R.string.log_upload_success).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         assertTrue(new java.util.zip.ZipFile(zip).getEntry("log_dump.txt") != null);
         assertTrue(server.forms.stream().anyMatch(f -> String.valueOf(f.get("fileId")).startsWith("log-")));
     }

@@ -245,7 +245,9 @@ public class CommunityPublishRoutesTest extends CommunityTestBase {
             return club.toolbar.findViewById(R.id.share) != null && club.toolbar.findViewById(R.id.share).isShown();
         });
         click(club.toolbar.findViewById(R.id.share));
-        click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pic));
+        PopupWindow publish = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(((android.view.WindowManager.LayoutParams) publish.getContentView().getRootView().getLayoutParams()).x > 0); // under the toolbar's share, not at the top left
+        click(publish.getContentView().findViewById(R.id.pic));
         Intent pick = nextStarted(club);
         File photo = new File(Environment.getExternalStorageDirectory(), "wave.jpg");
         try (FileOutputStream out = new FileOutputStream(photo)) {

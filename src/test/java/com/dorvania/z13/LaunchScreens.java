@@ -212,6 +212,8 @@ public class LaunchScreens {
         // the device's free storage, H.264 encoder and media player; the video editor's catalogue and the quick-video file store
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
         AvcEncoderStandIn.install();
+        // and its AAC encoder, whose input buffers are as large as the app's KEY_MAX_INPUT_SIZE (100000), as a phone's codec makes them; PCM passes as it is
+        org.robolectric.shadows.ShadowMediaCodec.addEncoder(android.media.MediaFormat.MIMETYPE_AUDIO_AAC, new org.robolectric.shadows.ShadowMediaCodec.CodecConfig(100000, 100000, (in, out) -> out.put(in)));
         ShadowMediaPlayer.setMediaInfoProvider(LaunchScreens::mediaInfo);
         CatalogueServer catalogue = new CatalogueServer().start(0);
         ResponseCodeChecker.releaseBaseUrl = catalogue.baseUrl();

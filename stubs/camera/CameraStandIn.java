@@ -359,10 +359,12 @@ public class CameraStandIn {
                 break;
             case 16:
                 break;
-            case 259: // reset view finder
+            case 259: // reset view finder: an idle camera's status is then its running viewfinder
+                settings.replace("app_status", "idle", "vf");
                 after.add(new Object[]{"vf_start", null});
                 break;
             case 260: // stop view finder
+                settings.replace("app_status", "vf", "idle");
                 after.add(new Object[]{"vf_stop", null});
                 break;
             case 513: // record start

@@ -21,6 +21,7 @@ import com.dorvania.z13.activity.CameraQuickRecordShareActivity;
 import com.dorvania.z13.activity.CameraSettingActivity;
 import com.dorvania.z13.activity.QuickRecordEditActivity;
 import com.dorvania.z13.activity.QuickVideoActivity;
+import com.dorvania.z13.event.CameraStateEvent;
 import com.dorvania.z13.event.CameraStopSessionEvent;
 import com.dorvania.z13.module.Constant;
 import com.dorvania.z13.module.Constant.CaptureMode;
@@ -1556,6 +1557,7 @@ public class CameraMainController extends CameraFileControl implements CameraMes
 							} else if ("vf".equals(param)) {
 								handleVFState();
 							}
+							EventBus.getDefault().post(new CameraStateEvent((String) param, false, 0));
 						} else if("video_resolution".equals(type)){
 							Setting.getInstance().update("video_resolution", (String) param);
 						} else if ("system_mode".equals(type)) {

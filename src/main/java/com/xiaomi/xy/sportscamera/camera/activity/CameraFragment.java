@@ -2446,7 +2446,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ca
         }
     }
 
-    /** The camera's state (record, capture, idle, vf ...) as the notification service posts it. */
+    /** The camera's state (record, capture, idle, vf ...) as the controller posts it on the camera's app_status reply. */
     static class EventRunnable implements Runnable {
         private final CameraFragment fragment;
         private final CameraStateEvent event;

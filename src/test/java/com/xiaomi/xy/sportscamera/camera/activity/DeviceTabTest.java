@@ -316,6 +316,45 @@ public class DeviceTabTest {
                 new org.json.JSONObject(show.getStringExtra("PREVIEW_FILE_PARAM")).getString("param"));
     }
 
+    /** A camera on legacy firmware, its new firmware downloaded on the home Wi-Fi after an earlier join, is offered the upgrade once as it joins. */
+    @Test
+    public void aLegacyCameraWhoseFirmwareTheAppDownloadedIsOfferedTheUpgradeOnce() throws Exception {
+        camera.settings.put("sw_version", "YDXJv22_1.0.9");
+        String sn = camera.settings.get("serial_number");
+        java.io.File offer = tmp.newFolder("firmware", sn);
+        java.nio.file.Files.write(new java.io.File(offer, "YDXJv22_1.3.0.bin").toPath(), new byte[]{1, 3});
+        stubs.camera.FirmwareServer server = new stubs.camera.FirmwareServer(offer.getParentFile()).start(0);
+        AppConfig.serviceUrlCn = AppConfig.serviceUrlUs = server.baseUrl();
+        try {
+            com.dorvania.z13.module.FirmwareManager.getInstance().setLastConnectCameraSN(sn); // what the earlier join left
+            com.dorvania.z13.module.FirmwareManager.getInstance().setCameraFirmwareVersion(sn, "YDXJv22_1.0.9");
+            WifiInfo wifi = ((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).getConnectionInfo();
+            shadowOf(wifi).setSSID("HomeNet"); // the phone joins the home Wi-Fi: the app fetches the firmware
+            java.lang.reflect.Field checked = com.dorvania.z13.recevier.CheckFirmwareUpgradeRecevier.class.getDeclaredField("mLastCheckTime");
+            checked.setAccessible(true);
+            checked.setLong(null, 0);
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            awaitRunning(() -> com.dorvania.z13.module.FirmwareManager.isUpdateFileExist(sn));
+            shadowOf(wifi).setSSID(camera.settings.get("wifi_ssid"));
+            connectFromTheTab();
+            java.util.function.LongSupplier prompts = () -> main.get().getFragmentManager().getFragments().stream().filter(f -> f instanceof CustomBottomDialogFragment
+                    && f.getArguments().getBoolean("one_button") && main.get().getString(R.string.upgrade_at_once).equals(f.getArguments().getString("right_button"))).count();
+            awaitRunning(() -> prompts.getAsLong() > 0);
+            int asked = camera.requests(1).size();
+            main.pause().resume(); // the tab asks the camera's state again
+            awaitRunning(() -> camera.requests(1).size() > asked);
+            for (int i = 0; i < 10; i++) { // its answer comes over the socket
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            }
+            assertEquals(1, prompts.getAsLong());
+        } finally {
+            server.stop();
+            AppConfig.serviceUrlCn = AppConfig.serviceUrlUs = null;
+            new java.io.File(com.priberex.common.util.Constant.FIRMWARE_FILE_PATH).delete();
+        }
+    }
+
     /** A quick record made from a live view opened over the tab opens its share screen once: the tab, away, does not open one too. */
     @Test
     public void aQuickRecordMadeWhileTheTabIsAwayOpensNoShareScreenFromTheTab() throws Exception {

@@ -25,6 +25,7 @@ import android.support.v7.widget.RecyclerView;
 import android.util.DisplayMetrics;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.TextureView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -125,18 +126,19 @@ import static org.robolectric.Shadows.shadowOf;
  * types into the text field ID, "back" presses the back key (in the window that has the focus), "wait" lets the app run 2 s ("wait:MS" that long), "pick:FILE" hands FILE back to the
  * last outside intent (a gallery pick), "camera:TYPE=PARAM" has the camera report an event (as
  * "camera:sd_card_status=remove"), "camera:off" switches it off, "touch" touches the middle of the screen ("touch:X,Y" the point X,Y of the PNG), "drawer:start" / "drawer:end" opens a side menu not locked closed.
+ * A tap is a finger's touch (down and up, as "touch:X,Y") at the middle of the view's part on the screen.
  * A step acts only on a view that is shown, enabled and on the screen (scrolled there first if a
  * scrolling view holds it beyond the edge), and not under a view laid over it that takes touches; else the run stops with "no actionable view". A screen that a
  * step starts comes on top; a single-task screen already open comes back to the top with the new
  * intent. -Dlaunch.wifi=SSID,... puts Wi-Fi networks in the phone's range; -Dlaunch.joined=true
- * joins the phone to the first. The display gives each shown SurfaceView its surface and lets each
- * shown GL view draw a frame as the app settles.
+ * joins the phone to the first. The display gives each shown SurfaceView its surface and each shown TextureView its
+ * surface texture, and lets each shown GL view draw a frame as the app settles.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {ShadowAnts360Download.class, ShadowDecoder.class, ShadowRsBitmapFilter.class,
         ShadowAEDecoder.class, ShadowFrameRetriever.class,
-        stubs.camera.ShadowPicEdit.class, stubs.camera.ShadowGPUImage.class, stubs.camera.ShadowFFmpegRetriever.class, stubs.camera.ShadowPhoneCamera.class})
+        stubs.camera.ShadowPicEdit.class, stubs.camera.ShadowGPUImage.class, stubs.camera.ShadowFFmpegRetriever.class, stubs.camera.ShadowPhoneCamera.class, stubs.camera.ShadowPhoneMediaPlayer.class})
 public class LaunchScreens {
     private static final int MAX_SCREENS = 6;
 
@@ -291,13 +293,14 @@ public class LaunchScreens {
 
     /**
      * The device's display, which Robolectric lacks: each shown SurfaceView is told its surface is
-     * created (Robolectric's holder has no Surface to give), each shown video view prepares a player
-     * on its video, and each shown GL view draws a frame on its GL thread (GL itself draws nothing here).
+     * created (Robolectric's holder has no Surface to give), each shown TextureView its surface texture, each shown
+     * video view prepares a player on its video, and each shown GL view draws a frame on its GL thread (GL itself draws nothing here).
      */
     private void refreshSurfaces() throws InterruptedException {
         List<View> shown = new ArrayList<>();
         for (View root : roots()) {
             find(root, v -> v instanceof SurfaceView && shown.add(v) && false);
+            showTextures(root, surfaces);
         }
         for (View view : shown) {
             int width = Math.max(1, view.getWidth()), height = Math.max(1, view.getHeight());
@@ -337,6 +340,18 @@ public class LaunchScreens {
                 }
             }
         }
+    }
+
+    /** The device's display for TextureViews: each shown one, once laid out, hears its surface texture (of its size) is available, once. */
+    public static void showTextures(View root, Set<View> given) {
+        find(root, v -> {
+            if (v instanceof TextureView && v.getWidth() > 0 && v.getHeight() > 0 && given.add(v) && ((TextureView) v).getSurfaceTextureListener() != null) {
+                android.graphics.SurfaceTexture texture = new android.graphics.SurfaceTexture(false);
+                texture.setDefaultBufferSize(v.getWidth(), v.getHeight());
+                ((TextureView) v).getSurfaceTextureListener().onSurfaceTextureAvailable(texture, v.getWidth(), v.getHeight());
+            }
+            return false;
+        });
     }
 
     private CameraStandIn camera;
@@ -492,19 +507,7 @@ public class LaunchScreens {
         if (step.equals("touch") || step.startsWith("touch:")) { // a finger on the middle of the screen, as on a guide laid over it ("touch:X,Y" at that point of the PNG)
             // the window the finger lands in: the topmost it reaches there
             String[] xy = step.equals("touch") ? null : step.substring(6).split(",");
-            List<View> windows = touchable();
-            View root = windows.get(windows.size() - 1);
-            for (int w = windows.size() - 1; w >= 0; w--) {
-                root = xy == null || contains(windows.get(w), Float.parseFloat(xy[0]), Float.parseFloat(xy[1])) ? windows.get(w) : root;
-            }
-            int[] at = new int[2];
-            root.getLocationOnScreen(at);
-            float x = xy == null ? root.getWidth() / 2f : Float.parseFloat(xy[0]) - at[0];
-            float y = xy == null ? root.getHeight() / 2f : Float.parseFloat(xy[1]) - at[1];
-            long t = android.os.SystemClock.uptimeMillis();
-            for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
-                root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, action, x, y, 0));
-            }
+            touch(xy == null ? null : new float[]{Float.parseFloat(xy[0]), Float.parseFloat(xy[1])});
             return;
         }
         if (step.equals("camera:off")) { // the camera is switched off: its connections drop
@@ -593,14 +596,32 @@ public class LaunchScreens {
             if (target instanceof EditText) {
                 ((EditText) target).setSelection(((EditText) target).length()); // the cursor after the words, as typing leaves it
             }
-        } else if (target.getParent() instanceof AdapterView && !target.hasOnClickListeners()
-                && (kind.equals("item") || !target.isClickable())) {
-            // a row that does not take its own clicks: the list does
-            AdapterView<?> list = (AdapterView<?>) target.getParent();
-            int row = list.getPositionForView(target);
-            list.performItemClick(target, row, list.getItemIdAtPosition(row));
         } else {
-            target.performClick();
+            // a finger's touch at the middle of the row's (or the named view's) part on the screen
+            View at = kind.equals("item") ? target : view;
+            android.graphics.Rect shown = new android.graphics.Rect();
+            at.getGlobalVisibleRect(shown);
+            int[] window = new int[2];
+            at.getRootView().getLocationOnScreen(window);
+            touch(new float[]{window[0] + shown.exactCenterX(), window[1] + shown.exactCenterY()});
+        }
+    }
+
+    /** A finger's touch, down and up, at the point X,Y of the screen (null: the middle of the topmost window), through the topmost window it lands in. */
+    private void touch(float[] xy) {
+        // the window the finger lands in: the topmost it reaches there
+        List<View> windows = touchable();
+        View root = windows.get(windows.size() - 1);
+        for (int w = windows.size() - 1; w >= 0; w--) {
+            root = xy == null || contains(windows.get(w), xy[0], xy[1]) ? windows.get(w) : root;
+        }
+        int[] at = new int[2];
+        root.getLocationOnScreen(at);
+        float x = xy == null ? root.getWidth() / 2f : xy[0] - at[0];
+        float y = xy == null ? root.getHeight() / 2f : xy[1] - at[1];
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, action, x, y, 0));
         }
     }
 

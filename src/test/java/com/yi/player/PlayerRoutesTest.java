@@ -1,17 +1,16 @@
 package com.yi.player;
 
 import android.content.Intent;
-import android.graphics.SurfaceTexture;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.view.View;
 
+import com.dorvania.z13.LaunchScreens;
 import com.dorvania.z13.album.LocalMediaShowActivity;
 import com.dorvania.z13.album.model.LocalMediaInfo;
 import com.dorvania.z13.album.presenter.LocalAlbumPresenter;
 import com.yi.player.control.MediaControl;
 import com.yi.player.widget.NewYiPlayerView;
-import com.yi.player.widget.TextureRenderView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,8 +60,8 @@ public class PlayerRoutesTest {
         assertEquals(NewYiPlayerActivity.class.getName(), intent.getComponent().getClassName());
 
         ActivityController<NewYiPlayerActivity> c = Robolectric.buildActivity(NewYiPlayerActivity.class, intent).setup();
-        TextureRenderView render = c.get().findViewById(R.id.renderHost);
-        render.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 640, 360);
+        // the display gives the shown render view its surface texture, as the launcher's does
+        LaunchScreens.showTextures(c.get().getWindow().getDecorView(), new java.util.HashSet<>());
         NewYiPlayerView view = c.get().findViewById(R.id.playerView);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertTrue(view.isPlaying());

@@ -505,7 +505,6 @@ public class LaunchScreens {
             return;
         }
         if (step.equals("touch") || step.startsWith("touch:")) { // a finger on the middle of the screen, as on a guide laid over it ("touch:X,Y" at that point of the PNG)
-            // the window the finger lands in: the topmost it reaches there
             String[] xy = step.equals("touch") ? null : step.substring(6).split(",");
             touch(xy == null ? null : new float[]{Float.parseFloat(xy[0]), Float.parseFloat(xy[1])});
             return;

@@ -125,7 +125,7 @@ import static org.robolectric.Shadows.shadowOf;
  * list's row beyond the edge scrolled to), "item:ID:N" taps row N of the list, grid or recycler ID, "type:ID=WORDS"
  * types into the text field ID, "back" presses the back key (in the window that has the focus), "wait" lets the app run 2 s ("wait:MS" that long), "pick:FILE" hands FILE back to the
  * last outside intent (a gallery pick), "camera:TYPE=PARAM" has the camera report an event (as
- * "camera:sd_card_status=remove"), "camera:off" switches it off, "touch" touches the middle of the screen ("touch:X,Y" the point X,Y of the PNG), "drawer:start" / "drawer:end" opens a side menu not locked closed.
+ * "camera:sd_card_status=remove"), "camera:off" switches it off, "wifi:SSID" joins the phone to that network in range, "touch" touches the middle of the screen ("touch:X,Y" the point X,Y of the PNG), "drawer:start" / "drawer:end" opens a side menu not locked closed.
  * A tap is a finger's touch (down and up, as "touch:X,Y") at the middle of the view's part on the screen.
  * A step acts only on a view that is shown, enabled and on the screen (scrolled there first if a
  * scrolling view holds it beyond the edge), and not under a view laid over it that takes touches; else the run stops with "no actionable view". A screen that a
@@ -177,19 +177,14 @@ public class LaunchScreens {
         List<ScanResult> inRange = new ArrayList<>();
         for (String ssid : System.getProperty("launch.wifi", "").split(",")) {
             if (!ssid.isEmpty()) {
-                inRange.add(ShadowScanResult.newInstance(ssid, String.format("04:e6:76:00:00:%02x", inRange.size() + 1), "[WPA2-PSK]", -50 - inRange.size(), 2412));
+                // a camera's network at its maker's address, another (a home network, as HomeNet) at a router's
+                inRange.add(ShadowScanResult.newInstance(ssid, String.format(ssid.matches("(YDXJ|Z13|SportsCamera)_.*") ? "04:e6:76:00:00:%02x" : "02:00:00:00:00:%02x", inRange.size() + 1), "[WPA2-PSK]", -50 - inRange.size(), 2412));
             }
         }
         WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
         shadowOf(wifi).setScanResults(inRange);
         if (Boolean.getBoolean("launch.joined") && !inRange.isEmpty()) {
-            WifiInfo joined = ShadowWifiInfo.newInstance();
-            shadowOf(joined).setSSID(inRange.get(0).SSID);
-            shadowOf(joined).setBSSID(inRange.get(0).BSSID);
-            shadowOf(wifi).setConnectionInfo(joined);
-            shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(
-                    ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                            ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+            join(inRange.get(0));
         }
         // the phone's media store, and the photos and videos its album folder holds (-Dlaunch.album=FOLDER)
         MediaStoreStandIn.install();
@@ -446,6 +441,24 @@ public class LaunchScreens {
         }
     }
 
+    /** Whether the phone is off the camera's network (joined to another). */
+    private boolean offCamera;
+
+    /** The phone joins the network: off the camera's, the camera can't be reached and the connections to it drop. */
+    private void join(ScanResult net) throws Exception {
+        WifiInfo joined = ShadowWifiInfo.newInstance();
+        shadowOf(joined).setSSID(net.SSID);
+        shadowOf(joined).setBSSID(net.BSSID);
+        shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(joined);
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(
+                ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        if (net.SSID.equals(camera.settings.get("wifi_ssid")) == offCamera) {
+            if (offCamera) camera.start(camera.getCommandPort(), camera.getDataPort(), camera.getHttpPort()); else camera.stop();
+            offCamera = !offCamera;
+        }
+    }
+
     /** The last intent to an outside app (a picker), and the screen that asked. */
     private static Intent outside;
     private static Activity outsideFrom;
@@ -470,7 +483,7 @@ public class LaunchScreens {
         return null;
     }
 
-    private void act(Activity activity, String step) throws InterruptedException {
+    private void act(Activity activity, String step) throws Exception {
         if (step.equals("back")) {
             // the back key goes to the window that has the focus, the topmost that takes it: a dialog over the screen first
             View focused = null;
@@ -509,6 +522,11 @@ public class LaunchScreens {
         if (step.equals("touch") || step.startsWith("touch:")) { // a finger on the middle of the screen, as on a guide laid over it ("touch:X,Y" at that point of the PNG)
             String[] xy = step.equals("touch") ? null : step.substring(6).split(",");
             touch(xy == null ? null : new float[]{Float.parseFloat(xy[0]), Float.parseFloat(xy[1])});
+            return;
+        }
+        if (step.startsWith("wifi:")) { // the phone joins that network in range, as in its Wi-Fi settings, and tells the apps
+            join(((WifiManager) activity.getSystemService(Context.WIFI_SERVICE)).getScanResults().stream().filter(r -> r.SSID.equals(step.substring(5))).findFirst().get());
+            activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
             return;
         }
         if (step.equals("camera:off")) { // the camera is switched off: its connections drop

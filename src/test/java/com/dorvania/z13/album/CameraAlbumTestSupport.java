@@ -55,7 +55,21 @@ class CameraAlbumTestSupport {
     /** MainActivity's album tab, its import button, "from the camera": the camera album's grid once listed. */
     static CameraAlbumFragment openCameraAlbum() throws Exception {
         connected();
-        return openCameraAlbum(org.robolectric.Robolectric.buildActivity(com.dorvania.z13.activity.MainActivity.class).setup().get());
+        StateReplies replies = new StateReplies();
+        de.greenrobot.event.EventBus.getDefault().register(replies);
+        com.dorvania.z13.activity.MainActivity main = org.robolectric.Robolectric.buildActivity(com.dorvania.z13.activity.MainActivity.class).setup().get();
+        // the device tab asks the camera's state as it resumes; its answer reloads a camera album open then
+        waitFor(() -> replies.count > 0);
+        de.greenrobot.event.EventBus.getDefault().unregister(replies);
+        return openCameraAlbum(main);
+    }
+
+    public static class StateReplies {
+        volatile int count;
+
+        public void onEvent(com.dorvania.z13.event.CameraStateEvent event) {
+            count++;
+        }
     }
 
     /** The phone on the camera stand-in's Wi-Fi: the connect screen, as the device tab opens it, joins the camera. */

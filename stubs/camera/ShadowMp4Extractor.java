@@ -5,24 +5,29 @@ import android.media.MediaFormat;
 
 import com.coremedia.iso.boxes.sampleentry.AudioSampleEntry;
 import com.coremedia.iso.boxes.sampleentry.VisualSampleEntry;
+import com.googlecode.mp4parser.FileDataSourceImpl;
 import com.googlecode.mp4parser.authoring.Movie;
 import com.googlecode.mp4parser.authoring.Track;
 import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
+import com.googlecode.mp4parser.authoring.tracks.AACTrackImpl;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /**
  * Stand-in for the device's MP4 extractor behind android.media.MediaExtractor (Robolectric's
- * shadow hands out bytes it is given, with no sample times). setDataSource(path) reads the MP4
- * with isoparser: a "vide" track becomes a video/avc format with the sample entry's size, a "soun"
- * track an audio/mp4a-latm one, each with its duration. The selected track's samples come out in
+ * shadow hands out bytes it is given, with no sample times). setDataSource(path) reads the MP4,
+ * or the ADTS AAC stream (a frame's sync word first), with isoparser: a "vide" track becomes a
+ * video/avc format with the sample entry's size, a "soun" track (an AAC stream's one) an
+ * audio/mp4a-latm one, each with its duration. The selected track's samples come out in
  * order with their decoding times (stts over the media timescale); seekTo goes to the sync sample
  * at or before the time asked (every sample where the track has no stss). Tests name it in
  * {@code @Config(shadows = ...)}.
@@ -38,7 +43,12 @@ public class ShadowMp4Extractor {
 
     @Implementation
     protected void setDataSource(String path) throws IOException {
-        movie = MovieCreator.build(path);
+        byte[] head = new byte[2];
+        try (FileInputStream in = new FileInputStream(path)) {
+            in.read(head);
+        }
+        movie = (head[0] & 0xff) == 0xff && (head[1] & 0xf0) == 0xf0
+                ? new Movie(Collections.<Track>singletonList(new AACTrackImpl(new FileDataSourceImpl(path)))) : MovieCreator.build(path);
         for (Track track : movie.getTracks()) {
             long durationUs = track.getDuration() * 1000000L / track.getTrackMetaData().getTimescale();
             MediaFormat format;

@@ -10,12 +10,14 @@ import android.view.Surface;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowNativeSurface;
+import org.robolectric.shadows.ShadowSurface;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.ref.WeakReference;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Stand-in for a device codec's Surface side (Robolectric's MediaCodec shadow has none), on top of
@@ -24,7 +26,8 @@ import static org.robolectric.Shadows.shadowOf;
  * codec does once it has drawn the picture. An encoder's input surface takes one input buffer per
  * frame the GL side stamps with eglPresentationTimeANDROID (at that time) and
  * signalEndOfInputStream queues the end of stream. No pixels move. Tests name it and its
- * ShadowPresentationTime in {@code @Config(shadows = ...)}.
+ * ShadowPresentationTime in {@code @Config(shadows = ...)}, and under native graphics its
+ * ShadowTextureSurface.
  */
 @Implements(MediaCodec.class)
 public class ShadowSurfaceCodec extends ShadowMediaCodec {
@@ -64,10 +67,26 @@ public class ShadowSurfaceCodec extends ShadowMediaCodec {
     @Implementation
     protected void releaseOutputBuffer(int index, boolean render) {
         super.releaseOutputBuffer(index, render);
-        SurfaceTexture texture = surface == null || !render ? null : shadowOf(surface).getSurfaceTexture();
+        Object shadow = surface == null || !render ? null : Shadow.extract(surface);
+        SurfaceTexture texture = shadow instanceof ShadowSurface ? ((ShadowSurface) shadow).getSurfaceTexture()
+                : shadow instanceof ShadowTextureSurface ? ((ShadowTextureSurface) shadow).texture : null;
         if (texture != null) {
             ReflectionHelpers.callStaticMethod(SurfaceTexture.class, "postEventFromNative",
                     ReflectionHelpers.ClassParameter.from(WeakReference.class, new WeakReference<>(texture)));
+        }
+    }
+
+    /** A Surface under native graphics that keeps the SurfaceTexture it is made from (Robolectric's shadow there keeps none), as the device's does. */
+    @Implements(Surface.class)
+    public static class ShadowTextureSurface extends ShadowNativeSurface {
+        @RealObject
+        private Surface real;
+        private SurfaceTexture texture;
+
+        @Implementation
+        protected void __constructor__(SurfaceTexture texture) {
+            this.texture = texture;
+            Shadow.invokeConstructor(Surface.class, real, ReflectionHelpers.ClassParameter.from(SurfaceTexture.class, texture));
         }
     }
 

@@ -138,7 +138,9 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {ShadowAnts360Download.class, ShadowDecoder.class, ShadowRsBitmapFilter.class,
         ShadowAEDecoder.class, ShadowFrameRetriever.class,
-        stubs.camera.ShadowPicEdit.class, stubs.camera.ShadowGPUImage.class, stubs.camera.ShadowFFmpegRetriever.class, stubs.camera.ShadowPhoneCamera.class, stubs.camera.ShadowPhoneMediaPlayer.class})
+        stubs.camera.ShadowPicEdit.class, stubs.camera.ShadowGPUImage.class, stubs.camera.ShadowFFmpegRetriever.class, stubs.camera.ShadowPhoneCamera.class, stubs.camera.ShadowPhoneMediaPlayer.class,
+        stubs.camera.ShadowMp4Extractor.class, stubs.camera.ShadowMp4Muxer.class, stubs.camera.ShadowSurfaceCodec.class, stubs.camera.ShadowSurfaceCodec.ShadowPresentationTime.class,
+        stubs.camera.ShadowSurfaceCodec.ShadowTextureSurface.class})
 public class LaunchScreens {
     private static final int MAX_SCREENS = 6;
 
@@ -216,6 +218,8 @@ public class LaunchScreens {
         AvcEncoderStandIn.install();
         // and its AAC encoder, whose input buffers are as large as the app's KEY_MAX_INPUT_SIZE (100000), as a phone's codec makes them; PCM passes as it is
         org.robolectric.shadows.ShadowMediaCodec.addEncoder(android.media.MediaFormat.MIMETYPE_AUDIO_AAC, new org.robolectric.shadows.ShadowMediaCodec.CodecConfig(100000, 100000, (in, out) -> out.put(in)));
+        // its MP4 extractor and muxer (the stand-ins in the config above, with its codecs' surfaces), and an H.264 decoder as large: pictures pass as they are
+        org.robolectric.shadows.ShadowMediaCodec.addDecoder(android.media.MediaFormat.MIMETYPE_VIDEO_AVC, new org.robolectric.shadows.ShadowMediaCodec.CodecConfig(100000, 100000, (in, out) -> out.put(in)));
         ShadowMediaPlayer.setMediaInfoProvider(LaunchScreens::mediaInfo);
         CatalogueServer catalogue = new CatalogueServer().start(0);
         ResponseCodeChecker.releaseBaseUrl = catalogue.baseUrl();

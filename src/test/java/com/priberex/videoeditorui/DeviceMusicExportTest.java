@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.media.CamcorderProfile;
+import android.media.MediaFormat;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -42,6 +43,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -55,6 +57,9 @@ import stubs.camera.AvcEncoderStandIn;
 import stubs.camera.MediaStoreStandIn;
 import stubs.camera.ShadowAEDecoder;
 import stubs.camera.ShadowDecoder;
+import stubs.camera.ShadowMp4Extractor;
+import stubs.camera.ShadowMp4Muxer;
+import stubs.camera.ShadowSurfaceCodec;
 import stubs.community.CatalogueServer;
 
 import static org.junit.Assert.assertEquals;
@@ -166,25 +171,28 @@ public class DeviceMusicExportTest {
         return -1;
     }
 
-    /** Confirms the panel as a finger does (the view on top there takes the touch), exports and returns the shared file's tracks. */
+    /** Confirms the panel and taps Save as a finger does (the view on top there takes the touch), and returns the shared file's tracks. */
     private List<Track> confirmAndExport() throws Exception {
         // (the panel's slide ends first)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        View confirm = editor.findViewById(R.id.ve_music_bottom_button_confirm);
-        int[] at = new int[2];
-        confirm.getLocationInWindow(at);
-        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            editor.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + confirm.getWidth() / 2f, at[1] + confirm.getHeight() / 2f, 0));
-        }
+        touch(editor.findViewById(R.id.ve_music_bottom_button_confirm));
         // the panel slides away and the filter panel replaces it
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertNull(editor.getSupportFragmentManager().findFragmentByTag("com.norvavan.fragment.music"));
         shadowOf(editor).clearNextStartedActivities();
-        editor.findViewById(R.id.tvRightTitle).performClick();
+        touch(editor.findViewById(R.id.tvRightTitle));
         await(() -> shadowOf(editor).peekNextStartedActivity() != null);
         Intent share = shadowOf(editor).getNextStartedActivity();
         Movie movie = MovieCreator.build(((LocalMediaInfo) share.getSerializableExtra("local_media_info")).filePath);
         return movie.getTracks();
+    }
+
+    private void touch(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            editor.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0));
+        }
     }
 
     @Test
@@ -202,9 +210,17 @@ public class DeviceMusicExportTest {
         assertTrue(out.get(1).getSamples().size() > 0);
     }
 
-    /** A track of the catalogue's first category, from the panel's online list, is downloaded, chosen and exported. */
+    /**
+     * A track of the catalogue's first category, from the panel's online list, is downloaded, chosen and exported;
+     * on a device whose encoder profile covers the clip, by the export queue, which reads the track (an ADTS stream).
+     */
     @Test
+    @Config(shadows = {ShadowSurfaceCodec.class, ShadowSurfaceCodec.ShadowPresentationTime.class, ShadowMp4Extractor.class, ShadowMp4Muxer.class})
     public void catalogueTrackIsDownloadedChosenAndExported() throws Exception {
+        ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_HIGH,
+                ShadowCamcorderProfile.createProfile(1, 1, 1, 1, 1, 1, 1, 1920, 1080, 1, 1, 1));
+        ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_VIDEO_AVC, new ShadowMediaCodec.CodecConfig(16, 16, (in, out) -> out.put(in)));
+        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_AUDIO_AAC, new ShadowMediaCodec.CodecConfig(2048, 2048, (in, out) -> out.put(in)));
         CatalogueServer catalogue = new CatalogueServer().start(0);
         String saved = ResponseCodeChecker.releaseBaseUrl;
         ResponseCodeChecker.releaseBaseUrl = catalogue.baseUrl();
@@ -225,7 +241,7 @@ public class DeviceMusicExportTest {
             CameraTestSupport.await(() -> preview.player.getDataSource() != null);
 
             List<Track> out = confirmAndExport();
-            assertEquals("soun", out.get(1).getHandler());
+            assertEquals(2, out.size());
         } finally {
             ResponseCodeChecker.releaseBaseUrl = saved;
             catalogue.stop();

@@ -218,7 +218,7 @@ public class DeviceMusicExportTest {
     @Config(shadows = {ShadowSurfaceCodec.class, ShadowSurfaceCodec.ShadowPresentationTime.class, ShadowMp4Extractor.class, ShadowMp4Muxer.class})
     public void catalogueTrackIsDownloadedChosenAndExported() throws Exception {
         ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_HIGH,
-                ShadowCamcorderProfile.createProfile(1, 1, 1, 1, 1, 1, 1, 1920, 1080, 1, 1, 1));
+                ShadowCamcorderProfile.createProfile(1, 1, 1, 1, 1, 1, 1920, 1080, 1, 1, 1, 1));
         ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_VIDEO_AVC, new ShadowMediaCodec.CodecConfig(16, 16, (in, out) -> out.put(in)));
         ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_AUDIO_AAC, new ShadowMediaCodec.CodecConfig(2048, 2048, (in, out) -> out.put(in)));
         CatalogueServer catalogue = new CatalogueServer().start(0);

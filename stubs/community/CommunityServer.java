@@ -158,13 +158,7 @@ public class CommunityServer {
         }
         picture("media-live-1");
         picture("media-live-2");
-        JSONObject club = newClub(a);
-        long cid = club.getLongValue("clubId");
-        club.put("clubName", "Surf club");
-        club.put("clubMemo", "waves");
-        club.put("iconUrl", picture("club-" + cid));
-        club.put("tagIds", "1");
-        club.put("nation", "");
+        long cid = seedClub(a, "Surf club", "waves", "1").getLongValue("clubId");
         JSONObject g = new JSONObject(true);
         g.put("id", ++nextId);
         g.put("clubId", cid);
@@ -215,14 +209,19 @@ public class CommunityServer {
         event.put("beginTime", System.currentTimeMillis() - 3600000L);
         event.put("endTime", System.currentTimeMillis() + 7 * 24 * 3600000L);
         splashEvents.add(event);
-        JSONObject dive = newClub(b); // Bo's club, that Ana has joined: her profile lists two clubs
-        long did = dive.getLongValue("clubId");
-        dive.put("clubName", "Dive club");
-        dive.put("clubMemo", "reefs");
-        dive.put("iconUrl", picture("club-" + did));
-        dive.put("tagIds", "4");
-        dive.put("nation", "");
-        clubMembers.get(did).add(a);
+        // Bo's club, that Ana has joined: her profile lists two clubs
+        clubMembers.get(seedClub(b, "Dive club", "reefs", "4").getLongValue("clubId")).add(a);
+    }
+
+    /** A seeded club with its name, memo, picture and tags. */
+    private JSONObject seedClub(long founder, String name, String memo, String tagIds) {
+        JSONObject club = newClub(founder);
+        club.put("clubName", name);
+        club.put("clubMemo", memo);
+        club.put("iconUrl", picture("club-" + club.getLongValue("clubId")));
+        club.put("tagIds", tagIds);
+        club.put("nation", "");
+        return club;
     }
 
     /** A new club, approved at once (status 2), with its chat group; its founder is its first member. */

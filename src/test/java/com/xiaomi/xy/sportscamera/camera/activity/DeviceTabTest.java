@@ -162,12 +162,7 @@ public class DeviceTabTest {
         Robolectric.buildActivity(com.dorvania.z13.activity.LogoSplashActivity.class).setup();
         ActivityController<CameraAlbumActivity> album = Robolectric.buildActivity(CameraAlbumActivity.class, connectFromTheAlbumsImport()).setup();
         assertTrue(SmuggleChecker.getInstance().smuggled);
-        boolean tip = false;
-        for (android.app.Fragment shown : album.get().getFragmentManager().getFragments()) {
-            tip |= shown instanceof CustomBottomDialogFragment
-                    && album.get().getString(R.string.smuggle_tip).equals(shown.getArguments().getString("message"));
-        }
-        assertTrue(tip);
+        assertTrue(showsRegionTip(album.get()));
         for (android.app.Fragment shown : album.get().getFragmentManager().getFragments()) { // its one button agrees and closes it
             if (shown instanceof CustomBottomDialogFragment) shown.getView().findViewById(R.id.middle_button).performClick();
         }
@@ -283,6 +278,12 @@ public class DeviceTabTest {
         }
     }
 
+    /** Whether the screen shows the region tip: the bottom panel with the smuggle tip's words. */
+    private static boolean showsRegionTip(android.app.Activity screen) {
+        return screen.getFragmentManager().getFragments().stream().anyMatch(shown -> shown instanceof CustomBottomDialogFragment
+                && screen.getString(R.string.smuggle_tip).equals(shown.getArguments().getString("message")));
+    }
+
     @Test
     public void aCameraSoldForChinaInAnotherMarketGetsTheRegionTip() throws Exception {
         camera.settings.put("serial_number", "Z13L608ACN1234567");
@@ -291,12 +292,7 @@ public class DeviceTabTest {
         Robolectric.buildActivity(com.dorvania.z13.activity.LogoSplashActivity.class).setup();
         connectFromTheTab();
         assertTrue(SmuggleChecker.getInstance().smuggled);
-        boolean tip = false;
-        for (android.app.Fragment shown : main.get().getFragmentManager().getFragments()) {
-            tip |= shown instanceof CustomBottomDialogFragment
-                    && main.get().getString(R.string.smuggle_tip).equals(shown.getArguments().getString("message"));
-        }
-        assertTrue(tip);
+        assertTrue(showsRegionTip(main.get()));
     }
 
     @Test

@@ -252,6 +252,7 @@ public class EditorExportTest {
 
     /** A sticker picked from the catalogue is placed on the preview at the playhead and is drawn into the export. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi") // the launcher's phone
     public void stickerFromTheCatalogueIsPlacedAndExported() throws Exception {
         startCatalogue();
         TextureSprite sticker = addSticker();
@@ -306,6 +307,9 @@ public class EditorExportTest {
     public void stickerTappedUnderTheTextPanelReopensItsPanelAndBothAreExported() throws Exception {
         startCatalogue();
         TextureSprite sticker = addSticker();
+        // the back key slides away the sticker panel, which lies over the whole screen, to the panel buttons
+        editor.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         TextSprite caption = addCaption(0);
         com.priberex.videoeditorui.touch.TimelineEditor timeline = ReflectionHelpers.<com.priberex.videoeditorui.controllers.VEInputController>getField(
                 editor, "inputController").spriteSource.getBinding();
@@ -379,7 +383,7 @@ public class EditorExportTest {
 
     /** Opens the sticker panel and taps the first sticker of its first group: the sticker joins the preview. */
     private TextureSprite addSticker() throws Exception {
-        buttons().stickerButton.performClick();
+        touch(buttons().stickerButton);
         shadowOf(Looper.getMainLooper()).idle();
         final android.support.v4.app.FragmentManager panel = editor.getSupportFragmentManager()
                 .findFragmentByTag("com.norvavan.fragment.sticker").getChildFragmentManager();
@@ -422,7 +426,7 @@ public class EditorExportTest {
 
     /** Opens the text panel and taps the font at the position: the caption joins the preview. */
     private TextSprite addCaption(int font) throws Exception {
-        buttons().textButton.performClick();
+        touch(buttons().textButton);
         shadowOf(Looper.getMainLooper()).idle();
         tapRow((RecyclerView) editor.getSupportFragmentManager().findFragmentByTag("com.norvavan.fragment.font")
                 .getView().findViewById(R.id.recyclerView), font);
@@ -476,6 +480,15 @@ public class EditorExportTest {
         view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_MOVE, x + dx, y, 0));
         view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 30, android.view.MotionEvent.ACTION_UP, x + dx, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Touches the view's middle as a finger does (the view on top there takes the touch). */
+    private void touch(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            editor.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0));
+        }
     }
 
     private static void tapRow(RecyclerView list, int position) {

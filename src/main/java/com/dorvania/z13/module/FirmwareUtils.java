@@ -3,8 +3,9 @@ package com.dorvania.z13.module;
 import android.text.TextUtils;
 
 /**
- * Firmware version checks. Versions read "MODEL_major.minor.patch[-suffix]" (e.g. "Z13_1.2.0");
- * the numbers after the first "_" are compared part by part.
+ * Firmware version checks. Versions read "MODEL_major.minor.patch[_build][-suffix]" (e.g. "Z13_1.2.0",
+ * "YDXJv22_1.2.13_build-20150825"); the numbers after the first "_", up to the next "_" or "-", are
+ * compared part by part.
  */
 public class FirmwareUtils {
 
@@ -28,7 +29,7 @@ public class FirmwareUtils {
             return null;
         }
         try {
-            String number = version.substring(version.indexOf('_') + 1).split("-")[0];
+            String number = version.substring(version.indexOf('_') + 1).split("[_-]")[0];
             String[] parts = number.split("\\.");
             return new int[]{Integer.parseInt(parts[0]), Integer.parseInt(parts[1]), Integer.parseInt(parts[2])};
         } catch (Exception e) {

@@ -70,6 +70,7 @@ public class DeviceTabTest {
     private CameraStandIn camera;
     private ActivityController<MainActivity> main;
     private CameraFragment tab;
+    private stubs.camera.FirmwareServer firmware;
 
     @Before
     public void setUp() throws Exception {
@@ -96,6 +97,11 @@ public class DeviceTabTest {
         Setting.getInstance().clear();
         AppConfig.z13Markets.clear();
         SmuggleChecker.getInstance().smuggled = false;
+        if (firmware != null) {
+            firmware.stop();
+            AppConfig.serviceUrlCn = AppConfig.serviceUrlUs = null;
+            new java.io.File(com.priberex.common.util.Constant.FIRMWARE_FILE_PATH).delete();
+        }
     }
 
     /** Waits with the app's clock running, so its own delays pass. */
@@ -312,43 +318,54 @@ public class DeviceTabTest {
                 new org.json.JSONObject(show.getStringExtra("PREVIEW_FILE_PARAM")).getString("param"));
     }
 
+    /**
+     * The app, on the home Wi-Fi after an earlier join of the camera (on its sw_version), downloads
+     * the YDXJv22_1.3.0 offered for it; back on the camera's Wi-Fi the user shows the tab, which joins.
+     */
+    private void joinWithNewFirmwareDownloaded() throws Exception {
+        String sn = camera.settings.get("serial_number");
+        java.io.File offer = tmp.newFolder("firmware", sn);
+        java.nio.file.Files.write(new java.io.File(offer, "YDXJv22_1.3.0.bin").toPath(), new byte[]{1, 3});
+        firmware = new stubs.camera.FirmwareServer(offer.getParentFile()).start(0);
+        AppConfig.serviceUrlCn = AppConfig.serviceUrlUs = firmware.baseUrl();
+        com.dorvania.z13.module.FirmwareManager.getInstance().setLastConnectCameraSN(sn); // what the earlier join left
+        com.dorvania.z13.module.FirmwareManager.getInstance().setCameraFirmwareVersion(sn, camera.settings.get("sw_version"));
+        WifiInfo wifi = ((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).getConnectionInfo();
+        shadowOf(wifi).setSSID("HomeNet"); // the phone joins the home Wi-Fi: the app fetches the firmware
+        java.lang.reflect.Field checked = com.dorvania.z13.recevier.CheckFirmwareUpgradeRecevier.class.getDeclaredField("mLastCheckTime");
+        checked.setAccessible(true);
+        checked.setLong(null, 0);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        awaitRunning(() -> com.dorvania.z13.module.FirmwareManager.isUpdateFileExist(sn));
+        shadowOf(wifi).setSSID(camera.settings.get("wifi_ssid"));
+        connectFromTheTab();
+    }
+
     /** A camera on legacy firmware, its new firmware downloaded on the home Wi-Fi after an earlier join, is offered the upgrade once as it joins. */
     @Test
     public void aLegacyCameraWhoseFirmwareTheAppDownloadedIsOfferedTheUpgradeOnce() throws Exception {
         camera.settings.put("sw_version", "YDXJv22_1.0.9");
-        String sn = camera.settings.get("serial_number");
-        java.io.File offer = tmp.newFolder("firmware", sn);
-        java.nio.file.Files.write(new java.io.File(offer, "YDXJv22_1.3.0.bin").toPath(), new byte[]{1, 3});
-        stubs.camera.FirmwareServer server = new stubs.camera.FirmwareServer(offer.getParentFile()).start(0);
-        AppConfig.serviceUrlCn = AppConfig.serviceUrlUs = server.baseUrl();
-        try {
-            com.dorvania.z13.module.FirmwareManager.getInstance().setLastConnectCameraSN(sn); // what the earlier join left
-            com.dorvania.z13.module.FirmwareManager.getInstance().setCameraFirmwareVersion(sn, "YDXJv22_1.0.9");
-            WifiInfo wifi = ((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).getConnectionInfo();
-            shadowOf(wifi).setSSID("HomeNet"); // the phone joins the home Wi-Fi: the app fetches the firmware
-            java.lang.reflect.Field checked = com.dorvania.z13.recevier.CheckFirmwareUpgradeRecevier.class.getDeclaredField("mLastCheckTime");
-            checked.setAccessible(true);
-            checked.setLong(null, 0);
-            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-            awaitRunning(() -> com.dorvania.z13.module.FirmwareManager.isUpdateFileExist(sn));
-            shadowOf(wifi).setSSID(camera.settings.get("wifi_ssid"));
-            connectFromTheTab();
-            java.util.function.LongSupplier prompts = () -> main.get().getFragmentManager().getFragments().stream().filter(f -> f instanceof CustomBottomDialogFragment
-                    && f.getArguments().getBoolean("one_button") && main.get().getString(R.string.upgrade_at_once).equals(f.getArguments().getString("right_button"))).count();
-            awaitRunning(() -> prompts.getAsLong() > 0);
-            int asked = camera.requests(1).size();
-            main.pause().resume(); // the tab asks the camera's state again
-            awaitRunning(() -> camera.requests(1).size() > asked);
-            for (int i = 0; i < 10; i++) { // its answer comes over the socket
-                Thread.sleep(50);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            }
-            assertEquals(1, prompts.getAsLong());
-        } finally {
-            server.stop();
-            AppConfig.serviceUrlCn = AppConfig.serviceUrlUs = null;
-            new java.io.File(com.priberex.common.util.Constant.FIRMWARE_FILE_PATH).delete();
+        joinWithNewFirmwareDownloaded();
+        java.util.function.LongSupplier prompts = () -> main.get().getFragmentManager().getFragments().stream().filter(f -> f instanceof CustomBottomDialogFragment
+                && f.getArguments().getBoolean("one_button") && main.get().getString(R.string.upgrade_at_once).equals(f.getArguments().getString("right_button"))).count();
+        awaitRunning(() -> prompts.getAsLong() > 0);
+        int asked = camera.requests(1).size();
+        main.pause().resume(); // the tab asks the camera's state again
+        awaitRunning(() -> camera.requests(1).size() > asked);
+        for (int i = 0; i < 10; i++) { // its answer comes over the socket
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
+        assertEquals(1, prompts.getAsLong());
+    }
+
+    /** The camera stand-in on its own firmware (YDXJv22_1.2.13_build-20150825), a newer one downloaded, is offered the regular upgrade as it joins. */
+    @Test
+    public void aCameraWhoseNewerFirmwareTheAppDownloadedIsOfferedTheUpgrade() throws Exception {
+        joinWithNewFirmwareDownloaded();
+        awaitRunning(() -> main.get().getFragmentManager().getFragments().stream().anyMatch(f -> f instanceof CustomBottomDialogFragment
+                && main.get().getString(R.string.next_time).equals(f.getArguments().getString("left_button"))
+                && main.get().getString(R.string.upgrade_at_once).equals(f.getArguments().getString("right_button"))));
     }
 
     /** A quick record made from a live view opened over the tab opens its share screen once: the tab, away, does not open one too. */

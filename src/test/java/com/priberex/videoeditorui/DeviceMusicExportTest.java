@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.briverex.AEDecoder;
 import com.dorvania.z13.album.model.LocalMediaInfo;
 import com.dorvania.z13.videoClip.VideoEditImpl;
 import com.googlecode.mp4parser.authoring.Movie;
@@ -40,6 +41,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
@@ -50,7 +54,10 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.time.Duration;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 
 import stubs.camera.AvcEncoderStandIn;
@@ -195,6 +202,35 @@ public class DeviceMusicExportTest {
         }
     }
 
+    /**
+     * The audio decoder stand-in, noting each file it decodes a block of: its blocks are silence whatever
+     * it reads, as is the export queue's audio of a clip without music.
+     */
+    @Implements(AEDecoder.class)
+    public static class DecodedFiles extends ShadowAEDecoder {
+        static final Map<Integer, String> opened = new ConcurrentHashMap<>();
+        static final Set<String> decoded = ConcurrentHashMap.newKeySet();
+        @RealObject
+        private AEDecoder decoder;
+
+        @Implementation
+        protected static int initDecoder(String url, double from, double to, int sampleRate) {
+            int handle = ShadowAEDecoder.initDecoder(url, from, to, sampleRate);
+            opened.put(handle, url);
+            return handle;
+        }
+
+        @Implementation
+        @Override
+        protected int decodeFrame() {
+            int result = super.decodeFrame();
+            if (result == 0) {
+                decoded.add(opened.get(ReflectionHelpers.<Integer>getField(decoder, "nativePtr")));
+            }
+            return result;
+        }
+    }
+
     @Test
     public void deviceLibraryTrackIsChosenAndExportedWithTheVideo() throws Exception {
         VEMusicAdapter tracks = openDeviceList();
@@ -212,10 +248,11 @@ public class DeviceMusicExportTest {
 
     /**
      * A track of the catalogue's first category, from the panel's online list, is downloaded, chosen and exported;
-     * on a device whose encoder profile covers the clip, by the export queue, which reads the track (an ADTS stream).
+     * on a device whose encoder profile covers the clip, by the export queue, which decodes the track (an ADTS stream).
      */
     @Test
-    @Config(shadows = {ShadowSurfaceCodec.class, ShadowSurfaceCodec.ShadowPresentationTime.class, ShadowMp4Extractor.class, ShadowMp4Muxer.class})
+    @Config(shadows = {ShadowSurfaceCodec.class, ShadowSurfaceCodec.ShadowPresentationTime.class, ShadowMp4Extractor.class, ShadowMp4Muxer.class,
+            DecodedFiles.class})
     public void catalogueTrackIsDownloadedChosenAndExported() throws Exception {
         ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_HIGH,
                 ShadowCamcorderProfile.createProfile(1, 1, 1, 1, 1, 1, 1920, 1080, 1, 1, 1, 1));
@@ -240,8 +277,13 @@ public class DeviceMusicExportTest {
             VideoPreviewController preview = ReflectionHelpers.getField(editor, "videoController");
             CameraTestSupport.await(() -> preview.player.getDataSource() != null);
 
+            DecodedFiles.decoded.clear();
             List<Track> out = confirmAndExport();
             assertEquals(2, out.size());
+            // its sound is the downloaded track's, which the player plays
+            String chosen = preview.player.getDataSource();
+            assertTrue(DecodedFiles.decoded.toString(), DecodedFiles.decoded.contains(chosen));
+            assertTrue(FileUtils.contentEquals(new File(CatalogueServer.FOLDER, "music/Pop/Sunny.aac"), new File(chosen)));
         } finally {
             ResponseCodeChecker.releaseBaseUrl = saved;
             catalogue.stop();

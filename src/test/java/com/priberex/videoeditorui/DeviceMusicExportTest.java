@@ -8,7 +8,6 @@ import android.media.MediaFormat;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -182,24 +181,16 @@ public class DeviceMusicExportTest {
     private List<Track> confirmAndExport() throws Exception {
         // (the panel's slide ends first)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        touch(editor.findViewById(R.id.ve_music_bottom_button_confirm));
+        EditorExportTest.touch(editor, editor.findViewById(R.id.ve_music_bottom_button_confirm));
         // the panel slides away and the filter panel replaces it
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertNull(editor.getSupportFragmentManager().findFragmentByTag("com.norvavan.fragment.music"));
         shadowOf(editor).clearNextStartedActivities();
-        touch(editor.findViewById(R.id.tvRightTitle));
+        EditorExportTest.touch(editor, editor.findViewById(R.id.tvRightTitle));
         await(() -> shadowOf(editor).peekNextStartedActivity() != null);
         Intent share = shadowOf(editor).getNextStartedActivity();
         Movie movie = MovieCreator.build(((LocalMediaInfo) share.getSerializableExtra("local_media_info")).filePath);
         return movie.getTracks();
-    }
-
-    private void touch(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            editor.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0));
-        }
     }
 
     /**

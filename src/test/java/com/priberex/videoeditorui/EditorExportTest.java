@@ -383,7 +383,7 @@ public class EditorExportTest {
 
     /** Opens the sticker panel and taps the first sticker of its first group: the sticker joins the preview. */
     private TextureSprite addSticker() throws Exception {
-        touch(buttons().stickerButton);
+        touch(editor, buttons().stickerButton);
         shadowOf(Looper.getMainLooper()).idle();
         final android.support.v4.app.FragmentManager panel = editor.getSupportFragmentManager()
                 .findFragmentByTag("com.norvavan.fragment.sticker").getChildFragmentManager();
@@ -426,7 +426,7 @@ public class EditorExportTest {
 
     /** Opens the text panel and taps the font at the position: the caption joins the preview. */
     private TextSprite addCaption(int font) throws Exception {
-        touch(buttons().textButton);
+        touch(editor, buttons().textButton);
         shadowOf(Looper.getMainLooper()).idle();
         tapRow((RecyclerView) editor.getSupportFragmentManager().findFragmentByTag("com.norvavan.fragment.font")
                 .getView().findViewById(R.id.recyclerView), font);
@@ -483,7 +483,7 @@ public class EditorExportTest {
     }
 
     /** Touches the view's middle as a finger does (the view on top there takes the touch). */
-    private void touch(View view) {
+    static void touch(android.app.Activity editor, View view) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {

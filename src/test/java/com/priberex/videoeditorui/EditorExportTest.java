@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaCodec;
@@ -253,6 +254,7 @@ public class EditorExportTest {
     /** A sticker picked from the catalogue is placed on the preview at the playhead and is drawn into the export. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi") // the launcher's phone
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the screen's pixels, as the phone shows them
     public void stickerFromTheCatalogueIsPlacedAndExported() throws Exception {
         startCatalogue();
         TextureSprite sticker = addSticker();
@@ -304,6 +306,7 @@ public class EditorExportTest {
      * sticker panel back, and both layers go into the export.
      */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void stickerTappedUnderTheTextPanelReopensItsPanelAndBothAreExported() throws Exception {
         startCatalogue();
         TextureSprite sticker = addSticker();
@@ -381,22 +384,38 @@ public class EditorExportTest {
         }
     }
 
-    /** Opens the sticker panel and taps the first sticker of its first group: the sticker joins the preview. */
+    /**
+     * Opens the sticker panel and touches the first sticker of its first group where its thumbnail
+     * shows, standing out from the panel beside it: the sticker joins the preview.
+     */
     private TextureSprite addSticker() throws Exception {
         touch(buttons().stickerButton);
         shadowOf(Looper.getMainLooper()).idle();
         final android.support.v4.app.FragmentManager panel = editor.getSupportFragmentManager()
                 .findFragmentByTag("com.norvavan.fragment.sticker").getChildFragmentManager();
-        final RecyclerView[] stickers = new RecyclerView[1];
+        final View[] first = new View[1];
         await(new Callable<Boolean>() {
             public Boolean call() {
                 android.support.v4.app.Fragment sub = panel.findFragmentByTag("com.norvavan.fragment.sticker.sub");
-                stickers[0] = sub == null || sub.getView() == null ? null : (RecyclerView) sub.getView().findViewById(R.id.recyclerView);
-                return stickers[0] != null && stickers[0].getAdapter().getItemCount() > 0;
+                RecyclerView stickers = sub == null || sub.getView() == null ? null : (RecyclerView) sub.getView().findViewById(R.id.recyclerView);
+                first[0] = stickers == null ? null : stickers.getChildAt(0);
+                return first[0] != null && ((android.widget.ImageView) ((android.view.ViewGroup) first[0]).getChildAt(0)).getDrawable()
+                        instanceof com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
             }
         });
-        tapRow(stickers[0], 0);
+        assertTrue(pixel(first[0], first[0].getWidth() / 2) != pixel(first[0], -1));
+        touch(first[0]);
         return settle(awaitLayer(TextureSprite.class));
+    }
+
+    /** The colour the screen shows at x from the view's left, on its middle line. */
+    private int pixel(View view, int x) {
+        View screen = editor.getWindow().getDecorView();
+        android.graphics.Bitmap shot = android.graphics.Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        screen.draw(new android.graphics.Canvas(shot));
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return shot.getPixel(at[0] + x, at[1] + view.getHeight() / 2);
     }
 
     /** The frames a device draws after a layer is added, with the main loop's answers to them. */

@@ -404,7 +404,7 @@ public class EditorExportTest {
             }
         });
         assertTrue(pixel(first[0], first[0].getWidth() / 2) != pixel(first[0], -1));
-        touch(first[0]);
+        touch(editor, first[0]);
         return settle(awaitLayer(TextureSprite.class));
     }
 

@@ -20,7 +20,7 @@ import com.norvavan.video.sprite.TextureSprite;
 import com.norvavan.video.util.VETimeRange;
 import com.priberex.common.constants.ResponseCodeChecker;
 import com.priberex.videoeditorui.controllers.VideoPreviewController;
-import com.priberex.videoeditorui.filters.LookupFilterSprite;
+import com.priberex.videoeditorui.filters.VintageFilter;
 import com.priberex.videoeditorui.fragments.VEFilterFragment31;
 import com.priberex.videoeditorui.fragments.VEProgressFragment;
 import com.priberex.videoeditorui.videoClip.controller.ClipResourceManager;
@@ -169,20 +169,26 @@ public class EditorExportTest {
         assertNull(editor.getSupportFragmentManager().findFragmentByTag("com.norvavan.videoEdit.progressFragment"));
     }
 
-    /** A filter tapped in the editor's filter panel becomes the preview's overlay and is composited on the next frame. */
+    /**
+     * A filter touched where its row shows in the editor's filter panel (the third, beside the first
+     * two) becomes the preview's overlay and is composited on the next frame.
+     */
     @Test
     public void tappedFilterJoinsThePreviewOnItsNextFrame() throws Exception {
         VEFilterFragment31 panel = (VEFilterFragment31) editor.getSupportFragmentManager().findFragmentById(R.id.ve_base);
         RecyclerView list = panel.getView().findViewById(R.id.recyclerView);
-        tapRow(list, 1);
-        assertEquals("Sakura", ReflectionHelpers.<com.priberex.videoeditorui.controllers.VEInputController>getField(editor, "inputController").selectedFilter.getValue().title);
+        RecyclerView.ViewHolder third = list.findViewHolderForAdapterPosition(2);
+        assertNotNull("the third filter shows", third);
+        touch(editor, third.itemView);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Vintage", ReflectionHelpers.<com.priberex.videoeditorui.controllers.VEInputController>getField(editor, "inputController").selectedFilter.getValue().title);
         final VideoPreviewController preview = ReflectionHelpers.getField(editor, "videoController");
         onGlThread(new Runnable() {
             public void run() {
                 preview.renderer.onDrawFrame(null);
             }
         });
-        assertTrue(ReflectionHelpers.getField(preview.renderer.scene, "overlay") instanceof LookupFilterSprite);
+        assertTrue(ReflectionHelpers.getField(preview.renderer.scene, "overlay") instanceof VintageFilter);
     }
 
     /** Leaving the screen holds the export after its frame; cancel then ends it on resume without output. */
@@ -443,12 +449,15 @@ public class EditorExportTest {
         return ReflectionHelpers.getField(editor, "videoController");
     }
 
-    /** Opens the text panel and taps the font at the position: the caption joins the preview. */
+    /** Opens the text panel and touches the font at the position where its row shows, scrolled to: the caption joins the preview. */
     private TextSprite addCaption(int font) throws Exception {
         touch(editor, buttons().textButton);
         shadowOf(Looper.getMainLooper()).idle();
-        tapRow((RecyclerView) editor.getSupportFragmentManager().findFragmentByTag("com.norvavan.fragment.font")
-                .getView().findViewById(R.id.recyclerView), font);
+        RecyclerView fonts = editor.getSupportFragmentManager().findFragmentByTag("com.norvavan.fragment.font")
+                .getView().findViewById(R.id.recyclerView);
+        fonts.scrollToPosition(font);
+        shadowOf(Looper.getMainLooper()).idle();
+        touch(editor, fonts.findViewHolderForAdapterPosition(font).itemView);
         return settle(awaitLayer(TextSprite.class));
     }
 

@@ -185,6 +185,23 @@ public class EditorExportTest {
         assertTrue(ReflectionHelpers.getField(preview.renderer.scene, "overlay") instanceof LookupFilterSprite);
     }
 
+    /** A finger dragging the seek bar where it shows on the screen seeks the preview to where it lets go. */
+    @Test
+    public void seekBarDraggedByTouchSeeksThePreview() throws Exception {
+        View bar = editor.findViewById(R.id.seekBar);
+        int[] at = new int[2];
+        bar.getLocationInWindow(at);
+        float y = at[1] + bar.getHeight() / 2f;
+        int[] actions = {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_UP};
+        for (int i = 0; i < 3; i++) {
+            editor.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, actions[i], at[0] + bar.getWidth() * (1 + i) / 4f, y, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        // released at three quarters of the 4 s clip
+        assertEquals(3.0, preview().player.progress.getValue().value, 0.3);
+        assertEquals("00:03", editor.currentTimeTv.getText().toString());
+    }
+
     /** Leaving the screen holds the export after its frame; cancel then ends it on resume without output. */
     @Test
     public void cancelledExportClosesTheEditorWithoutSharing() throws Exception {

@@ -253,7 +253,8 @@ public class EditorExportTest {
         android.support.v7.widget.RecyclerView list = filters.getView().findViewById(R.id.recyclerView);
         com.priberex.videoeditorui.adapters.FilterAdapter adapter = (com.priberex.videoeditorui.adapters.FilterAdapter) list.getAdapter();
         assertEquals(8, adapter.getItemCount());
-        tapRow(list, 2);
+        touch(editor, list.findViewHolderForAdapterPosition(2).itemView);
+        shadowOf(Looper.getMainLooper()).idle();
         com.priberex.videoeditorui.controllers.VEInputController inputs = ReflectionHelpers.getField(editor, "inputController");
         assertEquals(adapter.selection.getValue(), inputs.selectedFilter.getValue());
         assertNotNull(inputs.selectedFilter.getValue());
@@ -534,14 +535,6 @@ public class EditorExportTest {
         for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
             editor.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0));
         }
-    }
-
-    private static void tapRow(RecyclerView list, int position) {
-        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(position));
-        list.getAdapter().bindViewHolder(row, position);
-        android.databinding.DataBindingUtil.getBinding(row.itemView).executePendingBindings();
-        row.itemView.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The route's own config, keeping what the editor hands to its completion. */

@@ -172,6 +172,20 @@ public class PicEditJobsTest {
     }
 
     @Test
+    public void savingAnEditedPictureSaysItIsSaved() throws Exception {
+        LocalPicEditActivity activity = open(null);
+        activity.findViewById(R.id.btImageTool).performClick();
+        RecyclerView tools = findList(activity.findViewById(R.id.llBottomBar));
+        tools.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        tools.layout(0, 0, 1080, 200);
+        // tool 0: rotate
+        tools.findViewHolderForAdapterPosition(0).itemView.performClick();
+        waitFor(() -> activity.getPicEditor().getOriginalBitmap().getWidth() == 30);
+        save(activity);
+        assertTrue(org.robolectric.shadows.ShadowToast.showedToast(activity.getString(R.string.pic_edit_saved)));
+    }
+
+    @Test
     public void untouchedPhotoIsSavedAsTemporaryCopyWithItsCloudTags() throws Exception {
         Intent share = save(open(null));
         assertTrue(new File(saved(share)).getName().startsWith("pic_edit_tmp_"));

@@ -242,6 +242,7 @@ public class LocalPicEditActivity
         alert.setGravity(17, 0, 0);
         alert.show();
       }
+      this.picEditor.deactivate();
       // The short delay lets the toast and overlay update before the result page starts.
       if (this.mainHandler != null) {
         this.mainHandler.postDelayed(new Runnable()
@@ -260,6 +261,7 @@ public class LocalPicEditActivity
       Toast alert = Toast.makeText(this, getString(R.string.pic_edit_failed), 1);
       alert.setGravity(17, 0, 0);
       alert.show();
+      this.isSaving = false;
     }
     EditStats.reportSave(this.loadingFlags);
   }
@@ -642,8 +644,8 @@ public class LocalPicEditActivity
   private void savePicture()
   {
     showProgress();
-    // isSaving blocks a second save while one is running. Only openResultPage clears it, after the
-    // result page is launched.
+    // isSaving blocks a second save while one is running. openResultPage clears it after the
+    // result page is launched, and a failed save clears it too.
     if (!this.isSaving)
     {
       this.isSaving = true;
@@ -677,20 +679,28 @@ public class LocalPicEditActivity
               try
               {
                 BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
-                if (bitmap != null)
+                try
                 {
-                  bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-                  bos.flush();
+                  if (bitmap != null)
+                  {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+                    bos.flush();
+                  }
+                }
+                finally
+                {
                   bos.close();
                 }
               }
               catch (FileNotFoundException e)
               {
                 e.printStackTrace();
+                LocalPicEditActivity.this.savedPath = "";
               }
               catch (IOException e)
               {
                 e.printStackTrace();
+                LocalPicEditActivity.this.savedPath = "";
               }
             }
           }
@@ -729,11 +739,10 @@ public class LocalPicEditActivity
               break;
             }
           }
-          // 1002 is posted whether or not the JPEG write above succeeded. The result page then
-          // opens with savedPath.
-          LocalPicEditActivity.this.picEditor.deactivate();
+          // 1002 is posted when savedPath is set and 1003 when the write failed. The result page
+          // then opens with savedPath.
           if (LocalPicEditActivity.this.mainHandler != null) {
-            LocalPicEditActivity.this.mainHandler.sendMessage(LocalPicEditActivity.this.mainHandler.obtainMessage(1002));
+            LocalPicEditActivity.this.mainHandler.sendMessage(LocalPicEditActivity.this.mainHandler.obtainMessage(TextUtils.isEmpty(LocalPicEditActivity.this.savedPath) ? 1003 : 1002));
           }
         }
       }).start();

@@ -652,8 +652,9 @@ public class TiltShiftEditor implements SurfaceHolder.Callback, View.OnClickList
                 	}
 
                 	if(
+						editState.getPosition() != 1 && (
 						mode == 0 || 
-						mode == 1
+						mode == 1)
 					) {
 						// The screen center is normalized to the picture. For example, (540, 800)
 						// with bounds (0, 530) and a 1080x540 view gives (0.5, 0.5).
@@ -662,7 +663,7 @@ public class TiltShiftEditor implements SurfaceHolder.Callback, View.OnClickList
 						x /= viewWidth;
 						y /= viewHeight;
 
-	                	// Every touch-up re-renders synchronously on the UI thread.
+	                	// Every touch-up outside a running render re-renders synchronously on the UI thread.
 	                	applyFilter(x, y, (float) radius * 1F / maxRadius, mode, rotation);		        					
 					}
                 	

@@ -28,14 +28,18 @@ public abstract class ItemClickAdapter extends RecyclerView.Adapter {
 
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         // Listeners are attached only while binding, so rows bound before a listener is set get it
-        // only when they are bound again. Each handler keeps the position it was bound with.
+        // only when they are bound again. Each handler reads the holder's current adapter position.
         if(clickListener != null){
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    clickListener.onItemClick(view,position);
+                    int adapterPosition = holder.getAdapterPosition();
+                    if (adapterPosition == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    clickListener.onItemClick(view,adapterPosition);
                 }
             });
         }
@@ -44,7 +48,11 @@ public abstract class ItemClickAdapter extends RecyclerView.Adapter {
             holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
-                    longClickListener.onItemLongClick(view,position);
+                    int adapterPosition = holder.getAdapterPosition();
+                    if (adapterPosition == RecyclerView.NO_POSITION) {
+                        return false;
+                    }
+                    longClickListener.onItemLongClick(view,adapterPosition);
                     // Returning false leaves the long press unconsumed, so the view's own
                     // long-press handling can still run.
                     return false;

@@ -6,7 +6,7 @@ package com.belterex.pic.filter;
  */
 public class LookupFilter extends MultiTextureFilter {
     static final String FRAGMENT = shader(samplers(2),
-            "  c = mapRGB(inputImageTexture3, mapRGB(inputImageTexture2, c, 0.5), 0.5);\n"
+            "  c = mapRGB(inputImageTexture2, c, 0.5);\n"
             );
 
     public LookupFilter(float width, float height) {

@@ -49,9 +49,11 @@ public class MultiTextureFilter extends GPUImageFilter {
     }
 
     public void setBitmaps(List<Bitmap> list) {
-        bitmaps.clear();
-        if (list != null) {
-            bitmaps.addAll(list);
+        synchronized (bitmaps) {
+            bitmaps.clear();
+            if (list != null) {
+                bitmaps.addAll(list);
+            }
         }
         if (isInitialized()) {
             runOnDraw(new Runnable() {
@@ -85,10 +87,14 @@ public class MultiTextureFilter extends GPUImageFilter {
         if (textureIds.length > 0) {
             GLES20.glDeleteTextures(textureIds.length, textureIds, 0);
         }
-        textureIds = new int[bitmaps.size()];
-        samplerLocations = new int[bitmaps.size()];
-        for (int i = 0; i < bitmaps.size(); i++) {
-            Bitmap bitmap = bitmaps.get(i);
+        List<Bitmap> current;
+        synchronized (bitmaps) {
+            current = new ArrayList<Bitmap>(bitmaps);
+        }
+        textureIds = new int[current.size()];
+        samplerLocations = new int[current.size()];
+        for (int i = 0; i < current.size(); i++) {
+            Bitmap bitmap = current.get(i);
             textureIds[i] = bitmap == null || bitmap.isRecycled() ? OpenGlUtils.NO_TEXTURE
                     : OpenGlUtils.loadTexture(bitmap, OpenGlUtils.NO_TEXTURE, false);
             samplerLocations[i] = GLES20.glGetUniformLocation(getProgram(), "inputImageTexture" + (i + 2));

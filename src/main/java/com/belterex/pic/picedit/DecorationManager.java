@@ -131,13 +131,14 @@ public class DecorationManager implements View.OnClickListener {
                 @Override
                 public void run() {
                     Bitmap bm = null;
+                    BufferedOutputStream bos = null;
                     try {
                         bm = GlideImageLoader.loadBitmapFromUrl(activity, sticker.url);
                         if (bm == null) {
                             imageHandler.sendEmptyMessage(1001);
                             return;
                         }
-                        BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(sticker.localPath));
+                        bos = new BufferedOutputStream(new FileOutputStream(sticker.localPath));
                         bm.compress(Bitmap.CompressFormat.PNG, 100, bos);
                         bos.flush();
                         bos.close();
@@ -146,6 +147,12 @@ public class DecorationManager implements View.OnClickListener {
                         e.printStackTrace();
                         return;
                     } catch (IOException e) {
+                        if (bos != null) {
+                            try {
+                                bos.close();
+                            } catch (IOException ignored) {
+                            }
+                        }
                         imageHandler.sendEmptyMessage(1001);
                         e.printStackTrace();
                         return;
@@ -268,9 +275,9 @@ public class DecorationManager implements View.OnClickListener {
                 if (index == -1) {
                     return;
                 }
-                // This is a list index, not an id, and updateText re-checks it against the list
-                // size.
-                pendingEditIndex = index;
+                // This is the sticker id, not a list index, and updateText looks it up again in
+                // the list.
+                pendingEditIndex = id;
 
                 Sticker sticker = stickers.get(index);
                 if (textListener != null) {
@@ -603,13 +610,14 @@ public class DecorationManager implements View.OnClickListener {
     }
 
     /**
-     * Applies to the sticker last tapped. The size check keeps a stale index from throwing after
-     * stickers were removed.
+     * Applies to the sticker last tapped. The id lookup skips a sticker that was removed after
+     * the tap.
      */
     public void updateText(String text, int colorIndex) {
         lastText = text;
-        if (pendingEditIndex != -1 && stickers != null && stickers.size() > pendingEditIndex) {
-            Sticker sticker = stickers.get(pendingEditIndex);
+        int index = stickers == null ? -1 : indexOfSticker(pendingEditIndex);
+        if (pendingEditIndex != -1 && index != -1) {
+            Sticker sticker = stickers.get(index);
             sticker.text = text;
             sticker.textColorIndex = colorIndex;
             stickerView.replaceStickerImage(sticker.stickerId, sticker.text);
@@ -688,8 +696,14 @@ public class DecorationManager implements View.OnClickListener {
                 StickerLoader loader = new StickerLoader(activity.getApplicationContext());
                 if (usingDefaultList) {
 
-                    currentList = loader.getLocalItems();
-                    storeHandler.sendEmptyMessage(0);
+                    final List<ItemInfo> items = loader.getLocalItems();
+                    storeHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            currentList = items;
+                            onPasterListLoaded();
+                        }
+                    });
                     return;
                 }
 

@@ -464,7 +464,7 @@ public class FilterPanel implements View.OnClickListener {
     		// The first tap on an item applies its style. A further tap on the selected item opens
     		// FilterAdjustPanel on the styled image, and its result returns through
     		// renderListener.
-    		if (position != lastSelected) {
+    		if (position != lastSelected || !new File(stylePath + models.get(position) + ".jpg").exists()) {
     			lastSelected = position;
     			loadingLayout.setVisibility(View.VISIBLE);
     			loadStyle(models.get(position));
@@ -768,6 +768,7 @@ public class FilterPanel implements View.OnClickListener {
     					        			
     					        			uiHandler.sendEmptyMessage(4);
     					        			uploadState = 0;
+    					        			return;
     					        		} 
     									
     									if (signature == null || objectName == null
@@ -923,7 +924,13 @@ public class FilterPanel implements View.OnClickListener {
 													} catch (IOException e) {
 														uiHandler.sendEmptyMessage(4);
 														e.printStackTrace();
-													} 
+													} finally {
+														try {
+															fOut.close();
+														} catch (IOException e2) {
+															e2.printStackTrace();
+														}
+													}
 												}
 												
 												
@@ -1197,6 +1204,14 @@ public class FilterPanel implements View.OnClickListener {
     														} catch (Exception e) { 
     															e.printStackTrace();
     															uiHandler.sendEmptyMessage(4);
+    														} finally {
+    															if (fOut != null) {
+    																try {
+    																	fOut.close();
+    																} catch (IOException e2) {
+    																	e2.printStackTrace();
+    																}
+    															}
     														}
     						        		
     													}
@@ -1293,7 +1308,7 @@ public class FilterPanel implements View.OnClickListener {
 
     void recycleBitmaps() {
         if (bitmaps != null) {
-            for (int i = 0; i < bitmaps.size(); i++) {
+            for (int i = bitmaps.size() - 1; i >= 0; i--) {
                 Bitmap bmp = bitmaps.get(i);
                 if (bmp != null) {
                     bmp.recycle();

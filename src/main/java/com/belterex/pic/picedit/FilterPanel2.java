@@ -65,6 +65,12 @@ public class FilterPanel2 implements View.OnClickListener {
                         callback.onCancel();
                     break;
                 case 3:
+                    ArrayList<Bitmap> built = (ArrayList<Bitmap>) msg.obj;
+                    if(thumbnails==null){
+                        for(Bitmap b : built) if(b!=null) b.recycle();
+                        break;
+                    }
+                    thumbnails.addAll(built);
                     if(adapter!=null){
                         adapter.setData(filterItems,thumbnails);
                         adapter.notifyDataSetChanged();
@@ -208,15 +214,16 @@ public class FilterPanel2 implements View.OnClickListener {
                 stylePath = prepareStylePath();
                 // Filter thumbnails are built off the UI thread, one per entry in filterItems, so
                 // populateFilters must run first. Message 3 hands them to the adapter.
+                // This list comes from setThumbnails, which has to be called before init.
+                thumbnails.clear();
                 new Thread(new Runnable() {
                     @Override public void run() {
-                        // This list comes from setThumbnails, which has to be called before init.
-                        thumbnails.clear();
+                        final ArrayList<Bitmap> built = new ArrayList<Bitmap>();
                         for (int i = 0; i < filterItems.size(); i++) {
                             Bitmap thumb = createThumbnail(thumbnail, i);
-                            thumbnails.add(thumb);
+                            built.add(thumb);
                         }
-                        handler.sendEmptyMessage(3);
+                        handler.obtainMessage(3, built).sendToTarget();
                     }
                 }).start();
             }
@@ -445,6 +452,7 @@ public class FilterPanel2 implements View.OnClickListener {
             }
             processor.process(sourceBitmap,currentFilter);
             toolbar.setSelectedIndex(-1);
+            lastSelected = -1;
         }
         // The first tap on a filter previews it through processor. A second tap on the same
         // position opens LocalAdjustController, whose result comes back through renderCallback.

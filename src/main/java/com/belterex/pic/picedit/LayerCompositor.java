@@ -52,6 +52,7 @@ public class LayerCompositor implements BitmapProcessor {
                     matrix.postRotate(layer.rotation, layer.height, layer.width);
                     canvas.drawBitmap(sticker, matrix, null);
                     sticker.recycle();
+                    sticker = null;
                 }
             }
             canvas.save(Canvas.ALL_SAVE_FLAG);

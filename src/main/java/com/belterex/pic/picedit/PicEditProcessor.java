@@ -83,6 +83,7 @@ public class PicEditProcessor {
                 }
 
                 private void commitResult() {
+                    synchronized (PicEditProcessor.this) {
                     if(appliedOps != null) {
                     for (BitmapProcessor op : ops) {
                         recordOp(op);
@@ -98,6 +99,7 @@ public class PicEditProcessor {
                         currentOp = null;
                     else {
                         clearUndo();
+                    }
                     }
                 }
             }).start();
@@ -137,7 +139,7 @@ public class PicEditProcessor {
     }
 
 
-    public void redo() {
+    public synchronized void redo() {
         if (pendingOps != null) {
             for (BitmapProcessor op : pendingOps)
                 recordOp(op);
@@ -147,11 +149,11 @@ public class PicEditProcessor {
 
 
 
-    public void undo() {
+    public synchronized void undo() {
         pushUndo(currentOp);
     }
 
-    public void clearUndo() {
+    public synchronized void clearUndo() {
         if (undoneOps != null)
             undoneOps.clear();
     }

@@ -70,7 +70,7 @@ public class StickerView extends ImageView {
     private Matrix baseMatrix;
     private Matrix workMatrix;
     /**
-     * Copy of the selected sticker's matrix taken at ACTION_DOWN. Each move rebuilds from it so
+     * Copy of the selected sticker's matrix taken at ACTION_DOWN and when a pinch starts. Each move rebuilds from it so
      * deltas never accumulate.
      */
     private Matrix savedMatrix;
@@ -387,7 +387,7 @@ public class StickerView extends ImageView {
         if (width < height) {
             scaleFactor = width / (float) drawable.getIntrinsicWidth();
         } else {
-            scaleFactor = height / (float) drawable.getIntrinsicWidth();
+            scaleFactor = height / (float) drawable.getIntrinsicHeight();
         }
         sticker.getMatrix().postScale(scaleFactor / 2, scaleFactor / 2, width / 2, height / 2);
         
@@ -673,6 +673,7 @@ public class StickerView extends ImageView {
                 actionMode = ActionMode.DRAG;
                 touchDownX = event.getX();
                 touchDownY = event.getY();
+                TransformableItem previousSticker = selectedSticker;
 
                 if (isRotateIconTouched(iconExtraRadius)) {
                     //选中旋转 缩放
@@ -700,7 +701,7 @@ public class StickerView extends ImageView {
 
                 // Checked last with a wider margin (30 + 40 = 70 px), so it overrides the other
                 // modes where icons overlap.
-                if(selectedSticker!=null&&isTextIconTouched(selectedSticker.layerType, 40)){
+                if(selectedSticker!=null&&selectedSticker==previousSticker&&selectedSticker.selected&&isTextIconTouched(selectedSticker.layerType, 40)){
                     actionMode = ActionMode.COLOR;
                 }
 
@@ -718,15 +719,15 @@ public class StickerView extends ImageView {
                 break;
 
             case MotionEvent.ACTION_POINTER_DOWN:
-                // Baselines come from the first two pointers, and the pivot becomes their
-                // midpoint. A pinch only starts if the second finger lands inside the selected
+                // When a pinch starts, baselines come from the first two pointers, and the pivot
+                // becomes their midpoint. A pinch only starts if the second finger lands inside the selected
                 // sticker and the first did not land on the delete icon.
-                lastDistance = spacing(event);
-                lastAngle = rotationAngle(event);
-                center = midPoint(event);
-
                 if (selectedSticker != null && isPointInSticker(selectedSticker,event.getX(1), event.getY(1))
                         && !isCancelIconTouched(iconExtraRadius)) {
+                    lastDistance = spacing(event);
+                    lastAngle = rotationAngle(event);
+                    center = midPoint(event);
+                    savedMatrix.set(selectedSticker.getMatrix());
                     actionMode = ActionMode.ZOOM_WITH_TWO_FINGER;
                 }
                 break;

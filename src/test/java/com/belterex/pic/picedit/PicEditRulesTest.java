@@ -301,4 +301,30 @@ public class PicEditRulesTest {
         assertTrue(white > 0);
         assertEquals(Color.BLUE, out.getPixel(90, 10));
     }
+
+    @Test
+    public void pinchAfterADragKeepsTheDrag() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        StickerView view = new StickerView(activity);
+        view.layout(0, 0, 400, 400);
+        final int[] moved = new int[2];
+        view.setovl(new StickerView.StickerListener() {
+            public void onStickerRemoved(int index) { }
+            public void onStickerTransformed(int index, float width, float height, float rotation) { }
+            public void onStickerColorChanged(int index, int color) { }
+            public void onStickerMoved(int index, int x, int y) {
+                moved[0] = x;
+                moved[1] = y;
+            }
+            public void onStickerTapped(int index) { }
+        });
+        view.addStickerBitmap(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888), 0, true);
+        // one finger drags the sticker by (50, 60), then a second finger lands and both hold still
+        view.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 200, 200));
+        view.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 250, 260));
+        view.onTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 250, 260, 300, 260));
+        view.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 250, 260, 300, 260));
+        assertEquals(250, moved[0], 1);
+        assertEquals(260, moved[1], 1);
+    }
 }

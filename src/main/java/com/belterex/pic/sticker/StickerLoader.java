@@ -247,6 +247,7 @@ public class StickerLoader {
             	stickers = parseStickers(new JSONObject(data));
             } catch (JSONException e) {
                 e.printStackTrace();
+                stickers = null;
             }
         } else {
         	stickers = null;
@@ -307,18 +308,18 @@ public class StickerLoader {
             }
 
             public void parseItemsResponse(String rawResult) {
-                // The raw response is cached before parsing, so even an unparseable response
-                // replaces the cache. On success, the listener hears only after ImageDownloadTask
-                // finishes.
-                saveCache(type, rawResult);
+                // The raw response is cached only once it parses as JSON. On success, the listener
+                // hears only after ImageDownloadTask finishes.
                 Logger.debug(TAG, "Load Onlien sticker item datas : "
                         + rawResult);
                 JSONObject jo = null;
                 try {
                     jo = new JSONObject(rawResult);
+                    saveCache(type, rawResult);
                     downloadImages(parseStickers(jo));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onFailure(e.getMessage());
                 }
             }
         });
@@ -343,13 +344,14 @@ public class StickerLoader {
             public void parseClassifyResponse(String rawResult) {
                 Logger.debug(TAG, "REQUEST_ClassifyData: "
                         + rawResult);
-                // The cache is updated before parsing, so a bad response still overwrites it.
-                clearCache(rawResult);
+                // The cache is updated only once the response parses as JSON.
                 try {
                     JSONObject jo = new JSONObject(rawResult);
+                    clearCache(rawResult);
                     downloadImages(parseClassifies(jo));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onFailure(e.getMessage());
                 }
             }
         });
@@ -363,9 +365,11 @@ public class StickerLoader {
     }
 
     private void downloadImages(List<ItemInfo> classifies) {
-        // A null or empty list starts no task, so the listener is never notified on that path.
+        // A null or empty list starts no task and is handed to the listener directly.
         if (classifies != null && classifies.size() > 0) {
             new ImageDownloadTask().executeOnExecutor(executor, classifies);
+        } else {
+            notifyDataChanged(classifies);
         }
     }
     

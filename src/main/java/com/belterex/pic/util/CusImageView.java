@@ -80,6 +80,7 @@ public class CusImageView extends View implements View.OnTouchListener
             hotX = 0.81F * drawWidth + x;
             hotY = y;
 
+            canvas.save();
             canvas.drawBitmap(scaledBitmap, x, y, null);
             canvas.restore();
             scaledBitmap.recycle();

@@ -72,7 +72,7 @@ public class TextRenderer
                 int tempWidth = rect.width();
                 // grow the text size while it fits, keeping the last size that fit
                 int lastSize = size;
-                while (true && tempWidth < 400 && tempHeight < 200)
+                while (true && tempWidth < 400 && tempHeight < 200 && !rect.isEmpty())
                 {
                     lastSize = size;
                     paint.setTextSize(++size);

@@ -303,6 +303,18 @@ public class PicEditRulesTest {
     }
 
     @Test
+    public void blankTextLayerIsRenderedAtOnce() throws Exception {
+        final Bitmap[] out = new Bitmap[1];
+        Thread render = new Thread(() -> out[0] = com.belterex.pic.util.TextRenderer.renderText(
+                RuntimeEnvironment.getApplication(), "   ", 200, 200, 0, 0));
+        render.setDaemon(true);
+        render.start();
+        render.join(10000);
+        assertFalse("still sizing the blank text", render.isAlive());
+        assertEquals(500, out[0].getWidth());
+    }
+
+    @Test
     public void pinchAfterADragKeepsTheDrag() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         StickerView view = new StickerView(activity);

@@ -23,7 +23,8 @@ import java.util.concurrent.TimeUnit;
  * by its msg_id; rval below 0 goes to the request's callback as onReceiveErrorMessage, anything
  * else as onReceiveMessage. msg_id 7 objects are notifications, given to every registered
  * handler. A successful start session (257) sets sessionStart and tells the bound controller
- * CONNECTION_SUCCESS; a socket that cannot connect or drops tells it CONNECTION_FAILD.
+ * CONNECTION_SUCCESS (in place of the callback, while one is bound); a socket that cannot connect
+ * or drops tells it CONNECTION_FAILD.
  * Callbacks run on the socket's reader thread.
  */
 public class AntsSportsCameraSocketConnection {
@@ -138,7 +139,7 @@ public class AntsSportsCameraSocketConnection {
     }
 
     private void work() {
-        Socket s = new Socket();
+        final Socket s = new Socket();
         try {
             s.connect(new InetSocketAddress(CameraAddress.host, CameraAddress.commandPort), CONNECT_TIMEOUT);
             synchronized (this) {
@@ -159,7 +160,7 @@ public class AntsSportsCameraSocketConnection {
         Thread reader = new Thread(new Runnable() {
             @Override
             public void run() {
-                read(socket);
+                read(s);
             }
         }, "camera-reply");
         reader.setDaemon(true);

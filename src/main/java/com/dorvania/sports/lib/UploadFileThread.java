@@ -6,12 +6,13 @@ import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.net.Socket;
 
 public class UploadFileThread extends Thread {
     private File file;
     private UploadFileCallback callback;
-    private boolean isRunning = false;
+    private volatile boolean isRunning = true;
 
     public UploadFileThread(File file, UploadFileCallback callback) {
         this.file = file;
@@ -21,14 +22,14 @@ public class UploadFileThread extends Thread {
     @Override
     public void run() {
         super.run();
+        BufferedInputStream fileInputStream = null;
         try {
             Socket socket = AmbaCameraDataConnection.getDataSocket();
             BufferedOutputStream out = new BufferedOutputStream(socket.getOutputStream());
-            BufferedInputStream fileInputStream = new BufferedInputStream(new FileInputStream(file));
+            fileInputStream = new BufferedInputStream(new FileInputStream(file));
             byte[] buff = new byte[10 * 1024];
             int len = 0;
             int total = 0;
-            isRunning = true;
             // The flag is checked before each 10 KB read, so stopThread ends the loop after the
             // current chunk. Only the bytes already written will have been sent.
             while (isRunning && (len = fileInputStream.read(buff)) != -1) {
@@ -43,6 +44,13 @@ public class UploadFileThread extends Thread {
             fileInputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (fileInputStream != null) {
+                try {
+                    fileInputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 

@@ -27,9 +27,13 @@ public class AlbumDownLoadActivity extends BaseActivity{
         setContentView(R.layout.camera_file_download_activity);
 
         transaction = getSupportFragmentManager().beginTransaction();
-        downloadFragment =new AlbumDownloadFragment();
-        transaction.add(R.id.container,downloadFragment);
-        transaction.commit();
+        if (savedInstanceState == null) {
+            downloadFragment =new AlbumDownloadFragment();
+            transaction.add(R.id.container,downloadFragment);
+            transaction.commit();
+        } else {
+            downloadFragment = (AlbumDownloadFragment) getSupportFragmentManager().findFragmentById(R.id.container);
+        }
         // titleBar is assigned by AlbumDownLoadActivity$$ViewBinder, so binding must already have
         // run.
         titleBar.setTitleClickListener(new AlbumTitleClickListener(this));

@@ -58,7 +58,7 @@ public class BaseActivity extends FragmentActivity {
         try {
             servedViewField = InputMethodManager.class.getDeclaredField("mServedView");
             servedViewField.setAccessible(true);
-            servedViewField2 = InputMethodManager.class.getDeclaredField("mServedView");
+            servedViewField2 = InputMethodManager.class.getDeclaredField("mNextServedView");
             servedViewField2.setAccessible(true);
             finishInputLockedMethod = InputMethodManager.class.getDeclaredMethod("finishInputLocked");
             finishInputLockedMethod.setAccessible(true);

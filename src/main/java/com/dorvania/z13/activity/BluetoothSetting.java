@@ -101,7 +101,7 @@ public class BluetoothSetting extends BaseActivity implements CameraMessageCallb
                         @Override
                         public void onClick(View v)
                         {
-                            if (item.isbounded)
+                            if (!item.isbounded)
                             {
                                 // do bond
                                 doBond();
@@ -223,6 +223,11 @@ public class BluetoothSetting extends BaseActivity implements CameraMessageCallb
         {
             deviceList.add(new CameraRemoteControlItem(getString(R.string.bonded_device), true,
                     CameraRemoteControlItem.TYPE_HEADER));
+            for (BluetoothDevice device : mAdapter.getBondedDevices())
+            {
+                deviceList.add(new CameraRemoteControlItem(device.getName(), true,
+                        CameraRemoteControlItem.TYPE_DEVICE));
+            }
 
             mDeviceAdapter.notifyDataSetChanged();
         }
@@ -238,14 +243,28 @@ public class BluetoothSetting extends BaseActivity implements CameraMessageCallb
         ivSearchbg.startAnimation(anim);
         deviceList.add(new CameraRemoteControlItem(getString(R.string.find_new_bluetooth_device), true,
                 CameraRemoteControlItem.TYPE_HEADER));
+        mDeviceAdapter.notifyDataSetChanged();
         if (mAdapter.isEnabled()) // 如果蓝牙开启
         {
             mAdapter.startDiscovery();
         }
         else
         {
+            // discovery starts once the user has turned Bluetooth on (onActivityResult)
             showBluetoothEnableDialog();
-            mAdapter.startDiscovery();
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data)
+    {
+        super.onActivityResult(requestCode, resultCode, data);
+        // a search waits for Bluetooth; without it the search icon stops
+        if (requestCode == REQUEST_ENABLE && ivSearchbg.isSelected()
+                && (resultCode != RESULT_OK || !mAdapter.startDiscovery()))
+        {
+            ivSearchbg.clearAnimation();
+            ivSearchbg.setSelected(false);
         }
     }
 

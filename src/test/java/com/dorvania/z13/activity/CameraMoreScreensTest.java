@@ -95,4 +95,20 @@ public class CameraMoreScreensTest {
         assertEquals("Remote 1", ((android.widget.TextView) row.findViewById(R.id.tvName)).getText().toString());
         screen.pause().stop().destroy();
     }
+
+    @Test
+    public void bluetoothSettingListsThePairedRemotes() {
+        android.bluetooth.BluetoothAdapter adapter = android.bluetooth.BluetoothAdapter.getDefaultAdapter();
+        adapter.enable();
+        android.bluetooth.BluetoothDevice remote = adapter.getRemoteDevice("00:11:22:33:44:66");
+        shadowOf(remote).setName("Remote 2");
+        shadowOf(adapter).setBondedDevices(new java.util.HashSet<>(Arrays.asList(remote)));
+        ActivityController<BluetoothSetting> screen = Robolectric.buildActivity(BluetoothSetting.class).setup();
+        ListView devices = screen.get().findViewById(R.id.lvBluetoothDevices);
+        // the bonded header, then the paired remote
+        assertEquals(2, devices.getAdapter().getCount());
+        android.view.View row = devices.getAdapter().getView(1, null, devices);
+        assertEquals("Remote 2", ((android.widget.TextView) row.findViewById(R.id.tvName)).getText().toString());
+        screen.pause().stop().destroy();
+    }
 }

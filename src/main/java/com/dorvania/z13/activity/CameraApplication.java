@@ -215,7 +215,6 @@ public class CameraApplication extends Application {
     public static void resetCameraState() {
         sessionStarted = false;
         cameraReady = false;
-        cameraWifiConnected = false;
     }
 
     /** The live preview may go full screen. */

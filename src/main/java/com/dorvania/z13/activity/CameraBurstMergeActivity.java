@@ -101,6 +101,9 @@ public class CameraBurstMergeActivity extends BaseActivity implements View.OnCli
 
     private boolean saveMergedImage() {
         String newFileName = "";
+        if (photos == null || photos.isEmpty() || mergedBitmap == null) {
+            return false;
+        }
         String time = DateFormatUtil.format(System.currentTimeMillis());
         // The file name comes from the first photo, e.g. "IMG_1.JPG" becomes
         // "IMG_1_burst_merge_<time>.jpg".
@@ -121,9 +124,12 @@ public class CameraBurstMergeActivity extends BaseActivity implements View.OnCli
             try {
 
                 BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
-                mergedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-                bos.flush();
-                bos.close();
+                try {
+                    mergedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+                    bos.flush();
+                } finally {
+                    bos.close();
+                }
 
                 // The photo is registered with the local store only after the write and close
                 // succeeded.
@@ -198,11 +204,14 @@ public class CameraBurstMergeActivity extends BaseActivity implements View.OnCli
             byte[] buf = new byte[10240];
             int currentSize = 0;
             int len = 0;
-            while (totalSize > currentSize && (len = in.read(buf)) != -1) {
-                out.write(buf, 0, len);
-                currentSize += len;
+            try {
+                while (totalSize > currentSize && (len = in.read(buf)) != -1) {
+                    out.write(buf, 0, len);
+                    currentSize += len;
+                }
+            } finally {
+                in.close();
             }
-            in.close();
             return out.toByteArray();
         }
 
@@ -218,7 +227,14 @@ public class CameraBurstMergeActivity extends BaseActivity implements View.OnCli
                     Response response = HttpClientHolder.getInstance().newCall(url).execute();
                     if (response.c()) {
                         // totalSize sets both the read limit and the completeness check below.
-                        long totalSize = Long.valueOf(response.header("Content-Length"));
+                        long totalSize;
+                        try {
+                            totalSize = Long.valueOf(response.header("Content-Length"));
+                        } catch (NumberFormatException e) {
+                            response.f().close();
+                            handler.sendEmptyMessage(msgFail);
+                            return;
+                        }
                         AppLog.info(TAG, "http start load: " + fileItem.getPath() + " size: " + totalSize / 1024 + "KB", new Object[0]);
                         byte[] buffer = readStream(response.f().c(), (int) totalSize);
                         // Any incomplete thumbnail aborts the whole merge; no partial result is
@@ -228,7 +244,12 @@ public class CameraBurstMergeActivity extends BaseActivity implements View.OnCli
                             return;
                         }
                         bitmaps[i] = BitmapFactory.decodeByteArray(buffer, 0, buffer.length);
+                        if (bitmaps[i] == null) {
+                            handler.sendEmptyMessage(msgFail);
+                            return;
+                        }
                     } else {
+                        response.f().close();
                         handler.sendEmptyMessage(msgFail);
                         return;
                     }
@@ -236,6 +257,8 @@ public class CameraBurstMergeActivity extends BaseActivity implements View.OnCli
                 mergedBitmap = PicEdit.getInstance().mergeBursts(bitmaps);
                 if (mergedBitmap != null) {
                     handler.sendEmptyMessage(msgSuccess);
+                } else {
+                    handler.sendEmptyMessage(msgFail);
                 }
             } catch (IOException e) {
                 handler.sendEmptyMessage(msgFail);

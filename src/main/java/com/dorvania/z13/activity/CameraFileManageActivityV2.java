@@ -583,7 +583,7 @@ public class CameraFileManageActivityV2 extends BaseFragmentActivity implements 
 					// The cover is lifted only if no capture has been reported since the last
 					// reset. Otherwise file-list completion would unblock the screen while the
 					// camera is still busy.
-					if (current_mode == -1)
+					if (current_mode == -1 && !isRecording)
 						rlBlockingCover.setVisibility(View.GONE);
 				}
 			});

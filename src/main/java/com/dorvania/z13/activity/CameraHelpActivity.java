@@ -39,6 +39,7 @@ public class CameraHelpActivity extends BaseActivity implements View.OnClickList
             case R.id.cameraImg:
                 setResult(RESULT_OK);
                 finish();
+                break;
             case R.id.tv_next:
                 // On the last page the button closes the guide with RESULT_OK; on any other page
                 // it moves forward one page.

@@ -309,6 +309,9 @@ public class CameraMainControlActivityV2 extends BaseActivity implements View.On
 	@Override
 	protected void onStart() {
 		super.onStart();
+		if (levelController == null) {
+			return;
+		}
 
 		if (levelController.canDetectOrientation()) {
 			levelController.enable();
@@ -336,6 +339,9 @@ public class CameraMainControlActivityV2 extends BaseActivity implements View.On
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if (mController == null) {
+			return;
+		}
 		// Clears recording, timer and processing UI left over from before the pause. Then it
 		// re-binds, so controller callbacks reach this screen again.
 		reset();
@@ -361,6 +367,9 @@ public class CameraMainControlActivityV2 extends BaseActivity implements View.On
 	@Override
 	protected void onPause() {
 		super.onPause();
+		if (mController == null) {
+			return;
+		}
 		// Controller callbacks stop while the screen is in the background; onResume binds again.
 		mController.unBindListener();
 		if (mLibGStreamer != null)
@@ -372,12 +381,18 @@ public class CameraMainControlActivityV2 extends BaseActivity implements View.On
 	@Override
 	protected void onStop() {
 		super.onStop();
+		if (levelController == null) {
+			return;
+		}
 		levelController.disable();
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (mController == null) {
+			return;
+		}
 		EventBus.getDefault().unregister(this);
 		mController.close();
 		AntsSportsCameraSocketConnection.getInstance().unRegisterNotificationHandler(
@@ -1141,7 +1156,9 @@ public class CameraMainControlActivityV2 extends BaseActivity implements View.On
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		
+		if (mController == null) {
+			return super.onKeyDown(keyCode, event);
+		}
 		if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN || keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
 			// With useVolumeKeyAsCapture set, a volume key does what the capture/record button
 			// does and is consumed.

@@ -434,14 +434,14 @@ public class CameraMainControlActivityV3 extends BaseActivity implements View.On
                 // times as many pixels.
                 overlay = FastBlurHelper.doBlur(overlay, 20, false);
                 final Bitmap draw = overlay;
-                // The captured screen bitmap is recycled and the cache disabled once the overlay
-                // is drawn. bkg must not be used after this line.
-                bkg.recycle();
-                mBackgroundView.destroyDrawingCache();
-                mBackgroundView.setDrawingCacheEnabled(false);
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        // The captured screen bitmap is recycled and the cache disabled on the
+                        // main thread once the overlay is drawn. bkg must not be used after this.
+                        bkg.recycle();
+                        mBackgroundView.destroyDrawingCache();
+                        mBackgroundView.setDrawingCacheEnabled(false);
                         ivBlurArea.setVisibility(View.VISIBLE);
                         ivBlurArea.setImageDrawable(new BitmapDrawable(getResources(), draw));
                         YoYo.with(Techniques.FadeIn).withListener(new MyAnimationListener(){
@@ -1035,10 +1035,11 @@ public class CameraMainControlActivityV3 extends BaseActivity implements View.On
                                 // becomes 30 in both labels, the seek bar and the camera. At 0 the
                                 // value is pinned to 0 and sent again.
                                 if (mController.getZoom() > 0) {
-                                    zoomInfo.setText(mController.calcZoom(mController.getZoom() - 10));
-                                    cameraZoom.setText(mController.calcZoom(mController.getZoom() - 10));
-                                    zoomSeekBar.setProgress(mController.getZoom() - 10);
-                                    mController.onZoomChanged(mController.getZoom() - 10);
+                                    int zoom = Math.max(0, mController.getZoom() - 10);
+                                    zoomInfo.setText(mController.calcZoom(zoom));
+                                    cameraZoom.setText(mController.calcZoom(zoom));
+                                    zoomSeekBar.setProgress(zoom);
+                                    mController.onZoomChanged(zoom);
                                 } else {
                                     zoomSeekBar.setProgress(0);
                                     zoomInfo.setText(mController.calcZoom(0));
@@ -1059,10 +1060,11 @@ public class CameraMainControlActivityV3 extends BaseActivity implements View.On
                                 // Below 100, one step adds 10, so 90 becomes 100. At 100 the value
                                 // is pinned and sent again.
                                 if (mController.getZoom() < 100) {
-                                    zoomInfo.setText(mController.calcZoom(mController.getZoom() + 10));
-                                    cameraZoom.setText(mController.calcZoom(mController.getZoom() + 10));
-                                    zoomSeekBar.setProgress(mController.getZoom() + 10);
-                                    mController.onZoomChanged(mController.getZoom() + 10);
+                                    int zoom = Math.min(100, mController.getZoom() + 10);
+                                    zoomInfo.setText(mController.calcZoom(zoom));
+                                    cameraZoom.setText(mController.calcZoom(zoom));
+                                    zoomSeekBar.setProgress(zoom);
+                                    mController.onZoomChanged(zoom);
                                 } else {
                                     zoomInfo.setText(mController.calcZoom(100));
                                     cameraZoom.setText(mController.calcZoom(100));
@@ -1355,7 +1357,7 @@ public class CameraMainControlActivityV3 extends BaseActivity implements View.On
             playPreview(previewEnable, message);
             hideZoomProgress();
             // Shows the spinner and the touch-blocking mask and sets isProcessing, which also
-            // makes the volume keys do nothing. onStopNormalCapture clears this on success.
+            // makes the volume keys do nothing. onStopNormalCapture clears this.
             onProcessing(true);
         } else {
             handleOperationFailed(error);
@@ -1372,8 +1374,8 @@ public class CameraMainControlActivityV3 extends BaseActivity implements View.On
         if (result) {
             playPreview(previewEnable, message);
             showThumbnail(fileName);
-            onProcessing(false);
         }
+        onProcessing(false);
     }
 
     @Override

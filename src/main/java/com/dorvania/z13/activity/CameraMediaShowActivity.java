@@ -671,7 +671,7 @@ public class CameraMediaShowActivity extends BaseActivity implements ViewPager.O
 
         if (fileList == null) {
             finish();
-        } else if (position < 0 || position == fileList.size()) {
+        } else if (position < 0 || position >= fileList.size()) {
             finish();
         } else {
             updateControls(fileList.get(position));

@@ -153,6 +153,8 @@ public class CameraNotificationService extends Service implements CameraMessageC
             // start session command
             case 257:
                 if (jsonObject == null && !isEventOccured) {
+                    // Set here so a second error arriving before the handler runs is ignored.
+                    isEventOccured = true;
                     // Passed through the handler so the event is posted on the main thread.
                     handler.sendEmptyMessage(START_SESSION_ERROR);
                 }

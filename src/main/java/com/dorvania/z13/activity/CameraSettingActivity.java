@@ -83,14 +83,14 @@ public class CameraSettingActivity extends BaseActivity implements AdapterView.O
 
     private boolean isRecording;
     /**
-     * Static, so the latest instance's views are the ones the receiver touches. They are
-     * reassigned in every onCreate.
+     * The views the receiver touches. They are assigned in onCreate.
      */
-    private static RelativeLayout rlBlockingCover;
-    private static TextView tvInfo;
+    private RelativeLayout rlBlockingCover;
+    private TextView tvInfo;
     // 1-normal / 2-burst / 3-timeslapse / 4-timer
     private static int current_mode = -1;
     private ProgressDialogFragment mProgressDialog;
+    private CameraMessageCallback mUnbindCallback;
 
     /**
      * Shows or hides the touch-blocking cover while the camera is capturing or recording. It
@@ -648,6 +648,10 @@ public class CameraSettingActivity extends BaseActivity implements AdapterView.O
     private void doUnbindBluetooth(SettingItem item) {
 
         AmbaCommandHelper ambaCmdHelper = new AmbaCommandHelper(new CameraMessageCallback() {
+            {
+                mUnbindCallback = this;
+            }
+
             @Override
             public void onReceiveNotification(JSONObject rval) {
                 int msg_id = rval.optInt("msg_id");
@@ -684,6 +688,7 @@ public class CameraSettingActivity extends BaseActivity implements AdapterView.O
             @Override
             public void onReceiveErrorMessage(CameraMessage cmd, JSONObject rval) {
                 // Any error reply to the unbind command is shown as a failure.
+                AntsSportsCameraSocketConnection.getInstance().unRegisterNotificationHandler(this);
                 mHandler.sendEmptyMessage(UNBINDED_FAILED);
             }
         });
@@ -837,7 +842,9 @@ public class CameraSettingActivity extends BaseActivity implements AdapterView.O
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
                 case UPDATE:
-                    mAdapter.notifyDataSetChanged();
+                    if (mAdapter != null) {
+                        mAdapter.notifyDataSetChanged();
+                    }
                     break;
                 case UNBINDED_FAILED:
                     Toast.makeText(CameraSettingActivity.this, R.string.unbind_bluetooth_failed, Toast.LENGTH_SHORT).show();
@@ -1102,7 +1109,9 @@ public class CameraSettingActivity extends BaseActivity implements AdapterView.O
         for (SettingItem item : items) {
             if (item.optionName.equals(name)) {
                 item.optionValue = Setting.getInstance().get(name);
-                mAdapter.notifyDataSetChanged();
+                if (mAdapter != null) {
+                    mAdapter.notifyDataSetChanged();
+                }
                 break;
             }
         }
@@ -1116,6 +1125,9 @@ public class CameraSettingActivity extends BaseActivity implements AdapterView.O
         mHandler.removeCallbacks(settingFailedRunable);
         EventBus.getDefault().unregister(this);
         unregisterReceiver(receiver);
+        if (mUnbindCallback != null) {
+            AntsSportsCameraSocketConnection.getInstance().unRegisterNotificationHandler(mUnbindCallback);
+        }
     }
 
     /**

@@ -64,6 +64,7 @@ public class CameraUpgradeSuccessActivity extends BaseActivity implements View.O
 
     @Override
     public void onBackPressed() {
+        mHandler.removeCallbacks(stopRunnable);
         finish();
     }
 
@@ -75,7 +76,7 @@ public class CameraUpgradeSuccessActivity extends BaseActivity implements View.O
         }
     }
 
-    private void startSnsHomeActivity() {
+    private synchronized void startSnsHomeActivity() {
         if (!mStartCalled) {
             mStartCalled = true;
             // The UI work runs on the main thread, whatever thread calls this method.

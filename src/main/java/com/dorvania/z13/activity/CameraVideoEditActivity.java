@@ -177,8 +177,9 @@ public class CameraVideoEditActivity extends BaseActivity implements View.OnClic
     private String formatTime(float start, float end) {
         // Example: start 10, end 85.6 gives 75.6 s, which is 1 minute and 15.6 s rounded half up
         // to 16, shown as "01:16".
-        int minutes = (int) ((end - start) / 60.0f);
-        int seconds = new BigDecimal(end - start - minutes * 60).setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
+        int seconds = new BigDecimal(end - start).setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
+        int minutes = seconds / 60;
+        seconds = seconds % 60;
         StringBuilder builder = new StringBuilder();
         if (minutes < 10) {
             builder.append("0");
@@ -572,7 +573,7 @@ public class CameraVideoEditActivity extends BaseActivity implements View.OnClic
         }
         // A file of 10 KB (10240 bytes) or less counts as a failed cut and is deleted.
         if (savedCut.length() > 10 * 1024) {
-            startVideoEditor();
+            handleSaveResult(SAVE_OK);
         } else {
             AppLog.log(TAG, "fail delete " + savedCut.delete());
             handleSaveResult(SAVE_FAIL);
@@ -711,13 +712,14 @@ public class CameraVideoEditActivity extends BaseActivity implements View.OnClic
 
         private List<VideoSegment> segments;
 
+        private String videoPath;
+
         public FrameRetriever(WeakReference<Handler> handlerRef, String videoPath, List<VideoSegment> segments) {
             this.handlerRef = handlerRef;
             this.segments = segments;
             // This config is static and applies to every retriever, not only this one.
             FFmpegMediaMetadataRetriever.IN_PREFERRED_CONFIG = Bitmap.Config.ARGB_8888;
-            // Opens the source on the thread that constructs the retriever, not in run().
-            retriever.setDataSource(videoPath);
+            this.videoPath = videoPath;
         }
 
         @Override
@@ -725,6 +727,8 @@ public class CameraVideoEditActivity extends BaseActivity implements View.OnClic
             AppLog.log(TAG, "retrieveThread--->start");
             long startTime = System.currentTimeMillis();
             try {
+                // Opens the source on the worker thread, in run().
+                retriever.setDataSource(videoPath);
 
                 for (VideoSegment segment : segments) {
                     File cacheFile = new File(segmentCachePath(segment.startTime));
@@ -732,10 +736,9 @@ public class CameraVideoEditActivity extends BaseActivity implements View.OnClic
                     if (!cacheFile.exists()) {
                         Bitmap bitmap = null;
                         if (retriever != null) {
-                            // The cast truncates to whole seconds before converting to
-                            // microseconds: 12.5 s is read at 12,000,000 µs, at the closest sync
-                            // frame.
-                            bitmap = retriever.getFrameAtTime((long) segment.startTime * 1000 * 1000, FFmpegMediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+                            // Converts seconds to microseconds before the cast: 12.5 s is read at
+                            // 12,500,000 µs, at the closest sync frame.
+                            bitmap = retriever.getFrameAtTime((long) (segment.startTime * 1000 * 1000), FFmpegMediaMetadataRetriever.OPTION_CLOSEST_SYNC);
                         }
                         if (bitmap != null) {
                             try {

@@ -152,7 +152,7 @@ public class CameraVideoPuzzleActivity extends BaseActivity implements View.OnCl
                     Puzzle_MODE.Puzzle_MODE_3_1x3TX_A, Puzzle_MODE.Puzzle_MODE_3_1x3TX_V, Puzzle_MODE.Puzzle_MODE_3_1x3PL_F, Puzzle_MODE.Puzzle_MODE_3_1x3PL_B,
                     Puzzle_MODE.Puzzle_MODE_4_1x4_joint, Puzzle_MODE.Puzzle_MODE_4_2x2, Puzzle_MODE.PUZZLE_MODE_4_2xw2_HOR_Symmetry_F,
                     Puzzle_MODE.PUZZLE_MODE_4_2xw2_HOR_Symmetry_B,Puzzle_MODE.PUZZLE_MODE_4_2xw2_VER_Symmetry_F,
-                Puzzle_MODE.PUZZLE_MODE_4_2xw2_VER_Symmetry_F
+                Puzzle_MODE.PUZZLE_MODE_4_2xw2_VER_Symmetry_B
             },//只有4张时候
             {Puzzle_MODE.Puzzle_MODE_1_1x2_M_H, Puzzle_MODE.Puzzle_MODE_1_2x2_M, Puzzle_MODE.Puzzle_MODE_1_1x1, Puzzle_MODE.Puzzle_MODE_1_1x2TX_F,
                     Puzzle_MODE.Puzzle_MODE_1_1x2TX_B, Puzzle_MODE.Puzzle_MODE_1_1x2TX_M_F, Puzzle_MODE.Puzzle_MODE_1_1x2TX_M_B, Puzzle_MODE.Puzzle_MODE_1_1x1_Border_W, Puzzle_MODE.Puzzle_MODE_1_1x1_Border_B,
@@ -164,9 +164,9 @@ public class CameraVideoPuzzleActivity extends BaseActivity implements View.OnCl
                     Puzzle_MODE.Puzzle_MODE_4_1x4_joint, Puzzle_MODE.Puzzle_MODE_4_2x2, Puzzle_MODE.PUZZLE_MODE_4_2xw2_HOR_Symmetry_F,
                     Puzzle_MODE.PUZZLE_MODE_4_2xw2_HOR_Symmetry_B,
                     Puzzle_MODE.PUZZLE_MODE_4_2xw2_VER_Symmetry_F,
-                    Puzzle_MODE.PUZZLE_MODE_4_2xw2_VER_Symmetry_F,
+                    Puzzle_MODE.PUZZLE_MODE_4_2xw2_VER_Symmetry_B,
                     Puzzle_MODE.PUZZLE_MODE_5_3A2_VER,
-                    Puzzle_MODE.PUZZLE_MODE_5_3A2_VER
+                    Puzzle_MODE.PUZZLE_MODE_5_2A3_VER
             },//只有5张时候
             {Puzzle_MODE.Puzzle_MODE_1_1x2_M_H, Puzzle_MODE.Puzzle_MODE_1_2x2_M, Puzzle_MODE.Puzzle_MODE_1_1x1, Puzzle_MODE.Puzzle_MODE_1_1x2TX_F,
                     Puzzle_MODE.Puzzle_MODE_1_1x2TX_B, Puzzle_MODE.Puzzle_MODE_1_1x2TX_M_F, Puzzle_MODE.Puzzle_MODE_1_1x2TX_M_B, Puzzle_MODE.Puzzle_MODE_1_1x1_Border_W, Puzzle_MODE.Puzzle_MODE_1_1x1_Border_B,
@@ -178,9 +178,9 @@ public class CameraVideoPuzzleActivity extends BaseActivity implements View.OnCl
                     Puzzle_MODE.Puzzle_MODE_4_1x4_joint, Puzzle_MODE.Puzzle_MODE_4_2x2, Puzzle_MODE.PUZZLE_MODE_4_2xw2_HOR_Symmetry_F,
                     Puzzle_MODE.PUZZLE_MODE_4_2xw2_HOR_Symmetry_B,
                     Puzzle_MODE.PUZZLE_MODE_4_2xw2_VER_Symmetry_F,
-                    Puzzle_MODE.PUZZLE_MODE_4_2xw2_VER_Symmetry_F,
+                    Puzzle_MODE.PUZZLE_MODE_4_2xw2_VER_Symmetry_B,
                     Puzzle_MODE.PUZZLE_MODE_5_3A2_VER,
-                    Puzzle_MODE.PUZZLE_MODE_5_3A2_VER,
+                    Puzzle_MODE.PUZZLE_MODE_5_2A3_VER,
                     Puzzle_MODE.PUZZLE_MODE_6_2x3,
                     Puzzle_MODE.PUZZLE_MODE_6_1A5_1,
                     Puzzle_MODE.PUZZLE_MODE_6_1A5_2,
@@ -197,9 +197,9 @@ public class CameraVideoPuzzleActivity extends BaseActivity implements View.OnCl
                     Puzzle_MODE.Puzzle_MODE_4_1x4_joint, Puzzle_MODE.Puzzle_MODE_4_2x2, Puzzle_MODE.PUZZLE_MODE_4_2xw2_HOR_Symmetry_F,
                     Puzzle_MODE.PUZZLE_MODE_4_2xw2_HOR_Symmetry_B,
                     Puzzle_MODE.PUZZLE_MODE_4_2xw2_VER_Symmetry_F,
-                    Puzzle_MODE.PUZZLE_MODE_4_2xw2_VER_Symmetry_F,
+                    Puzzle_MODE.PUZZLE_MODE_4_2xw2_VER_Symmetry_B,
                     Puzzle_MODE.PUZZLE_MODE_5_3A2_VER,
-                    Puzzle_MODE.PUZZLE_MODE_5_3A2_VER,
+                    Puzzle_MODE.PUZZLE_MODE_5_2A3_VER,
                     Puzzle_MODE.PUZZLE_MODE_6_2x3,
                     Puzzle_MODE.PUZZLE_MODE_6_1A5_1,
                     Puzzle_MODE.PUZZLE_MODE_6_1A5_2,
@@ -277,13 +277,21 @@ public class CameraVideoPuzzleActivity extends BaseActivity implements View.OnCl
             dir.mkdirs();
         }
 
+        FileOutputStream fileOutputStream = null;
         try {
-            FileOutputStream fileOutputStream = new FileOutputStream(file, false);
+            fileOutputStream = new FileOutputStream(file, false);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
             fileOutputStream.flush();
-            fileOutputStream.close();
         } catch (Exception e) {
             Log.e("puzzle", "e=" + e);
+        } finally {
+            if (fileOutputStream != null) {
+                try {
+                    fileOutputStream.close();
+                } catch (IOException e) {
+                    Log.e("puzzle", "e=" + e);
+                }
+            }
         }
         FileDownloadManager.scanFile(file.getAbsolutePath(), null);
         return file.getAbsolutePath();
@@ -753,8 +761,8 @@ public class CameraVideoPuzzleActivity extends BaseActivity implements View.OnCl
                 if (index == 0 && firstRowSingle) {
                     modes = firstRowModes;
                 } else {
-                    if (bitmapCount > bitmapCounts[bitmapCounts.length - 1]) {
-                        bitmapCount = bitmapCounts[bitmapCounts.length - 1];
+                    if (bitmapCount > modesByCount.length) {
+                        bitmapCount = modesByCount.length;
                     }
                     modes = modesByCount[bitmapCount - 1];
                 }
@@ -883,7 +891,7 @@ public class CameraVideoPuzzleActivity extends BaseActivity implements View.OnCl
 
                 for (int k = 0; k < puzzleSlotCount; k++) {
                     GPUImageFilterTools.FilterType type = GPUImageFilterTools.getFilterType(randomMode);
-                    puzzleSlots[k].filterType = type;
+                    puzzleSlots[index].filterType = type;
                 }
 
                 // Randomly flip 30% of the puzzle pieces.

@@ -85,6 +85,9 @@ public class CameraVideoShowAcitivityV2 extends BaseActivity implements View.OnC
 			}
 		});
 		mViewPager.setPageMargin(getResources().getDimensionPixelSize(R.dimen.pager_margin));
+		adapter = new VideoAdapter();
+		mViewPager.setAdapter(adapter);
+		mViewPager.setCurrentItem(mPos);
 
 	}
 
@@ -240,6 +243,11 @@ public class CameraVideoShowAcitivityV2 extends BaseActivity implements View.OnC
 			// matches on this same view.
 			container.addView(view);
 			return view;
+		}
+
+		@Override
+		public void destroyItem(ViewGroup container, int position, Object object) {
+			container.removeView((View) object);
 		}
 		
 		

@@ -473,8 +473,8 @@ public class CameraVideoShowActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         exit();
+        super.onBackPressed();
     }
 
     class VideoController extends CameraFileControl {

@@ -50,13 +50,21 @@ public class DownloadPhotoShowActivity extends BaseActivity implements View.OnCl
 
     /**
      * The first decode only reads the image bounds and allocates no pixels. The second decode
-     * keeps 1 pixel in 8 along each side, so 4000x3000 becomes 500x375, about 1/64 of the memory.
+     * halves the image by powers of two as long as the result still covers the screen.
      */
     private Bitmap decodeSampledBitmapFromFile(String pathName, DisplayMetrics dm) {
         final BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(pathName, options);
-        options.inSampleSize = 8;
+        int reqLong = Math.max(dm.widthPixels, dm.heightPixels);
+        int reqShort = Math.min(dm.widthPixels, dm.heightPixels);
+        int srcLong = Math.max(options.outWidth, options.outHeight);
+        int srcShort = Math.min(options.outWidth, options.outHeight);
+        int sampleSize = 1;
+        while (srcLong / (sampleSize * 2) >= reqLong && srcShort / (sampleSize * 2) >= reqShort) {
+            sampleSize *= 2;
+        }
+        options.inSampleSize = sampleSize;
         options.inJustDecodeBounds = false;
         return BitmapFactory.decodeFile(pathName, options);
     }

@@ -40,4 +40,16 @@ public class DownloadPhotoShowTest {
         activity.findViewById(R.id.llBack).performClick();
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void aPhotoSmallerThanTheScreenIsShownAtItsOwnSize() throws Exception {
+        File photo = tmp.newFile("YDXJ0002.jpg");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(400, 300, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DownloadPhotoShowActivity.class)
+                .putExtra("path", photo.getPath()).putExtra("name", "YDXJ0002.jpg");
+        DownloadPhotoShowActivity activity = Robolectric.buildActivity(DownloadPhotoShowActivity.class, intent).setup().get();
+        TouchImageView view = activity.findViewById(R.id.tivPhoto);
+        waitFor(() -> view.getDrawable() != null);
+        assertEquals(400, view.getDrawable().getIntrinsicWidth());
+    }
 }

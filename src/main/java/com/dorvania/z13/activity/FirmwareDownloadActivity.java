@@ -90,11 +90,11 @@ public class FirmwareDownloadActivity extends BaseActivity implements View.OnCli
         titleBar.setMiddleTitle(R.string.firmware_download_title);
         titleBar.setTitleClickListener(new TitleBarClickListener(this));
         firmwareManager = FirmwareManager.getInstance();
+        firmwareVersion = firmwareManager.getFirmwareVersion();
+        firmwarePath = firmwareManager.getFirmwarePath(firmwareVersion);
         if (!TextUtils.isEmpty(firmwarePath) && !firmwareManager.isDownloading(firmwarePath)) {
             firmwareManager.setDownloadListener(downloadListener);
         }
-        firmwareVersion = firmwareManager.getFirmwareVersion();
-        firmwarePath = firmwareManager.getFirmwarePath(firmwareVersion);
         if (!NetworkUtils.isNetworkAvailable(this)) {
             Toast.makeText(FirmwareDownloadActivity.this, R.string.prompt_no_network_connection, Toast.LENGTH_LONG).show();
         }
@@ -150,7 +150,7 @@ public class FirmwareDownloadActivity extends BaseActivity implements View.OnCli
         versionText.setText(getString(R.string.version) + firmwareManager.getVersionName(firmwareVersion));
         upgradeContentText.setText(firmwareManager.getUpgradeContent(firmwareVersion));
         // keep only the date part, e.g. "2016-01-02 ..." -> "2016.01.02"
-        String tm = firmwareManager.getUploadTime().substring(0, firmwareManager.getUploadTime().indexOf(" ")).replace("-", ".");
+        String tm = firmwareManager.getUploadTime().indexOf(" ") < 0 ? firmwareManager.getUploadTime() : firmwareManager.getUploadTime().substring(0, firmwareManager.getUploadTime().indexOf(" ")).replace("-", ".");
         uploadTimeText.setText(tm);
         boolean isNewVersion;
         // With no MD5 on record, the release date is compared instead.
@@ -349,7 +349,7 @@ public class FirmwareDownloadActivity extends BaseActivity implements View.OnCli
                     firmwarePath = firmwareManager.getFirmwarePath(firmwareVersion);
                     versionText.setText(getString(R.string.version) + firmwareManager.getVersionName(firmwareVersion));
                     upgradeContentText.setText(firmwareManager.getUpgradeContent(firmwareVersion));
-                    String tm = firmwareManager.getUploadTime().substring(0, firmwareManager.getUploadTime().indexOf(" ")).replace("-", ".");
+                    String tm = firmwareManager.getUploadTime().indexOf(" ") < 0 ? firmwareManager.getUploadTime() : firmwareManager.getUploadTime().substring(0, firmwareManager.getUploadTime().indexOf(" ")).replace("-", ".");
                     uploadTimeText.setText(tm);
                     if (firmwareManager.isDownloading(firmwarePath)) {
                         pauseDownload();

@@ -59,6 +59,7 @@ public class FirstVideoPlayerActivity extends NewYiPlayerActivity {
                 String media_id = getIntent().getStringExtra("CUSTOM_VIDEO_MEDIA_ID");
                 if (TextUtils.isEmpty(media_id)) {
                     emitter.onError(new Throwable("media_id is null or empty"));
+                    return;
                 }
                 CommunityApi.getInstance().fetchMediaDetail(media_id, new HttpCallback() {
                     @Override
@@ -91,8 +92,7 @@ public class FirstVideoPlayerActivity extends NewYiPlayerActivity {
                                     private void handleSuccess(String result) {
                                         try {
                                             JSONObject object = new JSONObject(result);
-                                            // A reply without "data" emits neither a URL nor an
-                                            // error.
+                                            // A reply without "data" ends in emitter.onError.
                                             if (object.has("data")) {
                                                 JSONObject data = object.optJSONObject("data");
                                                 JSONObject urllist = data.optJSONObject("urllist");
@@ -158,11 +158,13 @@ public class FirstVideoPlayerActivity extends NewYiPlayerActivity {
                                                                     JSONObject object1 = new JSONObject(substring);
                                                                     String code = object1.optString("code");
                                                                     // Only code "A00000" emits the "l" field. Any other
-                                                                    // code emits nothing.
+                                                                    // code ends in emitter.onError.
                                                                     if (code != null && code.equals("A00000")) {
                                                                         JSONObject object2 = object1.optJSONObject("data");
                                                                         String l = object2.optString("l");
                                                                         emitter.onNext(l);
+                                                                    } else {
+                                                                        onFailure("fetch video address failed: " + code);
                                                                     }
                                                                 } catch (Exception e) {
                                                                     e.printStackTrace();
@@ -173,12 +175,14 @@ public class FirstVideoPlayerActivity extends NewYiPlayerActivity {
                                                     }
                                                 }
 
+                                            } else {
+                                                onFailure("fetch data failed");
                                             }
 
-                                        } catch (JSONException e) {
-                                            // A parse error at this level is printed only. Nothing
-                                            // is emitted.
+                                        } catch (Exception e) {
+                                            // A parse error at this level ends in emitter.onError.
                                             e.printStackTrace();
+                                            onFailure(e.getMessage());
                                         }
                                     }
                                 });
@@ -232,10 +236,18 @@ public class FirstVideoPlayerActivity extends NewYiPlayerActivity {
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (startTimeMillis != 0) {
+            startTimeMillis = System.currentTimeMillis();
+        }
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
         // Zero means no URL ever arrived, so nothing is reported. Otherwise the duration runs from
-        // URL arrival to this stop.
+        // URL arrival, or the last return to the screen, to this stop.
         if (startTimeMillis != 0) {
             StatisticHelper.reportOnlinePlayDuration(System.currentTimeMillis() - startTimeMillis);
         }

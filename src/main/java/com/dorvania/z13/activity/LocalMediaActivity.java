@@ -181,9 +181,10 @@ public class LocalMediaActivity extends BaseActivity implements AdapterView.OnIt
             videoInfo.time = fileInfo.time;
             videoInfo.month = calendar.get(Calendar.MONTH);
             videoInfo.day = calendar.get(Calendar.DAY_OF_MONTH);
-            // Whole days since the epoch, since time is in seconds: time 172900 gives headerId 2.
+            // Whole local days since the epoch: in UTC, time 172900 gives headerId 2.
             // Items sharing a headerId get one date header.
-            videoInfo.headerId = videoInfo.time/(24 * 60 * 60);
+            videoInfo.headerId = (videoInfo.time * 1000L + calendar.get(Calendar.ZONE_OFFSET)
+                    + calendar.get(Calendar.DST_OFFSET)) / (24 * 60 * 60 * 1000L);
             videoInfo.id = fileInfo.id;
             // Only videos, JPEGs and GIFs are listed.
             if(videoInfo.type != LocalMediaInfo.TYPE_OTHER){

@@ -224,15 +224,17 @@ public class LocalMediaShowActivity extends BaseActivity implements ViewPager.On
                 // After removal, the following item moves to mPos. getItemPosition returns
                 // POSITION_NONE, so notifyDataSetChanged rebuilds every page. With 5 items,
                 // deleting index 2 makes the counter "3/4".
-                videoItems.remove(mPos);
+                final int deletedPos = mPos;
+                videoItems.remove(deletedPos);
                 if (videoItems.isEmpty()) {
                     finish();
                 } else {
                     adapter.notifyDataSetChanged();
+                    showOrHideEditButton(videoItems.get(mPos));
                     tvCurrentPic.setText((mPos + 1) + "/" + videoItems.size());
                 }
                 // Posted after the list is updated, carrying the index the deleted item had.
-                EventBus.getDefault().post(new MediaDeleteEvent(mPos));
+                EventBus.getDefault().post(new MediaDeleteEvent(deletedPos));
                 dialogFragment.dismiss();
                 if (videoItems.size() == 0) {
                     finish();

@@ -113,8 +113,11 @@ public class LocalPicEditActivity extends MonitoredActivity {
                         }
                         break;
                     case R.id.btImageDecoration:
-                        showDecorationPanel();
-                        updateTabColors();
+                        if (currentTab != 3) {
+                            currentTab = 3;
+                            showDecorationPanel();
+                            updateTabColors();
+                        }
                         break;
                     case R.id.btImageTool:
                         if (currentTab != 2) {
@@ -196,6 +199,7 @@ public class LocalPicEditActivity extends MonitoredActivity {
             Toast toast = Toast.makeText(LocalPicEditActivity.this, getString(R.string.pic_edit_failed), Toast.LENGTH_LONG);
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
+            isSaving = false;
         }
         StatisticHelper.report(statisticData);
     }
@@ -278,7 +282,7 @@ public class LocalPicEditActivity extends MonitoredActivity {
 
     private void saveImage() {
         // The progress overlay is shown even when a save is already running. isSaving is cleared
-        // again in shareImage.
+        // again in shareImage, or in showSaveResult after a failed save.
         showProgress();
         // avoid starting a second save while one is running
         if (!isSaving) {

@@ -259,6 +259,7 @@ public class LocalVideoEditActivity extends BaseActivity implements View.OnClick
         // Selecting the music that is already current does nothing, so a repeated tap does not
         // restart it.
         if (!TextUtils.equals(currentMusicTitle, info.title)) {
+            musicPosition = position;
             if (new File(info.localPath).exists()){
                 playMusic(info);
             }else {
@@ -270,7 +271,9 @@ public class LocalVideoEditActivity extends BaseActivity implements View.OnClick
                     @Override
                     public void onComplete(boolean success) {
                         dismissProgress();
-                        playMusic(info);
+                        if (success) {
+                            playMusic(info);
+                        }
                     }
 
                     @Override
@@ -363,6 +366,13 @@ public class LocalVideoEditActivity extends BaseActivity implements View.OnClick
                 e.printStackTrace();
             }
             ret = drawingCache.compress(type, quality, outStream);
+            try {
+                if (outStream != null) {
+                    outStream.close();
+                }
+            } catch (java.io.IOException e) {
+                e.printStackTrace();
+            }
             // Returns false when there are no decals or the PNG write fails. In that case no
             // ImageEditor is added and the encode has no overlay.
             if (ret) {
@@ -631,8 +641,9 @@ public class LocalVideoEditActivity extends BaseActivity implements View.OnClick
     private void playMusicAudio(String AudioPath) {
         if (musicPlayer != null) {
             musicPlayer.stop();
+            musicPlayer.release();
         }
-        // Any earlier player is stopped and then replaced by a new instance.
+        // Any earlier player is stopped, released and then replaced by a new instance.
         musicPlayer = AudioPlayer.create(LocalVideoEditActivity.this, Uri.fromFile(new File(AudioPath)));
         // Looping keeps the music going for the whole video, whatever the track length. Volume 1
         // is full level on both channels.
@@ -893,7 +904,6 @@ public class LocalVideoEditActivity extends BaseActivity implements View.OnClick
             } else {
                 String tmpSaveFile = saveVideo(videoEditor.getSourcePath());
                 shareVideo(tmpSaveFile);
-                StatisticHelper.onVideoEditSave(StatisticHelper.VideoEditSaveEvent.SUCCESS);
             }
         }
     }

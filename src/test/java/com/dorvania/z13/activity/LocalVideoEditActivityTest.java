@@ -102,6 +102,20 @@ public class LocalVideoEditActivityTest {
     }
 
     @Test
+    public void musicConfirmedInItsPanelIsEncoded() throws Exception {
+        screen.findViewById(R.id.llVideoMusic).performClick();
+        clickRow(3);
+        CameraTestSupport.await(() -> screen.hasMusic);
+        // the panel's tick keeps the track
+        clickRow(0);
+        screen.findViewById(R.id.llSure).performClick();
+        clickRow(2);
+        Movie movie = MovieCreator.build(((LocalMediaInfo) savedToShare().getSerializableExtra("local_media_info")).filePath);
+        assertEquals(2, movie.getTracks().size());
+        assertEquals("soun", movie.getTracks().get(1).getHandler());
+    }
+
+    @Test
     public void withNoStickerOrMusicTheClipIsCopiedOut() throws Exception {
         // the strip's third row is "save"
         clickRow(2);

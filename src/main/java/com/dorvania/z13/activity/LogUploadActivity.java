@@ -117,7 +117,7 @@ public class LogUploadActivity extends BaseActivity {
             private void handleSuccess(String result) {
                 try {
                     JSONObject object = new JSONObject(result);
-                    object = object.optJSONObject("result");
+                    object = object.getJSONObject("result");
                     // Both values are kept in fields: fileUrl for uploadFile, and fileId for
                     // confirmUpload, which runs later from another callback.
                     fileId = object.optString("fileId");
@@ -126,6 +126,7 @@ public class LogUploadActivity extends BaseActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     showToast(R.string.log_upload_fail);
+                    hideProgress();
                 }
             }
         });

@@ -88,7 +88,7 @@ public class PhotoSetDetailShowActivity extends BaseActivity implements
 		}
 
 		@Override
-		public void onFileDeleted(FileItem file) {
+		public void onFileDeleted(final FileItem file) {
 			super.onFileDeleted(file);
 			runOnUiThread(new Runnable() {
 
@@ -100,9 +100,23 @@ public class PhotoSetDetailShowActivity extends BaseActivity implements
 						return;
 					}
 
-					// Removes the page at currentPosition; the passed file is not matched, since
-					// deletion is only started from the dialog for currentItem.
-					removeCurrentItem();
+					// Removes the page of the passed file, which may no longer be the page shown.
+					int index = photoItems.indexOf(file);
+					if (index < 0) {
+						return;
+					}
+					if (index == currentPosition) {
+						removeCurrentItem();
+					} else {
+						photoItems.remove(index);
+						if (index < currentPosition) {
+							currentPosition--;
+						}
+						pagerAdapter.notifyDataSetChanged();
+						viewPager.setCurrentItem(currentPosition, false);
+						currentItem = photoItems.get(currentPosition);
+						refreshDownloadStatus();
+					}
 				}
 			});
 		}
@@ -125,7 +139,13 @@ public class PhotoSetDetailShowActivity extends BaseActivity implements
 		@Override
 		public void onDownloadStatusChanged(FileItem file) {
 			super.onDownloadStatusChanged(file);
-			refreshDownloadStatus();
+			runOnUiThread(new Runnable() {
+
+				@Override
+				public void run() {
+					refreshDownloadStatus();
+				}
+			});
 		}
 	}
 
@@ -207,7 +227,8 @@ public class PhotoSetDetailShowActivity extends BaseActivity implements
 				// Queues every photo in the set that is not already downloaded, then opens the
 				// download list.
 				for (PhotoFileItem photoItem : photoItems) {
-					if (!cameraManager.downloadedItems.contains(photoItem)) {
+					if (!cameraManager.downloadedItems.contains(photoItem)
+							&& !cameraManager.downloadingItems.contains(photoItem)) {
 						cameraManager.addDownload(photoItem);
 					}
 				}

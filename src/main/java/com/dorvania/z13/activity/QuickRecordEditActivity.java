@@ -676,6 +676,7 @@ public class QuickRecordEditActivity extends BaseActivity implements View.OnClic
 				mPlayer = initPlayer();
 				try {
 					if (mPlayer == null) {
+						uninitStream();
 						return;
 					}
 					mPlayer.bindStream(mStream, 0, true);

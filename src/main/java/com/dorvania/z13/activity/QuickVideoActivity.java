@@ -771,6 +771,7 @@ public class QuickVideoActivity extends BaseActivity implements SurfaceHolder.Ca
                 mPlayer = initPlayer();
                 try {
                     if (mPlayer == null) {
+                        uninitStream();
                         return;
                     }
                     mPlayer.bindStream(mStream, 0, true);

@@ -375,6 +375,7 @@ public class QuickVideoShareActivity extends BaseActivity implements View.OnClic
         mProgressDialog.setMessage(getString(R.string.prompt_switching_network));
         DimPanelFragment.showPanel(this, mProgressDialog);
         // The first network check runs 1 s after the progress dialog appears.
+        mCheckTryTime = 0;
         mHnadler.postDelayed(checkNetworkRunnable, 1000);
     }
 
@@ -400,8 +401,7 @@ public class QuickVideoShareActivity extends BaseActivity implements View.OnClic
                 }
             } else {
                 // Polls once a second and gives up after 15 tries, about 15 s. The counter is
-                // never reset, so the 15 tries are shared by every switch made during this
-                // activity's lifetime.
+                // reset when each switch starts, so every switch gets its own 15 tries.
                 if (mCheckTryTime < 15) {
                     mHnadler.postDelayed(checkNetworkRunnable, 1000);
                 } else {
@@ -831,6 +831,7 @@ public class QuickVideoShareActivity extends BaseActivity implements View.OnClic
 
     @Override
     protected void onDestroy() {
+        mHnadler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 }

@@ -190,7 +190,12 @@ public class QuickVideoUploadActivity extends BaseActivity implements View.OnCli
                 List<UserParam> userParams = new ArrayList<UserParam>();
                 // A null result leaves uploadPictureUrl null, so the whole upload counts as
                 // failed.
-                PutObjectResult portObject = mClient.putObject(BUCKET_NAME, inputStream, metadata, userParams);
+                PutObjectResult portObject;
+                try {
+                    portObject = mClient.putObject(BUCKET_NAME, inputStream, metadata, userParams);
+                } finally {
+                    inputStream.close();
+                }
                 if (portObject != null) {
                     uploadPictureUrl = portObject.getCdnPresignedUri();
                     Log.d("uploadPictureUrl", uploadPictureUrl);
@@ -209,7 +214,12 @@ public class QuickVideoUploadActivity extends BaseActivity implements View.OnCli
                 //监听上传进度
                 ProgressListener listener = new MyProgressListener();
                 List<UserParam> userParams = new ArrayList<UserParam>();
-                PutObjectResult portObject = mClient.putObject(BUCKET_NAME, inputStream, metadata, userParams, listener);
+                PutObjectResult portObject;
+                try {
+                    portObject = mClient.putObject(BUCKET_NAME, inputStream, metadata, userParams, listener);
+                } finally {
+                    inputStream.close();
+                }
                 if (portObject != null) {
                     uploadVideoUrl = portObject.getCdnPresignedUri();
                     Log.d("uploadVideoUrl", uploadVideoUrl);

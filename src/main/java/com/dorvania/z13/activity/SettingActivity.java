@@ -156,7 +156,7 @@ public class SettingActivity extends BaseActivity {
                                 "http://api.camera-global.example/action/terms_of_use?lang=de" :
                                 Locale.getDefault().getCountry().equalsIgnoreCase("ES") ?
                                         "http://api.camera-global.example/action/terms_of_use?lang=es" :
-                                        Locale.getDefault().getCountry().equalsIgnoreCase("CS") ?
+                                        Locale.getDefault().getCountry().equalsIgnoreCase("CZ") ?
                                                 "http://api.camera-global.example/action/terms_of_use?lang=cs" :
                                                 Locale.getDefault().getCountry().equalsIgnoreCase("FR") ?
                                                         "http://api.camera-global.example/action/terms_of_use?lang=fr" :
@@ -186,7 +186,7 @@ public class SettingActivity extends BaseActivity {
         } else if (Locale.getDefault().getCountry().equalsIgnoreCase("ES") && "European".equals(UserSession.getInstance().getNation())) {
             url = "http://api.camera-global.example/action/privacy_agreement?lang=es";
             intent = new Intent(this, PrivacyPolicyActivity.class);
-        } else if (Locale.getDefault().getCountry().equalsIgnoreCase("CS") && "European".equals(UserSession.getInstance().getNation())) {
+        } else if (Locale.getDefault().getCountry().equalsIgnoreCase("CZ") && "European".equals(UserSession.getInstance().getNation())) {
             url = "http://api.camera-global.example/action/privacy_agreement?lang=cs";
             intent = new Intent(this, PrivacyPolicyActivity.class);
         } else if (Locale.getDefault().getCountry().equalsIgnoreCase("FR") && "European".equals(UserSession.getInstance().getNation())) {

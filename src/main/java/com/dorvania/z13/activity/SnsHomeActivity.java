@@ -324,7 +324,7 @@ public class SnsHomeActivity extends BaseFragmentActivity implements ViewPager.O
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
-                Log.d("response", response.toString());
+                Log.d("response", "code=" + response.optInt("code"));
                 int returnCode = response.optInt("code");
                 JSONObject data = response.optJSONObject("data");
                 if (returnCode == 20000 && data != null) {

@@ -81,6 +81,7 @@ public class SnsPhotoActivity extends BaseActivity implements View.OnClickListen
 						finishLoad();
 					} catch (Exception e) {
 						e.printStackTrace();
+						finishLoad();
 						// Any parse error, such as a response without "picInfoData", stops further
 						// page loads from scrolling.
 						isNoMoreData = true;
@@ -107,8 +108,8 @@ public class SnsPhotoActivity extends BaseActivity implements View.OnClickListen
 		case R.id.btnrestry:
 			noNetconnect.setVisibility(View.GONE);
 			loadData.setVisibility(View.VISIBLE);
-			// Retry always requests page 1 and shows the loading view again.
-			loadData(1);
+			// Retry requests the page that failed and shows the loading view again.
+			loadData(page);
 			break;
 
 		default:

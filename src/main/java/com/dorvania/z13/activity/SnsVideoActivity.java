@@ -100,7 +100,7 @@ public class SnsVideoActivity extends BaseActivity  implements SurfaceHolder.Cal
 	 private GestureDetector mGestureDetector;
 	 private TextView geture_tv_progress_time,geture_tv_volume_percentage,geture_tv_brightness_percentage;
 	 private RelativeLayout gesture_volume_layout,gesture_progress_layout,gesture_brightness_layout;
-	 private ImageView gesture_iv_progress,gesture_iv_player_volume;
+	 private ImageView gesture_iv_progress,gesture_iv_player_volume,gesture_iv_brightness;
 	 private  float mBrightness = -1f; // 亮度
 	 private boolean isProgress=false; // 视频是否能够添加进度改变功能
 	 private  String mPlayUrl, title,thumbnaiUrl,shareUrl;
@@ -134,6 +134,7 @@ public class SnsVideoActivity extends BaseActivity  implements SurfaceHolder.Cal
 	        	finish();
 			}
 			downloadManager=(DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
+			registerReceiver(receiver,new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 			getVideoData();
 			rootLayout =  findViewById(R.id.rootLayout);
 			findViewById(R.id.llLeft).setOnClickListener(this);
@@ -210,7 +211,7 @@ public class SnsVideoActivity extends BaseActivity  implements SurfaceHolder.Cal
 	        geture_tv_brightness_percentage= (TextView) findViewById(R.id.geture_tv_brightness_percentage);
 	        gesture_iv_progress = (ImageView) findViewById(R.id.gesture_iv_progress);
 	        gesture_iv_player_volume = (ImageView) findViewById(R.id.gesture_iv_player_volume);
-	        gesture_iv_player_volume = (ImageView) findViewById(R.id.gesture_iv_brightness);
+	        gesture_iv_brightness = (ImageView) findViewById(R.id.gesture_iv_brightness);
 	        
 	        mGestureDetector = new GestureDetector(this, this);
 	        surfaceView.setLongClickable(true);
@@ -280,14 +281,17 @@ public class SnsVideoActivity extends BaseActivity  implements SurfaceHolder.Cal
 		    		vplay.setBackgroundResource(R.drawable.play_video_selector);	
 				}
 				// The restored pause flag is used only once. After prepare it is cleared.
-				isPause=false;
 			    isProgress=true;
 				hVideoSeekbar.setVideoLength(mp.getDuration());
 				hVideoSeekbar.setProgress(mPlayPosition);
 				vVideoSeekbar.setVideoLength(mp.getDuration());
 				vVideoSeekbar.setProgress(mPlayPosition);
-				play.setBackgroundResource(R.drawable.stop_video_selector);
-				vplay.setBackgroundResource(R.drawable.stop_video_selector);
+				if (!isPause)
+				{
+					play.setBackgroundResource(R.drawable.stop_video_selector);
+					vplay.setBackgroundResource(R.drawable.stop_video_selector);
+				}
+				isPause=false;
 				Log.d("videoplay", "prepar");
 				handler.postDelayed(mChangeSeekbarRunnable,1000);
 			}
@@ -425,7 +429,6 @@ public class SnsVideoActivity extends BaseActivity  implements SurfaceHolder.Cal
 	}
 	  @Override
 	protected void onResume() {
-			registerReceiver(receiver,new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 		 super.onResume();
 		 Log.d("ispause", "Resume"+isPause);
 			// Only a restored or saved nonzero position triggers seeking here, keeping the saved
@@ -452,6 +455,8 @@ public class SnsVideoActivity extends BaseActivity  implements SurfaceHolder.Cal
 			mp.release();
 			mp = null;
 		}
+		orientationHandler.removeMessages(0);
+		mOrientationListener.disable();
 		unregisterReceiver(receiver);
 		super.onDestroy();
 	}
@@ -892,8 +897,8 @@ public class SnsVideoActivity extends BaseActivity  implements SurfaceHolder.Cal
 					 // Shown for every status, including the empty message from the in-progress
 					 // cases.
 					 showMessage(message);
-					c.close();
 				}
+				c.close();
 			}
 			
 			private void insertImageToGalley(final String title) {
@@ -1209,7 +1214,7 @@ public class SnsVideoActivity extends BaseActivity  implements SurfaceHolder.Cal
 						{
 							onBrightnessSlide();
 							gesture_brightness_layout.setVisibility(View.VISIBLE);
-							gesture_iv_player_volume.setImageResource(R.drawable.brightness_left);
+							gesture_iv_brightness.setImageResource(R.drawable.brightness_left);
 							// Each qualifying event changes brightness by 0.01, within about 0 to
 							// 1.
 							if (distanceY >= DensityUtil.dip2px(this, STEP_VOLUME))

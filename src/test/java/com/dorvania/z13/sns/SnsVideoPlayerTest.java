@@ -59,4 +59,16 @@ public class SnsVideoPlayerTest {
         DownloadManager.Request asked = shadowOf(downloads).getRequest(0) != null ? shadowOf(downloads).getRequest(0) : shadowOf(downloads).getRequest(1);
         assertEquals(entry.getVideo().getVideoUrl(), shadowOf(asked).getUri().toString());
     }
+
+    @Test
+    public void leavingAndComingBackKeepsOneDownloadReceiver() {
+        org.robolectric.android.controller.ActivityController<SnsVideoActivity> player = Robolectric.buildActivity(SnsVideoActivity.class,
+                new Intent().putExtra("url", "http://127.0.0.1/a.mp4").putExtra("title", "a")).setup();
+        player.pause().resume();
+        int receivers = 0;
+        for (org.robolectric.shadows.ShadowApplication.Wrapper w : shadowOf(player.get().getApplication()).getRegisteredReceivers()) {
+            if (w.getIntentFilter().hasAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE)) receivers++;
+        }
+        assertEquals(1, receivers); // one completion, one message
+    }
 }

@@ -214,6 +214,13 @@ public class SnsVideoMoreActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        stopViewPagerTimer();
+        handler.removeMessages(MESSAG_PAGECHANGED);
+        super.onDestroy();
+    }
+
     private int mCurrentPage = 0;
 
     /**
@@ -227,9 +234,9 @@ public class SnsVideoMoreActivity extends BaseActivity implements View.OnClickLi
             switch (msg.what)
             {
             case MESSAG_PAGECHANGED:
-                // Steps one page and wraps after the last, e.g. with 3 pages 0→1→2→0. Only timer
-                // ticks change mCurrentPage; a manual swipe does not.
-                mCurrentPage++;
+                // Steps one page from the shown page and wraps after the last, e.g. with 3 pages
+                // 0→1→2→0. A manual swipe is taken into account.
+                mCurrentPage = recViewPager.getCurrentItem() + 1;
                 if ( mCurrentPage >= recViewPager.getAdapter().getCount())
                 {
                     mCurrentPage = 0;
@@ -346,10 +353,12 @@ public class SnsVideoMoreActivity extends BaseActivity implements View.OnClickLi
                 super.onFailure(statusCode, headers, e, errorResponse);
                 finishLoading();
                 // Only a failed first page shows the no-network page. Later failures just hide the
-                // footer, and index stays at the page that failed.
+                // footer, and index goes back so the failed page is requested again.
                 if (index == 1) {
                     loadData.setVisibility(View.GONE);
                     noNetPage.setVisibility(View.VISIBLE);
+                } else {
+                    SnsVideoMoreActivity.this.index = index - 1;
                 }
             }
         });

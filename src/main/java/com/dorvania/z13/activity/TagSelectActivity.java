@@ -61,7 +61,7 @@ public class TagSelectActivity extends BaseActivity {
         ButterKnife.bind(this);
         loadLocalTags();
         //初始标签没有选择
-        titleBar.setRightTextColor(ContextCompat.getColor(this, R.color.primary_30_green));
+        updateTitleColor();
 
         //titleBar标题点击事件
         titleBar.setTitleClickListener(new CustomTitleBar.TitleClickListener() {
@@ -140,6 +140,11 @@ public class TagSelectActivity extends BaseActivity {
             //解析热门标签
             List<TagModel> hotTags = TagModel.parseJsonForTag(hotTagResultString);
             tagHotListView.setTags(hotTags);
+            hotTagList.clear();
+            if (hotTags != null) {
+                hotTagList.addAll(hotTags);
+            }
+            updateTitleColor();
         }
     }
 

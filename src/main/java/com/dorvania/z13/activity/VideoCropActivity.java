@@ -44,6 +44,8 @@ public class VideoCropActivity extends BaseActivity implements SurfaceHolder.Cal
 	private static MStoryboardSession mStoryboard;
 	private int start = 0;
 	private int end = 10 * 1000;
+	// Storyboard that already holds this screen's clip.
+	private MStoryboardSession mClipStoryboard;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -138,8 +140,11 @@ public class VideoCropActivity extends BaseActivity implements SurfaceHolder.Cal
 		if (mStoryboard==null) {
 				mStoryboard = StoryBoardManager.getInstance().createStoryboard();
 			}
-			// Every tap on "next" inserts another clip from start to end into the same storyboard.
-			StoryBoardManager.getInstance().insertClip(mStoryboard, mVideoinfo.mUrl, start, end, 0, true);
+			// The clip from start to end is inserted once per storyboard.
+			if (mClipStoryboard != mStoryboard) {
+				StoryBoardManager.getInstance().insertClip(mStoryboard, mVideoinfo.mUrl, start, end, 0, true);
+				mClipStoryboard = mStoryboard;
+			}
 			
 					//跳转到下一页
 					Intent intent = new Intent();
@@ -165,6 +170,7 @@ public class VideoCropActivity extends BaseActivity implements SurfaceHolder.Cal
     
     public static void deleteStoryboard() {
     	StoryBoardManager.getInstance().delStroyboard(mStoryboard);
+    	mStoryboard = null;
         
 	}
 }

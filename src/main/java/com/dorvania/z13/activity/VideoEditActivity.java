@@ -453,7 +453,7 @@ public class VideoEditActivity extends BaseActivity implements SurfaceHolder.Cal
             for (int j = 0; j < effectcount; j++){
                 MMediaSrc ms = null;
                 MScene effectscene = clip.getVideoFrame(0,j);
-                ms = effectscene.getSource(i);
+                ms = effectscene.getSource(0);
                 int srcType = ms.getSourceType();
                 if (4 == srcType) {
                     map.put("drawtext", R.drawable.text_nor);
@@ -636,6 +636,12 @@ public class VideoEditActivity extends BaseActivity implements SurfaceHolder.Cal
     /* 当界面退出时处理功能*/
     @Override
     protected void onDestroy() {
+        uninitProducer();
+        uninitStream();
+        mHandler.removeCallbacksAndMessages(null);
+        if (mProducerProgress != null) {
+            mProducerProgress.dismiss();
+        }
         VideoCropActivity.deleteStoryboard();
 
         EventBus.getDefault().unregister(this);

@@ -68,6 +68,8 @@ public class IndexGridAdapter extends RecyclerView.Adapter<IndexGridAdapter.Hold
         }
         if (model.thumbnailUrl != null && !model.thumbnailUrl.isEmpty()) {
             GlideImageLoader.displayImage(context, model.thumbnailUrl, holder.image, defaultBackground);
+        } else {
+            holder.image.setImageDrawable(null);
         }
         holder.likes.setText(String.valueOf(model.likes));
         holder.image.setOnClickListener(new View.OnClickListener() {

@@ -212,7 +212,7 @@ public class LiveListAdapter extends RecyclerView.Adapter {
                                 int index = liveList.indexOf(live);
                                 if (index >= 0) {
                                     liveList.remove(index);
-                                    notifyItemRemoved(index);
+                                    notifyItemRemoved(toAdapterPosition(index));
                                     EventBus.getDefault().post(new SelectionParam());
                                 }
                             }
@@ -333,9 +333,12 @@ public class LiveListAdapter extends RecyclerView.Adapter {
             holder.bindModel(item);
             // Only the first data row gets its top margin zeroed, and only after
             // setTopMarginEnabled(true).
-            if(dataPosition == 0 && useTopMargin){
+            if(useTopMargin){
                 RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) holder.itemLayout.getLayoutParams();
-                params.topMargin = 0;
+                if (holder.defaultTopMargin == null) {
+                    holder.defaultTopMargin = params.topMargin;
+                }
+                params.topMargin = dataPosition == 0 ? 0 : holder.defaultTopMargin;
             }
 
             // These fields are overwritten on every bind and hold only the last bound row's
@@ -416,7 +419,7 @@ public class LiveListAdapter extends RecyclerView.Adapter {
                         if (item.getIsFollow() == 0) {
                             requestAttention(name, true);
                             item.setIsFollow(1);
-                            setFollowIcon(holder.attentionButton, 1);
+                            holder.attentionButton.setImageResource(R.drawable.ic_followed);
                             animateHideIcon(holder.attentionButton,dataPosition);
                             EventBus.getDefault().post(new NameIndexParam(item.getUserId(), 1));
                         } else if (item.getIsFollow() == 1) {
@@ -519,6 +522,7 @@ public class LiveListAdapter extends RecyclerView.Adapter {
         public TextView createTimeText;
 
         LiveItemListener listener;
+        Integer defaultTopMargin;
 
         public LiveViewHolder(View itemView, final LiveItemListener listener) {
             super(itemView);

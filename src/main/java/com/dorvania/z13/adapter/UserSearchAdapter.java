@@ -199,7 +199,7 @@ public class UserSearchAdapter extends RecyclerView.Adapter {
                         if (model.isFollow == 0) {
                             requestFollow(userId, true);
                             model.isFollow = 1;
-                            setFollowState((ImageView) view, 1);
+                            ((ImageView) view).setImageResource(R.drawable.ic_followed);
                             playFollowAnimation((ImageView) view, position);
                         } else if (model.isFollow == 1) {
                             showUnfollowDialog(holder.attention, model, position);
@@ -213,6 +213,10 @@ public class UserSearchAdapter extends RecyclerView.Adapter {
             setFollowState(holders.attention, isFollow);
 
             List<Medias> lastUpdatedMedia = model.lastUpdatedMedia;
+            holders.image1.setImageDrawable(null);
+            holders.image2.setImageDrawable(null);
+            holders.image3.setImageDrawable(null);
+            holders.image4.setImageDrawable(null);
             if (lastUpdatedMedia != null && !lastUpdatedMedia.isEmpty()) {
                 // Cases 4, 3 and 2 fall through to each other. A list of n items therefore fills
                 // thumbnails n down to 2, and image1 is loaded after the switch. For example, 3
@@ -383,19 +387,19 @@ public class UserSearchAdapter extends RecyclerView.Adapter {
                 case R.id.image_1:
                     // Each thumbnail opens media only if that index exists, so a tile with no
                     // media does nothing when tapped.
-                    if (userModel.lastUpdatedMedia.size() > 0)
+                    if (userModel.lastUpdatedMedia != null && userModel.lastUpdatedMedia.size() > 0)
                         listener.onMediaClick(userModel.lastUpdatedMedia.get(0), getAdapterPosition());
                     break;
                 case R.id.image_2:
-                    if (userModel.lastUpdatedMedia.size() > 1)
+                    if (userModel.lastUpdatedMedia != null && userModel.lastUpdatedMedia.size() > 1)
                         listener.onMediaClick(userModel.lastUpdatedMedia.get(1), getAdapterPosition());
                     break;
                 case R.id.image_3:
-                    if (userModel.lastUpdatedMedia.size() > 2)
+                    if (userModel.lastUpdatedMedia != null && userModel.lastUpdatedMedia.size() > 2)
                         listener.onMediaClick(userModel.lastUpdatedMedia.get(2), getAdapterPosition());
                     break;
                 case R.id.image_4:
-                    if (userModel.lastUpdatedMedia.size() > 3)
+                    if (userModel.lastUpdatedMedia != null && userModel.lastUpdatedMedia.size() > 3)
                         listener.onMediaClick(userModel.lastUpdatedMedia.get(3), getAdapterPosition());
                     break;
             }

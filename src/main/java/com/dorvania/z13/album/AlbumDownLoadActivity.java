@@ -25,9 +25,13 @@ public class AlbumDownLoadActivity extends BaseActivity {
         // titleBar is used below, so the layout has to be set first.
         setContentView(R.layout.camera_file_download_activity);
         fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        downloadFragment = new AlbumDownloadFragment();
-        fragmentTransaction.add(R.id.container, downloadFragment);
-        fragmentTransaction.commit();
+        if (savedInstanceState == null) {
+            downloadFragment = new AlbumDownloadFragment();
+            fragmentTransaction.add(R.id.container, downloadFragment);
+            fragmentTransaction.commit();
+        } else {
+            downloadFragment = (AlbumDownloadFragment) getSupportFragmentManager().findFragmentById(R.id.container);
+        }
         // Only the left button does anything. Middle and right clicks are ignored.
         titleBar.setTitleClickListener(new CustomTitleBar.CustomTitleBarClickListener() {
             @Override

@@ -206,7 +206,7 @@ public class AlbumImportActivity extends BasePresentActivity<FileInfoListView, M
 
         @Override
         public int getCount() {
-            return fileList.size();
+            return fileList == null ? 0 : fileList.size();
         }
 
         @Override

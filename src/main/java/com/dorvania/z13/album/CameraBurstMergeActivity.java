@@ -159,8 +159,9 @@ public class CameraBurstMergeActivity extends BaseActivity implements View.OnCli
                 if (saveFile.exists()) {
                     return true;
                 }
+                BufferedOutputStream op = null;
                 try {
-                    BufferedOutputStream op = new BufferedOutputStream(new FileOutputStream(saveFile));
+                    op = new BufferedOutputStream(new FileOutputStream(saveFile));
                     // JPEG quality 100.
                     mergedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, op);
                     op.flush();
@@ -173,6 +174,14 @@ public class CameraBurstMergeActivity extends BaseActivity implements View.OnCli
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (op != null) {
+                        try {
+                            op.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
             }
         }
@@ -258,18 +267,20 @@ public class CameraBurstMergeActivity extends BaseActivity implements View.OnCli
                     Response response = HttpClient.getInstance().newCall(url).execute();
                     if (response.isSuccessful()) {
                         // Content-Length sets the buffer capacity and is the exact size each
-                        // download must reach.
-                        long contentLength = Long.parseLong(response.header("Content-Length"));
+                        // download must reach. Without it (chunked) the body is read to its end.
+                        String lengthHeader = response.header("Content-Length");
+                        long contentLength = lengthHeader != null ? Long.parseLong(lengthHeader) : -1;
                         Logger.debug(logTag, "http start load: " + item.getPath() + " size: " + contentLength / 1024 + "KB");
-                        byte[] data = readStream(response.body().byteStream(), (int) contentLength);
+                        byte[] data = contentLength >= 0 ? readStream(response.body().byteStream(), (int) contentLength) : response.body().bytes();
                         // A single incomplete or failed download aborts the whole merge.
-                        if (data != null && data.length == contentLength) {
+                        if (data != null && (contentLength < 0 || data.length == contentLength)) {
                             bitmaps[i] = BitmapFactory.decodeByteArray(data, 0, data.length);
                         } else {
                             handler.sendEmptyMessage(mergeFailMsg);
                             return;
                         }
                     } else {
+                        response.close();
                         handler.sendEmptyMessage(mergeFailMsg);
                         return;
                     }
@@ -277,6 +288,8 @@ public class CameraBurstMergeActivity extends BaseActivity implements View.OnCli
                 mergedBitmap = PicEdit.getInstance().mergeBurstToBitmap(bitmaps);
                 if (mergedBitmap != null) {
                     handler.sendEmptyMessage(mergeSuccessMsg);
+                } else {
+                    handler.sendEmptyMessage(mergeFailMsg);
                 }
             } catch (IOException e) {
                 handler.sendEmptyMessage(mergeFailMsg);

@@ -1334,9 +1334,9 @@ public class CameraMediaShowActivity extends BaseActivity implements View.OnClic
                 @Override
                 public void run() {
                     // Keys from currentFileKey end in the item type, so this matches replies for
-                    // items typed "idr". It does not check that the reply is for the page on
-                    // screen.
-                    if (message.name.contains("idr")) {
+                    // items typed "idr". Only the reply for the page on screen updates the
+                    // duration.
+                    if (message.name.contains("idr") && message.name.equals(currentFileKey())) {
                         updateDurationText(duration);
                     }
                     // Only a message with id 1026 whose name equals the current key changes the
@@ -1394,13 +1394,13 @@ public class CameraMediaShowActivity extends BaseActivity implements View.OnClic
         public void onFileDeleted(final FileItem fileItem) {
             super.onFileDeleted(fileItem);
             if (fileItem != null) {
-                // Drops the icon for a removed file so later thumbnail loads cannot touch it.
-                if (thumbViewMap.containsKey(fileItem.getPath())) {
-                    thumbViewMap.remove(fileItem.getPath());
-                }
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // Drops the icon for a removed file so later thumbnail loads cannot touch it.
+                        if (thumbViewMap != null && thumbViewMap.containsKey(fileItem.getPath())) {
+                            thumbViewMap.remove(fileItem.getPath());
+                        }
                         CameraMediaShowActivity.this.onFileDeleted(fileItem);
                     }
                 });

@@ -71,6 +71,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -279,7 +280,7 @@ public class CameraVideoPuzzleFragment extends Fragment implements View.OnClickL
                     PuzzleMode.PUZZLE_MODE_4_2xw2_HOR_Symmetry_F,
                     PuzzleMode.PUZZLE_MODE_4_2xw2_HOR_Symmetry_B,
                     PuzzleMode.PUZZLE_MODE_4_2xw2_VER_Symmetry_F,
-                    PuzzleMode.PUZZLE_MODE_4_2xw2_VER_Symmetry_F,
+                    PuzzleMode.PUZZLE_MODE_4_2xw2_VER_Symmetry_B,
             },
             {
                     PuzzleMode.Puzzle_MODE_1_1x2_M_H,
@@ -313,9 +314,9 @@ public class CameraVideoPuzzleFragment extends Fragment implements View.OnClickL
                     PuzzleMode.PUZZLE_MODE_4_2xw2_HOR_Symmetry_F,
                     PuzzleMode.PUZZLE_MODE_4_2xw2_HOR_Symmetry_B,
                     PuzzleMode.PUZZLE_MODE_4_2xw2_VER_Symmetry_F,
-                    PuzzleMode.PUZZLE_MODE_4_2xw2_VER_Symmetry_F,
+                    PuzzleMode.PUZZLE_MODE_4_2xw2_VER_Symmetry_B,
                     PuzzleMode.PUZZLE_MODE_5_3A2_VER,
-                    PuzzleMode.PUZZLE_MODE_5_3A2_VER,
+                    PuzzleMode.PUZZLE_MODE_5_2A3_VER,
             },
             {
                     PuzzleMode.Puzzle_MODE_1_1x2_M_H,
@@ -349,9 +350,9 @@ public class CameraVideoPuzzleFragment extends Fragment implements View.OnClickL
                     PuzzleMode.PUZZLE_MODE_4_2xw2_HOR_Symmetry_F,
                     PuzzleMode.PUZZLE_MODE_4_2xw2_HOR_Symmetry_B,
                     PuzzleMode.PUZZLE_MODE_4_2xw2_VER_Symmetry_F,
-                    PuzzleMode.PUZZLE_MODE_4_2xw2_VER_Symmetry_F,
+                    PuzzleMode.PUZZLE_MODE_4_2xw2_VER_Symmetry_B,
                     PuzzleMode.PUZZLE_MODE_5_3A2_VER,
-                    PuzzleMode.PUZZLE_MODE_5_3A2_VER,
+                    PuzzleMode.PUZZLE_MODE_5_2A3_VER,
                     PuzzleMode.PUZZLE_MODE_6_2x3,
                     PuzzleMode.PUZZLE_MODE_6_1A5_1,
                     PuzzleMode.PUZZLE_MODE_6_1A5_2,
@@ -390,9 +391,9 @@ public class CameraVideoPuzzleFragment extends Fragment implements View.OnClickL
                     PuzzleMode.PUZZLE_MODE_4_2xw2_HOR_Symmetry_F,
                     PuzzleMode.PUZZLE_MODE_4_2xw2_HOR_Symmetry_B,
                     PuzzleMode.PUZZLE_MODE_4_2xw2_VER_Symmetry_F,
-                    PuzzleMode.PUZZLE_MODE_4_2xw2_VER_Symmetry_F,
+                    PuzzleMode.PUZZLE_MODE_4_2xw2_VER_Symmetry_B,
                     PuzzleMode.PUZZLE_MODE_5_3A2_VER,
-                    PuzzleMode.PUZZLE_MODE_5_3A2_VER,
+                    PuzzleMode.PUZZLE_MODE_5_2A3_VER,
                     PuzzleMode.PUZZLE_MODE_6_2x3,
                     PuzzleMode.PUZZLE_MODE_6_1A5_1,
                     PuzzleMode.PUZZLE_MODE_6_1A5_2,
@@ -431,9 +432,9 @@ public class CameraVideoPuzzleFragment extends Fragment implements View.OnClickL
                     PuzzleMode.PUZZLE_MODE_4_2xw2_HOR_Symmetry_F,
                     PuzzleMode.PUZZLE_MODE_4_2xw2_HOR_Symmetry_B,
                     PuzzleMode.PUZZLE_MODE_4_2xw2_VER_Symmetry_F,
-                    PuzzleMode.PUZZLE_MODE_4_2xw2_VER_Symmetry_F,
+                    PuzzleMode.PUZZLE_MODE_4_2xw2_VER_Symmetry_B,
                     PuzzleMode.PUZZLE_MODE_5_3A2_VER,
-                    PuzzleMode.PUZZLE_MODE_5_3A2_VER,
+                    PuzzleMode.PUZZLE_MODE_5_2A3_VER,
                     PuzzleMode.PUZZLE_MODE_6_2x3,
                     PuzzleMode.PUZZLE_MODE_6_1A5_1,
                     PuzzleMode.PUZZLE_MODE_6_1A5_2,
@@ -552,7 +553,7 @@ public class CameraVideoPuzzleFragment extends Fragment implements View.OnClickL
      * These are the disk cache keys of the pooled frames. Puzzle sources are indices into this
      * list, and its size picks the row of modesBySize.
      */
-    private List<String> bitmapKeys = new ArrayList<>();
+    private List<String> bitmapKeys = Collections.synchronizedList(new ArrayList<String>());
     /**
      * This is the monitor for the wait/notify handshake between the puzzle thread and whoever
      * supplies frames or stops it.
@@ -749,21 +750,33 @@ public class CameraVideoPuzzleFragment extends Fragment implements View.OnClickL
     }
 
     /**
-     * The JPEG is written at quality 100 and overwrites tmp. A write error is only logged, and the
-     * path is returned either way.
+     * The JPEG is written at quality 100 and overwrites tmp. On a write error the partial file is
+     * deleted and null is returned.
      */
     private String writeShareJpeg(Bitmap bitmap, File tmp) {
         File dir = FileUtil.getDirectory(getActivity(), "share_puzzle");
         if (!dir.exists()) {
             dir.mkdirs();
         }
+        FileOutputStream out = null;
         try {
-            FileOutputStream out = new FileOutputStream(tmp, false);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            out = new FileOutputStream(tmp, false);
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
+                throw new IOException("compress failed");
+            }
             out.flush();
             out.close();
+            out = null;
         } catch (Exception e) {
             Logger.d("puzzle", "e=" + e);
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException ignored) {
+                }
+            }
+            tmp.delete();
+            return null;
         }
         return tmp.getAbsolutePath();
     }
@@ -863,7 +876,7 @@ public class CameraVideoPuzzleFragment extends Fragment implements View.OnClickL
 
     private String shareFilePath(int position) {
         return FileUtil.getDirectory(getActivity(), "share_puzzle").getAbsolutePath()
-                + videoName + "_puzzle_" + sessionId + "x" + position + ".jpg";
+                + File.separator + videoName + "_puzzle_" + sessionId + "x" + position + ".jpg";
     }
 
     private String writeSaveJpeg(Bitmap bitmap, File tmp) {
@@ -871,13 +884,23 @@ public class CameraVideoPuzzleFragment extends Fragment implements View.OnClickL
         if (!dir.exists()) {
             dir.mkdirs();
         }
+        FileOutputStream out = null;
         try {
-            FileOutputStream out = new FileOutputStream(tmp, false);
+            out = new FileOutputStream(tmp, false);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
             out.close();
+            out = null;
         } catch (Exception e) {
             Logger.d("puzzle", "e=" + e);
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException ignored) {
+                }
+            }
+            tmp.delete();
+            return null;
         }
         CameraDownloadManager.scanFile(tmp.getAbsolutePath(), null);
         return tmp.getAbsolutePath();
@@ -1431,6 +1454,16 @@ public class CameraVideoPuzzleFragment extends Fragment implements View.OnClickL
                         finishRetrieve();
                         return;
                     }
+                    // With every 100 ms slot already stored, no new time can be drawn.
+                    boolean hasFreeSlot = false;
+                    for (int t = 0; t < duration * 10 && !hasFreeSlot; t++) {
+                        hasFreeSlot = !diskFrameKeys.contains(t * 100);
+                    }
+                    if (!hasFreeSlot) {
+                        notifyPuzzleThread();
+                        finishRetrieve();
+                        return;
+                    }
                     //1.2 获取合适的Frame
                     Random r = new Random();
                     int randomTime;
@@ -1491,7 +1524,7 @@ public class CameraVideoPuzzleFragment extends Fragment implements View.OnClickL
                                 if (retriever != null) {
                                     // Frame times are kept in milliseconds, but getFrameAtTime
                                     // takes microseconds.
-                                    bitmap = retriever.getFrameAtTime(targetToRetrieve * 1000, 3);
+                                    bitmap = retriever.getFrameAtTime(targetToRetrieve * 1000L, 3);
                                 } else {
                                     bitmap = null;
                                 }
@@ -2257,8 +2290,8 @@ public class CameraVideoPuzzleFragment extends Fragment implements View.OnClickL
     }
 
     /**
-     * This only clears the flags, so running threads stop at their next check. The receiver
-     * registered in onCreateView is removed here.
+     * This clears the flags, so running threads stop at their next check, and closes the disk
+     * cache once they have ended. The receiver registered in onCreateView is removed here.
      */
     @Override
     public void onDestroy() {
@@ -2266,7 +2299,30 @@ public class CameraVideoPuzzleFragment extends Fragment implements View.OnClickL
         retrieveRunning = false;
         if (handler != null)
             handler.removeMessages(PuzzleHandler.MSG_BUTTON_VISIBLE);
-        getActivity().unregisterReceiver(cameraReceiver);
+        if (handler != null)
+            getActivity().unregisterReceiver(cameraReceiver);
+        final DiskLruCache cache = diskCache;
+        final Thread puzzle = puzzleThread;
+        final Thread retrieve = retrieveThread;
+        if (cache != null) {
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        if (puzzle != null) {
+                            puzzle.interrupt();
+                            puzzle.join();
+                        }
+                        if (retrieve != null) {
+                            retrieve.join();
+                        }
+                        cache.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }).start();
+        }
 
         super.onDestroy();
     }

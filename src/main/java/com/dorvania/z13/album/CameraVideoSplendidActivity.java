@@ -97,8 +97,8 @@ public class CameraVideoSplendidActivity extends BaseActivity {
     
     private void showPuzzleFragment() {
         puzzleFragment = new CameraVideoPuzzleFragment();
-        // This is an add, not a replace, so repeated refresh calls stack fragments in the same
-        // container.
+        // addFragment replaces any fragment already in the container, so repeated refresh calls
+        // do not stack fragments.
         addFragment(puzzleFragment);
     }
 
@@ -109,7 +109,7 @@ public class CameraVideoSplendidActivity extends BaseActivity {
     protected void addFragment(Fragment fragment) {
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        ft.add(R.id.content, fragment);
+        ft.replace(R.id.content, fragment);
         // commitAllowingStateLoss lets the add run even after state was saved, as when a handler
         // message arrives late; the change may then be missing after a restore.
         ft.commitAllowingStateLoss();

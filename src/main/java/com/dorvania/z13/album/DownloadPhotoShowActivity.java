@@ -73,9 +73,14 @@ public class DownloadPhotoShowActivity extends BaseActivity {
 		// fields of opt.
 		opt.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(path, opt);
-		// Each dimension is decoded at 1/8, e.g. 4000x3000 becomes 500x375, one sixty-fourth of
-		// the pixels.
-		opt.inSampleSize = 8; 
+		// Each dimension is divided by the largest power of two that still keeps the decoded
+		// image at least as large as the screen in both directions.
+		int sampleSize = 1;
+		while (opt.outWidth / (sampleSize * 2) >= displayMetrics.widthPixels
+				&& opt.outHeight / (sampleSize * 2) >= displayMetrics.heightPixels) {
+			sampleSize *= 2;
+		}
+		opt.inSampleSize = sampleSize;
 		opt.inJustDecodeBounds = false;
 		return BitmapFactory.decodeFile(path, opt);		
 	}

@@ -636,6 +636,9 @@ public class LocalAlbumFragment extends BasePresentFragment implements LocalAlbu
         Logger.log("debug_event", getClass() + " recevied MediaDeleteEvent");
         getPresenter().deleteMedia(deleteEvent.getMedia());
         getPresenter().removeMedia(deleteEvent.getMedia());
+        if (view_pager == null) {
+            return;
+        }
         if (0 == view_pager.getCurrentItem()) {
             allFragment.setMediaItems(LocalAlbumPresenter.displayMedia);
         } else if (1 == view_pager.getCurrentItem()) {
@@ -673,6 +676,9 @@ public class LocalAlbumFragment extends BasePresentFragment implements LocalAlbu
 
     public void onEvent(DownloadProgressParam testProgress) {
         // Shows the finished download count against the total.
+        if (downloadMenu == null) {
+            return;
+        }
         downloadMenu.updateProgressText(CameraDownloadManager.getInstance().finishedList.size(), CameraDownloadManager.getInstance().totalList.size());
     }
 
@@ -732,7 +738,9 @@ public class LocalAlbumFragment extends BasePresentFragment implements LocalAlbu
     }
 
     private void hideDownloadMenu() {
-        downloadMenu.setVisibility(View.GONE);
+        if (downloadMenu != null) {
+            downloadMenu.setVisibility(View.GONE);
+        }
         refreshMenuLayout();
     }
 

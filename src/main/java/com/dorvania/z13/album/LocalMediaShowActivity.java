@@ -214,7 +214,7 @@ public class LocalMediaShowActivity extends BasePresentActivity implements
         titleBar.setTitleClickListener(new CustomTitleBar.CustomTitleBarClickListener() {
             @Override
             public void onLeftClick() {
-                finish();
+                handleBackPress();
             }
 
             @Override

@@ -253,7 +253,7 @@ public class PhotoSetDetailShowActivity extends BaseActivity implements ViewPage
                 public void run() {
                     // Applies only if the view still belongs to this file's path and the bitmap
                     // has not been recycled, since drawing a recycled bitmap fails.
-                    if (imageView.getTag().equals(fileItem.getPath()) && fileItem.getThumbnail() != null && !fileItem.getThumbnail().isRecycled()) {
+                    if (fileItem.getPath().equals(imageView.getTag(com.belterex.pic.R.integer.camera_imageview_key)) && fileItem.getThumbnail() != null && !fileItem.getThumbnail().isRecycled()) {
                         imageView.setImageBitmap(fileItem.getThumbnail());
                     }
                 }

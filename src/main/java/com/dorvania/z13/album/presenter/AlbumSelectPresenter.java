@@ -183,12 +183,13 @@ public class AlbumSelectPresenter extends BasePresenter<SelectionView> {
      * is.
      */
     public void deleteSelected() {
+        final ArrayList<FileItem> items = new ArrayList<>(selectedItems);
         new Thread(new Runnable() {
             @Override
             public void run() {
-                for (int i = 0; i < selectedItems.size(); i++) {
-                    CameraFileManager.getInstance().deleteFile(selectedItems.get(i));
-                    Logger.log("debug", "--------- selectedList : DeletPath = " + selectedItems.get(i).getDeletPath());
+                for (int i = 0; i < items.size(); i++) {
+                    CameraFileManager.getInstance().deleteFile(items.get(i));
+                    Logger.log("debug", "--------- selectedList : DeletPath = " + items.get(i).getDeletPath());
                 }
             }
         }).start();

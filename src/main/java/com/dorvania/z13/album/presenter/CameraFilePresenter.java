@@ -95,6 +95,7 @@ public class CameraFilePresenter extends BasePresenter<AlbumBaseView> {
                             Log.d("addTodownload", (System.currentTimeMillis() - now) + "ms");
                         }
                         selectedItems.clear();
+                        selectedCount = 0;
                         subscriber.onNext(result);
                         subscriber.onCompleted();
                     }
@@ -315,10 +316,11 @@ public class CameraFilePresenter extends BasePresenter<AlbumBaseView> {
     }
 
     /**
-     * Clears only the list. selectedCount is increased on top of its current value.
+     * Clears the list and resets selectedCount before counting the selection again.
      */
     public void selectAll() {
         selectedItems.clear();
+        selectedCount = 0;
         for (FileItem fileItem : fileItems) {
              /*分组选择所有文件*/
             fileItem.setSelected(true);

@@ -159,6 +159,15 @@ public class LocalAlbumTest {
     }
 
     @Test
+    public void theSpinnerGoesOnceTheAlbumIsListed() throws Exception {
+        photo(album, "YDXJ0001.jpg", "2023-11-14 10:00:00");
+        LocalAlbumFragment tab = albumTab(openMain());
+        GridView grid = allPage(tab);
+        waitFor(() -> grid.getAdapter().getCount() == 1);
+        assertEquals(View.GONE, tab.getView().findViewById(R.id.progress_bar).getVisibility());
+    }
+
+    @Test
     public void listsByDayNewestFirstAndFilters() throws Exception {
         photo(album, "YDXJ0001.jpg", "2023-11-14 10:00:00");
         CameraAlbumTestSupport.file(album, "YDXJ0002.mp4", 10, "2023-11-16 10:00:00");

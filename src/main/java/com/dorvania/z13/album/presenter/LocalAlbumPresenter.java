@@ -129,10 +129,12 @@ public class LocalAlbumPresenter extends BasePresenter<MediaGridView> {
                 } else if (rhs == null) {
                     return -1;
                 } else {
-                    // Newest first. The difference is cut to whole seconds, so items less than
-                    // 1000 ms apart compare equal and keep their order, because the sort is
+                    // Newest first. Both times are cut to whole seconds, so items in the same
+                    // second compare equal and keep their order, because the sort is
                     // stable. Null entries go last.
-                    return (int) ((rhs.time - lhs.time) / 1000L);
+                    long l = lhs.time / 1000L;
+                    long r = rhs.time / 1000L;
+                    return r < l ? -1 : (r == l ? 0 : 1);
                 }
             }
         });
@@ -206,7 +208,7 @@ public class LocalAlbumPresenter extends BasePresenter<MediaGridView> {
             return;
         }
         hasChanged = false;
-        getView().hideProgress();
+        getView().showProgress();
         // Scanning runs on the io thread and the result is delivered on the main thread.
         // mediaStore2.a() runs once, after all scans. The changed flag is cleared only after a
         // scan that did not throw.
@@ -247,6 +249,7 @@ public class LocalAlbumPresenter extends BasePresenter<MediaGridView> {
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
+                        getView().hideProgress();
                     }
 
                     @Override
@@ -254,7 +257,7 @@ public class LocalAlbumPresenter extends BasePresenter<MediaGridView> {
                         // Rebuilds displayMedia with the current filter from the freshly scanned
                         // allMedia.
                         setShowType(showType);
-                        getView().showProgress();
+                        getView().hideProgress();
                     }
                 })
         );
@@ -323,9 +326,6 @@ public class LocalAlbumPresenter extends BasePresenter<MediaGridView> {
                     @Override
                     public Integer call(LocalMediaInfo info) {
                         deleteMedia(info);
-                        filePaths.remove(info.filePath);
-                        displayMedia.remove(info);
-                        allMedia.remove(info);
                         try {
                             Thread.sleep(30);
                         } catch (InterruptedException e) {
@@ -353,6 +353,10 @@ public class LocalAlbumPresenter extends BasePresenter<MediaGridView> {
                     @Override
                     public void onNext(Integer integer) {
                         Logger.log("Delete index:" + integer);
+                        LocalMediaInfo info = pendingDeletes.get(integer);
+                        filePaths.remove(info.filePath);
+                        displayMedia.remove(info);
+                        allMedia.remove(info);
                         long now = System.currentTimeMillis();
                         // Progress is pushed only if more than 30 ms have passed since the
                         // previous item was reported.

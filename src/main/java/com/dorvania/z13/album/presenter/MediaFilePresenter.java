@@ -56,13 +56,15 @@ public class MediaFilePresenter extends BasePresenter<FileInfoListView> {
                             @Override
                             public int compare(MediaInfoUtil.FileInfo lhs, MediaInfoUtil.FileInfo rhs) {
                                 if (lhs == null) {
-                                    return 1;
+                                    return rhs == null ? 0 : 1;
                                 } else if (rhs == null) {
                                     return -1;
                                 } else {
-                                    // Newest first, compared in whole seconds. Items less than
-                                    // 1000 ms apart keep their loaded order. Null entries go last.
-                                    return (int) ((rhs.time - lhs.time) / 1000L);
+                                    // Newest first, compared in whole seconds. Items within the
+                                    // same whole second keep their loaded order. Null entries go last.
+                                    long lhsSeconds = lhs.time / 1000L;
+                                    long rhsSeconds = rhs.time / 1000L;
+                                    return rhsSeconds > lhsSeconds ? 1 : (rhsSeconds < lhsSeconds ? -1 : 0);
                                 }
                             }
                         });

@@ -73,6 +73,7 @@ public class CusImageView extends View implements View.OnTouchListener {
             buttonHeigh = (80 * scale);
             bmpLeft = 0.81f * bw_temp + left;
             bmpTop = top;
+            canvas.save();
             canvas.drawBitmap(output1, left, top, null);
             
             canvas.restore();

@@ -82,7 +82,6 @@ public  abstract  class BaseCompatPresentActivity<V extends BaseView, P extends 
 					if (!TextUtils.isEmpty(message)) {
 						progressDialog.setMessage(message);
 					}
-					progressDialog.setMessage(message);
 					progressDialog.show(BaseCompatPresentActivity.this);
 				}
 			}

@@ -62,12 +62,12 @@ public class ClubNoticeListActivity extends BaseListActivity<ClubNoticeModel> {
             if (this.notice != null) {
                 this.contentView.setText(this.notice.content);
                 this.timeView.setText(TimeFormatter.formatDate(this.notice.createdTime));
-                // The listener is replaced on every bind and captures the position as of that
-                // bind. The delete dialog uses that position.
+                // The listener is replaced on every bind. The delete dialog uses the notice's
+                // current position in the list at click time.
                 this.deleteView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        ClubNoticeListActivity.this.showDeleteDialog(NoticeViewHolder.this.notice.id, i);
+                        ClubNoticeListActivity.this.showDeleteDialog(NoticeViewHolder.this.notice.id, ClubNoticeListActivity.this.items.indexOf(NoticeViewHolder.this.notice));
                     }
                 });
             }
@@ -147,6 +147,7 @@ public class ClubNoticeListActivity extends BaseListActivity<ClubNoticeModel> {
         CommunityApi.getInstance().getClubNoticeList(String.valueOf(this.club.clubId), new HttpCallback() {
             @Override
             public void onFailure(String str) {
+                ClubNoticeListActivity.this.recyclerView.finishRefresh();
             }
 
             @Override
@@ -162,7 +163,7 @@ public class ClubNoticeListActivity extends BaseListActivity<ClubNoticeModel> {
     }
 
     /**
-     * str is the notice id, and i is the adapter position captured at bind time.
+     * str is the notice id, and i is the notice's position in the list at click time.
      */
     private void showDeleteDialog(final String str, final int i) {
         Bundle bundle = new Bundle();

@@ -142,6 +142,7 @@ public class ClubPresenter extends BasePresenter<ClubView> {
                             subscriber.onError(new RuntimeException(errorKey.optString("code")));
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            subscriber.onError(new RuntimeException(result));
                         }
                     }
 
@@ -178,13 +179,14 @@ public class ClubPresenter extends BasePresenter<ClubView> {
 
             @Override
             public void onFailure(String result) {
+                getView().onUploadFailed();
             }
 
             public void handleSuccess(String result) {
                 if (result != null && result.length() > 0) {
                     try {
                         // getJSONObject and getString throw on missing keys. The catch below then
-                        // drops the response, so no upload starts and the view gets no callback.
+                        // drops the response, so no upload starts and the view is told it failed.
                         JSONObject resultJson = new JSONObject(result).getJSONObject("result");
                         if (resultJson != null) {
                             urlId = resultJson.getString("urlId");
@@ -193,6 +195,7 @@ public class ClubPresenter extends BasePresenter<ClubView> {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        getView().onUploadFailed();
                     }
                 }
             }

@@ -31,6 +31,7 @@ import com.priberex.common.util.FileUtil;
 import de.greenrobot.event.EventBus;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -296,7 +297,14 @@ public class CreateClubActivity extends BasePresentActivity<ClubView, ClubPresen
             // The cropped image is read from imageUri, not from the returned intent. Failures are
             // only printed, so imagePath stays as it was.
             try {
-                this.clubImage.setImageBitmap(BitmapFactory.decodeStream(getContentResolver().openInputStream(this.imageUri)));
+                InputStream inputStream = getContentResolver().openInputStream(this.imageUri);
+                try {
+                    this.clubImage.setImageBitmap(BitmapFactory.decodeStream(inputStream));
+                } finally {
+                    if (inputStream != null) {
+                        inputStream.close();
+                    }
+                }
                 this.imagePath = FileUtil.getPath(this, this.imageUri);
                 this.presenter.setImagePath(this.imagePath);
             } catch (Exception e) {

@@ -123,10 +123,11 @@ public class CreateClubNoticeActivity extends BaseActivity {
 
             @Override
             public void onFailure(String reason) {
-                // On failure the screen is only restored. The typed text stays so the user can
-                // retry.
+                // On failure the screen is restored and a failure message is shown. The typed text
+                // stays so the user can retry.
                 loading.setVisibility(View.GONE);
                 titleBar.setRightEnabled(true);
+                CreateClubNoticeActivity.this.showMessage(R.string.http_failed);
             }
         });
     }

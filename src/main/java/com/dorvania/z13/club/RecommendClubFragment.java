@@ -201,8 +201,8 @@ public class RecommendClubFragment extends BaseListFragment<ClubModel> {
                     joinButton.setVisibility(View.GONE);
                 }
 
-                // A new listener replaces the previous one on each bind. It captures this bind's
-                // position.
+                // A new listener replaces the previous one on each bind. A join request keeps the
+                // club that was bound when the button was tapped.
                 joinButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -214,7 +214,8 @@ public class RecommendClubFragment extends BaseListFragment<ClubModel> {
                             getActivity().startActivityForResult(intent, 101);
                         } else {
                             // 加入该俱乐部
-                            CommunityApi.getInstance().addClubMember("" + club.clubId, "" + UserSession.getInstance().getUserInfo().realmGet$userId(), new HttpCallback() {
+                            final ClubModel target = club;
+                            CommunityApi.getInstance().addClubMember("" + target.clubId, "" + UserSession.getInstance().getUserInfo().realmGet$userId(), new HttpCallback() {
                                 @Override
                                 public void onSuccess(Object result) {
                                     handleSuccess((String) result);
@@ -236,8 +237,11 @@ public class RecommendClubFragment extends BaseListFragment<ClubModel> {
 
                                     // The joined flag is set on the model itself, so the next bind
                                     // of this row hides the button.
-                                    club.isJoin = 1;
-                                    adapter.notifyItemChanged(position);
+                                    target.isJoin = 1;
+                                    int index = items.indexOf(target);
+                                    if (index >= 0) {
+                                        adapter.notifyItemChanged(index);
+                                    }
                                 }
                             });
                         }

@@ -34,6 +34,8 @@ import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -94,10 +96,20 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
      */
     private Bitmap decodeBitmapFromUri(Uri uri) {
         Bitmap bitmap = null;
+        InputStream in = null;
         try {
-            bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+            in = getContentResolver().openInputStream(uri);
+            bitmap = BitmapFactory.decodeStream(in);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return bitmap;
     }
@@ -287,11 +299,18 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
             public void onResult(String result) {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
+                    if (jsonObject.optJSONObject("result") == null) {
+                        loadingLayout.setVisibility(View.GONE);
+                        showToast(R.string.burst_merge_save_fail);
+                        return;
+                    }
                     uploadUrlId = jsonObject.optJSONObject("result").optString("urlId");
                     uploadUrl = jsonObject.optJSONObject("result").optString("url");
                     uploadAvatar();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loadingLayout.setVisibility(View.GONE);
+                    showToast(R.string.burst_merge_save_fail);
                 }
             }
         });

@@ -152,6 +152,7 @@ public class ClubDetailActivity extends BaseCompatPresentActivity implements Too
      * Set by openCamera before the capture starts, and read back when request 106 returns.
      */
     private String imagePath;
+    private String savedClubName;
 
     @Override
     protected void createPresenter() {
@@ -401,8 +402,8 @@ public class ClubDetailActivity extends BaseCompatPresentActivity implements Too
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Request codes: 105 is a picked image, 110 is a picked video and 106 is a camera capture.
-        // club.clubName is read without a null check. All three requests start only from the
-        // publish popup, which opens only once club is set.
+        // club.clubName is read without a null check for 105 and 110. All three requests start
+        // only from the publish popup, which opens only once club is set.
         if (requestCode == 105) {
             if (data != null) {
                 Uri uri = data.getData();
@@ -439,7 +440,7 @@ public class ClubDetailActivity extends BaseCompatPresentActivity implements Too
             TagModel tag = new TagModel();
             tag.mediaSpecial = 10;
             tag.clubId = clubId;
-            tag.name = club.clubName;
+            tag.name = club != null ? club.clubName : savedClubName;
             tags.add(tag);
             EditLauncher.startEditWithTagsNoEffect(ClubDetailActivity.this, imagePath, null, true, false, tags);
         }
@@ -903,6 +904,17 @@ public class ClubDetailActivity extends BaseCompatPresentActivity implements Too
             }
             return fragment;
         }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (position == 0) {
+                clubListFragment = (ClubListFragment) item;
+            } else if (position == 1) {
+                tutorialFragment = (TutorialFragment) item;
+            }
+            return item;
+        }
     }
 
     @Override
@@ -925,6 +937,20 @@ public class ClubDetailActivity extends BaseCompatPresentActivity implements Too
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("imagePath", imagePath);
+        outState.putString("clubName", club != null ? club.clubName : savedClubName);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        imagePath = savedInstanceState.getString("imagePath");
+        savedClubName = savedInstanceState.getString("clubName");
     }
 
     public void onEvent(PositionParam p) {

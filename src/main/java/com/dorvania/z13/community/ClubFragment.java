@@ -169,6 +169,7 @@ public class ClubFragment extends BaseListFragment<ClubModel> {
                         Intent intent = new Intent(getActivity(), XYLoginActivity.class);
                         getActivity().startActivityForResult(intent, 101);
                     } else {
+                        final ClubModel tappedClub = clubModel;
                         // Both ids are sent as strings.
                         CommunityApi.getInstance().addClubMember("" + clubModel.clubId, "" +
                                 UserSession.getInstance().getUserInfo().realmGet$userId(), new HttpCallback() {
@@ -191,8 +192,11 @@ public class ClubFragment extends BaseListFragment<ClubModel> {
                                 }
                                 // The model is marked joined locally, so the next bind hides the
                                 // join button without refetching the list.
-                                clubModel.isJoin = 1;
-                                adapter.notifyItemChanged(position);
+                                tappedClub.isJoin = 1;
+                                int index = items.indexOf(tappedClub);
+                                if (index >= 0) {
+                                    adapter.notifyItemChanged(index);
+                                }
                             }
                         });
                     }

@@ -153,7 +153,7 @@ public class ClubListFragment extends BasePresentFragment implements FindView {
         // The adapter is made with the views (initViews); each result hands it the list again.
         if (adapter != null) {
             adapter.setFeeds(this.models);
-            adapter.setColumnCount(R.drawable.default_bg_white);
+            adapter.setColumnCount(3);
         }
     }
 

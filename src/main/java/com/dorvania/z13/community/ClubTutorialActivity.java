@@ -54,7 +54,7 @@ public class ClubTutorialActivity extends BaseActivity {
     private String currentUrl;
     /**
      * True only when tutorialId > 0. It picks the detail URL path and makes fetchIconAndShare use
-     * tutorialId rather than parsing the URL.
+     * tutorialId on the first page rather than parsing the URL.
      */
     private boolean isTutorialDetail;
     /**
@@ -121,7 +121,7 @@ public class ClubTutorialActivity extends BaseActivity {
             if (url != null && url.toLowerCase().endsWith(".flv")) {
                 Intent in = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 startActivity(in);
-                return false;
+                return true;
             } else {
                 view.loadUrl(url);
                 return true;
@@ -161,18 +161,19 @@ public class ClubTutorialActivity extends BaseActivity {
     private void fetchIconAndShare() {
         showProgress2();
         currentUrl = webView.getUrl();
+        final boolean onFirstDetailPage = isTutorialDetail && !webView.canGoBack();
 
         subscriptions.add(Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
-                subscriber.onNext(isTutorialDetail);
+                subscriber.onNext(onFirstDetailPage);
             }
         }).subscribeOn(Schedulers.io()).map(new Func1<Boolean, String>() {
             @Override
             public String call(Boolean isTutorialHtmlUrl) {
                 String id;
-                // Detail pages already know their id. List pages carry it encoded in the URL's
-                // last path segment.
+                // The first detail page already knows its id. Other pages carry it encoded in the
+                // URL's last path segment.
                 if (isTutorialHtmlUrl) {
                     id = tutorialId + "";
                 } else {
@@ -319,18 +320,18 @@ public class ClubTutorialActivity extends BaseActivity {
         // A tutorialId of 0 or below is treated as "no tutorial" and shows the club's list.
         isTutorialDetail = tutorialId > 0;
         if (UserSession.getInstance().isChina()) {
-            // When no H5 base URL is configured, the fixed fallback is used, and it always points
-            // at the list path.
-            url = TextUtils.isEmpty(AppConfig.h5UrlCn) ? "http://v.camera.example/clubTutorialList/" : AppConfig.h5UrlCn + (isTutorialDetail ? "/clubTutorial/" : "/clubTutorialList/");
+            // When no H5 base URL is configured, the fixed fallback host is used with the same
+            // path choice.
+            url = (TextUtils.isEmpty(AppConfig.h5UrlCn) ? "http://v.camera.example" : AppConfig.h5UrlCn) + (isTutorialDetail ? "/clubTutorial/" : "/clubTutorialList/");
         } else {
-            url = TextUtils.isEmpty(AppConfig.h5UrlEn) ? "http://v.us.camera.example/clubTutorialList/" : AppConfig.h5UrlEn + (isTutorialDetail ? "/clubTutorial/" : "/clubTutorialList/");
+            url = (TextUtils.isEmpty(AppConfig.h5UrlEn) ? "http://v.us.camera.example" : AppConfig.h5UrlEn) + (isTutorialDetail ? "/clubTutorial/" : "/clubTutorialList/");
         }
         // The token encodes the tutorial id on detail pages and the club id otherwise. The
         // "?from=app" suffix is what fetchIconAndShare strips as part of its last 10 characters.
         url = url + TokenEncoder.encodeToken(String.valueOf(isTutorialDetail ? tutorialId : clubId)) + "?from=app";
         if (!TextUtils.isEmpty(url)) {
             Logger.log("url = " + url);
-            webView.loadUrl(url);
+            webView.loadUrl(url, extraHeaders);
         }
     }
 

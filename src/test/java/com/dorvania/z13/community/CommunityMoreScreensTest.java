@@ -167,6 +167,14 @@ public class CommunityMoreScreensTest extends CommunityTestBase {
     }
 
     @Test
+    public void tutorialOpensItsOwnPageWithNoH5AddressSet() {
+        ClubTutorialActivity page = open(ClubTutorialActivity.class, new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ClubTutorialActivity.class)
+                .putExtra("clubId", CLUB).putExtra("tutorialId", GUIDE));
+        String url = shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl();
+        assertTrue(url, url.contains("/clubTutorial/") && !url.contains("clubTutorialList"));
+    }
+
+    @Test
     public void equipmentIsCreatedFromTheListAndEditedOnTheServer() throws Exception {
         login(com.xiaomi.account.openauth.XiaomiOAuthorize.CODE); // Ana, the club's founder
         EquipmentListActivity list = Robolectric.buildActivity(EquipmentListActivity.class, new Intent().putExtra("clubId", CLUB)).setup().get();

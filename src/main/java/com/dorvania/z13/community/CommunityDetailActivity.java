@@ -135,6 +135,7 @@ public class CommunityDetailActivity extends BaseActivity implements VideoUrlFet
      * Next comments page to fetch, starting at 0.
      */
     private int page = 0;
+    private int lastRequestedPage = -1;
     private int pageSize = 20;
     private long playStartTime;
     private String mediaUrl;
@@ -385,6 +386,7 @@ public class CommunityDetailActivity extends BaseActivity implements VideoUrlFet
                 @Override
                 public void onFailure(String msg) {
                     refreshLayout.setRefreshing(false);
+                    commenting = false;
                     Toast.makeText(CommunityDetailActivity.this, R.string.comment_fail, Toast.LENGTH_SHORT).show();
                 }
 
@@ -409,13 +411,12 @@ public class CommunityDetailActivity extends BaseActivity implements VideoUrlFet
 
     private void showComments(List<MessageModel> messages) {
         refreshLayout.setRefreshing(false);
+        // page 0 replaces the list, later pages append. page is incremented only for a
+        // non-empty result, so it always names the next page to fetch.
+        if (page == 0 && messages != null) {
+            messageList.clear();
+        }
         if (messages != null && messages.size() > 0) {
-            // page 0 replaces the list, later pages append. page is incremented only for a
-            // non-empty result, so it always names the next page to fetch.
-            if (page == 0) {
-                messageList.clear();
-            }
-
             messageList.addAll(messages);
             page++;
         }
@@ -897,6 +898,7 @@ public class CommunityDetailActivity extends BaseActivity implements VideoUrlFet
         CommunityApi.getInstance().fetchComments(communityId, page, new HttpCallback<String>() {
             @Override
             public void onFailure(String msg) {
+                lastRequestedPage = -1;
                 refreshLayout.setRefreshing(false);
             }
 
@@ -935,10 +937,10 @@ public class CommunityDetailActivity extends BaseActivity implements VideoUrlFet
         args.putSerializable("info", localMediaInfo);
         ShareFragment shareFragment = (ShareFragment) ShareFragment.instantiate(this, ShareFragment.class.getName(), args);
         shareFragment.showPanel(this);
-        StatisticHelper.reportShareH5("detail_image_share");
     }
 
     private void requestMediaDetail() {
+        lastRequestedPage = -1;
         videoUrlFetcher.requestVideoInfo(communityId);
     }
 
@@ -1036,8 +1038,6 @@ public class CommunityDetailActivity extends BaseActivity implements VideoUrlFet
     }
 
     AbsListView.OnScrollListener scrollListener = new AbsListView.OnScrollListener() {
-        private int lastRequestedPage = -1;
-
         @Override
         public void onScrollStateChanged(AbsListView view, int scrollState) {
 
@@ -1350,7 +1350,7 @@ public class CommunityDetailActivity extends BaseActivity implements VideoUrlFet
 
     @Override
     public void onFailed() {
-
+        refreshLayout.setRefreshing(false);
     }
 
     @Override

@@ -241,7 +241,7 @@ public class CommunityFragment extends BasePageFragment {
         // lifetime.
         EventBus.getDefault().register(this);
         ButterKnife.bind(this, view);
-        pagerAdapter = new SectionsPagerAdapter(getFragmentManager());
+        pagerAdapter = new SectionsPagerAdapter(getChildFragmentManager());
         vpCommunity.setAdapter(pagerAdapter);
         // With 6 pages, a limit of 4 keeps every page within four positions of the current one.
         // Only pages 0 and 5 fall outside each other's range.

@@ -220,12 +220,14 @@ public class CommunityMoreScreensTest extends CommunityTestBase {
     public void discoverPageLaysOutItsHeaderListsAndFoundPosts() throws Exception {
         MainActivity main = open(MainActivity.class, new Intent(org.robolectric.RuntimeEnvironment.getApplication(), MainActivity.class));
         click(main.tabLayout.homeTab);
+        CommunityFragment community = null;
         for (Fragment page : main.getSupportFragmentManager().getFragments()) {
-            if (page instanceof CommunityFragment) ((CommunityFragment) page).tlCommunity.getTabAt(5).select();
+            if (page instanceof CommunityFragment) community = (CommunityFragment) page;
         }
+        community.tlCommunity.getTabAt(5).select();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         DiscoverFragement discover = null;
-        for (Fragment page : main.getSupportFragmentManager().getFragments()) {
+        for (Fragment page : community.getChildFragmentManager().getFragments()) { // the community tab's own pages
             if (page instanceof DiscoverFragement) discover = (DiscoverFragement) page;
         }
         RecyclerView grid = discover.findList;

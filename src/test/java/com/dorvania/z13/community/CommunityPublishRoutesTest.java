@@ -208,11 +208,11 @@ public class CommunityPublishRoutesTest extends CommunityTestBase {
         mainScreen.newIntent(back);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(MainActivity.TAB_HOME, main[0].viewPager.getCurrentItem());
-        java.util.function.BooleanSupplier stripShown = () -> main[0].getSupportFragmentManager().getFragments().stream()
-                .anyMatch(f -> f instanceof FollowFragment && f.getView().findViewById(R.id.upload_layout).isShown());
-        waitFor(stripShown);
         CommunityFragment community = (CommunityFragment) main[0].getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof CommunityFragment).findFirst().get();
+        java.util.function.BooleanSupplier stripShown = () -> community.getChildFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof FollowFragment && f.getView().findViewById(R.id.upload_layout).isShown());
+        waitFor(stripShown);
         assertEquals(2, community.vpCommunity.getCurrentItem()); // the follow tab
         waitFor(() -> server.forms.stream().anyMatch(f -> "sunrise ".equals(f.get("mediaMemo"))));
         waitFor(() -> !stripShown.getAsBoolean()); // gone once the post is up

@@ -457,7 +457,8 @@ public class CommunityItemView extends LinearLayout implements View.OnClickListe
 					likeButton.setActivated(true);
 					likeCountView.setTextColor(getResources().getColor(R.color.red_text_color));
 					model.setLikeStatus(2);
-					model.setLikes(1);
+					model.setLikes(model.getLikes() + 1);
+					setLikeCount(model.getLikes());
 				}
 			}
 		});

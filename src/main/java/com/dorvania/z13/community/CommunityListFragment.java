@@ -86,6 +86,7 @@ public class CommunityListFragment extends Fragment implements OnRefreshListener
 		Bundle bundle = new Bundle();
 		String message = getString(R.string.report_community_remind);
 		String assemblyId = model.getUserId();
+		isOwnerItem = false;
 		if (assemblyId != null && assemblyId.equals(UserPrefsHelper.getInstance().getUserId()))
 		{
 			message = getString(R.string.delete_community_remind);

@@ -39,6 +39,8 @@ import com.priberex.common.util.Logger;
 import de.greenrobot.event.EventBus;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 /**
@@ -312,16 +314,25 @@ public class CreateEquipmentActivity extends BaseCompatPresentActivity implement
             }
         } else if (requestCode == 0x0074) {
             if (data != null) {
+                InputStream in = null;
                 try {
                     // Decodes from imageUri, not from data. If this throws, imagePath stays as it
                     // was, so submit keeps the earlier image state.
-                    Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));
+                    in = getContentResolver().openInputStream(imageUri);
+                    Bitmap bitmap = BitmapFactory.decodeStream(in);
                     equipmentImg.setImageBitmap(bitmap);
                     equipmentImage.setVisibility(View.GONE);
                     addImg.setVisibility(View.GONE);
                     imagePath = FileUtil.getPathFromUri(CreateEquipmentActivity.this, imageUri);
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (in != null) {
+                        try {
+                            in.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
                 }
             }
         } else if (requestCode == 1005) {

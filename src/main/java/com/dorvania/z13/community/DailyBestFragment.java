@@ -78,6 +78,9 @@ public class DailyBestFragment extends BasePresentFragment implements IndexPageV
         decoration.setDividerSize(getResources().getDimensionPixelSize(com.belterex.pic.R.dimen.length_2));
         mListView.addItemDecoration(decoration);
         mListView.setHasFixedSize(true);
+        if (adapter != null) {
+            mListView.setAdapter(adapter);
+        }
 
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -176,6 +179,8 @@ public class DailyBestFragment extends BasePresentFragment implements IndexPageV
             if (list.size() != 21) {
                 noMoreData = true;
             }
+        } else {
+            noMoreData = true;
         }
 
         if (dataList != null && dataList.size() > 0) {

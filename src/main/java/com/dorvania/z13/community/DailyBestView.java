@@ -62,6 +62,7 @@ public class DailyBestView extends LinearLayout implements View.OnClickListener 
      * Local copy of model.likes. After setData it changes only when a like request succeeds.
      */
     private int praiseCount;
+    private boolean likeInFlight;
     private ImageView shareButton;
     private ImageView praiseIcon;
     private ImageView likeAnim;
@@ -287,7 +288,6 @@ public class DailyBestView extends LinearLayout implements View.OnClickListener 
         }
         String prefix = (model.modelType > 0 ? context.getString(R.string.recommend_play) : context.getString(R.string.today_best));
         mi.content = "[" + prefix +  "] " + model.mediaMemo;
-        mi.type = 1;
         argBundle.putSerializable("info", mi);
         ShareFragment share = (ShareFragment) ShareFragment.instantiate(context,
                 ShareFragment.class.getName(), argBundle);
@@ -299,15 +299,20 @@ public class DailyBestView extends LinearLayout implements View.OnClickListener 
      * Failures are ignored, so the icon and count stay unchanged until a request succeeds.
      */
     public void requestLike(String mediaId, final boolean like) {
+        if (likeInFlight) {
+            return;
+        }
+        likeInFlight = true;
         CommunityApi.getInstance().likeMedia(mediaId, like, new HttpCallback() {
             @Override
             public void onSuccess(Object result) {
+                likeInFlight = false;
                 onLikeSuccess((String) result);
             }
 
             @Override
             public void onFailure(String error) {
-
+                likeInFlight = false;
             }
 
             public void onLikeSuccess(String response) {
@@ -418,6 +423,8 @@ public class DailyBestView extends LinearLayout implements View.OnClickListener 
         tagModels.addAll(model.tagList);
         if (!brief.isEmpty()) {
             briefView.setTextWithTags(brief, tagModels);
+        } else {
+            briefView.setText(brief);
         }
 
         List<TagModel> specialTags = model.getSpecialTags();

@@ -34,13 +34,16 @@ public class DiscoverActivity extends BaseActivity {
 
             }
         });
-        transaction = getSupportFragmentManager().beginTransaction();
-        fragment = new DiscoverFragement();
-        // An empty bundle is attached, so the fragment's arguments are non-null.
-        Bundle bundle = new Bundle();
-        fragment.setArguments(bundle);
-        transaction.add(R.id.fragment_container, fragment);
-        transaction.commit();
+        fragment = (DiscoverFragement) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        if (fragment == null) {
+            transaction = getSupportFragmentManager().beginTransaction();
+            fragment = new DiscoverFragement();
+            // An empty bundle is attached, so the fragment's arguments are non-null.
+            Bundle bundle = new Bundle();
+            fragment.setArguments(bundle);
+            transaction.add(R.id.fragment_container, fragment);
+            transaction.commit();
+        }
     }
 
     @Override

@@ -141,7 +141,7 @@ public class DiscoverFragement extends BasePageFragment {
             findList.setAdapter(findAdapter);
         }
         findAdapter.setFeeds(findModels);
-        findAdapter.setColumnCount(R.drawable.default_bg_white);
+        findAdapter.setColumnCount(gridLayoutManager.getSpanCount());
         findAdapter.addHeaderView(headView);
     }
 

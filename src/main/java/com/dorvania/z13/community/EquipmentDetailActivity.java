@@ -246,6 +246,12 @@ public class EquipmentDetailActivity extends BaseCompatPresentActivity implement
     @Override
     public void showEquipment(EquipmentModel equipment) {
         if (equipment != null) {
+            // The detail answer tells neither the club nor the admin flag; the list's model did.
+            if (this.equipment != null) {
+                equipment.clubId = this.equipment.clubId;
+                equipment.admin = this.equipment.admin;
+            }
+            this.equipment = equipment;
             equipmentName.setText(equipment.title);
             GlideImageLoader.displayImageSimple(EquipmentDetailActivity.this, equipment.mediaUrl, equipmentImage, com.belterex.pic.R.color.transparent);
             if (TextUtils.isEmpty(equipment.introduction)) {

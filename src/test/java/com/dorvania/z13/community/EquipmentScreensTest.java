@@ -11,6 +11,7 @@ import com.xiaomi.xy.sportscamera.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,5 +35,22 @@ public class EquipmentScreensTest extends CommunityTestBase {
         int id = ((EquipmentModel) next.getSerializableExtra("model")).id;
         waitFor(() -> server.requests.contains("GET /commodity/" + id));
         assertEquals("Board leash", ((TextView) page.findViewById(R.id.equipment_name)).getText().toString());
+    }
+
+    @Test
+    public void clubAdminKeepsEditAndDeleteOnceTheItemLoads() throws Exception {
+        // the list gives its rows the club's admin flag; the item's own answer carries none
+        EquipmentListActivity list = open(EquipmentListActivity.class, new Intent().putExtra("clubId", 1006).putExtra("admin", 1));
+        RecyclerView view = list.findViewById(R.id.list_view);
+        waitFor(() -> view.getAdapter() != null && view.getAdapter().getItemCount() > 0);
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 800);
+        click(view.getChildAt(0).findViewById(com.belterex.pic.R.id.item));
+        EquipmentDetailActivity page = open(EquipmentDetailActivity.class, shadowOf(list).getNextStartedActivity());
+        waitFor(() -> "keeps the board".equals(((TextView) page.findViewById(R.id.desc)).getText().toString()));
+        click(page.findViewById(R.id.tvRightTitle));
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals(View.VISIBLE, menu.findViewById(R.id.edit).getVisibility());
+        assertEquals(View.VISIBLE, menu.findViewById(R.id.delete).getVisibility());
     }
 }

@@ -73,6 +73,9 @@ public class EquipmentListActivity extends BaseCompatPresentActivity implements 
     @Override
     public void showEquipmentList(List<EquipmentModel> rings) {
         baseSwipeRefreshLayout.setRefreshing(false);
+        if (pageIndex == 0) {
+            equipments.clear();
+        }
         if (rings != null && rings.size() > 0) {
             if (pageIndex == 0) {
                 listView.scrollToPosition(0);
@@ -80,11 +83,7 @@ public class EquipmentListActivity extends BaseCompatPresentActivity implements 
             }
             equipments.addAll(rings);
 
-            if (pageIndex == 0 && rings.size() < 20) { //第一页数据小于20，不需要+1
-                Logger.debug("skip page ++");
-            } else {
-                pageIndex++;
-            }
+            pageIndex++;
         }
         if (equipments != null && equipments.size() > 0) {
             emptyView.setVisibility(View.GONE);
@@ -200,6 +199,7 @@ public class EquipmentListActivity extends BaseCompatPresentActivity implements 
                     if (equipments.get(i).id == param.equipment.id) {
                         //找到  则更新adapter
                         final EquipmentModel item = param.equipment;
+                        equipments.set(i, item);
                         adapter.setEquipments(equipments);
                         return;
                     }

@@ -6,7 +6,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.dorvania.z13.community.model.EquipmentModel;
+import com.dorvania.z13.community.net.CommunityApi;
+import com.dorvania.z13.params.EmptyParamM;
 import com.xiaomi.xy.sportscamera.R;
+
+import de.greenrobot.event.EventBus;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,5 +56,24 @@ public class EquipmentScreensTest extends CommunityTestBase {
         View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertEquals(View.VISIBLE, menu.findViewById(R.id.edit).getVisibility());
         assertEquals(View.VISIBLE, menu.findViewById(R.id.delete).getVisibility());
+    }
+
+    @Test
+    public void removingTheLastItemEmptiesTheList() throws Exception {
+        EquipmentListActivity list = open(EquipmentListActivity.class, new Intent().putExtra("clubId", 1006));
+        RecyclerView view = list.findViewById(R.id.list_view);
+        waitFor(() -> view.getAdapter() != null && view.getAdapter().getItemCount() == 1);
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 800);
+        click(view.getChildAt(0).findViewById(com.belterex.pic.R.id.item));
+        int id = ((EquipmentModel) shadowOf(list).getNextStartedActivity().getSerializableExtra("model")).id;
+        login("reader");
+        assertTrue(call(cb -> CommunityApi.getInstance().deleteCommodity("1006", "" + id, cb)).ok);
+        // the item's page reports the removal so, and the list reloads its first page
+        EventBus.getDefault().post(new EmptyParamM());
+        assertTrue(list.baseSwipeRefreshLayout.isRefreshing());
+        waitFor(() -> !list.baseSwipeRefreshLayout.isRefreshing());
+        assertEquals(0, view.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, list.findViewById(R.id.emptyView).getVisibility());
     }
 }

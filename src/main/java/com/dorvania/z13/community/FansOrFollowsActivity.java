@@ -46,6 +46,7 @@ public class FansOrFollowsActivity extends BaseActivity {
     private TextView errorView;
     private BaseSwipeRefreshLayout swipeRefreshLayout;
     boolean isLoading = false;
+    private boolean resetPaging = false;
 
     /**
      * The first page is index 0; each successful page moves the index by one, 20 rows per page.
@@ -75,6 +76,10 @@ public class FansOrFollowsActivity extends BaseActivity {
             // A new page is requested only after the previous request advanced pageIndex, so one
             // page is never fetched twice. Since pageIndex grows only on a non-empty result, an
             // empty page stops further scroll loading.
+            if (resetPaging) {
+                resetPaging = false;
+                lastPageIndex = -1;
+            }
             if (lastPageIndex != pageIndex) {
                 // Lists of 10 rows or fewer never trigger paging.
                 if (totalItemCount > 10) { // 列表超过10项时才加载下一页
@@ -222,6 +227,8 @@ public class FansOrFollowsActivity extends BaseActivity {
             //不可以关注自己
             if (model.userId == UserSession.getInstance().getUserInfo().realmGet$userId()) {
                 holder.followButton.setEnabled(false);
+            } else {
+                holder.followButton.setEnabled(true);
             }
 
             holder.avatar.setOnClickListener(new View.OnClickListener() {
@@ -237,7 +244,7 @@ public class FansOrFollowsActivity extends BaseActivity {
         }
     }
 
-    public void changeFollowStatus(long userId, final boolean follow) {
+    public void changeFollowStatus(final long userId, final boolean follow) {
         showProgress2();
         CommunityApi.getInstance().followUsers("" + userId, follow, new HttpCallback() {
             @Override
@@ -252,6 +259,14 @@ public class FansOrFollowsActivity extends BaseActivity {
             @Override
             public void onFailure(final String e) {
                 dismissProgress();
+                for (FansModel m : userList) {
+                    if (m != null && m.userId == userId) {
+                        m.status = follow ? 0 : 1;
+                    }
+                }
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
             }
         });
     }
@@ -268,7 +283,7 @@ public class FansOrFollowsActivity extends BaseActivity {
             @Override
             public void onRight(DialogFragment dialogFragment) {
                 dialogFragment.dismiss();
-                // The icon changes right away; the request result does not affect it.
+                // The icon changes right away; a failed request restores it.
                 changeFollowStatus(model.userId, false);
                 updateFollowIcon((ImageView) view, 0);
                 model.status = 0;
@@ -337,6 +352,7 @@ public class FansOrFollowsActivity extends BaseActivity {
                 // Resetting to the first page makes the next result replace the list instead of
                 // appending.
                 pageIndex = 0;
+                resetPaging = true;
                 if (isFollowsMode) {
                     loadFollows(userId);
                 } else {

@@ -93,6 +93,8 @@ public class FollowFragment extends BasePresentFragment implements ConfigView {
     private String cachedJson;
     private long requestStartTime;
     private long requestEndTime;
+    // Counts loadFeed calls. A callback whose request is no longer the latest is ignored.
+    private int requestSerial;
 
     private UploadView uploadView;
     MainActivity mainActivity;
@@ -323,6 +325,7 @@ public class FollowFragment extends BasePresentFragment implements ConfigView {
     }
 
     private void loadFeed() {
+        final int serial = ++requestSerial;
         if (!NetworkUtil2.isNetworkAvailable(CameraApplication.instance.getContext())) {
             EventBus.getDefault().post(new ToggleParam(false));
             // The offline error view is skipped when this page was already attempted.
@@ -352,6 +355,7 @@ public class FollowFragment extends BasePresentFragment implements ConfigView {
             CommunityApi.getInstance().fetchMediaIndex(pageIndex, 20, new HttpCallback() {
                 @Override
                 public void onSuccess(Object result) {
+                    if (serial != requestSerial) return;
                     handleResponse((String) result);
                 }
 
@@ -360,8 +364,8 @@ public class FollowFragment extends BasePresentFragment implements ConfigView {
                     if (!TextUtils.isEmpty(resp)) {
                         try {
                             int code = new JSONObject(resp).optInt("code");
-                            // After the logout handling, onLoadFailed still runs so the spinner is
-                            // cleared. A body that is not JSON also falls through to onLoadFailed.
+                            // After the logout handling, onLoadFailed runs only if no newer request
+                            // has started. A body that is not JSON also falls through to onLoadFailed.
                             if (ResponseCodeChecker.isTokenExpired(code)) {//需要重新登录
                                 UserSession.getInstance().logout();
                                 EventBus.getDefault().post(new PositionParam(2));
@@ -372,7 +376,7 @@ public class FollowFragment extends BasePresentFragment implements ConfigView {
                             e1.printStackTrace();
                         }
                     }
-                    onLoadFailed();
+                    if (serial == requestSerial) onLoadFailed();
                 }
 
                 public void handleResponse(String resp) {
@@ -401,6 +405,7 @@ public class FollowFragment extends BasePresentFragment implements ConfigView {
             CommunityApi.getInstance().fetchRecommendedMedias(pageIndex, 20, new HttpCallback() {
                 @Override
                 public void onSuccess(Object result) {
+                    if (serial != requestSerial) return;
                     handleResponse((String) result);
                 }
 
@@ -419,7 +424,7 @@ public class FollowFragment extends BasePresentFragment implements ConfigView {
                             e1.printStackTrace();
                         }
                     }
-                    onLoadFailed();
+                    if (serial == requestSerial) onLoadFailed();
                 }
 
                 public void handleResponse(String resp) {
@@ -436,6 +441,7 @@ public class FollowFragment extends BasePresentFragment implements ConfigView {
             CommunityApi.getInstance().fetchWeekBestMedias(pageIndex, 20, new HttpCallback() {
                 @Override
                 public void onSuccess(Object result) {
+                    if (serial != requestSerial) return;
                     handleResponse((String) result);
                 }
 
@@ -454,7 +460,7 @@ public class FollowFragment extends BasePresentFragment implements ConfigView {
                             e1.printStackTrace();
                         }
                     }
-                    onLoadFailed();
+                    if (serial == requestSerial) onLoadFailed();
                 }
 
                 public void handleResponse(String resp) {

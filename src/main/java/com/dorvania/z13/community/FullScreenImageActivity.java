@@ -143,9 +143,10 @@ public class FullScreenImageActivity extends BaseActivity {
                         }
                     if (bitmap != null) {
                         showSaveDialog(bitmap);
+                        return true;
                     }
                 }
-                // Returning false leaves the long press unconsumed.
+                // When no dialog is shown, returning false leaves the long press unconsumed.
                 return false;
             }
         });

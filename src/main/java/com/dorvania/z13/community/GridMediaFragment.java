@@ -92,10 +92,12 @@ public class GridMediaFragment extends BasePageFragment {
 
         if (adapter == null) {
             adapter = new FindAdapter(getActivity(), 1);
+        }
+        if (recyclerView.getAdapter() != adapter) {
             recyclerView.setAdapter(adapter);
         }
         adapter.setFeeds(models);
-        adapter.setColumnCount(R.drawable.default_bg_white);
+        adapter.setColumnCount(layoutManager.getSpanCount());
     }
 
 

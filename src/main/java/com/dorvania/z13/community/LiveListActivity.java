@@ -88,13 +88,13 @@ public class LiveListActivity extends BaseActivity implements View.OnClickListen
           // recreation.
           if (firstFragment == null) {
             firstFragment = (LiveListFragment) object;
-            firstFragment.setType(0);
+            firstFragment.setType(1);
           }
           break;
         case 1:
           if (secondFragment == null) {
             secondFragment = (LiveListFragment) object;
-            secondFragment.setType(1);
+            secondFragment.setType(0);
           }
           break;
       }

@@ -62,9 +62,9 @@ public class LiveListFragment extends BasePageFragment {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && adapter != null) {
-                    // Every idle stop on the last item requests the page number currently held in
-                    // page.
-                    if ((lastVisiblePosition + 1) == adapter.getItemCount()) {
+                    // An idle stop on the last item requests the page number currently held in
+                    // page, unless a request is still pending.
+                    if ((lastVisiblePosition + 1) == adapter.getItemCount() && !refreshLayout.isRefreshing()) {
                         loadList();
                     }
                 }

@@ -66,6 +66,11 @@ public class LiveListMixFragment extends BasePageFragment {
      * Updated on every scroll and compared with the adapter's item count once scrolling stops.
      */
     private int firstVisiblePosition;
+    /**
+     * True while a page request is pending; loadGeneration tells a current response from an older one.
+     */
+    private boolean isLoading;
+    private int loadGeneration;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -113,7 +118,7 @@ public class LiveListMixFragment extends BasePageFragment {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     // The next page loads only when the stored position plus one equals the item
                     // count, e.g. position 19 with 20 items.
-                    if (liveAdapter != null && firstVisiblePosition + 1 == liveAdapter.getItemCount()) {
+                    if (!isLoading && liveAdapter != null && firstVisiblePosition + 1 == liveAdapter.getItemCount()) {
                         loadLiveList();
                     }
                 }
@@ -361,11 +366,17 @@ public class LiveListMixFragment extends BasePageFragment {
             EventBus.getDefault().post(new ToggleParam(true));
         }
         swipeRefreshLayout.setRefreshing(true);
+        isLoading = true;
+        final int generation = ++loadGeneration;
         // The handler is created on the main thread, so its callbacks touch views directly.
         SnsClient.getInstance().getMediaListByType(liveType, pageIndex, pageSize, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
+                if (generation != loadGeneration) {
+                    return;
+                }
+                isLoading = false;
                 swipeRefreshLayout.setRefreshing(false);
                 List<LiveItemModel> list = new LiveItemModel().parseItems(response.toString());
                 // This is logged before onLiveListLoaded advances pageIndex, so the tag names the
@@ -379,6 +390,10 @@ public class LiveListMixFragment extends BasePageFragment {
             public void onFailure(int statusCode, Header[] headers, Throwable error, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, error, errorResponse);
                 byte[] responseBody = errorResponse == null ? null : errorResponse.toString().getBytes();
+                if (generation != loadGeneration) {
+                    return;
+                }
+                isLoading = false;
                 swipeRefreshLayout.setRefreshing(false);
                 // A failed later page keeps the rows already shown.
                 if (pageIndex == 0) {

@@ -65,7 +65,7 @@ public class MenuRightFragment extends Fragment {
     private void adjustMenuMargin() {
         // The delayed run can land after the fragment is detached, and getStatusBarHeight needs a
         // non-null activity.
-        if (getActivity() != null) {
+        if (getActivity() != null && llMenus != null) {
             int dp48 = DensityUtil.dp2px(getActivity(), 48.0F);
             // For example, a dp48 of 144 px plus a 72 px status bar gives a 216 px top margin.
             int top = dp48 + getStatusBarHeight();

@@ -159,6 +159,10 @@ public class MyFollowsActivity extends BaseCompatPresentActivity implements Fans
             @Override
             public void onRefresh() {
                 // A pull-to-refresh restarts at page 0 and reloads both lists.
+                if (!NetworkUtil2.isNetworkAvailable(MyFollowsActivity.this)) {
+                    refreshLayout.setRefreshing(false);
+                    return;
+                }
                 refreshLayout.setRefreshing(true);
                 page = 0;
                 normalRefreshing = true;
@@ -285,9 +289,11 @@ public class MyFollowsActivity extends BaseCompatPresentActivity implements Fans
             // for the same page again.
             page++;
         } else {
-            // An empty later page changes nothing. An empty first page shows the special list if
-            // it has entries, otherwise the "no follow" message.
+            // An empty later page changes nothing. An empty first page clears the main list and
+            // shows the special list if it has entries, otherwise the "no follow" message.
             if (page == 0) {
+                normalFans.clear();
+                fansAdapter.notifyDataSetChanged();
                 if (specialFans != null && !specialFans.isEmpty()) {
                     specialList.setVisibility(View.VISIBLE);
                     specialTitle.setVisibility(View.VISIBLE);
@@ -342,8 +348,8 @@ public class MyFollowsActivity extends BaseCompatPresentActivity implements Fans
 
                 @Override
                 public void onFollowClick(FansModel communityModel) {
-                    // selectedFans carries the tapped user into toggleFollow and its callback. A
-                    // second tap before the response arrives replaces it.
+                    // selectedFans carries the tapped user into toggleFollow, which keeps its own
+                    // reference for the callback. A second tap replaces only selectedFans.
                     selectedFans = communityModel;
                     boolean canAdd = true;
                     // A status-1 user already in specialFans (matched by userId) is not sent. A
@@ -505,8 +511,9 @@ public class MyFollowsActivity extends BaseCompatPresentActivity implements Fans
 
         progressBar.setVisibility(View.VISIBLE);
 
-        boolean follow = selectedFans.status != 2;
-        CommunityApi.getInstance().setSpecialFollow(String.valueOf(selectedFans.userId), follow, new HttpCallback() {
+        final FansModel target = selectedFans;
+        boolean follow = target.status != 2;
+        CommunityApi.getInstance().setSpecialFollow(String.valueOf(target.userId), follow, new HttpCallback() {
             @Override
             public void onSuccess(Object response) {
                 handleResponse((String) response);
@@ -522,12 +529,12 @@ public class MyFollowsActivity extends BaseCompatPresentActivity implements Fans
                 try {
                     // The local change mirrors the request: status 2 leaves specialFans and
                     // becomes 1. Any other status becomes 2 and is appended.
-                    if (selectedFans.status == 2) {
-                        specialFans.remove(selectedFans);
-                        selectedFans.status = 1;
+                    if (target.status == 2) {
+                        specialFans.remove(target);
+                        target.status = 1;
                     } else {
-                        selectedFans.status = 2;
-                        specialFans.add(selectedFans);
+                        target.status = 2;
+                        specialFans.add(target);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

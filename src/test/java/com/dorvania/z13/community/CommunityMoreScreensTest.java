@@ -117,6 +117,25 @@ public class CommunityMoreScreensTest extends CommunityTestBase {
     }
 
     @Test
+    public void twoQuickStarsInTheFollowsMarkBothUsers() throws Exception {
+        login("rider");
+        assertTrue(call(cb -> CommunityApi.getInstance().followUsers(ANA + "," + (ANA + 1), true, cb)).ok); // Ana and Bo
+        MyFollowsActivity follows = open(MyFollowsActivity.class, new Intent(org.robolectric.RuntimeEnvironment.getApplication(), MyFollowsActivity.class).putExtra("USER_ID", String.valueOf(UserSession.getInstance().getUserInfo().realmGet$userId())));
+        RecyclerView list = follows.findViewById(R.id.normalAttention);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+        View[] stars = new View[2];
+        for (int i = 0; i < 2; i++) {
+            RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, 1);
+            list.getAdapter().bindViewHolder(row, i + 1);
+            stars[i] = row.itemView.findViewById(R.id.attention_button);
+        }
+        stars[0].performClick(); // the second tap before the first answer
+        stars[1].performClick();
+        waitFor(() -> ((com.dorvania.z13.community.model.FansModel) stars[0].getTag()).status == 2
+                && ((com.dorvania.z13.community.model.FansModel) stars[1].getTag()).status == 2);
+    }
+
+    @Test
     public void clubsOfATagLeadToAClubAndItsDetails() throws Exception {
         login("rider");
         android.support.v4.app.FragmentActivity host = Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();

@@ -54,6 +54,7 @@ public class NotifyFragement extends BasePageFragment implements AdapterView.OnI
 
     private int notifyType = 0;
     private int pageIndex = 0;
+    private int lastRequestedPage = -1;
 
     private void deleteNotify(String key, int type) {
         CommunityApi.getInstance().fetchNoticesByKey(key, type, new HttpCallback() {
@@ -65,7 +66,9 @@ public class NotifyFragement extends BasePageFragment implements AdapterView.OnI
 
             @Override
             public void onFailure(String errorMsg) {
-                Toast.makeText(getActivity(), R.string.delete_failed, Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), R.string.delete_failed, Toast.LENGTH_SHORT).show();
+                }
             }
 
             public void onDeleteSuccess(String resultStr) {
@@ -189,6 +192,7 @@ public class NotifyFragement extends BasePageFragment implements AdapterView.OnI
 
     public void reloadNotifications() {
         pageIndex = 0;
+        lastRequestedPage = -1;
         loadNotifications();
         EventBus.getDefault().post(new EmptyParamAg());
     }
@@ -268,6 +272,7 @@ public class NotifyFragement extends BasePageFragment implements AdapterView.OnI
             @Override
             public void onRefresh() {
                 pageIndex = 0;
+                lastRequestedPage = -1;
                 loadNotifications();
             }
         });
@@ -279,7 +284,6 @@ public class NotifyFragement extends BasePageFragment implements AdapterView.OnI
     }
 
     AbsListView.OnScrollListener scrollListener = new AbsListView.OnScrollListener() {
-        private int lastRequestedPage = -1;
 
         @Override
         public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -289,8 +293,8 @@ public class NotifyFragement extends BasePageFragment implements AdapterView.OnI
         public void onScroll(AbsListView view, int firstVisibleItem,
                              int visibleItemCount, int totalItemCount) {
             // This limits requests to one per page. lastRequestedPage only differs from pageIndex
-            // after a page has loaded and pageIndex has moved on, so repeated onScroll calls near
-            // the end do not fire duplicate requests.
+            // after a page has loaded and pageIndex has moved on, or after a reload resets it, so
+            // repeated onScroll calls near the end do not fire duplicate requests.
             if (lastRequestedPage == pageIndex) {
                 return;
             }
@@ -453,7 +457,7 @@ public class NotifyFragement extends BasePageFragment implements AdapterView.OnI
                 holder.messageImage.setVisibility(View.GONE);
                 holder.rightArrow.setVisibility(View.VISIBLE);
                 holder.userDesc.setText(model.description);
-                holder.time.setText(TimeFormatter.formatDateWithPattern(model.createdTime, "MM/dd hh:mm"));
+                holder.time.setText(TimeFormatter.formatDateWithPattern(model.createdTime, "MM/dd HH:mm"));
                 holder.contentLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

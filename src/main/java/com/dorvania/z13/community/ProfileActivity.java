@@ -1031,7 +1031,12 @@ public class ProfileActivity extends BaseAppCompatActivity implements Toolbar.On
                 if (liveTotal > 0) {
                     liveTotal--;
                 }
-                tabLayout.getTabAt(2).setText(StringUtil.formatCountLabel(String.valueOf(liveTotal), " " + getString(R.string.tvLive), true));
+                // Pages follow tab order, so the live page index is the live tab index.
+                int liveIndex = pages.indexOf(liveFragment);
+                TabLayout.Tab liveTab = liveIndex >= 0 ? tabLayout.getTabAt(liveIndex) : null;
+                if (liveTab != null) {
+                    liveTab.setText(StringUtil.formatCountLabel(String.valueOf(liveTotal), " " + getString(R.string.tvLive), true));
+                }
 
             }
         }

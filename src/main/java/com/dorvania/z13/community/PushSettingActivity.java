@@ -29,6 +29,8 @@ public class PushSettingActivity extends BaseCompatPresentActivity implements Pu
     @BindView(com.google.android.gms.R.id.progressBar)
     ProgressBar progressBar;
 
+    private boolean mApplyingPushStatus;
+
     private PushSwitchPresenter getPushPresenter() {
         return (PushSwitchPresenter) getPresenter();
     }
@@ -73,6 +75,9 @@ public class PushSettingActivity extends BaseCompatPresentActivity implements Pu
         mCheckBox1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
+                if (mApplyingPushStatus) {
+                    return;
+                }
                 getPushPresenter().togglePush();
                 mCheckBox1.setChecked(checked);
             }
@@ -104,7 +109,9 @@ public class PushSettingActivity extends BaseCompatPresentActivity implements Pu
     @Override
     public void showPushStatus(boolean status) {
         progressBar.setVisibility(View.GONE);
+        mApplyingPushStatus = true;
         mCheckBox1.setChecked(status);
+        mApplyingPushStatus = false;
     }
 
     @Override

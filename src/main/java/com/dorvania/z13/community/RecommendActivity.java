@@ -174,6 +174,11 @@ public class RecommendActivity extends BaseActivity {
 
             @Override
             public void onFailure(String message) {
+                swipeRefresh.setRefreshing(false);
+                requestedPage = -1;
+                if (items.isEmpty()) {
+                    showEmptyMessage(R.string.http_failed);
+                }
             }
 
         });

@@ -190,7 +190,7 @@ public class RecommendFragment extends BasePageFragment {
             models = new ArrayList<>();
         }
         swipeRefresh.setOnRefreshListener(new RecommendRefreshListener(this));
-        recyclerView.a(new RecommendScrollListener(this));
+        recyclerView.addOnScrollListener(new RecommendScrollListener(this));
         emptyView.setOnRefreshListener(new RecommendEmptyRetryListener(this));
         rightButton.setOnClickListener(new RecommendRightButtonListener(this));
     }
@@ -266,6 +266,9 @@ public class RecommendFragment extends BasePageFragment {
                 if (data != null) {
                     Uri uri = data.getData();
                     path = getPathFromUri(getActivity(), uri);
+                    if (path == null) {
+                        return;
+                    }
                     LocalMediaInfo info = new LocalMediaInfo();
                     info.filePath = path;
                     File f = new File(info.filePath);

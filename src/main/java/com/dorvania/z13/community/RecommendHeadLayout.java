@@ -139,9 +139,9 @@ public class RecommendHeadLayout extends LinearLayout implements View.OnClickLis
         // Must follow the findViewById calls above. The cached value must be non-null, since
         // handleCache calls isEmpty on it.
         handleCache(cachedDailyBest);
-        // `showRecentUser` is true at this point, so the recent entry starts hidden.
-        setRecentVisible(showRecentUser);
         loadShowConfig();
+        // `showRecentUser` follows the stored setting here; true hides the recent entry.
+        setRecentVisible(showRecentUser);
     }
 
     /**
@@ -184,7 +184,7 @@ public class RecommendHeadLayout extends LinearLayout implements View.OnClickLis
             showRecentUser = true;
         } else {
             if (show == showListOff) {
-                showRecentUser = true;
+                showRecentUser = false;
             }
         }
     }

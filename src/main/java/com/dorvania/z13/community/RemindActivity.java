@@ -230,8 +230,8 @@ public class RemindActivity extends BaseActivity {
 	final void parseRemindList(JSONObject result) {
 		remindItems = new ArrayList<RemindItem>();
 		JSONObject json = result.optJSONObject("result");
-		itemsArray = json.optJSONArray("items");
-		for (int i = 0; i < itemsArray.length(); i++) {
+		itemsArray = json == null ? null : json.optJSONArray("items");
+		for (int i = 0; itemsArray != null && i < itemsArray.length(); i++) {
 			RemindItem item = new RemindItem();
 			JSONObject object = itemsArray.optJSONObject(i);
 			item.userId = object.optInt("userId");
@@ -290,6 +290,7 @@ public class RemindActivity extends BaseActivity {
 					new HttpCallback<String>() {
 						@Override
 						public void onSuccess(String data) {
+							refreshLayout.setRefreshing(false);
 							// A body that is not JSON is ignored and leaves the list as it was.
 							try {
 								parseRemindList(new JSONObject(data));

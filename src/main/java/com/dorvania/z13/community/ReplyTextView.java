@@ -12,6 +12,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import java.util.regex.Pattern;
+
 import com.xiaomi.xy.sportscamera.R;
 
 /**
@@ -57,17 +59,17 @@ public class ReplyTextView extends TextView {
         String tempString = "reply" + otherId + colon;
         String tempString1 = "回复" + otherId + colon;
         String tempString2 = "回復" + otherId + colon;
-        // replaceFirst reads the pattern as a regular expression, so characters such as '.' or '('
-        // in otherId do not match literally.
-        content = content.replaceFirst(tempString, "");
-        content = content.replaceFirst(tempString1, "");
-        content = content.replaceFirst(tempString2, "");
+        // Each pattern is quoted for replaceFirst, so characters such as '.' or '(' in otherId
+        // match literally.
+        content = content.replaceFirst(Pattern.quote(tempString), "");
+        content = content.replaceFirst(Pattern.quote(tempString1), "");
+        content = content.replaceFirst(Pattern.quote(tempString2), "");
         String tempString7 = "reply" + otherId + fullWidthColon;
         String tempString8 = "回复" + otherId + fullWidthColon;
         String tempString9 = "回復" + otherId + fullWidthColon;
-        content = content.replaceFirst(tempString7, "");
-        content = content.replaceFirst(tempString8, "");
-        content = content.replaceFirst(tempString9, "");
+        content = content.replaceFirst(Pattern.quote(tempString7), "");
+        content = content.replaceFirst(Pattern.quote(tempString8), "");
+        content = content.replaceFirst(Pattern.quote(tempString9), "");
 
         // For example, replier "Ann", otherId "Bob" and content "hi" give "Ann  @Bob:hi". Without
         // a replier the result is "@Bob:hi".

@@ -87,7 +87,7 @@ public class ReportOrShareActivity extends BaseActivity implements DialogInterfa
                 }
                 // thumbnailPath is assigned before the file is written, so after a failed write it
                 // still points at the intended file.
-                thumbnailPath = uploadPath + "tmp" + (new Random(1000).nextInt()) + ".jpg";
+                thumbnailPath = uploadPath + "tmp" + (new Random().nextInt()) + ".jpg";
                 FileOutputStream fout = new FileOutputStream(thumbnailPath);
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout);
                 fout.close();
@@ -305,7 +305,9 @@ public class ReportOrShareActivity extends BaseActivity implements DialogInterfa
             }
             Bitmap bitmap = BitmapFactory.decodeFile(thumbnailPath);
             saveThumbnail(ThumbnailUtils.extractThumbnail(bitmap, width, height));
-            bitmap.recycle();
+            if (bitmap != null) {
+                bitmap.recycle();
+            }
         }
     }
 

@@ -450,6 +450,10 @@ public class ShareActivity extends CheckPermissionsActivity implements DialogInt
     protected void onPermissionsGranted() {
         super.onPermissionsGranted();
 
+        if (locationClient != null) {
+            locationClient.stopLocation();
+            locationClient.onDestroy();
+        }
         locationClient = new AMapLocationClient(getApplicationContext());
         locationClient.setLocationOption(createLocationOption());
         locationClient.setLocationListener(new AMapLocationListener() {

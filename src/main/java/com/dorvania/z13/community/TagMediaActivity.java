@@ -56,6 +56,7 @@ public class TagMediaActivity extends BaseActivity {
             // An empty first page shows the no-content message. An empty later page leaves the
             // current list as it is.
             if (page == 0) {
+                mediaList.clear();
                 errorView.setVisibility(View.VISIBLE);
                 errorView.setText(R.string.remind_no_content);
             }
@@ -106,6 +107,7 @@ public class TagMediaActivity extends BaseActivity {
                 // Load the next page once scrolling stops on the last item
                 if (newState == RecyclerView.SCROLL_STATE_IDLE
                         && mediaAdapter != null
+                        && !swipeRefreshLayout.isRefreshing()
                         && lastVisiblePosition + 1 == mediaAdapter.getItemCount()) {
                     // Reaching the end asks for the page index currently held, which moves forward
                     // only after a non-empty batch.
@@ -144,11 +146,14 @@ public class TagMediaActivity extends BaseActivity {
     }
 
     public void loadMedia(String searchContent) {
-        // Offline, this only sets the message text. It does not change visibility or send a
-        // request.
+        // Offline, this stops the spinner and sends no request. The message shows only when
+        // nothing is listed.
         if (!NetworkUtil2.isNetworkAvailable(TagMediaActivity.this)) {
             errorView.setText(R.string.remind_no_content);
-
+            if (mediaList.isEmpty()) {
+                errorView.setVisibility(View.VISIBLE);
+            }
+            swipeRefreshLayout.setRefreshing(false);
         } else {
             swipeRefreshLayout.setRefreshing(true);
             // 20 items per request.

@@ -112,6 +112,7 @@ public class TagSelectActivity extends BaseActivity {
     private DividerItemDecoration itemDecoration;
     private String lastSearchText;
     private Context context;
+    private Subscription searchSubscription;
 
     private TagSearchAdapter searchAdapter;
     /**
@@ -422,7 +423,7 @@ public class TagSelectActivity extends BaseActivity {
         Observable<String> searchSource = observeScroll(rcySearchList).subscribeOn(AndroidSchedulers.mainThread());
 
         // 观察输入文本的变化
-        RxViewBindings.textChanges(editSearch)
+        searchSubscription = RxViewBindings.textChanges(editSearch)
                 .doOnNext(new Action1<String>() {
                     @Override
                     public void call(String s) {
@@ -430,12 +431,18 @@ public class TagSelectActivity extends BaseActivity {
                     }
                 })
                 .mergeWith(RxViewBindings.editorActions(editSearch))
-                .debounce(1000L, TimeUnit.MICROSECONDS)
+                .debounce(1000L, TimeUnit.MILLISECONDS)
                 .mergeWith(searchSource)
                 .observeOn(AndroidSchedulers.mainThread())
-                .filter(emptyFilter)
-                .map(progressShower)
-                .switchMap(searchRequester)
+                .switchMap(new Func1<String, Observable<String>>() {
+                    @Override
+                    public Observable<String> call(String keyword) {
+                        // An empty keyword still reaches switchMap, so the request for the
+                        // previous keyword is dropped.
+                        return Observable.just(keyword).filter(emptyFilter).map(progressShower)
+                                .flatMap(searchRequester);
+                    }
+                })
                 .map(tagParser)
                 .retry(errorHandler)
                 .subscribe(new Subscriber<List<TagModel>>() {
@@ -594,6 +601,9 @@ public class TagSelectActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (searchSubscription != null) {
+            searchSubscription.unsubscribe();
+        }
         super.onDestroy();
     }
 
@@ -633,7 +643,8 @@ public class TagSelectActivity extends BaseActivity {
                                 .size() - 1
                         )) {
                             if (!loadingMore
-                                    && !noMoreData) {
+                                    && !noMoreData
+                                    && !subscriber.isUnsubscribed()) {
                                 Logger.log("TagSelectActivity", "onScrolled Observable", new Object[0]);
                                 // pageIndex goes up before the emission, because the request reads
                                 // it when it is subscribed.

@@ -57,9 +57,10 @@ public class TagTextView extends TextView {
             final int startIndex;
             final int endIndex;
             if(content.contains(tag)) {
-                // The search starts at nowIndex, so tags must appear in the text in list order. A
-                // tag found only earlier gives -1, and the method returns before setText.
-                startIndex = content.indexOf(tag, nowIndex);
+                // The search starts at nowIndex; a tag found only earlier in the text is searched
+                // again from the start.
+                int foundIndex = content.indexOf(tag, nowIndex);
+                startIndex = foundIndex >= 0 ? foundIndex : content.indexOf(tag);
                 nowIndex = startIndex;
             endIndex = startIndex + tag.length();
                 if(endIndex > finalString.length() || startIndex > finalString.length() || startIndex < 0)
@@ -67,9 +68,9 @@ public class TagTextView extends TextView {
             finalString.setSpan(new TagSpan(tagId, tag), startIndex, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 // Without this movement method, the TagSpans never receive clicks.
                 setMovementMethod(LinkTouchMovementMethod.getInstance());
-        }
-            // nowIndex advances by the tag's length even when the tag was not found.
+            // nowIndex advances by the tag's length only when the tag was found.
             nowIndex += tag.length();
+        }
         }
         setText(finalString);
         setTextColor(getResources().getColor(R.color.content_text_color));

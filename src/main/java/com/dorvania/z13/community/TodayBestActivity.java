@@ -57,7 +57,7 @@ public class TodayBestActivity extends BaseCompatPresentActivity implements Inde
      */
     @OnClick(R.id.category)
     public void onClickCategory() {
-        if (currentPage == 0) {
+        if (mViewPager.getCurrentItem() == 0) {
             currentPage = 1;
             category.setText(R.string.best_new);
             mViewPager.setCurrentItem(1);

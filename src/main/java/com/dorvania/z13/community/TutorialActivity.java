@@ -62,9 +62,8 @@ public class TutorialActivity extends BaseActivity {
                 (TextUtils.isEmpty(AppConfig.h5UrlCn)?"http://v.videohub.example/club":AppConfig.h5UrlCn+"/club")
                 :(TextUtils.isEmpty(AppConfig.h5UrlEn)?"http://v.us.videohub.example/club":AppConfig.h5UrlEn+"/club");
         website.setText(url);
-        // Underlines the address. setFlags replaces the paint's existing flags instead of adding
-        // to them.
-        website.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        // Underlines the address. The underline flag is added to the paint's existing flags.
+        website.getPaint().setFlags(website.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
         scan.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -87,7 +87,7 @@ public class TutorialFragment extends BasePresentFragment implements TutorialVie
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container) {
         rootView = inflater.inflate(R.layout.fragment_tutorial, container, false);
-        unbinder = ButterKnife.bind(rootView, getActivity());
+        unbinder = ButterKnife.bind(this, rootView);
         // Arguments are required. A missing "clubId" key reads as 0.
         clubId=getArguments().getInt("clubId");
         initViews();

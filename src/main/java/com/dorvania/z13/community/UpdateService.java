@@ -91,6 +91,7 @@ public class UpdateService extends Service {
     void setDestination(DownloadManager.Request request) {
         // 用于控制文件被保存的位置（保存到公共目录使得其它APP也可以访问到）
         Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).mkdir();
+        new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "Yi.apk").delete();
         request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "Yi.apk");
     }
 }

@@ -33,6 +33,10 @@ public class UserInfoActivity extends BaseActivity {
 
             }
         });
+        if (getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof UserInfoFragment) {
+            fragment = (UserInfoFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+            return;
+        }
         transaction = getSupportFragmentManager().beginTransaction();
         fragment = new UserInfoFragment();
         Bundle args = new Bundle();

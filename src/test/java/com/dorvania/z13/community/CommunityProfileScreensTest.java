@@ -135,6 +135,15 @@ public class CommunityProfileScreensTest extends CommunityTestBase {
     }
 
     @Test
+    public void meScreenTurnedKeepsOneCopyOfItsPage() throws Exception {
+        login("me");
+        org.robolectric.android.controller.ActivityController<UserInfoActivity> screen = Robolectric.buildActivity(UserInfoActivity.class, new Intent()).setup();
+        screen.recreate(); // the phone turned
+        assertEquals(1, screen.get().getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof UserInfoFragment).count());
+        screen.pause().stop().destroy();
+    }
+
+    @Test
     public void profileOfAUserWhoGoesLiveListsTheirLives() throws Exception {
         login("viewer");
         ProfileActivity profile = open(ProfileActivity.class, new Intent().putExtra("CommunityModel", "1001")); // Ana

@@ -520,16 +520,15 @@ public class CameraMainControlActivityV2 extends BaseActivity implements View.On
 				canvas.drawBitmap(bkg, srcR, dstR, paint);
 				overlay = FastBlurHelper.doBlur(overlay, 20, false);
 				final Bitmap draw = overlay;
-				// The full-size snapshot is no longer needed once drawn into the overlay, so its
-				// pixels are released here.
-				bkg.recycle();
-
-				mBackgroundView.destroyDrawingCache();
-				mBackgroundView.setDrawingCacheEnabled(false);
 
 				mHandler.post(new Runnable() {
 					@Override
 					public void run() {
+						// The full-size snapshot is no longer needed once drawn into the overlay, so
+						// its pixels are released here, on the main thread that owns the view.
+						bkg.recycle();
+						mBackgroundView.destroyDrawingCache();
+						mBackgroundView.setDrawingCacheEnabled(false);
 						ivBlurArea.setVisibility(View.VISIBLE);
 						ivBlurArea.setImageDrawable(new BitmapDrawable(getResources(), draw));
 						YoYo.with(Techniques.FadeIn).withListener(new MyAnimationListener() {
@@ -1189,10 +1188,11 @@ public class CameraMainControlActivityV2 extends BaseActivity implements View.On
 						// Zoom runs 0 to 100, matching the seek bar's max, in steps of 10. At 0
 						// the value is re-sent as 0.
 						if (mController.getZoom() > 0) {
-							zoomInfo.setText(mController.calcZoom(mController.getZoom() - 10));
-							cameraZoom.setText(mController.calcZoom(mController.getZoom() - 10));
-							zoomSeekBar.setProgress(mController.getZoom() - 10);
-							mController.onZoomChanged(mController.getZoom() - 10);
+							int zoom = Math.max(0, mController.getZoom() - 10);
+							zoomInfo.setText(mController.calcZoom(zoom));
+							cameraZoom.setText(mController.calcZoom(zoom));
+							zoomSeekBar.setProgress(zoom);
+							mController.onZoomChanged(zoom);
 						} else {
 							zoomSeekBar.setProgress(0);
 							zoomInfo.setText(mController.calcZoom(0));
@@ -1210,10 +1210,11 @@ public class CameraMainControlActivityV2 extends BaseActivity implements View.On
 						mHandler.removeCallbacks(hideZoomProgress);
 						// At 100 the value is held and re-sent as 100.
 						if (mController.getZoom() < 100) {
-							zoomInfo.setText(mController.calcZoom(mController.getZoom() + 10));
-							cameraZoom.setText(mController.calcZoom(mController.getZoom() + 10));
-							zoomSeekBar.setProgress(mController.getZoom() + 10);
-							mController.onZoomChanged(mController.getZoom() + 10);
+							int zoom = Math.min(100, mController.getZoom() + 10);
+							zoomInfo.setText(mController.calcZoom(zoom));
+							cameraZoom.setText(mController.calcZoom(zoom));
+							zoomSeekBar.setProgress(zoom);
+							mController.onZoomChanged(zoom);
 						} else {
 							zoomInfo.setText(mController.calcZoom(100));
 							cameraZoom.setText(mController.calcZoom(100));
@@ -1518,8 +1519,8 @@ public class CameraMainControlActivityV2 extends BaseActivity implements View.On
 		if (result) {
 			playPreview(previewEnable, message);
 			showThumbnail(param);
-			onProcessing(false);
 		}
+		onProcessing(false);
 	}
 
 	@Override

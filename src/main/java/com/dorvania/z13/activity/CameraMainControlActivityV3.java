@@ -204,8 +204,8 @@ public class CameraMainControlActivityV3 extends BaseActivity implements View.On
             finish();
         }
         setFullScreen(true);
-        // All fields are set up only when the activity is created in portrait. The lifecycle
-        // methods below rely on them.
+        // All fields are set up only when the activity is created in portrait. Without them the
+        // lifecycle methods below do nothing.
         if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             setContentView(R.layout.activity_camera_main_control_v3);
             mHandler = new Handler();
@@ -261,6 +261,9 @@ public class CameraMainControlActivityV3 extends BaseActivity implements View.On
     @Override
     protected void onStart() {
         super.onStart();
+        if (levelController == null) {
+            return;
+        }
         // Enabled only when the device can report orientation; onStop disables it.
         if (levelController.canDetectOrientation()) {
             levelController.enable();
@@ -286,6 +289,9 @@ public class CameraMainControlActivityV3 extends BaseActivity implements View.On
     @Override
     protected void onResume() {
         super.onResume();
+        if (mController == null) {
+            return;
+        }
         // reset() clears recording and processing state left on screen before the current mode's
         // view is redrawn.
         reset();
@@ -309,6 +315,9 @@ public class CameraMainControlActivityV3 extends BaseActivity implements View.On
     @Override
     protected void onPause() {
         super.onPause();
+        if (mController == null) {
+            return;
+        }
         mController.unBindListener();
         mPlayer.onPause();
     }
@@ -316,12 +325,18 @@ public class CameraMainControlActivityV3 extends BaseActivity implements View.On
     @Override
     protected void onStop() {
         super.onStop();
+        if (levelController == null) {
+            return;
+        }
         levelController.disable();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mController == null) {
+            return;
+        }
         mPlayer.destroy();
         EventBus.getDefault().unregister(this);
         mController.close();
@@ -1002,6 +1017,9 @@ public class CameraMainControlActivityV3 extends BaseActivity implements View.On
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (mController == null) {
+            return super.onKeyDown(keyCode, event);
+        }
         boolean result = true;
         if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN || keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
             if (useVolumeKeyAsCapture) {

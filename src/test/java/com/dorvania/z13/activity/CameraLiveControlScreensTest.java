@@ -160,6 +160,13 @@ public class CameraLiveControlScreensTest {
         assertEquals("secret99", next.getStringExtra("password"));
     }
 
+    @Test
+    public void liveViewOpenedInLandscapeOpensAndClosesWithoutACrash() throws Exception {
+        startSession();
+        RuntimeEnvironment.setQualifiers("+land");
+        Robolectric.buildActivity(screen("CameraMainControlActivityV3"), null).setup().pause().stop().destroy();
+    }
+
     /** The view with that id in the panel (a DimPanelFragment) shown over the screen, or null. */
     private static android.view.View panelView(Activity screen, int id) {
         screen.getFragmentManager().executePendingTransactions();

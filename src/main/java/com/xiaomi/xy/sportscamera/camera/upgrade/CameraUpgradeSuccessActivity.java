@@ -21,7 +21,7 @@ public class CameraUpgradeSuccessActivity extends BaseActivity implements View.O
 
 
     // Shows the success state only once, on the UI thread
-    final void showUpgradeSuccess(){
+    final synchronized void showUpgradeSuccess(){
         // The flag is set before posting, so repeated messages post the success task at most once
         // per activity; nothing here clears it.
         if(!upgradeStarted) {
@@ -56,6 +56,7 @@ public class CameraUpgradeSuccessActivity extends BaseActivity implements View.O
 
     @Override
     public void onBackPressed() {
+        handler.removeCallbacks(delayedResetTask);
         finish();
     }
 

@@ -214,7 +214,7 @@ public class FirmwareDownloadActivity extends BaseActivity implements View.OnCli
         if (!TextUtils.isEmpty(uploadTime)) {
             // Keeps the text before the first space and turns dashes into dots, so "a-b-c d"
             // becomes "a.b.c".
-            uploadTime = uploadTime.substring(0, cameraManager.getUploadTime(serialNumber).indexOf(" "));
+            uploadTime = uploadTime.indexOf(" ") < 0 ? uploadTime : uploadTime.substring(0, uploadTime.indexOf(" "));
             uploadTime = uploadTime.replace("-", ".");
             tvUploadTime.setText(uploadTime);
         }

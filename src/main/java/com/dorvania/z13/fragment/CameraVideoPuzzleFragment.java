@@ -144,7 +144,7 @@ public class CameraVideoPuzzleFragment extends Fragment implements View.OnClickL
             Puzzle_MODE.Puzzle_MODE_1_1x1_Border_W,
             Puzzle_MODE.Puzzle_MODE_1_1x1_Border_B};
 
-    // modes available for 1..8 frames
+    // modes available for 1..7 frames; a larger pool uses the last row
     private final Puzzle_MODE[][] modesByCount = {
             {
                     Puzzle_MODE.Puzzle_MODE_1_1x2_M_H,
@@ -235,7 +235,7 @@ public class CameraVideoPuzzleFragment extends Fragment implements View.OnClickL
                     Puzzle_MODE.PUZZLE_MODE_4_2xw2_HOR_Symmetry_F,
                     Puzzle_MODE.PUZZLE_MODE_4_2xw2_HOR_Symmetry_B,
                     Puzzle_MODE.PUZZLE_MODE_4_2xw2_VER_Symmetry_F,
-                    Puzzle_MODE.PUZZLE_MODE_4_2xw2_VER_Symmetry_F,
+                    Puzzle_MODE.PUZZLE_MODE_4_2xw2_VER_Symmetry_B,
             },
             {
                     Puzzle_MODE.Puzzle_MODE_1_1x2_M_H,
@@ -269,9 +269,9 @@ public class CameraVideoPuzzleFragment extends Fragment implements View.OnClickL
                     Puzzle_MODE.PUZZLE_MODE_4_2xw2_HOR_Symmetry_F,
                     Puzzle_MODE.PUZZLE_MODE_4_2xw2_HOR_Symmetry_B,
                     Puzzle_MODE.PUZZLE_MODE_4_2xw2_VER_Symmetry_F,
-                    Puzzle_MODE.PUZZLE_MODE_4_2xw2_VER_Symmetry_F,
+                    Puzzle_MODE.PUZZLE_MODE_4_2xw2_VER_Symmetry_B,
                     Puzzle_MODE.PUZZLE_MODE_5_3A2_VER,
-                    Puzzle_MODE.PUZZLE_MODE_5_3A2_VER,
+                    Puzzle_MODE.PUZZLE_MODE_5_2A3_VER,
             },
             {
                     Puzzle_MODE.Puzzle_MODE_1_1x2_M_H,
@@ -305,9 +305,9 @@ public class CameraVideoPuzzleFragment extends Fragment implements View.OnClickL
                     Puzzle_MODE.PUZZLE_MODE_4_2xw2_HOR_Symmetry_F,
                     Puzzle_MODE.PUZZLE_MODE_4_2xw2_HOR_Symmetry_B,
                     Puzzle_MODE.PUZZLE_MODE_4_2xw2_VER_Symmetry_F,
-                    Puzzle_MODE.PUZZLE_MODE_4_2xw2_VER_Symmetry_F,
+                    Puzzle_MODE.PUZZLE_MODE_4_2xw2_VER_Symmetry_B,
                     Puzzle_MODE.PUZZLE_MODE_5_3A2_VER,
-                    Puzzle_MODE.PUZZLE_MODE_5_3A2_VER,
+                    Puzzle_MODE.PUZZLE_MODE_5_2A3_VER,
                     Puzzle_MODE.PUZZLE_MODE_6_2x3,
                     Puzzle_MODE.PUZZLE_MODE_6_1A5_1,
                     Puzzle_MODE.PUZZLE_MODE_6_1A5_2,
@@ -346,9 +346,9 @@ public class CameraVideoPuzzleFragment extends Fragment implements View.OnClickL
                     Puzzle_MODE.PUZZLE_MODE_4_2xw2_HOR_Symmetry_F,
                     Puzzle_MODE.PUZZLE_MODE_4_2xw2_HOR_Symmetry_B,
                     Puzzle_MODE.PUZZLE_MODE_4_2xw2_VER_Symmetry_F,
-                    Puzzle_MODE.PUZZLE_MODE_4_2xw2_VER_Symmetry_F,
+                    Puzzle_MODE.PUZZLE_MODE_4_2xw2_VER_Symmetry_B,
                     Puzzle_MODE.PUZZLE_MODE_5_3A2_VER,
-                    Puzzle_MODE.PUZZLE_MODE_5_3A2_VER,
+                    Puzzle_MODE.PUZZLE_MODE_5_2A3_VER,
                     Puzzle_MODE.PUZZLE_MODE_6_2x3,
                     Puzzle_MODE.PUZZLE_MODE_6_1A5_1,
                     Puzzle_MODE.PUZZLE_MODE_6_1A5_2,
@@ -600,14 +600,21 @@ public class CameraVideoPuzzleFragment extends Fragment implements View.OnClickL
         if (!cacheDir.exists()) {
             cacheDir.mkdirs();
         }
-        FileOutputStream saveFos;
+        FileOutputStream saveFos = null;
         try {
             saveFos = new FileOutputStream(tempFile, false);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, saveFos);
             saveFos.flush();
-            saveFos.close();
         } catch (Exception e) {
             Logger.log("puzzle", "e=" + e, new Object[0]);
+        } finally {
+            if (saveFos != null) {
+                try {
+                    saveFos.close();
+                } catch (IOException e) {
+                    Logger.log("puzzle", "e=" + e, new Object[0]);
+                }
+            }
         }
         return tempFile.getAbsolutePath();
     }
@@ -731,15 +738,22 @@ public class CameraVideoPuzzleFragment extends Fragment implements View.OnClickL
         if (!cacheDir.exists()) {
             cacheDir.mkdirs();
         }
-        FileOutputStream saveFos;
+        FileOutputStream saveFos = null;
         try {
             saveFos = new FileOutputStream(tempFile, false);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100,
                     saveFos);
             saveFos.flush();
-            saveFos.close();
         } catch (Exception e) {
             Logger.log("puzzle", "e=" + e, new Object[0]);
+        } finally {
+            if (saveFos != null) {
+                try {
+                    saveFos.close();
+                } catch (IOException e) {
+                    Logger.log("puzzle", "e=" + e, new Object[0]);
+                }
+            }
         }
         CameraPhotoStore.addFile(tempFile.getAbsolutePath(), null);
         return tempFile.getAbsolutePath();
@@ -995,10 +1009,10 @@ public class CameraVideoPuzzleFragment extends Fragment implements View.OnClickL
             if (loops == 0 && useFirstModes) {
                 canAddModes = firstModes;
             } else {
-                // Pools bigger than the largest per-mode count use the 8-frame row. For example,
-                // 12 frames pick from modesByCount[7] and 3 frames from modesByCount[2].
-                if (bitmapCount > bitmapCountPerMode[bitmapCountPerMode.length - 1]) {
-                    bitmapCount = bitmapCountPerMode[bitmapCountPerMode.length - 1];
+                // Pools bigger than the table use its last row. For example, 12 frames pick from
+                // modesByCount[6] and 3 frames from modesByCount[2].
+                if (bitmapCount > modesByCount.length) {
+                    bitmapCount = modesByCount.length;
                 }
                 canAddModes = modesByCount[bitmapCount - 1];
             }

@@ -68,7 +68,7 @@ public class PrivacyFragment extends BaseFragment {
                     url_about = "http://api.vendor-tech.example/action/terms_of_use?lang=de";
                 } else if (Locale.getDefault().getCountry().equalsIgnoreCase("ES")) {//西班牙
                     url_about = "http://api.vendor-tech.example/action/terms_of_use?lang=es";
-                } else if (Locale.getDefault().getCountry().equalsIgnoreCase("CS")) {//捷克 法律条款文本
+                } else if (Locale.getDefault().getCountry().equalsIgnoreCase("CZ")) {//捷克 法律条款文本
                     url_about = "http://api.vendor-tech.example/action/terms_of_use?lang=cs";
                 } else if (Locale.getDefault().getCountry().equalsIgnoreCase("FR")) {//法国 法律条款文本
                     url_about = "http://api.vendor-tech.example/action/terms_of_use?lang=fr";
@@ -95,7 +95,7 @@ public class PrivacyFragment extends BaseFragment {
                     url_policy = "http://api.vendor-tech.example/action/privacy_agreement?lang=de";
                 } else if (Locale.getDefault().getCountry().equalsIgnoreCase("ES")) {//西班牙 法律条款文本
                     url_policy = "http://api.vendor-tech.example/action/privacy_agreement?lang=es";
-                } else if (Locale.getDefault().getCountry().equalsIgnoreCase("CS")) {//捷克 法律条款文本
+                } else if (Locale.getDefault().getCountry().equalsIgnoreCase("CZ")) {//捷克 法律条款文本
                     url_policy = "http://api.vendor-tech.example/action/privacy_agreement?lang=cs";
                 } else if (Locale.getDefault().getCountry().equalsIgnoreCase("FR")) {//法国 法律条款文本
                     url_policy = "http://api.vendor-tech.example/action/privacy_agreement?lang=fr";

@@ -780,7 +780,7 @@ public class QuickVideoShareActivity extends BaseActivity implements View.OnClic
                 // The progress dialog is dismissed on both success and failure, before anything
                 // else is shown.
                 mProgressDialog.dismiss();
-                Log.d("response", response.toString());
+                Log.d("response", "code=" + response.optInt("code"));
                 int returnCode = response.optInt("code");
 
                 JSONObject data = response.optJSONObject("data");

@@ -128,7 +128,7 @@ public class ClubFragment extends BasePageFragment {
 		tabTitles.add(this.getResources().getString(R.string.my_join_club));
 		tabTitles.add(this.getResources().getString(R.string.unjoined));
 
-		pagerAdapter = new ClubListPagerAdapter(getFragmentManager());
+		pagerAdapter = new ClubListPagerAdapter(getChildFragmentManager());
 		mViewPager.setAdapter(pagerAdapter);
 		mViewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(mTabLayout));
 

@@ -57,7 +57,7 @@ public class CreateClubTest extends CommunityTestBase {
         shadowOf(android.os.Looper.getMainLooper()).idle(); // the pager lays out its two pages
         ((android.support.design.widget.TabLayout) clubPage.getView().findViewById(R.id.tabLayout)).getTabAt(0).select(); // the "my clubs" tab
         View mine = null;
-        for (Fragment page : host.getSupportFragmentManager().getFragments()) {
+        for (Fragment page : clubPage.getChildFragmentManager().getFragments()) {
             if (page instanceof MyClubFragment) mine = page.getView();
         }
         RecyclerView list = recycler(mine.findViewById(R.id.mrecycler));

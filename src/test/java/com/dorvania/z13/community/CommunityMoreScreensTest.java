@@ -143,7 +143,7 @@ public class CommunityMoreScreensTest extends CommunityTestBase {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
         shadowOf(android.os.Looper.getMainLooper()).idle(); // the pager lays out its two pages
         View mine = null;
-        for (Fragment page : host.getSupportFragmentManager().getFragments()) { // its pager puts them beside it
+        for (Fragment page : tab.getChildFragmentManager().getFragments()) { // its pager's own pages
             if (page instanceof com.dorvania.z13.club.MyClubFragment) mine = page.getView().findViewById(R.id.tip_layout);
         }
         View tip = mine;

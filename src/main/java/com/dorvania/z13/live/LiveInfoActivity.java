@@ -53,6 +53,7 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -582,11 +583,11 @@ public class LiveInfoActivity extends BaseActivity {
                 Logger.log(customUrl);
             }
         } else if (requestCode == 116 && data != null) {
-            try {
+            try (InputStream in = getContentResolver().openInputStream(cropOutputUri)) {
                 // The cropped image is read from cropOutputUri, not from data, because the crop
                 // was asked to write to that file instead of returning it. imagePath then points
                 // at the same file for upload.
-                Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(cropOutputUri));
+                Bitmap bitmap = BitmapFactory.decodeStream(in);
                 ivPic.setImageBitmap(bitmap);
                 imagePath = FileUtil.getFilePath(this, cropOutputUri);
             } catch (Exception e) {

@@ -65,12 +65,14 @@ public class GridMediaFragment extends BasePageFragment {
                 models.clear();
             }
             // A page with other than 24 items is taken as the last one. An empty or null page
-            // changes nothing, so page and noMoreData keep their values.
+            // keeps page and marks the end too.
             if (list.size() != 24) {
                 noMoreData = true;
             }
             models.addAll(list);
             page++;
+        } else {
+            noMoreData = true;
         }
         // feedCount is 0, so the empty view appears only when nothing has been loaded at all; an
         // empty later page keeps the existing items.

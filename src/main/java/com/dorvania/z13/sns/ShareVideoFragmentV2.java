@@ -965,7 +965,7 @@ public class ShareVideoFragmentV2 extends DimPanelFragment implements DialogInte
                         // parent is the external storage root.
                         dir.mkdir();
                     }
-                    imagePath = folder + "tmp" + new Random(1000).nextInt()
+                    imagePath = folder + "tmp" + new Random().nextInt()
                             + ".jpg";
                     FileOutputStream fos = new FileOutputStream(imagePath);
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);

@@ -129,7 +129,7 @@ public class SnsViewPhotoActivity extends BaseActivity implements View.OnClickLi
             if(!file.exists()){
                 file.mkdir();
             }
-            String videoImageFilePath = path+"tmp"+new Random(1000l).nextInt()+".jpg";
+            String videoImageFilePath = path+"tmp"+new Random().nextInt()+".jpg";
             FileOutputStream fos = new FileOutputStream(videoImageFilePath);
             FileInputStream fis = new FileInputStream(oldFile);
             IOUtils.copy(fis,fos);

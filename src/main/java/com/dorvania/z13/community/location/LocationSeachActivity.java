@@ -42,6 +42,7 @@ import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
@@ -95,6 +96,7 @@ public class LocationSeachActivity extends CheckPermissionsActivity {
      * Zero-based page index; 0 means the first page of a new keyword.
      */
     private int pageNum = 0;
+    private Subscription searchSubscription;
     private Func1<String, String> showLoadingAction = new Func1<String, String>() {
 
         @Override
@@ -295,12 +297,12 @@ public class LocationSeachActivity extends CheckPermissionsActivity {
         });
         // Each text change resets paging and clears the shown results first, so the next page-0
         // result replaces the old list instead of appending to it.
-        RxViewBindings.textChanges(editSearch).doOnNext(new Action1<String>() {
+        searchSubscription = RxViewBindings.textChanges(editSearch).doOnNext(new Action1<String>() {
             @Override
             public void call(String s) {
                 resetSearch();
             }
-        }).mergeWith(RxViewBindings.editorActions(editSearch)).debounce(1000L, TimeUnit.MICROSECONDS)
+        }).mergeWith(RxViewBindings.editorActions(editSearch)).debounce(1000L, TimeUnit.MILLISECONDS)
                 .mergeWith(loadMoreObservable)
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(showLoadingAction)
@@ -496,6 +498,9 @@ public class LocationSeachActivity extends CheckPermissionsActivity {
 
     @Override
     protected void onDestroy() {
+        if (searchSubscription != null) {
+            searchSubscription.unsubscribe();
+        }
         super.onDestroy();
     }
 

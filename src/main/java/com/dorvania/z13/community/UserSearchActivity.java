@@ -126,7 +126,7 @@ public class UserSearchActivity extends BaseActivity implements SearchBaseFragme
                     }
                 })
                 .mergeWith(RxViewBindings.editorActions(editSearch))
-                .debounce(1000, TimeUnit.MICROSECONDS)
+                .debounce(1000, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .switchMap(searchFunc).subscribe(new Subscriber<String>() {
 

@@ -185,9 +185,7 @@ public class QuickVideoShareActivity extends BaseActivity implements View.OnClic
                 // root.
                 if (!file.exists())
                     file.mkdir();
-                // The Random is seeded with 1000, so nextInt returns the same number on every
-                // call. Each new thumbnail therefore overwrites the file from the previous call.
-                videoImageFilePath = path + "tmp" + new Random(1000).nextInt() + ".jpg";
+                videoImageFilePath = path + "tmp" + new Random().nextInt() + ".jpg";
                 FileOutputStream fos = new FileOutputStream(videoImageFilePath);
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                 fos.close();

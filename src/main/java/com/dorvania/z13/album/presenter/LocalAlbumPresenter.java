@@ -132,9 +132,7 @@ public class LocalAlbumPresenter extends BasePresenter<MediaGridView> {
                     // Newest first. Both times are cut to whole seconds, so items in the same
                     // second compare equal and keep their order, because the sort is
                     // stable. Null entries go last.
-                    long l = lhs.time / 1000L;
-                    long r = rhs.time / 1000L;
-                    return r < l ? -1 : (r == l ? 0 : 1);
+                    return Long.compare(rhs.time / 1000L, lhs.time / 1000L);
                 }
             }
         });

@@ -62,9 +62,7 @@ public class MediaFilePresenter extends BasePresenter<FileInfoListView> {
                                 } else {
                                     // Newest first, compared in whole seconds. Items within the
                                     // same whole second keep their loaded order. Null entries go last.
-                                    long lhsSeconds = lhs.time / 1000L;
-                                    long rhsSeconds = rhs.time / 1000L;
-                                    return rhsSeconds > lhsSeconds ? 1 : (rhsSeconds < lhsSeconds ? -1 : 0);
+                                    return Long.compare(rhs.time / 1000L, lhs.time / 1000L);
                                 }
                             }
                         });

@@ -299,13 +299,9 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
             public void onResult(String result) {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    if (jsonObject.optJSONObject("result") == null) {
-                        loadingLayout.setVisibility(View.GONE);
-                        showToast(R.string.burst_merge_save_fail);
-                        return;
-                    }
-                    uploadUrlId = jsonObject.optJSONObject("result").optString("urlId");
-                    uploadUrl = jsonObject.optJSONObject("result").optString("url");
+                    // A missing "result" object throws, so the catch below ends the chain.
+                    uploadUrlId = jsonObject.getJSONObject("result").optString("urlId");
+                    uploadUrl = jsonObject.getJSONObject("result").optString("url");
                     uploadAvatar();
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -46,7 +46,7 @@ public class FansOrFollowsActivity extends BaseActivity {
     private TextView errorView;
     private BaseSwipeRefreshLayout swipeRefreshLayout;
     boolean isLoading = false;
-    private boolean resetPaging = false;
+    private int lastPageIndex = -1;
 
     /**
      * The first page is index 0; each successful page moves the index by one, 20 rows per page.
@@ -64,7 +64,6 @@ public class FansOrFollowsActivity extends BaseActivity {
     }
 
     AbsListView.OnScrollListener scrollListener = new AbsListView.OnScrollListener() {
-        private int lastPageIndex = -1;
         @Override
         public void onScrollStateChanged(AbsListView view, int scrollState) {
 
@@ -76,10 +75,6 @@ public class FansOrFollowsActivity extends BaseActivity {
             // A new page is requested only after the previous request advanced pageIndex, so one
             // page is never fetched twice. Since pageIndex grows only on a non-empty result, an
             // empty page stops further scroll loading.
-            if (resetPaging) {
-                resetPaging = false;
-                lastPageIndex = -1;
-            }
             if (lastPageIndex != pageIndex) {
                 // Lists of 10 rows or fewer never trigger paging.
                 if (totalItemCount > 10) { // 列表超过10项时才加载下一页
@@ -352,7 +347,7 @@ public class FansOrFollowsActivity extends BaseActivity {
                 // Resetting to the first page makes the next result replace the list instead of
                 // appending.
                 pageIndex = 0;
-                resetPaging = true;
+                lastPageIndex = -1;
                 if (isFollowsMode) {
                     loadFollows(userId);
                 } else {

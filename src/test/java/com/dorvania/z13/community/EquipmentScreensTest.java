@@ -29,9 +29,7 @@ public class EquipmentScreensTest extends CommunityTestBase {
         EquipmentListActivity list = open(EquipmentListActivity.class, new Intent().putExtra("clubId", 1006));
         RecyclerView view = list.findViewById(R.id.list_view);
         waitFor(() -> view.getAdapter() != null && view.getAdapter().getItemCount() > 0);
-        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 480, 800);
-        click(view.getChildAt(0).findViewById(com.belterex.pic.R.id.item));
+        tapFirstRow(view);
         Intent next = shadowOf(list).getNextStartedActivity();
         assertEquals(EquipmentDetailActivity.class.getName(), next.getComponent().getClassName());
 
@@ -47,9 +45,7 @@ public class EquipmentScreensTest extends CommunityTestBase {
         EquipmentListActivity list = open(EquipmentListActivity.class, new Intent().putExtra("clubId", 1006).putExtra("admin", 1));
         RecyclerView view = list.findViewById(R.id.list_view);
         waitFor(() -> view.getAdapter() != null && view.getAdapter().getItemCount() > 0);
-        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 480, 800);
-        click(view.getChildAt(0).findViewById(com.belterex.pic.R.id.item));
+        tapFirstRow(view);
         EquipmentDetailActivity page = open(EquipmentDetailActivity.class, shadowOf(list).getNextStartedActivity());
         waitFor(() -> "keeps the board".equals(((TextView) page.findViewById(R.id.desc)).getText().toString()));
         click(page.findViewById(R.id.tvRightTitle));
@@ -63,9 +59,7 @@ public class EquipmentScreensTest extends CommunityTestBase {
         EquipmentListActivity list = open(EquipmentListActivity.class, new Intent().putExtra("clubId", 1006));
         RecyclerView view = list.findViewById(R.id.list_view);
         waitFor(() -> view.getAdapter() != null && view.getAdapter().getItemCount() == 1);
-        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 480, 800);
-        click(view.getChildAt(0).findViewById(com.belterex.pic.R.id.item));
+        tapFirstRow(view);
         int id = ((EquipmentModel) shadowOf(list).getNextStartedActivity().getSerializableExtra("model")).id;
         login("reader");
         assertTrue(call(cb -> CommunityApi.getInstance().deleteCommodity("1006", "" + id, cb)).ok);
@@ -75,5 +69,12 @@ public class EquipmentScreensTest extends CommunityTestBase {
         waitFor(() -> !list.baseSwipeRefreshLayout.isRefreshing());
         assertEquals(0, view.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, list.findViewById(R.id.emptyView).getVisibility());
+    }
+
+    /** Lays the list out as the screen does and taps its first row. */
+    private void tapFirstRow(RecyclerView view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 800);
+        click(view.getChildAt(0).findViewById(com.belterex.pic.R.id.item));
     }
 }

@@ -758,23 +758,13 @@ public class CameraVideoPuzzleFragment extends Fragment implements View.OnClickL
         if (!dir.exists()) {
             dir.mkdirs();
         }
-        FileOutputStream out = null;
-        try {
-            out = new FileOutputStream(tmp, false);
+        try (FileOutputStream out = new FileOutputStream(tmp, false)) {
             if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
                 throw new IOException("compress failed");
             }
             out.flush();
-            out.close();
-            out = null;
         } catch (Exception e) {
             Logger.d("puzzle", "e=" + e);
-            if (out != null) {
-                try {
-                    out.close();
-                } catch (IOException ignored) {
-                }
-            }
             tmp.delete();
             return null;
         }
@@ -884,21 +874,11 @@ public class CameraVideoPuzzleFragment extends Fragment implements View.OnClickL
         if (!dir.exists()) {
             dir.mkdirs();
         }
-        FileOutputStream out = null;
-        try {
-            out = new FileOutputStream(tmp, false);
+        try (FileOutputStream out = new FileOutputStream(tmp, false)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
-            out.close();
-            out = null;
         } catch (Exception e) {
             Logger.d("puzzle", "e=" + e);
-            if (out != null) {
-                try {
-                    out.close();
-                } catch (IOException ignored) {
-                }
-            }
             tmp.delete();
             return null;
         }

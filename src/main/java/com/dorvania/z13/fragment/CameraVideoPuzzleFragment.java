@@ -600,21 +600,11 @@ public class CameraVideoPuzzleFragment extends Fragment implements View.OnClickL
         if (!cacheDir.exists()) {
             cacheDir.mkdirs();
         }
-        FileOutputStream saveFos = null;
-        try {
-            saveFos = new FileOutputStream(tempFile, false);
+        try (FileOutputStream saveFos = new FileOutputStream(tempFile, false)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, saveFos);
             saveFos.flush();
         } catch (Exception e) {
             Logger.log("puzzle", "e=" + e, new Object[0]);
-        } finally {
-            if (saveFos != null) {
-                try {
-                    saveFos.close();
-                } catch (IOException e) {
-                    Logger.log("puzzle", "e=" + e, new Object[0]);
-                }
-            }
         }
         return tempFile.getAbsolutePath();
     }
@@ -738,22 +728,12 @@ public class CameraVideoPuzzleFragment extends Fragment implements View.OnClickL
         if (!cacheDir.exists()) {
             cacheDir.mkdirs();
         }
-        FileOutputStream saveFos = null;
-        try {
-            saveFos = new FileOutputStream(tempFile, false);
+        try (FileOutputStream saveFos = new FileOutputStream(tempFile, false)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100,
                     saveFos);
             saveFos.flush();
         } catch (Exception e) {
             Logger.log("puzzle", "e=" + e, new Object[0]);
-        } finally {
-            if (saveFos != null) {
-                try {
-                    saveFos.close();
-                } catch (IOException e) {
-                    Logger.log("puzzle", "e=" + e, new Object[0]);
-                }
-            }
         }
         CameraPhotoStore.addFile(tempFile.getAbsolutePath(), null);
         return tempFile.getAbsolutePath();

@@ -174,14 +174,11 @@ public class PicEditRulesTest {
         return MotionEvent.obtain(now, now, action, count, props, coords, 0, 0, 1f, 1f, 0, 0, 0, 0);
     }
 
-    @SuppressWarnings("unchecked")
-    @Test
-    public void stickerDragPinchAndRotate() throws Exception {
+    /** A 400 px sticker view holding one 100 px sticker; its listener writes where the sticker moved and its size. */
+    private static StickerView stickerView(final float[] moved, final float[] size) {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         StickerView view = new StickerView(activity);
         view.layout(0, 0, 400, 400);
-        final float[] moved = new float[2];
-        final float[] size = new float[3];
         view.setovl(new StickerView.StickerListener() {
             public void onStickerRemoved(int index) { }
             public void onStickerTransformed(int index, float width, float height, float rotation) {
@@ -197,6 +194,15 @@ public class PicEditRulesTest {
             public void onStickerTapped(int index) { }
         });
         view.addStickerBitmap(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888), 0, true);
+        return view;
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    public void stickerDragPinchAndRotate() throws Exception {
+        final float[] moved = new float[2];
+        final float[] size = new float[3];
+        StickerView view = stickerView(moved, size);
         // placed in the middle at half the view's width
         Field stickers = StickerView.class.getDeclaredField("stickers");
         stickers.setAccessible(true);
@@ -316,21 +322,8 @@ public class PicEditRulesTest {
 
     @Test
     public void pinchAfterADragKeepsTheDrag() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        StickerView view = new StickerView(activity);
-        view.layout(0, 0, 400, 400);
-        final int[] moved = new int[2];
-        view.setovl(new StickerView.StickerListener() {
-            public void onStickerRemoved(int index) { }
-            public void onStickerTransformed(int index, float width, float height, float rotation) { }
-            public void onStickerColorChanged(int index, int color) { }
-            public void onStickerMoved(int index, int x, int y) {
-                moved[0] = x;
-                moved[1] = y;
-            }
-            public void onStickerTapped(int index) { }
-        });
-        view.addStickerBitmap(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888), 0, true);
+        final float[] moved = new float[2];
+        StickerView view = stickerView(moved, new float[3]);
         // one finger drags the sticker by (50, 60), then a second finger lands and both hold still
         view.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 200, 200));
         view.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 250, 260));

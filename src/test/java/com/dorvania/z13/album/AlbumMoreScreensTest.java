@@ -255,26 +255,7 @@ public class AlbumMoreScreensTest {
             Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), com.dorvania.z13.activity.CameraVideoShowAcitivityV2.class).putExtra("pos", 1);
             android.app.Activity viewer = Robolectric.buildActivity(com.dorvania.z13.activity.CameraVideoShowAcitivityV2.class, intent).setup().get();
             assertEquals("2/2", ((TextView) viewer.findViewById(R.id.tvCurrentVideo)).getText().toString());
-            viewer.finish();
-        } finally {
-            closeCamera(camera);
-        }
-    }
-
-    @Test
-    public void theSecondVideoViewerPagesTheCardsVideosFromTheChosenOne() throws Exception {
-        CameraStandIn camera = startListedCamera();
-        try {
-            boolean[] listed = new boolean[1];
-            com.dorvania.z13.util.CameraFileControl listener = new com.dorvania.z13.util.CameraFileControl() {
-                public void initFileListComplete() { listed[0] = true; }
-            };
-            CameraFileControlUtil.getInstance().registerController(listener);
-            CameraFileControlUtil.getInstance().initFileList();
-            waitFor(() -> listed[0]);
-            CameraFileControlUtil.getInstance().unregisterController(listener);
-            Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), com.dorvania.z13.activity.CameraVideoShowAcitivityV2.class).putExtra("pos", 1);
-            android.app.Activity viewer = Robolectric.buildActivity(com.dorvania.z13.activity.CameraVideoShowAcitivityV2.class, intent).setup().get();
+            // the pager holds the card's videos and opens on the chosen one
             android.support.v4.view.ViewPager pager = viewer.findViewById(R.id.vpVideoShow);
             assertEquals(2, pager.getAdapter().getCount());
             assertEquals(1, pager.getCurrentItem());
@@ -282,5 +263,4 @@ public class AlbumMoreScreensTest {
         } finally {
             closeCamera(camera);
         }
-    }
-}
+    }}

@@ -27,13 +27,18 @@ public class DownloadPhotoShowTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
+    /** The viewer opened, as its list opens it, on a photo of the given size written to the phone. */
+    private DownloadPhotoShowActivity show(String name, int width, int height) throws Exception {
+        File photo = tmp.newFile(name);
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(width, height, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DownloadPhotoShowActivity.class)
+                .putExtra("path", photo.getPath()).putExtra("name", name);
+        return Robolectric.buildActivity(DownloadPhotoShowActivity.class, intent).setup().get();
+    }
+
     @Test
     public void showsTheDownloadedPhotoAndItsNameAndGoesBack() throws Exception {
-        File photo = tmp.newFile("YDXJ0001.jpg");
-        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", photo);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DownloadPhotoShowActivity.class)
-                .putExtra("path", photo.getPath()).putExtra("name", "YDXJ0001.jpg");
-        DownloadPhotoShowActivity activity = Robolectric.buildActivity(DownloadPhotoShowActivity.class, intent).setup().get();
+        DownloadPhotoShowActivity activity = show("YDXJ0001.jpg", 40, 30);
         assertEquals("YDXJ0001.jpg", ((TextView) activity.findViewById(R.id.tvCurrentPic)).getText().toString());
         TouchImageView view = activity.findViewById(R.id.tivPhoto);
         waitFor(() -> view.getDrawable() != null);
@@ -43,11 +48,7 @@ public class DownloadPhotoShowTest {
 
     @Test
     public void aPhotoSmallerThanTheScreenIsShownAtItsOwnSize() throws Exception {
-        File photo = tmp.newFile("YDXJ0002.jpg");
-        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(400, 300, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", photo);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DownloadPhotoShowActivity.class)
-                .putExtra("path", photo.getPath()).putExtra("name", "YDXJ0002.jpg");
-        DownloadPhotoShowActivity activity = Robolectric.buildActivity(DownloadPhotoShowActivity.class, intent).setup().get();
+        DownloadPhotoShowActivity activity = show("YDXJ0002.jpg", 400, 300);
         TouchImageView view = activity.findViewById(R.id.tivPhoto);
         waitFor(() -> view.getDrawable() != null);
         assertEquals(400, view.getDrawable().getIntrinsicWidth());

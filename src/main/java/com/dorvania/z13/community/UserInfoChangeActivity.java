@@ -35,7 +35,7 @@ public class UserInfoChangeActivity extends BaseActivity implements
     private String userId;
 
     private void showNickEditor(String name) {
-        titleText.setText(R.string.sign_words);
+        titleText.setText(R.string.change_nickname);
         nickView = new ChangeNickView(this);
         nickView.setDefaultValue(name);
         container.removeAllViews();
@@ -89,22 +89,20 @@ public class UserInfoChangeActivity extends BaseActivity implements
                     } else if (userModel.userName.length() > 20) {
                         showToast(R.string.username_is_too_long);
                     } else {
-                        submitUserInfo(userModel);
                         Intent intent = new Intent();
                         intent.putExtra(CommonConstants.changeNameAction, userModel.userName);
                         setResult(RESULT_OK, intent);
                         EventBus.getDefault().post(new PositionParam(2));
-                        finish();
+                        submitUserInfo(userModel);
                     }
                 } else if (changeType.equals("SIGN")) {
                     userModel = new UserAccountInfo();
                     userModel.sign = signView.signEdit.getText().toString();
-                    submitUserInfo(userModel);
                     Intent intent = new Intent();
                     intent.putExtra(CommonConstants.changeSignAction, userModel.sign);
                     EventBus.getDefault().post(new PositionParam(2));
                     setResult(RESULT_OK, intent);
-                    finish();
+                    submitUserInfo(userModel);
                 }
             }
         });
@@ -114,6 +112,9 @@ public class UserInfoChangeActivity extends BaseActivity implements
         CommunityApi.getInstance().updateUserProfile(user, new HttpCallback<String>() {
             @Override
             public void onFailure(String message) {
+                setResult(RESULT_CANCELED);
+                Toast.makeText(UserInfoChangeActivity.this, message,
+                        Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -121,6 +122,7 @@ public class UserInfoChangeActivity extends BaseActivity implements
                 Toast.makeText(UserInfoChangeActivity.this, R.string.burst_merge_save_success,
                         Toast.LENGTH_LONG).show();
                 EventBus.getDefault().post(new PositionParam(2));
+                finish();
             }
         });
     }

@@ -74,8 +74,20 @@ public class CommunityProfileScreensTest extends CommunityTestBase {
         assertEquals(nick.getText().toString(), field.getText().toString());
         field.setText("Rider");
         click(editor.findViewById(R.id.tvRightTitle));
-        assertTrue(editor.isFinishing());
+        waitFor(editor::isFinishing);
         waitFor(() -> server.forms.stream().anyMatch(f -> "Rider".equals(f.get("name"))));
+    }
+
+    @Test
+    public void nicknameTheServerRefusesStaysOpenUnsaved() throws Exception {
+        login("me");
+        server.expireTokens();
+        UserInfoChangeActivity editor = open(UserInfoChangeActivity.class,
+                new Intent().putExtra("CHANGE_TYPE", "NICK_NAME").putExtra("default_value", "me"));
+        firstEditText(editor.findViewById(R.id.container)).setText("Rider");
+        click(editor.findViewById(R.id.tvRightTitle));
+        waitFor(() -> shadowOf(editor).getResultCode() == Activity.RESULT_CANCELED);
+        assertFalse(editor.isFinishing());
     }
 
     private static EditText firstEditText(View v) {

@@ -41,6 +41,7 @@ public class UserLiveListFragment extends BasePageFragment {
     private int lastVisibleItem;
     private Context context;
     private boolean noMoreData;
+    private boolean loading;
     private RecyclerView recyclerView;
     private View errorView;
     private TextView emptyRemindText;
@@ -65,7 +66,7 @@ public class UserLiveListFragment extends BasePageFragment {
                 // Loads more only when scrolling has stopped, an adapter exists, lastVisibleItem +
                 // 1 equals adapter.a(), and noMoreData is false.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && adapter != null
-                        && (lastVisibleItem + 1 == adapter.getItemCount()) && !noMoreData) {
+                        && (lastVisibleItem + 1 == adapter.getItemCount()) && !noMoreData && !loading) {
                     requestLiveList();
                 }
             }
@@ -125,10 +126,12 @@ public class UserLiveListFragment extends BasePageFragment {
 
     private void requestLiveList() {
         progressBar.setVisibility(View.VISIBLE);
+        loading = true;
         SnsClient.getInstance().getUserMedia(userId, page, pageSize, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
+                loading = false;
                 LiveItemModel liveItemModel = new LiveItemModel();
                 List<LiveItemModel> list = liveItemModel.parseItems(response.toString());
                 showLiveList(list);
@@ -140,11 +143,18 @@ public class UserLiveListFragment extends BasePageFragment {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
+                loading = false;
                 byte[] responseBody = errorResponse == null ? null : errorResponse.toString().getBytes();
                 SnsClient.logFailure("getUserLiveListData", statusCode, headers, responseBody, throwable);
                 // A failure only hides the progress bar. page and dataList stay as they were, so a
                 // later scroll retries the same page.
                 progressBar.setVisibility(View.GONE);
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
+                loading = false;
             }
         });
     }

@@ -145,7 +145,6 @@ public class XYLoginActivity extends BaseActivity {
         // the token in WEIBO_LOGIN_TOKEN. Every other result, including WeChat's 103, only hides
         // the overlay, because the WeChat token arrives through onEvent instead.
         if (requestCode == 118 && resultCode == 1003) {
-            StatisticHelper.reportLoginPlatform(StatisticHelper.LoginPlatform.WEIBO);
             String value = data.getStringExtra("WEIBO_LOGIN_TOKEN");
             loginWithToken(value, weiboType);
         } else {
@@ -195,7 +194,7 @@ public class XYLoginActivity extends BaseActivity {
         tvAgreement.setText(R.string.new_agreement);
         tvAgreement.setMovementMethod(LinkMovementMethod.getInstance());
         Drawable drawable = getResources().getDrawable(R.drawable.ic_agreement_yes);
-        drawable.setBounds(0, 0, drawable.getMinimumHeight(), drawable.getMinimumHeight());
+        drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
         tvAgreement.setCompoundDrawables(drawable, null, null, null);
         // Runs last, so the region page covers login buttons that are already set up.
         showRegionChooser();
@@ -432,7 +431,9 @@ public class XYLoginActivity extends BaseActivity {
     private void removeFragments() {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.remove(regionFragment);
-        transaction.remove(privacyFragment);
+        if (privacyFragment != null) {
+            transaction.remove(privacyFragment);
+        }
         transaction.commit();
     }
 

@@ -69,7 +69,12 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
     private boolean isBottomEdge(RecyclerView parent, int childViewAdapterPosition, int spanCount, int childCount) {
         // For example, with 10 items and 3 spans the count rounds to 9, so positions 9 and later
         // are treated as the bottom row.
-        childCount = childCount - childCount % spanCount;
+        if (skipFirstItem) {
+            childViewAdapterPosition--;
+            childCount--;
+        }
+        int lastRowCount = childCount % spanCount == 0 ? spanCount : childCount % spanCount;
+        childCount = childCount - lastRowCount;
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
             if (childViewAdapterPosition >= childCount) {

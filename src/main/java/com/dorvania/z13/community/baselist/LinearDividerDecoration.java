@@ -93,19 +93,23 @@ public class LinearDividerDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         super.onDraw(c, parent, state);
-        // VERTICAL draws lines to the right of each child; any other value draws lines below each
+        // VERTICAL draws lines below each child; any other value draws lines to the right of each
         // child.
         if (orientation == LinearLayout.VERTICAL) {
-            drawVerticalDividers(c, parent);
-        } else {
             drawHorizontalDividers(c, parent);
+        } else {
+            drawVerticalDividers(c, parent);
         }
     }
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
-        // The offset is always dividerSize below the item, whichever orientation is set.
-        outRect.set(0, 0, 0, dividerSize);
+        // The offset is dividerSize below the item when vertical, and to its right when horizontal.
+        if (orientation == LinearLayout.VERTICAL) {
+            outRect.set(0, 0, 0, dividerSize);
+        } else {
+            outRect.set(0, 0, dividerSize, 0);
+        }
     }
 }

@@ -31,9 +31,16 @@ public class MyStaggeredGridLayoutManager extends StaggeredGridLayoutManager imp
 
     @Override
     public int getLastVisiblePosition() {
-        // Only the first entry of the returned per-span array is used as the last visible
+        // The largest entry of the returned per-span array is used as the last visible
         // position.
-        return findLastVisibleItemPositions((int[]) null)[0];
+        int[] positions = findLastVisibleItemPositions((int[]) null);
+        int last = RecyclerView.NO_POSITION;
+        for (int position : positions) {
+            if (position > last) {
+                last = position;
+            }
+        }
+        return last;
     }
 
 }

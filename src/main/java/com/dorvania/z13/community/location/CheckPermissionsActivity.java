@@ -32,9 +32,12 @@ public class CheckPermissionsActivity extends BaseActivity implements ActivityCo
     protected boolean permissionCheckEnabled = true;
 
     /**
-     * An empty array yields true.
+     * An empty array yields false.
      */
     private boolean allGranted(int[] grantResults) {
+        if (grantResults == null || grantResults.length == 0) {
+            return false;
+        }
         for (int grantResult : grantResults) {
             if (grantResult != PackageManager.PERMISSION_GRANTED) {
                 return false;
@@ -155,7 +158,9 @@ public class CheckPermissionsActivity extends BaseActivity implements ActivityCo
         super.onResume();
         // Checks again on every resume until a refusal turns the flag off.
         if(permissionCheckEnabled){
-            requestMissingPermissions(permissions);
+            if (requestMissingPermissions(permissions)) {
+                onPermissionsGranted();
+            }
         }
     }
 }

@@ -210,5 +210,5 @@ public class NotifiModel extends BaseModel implements Parcelable{
 		dest.writeTypedList(this.tags);
 	}
 
-	public final Parcelable.Creator<NotifiModel> CREATOR = new NotifiModelCreator(this);
+	public static final Parcelable.Creator<NotifiModel> CREATOR = new NotifiModelCreator(new NotifiModel());
 }

@@ -186,7 +186,7 @@ public class UserInfoModel extends RealmObject implements FastJsonModel {
                 shares = model.optInt("shares");
                 sign = model.optString("sign");
                 // Read as int here, while parseToken reads the same key as long.
-                userId = model.optInt("userId");
+                userId = model.optLong("userId");
                 userType = model.optInt("userType");
                 password = model.optString("password");
                 // Only checked when the key is present. Without "funs", canLive and customLive
@@ -278,7 +278,7 @@ public class UserInfoModel extends RealmObject implements FastJsonModel {
          */
         public void delete(UserInfoModel model) {
             if (model != null) {
-                realm.executeTransaction(new Realm.Transaction() {
+                new Realm.Transaction() {
                     @Override
                     public void execute(Realm realm) {
                         for (Iterator iterator = realm.where(UserInfoModel.class).findAll().iterator(); iterator.hasNext(); ) {
@@ -287,7 +287,7 @@ public class UserInfoModel extends RealmObject implements FastJsonModel {
                         }
 
                     }
-                });
+                }.execute(realm);
             }
         }
     }

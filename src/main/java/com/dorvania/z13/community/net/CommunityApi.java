@@ -314,7 +314,7 @@ public class CommunityApi extends HttpUploader {
     public void fetchRecommendedMedias(int pageId, int pageSize, HttpCallback<String> callback) {
         HashMap<String, String> params = new HashMap<>();
         params.put("pageId", String.valueOf(pageId));
-        params.put("pageSize", "24");
+        params.put("pageSize", String.valueOf(pageSize));
         sendGetWithVersion("/media/recommend", params, callback, "v3.8");
     }
 
@@ -351,13 +351,13 @@ public class CommunityApi extends HttpUploader {
 
     public void uploadFileChunk(final String uploadToken, final String uploadUrl, final String videoPath, final int start, final int end, final HttpCallback<String> callback) {
         byte[] data = new byte[end - start + 1];
-        try {
-            RandomAccessFile raf = new RandomAccessFile(videoPath, "rw");
+        try (RandomAccessFile raf = new RandomAccessFile(videoPath, "r")) {
             raf.seek(start);
             raf.readFully(data, 0, data.length);
         } catch (IOException e) {
             e.printStackTrace();
             callback.onFailure(e.getMessage());
+            return;
         }
         Request request = new Request.Builder()
                 .url(uploadUrl)

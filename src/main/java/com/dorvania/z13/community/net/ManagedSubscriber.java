@@ -26,6 +26,9 @@ public abstract class ManagedSubscriber<T> extends Subscriber<T> {
     public void onError(Throwable e) {
         Logger.print("on error " + e.toString());
         onFailure(e);
+        if (composite != null) {
+            composite.remove(this);
+        }
     }
 
     @Override

@@ -25,7 +25,7 @@ public class SnsClient {
     }
 
     private SnsClient() {
-        client = new AsyncHttpClient(true, 80, 443);
+        client = new AsyncHttpClient(false, 80, 443);
     }
 
     public static SnsClient getInstance() {
@@ -33,6 +33,8 @@ public class SnsClient {
     }
 
     public AsyncHttpClient client;
+
+    private String signedDate;
 
     private String hmacSha1(String secret, String message) {
         String hash = "";
@@ -80,7 +82,8 @@ public class SnsClient {
     // HMAC-SHA1 over date, method, API version, request URI and query, keyed with the user's token secret
     public String buildSignature(String method, String request_uri, String query) {
         String r = "";
-        r = buildDateHeader() + method + "/v3.0.0" + request_uri + query;
+        signedDate = buildDateHeader();
+        r = signedDate + method + "/v3.0.0" + request_uri + query;
         r = hmacSha1(UserSession.getInstance().getUserInfo().realmGet$tokenSecret(), r).replaceAll("\n", "");
         return r;
     }
@@ -96,6 +99,7 @@ public class SnsClient {
         query = "pageId=" + pageId + "&" + "pageSize=" + pageSize + "&type=" + type;
 
         signature = buildSignature("GET", ApiHosts.mediaListPath, query);
+        client.removeHeader("Authorization");
 
         if (UserSession.getInstance().isLoggedIn()) {
             client.addHeader("Authorization", Base64.encodeToString(("token=" + getToken() + "&signature=" + signature).getBytes(), Base64.NO_WRAP));
@@ -106,10 +110,12 @@ public class SnsClient {
     }
 
     public void addCommonHeaders(AsyncHttpClient client) {
+        String date = signedDate != null ? signedDate : buildDateHeader();
+        signedDate = null;
         client.addHeader("User-Agent", ApiHosts.userAgent);
-        client.addHeader("X-Syvolin-Date", buildDateHeader());
+        client.addHeader("X-Syvolin-Date", date);
         client.addHeader("Host", ApiHosts.getHost());
-        Logger.log("headers", "User-Agent" + ApiHosts.userAgent + "X-Syvolin-Date" + buildDateHeader() + "Host" + ApiHosts.getHost(), new Object[0]);
+        Logger.log("headers", "User-Agent" + ApiHosts.userAgent + "X-Syvolin-Date" + date + "Host" + ApiHosts.getHost(), new Object[0]);
     }
 
     public void getUserMedia(String userId, int pageId, int pageSize, AsyncHttpResponseHandler handler) {
@@ -123,6 +129,7 @@ public class SnsClient {
         query = "pageId=" + pageId + "&" + "pageSize=" + pageSize + "&userId=" + userId;
 
         signature = buildSignature("GET", ApiHosts.userMediaPath, query);
+        client.removeHeader("Authorization");
 
         if (UserSession.getInstance().isLoggedIn()) {
             client.addHeader("Authorization", Base64.encodeToString(("token=" + getToken() + "&signature=" + signature).getBytes(), Base64.NO_WRAP));
@@ -135,6 +142,7 @@ public class SnsClient {
         RequestParams requestParams = new RequestParams();
         requestParams.put("mediaId", mediaId);
         requestParams.put("num", String.valueOf(num));
+        client.removeHeader("Authorization");
 
         addCommonHeaders(client);
         client.get(ApiHosts.getVersionedUrl(ApiHosts.mediaCountPath), requestParams, handler);
@@ -170,6 +178,7 @@ public class SnsClient {
         requestParams.put("media_type", mediaUrl);
 
         signature = buildSignature("GET", ApiHosts.mediaTypePath, String.valueOf(requestParams));
+        client.removeHeader("Authorization");
         Logger.log("params", String.valueOf(requestParams), new Object[0]);
         Logger.log("signature", signature, new Object[0]);
 
@@ -187,7 +196,7 @@ public class SnsClient {
         requestParams.put("mediaId", mediaId);
         requestParams.put("num", num);
 
-        query = "mediaId" + mediaId + "num=" + num;
+        query = "mediaId=" + mediaId + "&num=" + num;
 
         signature = buildSignature("POST", ApiHosts.mediaNumPath, query);
 
@@ -204,7 +213,7 @@ public class SnsClient {
         requestParams.put("mediaId", mediaId);
         requestParams.put("content", content);
 
-        query = "content" + content + "mediaId=" + mediaId + "&userId=" + userId;
+        query = "content=" + content + "&mediaId=" + mediaId + "&userId=" + userId;
 
         signature = buildSignature("POST", ApiHosts.commentPath, query);
 
@@ -264,7 +273,7 @@ public class SnsClient {
         requestParams.put("mediaId", mediaId);
         requestParams.put("status", status);
 
-        query = "mediaId" + mediaId + "status=" + status;
+        query = "mediaId=" + mediaId + "&status=" + status;
 
         signature = buildSignature("POST", ApiHosts.mediaStatusPath, query);
 
@@ -285,9 +294,10 @@ public class SnsClient {
         RequestParams requestParams = new RequestParams();
         requestParams.put("id", String.valueOf(id));
 
-        query = "id" + id;
+        query = "id=" + id;
 
         signature = buildSignature("GET", ApiHosts.mediaDetailPath, query);
+        client.removeHeader("Authorization");
 
         if (UserSession.getInstance().isLoggedIn()) {
             client.addHeader("Authorization", Base64.encodeToString(("token=" + getToken() + "&signature=" + signature).getBytes(), Base64.NO_WRAP));
@@ -300,6 +310,7 @@ public class SnsClient {
     public void deleteMedia(String id, AsyncHttpResponseHandler handler) {
         RequestParams requestParams = new RequestParams();
         requestParams.put("id", id);
+        client.removeHeader("Authorization");
 
         addCommonHeaders(client);
         client.get(ApiHosts.getVersionedUrl(ApiHosts.deleteMediaPath), requestParams, handler);

@@ -309,6 +309,7 @@ public class CommunityLivePlayer extends FrameLayout {
     public void destroy() {
         // release must run before unbind, because it reads videoView, which unbind sets to null. A
         // second destroy throws from unbind.
+        stopProgressTimer();
         release();
         unbinder.unbind();
     }

@@ -134,10 +134,11 @@ public class DailyBestPresenter extends BasePresenter {
             getIndexView().showError(cachedModels.get(0).thumbnailUrl);
             return;
         }
+        final List<IndexModel> snapshot = new ArrayList<>(cachedModels);
         subscriptions.add(Observable.create(new Observable.OnSubscribe<List<IndexModel>>() {
             @Override
             public void call(Subscriber<? super List<IndexModel>> subscriber) {
-                subscriber.onNext(cachedModels);
+                subscriber.onNext(snapshot);
             }
         }).map(new Func1<List<IndexModel>, List<Bitmap>>() {
             @Override
@@ -182,7 +183,7 @@ public class DailyBestPresenter extends BasePresenter {
                 .subscribe(new ManagedSubscriber<String>(subscriptions) {
                     @Override
                     public void onFailure(Throwable e) {
-                        getIndexView().showError(cachedModels.get(0).thumbnailUrl);
+                        getIndexView().showError(snapshot.get(0).thumbnailUrl);
                     }
 
                     @Override
@@ -190,7 +191,7 @@ public class DailyBestPresenter extends BasePresenter {
                         // An empty result means saveBitmap hit an IOException.
                         if (TextUtils.isEmpty(path)) {
                             //先随便展示一张图片
-                            getIndexView().showError(cachedModels.get(0).thumbnailUrl);
+                            getIndexView().showError(snapshot.get(0).thumbnailUrl);
                         } else {
                             getIndexView().showError(path);
                         }

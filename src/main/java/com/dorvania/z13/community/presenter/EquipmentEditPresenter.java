@@ -26,9 +26,9 @@ import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
 /**
- * The edit view for one equipment item. mediaUrl and urlId carry the upload target from the URL
- * step to the upload step in saveEquipment. They are fields shared by every call, so overlapping
- * saves on one presenter read and write the same values.
+ * The edit view for one equipment item. mediaUrl and urlId record the latest upload target
+ * requested in saveEquipment. They are fields shared by every call, so overlapping saves on one
+ * presenter overwrite them; each save uploads with its own copy of the target.
  */
 public class EquipmentEditPresenter extends DailyBestPresenter {
     private String mediaUrl;
@@ -72,7 +72,7 @@ public class EquipmentEditPresenter extends DailyBestPresenter {
                     @Override
                     public EquipmentModel call(String s) {
                         // A body org.json cannot read, or one without "result", is logged here and
-                        // yields null instead of an error.
+                        // reported as an error.
                         EquipmentModel model = null;
                         try {
                             JSONObject jsonObject = new JSONObject(s);
@@ -80,6 +80,7 @@ public class EquipmentEditPresenter extends DailyBestPresenter {
                             model = JSON.parseObject(result, EquipmentModel.class);
                         } catch (JSONException e) {
                             Logger.log(e.toString());
+                            throw new RuntimeException(e);
                         }
                         return model;
                     }
@@ -109,6 +110,7 @@ public class EquipmentEditPresenter extends DailyBestPresenter {
 
         } else {
             // Request an upload address, upload the file to it, then submit the equipment
+            final String[] uploadUrl = new String[1];
             subscriptions.add(Observable.create(new Observable.OnSubscribe<String>() {
                 @Override
                 public void call(Subscriber<? super String> subscriber) {
@@ -141,17 +143,20 @@ public class EquipmentEditPresenter extends DailyBestPresenter {
                                 if (resultObj != null) {
                                     // fileId is set to urlId here, before the upload, so the model
                                     // submitted later already references the uploaded file.
-                                    urlId = resultObj.getString("urlId");
-                                    model.fileId = urlId;
-                                    // mediaUrl must be written before the next step, which reads
-                                    // the field rather than a passed value.
-                                    mediaUrl = resultObj.getString("mediaUrl");
+                                    String id = resultObj.getString("urlId");
+                                    urlId = id;
+                                    model.fileId = id;
+                                    // uploadUrl must be written before the next step, which reads
+                                    // this call's value rather than the field.
+                                    String url = resultObj.getString("mediaUrl");
+                                    mediaUrl = url;
+                                    uploadUrl[0] = url;
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                throw new RuntimeException(e);
                             }
-                            // The File is built from filePath whatever the outcome of the parse
-                            // above.
+                            // The File is built from filePath once the parse above succeeds.
                             File result = new File(filePath);
                             return result;
                         }
@@ -163,8 +168,8 @@ public class EquipmentEditPresenter extends DailyBestPresenter {
                             return Observable.create(new Observable.OnSubscribe<String>() {
                                 @Override
                                 public void call(Subscriber<? super String> subscriber) {
-                                    // Uses the mediaUrl stored by the previous step.
-                                    HttpUploader.getInstance().upload(mediaUrl, file, new UploadCallback() {
+                                    // Uses the upload address stored by the previous step for this call.
+                                    HttpUploader.getInstance().upload(uploadUrl[0], file, new UploadCallback() {
                                         @Override
                                         public void onSuccess(Object o) {
                                             onResult((String) o);

@@ -65,7 +65,7 @@ public class EquipmentListPresenter extends BasePresenter {
                         try {
                             JSONObject jsonObject = new JSONObject(s);
                             // Expects {"result":{"items":[...]}}. A missing key or unreadable body
-                            // throws, and the catch below returns null.
+                            // throws, and the catch below rethrows so onFailure is called.
                             String result = jsonObject.getJSONObject("result").getString("items");
                             list = JSON.parseArray(result, EquipmentModel.class);
                             for (EquipmentModel model : list) {
@@ -77,6 +77,7 @@ public class EquipmentListPresenter extends BasePresenter {
                             // This resets list even when parseArray succeeded but the loop then
                             // threw, so a half-stamped list is never returned.
                             list = null;
+                            throw new RuntimeException(e);
                         }
                         return list;
                     }

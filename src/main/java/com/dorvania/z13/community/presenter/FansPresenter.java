@@ -121,7 +121,7 @@ public class FansPresenter extends BasePresenter<FansView> {
                         // The user's own entry is dropped from the fans list.
                         if (UserSession.getInstance().getUserInfo().realmGet$userId() == fans.userId) {
                             result.remove(fans);
-                            break;
+                            continue;
                         }
 
                         if (tempList != null && tempList.size() > 0) {

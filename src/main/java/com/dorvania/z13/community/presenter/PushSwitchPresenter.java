@@ -61,23 +61,27 @@ public class PushSwitchPresenter extends BasePresenter {
                 Logger.log("start time " + startTime);
 
                 // Persist the flipped state, then update the push registration to match it
-                AppPrefs.getInstance().putBoolean("push_status", !pushEnabled);
+                final boolean enabled;
+                synchronized (PushSwitchPresenter.this) {
+                    AppPrefs.getInstance().putBoolean("push_status", !pushEnabled);
 
-                Logger.log("end time " + (System.currentTimeMillis() - startTime));
+                    Logger.log("end time " + (System.currentTimeMillis() - startTime));
 
-                // Flipped only after the preference write, so the stored value and this field end
-                // up equal.
-                pushEnabled = !pushEnabled;
+                    // Flipped only after the preference write, so the stored value and this field end
+                    // up equal.
+                    pushEnabled = !pushEnabled;
+                    enabled = pushEnabled;
+                }
 
-                if (pushEnabled) {
-                    PushRegistrar.unsetAccount(getContext().getApplicationContext());
+                if (enabled) {
+                    PushRegistrar.bindAccount(getContext().getApplicationContext());
                 } else {
-                    PushRegistrar.clearAlias(getContext().getApplicationContext());
+                    PushRegistrar.unsetAccount(getContext().getApplicationContext());
                 }
 
                 Logger.log("end time = " + (System.currentTimeMillis() - startTime));
 
-                subscriber.onNext(pushEnabled);
+                subscriber.onNext(enabled);
 
             }
         }).compose(SchedulerTransformer.<Boolean>ioMainTransformer())

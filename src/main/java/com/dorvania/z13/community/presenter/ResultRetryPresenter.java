@@ -54,11 +54,12 @@ public class ResultRetryPresenter extends BasePresenter {
                 String result = "";
                 try {
                     JSONObject root = new JSONObject(data);
-                    // A body without a string "result" leaves the token as "". The send step still
-                    // runs with that value.
+                    // A body without a string "result" fails this step, so the send step does not
+                    // run.
                     result = root.getString("result");
                 } catch (JSONException e) {
                     Logger.log(e.toString());
+                    throw new RuntimeException(e);
                 }
                 return result;
             }
@@ -86,6 +87,7 @@ public class ResultRetryPresenter extends BasePresenter {
         }).subscribe(new ManagedSubscriber<Object>(subscriptions) {
             @Override
             public void onSuccess(Object o) {
+                retryCount = 0;
                 getResultView().onSuccess();
             }
 
@@ -99,6 +101,7 @@ public class ResultRetryPresenter extends BasePresenter {
                     // Each retry adds another subscription to subscriptions.
                     fetchWithRetry(value, type);
                 } else {
+                    retryCount = 0;
                     if (getResultView() != null)
                         getResultView().onFailure();
                 }

@@ -263,6 +263,7 @@ public class UploadPresenter extends BasePresenter<ConfigView> {
             if (TextUtils.isEmpty(currentTask.realmGet$fileId())){
                 upload();
             } else {
+                uploading = true;
                 subscriptions.add(Observable.create(new Observable.OnSubscribe<String>() {
                     @Override
                     public void call(final Subscriber<? super String> subscriber) {

@@ -185,7 +185,7 @@ public class MiMessageReceiver extends PushMessageReceiver {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.setAction(System.currentTimeMillis() + "");
                     intent.putExtra("type", 4);
-                    builder.setContentText(context.getText(com.xiaomi.xy.sportscamera.R.string.system_notification));
+                    builder.setContentText(context.getText(VIDEOSUCCESS.equals(type) ? com.xiaomi.xy.sportscamera.R.string.video_success_notification : com.xiaomi.xy.sportscamera.R.string.video_fail_notification));
                 } else if (FOLLOW.equals(type)) {
                     intent = new Intent(context, NotifyActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -230,12 +230,12 @@ public class MiMessageReceiver extends PushMessageReceiver {
                     builder.setContentText(context.getText(com.xiaomi.xy.sportscamera.R.string.video_fail_notification));
                 } else {
                     Logger.log(TAG, "unknown type, start app directly");
-                    intent = new Intent();
+                    intent = new Intent(context, MainActivity.class);
                     intent.setAction(System.currentTimeMillis() + "");
                     builder.setContentText(context.getText(com.xiaomi.xy.sportscamera.R.string.message_nofication));
                 }
                 Intent[] intents = {otherIntent, intent};
-                int requestCode = 1;
+                int requestCode = (int) System.currentTimeMillis();
                 int flag = PendingIntent.FLAG_ONE_SHOT;
                 PendingIntent pendingIntent = PendingIntent.getActivities(context, requestCode, intents, flag);
                 builder.setContentIntent(pendingIntent);

@@ -53,7 +53,7 @@ public class PushRegistrar {
             MiPushClient.subscribe(context, accountPrefix, null);
         }else{
             Logger.log("MiPushServiceTag,Register setAccount:"+"tourist");
-            MiPushClient.subscribe(context, accountPrefix, null);
+            MiPushClient.subscribe(context, guestPrefix, null);
         }
     }
 

@@ -3,6 +3,7 @@ package com.dorvania.z13.community.widget;
 import rx.android.schedulers.AndroidSchedulers;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.functions.Action1;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
@@ -40,6 +41,7 @@ public class BubbleView extends RelativeLayout {
     private int intervalMs = 200;
     private Handler handler;
     private Runnable removeRunnable;
+    private Subscription bubbleSubscription;
 
     public BubbleView(Context context) {
         super(context);
@@ -246,7 +248,7 @@ public class BubbleView extends RelativeLayout {
     }
 
     public void showBubbleDelayed(final int width, final int height, int delay) {
-        Observable.interval(intervalMs, TimeUnit.MILLISECONDS)
+        bubbleSubscription = Observable.interval(intervalMs, TimeUnit.MILLISECONDS)
                 .take(delay)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1() {
@@ -266,6 +268,10 @@ public class BubbleView extends RelativeLayout {
      * removal.
      */
     public void release() {
+        if (bubbleSubscription != null) {
+            bubbleSubscription.unsubscribe();
+            bubbleSubscription = null;
+        }
         if(animator != null) {
             animator.removeUpdateListener(updateListener);
             animator.removeListener(animatorListener);

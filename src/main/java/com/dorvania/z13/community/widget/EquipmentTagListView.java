@@ -73,6 +73,7 @@ public class EquipmentTagListView extends FlowLayout implements View.OnClickList
     public void removeTag(TagModel tagModel) {
         tags.remove(tagModel);
         View view = findTagView(tagModel);
+        selectedViews.remove(view);
         // removeView deletes the first child whose tag equals the model.
         removeView(view);
     }

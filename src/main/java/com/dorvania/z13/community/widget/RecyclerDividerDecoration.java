@@ -71,9 +71,9 @@ public class RecyclerDividerDecoration extends RecyclerView.ItemDecoration {
                     return true;
                 }
             } else {
-                // Items past the last full group count as last. For example, with 7 items and span
+                // Items in the last group count as last. For example, with 7 items and span
                 // 3, 7 - 7 % 3 = 6, so only position 6 counts.
-                if (pos >= childCount - childCount % spanCount)// 如果是最后一列，则不需要绘制右边
+                if (pos >= childCount - (childCount % spanCount == 0 ? spanCount : childCount % spanCount))// 如果是最后一列，则不需要绘制右边
                 {
                     return true;
                 }
@@ -85,12 +85,17 @@ public class RecyclerDividerDecoration extends RecyclerView.ItemDecoration {
     private boolean isLastRow(RecyclerView parent, int pos, int spanCount,
                               int childCount) {
 
+        if (hasHeader) {
+            pos--;
+            childCount--;
+        }
+
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
 
         if (layoutManager instanceof GridLayoutManager) {
-            // Rounds down to a whole number of rows. For example, with 10 items and span 3, this
+            // Finds the start of the last row. For example, with 10 items and span 3, this
             // gives 9, so only position 9 counts as last row.
-            childCount = childCount - childCount % spanCount;
+            childCount = childCount - (childCount % spanCount == 0 ? spanCount : childCount % spanCount);
             if (pos >= childCount) {
                 return true;
             }
@@ -100,7 +105,7 @@ public class RecyclerDividerDecoration extends RecyclerView.ItemDecoration {
 
             // 1 = vertical orientation
             if (orientation == 1) {
-                childCount = childCount - childCount % spanCount;
+                childCount = childCount - (childCount % spanCount == 0 ? spanCount : childCount % spanCount);
                 if (pos >= childCount)
                 {
                     return true;

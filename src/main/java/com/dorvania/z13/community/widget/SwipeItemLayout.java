@@ -278,7 +278,7 @@ public class SwipeItemLayout extends FrameLayout {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (dragHelper == null) {
-            return super.onInterceptTouchEvent(event);
+            return super.onTouchEvent(event);
         }
         dragHelper.processTouchEvent(event);
         // Returning true keeps the rest of the gesture coming to this layout.

@@ -46,7 +46,7 @@ public class TagListView extends FlowLayout implements View.OnClickListener {
             TagView tagView = (TagView) View.inflate(getContext(), R.layout.activity_share_tag_item, null);
             // Every '#' becomes a space and outer whitespace is trimmed: "#run" shows as "run",
             // and "a#b" as "a b".
-            tagView.setText(tag.name.replace("#", " ").trim());
+            tagView.setText(tag.name == null ? "" : tag.name.replace("#", " ").trim());
             tagView.setTextColor(context.getResources().getColor(com.belterex.pic.R.color.black_75_percent));
             tagView.setTag(tag);
             tagView.setOnClickListener(this);
@@ -149,9 +149,12 @@ public class TagListView extends FlowLayout implements View.OnClickListener {
      */
     public void setTags(List<TagModel> tags) {
         removeAllViews();
-        // clear() empties the previous list object itself. The new list is then kept by reference,
-        // not copied, and must not be null.
-        this.tags.clear();
+        selectedViews.clear();
+        // clear() empties the previous list object itself, unless the same list is passed again.
+        // The new list is then kept by reference, not copied, and must not be null.
+        if (this.tags != tags) {
+            this.tags.clear();
+        }
         this.tags = tags;
         for (TagModel tagModel : this.tags) {
             addTag(tagModel);

@@ -69,8 +69,9 @@ public class TagTextView extends TextView {
                     continue;
                 }
                 // The search starts after the previous span. A tag that appears in the text only
-                // before that point gets -1 and is skipped by the range check.
-                startIndex = contentLowerCase.indexOf(tagLowerCase, startIndex);
+                // before that point is searched again from the start of the text.
+                int foundIndex = contentLowerCase.indexOf(tagLowerCase, startIndex);
+                startIndex = foundIndex >= 0 ? foundIndex : contentLowerCase.indexOf(tagLowerCase);
                 if ((startIndex + tag.length()) > spannableString.length() || startIndex > spannableString.length() || startIndex < 0) {
                     continue;
                 }

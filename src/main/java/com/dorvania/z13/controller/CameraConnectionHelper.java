@@ -454,7 +454,7 @@ public class CameraConnectionHelper implements CameraMessageCallback {
     }
 
     /**
-     * Reschedules itself every DELAY_TIME until isSearchTimeout is set. isSearchTimeout is never
+     * Reschedules itself every DELAY_TIME until isSearchTimeout is set or it starts a connection. isSearchTimeout is never
      * cleared here.
      */
     private Runnable SearchCameraTask = new Runnable() {
@@ -489,6 +489,7 @@ public class CameraConnectionHelper implements CameraMessageCallback {
                                     // user.
                                     if (mDBHelper.isMatchedCamera(mCameraList.get(0))) {
                                         startConnection(mDBHelper.getSportsCameraByKey(mCameraList.get(0).BSSID));
+                                        return;
                                     } else {
                                         mHandler.sendEmptyMessage(SCAN_CAMERA);
                                     }

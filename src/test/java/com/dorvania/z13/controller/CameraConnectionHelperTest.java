@@ -144,6 +144,21 @@ public class CameraConnectionHelperTest {
     }
 
     @Test
+    public void aJoinedCameraIsNotReportedAsTimedOutLater() throws Exception {
+        DBHelper.create(app).addCamera(new SportsCamera(BSSID, SSID, "1234567890"));
+        joinWifi("HomeNet", "11:22:33:44:55:66");
+        WifiManager wm = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wm).setScanResults(Arrays.asList(ShadowScanResult.newInstance(SSID, BSSID, "[WPA2-PSK]", -60, 2412)));
+        helper.startScanCamera();
+        shadowOf(Looper.getMainLooper()).idle();
+        joinWifi(SSID, BSSID);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        await("success");
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(30));
+        assertFalse(events.toString(), events.contains("connectionTimeOut"));
+    }
+
+    @Test
     public void busyCameraSkipsTheClockAndNoPreviewSkipsTheViewfinder() throws Exception {
         camera.settings.put("app_status", "record");
         camera.settings.put("preview_status", "off");

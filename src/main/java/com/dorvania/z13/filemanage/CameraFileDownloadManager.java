@@ -106,12 +106,12 @@ public class CameraFileDownloadManager {
      */
     class DownloadControlThread extends Thread implements
             CameraFileDownloader.OnCameraFileDownloadListener {
-        private boolean isStop;
+        private volatile boolean isStop;
         /**
          * Volatile because downloader callbacks write it while the loop reads it.
          */
         private volatile boolean isCurrentDownloadFinished;
-        private boolean isPause;
+        private volatile boolean isPause;
         private CameraFileDownloader mDownloader;
         private DownloadItem mCurrentDownloadItem;
         /**
@@ -179,12 +179,15 @@ public class CameraFileDownloadManager {
             URL urlnamestr = new URL(path);
             HttpURLConnection cectionurl = (HttpURLConnection) urlnamestr
                     .openConnection();
-            cectionurl.setConnectTimeout(timeout);
-            cectionurl.connect();
-            if (cectionurl.getResponseCode() == 200) {
-                length = cectionurl.getContentLength();
+            try {
+                cectionurl.setConnectTimeout(timeout);
+                cectionurl.connect();
+                if (cectionurl.getResponseCode() == 200) {
+                    length = cectionurl.getContentLength();
+                }
+            } finally {
+                cectionurl.disconnect();
             }
-            cectionurl.disconnect();
             return length;
         }
 
@@ -221,12 +224,18 @@ public class CameraFileDownloadManager {
                             getDestPath(item.item), item.item.getSize(),
                             item.item.getCurrentSize(), item.isMultiThread,
                             item.isShowSpeed);
-                } else if (mHandler != null)
-                    Message.obtain(mHandler, DOWNLOAD_STORAGE_RUNOUT, item.item)
+                } else {
+                    setCurrentDownloadFinished(true);
+                    if (mHandler != null)
+                        Message.obtain(mHandler, DOWNLOAD_STORAGE_RUNOUT, item.item)
+                                .sendToTarget();
+                }
+            } else {
+                setCurrentDownloadFinished(true);
+                if (mHandler != null)
+                    Message.obtain(mHandler, DOWNLOAD_FAILED, item.item)
                             .sendToTarget();
-            } else if (mHandler != null)
-                Message.obtain(mHandler, DOWNLOAD_FAILED, item.item)
-                        .sendToTarget();
+            }
         }
 
         /**
@@ -400,8 +409,8 @@ public class CameraFileDownloadManager {
     }
 
     /**
-     * Starts the control thread if needed, then enqueues. Returns false only when the item is both
-     * the current download and already queued; any other case appends it.
+     * Starts the control thread if needed, then enqueues. Returns false when the item is already
+     * queued or is the current download still running; any other case appends it.
      */
     public boolean download(FileItem item, boolean isMultiDownload,
                             boolean isShowSpeed) {
@@ -409,8 +418,9 @@ public class CameraFileDownloadManager {
         startDownloadThread();
         DownloadItem downloadItem = new DownloadItem(item, isMultiDownload,
                 isShowSpeed);
-        if (!downloadItem.equals(mControlThread.mCurrentDownloadItem)
-                || !mDownloadQueue.contains(downloadItem)) {
+        if ((!downloadItem.equals(mControlThread.mCurrentDownloadItem)
+                || mControlThread.isCurrentDownloadFinished())
+                && !mDownloadQueue.contains(downloadItem)) {
             mDownloadQueue.add(downloadItem);
             isSuccess = true;
         }
@@ -418,14 +428,17 @@ public class CameraFileDownloadManager {
     }
 
     /**
-     * Cancels whatever the running downloader is transferring, then removes the queued entry for
-     * this item. The flags do not matter to equals. Returns true only if an entry was removed.
+     * Cancels the running downloader when this item is the current one, then removes the queued
+     * entry for this item. The flags do not matter to equals. Returns true only if an entry was
+     * removed.
      */
     public boolean cancelDownload(FileItem item) {
-        if (mControlThread != null && mControlThread.isAlive()) {
+        DownloadItem downloadItem = new DownloadItem(item, false, false);
+        if (mControlThread != null && mControlThread.isAlive()
+                && downloadItem.equals(mControlThread.mCurrentDownloadItem)) {
             mControlThread.mDownloader.cancelDownload();
         }
-        return mDownloadQueue.remove(new DownloadItem(item, false, false));
+        return mDownloadQueue.remove(downloadItem);
     }
 
     /**
@@ -568,7 +581,7 @@ public class CameraFileDownloadManager {
     private void onStorageRunout(FileItem item) {
         if (item != null) {
             item.setDownLoading(false);
-            item.setDownLoadCompleted(true);
+            item.setDownLoadCompleted(false);
             item.setDownLoadingCancled(false);
             item.setDownloadState(FileItem.DownLoadState.STOP);
         }

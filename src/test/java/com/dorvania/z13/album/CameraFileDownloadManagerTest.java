@@ -80,6 +80,18 @@ public class CameraFileDownloadManagerTest {
     }
 
     @Test
+    public void aFileWhoseSizeCannotBeReadDoesNotHoldUpTheNext() throws Exception {
+        freeBlocks(100000);
+        PhotoFileItem missing = item("YDXJ0009.jpg");
+        PhotoFileItem photo = item("YDXJ0001.jpg");
+        photo.setDestPath(new File(tmp.getRoot(), "YDXJ0001.tmp").getPath());
+        assertTrue(manager.download(missing, false, false));
+        assertTrue(manager.download(photo, false, false));
+        waitFor(() -> events.contains("done YDXJ0001.jpg STOP"));
+        assertEquals("failed YDXJ0009.jpg STOP", events.get(0));
+    }
+
+    @Test
     public void resumesAPartialFileThenFailsAMissingOneInQueueOrder() throws Exception {
         freeBlocks(100000);
         byte[] whole = Files.readAllBytes(new File(card, "100MEDIA/YDXJ0001.jpg").toPath());

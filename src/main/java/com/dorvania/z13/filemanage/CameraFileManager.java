@@ -38,9 +38,9 @@ public class CameraFileManager extends CameraFileControlListener implements Came
 
 	private static final String TAG = CameraFileManager.class.getSimpleName();
 
-	private boolean isDirectoryInited;
-	private boolean isFileListingCompleted;
-	private boolean isFileDeleteCompleted;
+	private volatile boolean isDirectoryInited;
+	private volatile boolean isFileListingCompleted;
+	private volatile boolean isFileDeleteCompleted = true;
 
 	private List<PhotoFileItem> mPhotoList;
 	private List<VideoFileItem> mVideoList;
@@ -116,6 +116,7 @@ public class CameraFileManager extends CameraFileControlListener implements Came
 			startListingThread();
 		} catch (JSONException e) {
 			e.printStackTrace();
+			initFileListFailed();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
@@ -209,6 +210,7 @@ public class CameraFileManager extends CameraFileControlListener implements Came
 					if (smallVideoItem != null) {
 						smallVideoItem.setHDVideoFileItem(videoItem);
 						smallVideoItem.setDeletPath(videoItem.getPath());
+						mVideoList.add(smallVideoItem);
 						return;
 					}else {
 						videoItem.setDeletPath(videoItem.getPath());
@@ -307,6 +309,11 @@ public class CameraFileManager extends CameraFileControlListener implements Came
 					}else {
 						fileManager.getDirectory((JSONObject) msg.obj);
 					}
+					break;
+				case 2:
+					fileManager.stopListingThread();
+					fileManager.isFileListingCompleted = true;
+					fileManager.initFileListFailed();
 					break;
 				case 4:
 					fileManager.initFileListSuccess();
@@ -415,8 +422,7 @@ public class CameraFileManager extends CameraFileControlListener implements Came
 
 	public void cancelDelete(){
 		mDeleteQueue.clear();
-		// Marks the delete as completed so the thread can send the next item queued later.
-		isFileDeleteCompleted = true;
+		// A delete already sent completes when its reply arrives; items queued later follow it.
 	}
 
 	public void displayPhotoThumbnail(PhotoFileItem item,ImageView imageView){
@@ -528,6 +534,7 @@ public class CameraFileManager extends CameraFileControlListener implements Came
 		case 1281:
 			// Delete replies carry the remembered item to deleteSuccess on the handler's thread.
 			Message.obtain(mHandler, 4097, mDeleteFileItem).sendToTarget();
+			isFileDeleteCompleted = true;
 			break;
 		case 1282:
 			// Camera callbacks are posted to the handler so the lists change only on its looper
@@ -545,6 +552,9 @@ public class CameraFileManager extends CameraFileControlListener implements Came
 		switch (errorMessageId) {
 		case 1282:
 			Message.obtain(mHandler, 2, json).sendToTarget();
+			break;
+		case 1281:
+			isFileDeleteCompleted = true;
 			break;
 		default:
 			break;

@@ -104,7 +104,7 @@ public class CameraThumbnailLoadManager {
      * there moves back into the LRU, and a cleared reference is removed, so each path is in at
      * most one level after this call.
      */
-    public Bitmap LoadFromCache(FileItem file) {
+    public synchronized Bitmap LoadFromCache(FileItem file) {
         Bitmap bitmap = null;
         if (mThumbnailCache.get(file.getPath()) != null) {
             bitmap = mThumbnailCache.get(file.getPath());
@@ -215,8 +215,11 @@ public class CameraThumbnailLoadManager {
                 // Bitmaps evicted or replaced in the LRU drop to the soft-reference map instead of
                 // being discarded at once.
                 super.entryRemoved(evicted, key, oldValue, newValue);
-                if (oldValue != null)
-                    mThumnailMapCache.put(key, new SoftReference<>(oldValue));
+                if (oldValue != null) {
+                    synchronized (CameraThumbnailLoadManager.this) {
+                        mThumnailMapCache.put(key, new SoftReference<>(oldValue));
+                    }
+                }
             }
         };
         mThumnailMapCache = new LinkedHashMap<String, SoftReference<Bitmap>>(INIT_CAPACITY, 0.75f, false) {
@@ -247,7 +250,7 @@ public class CameraThumbnailLoadManager {
     }
 
     private void onLoadThumbnailTimeout(FileItem item) {
-        if (mCurrentThread != null)
+        if (mCurrentThread != null && mCurrentThread.isLoading(item))
             mCurrentThread.setCurrentThumbnailLoadCompleted(true);
     }
 
@@ -259,11 +262,11 @@ public class CameraThumbnailLoadManager {
 
     class ThumbnailLoadManageThread extends Thread implements CameraThumnailDownloader.OnCameraThumbnailDownloadListener {
 
-        private LoadThumbnailItem mCurrentItem;
+        private volatile LoadThumbnailItem mCurrentItem;
         private CameraThumnailDownloader mDownloader;
         private volatile boolean isCurrentThumbnailLoadCompleted;
-        private boolean isStop;
-        private boolean isPause;
+        private volatile boolean isStop;
+        private volatile boolean isPause;
 
         public boolean isCurrentThumbnailLoadCompleted() {
             return isCurrentThumbnailLoadCompleted;
@@ -271,6 +274,8 @@ public class CameraThumbnailLoadManager {
 
         public void setCurrentThumbnailLoadCompleted(
                 boolean isCurrentThumbnailLoadCompleted) {
+            if (isCurrentThumbnailLoadCompleted)
+                mCurrentItem = null;
             this.isCurrentThumbnailLoadCompleted = isCurrentThumbnailLoadCompleted;
         }
 
@@ -300,9 +305,10 @@ public class CameraThumbnailLoadManager {
             mDownloader = new CameraThumnailDownloader(this);
             while (!isStop) {
                 if (!isPause) {
+                    LinkedBlockingQueue<LoadThumbnailItem> queue = mThumbnailQueue;
                     if (isCurrentThumbnailLoadCompleted() &&
-                            mThumbnailQueue != null && !mThumbnailQueue.isEmpty()) {
-                        mCurrentItem = mThumbnailQueue.poll();
+                            queue != null && !queue.isEmpty()) {
+                        mCurrentItem = queue.poll();
                         // Skips requests whose view has since been rebound to another path, so a
                         // reused view does not get a stale thumbnail.
                         if (mCurrentItem.imageView.getTag().equals(mCurrentItem.item.getPath())) {

@@ -149,7 +149,7 @@ public class CameraThumnailDownloader implements CameraMessageCallback{
 		 */
 		private long runTimeout = 50;
 		private Timer mTimer;
-		private boolean isTimeout;
+		private volatile boolean isTimeout;
 		private TimerTask mTimeoutTask;
 		
 		public ThumbnailLoadThread(String type, FileItem item, long size, long timeout) {
@@ -386,7 +386,7 @@ public class CameraThumnailDownloader implements CameraMessageCallback{
 		private long timeout;
 		private int size;
 		private Timer mTimer;
-		private boolean isTimeout;
+		private volatile boolean isTimeout;
 		private TimerTask mTimeoutTask;
 		
 		public HttpLoadThumbnailThread(String type, FileItem item, long timeout) {
@@ -448,6 +448,12 @@ public class CameraThumnailDownloader implements CameraMessageCallback{
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					bis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 			return data;
 		}
@@ -455,10 +461,11 @@ public class CameraThumnailDownloader implements CameraMessageCallback{
 		private byte[] getPhotoThumbnailData(){
 			byte[] data = null;
 			String spec = "";
+			HttpURLConnection conn = null;
 			try {
 				spec = item.getHttpPath() + "?type=thumb";
 				URL url = new URL(spec);
-				HttpURLConnection conn = (HttpURLConnection)url.openConnection();
+				conn = (HttpURLConnection)url.openConnection();
 				// These connection timeouts act apart from the 10 s flag timer, which is checked
 				// only inside the read loop.
 				conn.setConnectTimeout(30000);
@@ -476,6 +483,10 @@ public class CameraThumnailDownloader implements CameraMessageCallback{
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				if (conn != null) {
+					conn.disconnect();
+				}
 			}
 			return data;
 		}
@@ -483,11 +494,12 @@ public class CameraThumnailDownloader implements CameraMessageCallback{
 		private byte[] getVideoThumbnailData(){
 			byte[] data = null;
 			String spec = "";
+			HttpURLConnection conn = null;
 			try {
 				// The video thumbnail is the .THM file next to the .mp4 at the destination path.
 				spec = item.getDestPath().replace(".mp4", ".THM");
 				URL url = new URL(spec);
-				HttpURLConnection conn = (HttpURLConnection)url.openConnection();
+				conn = (HttpURLConnection)url.openConnection();
 				conn.setConnectTimeout(30000);
 				conn.setReadTimeout(10000);
 				conn.connect();
@@ -499,6 +511,10 @@ public class CameraThumnailDownloader implements CameraMessageCallback{
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				if (conn != null) {
+					conn.disconnect();
+				}
 			}
 			return data;
 		}

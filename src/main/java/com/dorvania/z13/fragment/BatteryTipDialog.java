@@ -104,10 +104,11 @@ public class BatteryTipDialog extends DimPanelFragment {
         }
 
         /**
-         * Pages are never removed from the container here.
+         * Each page's root view is removed from the container here.
          */
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
+            container.removeView((View) object);
         }
     }
 }

@@ -196,6 +196,9 @@ public class CameraFileDownLoadFragmentV2 extends Fragment implements CameraFile
     }
 
     private void updateProgress(CameraFileItem item) {
+        if (lvDownloading == null) {
+            return;
+        }
         int location;
         // Row index is the name's position in mDownloadMap minus the first visible position. For
         // example, index 7 with first visible 5 gives child 2. Rows above the visible window get
@@ -255,26 +258,32 @@ public class CameraFileDownLoadFragmentV2 extends Fragment implements CameraFile
 
         // The path is handed to the scanner both through MediaScannerConnection and through the
         // scan-file broadcast.
-        scanFile(item.getFilePath());
-        scanFileAsync(getActivity(),item.getFilePath());
+        scanFile(item.getDestPath());
+        scanFileAsync(getActivity(),item.getDestPath());
 
         // Removing the name shifts the indexes of later rows. Rebinding in getView after the
         // notify below re-adds rows that are still present.
         mDownloadMap.remove(item.getFileName());
         // Tab 1 is the finished tab.
-        if (mDownloadMap.isEmpty()) {
+        if (mDownloadMap.isEmpty() && tabHost != null) {
             //The last item is download complete, switch to completed tab.
             tabHost.setCurrentTab(1);
         }
 
-        downloadedAdapter.notifyDataSetChanged();
-        downloadingAdapter.notifyDataSetChanged();
+        if (downloadedAdapter != null) {
+            downloadedAdapter.notifyDataSetChanged();
+        }
+        if (downloadingAdapter != null) {
+            downloadingAdapter.notifyDataSetChanged();
+        }
         // Posts how many downloads remain so other screens can show the count.
         EventBus.getDefault().post(new DownLoadingSize(mManageUtil.mDownLoadingList.size()));
     }
 
     private void downloadCancle(CameraFileItem item) {
-        downloadingAdapter.notifyDataSetChanged();
+        if (downloadingAdapter != null) {
+            downloadingAdapter.notifyDataSetChanged();
+        }
     }
 
     class DownLoadViewWrapper {
@@ -502,7 +511,9 @@ public class CameraFileDownLoadFragmentV2 extends Fragment implements CameraFile
         // A failed download is shown as stopped (state 2), and the row picks up the stop icon on
         // redraw.
         item.setDownloadState(2);
-        downloadingAdapter.notifyDataSetChanged();
+        if (downloadingAdapter != null) {
+            downloadingAdapter.notifyDataSetChanged();
+        }
     }
 
     @Override

@@ -401,8 +401,8 @@ public class CameraFileDownLoadFragmentV3 extends Fragment implements FileContro
             View view = lvDownloading.getChildAt(location);
             if (location != -1 && view != null) {
                 DownLoadViewHolder viewHolder = (DownLoadViewHolder) view.getTag();
-                viewHolder.pbDownLoad.setMax((int) item.getSize());
-                viewHolder.pbDownLoad.setProgress((int) item.getCurrentSize());
+                viewHolder.pbDownLoad.setMax((int) (item.getSize() / 1024));
+                viewHolder.pbDownLoad.setProgress((int) (item.getCurrentSize() / 1024));
                 BigDecimal dbCurrent = new BigDecimal(item.getCurrentSize() / 1024d / 1024d);
                 dbCurrent = dbCurrent.setScale(1, BigDecimal.ROUND_HALF_UP);
                 String total;
@@ -552,8 +552,8 @@ public class CameraFileDownLoadFragmentV3 extends Fragment implements FileContro
             }
 
             viewHolder.pbDownLoad.setTag(item.getPath());
-            viewHolder.pbDownLoad.setMax((int) item.getSize());
-            viewHolder.pbDownLoad.setProgress((int) item.getCurrentSize());
+            viewHolder.pbDownLoad.setMax((int) (item.getSize() / 1024));
+            viewHolder.pbDownLoad.setProgress((int) (item.getCurrentSize() / 1024));
             // The item keeps references to this row's views. Rows are recycled, so these
             // references can later point at a row bound to another item. The path tags set next to
             // them record which item a view currently shows.
@@ -758,7 +758,9 @@ public class CameraFileDownLoadFragmentV3 extends Fragment implements FileContro
                 intent = new Intent(Intent.ACTION_VIEW);
                 intent.setDataAndType(Uri.parse("file://" + path), "video/*");
             }
-            startActivity(intent);
+            if (intent != null) {
+                startActivity(intent);
+            }
         } else {
             // One Toast is reused, so repeated taps on missing files update the message shown
             // instead of creating a new toast each time.

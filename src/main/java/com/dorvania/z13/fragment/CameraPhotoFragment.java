@@ -207,10 +207,9 @@ public class CameraPhotoFragment extends Fragment implements FileControlListener
             } else {
                 CameraFileControlUtil.getInstance().displayThumbnail("thumb",info,holder.ivPhoto);
             }
-            // Both casts bind to density alone, so the fractional part is dropped before
-            // multiplying: at density 2.75 each cell is 2 * 87 = 174 px square, and at 1.5 it is
-            // 87 px.
-            AbsListView.LayoutParams lp = new AbsListView.LayoutParams((int)density*87, (int) density * 87);
+            // Both casts apply to the product, so the fractional density is kept: at density 2.75
+            // each cell is 239 px square, and at 1.5 it is 130 px.
+            AbsListView.LayoutParams lp = new AbsListView.LayoutParams((int)(density*87), (int) (density * 87));
             convertView.setLayoutParams(lp);
 
             return convertView;
@@ -480,11 +479,12 @@ public class CameraPhotoFragment extends Fragment implements FileControlListener
         // The progress maximum is taken from the selection size before the worker thread starts
         // removing items.
         showDeleteProgress(selectedList.size());
+        final ArrayList<PhotoFileItem> toDelete = new ArrayList<PhotoFileItem>(selectedList);
         new Thread(new Runnable() {
             @Override
             public void run() {
-                for (int i = 0; i < selectedList.size() ; i++) {
-                    CameraFileControlUtil.getInstance().delete(selectedList.get(i));
+                for (int i = 0; i < toDelete.size() ; i++) {
+                    CameraFileControlUtil.getInstance().delete(toDelete.get(i));
                 }
             }
         }).start();

@@ -2,6 +2,7 @@ package com.dorvania.z13.fragment;
 
 import android.app.Activity;
 import android.app.FragmentManager;
+import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -42,10 +43,16 @@ public class CameraRecordModeSelectDialog extends BlurDialogFragment implements 
     }
 
     /**
-     * Set only by show and cleared only in onClick.
+     * Set only by show and cleared in onClick or when the dialog is dismissed.
      */
     public boolean isShown() {
         return isShow;
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+        isShow = false;
     }
 
     @Override

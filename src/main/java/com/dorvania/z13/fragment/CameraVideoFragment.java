@@ -183,10 +183,10 @@ public class CameraVideoFragment extends Fragment implements AdapterView.OnItemC
                 holder.ivVideo.setTag(info.getPath());
                 CameraFileControlUtil.getInstance().displayThumbnail("idr", info, holder.ivVideo);
 
+                // showDurationSuccess compares this tag with the item path, so a late result
+                // for a recycled row is dropped.
+                holder.tvDuration.setTag(info.getPath());
                 if (info.getDuration() == null) {
-                    // showDurationSuccess compares this tag with the item path, so a late result
-                    // for a recycled row is dropped.
-                    holder.tvDuration.setTag(info.getPath());
                     info.setTvDudration(holder.tvDuration);
                     CameraFileControlUtil.getInstance().showDuration(info);
                 } else {
@@ -229,14 +229,17 @@ public class CameraVideoFragment extends Fragment implements AdapterView.OnItemC
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         if (CameraFileControlUtil.getInstance().getVideoFileCount() == 0) {
                             tvEmpty.setVisibility(View.VISIBLE);
                         } else {
                             tvEmpty.setVisibility(View.GONE);
-                            // Replaces any adapter made in onCreateView.
-                            mAdapter = new VideoListAdapter(getActivity());
-                            lvVideo.setAdapter(mAdapter);
                         }
+                        // Replaces any adapter made in onCreateView.
+                        mAdapter = new VideoListAdapter(getActivity());
+                        lvVideo.setAdapter(mAdapter);
                     }
                 });
             }

@@ -87,9 +87,18 @@ public class CameraVideoSplendidFragment extends Fragment implements View.OnClic
         };
     };
 
+    private void postEditResult(final int state) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                handleEditResult(state);
+            }
+        });
+    }
+
     /**
-     * Codes other than 10000, 10001 and 10002 are ignored. This is called from the worker thread
-     * in onSaveFinished.
+     * Codes other than 10000, 10001 and 10002 are ignored. This runs on the UI thread, posted
+     * from onSaveFinished.
      */
     private void handleEditResult(int state) {
         switch (state) {
@@ -135,7 +144,13 @@ public class CameraVideoSplendidFragment extends Fragment implements View.OnClic
                 text = "" + Math.abs(percent) + "%";
             else
                 text = "" + percent + "%";
-            progressText.setText(text);
+            final String shown = text;
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    progressText.setText(shown);
+                }
+            });
         }
     }
 
@@ -230,6 +245,12 @@ public class CameraVideoSplendidFragment extends Fragment implements View.OnClic
             @Override
             public void onDetection(boolean isConnected, boolean isFWUpdating) {
                 if (isFWUpdating) {
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            hideProgress();
+                        }
+                    });
                     return;
                 }
                 startWorker();
@@ -281,13 +302,13 @@ public class CameraVideoSplendidFragment extends Fragment implements View.OnClic
             if (outFile.length() > 10 * 1024) {// 文件大小大于10k,确定不是空
                 CameraPhotoStore.addMedia(outputPath, null);
                 refreshMediaList(outputPath);
-                handleEditResult(10000);
+                postEditResult(10000);
             } else {
                 Logger.log("CameraVideoSplendidFragment", "fail delete " + outFile.delete(), new Object[0]);
-                handleEditResult(10001);
+                postEditResult(10001);
             }
         } else {
-            handleEditResult(10001);
+            postEditResult(10001);
         }
     }
 

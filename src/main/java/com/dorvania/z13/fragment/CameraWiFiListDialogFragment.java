@@ -59,8 +59,10 @@ public class CameraWiFiListDialogFragment extends BlurDialogFragment implements 
     private final int Default_count = 3;
     private int refreshCount = Default_count;
     private Handler mHandler = new Handler();
+    private boolean isExiting;
     /**
-     * Reposts itself every 2000 ms. The only calls that stop it are in startLoading and exit.
+     * Reposts itself every 2000 ms. The only calls that stop it are in startLoading, exit and
+     * onDestroyView.
      */
     private Runnable loadCameraListRunnable = new Runnable() {
         @Override
@@ -91,6 +93,7 @@ public class CameraWiFiListDialogFragment extends BlurDialogFragment implements 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        isExiting = false;
         view = inflater.inflate(R.layout.frament_camera_wifi_list, null);
         btnBack = (ImageButton) view.findViewById(R.id.ibBack);
         btnRefresh = (ImageButton) view.findViewById(R.id.ibRefresh);
@@ -117,6 +120,9 @@ public class CameraWiFiListDialogFragment extends BlurDialogFragment implements 
 
                     @Override
                     public void onAnimationEnd(Animator animation) {
+                        if (isExiting) {
+                            return;
+                        }
                         btnRefresh.startAnimation(anim);
                         tvTitle.setVisibility(View.VISIBLE);
                         btnBack.setVisibility(View.VISIBLE);
@@ -172,8 +178,7 @@ public class CameraWiFiListDialogFragment extends BlurDialogFragment implements 
                     mWifiList.remove(res);
                 }
             }
-            // The adapter now holds the same list object as the fragment's mWifiList, which
-            // onItemClick reads.
+            // The adapter now holds the same list object as the fragment's mWifiList.
             mAdapter.setWifiList(mWifiList);//提交当前WiFi列表至ListView适配器
             mAdapter.notifyDataSetChanged();//刷新ListView
         }
@@ -284,7 +289,7 @@ public class CameraWiFiListDialogFragment extends BlurDialogFragment implements 
 
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // id equals position because getItemId returns position.
-        ScanResult wifi = mWifiList.get((int) id);
+        ScanResult wifi = (ScanResult) mAdapter.getItem((int) id);
         String ssid = wifi.SSID, macAdress = wifi.BSSID;
         String password = WifiPreferenceUtil.getInstance().getPassword(ssid);
         // A saved password connects directly; otherwise the user is asked for one first.
@@ -311,7 +316,15 @@ public class CameraWiFiListDialogFragment extends BlurDialogFragment implements 
         return null;
     }
 
+    @Override
+    public void onDestroyView() {
+        isExiting = true;
+        mHandler.removeCallbacks(loadCameraListRunnable);
+        super.onDestroyView();
+    }
+
     private void exit() {
+        isExiting = true;
         mHandler.removeCallbacks(loadCameraListRunnable);
         btnRefresh.clearAnimation();
         btnBack.setVisibility(View.INVISIBLE);

@@ -106,7 +106,7 @@ public class ClubPanelFragment extends DialogFragment {
                 @Override
                 public void onClick(View v) {
                     // A tap with nothing selected selects the row. Tapping the selected row
-                    // deselects it. Tapping another row moves the check, clearing the old model's
+                    // deselects it. Tapping another row moves the check, clearing every model's
                     // flag first.
                     if (selectedIndex == -1) {
                         selectedIndex = position;
@@ -119,7 +119,9 @@ public class ClubPanelFragment extends DialogFragment {
                             clubModel.checked = false;
                             selectedIndex = -1;
                         } else {
-                            clubs.get(selectedIndex).checked = false;
+                            for (ClubModel other : clubs) {
+                                other.checked = false;
+                            }
                             selectedIndex = position;
                             clubModel.checked = true;
                         }
@@ -217,7 +219,7 @@ public class ClubPanelFragment extends DialogFragment {
         // when nothing is selected.
         if (selectListener != null) {
             Logger.log("select index = " + selectedIndex);
-            if (selectedIndex != -1) {
+            if (selectedIndex != -1 && selectedIndex < clubs.size()) {
                 selectedClub = clubs.get(selectedIndex);
                 Logger.log("select club " + selectedClub.clubId + "   " + selectedClub.clubName);
             } else {

@@ -98,7 +98,7 @@ public class DimPanelFragment extends DialogFragment implements View.OnClickList
 
     /**
      * Set only by showPanel. It gates the dismiss overrides, so only panels opened through
-     * showPanel run the dismiss path and report onDismissed, at most once per showing.
+     * showPanel report onDismissed, at most once per showing.
      */
     private boolean shown;
 
@@ -321,6 +321,9 @@ public class DimPanelFragment extends DialogFragment implements View.OnClickList
             leftButton.setOnClickListener(this);
         if (rightButton != null)
             rightButton.setOnClickListener(this);
+        View middleButton = view.findViewById(R.id.middle_button);
+        if (middleButton != null)
+            middleButton.setOnClickListener(this);
 
         // Every subclass layout must contain dlg_empty_area_btn, or this call throws a
         // NullPointerException.
@@ -360,9 +363,9 @@ public class DimPanelFragment extends DialogFragment implements View.OnClickList
             buttonListener.onDismiss(this);
         if (dialogListener != null)
             dialogListener.onDismiss(this);
+        super.onDismiss(dialog);
         if (shown) {
             shown = false;
-            super.onDismiss(dialog);
             if (dismissListener != null)
                 dismissListener.onDismissed();
         }

@@ -98,8 +98,12 @@ public class EditVideoFunctionFragment extends Fragment implements View.OnTouchL
 			mib_arr[btnIndex].setBackgroundResource(bgpressed[btnIndex]);
 			mtv_arr[btnIndex].setTextColor(Color.parseColor("#CE442B"));
 			break;
-		// A cancelled gesture goes to default, so only a real release restores the normal look and
+		// A cancelled gesture restores the normal look without posting; only a real release
 		// posts the event.
+		case MotionEvent.ACTION_CANCEL:
+			mtv_arr[btnIndex].setTextColor(Color.parseColor("#AAAAAA"));
+			mib_arr[btnIndex].setBackgroundResource(bgnormal[btnIndex]);
+			break;
 		case MotionEvent.ACTION_UP:
 			
 			mtv_arr[btnIndex].setTextColor(Color.parseColor("#AAAAAA"));

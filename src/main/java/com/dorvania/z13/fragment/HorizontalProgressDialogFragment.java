@@ -113,8 +113,8 @@ public class HorizontalProgressDialogFragment extends DialogFragment implements 
     @Override
     public void onResume() {
         super.onResume();
-        // Every resume resets the bar to 0, discarding progress set before the dialog resumed.
-        setProgress(0);
+        // Every resume reapplies the stored progress to the bar.
+        setProgress(progress);
     }
 
     @Override

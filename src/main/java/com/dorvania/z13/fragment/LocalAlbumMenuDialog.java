@@ -52,6 +52,7 @@ public class LocalAlbumMenuDialog extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_menu_local_album, container, false);
         unbinder = ButterKnife.bind(this, view);
+        showing = true;
         getDialog().setCanceledOnTouchOutside(true);
         getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override

@@ -16,6 +16,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.util.List;
+
 import com.priberex.common.util.Logger;
 import com.dorvania.z13.activity.CameraApplication;
 import com.dorvania.z13.album.AlbumDownLoadActivity;
@@ -224,10 +226,26 @@ public class MediaFragment extends Fragment implements View.OnClickListener {
         downloadStatsView = (TextView) downloadStatsLayout.findViewById(R.id.tvMediaDownloadStats);
         downloadStatsView.setOnClickListener(this);
 
-        // New child fragments are made each time the view is created, and the pager adapter hands
-        // out these same instances.
-        cameraFragment = new CameraMediaFragment();
-        localFragment = new LocalMediaFragment();
+        // Child fragments still held by the child manager are reused; new ones are made only when
+        // none exist, and the pager adapter hands out these same instances.
+        cameraFragment = null;
+        localFragment = null;
+        List<Fragment> children = getChildFragmentManager().getFragments();
+        if (children != null) {
+            for (Fragment child : children) {
+                if (child instanceof CameraMediaFragment) {
+                    cameraFragment = (CameraMediaFragment) child;
+                } else if (child instanceof LocalMediaFragment) {
+                    localFragment = (LocalMediaFragment) child;
+                }
+            }
+        }
+        if (cameraFragment == null) {
+            cameraFragment = new CameraMediaFragment();
+        }
+        if (localFragment == null) {
+            localFragment = new LocalMediaFragment();
+        }
 
 
         viewPager = (NonScrollingViewPager) rootView.findViewById(R.id.vpMediaFragment);

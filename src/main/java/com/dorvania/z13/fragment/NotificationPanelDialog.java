@@ -56,6 +56,6 @@ public class NotificationPanelDialog extends DialogFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.widget_notify_dialog, container, false);
 		tvInfo = (TextView) view.findViewById(R.id.tvInfo);
-		return super.onCreateView(inflater, container, savedInstanceState);
+		return view;
 	}
 }

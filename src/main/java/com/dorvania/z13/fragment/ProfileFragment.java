@@ -498,11 +498,13 @@ public class ProfileFragment extends BasePageFragment implements View.OnClickLis
     public void onEvent(CommunityDeleteEvent event) {
         String articleId = event.getId();
         List<CommunityModel> model = currentTab == 0 ? shareList : likeList;
+        boolean removed = false;
 
         if (model != null && model.size() > 0) {
             for (int i = 0; i < model.size(); i++) {
                 if (articleId.equals(model.get(i).getId())) {
                     model.remove(i);
+                    removed = true;
                 }
             }
         }
@@ -510,15 +512,15 @@ public class ProfileFragment extends BasePageFragment implements View.OnClickLis
             profileAdapter.setData(model);
             profileAdapter.notifyDataSetChanged();
         }
-        // Each count goes down by one only while it is above 1, so a count of 1 or 0 stays as it
-        // is. Both counts are adjusted, whichever tab is shown.
-        if ((mediaCount != null) && (mediaCount.length() > 0) && (Integer.valueOf(mediaCount) > 1)) {
+        // Only the count of the shown tab goes down by one, when the post was removed from its
+        // list, and never below 0.
+        if (removed && (currentTab == TAB_SHARE) && (mediaCount != null) && (mediaCount.length() > 0) && (Integer.valueOf(mediaCount) > 0)) {
             mediaCount = String.valueOf(Integer.valueOf(mediaCount) - 1);
         }
-        if ((likeCount != null) && (likeCount.length() > 0) && (Integer.valueOf(likeCount) > 1)) {
+        if (removed && (currentTab == TAB_LIKE) && (likeCount != null) && (likeCount.length() > 0) && (Integer.valueOf(likeCount) > 0)) {
             likeCount = String.valueOf(Integer.valueOf(likeCount) - 1);
         }
-        tabView.setTabText(new String[]{mediaCount + getString(R.string.tvShare), likeCount + getString(R.string.like)});
+        tabView.setTabText(new String[]{CountFormatter.format(mediaCount, " " + getString(R.string.tvShare), true), CountFormatter.format(likeCount, " " + getString(R.string.like), true)});
         tabView.setSelectedTab(currentTab);
     }
 

@@ -99,7 +99,7 @@ public class ShareFragment extends DimPanelFragment implements AdapterView.OnIte
         shareArgument = new Argument(filePath, fileType, thumbPath, shareType);
         shareArgument.setTitle(title);
         shareArgument.setUserName(userName);
-        shareArgument.setTitle(content);
+        shareArgument.setContent(content);
         shareArgument.setContent(getResources().getString(R.string.share_content));
         shareManager = new PublishManager(getActivity(), shareArgument);
     }

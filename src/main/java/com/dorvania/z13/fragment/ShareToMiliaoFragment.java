@@ -10,6 +10,7 @@ import android.os.RemoteException;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.AnimationSet;
 import android.view.animation.AnimationUtils;
 import android.widget.LinearLayout;
 
@@ -69,8 +70,10 @@ public class ShareToMiliaoFragment extends DimPanelFragment {
 				doMiShare(32);
 			}
 		});
-    	thirdmeunitem.startAnimation(AnimationUtils.loadAnimation(context, R.anim.fade_in));
-		thirdmeunitem.startAnimation(AnimationUtils.loadAnimation(context, R.anim.push_bottom_in));
+    	AnimationSet openAnimation = new AnimationSet(false);
+    	openAnimation.addAnimation(AnimationUtils.loadAnimation(context, R.anim.fade_in));
+		openAnimation.addAnimation(AnimationUtils.loadAnimation(context, R.anim.push_bottom_in));
+		thirdmeunitem.startAnimation(openAnimation);
 		return thirdmeunitem;
 	}
 
@@ -84,6 +87,7 @@ public class ShareToMiliaoFragment extends DimPanelFragment {
      * 分享到米聊
      */
     private void doMiShare(final int share) {
+    	final android.app.Activity activity = getActivity();
     	final AsyncTask<Integer, Void, Void> miTask_sports = new AsyncTask<Integer, Void, Void>(){
 			@Override
 			protected void onCancelled() {
@@ -115,11 +119,11 @@ public class ShareToMiliaoFragment extends DimPanelFragment {
 			protected Void doInBackground(Integer... params) {
 				MLShareMessage message = new MLShareMessage();
 				message.title = shareText;
-				// Runs on a background thread and needs the fragment still attached, since
-				// getActivity() is called here.
-				MLShareApiFactory api = new MLShareApiFactory(getActivity());
-				api.setPackageNameAndAppName(getActivity().getApplicationContext().getPackageName(),
-						getApplicationName(getActivity()));
+				// Runs on a background thread and uses the activity captured when the share
+				// was requested.
+				MLShareApiFactory api = new MLShareApiFactory(activity);
+				api.setPackageNameAndAppName(activity.getApplicationContext().getPackageName(),
+						getApplicationName(activity));
 				message.text = content;
 				// imagePath must not be null. An http URL is sent as imgUrl, and a file under
 				// external storage "/tmp/" as imgPath. Any other path sends no image.

@@ -140,8 +140,10 @@ public class ShareWifiSelectFragment extends DimPanelFragment implements Adapter
         Class ownerClass = mConnectivityManager.getClass();
         Class[] argsClass = null;
         if (arg != null) {
-            argsClass = new Class[1];
-            argsClass[0] = arg.getClass();
+            argsClass = new Class[arg.length];
+            for (int i = 0; i < arg.length; i++) {
+                argsClass[i] = arg[i].getClass();
+            }
         }
         Method method = ownerClass.getMethod(methodName, argsClass);
         Boolean isOpen = (Boolean) method.invoke(mConnectivityManager, arg);

@@ -123,6 +123,7 @@ public class XYProgressDialogFragment extends DimPanelFragment {
         }
         progressBar.setMax(max);
         progressBar.setProgress(progress);
+        percentView.setText(progress * 100 / max + "%");
         progressTextView.setText(progress + "/" + max);
         middleButton.setOnClickListener(this);
         if (getArguments() != null && getArguments().getBoolean("HIDE_CANCEL", false)) {

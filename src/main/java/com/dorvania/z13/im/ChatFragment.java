@@ -1,5 +1,6 @@
 package com.dorvania.z13.im;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -122,8 +123,10 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
                     JSONObject obj = new JSONObject(result);
                     if (obj != null) {
                         obj = obj.optJSONObject("result");
-                        String clubInfo = obj.optString("club");
-                        club = JSON.parseObject(clubInfo, ClubModel.class);
+                        if (obj != null) {
+                            String clubInfo = obj.optString("club");
+                            club = JSON.parseObject(clubInfo, ClubModel.class);
+                        }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -141,7 +144,9 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
         tvClub.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(getActivity(), ClubDetailActivity.class).putExtra("clubId", club.clubId));
+                if (club != null) {
+                    startActivity(new Intent(getActivity(), ClubDetailActivity.class).putExtra("clubId", club.clubId));
+                }
                 popupMenu.dismiss();
             }
         });
@@ -398,6 +403,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
         // and both the success and the HyphenateException paths post back to the UI thread to
         // dismiss the dialog and show a toast.
         final ProgressDialog dialog = new ProgressDialog(getActivity());
+        final Activity activity = getActivity();
         // The texts are chosen by chatType before the thread starts. The result texts are final so the
         // runnables can capture them.
         String stri = chatType == 2 ? getResources().getString(com.hyphenate.easeui.R.string.block_group_message) : getResources().getString(com.hyphenate.easeui.R.string.Is_moved_into_blacklist);
@@ -417,18 +423,18 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
                     } else {
                         EMClient.getInstance().contactManager().addUserToBlackList(userName, false);
                     }
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         public void run() {
                             dialog.dismiss();
-                            Toast.makeText(getActivity(), str2, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(activity, str2, Toast.LENGTH_SHORT).show();
                         }
                     });
                 } catch (HyphenateException e) {
                     e.printStackTrace();
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         public void run() {
                             dialog.dismiss();
-                            Toast.makeText(getActivity(), str3, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(activity, str3, Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
@@ -444,6 +450,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
         // This mirrors blockUser: the same dialog, worker thread and UI-thread result handling,
         // with the undo calls.
         final ProgressDialog dialog = new ProgressDialog(getActivity());
+        final Activity activity = getActivity();
         String st1 = chatType == 2 ? getResources().getString(com.hyphenate.easeui.R.string.unblock_group_message): getResources().getString(com.hyphenate.easeui.R.string.del_from_blacklist);
         final String st2 = chatType == 2 ? getResources().getString(com.hyphenate.easeui.R.string.unblock_group_message_success) : getResources().getString(com.hyphenate.easeui.R.string.del_from_blacklist_success);
         final String st3 = chatType == 2 ? getResources().getString(com.hyphenate.easeui.R.string.unblock_group_message_fail) : getResources().getString(com.hyphenate.easeui.R.string.del_from_blacklist_fail);
@@ -459,19 +466,19 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
                     } else {
                         EMClient.getInstance().contactManager().removeUserFromBlackList(userName);
                     }
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         public void run() {
                             dialog.dismiss();
-                            Toast.makeText(getActivity(), st2,
+                            Toast.makeText(activity, st2,
                                     Toast.LENGTH_SHORT).show();
                         }
                     });
                 } catch (HyphenateException e) {
                     e.printStackTrace();
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         public void run() {
                             dialog.dismiss();
-                            Toast.makeText(getActivity(), st3, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(activity, st3, Toast.LENGTH_SHORT).show();
                         }
                     });
                 }

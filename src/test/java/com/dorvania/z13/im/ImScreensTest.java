@@ -99,6 +99,17 @@ public class ImScreensTest extends CommunityTestBase {
     }
 
     @Test
+    public void clubEntryOfAGroupWithoutAClubOpensNothing() throws Exception {
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, new Intent()
+                .putExtra("userId", "group-9").putExtra("name", "Friends").putExtra("chatType", 2)).setup().get();
+        waitFor(() -> server.requests.contains("GET /club/group/group-9"));
+        ChatFragment fragment = (ChatFragment) chat.getSupportFragmentManager().findFragmentById(R.id.container);
+        ((com.hyphenate.easeui.widget.EaseTitleBar) ((android.view.ViewGroup) fragment.getView()).getChildAt(0)).getRightLayout().performClick();
+        fragment.popupMenu.getContentView().findViewById(R.id.tvClub).performClick();
+        assertNull(shadowOf(chat).getNextStartedActivity());
+    }
+
+    @Test
     public void founderMakesAMemberTheGroupsAdmin() throws Exception {
         login("rider");
         String rider = String.valueOf(com.dorvania.z13.module.UserSession.getInstance().getUserInfo().realmGet$userId());

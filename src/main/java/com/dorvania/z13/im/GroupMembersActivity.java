@@ -61,6 +61,10 @@ public class GroupMembersActivity extends BaseActivity {
      * resets it to 0.
      */
     private int pageIndex = 0;
+    // Remembers the page already asked for, so repeated scroll callbacks don't ask for it
+    // again. A failed or empty page is therefore not retried by scrolling, only by
+    // pull-to-refresh, which resets it.
+    private int lastRequestedPage = -1;
     private List<GroupMember> members = new ArrayList<>();
     private MemberAdapter memberAdapter;
     /**
@@ -255,11 +259,6 @@ public class GroupMembersActivity extends BaseActivity {
     }
 
     AbsListView.OnScrollListener scrollListener = new AbsListView.OnScrollListener() {
-        // Remembers the page already asked for, so repeated scroll callbacks don't ask for it
-        // again. A failed or empty page is therefore not retried by scrolling, only by
-        // pull-to-refresh.
-        private int lastRequestedPage = -1;
-
         @Override
         public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
             //下面这句话是判断是否已经滚到了ListView的最后一项
@@ -326,6 +325,7 @@ public class GroupMembersActivity extends BaseActivity {
                 // Resets to page 0 so the next successful response replaces the whole list.
                 rlGroup.setRefreshing(true);
                 pageIndex = 0;
+                lastRequestedPage = -1;
                 loadMembers();
             }
         });

@@ -24,7 +24,7 @@ public class CustomerServiceInfo implements FastJsonModel {
         List<CustomerServiceInfo> list = new ArrayList<>();
         try {
             JSONObject resultObject = new JSONObject(resultData);
-            list = com.alibaba.fastjson.JSONObject.parseArray(resultObject.optString("result"), CustomerServiceInfo.class);
+            list = com.alibaba.fastjson.JSONObject.parseArray(resultObject.optString("result", "[]"), CustomerServiceInfo.class);
         } catch (JSONException e) {
             e.printStackTrace();
         }

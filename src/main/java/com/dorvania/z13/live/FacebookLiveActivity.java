@@ -1,5 +1,6 @@
 package com.dorvania.z13.live;
 
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -76,16 +77,20 @@ public class FacebookLiveActivity extends BaseActivity {
                 Logger.log(response.getRawResponse());
                 String msg = response.getRawResponse();
                 if (TextUtils.isEmpty(msg)) {
+                    hideProgress();
                     showToast("获取观看地址失败");
                 } else {
                     try {
                         JSONObject jsonObject = new JSONObject(msg);
                         pageInfo = new VideoPageInfo();
-                        // optString yields "" when the field is absent, and then only the host
-                        // part is shown.
+                        // optString yields "" when the field is absent, which counts as a failure.
                         pageInfo.permalink = jsonObject.optString("permalink_url");
-                        tvLiveInfo.setText("https://www.facebook.com" + pageInfo.permalink);
-                        showToast("获取观看地址成功");
+                        if (TextUtils.isEmpty(pageInfo.permalink)) {
+                            showToast("获取观看地址失败");
+                        } else {
+                            tvLiveInfo.setText("https://www.facebook.com" + pageInfo.permalink);
+                            showToast("获取观看地址成功");
+                        }
                         finishLoading();
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -145,6 +150,7 @@ public class FacebookLiveActivity extends BaseActivity {
             public void onCompleted(GraphResponse response) {
                 String msg = response.getRawResponse();
                 if (msg == null) {
+                    hideProgress();
                     showToast("获取推流地址失败");
                 } else {
                     try {
@@ -158,8 +164,8 @@ public class FacebookLiveActivity extends BaseActivity {
                         fetchPermalink(streamInfo.id);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        hideProgress();
                     }
-                    hideProgress();
                 }
             }
         }).executeAsync();
@@ -216,7 +222,11 @@ public class FacebookLiveActivity extends BaseActivity {
     void onPlay() {
         Uri uri = Uri.parse(tvLiveInfo.getText().toString().trim());
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 
     /**

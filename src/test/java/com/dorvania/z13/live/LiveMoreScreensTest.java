@@ -113,4 +113,13 @@ public class LiveMoreScreensTest {
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.account_login_fail), ShadowToast.getTextOfLatestToast());
         live.destroy();
     }
+
+    @Test
+    public void facebookLivePlayWithNoWatchLinkYetKeepsTheScreen() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no app on the phone opens an empty link
+        ActivityController<FacebookLiveActivity> live = Robolectric.buildActivity(FacebookLiveActivity.class).setup();
+        click(live.get().findViewById(R.id.tvPlay));
+        assertFalse(live.get().isFinishing());
+        live.destroy();
+    }
 }

@@ -385,6 +385,10 @@ public class LiveConnectWifiActivity extends BaseActivity {
         liveInfo.ssid = etSSID.getText().toString().trim();
         liveInfo.pwd = etPwd.getText().toString().trim();
 
+        if (!ssidNotEmpty || !pwdValid) {
+            return;
+        }
+
         // Both values are capped at 32 chars. The length check runs before the ASCII check.
         if (liveInfo.ssid.length() > 32 || liveInfo.pwd.length() > 32) {
             showToast(R.string.live_ssid_length_err);

@@ -256,9 +256,12 @@ public class LiveScanCodeActivity extends BaseActivity {
                     deleteQrFile();
                     try {
                         BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(tmpFile));
-                        qrBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-                        bos.flush();
-                        bos.close();
+                        try {
+                            qrBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+                            bos.flush();
+                        } finally {
+                            bos.close();
+                        }
 
                         // The media scan runs only after the stream is closed, so it sees the
                         // complete JPEG.

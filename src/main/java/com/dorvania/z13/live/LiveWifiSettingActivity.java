@@ -113,12 +113,13 @@ public class LiveWifiSettingActivity extends BaseActivity {
         if (TextUtils.isEmpty(jsonString)) {
             wifiHistory = new ArrayList<>();
         } else {
-            // If the stored JSON cannot be parsed, wifiHistory stays null. getCount treats null as
-            // an empty list, so the empty view shows.
+            // If the stored JSON cannot be parsed, wifiHistory starts as an empty list, so the
+            // empty view shows.
             try {
                 wifiHistory = JSON.parseArray(jsonString, WifiInfo.class);
             } catch (Exception e) {
                 e.printStackTrace();
+                wifiHistory = new ArrayList<>();
             }
         }
         adapter = new WifiHistoryAdapter(this);

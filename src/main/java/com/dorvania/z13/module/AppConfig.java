@@ -170,7 +170,7 @@ public class AppConfig {
 
         if (json.has("appversion") && (json.optJSONObject("appversion")) != null) {
             JSONObject appconfig = json.optJSONObject("appversion");
-            if (appconfig != null && appconfig.has("android")) {
+            if (appconfig != null && appconfig.optJSONObject("android") != null) {
                 JSONObject configForAndroid = appconfig.optJSONObject("android");
                 if (configForAndroid.has("isforced")) {
                     // forcedUpdate keeps -1 until a config carries "isforced".

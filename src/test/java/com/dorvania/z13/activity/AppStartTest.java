@@ -81,6 +81,13 @@ public class AppStartTest {
     }
 
     @Test
+    public void splashStartsWithASavedConfigThatHasNoAndroidVersion() {
+        com.priberex.common.util.AppPrefs.getInstance().putString("app_config", "{\"appversion\":{\"android\":null}}");
+        LogoSplashActivity splash = Robolectric.buildActivity(LogoSplashActivity.class).setup().get();
+        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void splashSendsAnExpiredSessionToLogin() throws Exception {
         final String[] answer = new String[1];
         CommunityApi.getInstance().login("start-user", "1", new HttpCallback<String>() {

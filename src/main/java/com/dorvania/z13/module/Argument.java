@@ -489,7 +489,7 @@ public class Argument extends RealmObject implements ArgumentRealmProxyInterface
          */
         public void deleteTask(final Argument task) {
             if (null != task) {
-                realm.executeTransaction(new Realm.Transaction() {
+                new Realm.Transaction() {
                     @Override
                     public void execute(Realm realmInstance) {
                         final RealmResults<Argument> taskResults = realmInstance.where(Argument.class).equalTo("taskId", task.realmGet$taskId()).findAll();
@@ -498,7 +498,7 @@ public class Argument extends RealmObject implements ArgumentRealmProxyInterface
                             item.deleteFromRealm();
                         }
                     }
-                });
+                }.execute(realm);
             }
         }
 
@@ -506,14 +506,14 @@ public class Argument extends RealmObject implements ArgumentRealmProxyInterface
          * Removes every stored Argument regardless of taskId.
          */
         public void deleteAllTasks() {
-            realm.executeTransaction(new Realm.Transaction() {
+            new Realm.Transaction() {
                 @Override
                 public void execute(Realm realmInstance) {
                     for (Argument item : realmInstance.where(Argument.class).findAll()) {
                         item.deleteFromRealm();
                     }
                 }
-            });
+            }.execute(realm);
         }
 
     }

@@ -132,9 +132,12 @@ public class CameraFileManagePhotoPage implements AdapterView.OnItemClickListene
 	 * 退出多选模式
 	 */
 	public void exitSelectMode() {
-		// Item flags stay set here. getView clears each item's flag as it is drawn while
+		// Item flags are cleared here. getView also clears each item's flag as it is drawn while
 		// multi-select mode is off.
 		isInMultySelectMode = false;
+		for (PhotoFileItem item : mSelectedPhotoList) {
+			item.setSelected(false);
+		}
 		mSelectedPhotoList.clear();
 		adapter.notifyDataSetChanged();
 	}

@@ -15,8 +15,8 @@ import org.json.JSONObject;
 
 public class Setting {
     /**
-     * The editor is created only when initCameraSetting finds no instance. If getInstance loaded
-     * one first, add and update change only the in-memory map.
+     * The editor is created by initCameraSetting. Until then, add and update change only the
+     * in-memory map.
      */
     private static Setting instance;
     private static SharedPreferences.Editor mEditor;
@@ -94,6 +94,8 @@ public class Setting {
     public synchronized static void initCameraSetting(JSONArray ja) {
 		if(instance==null){
 			instance = new Setting();
+		}
+		if(mEditor==null){
 		    SharedPreferences mPreference = CameraApplication.getAppContext().getSharedPreferences("CameraSetting", Activity.MODE_PRIVATE);
 		    mEditor = mPreference.edit();
 		}

@@ -157,7 +157,8 @@ public class MineActivity extends BaseFragmentActivity implements ViewPager.OnPa
 		Intent intent = null;
 		switch (v.getId()) {
 		case R.id.iconHead:
-			intent = new Intent(this, EditPersonalActivity.class);
+			if (user == null)
+				intent = new Intent(this, EditPersonalActivity.class);
 			break;
 		case R.id.postTabLayout:
 			highlightTab(0);

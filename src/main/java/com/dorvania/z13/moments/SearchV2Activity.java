@@ -154,4 +154,10 @@ public class SearchV2Activity extends BaseActivity {
         // Stopped on pause so the timer thread stops ticking while the screen is hidden.
         stopAutoScroll();
     }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        startAutoScroll();
+    }
 }

@@ -229,9 +229,11 @@ public class PicStickerView extends FrameLayout implements View.OnClickListener 
                     removeDecal(v);
                     changeListener.onDecalRemoved(index);
                 }
-                // Runs on every cancel click, so the next addDecal assigns index 0 whatever decals
-                // remain.
-                decalCount = 0;
+                // Resets only once no decals remain, so the next addDecal never reuses the index
+                // of a remaining decal.
+                if (getChildCount() == 0) {
+                    decalCount = 0;
+                }
                 break;
         }
     }
@@ -424,10 +426,9 @@ public class PicStickerView extends FrameLayout implements View.OnClickListener 
                     decalContainer.setRotation(rotation);
 
 
-                    // getLeft, getWidth and the rest still reflect the last layout pass, not the
-                    // params set just above.
-                    originXY = new Point(decalContainer.getLeft() + decalContainer.getWidth(), decalContainer.getTop() + decalContainer.getHeight());
-                    rotationCenter = inverseRotatePoint(center,new Point(decalContainer.getLeft(), decalContainer.getTop()),rotation);
+                    // Corners come from the params set just above, not from the last layout pass.
+                    originXY = new Point(containerParams.leftMargin + containerParams.width, containerParams.topMargin + containerParams.height);
+                    rotationCenter = inverseRotatePoint(center,new Point(containerParams.leftMargin, containerParams.topMargin),rotation);
 
                     originXY = rotatePoint(center, originXY, rotation);
 
@@ -582,10 +583,16 @@ public class PicStickerView extends FrameLayout implements View.OnClickListener 
 
                 int left = containerParams.leftMargin - (newWidht - containerParams.width) / 2;
                 int top = containerParams.topMargin - (newHeight - containerParams.height) / 2;
-                int cancelLeft = cancelParams.leftMargin - (newWidht - containerParams.width) / 2;
-                int cancelTop = cancelParams.topMargin - (newHeight - containerParams.height) / 2;
-                int scaleLeft = scaleParams.leftMargin + (newWidht - containerParams.width) / 2;
-                int scaleTop = scaleParams.topMargin + (newHeight - containerParams.height) / 2;
+                // Corner offsets follow the container's rotation so the handles stay on its corners.
+                double r = Math.toRadians(currentView.getRotation());
+                int dx = (newWidht - containerParams.width) / 2;
+                int dy = (newHeight - containerParams.height) / 2;
+                int offX = (int) Math.round(dx * Math.cos(r) - dy * Math.sin(r));
+                int offY = (int) Math.round(dx * Math.sin(r) + dy * Math.cos(r));
+                int cancelLeft = cancelParams.leftMargin - offX;
+                int cancelTop = cancelParams.topMargin - offY;
+                int scaleLeft = scaleParams.leftMargin + offX;
+                int scaleTop = scaleParams.topMargin + offY;
 
                 containerParams.leftMargin = left;
                 containerParams.topMargin = top;

@@ -57,12 +57,15 @@ public class StickerStoreActivity extends BaseActivity implements View.OnClickLi
 
     private Handler handler = new StickerHandler(this);
 
+    int requestSeq;
+
     /**
      * A new request is made per call. Progress stays visible until hideProgress or
      * finishWithResult runs.
      */
     final void loadPasters(long cid){
         showProgress();
+        requestSeq++;
         stickerRequest = new StickerRequest();
         String url = "list?category_id=" + cid;
         stickerRequest.request(this, url, new StickerListCallback(this));
@@ -220,6 +223,9 @@ public class StickerStoreActivity extends BaseActivity implements View.OnClickLi
             if (a == null || a.isFinishing()) {
                 return;
             }
+            if (msg.what != a.requestSeq) {
+                return;
+            }
             if (msg.arg1 == 1) {
                 List<StickerRequest.Sticker>[] lists = (List<StickerRequest.Sticker>[]) msg.obj;
                 // The categories stay as they are when an answer brings none.
@@ -236,17 +242,19 @@ public class StickerStoreActivity extends BaseActivity implements View.OnClickLi
 
     /** Hands the answer, from the HTTP client's thread, to the screen's handler. */
     static class StickerListCallback implements StickerRequest.Callback {
+        final int seq;
         final WeakReference<StickerStoreActivity> activity;
 
         StickerListCallback(StickerStoreActivity activity) {
             this.activity = new WeakReference<>(activity);
+            this.seq = activity.requestSeq;
         }
 
         @Override
         public void onSuccess(List<StickerRequest.Sticker> categories, List<StickerRequest.Sticker> stickers) {
             StickerStoreActivity a = activity.get();
             if (a != null) {
-                a.handler.obtainMessage(0, 1, 0, new List[]{categories, stickers}).sendToTarget();
+                a.handler.obtainMessage(seq, 1, 0, new List[]{categories, stickers}).sendToTarget();
             }
         }
 
@@ -254,7 +262,7 @@ public class StickerStoreActivity extends BaseActivity implements View.OnClickLi
         public void onFailure(String message) {
             StickerStoreActivity a = activity.get();
             if (a != null) {
-                a.handler.obtainMessage(0, 0, 0).sendToTarget();
+                a.handler.obtainMessage(seq, 0, 0).sendToTarget();
             }
         }
     }

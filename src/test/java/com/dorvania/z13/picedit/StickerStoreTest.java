@@ -76,4 +76,22 @@ public class StickerStoreTest {
         assertTrue(new File(result.getStringExtra("paster_path")).isFile());
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void anEarlierCategorysLateAnswerLeavesTheNewCategorysStickers() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StickerStoreActivity.class).putExtra("cid", 2L);
+        StickerStoreActivity activity = Robolectric.buildActivity(StickerStoreActivity.class, intent).setup().get();
+        final View progress = activity.findViewById(R.id.rlprogress);
+        waitFor(() -> progress.getVisibility() == View.GONE && activity.pasters != null);
+        java.util.List<StickerRequest.Sticker> travel = activity.pasters;
+        // the answer to the Travel request, held up on the way
+        StickerStoreActivity.StickerListCallback late = new StickerStoreActivity.StickerListCallback(activity);
+
+        activity.loadPasters(1L); // Basic tapped: two stickers
+        waitFor(() -> progress.getVisibility() == View.GONE);
+        assertEquals(2, activity.pasters.size());
+        late.onSuccess(activity.categories, travel);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, activity.pasters.size());
+    }
 }

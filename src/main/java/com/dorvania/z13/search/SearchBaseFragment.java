@@ -288,9 +288,10 @@ public class SearchBaseFragment extends BasePageFragment {
                 break;
             }
         }
-        // The field now points at a new list. The adapter keeps the list it was last given until
-        // setData is called again.
+        // The field now points at a new list, so the adapter is given it too.
         historyItems = newData;
+        historyAdapter.setData(historyItems);
+        historyLayout.setVisibility(View.VISIBLE);
         saveHistory(historyItems);
     }
 

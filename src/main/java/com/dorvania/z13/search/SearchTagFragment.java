@@ -88,6 +88,7 @@ public class SearchTagFragment extends SearchBaseFragment {
         });
         // The stored copy is drawn first; the server refresh below only redraws when that copy
         // gave no tags.
+        cachedTags.clear();
         cacheHotTags(AppPrefs.getInstance().getString("hot_tags"));
         confirmClearHistory();
         return v;
@@ -151,8 +152,8 @@ public class SearchTagFragment extends SearchBaseFragment {
             public void onFailure(String msg) {
                 // getString needs an attached activity, so nothing is shown once the fragment is
                 // detached.
+                searching = false;
                 if (getActivity() != null) {
-                    searching = false;
                     Logger.logFormat(TAG, "doSearchRequest onFailure : ");
                     showError(true, getString(R.string.tag_search_default_status));
                 }
@@ -183,7 +184,7 @@ public class SearchTagFragment extends SearchBaseFragment {
             }
             tagAdapter.notifyItemRangeInserted(oldPosition, items.size());
         } else {
-            if (page == 0) {
+            if (page == 0 && getActivity() != null) {
                 showError(true, getString(R.string.tag_search_default_status));
             }
         }

@@ -52,12 +52,15 @@ public class SearchUserFragment extends SearchBaseFragment {
     private UserListAdapter userAdapter;
     private String keyword;
     private int page = 0;
+    private int searchGeneration = 0;
 
     /**
      * A new keyword resets paging and the list before the first request.
      */
     public void setKeyword(String keyword) {
         this.keyword = keyword;
+        searchGeneration++;
+        searching = false;
         initHeader();
         loadHistory();
     }
@@ -164,9 +167,13 @@ public class SearchUserFragment extends SearchBaseFragment {
         searching = true;
         addHistory(keyword);
         StatisticHelper.logSearch("User");
+        final int generation = searchGeneration;
         CommunityApi.getInstance().searchUsers(keyword, page, new HttpCallback() {
             public void handleResponse(String response) {
                 Logger.logFormat(TAG, "doSearchRequest response : " + response);
+                if (generation != searchGeneration) {
+                    return;
+                }
                 // Cleared before parsing so a bad reply does not block the next page or keyword.
                 searching = false;
                 List<SearchUserModel> tempList = new ArrayList<>();
@@ -194,6 +201,9 @@ public class SearchUserFragment extends SearchBaseFragment {
             public void onFailure(String msg) {
                 // The flag is cleared so the next scroll or keyword can search again.
                 Logger.logFormat(TAG, "doSearchRequest onFailure : ");
+                if (generation != searchGeneration) {
+                    return;
+                }
                 searching = false;
                 showError(true, getString(R.string.user_search_default_status));
             }

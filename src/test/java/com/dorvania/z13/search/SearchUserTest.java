@@ -1,6 +1,7 @@
 package com.dorvania.z13.search;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 
 import com.dorvania.z13.adapter.BaseRecyclerAdapter;
@@ -40,5 +41,20 @@ public class SearchUserTest extends CommunityTestBase {
         waitFor(() -> "/user/follow".equals(server.lastPath));
         long me = UserSession.getInstance().getUserInfo().realmGet$userId();
         assertTrue(call(cb -> CommunityApi.getInstance().getFollowList(me + "", 0, 20, cb)).body.contains("\"name\":\"Bo\""));
+    }
+
+    @Test
+    public void aNameTypedOnWhileTheFirstIsSearchedListsItsOwnUsers() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        SearchUserFragment users = new SearchUserFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, users).commitNow();
+        users.setKeyword("Ana");
+        users.setKeyword("Bo"); // typed on before the answer for "Ana" came
+        RecyclerView list = users.searchRecycler;
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        BaseRecyclerAdapter adapter = (BaseRecyclerAdapter) list.getAdapter();
+        BaseRecyclerAdapter.ViewHolder row = adapter.onCreateViewHolder(list, 0);
+        adapter.onBindViewHolder(row, 0);
+        assertEquals("Bo", row.getTextView(R.id.fans_name).getText().toString());
     }
 }

@@ -23,6 +23,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 import rx.Observable;
 import rx.Subscriber;
@@ -74,13 +75,19 @@ public class LogoWatermarkTask extends PublishTask {
             canvas.restore();
 
             // destName is used as given, so an existing file with that name is overwritten.
-            result = destDir.getAbsolutePath() + "/" + destName;
+            String path = destDir.getAbsolutePath() + "/" + destName;
 
-            BufferedOutputStream bos;
-            bos = new BufferedOutputStream(new FileOutputStream(result));
-            synthBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-            bos.flush();
-            bos.close();
+            BufferedOutputStream bos = null;
+            try {
+                bos = new BufferedOutputStream(new FileOutputStream(path));
+                synthBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+                bos.flush();
+            } finally {
+                if (bos != null) {
+                    bos.close();
+                }
+            }
+            result = path;
             bitmap.recycle();
 
             synthBitmap.recycle();
@@ -101,8 +108,7 @@ public class LogoWatermarkTask extends PublishTask {
 
     /**
      * Emits the EXIF camera model of the image at path, or "YDXJ 1" when the model is empty. An
-     * IOException is only printed and nothing is emitted, so running stays false until start()
-     * times out.
+     * IOException is printed and passed on as an error.
      */
     private Observable<String> loadLogo(final String path) {
         return Observable.create(new Observable.OnSubscribe<String>() {
@@ -117,6 +123,7 @@ public class LogoWatermarkTask extends PublishTask {
                     subscriber.onNext(cameraModel);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    subscriber.onError(e);
                 }
             }
         });
@@ -219,10 +226,20 @@ public class LogoWatermarkTask extends PublishTask {
                             int width = MediaUtil.getDurationFromPath(media.getHeadUrl());
                             width = width > uploadTimeout ? uploadTimeout : width;
                             Bitmap bitmap = null;
+                            InputStream logoStream = null;
                             try {
-                                bitmap = BitmapFactory.decodeStream(context.getAssets().open(logoUrl));
+                                logoStream = context.getAssets().open(logoUrl);
+                                bitmap = BitmapFactory.decodeStream(logoStream);
                             } catch (IOException e) {
                                 e.printStackTrace();
+                            } finally {
+                                if (logoStream != null) {
+                                    try {
+                                        logoStream.close();
+                                    } catch (IOException e) {
+                                        e.printStackTrace();
+                                    }
+                                }
                             }
                             // Padding is 50 at width 800 or more and scales down with integer math
                             // below that. For example, width 400 gives 25.

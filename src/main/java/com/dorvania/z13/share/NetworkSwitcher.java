@@ -123,7 +123,8 @@ public class NetworkSwitcher {
                             Logger.log("debug_switch_wifi", "connectionFaild");
                             switching = false;
                             controller.stop();
-                            progressDialog.dismissAllowingStateLoss();
+                            if (activity != null && progressDialog != null && progressDialog.getFragmentManager() != null)
+                                progressDialog.dismissAllowingStateLoss();
                             showReconnectDialog(activity, NetworkSwitcher.finishOnSuccess, showDialog, callback);
 
                             if (callback != null)
@@ -156,7 +157,8 @@ public class NetworkSwitcher {
                             Logger.log("debug_switch_wifi", "connectionAuthenticateFailed");
                             switching = false;
                             controller.stop();
-                            progressDialog.dismissAllowingStateLoss();
+                            if (activity != null && progressDialog != null && progressDialog.getFragmentManager() != null)
+                                progressDialog.dismissAllowingStateLoss();
                             showReconnectDialog(activity, NetworkSwitcher.finishOnSuccess, showDialog, callback);
 
                             if (callback != null) {

@@ -111,7 +111,9 @@ public class PublishManager {
         if (argument != null) {
             if (isNetworkAvailable()) {
                 //开始检测上传
-                task.start();
+                if (task != null) {
+                    task.start();
+                }
             } else {
                 callback.onStatus(1002);
             }

@@ -286,6 +286,7 @@ public abstract class PublishTask {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        notifyResult(true);
                     }
                 }
             }
@@ -327,10 +328,13 @@ public abstract class PublishTask {
                         // For iqiyi the title and description are submitted before the video
                         // bytes; uploadIqiyiVideo runs from setIqiyiMeta's success path.
                         setIqiyiMeta(iqiyiFileId, iqiyiAccessToken, fileIndex);
+                    } else {
+                        notifyResult(true);
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    notifyResult(true);
                 }
             }
         });
@@ -435,10 +439,10 @@ public abstract class PublishTask {
 
                     @Override
                     public void onFailure(String result) {
-                        notifyResult(true);
                         StatisticHelper.reportShareEvent(fileIndex == 1, "report_yi_server");
                         Logger.logWithTag(TAG, "Request data error : code = " + resultCode + "  result = " + resultId);
                         shareStatus = STATUS_IDLE;
+                        notifyResult(true);
                     }
 
                     public void onResponse(String result) {
@@ -495,10 +499,10 @@ public abstract class PublishTask {
 
                         @Override
                         public void onFailure(String result) {
-                            notifyResult(true);
                             StatisticHelper.reportShareEvent(fileIndex == 1, "report_yi_server");
                             Logger.logWithTag(TAG, "Request data error : code = " + resultCode + "  result = " + resultId);
                             shareStatus = STATUS_IDLE;
+                            notifyResult(true);
                         }
 
                         public void onResponse(String result) {
@@ -567,6 +571,7 @@ public abstract class PublishTask {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        notifyResult(true);
                     }
                 }
             }
@@ -652,6 +657,8 @@ public abstract class PublishTask {
                     Logger.logWithTag(TAG, "uploadIqiyiVideo ------- Failure ------ error:" + error);
                 }
             }).upload();
+        } else {
+            notifyResult(true);
         }
     }
 
@@ -692,12 +699,15 @@ public abstract class PublishTask {
                 try {
                     JSONObject object = new JSONObject(result);
                     String code = object.optString("code");
-                    // Any code other than "A00000" ends here without notifying the listener.
+                    // Any code other than "A00000" is reported to the listener as a failure.
                     if (code != null && code.equals("A00000")) {
                         reportShare(fileId, fileIndex);
+                    } else {
+                        notifyResult(true);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    notifyResult(true);
                 }
             }
         });

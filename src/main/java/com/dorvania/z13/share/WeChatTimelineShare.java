@@ -21,6 +21,7 @@ import com.priberex.common.util.Logger;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 
 import rx.Observable;
 import rx.functions.Func1;
@@ -108,12 +109,22 @@ public class WeChatTimelineShare extends ShareHandler {
                             int fileWidth = MediaUtil.getDurationFromPath(shareInfo.getHeadUrl());
                             AssetManager am = context.getAssets();
                             Bitmap ai_bitmap = null;
+                            InputStream assetStream = null;
                             try {
                                 // If the asset can't be opened, ai_bitmap stays null and is still
                                 // passed to scaleBitmap.
-                                ai_bitmap = BitmapFactory.decodeStream(am.open(fileName));
+                                assetStream = am.open(fileName);
+                                ai_bitmap = BitmapFactory.decodeStream(assetStream);
                             } catch (IOException e) {
                                 e.printStackTrace();
+                            } finally {
+                                if (assetStream != null) {
+                                    try {
+                                        assetStream.close();
+                                    } catch (IOException e) {
+                                        e.printStackTrace();
+                                    }
+                                }
                             }
                             Bitmap watermarkBp = ThumbnailUtil.scaleBitmap(ai_bitmap, (int) (fileWidth * 0.15));
                             // Watermark padding is 10. The output is named after the file name of

@@ -18,6 +18,7 @@ import com.priberex.common.util.StringUtils;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 
 import rx.Observable;
 import rx.functions.Func1;
@@ -73,10 +74,20 @@ public class WeiboShare extends ShareHandler {
                             int fileWidth = MediaUtil.getDurationFromPath(shareInfo.getCoverUrl());
                             AssetManager am = context.getAssets();
                             Bitmap ai_bitmap = null;
+                            InputStream is = null;
                             try {
-                                ai_bitmap = BitmapFactory.decodeStream(am.open(fileName));
+                                is = am.open(fileName);
+                                ai_bitmap = BitmapFactory.decodeStream(is);
                             } catch (IOException e) {
                                 e.printStackTrace();
+                            } finally {
+                                if (is != null) {
+                                    try {
+                                        is.close();
+                                    } catch (IOException e) {
+                                        e.printStackTrace();
+                                    }
+                                }
                             }
                             Bitmap watermarkBp = ThumbnailUtil.scaleBitmap(ai_bitmap, (int) (fileWidth * 0.15));
                             // Padding is 10, and the output is named after the cover's file name.

@@ -403,6 +403,10 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ad
         mediaPlayer.stop();
         cameraMainController.stopSession();
         cameraMainController.release();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
         setLayoutVisible(false);
         playPreview(false, null);
         isSearching = false;
@@ -1338,7 +1342,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ad
                         // support, the same condition under which it is created here.
                         timer = new Timer();
                         // Runs immediately and then every 10 ms until cancelled in
-                        // onRecordStopped.
+                        // onRecordStopped or destroyAll.
                         timer.schedule(new TimelapseProgressTask(this), 0L, 10L);
                     } else {
                         playSeekBar.setVisibility(8);

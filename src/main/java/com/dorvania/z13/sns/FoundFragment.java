@@ -271,8 +271,8 @@ public class FoundFragment extends Fragment implements View.OnClickListener {
 		super.onDetach();
 	}
 
-	// Auto scroll restarts only through startAutoScroll, which initBanner calls. onResume does not
-	// call it.
+	// Auto scroll restarts only through startAutoScroll, which initBanner calls. onResume also
+	// calls it once the banner exists.
 	@Override
 	public void onPause() {
         Logger.debug("debug_switch_fragment", "onPause FoundFragment");
@@ -284,6 +284,9 @@ public class FoundFragment extends Fragment implements View.OnClickListener {
 	public void onResume() {
         Logger.debug("debug_switch_fragment", "onResume FoundFragment");
 		super.onResume();
+		if (viewPager != null) {
+			startAutoScroll();
+		}
 	}
 
 	@Override

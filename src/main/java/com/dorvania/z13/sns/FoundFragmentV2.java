@@ -266,6 +266,7 @@ public class FoundFragmentV2 extends Fragment implements View.OnClickListener {
         // Must run on the main thread, because the adapter reads snsDatas during layout and is
         // notified at the end.
         snsDatas.clear();
+        try {
         if (indexCarouseList != null) {
             List<Indextcarouse> indexInfos = gson.fromJson(indexCarouseList.toString(),
                     new TypeToken<List<Indextcarouse>>(){}.getType());
@@ -302,7 +303,9 @@ public class FoundFragmentV2 extends Fragment implements View.OnClickListener {
                 }
             }
         }
-        mListAdapter.notifyDataSetChanged();
+        } finally {
+            mListAdapter.notifyDataSetChanged();
+        }
     }
 
 
@@ -390,6 +393,7 @@ public class FoundFragmentV2 extends Fragment implements View.OnClickListener {
             group.addView(ivPoint);
         }
 
+        mCurrentPage = 0;
         advPager.setAdapter(new AdvAdapter(list));
         advPager.setOnPageChangeListener(new GuidePageChangeListener(list));
         advPager.setOnTouchListener(new View.OnTouchListener() {

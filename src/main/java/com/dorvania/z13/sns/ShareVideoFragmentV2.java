@@ -309,7 +309,7 @@ public class ShareVideoFragmentV2 extends DimPanelFragment implements DialogInte
         oks.setTitleUrl(shareUrl);
         if (isFromSns) {
             oks.setText((TextUtils.isEmpty(memo) ? shareContent : memo));
-            oks.setImageUrl(URLEncoder.encode(imageUrl));
+            oks.setImageUrl(imageUrl);
         } else {
             oks.setText((TextUtils.isEmpty(memo) ? shareContent : memo));
             oks.setImagePath(imagePath);

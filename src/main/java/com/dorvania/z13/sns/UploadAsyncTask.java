@@ -26,6 +26,7 @@ class UploadAsyncTask extends AsyncTask<Void, Void, Void> {
         File file = new File(fragment.videoPath);
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(fragment.shareLink).openConnection();
+            try {
             connection.setRequestMethod("PUT");
             connection.setDoOutput(true);
             connection.setFixedLengthStreamingMode(file.length());
@@ -41,7 +42,9 @@ class UploadAsyncTask extends AsyncTask<Void, Void, Void> {
                 }
             }
             uploaded = !isCancelled() && connection.getResponseCode() / 100 == 2;
-            connection.disconnect();
+            } finally {
+                connection.disconnect();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -10,7 +10,7 @@ public class Local {
 	 * @return cn为中文,en为英文
 	 */
 	public static String getLanguage() {
-        String l = Locale.getDefault().toString();
+        String l = Locale.getDefault().getLanguage() + "_" + Locale.getDefault().getCountry();
         // Only these exact locale strings map to "cn"; a bare "zh" or "zh_SG" returns "en".
         if(l.equals("zh_TW") || l.equals("zh_HK") || l.equals("zh_CN")){
                 l = "cn";

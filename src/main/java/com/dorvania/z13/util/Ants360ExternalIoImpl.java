@@ -117,11 +117,16 @@ public class Ants360ExternalIoImpl implements Ants360Download.Ants360ExternalIo,
 			sendCancelGetFile();
 
 		// Only reply 1285 sets SUCCESS, so a timeout returns ERROR (1).
-		seekret = ERROR;
-		mHelper.sendGetFile(filePath, actualpos, 0);
 		try {
 			synchronized (lock) {
-				lock.wait(TIME_OUT);
+				seekret = ERROR;
+				mHelper.sendGetFile(filePath, actualpos, 0);
+				long deadline = System.currentTimeMillis() + TIME_OUT;
+				long left = TIME_OUT;
+				while (seekret != SUCCESS && left > 0) {
+					lock.wait(left);
+					left = deadline - System.currentTimeMillis();
+				}
 			}
 		} catch (InterruptedException e) {
 			e.printStackTrace();
@@ -178,15 +183,15 @@ public class Ants360ExternalIoImpl implements Ants360Download.Ants360ExternalIo,
 			state = STATE_PAUSING;
 		} else
 			// 组装seek指令顺便更改状态
-			ExtSeek(0, currseekpos);
+			return ExtSeek(0, currseekpos) == SUCCESS;
 
 		return true;
 	}
 
 	private void sendCancelGetFile() {
-		mHelper.sendCancelGetFile(filePath);
 		try {
 			synchronized (lock) {
+				mHelper.sendCancelGetFile(filePath);
 				lock.wait(TIME_OUT);
 			}
 		} catch (InterruptedException e) {
@@ -201,9 +206,9 @@ public class Ants360ExternalIoImpl implements Ants360Download.Ants360ExternalIo,
 		// Reset first so a timeout returns -1.
 		fileLenth = -1;
 		if (filePath != null) {
-			mHelper.sendGetMediaInfo(filePath);
 			try {
 				synchronized (lock) {
+					mHelper.sendGetMediaInfo(filePath);
 					lock.wait(TIME_OUT);
 				}
 			} catch (InterruptedException e) {
@@ -259,8 +264,8 @@ public class Ants360ExternalIoImpl implements Ants360Download.Ants360ExternalIo,
 		BufferedInputStream bis = AmbaCameraDataConnection.getInputStream();
 		int readed = 0;
 		byte[] buffer = new byte[1024];
-		while (bis.available() > 0) {
-			int len = bis.read(buffer);
+		while (readed < unReadSize) {
+			int len = bis.read(buffer, 0, Math.min(buffer.length, unReadSize - readed));
 			if (len == -1) {
 				break;
 			}

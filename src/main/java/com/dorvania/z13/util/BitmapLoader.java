@@ -62,7 +62,7 @@ public class BitmapLoader {
         options.inSampleSize = computeSampleSize(options, reqWidth, reqHeight);
         options.inJustDecodeBounds = false;
         bitmap = BitmapFactory.decodeFile(pathName, options);
-        if (!isKeepScale){
+        if (!isKeepScale && bitmap != null){
             bitmap = cropCenter(bitmap,reqWidth,reqHeight);
         }
         return bitmap;

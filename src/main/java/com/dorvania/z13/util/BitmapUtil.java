@@ -26,7 +26,8 @@ public class BitmapUtil {
         FileOutputStream out = null;
         try {
             out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out))
+                return null;
             return file.getAbsolutePath();
         } catch (IOException e) {
             e.printStackTrace();

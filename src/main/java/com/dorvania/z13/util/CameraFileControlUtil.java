@@ -773,6 +773,18 @@ public class CameraFileControlUtil implements CameraMessageCallback {
         if(threadPool!= null){
             threadPool.shutdownNow();
         }
+        if (mFileControlThread != null) {
+            mFileControlThread.isStop = true;
+        }
+        if (mDownLoadThread != null) {
+            mDownLoadThread.isStop = true;
+        }
+        if (mMediaInfoThread != null) {
+            mMediaInfoThread.isStop = true;
+        }
+        if (mThumbnailLoadingThread != null) {
+            mThumbnailLoadingThread.stopRun();
+        }
         instance = null;
     }
 
@@ -1087,10 +1099,11 @@ public class CameraFileControlUtil implements CameraMessageCallback {
             // Setting the flag lets MediaInfoThread send its next request. The error path below
             // sets it too, so one failed item does not stall the queue.
             case 1026:
+                VideoFileItem infoItem = mCurrentVideoFileItem;
                 mIsGetMediaInfoCompleted = true;
-                mCurrentVideoFileItem.setDuration(rval.optInt("duration"));
-                mCurrentVideoFileItem.setAspectRatio(rval.optString("resolution"));
-                onInitMediaInfoComplete(true, mCurrentVideoFileItem);
+                infoItem.setDuration(rval.optInt("duration"));
+                infoItem.setAspectRatio(rval.optString("resolution"));
+                onInitMediaInfoComplete(true, infoItem);
                 break;
             case 1283:
                 mHelper.sendListing();
@@ -1112,10 +1125,9 @@ public class CameraFileControlUtil implements CameraMessageCallback {
                     }
                 });
                 break;
-            // Reopen the thumbnail gate first so ThumbnailLoadingThread can move on whether or not
+            // Reopen the thumbnail gate last so ThumbnailLoadingThread can move on whether or not
             // the task is queued again.
             case 1025:
-                setLoadingThumbnailCompleted(true);
                 mLoadingThumbTask.setSuccess(false);
 
                 int rvalInt = rval.optInt("rval");
@@ -1135,6 +1147,7 @@ public class CameraFileControlUtil implements CameraMessageCallback {
                         mDownLoadThumbnailQueue.add(mLoadingThumbTask);
                     }
                 }
+                setLoadingThumbnailCompleted(true);
                 break;
 
             case 1026:
@@ -1535,11 +1548,12 @@ public class CameraFileControlUtil implements CameraMessageCallback {
                 } else {
                     VideoFileItem item = searchItem(fileName.replace(".mp4","_thm.mp4"));
                     if (item != null) {
-                        // The HD file was listed second: attach it to the preview already in the
-                        // list. Return without adding it, so each pair shows once.
+                        // The HD file was listed second: attach it to the preview and put the
+                        // preview back in the list. Return without adding it, so each pair shows once.
                         item.setHDVideoFileItem(videoFile);
                         videoFile.setThmFileItem(item);
                         item.setDeletPath(videoFile.getPath());
+                        mVideoFileList.add(item);
                         return;
                     } else {
                         videoFile.setDeletPath(videoFile.getPath());
@@ -2232,14 +2246,18 @@ public class CameraFileControlUtil implements CameraMessageCallback {
                 conn.setReadTimeout(1000 * 30);
                 conn.connect();
                 if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                    // Video thumbnails decode at 1/4 width and height. This writes to the shared
-                    // opts, so it also affects other decodes that use opts.
+                    // Video thumbnails decode at 1/4 width and height. A copy of the shared opts
+                    // is used, so other decodes are not affected.
+                    BitmapFactory.Options httpOpts = new BitmapFactory.Options();
+                    httpOpts.inPreferredConfig = opts.inPreferredConfig;
+                    httpOpts.inPurgeable = opts.inPurgeable;
+                    httpOpts.inInputShareable = opts.inInputShareable;
                     if(item.getType().equals("idr")){
-                        opts.inSampleSize = 4;
+                        httpOpts.inSampleSize = 4;
                     }else{
-                        opts.inSampleSize = 1;
+                        httpOpts.inSampleSize = 1;
                     }
-                    bitmap = BitmapFactory.decodeStream(conn.getInputStream(), null, opts);
+                    bitmap = BitmapFactory.decodeStream(conn.getInputStream(), null, httpOpts);
 
                     if(mThumbnailCache != null && bitmap != null){
                         mThumbnailCache.put(item.getPath(), bitmap);
@@ -2270,6 +2288,11 @@ public class CameraFileControlUtil implements CameraMessageCallback {
                 e.printStackTrace();
             } catch (OutOfMemoryError e) {
                 e.printStackTrace();
+            } finally {
+                mTimer.cancel();
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
         }
 

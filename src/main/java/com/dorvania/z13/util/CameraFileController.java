@@ -91,6 +91,7 @@ public class CameraFileController implements CameraMessageCallback {
         mCommandHelper = new AmbaCommandHelper(this);
         mCommandHelper.sendListingWithOptions("/tmp/fuse_d/DCIM/");
         mFileListTask = new InitFileListTask();
+        mFileListTask.start();
     }
 
     public void downloadWithMultiThread(FileItem item, boolean isShowSpeed) {
@@ -107,9 +108,9 @@ public class CameraFileController implements CameraMessageCallback {
 
     class InitFileListTask extends Thread {
 
-        private boolean running = true;
+        private volatile boolean running = true;
         private boolean isComplete;
-        private JSONObject json;
+        private volatile JSONObject json;
         private boolean isFolderListInitialized;
         private String mCurrentDirectory;
         /**
@@ -122,11 +123,9 @@ public class CameraFileController implements CameraMessageCallback {
         private Pattern mDirectoryPattern = Pattern.compile("[0-9]{3}MEDIA");
 
         /**
-         * Capacity is 3, and add() throws IllegalStateException when the queue is full. The root
-         * entry is polled before the folder reply arrives, so at most three media folders fit. A
-         * fourth throws from getDirectoryList, where only JSONException is caught.
+         * Unbounded, so every media folder found in the root listing can be queued.
          */
-        private LinkedBlockingQueue<String> mFolderQueue = new LinkedBlockingQueue<String>(3);
+        private LinkedBlockingQueue<String> mFolderQueue = new LinkedBlockingQueue<String>();
 
         private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
 
@@ -135,8 +134,8 @@ public class CameraFileController implements CameraMessageCallback {
         }
 
         public void setJson(JSONObject json) {
-            this.json = json;
             synchronized (this) {
+                this.json = json;
                 notify();
             }
         }
@@ -173,6 +172,9 @@ public class CameraFileController implements CameraMessageCallback {
                 isComplete = true;
                 synchronized (this) {
                     notify();
+                }
+                if (mFolderQueue.isEmpty()) {
+                    onInitFileComplete(true);
                 }
                 return true;
             } catch (JSONException e) {
@@ -315,6 +317,7 @@ public class CameraFileController implements CameraMessageCallback {
                     if (lowDefinition != null) {
                         lowDefinition.setHDVideoFileItem(item);
                         lowDefinition.setDeletPath(item.getPath());
+                        mVideoFileList.add(lowDefinition);
                         return;
                     } else {
                         item.setDeletPath(item.getPath());
@@ -340,16 +343,20 @@ public class CameraFileController implements CameraMessageCallback {
                     mCurrentDirectory = mFolderQueue.poll();
                     mCommandHelper.sendListingWithOptions(mCurrentDirectory);
                 } else if (json != null) {
+                    // Taken and cleared together so a reply is handled once. Until the next reply
+                    // arrives, the loop only polls or sleeps.
+                    JSONObject reply;
+                    synchronized (this) {
+                        reply = json;
+                        json = null;
+                    }
                     // The first reply is the root listing of folders. Every later reply lists the
                     // files of mCurrentDirectory.
                     if (isFolderListInitialized) {
-                        getFileList(mCurrentDirectory, json);
+                        getFileList(mCurrentDirectory, reply);
                     } else {
-                        getDirectoryList(json);
+                        getDirectoryList(reply);
                     }
-                    // Cleared so a reply is handled once. Until the next reply arrives, the loop
-                    // only polls or sleeps.
-                    json = null;
                 } else {
                     try {
                         TimeUnit.MILLISECONDS.sleep(100);

@@ -144,7 +144,12 @@ public class CameraFileManageUtil implements CameraMessageCallback {
         // The cache limit is one eighth of maxMemory. For example, 268435456 gives 33554432.
         long maxMem = Runtime.getRuntime().maxMemory();
         int memSize = (int) (maxMem / 8);
-        mThumbnailCache = new LruCache<String, Bitmap>(memSize);
+        mThumbnailCache = new LruCache<String, Bitmap>(memSize) {
+            @Override
+            protected int sizeOf(String key, Bitmap value) {
+                return value.getByteCount();
+            }
+        };
         // These queues are filled from the caller's thread and drained by the worker threads, so
         // they are wrapped as synchronized lists.
         mDownLoadList = Collections.synchronizedList(new LinkedList<CameraFileItem>());
@@ -218,6 +223,9 @@ public class CameraFileManageUtil implements CameraMessageCallback {
         if (mHttpDownLoadThread != null) {
             if (mHttpDownLoadThread.isAlive())
                 mHttpDownLoadThread.isStop = true;
+        }
+        if (mFileManageThread != null) {
+            mFileManageThread.isStop = true;
         }
         // 清除 ImageLoader SD卡缓存
         ImageLoader.getInstance().clearDiskCache();
@@ -619,7 +627,7 @@ public class CameraFileManageUtil implements CameraMessageCallback {
                 if (!mCurrentFileItem.isForceCancled()) {
                     mDownLoadList.add(0, mCurrentFileItem);
                 } else {
-                    mHandler.sendEmptyMessage(DOWNLOAD_CANCLED);
+                    Message.obtain(mHandler, DOWNLOAD_CANCLED, mCurrentFileItem).sendToTarget();
                 }
                 mCurrentFileItem.setForceCancled(false);//重置强制取消标记
                 break;
@@ -747,7 +755,7 @@ public class CameraFileManageUtil implements CameraMessageCallback {
 
                         // Marks the worker busy. Only a callback clears it again: deleteSuccess,
                         // thumbnailDownLoadComplete, downloadCancled, downLoadComplete,
-                        // actionFailed, a timeout, a failure notification or the skip branch
+                        // actionFailed, a timeout, a failure notification or the empty-thumbnail and skip branches
                         // below.
                         isActionCompleted = false;
                         switch (mCurrentFileItem.getAction()) {
@@ -759,8 +767,8 @@ public class CameraFileManageUtil implements CameraMessageCallback {
                                 // waited. In that case nothing is requested and the worker moves
                                 // on.
                                 if (mCurrentFileItem.getFilePath().equals(mCurrentFileItem.getDisplay().getTag())) {
-                                    mCommandHelper.sendGetThumb(mCurrentFileItem.getType(), mCurrentFileItem.getFilePath());
                                     synchronized (mutext) {
+                                        mCommandHelper.sendGetThumb(mCurrentFileItem.getType(), mCurrentFileItem.getFilePath());
                                         // Blocks the worker until onReceiveMessage or actionFailed
                                         // calls notify on mutext after the camera answers the
                                         // thumbnail request.
@@ -771,6 +779,8 @@ public class CameraFileManageUtil implements CameraMessageCallback {
                                     if (mCurrentFileItem.getThumbnailSize() > 0) {//加入下载超时
                                         mHandler.sendEmptyMessageDelayed(THUMB_TIME_OUT, time_out);
                                         handleThumbnail(mCurrentFileItem);
+                                    } else {
+                                        isActionCompleted = true;
                                     }
                                 } else {
                                     Log.d(TAG, mCurrentFileItem.getFileName() + " skip");
@@ -809,7 +819,7 @@ public class CameraFileManageUtil implements CameraMessageCallback {
                 while (readed != item.getThumbnailSize() && !isTimeOut) {
                     if (bis.available() > 0) {
                         Log.d("thumbnail", "downloading");
-                        int len = bis.read(buffer);
+                        int len = bis.read(buffer, 0, (int) Math.min(buffer.length, item.getThumbnailSize() - readed));
                         if (len != -1) {
                             readed += len;
                             bos.write(buffer, 0, len);
@@ -836,6 +846,7 @@ public class CameraFileManageUtil implements CameraMessageCallback {
         private void handleThumbnail(CameraFileItem item) {
             byte[] data = downloadThumbnail(item);
             if (data == null) {//超时或者异常
+                mHandler.removeMessages(THUMB_TIME_OUT);
                 isActionCompleted = true;
                 return;
             }
@@ -897,8 +908,8 @@ public class CameraFileManageUtil implements CameraMessageCallback {
      */
     final class HttpDownLoadThread extends Thread {
         private byte[] buffer;
-        private boolean isDownLoadCompleted;
-        private boolean isStop;
+        private volatile boolean isDownLoadCompleted;
+        private volatile boolean isStop;
         private ExecutorService mExeService = Executors.newCachedThreadPool(Executors.defaultThreadFactory());
 
         public HttpDownLoadThread() {
@@ -962,6 +973,9 @@ public class CameraFileManageUtil implements CameraMessageCallback {
                     httpUrlconnecotionDownload(item);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    isDownLoadCompleted = true;
+                    mHandler.removeMessages(DOWNLOAD_SPEED);
+                    Message.obtain(mHandler, DOWNLOAD_FAILED, item).sendToTarget();
                 }
             }
         }
@@ -978,36 +992,41 @@ public class CameraFileManageUtil implements CameraMessageCallback {
             // or opened. That case is reported as a failure below.
             RandomAccessFile raf = getDestFile(item);//get correct downloadfile
             if (raf != null) {
-                raf.seek(item.getCurrentSize());
-                InputStream is = conn.getInputStream();
-                if (item.getSize() == 0) {//文件大小未知时取响应长度
-                    item.setSize(conn.getContentLength());
-                }
-                // Starts the speed ticks. downloadSpeed reposts itself every 1000 ms until
-                // removeMessages stops it after the loop.
-                Message.obtain(mHandler, DOWNLOAD_SPEED, item).sendToTarget();
-                int length;
-                // Cancellation is checked once per 4096-byte read, so a cancel takes effect
-                // between chunks.
-                while ((length = is.read(buffer)) != -1 && !item.isDownLoadCancled()) {
-                    item.setCurrentSize(item.getCurrentSize() + (long) length);
-                    raf.write(buffer, 0, length);
-                    // The download is complete only when the byte count reaches the known size
-                    // exactly.
-                    if (item.getCurrentSize() == item.getSize()) {
-                        Message.obtain(mHandler, DOWNLOAD_COMPLETE, item).sendToTarget();
-                        break;
+                InputStream is = null;
+                try {
+                    raf.seek(item.getCurrentSize());
+                    is = conn.getInputStream();
+                    if (item.getSize() == 0) {//文件大小未知时取响应长度
+                        item.setSize(conn.getContentLength());
                     }
+                    // Starts the speed ticks. downloadSpeed reposts itself every 1000 ms until
+                    // removeMessages stops it after the loop.
+                    Message.obtain(mHandler, DOWNLOAD_SPEED, item).sendToTarget();
+                    int length;
+                    // Cancellation is checked once per 4096-byte read, so a cancel takes effect
+                    // between chunks.
+                    while ((length = is.read(buffer)) != -1 && !item.isDownLoadCancled()) {
+                        item.setCurrentSize(item.getCurrentSize() + (long) length);
+                        raf.write(buffer, 0, length);
+                        // The download is complete only when the byte count reaches the known size
+                        // exactly.
+                        if (item.getCurrentSize() == item.getSize()) {
+                            Message.obtain(mHandler, DOWNLOAD_COMPLETE, item).sendToTarget();
+                            break;
+                        }
+                    }
+                    // Set on completion, on cancel and on end of stream alike, so the dispatcher can
+                    // start the next item.
+                    isDownLoadCompleted = true;
+                    mHandler.removeMessages(DOWNLOAD_SPEED);
+                    if (item.isDownLoadCancled())
+                        Message.obtain(mHandler, DOWNLOAD_CANCLED, item).sendToTarget();
+                } finally {
+                    raf.close();
+                    if (is != null)
+                        is.close();
+                    conn.disconnect();
                 }
-                // Set on completion, on cancel and on end of stream alike, so the dispatcher can
-                // start the next item.
-                isDownLoadCompleted = true;
-                mHandler.removeMessages(DOWNLOAD_SPEED);
-                if (item.isDownLoadCancled())
-                    Message.obtain(mHandler, DOWNLOAD_CANCLED, item).sendToTarget();
-                raf.close();
-                is.close();
-                conn.disconnect();
             } else {
                 isDownLoadCompleted = true;
                 Message.obtain(mHandler, DOWNLOAD_FAILED, item).sendToTarget();
@@ -1143,10 +1162,12 @@ public class CameraFileManageUtil implements CameraMessageCallback {
                 listener.downloadSpeed(item);
             }
         }
-        Message msg = Message.obtain();
-        msg.what = DOWNLOAD_SPEED;
-        msg.obj = item;
-        mHandler.sendMessageDelayed(msg, 1000L);
+        if (item == mCurrentDownLoadFieItem && mHttpDownLoadThread != null && !mHttpDownLoadThread.isDownLoadCompleted) {
+            Message msg = Message.obtain();
+            msg.what = DOWNLOAD_SPEED;
+            msg.obj = item;
+            mHandler.sendMessageDelayed(msg, 1000L);
+        }
     }
 
     private void downLoadComplete(CameraFileItem item) {

@@ -142,6 +142,16 @@ public class QuickRecordFlowTest {
         assertEquals(null, org.robolectric.util.ReflectionHelpers.getField(quick, "mStoryboard"));
     }
 
+    /** A clip the camera no longer has: its download fails and the screen stops showing the download's progress. */
+    @Test
+    public void quickVideoScreenEndsProgressWhenTheClipCannotBeDownloaded() throws Exception {
+        camera = CameraTestSupport.startCamera(tmp.newFolder("card"));
+        Intent open = new Intent().putExtra("path", CameraStandIn.CARD_ROOT + "100MEDIA/L0010009.mp4");
+        QuickVideoActivity quick = Robolectric.buildActivity(QuickVideoActivity.class, open).create().get();
+        assertEquals(android.view.View.VISIBLE, quick.findViewById(R.id.rlProgressLayer).getVisibility());
+        await(() -> quick.findViewById(R.id.rlProgressLayer).getVisibility() == android.view.View.GONE);
+    }
+
     /** The engine's quick record editor (what the controller opens on Android 4.1-4.4) opens on the clip; its title bar's back leaves. */
     @Test
     public void quickRecordEditorOpensAndItsTitleBarBackLeaves() {

@@ -160,13 +160,14 @@ public class CameraWIFIUtil {
         
         int keyMgmType = getkeyMgmtType(encrypt);
         // For an unrecognised encrypt, getkeyMgmtType returns -1, which reaches the last branch;
-        // allowedKeyManagement.set(-1) then throws IndexOutOfBoundsException.
+        // allowedKeyManagement is then left unset.
         if (keyMgmType == WifiConfiguration.KeyMgmt.NONE) { // open
             wifiConfig.hiddenSSID = false;
             wifiConfig.preSharedKey = null;
         } else if (keyMgmType==WifiConfiguration.KeyMgmt.IEEE8021X) { // WEP
             wifiConfig.hiddenSSID = true;
             wifiConfig.wepKeys[0] = "\"" + pass + "\"";
+            keyMgmType = WifiConfiguration.KeyMgmt.NONE;
             wifiConfig.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.SHARED);
         } else {
             wifiConfig.hiddenSSID = false;
@@ -175,7 +176,9 @@ public class CameraWIFIUtil {
         }
 
         wifiConfig.status = WifiConfiguration.Status.ENABLED;
-        wifiConfig.allowedKeyManagement.set(keyMgmType);
+        if (keyMgmType >= 0) {
+            wifiConfig.allowedKeyManagement.set(keyMgmType);
+        }
         wifiConfig.allowedProtocols.set(WifiConfiguration.Protocol.WPA);                   // For WPA
         wifiConfig.allowedProtocols.set(WifiConfiguration.Protocol.RSN);                   // For WPA2
         // allowedPairwiseCiphers: allows all ciphers

@@ -74,7 +74,7 @@ public class ChunkedFileUploader {
                     FileChunk fileChunk = new FileChunk(deviceKey, filePath, 0, length - 1, serialNumber);
                     list.add(fileChunk);
                 } else {
-                    for (int i = 0; i < length; i += 1048576) {
+                    for (long i = 0; i < length; i += 1048576) {
                         FileChunk chunk = new FileChunk(deviceKey, filePath, i, i + 1048576 - 1, serialNumber);
                         // the last chunk ends at the last byte of the file
                         if (chunk.endSize >= length) {

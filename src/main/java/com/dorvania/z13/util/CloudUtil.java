@@ -16,7 +16,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 public class CloudUtil {
-    public static boolean isInSync = false;
+    public static volatile boolean isInSync = false;
 
     /**
      * Does nothing when cloud is unsupported, a sync is running, the queue is empty, or the user
@@ -30,6 +30,7 @@ public class CloudUtil {
         User user = UserManager.getInstance().getUser();
         if (!user.isLogin() || TextUtils.isEmpty(user.getAlbumId())) return;
 
+        isInSync = true;
         new AsyncTask<Void, Void, Void>() {
 
             @Override

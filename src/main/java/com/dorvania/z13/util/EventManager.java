@@ -22,6 +22,8 @@ import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.util.Date;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
@@ -36,6 +38,8 @@ import org.json.JSONObject;
 public class EventManager {
     public static final String className = EventManager.class.getName();
     private static final String eventImagePath = Constant.DATA_DIR + "/EventImage.jpg";
+    // One download at a time, since every download writes the same file.
+    private static final Executor imageDownloadExecutor = Executors.newSingleThreadExecutor();
     private EventInfo event;
     private SharedPreferences prefs;
     private SharedPreferences.Editor editor;
@@ -98,6 +102,8 @@ public class EventManager {
                 }
             }
         }else if("HTTPS".equalsIgnoreCase(protocol)) {
+            FileOutputStream fos = null;
+            InputStream inputStream = null;
             try {
                 //SSLContext 是安全套接字协议的实现类，此处使用它创建SSLSocketFactory 对象
                 final SSLContext sslContext = SSLContext.getInstance("TLS");
@@ -111,12 +117,12 @@ public class EventManager {
                 urlConnection.connect();
 
                 if (urlConnection.getResponseCode() == 200) {
-                    InputStream inputStream = urlConnection.getInputStream();
+                    inputStream = urlConnection.getInputStream();
                     byte data[] = new byte[8 * 1024 * 4];
                     long total = 0;
                     long fullLength = urlConnection.getContentLength();
                     File outputFile = new File(destinationFileName);
-                    FileOutputStream fos = new FileOutputStream(outputFile);
+                    fos = new FileOutputStream(outputFile);
                     while ((count = inputStream.read(data)) != -1) {
                         if (fullLength == total) {
                             break;
@@ -124,8 +130,6 @@ public class EventManager {
                         fos.write(data, 0, count);
                         total += count;
                     }
-                    fos.close();
-                    inputStream.close();
                     success = true;
                 }
             } catch (KeyManagementException e) {
@@ -136,6 +140,17 @@ public class EventManager {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    if (fos != null) {
+                        fos.close();
+                    }
+                    if (inputStream != null) {
+                        inputStream.close();
+                    }
+                } catch (IOException ex) {
+
+                }
             }
 
         }
@@ -147,7 +162,7 @@ public class EventManager {
         Logger.log("Start Download from has Event" + event.imagePath);
         try {
             String protocol = event.imagePath.substring(0, event.imagePath.indexOf("//") - 1);
-            new ImageDownloadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, event.imagePath, eventImagePath, protocol);
+            new ImageDownloadTask().executeOnExecutor(imageDownloadExecutor, event.imagePath, eventImagePath, protocol);
         }catch (StringIndexOutOfBoundsException e) {
             e.printStackTrace();
         }
@@ -266,14 +281,19 @@ public class EventManager {
                             long endTime = detail.optLong("endTime");
                             String imageUrl = detail.optString("imageUrl");
                             String hasUrl = prefs.getString("Event_Image_Path", "");
-                            // Only a changed image URL resets the downloaded flag and starts a
-                            // download. The same URL is not fetched again.
+                            // Only a changed image URL resets the downloaded and shown flags and
+                            // starts a download. The same URL is not fetched again.
                             if (!hasUrl.equals(imageUrl)) {
                                 editor.putString("Event_Image_Path", imageUrl);
                                 editor.putBoolean("Event_Image_Downloaded", false);
-                                String protocol = imageUrl.substring(0, imageUrl.indexOf("//") - 1);
-                                new ImageDownloadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, imageUrl, eventImagePath, protocol);
-                                Logger.log("Start download :" + imageUrl);
+                                editor.putBoolean("Event_shown", false);
+                                try {
+                                    String protocol = imageUrl.substring(0, imageUrl.indexOf("//") - 1);
+                                    new ImageDownloadTask().executeOnExecutor(imageDownloadExecutor, imageUrl, eventImagePath, protocol);
+                                    Logger.log("Start download :" + imageUrl);
+                                } catch (StringIndexOutOfBoundsException e) {
+                                    e.printStackTrace();
+                                }
                             }
 
                             editor.putString("Event_Name", name);

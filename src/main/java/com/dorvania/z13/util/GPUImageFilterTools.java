@@ -119,12 +119,12 @@ public class GPUImageFilterTools {
             R.raw.golden_hour,
             R.raw.good_luck_charm,
             R.raw.green_envy,
-            R.raw.hummingbirds,
             R.raw.humming_bees,
+            R.raw.hummingbirds,
             R.raw.kiss_kiss,
             R.raw.left_hand_blues,
-            R.raw.lighten_midtones,
             R.raw.light_parades,
+            R.raw.lighten_midtones,
             R.raw.lullabye,
             R.raw.midnight_hour,
             R.raw.moth_wings,
@@ -155,6 +155,7 @@ public class GPUImageFilterTools {
             R.raw.wild_at_heart,
             R.raw.window_warmth,
             R.raw.zone_system,
+            R.raw.ivory_bow,
             R.raw.analog_love,
             R.raw.basic_blog,
             R.raw.beacon,
@@ -165,7 +166,6 @@ public class GPUImageFilterTools {
             R.raw.flair,
             R.raw.give_me_light,
             R.raw.gold_vase,
-            R.raw.ivory_bow,
             R.raw.lemon_pell,
             R.raw.night_pop,
             R.raw.night_walk,
@@ -188,8 +188,9 @@ public class GPUImageFilterTools {
         // The bound is exclusive. With NONE at ordinal 97 the draw is 0..96, so NONE and every
         // constant declared after it (GPF through BEAU) are never returned.
         int type = r.nextInt(FilterType.NONE.ordinal());
-        // Never pick the vignette; the sphere filters only fit the single-tile mode
+        // Never pick the vignette or HDR; the sphere filters only fit the single-tile mode
         while (type == FilterType.VIGNETTE.ordinal()
+                || type == FilterType.HDR.ordinal()
                 || (puzzleMode != CameraVideoPuzzleFragment.Puzzle_MODE.Puzzle_MODE_1_1x1 && type == FilterType.SMALL_GLASS_SPHERE.ordinal())
                 || (puzzleMode != CameraVideoPuzzleFragment.Puzzle_MODE.Puzzle_MODE_1_1x1 && type == FilterType.VERY_SMALL_GLASS_SPHERE.ordinal())
                 || (puzzleMode != CameraVideoPuzzleFragment.Puzzle_MODE.Puzzle_MODE_1_1x1 && type == FilterType.HALF_GLASS_SPHERE.ordinal())) {

@@ -21,12 +21,21 @@ public class GzipUtil {
         // Every ".gzip" in the path is removed to form the output path. For a path without
         // ".gzip", the output path equals the input path.
         String targetFilePath = gzippedFile.getPath().replace(".gzip", "");
+        if (targetFilePath.equals(gzippedFile.getPath())) {
+            throw new IOException("Target path equals source path: " + targetFilePath);
+        }
         FileInputStream in = new FileInputStream(gzippedFile);
-        FileOutputStream out = new FileOutputStream(targetFilePath);
-        gunzipStream(in, out);
-        in.close();
-        out.flush();
-        out.close();
+        try {
+            FileOutputStream out = new FileOutputStream(targetFilePath);
+            try {
+                gunzipStream(in, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
+        } finally {
+            in.close();
+        }
         //解压缩后按需删除源文件
         if(deleteSrc) gzippedFile.delete();
     }

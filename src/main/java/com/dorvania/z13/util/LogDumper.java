@@ -5,6 +5,7 @@ import com.priberex.common.util.FileUtil;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -39,6 +40,7 @@ public class LogDumper {
             logThread = new LogcatThread();
         }
         if (!logThread.started) {
+            logThread.started = true;
             logThread.start();
         }
     }
@@ -58,9 +60,9 @@ public class LogDumper {
     private class LogcatThread extends Thread {
         private Process process;
         private BufferedReader reader = null;
-        private boolean running = true;
+        private volatile boolean running = true;
         String command = null;
-        private boolean started = false;
+        private volatile boolean started = false;
         private Runnable zipped;
 
         public LogcatThread() {
@@ -72,8 +74,21 @@ public class LogDumper {
             running = false;
         }
 
+        private void closeQuietly(Closeable c) {
+            if (c != null) {
+                try {
+                    c.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+
         @Override
         public void run() {
+            FileWriter writer = null;
+            ZipOutputStream zipOut = null;
+            BufferedInputStream bis = null;
             try {
                 started = true;
                 process = Runtime.getRuntime().exec(command);
@@ -88,7 +103,7 @@ public class LogDumper {
                 if (fileLog.exists()) {
                     fileLog.delete();
                 }
-                FileWriter writer = new FileWriter(fileLog.getAbsolutePath());
+                writer = new FileWriter(fileLog.getAbsolutePath());
                 String separator = System.getProperty("line.separator");
                 while (started && running) {
                     String line = reader.readLine();
@@ -104,10 +119,10 @@ public class LogDumper {
                 if (fileZip.exists()) {
                     fileZip.delete();
                 }
-                ZipOutputStream zipOut = new ZipOutputStream(new FileOutputStream(fileZip));
+                zipOut = new ZipOutputStream(new FileOutputStream(fileZip));
                 ZipEntry entry = new ZipEntry(fileLog.getName());
                 zipOut.putNextEntry(entry);
-                BufferedInputStream bis = new BufferedInputStream(new FileInputStream(fileLog));
+                bis = new BufferedInputStream(new FileInputStream(fileLog));
                 byte[] buffer = new byte[1024];
                 int count;
                 while ((count = bis.read(buffer, 0, 1024)) != -1) {
@@ -121,6 +136,9 @@ public class LogDumper {
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
+                closeQuietly(writer);
+                closeQuietly(bis);
+                closeQuietly(zipOut);
                 if (process != null) {
                     process.destroy();
                     process = null;

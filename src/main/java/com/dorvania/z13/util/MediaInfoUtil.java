@@ -143,7 +143,7 @@ public class MediaInfoUtil {
                 info.width = cursor.getInt(cursor.getColumnIndex(MediaStore.Video.Media.WIDTH));
                 info.height = cursor.getInt(cursor.getColumnIndex(MediaStore.Video.Media.HEIGHT));
                 info.duration = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media.DURATION));
-                if (isVideoFile(info.fileName)) {
+                if (!TextUtils.isEmpty(info.fileName) && isVideoFile(info.fileName)) {
                     fileList.add(info);
                 }
             }

@@ -20,14 +20,16 @@ public class MediaUtil {
 
         int videoDuration = 0;
         if (context == null) {
+            MediaMetadataRetriever retr = new MediaMetadataRetriever();
             try {
-                MediaMetadataRetriever retr = new MediaMetadataRetriever();
                 retr.setDataSource(localUrl);
                 // METADATA_KEY_DURATION, in milliseconds
                 videoDuration = Integer.parseInt(retr.extractMetadata(9)) / 1000;
             } catch (Exception ex) {
                 ex.printStackTrace();
                 videoDuration = Integer.parseInt(defaultDuration);
+            } finally {
+                try { retr.release(); } catch (java.io.IOException ignored) { }
             }
         } else {
             videoDuration = (int) MediaInfo.getDurationMs(context, localUrl);
@@ -55,7 +57,7 @@ public class MediaUtil {
      */
     public static float getVideoWidth(Context context, String url) {
         float videoWidth = 0f;
-        if (null == null) {
+        if (context == null) {
             MediaMetadataRetriever retr = new MediaMetadataRetriever();
             try {
                 retr.setDataSource(url);

@@ -120,8 +120,9 @@ public class PuzzleRenderer {
         // is caught before decoding finishes. If the error comes during the extra scaling step,
         // the decoded bitmap is returned at its sampled size.
         Bitmap bitmap = null;
+        DiskLruCache.Snapshot snapshot = null;
         try {
-            DiskLruCache.Snapshot snapshot = store.get(key);
+            snapshot = store.get(key);
             if (null != snapshot) {
                 // Only entry index 0 is read, so the frame's encoded image must have been stored
                 // at that index.
@@ -173,6 +174,10 @@ public class PuzzleRenderer {
             Logger.log("puzzle", "ioe=" + e.getMessage(), new Object[0]);
         } catch (OutOfMemoryError oom) {
             Logger.log("puzzle", "oom=" + oom.getMessage(), new Object[0]);
+        } finally {
+            if (snapshot != null) {
+                snapshot.close();
+            }
         }
         return bitmap;
     }
@@ -496,13 +501,12 @@ public class PuzzleRenderer {
         int padding2 = finalWidth * 1 / 90;
         Bitmap segmentation2 = ((BitmapDrawable) context.getResources().getDrawable(R.drawable.divide_2x)).getBitmap();
         // Drawing a recycled bitmap throws, so a divider bitmap that is already recycled is
-        // skipped. The bitmap is recycled right after it is drawn.
+        // skipped. The bitmap belongs to the shared drawable, so it is not recycled here.
         if (segmentation2 != null && !segmentation2.isRecycled()) {
             sourceRect = new Rect(0, 0, segmentation2.getWidth(), segmentation2.getHeight());
             destinationRect = new Rect(finalWidth / 2 - padding2, 0,
                     finalWidth / 2 + padding2, finalHeight);
             puzzleCanvas.drawBitmap(segmentation2, sourceRect, destinationRect, null);
-            recycleBitmap(true, segmentation2);
         }
 
         return puzzleBitmap;
@@ -2063,9 +2067,9 @@ public class PuzzleRenderer {
                 ? new Rect(halfFinalWidth, 0, finalWidth, finalHeight * 3 / 5)
                 : new Rect(0, 0, halfFinalWidth, finalHeight * 3 / 5);
         // Tall cells decode to 3/5 of the canvas and keep x from 1/12 to 11/12 over
-        // halfFinalHeight rows. Example: 1920x1080 decodes to 1152x648 and crops x 96 to 1056,
-        // rows 0 to 540.
-        sourceBitmap = cropBitmap(sourceBitmap, finalWidth_3over5 * 1 / 12, 0, finalWidth_3over5 * 10 / 12, halfFinalHeight);
+        // finalHeight_3over5 rows. Example: 1920x1080 decodes to 1152x648 and crops x 96 to 1056,
+        // rows 0 to 648.
+        sourceBitmap = cropBitmap(sourceBitmap, finalWidth_3over5 * 1 / 12, 0, finalWidth_3over5 * 10 / 12, finalHeight_3over5);
         // Reused for the second tall cell, which is cropped to the same size.
         sourceRect = new Rect(0, 0, sourceBitmap.getWidth(), sourceBitmap.getHeight());
         try {
@@ -2083,7 +2087,7 @@ public class PuzzleRenderer {
                 ? new Rect(0, finalHeight * 2 / 5, halfFinalWidth, finalHeight)
                 : new Rect(halfFinalWidth, finalHeight * 2 / 5, finalWidth, finalHeight);
         try {
-            sourceBitmap = cropBitmap(sourceBitmap, finalWidth_3over5 / 12, 0, finalWidth_3over5 * 10 / 12, halfFinalHeight);
+            sourceBitmap = cropBitmap(sourceBitmap, finalWidth_3over5 / 12, 0, finalWidth_3over5 * 10 / 12, finalHeight_3over5);
             sourceBitmap = applyVignette(sourceBitmap, spec.flipped);
             puzzleCanvas.drawBitmap(sourceBitmap, sourceRect, destinationRect, null);
         } catch (Exception e) {

@@ -58,9 +58,9 @@ public class SceneManager {
 		result = new ArrayList<String>();
 		for (int i = 0; i < listFiles.length; i++) {
 			String tmp = listFiles[i].getName();
-			if ((tmp.startsWith("02") || (tmp.startsWith("00.pkg"))) && ratio == 169)
+			if ((tmp.startsWith("02") && (tmp.endsWith("00.pkg"))) && ratio == 169)
 				result.add(tmp);
-			if ((tmp.startsWith("02") || (tmp.startsWith("01.pkg"))) && ratio == 43)
+			if ((tmp.startsWith("02") && (tmp.endsWith("01.pkg"))) && ratio == 43)
 				result.add(tmp);
 		}
 		return result;

@@ -64,7 +64,7 @@ public class ShareSender {
                     return;
                 }
                 try {
-                    listener.onShared(new JSONObject(result).optString("result"));
+                    listener.onShared(new JSONObject(result).getString("result"));
                 } catch (Exception e) {
                     listener.onFailed(result);
                 }

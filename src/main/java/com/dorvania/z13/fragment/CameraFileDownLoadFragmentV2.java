@@ -216,8 +216,8 @@ public class CameraFileDownLoadFragmentV2 extends Fragment implements CameraFile
             // The tags hold the file name bound in getView. Checking them stops a recycled row
             // from showing another file's progress.
             if (vHolder.pbDownLoad.getTag().equals(item.getFileName())) {
-                vHolder.pbDownLoad.setProgress((int) item.getCurrentSize());
-                vHolder.pbDownLoad.setMax((int) item.getSize());
+                vHolder.pbDownLoad.setProgress((int) (item.getCurrentSize() / 1024));
+                vHolder.pbDownLoad.setMax((int) (item.getSize() / 1024));
             }
 
             if (vHolder.tvDownloadSize.getTag().equals(item.getFileName())) {
@@ -365,8 +365,8 @@ public class CameraFileDownLoadFragmentV2 extends Fragment implements CameraFile
                 }
 
                 wrapper.pbDownLoad.setTag(item.getFileName());
-                wrapper.pbDownLoad.setMax((int) item.getSize());
-                wrapper.pbDownLoad.setProgress((int) item.getCurrentSize());
+                wrapper.pbDownLoad.setMax((int) (item.getSize() / 1024));
+                wrapper.pbDownLoad.setProgress((int) (item.getCurrentSize() / 1024));
 
                 wrapper.tvDownloadSize.setTag(item.getFileName());
                 BigDecimal dbCurrent = new BigDecimal((double) item.getCurrentSize() / 1024d / 1024d).setScale(1, BigDecimal.ROUND_HALF_UP);

@@ -2149,7 +2149,7 @@ public class CameraFileControlUtil implements CameraMessageCallback {
                 in = new BufferedInputStream(AmbaCameraDataConnection.getDataSocket().getInputStream(), 64 * 1024);
                 while (readed != item.getThumbnailSize() && !isCancelled()) {
                     if (in.available() > 0) {
-                        size = in.read(buffer);
+                        size = in.read(buffer, 0, (int) Math.min(buffer.length, item.getThumbnailSize() - readed));
                         if (size == -1) {
                             break;
                         }

@@ -648,7 +648,6 @@ public class PuzzleRenderer {
                 destinationRect = new Rect(finalWidth / 2 - padding2, 0,
                         finalWidth / 2 + padding2, finalHeight);
                 puzzleCanvas.drawBitmap(segmentation2, sourceRect, destinationRect, null);
-                recycleBitmap(true, segmentation2);
             }
 
         } else {
@@ -890,7 +889,6 @@ public class PuzzleRenderer {
             destinationRect = new Rect(finalWidth / 4 * 3 - padding4, 0,
                     finalWidth / 4 * 3 + padding4, finalHeight);
             puzzleCanvas.drawBitmap(segmentation4, sourceRect, destinationRect, null);
-            recycleBitmap(true, segmentation4);
         }
 
 
@@ -1050,7 +1048,6 @@ public class PuzzleRenderer {
                 destinationRect = new Rect(finalWidthEqual3 * 2 - padding3, 0,
                         finalWidthEqual3 * 2 + padding3, finalHeight);
                 puzzleCanvas.drawBitmap(segmentation, sourceRect, destinationRect, null);
-                recycleBitmap(true, segmentation);
             }
 
         } else {

@@ -332,9 +332,7 @@ public class ShareVideoFragment extends DimPanelFragment implements View.OnClick
 		sp.setTitle(shareText);
 		sp.setTitleUrl(mPlayUrl);
 		sp.setText(content);
-		// The thumbnail URL is URL-encoded before being handed to this service; the other video
-		// shares pass imagePath unchanged.
-		sp.setImageUrl(URLEncoder.encode(imagePath));
+		sp.setImageUrl(imagePath);
 		sp.setSite(getString(R.string.app_name));
 		sp.setUrl(mPlayUrl);
 		Platform plat = ShareSDK.getPlatform(QZone.NAME);

@@ -10,7 +10,7 @@ public class LocaleUtil {
     public static String country = Locale.getDefault().getCountry();
 
     public static String getLanguage() {
-        String language = Locale.getDefault().toString();
+        String language = Locale.getDefault().getLanguage() + "_" + Locale.getDefault().getCountry();
         return (language.equals("zh_TW") || language.equals("zh_HK") || language.equals("zh_CN")) ? "cn" : "en";
     }
 
@@ -48,7 +48,7 @@ public class LocaleUtil {
     }
 
     public static String getLanguageCode() {
-        String language = Locale.getDefault().toString();
+        String language = Locale.getDefault().getLanguage() + "_" + Locale.getDefault().getCountry();
         return language.equals("zh_CN") ? "cn" : "en";
     }
 }

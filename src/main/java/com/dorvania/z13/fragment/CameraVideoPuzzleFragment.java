@@ -714,14 +714,14 @@ public class CameraVideoPuzzleFragment extends Fragment implements View.OnClickL
      */
     private String getSharePuzzlePath(int position) {
         File cacheDir = FileUtil.getDir(getActivity(), "share_puzzle");
-        return cacheDir.getAbsolutePath()
+        return cacheDir.getAbsolutePath() + File.separator
                 + videoName + "_puzzle_"
                 + sessionId + "x" + position + ".jpg";
     }
 
     /**
      * Writes JPEG at quality 100 over any existing file, then registers it with CameraPhotoStore.
-     * Write errors are only logged; registration and the returned path follow either way.
+     * On a write error the partial file is deleted, nothing is registered and null is returned.
      */
     private String savePuzzleToCache(Bitmap bitmap, File tempFile) {
         File cacheDir = new File(Constant.SAVE_PATH);
@@ -734,6 +734,8 @@ public class CameraVideoPuzzleFragment extends Fragment implements View.OnClickL
             saveFos.flush();
         } catch (Exception e) {
             Logger.log("puzzle", "e=" + e, new Object[0]);
+            tempFile.delete();
+            return null;
         }
         CameraPhotoStore.addFile(tempFile.getAbsolutePath(), null);
         return tempFile.getAbsolutePath();
@@ -1601,7 +1603,7 @@ public class CameraVideoPuzzleFragment extends Fragment implements View.OnClickL
          * The GPUImage is created once and reused. cropX and cropY carry the frame width and
          * height into the filter.
          */
-        public Bitmap applyGpuFilter(int position, GPUImageFilterTools.FilterType filterType,
+        public synchronized Bitmap applyGpuFilter(int position, GPUImageFilterTools.FilterType filterType,
                                      int cropX, int cropY, Bitmap sourceBitmap) {
             try {
                 if (gpuImage == null) {

@@ -522,14 +522,16 @@ public class FoundFragmentV2 extends Fragment implements View.OnClickListener {
     @Override
     public void onPause() {
         super.onPause();
-        // The timer is not restarted in onResume. Auto-advance resumes only when the carousel row
-        // is bound again.
+        // onResume restarts the timer once the carousel row has been bound.
         stopViewPagerTimer();
     }
 
     @Override
     public void onResume() {
         super.onResume();
+        if (advPager != null) {
+            startViewPagerTimer();
+        }
     }
 
     private final class AdvAdapter extends PagerAdapter implements View.OnClickListener {

@@ -260,9 +260,15 @@ public class LiveSettingActivity extends BaseActivity {
                         } else {
                             try {
                                 JSONObject jsonObject = new JSONObject(result);
+                                String permalink = jsonObject.optString("permalink_url");
+                                if (TextUtils.isEmpty(permalink)) {
+                                    showToast(R.string.live_get_facebook_watchurl_err);
+                                    hideLoading();
+                                    return;
+                                }
                                 // permalink_url is joined to the site root, so it must be a path
                                 // starting with "/".
-                                liveInfo.watchUrl = "https://www.facebook.com" + jsonObject.optString("permalink_url");
+                                liveInfo.watchUrl = "https://www.facebook.com" + permalink;
                                 liveInfo.liveId = jsonObject.optString("id");
                                 openScanCodeActivity();
                             } catch (JSONException e) {

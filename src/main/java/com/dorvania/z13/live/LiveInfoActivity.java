@@ -267,7 +267,13 @@ public class LiveInfoActivity extends BaseActivity {
                     JSONObject jsonObject = null;
                     try {
                         jsonObject = new JSONObject(message);
-                        liveInfo.watchUrl = "https://www.facebook.com" + jsonObject.optString("permalink_url");
+                        String permalink = jsonObject.optString("permalink_url");
+                        if (TextUtils.isEmpty(permalink)) {
+                            showMessage(R.string.live_get_facebook_watchurl_err);
+                            hideProgress();
+                            return;
+                        }
+                        liveInfo.watchUrl = "https://www.facebook.com" + permalink;
                         liveInfo.liveId = jsonObject.optString("id");
                         openScanCode();
                     } catch (JSONException e) {

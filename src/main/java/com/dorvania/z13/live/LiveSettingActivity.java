@@ -273,6 +273,8 @@ public class LiveSettingActivity extends BaseActivity {
                                 openScanCodeActivity();
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                showToast(R.string.live_get_facebook_watchurl_err);
+                                hideLoading();
                             }
                         }
                     }
@@ -459,8 +461,8 @@ public class LiveSettingActivity extends BaseActivity {
                         if (result != null) {
                             liveInfo.uploadImageUrl = result.getString("media_url");
                             liveInfo.imageId = result.getString("url_id");
-                            // A successful response returns here, so the failure report below runs
-                            // only when the response or its result object is null.
+                            // A successful response returns here; any other response reports
+                            // the failure below.
                             compressAndSaveThumb();
                             return;
                         }
@@ -470,6 +472,9 @@ public class LiveSettingActivity extends BaseActivity {
                     hideLoading();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    StatisticHelper.reportLiveCreateResult("FAIL_GET_UPLOAD_URL");
+                    showToast(R.string.live_get_thumb_url_err);
+                    hideLoading();
                 }
             }
 
@@ -497,6 +502,7 @@ public class LiveSettingActivity extends BaseActivity {
                         @Override
                         public void run() {
                             showToast(R.string.live_upload_thumb_err);
+                            hideLoading();
                         }
                     });
                     return;
@@ -508,9 +514,12 @@ public class LiveSettingActivity extends BaseActivity {
                     // Millisecond time names the file, so each upload gets a new cache file.
                     String path = FileUtil.getCacheDir(CameraApplication.sInstance.getAppContext()).getAbsolutePath() + "/" + System.currentTimeMillis() + ".jpg";
                     BufferedOutputStream stream = new BufferedOutputStream(new FileOutputStream(path));
-                    thumbnail.compress(Bitmap.CompressFormat.JPEG, 100, stream);
-                    stream.flush();
-                    stream.close();
+                    try {
+                        thumbnail.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+                        stream.flush();
+                    } finally {
+                        stream.close();
+                    }
                     // thumbPath changes only after the compressed file is fully written. If
                     // writing throws, the original picture at the old path is the one uploaded.
                     thumbPath = path;
@@ -566,7 +575,7 @@ public class LiveSettingActivity extends BaseActivity {
 
                 if (response != null) {
                     String url = response.optString("result");
-                    if (url != null) {
+                    if (!TextUtils.isEmpty(url)) {
                         liveInfo.imageUrl = url;
                         createLiveByPlatform();
                         return;
@@ -647,6 +656,8 @@ public class LiveSettingActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    hideLoading();
+                    StatisticHelper.reportLiveCreateResult("FAIL_CREATE_WEIBO_LIVE");
                     showToast(getString(R.string.live_create_weibo_live_fail));
                 }
             }
@@ -689,6 +700,8 @@ public class LiveSettingActivity extends BaseActivity {
                                 fetchFacebookLiveInfo(liveid);
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                showToast(R.string.live_create_facebook_live_err);
+                                hideLoading();
                             }
                         }
                     }
@@ -808,6 +821,9 @@ public class LiveSettingActivity extends BaseActivity {
                     openScanCodeActivity();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    hideLoading();
+                    StatisticHelper.reportLiveCreateResult("FAIL_GET_WEIBO_WATCH_URL");
+                    showToast(getString(R.string.live_create_weibo_live_fail));
                 }
             }
 
@@ -879,7 +895,7 @@ public class LiveSettingActivity extends BaseActivity {
                 startCrop(uri);
             }
         } else if (requestCode == 116) {
-            if (resultCode == RESULT_OK && data != null) {
+            if (resultCode == RESULT_OK) {
                 // The crop result is read from the file at cropImageUri, not from the returned
                 // intent data.
                 Bitmap bitmap = decodeBitmapFromUri(cropImageUri);

@@ -150,6 +150,22 @@ public class LiveSetupTest {
     }
 
     @Test
+    public void cropThatAnswersWithoutAnIntentSetsTheCover() throws Exception {
+        LiveSettingActivity setup = Robolectric.buildActivity(LiveSettingActivity.class).setup().get();
+        File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.jpg");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picked)) {
+            Bitmap.createBitmap(90, 50, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        setup.onActivityResult(105, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picked)));
+        org.robolectric.shadows.ShadowActivity.IntentForResult crop = shadowOf(setup).getNextStartedActivityForResult();
+        assertEquals(116, crop.requestCode);
+        android.net.Uri output = crop.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        java.nio.file.Files.copy(picked.toPath(), new File(output.getPath()).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        setup.onActivityResult(116, Activity.RESULT_OK, null); // the crop wrote the file and sent no intent back
+        assertEquals(setup.getString(R.string.live_thumb_set), ((android.widget.TextView) setup.findViewById(R.id.tvLiveThumb)).getText().toString());
+    }
+
+    @Test
     public void oldFlowHandsTheNetworkAndStreamChoiceToTheLiveInfoScreen() throws Exception {
         Activity activity = Robolectric.buildActivity(LiveConnectWifiActivity.class).setup().get();
         choose(activity, R.id.llSwitchResolution, 2); // this flow lists 480p, 720p, 1080p

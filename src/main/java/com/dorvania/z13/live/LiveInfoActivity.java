@@ -232,6 +232,9 @@ public class LiveInfoActivity extends BaseActivity {
                     hideProgress();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    StatisticHelper.reportLiveCreateResult("FAIL_GET_UPLOAD_URL");
+                    showMessage(R.string.live_get_thumb_url_err);
+                    hideProgress();
                 }
             }
 
@@ -300,9 +303,12 @@ public class LiveInfoActivity extends BaseActivity {
                         try {
                             String tempPath = FileUtil.getTempDir(CameraApplication.instance.getAppContext()).getAbsolutePath() + "/" + System.currentTimeMillis() + ".jpg";
                             BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(tempPath));
-                            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-                            bos.flush();
-                            bos.close();
+                            try {
+                                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+                                bos.flush();
+                            } finally {
+                                bos.close();
+                            }
                             imagePath = tempPath;
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -362,7 +368,7 @@ public class LiveInfoActivity extends BaseActivity {
                 SnsClient.logSuccess("getImageurl", statusCode, headers, response);
                 if (response != null) {
                     String url = response.optString("result");
-                    if (url != null) {
+                    if (!TextUtils.isEmpty(url)) {
                         liveInfo.imageUrl = url;
                         createLive();
                         return;
@@ -741,9 +747,9 @@ public class LiveInfoActivity extends BaseActivity {
                 // Rebuilds the selectedTags field from the current title text, so deleting a tag
                 // from the title also drops it from the list sent in onClickNext.
                 TagModel.TagListUtil.parseTags(selectedTags, afterText, spaceEntity);
-                String realContent = formatContent(afterText);
+                String realContent = formatContent(TextUtils.htmlEncode(s.toString()).replaceAll("\\s", spaceEntity));
                 for (TagModel tagModel : selectedTags) {
-                    String realTag = "#" + tagModel.name + spaceEntity;
+                    String realTag = "#" + TextUtils.htmlEncode(tagModel.name) + spaceEntity;
                     Logger.log(" realTag = " + realTag);
                     // wrapTag closes the grey font opened by formatContent, writes the tag in
                     // green, then reopens grey, so the outer tags stay balanced. For example,

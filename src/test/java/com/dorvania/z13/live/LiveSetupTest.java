@@ -150,6 +150,14 @@ public class LiveSetupTest {
     }
 
     @Test
+    public void liveTitleKeepsTheTypedText() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveInfoActivity.class).putExtra("LIVE_INFO", new LiveInfo());
+        Activity activity = Robolectric.buildActivity(LiveInfoActivity.class, intent).setup().get();
+        ((android.widget.EditText) activity.findViewById(R.id.etTitle)).setText("5k<10k");
+        assertEquals("5k<10k", liveInfoOf(activity).name);
+    }
+
+    @Test
     public void cropThatAnswersWithoutAnIntentSetsTheCover() throws Exception {
         LiveSettingActivity setup = Robolectric.buildActivity(LiveSettingActivity.class).setup().get();
         File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.jpg");

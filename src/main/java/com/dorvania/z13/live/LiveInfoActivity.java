@@ -281,6 +281,8 @@ public class LiveInfoActivity extends BaseActivity {
                         openScanCode();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showMessage(R.string.live_get_facebook_watchurl_err);
+                        hideProgress();
                     }
                 }
             }
@@ -441,6 +443,8 @@ public class LiveInfoActivity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            hideProgress();
+                            StatisticHelper.reportLiveCreateResult("FAIL_CREATE_WEIBO_LIVE");
                             showMessage(getString(R.string.live_create_weibo_live_err));
                         }
                     }
@@ -476,6 +480,8 @@ public class LiveInfoActivity extends BaseActivity {
                         fetchFacebookWatchUrl(liveId);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showMessage(R.string.live_create_facebook_live_err);
+                        hideProgress();
                     }
                 }
             }
@@ -551,6 +557,9 @@ public class LiveInfoActivity extends BaseActivity {
                     openScanCode();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    hideProgress();
+                    StatisticHelper.reportLiveCreateResult("FAIL_GET_WEIBO_WATCH_URL");
+                    showMessage(getString(R.string.live_create_weibo_live_err));
                 }
             }
         });

@@ -603,7 +603,7 @@ public class LiveInfoActivity extends BaseActivity {
                 selectPlatform(100);
                 Logger.log(customUrl);
             }
-        } else if (requestCode == 116 && data != null) {
+        } else if (requestCode == 116 && resultCode == Activity.RESULT_OK) {
             try (InputStream in = getContentResolver().openInputStream(cropOutputUri)) {
                 // The cropped image is read from cropOutputUri, not from data, because the crop
                 // was asked to write to that file instead of returning it. imagePath then points

@@ -445,8 +445,8 @@ public class DecalEditView extends LinearLayout implements View.OnClickListener 
                         container.setRotation(rotation);
 
                         //旋转时，确定缩放图标和取消图标的坐标
-                        Point2 containerBottomPoint = new Point2(container.getLeft() + container.getWidth(), container.getTop() + container.getHeight());
-                        Point2 cancelStartPoint = new Point2(container.getLeft(), container.getTop());
+                        Point2 containerBottomPoint = new Point2(containerParams.leftMargin + containerParams.width, containerParams.topMargin + containerParams.height);
+                        Point2 cancelStartPoint = new Point2(containerParams.leftMargin, containerParams.topMargin);
                         Point2 cancelCurrentPoint = rotateInverse(center, cancelStartPoint, rotation);
                         Point2 currentPoint = rotateAroundCenter(centerPoint, containerBottomPoint, rotation);
                         // The scale handle is centred on the rotated bottom-right corner.

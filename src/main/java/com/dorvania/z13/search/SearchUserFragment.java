@@ -205,7 +205,9 @@ public class SearchUserFragment extends SearchBaseFragment {
                     return;
                 }
                 searching = false;
-                showError(true, getString(R.string.user_search_default_status));
+                if (getActivity() != null) {
+                    showError(true, getString(R.string.user_search_default_status));
+                }
             }
         });
     }
@@ -248,7 +250,7 @@ public class SearchUserFragment extends SearchBaseFragment {
             userAdapter.notifyItemRangeInserted(oldPosition, items.size());
 
         } else {
-            if (page == 0) {
+            if (page == 0 && getActivity() != null) {
                 showError(true, getString(R.string.user_search_default_status));
             }
         }

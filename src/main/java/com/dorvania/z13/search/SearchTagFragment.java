@@ -39,6 +39,7 @@ public class SearchTagFragment extends SearchBaseFragment {
     private List<TagModel> tags = new ArrayList<>();
     private String keyword;
     private int page = 0;
+    private int searchGeneration = 0;
 
     /**
      * A new keyword resets paging and empties the list before the first request, so its page 0
@@ -46,6 +47,8 @@ public class SearchTagFragment extends SearchBaseFragment {
      */
     public void setKeyword(String keyword) {
         this.keyword = keyword;
+        searchGeneration++;
+        searching = false;
         initHeader();
         loadHistory();
     }
@@ -121,8 +124,12 @@ public class SearchTagFragment extends SearchBaseFragment {
         searching = true;
         addHistory(keyword);
         StatisticHelper.logSearch("Tag");
+        final int generation = searchGeneration;
         CommunityApi.getInstance().searchTags(keyword, page, new HttpCallback() {
             public void handleResponse(String response) {
+                if (generation != searchGeneration) {
+                    return;
+                }
                 // The flag is cleared before parsing, so a bad reply still lets the next page or
                 // keyword be requested.
                 searching = false;
@@ -150,6 +157,9 @@ public class SearchTagFragment extends SearchBaseFragment {
 
             @Override
             public void onFailure(String msg) {
+                if (generation != searchGeneration) {
+                    return;
+                }
                 // getString needs an attached activity, so nothing is shown once the fragment is
                 // detached.
                 searching = false;

@@ -82,14 +82,9 @@ public class ImScreensTest extends CommunityTestBase {
 
     @Test
     public void groupChatsMenuOpensTheClubsMembers() throws Exception {
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, new Intent()
-                .putExtra("userId", "group-1").putExtra("name", "Surf club").putExtra("chatType", 2)).setup().get();
-        waitFor(() -> server.requests.contains("GET /club/group/group-1"));
-        ChatFragment fragment = (ChatFragment) chat.getSupportFragmentManager().findFragmentById(R.id.container);
-        com.hyphenate.easeui.widget.EaseTitleBar bar = (com.hyphenate.easeui.widget.EaseTitleBar) ((android.view.ViewGroup) fragment.getView()).getChildAt(0);
-        bar.getRightLayout().performClick();
+        ChatFragment fragment = openGroupChatMenu("group-1", "Surf club");
         fragment.popupMenu.getContentView().findViewById(R.id.tvMember).performClick();
-        Intent next = shadowOf(chat).getNextStartedActivity();
+        Intent next = shadowOf(fragment.getActivity()).getNextStartedActivity();
         assertEquals("group-1", next.getStringExtra("GROUP_ID"));
 
         Activity members = Robolectric.buildActivity(GroupMembersActivity.class, next).setup().get();
@@ -100,13 +95,20 @@ public class ImScreensTest extends CommunityTestBase {
 
     @Test
     public void clubEntryOfAGroupWithoutAClubOpensNothing() throws Exception {
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, new Intent()
-                .putExtra("userId", "group-9").putExtra("name", "Friends").putExtra("chatType", 2)).setup().get();
-        waitFor(() -> server.requests.contains("GET /club/group/group-9"));
-        ChatFragment fragment = (ChatFragment) chat.getSupportFragmentManager().findFragmentById(R.id.container);
-        ((com.hyphenate.easeui.widget.EaseTitleBar) ((android.view.ViewGroup) fragment.getView()).getChildAt(0)).getRightLayout().performClick();
+        ChatFragment fragment = openGroupChatMenu("group-9", "Friends");
         fragment.popupMenu.getContentView().findViewById(R.id.tvClub).performClick();
-        assertNull(shadowOf(chat).getNextStartedActivity());
+        assertNull(shadowOf(fragment.getActivity()).getNextStartedActivity());
+    }
+
+    /** A group's chat, once its club is asked for, with the title bar's menu opened. */
+    private ChatFragment openGroupChatMenu(String groupId, String name) throws Exception {
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, new Intent()
+                .putExtra("userId", groupId).putExtra("name", name).putExtra("chatType", 2)).setup().get();
+        waitFor(() -> server.requests.contains("GET /club/group/" + groupId));
+        ChatFragment fragment = (ChatFragment) chat.getSupportFragmentManager().findFragmentById(R.id.container);
+        com.hyphenate.easeui.widget.EaseTitleBar bar = (com.hyphenate.easeui.widget.EaseTitleBar) ((android.view.ViewGroup) fragment.getView()).getChildAt(0);
+        bar.getRightLayout().performClick();
+        return fragment;
     }
 
     @Test

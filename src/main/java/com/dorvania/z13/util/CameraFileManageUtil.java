@@ -755,8 +755,8 @@ public class CameraFileManageUtil implements CameraMessageCallback {
 
                         // Marks the worker busy. Only a callback clears it again: deleteSuccess,
                         // thumbnailDownLoadComplete, downloadCancled, downLoadComplete,
-                        // actionFailed, a timeout, a failure notification or the empty-thumbnail and skip branches
-                        // below.
+                        // actionFailed, a timeout, a failure notification or the empty-thumbnail
+                        // and skip branches below.
                         isActionCompleted = false;
                         switch (mCurrentFileItem.getAction()) {
                             case DELETE:

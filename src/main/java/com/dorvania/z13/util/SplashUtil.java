@@ -13,6 +13,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.xiaomi.mistatistic.sdk.MiStatInterface;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -86,7 +87,11 @@ public class SplashUtil {
     }
 
     private void startDownload() {
-        String type = event.eventSplahItem.substring(0, event.eventSplahItem.indexOf("//") - 1);
+        int index = event.eventSplahItem.indexOf("//");
+        if (index < 1) {
+            return;
+        }
+        String type = event.eventSplahItem.substring(0, index - 1);
         new DownloadThread().execute(event.eventSplahItem, SAVE_PATH, type);
     }
 
@@ -174,7 +179,7 @@ public class SplashUtil {
                             editor.putLong(EVENT_END_TIME, endTime);
                             editor.putBoolean(EVENT_IMAGE_DOWNLOADED, false);
                             editor.commit();
-                            if (!TextUtils.isEmpty(splashItem)) {
+                            if (!TextUtils.isEmpty(splashItem) && splashItem.indexOf("//") >= 1) {
                                 String type = splashItem.substring(0, splashItem.indexOf("//") - 1);
                                 new DownloadThread().execute(splashItem, SAVE_PATH, type);
                             }
@@ -189,20 +194,23 @@ public class SplashUtil {
     private boolean downloadImage(String urlString, String savePath, String type) {
         boolean result = false;
         if ("HTTP".equalsIgnoreCase(type)) {
+            HttpURLConnection conn = null;
+            InputStream in = null;
+            FileOutputStream fos = null;
             try {
                 URL url = new URL(urlString);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setConnectTimeout(10 * 1000);
                 conn.setReadTimeout(50 * 1000);
                 conn.connect();
                 if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                    InputStream in = conn.getInputStream();
+                    in = conn.getInputStream();
                     byte[] buffer = new byte[32 * 1024];
                     int read = -1;
                     long readed = 0;
                     long size = conn.getContentLength();
                     File file = new File(savePath);
-                    FileOutputStream fos = new FileOutputStream(file);
+                    fos = new FileOutputStream(file);
                     while ((read = in.read(buffer)) != -1) {
                         if (size == readed)
                             break;
@@ -217,22 +225,31 @@ public class SplashUtil {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                closeQuietly(fos);
+                closeQuietly(in);
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
         } else if ("HTTPS".equalsIgnoreCase(type)) {
+            HttpsURLConnection conn = null;
+            InputStream in = null;
+            FileOutputStream fos = null;
             try {
                 URL url = new URL(urlString);
-                HttpsURLConnection conn = (HttpsURLConnection) url.openConnection();
+                conn = (HttpsURLConnection) url.openConnection();
                 conn.setConnectTimeout(10 * 1000);
                 conn.setReadTimeout(50 * 1000);
                 conn.connect();
                 if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                    InputStream in = conn.getInputStream();
+                    in = conn.getInputStream();
                     byte[] buffer = new byte[32 * 1024];
                     int read = -1;
                     long readed = 0;
                     long size = conn.getContentLength();
                     File file = new File(savePath);
-                    FileOutputStream fos = new FileOutputStream(file);
+                    fos = new FileOutputStream(file);
                     while ((read = in.read(buffer)) != -1) {
                         if (size == readed)
                             break;
@@ -245,11 +262,27 @@ public class SplashUtil {
                 }
             } catch (MalformedURLException e) {
                 e.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
+            } finally {
+                closeQuietly(fos);
+                closeQuietly(in);
+                if (conn != null) {
+                    conn.disconnect();
+                }
+            }
+        }
+        return result;
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
         }
-        return result;
     }
 
     private class DownloadThread extends AsyncTask<String, Void, Boolean> {

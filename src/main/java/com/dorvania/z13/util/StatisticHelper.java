@@ -351,7 +351,7 @@ public class StatisticHelper {
     public static void reportVideoEditEnter() {
         HashMap<String, String> params = new HashMap<>();
         params.put("result", "true");
-        UploadStatsManager.onEvent("video_edit", "video_edit_enter");
+        UploadStatsManager.onEventWithParams("video_edit", "video_edit_enter", params);
     }
 
     public static void reportVideoEditSave(VideoEditSaveEvent eventType) {

@@ -151,6 +151,9 @@ public class StoryBoardManager {
 			stroyboard.insertClip(clip, point, false);
 			result = true;
 		} catch (Exception e) {
+			ClipManager.getInstance().destoryClip(clip);
+			MediaSrcManager.getInstance().destoryMediaSrc(mediasrc);
+			SceneManager.getInstance().destoryScene(mainscene);
 			e.printStackTrace();
 		}		
 		return result;

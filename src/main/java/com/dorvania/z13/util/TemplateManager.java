@@ -6,6 +6,7 @@ import com.dominantcolors.VideoInfo;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import evmetia.veenginev4.session.MContext;
 
@@ -46,6 +47,9 @@ public class TemplateManager {
 		String path = mEngine.getThemePath();
 		File root = new File(path);
 		File[] files = root.listFiles();
+		if (null == files) {
+			return new ArrayList<String>(Arrays.asList("No Transition"));
+		}
 		mTransition = new ArrayList<String>();		
 		mTransition.add("No Transition");
 		for(int i=0 ; i < files.length ; ++i ) {
@@ -72,6 +76,9 @@ public class TemplateManager {
 		File root = new File(path);
 		File[] files = root.listFiles();
 
+		if (null == files) {
+			return new ArrayList<String>(Arrays.asList("No Filter"));
+		}
 		mFilter = new ArrayList<String>();
 		mFilter.add("No Filter");
 		for(int i=0 ; i < files.length ; ++i) {
@@ -99,6 +106,9 @@ public class TemplateManager {
 		File root = new File(path);
 		File[] files = root.listFiles();
 		
+		if (null == files) {
+			return new ArrayList<String>(Arrays.asList("No Text"));
+		}
 		mDrawText = new ArrayList<String>();
 		mDrawText.add("No Text");
 		for(int i=0 ; i < files.length ; ++i) {
@@ -118,6 +128,7 @@ public class TemplateManager {
 		VideoInfo info = new VideoInfo();
 		info.mUrl = url;
 		MediaMetadataRetriever meta = new MediaMetadataRetriever();
+		try {
 		meta.setDataSource(url);
 		String lenstr = meta.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
 		String heightstr = meta.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
@@ -148,5 +159,11 @@ public class TemplateManager {
 			break;
 		}
 		return info;
+		} finally {
+			try {
+				meta.release();
+			} catch (Exception e) {
+			}
+		}
 	}
 }

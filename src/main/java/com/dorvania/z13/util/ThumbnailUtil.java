@@ -149,9 +149,12 @@ public class ThumbnailUtil {
                 Bitmap output = BitmapFactory.decodeByteArray(out.toByteArray(), 0, out.size(), opts);
 
                 BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(imagePath));
-                output.compress(CompressFormat, 100, bos);
-                bos.flush();
-                bos.close();
+                try {
+                    output.compress(CompressFormat, 100, bos);
+                    bos.flush();
+                } finally {
+                    bos.close();
+                }
                 if (callback != null) {
                     callback.onSuccess(imagePath);
                 }

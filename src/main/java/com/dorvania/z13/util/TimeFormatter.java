@@ -51,7 +51,7 @@ public class TimeFormatter extends TimeFormatUtil {
                 timeText = context.getString(R.string.album_yesterday);
             } else {
                 if (diffHours > 1) {
-                    timeText = diffHours + context.getString(R.string.hours_ago);
+                    timeText = diffHours + " " + context.getString(R.string.hours_ago);
                 } else {
                     timeText = diffHours + " " + context.getString(R.string.hours_ago).replace("s", "");
                 }

@@ -9,6 +9,7 @@ import com.dorvania.z13.module.Constant;
 import com.xiaomi.xy.sportscamera.R;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -368,8 +369,24 @@ public class Utility {
         } catch (Exception e) {
             e.printStackTrace();
             ret = false;
+            closeQuietly(fis);
+            closeQuietly(fos);
+            if (libpath != null) {
+                new File(libpath).delete();
+            }
         }
         return ret;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     /**
@@ -429,16 +446,22 @@ public class Utility {
             String fname = sdcard + name.substring(name.indexOf("/"), name.length());
             String fnamezip = fname + ".zip";
             File file = new File(fnamezip);
-            FileOutputStream fos = new FileOutputStream(file);
-            Log.d("checkDir", "fname is :" + fnamezip);
-            byte[] buf = new byte[1024];
-            int count = 0;
+            FileOutputStream fos = null;
+            try {
+                fos = new FileOutputStream(file);
+                Log.d("checkDir", "fname is :" + fnamezip);
+                byte[] buf = new byte[1024];
+                int count = 0;
 
-            while ((count = stream.read(buf)) != -1) {
-                fos.write(buf, 0, count);
+                while ((count = stream.read(buf)) != -1) {
+                    fos.write(buf, 0, count);
+                }
+                fos.close();
+                stream.close();
+            } finally {
+                closeQuietly(fos);
+                closeQuietly(stream);
             }
-            fos.close();
-            stream.close();
             ZipUtil.unzip(fnamezip, sdcard);
         }
     }

@@ -18,8 +18,10 @@ import com.googlecode.mp4parser.authoring.builder.DefaultMp4Builder;
 import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
 import com.norvavan.video.enc.Mp4Muxer;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Encodes a local video with the edits added to it into one MP4 under VIDEO_EDIT_DIR, then sends
@@ -98,9 +100,11 @@ public class VideoEditHelper {
                 File output = new File(outputPath);
                 File temp = new File(outputPath + ".tmp");
                 output.getParentFile().mkdirs();
+                Movie source = null;
+                Track music = null;
                 try {
-                    Movie source = MovieCreator.build(mediaInfo.filePath);
-                    Track music = musicPath != null ? Mp4Muxer.loadAudioTrack(musicPath) : null;
+                    source = MovieCreator.build(mediaInfo.filePath);
+                    music = musicPath != null ? Mp4Muxer.loadAudioTrack(musicPath) : null;
                     Movie movie = new Movie();
                     for (Track track : source.getTracks()) {
                         if (music == null || "vide".equals(track.getHandler())) {
@@ -117,17 +121,20 @@ public class VideoEditHelper {
                     try (FileOutputStream out = new FileOutputStream(temp)) {
                         container.writeContainer(out.getChannel());
                     }
-                    for (Track track : source.getTracks()) {
-                        track.close();
-                    }
-                    if (music != null) {
-                        music.close();
-                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                     temp.delete();
                     handler.sendEmptyMessage(Constant.HANDLER_RES_ERROR);
                     return;
+                } finally {
+                    if (source != null) {
+                        for (Track track : source.getTracks()) {
+                            closeQuietly(track);
+                        }
+                    }
+                    if (music != null) {
+                        closeQuietly(music);
+                    }
                 }
                 handler.sendEmptyMessage(temp.renameTo(output) ? Constant.HANDLER_RES_SUCC : Constant.HANDLER_RES_ERROR);
             }
@@ -137,5 +144,13 @@ public class VideoEditHelper {
     public void release() {
         imageEditor = null;
         musicEditor = null;
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        try {
+            closeable.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 }

@@ -37,8 +37,11 @@ public class ClickableImageView extends ImageView {
                         colorMatrix));
             } else if (event.getAction() == MotionEvent.ACTION_UP) {
                 ((ImageView) v).clearColorFilter();
-                // Fires on any ACTION_UP, wherever the finger was lifted.
-                performClickAction();
+                // For a view that is not clickable, fires on any ACTION_UP, wherever the finger was
+                // lifted; a clickable view already clicks through its own touch handling.
+                if (!v.isClickable()) {
+                    performClickAction();
+                }
             } else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
                 ((ImageView) v).clearColorFilter();
             }

@@ -56,6 +56,9 @@ public class GridViewWithHeaderAndFooter extends GridView {
     @Override
     public void setAdapter(ListAdapter adapter) {
         original = adapter;
+        ListAdapter current = getAdapter();
+        if (current instanceof Wrapper)
+            ((Wrapper) current).release();
         super.setAdapter(headers.isEmpty() && footers.isEmpty() || adapter == null ? adapter : new Wrapper(adapter));
     }
 
@@ -95,19 +98,25 @@ public class GridViewWithHeaderAndFooter extends GridView {
     private class Wrapper extends BaseAdapter {
         private final ListAdapter inner;
 
+        private final DataSetObserver observer = new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                notifyDataSetChanged();
+            }
+
+            @Override
+            public void onInvalidated() {
+                notifyDataSetInvalidated();
+            }
+        };
+
         Wrapper(ListAdapter inner) {
             this.inner = inner;
-            inner.registerDataSetObserver(new DataSetObserver() {
-                @Override
-                public void onChanged() {
-                    notifyDataSetChanged();
-                }
+            inner.registerDataSetObserver(observer);
+        }
 
-                @Override
-                public void onInvalidated() {
-                    notifyDataSetInvalidated();
-                }
-            });
+        void release() {
+            inner.unregisterDataSetObserver(observer);
         }
 
         private int headerCells() {

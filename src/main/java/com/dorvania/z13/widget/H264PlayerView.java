@@ -57,7 +57,7 @@ public class H264PlayerView extends VideoView {
         // Nothing happens until setDataResource has recorded a path.
         if (!StringUtil.isEmpty(dataSource)) {
             setTimeRange(time, duration);
-            seekTo((int) startTime * 1000);
+            seekTo((int) (startTime * 1000));
             start();
             if (playStatusListener != null) {
                 playStatusListener.onPlay();
@@ -74,7 +74,7 @@ public class H264PlayerView extends VideoView {
 
     public void seekToPositionWithDuration(int msec, float duration) {
         if (!StringUtil.isEmpty(dataSource)) {
-            BigDecimal bigDecimal = new BigDecimal(msec / 1000);
+            BigDecimal bigDecimal = BigDecimal.valueOf(msec / 1000.0);
             setTimeRange(bigDecimal.setScale(0, RoundingMode.HALF_UP).intValue(), duration);
             seekTo(msec);
             if (playStatusListener != null) {

@@ -74,8 +74,10 @@ public class ImageCycleView extends LinearLayout {
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
+                        stopAutoScroll();
                         break;
                     case MotionEvent.ACTION_CANCEL:
+                        scheduleNext();
                         listener.onTouchStateChanged(true);
                         break;
                     case MotionEvent.ACTION_UP:
@@ -85,6 +87,7 @@ public class ImageCycleView extends LinearLayout {
                         listener.onTouchStateChanged(true);
                         break;
                     case MotionEvent.ACTION_MOVE:
+                        stopAutoScroll();
                         listener.onTouchStateChanged(false);
                         break;
                 }

@@ -57,7 +57,8 @@ public class TouchImageView extends ImageView {
     @Override
     public void setImageDrawable(Drawable drawable) {
         super.setImageDrawable(drawable);
-        resetZoom();
+        if (matrix != null)
+            resetZoom();
     }
 
     @Override

@@ -60,6 +60,9 @@ public class UserTipsView extends FrameLayout {
 			((ViewGroup)getParent()).removeView(this);
 		}
 		setVisibility(GONE);
+		if (current == this) {
+			current = null;
+		}
 	}
 
 	@Override

@@ -286,8 +286,9 @@ public class VideoCutView extends FrameLayout {
             // The first snippet's duration becomes the time one cell stands for in all
             // pixel-to-time math.
             videoDuration = snippets.get(0).duration;
+            totalDuration = 0;
             for (VideoSnippet snippet : snippets) {
-                // Adds to whatever total is already held.
+                // Sums the durations of the current snippets.
                 totalDuration += snippet.duration;
             }
             // Calls back into onSliderMoved synchronously, so trim times are computed before the

@@ -102,10 +102,13 @@ public class Request {
             HttpConnectionParams.setSoTimeout(httpParameters, HTTP_REQUEST_TIMEOUT_MS);
 
             DefaultHttpClient client = new DefaultHttpClient(httpParameters);
+            try {
+                HttpResponse response = client.execute(request);
 
-            HttpResponse response = client.execute(request);
-
-            return getJSONObject(response);
+                return getJSONObject(response);
+            } finally {
+                client.getConnectionManager().shutdown();
+            }
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         } catch (ClientProtocolException e) {

@@ -43,13 +43,13 @@ public class ObservablesTest {
                 .compose(Observables.<Integer>flattenList()).toList().toBlocking().single();
         assertEquals(Arrays.asList(1, 2, 3), flat);
 
-        // The start value comes at once; the value stream's own repeat of it is dropped.
+        // The start value comes at once, and the value stream's own values follow it, repeats too.
         PublishSubject<Integer> later = PublishSubject.create();
         List<Integer> started = new ArrayList<>();
         later.compose(Observables.startWith(7)).subscribe(collect(started));
         later.onNext(7);
         later.onNext(8);
-        assertEquals(Arrays.asList(7, 8), started);
+        assertEquals(Arrays.asList(7, 7, 8), started);
 
         assertEquals(Arrays.asList(1, 2), Observable.just(1, 2, 3).compose(Transformers.<Integer>take(2)).toList().toBlocking().single());
     }

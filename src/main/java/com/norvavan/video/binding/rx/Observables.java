@@ -106,7 +106,7 @@ public class Observables {
 
             @Override
             public Observable<Value> call(Observable<Value> valueObservable) {
-                return valueObservable.mergeWith(fromEmitter(Functions.toEmitter(Functions.constant(value)))).distinctUntilChanged();
+                return valueObservable.startWith(value);
             }
 
         };
@@ -411,6 +411,7 @@ public class Observables {
 
         private ConvertingSubscriber(rx.Subscriber<? super From> downstream) {
             this.downstream = downstream;
+            downstream.add(this);
         }
 
         abstract void onValue(To value, rx.Subscriber<? super From> downstream);
@@ -505,7 +506,7 @@ public class Observables {
 
         @Override
         public rx.Subscriber<? super Value> call(final rx.Subscriber<? super Value> subscriber) {
-            return new rx.Subscriber<Value>() {
+            return new rx.Subscriber<Value>(subscriber) {
 
                 @Override
                 public void onCompleted() {

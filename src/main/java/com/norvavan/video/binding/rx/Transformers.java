@@ -1,7 +1,6 @@
 package com.norvavan.video.binding.rx;
 
 import com.norvavan.video.func.Functions;
-import com.norvavan.video.func.Tuples;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -32,7 +31,7 @@ public class Transformers {
     }
 
     /**
-     * Despite the name, it pairs source with source.take(count) through DelayedTransformer.
+     * Emits all but the last count items of the source through DelayedTransformer.
      */
     public static <A> Observable.Transformer<A, A> skipLast(int count) {
         return new DelayedTransformer<A>(count);
@@ -70,12 +69,9 @@ public class Transformers {
 
         @Override
         public Observable<A> call(Observable<A> source) {
-            // source is used twice, directly and through take(count); Tuples.first() keeps the
-            // element that came from source.
-            return source.zipWith(
-                    source.take(count),
-                    Tuples.first()
-            );
+            // Each element is held back until count later ones have arrived, so the last
+            // count elements of source are never emitted.
+            return source.skipLast(count);
         }
 
     }

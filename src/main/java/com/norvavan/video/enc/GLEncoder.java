@@ -52,8 +52,8 @@ public class GLEncoder implements Releasable
                 @Override
                 public void call(ByteBuffer data, Boolean isEos)
                 {
-                    if (data != null)
-                        writer.write(data);
+                    if (data != null && !writer.write(data))
+                        throw new RuntimeException("ChannelWriter write failed");
 
                     // Sticky: once output EOS has been seen it stays true.
                     self.eos |= isEos;

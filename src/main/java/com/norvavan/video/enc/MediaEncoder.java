@@ -87,7 +87,7 @@ public class MediaEncoder implements Releasable
         }
 
         // drain encoder
-        int encoderStatus = codec.dequeueOutputBuffer(bufferInfo, -1);
+        int encoderStatus = codec.dequeueOutputBuffer(bufferInfo, 0);
         // Only one output status is handled per call, so callers keep calling until EOS is
         // reported.
         if (encoderStatus == MediaCodec.INFO_TRY_AGAIN_LATER)
@@ -304,7 +304,11 @@ public class MediaEncoder implements Releasable
                     FrameTransformer transformer = encoderColor != null ? encoderColor.createTransformer(context, encoderBuilder.frameSize) : null;
 
                     if (mediaFormat == null)
+                    {
                         Logger.logError("encoder", "cannot create mediaFormat");
+                        if (transformer != null)
+                            transformer.release();
+                    }
                     else if (transformer == null)
                         Logger.logError("encoder", "cannot create colorTransformer");
                     else
@@ -317,7 +321,10 @@ public class MediaEncoder implements Releasable
                             codec = MediaEncoder.Builder.createEncoderByType(encoderBuilder.mimeType);
 
                         if (codec == null)
+                        {
                             Logger.logError("encoder", "cannot create encoder");
+                            transformer.release();
+                        }
                         else
                         {
                             try
@@ -330,6 +337,7 @@ public class MediaEncoder implements Releasable
                                 Logger.logError("encoderConfigure", "failed");
                                 e.printStackTrace();
                                 codec.release();
+                                transformer.release();
 
                                 // Retries once with bitrate mode disabled. Below API 21, or when
                                 // it is already disabled, null is returned.

@@ -206,8 +206,14 @@ public class Mp4Muxer
         {
             // FileOutputStream overwrites any existing file at outputPath.
             FileChannel fileChannel = new FileOutputStream(new File(outputPath)).getChannel();
-            out.writeContainer(fileChannel);
-            fileChannel.close();
+            try
+            {
+                out.writeContainer(fileChannel);
+            }
+            finally
+            {
+                fileChannel.close();
+            }
         }
         catch (IOException e)
         {

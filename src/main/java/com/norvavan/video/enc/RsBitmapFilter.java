@@ -74,6 +74,7 @@ public class RsBitmapFilter {
             outputAllocation.copyTo(bitmap);
             // Blocks until all queued script work has finished before the bitmap is handed on.
             renderScript.finish();
+            originalBitmap.destroy();
         }
         return bitmap;
     }
@@ -86,7 +87,9 @@ public class RsBitmapFilter {
             // A failure here is ignored so that the context below is still destroyed.
             try { outputAllocation.destroy(); }
             catch (Exception e) { }
-            renderScript.destroy();
+            if (renderScript != null) {
+                renderScript.destroy();
+            }
         }
     }
 

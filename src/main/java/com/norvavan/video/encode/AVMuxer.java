@@ -68,12 +68,14 @@ public class AVMuxer
             // Interrupts are swallowed and the wait goes on.
             e.printStackTrace();
           }
-        } while (startedCount.get() < remainingTracks.get());
+        } while (!started);
       }
     } else {
-      muxer.start();
-      started = true;
       synchronized (lock) {
+        if (!started) {
+          muxer.start();
+          started = true;
+        }
         lock.notifyAll();
       }
     }
@@ -96,12 +98,17 @@ public class AVMuxer
       muxer.release();
       started = false;
     }
-    // Wakes callers still waiting in start() once finished tracks have lowered the count they wait
-    // for.
+    // Starts the muxer if needed and wakes callers still waiting in start() once finished tracks
+    // have lowered the count they wait for.
     if (startedCount.get() >= remainingTracks.get())
     {
       synchronized (lock)
       {
+        if (!started && remainingTracks.get() > 0)
+        {
+          muxer.start();
+          started = true;
+        }
         lock.notifyAll();
       }
     }

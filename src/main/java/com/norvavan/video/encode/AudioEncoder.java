@@ -169,8 +169,12 @@ public class AudioEncoder implements Pausable {
                         // and config buffers.
                         encoder.releaseOutputBuffer(encoderStatus, false);
                         if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
+                            AudioSample next;
+                            while ((next = sampleQueue.pollFirst()) != null) {
+                                next.writeTo(muxer, trackIndex);
+                            }
+                            this.endOfStream = true;
                             if (!trace) {
-                                this.endOfStream = true;
                                 Log.w("audioEncoderCore", "reached end of stream unexpectedly");
                             }
                             break;

@@ -88,6 +88,58 @@ public class AudioTrackExportTest {
         assertTrue(out.length() > 0);
     }
 
+    /**
+     * An encoder that ends the stream on an empty block, as a phone's AAC encoder does, still gets
+     * the samples held back for reordering (the last second) into the track.
+     */
+    @Test
+    public void endOfStreamOnAnEmptyBlockStillWritesTheLastSecond() throws Exception {
+        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_AUDIO_AAC, new ShadowMediaCodec.CodecConfig(2048, 2048,
+                new ShadowMediaCodec.CodecConfig.Codec() {
+                    @Override
+                    public void process(ByteBuffer in, ByteBuffer out) {
+                        out.put(in);
+                    }
+                }));
+        AVMuxer muxer = new AVMuxer(new MediaMuxer(new File(tmp.getRoot(), "tail.m4a").getPath(),
+                MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4), 1);
+        final List<String> events = new ArrayList<>();
+        muxer.setListener(new AVMuxer.MuxerListener() {
+            @Override
+            public void onFinished() {
+                events.add("finished");
+            }
+
+            @Override
+            public void onTrackFinished(int trackIndex) {
+                events.add("track");
+            }
+
+            @Override
+            public void onSampleWritten(int trackIndex, AVMuxer.MediaType mediaType, MediaCodec.BufferInfo info) {
+                events.add("sample@" + info.presentationTimeUs);
+            }
+        });
+        AudioEncoder encoder = new AudioEncoder(64000, 16000, 1, muxer);
+        TextureMovieEncoder tme = new TextureMovieEncoder(encoder);
+        for (int i = 0; i < 5; i++) {
+            ByteBuffer pcm = null;
+            if (i < 4) {
+                pcm = ByteBuffer.allocate(2048);
+                pcm.put(new byte[2048]).flip();
+            }
+            while (!encoder.queueInput(pcm, pcm == null ? 0 : 2048, i * 64000L, i == 4)) {
+                tme.stop();
+            }
+            tme.stop();
+        }
+        tme.frameAvailable();
+
+        assertTrue(events.toString(), events.containsAll(java.util.Arrays.asList(
+                "sample@0", "sample@64000", "sample@128000", "sample@192000")));
+        assertEquals("finished", events.get(events.size() - 1));
+    }
+
     @Test
     public void muxerWaitsForBothTracksAndStopsAfterTheLast() throws Exception {
         final AVMuxer muxer = new AVMuxer(new MediaMuxer(new File(tmp.getRoot(), "av.mp4").getPath(),

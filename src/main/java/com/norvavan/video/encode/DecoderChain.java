@@ -179,7 +179,7 @@ class DecoderChain {
 		public boolean cancel(boolean mayInterruptIfRunning) {
 			cancelled = true;
 			if (task != null) task.stop();
-			return done;
+			return !done;
 		}
 
 		@Override

@@ -38,7 +38,16 @@ public class TextureVideoSegment {
             SurfaceTexture sTexture = new SurfaceTexture(texture[0]);
             this.glTexture = new AttachedTexture(texture[0], sTexture);
             Surface s = new Surface(sTexture);
-            source.start(s);
+            boolean started = false;
+            try {
+                source.start(s);
+                started = true;
+            } finally {
+                // The texture stays for release(), which the caller runs on a failed start.
+                if (!started) {
+                    s.release();
+                }
+            }
             // The buffer size follows the source's transform. Our Surface reference is released
             // only after source.start has received it.
             sTexture.setDefaultBufferSize(source.getTransform().getWidth(), source.getTransform().getHeight());

@@ -66,6 +66,10 @@ public class VideoDecoderCore {
         // Decoding must begin at a sync frame, so this lands on the key frame at or before timeUs.
         // The frames between that key frame and timeUs are then decoded and dropped.
         extractor.seekTo(timeUs, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
+        codec.flush();
+        inputEos = false;
+        outputEos = false;
+        presentationTimeUs = -1;
         // decode without rendering until the requested time is reached
         while (! outputEos && timeUs > presentationTimeUs){
             // This filter always returns false, so a skipped frame never ends the stream. If
@@ -79,11 +83,17 @@ public class VideoDecoderCore {
             if (extractor != null)
                 throw new IllegalStateException("Called start twice!");
             final MediaExtractor newExtractor = new MediaExtractor();
-            newExtractor.setDataSource(UriUtils.toPath(file));
+            try {
+                newExtractor.setDataSource(UriUtils.toPath(file));
+            } catch (Throwable e) {
+                newExtractor.release();
+                throw e;
+            }
             extractor = newExtractor;
             final int trackIndex = findVideoTrack(extractor);
             if (trackIndex == -1) {
                 extractor.release();
+                extractor = null;
                 throw new IOException(file + " does not contain any video tracks.");
             }
             extractor.selectTrack(trackIndex);

@@ -95,9 +95,9 @@ public class VideoSegment {
          */
         public static MediaSource probe(File file) {
             OutputSWDecoder decoder = new OutputSWDecoder();
+            MediaExtractor extractor = new MediaExtractor();
             try {
                 final MediaSourceBuilder builder = builder();
-                MediaExtractor extractor = new MediaExtractor();
                 extractor.setDataSource(UriUtils.toPath(file));
                 for (int i = 0; i < extractor.getTrackCount(); i++) {
                     builder.getTrackFormatsBuilder().add(extractor.getTrackFormat(i));
@@ -115,9 +115,12 @@ public class VideoSegment {
                     extractor.release();
                     return source;
                 }
+                decoder.release();
+                extractor.release();
             } catch (IOException e) {
                 e.printStackTrace();
                 decoder.release();
+                extractor.release();
             }
             return null;
         }
@@ -127,11 +130,12 @@ public class VideoSegment {
          */
         public static MediaSource probeWithAeDecoder(File file) {
             AEDecoder aeDecoder = null;
+            MediaExtractor extractor = null;
             try {
                 aeDecoder = AEDecoder.open(UriUtils.toPath(file), 1.0, 1.0);
                 if (aeDecoder != null) {
                     final MediaSourceBuilder builder = builder();
-                    MediaExtractor extractor = new MediaExtractor();
+                    extractor = new MediaExtractor();
                     extractor.setDataSource(UriUtils.toPath(file));
                     for (int i = 0; i < extractor.getTrackCount(); i++) {
                         builder.getTrackFormatsBuilder().add(extractor.getTrackFormat(i));
@@ -151,6 +155,9 @@ public class VideoSegment {
                 e.printStackTrace();
                 if (aeDecoder != null) {
                     aeDecoder.release();
+                }
+                if (extractor != null) {
+                    extractor.release();
                 }
             }
             return null;
@@ -254,7 +261,7 @@ public class VideoSegment {
         // Without a range, the whole file's duration scaled by speed, so speed 2 halves it.
         if (range == null)
             return (long) (totalDurationUs / speed);
-        return (long) ((Math.min(range.end(), totalDurationUs / speed) - range.start) * 1e6);
+        return (long) ((Math.min(range.end() * 1e6, totalDurationUs) - range.start * 1e6) / speed);
     }
 
     /**

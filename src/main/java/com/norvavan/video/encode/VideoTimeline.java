@@ -290,8 +290,8 @@ public class VideoTimeline {
 		}
 
 		/**
-		 * If the listener cannot be attached and the segment is not complete, this calls itself
-		 * again at once, with no attempt limit.
+		 * If the listener cannot be attached and the segment is not complete, this posts a call to
+		 * itself on a Handler, with no attempt limit.
 		 */
 		private void fetchUntilReady(final SegmentCursor.FetchCallback callback) {
 			if (!segment.startListening(new rx.functions.Action1<TextureVideoSegment>() {
@@ -321,7 +321,12 @@ public class VideoTimeline {
 					segment.release();
 					callback.onSkip();
 				} else {
-					fetchUntilReady(callback);
+					new Handler().post(new Runnable() {
+						@Override
+						public void run() {
+							fetchUntilReady(callback);
+						}
+					});
 				}
 			}
 		}

@@ -92,7 +92,7 @@ public class ObservableValue<V> {
     return subscribe(new ReferencingSubscriber<V>() {
                        @Override
                        public Object getReferent() {
-                         return ObservableValue.this;
+                         return other;
                        }
 
                        @Override
@@ -177,7 +177,7 @@ public class ObservableValue<V> {
         collectSubscriber(sub, source, notifications, removals);
       }
       subscribers.removeAll(removals);
-      for (Action1<? super V> sub : notifications) {
+      for (Action1<? super V> sub : new ArrayList<>(notifications)) {
         sub.call(value);
       }
     }

@@ -53,7 +53,7 @@ public class Thumbnails {
      * chooser runs after prepare, so it can read the decoder's metadata.
      */
     public static ThumbnailStrip create(final Context context,
-                                        String filename,
+                                        final String filename,
                                         final int sampleSize,
                                         Func2<FrameSink, Context, Integer> chooser) {
       // Frames the decoder pushes here reach a subscriber only after passing through
@@ -78,6 +78,9 @@ public class Thumbnails {
             new Observable.OnSubscribe<Bitmap>() {
               @Override
               public void call(final Subscriber<? super Bitmap> subscriber) {
+                final FrameSink decoder = new FrameSink(subject);
+                decoder.setData(filename);
+                decoder.prepare(false, false);
                 final RsBitmapFilter filter = new RsBitmapFilter(
                     context,
                     frameSize,
@@ -88,14 +91,11 @@ public class Thumbnails {
                 final BehaviorSubject<Bitmap> buffer = BehaviorSubject.create();
                 subscriber.add(subject.map(filter.transform).subscribe((Observer) buffer));
                 buffer.unsafeSubscribe(subscriber);
-                // Unsubscribing stops the loops below through the cancelled flag and releases
-                // decoder and filter.
+                // Unsubscribing stops the loops below through the cancelled flag.
                 subscriber.add(new Observables.ActionSubscription() {
                   @Override
                   public void onUnsubscribe() {
                     cancelled.set(true);
-                    decoder.release();
-                    filter.release();
                   }
                 });
 
@@ -126,21 +126,21 @@ public class Thumbnails {
                   }
                 }
 
-                // When cancelled, the unsubscribe hook has already released both, so they are not
-                // released twice.
-                if (!cancelled.getValue()) {
-                  decoder.release();
-                  filter.release();
-                }
+                // Both are released here, on the decoding thread, whether or not cancelled.
+                decoder.release();
+                filter.release();
                 subscriber.onCompleted();
               }
             });
 
+        final double duration = decoder.getDurationUS() / 1e6;
+        decoder.release();
         return new ThumbnailStrip(frames,
                                   sampleSize0,
                                   desiredFrameCount,
-                                  decoder.getDurationUS() / 1e6);
+                                  duration);
       } else {
+        decoder.release();
         return null;
       }
     }

@@ -51,6 +51,9 @@ public class LayerChain implements Layer {
         // The background, possibly null, is passed so the combiner can pick a program for it.
         ProgramDrawer combined = combiner.call(background, resources);
         if (combined == null) {
+            if (background != null) {
+                layers.remove(0);
+            }
             return null;
         }
 

@@ -33,7 +33,9 @@ public class RenderTargetPool implements Releasable {
                     }
                 }
             }.build();
-            pooled.add(obtain);
+            if (obtain != null) {
+                pooled.add(obtain);
+            }
         } else {
             cache.remove(size, obtain);
             pooled.add(obtain);

@@ -35,7 +35,8 @@ public class TextureLoader implements Releasable {
             // multiplyMM gives matrix × flip, so the vertical flip is applied first.
             final float[] contentMatrix = GLESUtils.flipVerticalMatrix();
             if (null != matrix) {
-                Matrix.multiplyMM(contentMatrix, 0, matrix, 0, contentMatrix, 0);
+                final float[] flip = contentMatrix.clone();
+                Matrix.multiplyMM(contentMatrix, 0, matrix, 0, flip, 0);
             }
             texture = new GlTexture(info.textureId, GLES20.GL_TEXTURE_2D,
                     contentMatrix,

@@ -40,8 +40,8 @@ public class TypedBlender {
         this.top = top;
     }
 
-    public boolean matches(Texture front, Texture back) {
-        return background.intType() == front.textureType() && top.intType() == front.textureType();
+    public boolean matches(Texture back, Texture front) {
+        return background.intType() == back.textureType() && top.intType() == front.textureType();
     }
 
 

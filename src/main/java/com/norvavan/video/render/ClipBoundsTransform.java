@@ -78,7 +78,9 @@ public class ClipBoundsTransform {
         Matrix.translateM(matrix, 0, -animatedTransform.offset[0], -animatedTransform.offset[1], 0);
 
         // The texture's own matrix ends up on the left, so points go through this transform first.
-        Matrix.multiplyMM(matrix, 0, texture.transformMatrix(), 0, matrix, 0);
+        float[] local = matrix;
+        matrix = new float[16];
+        Matrix.multiplyMM(matrix, 0, texture.transformMatrix(), 0, local, 0);
         int name = texture.textureName();
         int type = texture.textureType();
         // Bounds only ever shrink to the overlap of both rectangles.

@@ -64,7 +64,7 @@ public class BraceParser {
                     if (i == text.length() - 1) {
                         CoreUtils.removeLast(braceStart);
                         int lastStart = CoreUtils.removeLast(segmentStart);
-                        segments.add(new Pair<>(1, text.substring(lastStart, i - lastStart + 1)));
+                        segments.add(new Pair<>(1, text.substring(lastStart, i + 1)));
                     }
                 }
             }

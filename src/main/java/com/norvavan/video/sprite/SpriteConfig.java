@@ -8,7 +8,6 @@ import com.norvavan.video.util.Size;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.math.BigDecimal;
 
 public class SpriteConfig implements ExtraProcessable{
   public Size size;
@@ -85,14 +84,14 @@ public class SpriteConfig implements ExtraProcessable{
 
   /**
    * Takes the hyphenated JSON keys that do not match field names, and ignores unknown keys.
-   * frame-rate must arrive as a BigDecimal and the others as Integer or String, or the cast
+   * frame-rate must arrive as a Number and the others as Integer or String, or the cast
    * throws.
    */
   @Override
   public void processExtra(String key, Object value) {
     switch (key) {
       case "frame-rate":
-        this.frameRate = ((BigDecimal)value).doubleValue();
+        this.frameRate = ((Number)value).doubleValue();
         break;
       case "fixed-head":
         this.fixedHead = (int)value;

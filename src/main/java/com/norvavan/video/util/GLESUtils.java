@@ -115,6 +115,8 @@ public class GLESUtils {
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
             if (status != GLES20.GL_FRAMEBUFFER_COMPLETE) {
                 Log.e(TAG, "Framebuffer incomplete: 0x" + Integer.toHexString(status));
+                GLES20.glDeleteFramebuffers(count, framebuffers, 0);
+                GLES20.glDeleteTextures(count, textures, 0);
                 return null;
             }
             targets[i] = new RenderTarget2(framebuffers[i], textures[i], new Size(width, height));

@@ -42,7 +42,14 @@ public class MediaPlayerUtils {
             subscriber.onCompleted();
           }
         });
-        // Returns at once. The result arrives later through the listener above.
+        mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+          @Override
+          public boolean onError(MediaPlayer mp, int what, int extra) {
+            subscriber.onError(new IOException("prepare failed: what=" + what + ", extra=" + extra));
+            return true;
+          }
+        });
+        // Returns at once. The result arrives later through the listeners above.
         mediaPlayer.prepareAsync();
       }
     });

@@ -30,8 +30,10 @@ public class ResourceCopier {
         out.write(buffer, 0, length);
       }
     } catch (IOException e) {
-      // Failures are printed, not thrown, so the caller gets no signal of them.
+      // A partial copy is removed and the failure is passed on to the caller.
       e.printStackTrace();
+      outFile.delete();
+      throw new RuntimeException(e);
     } finally {
       try {
         in.close();

@@ -52,7 +52,13 @@ public class RotationGestureDetector {
       // initialize state
     } else {
       // subsequent motion events in the sequence can call the listener
-      result = listener.onRotate((newAngle - angle) * RAD_TO_DEG, cx, cy);
+      float delta = newAngle - angle;
+      if (delta > Math.PI) {
+        delta -= (float) (2 * Math.PI);
+      } else if (delta < -Math.PI) {
+        delta += (float) (2 * Math.PI);
+      }
+      result = listener.onRotate(delta * RAD_TO_DEG, cx, cy);
     }
 
     // Stored after the listener call, so the next delta is measured from this event.

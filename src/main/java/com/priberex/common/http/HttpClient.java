@@ -90,6 +90,7 @@ public class HttpClient extends HttpUploader {
       @Override
       public void onResponse(Call call, Response response) {
         if (!response.isSuccessful()) {
+          response.close();
           notifyFailure(callback, response.message());
           return;
         }
@@ -115,6 +116,8 @@ public class HttpClient extends HttpUploader {
         } catch (IOException e) {
           e.printStackTrace();
            Logger.log("下载失败");
+          notifyFailure(callback, e.getMessage());
+          return;
         } finally {
           // Both streams are closed even when reading or writing failed.
           try {

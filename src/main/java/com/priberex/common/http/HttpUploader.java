@@ -135,7 +135,8 @@ public class HttpUploader {
 
     /** GETs url into the file at path; onSuccess gets the path. */
     public void download(String url, final String path, final HttpCallback callback) {
-        progress = new Progress();
+        final Progress progress = new Progress();
+        this.progress = progress;
         Request request = new Request.Builder().url(url).get().build();
         httpClient.newCall(request).enqueue(new Callback() {
             @Override

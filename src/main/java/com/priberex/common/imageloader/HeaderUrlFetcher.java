@@ -44,6 +44,7 @@ public class HeaderUrlFetcher implements DataFetcher<InputStream> {
         // A non-success status is thrown as an IOException, so the retry loop in fetchStream
         // treats it as a failed attempt.
         if (!response.isSuccessful()) {
+            response.close();
             throw new IOException("Request failed with code: " + response.code());
         }
         return body;

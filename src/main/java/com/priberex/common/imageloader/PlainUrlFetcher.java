@@ -43,6 +43,7 @@ public class PlainUrlFetcher implements DataFetcher<InputStream> {
         // A non-success status becomes an IOException, so fetchStream counts it as a failed
         // attempt and tries again.
         if (!response.isSuccessful()) {
+            body.close();
             throw new IOException("Request failed with code: " + response.code());
         }
         return body;

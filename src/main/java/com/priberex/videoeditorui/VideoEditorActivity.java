@@ -73,8 +73,8 @@ public class VideoEditorActivity extends RxFragmentActivity {
 
     private VideoPreviewController videoController;
     private VEInputController inputController;
-    private CaptureEncoder exporter;
-    private VEProgressController exportController;
+    private volatile CaptureEncoder exporter;
+    private volatile VEProgressController exportController;
     private final FilterParamAdapter lifecycleHelper = FilterParamAdapters.DEFAULT;
     private final AtomicBoolean exportEnabled = new AtomicBoolean(true);
     private VideoEditorUIConfig config;
@@ -290,8 +290,9 @@ public class VideoEditorActivity extends RxFragmentActivity {
         // Pausing also asks a running export to stop. onResume finishes that stop if the export is
         // still registered.
         this.videoController.player.pause();
-        if (this.exporter != null) {
-            this.exporter.requestStop();
+        final CaptureEncoder currentExporter = this.exporter;
+        if (currentExporter != null) {
+            currentExporter.requestStop();
         }
 
         this.videoController.resetRenderer();
@@ -305,8 +306,9 @@ public class VideoEditorActivity extends RxFragmentActivity {
         // with this activity.
         this.mainHandler.postDelayed(new Runnable() {
             public void run() {
-                if (exporter != null) {
-                    exporter.stop(VideoEditorActivity.this);
+                final CaptureEncoder currentExporter = exporter;
+                if (currentExporter != null) {
+                    currentExporter.stop(VideoEditorActivity.this);
                 }
 
             }
@@ -339,8 +341,9 @@ public class VideoEditorActivity extends RxFragmentActivity {
         if (!this.inputController.handleBack()) {
             // During an export, back goes through the progress dialog's cancel path instead of
             // closing.
-            if (this.exportController != null) {
-                this.exportController.progressFragment.onCancelClicked();
+            final VEProgressController currentExport = this.exportController;
+            if (currentExport != null) {
+                currentExport.progressFragment.onCancelClicked();
             } else {
                 // Leaving without exporting reports a Cancelled failure to the config callback
                 // before closing.
@@ -360,7 +363,7 @@ public class VideoEditorActivity extends RxFragmentActivity {
     public void export(View view) {
         // The flag is cleared atomically so repeated taps cannot start a second export. Only
         // onComplete sets it back to true.
-        if (this.exportEnabled.compareAndSet(true, false) && this.videoController.player.canExport()) {
+        if (this.videoController.player.canExport() && this.exportEnabled.compareAndSet(true, false)) {
             this.videoController.player.progress.getValue().value.doubleValue();
             this.videoController.player.pause();
             // This pairs with resumeAfterExport in onComplete.

@@ -208,6 +208,17 @@ public class EditorExportTest {
         assertEquals("00:03", editor.currentTimeTv.getText().toString());
     }
 
+    /** The playing preview reads the player's position every 50 ms: some ten updates in half a second. */
+    @Test
+    public void playingPreviewReadsItsPositionEvery50Ms() throws Exception {
+        buttons(); // the preview plays on its own once laid out
+        final java.util.concurrent.atomic.AtomicInteger updates = new java.util.concurrent.atomic.AtomicInteger();
+        rx.Subscription counting = preview().player.progress.asObservable().skip(1).subscribe(p -> updates.incrementAndGet());
+        Thread.sleep(500);
+        counting.unsubscribe();
+        assertTrue(updates.get() + " position updates", updates.get() <= 20);
+    }
+
     /** Leaving the screen holds the export after its frame; cancel then ends it on resume without output. */
     @Test
     public void cancelledExportClosesTheEditorWithoutSharing() throws Exception {

@@ -162,7 +162,7 @@ public class MediaPlaybackController {
             PositionPoller poller = new PositionPoller(Preconditions.requireNonNull(this.player));
             rx.subscriptions.CompositeSubscription subscription = new rx.subscriptions.CompositeSubscription();
             subscription.add(poller.progressObservable().subscribe(progress.asSetter()));
-            subscription.add(Subscriptions.fromFuture(this.executor.scheduleAtFixedRate(poller, 0L, 50L, TimeUnit.MICROSECONDS)));
+            subscription.add(Subscriptions.fromFuture(this.executor.scheduleAtFixedRate(poller, 0L, 50L, TimeUnit.MILLISECONDS)));
             this.positionSubscription = subscription;
         }
 

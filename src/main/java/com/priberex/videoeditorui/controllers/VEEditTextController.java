@@ -92,7 +92,7 @@ public class VEEditTextController {
 
         textState.asObservable()
                 .filter(Argument2.IS_IN)
-                .flatMap(Functions.<Argument2<String>, Observable<Argument2<String>>>ignoreInput(Functions.just(textChanges.skip(1).map(ObjectToString.toStringMapper).map(Argument2.<String>toOut()))))
+                .switchMap(Functions.<Argument2<String>, Observable<Argument2<String>>>ignoreInput(Functions.just(textChanges.skip(1).map(ObjectToString.toStringMapper).map(Argument2.<String>toOut()))))
                 .subscribe(textState.asSetter());
 
         textState.asObservable().compose(Argument2.<String>filterIn()).subscribe(

@@ -137,10 +137,10 @@ public class AlbumActivity extends RxFragmentActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            // The extra defaults to -1. Every index of -1 or more passes the check and reaches
+            // The extra defaults to -1. Only an index of 0 or more passes the check and reaches
             // replaceClip.
             int index = data.getIntExtra("videoConcatIndex", -1);
-            if (index >= -1) {
+            if (index >= 0) {
                 long duration = data.getLongExtra("duration", -1);
                 // A result without a positive duration throws instead of producing an empty or
                 // inverted range.

@@ -131,15 +131,17 @@ public class AlbumItemAdapter extends RecyclerView.Adapter {
     }
 
     public void setFiles(List<MediaFile> files) {
-        // Items are rebuilt on the caller's thread. Only the notification is moved to the main
-        // thread, where RecyclerView must be notified.
-        this.items = ImmutableList.copyOf(AlbumItemAdapter.buildItems(files));
+        // Items are rebuilt on the caller's thread. The swap and the notification happen on the
+        // main thread, where RecyclerView must be notified.
+        final ImmutableList<AlbumItem> newItems = ImmutableList.copyOf(AlbumItemAdapter.buildItems(files));
         if (Looper.getMainLooper() == Looper.myLooper()) {
+            this.items = newItems;
             notifyDataSetChanged();
         } else {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
+                    items = newItems;
                     notifyDataSetChanged();
                 }
             });

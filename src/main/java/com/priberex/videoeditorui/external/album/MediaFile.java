@@ -131,13 +131,16 @@ public abstract class MediaFile {
         if (cursor == null) {
             return Collections.emptyList();
         }
-        ColumnIndices columnIndices = new ColumnIndices(cursor);
-        List<MediaFile> res = new LinkedList<>();
-        while (cursor.moveToNext()) {
-            res.add(fromCursor(cursor, columnIndices));
+        try {
+            ColumnIndices columnIndices = new ColumnIndices(cursor);
+            List<MediaFile> res = new LinkedList<>();
+            while (cursor.moveToNext()) {
+                res.add(fromCursor(cursor, columnIndices));
+            }
+            return res;
+        } finally {
+            cursor.close();
         }
-        cursor.close();
-        return res;
     }
 
     public static List<MediaFile> queryAudio(Context context, String pathPrefix) {
@@ -145,13 +148,16 @@ public abstract class MediaFile {
         if (cursor == null) {
             return Collections.emptyList();
         }
-        ColumnIndices columnIndices = new ColumnIndices(cursor);
-        List<MediaFile> res = new LinkedList<>();
-        while (cursor.moveToNext()) {
-            res.add(fromCursor(cursor, columnIndices));
+        try {
+            ColumnIndices columnIndices = new ColumnIndices(cursor);
+            List<MediaFile> res = new LinkedList<>();
+            while (cursor.moveToNext()) {
+                res.add(fromCursor(cursor, columnIndices));
+            }
+            return res;
+        } finally {
+            cursor.close();
         }
-        cursor.close();
-        return res;
     }
 
     private static List<MediaFile> queryImages(Context context, String pathPrefix) {
@@ -159,13 +165,16 @@ public abstract class MediaFile {
         if (cursor == null) {
             return Collections.emptyList();
         }
-        ColumnIndices columnIndices = new ColumnIndices(cursor);
-        List<MediaFile> res = new LinkedList<>();
-        while (cursor.moveToNext()) {
-            res.add(fromCursor(cursor, columnIndices));
+        try {
+            ColumnIndices columnIndices = new ColumnIndices(cursor);
+            List<MediaFile> res = new LinkedList<>();
+            while (cursor.moveToNext()) {
+                res.add(fromCursor(cursor, columnIndices));
+            }
+            return res;
+        } finally {
+            cursor.close();
         }
-        cursor.close();
-        return res;
     }
 
     public static MediaFileBuilder builder() {

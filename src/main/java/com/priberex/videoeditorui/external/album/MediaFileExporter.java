@@ -66,10 +66,10 @@ public abstract class MediaFileExporter implements Action1<File> {
       if (activity != null) {
         final VEProgressFragment progressFragment = new VEProgressFragment();
         // The "progress" tag must match the lookup in EmitterExportListener.onComplete, which
-        // removes this fragment by tag when an export fails.
+        // removes this fragment by tag when an export fails, even while it starts.
         activity.getSupportFragmentManager().beginTransaction()
             .replace(R.id.fragment_base, progressFragment, "progress")
-            .commit();
+            .commitNow();
 
         // Any earlier file at the output path is removed first. A failed delete does not stop the
         // export.
@@ -158,7 +158,11 @@ public abstract class MediaFileExporter implements Action1<File> {
                 .buildChecked(), ClipInfoAVSegmentVisitor.Instance);
       }
       final AVQueue queue = new AVQueue(clips);
-      return ExportSubscription.start(queue, outputFile, this, exporting, Functions2.bindAction0(this, outputFile));
+      final Cancelable started = ExportSubscription.start(queue, outputFile, this, exporting, Functions2.bindAction0(this, outputFile));
+      if (started == null) {
+        exporting.set(false);
+      }
+      return started;
     }
     return null;
   }
@@ -214,7 +218,7 @@ public abstract class MediaFileExporter implements Action1<File> {
       } catch (IOException e) {
         // An IOException from starting the export is delivered as an error instead of being
         // thrown.
-        subscriber.onError(e);
+        new EmitterExportListener(subscriber, context, running, activityRef).onComplete(false, e);
       }
     }
 

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaExtractor;
@@ -146,5 +147,48 @@ public class AlbumJoinTest {
         assertTrue(new File(output).length() >= (4 + 2) * 16000 * 2);
         assertTrue(album.getSupportFragmentManager().findFragmentByTag("progress") == null);
         mainScreen.pause().stop().destroy(); // its device tab's controller would hear the next test's camera
+    }
+
+    /** An export that cannot write its file takes its progress panel down, and the next export runs. */
+    @Test
+    public void failedExportLetsTheNextOneRun() throws Exception {
+        File dir = new File(MediaLoader.getCameraDirectory());
+        dir.mkdirs();
+        File clip = new File(dir, "a.mp4");
+        com.priberex.videoeditorui.EditorExportTest.writeMp4(clip, 4, 160, 90);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(clip.getPath()),
+                MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 160, 90), new byte[64]);
+        ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_VIDEO_AVC, new ShadowMediaCodec.CodecConfig(16, 16, (in, out) -> out.put(in)));
+        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_AUDIO_AAC, new ShadowMediaCodec.CodecConfig(2048, 2048, (in, out) -> out.put(in)));
+        MediaStoreStandIn.install();
+        android.hardware.Camera.CameraInfo back = new android.hardware.Camera.CameraInfo();
+        org.robolectric.shadows.ShadowCamera.addCameraInfo(0, back);
+        org.robolectric.shadows.ShadowCamcorderProfile.addProfile(0, android.media.CamcorderProfile.QUALITY_HIGH,
+                org.robolectric.shadows.ShadowCamcorderProfile.createProfile(1, 1, 1, 1, 1, 1, 176, 144, 1, 1, 1, 1));
+        // the output folder is gone when the first export starts
+        File outputDir = new File(Environment.getExternalStorageDirectory(), "gone");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), AlbumActivity.class).putExtra(IntentExtras.videoManagerKey,
+                com.dorvania.z13.videoClip.VideoEditImpl.createEditorForPath(RuntimeEnvironment.getApplication(), new File(outputDir, "output.mp4").getPath()));
+        org.robolectric.android.controller.ActivityController<AlbumActivity> screen = Robolectric.buildActivity(AlbumActivity.class, open).setup();
+        AlbumActivity album = screen.get();
+        RecyclerView grid = album.findViewById(R.id.albumRecyclerView);
+        await(() -> grid.getAdapter().getItemCount() >= 2);
+        RecyclerView.ViewHolder cell = grid.getAdapter().createViewHolder(grid, grid.getAdapter().getItemViewType(1));
+        grid.getAdapter().bindViewHolder(cell, 1);
+        android.databinding.DataBindingUtil.<com.priberex.videoeditorui.databinding.AlbumItemBinding>getBinding(cell.itemView).executePendingBindings();
+        ((ViewGroup) cell.itemView).getChildAt(0).performClick();
+        assertEquals(1, album.<RecyclerView>findViewById(R.id.queueRecyclerView).getAdapter().getItemCount());
+
+        android.view.View export = ((ViewGroup) album.findViewById(R.id.fragment_base).getParent()).getChildAt(1);
+        export.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(album.getSupportFragmentManager().findFragmentByTag("progress") == null);
+
+        // with the folder back, the next tap exports
+        outputDir.mkdirs();
+        export.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(album.getSupportFragmentManager().findFragmentByTag("progress") instanceof com.priberex.videoeditorui.fragments.VEProgressFragment);
+        screen.pause().stop().destroy(); // the pause cancels the export
     }
 }

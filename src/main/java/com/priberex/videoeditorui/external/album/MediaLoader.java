@@ -15,6 +15,7 @@ import io.realm.ImportMedia;
 
 import java.util.List;
 
+import rx.functions.Action0;
 import rx.functions.Func2;
 import rx.Observable;
 import rx.schedulers.Schedulers;
@@ -44,6 +45,12 @@ public class MediaLoader {
         .unsubscribeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
         .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
         .map(IterableMapper.mapOver(RealmCopyFunctions.<ImportMedia>copier(realmHolder.getRealm())))
+        .doOnUnsubscribe(new Action0() {
+          @Override
+          public void call() {
+            realmHolder.getRealm().close();
+          }
+        })
         .take(1)
         .observeOn(Schedulers.io())
         .map(IterableMapper.mapOver(ImportMediaLoaders.create(context)))

@@ -126,9 +126,9 @@ public class MediaQueueAdapter extends RecyclerView.Adapter<MediaQueueAdapter.It
       int targetPosition = target.getAdapterPosition();
       Collections.swap(items, sourcePosition, targetPosition);
       MediaQueueAdapter.this.notifyItemMoved(sourcePosition, targetPosition);
-      // Example: source 4 and target 1 give top 1 and count 5, covering positions 1 through 5.
+      // Example: source 4 and target 1 give top 1 and count 4, covering positions 1 through 4.
       final int topPosition = Math.min(sourcePosition, targetPosition);
-      final int itemCount = Math.abs(targetPosition - sourcePosition) + 2;
+      final int itemCount = Math.abs(targetPosition - sourcePosition) + 1;
       MediaQueueAdapter.this.notifyItemRangeChanged(topPosition, itemCount);
       return true;
     }

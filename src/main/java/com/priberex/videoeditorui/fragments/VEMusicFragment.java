@@ -145,6 +145,7 @@ public class VEMusicFragment extends RxFragment {
      * animation ends.
      */
     private void collapsePanel(final rx.functions.Action0 callback) {
+        expanded = false;
         View view = getView();
         if (view != null) {
             float y = view.getResources().getDisplayMetrics().heightPixels;

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
+import butterknife.Unbinder;
 
 import com.norvavan.video.func.ObservableValue;
 import com.priberex.videoeditorui.R;
@@ -43,6 +44,12 @@ public class VEProgressFragment extends Fragment {
      */
     private int cancelCount = 0;
 
+    /** Releases the view bindings made in onCreateView. */
+    private Unbinder unbinder;
+
+    /** Subscription that pushes progress values into progressTextView. */
+    private rx.Subscription progressSubscription;
+
     /**
      * Wired through the generated binding, which debounces clicks, so a quick double tap counts
      * once.
@@ -66,9 +73,9 @@ public class VEProgressFragment extends Fragment {
         // attachToRoot is false because the fragment manager attaches the returned view itself.
         View view = inflater.inflate(com.priberex.videoeditorui.R.layout.fragment_ve_progress, container, false);
         // Binding must come before the subscription below, which passes progressTextView.
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
         // DataBindings
-        progress.subscribe(progressTextView, new Action2<TextView, Float>() {
+        progressSubscription = progress.subscribe(progressTextView, new Action2<TextView, Float>() {
             @Override public void call(TextView view, Float value) {
                 // Values are clamped to 0..100 percent and padded to two digits: 0.456 -> "45%",
                 // 0.05 -> "05%", 1.3 -> "100%", -0.2 -> "00%".
@@ -76,5 +83,17 @@ public class VEProgressFragment extends Fragment {
             }
         });
         return view;
+    }
+
+    @Override public void onDestroyView() {
+        if (progressSubscription != null) {
+            progressSubscription.unsubscribe();
+            progressSubscription = null;
+        }
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
+        }
+        super.onDestroyView();
     }
 }

@@ -173,6 +173,21 @@ public class VEStickerMainFragment31 extends VEFragment {
         return fragment == null ? null : Casts.cast(VEStickerFragment.class, fragment);
     }
 
+    /** The child whose selection this instance has already bound. */
+    private VEStickerFragment boundStickerFragment;
+
+    private void bindStickerFragment(final VEStickerFragment fragment) {
+        boundStickerFragment = fragment;
+        // Reporting here triggers the hide subscription set up in the constructor.
+        fragment.adapter.selection.bindTo(stickerSelection); // report sticker selection
+        fragment.adapter.selection.asObservable().skip(1).subscribe(new Action1<SpriteLoader>() {
+            @Override public void call(SpriteLoader value) {
+                getChildFragmentManager().beginTransaction()
+                        .remove(fragment).commit();
+            }
+        });
+    }
+
     /**
      * Creates the child on first use and reuses it afterwards. Either way it returns before the
      * transaction has run.
@@ -181,22 +196,15 @@ public class VEStickerMainFragment31 extends VEFragment {
         VEStickerFragment fragment = findStickerFragment();
         if (fragment == null) {
             fragment = new VEStickerFragment();
-            // fragment is reassigned above, so the anonymous class needs this final copy.
-            final VEStickerFragment fragmentCopy = fragment;
-            // Reporting here triggers the hide subscription set up in the constructor.
-            fragment.adapter.selection.bindTo(stickerSelection); // report sticker selection
-            fragment.adapter.selection.asObservable().skip(1).subscribe(new Action1<SpriteLoader>() {
-                @Override public void call(SpriteLoader value) {
-                    getChildFragmentManager().beginTransaction()
-                            .remove(fragmentCopy).commit();
-                }
-            });
+            bindStickerFragment(fragment);
             // replace() clears anything already in the container. The tag lets findStickerFragment
             // find this child later.
             getChildFragmentManager().beginTransaction()
                 .setCustomAnimations(R.anim.ve_fade_in, 0)
                 .replace(R.id.ve_sticker_container, fragment,"com.norvavan.fragment.sticker.sub").commit();
         } else {
+            // A child restored after recreation has not been bound by this instance yet.
+            if (fragment != boundStickerFragment) bindStickerFragment(fragment);
             // Only a hidden child gets a show transaction, which avoids replaying the fade-in.
             if (fragment.isHidden()) {
                 getChildFragmentManager().beginTransaction()

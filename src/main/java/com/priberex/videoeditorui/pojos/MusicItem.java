@@ -23,6 +23,7 @@ import java.util.Map;
 
 import rx.Emitter;
 import rx.Observable;
+import rx.functions.Action0;
 import rx.functions.Action1;
 import rx.functions.Func1;
 import rx.functions.Func2;
@@ -302,6 +303,11 @@ public abstract class MusicItem {
             return Collections.unmodifiableList(arrayList);
           }
         }
-    );
+    ).doOnUnsubscribe(new Action0() {
+      @Override
+      public void call() {
+        realm.close();
+      }
+    });
   }
 }

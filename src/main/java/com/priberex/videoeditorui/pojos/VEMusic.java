@@ -38,7 +38,7 @@ public class VEMusic {
       // Every url-less item hashes to 0, which fits equals treating them all as one.
       return 0;
     } else {
-      return url.hashCode();
+      return title == null ? 0 : title.hashCode();
     }
   }
 

@@ -137,6 +137,15 @@ public class TimelineEditor {
                         Observable<Integer> timelineWidth = timelineSize.asObservable().map(Size.WIDTH_FUNC);
                         Observable<Double> scaleStream = scale.asObservable();
 
+                        final CompositeSubscription clipSubscriptions = new CompositeSubscription();
+                        subscriptions.add(clipSubscriptions);
+                        clipSubscriptions.add(clip.removedSubject.subscribe(new Action1<Void>() {
+                            @Override
+                            public void call(Void ignored) {
+                                subscriptions.remove(clipSubscriptions);
+                            }
+                        }));
+
                         // A pixel drag is converted to timeline units as drag × scale / timeline
                         // width. For example, with scale 60 and width 1200, a 40 px drag moves
                         // 2.0.
@@ -152,7 +161,7 @@ public class TimelineEditor {
                                 // maxDelta is scale minus the duration. With scale 30 and duration
                                 // 10, start stays in [0, 20]. If the duration is greater than
                                 // scale, start becomes 0.
-                                subscriptions.add(leftDelta.withLatestFrom(Observable.combineLatest(scaleStream.distinctUntilChanged(),
+                                clipSubscriptions.add(leftDelta.withLatestFrom(Observable.combineLatest(scaleStream.distinctUntilChanged(),
                                         clip.endStream(),
                                         Doubles.subtract),
                                         new Func2<Double, Double, Void>() {
@@ -165,7 +174,7 @@ public class TimelineEditor {
                                         }).subscribe());
                                 break;
                             case StartAndEnd:
-                                subscriptions.add(leftDelta.withLatestFrom(clip.lengthStream(),
+                                clipSubscriptions.add(leftDelta.withLatestFrom(clip.lengthStream(),
                                         new Func2<Double, Double, Void>() {
                                             @Override
                                             public Void call(Double delta, Double totalLength) {
@@ -186,7 +195,7 @@ public class TimelineEditor {
                                 break;
                         }
 
-                        subscriptions.add(clip.rightDragSubject
+                        clipSubscriptions.add(clip.rightDragSubject
                                 .map(NumberConverters.toDouble)
                                 .withLatestFrom(Observable.combineLatest(
                                         scaleStream.distinctUntilChanged(),
@@ -203,15 +212,15 @@ public class TimelineEditor {
                                     }
                                 }));
 
-                        subscriptions.add(selectedClipId.asObservable().map(Functions.equalTo(clip.clipId)).distinctUntilChanged().subscribe(DataBindingAdapters.createBooleanListener(clip.selected)));
+                        clipSubscriptions.add(selectedClipId.asObservable().map(Functions.equalTo(clip.clipId)).distinctUntilChanged().subscribe(DataBindingAdapters.createBooleanListener(clip.selected)));
 
                         // Pixels per timeline unit. With width 1200 and scale 60 this is 20, so
                         // start 3 gives a left margin of 60. While scale is still its initial 0,
                         // the ratio is not finite.
                         Observable<Double> widthRatio = Observable.combineLatest(timelineWidth.map(NumberConverters.toDouble), scaleStream, Doubles.divide);
 
-                        subscriptions.add(Observable.combineLatest(clip.startStream(), widthRatio, Doubles.multiply).map(NumberConverters.toInteger).subscribe(clip.leftMarginSetter));
-                        subscriptions.add(Observable.combineLatest(clip.endStream(), widthRatio, Doubles.multiply).map(NumberConverters.toInteger).subscribe(clip.widthSetter));
+                        clipSubscriptions.add(Observable.combineLatest(clip.startStream(), widthRatio, Doubles.multiply).map(NumberConverters.toInteger).subscribe(clip.leftMarginSetter));
+                        clipSubscriptions.add(Observable.combineLatest(clip.endStream(), widthRatio, Doubles.multiply).map(NumberConverters.toInteger).subscribe(clip.widthSetter));
                     }
                 })
         );
@@ -360,7 +369,7 @@ public class TimelineEditor {
         subscriptions.add(
                 Observable.combineLatest(
                         playhead.asObservable().onBackpressureLatest()
-                                .observeOn(Schedulers.computation())
+                                .observeOn(AndroidSchedulers.mainThread())
                                 .compose(Argument2.filterOf()),
                         scale.asObservable(), Doubles.divide)
                         .subscribe(new Action1<Double>() {

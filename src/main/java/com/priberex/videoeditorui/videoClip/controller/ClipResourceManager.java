@@ -241,10 +241,12 @@ public class ClipResourceManager {
                                                             Logger.log( TAG, "tempPath : " + tempList, new Object[0]);
                                                             MusicItem item1 = tempList.get(0);
                                                             // If the downloaded file has no readable audio
-                                                            // track, downloadCallback is not called and a toast
-                                                            // is shown instead.
+                                                            // track, downloadCallback gets a failure and a toast
+                                                            // is shown.
                                                             if (checkMusicReady(context, item1.filePath)) {
                                                                 downloadCallback.call(Result.success(item1.filePath));
+                                                            } else {
+                                                                downloadCallback.call(Result.failure(new Exception()));
                                                             }
                                                         }
 

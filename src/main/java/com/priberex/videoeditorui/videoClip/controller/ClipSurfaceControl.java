@@ -7,8 +7,8 @@ import android.view.SurfaceHolder;
 import com.priberex.common.util.Logger;
 
 /**
- * Relays MediaPlayer events to a PlayerCallback. callback and handler are used without null
- * checks, so both must be set before the player fires any listener.
+ * Relays MediaPlayer events to a PlayerCallback. handler is used without a null check, so it
+ * must be set before the player fires any listener; events are dropped while callback is unset.
  */
 public class ClipSurfaceControl implements  MediaPlayer.OnCompletionListener,  MediaPlayer.OnErrorListener, MediaPlayer.OnPreparedListener,MediaPlayer.OnSeekCompleteListener{
 
@@ -54,13 +54,17 @@ public class ClipSurfaceControl implements  MediaPlayer.OnCompletionListener,  M
         playState = PlayState.FINISHED;
         // Reports the final position once before the progress task is removed, so the last
         // onProgress matches the end of playback.
-        callback.onProgress(mediaPlayer.getCurrentPosition());
+        if (callback != null) {
+            callback.onProgress(mediaPlayer.getCurrentPosition());
+        }
         handler.removeCallbacks(progressTask);
     }
 
     @Override
     public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
-        callback.onFailed("MediaPLayer error code :" + i);
+        if (callback != null) {
+            callback.onFailed("MediaPLayer error code :" + i);
+        }
         // Returning false makes MediaPlayer also call onCompletion, so onFailed is followed by the
         // completion handling.
         return false;
@@ -70,11 +74,15 @@ public class ClipSurfaceControl implements  MediaPlayer.OnCompletionListener,  M
     public void onPrepared(MediaPlayer mediaPlayer) {
         playState = PlayState.PLAY;
         Logger.log("ClipSurfaceControl", "endPlayTime = " + playTime, new Object[0]);
-        callback.onReady();
+        if (callback != null) {
+            callback.onReady();
+        }
     }
 
     @Override
     public void onSeekComplete(MediaPlayer mediaPlayer) {
-        callback.onSeekDone(mediaPlayer.getCurrentPosition());
+        if (callback != null) {
+            callback.onSeekDone(mediaPlayer.getCurrentPosition());
+        }
     }
 }

@@ -82,13 +82,15 @@ public class VEMusicDataHelper implements VEDataHelper<List<MusicItem>> {
 	 * @param MusicItem musicItem
 	 */
 	private void cacheMusicItem(MusicItem musicItem) {
-		String str = AppPrefs.getInstance().getString("VE_DOWNLOAD_MUSIC_LIST");
-		Logger.log(TAG, "cacheMusicList pre: " + str, new Object[0]);
-		// Each call appends, so caching the same item twice stores it twice.
-		JSONArray jsonObj = JSONArray.parseArray(str);
-		jsonObj.add(musicItem);
-		AppPrefs.getInstance().putString("VE_DOWNLOAD_MUSIC_LIST", jsonObj.toJSONString());
-		Logger.log(TAG, "cacheMusicList done: " + jsonObj.toJSONString(), new Object[0]);
+		synchronized (VEMusicDataHelper.class) {
+			String str = AppPrefs.getInstance().getString("VE_DOWNLOAD_MUSIC_LIST");
+			Logger.log(TAG, "cacheMusicList pre: " + str, new Object[0]);
+			// Each call appends, so caching the same item twice stores it twice.
+			JSONArray jsonObj = JSONArray.parseArray(str);
+			jsonObj.add(musicItem);
+			AppPrefs.getInstance().putString("VE_DOWNLOAD_MUSIC_LIST", jsonObj.toJSONString());
+			Logger.log(TAG, "cacheMusicList done: " + jsonObj.toJSONString(), new Object[0]);
+		}
 	}
 
 	// 获取分类缓存的内容
@@ -155,9 +157,7 @@ public class VEMusicDataHelper implements VEDataHelper<List<MusicItem>> {
 				.subscribeOn(AndroidSchedulers.mainThread())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new SpeedSubscriber() {
-					public void handleString(String str) {
-						//更新本地缓存
-						updateRequestClassifyCache(str);
+					public void handleString(final String str) {
 						Observable.just(str)
 							.map(parserClassifyData(cacheDir))
 							.subscribeOn(Schedulers.io())
@@ -165,6 +165,8 @@ public class VEMusicDataHelper implements VEDataHelper<List<MusicItem>> {
 							.subscribe(new SpeedSubscriber(){
 
 								public void handleList(List<MusicItem> musicSortBeanList) {
+										//更新本地缓存
+										updateRequestClassifyCache(str);
 										feedBack.onSuccess(musicSortBeanList);
 								}
 								@Override
@@ -325,9 +327,7 @@ public class VEMusicDataHelper implements VEDataHelper<List<MusicItem>> {
 				.subscribeOn(AndroidSchedulers.mainThread())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new SpeedSubscriber() {
-					public void handleString(String str) {
-						//更新本地缓存
-						updateRequestItemsCache(category, str);
+					public void handleString(final String str) {
 						Observable.just(str)
 							.map(parserItemsData(cacheDir))
 							.subscribeOn(Schedulers.io())
@@ -335,6 +335,8 @@ public class VEMusicDataHelper implements VEDataHelper<List<MusicItem>> {
 							.subscribe(new SpeedSubscriber(){
 
 								public void handleList(List<MusicItem> musicSortBeanList) {
+									//更新本地缓存
+									updateRequestItemsCache(category, str);
 									feedBack.onSuccess(musicSortBeanList);
 								}
 								@Override
@@ -507,14 +509,23 @@ public class VEMusicDataHelper implements VEDataHelper<List<MusicItem>> {
 		return new Func1<byte[], List<MusicItem>>() {
 			@Override
 			public List<MusicItem> call(byte[] response) {
+				OutputStream os = null;
 				try {
-					// An IOException here is only printed. The item is still added to the
-					// downloaded list and returned as a success.
-					OutputStream os = new FileOutputStream(musicItem.filePath);
+					// An IOException here removes the partial file and is reported as an error.
+					os = new FileOutputStream(musicItem.filePath);
 					os.write(response);
-					os.close();
 				} catch (IOException e) {
 					e.printStackTrace();
+					new File(musicItem.filePath).delete();
+					throw new RuntimeException(e);
+				} finally {
+					if (os != null) {
+						try {
+							os.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 				}
 				cacheMusicItem(musicItem);
 				List<MusicItem> items = new ArrayList<MusicItem>();
@@ -599,12 +610,12 @@ public class VEMusicDataHelper implements VEDataHelper<List<MusicItem>> {
 			item.genre = genre;
 			// Strips the extension: "beat.aac" with ".aac" (length 4) gives "beat".
 			item.name = name.substring(0, name.length() - ext.length());
-			// The paths use the hash of the name instead of a URL. A track in two genre folders
-			// with the same name maps to the same icon and audio paths.
+			// The icon path uses the hash of the name and the audio path the hash of genre and
+			// name, instead of a URL. A track in two genre folders with the same name shares the icon path.
 			item.imgPath = FileUtil.getImageDir(context).getAbsolutePath() + "/"
 					+ HashUtil.hash(item.name) + ".png";
 			item.filePath = FileUtil.getAudioDir(context).getAbsolutePath() + "/"
-					+ HashUtil.hash(item.name) + ".aac";
+					+ HashUtil.hash(item.genre + "/" + item.name) + ".aac";
 			items.add(item);
 		}
 		return items;

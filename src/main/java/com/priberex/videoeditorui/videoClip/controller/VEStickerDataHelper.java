@@ -75,8 +75,8 @@ public class VEStickerDataHelper implements VEDataHelper<List<MediaFileInfo>> {
 
     /**
      * The callback can get onSuccess twice: once with the cached list, then again with the online
-     * list. If the cached data fails to parse, onError fires and the online refresh is not
-     * started.
+     * list. If the cached data fails to parse, onError fires and the online refresh still
+     * starts.
      */
     private void requestNativeCategoryData(final String dir,final RequestCallback<List<MediaFileInfo>> callback){
         // Observable.just reads the cache eagerly on the calling thread; only the parsing step
@@ -95,6 +95,7 @@ public class VEStickerDataHelper implements VEDataHelper<List<MediaFileInfo>> {
                     @Override
                     public void onError(Throwable e) {
                         callback.onFailure(e.getMessage());
+                        requestOnlineCategoryData(dir, callback);
                     }
                 });
     }
@@ -198,7 +199,7 @@ public class VEStickerDataHelper implements VEDataHelper<List<MediaFileInfo>> {
     }
 
     /**
-     * Returns null if the string is not a JSON object, since the JSONException is caught. Returns
+     * Throws a RuntimeException if the string is not a JSON object, so it reaches onError. Returns
      * an empty list if "result" is absent. Non-object array entries are skipped.
      */
     public Func1<String, List<MediaFileInfo>> parserCategoryData(final String dir) {
@@ -232,6 +233,7 @@ public class VEStickerDataHelper implements VEDataHelper<List<MediaFileInfo>> {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    throw new RuntimeException(e);
                 }
                 return result;
             }
@@ -273,6 +275,7 @@ public class VEStickerDataHelper implements VEDataHelper<List<MediaFileInfo>> {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    throw new RuntimeException(e);
                 }
                 return result;
             }

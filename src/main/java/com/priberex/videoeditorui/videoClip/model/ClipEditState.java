@@ -19,6 +19,14 @@ public class ClipEditState {
         return width;
     }
 
+    public void setWidth(int width) {
+        this.width = width;
+    }
+
+    public void setHeight(int height) {
+        this.height = height;
+    }
+
     public void setDisplayWidth(int displayWidth) {
         this.displayWidth = displayWidth;
     }

@@ -48,6 +48,9 @@ public class VEBottomDialogFragment extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            showing = savedInstanceState.getBoolean("showing", false);
+        }
         int style;
         style = R.style.VE_Dialog_Panel;
         // A "style" argument overrides the default panel style, but only when arguments were
@@ -134,6 +137,12 @@ public class VEBottomDialogFragment extends DialogFragment {
         return view;
     }
 
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("showing", showing);
+    }
 
     @Override
     public void onDismiss(DialogInterface dialog) {

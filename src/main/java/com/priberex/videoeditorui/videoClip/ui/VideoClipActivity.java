@@ -701,7 +701,7 @@ public class VideoClipActivity extends Activity implements VideoCutView.SlideCha
                     .subscribe(new Action1() {
                 public void handleResult(String paramAnonymousString) {
                     VideoClipActivity.this.processClip(VideoClipActivity.this.videoInfo.getPath(), paramAnonymousString,
-                            (long) VideoClipActivity.this.selectedRange.scaleY * 1000L);
+                            (long) (VideoClipActivity.this.selectedRange.scaleY * 1000L));
                 }
 
                 @Override
@@ -750,7 +750,7 @@ public class VideoClipActivity extends Activity implements VideoCutView.SlideCha
                                             public void handleResult(Boolean paramAnonymous2Boolean) {
                                                 if (paramAnonymous2Boolean) {
                                                     VideoClipActivity.this.processClip(VideoClipActivity.this.videoInfo.getPath(), str,
-                                                            (long) VideoClipActivity.this.selectedRange.scaleY * 1000L);
+                                                            (long) (VideoClipActivity.this.selectedRange.scaleY * 1000L));
                                                 } else {
                                                     VideoClipActivity.this.onClipFailed(VideoClipActivity.this.getString(R.string.video_edit_failure));
                                                 }
@@ -772,7 +772,11 @@ public class VideoClipActivity extends Activity implements VideoCutView.SlideCha
                     } catch (IOException localIOException) {
                         localIOException.printStackTrace();
                         EventLogger.logException(localIOException);
-                        VideoClipActivity.this.onClipFailed(VideoClipActivity.this.getString(R.string.video_edit_failure));
+                        VideoClipActivity.this.runOnUiThread(new Runnable() {
+                            public void run() {
+                                VideoClipActivity.this.onClipFailed(VideoClipActivity.this.getString(R.string.video_edit_failure));
+                            }
+                        });
                     }
                 }
             });
@@ -1150,8 +1154,10 @@ public class VideoClipActivity extends Activity implements VideoCutView.SlideCha
         }
         Log.d("VideoClipActivity", "switchSpeed sp = " + str);
         this.tvSpeed.setText(str + " x");
-        this.speedAdapter.setSelectedValue(paramFloat.floatValue());
-        this.speedAdapter.refresh();
+        if (this.speedAdapter != null) {
+            this.speedAdapter.setSelectedValue(paramFloat.floatValue());
+            this.speedAdapter.refresh();
+        }
         return this.mPlayerView.setPlaybackSpeed(paramFloat.floatValue(), this.canPlay);
     }
 

@@ -133,6 +133,27 @@ public class AlbumVideoClipTest {
     }
 
     /**
+     * Dragging the window's left handle to the right and letting go: the window the screen keeps
+     * (and cuts on Next) starts where the handle was left, later than the 2 s an 8 s clip opens on.
+     */
+    @Test
+    public void draggedHandleMovesTheWindowStart() throws Exception {
+        VideoClipActivity clipScreen = openClipEditor(new File(Environment.getExternalStorageDirectory(), "DCIM/YDXJ0006.mp4"), 8, 320, 180);
+        assertEquals("4s", clipScreen.tvSelectedVideoDuration.getText().toString());
+        android.view.View handle = clipScreen.viewSegments.findViewById(com.priberex.videoeditorui.R.id.llLeftSlider);
+        long now = android.os.SystemClock.uptimeMillis();
+        for (int[] touch : new int[][] {{android.view.MotionEvent.ACTION_DOWN, 10}, {android.view.MotionEvent.ACTION_MOVE, 40},
+                {android.view.MotionEvent.ACTION_UP, 40}}) {
+            handle.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, touch[0], touch[1], 10, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        float start = org.robolectric.util.ReflectionHelpers.<com.priberex.videoeditorui.videoClip.model.ClipTransform>getField(
+                clipScreen, "selectedRange").scaleX;
+        assertTrue("start " + start, start > 2.1f);
+        assertEquals(Math.round(6 - start) + "s", clipScreen.tvSelectedVideoDuration.getText().toString());
+    }
+
+    /**
      * The screen's rules on what it opens: a 200 s clip starts on a 60 s window (a quarter in, half
      * of the 120 s the slider spans) and, over 2 min, can't be shared as it is; Next wants room for
      * twice the cut, says so when there is none, and is taken again once there is. A clip over

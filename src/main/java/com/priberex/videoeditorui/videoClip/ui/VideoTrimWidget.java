@@ -202,13 +202,11 @@ public class VideoTrimWidget extends FrameLayout {
           updateCriticalLengths();
           break;
         case MotionEvent.ACTION_UP:
+          sliderListener.onRangeChanged(getLeftSliderStartX(), getSliderSelectedWidth());
           sliderListener.onTouchReleased();
           break;
         case MotionEvent.ACTION_MOVE:
           updateCriticalLengths();
-          // Reported before this move's new margin is applied, so the listener sees the position
-          // from the previous event.
-          sliderListener.onSliderDragged(getLeftSliderStartX(), getSliderSelectedWidth(), sliderType);
           //计算本次滑动中X轴偏移量
           float eventRawX = event.getRawX();
           // Measured from the touch-down point, not the previous event. The margin is start plus
@@ -243,6 +241,8 @@ public class VideoTrimWidget extends FrameLayout {
 
           //更新UI
           v.setLayoutParams(layoutParams);
+          // Reported after this move's new margin is applied.
+          sliderListener.onSliderDragged(getLeftSliderStartX(), getSliderSelectedWidth(), sliderType);
           break;
       }
 

@@ -133,7 +133,7 @@ public class VESpriteFrameView extends FrameLayout {
                 fontButton.setVisibility(GONE);
             }
             rotateButton.setVisibility(VISIBLE);
-            rotateButton.setX(corners[2].x - rotateButton.getHeight() / 2);
+            rotateButton.setX(corners[2].x - rotateButton.getWidth() / 2);
             rotateButton.setY(corners[2].y - rotateButton.getHeight() / 2);
 
             updateLineCoords();

@@ -176,10 +176,10 @@ public class VESpriteHandle {
                     float[] tr = {1, 1, 0, 1};
                     float[] tl = {0, 1, 0, 1};
 
-                    Matrix.multiplyMV(bl, 0, matrix, 0, bl, 0);
-                    Matrix.multiplyMV(br, 0, matrix, 0, br, 0);
-                    Matrix.multiplyMV(tr, 0, matrix, 0, tr, 0);
-                    Matrix.multiplyMV(tl, 0, matrix, 0, tl, 0);
+                    Matrix.multiplyMV(bl, 0, matrix, 0, bl.clone(), 0);
+                    Matrix.multiplyMV(br, 0, matrix, 0, br.clone(), 0);
+                    Matrix.multiplyMV(tr, 0, matrix, 0, tr.clone(), 0);
+                    Matrix.multiplyMV(tl, 0, matrix, 0, tl.clone(), 0);
 
                     frameView.pointsSubject.set(Arrays.asList(
                             new PointF(bl[0], bl[1]),

@@ -61,6 +61,11 @@ public class SettingsStore {
 
             @Override
             public void onReceiveErrorMessage(com.dorvania.sports.lib.CameraMessage msg, JSONObject rval) {
+                // A status query's caller waits for the answer; a media-info error would be read
+                // as info, so the item keeps what it shows.
+                if (message.getMessageId() == 1) {
+                    listener.onDeviceInfoReceived(message, rval);
+                }
             }
         });
     }

@@ -155,7 +155,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ca
         // Set when the selection comes from the setting pager. The next picker callback then does
         // not echo the index back to the pager. onItemSelected clears it after one use.
         pickerSilent = true;
-        settingPager.setSelectedItem(index);
+        modelPicker.setSelectedItem(index);
     }
 
     @Override
@@ -211,13 +211,13 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ca
                     batteryCharging = true;
                     batteryLow = false;
                 } else {
-                    batteryCharging = false;
-                    batteryLow = false;
-                }
-            } else {
-                if (batteryLevel >= 0 && batteryLevel <= 100) {
                     batteryCharging = true;
                     batteryLow = true;
+                }
+            } else {
+                if (batteryLevel >= 15 && batteryLevel <= 100) {
+                    batteryCharging = false;
+                    batteryLow = false;
                 } else {
                     batteryCharging = false;
                     batteryLow = true;
@@ -302,8 +302,10 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ca
             // maximum of duration * 100. Example: progress 5 stores 500 and a base of 400. The
             // check against the stored value means a repeated report does not reset the base.
             if (!timelapseDurationOff && absoluteSeconds != 0 && timelapseProgress != progress * 100) {
-                timelapseProgress = progress * 100;
-                timelapseProgressBase = (progress - 1) * 100;
+                synchronized (this) {
+                    timelapseProgress = progress * 100;
+                    timelapseProgressBase = (progress - 1) * 100;
+                }
             }
         }
     }
@@ -506,8 +508,10 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ca
             timelapseCountTime.setText("00:00");
             timelapseRecordTimeText.setText("00:00");
             playSeekBar.setProgress(0);
-            timelapseProgress = 0;
-            timelapseProgressBase = 0;
+            synchronized (this) {
+                timelapseProgress = 0;
+                timelapseProgressBase = 0;
+            }
             playSeekBar.setVisibility(View.GONE);
             timelapesRecordtimeLayout.setVisibility(View.GONE);
             selfCaptureTimeText.setText("");
@@ -791,7 +795,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ca
     @Override
     public void onThumbnailLoaded(boolean success, FileItem item, ImageView view) {
         // A result is applied only if it succeeded and the button still carries this item's path.
-        if (success && view != null && item != null && view.getTag().equals(item.getPath())) {
+        if (success && view != null && item != null && view.getTag() != null && view.getTag().equals(item.getPath())) {
             view.setImageBitmap(item.getThumbnail());
         }
         CameraFileControlUtil.getInstance().unregisterController(cameraController);
@@ -923,6 +927,13 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ca
         }
     }
 
+    private void cancelTimelapseTimer() {
+        if (timelapseTimer != null) {
+            timelapseTimer.cancel();
+            timelapseTimer = null;
+        }
+    }
+
     private void dismissBottomDialog() {
         if (null != bottomDialog && null != bottomDialog.getDialog()
                 && bottomDialog.getDialog().isShowing()) {
@@ -1015,6 +1026,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ca
 
         switch (cameraController.getRecordMode()) {
             case TIMELAPSE:
+                cancelTimelapseTimer();
                 if (DeviceCapability.supportsTimelapseVideo()) {
                     // msgDelayLong is sent as the message code. cameraHandler runs on the main
                     // looper, so its handling happens on the UI thread.
@@ -1461,6 +1473,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ca
                             // 30 seconds gives a max of 3000. The timer task starts at once and
                             // then repeats every 10 ms.
                             playSeekBar.setMax(cameraController.getTimelapseDuration() * 100);
+                            cancelTimelapseTimer();
                             timelapseTimer = new Timer();
                             timelapseTimer.schedule(new TimelapseProgressTask(this), 0L, 10L);
                         } else {
@@ -1819,6 +1832,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ca
 		}
         getActivity().unregisterReceiver(statusReceiver);
         mediaPlayer.destroy();
+        cancelTimelapseTimer();
 		EventBus.getDefault().unregister(this);
     }
 
@@ -2257,9 +2271,11 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ca
 
         @Override
         public void run() {
-            if (fragment.timelapseProgressBase < fragment.timelapseProgress) {
-                fragment.timelapseProgressBase++;
-                fragment.playSeekBar.setProgress(fragment.timelapseProgressBase);
+            synchronized (fragment) {
+                if (fragment.timelapseProgressBase < fragment.timelapseProgress) {
+                    fragment.timelapseProgressBase++;
+                    fragment.playSeekBar.setProgress(fragment.timelapseProgressBase);
+                }
             }
         }
     }

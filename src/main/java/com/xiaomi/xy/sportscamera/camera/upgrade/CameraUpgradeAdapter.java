@@ -225,7 +225,12 @@ public class CameraUpgradeAdapter extends RecyclerView.Adapter<CameraUpgradeAdap
         } else {
             upgradeViewHolder.upgradeLayout.setVisibility(View.VISIBLE);
             upgradeViewHolder.updateRemindButton.setVisibility(View.GONE);
-            upgradeViewHolder.upgradeButton.setText(R.string.download);
+            if (pendingHolders.containsKey(device) && !cameraManager.isDownloading(mid)) {
+                pendingHolders.put(device, upgradeViewHolder);
+                upgradeViewHolder.upgradeButton.setText(R.string.camera_action_firmware_wait);
+            } else {
+                upgradeViewHolder.upgradeButton.setText(R.string.download);
+            }
         }
     }
 
@@ -343,6 +348,8 @@ public class CameraUpgradeAdapter extends RecyclerView.Adapter<CameraUpgradeAdap
             cameraManager.setDownloading(cameraManager.getDeviceKey(selectedDevice), false);
         }
         cameraManager.clearDownloads();
+        pendingHolders.clear();
+        handler.removeCallbacksAndMessages(null);
         notifyDataSetChanged();
     }
 

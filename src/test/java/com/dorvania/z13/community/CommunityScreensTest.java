@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.webkit.WebView;
 
 import com.dorvania.z13.activity.DeleteAccountActivity;
@@ -76,11 +78,18 @@ public class CommunityScreensTest extends CommunityTestBase {
         click(login.findViewById(R.id.login_wechat));
         Intent wxIntent = shadowOf(login).getNextStartedActivityForResult().intent;
         assertEquals(WXEntryActivity.class.getName(), wxIntent.getComponent().getClassName());
-        // WeChat itself is absent; its answer is what it would deliver into the entry activity.
+        // WeChat is installed but does not run; its answer is what it would deliver into the entry
+        // activity, which carries the state of the request it was sent.
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        wechat.signatures = new Signature[] { new Signature("00") };
+        shadowOf(login.getPackageManager()).installPackage(wechat);
         WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, wxIntent).setup().get();
+        SendAuth.Req req = new SendAuth.Req(shadowOf(entry).getNextStartedActivity().getExtras());
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.errCode = 0;
         resp.code = "wechat-code-1";
+        resp.state = req.state;
         entry.onResp(resp);
         waitFor(login::isFinishing);
         assertTrue(UserSession.getInstance().isLoggedIn());

@@ -14,6 +14,8 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
+import java.util.UUID;
+
 import de.greenrobot.event.EventBus;
 
 /**
@@ -23,6 +25,8 @@ import de.greenrobot.event.EventBus;
  */
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     private IWXAPI wxApi;
+    // State of the sign-in request in flight; WeChat answers into a new instance of this activity.
+    private static String sLoginState;
 
     @Override
     protected void onNewIntent(Intent intent) {
@@ -51,7 +55,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     private void sendLoginRequest() {
         SendAuth.Req req = new SendAuth.Req();
         req.scope = "snsapi_userinfo";
-        req.state = "syvolin_wx_login"; //自定义字符串
+        sLoginState = UUID.randomUUID().toString();
+        req.state = sLoginState; //自定义字符串
         wxApi.sendReq(req);
     }
 
@@ -70,7 +75,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     public void onResp(BaseResp resp) {
         Log.d("weixin", "onResp:" + resp);
         String code = null;
-        if (resp.errCode == BaseResp.ErrCode.ERR_OK && resp instanceof SendAuth.Resp) {
+        if (resp.errCode == BaseResp.ErrCode.ERR_OK && resp instanceof SendAuth.Resp
+                && sLoginState != null && sLoginState.equals(((SendAuth.Resp) resp).state)) {
+            sLoginState = null;
             code = ((SendAuth.Resp) resp).code;
         }
         EventBus.getDefault().post(new ValueHolder(code));

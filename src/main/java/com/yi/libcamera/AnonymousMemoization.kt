@@ -5,6 +5,7 @@ class AnonymousMemoization<T> {
      * A sentinel instead of null, so a created null value stays memoized and creation is not
      * rerun.
      */
+    @Volatile
     private var memoized: Any? = UNINITIALIZED.INSTANCE
 
     // Creates the value on first call only, using double-checked locking.

@@ -278,14 +278,19 @@ class CameraActivity : AppCompatActivity(), ResourceProvider {
             return
         }
         val recorder = recording.recorderConfig.recorder
+        var stopped = true
         try {
             recorder.stop()
         } catch (e: RuntimeException) {
             SessionErrorLogger.accept(e)
+            stopped = false
         }
         recorder.release()
         recording.preview.cameraConfig.camera.lock()
         session.set(recording.preview)
+        if (!stopped) {
+            return
+        }
         LibCameraBridge.instance?.let { bridge ->
             with(bridge) { recording.recorderConfig.file.path.outputVideo(this@CameraActivity) }
             finish()

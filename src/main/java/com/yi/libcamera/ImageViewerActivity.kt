@@ -41,14 +41,13 @@ class ImageViewerActivity: AppCompatActivity() {
 						val height = b.height
 						val matrix = Matrix()
 						// Only the four rotation values are handled; any other tag value,
-						// including flips and ORIENTATION_UNDEFINED, throws and the image is never
-						// shown.
+						// including flips and ORIENTATION_UNDEFINED, is shown unrotated.
 						val rotationAngle = when(ExifInterface(imagePath).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)) {
 							ExifInterface.ORIENTATION_NORMAL -> 0f
 							ExifInterface.ORIENTATION_ROTATE_90 -> 90f
 							ExifInterface.ORIENTATION_ROTATE_180 -> 180f
 							ExifInterface.ORIENTATION_ROTATE_270 -> 270f
-							else -> throw IllegalArgumentException("Unknown orientation")
+							else -> 0f
 						}
 						// An unrotated image skips the copy and displays the decoded bitmap
 						// itself.

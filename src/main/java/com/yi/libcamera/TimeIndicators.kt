@@ -122,7 +122,7 @@ class TimeIndicators {
                   .take(1)
                   .takeUntil(filter { !it }.map { Unit })
                   .observeOn(AndroidSchedulers.mainThread())
-                  .doOnDispose {
+                  .doFinally {
                     view.setTextColor(-1)
                   }
               }

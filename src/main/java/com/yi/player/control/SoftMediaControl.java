@@ -97,7 +97,11 @@ public class SoftMediaControl extends MediaControl implements IMediaPlayer.OnBuf
             player.setOnBufferingUpdateListener(this);
             Log.d("SoftMediaControl","uri = " + uri.toString());
             player.setDataSource(uri.toString());
-            attachSurface(player, surface);
+            if (surface == null) {
+                player.setDisplay(holder);
+            } else {
+                attachSurface(player, surface);
+            }
             player.setAudioStreamType(AudioManager.STREAM_MUSIC);
             player.setScreenOnWhilePlaying(true);
             player.prepareAsync();
@@ -117,6 +121,7 @@ public class SoftMediaControl extends MediaControl implements IMediaPlayer.OnBuf
         }
         player.start();
         status.onNext(Status.START);
+        handler.removeCallbacks(progressChecker);
         handler.postDelayed(progressChecker, 500);
     }
 

@@ -14,24 +14,28 @@ public class MediaUtil {
      */
     public static String getVideoWidth(String uri) {
         String widthStr = null;
+        MediaMetadataRetriever retr = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever retr = new MediaMetadataRetriever();
             retr.setDataSource(uri);
             widthStr = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
         } catch (Exception ex) {
             Log.d("MediaUtil", "getVideoWidth error : " + ex.getMessage());
+        } finally {
+            releaseQuietly(retr);
         }
         return widthStr;
     }
 
     public static String getVideoHeight(String uri) {
         String heightStr = null;
+        MediaMetadataRetriever retr = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever retr = new MediaMetadataRetriever();
             retr.setDataSource(uri);
             heightStr = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
         } catch (Exception ex) {
             Log.d("MediaUtil", "getVideoHeight error : " + ex.getMessage());
+        } finally {
+            releaseQuietly(retr);
         }
         return heightStr;
 
@@ -43,14 +47,23 @@ public class MediaUtil {
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     public static String getVideoRotation(String uri) {
         String rotationStr = null;
+        MediaMetadataRetriever retr = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever retr = new MediaMetadataRetriever();
             retr.setDataSource(uri);
             rotationStr = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
         } catch (Exception ex) {
             return rotationStr;
+        } finally {
+            releaseQuietly(retr);
         }
         return rotationStr;
+    }
+
+    private static void releaseQuietly(MediaMetadataRetriever retr) {
+        try {
+            retr.release();
+        } catch (Exception ignored) {
+        }
     }
 
     // true when the size is unknown or larger than the device's high-quality recording width

@@ -163,9 +163,11 @@ public class NewYiPlayerView extends FrameLayout {
                 .setListener(new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animation) {
-                        // INVISIBLE keeps the view's layout space. End and cancel apply the same
+                        // INVISIBLE keeps the view's layout space. End and cancel apply the
                         // final visibility, so an interrupted fade still leaves the target state.
-                        view.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+                        if (visible) {
+                            view.setVisibility(View.VISIBLE);
+                        }
                     }
 
                     @Override
@@ -386,7 +388,14 @@ public class NewYiPlayerView extends FrameLayout {
     public void setCodecType(int codecType) {
         Logger.log("setCodecType codecType = " + codecType);
         if (codecType != this.codecType) {
+            cancelMediaSubscription();
+            if (mediaControl != null) {
+                mediaControl.release();
+            }
             createMediaControl(MediaControl.MediaControlType.SOFT);
+            binding.renderHost.setIsSoftDecoder(mediaControl instanceof SoftMediaControl);
+            mediaControl.setSurface(binding.renderHost.getSurfaceHolder().getSurface());
+            mediaControl.setDataSource(videoPath);
         }
     }
 

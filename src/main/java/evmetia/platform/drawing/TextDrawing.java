@@ -42,6 +42,7 @@ final class TextDrawing {
 		{
 			mStrText = info.text;
 			mStrText = mStrText.replace("\r", "");
+			info.text = mStrText;
 			setPaintInfo(info);
 			if (mPaint != null) 
 			{	     
@@ -203,6 +204,10 @@ final class TextDrawing {
 			// line.
 			String[] strTextAry = mStrText.split(ch);
 			mLineNum = 0;
+			if (strTextAry.length == 0)
+			{
+				return;
+			}
 			
 			if(mLinesVector != null){
 				mLinesVector.clear();

@@ -81,7 +81,8 @@ final class MOpenGL10 extends MOpenGL
 		// deferred while they are still current.
 		mEGL.eglMakeCurrent((EGLDisplay)mDisplay, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_CONTEXT);
 
-		destroyEGLSurface(mSurface);
+		if(mSurface != null)
+			destroyEGLSurface(mSurface);
 		mSurface = null;
 
 		mEGL.eglDestroyContext((EGLDisplay)mDisplay, (EGLContext)mContext);

@@ -102,6 +102,11 @@ public class MScene {
     	return mHandle == ((MScene)o).mHandle;
     }
 
+    @Override
+    public int hashCode() {
+    	return mHandle;
+    }
+
     /**
      * Get the original template file path.
      * 

@@ -144,7 +144,9 @@ public class MStream {
 			throw new MNotInitException();
 
 		// clip and track go to native unchecked.
-		nativeDisableAudio(mHandle, clip, track, disable);
+		int result = nativeDisableAudio(mHandle, clip, track, disable);
+		if (result != 0)
+			throw new MProcessException(result);
 	}
 
 	// Audio Stream是否禁用

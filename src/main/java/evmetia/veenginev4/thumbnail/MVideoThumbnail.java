@@ -166,6 +166,8 @@ public final class MVideoThumbnail
         {
             // Any failure opening or passing the file, a missing file included, surfaces as
             // IllegalArgumentException.
+            if(is != null)
+                try{is.close();}catch(Exception closeEx){}
             throw new IllegalArgumentException();
         }
         // Close failures are ignored. The file info read next is what getThumbnail requires.

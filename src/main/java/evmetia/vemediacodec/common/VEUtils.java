@@ -74,7 +74,8 @@ public final class VEUtils
 		try {
 		    extractor.setDataSource(srcPath);
 		} catch (IOException e) {
-			e.printStackTrace();
+			extractor.release();
+			throw new RuntimeException(e);
 		}
 		return extractor;
 	}

@@ -77,16 +77,19 @@ public final class VEMediaDecoder {
             mRender = true;
         }
         MediaExtractor extractor = VEUtils.createMediaExtractor(path);
-        int trackIndex = VEUtils.getMediaTrack(extractor, true);
-        VEUtils.check(-1 == trackIndex);
-        MediaFormat mediaFormat = extractor.getTrackFormat(trackIndex);
-        String mime = mediaFormat.getString(MediaFormat.KEY_MIME);
-        if (null == mDecoder) {
-            mDecoder = VEUtils.createCodec(mime, true);
+        try {
+            int trackIndex = VEUtils.getMediaTrack(extractor, true);
+            VEUtils.check(-1 == trackIndex);
+            MediaFormat mediaFormat = extractor.getTrackFormat(trackIndex);
+            String mime = mediaFormat.getString(MediaFormat.KEY_MIME);
+            if (null == mDecoder) {
+                mDecoder = VEUtils.createCodec(mime, true);
+            }
+            mDecoder.configure(mediaFormat, surface, null, 0);
+            extractor.unselectTrack(trackIndex);
+        } finally {
+            VEUtils.destroyMediaExtractor(extractor);
         }
-        mDecoder.configure(mediaFormat, surface, null, 0);
-        extractor.unselectTrack(trackIndex);
-        VEUtils.destroyMediaExtractor(extractor);
     }
 
     public VEFrameInfo readVideoFrame() {
@@ -138,10 +141,10 @@ public final class VEMediaDecoder {
             }
             boolean endOuput = false;
             if (mVideoEnd) {
-                // Only a flags value exactly equal to end-of-stream counts as an empty final
+                // Only an end-of-stream buffer carrying no data counts as an empty final
                 // buffer. Such a buffer is released without rendering, and no frame is returned
                 // for it.
-                endOuput = MediaCodec.BUFFER_FLAG_END_OF_STREAM == bufferInfo.flags;
+                endOuput = MediaCodec.BUFFER_FLAG_END_OF_STREAM == bufferInfo.flags && bufferInfo.size == 0;
             }
             // frames ending before the last seek position are decoded but not shown
             render(index, frameInfo.mStamp + frameInfo.mSpan < mLastSeekPos ? false : !endOuput);
@@ -239,6 +242,8 @@ public final class VEMediaDecoder {
             }
         }
         mDecoderCanFlush = false;
+        mVideoEnd = false;
+        clearFrameList();
         VEUtils.logI(LOG_TAG, DEBUG, "exit stop");
     }
 
@@ -436,7 +441,9 @@ public final class VEMediaDecoder {
                 if (mInputEnd || mDecoderPaused) {
                     synchronized (mInputMutex) {
                         try {
-                            mInputMutex.wait();
+                            if ((mInputEnd || mDecoderPaused) && !mStopedOuter) {
+                                mInputMutex.wait();
+                            }
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }

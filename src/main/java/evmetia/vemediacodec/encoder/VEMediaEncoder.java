@@ -52,6 +52,11 @@ public final class VEMediaEncoder {
 
         VEUtils.check(mEncoder);
 
+        if (mEncodeThread != null) {
+            mEncodeThread.mStopOuter = true;
+            mEncodeThread = null;
+        }
+
         synchronized (mEncoderMuter) {
             mEncoder.release();
             mEncoder = null;
@@ -129,7 +134,11 @@ public final class VEMediaEncoder {
             // so wait until the encode thread has queued at least one. After the source has ended,
             // report end rather than wait.
             while (mFrameInfoList.size() == 0) {
-                if (mEncodeThread.mSourceEnd) {
+                EncodeThread encodeThread = mEncodeThread;
+                if (encodeThread == null) {
+                    return VEFrameInfo.notReadyInfo();
+                }
+                if (encodeThread.mSourceEnd) {
                     return VEFrameInfo.endInfo();
                 }
 
@@ -178,7 +187,7 @@ public final class VEMediaEncoder {
             mOutBuff = new byte[outputBuffer.capacity()];
         }
 
-        outputBuffer.get(mOutBuff);
+        outputBuffer.get(mOutBuff, 0, outputBuffer.remaining());
         // The codec buffer is handed back right after the copy, so its data is read only through
         // mOutBuff.
         mEncoder.releaseOutputBuffer(outputIndex, false);
@@ -225,6 +234,7 @@ public final class VEMediaEncoder {
         VEUtils.check(mEncoder);
 
         mEncoder.start();
+        mEnded = false;
 
         if (!OS_VERSION_GE_43) {
             mEncodeThread = new EncodeThread();
@@ -290,7 +300,7 @@ public final class VEMediaEncoder {
                         if (ret == 0) {
                             VEUtils.logI(LOG_TAG, DEBUG, "input: " + info);
 
-                            mEncoder.queueInputBuffer(inputBufferIndex, info.mOffset, inputBuffer.capacity(), info.mStamp, info.mFlag);
+                            mEncoder.queueInputBuffer(inputBufferIndex, info.mOffset, info.mSize, info.mStamp, info.mFlag);
                             mFrameInfoList.add(info);
 
                             info = null;

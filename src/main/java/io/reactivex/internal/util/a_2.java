@@ -33,7 +33,7 @@ public class a_2<T> {
                 }
 
                 if (consumer.test((T) o)) {
-                    break;
+                    return;
                 }
             }
 
@@ -69,7 +69,7 @@ public class a_2<T> {
                 }
 
                 if (NotificationLite.acceptFull(o, observer)) {
-                    break;
+                    return true;
                 }
             }
 

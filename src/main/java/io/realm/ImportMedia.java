@@ -83,10 +83,12 @@ public class ImportMedia extends RealmObject implements ImportMediaRealmProxyInt
                 helper.a.executeTransaction(new Realm.Transaction() {
                     @Override
                     public void execute(Realm realm) {
-                        realm.where(ImportMedia.class)
+                        ImportMedia found = realm.where(ImportMedia.class)
                                 .equalTo("path",media.realmGet$path())
-                                .findFirst()
-                                .deleteFromRealm();
+                                .findFirst();
+                        if (found != null){
+                            found.deleteFromRealm();
+                        }
                     }
                 });
             }

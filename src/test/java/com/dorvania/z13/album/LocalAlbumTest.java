@@ -214,6 +214,30 @@ public class LocalAlbumTest {
     }
 
     @Test
+    public void phonePhotosImportedWithAPngAmongThemAreListed() throws Exception {
+        File dcim = new File(android.os.Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        dcim.mkdirs();
+        File png = new File(dcim, "IMG_1.png");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+        File jpg = photo(dcim, "IMG_2.jpg", "2023-11-16 10:00:00");
+        LocalAlbumFragment tab = albumTab(openMain());
+        GridView grid = allPage(tab);
+        waitFor(() -> tab.getView().findViewById(R.id.progress_bar).getVisibility() == View.GONE);
+
+        // the import screen's result, the PNG picked first
+        ArrayList<MediaInfoUtil.FileInfo> picked = new ArrayList<>();
+        for (File f : new File[]{png, jpg}) {
+            MediaInfoUtil.FileInfo info = new MediaInfoUtil.FileInfo();
+            info.fileName = f.getName();
+            info.filePath = f.getPath();
+            picked.add(info);
+        }
+        tab.onActivityResult(119, Activity.RESULT_OK, new Intent().putExtra("IMPORT_ALBUM_DATA", picked));
+        waitFor(() -> grid.getAdapter().getCount() == 1);
+        assertEquals("IMG_2.jpg", LocalAlbumPresenter.displayMedia.get(0).fileName);
+    }
+
+    @Test
     public void aTappedPhotoIsViewedAndDeleted() throws Exception {
         File photo = photo(album, "YDXJ0001.jpg", "2023-11-14 10:00:00");
         MainActivity main = openMain();

@@ -374,9 +374,9 @@ public class DecalEditView extends LinearLayout implements View.OnClickListener 
 
                 case MotionEvent.ACTION_UP:
                     if (changeListener != null) {
-                        // Reports the final size from the container params with rotation 0. The
-                        // view passed is the scale handle.
-                        changeListener.onDecalResize(v, containerParams.width, containerParams.height, 0);
+                        // Reports the final size from the container params with the container's
+                        // rotation. The view passed is the container.
+                        changeListener.onDecalResize(container, containerParams.width, containerParams.height, container.getRotation());
                     }
                     break;
                 case MotionEvent.ACTION_MOVE:

@@ -81,6 +81,7 @@ public class HardMediaControl extends MediaControl implements MediaPlayer.OnComp
         // START and the first progress check, 500 ms later, are issued even when there is no
         // player.
         status.onNext(Status.START);
+        handler.removeCallbacks(progressChecker);
         handler.postDelayed(progressChecker, 500);
     }
 

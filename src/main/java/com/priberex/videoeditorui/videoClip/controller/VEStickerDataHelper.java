@@ -101,7 +101,7 @@ public class VEStickerDataHelper implements VEDataHelper<List<MediaFileInfo>> {
     }
 
     /**
-     * The raw response is written to the cache before parsing. Parsing runs on an io thread, and
+     * The raw response is written to the cache once it parses. Parsing runs on an io thread, and
      * the result or error is delivered on the main thread.
      */
     private void requestOnlineCategoryData(final String dir,final RequestCallback<List<MediaFileInfo>> callback){
@@ -115,8 +115,7 @@ public class VEStickerDataHelper implements VEDataHelper<List<MediaFileInfo>> {
                            }
 
                            @Override
-                           public void onNext(String s) {
-                               updateClassifyRequestCache(s);
+                           public void onNext(final String s) {
                                Observable.just(s)
                                        .map(parserCategoryData(dir))
                                        .subscribeOn(Schedulers.io())
@@ -124,6 +123,7 @@ public class VEStickerDataHelper implements VEDataHelper<List<MediaFileInfo>> {
                                        .subscribe(new SpeedSubscriber<List<MediaFileInfo>>() {
                                            @Override
                                            public void onNext(List<MediaFileInfo> mediaFileInfos) {
+                                               updateClassifyRequestCache(s);
                                                callback.onSuccess(mediaFileInfos);
                                            }
 
@@ -174,10 +174,7 @@ public class VEStickerDataHelper implements VEDataHelper<List<MediaFileInfo>> {
                     }
 
                     @Override
-                    public void onNext(String s) {
-                        // The cache key includes the category id, so each category keeps its own
-                        // cached response.
-                        updateItemsRequestCache(categoryId, s);
+                    public void onNext(final String s) {
                         Observable.just(s)
                                 .map(parserItemData(dir))
                                 .subscribeOn(Schedulers.io())
@@ -185,6 +182,9 @@ public class VEStickerDataHelper implements VEDataHelper<List<MediaFileInfo>> {
                                 .subscribe(new SpeedSubscriber<List<MediaFileInfo>>() {
                                     @Override
                                     public void onNext(List<MediaFileInfo> mediaFileInfos) {
+                                        // The cache key includes the category id, so each
+                                        // category keeps its own cached response.
+                                        updateItemsRequestCache(categoryId, s);
                                         notifyStickerDataSetChange(mediaFileInfos, callback);
                                     }
 

@@ -128,14 +128,15 @@ public class VEMusicDataHelper implements VEDataHelper<List<MusicItem>> {
 
 				public void handleList(List<MusicItem> musicSortBeanList) {
 					feedBack.onSuccess(musicSortBeanList);
-					// The online refresh starts only after the cached list was delivered. If the
-					// cached data fails to parse, no refresh is made.
+					// The online refresh starts after the cached list was delivered, or after the
+					// cached data failed to parse.
 					requestOnlineClassifyData(cacheDir, feedBack);
 				}
 
 				@Override
 				public void onError(Throwable e) {
 					feedBack.onFailure(e.getMessage());
+					requestOnlineClassifyData(cacheDir, feedBack);
 				}
 
 				@Override
@@ -301,6 +302,7 @@ public class VEMusicDataHelper implements VEDataHelper<List<MusicItem>> {
 				@Override
 				public void onError(Throwable e) {
 					feedBack.onFailure(e.getMessage());
+					requestOnlineItemsData(category, cacheDir, feedBack);
 				}
 
 				@Override

@@ -159,6 +159,7 @@ public class VEStickerDataHelper implements VEDataHelper<List<MediaFileInfo>> {
                     @Override
                     public void onError(Throwable e) {
                         notifyRequestError(callback, e.getMessage());
+                        requestOnlineItemsData(categoryId, dir, callback);
                     }
                 });
     }

@@ -167,9 +167,6 @@ public class VideoTrimWidget extends FrameLayout {
                     updateCriticalLengths();
                     break;
                 case MotionEvent.ACTION_MOVE:
-                    // Reports positions before this event's margin change is applied.
-                    listener.onSliderDragged(getLeftSliderStartX(), getSliderWidth(), sliderId);
-
                     // Distance is taken from the press point, not the last move, so margins are
                     // rebuilt from the values saved on ACTION_DOWN.
                     float distance = event.getRawX() - downRawX;
@@ -198,6 +195,8 @@ public class VideoTrimWidget extends FrameLayout {
                             break;
                     }
                     v.setLayoutParams(sliderParams);
+                    // Reports positions after this event's margin change is applied.
+                    listener.onSliderDragged(getLeftSliderStartX(), getSliderWidth(), sliderId);
                     break;
                 case MotionEvent.ACTION_UP:
                     listener.onSliderReleased();

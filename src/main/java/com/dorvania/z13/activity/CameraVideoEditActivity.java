@@ -550,8 +550,7 @@ public class CameraVideoEditActivity extends BaseActivity implements View.OnClic
         if (currentSegment != null) {
             runSaveTask();
             showProgress(getString(R.string.video_edit_save_progress));
-            // The cast binds before the multiply, so 12.7 s is recorded as 12000 ms.
-            StatisticHelper.recordVideoEditDuration((long) currentSegment.duration * 1000);
+            StatisticHelper.recordVideoEditDuration((long) (currentSegment.duration * 1000));
         }
     }
 

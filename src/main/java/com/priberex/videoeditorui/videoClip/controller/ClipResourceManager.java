@@ -156,10 +156,12 @@ public class ClipResourceManager {
 
                         @Override
                         public void call(rx.functions.Action1<Result<String, Exception>> callback) {
-                            // When the track check fails, callback is never called and only a
-                            // toast is shown.
+                            // When the track check fails, callback gets a failure and a toast
+                            // is shown.
                             if(checkMusicReady(context, item.filePath)) {
                                 callback.call(Result.success(item.filePath));
+                            } else {
+                                callback.call(Result.failure(new Exception()));
                             }
                         }
                     };

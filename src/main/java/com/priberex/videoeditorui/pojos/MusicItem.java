@@ -62,6 +62,11 @@ public abstract class MusicItem {
     }
 
     @Override
+    public int hashCode() {
+      return music.hashCode();
+    }
+
+    @Override
     public String toString() {
       return "MusicItem$Music$" + music.toString();
     }

@@ -127,41 +127,21 @@ public abstract class MediaFile {
     static List<MediaFile> queryVideos(Context context, String pathPrefix) {
         // A null prefix disables filtering. Otherwise LIKE matches prefix + "%", so any "%" or "_"
         // inside the prefix also acts as a wildcard. A null cursor yields an empty list.
-        Cursor cursor = context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, ColumnIndices.VideoProjection.projection, pathPrefix == null ? null : MediaStore.MediaColumns.DATA + " like ?", pathPrefix == null ? null : new String[]{pathPrefix + "%"}, null);
-        if (cursor == null) {
-            return Collections.emptyList();
-        }
-        try {
-            ColumnIndices columnIndices = new ColumnIndices(cursor);
-            List<MediaFile> res = new LinkedList<>();
-            while (cursor.moveToNext()) {
-                res.add(fromCursor(cursor, columnIndices));
-            }
-            return res;
-        } finally {
-            cursor.close();
-        }
+        return readAll(context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, ColumnIndices.VideoProjection.projection, pathPrefix == null ? null : MediaStore.MediaColumns.DATA + " like ?", pathPrefix == null ? null : new String[]{pathPrefix + "%"}, null));
     }
 
     public static List<MediaFile> queryAudio(Context context, String pathPrefix) {
-        Cursor cursor = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, ColumnIndices.AudioProjection.projection, pathPrefix == null ? null : MediaStore.MediaColumns.DATA + "  like ?", pathPrefix == null ? null : new String[]{pathPrefix + "%"}, null);
-        if (cursor == null) {
-            return Collections.emptyList();
-        }
-        try {
-            ColumnIndices columnIndices = new ColumnIndices(cursor);
-            List<MediaFile> res = new LinkedList<>();
-            while (cursor.moveToNext()) {
-                res.add(fromCursor(cursor, columnIndices));
-            }
-            return res;
-        } finally {
-            cursor.close();
-        }
+        return readAll(context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, ColumnIndices.AudioProjection.projection, pathPrefix == null ? null : MediaStore.MediaColumns.DATA + "  like ?", pathPrefix == null ? null : new String[]{pathPrefix + "%"}, null));
     }
 
     private static List<MediaFile> queryImages(Context context, String pathPrefix) {
-        Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ColumnIndices.ImageProjection.projection, pathPrefix == null ? null : MediaStore.MediaColumns.DATA + "  like ?", pathPrefix == null ? null : new String[]{pathPrefix + "%"}, null);
+        return readAll(context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ColumnIndices.ImageProjection.projection, pathPrefix == null ? null : MediaStore.MediaColumns.DATA + "  like ?", pathPrefix == null ? null : new String[]{pathPrefix + "%"}, null));
+    }
+
+    /**
+     * Every row of cursor, which is closed after; a null cursor yields an empty list.
+     */
+    private static List<MediaFile> readAll(Cursor cursor) {
         if (cursor == null) {
             return Collections.emptyList();
         }

@@ -13,7 +13,6 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.xiaomi.mistatistic.sdk.MiStatInterface;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -226,8 +225,8 @@ public class SplashUtil {
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
-                closeQuietly(fos);
-                closeQuietly(in);
+                Utility.closeQuietly(fos);
+                Utility.closeQuietly(in);
                 if (conn != null) {
                     conn.disconnect();
                 }
@@ -265,24 +264,14 @@ public class SplashUtil {
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
-                closeQuietly(fos);
-                closeQuietly(in);
+                Utility.closeQuietly(fos);
+                Utility.closeQuietly(in);
                 if (conn != null) {
                     conn.disconnect();
                 }
             }
         }
         return result;
-    }
-
-    private static void closeQuietly(Closeable closeable) {
-        if (closeable != null) {
-            try {
-                closeable.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-        }
     }
 
     private class DownloadThread extends AsyncTask<String, Void, Boolean> {

@@ -378,7 +378,10 @@ public class Utility {
         return ret;
     }
 
-    private static void closeQuietly(Closeable c) {
+    /**
+     * Closes c, when there is one; a failure to close is only logged.
+     */
+    static void closeQuietly(Closeable c) {
         if (c == null) {
             return;
         }

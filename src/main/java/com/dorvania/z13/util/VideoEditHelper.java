@@ -18,7 +18,6 @@ import com.googlecode.mp4parser.authoring.builder.DefaultMp4Builder;
 import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
 import com.norvavan.video.enc.Mp4Muxer;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -129,11 +128,11 @@ public class VideoEditHelper {
                 } finally {
                     if (source != null) {
                         for (Track track : source.getTracks()) {
-                            closeQuietly(track);
+                            Utility.closeQuietly(track);
                         }
                     }
                     if (music != null) {
-                        closeQuietly(music);
+                        Utility.closeQuietly(music);
                     }
                 }
                 handler.sendEmptyMessage(temp.renameTo(output) ? Constant.HANDLER_RES_SUCC : Constant.HANDLER_RES_ERROR);
@@ -144,13 +143,5 @@ public class VideoEditHelper {
     public void release() {
         imageEditor = null;
         musicEditor = null;
-    }
-
-    private static void closeQuietly(Closeable closeable) {
-        try {
-            closeable.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
     }
 }

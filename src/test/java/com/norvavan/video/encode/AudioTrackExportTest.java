@@ -40,34 +40,9 @@ public class AudioTrackExportTest {
 
     @Test
     public void encodesAudioIntoItsTrackAndFinishesTheMuxer() throws Exception {
-        // A pass-through AAC codec with room for one 1024-sample block of 16-bit mono PCM.
-        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_AUDIO_AAC, new ShadowMediaCodec.CodecConfig(2048, 2048,
-                new ShadowMediaCodec.CodecConfig.Codec() {
-                    @Override
-                    public void process(ByteBuffer in, ByteBuffer out) {
-                        out.put(in);
-                    }
-                }));
         File out = new File(tmp.getRoot(), "audio.m4a");
-        AVMuxer muxer = new AVMuxer(new MediaMuxer(out.getPath(), MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4), 1);
-        final List<String> events = new ArrayList<>();
-        muxer.setListener(new AVMuxer.MuxerListener() {
-            @Override
-            public void onFinished() {
-                events.add("finished");
-            }
-
-            @Override
-            public void onTrackFinished(int trackIndex) {
-                events.add("track");
-            }
-
-            @Override
-            public void onSampleWritten(int trackIndex, AVMuxer.MediaType mediaType, MediaCodec.BufferInfo info) {
-                assertEquals(AVMuxer.MediaType.Audio, mediaType);
-                events.add("sample@" + info.presentationTimeUs);
-            }
-        });
+        List<String> events = new ArrayList<>();
+        AVMuxer muxer = passThroughAudioMuxer(out, events);
         AudioEncoder encoder = new AudioEncoder(64000, 16000, 1, muxer);
         TextureMovieEncoder tme = new TextureMovieEncoder(encoder);
         for (int i = 0; i < 4; i++) {
@@ -94,32 +69,8 @@ public class AudioTrackExportTest {
      */
     @Test
     public void endOfStreamOnAnEmptyBlockStillWritesTheLastSecond() throws Exception {
-        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_AUDIO_AAC, new ShadowMediaCodec.CodecConfig(2048, 2048,
-                new ShadowMediaCodec.CodecConfig.Codec() {
-                    @Override
-                    public void process(ByteBuffer in, ByteBuffer out) {
-                        out.put(in);
-                    }
-                }));
-        AVMuxer muxer = new AVMuxer(new MediaMuxer(new File(tmp.getRoot(), "tail.m4a").getPath(),
-                MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4), 1);
-        final List<String> events = new ArrayList<>();
-        muxer.setListener(new AVMuxer.MuxerListener() {
-            @Override
-            public void onFinished() {
-                events.add("finished");
-            }
-
-            @Override
-            public void onTrackFinished(int trackIndex) {
-                events.add("track");
-            }
-
-            @Override
-            public void onSampleWritten(int trackIndex, AVMuxer.MediaType mediaType, MediaCodec.BufferInfo info) {
-                events.add("sample@" + info.presentationTimeUs);
-            }
-        });
+        List<String> events = new ArrayList<>();
+        AVMuxer muxer = passThroughAudioMuxer(new File(tmp.getRoot(), "tail.m4a"), events);
         AudioEncoder encoder = new AudioEncoder(64000, 16000, 1, muxer);
         TextureMovieEncoder tme = new TextureMovieEncoder(encoder);
         for (int i = 0; i < 5; i++) {
@@ -179,5 +130,38 @@ public class AudioTrackExportTest {
         assertFalse(events.contains("finished"));
         muxer.finishTrack(audio);
         assertEquals("finished", events.get(events.size() - 1));
+    }
+
+    /**
+     * A pass-through AAC codec with room for one 1024-sample block of 16-bit mono PCM, and a one-track
+     * muxer into out that records its audio samples, its track's end and its own end into events.
+     */
+    private static AVMuxer passThroughAudioMuxer(File out, final List<String> events) throws Exception {
+        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_AUDIO_AAC, new ShadowMediaCodec.CodecConfig(2048, 2048,
+                new ShadowMediaCodec.CodecConfig.Codec() {
+                    @Override
+                    public void process(ByteBuffer in, ByteBuffer out) {
+                        out.put(in);
+                    }
+                }));
+        AVMuxer muxer = new AVMuxer(new MediaMuxer(out.getPath(), MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4), 1);
+        muxer.setListener(new AVMuxer.MuxerListener() {
+            @Override
+            public void onFinished() {
+                events.add("finished");
+            }
+
+            @Override
+            public void onTrackFinished(int trackIndex) {
+                events.add("track");
+            }
+
+            @Override
+            public void onSampleWritten(int trackIndex, AVMuxer.MediaType mediaType, MediaCodec.BufferInfo info) {
+                assertEquals(AVMuxer.MediaType.Audio, mediaType);
+                events.add("sample@" + info.presentationTimeUs);
+            }
+        });
+        return muxer;
     }
 }

@@ -52,21 +52,7 @@ public class AlbumJoinTest {
         File dir = new File(MediaLoader.getCameraDirectory());
         dir.mkdirs();
         clips = new File[]{new File(dir, "a.mp4"), new File(dir, "b.mp4")};
-        for (File clip : clips) {
-            com.priberex.videoeditorui.EditorExportTest.writeMp4(clip, 4, 160, 90);
-            // the clip's samples reach the queue's decoder one by one
-            ShadowMediaExtractor.addTrack(DataSource.toDataSource(clip.getPath()),
-                    MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 160, 90), new byte[64]);
-        }
-        // pass-through codecs: decoded pictures and PCM go on as they are
-        ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_VIDEO_AVC, new ShadowMediaCodec.CodecConfig(16, 16, (in, out) -> out.put(in)));
-        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_AUDIO_AAC, new ShadowMediaCodec.CodecConfig(2048, 2048, (in, out) -> out.put(in)));
-        MediaStoreStandIn.install();
-        // the device's encoder profile, 176 wide
-        android.hardware.Camera.CameraInfo back = new android.hardware.Camera.CameraInfo();
-        org.robolectric.shadows.ShadowCamera.addCameraInfo(0, back);
-        org.robolectric.shadows.ShadowCamcorderProfile.addProfile(0, android.media.CamcorderProfile.QUALITY_HIGH,
-                org.robolectric.shadows.ShadowCamcorderProfile.createProfile(1, 1, 1, 1, 1, 1, 176, 144, 1, 1, 1, 1));
+        addClipsAndDevice(clips);
 
         org.robolectric.android.controller.ActivityController<MainActivity> mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = mainScreen.get();
@@ -154,17 +140,7 @@ public class AlbumJoinTest {
     public void failedExportLetsTheNextOneRun() throws Exception {
         File dir = new File(MediaLoader.getCameraDirectory());
         dir.mkdirs();
-        File clip = new File(dir, "a.mp4");
-        com.priberex.videoeditorui.EditorExportTest.writeMp4(clip, 4, 160, 90);
-        ShadowMediaExtractor.addTrack(DataSource.toDataSource(clip.getPath()),
-                MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 160, 90), new byte[64]);
-        ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_VIDEO_AVC, new ShadowMediaCodec.CodecConfig(16, 16, (in, out) -> out.put(in)));
-        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_AUDIO_AAC, new ShadowMediaCodec.CodecConfig(2048, 2048, (in, out) -> out.put(in)));
-        MediaStoreStandIn.install();
-        android.hardware.Camera.CameraInfo back = new android.hardware.Camera.CameraInfo();
-        org.robolectric.shadows.ShadowCamera.addCameraInfo(0, back);
-        org.robolectric.shadows.ShadowCamcorderProfile.addProfile(0, android.media.CamcorderProfile.QUALITY_HIGH,
-                org.robolectric.shadows.ShadowCamcorderProfile.createProfile(1, 1, 1, 1, 1, 1, 176, 144, 1, 1, 1, 1));
+        addClipsAndDevice(new File(dir, "a.mp4"));
         // the output folder is gone when the first export starts
         File outputDir = new File(Environment.getExternalStorageDirectory(), "gone");
         Intent open = new Intent(RuntimeEnvironment.getApplication(), AlbumActivity.class).putExtra(IntentExtras.videoManagerKey,
@@ -190,5 +166,27 @@ public class AlbumJoinTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(album.getSupportFragmentManager().findFragmentByTag("progress") instanceof com.priberex.videoeditorui.fragments.VEProgressFragment);
         screen.pause().stop().destroy(); // the pause cancels the export
+    }
+
+    /**
+     * Writes each clip (4 s, 160x90) into the album, on pass-through codecs, the media store stand-in
+     * and the device's encoder profile.
+     */
+    private static void addClipsAndDevice(File... clipFiles) throws Exception {
+        for (File clip : clipFiles) {
+            com.priberex.videoeditorui.EditorExportTest.writeMp4(clip, 4, 160, 90);
+            // the clip's samples reach the queue's decoder one by one
+            ShadowMediaExtractor.addTrack(DataSource.toDataSource(clip.getPath()),
+                    MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 160, 90), new byte[64]);
+        }
+        // pass-through codecs: decoded pictures and PCM go on as they are
+        ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_VIDEO_AVC, new ShadowMediaCodec.CodecConfig(16, 16, (in, out) -> out.put(in)));
+        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_AUDIO_AAC, new ShadowMediaCodec.CodecConfig(2048, 2048, (in, out) -> out.put(in)));
+        MediaStoreStandIn.install();
+        // the device's encoder profile, 176 wide
+        android.hardware.Camera.CameraInfo back = new android.hardware.Camera.CameraInfo();
+        org.robolectric.shadows.ShadowCamera.addCameraInfo(0, back);
+        org.robolectric.shadows.ShadowCamcorderProfile.addProfile(0, android.media.CamcorderProfile.QUALITY_HIGH,
+                org.robolectric.shadows.ShadowCamcorderProfile.createProfile(1, 1, 1, 1, 1, 1, 176, 144, 1, 1, 1, 1));
     }
 }

@@ -124,10 +124,10 @@ public class FlowLayout extends ViewGroup {
         // vertical spacing, debug markers). They must follow the attribute declaration order.
         TypedArray a = context.obtainStyledAttributes(attrs, com.belterex.pic.R.styleable.FlowLayout);
         try {
-            horizontalSpacing = a.getDimensionPixelSize(1, 0);
-            verticalSpacing = a.getDimensionPixelSize(2, 0);
-            orientation = a.getInteger(0, 0);
-            debugMarkers = a.getBoolean(3, false);
+            horizontalSpacing = a.getDimensionPixelSize(com.belterex.pic.R.styleable.FlowLayout_horizontalSpacing, 0);
+            verticalSpacing = a.getDimensionPixelSize(com.belterex.pic.R.styleable.FlowLayout_verticalSpacing, 0);
+            orientation = a.getInteger(com.belterex.pic.R.styleable.FlowLayout_android_orientation, 0);
+            debugMarkers = a.getBoolean(com.belterex.pic.R.styleable.FlowLayout_debugDraw, false);
         } finally {
             a.recycle();
         }
@@ -415,9 +415,9 @@ public class FlowLayout extends ViewGroup {
             try {
                 // NO_VALUE (-1) means "unset". An explicit 0 counts as set and overrides the
                 // layout spacing.
-                horizontalMargin = a.getDimensionPixelSize(1, NO_VALUE);
-                verticalMargin = a.getDimensionPixelSize(2, NO_VALUE);
-                marked = a.getBoolean(0, false);
+                horizontalMargin = a.getDimensionPixelSize(com.belterex.pic.R.styleable.FlowLayout_LayoutParams_layout_horizontalSpacing, NO_VALUE);
+                verticalMargin = a.getDimensionPixelSize(com.belterex.pic.R.styleable.FlowLayout_LayoutParams_layout_verticalSpacing, NO_VALUE);
+                marked = a.getBoolean(com.belterex.pic.R.styleable.FlowLayout_LayoutParams_layout_newLine, false);
             } finally {
                 a.recycle();
             }

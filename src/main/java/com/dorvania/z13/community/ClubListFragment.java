@@ -184,7 +184,7 @@ public class ClubListFragment extends BasePresentFragment implements FindView {
             public void onRefresh() {
                 page = 0;
                 pendingPage = -1;
-                loadData2();
+                loadPage();
             }
         });
         // Records the vertical drag distance of the current gesture, negative when the finger
@@ -218,7 +218,7 @@ public class ClubListFragment extends BasePresentFragment implements FindView {
                     // until the next gesture moves.
                     if (lastVisibleItem + 1 == adapter.getItemCount() && touchDeltaY < -100) {
                         if (!noMoreData) {
-                            loadData2();
+                            loadPage();
                         }
                     } else if (firstVisibleItem == 0 && touchDeltaY > 400) {
                         // The pull-down reload at the top happens only after
@@ -226,7 +226,7 @@ public class ClubListFragment extends BasePresentFragment implements FindView {
                         if (loadMoreEnabled) {
                             page = 0;
                             pendingPage = -1;
-                            loadData2();
+                            loadPage();
                         }
                     }
                 }
@@ -250,13 +250,13 @@ public class ClubListFragment extends BasePresentFragment implements FindView {
     }
 
     /**
-     * Does nothing; requests are started only through loadData2.
+     * Does nothing; requests are started only through loadPage.
      */
     @Override
     public void loadData() {
     }
 
-    public void loadData2() {
+    public void loadPage() {
         // With no network a toast is shown and the spinner stopped. No request is sent and page is
         // unchanged.
         if (!NetworkUtil2.isNetworkAvailable(CameraApplication.instance.getAppContext())) {
@@ -299,7 +299,7 @@ public class ClubListFragment extends BasePresentFragment implements FindView {
             }
             page = 0;
             pendingPage = -1;
-            loadData2();
+            loadPage();
         } else {
             Logger.debug("not the same club, ignore " + clubId + " " + numberParam.value);
         }

@@ -75,7 +75,7 @@ public class CommunityVideoFragment extends BasePresentFragment implements Index
                 // to them.
                 page = 0;
                 lastRequestedPage = -1;
-                loadData3();
+                loadPage();
             }
         });
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -88,7 +88,7 @@ public class CommunityVideoFragment extends BasePresentFragment implements Index
                         // An explicit drag at the end clears the preload guard, so a later scroll
                         // may preload again.
                         lastRequestedPage = -1;
-                        loadData3();
+                        loadPage();
                     }
                 }
             }
@@ -104,7 +104,7 @@ public class CommunityVideoFragment extends BasePresentFragment implements Index
                         // Fires only while moving down (dy > 0) and once lastVisiblePosition is
                         // within 5 of last. Upward scrolls never preload.
                         if (lastVisiblePosition >= last - 5 && dy > 0) {
-                            loadData3();
+                            loadPage();
                             // Set after the request, not in the response, because page only
                             // changes when data arrives. Until then every scroll event would
                             // otherwise request the same page again.
@@ -117,7 +117,7 @@ public class CommunityVideoFragment extends BasePresentFragment implements Index
         });
         adapter = new CommunityListAdapter(getContext());
         recyclerView.setAdapter(adapter);
-        loadData3();
+        loadPage();
     }
 
     private int lastVisiblePosition;
@@ -203,7 +203,7 @@ public class CommunityVideoFragment extends BasePresentFragment implements Index
      * Offline: ToggleParam(false), the spinner is stopped, and the error shows only when the list
      * is empty so that loaded items stay visible. Online: asks for page with a page size of 20.
      */
-    private void loadData3() {
+    private void loadPage() {
         if (!NetworkUtil2.isNetworkAvailable(CameraApplication.instance.getAppContext())) {
             EventBus.getDefault().post(new ToggleParam(false));
             if (dataList == null || dataList.isEmpty()) {

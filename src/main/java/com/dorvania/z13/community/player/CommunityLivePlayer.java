@@ -119,8 +119,8 @@ public class CommunityLivePlayer extends FrameLayout {
         });
         videoView.setOnInfoListener(new IMediaPlayer.OnInfoListener() {
             @Override
-            public boolean onInfo(IMediaPlayer iMediaPlayer, int i, int i1) {
-                switch (i) {
+            public boolean onInfo(IMediaPlayer iMediaPlayer, int what, int extra) {
+                switch (what) {
                     case IMediaPlayer.MEDIA_INFO_BUFFERING_START:
                         if (llLoading != null) {
                             llLoading.setVisibility(View.VISIBLE);
@@ -137,9 +137,9 @@ public class CommunityLivePlayer extends FrameLayout {
         });
         videoView.setOnErrorListener(new IMediaPlayer.OnErrorListener() {
             @Override
-            public boolean onError(IMediaPlayer iMediaPlayer, int i, int i1) {
+            public boolean onError(IMediaPlayer iMediaPlayer, int what, int extra) {
                 if (callback != null) {
-                    callback.onError2();
+                    callback.onError();
                 }
                 // Returning true marks the error as handled.
                 return true;
@@ -157,7 +157,7 @@ public class CommunityLivePlayer extends FrameLayout {
         });
         videoView.setOnBufferingUpdateListener(new IMediaPlayer.OnBufferingUpdateListener() {
             @Override
-            public void onBufferingUpdate(IMediaPlayer iMediaPlayer, int i) {
+            public void onBufferingUpdate(IMediaPlayer iMediaPlayer, int percent) {
             }
         });
     }
@@ -342,6 +342,6 @@ public class CommunityLivePlayer extends FrameLayout {
     public interface PlayerCallback {
         void onSeekFinished();
 
-        void onError2();
+        void onError();
     }
 }

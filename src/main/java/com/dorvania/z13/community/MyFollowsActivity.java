@@ -134,7 +134,7 @@ public class MyFollowsActivity extends BaseCompatPresentActivity implements Fans
      * layout. Order matters: fansAdapter must exist before initSpecialHeader installs the header
      * through it, and both before the first requestFans so the callbacks find their views.
      */
-    private void initViews2() {
+    private void initContentViews() {
         titleBar = (CustomTitleBar) findViewById(com.xiaomi.xy.sportscamera.R.id.titleBar);
         titleBar.setTitleClickListener(new CustomTitleBar.CustomTitleBarClickListener() {
             @Override
@@ -571,7 +571,7 @@ public class MyFollowsActivity extends BaseCompatPresentActivity implements Fans
         super.onCreate(savedInstanceState);
         setContentView(com.xiaomi.xy.sportscamera.R.layout.attention_layout_activity);
         EventBus.getDefault().register(this);
-        initViews2();
+        initContentViews();
 
     }
 

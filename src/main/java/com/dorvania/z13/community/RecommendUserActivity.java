@@ -49,10 +49,10 @@ public class RecommendUserActivity extends BaseActivity {
      * Status 0 shows ic_choose_s and 1 shows ic_choose_dis; any other value leaves the image
      * unchanged.
      */
-    private void setChooseIcon(ImageView imageView, int i) {
-        if (i == 0) {
+    private void setChooseIcon(ImageView imageView, int status) {
+        if (status == 0) {
             imageView.setImageResource(com.belterex.pic.R.drawable.ic_choose_s);
-        } else if (i == 1) {
+        } else if (status == 1) {
             imageView.setImageResource(R.drawable.ic_choose_dis);
         }
     }

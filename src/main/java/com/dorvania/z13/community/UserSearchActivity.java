@@ -81,13 +81,13 @@ public class UserSearchActivity extends BaseActivity implements SearchBaseFragme
             public void onPageScrollStateChanged(int state) {}
             public void onPageScrolled(int arg0, float arg1, int arg2) {}
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // The hint follows the selected tab only while the field is empty, so typed text
                 // is never replaced.
                 if(TextUtils.isEmpty(editSearch.getText().toString())) {
-                    if (arg0 == 0) {
+                    if (position == 0) {
                         editSearch.setHint(R.string.search_tag);
-                    } else if (arg0 == 1) {
+                    } else if (position == 1) {
                         editSearch.setHint(R.string.search_user);
                     }
                 }

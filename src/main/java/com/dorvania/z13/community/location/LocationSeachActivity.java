@@ -138,17 +138,17 @@ public class LocationSeachActivity extends CheckPermissionsActivity {
                     poiSearch.setBound(new PoiSearch.SearchBound(new LatLonPoint(latitude, longitude), 1000));
                     poiSearch.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener() {
                         @Override
-                        public void onPoiItemSearched(PoiItem poiItem, int i) {
+                        public void onPoiItemSearched(PoiItem poiItem, int code) {
                         }
 
                         @Override
-                        public void onPoiSearched(PoiResult poiResult, int i) {
+                        public void onPoiSearched(PoiResult poiResult, int code) {
                             // Only status 1000 delivers results. Any other status becomes an error
                             // whose message is that status.
-                            if (i == 1000) {
+                            if (code == 1000) {
                                 subscriber.onNext(poiResult.getPois());
                             } else {
-                                subscriber.onError(new Throwable("" + i));
+                                subscriber.onError(new Throwable("" + code));
                             }
                         }
                     });

@@ -52,31 +52,31 @@ public class SnsClient {
         return hash;
     }
 
-    public static void logSuccess(String tag, int arg0, Header[] arg1, JSONObject arg2) {
+    public static void logSuccess(String tag, int statusCode, Header[] headers, JSONObject response) {
         Logger.log("------------------------", tag + " : " + "onSuccess ", new Object[0]);
-        Logger.log("------------------------", tag + " : " + "arg0 = " + arg0, new Object[0]);
-        if (arg1 != null) {
-            int n = arg1.length;
+        Logger.log("------------------------", tag + " : " + "arg0 = " + statusCode, new Object[0]);
+        if (headers != null) {
+            int n = headers.length;
             for (int i = 0; i < n; i++) {
-                Logger.log("------------------------", tag + " : " + "object = " + arg1[i].toString(), new Object[0]);
+                Logger.log("------------------------", tag + " : " + "object = " + headers[i].toString(), new Object[0]);
             }
         }
-        Logger.log("------------------------", tag + " : " + "response.toString() = " + arg2.toString(), new Object[0]);
+        Logger.log("------------------------", tag + " : " + "response.toString() = " + response.toString(), new Object[0]);
     }
 
-    public static void logFailure(String tag, int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+    public static void logFailure(String tag, int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
         Logger.log("------------------------", tag + " : " + "onFailure ", new Object[0]);
-        Logger.log("------------------------", tag + " : " + "arg0 = " + arg0, new Object[0]);
-        if (arg1 != null) {
-            int n = arg1.length;
+        Logger.log("------------------------", tag + " : " + "arg0 = " + statusCode, new Object[0]);
+        if (headers != null) {
+            int n = headers.length;
             for (int i = 0; i < n; i++) {
-                Logger.log("------------------------", tag + " : " + "object = " + arg1[i].toString(), new Object[0]);
+                Logger.log("------------------------", tag + " : " + "object = " + headers[i].toString(), new Object[0]);
             }
         }
-        if (arg2 != null) {
-            Logger.log("------------------------", tag + " : " + "arg2 = " + new String(arg2), new Object[0]);
+        if (responseBody != null) {
+            Logger.log("------------------------", tag + " : " + "arg2 = " + new String(responseBody), new Object[0]);
         }
-        Logger.log("------------------------", tag + " : " + "arg3 = " + arg3.toString(), new Object[0]);
+        Logger.log("------------------------", tag + " : " + "arg3 = " + error.toString(), new Object[0]);
     }
 
     // HMAC-SHA1 over date, method, API version, request URI and query, keyed with the user's token secret

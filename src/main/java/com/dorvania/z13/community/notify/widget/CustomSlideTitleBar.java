@@ -197,28 +197,28 @@ public class CustomSlideTitleBar extends LinearLayout implements View.OnClickLis
     /**
      * Values outside 0..2 leave all colors unchanged.
      */
-    public  void  setTieleColor(int i){
-        if(i==0){
+    public  void  setTieleColor(int index){
+        if(index==0){
             title1View.setTextColor(selectedColor);
             title2View.setTextColor(normalColor);
             title3View.setTextColor(normalColor);
-        }else if(i==1){
+        }else if(index==1){
             title1View.setTextColor(normalColor);
             title2View.setTextColor(selectedColor);
             title3View.setTextColor(normalColor);
-        }else if (i==2){
+        }else if (index==2){
             title1View.setTextColor(normalColor);
             title2View.setTextColor(normalColor);
             title3View.setTextColor(selectedColor);
         }
     }
 
-    public void setTitle(int i){
+    public void setTitle(int index){
         // The animation must start before selectedIndex is overwritten, because it starts from the
         // old selection.
-        setTieleColor(i);
-        startSlideAnimation(i);
-        selectedIndex=i;
+        setTieleColor(index);
+        startSlideAnimation(index);
+        selectedIndex=index;
     }
     public void setTitleClickListener(TitleClickListener titleSelectedListener) {
         this.titleClickListener = titleSelectedListener;

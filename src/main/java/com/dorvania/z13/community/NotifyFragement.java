@@ -509,15 +509,15 @@ public class NotifyFragement extends BasePageFragment implements AdapterView.OnI
                                     startActivity(intent);
                                     break;
                                 case 3://跳往直播详情页
-                                    Intent intent2 = new Intent(getContext(), LiveDetailsActivity.class);
-                                    intent2.putExtra("id", model.commentContent);
-                                    startActivity(intent2);
+                                    Intent liveIntent = new Intent(getContext(), LiveDetailsActivity.class);
+                                    liveIntent.putExtra("id", model.commentContent);
+                                    startActivity(liveIntent);
                                     break;
                                 case 0:
                                 default:
                                     //跳往web
-                                    Intent intent4 = new Intent(Intent.ACTION_VIEW, Uri.parse(model.commentContent));
-                                    startActivity(intent4);
+                                    Intent webIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(model.commentContent));
+                                    startActivity(webIntent);
                                     break;
                             }
                         }
@@ -581,9 +581,9 @@ public class NotifyFragement extends BasePageFragment implements AdapterView.OnI
                         } else if (model.userId < 1) {
                             Logger.log("user id incorrect");
                         } else {
-                            Intent intent2 = new Intent(getActivity(), ProfileActivity.class);
-                            intent2.putExtra("CommunityModel", "" + model.userId);
-                            startActivity(intent2);
+                            Intent intent = new Intent(getActivity(), ProfileActivity.class);
+                            intent.putExtra("CommunityModel", "" + model.userId);
+                            startActivity(intent);
                         }
                     }
                 });

@@ -167,16 +167,16 @@ public class LiveItemModel {
                                 JSONArray tagListObj = customObj.optJSONArray("tagList");
                                 if (tagListObj != null && tagListObj.length() > 0) {
                                     ArrayList<TagModel> itemTags = new ArrayList<>();
-                                    JSONObject obj1;
+                                    JSONObject tagObj;
                                     for (int j = 0; j < tagListObj.length(); j++) {
-                                        // A non-object entry leaves obj1 null. The next line then
+                                        // A non-object entry leaves tagObj null. The next line then
                                         // throws, and the catch below ends parsing, so this item
                                         // and every later one are not added.
-                                        obj1 = tagListObj.optJSONObject(j);
+                                        tagObj = tagListObj.optJSONObject(j);
                                         TagModel tagModel = new TagModel();
                                         // Tag keys use snake_case, unlike the item keys.
-                                        tagModel.id = obj1.optInt("tag_id");
-                                        tagModel.name = obj1.optString("tag_name");
+                                        tagModel.id = tagObj.optInt("tag_id");
+                                        tagModel.name = tagObj.optString("tag_name");
                                         itemTags.add(tagModel);
                                     }
                                     liveModel.setTags(itemTags);

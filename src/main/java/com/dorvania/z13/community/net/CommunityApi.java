@@ -380,11 +380,11 @@ public class CommunityApi extends HttpUploader {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String data1 = response.body().string();
+                String body = response.body().string();
                 if (response.isSuccessful()) {
-                    callback.onSuccess(data1);
+                    callback.onSuccess(body);
                 } else {
-                    callback.onFailure(data1);
+                    callback.onFailure(body);
                 }
             }
         });

@@ -367,8 +367,7 @@ public class FansOrFollowsActivity extends BaseActivity {
                     new HttpCallback() {
                         @Override
                         public void onSuccess(Object t) {
-                            String response = (String) t;
-                            onUsersLoaded(response, 0);
+                            onUsersLoaded((String) t, 0);
                         }
 
                         @Override
@@ -386,8 +385,7 @@ public class FansOrFollowsActivity extends BaseActivity {
                     new HttpCallback() {
                         @Override
                         public void onSuccess(Object t) {
-                            String response = (String) t;
-                            onUsersLoaded(response, 1);
+                            onUsersLoaded((String) t, 1);
                         }
 
                         @Override

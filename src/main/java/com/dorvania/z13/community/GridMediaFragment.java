@@ -150,8 +150,7 @@ public class GridMediaFragment extends BasePageFragment {
         CommunityApi.getInstance().fetchUserLikes(userId, page, 24, new HttpCallback() {
             @Override
             public void onSuccess(Object obj) {
-                final String feedJsonStr = (String) obj;
-                onLoaded(feedJsonStr);
+                onLoaded((String) obj);
             }
 
             @Override
@@ -176,8 +175,7 @@ public class GridMediaFragment extends BasePageFragment {
         CommunityApi.getInstance().fetchUserMedias(userId, page, 24, new HttpCallback() {
             @Override
             public void onSuccess(Object obj) {
-                final String feedJsonStr = (String) obj;
-                onLoaded(feedJsonStr);
+                onLoaded((String) obj);
             }
 
             @Override

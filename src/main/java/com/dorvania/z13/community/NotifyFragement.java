@@ -60,8 +60,7 @@ public class NotifyFragement extends BasePageFragment implements AdapterView.OnI
         CommunityApi.getInstance().fetchNoticesByKey(key, type, new HttpCallback() {
             @Override
             public void onSuccess(Object data) {
-                String resultStr = (String) data;
-                onDeleteSuccess(resultStr);
+                onDeleteSuccess((String) data);
             }
 
             @Override
@@ -206,8 +205,7 @@ public class NotifyFragement extends BasePageFragment implements AdapterView.OnI
             CommunityApi.getInstance().pullPublicMsg(pageIndex, new HttpCallback() {
                 @Override
                 public void onSuccess(Object data) {
-                    String resultStr = (String) data;
-                    parseResponse(resultStr);
+                    parseResponse((String) data);
                 }
 
                 @Override
@@ -228,8 +226,7 @@ public class NotifyFragement extends BasePageFragment implements AdapterView.OnI
             CommunityApi.getInstance().fetchNoticeList(getNotifyType(), pageIndex, new HttpCallback() {
                 @Override
                 public void onSuccess(Object data) {
-                    String resultStr = (String) data;
-                    parseResponse(resultStr);
+                    parseResponse((String) data);
                 }
 
                 @Override

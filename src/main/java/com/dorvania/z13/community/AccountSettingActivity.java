@@ -346,8 +346,7 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
 
     public Intent createPickIntent() {
          /* 选择本地照片 */
-        Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        return intent;
+        return new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
     }
 
     /**

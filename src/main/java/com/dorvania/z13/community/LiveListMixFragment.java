@@ -196,8 +196,7 @@ public class LiveListMixFragment extends BasePageFragment {
 
         public HotItemHolder createHotItemHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(context).inflate(R.layout.fragment_live_hot_item, parent, false);
-            HotItemHolder itemHolder = new HotItemHolder(view);
-            return itemHolder;
+            return new HotItemHolder(view);
         }
 
         public void bindHotItem(HotItemHolder holder, int position) {

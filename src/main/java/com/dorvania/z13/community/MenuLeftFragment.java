@@ -150,8 +150,7 @@ public class MenuLeftFragment extends BasePageFragment {
      * 获取未读消息数量
      */
     public int getUnreadChatCount() {
-        int count = EMClient.getInstance().chatManager().getUnreadMsgsCount();
-        return count;
+        return EMClient.getInstance().chatManager().getUnreadMsgsCount();
     }
 
     @Override

@@ -83,8 +83,7 @@ public class MenuRightFragment extends Fragment {
         int top = frame.top;
         // This is the gap between the content view's top and the visible frame's top. abs keeps it
         // non-negative whichever one is higher.
-        int height = Math.abs(window.findViewById(Window.ID_ANDROID_CONTENT).getTop() - top);
-        return height;
+        return Math.abs(window.findViewById(Window.ID_ANDROID_CONTENT).getTop() - top);
     }
 
     @Override

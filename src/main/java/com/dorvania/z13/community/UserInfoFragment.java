@@ -123,8 +123,7 @@ public class UserInfoFragment extends BasePageFragment {
     }
 
     public int getUnreadCount() {
-        int count = NotificationModel.getInstance().getUnreadMsgCount();
-        return count;
+        return NotificationModel.getInstance().getUnreadMsgCount();
     }
 
     @Override

@@ -162,8 +162,7 @@ public class XYTabView extends LinearLayout {
 		states[1] =
 				new int[]{android.R.attr.state_enabled};
 
-		ColorStateList textColorList = new ColorStateList(states, colors);
-		return textColorList;
+		return new ColorStateList(states, colors);
 	}
 
 	/**

@@ -157,8 +157,7 @@ public class EquipmentEditPresenter extends DailyBestPresenter {
                                 throw new RuntimeException(e);
                             }
                             // The File is built from filePath once the parse above succeeds.
-                            File result = new File(filePath);
-                            return result;
+                            return new File(filePath);
                         }
                     })
                     .observeOn(AndroidSchedulers.mainThread())

@@ -126,9 +126,9 @@ public class EquipmentDetailActivity extends BaseCompatPresentActivity implement
         final PopupWindow popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 
         TextView edit/*edit event*/ = (TextView) contentView.findViewById(R.id.edit);
-        View viewLine1 = (View) contentView.findViewById(R.id.viewLine1);
+        View viewLine1 = contentView.findViewById(R.id.viewLine1);
         TextView share/*share*/ = (TextView) contentView.findViewById(R.id.share);
-        View viewLine2 = (View) contentView.findViewById(R.id.viewLine2);
+        View viewLine2 = contentView.findViewById(R.id.viewLine2);
         TextView delete/*delete event*/ = (TextView) contentView.findViewById(R.id.delete);
         share.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -121,7 +121,7 @@ public class ProfileActivity extends BaseAppCompatActivity implements Toolbar.On
         );
 
         TextView shareView = (TextView) contentView.findViewById(R.id.share);
-        View viewLine = (View) contentView.findViewById(R.id.viewLine);
+        View viewLine = contentView.findViewById(R.id.viewLine);
         TextView btn_follow = (TextView) contentView.findViewById(R.id.follow_1);
         btn_follow.setCompoundDrawablePadding(getResources().getDimensionPixelSize(com.belterex.pic.R.dimen.length_8));
         TextView btn_cancelFollow = (TextView) contentView.findViewById(R.id.follow_2);

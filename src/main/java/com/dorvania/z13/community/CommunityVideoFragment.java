@@ -83,7 +83,7 @@ public class CommunityVideoFragment extends BasePresentFragment implements Index
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 // Dragging while the last item is visible requests the next page
-                if (!swipeRefresh.isRefreshing() && newState == 1 && adapter != null) {
+                if (!swipeRefresh.isRefreshing() && newState == RecyclerView.SCROLL_STATE_DRAGGING && adapter != null) {
                     if (lastVisiblePosition + 1 == adapter.getItemCount()) {
                         // An explicit drag at the end clears the preload guard, so a later scroll
                         // may preload again.

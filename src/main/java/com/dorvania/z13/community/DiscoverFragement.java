@@ -378,7 +378,7 @@ public class DiscoverFragement extends BasePageFragment {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 if (refreshLayout.isRefreshing()) return;
-                if(newState == 1){
+                if(newState == RecyclerView.SCROLL_STATE_DRAGGING){
                     // Gesture 1 is RecyclerView's dragging state. Reaching here means the current
                     // page was already asked for and page has not advanced, because the last load
                     // was empty or failed. Dragging again while the last item is visible clears

@@ -64,7 +64,7 @@ public class ClubTutorialActivity extends BaseActivity {
 
     @BindView(R.id.titleBar)
     protected WebViewTitleBar titleBar;
-    @BindView(com.google.android.gms.R.id.progressBar)
+    @BindView(R.id.progressBar)
     protected ProgressBar progressBar;
 
     /**

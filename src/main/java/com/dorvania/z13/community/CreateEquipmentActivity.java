@@ -76,7 +76,7 @@ public class CreateEquipmentActivity extends BaseCompatPresentActivity implement
     RelativeLayout imageLayout;
     @BindView(com.xiaomi.xy.sportscamera.R.id.tagCustomListView)
     EquipmentTagListView tagCustomListView;
-    @BindView(com.google.android.gms.R.id.progressBar)
+    @BindView(R.id.progressBar)
     ProgressBar progressBar;
     private boolean isEditMode;
     private EquipmentModel equipment;

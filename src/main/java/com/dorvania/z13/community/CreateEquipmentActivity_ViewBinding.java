@@ -50,8 +50,7 @@ public class CreateEquipmentActivity_ViewBinding<T extends CreateEquipmentActivi
             }
         });
         // Uses com.xiaomi.xy.sportscamera.R.id.add because the activity's @BindView(R.id.add) resolves R to that
-        // class. The progressBar id is resolved through com.google.android.gms.R in the same way.
-        // Both sides must name the same id.
+        // class. Both sides must name the same id.
         view = Utils.findRequiredView(source, com.xiaomi.xy.sportscamera.R.id.add, "field 'add' and method 'onAddClick'");
         target.add = Utils.castView(view, com.xiaomi.xy.sportscamera.R.id.add, "field 'add'", TextView.class);
         addClickView = view;
@@ -76,7 +75,7 @@ public class CreateEquipmentActivity_ViewBinding<T extends CreateEquipmentActivi
             }
         });
         target.tagCustomListView = Utils.findRequiredViewAsType(source, R.id.tagCustomListView, "field 'tagCustomListView'", EquipmentTagListView.class);
-        target.progressBar = Utils.findRequiredViewAsType(source, com.google.android.gms.R.id.progressBar, "field 'progressBar'", ProgressBar.class);
+        target.progressBar = Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
     }
 
     /**

@@ -82,7 +82,7 @@ public class EquipmentDetailActivity extends BaseCompatPresentActivity implement
     @BindView(R.id.note2)
     TextView note2;
 
-    @BindView(com.google.android.gms.R.id.progressBar)
+    @BindView(R.id.progressBar)
     ProgressBar progressBar;
     @BindView(R.id.report)
     TextView report;

@@ -55,7 +55,7 @@ public class EquipmentDetailActivity_ViewBinding<T extends EquipmentDetailActivi
     target.note2 = Utils.findRequiredViewAsType(source, R.id.note2, "field 'note2'", TextView.class);
     // This id comes from the play-services R class. The inflated layout must contain it, or
     // binding throws.
-    target.progressBar = Utils.findRequiredViewAsType(source, com.google.android.gms.R.id.progressBar, "field 'progressBar'", ProgressBar.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
     view = Utils.findRequiredView(source, R.id.report, "field 'report' and method 'report'");
     target.report = Utils.castView(view, R.id.report, "field 'report'", TextView.class);
     reportView = view;

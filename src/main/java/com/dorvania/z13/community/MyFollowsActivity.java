@@ -26,7 +26,7 @@ import com.dorvania.z13.community.view.FansView;
 import com.dorvania.z13.params.EmptyParamEvent;
 import com.dorvania.z13.widget.CircleImageView;
 import com.dorvania.z13.widget.CustomTitleBar;
-import com.google.android.gms.R;
+import com.xiaomi.xy.sportscamera.R;
 import com.yi.player.util.NetworkUtil2;
 import com.priberex.common.http.HttpCallback;
 import com.priberex.common.imageloader.GlideImageLoader;

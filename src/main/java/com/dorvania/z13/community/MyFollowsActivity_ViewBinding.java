@@ -6,7 +6,7 @@ import android.widget.ProgressBar;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.google.android.gms.R;
+import com.xiaomi.xy.sportscamera.R;
 
 /**
  * Binds progressBar from the source view. unbind clears it and throws if called a second time.

@@ -554,7 +554,7 @@ public class ProfileActivity extends BaseAppCompatActivity implements Toolbar.On
 
     private void initViews() {
         appBarLayout = (AppBarLayout) findViewById(R.id.app_bar_layout);
-        toolbar = (Toolbar) findViewById(com.google.android.gms.R.id.toolbar);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         headImage = (CircleImageView) findViewById(R.id.head_img);

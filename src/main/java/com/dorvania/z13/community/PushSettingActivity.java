@@ -26,7 +26,7 @@ public class PushSettingActivity extends BaseCompatPresentActivity implements Pu
     CheckBox mCheckBox1;
     @BindView(R.id.switch2)
     CheckBox mCheckBox2;
-    @BindView(com.google.android.gms.R.id.progressBar)
+    @BindView(R.id.progressBar)
     ProgressBar progressBar;
 
     private boolean mApplyingPushStatus;

@@ -8,12 +8,8 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.dorvania.z13.widget.CustomTitleBar;
-import com.google.android.gms.R;
+import com.xiaomi.xy.sportscamera.R;
 
-/**
- * progressBar's id comes from the imported Play Services R, while the other three ids use the
- * app's R.
- */
 public class PushSettingActivity_ViewBinding<T extends PushSettingActivity> implements Unbinder {
     protected T target;
 

@@ -102,7 +102,7 @@ public class ShareActivity extends CheckPermissionsActivity implements DialogInt
     @BindView(R.id.also_share) public TextView tvAlsoShare;
     @BindView(R.id.gridSharePlatformList) public CustomGridView gridSharePlatformListView;
     @BindView(R.id.post) public TextView post;
-    @BindView(com.google.android.gms.R.id.progressBar) public ProgressBar progressBar;
+    @BindView(R.id.progressBar) public ProgressBar progressBar;
     @BindView(R.id.tvAddClub) public TextView addToClub;
     @BindView(R.id.llSwitchTips) public LinearLayout llSwitchTips;
     @BindView(R.id.location) public TextView location;

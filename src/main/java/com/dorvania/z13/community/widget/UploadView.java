@@ -77,7 +77,7 @@ public class UploadView extends RelativeLayout {
                 }
             }
         });
-        progressBar = (ProgressBar) findViewById(com.google.android.gms.R.id.progressBar);
+        progressBar = (ProgressBar) findViewById(R.id.progressBar);
         thumbView = (ImageView) findViewById(R.id.ivShowImage);
         playIcon = (ImageView) findViewById(R.id.ivPlayIcon);
         statusText = (TextView) findViewById(R.id.uploadText);

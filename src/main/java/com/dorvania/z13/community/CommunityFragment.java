@@ -170,7 +170,7 @@ public class CommunityFragment extends BasePageFragment {
                 String videoPath = FileUtil.getPath(getContext(), uri);
                 LocalMediaInfo mediaInfo = new LocalMediaInfo();
                 mediaInfo.filePath = videoPath;
-                Logger.log("MainActivity", " name : " + new File(mediaInfo.filePath).getName(), new Object[0]);
+                Logger.log("MainActivity", " name : " + new File(mediaInfo.filePath).getName());
 
                 // The picked video is wrapped in an editor model and handed to VideoClipActivity
                 // under IntentExtras.videoManagerKey.

@@ -120,13 +120,13 @@ public class RecommendUserActivity extends BaseActivity {
             @Override
             public void onSuccess(Object result) {
                 String data = (String) result;
-                Logger.log("debug", "getRecommendUsers data = " + data, new Object[0]);
+                Logger.log("debug", "getRecommendUsers data = " + data);
                 showFans(data);
             }
 
             @Override
             public void onFailure(String message) {
-                Logger.log("debug", "getRecommendUsers error = " + message, new Object[0]);
+                Logger.log("debug", "getRecommendUsers error = " + message);
                 showMessage(R.string.http_failed);
                 swipeRefresh.setRefreshing(false);
                 errorView.setVisibility(View.VISIBLE);

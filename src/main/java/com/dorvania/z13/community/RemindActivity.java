@@ -73,7 +73,7 @@ public class RemindActivity extends BaseActivity {
 		List<RemindItem> remindTemp = (List<RemindItem>) getIntent().getSerializableExtra(
 						"selectedRemind");
 		selectedItems.addAll(remindTemp);
-		Logger.debug(TAG, "USER_ID:"+currentUserId(), new Object[0]);
+		Logger.debug(TAG, "USER_ID:"+currentUserId());
 		// The list is requested only when a user id is present.
 		if(!StringUtil.isEmpty(currentUserId())) {
 			requestRemindList(currentUserId());

@@ -150,7 +150,7 @@ public class ShareActivity extends CheckPermissionsActivity implements DialogInt
         return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
-                Logger.log(TAG, "checkNetStatus", new Object[0]);
+                Logger.log(TAG, "checkNetStatus");
                 if (NetworkUtil2.isNetworkAvailable(context)) {
                     subscriber.onNext(true);
                 } else {
@@ -174,7 +174,7 @@ public class ShareActivity extends CheckPermissionsActivity implements DialogInt
         if (mReportEdit.getText().toString().length() < getResources().getInteger(com.belterex.pic.R.integer.publish_max_length)) {
             if (!StringUtils.isEmpty(fixTag)) {
                 int index = mReportEdit.getSelectionStart();
-                Logger.log(TAG, "updateEditContent Index = " + index, new Object[0]);
+                Logger.log(TAG, "updateEditContent Index = " + index);
                 mReportEdit.getEditableText().insert(index, Html.fromHtml(toGrayFont(fixTag)));
                 StatisticHelper.logAddTags(fixTag.replace(spaceTag, " ").replace("#", " ").trim());
             }
@@ -261,20 +261,20 @@ public class ShareActivity extends CheckPermissionsActivity implements DialogInt
                 .retryWhen(new Func1<Observable<? extends Throwable>, Observable<?>>() {
                     @Override
                     public Observable<?> call(final Observable<? extends Throwable> errorObservable) {
-                        Logger.log(TAG, "Retry check", new Object[0]);
+                        Logger.log(TAG, "Retry check");
                         return errorObservable.take(15).delay(1L, TimeUnit.SECONDS);
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
             @Override
             public void call(Boolean aBoolean) {
-                Logger.log(TAG, "switch success", new Object[0]);
+                Logger.log(TAG, "switch success");
                 hideSwitchTips();
             }
         }, Functions.errorAction(), new Action0() {
             @Override
             public void call() {
-                Logger.log(TAG, "switch failed", new Object[0]);
+                Logger.log(TAG, "switch failed");
                 hideSwitchTips();
                 Toast.makeText(ShareActivity.this, com.xiaomi.xy.sportscamera.R.string.network_switch_failed, Toast.LENGTH_SHORT).show();
             }
@@ -322,7 +322,7 @@ public class ShareActivity extends CheckPermissionsActivity implements DialogInt
         gridSharePlatformListView.setAdapter(platformAdapter);
         gridSharePlatformListView.setOnItemClickListener(this);
 
-        Logger.log(TAG, "PATH:  " + mediaInfo.filePath, new Object[0]);
+        Logger.log(TAG, "PATH:  " + mediaInfo.filePath);
 
         if (mediaType == 1) {
             imgPlayIcon.setVisibility(View.VISIBLE);
@@ -462,7 +462,7 @@ public class ShareActivity extends CheckPermissionsActivity implements DialogInt
                 hideSwitchTips();
 
                 if (null != location) {
-                    Logger.log(TAG, location.toString(), new Object[0]);
+                    Logger.log(TAG, location.toString());
                     if (location.getErrorCode() == 0) {
                         CoordinateConverter converter = new CoordinateConverter(ShareActivity.this);
                         // Inside AMap coverage the user picks a place in LocationSeachActivity,
@@ -525,7 +525,7 @@ public class ShareActivity extends CheckPermissionsActivity implements DialogInt
                         }
                         return;
                     } else {
-                        Logger.log(TAG, location.getErrorInfo(), new Object[0]);
+                        Logger.log(TAG, location.getErrorInfo());
                     }
                 }
                 Toast.makeText(ShareActivity.this, R.string.locateFailed, Toast.LENGTH_SHORT).show();
@@ -533,7 +533,7 @@ public class ShareActivity extends CheckPermissionsActivity implements DialogInt
         });
         locationClient.startLocation();
         showSwitchTips(getString(R.string.locating));
-        Logger.log(TAG, "start location", new Object[0]);
+        Logger.log(TAG, "start location");
     }
 
     @Override
@@ -545,7 +545,7 @@ public class ShareActivity extends CheckPermissionsActivity implements DialogInt
         builder.setNegativeButton(com.belterex.pic.R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                Logger.log(TAG, "user cancel", new Object[0]);
+                Logger.log(TAG, "user cancel");
             }
         });
         builder.setPositiveButton(R.string.setting, new DialogInterface.OnClickListener() {
@@ -586,12 +586,12 @@ public class ShareActivity extends CheckPermissionsActivity implements DialogInt
                         String fixTag = "#" + tag.name + spaceTag;
                         selectedBuffer.append(fixTag);
                     }
-                    Logger.log(TAG, "Selected tags = " + selectedBuffer.toString(), new Object[0]);
+                    Logger.log(TAG, "Selected tags = " + selectedBuffer.toString());
                     insertTags(selectedBuffer.toString());
                 }
             } else if (requestCode == 123) {
                 PoiItem poiItem = data.getParcelableExtra("LocationModel");
-                Logger.log(TAG, "poiitem = " + poiItem.toString(), new Object[0]);
+                Logger.log(TAG, "poiitem = " + poiItem.toString());
                 if (locationModel == null) {
                     locationModel = new SearchLocationModel();
                 }
@@ -783,7 +783,7 @@ public class ShareActivity extends CheckPermissionsActivity implements DialogInt
 
         @Override
         public int getCount() {
-            Logger.log(TAG, "Platform list size:" + platforms.size(), new Object[0]);
+            Logger.log(TAG, "Platform list size:" + platforms.size());
             return platforms.size();
         }
 
@@ -1069,7 +1069,7 @@ public class ShareActivity extends CheckPermissionsActivity implements DialogInt
                 if (clubTag != null) {
                     shareArgument.setClubId(clubTag.clubId + "");
                 } else if (selectedClub != null) {
-                    Logger.log(TAG, "add club " + selectedClub.clubName, new Object[0]);
+                    Logger.log(TAG, "add club " + selectedClub.clubName);
                     shareArgument.setClubId(selectedClub.clubId + "");
                     // Resets the panel's shared selection so the next time it opens nothing is
                     // preselected.
@@ -1154,18 +1154,18 @@ public class ShareActivity extends CheckPermissionsActivity implements DialogInt
             // like in afterTextChanged.
             beforeText = s.toString().replaceAll("[\\s\u00a0]", spaceTag);
             cursorStart = mReportEdit.getSelectionStart();
-            Logger.log(TAG, "beforeTextChanged s : " + beforeText + "  startIndex = " + cursorStart, new Object[0]);
+            Logger.log(TAG, "beforeTextChanged s : " + beforeText + "  startIndex = " + cursorStart);
         }
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            Logger.log(TAG, "onTextChanged s : " + s + " start = " + start + " before = " + before + " count = " + count, new Object[0]);
+            Logger.log(TAG, "onTextChanged s : " + s + " start = " + start + " before = " + before + " count = " + count);
         }
 
         @Override
         public void afterTextChanged(Editable s) {
             String afterText = s.toString().replaceAll("[\\s\u00a0]", spaceTag);
-            Logger.log(TAG, " afterText = " + afterText + " beforeText = " + beforeText, new Object[0]);
+            Logger.log(TAG, " afterText = " + afterText + " beforeText = " + beforeText);
 
             if (!afterText.equals(beforeText)) {//启用高亮之后，会有一次内容未改变就设置值，避免死循环
                 TagModel.TagListUtil.parseTags(selectedTags, afterText, spaceTag);
@@ -1174,11 +1174,11 @@ public class ShareActivity extends CheckPermissionsActivity implements DialogInt
                 // after it stays gray.
                 for (TagModel selectedTag : selectedTags) {
                     String realTag = "#" + selectedTag.name + spaceTag;
-                    Logger.log(TAG, " realTag = " + realTag, new Object[0]);
+                    Logger.log(TAG, " realTag = " + realTag);
                     realContent = realContent.replace(realTag, highlight(realTag));
                 }
-                Logger.log(TAG, " realContent pre = " + realContent, new Object[0]);
-                Logger.log(TAG, " realContent down = " + Html.fromHtml(realContent).toString(), new Object[0]);
+                Logger.log(TAG, " realContent pre = " + realContent);
+                Logger.log(TAG, " realContent down = " + Html.fromHtml(realContent).toString());
                 // setText passes the text through this watcher again. The equality check above is
                 // what lets that second pass leave the text as it is.
                 mReportEdit.setText(Html.fromHtml(realContent));
@@ -1226,7 +1226,7 @@ public class ShareActivity extends CheckPermissionsActivity implements DialogInt
         String content = mReportEdit.getText().toString();
         content = content.replaceAll("\\s", " ");
         content = content + " ";
-        Logger.log(TAG, "ReportContent down:  " + content, new Object[0]);
+        Logger.log(TAG, "ReportContent down:  " + content);
         return content;
     }
 
@@ -1238,7 +1238,7 @@ public class ShareActivity extends CheckPermissionsActivity implements DialogInt
     private void saveHistoryTags() {
         if (selectedTags.size() > 0) {
             String preSaveHistoryTags = AppPrefs.getInstance().getString("history_tags");
-            Logger.log(TAG, "Pre save history tags : " + preSaveHistoryTags, new Object[0]);
+            Logger.log(TAG, "Pre save history tags : " + preSaveHistoryTags);
             List<TagModel> finalSaveTags = new ArrayList<TagModel>();
             List<TagModel> preTags = new ArrayList<TagModel>();
             boolean repeat = false;
@@ -1286,7 +1286,7 @@ public class ShareActivity extends CheckPermissionsActivity implements DialogInt
                 }
             }
             JSONArray jsonArray = (JSONArray) JSON.toJSON(finalSaveTags);
-            Logger.log(TAG, "New add history tags : " + jsonArray.toString(), new Object[0]);
+            Logger.log(TAG, "New add history tags : " + jsonArray.toString());
             AppPrefs.getInstance().putString("history_tags", jsonArray.toString());
         }
     }
@@ -1303,7 +1303,7 @@ public class ShareActivity extends CheckPermissionsActivity implements DialogInt
         }
         String remindUserIds = "";
         if (stringBuilder.length() > 0) {
-            Logger.log(TAG, "user_ids:  " + stringBuilder.substring(0, stringBuilder.length() - 1), new Object[0]);
+            Logger.log(TAG, "user_ids:  " + stringBuilder.substring(0, stringBuilder.length() - 1));
             remindUserIds = stringBuilder.substring(0, stringBuilder.length() - 1);
         }
         return remindUserIds;

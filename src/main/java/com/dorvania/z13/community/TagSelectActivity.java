@@ -129,14 +129,14 @@ public class TagSelectActivity extends BaseActivity {
     private final Func1<String, List<TagModel>> tagParser = new Func1<String, List<TagModel>>() {
         @Override
         public List<TagModel> call(String response) {
-            Logger.log("TagSelectActivity", "Request list content;" + response, new Object[0]);
+            Logger.log("TagSelectActivity", "Request list content;" + response);
             List<TagModel> models = new ArrayList<>();
             try {
                 Logger.logObject("TagSelectActivity", JSONObject.parseObject(response));
                 JSONObject jsonObject = JSONObject.parseObject(response);
                 JSONObject result = jsonObject.getJSONObject("result");
                 JSONArray items = result.getJSONArray("items");
-                Logger.log("TagSelectActivity", "parse items result;" + items.toString(), new Object[0]);
+                Logger.log("TagSelectActivity", "parse items result;" + items.toString());
                 if (items != null && items.size() > 0) {
                     int size = items.size();
                     for (int i = 0; i < size; i++) {
@@ -145,12 +145,12 @@ public class TagSelectActivity extends BaseActivity {
                         model.id = item.getIntValue("id");
                         model.name = item.getString("name");
                         model.count = item.getIntValue("count");
-                        Logger.log("TagSelectActivity", "count = " + model.count, new Object[0]);
+                        Logger.log("TagSelectActivity", "count = " + model.count);
                         models.add(model);
                     }
                 }
             } catch (Exception e) {
-                Logger.log("TagSelectActivity", "parseRequestResult error ;" + e.toString(), new Object[0]);
+                Logger.log("TagSelectActivity", "parseRequestResult error ;" + e.toString());
             }
 
             return models;
@@ -219,18 +219,18 @@ public class TagSelectActivity extends BaseActivity {
                         @Override
                         public void call(final Subscriber<? super String> subscriber) {
 
-                            Logger.log("TagSelectActivity", "Edit text input content : " + keyword + " request page = " + pageIndex, new Object[0]);
+                            Logger.log("TagSelectActivity", "Edit text input content : " + keyword + " request page = " + pageIndex);
 
                             final Call call = CommunityApi.getInstance().searchTags(keyword, pageIndex, new HttpCallback<String>() {
                                 @Override
                                 public void onFailure(String errorMsg) {
-                                    Logger.log("TagSelectActivity", "doSearchRequest onFailure : ", new Object[0]);
+                                    Logger.log("TagSelectActivity", "doSearchRequest onFailure : ");
                                     subscriber.onError(new Throwable(errorMsg));
                                 }
 
                                 @Override
                                 public void onSuccess(String content) {
-                                    Logger.log("TagSelectActivity", "doSearchRequest response : " + content, new Object[0]);
+                                    Logger.log("TagSelectActivity", "doSearchRequest response : " + content);
                                     subscriber.onNext(content);
                                     // lastSearchText changes only when a response arrives. The
                                     // scroll source sends this value again for the next page, so
@@ -250,7 +250,7 @@ public class TagSelectActivity extends BaseActivity {
 
                                 @Override
                                 public void unsubscribe() {
-                                    Logger.log("TagSelectActivity", "unsubscribe Cancel request", new Object[0]);
+                                    Logger.log("TagSelectActivity", "unsubscribe Cancel request");
                                     call.cancel();
                                 }
                             });
@@ -358,7 +358,7 @@ public class TagSelectActivity extends BaseActivity {
                 // visit.
                 JSONArray result = (JSONArray) JSON.toJSON(customTags);
 
-                Logger.log("TagSelectActivity", "New add custom tags : " + result.toString(), new Object[0]);
+                Logger.log("TagSelectActivity", "New add custom tags : " + result.toString());
                 AppPrefs.getInstance().putString("custom_tags", result.toString());
 
                 // The merged result is custom, then history, then hot, then sub-tags. Tags that
@@ -448,13 +448,13 @@ public class TagSelectActivity extends BaseActivity {
                 .subscribe(new Subscriber<List<TagModel>>() {
                     @Override
                     public void onCompleted() {
-                        Logger.log("TagSelectActivity", "onCompleted", new Object[0]);
+                        Logger.log("TagSelectActivity", "onCompleted");
 
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        Logger.log("TagSelectActivity", "onError", new Object[0]);
+                        Logger.log("TagSelectActivity", "onError");
                         showNetError();
                     }
 
@@ -468,11 +468,11 @@ public class TagSelectActivity extends BaseActivity {
                         if (searchResults.size() == 0)
                             StatisticHelper.recordTagSearch();
                         if (tagModels.size() == 0) {
-                            Logger.log("TagSelectActivity", "search result null", new Object[0]);
+                            Logger.log("TagSelectActivity", "search result null");
                             showSearchResult();
                             //显示输入文字
                             if (searchResults.size() == 0) {
-                                Logger.log("TagSelectActivity", "add directly", new Object[0]);
+                                Logger.log("TagSelectActivity", "add directly");
                                 TagModel model = new TagModel();
                                 model.name = editSearch.getText().toString();
                                 // A count of -1 marks an entry made from the typed text, not a
@@ -490,7 +490,7 @@ public class TagSelectActivity extends BaseActivity {
                                     if (!TextUtils.isEmpty(tagModel.name)) {
                                         if (tagModel.name.equals(editSearch.getText().toString())) {
                                             hasSameTag = true;
-                                            Logger.log("TagSelectActivity", "already has same tag", new Object[0]);
+                                            Logger.log("TagSelectActivity", "already has same tag");
                                             break;
                                         }
                                     }
@@ -581,7 +581,7 @@ public class TagSelectActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                Logger.log("TagSelectActivity", "byte length = " + byteLength, new Object[0]);
+                Logger.log("TagSelectActivity", "byte length = " + byteLength);
                 // The byte length was worked out in onTextChanged from the UTF-8 form of the text,
                 // so this limit counts bytes, not characters. For example, 20 characters of three
                 // UTF-8 bytes each make exactly 60 and pass, and a 21st makes 63 and is removed.
@@ -645,7 +645,7 @@ public class TagSelectActivity extends BaseActivity {
                             if (!loadingMore
                                     && !noMoreData
                                     && !subscriber.isUnsubscribed()) {
-                                Logger.log("TagSelectActivity", "onScrolled Observable", new Object[0]);
+                                Logger.log("TagSelectActivity", "onScrolled Observable");
                                 // pageIndex goes up before the emission, because the request reads
                                 // it when it is subscribed.
                                 pageIndex++;
@@ -713,7 +713,7 @@ public class TagSelectActivity extends BaseActivity {
                     }
                 }
                 if (clear) {
-                    Logger.log("TagSelectActivity", "has old cache, clear it", new Object[0]);
+                    Logger.log("TagSelectActivity", "has old cache, clear it");
                     AppPrefs.getInstance().putString("hot_tags", "");
                     hotTags.clear();
                 }
@@ -802,7 +802,7 @@ public class TagSelectActivity extends BaseActivity {
                     }
                 }
                 if (clear) {
-                    Logger.log("TagSelectActivity", "has old cache, clear it", new Object[0]);
+                    Logger.log("TagSelectActivity", "has old cache, clear it");
                     AppPrefs.getInstance().putString("history_tags", "");
                     historyTags.clear();
                 }

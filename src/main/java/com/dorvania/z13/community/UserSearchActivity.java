@@ -61,7 +61,7 @@ public class UserSearchActivity extends BaseActivity implements SearchBaseFragme
             return Observable.create(new Observable.OnSubscribe<String>() {
                 @Override
                 public void call(Subscriber<? super String> subscriber) {
-                    Logger.log(TAG, "Edit text input content : " + s, new Object[0]);
+                    Logger.log(TAG, "Edit text input content : " + s);
                     subscriber.onNext(s);
                 }
             });
@@ -132,17 +132,17 @@ public class UserSearchActivity extends BaseActivity implements SearchBaseFragme
 
             @Override
             public void onCompleted() {
-                Logger.log(TAG, "onCompleted", new Object[0]);
+                Logger.log(TAG, "onCompleted");
             }
 
             @Override
             public void onError(Throwable e) {
-                Logger.log(TAG, "onError", new Object[0]);
+                Logger.log(TAG, "onError");
             }
 
             @Override
             public void onNext(String s) {
-                Logger.log(TAG, "onNext", new Object[0]);
+                Logger.log(TAG, "onNext");
                 // Empty text is not forwarded, so clearing the field leaves both fragments on
                 // their previous keyword.
                 if(!TextUtils.isEmpty(s)) {

@@ -461,7 +461,7 @@ public class XYLoginActivity extends BaseActivity {
 
             @Override
             public void onError(FacebookException exception) {
-                Logger.logTagged("loginResult", exception.toString(), new Object[0]);
+                Logger.logTagged("loginResult", exception.toString());
                 if (facebookRetries == 0) {
                     hideLoading();
                     showToast(R.string.account_login_fail);

@@ -304,7 +304,7 @@ public class CommunityModel extends UserAccountInfo implements FastJsonModel {
                 }
 
             } catch (Exception e) {
-                Logger.logWithTag(COMMUNITY_MODEL, e.toString(), new Object[0]);
+                Logger.logWithTag(COMMUNITY_MODEL, e.toString());
             }
         }
 

@@ -53,7 +53,7 @@ public class FindModel extends BaseModel {
                     }
                 }
             } catch (Exception e) {
-                Logger.logWithTag("FindModel", e.toString(), new Object[0]);
+                Logger.logWithTag("FindModel", e.toString());
             }
         }
         return list;

@@ -167,7 +167,7 @@ public class LiveInfoModel {
                 }
             } catch (Exception e) {
                 // Errors are only logged, never rethrown to the caller.
-                Logger.log("LiveModel", e.toString(), new Object[0]);
+                Logger.log("LiveModel", e.toString());
             }
         }
         return liveModel;

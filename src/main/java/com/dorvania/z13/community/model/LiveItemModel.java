@@ -189,7 +189,7 @@ public class LiveItemModel {
             } catch (Exception e) {
                 // Logged only. The caller receives whatever items were collected before the
                 // failure.
-                Logger.log("LiveModel", e.toString(), new Object[0]);
+                Logger.log("LiveModel", e.toString());
             }
         }
         return liveModels;

@@ -70,7 +70,7 @@ public class CommunityApi extends HttpUploader {
             builder.header("User-Agent", AppFlags.baseUrl);
             builder.header("X-Syvolin-Date", date);
             builder.header("X-Syvolin-v", version);
-            Logger.logTagged("headers", "User-Agent" + AppFlags.baseUrl + "X-Syvolin-Date" + date, new Object[0]);
+            Logger.logTagged("headers", "User-Agent" + AppFlags.baseUrl + "X-Syvolin-Date" + date);
             return builder;
         }
 

@@ -53,30 +53,30 @@ public class SnsClient {
     }
 
     public static void logSuccess(String tag, int statusCode, Header[] headers, JSONObject response) {
-        Logger.log("------------------------", tag + " : " + "onSuccess ", new Object[0]);
-        Logger.log("------------------------", tag + " : " + "arg0 = " + statusCode, new Object[0]);
+        Logger.log("------------------------", tag + " : " + "onSuccess ");
+        Logger.log("------------------------", tag + " : " + "arg0 = " + statusCode);
         if (headers != null) {
             int n = headers.length;
             for (int i = 0; i < n; i++) {
-                Logger.log("------------------------", tag + " : " + "object = " + headers[i].toString(), new Object[0]);
+                Logger.log("------------------------", tag + " : " + "object = " + headers[i].toString());
             }
         }
-        Logger.log("------------------------", tag + " : " + "response.toString() = " + response.toString(), new Object[0]);
+        Logger.log("------------------------", tag + " : " + "response.toString() = " + response.toString());
     }
 
     public static void logFailure(String tag, int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-        Logger.log("------------------------", tag + " : " + "onFailure ", new Object[0]);
-        Logger.log("------------------------", tag + " : " + "arg0 = " + statusCode, new Object[0]);
+        Logger.log("------------------------", tag + " : " + "onFailure ");
+        Logger.log("------------------------", tag + " : " + "arg0 = " + statusCode);
         if (headers != null) {
             int n = headers.length;
             for (int i = 0; i < n; i++) {
-                Logger.log("------------------------", tag + " : " + "object = " + headers[i].toString(), new Object[0]);
+                Logger.log("------------------------", tag + " : " + "object = " + headers[i].toString());
             }
         }
         if (responseBody != null) {
-            Logger.log("------------------------", tag + " : " + "arg2 = " + new String(responseBody), new Object[0]);
+            Logger.log("------------------------", tag + " : " + "arg2 = " + new String(responseBody));
         }
-        Logger.log("------------------------", tag + " : " + "arg3 = " + error.toString(), new Object[0]);
+        Logger.log("------------------------", tag + " : " + "arg3 = " + error.toString());
     }
 
     // HMAC-SHA1 over date, method, API version, request URI and query, keyed with the user's token secret
@@ -115,7 +115,7 @@ public class SnsClient {
         client.addHeader("User-Agent", ApiHosts.userAgent);
         client.addHeader("X-Syvolin-Date", date);
         client.addHeader("Host", ApiHosts.getHost());
-        Logger.log("headers", "User-Agent" + ApiHosts.userAgent + "X-Syvolin-Date" + date + "Host" + ApiHosts.getHost(), new Object[0]);
+        Logger.log("headers", "User-Agent" + ApiHosts.userAgent + "X-Syvolin-Date" + date + "Host" + ApiHosts.getHost());
     }
 
     public void getUserMedia(String userId, int pageId, int pageSize, AsyncHttpResponseHandler handler) {
@@ -179,8 +179,8 @@ public class SnsClient {
 
         signature = buildSignature("GET", ApiHosts.mediaTypePath, String.valueOf(requestParams));
         client.removeHeader("Authorization");
-        Logger.log("params", String.valueOf(requestParams), new Object[0]);
-        Logger.log("signature", signature, new Object[0]);
+        Logger.log("params", String.valueOf(requestParams));
+        Logger.log("signature", signature);
 
         if (UserSession.getInstance().isLoggedIn()) {
             client.addHeader("Authorization", Base64.encodeToString(("token=" + getToken() + "&signature=" + signature).getBytes(), Base64.NO_WRAP));

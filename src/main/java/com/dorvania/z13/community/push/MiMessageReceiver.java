@@ -124,7 +124,7 @@ public class MiMessageReceiver extends PushMessageReceiver {
 
                 otherIntent = new Intent(context, MainActivity.class);
                 if (OFFICAL.equals(type)) {
-                    byte[] datas = Base64.decode(data, 0);
+                    byte[] datas = Base64.decode(data, Base64.DEFAULT);
                     String officalData = new String(datas);
                     JSONObject officalJO = new JSONObject(officalData);
                     String action1 = officalJO.optString(ACTION);

@@ -2,6 +2,7 @@ package com.dorvania.z13.community;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.DefaultItemAnimator;
@@ -468,8 +469,7 @@ public class DiscoverFragement extends BasePageFragment {
         findList.setLayoutManager(gridLayoutManager);
         findList.setItemAnimator(new DefaultItemAnimator());
         RecyclerDividerDecoration dividerDecoration = new RecyclerDividerDecoration(getContext(),true);
-        // As an ARGB int, -1 is opaque white.
-        dividerDecoration.setDividerColor(-1);
+        dividerDecoration.setDividerColor(Color.WHITE);
         dividerDecoration.setDividerSize(getResources().getDimensionPixelSize(com.belterex.pic.R.dimen.length_4));
 
 

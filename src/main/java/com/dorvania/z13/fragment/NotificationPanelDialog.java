@@ -21,27 +21,27 @@ public class NotificationPanelDialog extends DialogFragment {
 	 * The dialog is shown with no tag, so it cannot be looked up by tag later.
 	 */
 	public static void showPanel(Activity activity, DialogFragment dialogFragment) {
-		FragmentTransaction localFragmentTransaction = activity.getFragmentManager().beginTransaction();
-		dialogFragment.show(localFragmentTransaction, null);
+		FragmentTransaction transaction = activity.getFragmentManager().beginTransaction();
+		dialogFragment.show(transaction, null);
 	}
 
 	/**
 	 * Builds the dialog from its class name and tags it with that name. Fragment.instantiate needs
 	 * a public no-argument constructor.
 	 */
-	public static void showPanel(Activity paramActivity, Class<? extends DialogFragment> paramClass) {
-		FragmentTransaction localFragmentTransaction = paramActivity.getFragmentManager().beginTransaction();
-		Fragment localFragment = Fragment.instantiate(paramActivity, paramClass.getName());
-		((DialogFragment) localFragment).show(localFragmentTransaction, paramClass.getName());
+	public static void showPanel(Activity activity, Class<? extends DialogFragment> dialogClass) {
+		FragmentTransaction transaction = activity.getFragmentManager().beginTransaction();
+		Fragment fragment = Fragment.instantiate(activity, dialogClass.getName());
+		((DialogFragment) fragment).show(transaction, dialogClass.getName());
 	}
 
 	/**
-	 * Same as above, but paramBundle becomes the fragment's arguments.
+	 * Same as above, but args becomes the fragment's arguments.
 	 */
-	public static void showPanel(Activity activity, Class<? extends DialogFragment> paramClass, Bundle paramBundle) {
-		FragmentTransaction localFragmentTransaction = activity.getFragmentManager().beginTransaction();
-		Fragment localFragment = Fragment.instantiate(activity, paramClass.getName(), paramBundle);
-		((DialogFragment) localFragment).show(localFragmentTransaction, paramClass.getName());
+	public static void showPanel(Activity activity, Class<? extends DialogFragment> dialogClass, Bundle args) {
+		FragmentTransaction transaction = activity.getFragmentManager().beginTransaction();
+		Fragment fragment = Fragment.instantiate(activity, dialogClass.getName(), args);
+		((DialogFragment) fragment).show(transaction, dialogClass.getName());
 	}
 
 	private TextView tvInfo;

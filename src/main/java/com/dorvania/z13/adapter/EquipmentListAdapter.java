@@ -43,12 +43,12 @@ public class EquipmentListAdapter extends RecyclerView.Adapter{
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return createItemViewHolder(viewGroup, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createItemViewHolder(parent, viewType);
     }
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder t, int i) {
-        bindItem((EquipmentViewHolder) t, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindItem((EquipmentViewHolder) holder, position);
     }
 
     public void bindItem(EquipmentViewHolder holder, int position) {

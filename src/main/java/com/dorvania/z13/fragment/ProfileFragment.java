@@ -551,9 +551,9 @@ public class ProfileFragment extends BasePageFragment implements View.OnClickLis
                         startActivityForResult(intent, 108);
                     }
                 } else {
-                    Intent intent2 = new Intent(getActivity(), FullScreenImageActivity.class);
-                    intent2.putExtra("image_url", avatarUrl);
-                    startActivity(intent2);
+                    Intent intent = new Intent(getActivity(), FullScreenImageActivity.class);
+                    intent.putExtra("image_url", avatarUrl);
+                    startActivity(intent);
                 }
                 break;
             case R.id.follow_layout:

@@ -38,8 +38,7 @@ public class EquipmentListAdapter extends RecyclerView.Adapter{
         // With a null parent, the layout_ attributes on the item root are dropped. RecyclerView
         // then gives the row its layout manager's default params.
         View view = View.inflate(parent.getContext(), R.layout.list_equipment_item, null);
-        EquipmentViewHolder holder = new EquipmentViewHolder(view);
-        return holder;
+        return new EquipmentViewHolder(view);
     }
 
     @Override

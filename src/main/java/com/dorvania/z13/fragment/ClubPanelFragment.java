@@ -80,8 +80,7 @@ public class ClubPanelFragment extends DialogFragment {
         }
 
         public ClubViewHolder createHolder(ViewGroup parent, int viewType) {
-            ClubViewHolder holder = new ClubViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.club_list_item, parent, false));
-            return holder;
+            return new ClubViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.club_list_item, parent, false));
         }
 
         @Override

@@ -13,7 +13,6 @@ public class EditVideoFliterFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // attachToRoot is false because the fragment's container attaches the returned view.
-        View functions = inflater.inflate(R.layout.fragment_edit_filter, container, false);
-        return functions;
+        return inflater.inflate(R.layout.fragment_edit_filter, container, false);
     }
 }

@@ -17,9 +17,8 @@ public class EditVideoMusicFragment extends Fragment{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View functions = inflater.inflate(R.layout.fragment_edit_music, container,
+		return inflater.inflate(R.layout.fragment_edit_music, container,
 				false);
-		return functions;
 	}
 
 

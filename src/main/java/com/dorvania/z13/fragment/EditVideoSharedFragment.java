@@ -17,9 +17,8 @@ public class EditVideoSharedFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View functions = inflater.inflate(R.layout.fragment_edit_shared, container,
+		return inflater.inflate(R.layout.fragment_edit_shared, container,
 				false);
-		return functions;
 	}
 
 

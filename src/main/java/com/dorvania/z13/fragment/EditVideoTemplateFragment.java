@@ -16,9 +16,8 @@ public class EditVideoTemplateFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View functions = inflater.inflate(R.layout.fragment_edit_template, container,
+		return inflater.inflate(R.layout.fragment_edit_template, container,
 				false);
-		return functions;
 	}
 
 }

@@ -18,9 +18,8 @@ public class EditVideoTransitionFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		
-		View functions = inflater.inflate(R.layout.fragment_edit_trainsition, container,
+		return inflater.inflate(R.layout.fragment_edit_trainsition, container,
 				false);
-		return functions;
 	}
 
 }

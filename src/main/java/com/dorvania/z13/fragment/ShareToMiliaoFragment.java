@@ -163,8 +163,7 @@ public class ShareToMiliaoFragment extends DimPanelFragment {
 			    } catch (PackageManager.NameNotFoundException e) {
 			        applicationInfo = null;
 			    }
-			    final String applicationName = (String) packageManager.getApplicationLabel(applicationInfo);
-			    return applicationName;
+			    return (String) packageManager.getApplicationLabel(applicationInfo);
 			}
 		};
 		miTask_sports.execute(share);

@@ -146,8 +146,7 @@ public class ShareWifiSelectFragment extends DimPanelFragment implements Adapter
             }
         }
         Method method = ownerClass.getMethod(methodName, argsClass);
-        Boolean isOpen = (Boolean) method.invoke(mConnectivityManager, arg);
-        return isOpen;
+        return (Boolean) method.invoke(mConnectivityManager, arg);
     }
 
     /**

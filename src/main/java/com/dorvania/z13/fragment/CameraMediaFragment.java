@@ -399,7 +399,7 @@ public class CameraMediaFragment extends Fragment implements View.OnClickListene
      */
     public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
 
-        FileItem fileItem = (FileItem) fileItems.get(position);
+        FileItem fileItem = fileItems.get(position);
         String groupKey = fileItem.getNameType();
         if (fileItem.isSelected()) {
             fileItem.setSelected(false);

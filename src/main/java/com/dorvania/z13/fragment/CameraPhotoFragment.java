@@ -306,8 +306,8 @@ public class CameraPhotoFragment extends Fragment implements FileControlListener
         @Override
         public void deleteSuccess(FileItem item) {
             super.deleteSuccess(item);
-            if(item instanceof PhotoFileItem && selectedList.contains((PhotoFileItem) item)) {
-                selectedList.remove((PhotoFileItem)item);
+            if(item instanceof PhotoFileItem && selectedList.contains(item)) {
+                selectedList.remove(item);
             }
             if(getActivity()!= null) {
                 if(deleteProgressDialog != null) {
@@ -358,8 +358,8 @@ public class CameraPhotoFragment extends Fragment implements FileControlListener
             // unmarked while the rest of the batch continues.
             if(item instanceof  PhotoFileItem) {
                 ((PhotoFileItem) item).setSelected(false);
-                if(selectedList.contains((PhotoFileItem)item)) {
-                    selectedList.remove((PhotoFileItem)item);
+                if(selectedList.contains(item)) {
+                    selectedList.remove(item);
                 }
             }
             if(getActivity()!= null) {

@@ -171,8 +171,8 @@ public class ClubPanelFragment extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Style 0 is the normal dialog style, themed with DimPanel.
-        setStyle(0, R.style.DimPanel);
+        // The normal dialog style, themed with DimPanel.
+        setStyle(STYLE_NORMAL, R.style.DimPanel);
         // "clubList" must be present. The list is copied into clubs, replacing any previous
         // contents.
         ArrayList<ClubModel> modelList = getArguments().getParcelableArrayList("clubList");

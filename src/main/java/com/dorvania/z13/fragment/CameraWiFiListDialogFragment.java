@@ -6,6 +6,7 @@ import android.app.Fragment;
 import android.app.FragmentManager;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiConfiguration;
@@ -109,7 +110,7 @@ public class CameraWiFiListDialogFragment extends BlurDialogFragment implements 
 
         DisplayUtil.makeStatusBarTransparent(getActivity(), false);//设置状态栏背景透明
         getDialog().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);//让对话框全屏
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));//设置对话框背景为透明
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));//设置对话框背景为透明
         // The slide-in measures the view against its parent, which the dialog gives it only once
         // the view is attached: it plays then.
         final YoYo.AnimationComposer slideIn = YoYo.with(Techniques.SlideInUp).

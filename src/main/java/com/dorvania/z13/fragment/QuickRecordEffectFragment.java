@@ -59,7 +59,7 @@ public class QuickRecordEffectFragment extends Fragment implements View.OnClickL
 		initEffect();
 		// A transparent selector hides the default press highlight; the mask in getView marks the
 		// selection instead.
-		gvEffect.setSelector(new ColorDrawable(0));
+		gvEffect.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		gvEffect.setOnItemClickListener(this);
 		adapter = new TemplateAdapter();
 		gvEffect.setAdapter(adapter);

@@ -2,6 +2,7 @@ package com.dorvania.z13.fragment;
 
 import android.app.Activity;
 import android.app.Fragment;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -60,7 +61,7 @@ public class QuickRecordTemplateFragment extends Fragment implements
 		initTemplate();
 		// A transparent selector hides the default press highlight, so only the mask marks the
 		// chosen template.
-		gvTemplate.setSelector(new ColorDrawable(0));
+		gvTemplate.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		gvTemplate.setOnItemClickListener(this);
 		adapter = new TemplateAdapter();
 		gvTemplate.setAdapter(adapter);
@@ -189,7 +190,7 @@ public class QuickRecordTemplateFragment extends Fragment implements
 						R.color.main_activity_action_bar_background));
 			} else {
 				ivMask.setVisibility(View.GONE);
-				tv_name.setTextColor(0xffffffff);
+				tv_name.setTextColor(Color.WHITE);
 			}
 			return view;
 		}

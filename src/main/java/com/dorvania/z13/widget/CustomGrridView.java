@@ -15,13 +15,13 @@ public class CustomGrridView extends GridView {
     }
 
     /**
-     * Integer.MIN_VALUE is the AT_MOST mode bit. Integer.MAX_VALUE >> 2 = 536870911 fits the
+     * Integer.MAX_VALUE >> 2 = 536870911 fits the
      * 30-bit size field, so the grid reports its full content height.
      */
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // AT_MOST with a huge height lets the grid measure all of its rows
-        int spec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2,  Integer.MIN_VALUE);   
+        int spec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2,  MeasureSpec.AT_MOST);   
         super.onMeasure(widthMeasureSpec, spec);
     }
 }

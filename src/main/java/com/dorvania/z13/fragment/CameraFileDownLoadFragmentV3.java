@@ -368,8 +368,7 @@ public class CameraFileDownLoadFragmentV3 extends Fragment implements FileContro
                     }
                     break;
                 case UPDATE_PROGRESS:
-                    FileItem item = (FileItem) msg.obj;
-                    showProgress(item);
+                    showProgress((FileItem) msg.obj);
                     break;
                 case DOWNALOADING_ADAPTER:
                     // Sets a new adapter over the current downloading list instead of notifying
@@ -379,8 +378,7 @@ public class CameraFileDownLoadFragmentV3 extends Fragment implements FileContro
                     showDownloadingDevider();
                     break;
                 case UPDATE_SPEED:
-                    FileItem speedItem = (FileItem) msg.obj;
-                    showSpeed(speedItem);
+                    showSpeed((FileItem) msg.obj);
                     break;
             }
         }

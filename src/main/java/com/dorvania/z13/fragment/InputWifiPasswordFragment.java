@@ -102,8 +102,7 @@ public class InputWifiPasswordFragment extends DimPanelFragment implements Compo
         }
         // Changing the input type can switch the field to a monospace font, so the default
         // typeface is reapplied.
-        Typeface typeface = Typeface.DEFAULT;
-        passwordEdit.setTypeface(typeface);
+        passwordEdit.setTypeface(Typeface.DEFAULT);
         // Keeps the cursor at the end of the text after the input type changes.
         passwordEdit.setSelection(passwordEdit.getText().toString().length());
     }
@@ -127,8 +126,7 @@ public class InputWifiPasswordFragment extends DimPanelFragment implements Compo
         TextView tvTitle = (TextView) view.findViewById(R.id.tvTitle);
         tvTitle.setText(getArguments().getString("title"));
         passwordEdit = (EditText) view.findViewById(R.id.edtPassword);
-        Typeface typeface = Typeface.DEFAULT;
-        passwordEdit.setTypeface(typeface);
+        passwordEdit.setTypeface(Typeface.DEFAULT);
         eyeCheckBox = (CheckBox) view.findViewById(R.id.cbPasswordEye);
         eyeCheckBox.setOnCheckedChangeListener(this);
         return view;

@@ -78,8 +78,7 @@ public class ItemSelectorFragment extends DimPanelFragment implements AdapterVie
         selectedIndex = position;
         listView.clearFocus();
         listView.requestFocusFromTouch();
-        String value = options.get(position);
-        settingItem.optionValue = value;
+        settingItem.optionValue = options.get(position);
         EventBus.getDefault().post(new SettingItemChangedEvent(settingItem));
         Logger.debug("debug_event", getClass() + " post SettingItemChangedEvent");
         // One tap both applies the choice and closes the panel. There is no separate confirm step.

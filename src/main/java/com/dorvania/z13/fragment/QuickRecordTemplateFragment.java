@@ -208,8 +208,7 @@ public class QuickRecordTemplateFragment extends Fragment implements
 			if (listener != null && template != null) {
 				// Selection moves only when the listener returns true. On false, the highlight
 				// stays on the previous template.
-				boolean result = listener.onTempleteSelected(template);
-				if (result) {
+				if (listener.onTempleteSelected(template)) {
 					currentTemplate = position;
 					adapter.notifyDataSetChanged();
 				}

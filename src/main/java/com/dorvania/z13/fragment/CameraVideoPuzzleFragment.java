@@ -1629,17 +1629,17 @@ public class CameraVideoPuzzleFragment extends Fragment implements View.OnClickL
         }
 
         @Override
-        public Object getItem(int i) {
+        public Object getItem(int position) {
             return null;
         }
 
         @Override
-        public long getItemId(int i) {
+        public long getItemId(int position) {
             return 0;
         }
 
         @Override
-        public View getView(int i, View convertView, ViewGroup viewGroup) {
+        public View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder vh;
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.camera_video_puzzle_list_item,
@@ -1666,7 +1666,7 @@ public class CameraVideoPuzzleFragment extends Fragment implements View.OnClickL
                     convertView.getLayoutParams().height = itemHeight;
                 }
             }
-            Bitmap bitmap = getFilterBitmap(i);
+            Bitmap bitmap = getFilterBitmap(position);
             if (bitmap != null) {
                 vh.imageView.setImageBitmap(bitmap);
                 vh.loadingView.setVisibility(View.INVISIBLE);

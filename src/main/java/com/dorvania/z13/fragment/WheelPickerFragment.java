@@ -150,8 +150,8 @@ public class WheelPickerFragment extends DimPanelFragment implements OnWheelClic
     }
 
     @Override
-    public void onItemClicked(WheelView wheelView, int i) {
-        wheelView.setCurrentItem(i, true);
+    public void onItemClicked(WheelView wheelView, int itemIndex) {
+        wheelView.setCurrentItem(itemIndex, true);
     }
 
     /**

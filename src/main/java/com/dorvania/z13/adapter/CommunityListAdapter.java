@@ -542,12 +542,12 @@ public class CommunityListAdapter extends RecyclerView.Adapter{
                 localMediaInfo.content = "[" + (model.mediaType == 2 ? context.getString(R.string.image) :
                         context.getString(R.string.video)) + "] " + model.mediaMemo;
                 localMediaInfo.name = model.userName;
-                // Maps media type 1 to share type 0 and 2 to 1. Other types keep the default of
+                // Maps media type 1 to TYPE_VIDEO and 2 to TYPE_PICTURE. Other types keep the default of
                 // LocalMediaInfo.
                 if (model.mediaType == 1) {
-                    localMediaInfo.type = 0;
+                    localMediaInfo.type = LocalMediaInfo.TYPE_VIDEO;
                 } else if (model.mediaType == 2) {
-                    localMediaInfo.type = 1;
+                    localMediaInfo.type = LocalMediaInfo.TYPE_PICTURE;
                 }
 
                 args.putSerializable("info", localMediaInfo);

@@ -164,7 +164,7 @@ public class LiveListAdapter extends RecyclerView.Adapter {
                         // title or the user name.
                         info.content = "["+ activity.getString(R.string.tvLive) +"] " + live.getTitle();
                         info.name = "["+ activity.getString(R.string.tvLive) +"] " + live.getUserName();
-                        info.type = 0;
+                        info.type = LocalMediaInfo.TYPE_VIDEO;
                         args.putSerializable("info", info);
                         ShareFragment dialog = (ShareFragment) ShareFragment.instantiate(activity, ShareFragment.class.getName(), args);
                         dialog.showPanel(activity);

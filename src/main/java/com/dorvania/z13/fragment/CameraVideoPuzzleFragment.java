@@ -664,7 +664,7 @@ public class CameraVideoPuzzleFragment extends Fragment implements View.OnClickL
         imageObject.filePath = path;
         imageObject.thumb = path;
         imageObject.origin = 1;
-        imageObject.type = 1;
+        imageObject.type = LocalMediaInfo.TYPE_PICTURE;
 
         Intent intent = new Intent();
         intent.putExtra("local_media_info", imageObject);

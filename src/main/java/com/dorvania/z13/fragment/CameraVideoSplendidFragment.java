@@ -339,14 +339,14 @@ public class CameraVideoSplendidFragment extends Fragment implements View.OnClic
             LocalMediaInfo info = new LocalMediaInfo();
             info.fileName = fileInfo.fileName;
             info.filePath = fileInfo.filePath;
-            info.type = 0;
+            info.type = LocalMediaInfo.TYPE_VIDEO;
             info.time = fileInfo.time;
             info.id = fileInfo.id;
             info.size = fileInfo.size;
             info.width_height[0] = fileInfo.width;
             info.width_height[1] = fileInfo.height;
 
-            if (info.type != -1) {
+            if (info.type != LocalMediaInfo.TYPE_OTHER) {
                 mediaList.clear();
                 mediaList.add(info);
             }

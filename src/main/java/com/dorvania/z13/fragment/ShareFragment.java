@@ -81,8 +81,8 @@ public class ShareFragment extends DimPanelFragment implements AdapterView.OnIte
             this.content = localMediaInfo.content;
             this.userName = localMediaInfo.name;
             this.filePath = localMediaInfo.filePath;
-            // Media type 0 becomes fileType 1 (video). Any other type keeps the default 2 (image).
-            if (localMediaInfo.type == 0) {
+            // A video becomes fileType 1. Any other type keeps the default 2 (image).
+            if (localMediaInfo.type == LocalMediaInfo.TYPE_VIDEO) {
                 fileType = 1;
             }
         }

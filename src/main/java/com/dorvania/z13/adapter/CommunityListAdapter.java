@@ -28,6 +28,7 @@ import com.dorvania.z13.community.CommunityDetailActivity;
 import com.dorvania.z13.community.FullScreenImageActivity;
 import com.dorvania.z13.community.ProfileActivity;
 import com.dorvania.z13.community.XYLoginActivity;
+import com.dorvania.z13.community.model.BaseModel;
 import com.dorvania.z13.community.model.IndexModel;
 import com.dorvania.z13.community.model.TagModel;
 import com.dorvania.z13.community.net.CommunityApi;
@@ -370,13 +371,13 @@ public class CommunityListAdapter extends RecyclerView.Adapter{
                     }
                 }, GlideImageLoader.ImageOptions.builder().setSize(params.width, params.height));
 
-        if (model.mediaType == 1) {
+        if (model.mediaType == BaseModel.MEDIA_TYPE_VIDEO) {
             holder.playIcon.setVisibility(View.VISIBLE);
         } else {
             holder.playIcon.setVisibility(View.GONE);
         }
 
-        if (model.length <= 0 || model.mediaType != 1) {
+        if (model.length <= 0 || model.mediaType != BaseModel.MEDIA_TYPE_VIDEO) {
             holder.videoTimeView.setVisibility(View.GONE);
         } else {
             holder.videoTimeView.setVisibility(View.VISIBLE);
@@ -539,14 +540,14 @@ public class CommunityListAdapter extends RecyclerView.Adapter{
                 Logger.debug(TAG,"media_url = " + model.mediaUrl + " thumb_url = " + model.thumbnailUrl);
                 localMediaInfo.thumb = model.thumbnailUrl;
                 // Media type 2 is labelled as an image; any other type is labelled as a video.
-                localMediaInfo.content = "[" + (model.mediaType == 2 ? context.getString(R.string.image) :
+                localMediaInfo.content = "[" + (model.mediaType == BaseModel.MEDIA_TYPE_PIC ? context.getString(R.string.image) :
                         context.getString(R.string.video)) + "] " + model.mediaMemo;
                 localMediaInfo.name = model.userName;
                 // Maps media type 1 to TYPE_VIDEO and 2 to TYPE_PICTURE. Other types keep the default of
                 // LocalMediaInfo.
-                if (model.mediaType == 1) {
+                if (model.mediaType == BaseModel.MEDIA_TYPE_VIDEO) {
                     localMediaInfo.type = LocalMediaInfo.TYPE_VIDEO;
-                } else if (model.mediaType == 2) {
+                } else if (model.mediaType == BaseModel.MEDIA_TYPE_PIC) {
                     localMediaInfo.type = LocalMediaInfo.TYPE_PICTURE;
                 }
 
@@ -572,13 +573,13 @@ public class CommunityListAdapter extends RecyclerView.Adapter{
             @Override
             public boolean onSingleTapConfirmed(MotionEvent event) {
                 boolean consumed = false;
-                if (model != null && model.mediaType == 2) {
+                if (model != null && model.mediaType == BaseModel.MEDIA_TYPE_PIC) {
                     Intent intent = new Intent(context, FullScreenImageActivity.class);
                     intent.putExtra("thumb_url", thumbnailUrl);
                     intent.putExtra("IMAGE_URL", model.mediaUrl);
                     context.startActivity(intent);
                     consumed = super.onSingleTapConfirmed(event);
-                } else if (model != null && model.mediaType == 1) {
+                } else if (model != null && model.mediaType == BaseModel.MEDIA_TYPE_VIDEO) {
                     Intent intent = new Intent(context, FirstVideoPlayerActivity.class);
                     intent.putExtra("CUSTOM_VIDEO_MEDIA_ID", model.mediaId);
                     context.startActivity(intent);
@@ -603,7 +604,7 @@ public class CommunityListAdapter extends RecyclerView.Adapter{
                     } else {
                         // Only images (type 2) can be liked by double tap. The overlay animation
                         // ends with the overlay GONE.
-                        if (model != null && model.mediaType == 2) {
+                        if (model != null && model.mediaType == BaseModel.MEDIA_TYPE_PIC) {
                             playFollowAnimation(holder.likeAnimView, position, true);
                             if (model.islike == 0) {
                                 holder.likeIcon.setActivated(true);

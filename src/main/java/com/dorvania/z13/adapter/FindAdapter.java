@@ -11,6 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.Toast;
 
 import com.dorvania.z13.community.CommunityDetailActivity;
+import com.dorvania.z13.community.model.BaseModel;
 import com.dorvania.z13.community.model.FindModel;
 import com.dorvania.z13.util.StatisticHelper;
 import com.xiaomi.xy.sportscamera.R;
@@ -151,7 +152,7 @@ public class FindAdapter extends RecyclerView.Adapter {
                         GlideImageLoader.displayImageSimple(context, feed.mediaUrl, holder.shareImage, R.drawable.default_icon_grid);
                     }
                 });
-                if (feed.mediaType == 1) {
+                if (feed.mediaType == BaseModel.MEDIA_TYPE_VIDEO) {
                     holder.playIcon.setVisibility(View.VISIBLE);
                 } else {
                     holder.playIcon.setVisibility(View.GONE);

@@ -3,6 +3,7 @@ package com.dorvania.z13.fragment;
 import android.app.Activity;
 import android.app.FragmentManager;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -86,7 +87,7 @@ public class CameraRecordModeSelectDialog extends BlurDialogFragment implements 
         }
         //获取dialog当前的window对象
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable
-                (0x00000000));
+                (Color.TRANSPARENT));
         getDialog().setCanceledOnTouchOutside(true);  //点击外部Dialog消失
         return view;
     }

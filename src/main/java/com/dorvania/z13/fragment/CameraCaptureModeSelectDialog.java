@@ -24,7 +24,7 @@ import fr.tvbarthel.lib.blurdialogfragment.BlurDialogFragment;
 public class CameraCaptureModeSelectDialog extends BlurDialogFragment implements View.OnClickListener{
 
     private static final String default_tag = "Default Tag";
-    private static final int EMPTY_SIZE = 0;
+    private static final int TRANSPARENT_BACKGROUND = 0;
 
     private TextView tvNormalMode, tvTimelapseMode, tvBurstMode, tvTimerMode;
     private RelativeLayout rlEmptyArea;
@@ -108,7 +108,7 @@ public class CameraCaptureModeSelectDialog extends BlurDialogFragment implements
         /**
          * 这里是让点击外部区域背景透明
          * */
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(EMPTY_SIZE));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(TRANSPARENT_BACKGROUND));
         /**
          * 这里直接设置点击外部区域隐藏。
          * */

@@ -83,39 +83,38 @@ public class QuickRecordTemplateFragment extends Fragment implements
 		templateList = new ArrayList<Template>();
 		// Null paths mean no effect and no music. The listener receives these nulls when this
 		// entry is picked.
-		Template noo = new Template("无", null, null, R.drawable.m1);
-		Template eight = new Template(getString(R.string.brightbeau),
+		Template none = new Template("无", null, null, R.drawable.m1);
+		Template brightBeau = new Template(getString(R.string.brightbeau),
 				Constant.THEME_PATH + "0600000000000018.pkg",
 				Constant.MUSIC_PATH + "street01.mp3", R.drawable.m2);
-		Template first = new Template(getString(R.string.curvelevel),
+		Template curveLevel = new Template(getString(R.string.curvelevel),
 				Constant.THEME_PATH + "0600000000000019.pkg",
 				Constant.MUSIC_PATH + "street02.mp3", R.drawable.m3);
-		Template second = new Template(getString(R.string.deepquit),
+		Template deepQuit = new Template(getString(R.string.deepquit),
 				Constant.THEME_PATH + "0600000000000002.pkg",
 				Constant.MUSIC_PATH + "street03.mp3", R.drawable.m4);
-		Template third = new Template(getString(R.string.retro),
+		Template retro = new Template(getString(R.string.retro),
 				Constant.THEME_PATH + "060000000000000b.pkg",
 				Constant.MUSIC_PATH + "punk01.mp3", R.drawable.m5);
-		Template forth = new Template(getString(R.string.sepia),
+		Template sepia = new Template(getString(R.string.sepia),
 				Constant.THEME_PATH + "0600000000000004.pkg",
 				Constant.MUSIC_PATH + "punk02.mp3", R.drawable.m6);
-		Template five = new Template(getString(R.string._8mmfilm),
+		Template film8mm = new Template(getString(R.string._8mmfilm),
 				Constant.THEME_PATH + "0f02000000000002.pkg",
 				Constant.MUSIC_PATH + "rock&roll01.mp3", R.drawable.m7);
-		Template six = new Template(getString(R.string.documentary),
+		Template documentary = new Template(getString(R.string.documentary),
 				Constant.THEME_PATH + "0f02000000000004.pkg",
 				Constant.MUSIC_PATH + "rock&roll02.mp3", R.drawable.m8);
-		// Add order, not the variable names, sets the position; for example "eight" ends up at
-		// position 1.
-		templateList.add(noo);
-		templateList.add(eight);
+		// Add order sets the position.
+		templateList.add(none);
+		templateList.add(brightBeau);
 
-		templateList.add(first);
-		templateList.add(second);
-		templateList.add(third);
-		templateList.add(forth);
-		templateList.add(five);
-		templateList.add(six);
+		templateList.add(curveLevel);
+		templateList.add(deepQuit);
+		templateList.add(retro);
+		templateList.add(sepia);
+		templateList.add(film8mm);
+		templateList.add(documentary);
 	}
 
 	@Override

@@ -1485,8 +1485,7 @@ public class CameraVideoPuzzleFragment extends Fragment implements View.OnClickL
         startPuzzleWork();
         LoadingController.init(getActivity());
         savingAnimation = AnimationUtils.loadAnimation(getActivity(),R.anim.anim_saving);
-        LinearInterpolator lin = new LinearInterpolator();
-        savingAnimation.setInterpolator(lin);
+        savingAnimation.setInterpolator(new LinearInterpolator());
         initViews();
         IntentFilter filter = new IntentFilter();
         filter.addAction(CameraActions.getAction("start_photo_capture"));

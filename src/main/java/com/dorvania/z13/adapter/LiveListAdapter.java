@@ -415,9 +415,9 @@ public class LiveListAdapter extends RecyclerView.Adapter {
                     // A follow is applied to the model and icon at once, and the request result is
                     // only logged. Status 1 opens the unfollow confirmation instead.
                     if (UserSession.getInstance().isLoggedIn()) {
-                        String name = item.getUserId();
+                        String userId = item.getUserId();
                         if (item.getIsFollow() == 0) {
-                            requestAttention(name, true);
+                            requestAttention(userId, true);
                             item.setIsFollow(1);
                             holder.attentionButton.setImageResource(R.drawable.ic_followed);
                             animateHideIcon(holder.attentionButton,dataPosition);

@@ -241,8 +241,7 @@ public class CameraWiFiListDialogFragment extends BlurDialogFragment implements 
      * "[WPA2-PSK-CCMP][ESS]" gives 3, "[WEP]" gives 2, "[ESS]" gives 1.
      */
     private int getWifiType(String info) {
-        String capabilities = info;
-        capabilities = capabilities.toLowerCase();
+        String capabilities = info.toLowerCase();
         if (capabilities.contains("wpa"))
             return 3;
         else if (capabilities.contains("wep"))

@@ -1403,12 +1403,12 @@ public class CameraVideoPuzzleFragment extends Fragment implements View.OnClickL
         rootView = inflater.inflate(R.layout.camera_video_puzzle_fragment, null);
         screenWidth = getResources().getDisplayMetrics().widthPixels;
         Intent intent = getActivity().getIntent();
-        String temp = intent.getStringExtra("name");
+        String fileName = intent.getStringExtra("name");
         // Drops the extension, so "clip.mp4" becomes "clip".
-        if (temp.length() > 0) {
-            videoName = temp.substring(0, temp.lastIndexOf('.'));
+        if (fileName.length() > 0) {
+            videoName = fileName.substring(0, fileName.lastIndexOf('.'));
         } else {
-            videoName = temp;
+            videoName = fileName;
 
         }
         httpPath = intent.getStringExtra("httppath");

@@ -277,12 +277,12 @@ public class CameraWiFiListDialogFragment extends BlurDialogFragment implements 
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            ScanResult temp = mWifiList.get(position);
+            ScanResult scanResult = mWifiList.get(position);
             // Inflates a new row on every call; convertView is not used.
             View view = View.inflate(getActivity(), R.layout.widget_wifi_item, null);
 
             TextView tvWifiName = (TextView) view.findViewById(R.id.tvWifiName);
-            tvWifiName.setText(temp.SSID);
+            tvWifiName.setText(scanResult.SSID);
             return view;
         }
     }

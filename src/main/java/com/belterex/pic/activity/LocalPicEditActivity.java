@@ -15,6 +15,7 @@ import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Pair;
 import android.util.Patterns;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -238,8 +239,8 @@ public class LocalPicEditActivity
     {
       if (this.picEditor.isActive())
       {
-        Toast alert = Toast.makeText(this, getString(R.string.pic_edit_saved), 0);
-        alert.setGravity(17, 0, 0);
+        Toast alert = Toast.makeText(this, getString(R.string.pic_edit_saved), Toast.LENGTH_SHORT);
+        alert.setGravity(Gravity.CENTER, 0, 0);
         alert.show();
       }
       this.picEditor.deactivate();
@@ -258,8 +259,8 @@ public class LocalPicEditActivity
     }
     else
     {
-      Toast alert = Toast.makeText(this, getString(R.string.pic_edit_failed), 1);
-      alert.setGravity(17, 0, 0);
+      Toast alert = Toast.makeText(this, getString(R.string.pic_edit_failed), Toast.LENGTH_LONG);
+      alert.setGravity(Gravity.CENTER, 0, 0);
       alert.show();
       this.isSaving = false;
     }
@@ -847,14 +848,14 @@ public class LocalPicEditActivity
   private void showProgress()
   {
     if (this.progressLayout != null) {
-      this.progressLayout.setVisibility(0);
+      this.progressLayout.setVisibility(View.VISIBLE);
     }
   }
   
   private void hideProgress()
   {
     if (this.progressLayout != null) {
-      this.progressLayout.setVisibility(8);
+      this.progressLayout.setVisibility(View.GONE);
     }
   }
   
@@ -1396,9 +1397,9 @@ public class LocalPicEditActivity
     
     this.decorationBtn.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.btn_pic_doca_nor), null, null);
     if (getStyleStatus() == 1) {
-      this.aiNewBadge.setVisibility(0);
+      this.aiNewBadge.setVisibility(View.VISIBLE);
     } else {
-      this.aiNewBadge.setVisibility(8);
+      this.aiNewBadge.setVisibility(View.GONE);
     }
     // Tabs: 0 effect, 1 art filter, 2 tool, 3 decoration, 4 AI. Decoration clicks never set
     // currentTab, so tab 3 is never highlighted from the buttons.
@@ -1432,9 +1433,9 @@ public class LocalPicEditActivity
       
       this.aiFilterBtn.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.picedit_aifilter_pre), null, null);
       if (getStyleStatus() == 1) {
-        this.aiNewBadge.setVisibility(0);
+        this.aiNewBadge.setVisibility(View.VISIBLE);
       } else {
-        this.aiNewBadge.setVisibility(8);
+        this.aiNewBadge.setVisibility(View.GONE);
       }
       break;
     }

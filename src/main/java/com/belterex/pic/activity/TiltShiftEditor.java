@@ -275,7 +275,7 @@ public class TiltShiftEditor implements SurfaceHolder.Callback, View.OnClickList
         editState.setPosition(0);
         
         panelView = activity.getLayoutInflater().inflate(R.layout.shiftxml, null);
-        container.addView(panelView, new ViewGroup.LayoutParams(-1, -1));	
+        container.addView(panelView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));	
         
         progressLayout = (RelativeLayout) panelView.findViewById(R.id.rlprogress);
         
@@ -619,10 +619,10 @@ public class TiltShiftEditor implements SurfaceHolder.Callback, View.OnClickList
                     
                     break;
                 
-                // 261 is ACTION_POINTER_DOWN (5) with pointer index 1 (1 << 8), i.e. the second
+                // ACTION_POINTER_2_DOWN (261) is ACTION_POINTER_DOWN (5) with pointer index 1 (1 << 8), i.e. the second
                 // finger landing. Seeding lastDistance and lastAngle here keeps the first MOVE
                 // from making a jump.
-                case 261:
+                case MotionEvent.ACTION_POINTER_2_DOWN:
                 	if(fingers == 2) {
                 		if(showControls == 1) {
                     	   	float x2 = event.getX(1);

@@ -187,7 +187,7 @@ public class CropViewController implements View.OnClickListener
         // The view is inflated with no parent, so the sizing comes from the addView params; -1 is
         // MATCH_PARENT for both sides.
         cropLayout = LayoutInflater.from(activity).inflate(R.layout.view_crop_image, null);
-        container.addView(cropLayout, new ViewGroup.LayoutParams(-1, -1));
+        container.addView(cropLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         cropImageView = (CropImageView) cropLayout.findViewById(R.id.crop_image);
 

@@ -86,9 +86,9 @@ class CameraActivity : AppCompatActivity(), ResourceProvider {
         val root = FrameLayout(this)
         root.setBackgroundColor(Color.BLACK)
         surfaceView = SurfaceView(this)
-        root.addView(surfaceView, FrameLayout.LayoutParams(-1, -1))
+        root.addView(surfaceView, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
         surfaceViewCover = View(this).apply { setBackgroundColor(Color.BLACK) }
-        root.addView(surfaceViewCover, FrameLayout.LayoutParams(-1, -1))
+        root.addView(surfaceViewCover, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
 
         ring = View(this).apply { background = circle(Color.TRANSPARENT, Color.WHITE) }
         root.addView(ring, FrameLayout.LayoutParams(80.dp, 80.dp, Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL).apply { bottomMargin = 40.dp })
@@ -126,7 +126,7 @@ class CameraActivity : AppCompatActivity(), ResourceProvider {
         view.setTextColor(Color.WHITE)
         view.alpha = 0f
         view.rotation = turn
-        root.addView(view, FrameLayout.LayoutParams(-2, -2, gravity).apply { setMargins(16.dp, 16.dp, 16.dp, 16.dp) })
+        root.addView(view, FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, gravity).apply { setMargins(16.dp, 16.dp, 16.dp, 16.dp) })
         return view
     }
 

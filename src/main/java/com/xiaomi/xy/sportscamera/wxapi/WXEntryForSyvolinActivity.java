@@ -7,30 +7,36 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.dorvania.z13.util.HttpRequestUtil;
-import com.loopj.android.http.s;
+import com.loopj.android.http.RequestParams;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-public class WXEntryForSyvolinActivity extends Activity implements com.tencent.b.b.h.b {
+public class WXEntryForSyvolinActivity extends Activity implements IWXAPIEventHandler {
 
-    private com.tencent.b.b.h.a_2 wxApi;
+    private IWXAPI wxApi;
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
-        wxApi.a(intent, this);
+        wxApi.handleIntent(intent, this);
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (wxApi == null) {
-            wxApi = com.tencent.b.b.h.e.a(this, "YOUR_WEIXIN_APP_ID", false);
+            wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WEIXIN_APP_ID", false);
         }
 
-        if (!wxApi.b()) {
+        if (!wxApi.isWXAppInstalled()) {
             Toast.makeText(this, "Not installed", Toast.LENGTH_LONG).show();
             this.finish();
         } else {
-            wxApi.a(this.getIntent(), this);
-            wxApi.a("YOUR_WEIXIN_APP_ID");
+            wxApi.handleIntent(this.getIntent(), this);
+            wxApi.registerApp("YOUR_WEIXIN_APP_ID");
 
             sendLoginRequest();
         }
@@ -39,34 +45,34 @@ public class WXEntryForSyvolinActivity extends Activity implements com.tencent.b
 
     //发送微信授权请求
     private void sendLoginRequest() {
-        com.tencent.b.b.f.f req = new com.tencent.b.b.f.f();
-        req.c = "snsapi_userinfo";
-        req.d = "syvolin_wx_login"; //自定义字符串
+        SendAuth.Req req = new SendAuth.Req();
+        req.scope = "snsapi_userinfo";
+        req.state = "syvolin_wx_login"; //自定义字符串
 
-        wxApi.a(req);
+        wxApi.sendReq(req);
     }
 
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        wxApi.a();
+        wxApi.detach();
     }
 
     @Override
-    public void a(com.tencent.b.b.d.a_2 req) {
+    public void onReq(BaseReq req) {
         Log.d("weixin", "onReq:" + req);
     }
 
     @Override
-    public void a(com.tencent.b.b.d.b resp) {
+    public void onResp(BaseResp resp) {
         Log.d("weixin", "onResp:" + resp);
 
-        switch (resp.a) {
+        switch (resp.errCode) {
             case 0:
-                if (resp instanceof com.tencent.b.b.f.g) {
+                if (resp instanceof SendAuth.Resp) {
                     //获取到微信端返回信息后执行相关代码
-                    String code = ((com.tencent.b.b.f.g) resp).e; //微信登录返回信息
+                    String code = ((SendAuth.Resp) resp).code; //微信登录返回信息
                     Log.d("weixin", "onResp:code received");
                     getAccessToken(code);
 
@@ -85,7 +91,7 @@ public class WXEntryForSyvolinActivity extends Activity implements com.tencent.b
                 "appid=YOUR_WEIXIN_APP_ID" +"&secret=YOUR_WEIXIN_APP_SECRET" +
                 "&code=" + code + "&grant_type=authorization_code";
         HttpRequestUtil LoginHttpClient = new HttpRequestUtil();
-        LoginHttpClient.get(access_url, new s(), new WxAccessTokenHandler(this));
+        LoginHttpClient.get(access_url, new RequestParams(), new WxAccessTokenHandler(this));
 
     }
 
@@ -97,6 +103,6 @@ public class WXEntryForSyvolinActivity extends Activity implements com.tencent.b
                 + access_token + "&openid=" + openId;
 
         HttpRequestUtil LoginHttpClient = new HttpRequestUtil();
-        LoginHttpClient.get(user_url, new s(), new WxUserInfoHandler(this));
+        LoginHttpClient.get(user_url, new RequestParams(), new WxUserInfoHandler(this));
     }
 }

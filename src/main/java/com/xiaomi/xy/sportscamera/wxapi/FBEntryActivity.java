@@ -31,7 +31,7 @@ public class FBEntryActivity extends Activity implements IWXAPIEventHandler {
             wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WEIXIN_APP_ID", false);
         }
         if (!wxApi.isWXAppInstalled()) {
-            Toast.makeText(this, "Not installed", 1).show();
+            Toast.makeText(this, "Not installed", Toast.LENGTH_LONG).show();
             this.finish();
         } else {
             wxApi.handleIntent(this.getIntent(), this);

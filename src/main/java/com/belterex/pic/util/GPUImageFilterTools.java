@@ -459,7 +459,7 @@ public class GPUImageFilterTools {
             case BRIGHT:
                 return new jp.co.cyberagent.android.gpuimage.GPUImageBrightnessFilter(param);
             case HUE:
-                // HUE builds the same class z as SATURATION, with param in place of the fixed 1.0.
+                // HUE builds the same class as SATURATION, with param in place of the fixed 1.0.
                 return new jp.co.cyberagent.android.gpuimage.GPUImageSaturationFilter(param);
             case SHARP:
                 return new jp.co.cyberagent.android.gpuimage.GPUImageSharpenFilter(param);

@@ -1,27 +1,27 @@
 package io.reactivex.internal.util;
 
-import io.reactivex.b.i;
-import io.reactivex.l;
+import io.reactivex.Observer;
+import io.reactivex.functions.Predicate;
 
 /**
  * Append-only list stored as a chain of arrays, so growing never copies earlier items.
  */
-public class a_2<T> {
+public class AppendOnlyLinkedArrayList<T> {
     // number of items per segment; the slot after them links to the next segment
-    final int a;
-    final Object[] b;
-    Object[] c;
-    int d;
+    final int capacity;
+    final Object[] head;
+    Object[] tail;
+    int offset;
 
-    public a_2(int capacity) {
-        this.a = capacity;
-        this.b = new Object[capacity + 1];
-        this.c = b;
+    public AppendOnlyLinkedArrayList(int capacity) {
+        this.capacity = capacity;
+        this.head = new Object[capacity + 1];
+        this.tail = head;
     }
 
-    public void a(a_3<? super T> consumer) {
-        Object[] array = b;
-        final int cap = a;
+    public void forEachWhile(NonThrowingPredicate<? super T> consumer) {
+        Object[] array = head;
+        final int cap = capacity;
 
         while (array != null) {
             for (int i = 0; i < cap; i++) {
@@ -41,25 +41,25 @@ public class a_2<T> {
         }
     }
 
-    public void a(T value) {
-        final int cap = a;
-        int s = d;
+    public void add(T value) {
+        final int cap = capacity;
+        int s = offset;
 
         // The current segment is full, so a new one is linked from its last slot and writing
         // restarts at index 0.
         if (s == cap) {
             Object[] next = new Object[cap + 1];
-            c[cap] = next;
-            c = next;
+            tail[cap] = next;
+            tail = next;
             s = 0;
         }
-        c[s] = value;
-        d = s + 1;
+        tail[s] = value;
+        offset = s + 1;
     }
 
-    public <U> boolean a(l<? super U> observer) {
-        Object[] array = b;
-        final int cap = a;
+    public <U> boolean accept(Observer<? super U> observer) {
+        Object[] array = head;
+        final int cap = capacity;
 
         while (array != null) {
             for (int i = 0; i < cap; i++) {
@@ -79,13 +79,13 @@ public class a_2<T> {
     }
 
     /**
-     * Replaces the first item of the head segment without changing the count in d.
+     * Replaces the first item of the head segment without changing the count in offset.
      */
-    public void b(T value) {
-        b[0] = value;
+    public void setFirst(T value) {
+        head[0] = value;
     }
 
-    public interface a_3<T> extends i<T> {
+    public interface NonThrowingPredicate<T> extends Predicate<T> {
         @Override
         boolean test(T value);
     }

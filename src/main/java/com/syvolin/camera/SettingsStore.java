@@ -1,5 +1,6 @@
 package com.syvolin.camera;
 
+import com.dorvania.sports.lib.AmbaCommand;
 import com.dorvania.sports.lib.AmbaCommandHelper;
 import com.dorvania.sports.lib.CameraMessageCallback;
 import com.dorvania.z13.module.Setting;
@@ -35,7 +36,7 @@ public class SettingsStore {
 
     /** Asks the camera for one setting ("app_status" ...); the listener hears the reply. */
     public void queryStatus(String key, CameraStatusListener listener) {
-        helperFor(new CameraMessage(1, listener), listener).sendGetSetting(key);
+        helperFor(new CameraMessage(AmbaCommand.AMBA_GET_SETTING, listener), listener).sendGetSetting(key);
     }
 
     /**
@@ -43,7 +44,7 @@ public class SettingsStore {
      * the reply as a message whose name is the given key.
      */
     public void requestFileInfo(String key, String path, CameraStatusListener listener) {
-        CameraMessage message = new CameraMessage(1026, listener);
+        CameraMessage message = new CameraMessage(AmbaCommand.AMBA_GET_MEDIAINFO, listener);
         message.name = key;
         helperFor(message, listener).sendGetMediaInfo(path);
     }
@@ -63,7 +64,7 @@ public class SettingsStore {
             public void onReceiveErrorMessage(com.dorvania.sports.lib.CameraMessage msg, JSONObject rval) {
                 // A status query's caller waits for the answer; a media-info error would be read
                 // as info, so the item keeps what it shows.
-                if (message.getMessageId() == 1) {
+                if (message.getMessageId() == AmbaCommand.AMBA_GET_SETTING) {
                     listener.onDeviceInfoReceived(message, rval);
                 }
             }

@@ -17,7 +17,7 @@ public class SendCommandTaskHelper {
      * The setting name goes under "type" and the new value under "param".
      */
     public static SendCommandTask buildSetSettingTask(String settingName, String settingValue) {
-        SendCommandTask task = new SendCommandTask(2);
+        SendCommandTask task = new SendCommandTask(AmbaCommand.AMBA_SET_SETTING);
         task.addParam("type", settingName);
         task.addParam("param", settingValue);
         return task;
@@ -27,7 +27,7 @@ public class SendCommandTaskHelper {
      * 构建停止预览指令
      */
     public static SendCommandTask buildStopVFTask() {
-        SendCommandTask task = new SendCommandTask(260);
+        SendCommandTask task = new SendCommandTask(AmbaCommand.AMBA_STOP_VF);
         return task;
     }
 
@@ -35,7 +35,7 @@ public class SendCommandTaskHelper {
      * 构建查询某个设置指令任务
      */
     public static SendCommandTask buildGetSettingTask(String settingName) {
-        SendCommandTask task = new SendCommandTask(1);
+        SendCommandTask task = new SendCommandTask(AmbaCommand.AMBA_GET_SETTING);
         task.addParam("type", settingName);
         return task;
     }
@@ -44,7 +44,7 @@ public class SendCommandTaskHelper {
      * 构建格式化SD卡任务
      */
     public static SendCommandTask buildFormatSDCardTask() {
-        SendCommandTask task = new SendCommandTask(4);
+        SendCommandTask task = new SendCommandTask(AmbaCommand.AMBA_FORMAT);
         task.addParam("param", "D:");
         return task;
     }
@@ -54,7 +54,7 @@ public class SendCommandTaskHelper {
      */
     public static SendCommandTask buildGetSDCardSpaceTask(String settingName) {
         // The argument is sent under "type", the same key the setting queries use.
-        SendCommandTask task = new SendCommandTask(5);
+        SendCommandTask task = new SendCommandTask(AmbaCommand.AMBA_GET_SPACE);
         task.addParam("type", settingName);
         return task;
     }
@@ -64,7 +64,7 @@ public class SendCommandTaskHelper {
      * 检查蓝牙遥控器是否绑定任务
      */
     public static SendCommandTask buildIsBindedBluetoothDevTask() {
-        SendCommandTask task = new SendCommandTask(16777231);
+        SendCommandTask task = new SendCommandTask(AmbaCommand.AMBA_IS_BIND_BLUETOOTH_DEV);
         return task;
     }
 
@@ -72,7 +72,7 @@ public class SendCommandTaskHelper {
      * 解除蓝牙遥控器绑定关系
      */
     public static SendCommandTask buildunBindedBluetoothDevTask() {
-        SendCommandTask task = new SendCommandTask(16777232);
+        SendCommandTask task = new SendCommandTask(AmbaCommand.AMBA_UNBIND_BLUETOOTH_DEV);
         return task;
     }
 
@@ -88,7 +88,7 @@ public class SendCommandTaskHelper {
                 // never match and return NONE.
                 int msgId = json.optInt("msg_id");
                 String type = json.optString("type");
-                if (msgId == 7 && "vf_stop".equals(type)) {
+                if (msgId == AmbaCommand.AMBA_NOTIFICATION && "vf_stop".equals(type)) {
                     return SendCommandTask.FilterState.PASS;
                 } else {
                     return SendCommandTask.FilterState.NONE;
@@ -110,7 +110,7 @@ public class SendCommandTaskHelper {
                 String param = json.optString("param");
                 // An app_status reply passes only when param is "idle". Any other param, including
                 // a missing one, returns FAIL. Unrelated messages return NONE.
-                if (msgId == 1 && "app_status".equals(type)) {
+                if (msgId == AmbaCommand.AMBA_GET_SETTING && "app_status".equals(type)) {
                     if ("idle".equals(param)) {
                         return SendCommandTask.FilterState.PASS;
                     } else {
@@ -127,18 +127,18 @@ public class SendCommandTaskHelper {
      * 构建一个查询全部当前设置的指令Task
      */
     public static SendCommandTask buildGetALlCurrentSettingTask() {
-        SendCommandTask getAllCurrentSettingTask = new SendCommandTask(3);
+        SendCommandTask getAllCurrentSettingTask = new SendCommandTask(AmbaCommand.AMBA_GET_ALL_CURRENT_SETTINGS);
         return getAllCurrentSettingTask;
     }
 
     public static SendCommandTask buildCDCommand(String path) {
-        SendCommandTask task = new SendCommandTask(1283);
+        SendCommandTask task = new SendCommandTask(AmbaCommand.AMBA_CD);
         task.addParam("param", path);
         return task;
     }
 
     public static SendCommandTask buildUploadFileCommand(File file, String remoteName) {
-        SendCommandTask task = new SendCommandTask(1286);
+        SendCommandTask task = new SendCommandTask(AmbaCommand.AMBA_PUT_FILE);
         // Size and MD5 both describe the whole local file, and offset is always 0.
         task.addParam("md5sum", FileUtil.getFileMD5(file));
         task.addParam("param", remoteName);
@@ -151,7 +151,7 @@ public class SendCommandTaskHelper {
      * 构建删除文件指令
      */
     public static SendCommandTask buildDeleteCommand(String filePath) {
-        SendCommandTask task = new SendCommandTask(1281);
+        SendCommandTask task = new SendCommandTask(AmbaCommand.AMBA_DEL_FILE);
         task.addParam("param", filePath);
         return task;
     }
@@ -161,7 +161,7 @@ public class SendCommandTaskHelper {
      */
     public static SendCommandTask buildGetSetting(String settingKey) {
         // Builds the same task as buildGetSettingTask: command 1 with the key under "type".
-        SendCommandTask task = new SendCommandTask(1);
+        SendCommandTask task = new SendCommandTask(AmbaCommand.AMBA_GET_SETTING);
         task.addParam("type", settingKey);
         return task;
     }

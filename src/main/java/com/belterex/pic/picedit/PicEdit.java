@@ -143,7 +143,6 @@ public class PicEdit {
         // The first bitmap fixes the expected output size, so the array must hold at least one
         // bitmap.
         Bitmap bitmap = bitmaps[0];
-        Bitmap outlet;
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
         byte[] plane = burstMerge(bitmaps, bitmaps.length);
@@ -163,8 +162,7 @@ public class PicEdit {
         /**
          * 通过像素生成图片
          */
-        outlet = Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
-        return outlet;
+        return Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
     }
 
     /**

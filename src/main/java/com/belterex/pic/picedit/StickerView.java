@@ -261,8 +261,7 @@ public class StickerView extends ImageView {
     private float distance(float x, float y, float x2, float y2) {
         double distX = x - x2;
         double distY = y - y2;
-        float d = (float) Math.sqrt(distX * distX + distY * distY);
-        return d;
+        return (float) Math.sqrt(distX * distX + distY * distY);
     }
 
     private PointF getStickerCenter() {

@@ -27,8 +27,7 @@ public class SendCommandTaskHelper {
      * 构建停止预览指令
      */
     public static SendCommandTask buildStopVFTask() {
-        SendCommandTask task = new SendCommandTask(AmbaCommand.AMBA_STOP_VF);
-        return task;
+        return new SendCommandTask(AmbaCommand.AMBA_STOP_VF);
     }
 
     /**
@@ -64,16 +63,14 @@ public class SendCommandTaskHelper {
      * 检查蓝牙遥控器是否绑定任务
      */
     public static SendCommandTask buildIsBindedBluetoothDevTask() {
-        SendCommandTask task = new SendCommandTask(AmbaCommand.AMBA_IS_BIND_BLUETOOTH_DEV);
-        return task;
+        return new SendCommandTask(AmbaCommand.AMBA_IS_BIND_BLUETOOTH_DEV);
     }
 
     /**
      * 解除蓝牙遥控器绑定关系
      */
     public static SendCommandTask buildunBindedBluetoothDevTask() {
-        SendCommandTask task = new SendCommandTask(AmbaCommand.AMBA_UNBIND_BLUETOOTH_DEV);
-        return task;
+        return new SendCommandTask(AmbaCommand.AMBA_UNBIND_BLUETOOTH_DEV);
     }
 
     /**
@@ -127,8 +124,7 @@ public class SendCommandTaskHelper {
      * 构建一个查询全部当前设置的指令Task
      */
     public static SendCommandTask buildGetALlCurrentSettingTask() {
-        SendCommandTask getAllCurrentSettingTask = new SendCommandTask(AmbaCommand.AMBA_GET_ALL_CURRENT_SETTINGS);
-        return getAllCurrentSettingTask;
+        return new SendCommandTask(AmbaCommand.AMBA_GET_ALL_CURRENT_SETTINGS);
     }
 
     public static SendCommandTask buildCDCommand(String path) {

@@ -209,8 +209,7 @@ public class GallerySdk {
 
         // On success RESULT_MESSAGE carries the content URI that the grant opened for reading.
         Uri uri = Uri.parse(bundle.getString(RESULT_MESSAGE));
-        ret = getPhotoStatus(mContext, uri, list, start, limit);
-        return ret;
+        return getPhotoStatus(mContext, uri, list, start, limit);
     }
 
     /**

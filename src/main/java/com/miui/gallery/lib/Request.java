@@ -142,8 +142,7 @@ public class Request {
             // "result" key to check.
             String data = EntityUtils.toString(entity, HEADER_CHARSET_NAME_KEY);
             if (!TextUtils.isEmpty(data)) {
-                JSONObject result = new JSONObject(data);
-                return result;
+                return new JSONObject(data);
             }
         } catch (Exception e) {
             return new JSONObject();

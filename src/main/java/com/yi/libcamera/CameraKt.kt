@@ -20,7 +20,7 @@ internal val samsungS3PreviewSize = Size(640, 480)
  */
 internal fun displayText(timerObservable: Observable<Long>, timerEnableObservable: Observable<Boolean>): Observable<String> =
         Observable.combineLatest(timerObservable, timerEnableObservable,
-                BiFunction<Long, Boolean, Optional<Long>> { t1, t2 -> (if (t2) t1 else null).optional })
+                BiFunction<Long, Boolean, Optional<Long>> { time, enabled -> (if (enabled) time else null).optional })
                 .filterNotNull()
                 .map(Long::displayText)
                 .observeOn(AndroidSchedulers.mainThread())

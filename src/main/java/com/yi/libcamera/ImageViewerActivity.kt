@@ -36,9 +36,9 @@ class ImageViewerActivity: AppCompatActivity() {
 				
 				GlobalScope.async(Dispatchers.Main) {
 					val bitmap = bg {
-						val b = BitmapFactory.decodeFile(imagePath)
-						val width = b.width
-						val height = b.height
+						val decoded = BitmapFactory.decodeFile(imagePath)
+						val width = decoded.width
+						val height = decoded.height
 						val matrix = Matrix()
 						// Only the four rotation values are handled; any other tag value,
 						// including flips and ORIENTATION_UNDEFINED, is shown unrotated.
@@ -51,12 +51,12 @@ class ImageViewerActivity: AppCompatActivity() {
 						}
 						// An unrotated image skips the copy and displays the decoded bitmap
 						// itself.
-						if(rotationAngle == 0f) return@bg b
+						if(rotationAngle == 0f) return@bg decoded
 						matrix.preRotate(rotationAngle)
 						
 						// For 90 and 270 the result has width and height swapped; filtering
 						// smooths the resampled pixels.
-						return@bg Bitmap.createBitmap(b, 0, 0, width, height, matrix, true)
+						return@bg Bitmap.createBitmap(decoded, 0, 0, width, height, matrix, true)
 					}
 					setImageBitmap(bitmap.await())
 					// The black backdrop appears only once the image is set, so the screen stays

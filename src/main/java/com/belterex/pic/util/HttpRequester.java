@@ -12,7 +12,6 @@ import java.io.IOException;
 import java.io.Serializable;
 import java.util.Map;
 import java.util.Map.Entry;
-import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
@@ -114,15 +113,13 @@ public class HttpRequester
         FormBody.Builder body = new FormBody.Builder();
         if (params != null)
         {
-            Set<Entry<String, String>> s = params.entrySet();
-            for (Entry<String, String> e : s)
+            for (Entry<String, String> e : params.entrySet())
             {
                 // A null value throws here before any request is made.
                 body.add(e.getKey(), e.getValue().toString());
             }
         }
-        FormBody b = body.build();
-        Request req = new Request.Builder().url(resolve(url)).post(b).build();
+        Request req = new Request.Builder().url(resolve(url)).post(body.build()).build();
         client.newCall(req).enqueue(new ResponseCallback(callback));
     }
 

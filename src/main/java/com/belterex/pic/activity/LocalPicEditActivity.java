@@ -221,7 +221,7 @@ public class LocalPicEditActivity
         LocalPicEditActivity.this.showEffectPanel();
       }
       LocalPicEditActivity.this.refreshImage();
-      Logger.debug("LocalPicEditActivity", "end process:" + System.currentTimeMillis(), new Object[0]);
+      Logger.debug("LocalPicEditActivity", "end process:" + System.currentTimeMillis());
     }
     
     public void onStart()
@@ -405,7 +405,7 @@ public class LocalPicEditActivity
                 LocalPicEditActivity.this.originBitmap.recycle();
                 LocalPicEditActivity.this.originBitmap = LocalPicEditActivity.this.rotatedBitmap;
               }
-              Logger.debug("tag", "ori" + orientation, new Object[0]);
+              Logger.debug("tag", "ori" + orientation);
             }
             catch (IOException e)
             {
@@ -885,7 +885,7 @@ public class LocalPicEditActivity
         this.targetHeight = (opts.outHeight * 1600 / opts.outWidth);
         float scaleWidth = (float)this.targetWidth / opts.outWidth;
         float scaleHeight = (float)this.targetHeight / opts.outHeight;
-        Logger.debug("LocalPicEditActivity", "picWidth" + this.targetWidth + "picHeight" + this.targetHeight, new Object[0]);
+        Logger.debug("LocalPicEditActivity", "picWidth" + this.targetWidth + "picHeight" + this.targetHeight);
         Matrix matrix = new Matrix();
         matrix.postScale(scaleWidth, scaleHeight);
         Bitmap newBitmap = Bitmap.createBitmap(bmp, 0, 0, opts.outWidth, opts.outHeight, matrix, false);

@@ -163,7 +163,7 @@ public class GPUImageFilterTools {
         }
         // index stays below NONE's ordinal, so it is always a valid position in values().
         GPUImageFilterTools.FilterType type = GPUImageFilterTools.FilterType.values()[index];
-        Logger.log("debug_filter", "name=" + type.name() + "ordinal:" + type.ordinal(), new Object[0]);
+        Logger.log("debug_filter", "name=" + type.name() + "ordinal:" + type.ordinal());
         return type;
     }
 
@@ -176,7 +176,7 @@ public class GPUImageFilterTools {
         if (type == FilterType.NONE) {
             return null;
         }
-        Logger.log("debug_filter", "getSpecificFilter:name=" + type.name() + "ordinal:" + type.ordinal(), new Object[0]);
+        Logger.log("debug_filter", "getSpecificFilter:name=" + type.name() + "ordinal:" + type.ordinal());
         jp.co.cyberagent.android.gpuimage.GPUImageFilter filter = createBasicFilter(context, type, w, h);
         if (type != FilterType.GAMMA) {
             if (type == FilterType.VIGNETTE) {
@@ -629,7 +629,7 @@ public class GPUImageFilterTools {
      */
     public static jp.co.cyberagent.android.gpuimage.GPUImageFilter createParamFilter(Context ctx, GPUImageFilterTools.FilterType type, float w, float h, float v) {
 
-        Logger.log("debug_filter", "getSpecificFilter:name=" + type.name() + "ordinal:" + type.ordinal(), new Object[0]);
+        Logger.log("debug_filter", "getSpecificFilter:name=" + type.name() + "ordinal:" + type.ordinal());
         jp.co.cyberagent.android.gpuimage.GPUImageFilter filter = createFilterWithParam(ctx, type, w, h, v);
         if (type != FilterType.GAMMA) {
             if (type == FilterType.VIGNETTE) {

@@ -202,8 +202,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ca
                 batteryLevel = 0;
             }
             Setting.getInstance().update("battery", String.valueOf(batteryLevel));
-            Logger.d("debug_battery", "isBattery: " + isCharging + " level: " + percent,
-                    new Object[0]);
+            Logger.d("debug_battery", "isBattery: " + isCharging + " level: " + percent);
             // These two flags drive onCreateOptionsMenu. batteryCharging shows the progress widget
             // instead of the static icon. batteryLow selects the low-battery look in either view.
             if (isCharging && batteryLevel >= 0 && batteryLevel <= 100) {
@@ -527,7 +526,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ca
                 timelapseDurationOff = false;
             }
         } catch (Exception e) {
-            Logger.d("debug_camera", "reset exception:" + e.getMessage(), new Object[0]);
+            Logger.d("debug_camera", "reset exception:" + e.getMessage());
         }
     }
 
@@ -720,7 +719,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ca
     @Override
     public void onItemSelected(HorizontalPicker picker, int index) {
 
-        Logger.d("debug", "--------------- index = " + index, new Object[0]);
+        Logger.d("debug", "--------------- index = " + index);
         // Only a real change of index acts. onClick resets lastPickerIndex to -1 before a mode
         // switch, so the same index in the other mode still fires.
         if (lastPickerIndex != index) {
@@ -807,7 +806,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ca
         }
         resolutionText.setText(cameraController.getResolution());
         Logger.d("debug", "-------------------- mController.getResolution() = "
-                + cameraController.getResolution(), new Object[0]);
+                + cameraController.getResolution());
     }
 
     public void setCaptureTimer() {
@@ -1059,8 +1058,8 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ca
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        Logger.d("debug_camera", "--------------onCreate-------------", new Object[0]);
-        Logger.d("debug_switch_fragment", "onCreate CameraFragment", new Object[0]);
+        Logger.d("debug_camera", "--------------onCreate-------------");
+        Logger.d("debug_switch_fragment", "onCreate CameraFragment");
         super.onCreate(savedInstanceState);
         // The camera mode to enter once the camera reports its state. It is compared with
         // CameraMode names in onCameraStateChanged.
@@ -1113,8 +1112,8 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ca
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        Logger.d("debug_camera", "--------------onCreateView-------------", new Object[0]);
-        Logger.d("debug_switch_fragment", "onCreateView CameraFragment", new Object[0]);
+        Logger.d("debug_camera", "--------------onCreateView-------------");
+        Logger.d("debug_switch_fragment", "onCreateView CameraFragment");
         View root = inflater.inflate(R.layout.camera_fragment_layout, null);
 
 
@@ -1208,8 +1207,8 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ca
 	@Override
 	public void onResume() {
 		super.onResume();
-		Logger.d("debug_camera", "--------------onResume-------------", new Object[0]);
-		Logger.d("debug_preview", "onResume()", new Object[0]);
+		Logger.d("debug_camera", "--------------onResume-------------");
+		Logger.d("debug_preview", "onResume()");
 		if (AntsSportsCameraSocketConnection.sessionStart) {
 
     	// The switch-model tip appears only when the enter-album tip is not showing. The two tips
@@ -1298,8 +1297,8 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ca
 
     @Override
     public void onPause() {
-        Logger.d("debug_camera", "--------------onPause-------------", new Object[0]);
-        Logger.d("debug_switch_fragment", "onPause CameraFragment", new Object[0]);
+        Logger.d("debug_camera", "--------------onPause-------------");
+        Logger.d("debug_switch_fragment", "onPause CameraFragment");
         super.onPause();
         
         // Remembered so the quick recording state is known after returning.
@@ -1559,7 +1558,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ca
 		AntsSportsCameraSocketConnection.sessionStart = false;
 		CameraApplication.setCameraConnected(false);
 		CameraApplication.setSessionActive(false);
-		Logger.d("debug_switch_fragment", "invalidateOptionsMenu when destroyAll", new Object[0]);
+		Logger.d("debug_switch_fragment", "invalidateOptionsMenu when destroyAll");
 		getActivity().supportInvalidateOptionsMenu();
 		Setting.getInstance().clear();
 		cameraHandler.postDelayed(new ExitAlbumRunnable(this), 200L);
@@ -1585,8 +1584,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ca
 	}
 
 	public void setPreviewPlaying(boolean playing, String timeStamp) {
-		Logger.d("debug_preview", "play preview enable: " + playing + " msg: " + timeStamp,
-				new Object[0]);
+		Logger.d("debug_preview", "play preview enable: " + playing + " msg: " + timeStamp);
 		// Playing shows the GL view with a transparent background and keeps the screen on.
 		// Stopping hides it over the primary background.
 		if (playing) {
@@ -1705,7 +1703,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ca
 					break;
 				case R.id.rlRecordCapture:
 					Logger.d("debug_capture_click",
-							" sessionStart: " + AntsSportsCameraSocketConnection.sessionStart, new Object[0]);
+							" sessionStart: " + AntsSportsCameraSocketConnection.sessionStart);
 					if (AntsSportsCameraSocketConnection.sessionStart) {
 						// All controls are locked before the shutter, so a second tap cannot send
 						// another shutter. The start or stop callbacks enable them again.
@@ -1823,8 +1821,8 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ca
 
 	@Override
 	public void onDestroy() {
-		Logger.d("debug_camera", "--------------onDestroy-------------", new Object[0]);
-		Logger.d("debug_switch_fragment", "onDestroy CameraFragment", new Object[0]);
+		Logger.d("debug_camera", "--------------onDestroy-------------");
+		Logger.d("debug_switch_fragment", "onDestroy CameraFragment");
 		super.onDestroy();
 		if (cameraController != null) {
 		    cameraController.destroy();

@@ -150,7 +150,7 @@ public class CropViewController implements View.OnClickListener
 
         // The background job blocks on the latch until centering has run on the handler thread, so
         // the highlight is always added after the image is centered.
-        FilterParamAdapter.runBackgroundJob(activity, new Runnable()
+        BackgroundJobRunner.runBackgroundJob(activity, new Runnable()
         {
             public void run()
             {

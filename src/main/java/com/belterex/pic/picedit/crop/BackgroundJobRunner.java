@@ -8,7 +8,7 @@ import com.dorvania.z13.picedit.crop.MonitoredActivity;
  * Runs a crop set-up job off the main thread for a MonitoredActivity. If the activity is
  * destroyed first, the job is left to finish on its own; the handler runs the clean-up.
  */
-public class FilterParamAdapter {
+public class BackgroundJobRunner {
 
     public static void runBackgroundJob(MonitoredActivity activity, Runnable job, Handler handler) {
         new Thread(new BackgroundJob(activity, job, handler)).start();

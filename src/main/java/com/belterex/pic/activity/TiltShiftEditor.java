@@ -712,8 +712,8 @@ public class TiltShiftEditor implements SurfaceHolder.Callback, View.OnClickList
 		protected void onPreExecute() {}
 		
 		@Override
-		protected Object doInBackground(Object[] arg0) {
-			return renderInBackground((Void[]) arg0);
+		protected Object doInBackground(Object[] params) {
+			return renderInBackground((Void[]) params);
 		}
 
 		@Override

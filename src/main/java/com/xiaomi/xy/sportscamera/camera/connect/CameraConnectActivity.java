@@ -487,9 +487,9 @@ public class CameraConnectActivity extends BaseActivity implements AdapterView.O
 
         PagerAdapter mPagerAdapter = new PagerAdapter() {
             @Override
-            public boolean isViewFromObject(View arg0, Object arg1) {
+            public boolean isViewFromObject(View view, Object object) {
                 // Pages are the prebuilt views themselves, so identity is the match.
-                return arg0 == arg1;
+                return view == object;
             }
 
             @Override

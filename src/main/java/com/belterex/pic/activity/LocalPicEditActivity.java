@@ -1364,7 +1364,7 @@ public class LocalPicEditActivity
       int isinstalled = 0;
       for (int i = 0; i < styles.size(); i++)
       {
-        String cachedModel = (String)styles.get(i);
+        String cachedModel = styles.get(i);
         String foundStyle = AppPrefs.getInstance().getString(cachedModel);
         // A model counts as cached when the preference stored under its name equals that name. For
         // example, key "m1" must hold "m1".
@@ -1505,7 +1505,7 @@ public class LocalPicEditActivity
     if (this.historyBitmaps != null)
     {
       for (int i = 0; i < this.historyBitmaps.size(); i++) {
-        ((Bitmap)this.historyBitmaps.get(i)).recycle();
+        this.historyBitmaps.get(i).recycle();
       }
       this.historyBitmaps.clear();
       this.historyBitmaps = null;

@@ -481,7 +481,7 @@ public class FilterPanel2 implements View.OnClickListener {
                         return;
                     filterApplier.setActivityCallback(editListener);
                     if(filter!=null) {
-                        toolbar.setText((String)filterItems.get(selectedIndex).second);
+                        toolbar.setText(filterItems.get(selectedIndex).second);
                         filterApplier.setup(activity, editorGroup, topGroup, gpuView, sourceBitmap, renderCallback, filter,selectedIndex);
                     }
                 }

@@ -12,7 +12,7 @@ enum class Function(val rawValue: Int) {
      * Any ability other than Video or Photo is never contained in any function.
      */
     operator fun contains(function: CameraAbility) =
-        when (this as Function) {
+        when (this) {
             Video          -> when (function) {
                 CameraAbility.Video -> true
                 else                -> false

@@ -379,7 +379,7 @@ public class GPUImageFilterTools {
                 imageFilters.add(new SphereBaseFilter());
                 imageFilters.add(new SphereDistortionFilter(fw, param, 0.0f));
                 // Wrapped in FilterGroup with the target size, which FilterParamSetter binds to
-                // FilterGroupSetter. The fixed-strength versions in createBasicFilter use k
+                // FilterGroupSetter. The fixed-strength versions in createBasicFilter use GPUImageFilterGroup
                 // without a size instead.
                 FilterGroup smallSphere = new FilterGroup(imageFilters, w, h);
                 return smallSphere;

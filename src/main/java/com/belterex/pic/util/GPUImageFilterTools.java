@@ -381,18 +381,15 @@ public class GPUImageFilterTools {
                 // Wrapped in FilterGroup with the target size, which FilterParamSetter binds to
                 // FilterGroupSetter. The fixed-strength versions in createBasicFilter use GPUImageFilterGroup
                 // without a size instead.
-                FilterGroup smallSphere = new FilterGroup(imageFilters, w, h);
-                return smallSphere;
+                return new FilterGroup(imageFilters, w, h);
             case VERY_SMALL_GLASS_SPHERE:
                 List<jp.co.cyberagent.android.gpuimage.GPUImageFilter> smallFilters = new LinkedList();
                 smallFilters.add(new SphereBaseFilter());
                 // Differs from SMALL_GLASS_SPHERE only in the third argument, 1.0 instead of 0.0.
                 smallFilters.add(new SphereDistortionFilter(fw, param, 1.0f));
-                FilterGroup veryGroup = new FilterGroup(smallFilters, w, h);
-                return veryGroup;
+                return new FilterGroup(smallFilters, w, h);
             case HALF_GLASS_SPHERE:
-                SphereProjectionFilter sp = new SphereProjectionFilter(1.0F, param);
-                return sp;
+                return new SphereProjectionFilter(1.0F, param);
             case LOMO:
                 LomoFilter lomoFilter = new LomoFilter();
                 // bb is declared in this case and reused by the later ones, because all cases of a
@@ -543,17 +540,14 @@ public class GPUImageFilterTools {
                 List<jp.co.cyberagent.android.gpuimage.GPUImageFilter> imageFilters = new LinkedList();
                 imageFilters.add(new SphereBaseFilter());
                 imageFilters.add(new SphereDistortionFilter(fw, 8.f, 0.0f));
-                jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup smallSphere = new jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup(imageFilters);
-                return smallSphere;
+                return new jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup(imageFilters);
             case VERY_SMALL_GLASS_SPHERE:
                 List<jp.co.cyberagent.android.gpuimage.GPUImageFilter> smallFilters = new LinkedList();
                 smallFilters.add(new SphereBaseFilter());
                 smallFilters.add(new SphereDistortionFilter(fw, 8.f, 1.0f));
-                jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup veryGroup = new jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup(smallFilters);
-                return veryGroup;
+                return new jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup(smallFilters);
             case HALF_GLASS_SPHERE:
-                SphereProjectionFilter sp = new SphereProjectionFilter(1.0F, 4.f);
-                return sp;
+                return new SphereProjectionFilter(1.0F, 4.f);
             case LOMO:
                 LomoFilter lomoFilter = new LomoFilter();
                 // As in createFilterWithParam, bb is declared here and every later case assigns it

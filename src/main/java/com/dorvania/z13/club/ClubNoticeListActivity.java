@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.dorvania.z13.params.EmptyParamI;
+import com.dorvania.z13.params.NoticeDeletedParam;
 import com.dorvania.z13.community.baselist.BaseListActivity;
 import com.dorvania.z13.community.baselist.BaseViewHolder;
 import com.dorvania.z13.community.baselist.LinearDividerDecoration;
@@ -196,7 +196,7 @@ public class ClubNoticeListActivity extends BaseListActivity<ClubNoticeModel> {
     }
 
     /**
-     * On success an EmptyParamI event is posted. On failure nothing happens, and the row stays
+     * On success a NoticeDeletedParam event is posted. On failure nothing happens, and the row stays
      * removed locally.
      */
     private void deleteNotice(String str) {
@@ -211,7 +211,7 @@ public class ClubNoticeListActivity extends BaseListActivity<ClubNoticeModel> {
             }
 
             public void handleDeleted(String str) {
-                EventBus.getDefault().post(new EmptyParamI());
+                EventBus.getDefault().post(new NoticeDeletedParam());
             }
         });
     }

@@ -19,7 +19,7 @@ import butterknife.OnClick;
 
 import com.dorvania.z13.base.BasePresentActivity;
 import com.dorvania.z13.params.LevelParam;
-import com.dorvania.z13.params.EmptyParamZ;
+import com.dorvania.z13.params.ClubCreatedParam;
 import com.dorvania.z13.community.model.ClubTagModel;
 import com.dorvania.z13.util.LiveStorage;
 import com.dorvania.z13.widget.CustomTitleBar;
@@ -338,7 +338,7 @@ public class CreateClubActivity extends BasePresentActivity<ClubView, ClubPresen
     public void onCreateSuccess() {
         this.loading.setVisibility(8);
         showToast(R.string.create_sucess);
-        EventBus.getDefault().post(new EmptyParamZ());
+        EventBus.getDefault().post(new ClubCreatedParam());
         finish();
     }
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dorvania.z13.activity.CameraApplication;
-import com.dorvania.z13.params.EmptyParamZ;
+import com.dorvania.z13.params.ClubCreatedParam;
 import com.dorvania.z13.community.ClubDetailActivity;
 import com.dorvania.z13.community.XYLoginActivity;
 import com.dorvania.z13.community.baselist.BaseListFragment;
@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists recommended clubs for the current keyword. A search or an EmptyParamZ event restarts the
+ * Lists recommended clubs for the current keyword. A search or a ClubCreatedParam event restarts the
  * list from the first page.
  */
 public class RecommendClubFragment extends BaseListFragment<ClubModel> {
@@ -125,10 +125,10 @@ public class RecommendClubFragment extends BaseListFragment<ClubModel> {
     }
 
     /**
-     * EventBus calls this by its method name. Any non-null EmptyParamZ reloads from the first page
+     * EventBus calls this by its method name. Any non-null ClubCreatedParam reloads from the first page
      * with the current keyword.
      */
-    public void onEvent(EmptyParamZ event) {
+    public void onEvent(ClubCreatedParam event) {
         if (event != null) {
             onLoadMore(1);
         }

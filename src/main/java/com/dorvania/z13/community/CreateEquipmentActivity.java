@@ -21,7 +21,7 @@ import butterknife.OnClick;
 import com.dorvania.z13.base.BaseCompatPresentActivity;
 import com.dorvania.z13.base.Presenter;
 import com.dorvania.z13.params.EquipmentParam;
-import com.dorvania.z13.params.EmptyParamM;
+import com.dorvania.z13.params.ReloadEquipmentParam;
 import com.dorvania.z13.community.view.EquipmentEditView;
 import com.dorvania.z13.community.presenter.EquipmentEditPresenter;
 import com.dorvania.z13.community.model.EquipmentModel;
@@ -294,7 +294,7 @@ public class CreateEquipmentActivity extends BaseCompatPresentActivity implement
     public void onSetOfflineSuccess() {
         hideLoading();
         // A successful create publishes the saved model in an EquipmentParam, while a successful
-        // update publishes an EmptyParamM.
+        // update publishes a ReloadEquipmentParam.
         EventBus.getDefault().post(new EquipmentParam(equipment));
         finish();
     }
@@ -395,7 +395,7 @@ public class CreateEquipmentActivity extends BaseCompatPresentActivity implement
     @Override
     public void onSetOnlineSuccess() {
         hideLoading();
-        EventBus.getDefault().post(new EmptyParamM());
+        EventBus.getDefault().post(new ReloadEquipmentParam());
         finish();
     }
 }

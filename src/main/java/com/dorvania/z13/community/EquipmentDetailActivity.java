@@ -32,7 +32,7 @@ import com.dorvania.z13.fragment.DimPanelFragment;
 import com.dorvania.z13.fragment.ShareFragment;
 import com.dorvania.z13.module.AppConfig;
 import com.dorvania.z13.module.UserSession;
-import com.dorvania.z13.params.EmptyParamM;
+import com.dorvania.z13.params.ReloadEquipmentParam;
 import com.dorvania.z13.params.EquipmentParam;
 import com.dorvania.z13.util.StatisticHelper;
 import com.dorvania.z13.util.TokenEncoder;
@@ -395,12 +395,12 @@ public class EquipmentDetailActivity extends BaseCompatPresentActivity implement
     }
 
     /**
-     * Posts EmptyParamM, which makes EquipmentListActivity reload from page 0, then closes this
+     * Posts ReloadEquipmentParam, which makes EquipmentListActivity reload from page 0, then closes this
      * screen.
      */
     @Override
     public void showLoading() {
-        EventBus.getDefault().post(new EmptyParamM());
+        EventBus.getDefault().post(new ReloadEquipmentParam());
         finish();
     }
 

@@ -17,7 +17,7 @@ import com.dorvania.z13.base.Presenter;
 import com.dorvania.z13.community.presenter.EquipmentListPresenter;
 import com.dorvania.z13.community.model.EquipmentModel;
 import com.dorvania.z13.community.view.EquipmentListView;
-import com.dorvania.z13.params.EmptyParamM;
+import com.dorvania.z13.params.ReloadEquipmentParam;
 import com.dorvania.z13.params.EquipmentParam;
 import com.dorvania.z13.widget.CustomTitleBar;
 import com.dorvania.z13.widget.DividerItemDecoration;
@@ -32,7 +32,7 @@ import java.util.List;
 
 /**
  * Paged list of one club's equipment with a page size of 20. It loads more when scrolled to the
- * last item, and reloads from page 0 when an EmptyParamM event arrives.
+ * last item, and reloads from page 0 when a ReloadEquipmentParam event arrives.
  */
 public class EquipmentListActivity extends BaseCompatPresentActivity implements EquipmentListView {
     @BindView(R.id.titleBar)
@@ -48,7 +48,7 @@ public class EquipmentListActivity extends BaseCompatPresentActivity implements 
     private List<EquipmentModel> equipments = new ArrayList<>();
     private LinearLayoutManager layoutManager;
     /**
-     * Index of the next page to request. Refresh and EmptyParamM reset it to 0.
+     * Index of the next page to request. Refresh and ReloadEquipmentParam reset it to 0.
      */
     private int pageIndex;
     private int clubId;
@@ -213,7 +213,7 @@ public class EquipmentListActivity extends BaseCompatPresentActivity implements 
      * Posted when an equipment entry is removed from the detail screen; this drops paging state
      * and reloads from the first page.
      */
-    public void onEvent(EmptyParamM param) {
+    public void onEvent(ReloadEquipmentParam param) {
         pageIndex = 0;
         loadEquipments();
     }

@@ -27,7 +27,7 @@ import com.dorvania.z13.community.model.NotifyModel;
 import com.dorvania.z13.community.net.CommunityApi;
 import com.dorvania.z13.community.notify.widget.SwipeItemLayout2;
 import com.dorvania.z13.community.notify.widget.SwipeListView;
-import com.dorvania.z13.params.EmptyParamAg;
+import com.dorvania.z13.params.NotifyListLoadParam;
 import com.dorvania.z13.util.TimeFormatter;
 import com.xiaomi.xy.sportscamera.R;
 import com.priberex.common.http.HttpCallback;
@@ -121,7 +121,7 @@ public class NotifyFragement extends BasePageFragment implements AdapterView.OnI
     public void onNotifyListLoaded(List<NotifyModel> accountList) {
         setRefreshing(false);
         // Posted on every load result, empty or not, as well as on each reload.
-        EventBus.getDefault().post(new EmptyParamAg());
+        EventBus.getDefault().post(new NotifyListLoadParam());
         if (accountList != null && accountList.size() > 0) {
             // Page 0 replaces the list instead of appending to it, and the header count is
             // refreshed only then.
@@ -193,7 +193,7 @@ public class NotifyFragement extends BasePageFragment implements AdapterView.OnI
         pageIndex = 0;
         lastRequestedPage = -1;
         loadNotifications();
-        EventBus.getDefault().post(new EmptyParamAg());
+        EventBus.getDefault().post(new NotifyListLoadParam());
     }
 
     public void loadNotifications() {

@@ -38,7 +38,7 @@ import com.dorvania.z13.fragment.DimPanelFragment;
 import com.dorvania.z13.fragment.ShareFragment;
 import com.dorvania.z13.module.UserSession;
 import com.dorvania.z13.params.BooleanParam;
-import com.dorvania.z13.params.EmptyParamAb;
+import com.dorvania.z13.params.FollowChangedParam;
 import com.dorvania.z13.params.PositionParam;
 import com.dorvania.z13.params.SelectionParam;
 import com.dorvania.z13.util.StatisticHelper;
@@ -728,7 +728,7 @@ public class ProfileActivity extends BaseAppCompatActivity implements Toolbar.On
                 public void handleResponse(String s) {
                     // The event is posted before the response is checked, so it fires even if the
                     // body is not valid JSON.
-                    EventBus.getDefault().post(new EmptyParamAb());
+                    EventBus.getDefault().post(new FollowChangedParam());
                     try {
                         // The body is parsed only to check that it is JSON. The new state comes
                         // from the requested action, not from the response. An invalid body leaves

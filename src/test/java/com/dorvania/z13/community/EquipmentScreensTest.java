@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.dorvania.z13.community.model.EquipmentModel;
 import com.dorvania.z13.community.net.CommunityApi;
-import com.dorvania.z13.params.EmptyParamM;
+import com.dorvania.z13.params.ReloadEquipmentParam;
 import com.xiaomi.xy.sportscamera.R;
 
 import de.greenrobot.event.EventBus;
@@ -64,7 +64,7 @@ public class EquipmentScreensTest extends CommunityTestBase {
         login("reader");
         assertTrue(call(cb -> CommunityApi.getInstance().deleteCommodity("1006", "" + id, cb)).ok);
         // the item's page reports the removal so, and the list reloads its first page
-        EventBus.getDefault().post(new EmptyParamM());
+        EventBus.getDefault().post(new ReloadEquipmentParam());
         assertTrue(list.baseSwipeRefreshLayout.isRefreshing());
         waitFor(() -> !list.baseSwipeRefreshLayout.isRefreshing());
         assertEquals(0, view.getAdapter().getItemCount());

@@ -3,8 +3,8 @@ package com.dorvania.z13.params;
 /**
  * Has no fields or state; instances differ only by their class.
  */
-public class EmptyParamAb {
-    public EmptyParamAb(){
+public class NoticeDeletedParam {
+    public NoticeDeletedParam(){
 
     }
 }

@@ -264,8 +264,7 @@ public class CameraMainController extends CameraFileControl implements CameraMes
 	 * Defaults to "3s" when no self-timer delay is set.
 	 */
 	private String getTimerOption() {// 实际上就是间隔时间
-		String option = CaptureMode.TIMER.getOption() == null ? "3s" : CaptureMode.TIMER.getOption();
-		return option;
+		return CaptureMode.TIMER.getOption() == null ? "3s" : CaptureMode.TIMER.getOption();
 	}
 
 	private String getMessage(int resource) {

@@ -129,7 +129,7 @@ public class CameraFileManager extends CameraFileControlListener implements Came
 			int count = files.length();
 			for (int i = 0; i < count; i++) {
 				JSONObject file = files.getJSONObject(i);
-				String fileName = (String) file.keys().next();
+				String fileName = file.keys().next();
 				// A value such as "4096 bytes|yyyy-MM-dd HH:mm:ss" splits into the size (trimmed
 				// to 4096) and the timestamp.
 				String[] value = file.getString(fileName).split("bytes\\|");

@@ -1442,7 +1442,7 @@ public class CameraFileControlUtil implements CameraMessageCallback {
                 for (int i = 0; i < size; i++) {
                     JSONObject fileJO = fileList.getJSONObject(i);
 
-                    String fileName = (String) fileJO.keys().next();
+                    String fileName = fileJO.keys().next();
 
                     // The value splits on "bytes|" into [size, timestamp]. trim() removes padding
                     // around the size. The timestamp must match dateFormat, "yyyy-MM-dd HH:mm:ss".

@@ -14,7 +14,6 @@ public class ExifUtil {
         // Throws IOException if the file cannot be read. getAttribute returns null when the image
         // has no model tag.
         ExifInterface exifInterface = new ExifInterface(imagePath);
-        String model = exifInterface.getAttribute(ExifInterface.TAG_MODEL);
-        return model;
+        return exifInterface.getAttribute(ExifInterface.TAG_MODEL);
     }
 }

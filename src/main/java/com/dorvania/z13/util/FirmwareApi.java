@@ -30,7 +30,7 @@ public class FirmwareApi extends HttpUploader {
         StringBuilder sb = new StringBuilder();
         for (Object keyObject : kset) {
             String key = (String) keyObject;
-            sb.append(key).append("=").append(urlEncode ? URLEncoder.encode((String) params.get(key)) : (String) params.get(key)).append("&");
+            sb.append(key).append("=").append(urlEncode ? URLEncoder.encode(params.get(key)) : params.get(key)).append("&");
         }
 
         if (kset.length > 0)

@@ -11,6 +11,7 @@ import android.os.BatteryManager;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
+import com.dorvania.sports.lib.AmbaCommand;
 import com.dorvania.sports.lib.AmbaCommandHelper;
 import com.dorvania.sports.lib.AntsSportsCameraSocketConnection;
 import com.dorvania.sports.lib.CameraMessage;
@@ -1543,7 +1544,7 @@ public class CameraMainController extends CameraFileControl implements CameraMes
 				String type = json.optString("type");
 				Object param = json.opt("param");
 				switch (message.getCommand()) {
-					case 1: // get setting
+					case AmbaCommand.AMBA_GET_SETTING: // get setting
 						if ("app_status".equals(type)) {
 							// Cached before the state handlers run, since they read settings.
 							Setting.getInstance().update("app_status", (String) param);
@@ -1567,26 +1568,26 @@ public class CameraMainController extends CameraFileControl implements CameraMes
 							}
 						}
 						break;
-					case 769: // take photo
+					case AmbaCommand.AMBA_TAKE_PHOTO: // take photo
 						handleTakePhoto();
 						break;
-					case 13: // battery level
+					case AmbaCommand.AMBA_GET_BATTERY_LEVEL: // battery level
 						handleGetBatteryLevel(type, (String) param);
 						break;
-					case 16777221: // quick record start
+					case AmbaCommand.AMBA_QUICK_RECORD_START: // quick record start
 						isQuickRecording = true;
 						break;
-					case 515: // record time
+					case AmbaCommand.AMBA_GET_RECORD_TIME: // record time
 						if (param != null) {
 							// The record-time param is cast to Integer. A missing param skips the
 							// update.
 							handleGetRecordTime(((Integer) param).intValue());
 						}
 						break;
-					case 16777228: // set capture mode
+					case AmbaCommand.AMBA_SET_CAPTUREMODE: // set capture mode
 						setCaptureModeSusscess();
 						break;
-					case 15: // digital zoom info
+					case AmbaCommand.AMBA_DIGITAL_ZOOM_INFO: // digital zoom info
 						isZoomInfoInited = true;
 						// Before the first zoom reply, onChangeZoom stores the pending step in
 						// mCurrentZoomInfo, so adding the reported zoom applies that step on top
@@ -1639,7 +1640,7 @@ public class CameraMainController extends CameraFileControl implements CameraMes
 				// Each failed command clears the busy indicator set when it was sent. rval codes
 				// become text through getErrorMessage.
 				switch (message.getCommand()) {
-					case 513: // start record
+					case AmbaCommand.AMBA_RECORD_START: // start record
 						if (listener != null) {
 							if (isPreviewEnable()) {
 								listener.onStartRecord(false, true, null, getErrorMessage(json.optInt("rval")));
@@ -1649,7 +1650,7 @@ public class CameraMainController extends CameraFileControl implements CameraMes
 							listener.onProcessing(false);
 						}
 						break;
-					case 514: // stop record
+					case AmbaCommand.AMBA_RECORD_STOP: // stop record
 						if (listener != null) {
 							if (isPreviewEnable()) {
 								listener.onStopRecord(false, true, null, getErrorMessage(json.optInt("rval")));
@@ -1659,12 +1660,12 @@ public class CameraMainController extends CameraFileControl implements CameraMes
 							listener.onProcessing(false);
 						}
 						break;
-					case 770:
+					case AmbaCommand.AMBA_CONTINUE_CAPTURE_STOP:
 						if (listener != null) {
 							listener.onProcessing(false);
 						}
 						break;
-					case 16777221: // quick record start
+					case AmbaCommand.AMBA_QUICK_RECORD_START: // quick record start
 						if (listener != null) {
 							if (isPreviewEnable()) {
 								listener.onStartQuickRecord(false, true, null, getErrorMessage(json.optInt("rval")));
@@ -1674,18 +1675,18 @@ public class CameraMainController extends CameraFileControl implements CameraMes
 							listener.onProcessing(false);
 						}
 						break;
-					case 515: // record time
+					case AmbaCommand.AMBA_GET_RECORD_TIME: // record time
 						if (listener != null) {
 							listener.onGetRecordTime(false, null);
 						}
 						break;
-					case 16777220:
+					case AmbaCommand.AMBA_TAKE_PHOTO_WITH_MODE:
 						if (listener != null) {
 							listener.onNotificationReceive(getErrorMessage(json.optInt("rval")));
 							listener.onProcessing(false);
 						}
 						break;
-					case 16777227: // piv
+					case AmbaCommand.AMBA_PIV: // piv
 						// Cleared so onShakingTakePhoto may send another PIV.
 						isPiv = false;
 						if (listener != null) {
@@ -1693,7 +1694,7 @@ public class CameraMainController extends CameraFileControl implements CameraMes
 							listener.onProcessing(false);
 						}
 						break;
-					case 16777228: // set capture mode
+					case AmbaCommand.AMBA_SET_CAPTUREMODE: // set capture mode
 						int errorCode = json.optInt("rval");
 						// An rval of -23 takes the success path. Any other code rebuilds mode and
 						// options from saved settings through initCaptureMode, undoing the switch
@@ -1710,7 +1711,7 @@ public class CameraMainController extends CameraFileControl implements CameraMes
 							}
 						}
 						break;
-					case 15: // digital zoom info
+					case AmbaCommand.AMBA_DIGITAL_ZOOM_INFO: // digital zoom info
 						if (listener != null) {
 							listener.onProcessing(false);
 							listener.onGetZoomInfo(false, 0);

@@ -6,6 +6,7 @@ import android.os.Message;
 import android.util.Log;
 import android.widget.ImageView;
 
+import com.dorvania.sports.lib.AmbaCommand;
 import com.dorvania.sports.lib.AmbaCommandHelper;
 import com.dorvania.sports.lib.CameraMessage;
 import com.dorvania.sports.lib.CameraMessageCallback;
@@ -531,12 +532,12 @@ public class CameraFileManager extends CameraFileControlListener implements Came
 	public void onReceiveMessage(CameraMessage message,JSONObject json) {
 		int id = json.optInt("msg_id");
 		switch (id) {
-		case 1281:
+		case AmbaCommand.AMBA_DEL_FILE:
 			// Delete replies carry the remembered item to deleteSuccess on the handler's thread.
 			Message.obtain(mHandler, 4097, mDeleteFileItem).sendToTarget();
 			isFileDeleteCompleted = true;
 			break;
-		case 1282:
+		case AmbaCommand.AMBA_LS:
 			// Camera callbacks are posted to the handler so the lists change only on its looper
 			// thread.
 			Message.obtain(mHandler, 1, json).sendToTarget();
@@ -550,10 +551,10 @@ public class CameraFileManager extends CameraFileControlListener implements Came
 	public void onReceiveErrorMessage(CameraMessage message, JSONObject json) {
 		int errorMessageId = json.optInt("msg_id");
 		switch (errorMessageId) {
-		case 1282:
+		case AmbaCommand.AMBA_LS:
 			Message.obtain(mHandler, 2, json).sendToTarget();
 			break;
-		case 1281:
+		case AmbaCommand.AMBA_DEL_FILE:
 			isFileDeleteCompleted = true;
 			break;
 		default:

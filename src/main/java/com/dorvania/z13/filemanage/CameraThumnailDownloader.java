@@ -7,6 +7,7 @@ import android.graphics.Rect;
 import android.graphics.YuvImage;
 
 import com.dorvania.sports.lib.AmbaCameraDataConnection;
+import com.dorvania.sports.lib.AmbaCommand;
 import com.dorvania.sports.lib.AmbaCommandHelper;
 import com.dorvania.sports.lib.CameraMessage;
 import com.dorvania.sports.lib.CameraMessageCallback;
@@ -112,7 +113,7 @@ public class CameraThumnailDownloader implements CameraMessageCallback{
 	public void onReceiveMessage(CameraMessage msg, JSONObject root) {
 		int msgId = root.optInt("msg_id");
 		switch (msgId) {
-		case 1025:
+		case AmbaCommand.AMBA_GET_THUMB:
 			// The size from this reply becomes the exact byte count the socket read must reach.
 			long size = root.optLong("size");
 			receiveReturnMessage(size);
@@ -126,7 +127,7 @@ public class CameraThumnailDownloader implements CameraMessageCallback{
 	public void onReceiveErrorMessage(CameraMessage msg, JSONObject root) {
 		int msgId = root.optInt("msg_id");
 		switch (msgId) {
-		case 1025:
+		case AmbaCommand.AMBA_GET_THUMB:
 			// An error reply is passed on as size 0 so it takes the same failure path.
 			receiveReturnMessage(0);
 			break;

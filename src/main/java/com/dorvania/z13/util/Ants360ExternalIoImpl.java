@@ -2,6 +2,7 @@ package com.dorvania.z13.util;
 
 import com.dorvania.net.Ants360Download;
 import com.dorvania.sports.lib.AmbaCameraDataConnection;
+import com.dorvania.sports.lib.AmbaCommand;
 import com.dorvania.sports.lib.AmbaCommandHelper;
 import com.dorvania.sports.lib.CameraMessage;
 import com.dorvania.sports.lib.CameraMessageCallback;
@@ -221,20 +222,20 @@ public class Ants360ExternalIoImpl implements Ants360Download.Ants360ExternalIo,
 	@Override
 	public void onReceiveMessage(CameraMessage msg, JSONObject json) {
 		switch (msg.getCommand()) {
-		case 1026:
+		case AmbaCommand.AMBA_GET_MEDIAINFO:
 			// A missing "size" gives 0 through optInt.
 			fileLenth = json.optInt("size");
 			synchronized (lock) {
 				lock.notify();
 			}
 			break;
-		case 1285:
+		case AmbaCommand.AMBA_GET_FILE:
 			synchronized (lock) {
 				seekret = SUCCESS;
 				lock.notify();
 			}
 			break;
-		case 1287:
+		case AmbaCommand.AMBA_CANCEL_GET_FILE:
 			int unReadSize = json.optInt("transferred_size");
 			// Stream bytes still pending are discarded before the waiting cancel is woken.
 			try {

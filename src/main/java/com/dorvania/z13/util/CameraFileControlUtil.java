@@ -21,6 +21,7 @@ import android.webkit.MimeTypeMap;
 import android.widget.ImageView;
 
 import com.dorvania.sports.lib.AmbaCameraDataConnection;
+import com.dorvania.sports.lib.AmbaCommand;
 import com.dorvania.sports.lib.AmbaCommandHelper;
 import com.dorvania.sports.lib.CameraMessage;
 import com.dorvania.sports.lib.CameraMessageCallback;
@@ -1070,13 +1071,13 @@ public class CameraFileControlUtil implements CameraMessageCallback {
             // A listing reply goes to the current task and is parsed on the pool.
             // InitDirectoryTask reopens the action gate itself. InitMediaListTask reopens it
             // through onInitFileListComplete.
-            case 1282:
+            case AmbaCommand.AMBA_LS:
                 mCurrentTask.setJSONObject(rval);
                 if(!threadPool.isShutdown()){
                     threadPool.execute(mCurrentTask);
                 }
                 break;
-            case 1281:
+            case AmbaCommand.AMBA_DEL_FILE:
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -1088,7 +1089,7 @@ public class CameraFileControlUtil implements CameraMessageCallback {
             // This reply carries the byte count of the coming thumbnail.
             // LoadThumbnailTask.download reads exactly that many bytes from the data socket, so
             // the size has to be set before the task runs.
-            case 1025:
+            case AmbaCommand.AMBA_GET_THUMB:
                 mLoadingThumbTask.getFileItem().setThumbnailSize(rval.optLong("size"));
 
                 if(!threadPool.isShutdown()){
@@ -1098,14 +1099,14 @@ public class CameraFileControlUtil implements CameraMessageCallback {
 
             // Setting the flag lets MediaInfoThread send its next request. The error path below
             // sets it too, so one failed item does not stall the queue.
-            case 1026:
+            case AmbaCommand.AMBA_GET_MEDIAINFO:
                 VideoFileItem infoItem = mCurrentVideoFileItem;
                 mIsGetMediaInfoCompleted = true;
                 infoItem.setDuration(rval.optInt("duration"));
                 infoItem.setAspectRatio(rval.optString("resolution"));
                 onInitMediaInfoComplete(true, infoItem);
                 break;
-            case 1283:
+            case AmbaCommand.AMBA_CD:
                 mHelper.sendListing();
                 break;
         }
@@ -1116,7 +1117,7 @@ public class CameraFileControlUtil implements CameraMessageCallback {
         int msgId = rval.optInt("msg_id");
 
         switch (msgId) {
-            case 1281:
+            case AmbaCommand.AMBA_DEL_FILE:
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -1127,7 +1128,7 @@ public class CameraFileControlUtil implements CameraMessageCallback {
                 break;
             // Reopen the thumbnail gate last so ThumbnailLoadingThread can move on whether or not
             // the task is queued again.
-            case 1025:
+            case AmbaCommand.AMBA_GET_THUMB:
                 mLoadingThumbTask.setSuccess(false);
 
                 int rvalInt = rval.optInt("rval");
@@ -1150,7 +1151,7 @@ public class CameraFileControlUtil implements CameraMessageCallback {
                 setLoadingThumbnailCompleted(true);
                 break;
 
-            case 1026:
+            case AmbaCommand.AMBA_GET_MEDIAINFO:
                 mIsGetMediaInfoCompleted = true;
                 break;
         }

@@ -3,6 +3,7 @@ package com.dorvania.z13.util;
 import com.dorvania.sports.lib.CameraAddress;
 import android.util.Log;
 
+import com.dorvania.sports.lib.AmbaCommand;
 import com.dorvania.sports.lib.AmbaCommandHelper;
 import com.dorvania.sports.lib.CameraMessage;
 import com.dorvania.sports.lib.CameraMessageCallback;
@@ -502,7 +503,7 @@ public class CameraFileController implements CameraMessageCallback {
         int msgId = json.optInt("msg_id");
 
         switch (msgId) {
-            case 1282:
+            case AmbaCommand.AMBA_LS:
                 // Replies are passed on only while the task is running. After setStop they are
                 // dropped.
                 if (mFileListTask != null && mFileListTask.running) {

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.dorvania.sports.lib.AmbaCameraDataConnection;
+import com.dorvania.sports.lib.AmbaCommand;
 import com.dorvania.sports.lib.AmbaCommandHelper;
 import com.dorvania.sports.lib.CameraMessage;
 import com.dorvania.sports.lib.CameraMessageCallback;
@@ -595,7 +596,7 @@ public class CameraFileManageUtil implements CameraMessageCallback {
         // worker waits on ends with notify on mutext.
         int msgId = response.optInt("msg_id");
         switch (msgId) {
-            case 1025:
+            case AmbaCommand.AMBA_GET_THUMB:
                 // Reply 1025 carries the thumbnail byte count that FileManageThread waits for
                 // before reading the data stream.
                 mCurrentFileItem.setThumbnailSize(response.optLong("size"));
@@ -603,7 +604,7 @@ public class CameraFileManageUtil implements CameraMessageCallback {
                     mutext.notify();
                 }
                 break;
-            case 1285:
+            case AmbaCommand.AMBA_GET_FILE:
                 // If the camera reports a positive size for an item that was marked cancelled, the
                 // cancel flag is cleared and listeners hear that the download continues.
                 mCurrentFileItem.setSize(response.optLong("size"));
@@ -616,10 +617,10 @@ public class CameraFileManageUtil implements CameraMessageCallback {
                     mutext.notify();
                 }
                 break;
-            case 1281:
+            case AmbaCommand.AMBA_DEL_FILE:
                 Message.obtain(mHandler, DELETE_SUCESS, mCurrentFileItem).sendToTarget();
                 break;
-            case 1287:
+            case AmbaCommand.AMBA_CANCEL_GET_FILE:
                 // The transferred size is kept and the item goes back to the head of the download
                 // queue. A force-cancelled item is reported as cancelled instead. The force flag
                 // is reset in both cases.
@@ -1122,7 +1123,7 @@ public class CameraFileManageUtil implements CameraMessageCallback {
 
     private void actionFailed(JSONObject response) {
         int msgId = response.optInt("msg_id");
-        if (msgId == 1281) {
+        if (msgId == AmbaCommand.AMBA_DEL_FILE) {
             // A failed delete is put back at the head up to three times: try counts 0, 1 and 2
             // requeue it. After that, listeners get deleteFailed.
             if (mCurrentFileItem.getTryCount() < 3) {
@@ -1133,11 +1134,11 @@ public class CameraFileManageUtil implements CameraMessageCallback {
                     listener.deleteFailed(mCurrentFileItem);
                 }
             }
-        } else if (msgId == 1285) {
+        } else if (msgId == AmbaCommand.AMBA_GET_FILE) {
             for (CameraFileDownLoadListener listener : downloadListenerList) {
                 listener.downloadFailed(mCurrentFileItem);
             }
-        } else if (msgId == 1025) {
+        } else if (msgId == AmbaCommand.AMBA_GET_THUMB) {
             int rval = response.optInt("rval");
             if (-21 == rval) {
                 showMessage("[\u9519\u8bef\u4ee3\u7801:" + response.optInt("rval") + "] \u4e0b\u8f7d\u5931\u8d25");

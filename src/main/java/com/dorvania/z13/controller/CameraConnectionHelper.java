@@ -16,6 +16,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.dorvania.net.Ants360Download;
+import com.dorvania.sports.lib.AmbaCommand;
 import com.dorvania.sports.lib.AmbaCommandHelper;
 import com.dorvania.z13.activity.CameraApplication;
 import com.dorvania.sports.lib.AntsSportsCameraSocketConnection;
@@ -593,12 +594,12 @@ public class CameraConnectionHelper implements CameraMessageCallback {
 
     @Override
     public void onReceiveErrorMessage(CameraMessage cameraMessage, JSONObject rvalJsonObject) {
-        if (rvalJsonObject == null && cameraMessage.getCommand() == 257) {
+        if (rvalJsonObject == null && cameraMessage.getCommand() == AmbaCommand.AMBA_START_SESSION) {
             // the session's connection dropped: the screens that follow the camera hear it
             CameraApplication.setCameraConnected(false);
         }
         if (mHandler != null && rvalJsonObject != null) {
-            if (cameraMessage.getCommand() == 257) {
+            if (cameraMessage.getCommand() == AmbaCommand.AMBA_START_SESSION) {
                 int rval = rvalJsonObject.optInt("rval");
                 // rval -3 fails at once. Other errors restart the session until retry reaches 0.
                 if (rval == -3) {
@@ -611,13 +612,13 @@ public class CameraConnectionHelper implements CameraMessageCallback {
                         mCommandHelper.startSession();
                     }
                 }
-            } else if (3 == rvalJsonObject.optInt("msg_id")) {
+            } else if (AmbaCommand.AMBA_GET_ALL_CURRENT_SETTINGS == rvalJsonObject.optInt("msg_id")) {
                 // For msg_id 3, only rval -21 triggers a new settings request; other errors for it
                 // are ignored.
                 if (rvalJsonObject.optInt("rval") == -21) {
                     getCameraSetting();
                 }
-            } else if (2 == rvalJsonObject.optInt("msg_id")) {
+            } else if (AmbaCommand.AMBA_SET_SETTING == rvalJsonObject.optInt("msg_id")) {
                 // An error on msg_id 2 still completes init, the same path as a successful reply.
                 mHandler.sendEmptyMessage(INIT_COMPLETE);
             }
@@ -730,11 +731,11 @@ public class CameraConnectionHelper implements CameraMessageCallback {
                     MiStatInterface.recordStringPropertyEvent("connection", "connect_result", "connect_succeeded");
                     owner.initComplete();
                     break;
-                case 3:
+                case AmbaCommand.AMBA_GET_ALL_CURRENT_SETTINGS:
                     JSONObject rvalJsonObject = (JSONObject) msg.obj;
                     owner.initCameraSetting(rvalJsonObject);
                     break;
-                case 2:
+                case AmbaCommand.AMBA_SET_SETTING:
                     owner.startVF();
                     break;
                 default:

@@ -25,6 +25,7 @@ import com.dorvania.sports.lib.CameraMessageCallback;
 import com.dorvania.sports.lib.util.Logger;
 import com.dorvania.z13.event.CameraStopSessionEvent;
 import com.dorvania.z13.module.CameraSWVersion;
+import com.dorvania.z13.module.ErrorCode;
 import com.dorvania.z13.module.FirmwareManager;
 import com.dorvania.z13.module.Setting;
 import com.dorvania.z13.module.WeakHandler;
@@ -295,7 +296,7 @@ public class CameraConnectionHelper implements CameraMessageCallback {
      */
     private void startSessionFailed(int rval) {
         if ((null != listener) && (null != mContext)) {
-            if (rval == -21) {
+            if (rval == ErrorCode.SYSTEM_BUSY) {
                 listener.connectionFaild(true, mContext.getString(R.string.start_session_failed_in_systemBusy));
             } else {
                 listener.connectionFaild(true, mContext.getString(R.string.cant_start_session_failed_solution));
@@ -602,7 +603,7 @@ public class CameraConnectionHelper implements CameraMessageCallback {
             if (cameraMessage.getCommand() == AmbaCommand.AMBA_START_SESSION) {
                 int rval = rvalJsonObject.optInt("rval");
                 // rval -3 fails at once. Other errors restart the session until retry reaches 0.
-                if (rval == -3) {
+                if (rval == ErrorCode.SESSION_START_FAIL) {
                     Message.obtain(mHandler, SESSION_START_FAILED, rval, 0).sendToTarget();
                 } else if (retry == 0) {
                     Message.obtain(mHandler, SESSION_START_FAILED, rval, 0).sendToTarget();
@@ -615,7 +616,7 @@ public class CameraConnectionHelper implements CameraMessageCallback {
             } else if (AmbaCommand.AMBA_GET_ALL_CURRENT_SETTINGS == rvalJsonObject.optInt("msg_id")) {
                 // For msg_id 3, only rval -21 triggers a new settings request; other errors for it
                 // are ignored.
-                if (rvalJsonObject.optInt("rval") == -21) {
+                if (rvalJsonObject.optInt("rval") == ErrorCode.SYSTEM_BUSY) {
                     getCameraSetting();
                 }
             } else if (AmbaCommand.AMBA_SET_SETTING == rvalJsonObject.optInt("msg_id")) {

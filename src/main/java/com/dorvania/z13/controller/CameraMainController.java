@@ -27,6 +27,7 @@ import com.dorvania.z13.event.CameraStopSessionEvent;
 import com.dorvania.z13.module.Constant;
 import com.dorvania.z13.module.Constant.CaptureMode;
 import com.dorvania.z13.module.Constant.RecordMode;
+import com.dorvania.z13.module.ErrorCode;
 import com.dorvania.z13.module.FileItem;
 import com.dorvania.z13.module.Setting;
 import com.dorvania.z13.util.CameraFileControl;
@@ -908,26 +909,26 @@ public class CameraMainController extends CameraFileControl implements CameraMes
 	private String getErrorMessage(int returnCode) {
 		String message;
 		switch (returnCode) {
-			case -17:
+			case ErrorCode.NO_MORE_SPACE:
 				message = getMessage(R.string.no_more_space);
 				break;
-			case -21:
+			case ErrorCode.SYSTEM_BUSY:
 				message = getMessage(R.string.system_busy);
 				break;
-			case -27:
+			case ErrorCode.NO_SD_CARD:
 				message = getMessage(R.string.no_sd_card);
 				listener.onPhoneVibrating();
 				break;
-			case -31:
+			case ErrorCode.LOW_LEVEL_SD_CARD:
 				message = getMessage(R.string.low_level_sd_card);
 				break;
-			case -25:
+			case ErrorCode.INVALID_PARAM:
 				message = getMessage(R.string.unsurported_sw_version);
 				break;
-			case -28:
+			case ErrorCode.SD_CARD_NEED_FORMAT:
 				message = "sdCardNeedFormat";
 				break;
-			case -20:
+			case ErrorCode.PIV_NOT_ALLOWED:
 				message = getMessage(R.string.piv_not_allowed);
 				break;
 			default:
@@ -1699,7 +1700,7 @@ public class CameraMainController extends CameraFileControl implements CameraMes
 						// An rval of -23 takes the success path. Any other code rebuilds mode and
 						// options from saved settings through initCaptureMode, undoing the switch
 						// that onCaptureModeChange made before the reply.
-						if(errorCode == -23) {
+						if(errorCode == ErrorCode.OPERATION_UNSUPPROTED) {
 							setCaptureModeSusscess();
 						} else {
 							// 错误情况下恢复当前mode

@@ -28,6 +28,7 @@ import com.dorvania.sports.lib.CameraMessageCallback;
 import com.dorvania.z13.activity.CameraApplication;
 import com.dorvania.z13.event.MediaInitEvent;
 import com.dorvania.z13.module.Constant;
+import com.dorvania.z13.module.ErrorCode;
 import com.dorvania.z13.module.FileItem;
 import com.dorvania.z13.module.FileItem.Action;
 import com.dorvania.z13.module.FileItem.DownLoadState;
@@ -1133,7 +1134,7 @@ public class CameraFileControlUtil implements CameraMessageCallback {
 
                 int rvalInt = rval.optInt("rval");
                 // camera busy: queue the thumbnail again for another attempt
-                if (rvalInt == -21 && mLoadingThumbTask.isRetryAble()){
+                if (rvalInt == ErrorCode.SYSTEM_BUSY && mLoadingThumbTask.isRetryAble()){
                     // A retried task is pushed back on the queue that matches its type.
                     // httpDownloadThumb is cleared so the retry goes over the command channel, not
                     // HTTP.

@@ -22,6 +22,7 @@ import com.dorvania.z13.activity.CameraApplication;
 import com.dorvania.z13.event.DownLoadingSize;
 import com.dorvania.z13.event.FileDownLoadEvent;
 import com.dorvania.z13.module.CameraFileItem;
+import com.dorvania.z13.module.ErrorCode;
 import com.dorvania.z13.module.WeakHandler;
 import com.decoder.util.H264Decoder;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -1140,7 +1141,7 @@ public class CameraFileManageUtil implements CameraMessageCallback {
             }
         } else if (msgId == AmbaCommand.AMBA_GET_THUMB) {
             int rval = response.optInt("rval");
-            if (-21 == rval) {
+            if (ErrorCode.SYSTEM_BUSY == rval) {
                 showMessage("[\u9519\u8bef\u4ee3\u7801:" + response.optInt("rval") + "] \u4e0b\u8f7d\u5931\u8d25");
             }
         }

@@ -45,7 +45,7 @@ public class EventManager {
     private SharedPreferences.Editor editor;
 
     public EventManager(Context ctx) {
-        prefs = ctx.getSharedPreferences("SyvoLinEevnts", 0);
+        prefs = ctx.getSharedPreferences("SyvoLinEevnts", Context.MODE_PRIVATE);
         editor = prefs.edit();
     }
 

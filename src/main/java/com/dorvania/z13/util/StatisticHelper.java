@@ -193,28 +193,28 @@ public class StatisticHelper {
         UploadStatsManager.onEvent("Controller", "Camera_Mode_" + mode);
     }
 
-    public static void reportAppSetting(String str) {
-        UploadStatsManager.onEvent("app_setting", str);
+    public static void reportAppSetting(String key) {
+        UploadStatsManager.onEvent("app_setting", key);
     }
 
     public static void reportLanguageCheck() {
         UploadStatsManager.onEvent("app_setting", "language_check");
     }
 
-    public static void reportSplitLineSetting(String str) {
-        UploadStatsManager.onEventWithLabel("Controller", "Camera_Setting_Split_Line", str);
+    public static void reportSplitLineSetting(String label) {
+        UploadStatsManager.onEventWithLabel("Controller", "Camera_Setting_Split_Line", label);
     }
 
-    public static void reportCameraOperationMode(String str) {
-        UploadStatsManager.onEventWithLabel("Controller", "Camera_Operation_Mode_Switch", str);
+    public static void reportCameraOperationMode(String label) {
+        UploadStatsManager.onEventWithLabel("Controller", "Camera_Operation_Mode_Switch", label);
     }
 
-    public static void reportSelectVideoMode(String str) {
-        UploadStatsManager.onEventWithLabel("Controller", "Camera_Mode_Select_Video", str);
+    public static void reportSelectVideoMode(String label) {
+        UploadStatsManager.onEventWithLabel("Controller", "Camera_Mode_Select_Video", label);
     }
 
-    public static void reportSelectPictureMode(String str) {
-        UploadStatsManager.onEventWithLabel("Controller", "Camera_Mode_Select_Picture", str);
+    public static void reportSelectPictureMode(String label) {
+        UploadStatsManager.onEventWithLabel("Controller", "Camera_Mode_Select_Picture", label);
     }
 
     //downloading
@@ -223,49 +223,49 @@ public class StatisticHelper {
     }
 
     public static void reportDownloadCountRange(int imageCount) {
-        String str;
+        String label;
         // Counts of zero or below match no range and are reported as Count_4, the same as 31 or
         // more.
         if (imageCount >= 1 && imageCount <= 10) {
-            str = "Count_1(1-10)";
+            label = "Count_1(1-10)";
         } else if (imageCount >= 11 && imageCount <= 20) {
-            str = "Count_2(11-20)";
+            label = "Count_2(11-20)";
         } else if (imageCount >= 21 && imageCount <= 30) {
-            str = "Count_3(21-30)";
+            label = "Count_3(21-30)";
         } else {
-            str = "Count_4(30＋)";
+            label = "Count_4(30＋)";
         }
-        UploadStatsManager.onEventWithLabel("Camera_File_Download", "Download_Count", str);
+        UploadStatsManager.onEventWithLabel("Camera_File_Download", "Download_Count", label);
     }
 
     public static void reportDownloadSizeRange(long imageSize) {
-        String str;
+        String label;
         // Bounds are inclusive at the top: exactly 100 MiB (104,857,600 bytes) is Size_1 and one
         // byte more is Size_2. Zero or negative sizes fail the first test and fall through to
         // Size_4.
         if (imageSize >= (1L) && imageSize <= (1024 * 1024 * 100L)) {
-            str = "Size_1(0-100M)";
+            label = "Size_1(0-100M)";
         } else if (imageSize > (1024 * 1024 * 100L) && imageSize <= (1024 * 1024 * 200L)) {
-            str = "Size_2(100M-200M)";
+            label = "Size_2(100M-200M)";
         } else if (imageSize > (1024 * 1024 * 200L) && imageSize <= (1024 * 1024 * 500L)) {
-            str = "Size_3(200M-500M)";
+            label = "Size_3(200M-500M)";
         } else {
-            str = "Size_4(500M+)";
+            label = "Size_4(500M+)";
         }
-        UploadStatsManager.onEventWithLabel("Camera_File_Download", "Download_Size", str);
+        UploadStatsManager.onEventWithLabel("Camera_File_Download", "Download_Size", label);
     }
 
     //应用内界面之间跳转
-    public static void reportHomeClick(String str) {
-        UploadStatsManager.onEvent("home_click", str);
+    public static void reportHomeClick(String key) {
+        UploadStatsManager.onEvent("home_click", key);
     }
 
-    public static void reportSlideMenu(String str) {
-        UploadStatsManager.onEvent("slide_menu", str);
+    public static void reportSlideMenu(String key) {
+        UploadStatsManager.onEvent("slide_menu", key);
     }
 
-    public static void reportRightMenu(String str) {
-        UploadStatsManager.onEvent("right_menu", str);
+    public static void reportRightMenu(String key) {
+        UploadStatsManager.onEvent("right_menu", key);
     }
 
     //local media statics

@@ -486,7 +486,7 @@ public class CameraFileDownloadManager {
                 .getPath());
         long blockSize;
         long availableBlocks;
-        if (Build.VERSION.SDK_INT > 18) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
             blockSize = stat.getBlockSizeLong();
             availableBlocks = stat.getAvailableBlocksLong();
         } else {

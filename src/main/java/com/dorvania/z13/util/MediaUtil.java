@@ -23,8 +23,8 @@ public class MediaUtil {
             MediaMetadataRetriever retr = new MediaMetadataRetriever();
             try {
                 retr.setDataSource(localUrl);
-                // METADATA_KEY_DURATION, in milliseconds
-                videoDuration = Integer.parseInt(retr.extractMetadata(9)) / 1000;
+                // in milliseconds
+                videoDuration = Integer.parseInt(retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) / 1000;
             } catch (Exception ex) {
                 ex.printStackTrace();
                 videoDuration = Integer.parseInt(defaultDuration);
@@ -44,7 +44,7 @@ public class MediaUtil {
 
     public static Drawable getDrawable2(Context context, int id) {
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return context.getResources().getDrawable(id,
                     context.getTheme());
         } else {
@@ -61,7 +61,7 @@ public class MediaUtil {
             MediaMetadataRetriever retr = new MediaMetadataRetriever();
             try {
                 retr.setDataSource(url);
-                videoWidth = Float.parseFloat(retr.extractMetadata(18));
+                videoWidth = Float.parseFloat(retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
             } catch (Exception ex) {
                 ex.printStackTrace();
                 videoWidth = Float.parseFloat(defaultWidth);
@@ -89,7 +89,7 @@ public class MediaUtil {
             MediaMetadataRetriever retr = new MediaMetadataRetriever();
             try {
                 retr.setDataSource(url);
-                videoHeight = Float.parseFloat(retr.extractMetadata(19));
+                videoHeight = Float.parseFloat(retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
             } catch (Exception ex) {
                 ex.printStackTrace();
                 videoHeight = Float.parseFloat(defaultHeight);
@@ -112,8 +112,8 @@ public class MediaUtil {
         MediaMetadataRetriever retr = new MediaMetadataRetriever();
         try {
             retr.setDataSource(url);
-            if (Build.VERSION.SDK_INT >= 17) {
-                videoRotation = retr.extractMetadata(24);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+                videoRotation = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
             } else {
                 videoRotation = MediaInfo.getRotation(context, url);
             }

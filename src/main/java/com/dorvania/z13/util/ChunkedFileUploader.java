@@ -68,7 +68,7 @@ public class ChunkedFileUploader {
                 File file = new File(filePath);
 
                 long length = file.length();
-                Logger.log(TAG, " FILE SIZE = " + length, new Object[0]);
+                Logger.log(TAG, " FILE SIZE = " + length);
 
                 if (length <= 1048576L) {
                     FileChunk fileChunk = new FileChunk(deviceKey, filePath, 0, length - 1, serialNumber);
@@ -80,7 +80,7 @@ public class ChunkedFileUploader {
                         if (chunk.endSize >= length) {
                             chunk.endSize = length - 1;
                         }
-                        Logger.log(TAG, " ADD INFO startSize = " + chunk.startSize + "  endSize = " + chunk.endSize, new Object[0]);
+                        Logger.log(TAG, " ADD INFO startSize = " + chunk.startSize + "  endSize = " + chunk.endSize);
                         list.add(chunk);
                     }
                 }
@@ -97,7 +97,7 @@ public class ChunkedFileUploader {
 
                     @Override
                     public void onSuccess(Object t) {
-                        Logger.log(TAG, "onSuccess : " + t, new Object[0]);
+                        Logger.log(TAG, "onSuccess : " + t);
                         subscriber.onNext(0.0f);
                         subscriber.onCompleted();
                     }
@@ -151,13 +151,13 @@ public class ChunkedFileUploader {
                             Observable.concat(Observable.from(list)).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Float>() {
                                 @Override
                                 public void onNext(Float progress) {
-                                    Logger.log(TAG, "onNext progress = " + progress, new Object[0]);
+                                    Logger.log(TAG, "onNext progress = " + progress);
                                     listener.onProgress(progress.longValue());
                                 }
 
                                 @Override
                                 public void onCompleted() {
-                                    Logger.log(TAG, "all onSuccess", new Object[0]);
+                                    Logger.log(TAG, "all onSuccess");
                                     listener.onComplete("");
                                 }
 

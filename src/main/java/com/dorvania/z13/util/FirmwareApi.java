@@ -133,8 +133,8 @@ public class FirmwareApi extends HttpUploader {
 
         String server;
 
-        Logger.log("debug_upgrade", "----------    model = " + model, new Object[0]);
-        Logger.log("debug_upgrade", "----------    hwVersion = " + hwVersion, new Object[0]);
+        Logger.log("debug_upgrade", "----------    model = " + model);
+        Logger.log("debug_upgrade", "----------    hwVersion = " + hwVersion);
 
         if ("Z16".equals(model) || "Z18".equals(model) || "J22".equals(model) || "J11".equals(model)) {
             params.put("sn", serialNumber);

@@ -129,7 +129,7 @@ public class PuzzleRenderer {
                 InputStream stream = snapshot.getInputStream(0);
                 Logger.log("test_time", "decode " + (highDefinition ? "high" : "low")
                         + " quality. srcWidth/Height=" + rawWidth + "/" + rawHeight
-                        + ".outWidth/Height=" + finalWidth + "/" + finalHeight, new Object[0]);
+                        + ".outWidth/Height=" + finalWidth + "/" + finalHeight);
                 long beginTimeStamp = System.currentTimeMillis();
 
                 // rawWidth and rawHeight are used only to choose the sample; the stream's own size
@@ -147,7 +147,7 @@ public class PuzzleRenderer {
                         + ").bitmapW=" + bitmapWidth
                         + ".bitmapH=" + bitmapHeight
                         + ".size=" + bitmap.getByteCount()
-                        + ".time=" + (System.currentTimeMillis() - beginTimeStamp), new Object[0]);
+                        + ".time=" + (System.currentTimeMillis() - beginTimeStamp));
 
                 // The comparison is by pixel count, not per side. A larger bitmap is scaled to
                 // exactly finalWidth x finalHeight; a bitmap of equal or smaller area is kept as
@@ -162,18 +162,18 @@ public class PuzzleRenderer {
                         bitmap.recycle();
                         bitmap = bitmap2;
                     }
-                    Logger.log("test_time", "do decode lower.." + "bitmap2.size=" + bitmap2.getByteCount(), new Object[0]);
+                    Logger.log("test_time", "do decode lower.." + "bitmap2.size=" + bitmap2.getByteCount());
                 } else {
-                    Logger.log("test_time", "didn't do decode lower :)", new Object[0]);
+                    Logger.log("test_time", "didn't do decode lower :)");
                 }
 
                 stream.close();
                 snapshot.close();
             }
         } catch (IOException e) {
-            Logger.log("puzzle", "ioe=" + e.getMessage(), new Object[0]);
+            Logger.log("puzzle", "ioe=" + e.getMessage());
         } catch (OutOfMemoryError oom) {
-            Logger.log("puzzle", "oom=" + oom.getMessage(), new Object[0]);
+            Logger.log("puzzle", "oom=" + oom.getMessage());
         } finally {
             if (snapshot != null) {
                 snapshot.close();

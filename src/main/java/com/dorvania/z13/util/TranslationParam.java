@@ -82,8 +82,7 @@ public class TranslationParam {
 			// Every ".0" is removed before localising. For example, "2.0 sec" becomes "2 " plus
 			// the localised second word, while "0.5 sec" keeps its fraction.
 			String result1 = value.replace(".0","");
-			String result2 = result1.replace("sec",context.getString(R.string.second));
-			result = result2;
+			result = result1.replace("sec",context.getString(R.string.second));
 		} else if (value.contains("p / s")) {
 			result = value.replace("p / s", context.getString(R.string.pic_second));
 		} else if (value.contains("p / 2s")) {

@@ -260,7 +260,7 @@ public class CameraFileManageUtil implements CameraMessageCallback {
         // cancelDownLoad uses; continueDownLoad sets 0.
         for (CameraFileItem item : mDownLoadingList) {
             item.setDownLoadCancled(true);
-            item.setDownloadState(2);
+            item.setDownloadState(CameraFileItem.STATE_STOP);
         }
         mDownLoadList.clear();
     }
@@ -510,7 +510,7 @@ public class CameraFileManageUtil implements CameraMessageCallback {
     public void cancelDownLoad(CameraFileItem item) {
         if (item != null) {
             item.setDownLoadCancled(true);
-            item.setDownloadState(2);
+            item.setDownloadState(CameraFileItem.STATE_STOP);
             if (mDownLoadList.contains(item)) {
                 mDownLoadList.remove(item);
             }
@@ -520,7 +520,7 @@ public class CameraFileManageUtil implements CameraMessageCallback {
     public void continueDownLoad(CameraFileItem item) {
         if (item != null) {
             item.setDownLoadCancled(false);
-            item.setDownloadState(0);
+            item.setDownloadState(CameraFileItem.STATE_WAIT);
             // Both branches add the item when it is absent from the queue.
             if (mDownLoadList.isEmpty()) {
                 mDownLoadList.add(item);

@@ -28,9 +28,9 @@ public class SceneManager {
 		MScene mainScene = new MScene();
 		try {
 			String pkgNmae = "0200000000000001.pkg";
-			if (ratio == 169)
+			if (ratio == Constant.PRODUCE_RATIO_16X9)
 				pkgNmae = "0200000000000000.pkg";
-			else if (ratio == 43)
+			else if (ratio == Constant.PRODUCE_RATIO_4X3)
 				pkgNmae = "0200000000000001.pkg";
 			mainScene.init(1, Constant.THEME_PATH + pkgNmae);
 		} catch (Exception e) {
@@ -58,9 +58,9 @@ public class SceneManager {
 		result = new ArrayList<String>();
 		for (int i = 0; i < listFiles.length; i++) {
 			String tmp = listFiles[i].getName();
-			if ((tmp.startsWith("02") && (tmp.endsWith("00.pkg"))) && ratio == 169)
+			if ((tmp.startsWith("02") && (tmp.endsWith("00.pkg"))) && ratio == Constant.PRODUCE_RATIO_16X9)
 				result.add(tmp);
-			if ((tmp.startsWith("02") && (tmp.endsWith("01.pkg"))) && ratio == 43)
+			if ((tmp.startsWith("02") && (tmp.endsWith("01.pkg"))) && ratio == Constant.PRODUCE_RATIO_4X3)
 				result.add(tmp);
 		}
 		return result;

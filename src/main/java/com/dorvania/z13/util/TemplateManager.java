@@ -3,6 +3,7 @@ package com.dorvania.z13.util;
 import android.media.MediaMetadataRetriever;
 
 import com.dominantcolors.VideoInfo;
+import com.dorvania.z13.module.Constant;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -151,11 +152,11 @@ public class TemplateManager {
 		// Any other shape falls back to 169, so mRatio is always 169 or 43. For example, 1280x800
 		// reduces to 8:5, giving 85, which becomes 169.
 		switch(info.mRatio) {
-		case 169:
-		case 43:
+		case Constant.PRODUCE_RATIO_16X9:
+		case Constant.PRODUCE_RATIO_4X3:
 			break;
 		default:
-			info.mRatio = 169;
+			info.mRatio = Constant.PRODUCE_RATIO_16X9;
 			break;
 		}
 		return info;

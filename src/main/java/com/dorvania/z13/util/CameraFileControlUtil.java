@@ -1664,7 +1664,7 @@ public class CameraFileControlUtil implements CameraMessageCallback {
 
                 String setText = "";
                 if(speed > 1024){
-                    int tempTime = (int) (speed / 1024);
+                    int tempTime = speed / 1024;
                     if(tempTime > 1024) {
                         BigDecimal dbSpeed = new BigDecimal(speed / 1024.0 / 1024.0).setScale(1,BigDecimal.ROUND_HALF_UP);
                         setText = dbSpeed.toString() + "MB/S";

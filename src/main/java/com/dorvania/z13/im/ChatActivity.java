@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import com.dorvania.z13.im.c.ChatInitializer;
+import com.dorvania.z13.im.init.ChatInitializer;
 import com.hyphenate.EMConnectionListener;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.easeui.R;

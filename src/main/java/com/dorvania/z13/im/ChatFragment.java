@@ -21,7 +21,7 @@ import com.dorvania.z13.community.ClubDetailActivity;
 import com.dorvania.z13.community.ProfileActivity;
 import com.dorvania.z13.community.model.UserInfoModel;
 import com.dorvania.z13.community.net.CommunityApi;
-import com.dorvania.z13.im.c.ImManager;
+import com.dorvania.z13.im.init.ImManager;
 import com.dorvania.z13.im.model.RobotUser;
 import com.dorvania.z13.module.UserSession;
 import com.hyphenate.chat.EMClient;

@@ -7,8 +7,8 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 
-import com.dorvania.z13.im.b.MessageNotifier;
-import com.dorvania.z13.im.c.ImManager;
+import com.dorvania.z13.im.notify.MessageNotifier;
+import com.dorvania.z13.im.init.ImManager;
 import com.hyphenate.EMMessageListener;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;

@@ -1,4 +1,4 @@
-package com.dorvania.z13.im.c;
+package com.dorvania.z13.im.init;
 
 import com.hyphenate.easeui.controller.EaseUI;
 import com.hyphenate.easeui.domain.EaseUser;

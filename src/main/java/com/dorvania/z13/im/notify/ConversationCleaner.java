@@ -1,4 +1,4 @@
-package com.dorvania.z13.im.b;
+package com.dorvania.z13.im.notify;
 
 import android.app.NotificationManager;
 import android.content.Context;

@@ -1,8 +1,8 @@
-package com.dorvania.z13.im.c;
+package com.dorvania.z13.im.init;
 
 import android.app.Activity;
 
-import com.dorvania.z13.im.b.MessageNotifier;
+import com.dorvania.z13.im.notify.MessageNotifier;
 import com.dorvania.z13.im.model.RobotUser;
 
 import java.util.ArrayList;

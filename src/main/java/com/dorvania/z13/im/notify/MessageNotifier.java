@@ -1,4 +1,4 @@
-package com.dorvania.z13.im.b;
+package com.dorvania.z13.im.notify;
 
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -6,7 +6,7 @@ import android.content.Context;
 import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 
-import com.dorvania.z13.im.c.ImManager;
+import com.dorvania.z13.im.init.ImManager;
 import com.hyphenate.chat.EMMessage;
 import com.xiaomi.xy.sportscamera.R;
 

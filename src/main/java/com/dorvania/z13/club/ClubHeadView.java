@@ -29,8 +29,8 @@ public class ClubHeadView extends LinearLayout implements View.OnClickListener {
         init();
     }
 
-    public ClubHeadView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public ClubHeadView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         init();
     }
 

@@ -28,8 +28,8 @@ public class ClubModel extends BaseModel implements Parcelable {
         }
 
         @Override
-        public ClubModel[] newArray(int i) {
-            return new ClubModel[i];
+        public ClubModel[] newArray(int size) {
+            return new ClubModel[size];
         }
     };
     /**
@@ -95,7 +95,7 @@ public class ClubModel extends BaseModel implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeInt(this.clubId);
         parcel.writeString(this.clubMemo);
         parcel.writeString(this.clubName);
@@ -118,11 +118,11 @@ public class ClubModel extends BaseModel implements Parcelable {
      * empty list, never null, and the error is only logged. If an error happens partway through,
      * the items parsed before it are kept.
      */
-    public static List<ClubModel> parse(String str) {
+    public static List<ClubModel> parse(String json) {
         List<ClubModel> arrayList = new ArrayList();
-        if (!TextUtils.isEmpty(str)) {
+        if (!TextUtils.isEmpty(json)) {
             try {
-                JSONObject optJSONObject = new JSONObject(str).optJSONObject("result");
+                JSONObject optJSONObject = new JSONObject(json).optJSONObject("result");
                 if (optJSONObject != null) {
                     JSONArray optJSONArray = optJSONObject.optJSONArray("items");
                     if (optJSONArray != null && optJSONArray.length() > 0) {

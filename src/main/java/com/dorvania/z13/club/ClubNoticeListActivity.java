@@ -55,10 +55,10 @@ public class ClubNoticeListActivity extends BaseListActivity<ClubNoticeModel> {
         }
 
         @Override
-        public void bind(final int i) {
+        public void bind(final int position) {
             // The notice is kept on the holder, so the click handlers act on whatever item was
             // bound last.
-            this.notice = (ClubNoticeModel) ClubNoticeListActivity.this.items.get(i);
+            this.notice = (ClubNoticeModel) ClubNoticeListActivity.this.items.get(position);
             if (this.notice != null) {
                 this.contentView.setText(this.notice.content);
                 this.timeView.setText(TimeFormatter.formatDate(this.notice.createdTime));
@@ -74,7 +74,7 @@ public class ClubNoticeListActivity extends BaseListActivity<ClubNoticeModel> {
         }
 
         @Override
-        public void onItemClick(View view, int i) {
+        public void onItemClick(View view, int position) {
             // For non-admins a tap does nothing. The editor receives the content, plus the club id
             // as a string.
             if (ClubNoticeListActivity.this.isAdmin) {
@@ -124,7 +124,7 @@ public class ClubNoticeListActivity extends BaseListActivity<ClubNoticeModel> {
     }
 
     @Override
-    protected BaseViewHolder createViewHolder(ViewGroup viewGroup, int i) {
+    protected BaseViewHolder createViewHolder(ViewGroup viewGroup, int viewType) {
         return new NoticeViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.club_notice_item, viewGroup, false));
     }
 
@@ -134,10 +134,10 @@ public class ClubNoticeListActivity extends BaseListActivity<ClubNoticeModel> {
     }
 
     @Override
-    public void onLoadMore(int i) {
+    public void onLoadMore(int loadType) {
         // Page 1 resets pageIndex to restart paging. No page value is passed to the request
         // itself.
-        if (i == 1) {
+        if (loadType == 1) {
             this.pageIndex = 0;
         }
         loadNotices();
@@ -155,17 +155,17 @@ public class ClubNoticeListActivity extends BaseListActivity<ClubNoticeModel> {
                 handleLoaded((String) obj);
             }
 
-            public void handleLoaded(String str) {
-                ClubNoticeListActivity.this.setData(ClubNoticeModel.parse(str));
+            public void handleLoaded(String result) {
+                ClubNoticeListActivity.this.setData(ClubNoticeModel.parse(result));
                 ClubNoticeListActivity.this.recyclerView.finishRefresh();
             }
         });
     }
 
     /**
-     * str is the notice id, and i is the notice's position in the list at click time.
+     * noticeId is the notice id, and position is the notice's position in the list at click time.
      */
-    private void showDeleteDialog(final String str, final int i) {
+    private void showDeleteDialog(final String noticeId, final int position) {
         Bundle bundle = new Bundle();
         bundle.putString("message", getString(R.string.sure_to_delete));
         bundle.putString("right_button", getString(R.string.prompt_photo_delete_button));
@@ -182,9 +182,9 @@ public class ClubNoticeListActivity extends BaseListActivity<ClubNoticeModel> {
                 // The row is removed locally as soon as the delete is sent, without waiting for
                 // the reply. The items list and the adapter must be given the same index.
                 dialogFragment.dismiss();
-                ClubNoticeListActivity.this.deleteNotice(str);
-                ClubNoticeListActivity.this.items.remove(i);
-                ClubNoticeListActivity.this.adapter.notifyItemRemoved(i);
+                ClubNoticeListActivity.this.deleteNotice(noticeId);
+                ClubNoticeListActivity.this.items.remove(position);
+                ClubNoticeListActivity.this.adapter.notifyItemRemoved(position);
             }
 
             @Override
@@ -199,8 +199,8 @@ public class ClubNoticeListActivity extends BaseListActivity<ClubNoticeModel> {
      * On success a NoticeDeletedParam event is posted. On failure nothing happens, and the row stays
      * removed locally.
      */
-    private void deleteNotice(String str) {
-        CommunityApi.getInstance().deleteClubNotice(String.valueOf(this.club.clubId), str, new HttpCallback() {
+    private void deleteNotice(String noticeId) {
+        CommunityApi.getInstance().deleteClubNotice(String.valueOf(this.club.clubId), noticeId, new HttpCallback() {
             @Override
             public void onFailure(String str) {
             }
@@ -210,7 +210,7 @@ public class ClubNoticeListActivity extends BaseListActivity<ClubNoticeModel> {
                 handleDeleted((String) obj);
             }
 
-            public void handleDeleted(String str) {
+            public void handleDeleted(String result) {
                 EventBus.getDefault().post(new NoticeDeletedParam());
             }
         });

@@ -157,12 +157,12 @@ public class CreateClubActivity extends BasePresentActivity<ClubView, ClubPresen
         }
     }
 
-    public View createTagView(ClubTagModel clubTagModel, int i) {
+    public View createTagView(ClubTagModel clubTagModel, int selectStatus) {
         TextView textView = new TextView(this);
         textView.setText(clubTagModel.name);
         // Status 1 means preselected. The tag is added to selectedTags here so that it counts on
         // submit.
-        if (i == 1) {
+        if (selectStatus == 1) {
             textView.setBackgroundResource(R.drawable.rectangle_bg_club_selected);
             this.selectedTags.add(clubTagModel);
         } else {
@@ -193,12 +193,12 @@ public class CreateClubActivity extends BasePresentActivity<ClubView, ClubPresen
     }
 
     @Override
-    public void showCreateError(String str) {
+    public void showCreateError(String errorCode) {
         this.titleBar.setRightEnabled(true);
         this.loading.setVisibility(8);
         // That one server code gets its own message, and any other code gets the generic failure.
         // Apply is re-enabled and loading hidden so the user can retry.
-        if (str.equals("-900314")) {
+        if (errorCode.equals("-900314")) {
             showToast(R.string.at_most_five_under_review_club);
         } else {
             showToast(R.string.create_failed);
@@ -206,10 +206,10 @@ public class CreateClubActivity extends BasePresentActivity<ClubView, ClubPresen
     }
 
     @Override
-    public void showInfo(String str) {
-        if (!TextUtils.isEmpty(str)) {
+    public void showInfo(String tagsJson) {
+        if (!TextUtils.isEmpty(tagsJson)) {
             // Replaces the tags with the server's list. This is only requested when not editing.
-            this.tags = ClubTagModel.parse(str);
+            this.tags = ClubTagModel.parse(tagsJson);
             showTags(this.tags);
         }
     }
@@ -251,20 +251,20 @@ public class CreateClubActivity extends BasePresentActivity<ClubView, ClubPresen
                 if (CreateClubActivity.this.club == null) {
                     CreateClubActivity.this.club = new ClubModel();
                 }
-                String obj = CreateClubActivity.this.nameEdit.getText().toString();
-                String obj2 = CreateClubActivity.this.briefEdit.getText().toString();
+                String name = CreateClubActivity.this.nameEdit.getText().toString();
+                String brief = CreateClubActivity.this.briefEdit.getText().toString();
                 // tagIds is assigned before validation, so it is set even when validation stops
                 // the submit.
                 CreateClubActivity.this.club.tagIds = CreateClubActivity.this.buildTagIds(CreateClubActivity.this.selectedTags);
-                if (TextUtils.isEmpty(obj)) {
+                if (TextUtils.isEmpty(name)) {
                     CreateClubActivity.this.showToast(R.string.please_input_club_name);
                 } else {
-                    CreateClubActivity.this.club.clubName = obj;
-                    if (TextUtils.isEmpty(obj2)) {
+                    CreateClubActivity.this.club.clubName = name;
+                    if (TextUtils.isEmpty(brief)) {
                         CreateClubActivity.this.showToast(R.string.please_input_club_brief);
                         return;
                     }
-                    CreateClubActivity.this.club.clubMemo = obj2;
+                    CreateClubActivity.this.club.clubMemo = brief;
                     // An image is required unless the club already has an icon URL.
                     if (TextUtils.isEmpty(CreateClubActivity.this.imagePath) && TextUtils.isEmpty(CreateClubActivity.this.club.iconUrl)) {
                         CreateClubActivity.this.showToast(R.string.please_upload_club_pic);
@@ -285,15 +285,15 @@ public class CreateClubActivity extends BasePresentActivity<ClubView, ClubPresen
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // A pick result goes straight into the crop step. A cancelled pick returns a null intent
         // and is ignored.
-        if (i == 105) {
+        if (requestCode == 105) {
             if (intent != null) {
                 cropImage(intent.getData());
             }
-        } else if (i == 116 && intent != null) {
+        } else if (requestCode == 116 && intent != null) {
             // The cropped image is read from imageUri, not from the returned intent. Failures are
             // only printed, so imagePath stays as it was.
             try {

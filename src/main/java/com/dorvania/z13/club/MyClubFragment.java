@@ -170,13 +170,13 @@ public class MyClubFragment extends BaseListFragment<MyClubModel> {
         EventBus.getDefault().post(new ToggleParam(true));
         CommunityApi.getInstance().fetchUserClubs(userId, keyword, pageIndex, new HttpCallback<String>() {
             @Override
-            public void onSuccess(String obj) {
+            public void onSuccess(String result) {
                 if (getActivity() == null) return;
 
                 // One response feeds both the joined list and the under-review list. reviewClubs
                 // is replaced, not appended.
-                List<MyClubModel> newItems = MyClubModel.parse(obj);
-                reviewClubs = (ArrayList<ReviewClubModel>) ReviewClubModel.parse(obj);
+                List<MyClubModel> newItems = MyClubModel.parse(result);
+                reviewClubs = (ArrayList<ReviewClubModel>) ReviewClubModel.parse(result);
                 setData((ArrayList<MyClubModel>) newItems);
 
                 // An empty first page shows the "join first" tip. Tapping it leads to club

@@ -406,12 +406,12 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
         final Activity activity = getActivity();
         // The texts are chosen by chatType before the thread starts. The result texts are final so the
         // runnables can capture them.
-        String stri = chatType == 2 ? getResources().getString(com.hyphenate.easeui.R.string.block_group_message) : getResources().getString(com.hyphenate.easeui.R.string.Is_moved_into_blacklist);
-        final String str2 = chatType == 2 ? getResources().getString(com.hyphenate.easeui.R.string.block_group_message_success)
+        String progressText = chatType == 2 ? getResources().getString(com.hyphenate.easeui.R.string.block_group_message) : getResources().getString(com.hyphenate.easeui.R.string.Is_moved_into_blacklist);
+        final String successText = chatType == 2 ? getResources().getString(com.hyphenate.easeui.R.string.block_group_message_success)
                 : getResources().getString(com.hyphenate.easeui.R.string.Move_into_blacklist_success);
-        final String str3 = chatType == 2 ? getResources().getString(com.hyphenate.easeui.R.string.block_group_message_fail)
+        final String failText = chatType == 2 ? getResources().getString(com.hyphenate.easeui.R.string.block_group_message_fail)
                 : getResources().getString(com.hyphenate.easeui.R.string.Move_into_blacklist_failure);
-        dialog.setMessage(stri);
+        dialog.setMessage(progressText);
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
         new Thread(new Runnable() {
@@ -426,7 +426,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
                     activity.runOnUiThread(new Runnable() {
                         public void run() {
                             dialog.dismiss();
-                            Toast.makeText(activity, str2, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(activity, successText, Toast.LENGTH_SHORT).show();
                         }
                     });
                 } catch (HyphenateException e) {
@@ -434,7 +434,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
                     activity.runOnUiThread(new Runnable() {
                         public void run() {
                             dialog.dismiss();
-                            Toast.makeText(activity, str3, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(activity, failText, Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
@@ -451,10 +451,10 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
         // with the undo calls.
         final ProgressDialog dialog = new ProgressDialog(getActivity());
         final Activity activity = getActivity();
-        String st1 = chatType == 2 ? getResources().getString(com.hyphenate.easeui.R.string.unblock_group_message): getResources().getString(com.hyphenate.easeui.R.string.del_from_blacklist);
-        final String st2 = chatType == 2 ? getResources().getString(com.hyphenate.easeui.R.string.unblock_group_message_success) : getResources().getString(com.hyphenate.easeui.R.string.del_from_blacklist_success);
-        final String st3 = chatType == 2 ? getResources().getString(com.hyphenate.easeui.R.string.unblock_group_message_fail) : getResources().getString(com.hyphenate.easeui.R.string.del_from_blacklist_fail);
-        dialog.setMessage(st1);
+        String progressText = chatType == 2 ? getResources().getString(com.hyphenate.easeui.R.string.unblock_group_message): getResources().getString(com.hyphenate.easeui.R.string.del_from_blacklist);
+        final String successText = chatType == 2 ? getResources().getString(com.hyphenate.easeui.R.string.unblock_group_message_success) : getResources().getString(com.hyphenate.easeui.R.string.del_from_blacklist_success);
+        final String failText = chatType == 2 ? getResources().getString(com.hyphenate.easeui.R.string.unblock_group_message_fail) : getResources().getString(com.hyphenate.easeui.R.string.del_from_blacklist_fail);
+        dialog.setMessage(progressText);
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
         new Thread(new Runnable() {
@@ -469,7 +469,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
                     activity.runOnUiThread(new Runnable() {
                         public void run() {
                             dialog.dismiss();
-                            Toast.makeText(activity, st2,
+                            Toast.makeText(activity, successText,
                                     Toast.LENGTH_SHORT).show();
                         }
                     });
@@ -478,7 +478,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
                     activity.runOnUiThread(new Runnable() {
                         public void run() {
                             dialog.dismiss();
-                            Toast.makeText(activity, st3, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(activity, failText, Toast.LENGTH_SHORT).show();
                         }
                     });
                 }

@@ -1,5 +1,6 @@
 package com.dorvania.z13.album;
 
+import android.app.Activity;
 import android.app.DialogFragment;
 import android.app.Fragment;
 import android.content.Intent;
@@ -533,9 +534,9 @@ public class LocalAlbumFragment extends BasePresentFragment implements LocalAlbu
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Code 119 is the phone import, and the returned
+        // Code 119 is the phone import, and the returned
         // IMPORT_ALBUM_DATA paths go to the presenter.
-        if (requestCode == 119 && resultCode == -1) {
+        if (requestCode == 119 && resultCode == Activity.RESULT_OK) {
             ArrayList paths = (ArrayList) data.getSerializableExtra("IMPORT_ALBUM_DATA");
             getPresenter().importFiles(paths);
         }
@@ -543,7 +544,7 @@ public class LocalAlbumFragment extends BasePresentFragment implements LocalAlbu
         // Code 200 comes from pickImage. A pickType of -1 means no filter was chosen, so the
         // picked image is not opened in the editor.
         if (requestCode == 200
-                && resultCode == -1
+                && resultCode == Activity.RESULT_OK
                 && data != null
                 && pickType != -1) {
             Uri imageUri = data.getData();

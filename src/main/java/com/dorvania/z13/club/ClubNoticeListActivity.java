@@ -48,9 +48,9 @@ public class ClubNoticeListActivity extends BaseListActivity<ClubNoticeModel> {
             // Delete visibility is decided once per holder, when the holder is created, from
             // isAdmin.
             if (ClubNoticeListActivity.this.isAdmin) {
-                this.deleteView.setVisibility(0);
+                this.deleteView.setVisibility(View.VISIBLE);
             } else {
-                this.deleteView.setVisibility(8);
+                this.deleteView.setVisibility(View.GONE);
             }
         }
 

@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -168,7 +169,7 @@ public class CreateClubActivity extends BasePresentActivity<ClubView, ClubPresen
         } else {
             textView.setBackgroundResource(R.drawable.rectangle_bg_club);
         }
-        textView.setTextSize(0, getResources().getDimensionPixelSize(com.belterex.pic.R.dimen.primary_text_size));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(com.belterex.pic.R.dimen.primary_text_size));
         textView.setPadding(50, 20, 50, 20);
         textView.setTextColor(getResources().getColor(com.belterex.pic.R.color.main_ui_content_color));
         textView.setTag(clubTagModel);
@@ -195,7 +196,7 @@ public class CreateClubActivity extends BasePresentActivity<ClubView, ClubPresen
     @Override
     public void showCreateError(String errorCode) {
         this.titleBar.setRightEnabled(true);
-        this.loading.setVisibility(8);
+        this.loading.setVisibility(View.GONE);
         // That one server code gets its own message, and any other code gets the generic failure.
         // Apply is re-enabled and loading hidden so the user can retry.
         if (errorCode.equals("-900314")) {
@@ -272,7 +273,7 @@ public class CreateClubActivity extends BasePresentActivity<ClubView, ClubPresen
                     }
                     // Apply stays disabled until a failure callback re-enables it or a success
                     // finishes the screen, which blocks duplicate submits.
-                    CreateClubActivity.this.loading.setVisibility(0);
+                    CreateClubActivity.this.loading.setVisibility(View.VISIBLE);
                     ((ClubPresenter) CreateClubActivity.this.presenter).loadUploadInfo();
                     CreateClubActivity.this.titleBar.setRightEnabled(false);
                 }
@@ -330,13 +331,13 @@ public class CreateClubActivity extends BasePresentActivity<ClubView, ClubPresen
     @Override
     public void onUploadFailed() {
         this.titleBar.setRightEnabled(true);
-        this.loading.setVisibility(8);
+        this.loading.setVisibility(View.GONE);
         showToast(R.string.upload_image_failed);
     }
 
     @Override
     public void onCreateSuccess() {
-        this.loading.setVisibility(8);
+        this.loading.setVisibility(View.GONE);
         showToast(R.string.create_sucess);
         EventBus.getDefault().post(new ClubCreatedParam());
         finish();
@@ -344,7 +345,7 @@ public class CreateClubActivity extends BasePresentActivity<ClubView, ClubPresen
 
     @Override
     public void onUpdateSuccess() {
-        this.loading.setVisibility(8);
+        this.loading.setVisibility(View.GONE);
         showToast(R.string.revise_sucess);
         if (this.club != null) {
             // Posts the club id so other listeners can react to the edit.
@@ -356,7 +357,7 @@ public class CreateClubActivity extends BasePresentActivity<ClubView, ClubPresen
     @Override
     public void onUpdateFailed() {
         this.titleBar.setRightEnabled(true);
-        this.loading.setVisibility(8);
+        this.loading.setVisibility(View.GONE);
         showToast(R.string.revise_failed);
     }
 

@@ -600,7 +600,7 @@ public class DetailGridViewActivity extends BaseCompatPresentActivity implements
 
         @Override
         public View getView(int index, View view, ViewGroup parent) {
-            final PhotoFileItem item = (PhotoFileItem) getAlbumPresenter().getPhotoList().get(index);
+            final PhotoFileItem item = getAlbumPresenter().getPhotoList().get(index);
             if (item == null) {
                 return null;
             }

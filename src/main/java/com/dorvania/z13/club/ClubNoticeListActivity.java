@@ -58,7 +58,7 @@ public class ClubNoticeListActivity extends BaseListActivity<ClubNoticeModel> {
         public void bind(final int position) {
             // The notice is kept on the holder, so the click handlers act on whatever item was
             // bound last.
-            this.notice = (ClubNoticeModel) ClubNoticeListActivity.this.items.get(position);
+            this.notice = ClubNoticeListActivity.this.items.get(position);
             if (this.notice != null) {
                 this.contentView.setText(this.notice.content);
                 this.timeView.setText(TimeFormatter.formatDate(this.notice.createdTime));

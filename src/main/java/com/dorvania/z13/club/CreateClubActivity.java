@@ -274,7 +274,7 @@ public class CreateClubActivity extends BasePresentActivity<ClubView, ClubPresen
                     // Apply stays disabled until a failure callback re-enables it or a success
                     // finishes the screen, which blocks duplicate submits.
                     CreateClubActivity.this.loading.setVisibility(View.VISIBLE);
-                    ((ClubPresenter) CreateClubActivity.this.presenter).loadUploadInfo();
+                    CreateClubActivity.this.presenter.loadUploadInfo();
                     CreateClubActivity.this.titleBar.setRightEnabled(false);
                 }
             }

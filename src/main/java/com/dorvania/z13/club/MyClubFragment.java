@@ -304,7 +304,7 @@ public class MyClubFragment extends BaseListFragment<MyClubModel> {
 
         @Override
         public void bind(int position) {
-            clubModel = (MyClubModel)items.get(position);
+            clubModel = items.get(position);
             if (clubModel != null) {
 
                 GlideImageLoader.displayImageSimple(getActivity(), clubModel.iconUrl, icon, R.drawable.default_bg_white);

@@ -348,7 +348,7 @@ public class LivePlatformActivity extends BaseActivity {
                 userRecoverableException.printStackTrace();
                 // Returns null for now. The retry happens when the result arrives as request 102.
                 activity.startActivityForResult(
-                        ((UserRecoverableAuthException) userRecoverableException).getIntent(),
+                        userRecoverableException.getIntent(),
                         102);
             } catch (GoogleAuthException fatalException) {
                 fatalException.printStackTrace();

@@ -59,8 +59,7 @@ public class MyClubFragment extends BaseListFragment<MyClubModel> {
     @Override
     protected BaseViewHolder createViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.myclub_list_item, parent, false);
-        ClubItemHolder vh = new ClubItemHolder(itemView);
-        return vh;
+        return new ClubItemHolder(itemView);
     }
 
     /**

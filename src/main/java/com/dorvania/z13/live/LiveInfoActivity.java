@@ -525,8 +525,7 @@ public class LiveInfoActivity extends BaseActivity {
      */
     public String formatContent(String content) {
         //设置正常的颜色，灰色
-        String substring = "<font color = '#707070'>" + content + "</font>";
-        return substring;
+        return "<font color = '#707070'>" + content + "</font>";
     }
 
     /**

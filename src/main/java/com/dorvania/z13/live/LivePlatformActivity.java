@@ -341,8 +341,7 @@ public class LivePlatformActivity extends BaseActivity {
         String fetchToken() throws IOException {
             try {
                 // getToken blocks on the network, which is why it runs from doInBackground.
-                String token = credential.getToken();
-                return token;
+                return credential.getToken();
             } catch (UserRecoverableAuthException userRecoverableException) {
                 // let the user resolve the problem, the result comes back as request 102
                 userRecoverableException.printStackTrace();

@@ -354,8 +354,7 @@ public class YouTubeLiveHelper {
             LiveStream liveStream = returnedListStreams.get(0);
             CdnSettings cdnSettings = liveStream.getCdn();
             IngestionInfo ingestionInfo = cdnSettings.getIngestionInfo();
-            String streamName = ingestionInfo.getIngestionAddress() + "/" + ingestionInfo.getStreamName();
-            return streamName;
+            return ingestionInfo.getIngestionAddress() + "/" + ingestionInfo.getStreamName();
         }
     }
 

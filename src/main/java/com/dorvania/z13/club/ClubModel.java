@@ -119,18 +119,18 @@ public class ClubModel extends BaseModel implements Parcelable {
      * the items parsed before it are kept.
      */
     public static List<ClubModel> parse(String json) {
-        List<ClubModel> arrayList = new ArrayList();
+        List<ClubModel> clubs = new ArrayList();
         if (!TextUtils.isEmpty(json)) {
             try {
-                JSONObject optJSONObject = new JSONObject(json).optJSONObject("result");
-                if (optJSONObject != null) {
-                    JSONArray optJSONArray = optJSONObject.optJSONArray("items");
-                    if (optJSONArray != null && optJSONArray.length() > 0) {
-                        int length = optJSONArray.length();
+                JSONObject result = new JSONObject(json).optJSONObject("result");
+                if (result != null) {
+                    JSONArray items = result.optJSONArray("items");
+                    if (items != null && items.length() > 0) {
+                        int length = items.length();
                         for (int i = 0; i < length; i++) {
                             // Each item is turned back into a string and bound field by field by
                             // fastjson.
-                            arrayList.add(JSON.parseObject(optJSONArray.optString(i), ClubModel.class));
+                            clubs.add(JSON.parseObject(items.optString(i), ClubModel.class));
                         }
                     }
                 }
@@ -138,6 +138,6 @@ public class ClubModel extends BaseModel implements Parcelable {
                 Logger.log(e.toString());
             }
         }
-        return arrayList;
+        return clubs;
     }
 }

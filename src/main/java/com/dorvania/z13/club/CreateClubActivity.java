@@ -150,10 +150,10 @@ public class CreateClubActivity extends BasePresentActivity<ClubView, ClubPresen
      * A view is added only while the layout has fewer children than the list has tags. So a call
      * with a list no longer than the current child count adds nothing.
      */
-    private void showTags(ArrayList<ClubTagModel> arrayList) {
-        for (int i = 0; i < arrayList.size(); i++) {
-            if (this.tagLayout.getChildCount() < arrayList.size()) {
-                this.tagLayout.addView(createTagView(arrayList.get(i), arrayList.get(i).selectStatus), new FlowLayout.LayoutParams(50, 50));
+    private void showTags(ArrayList<ClubTagModel> tagList) {
+        for (int i = 0; i < tagList.size(); i++) {
+            if (this.tagLayout.getChildCount() < tagList.size()) {
+                this.tagLayout.addView(createTagView(tagList.get(i), tagList.get(i).selectStatus), new FlowLayout.LayoutParams(50, 50));
             }
         }
     }

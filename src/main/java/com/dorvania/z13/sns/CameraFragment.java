@@ -229,7 +229,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ad
     VideoFileItem videoFileItem = null;
 
     private void hideCameraList() {
-        cameraListLayout.setVisibility(8);
+        cameraListLayout.setVisibility(View.GONE);
     }
 
     /**
@@ -361,12 +361,12 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ad
     private void resetCaptureUi() {
         cameraSettingButton.setEnabled(true);
         functionButton.setEnabled(true);
-        functionButton.setVisibility(0);
+        functionButton.setVisibility(View.VISIBLE);
         recordCaptureView.setBackgroundResource(R.drawable.btn_capture);
         resolutionText.setText(cameraMainController.getResolutionText());
-        fileManageButton.setVisibility(0);
+        fileManageButton.setVisibility(View.VISIBLE);
         fileManageButton.setEnabled(true);
-        quickRecordProgress.setVisibility(8);
+        quickRecordProgress.setVisibility(View.GONE);
     }
 
     private void dismissDialogs() {
@@ -410,7 +410,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ad
         setLayoutVisible(false);
         playPreview(false, null);
         isSearching = false;
-        connectionHelperLayout.setVisibility(0);
+        connectionHelperLayout.setVisibility(View.VISIBLE);
         SessionState.sessionStarted = false;
         CameraApplication.setSessionStarted(false);
         CameraApplication.setConnected(false);
@@ -455,7 +455,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ad
         screenWidth = displayMetrics.widthPixels;
         mediaPlayer.setOnBufferingListener(this);
         if (!SessionState.sessionStarted) {
-            currentStateText.setVisibility(0);
+            currentStateText.setVisibility(View.VISIBLE);
         }
         UserPrefsHelper.getInstance().init(getActivity());
     }
@@ -646,23 +646,23 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ad
     private void resetRecordingState(boolean keepProcessing) {
         try {
             if (!keepProcessing) {
-                processingBar.setVisibility(8);
-                blockingMask.setVisibility(8);
+                processingBar.setVisibility(View.GONE);
+                blockingMask.setVisibility(View.GONE);
             }
             recordCaptureView.setSelected(false);
             recordTimeText.setText("");
-            recordTimeText.setVisibility(8);
+            recordTimeText.setVisibility(View.GONE);
             normalRecordTimeText.setText("");
             timelapsRecordCountTimeText.setText("00:00");
             timelapsRecordTimeText.setText("00:00");
             playSeekBar.setProgress(0);
             timelapseTargetProgress = 0;
             timelapseCurrentProgress = 0;
-            playSeekBar.setVisibility(8);
-            timelapsRecordTimeLayout.setVisibility(8);
+            playSeekBar.setVisibility(View.GONE);
+            timelapsRecordTimeLayout.setVisibility(View.GONE);
             selfCaptureTimeText.setText("");
-            selfCaptureTimeText.setVisibility(8);
-            quickRecordProgress.setVisibility(8);
+            selfCaptureTimeText.setVisibility(View.GONE);
+            quickRecordProgress.setVisibility(View.GONE);
             // With a session, only the resolution label is refreshed. Without one, the preview
             // frame is resized, which needs screenWidth to be set already.
             if (SessionState.sessionStarted) {
@@ -683,9 +683,9 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ad
      */
     private void updatePreviewLayout(String aspectRatio) {
         resizePreviewFrame();
-        RelativeLayout.LayoutParams topParams = new RelativeLayout.LayoutParams(-1, surfaceHeight / 8);
-        RelativeLayout.LayoutParams bottomParams = new RelativeLayout.LayoutParams(-1, surfaceHeight / 8);
-        RelativeLayout.LayoutParams seekBarParams = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams topParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, surfaceHeight / 8);
+        RelativeLayout.LayoutParams bottomParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, surfaceHeight / 8);
+        RelativeLayout.LayoutParams seekBarParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         // 10 is ALIGN_PARENT_TOP and 12 is ALIGN_PARENT_BOTTOM. 8 below is ALIGN_BOTTOM, which
         // pins the seek bar to the bottom edge of the preview frame.
         topParams.addRule(10, R.id.player_surface_frame);
@@ -700,14 +700,14 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ad
         // the decoder surface to 16:9. Other models keep the 4:3 surface, and the masks cover the
         // bars.
         if ("16:9".equals(aspectRatio) && SessionState.sessionStarted) {
-            previewTopMask.setVisibility(0);
-            previewBottomMask.setVisibility(0);
+            previewTopMask.setVisibility(View.VISIBLE);
+            previewBottomMask.setVisibility(View.VISIBLE);
             if ("Z16".equals(CameraProperties.getInstance().get("model"))) {
                 mediaPlayer.setSurfaceSize(screenWidth, screenWidth * 9 / 16);
             }
         } else if ("4:3".equals(aspectRatio)) {
-            previewTopMask.setVisibility(8);
-            previewBottomMask.setVisibility(8);
+            previewTopMask.setVisibility(View.GONE);
+            previewBottomMask.setVisibility(View.GONE);
             mediaPlayer.setSurfaceSize(screenWidth, screenWidth * 3 / 4);
         }
     }
@@ -715,9 +715,9 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ad
     private void showQuickRecordUi(boolean animate) {
         recordCaptureView.setBackgroundResource(R.drawable.btn_capture);
         resolutionText.setText(cameraMainController.getResolutionText());
-        optionsGrid.setVisibility(8);
-        timelapsOptionLayout.setVisibility(8);
-        fileManageButton.setVisibility(0);
+        optionsGrid.setVisibility(View.GONE);
+        timelapsOptionLayout.setVisibility(View.GONE);
+        fileManageButton.setVisibility(View.VISIBLE);
         fileManageButton.setEnabled(false);
         functionButton.setEnabled(true);
         cameraSettingButton.setEnabled(true);
@@ -727,22 +727,22 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ad
             YoYo.with(Techniques.ZoomIn).a(200L).playOn(functionButton);
         }
         functionButton.setTag(CameraMainController.CameraMode.QuickRecordMode);
-        quickRecordProgress.setVisibility(0);
+        quickRecordProgress.setVisibility(View.VISIBLE);
         quickRecordProgress.setProgress(0);
     }
 
     private void handleCapturedFile(String path) {}
 
     private void showNormalCaptureUi(boolean visible) {
-        optionsGrid.setVisibility(8);
-        timelapsOptionLayout.setVisibility(8);
+        optionsGrid.setVisibility(View.GONE);
+        timelapsOptionLayout.setVisibility(View.GONE);
         functionButton.setBackgroundResource(R.drawable.mode_normal);
         if (visible) {
-            functionButton.setVisibility(0);
-            fileManageButton.setVisibility(0);
+            functionButton.setVisibility(View.VISIBLE);
+            fileManageButton.setVisibility(View.VISIBLE);
         } else {
-            functionButton.setVisibility(4);
-            fileManageButton.setVisibility(4);
+            functionButton.setVisibility(View.INVISIBLE);
+            fileManageButton.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -782,7 +782,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ad
 
     private void showTimerCaptureUi(boolean visible) {
         selectedPosition = cameraMainController.getOptionIndex(Constant.CaptureMode.TIMER);
-        timelapsOptionLayout.setVisibility(8);
+        timelapsOptionLayout.setVisibility(View.GONE);
         // One column per option keeps all choices in a single row. The selected index comes from
         // the controller.
         optionsGrid.setNumColumns(timerOptions.length);
@@ -790,27 +790,27 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ad
         optionsGrid.setAdapter(optionsAdapter);
         functionButton.setBackgroundResource(R.drawable.mode_timer);
         if (visible) {
-            functionButton.setVisibility(0);
-            fileManageButton.setVisibility(0);
+            functionButton.setVisibility(View.VISIBLE);
+            fileManageButton.setVisibility(View.VISIBLE);
         } else {
-            functionButton.setVisibility(4);
-            fileManageButton.setVisibility(4);
+            functionButton.setVisibility(View.INVISIBLE);
+            fileManageButton.setVisibility(View.INVISIBLE);
         }
     }
 
     private void showBurstCaptureUi(boolean visible) {
         selectedPosition = cameraMainController.getOptionIndex(Constant.CaptureMode.BURST);
-        timelapsOptionLayout.setVisibility(8);
+        timelapsOptionLayout.setVisibility(View.GONE);
         optionsGrid.setNumColumns(burstOptions.length);
         optionsAdapter = new OptionsAdapter(this, getActivity(), burstOptions);
         optionsGrid.setAdapter(optionsAdapter);
         functionButton.setBackgroundResource(R.drawable.mode_burst);
         if (visible) {
-            functionButton.setVisibility(0);
-            fileManageButton.setVisibility(0);
+            functionButton.setVisibility(View.VISIBLE);
+            fileManageButton.setVisibility(View.VISIBLE);
         } else {
-            functionButton.setVisibility(4);
-            fileManageButton.setVisibility(4);
+            functionButton.setVisibility(View.INVISIBLE);
+            fileManageButton.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -835,57 +835,57 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ad
         }
         functionButton.setBackgroundResource(R.drawable.mode_record_timelapse);
         if (visible) {
-            functionButton.setVisibility(0);
-            fileManageButton.setVisibility(0);
+            functionButton.setVisibility(View.VISIBLE);
+            fileManageButton.setVisibility(View.VISIBLE);
         } else {
-            functionButton.setVisibility(4);
-            fileManageButton.setVisibility(4);
+            functionButton.setVisibility(View.INVISIBLE);
+            fileManageButton.setVisibility(View.INVISIBLE);
         }
     }
 
     private void showPhotoRecordUi(boolean visible) {
         selectedPosition = cameraMainController.getOptionIndex(Constant.RecordMode.PHOTO);
-        timelapsOptionLayout.setVisibility(8);
+        timelapsOptionLayout.setVisibility(View.GONE);
         optionsGrid.setNumColumns(photoOptions.length);
         optionsAdapter = new OptionsAdapter(this, getActivity(), photoOptions);
         optionsGrid.setAdapter(optionsAdapter);
         functionButton.setBackgroundResource(R.drawable.mode_record_photo);
         resolutionText.setText(cameraMainController.getResolutionText());
         if (visible) {
-            functionButton.setVisibility(0);
-            fileManageButton.setVisibility(0);
+            functionButton.setVisibility(View.VISIBLE);
+            fileManageButton.setVisibility(View.VISIBLE);
         } else {
-            functionButton.setVisibility(4);
-            fileManageButton.setVisibility(4);
+            functionButton.setVisibility(View.INVISIBLE);
+            fileManageButton.setVisibility(View.INVISIBLE);
         }
     }
 
     private void showLoopRecordUi(boolean visible) {
-        timelapsOptionLayout.setVisibility(8);
+        timelapsOptionLayout.setVisibility(View.GONE);
         functionButton.setBackgroundResource(R.drawable.mode_loop_record);
         resolutionText.setText(cameraMainController.getResolutionText());
         if (visible) {
-            functionButton.setVisibility(0);
-            fileManageButton.setVisibility(0);
+            functionButton.setVisibility(View.VISIBLE);
+            fileManageButton.setVisibility(View.VISIBLE);
         } else {
-            functionButton.setVisibility(4);
-            fileManageButton.setVisibility(4);
+            functionButton.setVisibility(View.INVISIBLE);
+            fileManageButton.setVisibility(View.INVISIBLE);
         }
     }
 
     private void showTimelapseCaptureUi(boolean visible) {
         selectedPosition = cameraMainController.getOptionIndex(Constant.CaptureMode.TIMELAPES);
-        timelapsOptionLayout.setVisibility(8);
+        timelapsOptionLayout.setVisibility(View.GONE);
         optionsGrid.setNumColumns(timelapseIntervalOptions.length);
         optionsAdapter = new OptionsAdapter(this, getActivity(), timelapseIntervalOptions);
         optionsGrid.setAdapter(optionsAdapter);
         functionButton.setBackgroundResource(R.drawable.mode_timelapse);
         if (visible) {
-            functionButton.setVisibility(0);
-            fileManageButton.setVisibility(0);
+            functionButton.setVisibility(View.VISIBLE);
+            fileManageButton.setVisibility(View.VISIBLE);
         } else {
-            functionButton.setVisibility(4);
-            fileManageButton.setVisibility(4);
+            functionButton.setVisibility(View.INVISIBLE);
+            fileManageButton.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -896,7 +896,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ad
     public boolean onBackPressed() {
         boolean handled = true;
         if (timelapsTimePickerLayout != null && timelapsTimePickerLayout.isShown()) {
-            timelapsTimePickerLayout.setVisibility(8);
+            timelapsTimePickerLayout.setVisibility(View.GONE);
             setControlsEnabled(true);
         } else if (SessionState.sessionStarted) {
             showDisconnectDialog();
@@ -1014,13 +1014,13 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ad
                 // letterbox masks.
                 if (resolutionIndex == 0) {
                     timelapsResolutionButton.setBackgroundResource(R.drawable.timelaps_rec_4_3);
-                    previewTopMask.setVisibility(8);
-                    previewBottomMask.setVisibility(8);
+                    previewTopMask.setVisibility(View.GONE);
+                    previewBottomMask.setVisibility(View.GONE);
                     break;
                 }
                 timelapsResolutionButton.setBackgroundResource(R.drawable.timelaps_rec_16_9);
-                previewTopMask.setVisibility(0);
-                previewBottomMask.setVisibility(0);
+                previewTopMask.setVisibility(View.VISIBLE);
+                previewBottomMask.setVisibility(View.VISIBLE);
                 break;
             default:
                 break;
@@ -1034,10 +1034,10 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ad
     @Override
     public void onQuickRecordProgress(int progress, int max) {
         if (!SessionState.sessionStarted) {
-            quickRecordProgress.setVisibility(8);
+            quickRecordProgress.setVisibility(View.GONE);
         } else {
             if (quickRecordProgress.getVisibility() == 8) {
-                quickRecordProgress.setVisibility(0);
+                quickRecordProgress.setVisibility(View.VISIBLE);
             }
             quickRecordProgress.setMax(max);
             quickRecordProgress.setProgress(progress);
@@ -1106,7 +1106,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ad
             searchAnimation.stop();
             searchAnimation = null;
         }
-        connectionHelperLayout.setVisibility(8);
+        connectionHelperLayout.setVisibility(View.GONE);
         recordCaptureView.setEnabled(true);
         hideCameraList();
         setLayoutVisible(true);
@@ -1147,7 +1147,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ad
         DebugLog.d("debug_preview", "connectionSucess()");
         playPreview(true, null);
         setBottomControlsEnabled(true);
-        currentStateText.setVisibility(8);
+        currentStateText.setVisibility(View.GONE);
         checkFirmwareUpdate();
         CameraSessionMonitor.getInstance().start();
     }
@@ -1166,11 +1166,11 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ad
     @Override
     public void onScanResult(List<ScanResult> list) {
         if (list.size() > 1 && !isConnecting) {
-            cameraListLayout.setVisibility(0);
-            whichOneText.setVisibility(0);
-            failInfoLayout.setVisibility(8);
+            cameraListLayout.setVisibility(View.VISIBLE);
+            whichOneText.setVisibility(View.VISIBLE);
+            failInfoLayout.setVisibility(View.GONE);
         } else {
-            whichOneText.setVisibility(8);
+            whichOneText.setVisibility(View.GONE);
         }
         if (wifiScanAdapter == null) {
             wifiScanAdapter = new WifiScanAdapter(this);
@@ -1276,19 +1276,19 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ad
             recordCaptureView.setBackgroundResource(R.drawable.btn_record);
         }
         if (visible) {
-            functionButton.setVisibility(0);
-            fileManageButton.setVisibility(0);
+            functionButton.setVisibility(View.VISIBLE);
+            fileManageButton.setVisibility(View.VISIBLE);
         } else {
-            functionButton.setVisibility(4);
-            fileManageButton.setVisibility(4);
+            functionButton.setVisibility(View.INVISIBLE);
+            fileManageButton.setVisibility(View.INVISIBLE);
         }
         functionButton.setBackgroundResource(R.drawable.mode_record);
         fileManageButton.setEnabled(true);
         cameraSettingButton.setEnabled(true);
         resolutionText.setText(cameraMainController.getResolutionText());
-        optionsGrid.setVisibility(8);
-        timelapsOptionLayout.setVisibility(8);
-        quickRecordProgress.setVisibility(8);
+        optionsGrid.setVisibility(View.GONE);
+        timelapsOptionLayout.setVisibility(View.GONE);
+        quickRecordProgress.setVisibility(View.GONE);
         switch (cameraMainController.getRecordMode()) {
             case TIMELAPES:
                 showTimelapseRecordUi(visible);
@@ -1319,7 +1319,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ad
         if (success) {
             SoundPlayer.getInstance().play();
             showRecordModeUi(false, true);
-            fullscreenButton.setVisibility(8);
+            fullscreenButton.setVisibility(View.GONE);
             recordCaptureView.setSelected(true);
             // Timelapse video keeps the seek bar and counters. Cameras without timelapse video
             // support show the camera's message instead.
@@ -1327,12 +1327,12 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ad
                 if (CameraFeatures.isTimelapseVideoSupported()) {
                     playPreview(previewOn, null);
                     currentStateText.setText(null);
-                    timelapsRecordTimeLayout.setVisibility(0);
-                    timelapsOptionLayout.setVisibility(8);
-                    timelapsTimePickerLayout.setVisibility(8);
+                    timelapsRecordTimeLayout.setVisibility(View.VISIBLE);
+                    timelapsOptionLayout.setVisibility(View.GONE);
+                    timelapsTimePickerLayout.setVisibility(View.GONE);
                     setControlsEnabled(true);
                     if (!videoLengthOff) {
-                        playSeekBar.setVisibility(0);
+                        playSeekBar.setVisibility(View.VISIBLE);
                         // The seek bar counts in hundredths of a second of output video, e.g. a 10
                         // s length gives max 1000. This matches the seconds * 100 targets set in
                         // onTimelapseProgress.
@@ -1345,7 +1345,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ad
                         // onRecordStopped or destroyAll.
                         timer.schedule(new TimelapseProgressTask(this), 0L, 10L);
                     } else {
-                        playSeekBar.setVisibility(8);
+                        playSeekBar.setVisibility(View.GONE);
                     }
                 } else {
                     playPreview(previewOn, message);
@@ -1375,7 +1375,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ad
             if (Constant.RecordMode.TIMELAPES.equals(cameraMainController.getRecordMode())
                     || Constant.RecordMode.PHOTO.equals(cameraMainController.getRecordMode())
                     || Constant.RecordMode.LOOP.equals(cameraMainController.getRecordMode())) {
-                optionsGrid.setVisibility(8);
+                optionsGrid.setVisibility(View.GONE);
             }
         } else {
             setBottomControlsEnabled(true);
@@ -1391,17 +1391,17 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ad
     public void onTimerCaptureStarted(boolean success, boolean previewOn, String message, String extra,
             String error) {
         dismissDialogs();
-        fullscreenButton.setVisibility(8);
+        fullscreenButton.setVisibility(View.GONE);
         SoundPlayer.getInstance().play();
         resetCaptureUi();
         updateCaptureModeUi(false, true);
         if (success) {
             playPreview(previewOn, message);
-            currentStateText.setVisibility(8);
+            currentStateText.setVisibility(View.GONE);
             // Unit 0 is TypedValue.COMPLEX_UNIT_PX, because getDimension already returns pixels.
             selfCaptureTimeText.setTextSize(0, getResources().getDimension(R.dimen.remind_text_size));
             selfCaptureTimeText.setTypeface(lightTypeface);
-            selfCaptureTimeText.setVisibility(0);
+            selfCaptureTimeText.setVisibility(View.VISIBLE);
             // A black background hides the countdown area when no preview is running.
             if (previewOn) {
                 selfCaptureTimeText.setBackgroundColor(getActivity().getResources()
@@ -1423,7 +1423,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ad
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean handled = true;
         // Volume keys act as the shutter while a session is running.
-        if ((keyCode == 25 || keyCode == 24) && SessionState.sessionStarted && event.getRepeatCount() == 0) {
+        if ((keyCode == KeyEvent.KEYCODE_VOLUME_DOWN || keyCode == KeyEvent.KEYCODE_VOLUME_UP) && SessionState.sessionStarted && event.getRepeatCount() == 0) {
             if (keyLocked) {
                 return handled;
             }
@@ -1443,7 +1443,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ad
     @Override
     public void onProcessingFinished() {
         if (processingBar.isShown()) {
-            processingBar.setVisibility(8);
+            processingBar.setVisibility(View.GONE);
         }
         if (processingAnimation != null && processingAnimation.isRunning()) {
             processingAnimation.stop();
@@ -1526,7 +1526,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ad
             if ("record".equals(message)) {
                 switchToRecord(true, false);
             } else if ("capture".equals(message)) {
-                timelapsTimePickerLayout.setVisibility(8);
+                timelapsTimePickerLayout.setVisibility(View.GONE);
                 setControlsEnabled(true);
                 switchToCapture(true, false);
             } else if ("sdCardNeedFormat".equals(message)) {
@@ -1589,7 +1589,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ad
                         showTimelapseRecordUi(false);
                         break;
                     case PHOTO:
-                        timelapsOptionLayout.setVisibility(8);
+                        timelapsOptionLayout.setVisibility(View.GONE);
                         showPhotoRecordUi(false);
                         break;
                     case LOOP:
@@ -1597,8 +1597,8 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ad
                         break;
                     case NORMAL:
                         functionButton.setBackgroundResource(R.drawable.mode_record);
-                        optionsGrid.setVisibility(8);
-                        timelapsOptionLayout.setVisibility(8);
+                        optionsGrid.setVisibility(View.GONE);
+                        timelapsOptionLayout.setVisibility(View.GONE);
                         break;
                     default:
                         break;
@@ -1623,7 +1623,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ad
             }
             showToast(message);
         }
-        fileManageButton.setVisibility(4);
+        fileManageButton.setVisibility(View.INVISIBLE);
         YoYo.with(Techniques.ZoomIn).a(new RecordOptionFunctionAnimListener(this)).a(200L).playOn(functionButton);
         YoYo.with(Techniques.ZoomIn).a(new RecordOptionFileAnimListener(this)).a(200L).playOn(fileManageButton);
         functionButton.setTag(CameraMainController.CameraMode.RecordMode);
@@ -1654,20 +1654,20 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ad
             recordAnimation.cancel();
             recordAnimation.reset();
         }
-        fullscreenButton.setVisibility(0);
+        fullscreenButton.setVisibility(View.VISIBLE);
         recordCaptureView.setBackgroundResource(R.drawable.btn_record);
         recordCaptureView.setAlpha(1.0F);
         recordCaptureView.setSelected(false);
-        playSeekBar.setVisibility(8);
+        playSeekBar.setVisibility(View.GONE);
         recordTimeText.setText("00:00");
-        recordTimeText.setVisibility(8);
+        recordTimeText.setVisibility(View.GONE);
         normalRecordTimeText.setText("");
         playSeekBar.setProgress(0);
         timelapseTargetProgress = 0;
         timelapseCurrentProgress = 0;
         timelapsRecordCountTimeText.setText("00:00");
         timelapsRecordTimeText.setText("00:00");
-        timelapsRecordTimeLayout.setVisibility(8);
+        timelapsRecordTimeLayout.setVisibility(View.GONE);
         if (CameraFeatures.isTimelapseVideoSupported()
                 && cameraMainController.getRecordMode() == Constant.RecordMode.TIMELAPES) {}
         setBottomControlsEnabled(true);
@@ -1696,10 +1696,10 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ad
     @Override
     public void onTimerCaptureFinished(boolean success, boolean previewOn, String message, String extra,
             String filePath) {
-        fullscreenButton.setVisibility(0);
+        fullscreenButton.setVisibility(View.VISIBLE);
         recordFinished = false;
         selfCaptureTimeText.setText("");
-        selfCaptureTimeText.setVisibility(8);
+        selfCaptureTimeText.setVisibility(View.GONE);
         resetCaptureUi();
         updateCaptureModeUi(false, true);
         playPreview(previewOn, message);
@@ -1721,7 +1721,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ad
         if (toast != null) {
             toast.cancel();
         }
-        toast = Toast.makeText(getActivity(), resId, 0);
+        toast = Toast.makeText(getActivity(), resId, Toast.LENGTH_SHORT);
         toast.show();
     }
 
@@ -1830,7 +1830,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ad
         dismissDialogs();
         if (success) {
             showQuickRecordUi(false);
-            quickRecordProgress.setVisibility(0);
+            quickRecordProgress.setVisibility(View.VISIBLE);
             quickRecordProgress.setProgress(0);
             recordCaptureView.setSelected(true);
             playPreview(previewOn, message);
@@ -1845,7 +1845,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ad
     public void onBurstCaptureStarted(boolean success, boolean previewOn, String message, String extra,
             String error) {
         dismissDialogs();
-        fullscreenButton.setVisibility(8);
+        fullscreenButton.setVisibility(View.GONE);
         SoundPlayer.getInstance().play();
         resetCaptureUi();
         updateCaptureModeUi(false, true);
@@ -1855,7 +1855,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ad
             selfCaptureTimeText.setTypeface(regularTypeface);
             selfCaptureTimeText.setTextSize(0, getResources().getDimension(R.dimen.dialog_title_textsize));
             selfCaptureTimeText.setText(message);
-            selfCaptureTimeText.setVisibility(0);
+            selfCaptureTimeText.setVisibility(View.VISIBLE);
             recordCaptureView.setEnabled(false);
             recordCaptureView.setSelected(true);
             setBottomControlsEnabled(false);
@@ -1875,11 +1875,11 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ad
             searchAnimation = null;
         }
         hideCameraList();
-        failInfoLayout.setVisibility(0);
+        failInfoLayout.setVisibility(View.VISIBLE);
         searchFailTitle.setText(getActivity().getResources().getString(R.string.start_session_failed));
         searchFailContent.setText(getResources().getString(R.string.start_session_timeout));
         recordCaptureView.setBackgroundResource(R.drawable.btn_ok);
-        tutorialLayout.setVisibility(8);
+        tutorialLayout.setVisibility(View.GONE);
         cameraConnector.stopScan();
         DebugLog.d("---------------------", "----------------------------connectionTimeOut");
     }
@@ -1896,7 +1896,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ad
             if (toast != null) {
                 toast.cancel();
             }
-            toast = Toast.makeText(getActivity(), message, 0);
+            toast = Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT);
             toast.show();
         }
     }
@@ -1907,23 +1907,23 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ad
      */
     public void setLayoutVisible(boolean visible) {
         if (visible) {
-            resolutionLayout.setVisibility(0);
-            fileManageButton.setVisibility(0);
-            functionButton.setVisibility(0);
-            centerLayout.setVisibility(0);
+            resolutionLayout.setVisibility(View.VISIBLE);
+            fileManageButton.setVisibility(View.VISIBLE);
+            functionButton.setVisibility(View.VISIBLE);
+            centerLayout.setVisibility(View.VISIBLE);
         } else {
             normalRecordTimeText.setText("");
-            previewTopMask.setVisibility(8);
-            previewBottomMask.setVisibility(8);
-            resolutionLayout.setVisibility(4);
-            fileManageButton.setVisibility(4);
-            functionButton.setVisibility(4);
-            centerLayout.setVisibility(8);
-            timelapsTimePickerLayout.setVisibility(8);
-            timelapsOptionLayout.setVisibility(8);
-            playSeekBar.setVisibility(8);
-            processingBar.setVisibility(8);
-            quickRecordProgress.setVisibility(8);
+            previewTopMask.setVisibility(View.GONE);
+            previewBottomMask.setVisibility(View.GONE);
+            resolutionLayout.setVisibility(View.INVISIBLE);
+            fileManageButton.setVisibility(View.INVISIBLE);
+            functionButton.setVisibility(View.INVISIBLE);
+            centerLayout.setVisibility(View.GONE);
+            timelapsTimePickerLayout.setVisibility(View.GONE);
+            timelapsOptionLayout.setVisibility(View.GONE);
+            playSeekBar.setVisibility(View.GONE);
+            processingBar.setVisibility(View.GONE);
+            quickRecordProgress.setVisibility(View.GONE);
             if (recordAnimation != null) {
                 recordAnimation.cancel();
                 recordAnimation.reset();
@@ -1958,21 +1958,21 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ad
             if (cameraMainController != null) {
                 switch (cameraMainController.getCaptureMode()) {
                     case NORMAL:
-                        optionsGrid.setVisibility(8);
-                        timelapsOptionLayout.setVisibility(8);
-                        functionButton.setVisibility(4);
-                        fileManageButton.setVisibility(4);
+                        optionsGrid.setVisibility(View.GONE);
+                        timelapsOptionLayout.setVisibility(View.GONE);
+                        functionButton.setVisibility(View.INVISIBLE);
+                        fileManageButton.setVisibility(View.INVISIBLE);
                         break;
                     case TIMER:
-                        timelapsOptionLayout.setVisibility(8);
+                        timelapsOptionLayout.setVisibility(View.GONE);
                         showTimerCaptureUi(false);
                         break;
                     case BURST:
-                        timelapsOptionLayout.setVisibility(8);
+                        timelapsOptionLayout.setVisibility(View.GONE);
                         showBurstCaptureUi(false);
                         break;
                     case TIMELAPES:
-                        timelapsOptionLayout.setVisibility(8);
+                        timelapsOptionLayout.setVisibility(View.GONE);
                         showTimelapseCaptureUi(false);
                         break;
                     default:
@@ -1991,21 +1991,21 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ad
     @Override
     public void onQuickRecordRunning(boolean success, boolean previewOn, String message, String error) {
         recordCaptureView.setSelected(true);
-        quickRecordProgress.setVisibility(0);
+        quickRecordProgress.setVisibility(View.VISIBLE);
         playPreview(previewOn, message);
     }
 
     @Override
     public void onBurstCaptureFinished(boolean success, boolean previewOn, String message, String extra,
             String filePath) {
-        fullscreenButton.setVisibility(0);
+        fullscreenButton.setVisibility(View.VISIBLE);
         recordFinished = false;
         resetCaptureUi();
         updateCaptureModeUi(false, true);
         if (success) {
             playPreview(previewOn, message);
             selfCaptureTimeText.setText(null);
-            selfCaptureTimeText.setVisibility(8);
+            selfCaptureTimeText.setVisibility(View.GONE);
             handleCapturedFile(filePath);
             recordCaptureView.setEnabled(true);
             recordCaptureView.setSelected(false);
@@ -2024,8 +2024,8 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ad
         connectFailed = false;
         recordCaptureView.setEnabled(true);
         hideCameraList();
-        tutorialLayout.setVisibility(8);
-        failInfoLayout.setVisibility(0);
+        tutorialLayout.setVisibility(View.GONE);
+        failInfoLayout.setVisibility(View.VISIBLE);
         searchFailTitle.setText(getResources().getString(R.string.start_session_failed));
         String solution = getResources().getString(R.string.wifi_scan_faild_solution)
                 + "<br></br><br/><a style=\"color:blue;\" href='lianjie'>"
@@ -2069,18 +2069,18 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ad
                         showTimelapseRecordUi(false);
                         break;
                     case PHOTO:
-                        timelapsOptionLayout.setVisibility(8);
+                        timelapsOptionLayout.setVisibility(View.GONE);
                         showPhotoRecordUi(false);
                         break;
                     case LOOP:
-                        timelapsOptionLayout.setVisibility(8);
+                        timelapsOptionLayout.setVisibility(View.GONE);
                         showLoopRecordUi(false);
                         break;
                     case NORMAL:
-                        timelapsOptionLayout.setVisibility(8);
+                        timelapsOptionLayout.setVisibility(View.GONE);
                         functionButton.setBackgroundResource(R.drawable.mode_record);
-                        functionButton.setVisibility(4);
-                        optionsGrid.setVisibility(8);
+                        functionButton.setVisibility(View.INVISIBLE);
+                        optionsGrid.setVisibility(View.GONE);
                         break;
                     default:
                         break;
@@ -2089,7 +2089,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ad
         } else {
             showToast(message);
         }
-        fileManageButton.setVisibility(4);
+        fileManageButton.setVisibility(View.INVISIBLE);
         YoYo.with(Techniques.ZoomIn).a(new RecordModeFunctionAnimListener(this)).a(200L).playOn(functionButton);
         YoYo.with(Techniques.ZoomIn).a(new RecordModeFileAnimListener(this)).a(200L).playOn(fileManageButton);
         functionButton.setTag(CameraMainController.CameraMode.RecordMode);
@@ -2101,7 +2101,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ad
     @Override
     public void onTimelapseCaptureStarted(boolean success, boolean previewOn, String message, String extra,
             String error) {
-        fullscreenButton.setVisibility(8);
+        fullscreenButton.setVisibility(View.GONE);
         dismissDialogs();
         SoundPlayer.getInstance().play();
         resetCaptureUi();
@@ -2112,7 +2112,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ad
             selfCaptureTimeText.setTypeface(regularTypeface);
             selfCaptureTimeText.setTextSize(0, getResources().getDimension(R.dimen.dialog_title_textsize));
             selfCaptureTimeText.setText(message);
-            selfCaptureTimeText.setVisibility(0);
+            selfCaptureTimeText.setVisibility(View.VISIBLE);
             setBottomControlsEnabled(false);
             recordCaptureView.setBackgroundResource(R.anim.btn_capture_anim);
             handler.postDelayed(new CaptureAnimRunnable(this), 200L);
@@ -2175,8 +2175,8 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ad
     public void startScanAndConnect() {
         if (!isSearching) {
             recordCaptureView.setBackgroundResource(R.drawable.btn_stop);
-            tutorialLayout.setVisibility(8);
-            failInfoLayout.setVisibility(8);
+            tutorialLayout.setVisibility(View.GONE);
+            failInfoLayout.setVisibility(View.GONE);
             cameraSearchingImage.setImageResource(R.anim.search_camera_anim);
             searchAnimation = (AnimationDrawable) cameraSearchingImage.getDrawable();
             searchAnimation.start();
@@ -2207,15 +2207,15 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ad
             searchAnimation = null;
         }
         hideCameraList();
-        failInfoLayout.setVisibility(0);
+        failInfoLayout.setVisibility(View.VISIBLE);
         searchFailTitle.setText(getActivity().getResources().getString(R.string.start_session_failed));
         searchFailContent.setText(message);
         recordCaptureView.setBackgroundResource(R.drawable.btn_ok);
-        tutorialLayout.setVisibility(8);
+        tutorialLayout.setVisibility(View.GONE);
         if (message != null && message.equals(getString(R.string.cant_start_session_failed_solution))) {
-            helpLayout.setVisibility(8);
+            helpLayout.setVisibility(View.GONE);
         } else {
-            helpLayout.setVisibility(0);
+            helpLayout.setVisibility(View.VISIBLE);
         }
         cameraConnector.stopScan();
     }
@@ -2225,7 +2225,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ad
         showQuickRecordUi(false);
         recordCaptureView.setSelected(false);
         quickRecordProgress.setProgress(0);
-        quickRecordProgress.setVisibility(8);
+        quickRecordProgress.setVisibility(View.GONE);
         currentStateText.setText(null);
         setBottomControlsEnabled(true);
     }
@@ -2233,7 +2233,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ad
     @Override
     public void onTimelapseCaptureFinished(boolean success, boolean previewOn, String message, String extra,
             String filePath) {
-        fullscreenButton.setVisibility(0);
+        fullscreenButton.setVisibility(View.VISIBLE);
         recordFinished = false;
         if (processingAnimation != null && processingAnimation.isRunning()) {
             processingAnimation.stop();
@@ -2243,7 +2243,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ad
         if (success) {
             playPreview(previewOn, message);
             selfCaptureTimeText.setText(null);
-            selfCaptureTimeText.setVisibility(8);
+            selfCaptureTimeText.setVisibility(View.GONE);
             handleCapturedFile(filePath);
         } else {
             showToast(filePath);
@@ -2269,10 +2269,10 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ad
             mediaPlayer.bindGLRender(playerRenderer);
             mediaPlayer.onResume();
             mediaPlayer.play();
-            currentStateText.setVisibility(8);
+            currentStateText.setVisibility(View.GONE);
         } else {
             previewSurface.setBackgroundColor(getActivity().getResources().getColor(R.color.camera_main_bg));
-            currentStateText.setVisibility(0);
+            currentStateText.setVisibility(View.VISIBLE);
             mediaPlayer.stop();
         }
         if (SessionState.sessionStarted) {
@@ -2300,8 +2300,8 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ad
      */
     public void showWifiConnectFailed() {
         connectFailed = true;
-        tutorialLayout.setVisibility(8);
-        failInfoLayout.setVisibility(0);
+        tutorialLayout.setVisibility(View.GONE);
+        failInfoLayout.setVisibility(View.VISIBLE);
         searchFailTitle.setText(CameraApplication.getInstance().getResources()
                 .getString(R.string.wifi_connect_failed));
         searchFailContent.setText(getResources().getString(R.string.wifi_connect_failed_desc_default));
@@ -2324,11 +2324,11 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ad
 
     public void resetSearchState() {
         connectFailed = false;
-        failInfoLayout.setVisibility(8);
+        failInfoLayout.setVisibility(View.GONE);
         cameraSearchingImage.setImageResource(R.drawable.camera_icon2);
         normalRecordTimeText.setText("");
         recordCaptureView.setBackgroundResource(R.drawable.btn_camera_serach);
-        tutorialLayout.setVisibility(0);
+        tutorialLayout.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -2345,36 +2345,36 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ad
                 percent = Integer.valueOf(level);
             } catch (Exception e) {}
             if (notCharging && percent >= 0 && percent <= 100) {
-                batteryPercentText.setVisibility(0);
+                batteryPercentText.setVisibility(View.VISIBLE);
                 batteryPercentText.setText(String.valueOf(percent) + "%");
                 if (percent >= 15 && percent <= 100) {
-                    cameraBatteryImage.setVisibility(8);
+                    cameraBatteryImage.setVisibility(View.GONE);
                     cameraBatteryText.setTextColor(getActivity().getResources().getColor(R.color.textview_battery));
                     cameraBatteryLevelText.setTextColor(getActivity().getResources()
                             .getColor(R.color.textview_battery));
                     cameraBatteryPercentageText.setTextColor(getActivity().getResources()
                             .getColor(R.color.textview_battery));
-                    cameraBatteryLoading.setVisibility(0);
+                    cameraBatteryLoading.setVisibility(View.VISIBLE);
                     cameraBatteryLoading.setCharging(getActivity(), false);
                     cameraBatteryLoading.setProgress(percent);
                 } else {
-                    cameraBatteryLoading.setVisibility(4);
-                    cameraBatteryImage.setVisibility(0);
+                    cameraBatteryLoading.setVisibility(View.INVISIBLE);
+                    cameraBatteryImage.setVisibility(View.VISIBLE);
                     cameraBatteryImage.setImageResource(R.drawable.information_battery_none);
                 }
             } else if (percent >= 0 && percent <= 100) {
-                batteryPercentText.setVisibility(0);
+                batteryPercentText.setVisibility(View.VISIBLE);
                 batteryPercentText.setText(String.valueOf(percent) + "%");
-                cameraBatteryImage.setVisibility(8);
+                cameraBatteryImage.setVisibility(View.GONE);
                 cameraBatteryText.setTextColor(getActivity().getResources().getColor(R.color.textview_charge));
                 cameraBatteryLevelText.setTextColor(getActivity().getResources().getColor(R.color.textview_charge));
                 cameraBatteryPercentageText.setTextColor(getActivity().getResources()
                         .getColor(R.color.textview_charge));
-                cameraBatteryLoading.setVisibility(0);
+                cameraBatteryLoading.setVisibility(View.VISIBLE);
                 cameraBatteryLoading.setCharging(getActivity(), true);
                 cameraBatteryLoading.setProgress(percent);
             } else {
-                batteryPercentText.setVisibility(0);
+                batteryPercentText.setVisibility(View.VISIBLE);
                 batteryPercentText.setText("-%");
                 // Only the level label is replaced with "-". The raw unparsable text is not shown.
                 level = "-";
@@ -2382,8 +2382,8 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ad
                 cameraBatteryLevelText.setTextColor(getActivity().getResources().getColor(R.color.textview_battery));
                 cameraBatteryPercentageText.setTextColor(getActivity().getResources()
                         .getColor(R.color.textview_battery));
-                cameraBatteryLoading.setVisibility(4);
-                cameraBatteryImage.setVisibility(0);
+                cameraBatteryLoading.setVisibility(View.INVISIBLE);
+                cameraBatteryImage.setVisibility(View.VISIBLE);
                 cameraBatteryImage.setImageResource(R.drawable.information_battery_nothing);
             }
             // The level label always shows the raw string, or "-", even when the gauge is hidden.
@@ -2535,9 +2535,9 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ad
                         isSearching = false;
                         recordCaptureView.setBackgroundResource(R.drawable.btn_camera_serach);
                         cameraSearchingImage.setImageResource(R.drawable.camera_icon2);
-                        tutorialLayout.setVisibility(0);
-                        cameraListLayout.setVisibility(8);
-                        failInfoLayout.setVisibility(8);
+                        tutorialLayout.setVisibility(View.VISIBLE);
+                        cameraListLayout.setVisibility(View.GONE);
+                        failInfoLayout.setVisibility(View.GONE);
                         releaseConnector();
                         break;
                     }
@@ -2576,17 +2576,17 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ad
                     timelapsVideoLengthButton.setSelected(false);
                     if (timelapsSelectedTab != 0) {
                         timelapsSelectedTab = 0;
-                        timelapsTimePickerLayout.setVisibility(0);
+                        timelapsTimePickerLayout.setVisibility(View.VISIBLE);
                         setControlsEnabled(false);
                         showTimelapsOption(1);
                         break;
                     }
                     if (timelapsTimePickerLayout.isShown()) {
-                        timelapsTimePickerLayout.setVisibility(8);
+                        timelapsTimePickerLayout.setVisibility(View.GONE);
                         setControlsEnabled(true);
                         break;
                     }
-                    timelapsTimePickerLayout.setVisibility(0);
+                    timelapsTimePickerLayout.setVisibility(View.VISIBLE);
                     setControlsEnabled(false);
                     showTimelapsOption(1);
                     break;
@@ -2595,17 +2595,17 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ad
                     timelapsVideoLengthButton.setSelected(true);
                     if (timelapsSelectedTab != 1) {
                         timelapsSelectedTab = 1;
-                        timelapsTimePickerLayout.setVisibility(0);
+                        timelapsTimePickerLayout.setVisibility(View.VISIBLE);
                         setControlsEnabled(false);
                         showTimelapsOption(2);
                         break;
                     }
                     if (timelapsTimePickerLayout.isShown()) {
-                        timelapsTimePickerLayout.setVisibility(8);
+                        timelapsTimePickerLayout.setVisibility(View.GONE);
                         setControlsEnabled(true);
                         break;
                     }
-                    timelapsTimePickerLayout.setVisibility(0);
+                    timelapsTimePickerLayout.setVisibility(View.VISIBLE);
                     setControlsEnabled(false);
                     showTimelapsOption(2);
                     break;
@@ -2615,25 +2615,25 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ad
                     timelapsInternalButton.setSelected(false);
                     timelapsVideoLengthButton.setSelected(false);
                     timelapsSelectedTab = 2;
-                    timelapsTimePickerLayout.setVisibility(8);
+                    timelapsTimePickerLayout.setVisibility(View.GONE);
                     setControlsEnabled(true);
                     if (resolutionIndex == 0) {
                         resolutionIndex = 1;
                         cameraMainController.setTimelapseOption("16:9", 2);
                         timelapsResolutionButton.setBackgroundResource(R.drawable.timelaps_rec_16_9);
-                        previewTopMask.setVisibility(0);
-                        previewBottomMask.setVisibility(0);
+                        previewTopMask.setVisibility(View.VISIBLE);
+                        previewBottomMask.setVisibility(View.VISIBLE);
                         break;
                     }
                     resolutionIndex = 0;
                     cameraMainController.setTimelapseOption("4:3", 2);
                     timelapsResolutionButton.setBackgroundResource(R.drawable.timelaps_rec_4_3);
-                    previewTopMask.setVisibility(8);
-                    previewBottomMask.setVisibility(8);
+                    previewTopMask.setVisibility(View.GONE);
+                    previewBottomMask.setVisibility(View.GONE);
                     break;
                 case R.id.timelaps_choose_option:
                     setControlsEnabled(true);
-                    timelapsTimePickerLayout.setVisibility(8);
+                    timelapsTimePickerLayout.setVisibility(View.GONE);
                     // Sends the current picker value, e.g. "2s" or "off", for the selected tab.
                     // selectedOption is only set by updateTimelapsText, so a tap before any picker
                     // update would pass null here.
@@ -2784,7 +2784,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ad
             }
             cameraMainController.loadSettings();
             cameraMainController.queryBatteryStatus();
-            connectionHelperLayout.setVisibility(8);
+            connectionHelperLayout.setVisibility(View.GONE);
             setLayoutVisible(true);
             mediaPlayer.onResume();
             DebugLog.d("debug_preview", "onResume()");
@@ -2800,8 +2800,8 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ad
                 currentStateText.setText(null);
                 cameraSearchingImage.setImageResource(R.drawable.camera_icon2);
                 recordCaptureView.setBackgroundResource(R.drawable.btn_camera_serach);
-                tutorialLayout.setVisibility(0);
-                failInfoLayout.setVisibility(8);
+                tutorialLayout.setVisibility(View.VISIBLE);
+                failInfoLayout.setVisibility(View.GONE);
             }
         }
         connectStatHelper = new ConnectStatHelper(getActivity());
@@ -2820,7 +2820,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ad
 
     @Override
     public void onPreviewStarted() {
-        currentStateText.setVisibility(8);
+        currentStateText.setVisibility(View.GONE);
     }
 
     @Override
@@ -2863,8 +2863,8 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ad
                         && !cameraMainController.isCapturing() && !cameraMainController.isRecording()
                         && properties.get("preview_status").equals("on")
                         || properties.get("model").equals("Z16")) {
-                    currentStateText.setVisibility(8);
-                    cameraListLayout.setVisibility(8);
+                    currentStateText.setVisibility(View.GONE);
+                    cameraListLayout.setVisibility(View.GONE);
                 }
             }
         }
@@ -2897,7 +2897,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ad
 
     @Override
     public void onRecordModeSelected() {
-        fullscreenButton.setVisibility(0);
+        fullscreenButton.setVisibility(View.VISIBLE);
         switchMode(1);
         if (controllerDialog != null && controllerDialog.isShowing()) {
             controllerDialog.dismiss();
@@ -2906,7 +2906,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ad
 
     @Override
     public void onCaptureModeSelected() {
-        fullscreenButton.setVisibility(0);
+        fullscreenButton.setVisibility(View.VISIBLE);
         switchMode(3);
         if (controllerDialog != null && controllerDialog.isShowing()) {
             controllerDialog.dismiss();
@@ -2915,7 +2915,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ad
 
     @Override
     public void onQuickRecordModeSelected() {
-        fullscreenButton.setVisibility(8);
+        fullscreenButton.setVisibility(View.GONE);
         hideTimelapsRecordTime();
         switchMode(2);
         if (controllerDialog != null && controllerDialog.isShowing()) {
@@ -2930,6 +2930,6 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ad
     }
 
     public void hideTimelapsRecordTime() {
-        timelapsRecordTimeLayout.setVisibility(8);
+        timelapsRecordTimeLayout.setVisibility(View.GONE);
     }
 }

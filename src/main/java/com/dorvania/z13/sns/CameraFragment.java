@@ -599,8 +599,8 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ad
         }
         if (animate) {
             fileManageButton.setEnabled(true);
-            YoYo.with(Techniques.ZoomIn).a(new CaptureFileButtonAnimListener(this)).a(200L).playOn(fileManageButton);
-            YoYo.with(Techniques.ZoomIn).a(new CaptureFunctionButtonAnimListener(this)).a(200L).playOn(functionButton);
+            YoYo.with(Techniques.ZoomIn).withListener(new CaptureFileButtonAnimListener(this)).duration(200L).playOn(fileManageButton);
+            YoYo.with(Techniques.ZoomIn).withListener(new CaptureFunctionButtonAnimListener(this)).duration(200L).playOn(functionButton);
             functionButton.setTag(CameraMainController.CameraMode.CaptureMode);
         }
     }
@@ -723,8 +723,8 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ad
         cameraSettingButton.setEnabled(true);
         functionButton.setBackgroundResource(R.drawable.button_sight_mode);
         if (animate) {
-            YoYo.with(Techniques.ZoomIn).a(200L).playOn(fileManageButton);
-            YoYo.with(Techniques.ZoomIn).a(200L).playOn(functionButton);
+            YoYo.with(Techniques.ZoomIn).duration(200L).playOn(fileManageButton);
+            YoYo.with(Techniques.ZoomIn).duration(200L).playOn(functionButton);
         }
         functionButton.setTag(CameraMainController.CameraMode.QuickRecordMode);
         quickRecordProgress.setVisibility(View.VISIBLE);
@@ -1303,8 +1303,8 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ad
                 break;
         }
         if (animate) {
-            YoYo.with(Techniques.ZoomIn).a(new RecordFunctionButtonAnimListener(this)).a(200L).playOn(functionButton);
-            YoYo.with(Techniques.ZoomIn).a(new RecordFileButtonAnimListener(this)).a(200L).playOn(fileManageButton);
+            YoYo.with(Techniques.ZoomIn).withListener(new RecordFunctionButtonAnimListener(this)).duration(200L).playOn(functionButton);
+            YoYo.with(Techniques.ZoomIn).withListener(new RecordFileButtonAnimListener(this)).duration(200L).playOn(fileManageButton);
             functionButton.setTag(CameraMainController.CameraMode.RecordMode);
         }
     }
@@ -1624,8 +1624,8 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ad
             showToast(message);
         }
         fileManageButton.setVisibility(View.INVISIBLE);
-        YoYo.with(Techniques.ZoomIn).a(new RecordOptionFunctionAnimListener(this)).a(200L).playOn(functionButton);
-        YoYo.with(Techniques.ZoomIn).a(new RecordOptionFileAnimListener(this)).a(200L).playOn(fileManageButton);
+        YoYo.with(Techniques.ZoomIn).withListener(new RecordOptionFunctionAnimListener(this)).duration(200L).playOn(functionButton);
+        YoYo.with(Techniques.ZoomIn).withListener(new RecordOptionFileAnimListener(this)).duration(200L).playOn(fileManageButton);
         functionButton.setTag(CameraMainController.CameraMode.RecordMode);
     }
 
@@ -1983,8 +1983,8 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ad
             showToast(message);
         }
         fileManageButton.setEnabled(true);
-        YoYo.with(Techniques.ZoomIn).a(new CaptureModeFileAnimListener(this)).a(200L).playOn(fileManageButton);
-        YoYo.with(Techniques.ZoomIn).a(new CaptureModeFunctionAnimListener(this)).a(200L).playOn(functionButton);
+        YoYo.with(Techniques.ZoomIn).withListener(new CaptureModeFileAnimListener(this)).duration(200L).playOn(fileManageButton);
+        YoYo.with(Techniques.ZoomIn).withListener(new CaptureModeFunctionAnimListener(this)).duration(200L).playOn(functionButton);
         functionButton.setTag(CameraMainController.CameraMode.CaptureMode);
     }
 
@@ -2090,8 +2090,8 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ad
             showToast(message);
         }
         fileManageButton.setVisibility(View.INVISIBLE);
-        YoYo.with(Techniques.ZoomIn).a(new RecordModeFunctionAnimListener(this)).a(200L).playOn(functionButton);
-        YoYo.with(Techniques.ZoomIn).a(new RecordModeFileAnimListener(this)).a(200L).playOn(fileManageButton);
+        YoYo.with(Techniques.ZoomIn).withListener(new RecordModeFunctionAnimListener(this)).duration(200L).playOn(functionButton);
+        YoYo.with(Techniques.ZoomIn).withListener(new RecordModeFileAnimListener(this)).duration(200L).playOn(fileManageButton);
         functionButton.setTag(CameraMainController.CameraMode.RecordMode);
     }
 

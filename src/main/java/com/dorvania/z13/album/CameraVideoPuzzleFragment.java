@@ -1504,7 +1504,7 @@ public class CameraVideoPuzzleFragment extends Fragment implements View.OnClickL
                                 if (retriever != null) {
                                     // Frame times are kept in milliseconds, but getFrameAtTime
                                     // takes microseconds.
-                                    bitmap = retriever.getFrameAtTime(targetToRetrieve * 1000L, 3);
+                                    bitmap = retriever.getFrameAtTime(targetToRetrieve * 1000L, FFmpegMediaMetadataRetriever.OPTION_CLOSEST);
                                 } else {
                                     bitmap = null;
                                 }

@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dorvania.z13.params.NoticeDeletedParam;
@@ -130,7 +131,7 @@ public class ClubNoticeListActivity extends BaseListActivity<ClubNoticeModel> {
 
     @Override
     protected RecyclerView.ItemDecoration createItemDecoration() {
-        return new LinearDividerDecoration(this, 1);
+        return new LinearDividerDecoration(this, LinearLayout.VERTICAL);
     }
 
     @Override

@@ -19,6 +19,7 @@ import android.text.SpannableStringBuilder;
 import android.text.method.LinkMovementMethod;
 import android.text.style.URLSpan;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -313,9 +314,9 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ad
         }
         selfCaptureTimeText.setTypeface(lightTypeface);
         // Style 1 is Typeface.BOLD.
-        recordTimeText.setTypeface(lightTypeface, 1);
-        phoneBatteryLevelText.setTypeface(lightTypeface, 1);
-        cameraBatteryLevelText.setTypeface(lightTypeface, 1);
+        recordTimeText.setTypeface(lightTypeface, Typeface.BOLD);
+        phoneBatteryLevelText.setTypeface(lightTypeface, Typeface.BOLD);
+        cameraBatteryLevelText.setTypeface(lightTypeface, Typeface.BOLD);
         phoneBatteryPercentageText.setTypeface(lightTypeface);
         cameraBatteryPercentageText.setTypeface(lightTypeface);
         playSeekBar.setProgress(0);
@@ -1399,7 +1400,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ad
             playPreview(previewOn, message);
             currentStateText.setVisibility(View.GONE);
             // Unit 0 is TypedValue.COMPLEX_UNIT_PX, because getDimension already returns pixels.
-            selfCaptureTimeText.setTextSize(0, getResources().getDimension(R.dimen.remind_text_size));
+            selfCaptureTimeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.remind_text_size));
             selfCaptureTimeText.setTypeface(lightTypeface);
             selfCaptureTimeText.setVisibility(View.VISIBLE);
             // A black background hides the countdown area when no preview is running.
@@ -1853,7 +1854,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ad
             showBurstCaptureUi(true);
             playPreview(previewOn, message);
             selfCaptureTimeText.setTypeface(regularTypeface);
-            selfCaptureTimeText.setTextSize(0, getResources().getDimension(R.dimen.dialog_title_textsize));
+            selfCaptureTimeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.dialog_title_textsize));
             selfCaptureTimeText.setText(message);
             selfCaptureTimeText.setVisibility(View.VISIBLE);
             recordCaptureView.setEnabled(false);
@@ -2110,7 +2111,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Ad
             showTimelapseCaptureUi(true);
             playPreview(previewOn, message);
             selfCaptureTimeText.setTypeface(regularTypeface);
-            selfCaptureTimeText.setTextSize(0, getResources().getDimension(R.dimen.dialog_title_textsize));
+            selfCaptureTimeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.dialog_title_textsize));
             selfCaptureTimeText.setText(message);
             selfCaptureTimeText.setVisibility(View.VISIBLE);
             setBottomControlsEnabled(false);

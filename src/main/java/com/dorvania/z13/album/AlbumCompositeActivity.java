@@ -883,7 +883,7 @@ public class AlbumCompositeActivity extends BasePresentActivity implements Media
 
             // Type 0 is video, and 1 and 2 are photos. The highlight flag depends on a marker in
             // the file name.
-            if (media.type == 0)
+            if (media.type == LocalMediaInfo.TYPE_VIDEO)
             {// 视频
                 llVideoFlag.setVisibility(View.VISIBLE);
                 if (media.fileName.contains("_splendid_"))
@@ -892,7 +892,7 @@ public class AlbumCompositeActivity extends BasePresentActivity implements Media
                 }
                 GlideImageLoader.displayImageSimple(AlbumCompositeActivity.this, Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, String.valueOf(media.id)).toString(), ivLocalMediaThumbnail, R.drawable.album_list_video);
             }
-            else if (media.type == 1 || media.type == 2)
+            else if (media.type == LocalMediaInfo.TYPE_PICTURE || media.type == LocalMediaInfo.TYPE_GIF)
             {// 图片
                 ivLocalMediaThumbnail.setImageResource(R.drawable.album_list_photo);
                 llVideoFlag.setVisibility(View.GONE);

@@ -831,7 +831,7 @@ public class CameraVideoPuzzleFragment extends Fragment implements View.OnClickL
         media.filePath = path;
         media.thumb = path;
         media.origin = 1;
-        media.type = 1;
+        media.type = LocalMediaInfo.TYPE_PICTURE;
 
         Intent intent = new Intent();
         intent.putExtra("local_media_info", media);

@@ -360,7 +360,7 @@ public class LocalAlbumClassifyFragment extends BasePageFragment {
 				
 				// Type 0 loads its thumbnail from the MediaStore video table and shows a duration
 				// label. Types 1 and 2 load from the image table.
-				if(media.type == 0){
+				if(media.type == LocalMediaInfo.TYPE_VIDEO){
 					// The duration label is hidden while selecting.
 					if (selectionMode) {
 						videoDuration.setVisibility(View.GONE);
@@ -374,7 +374,7 @@ public class LocalAlbumClassifyFragment extends BasePageFragment {
 					}
 					//加载缩略图
 					GlideImageLoader.displayImageSimple(getActivity(), Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, String.valueOf(media.id)).toString(), thumbImageView, R.drawable.album_list_video);
-				}else if(media.type == 1||media.type == 2){
+				}else if(media.type == LocalMediaInfo.TYPE_PICTURE||media.type == LocalMediaInfo.TYPE_GIF){
 					videoDuration.setVisibility(View.GONE);
 					thumbImageView.setImageResource(R.drawable.album_list_photo);
 					llFlag.setVisibility(View.GONE);

@@ -185,7 +185,7 @@ public class LocalMediaShowActivity extends BasePresentActivity implements
         updateTitle();
         // Type 1 items get the info (EXIF) button and no video puzzle button; every other type
         // gets the reverse.
-        if (type == 1) {
+        if (type == LocalMediaInfo.TYPE_PICTURE) {
             videoPuzzleButton.setVisibility(View.GONE);
             showInfoButton(true);
         } else {
@@ -421,7 +421,7 @@ public class LocalMediaShowActivity extends BasePresentActivity implements
             ivPlay.setVisibility(View.GONE);
             // Type 0 is a video: a thumbnail from MediaStore by item id, plus duration and a play
             // button carrying the file path in its tag.
-            if (info.type == 0) {
+            if (info.type == LocalMediaInfo.TYPE_VIDEO) {
                 tivPhoto.setVisibility(View.GONE);
                 ivLocalMediaVideo.setVisibility(View.VISIBLE);
                 duration.setVisibility(View.VISIBLE);
@@ -433,7 +433,7 @@ public class LocalMediaShowActivity extends BasePresentActivity implements
                         String.valueOf(info.id));
                 GlideImageLoader.displayImageSimple(LocalMediaShowActivity.this, imageUri.toString(),
                         ivLocalMediaVideo, R.drawable.album_details_video);
-            } else if (info.type == 1 || info.type == 2) {
+            } else if (info.type == LocalMediaInfo.TYPE_PICTURE || info.type == LocalMediaInfo.TYPE_GIF) {
                 ivLocalMediaVideo.setVisibility(View.GONE);
                 duration.setVisibility(View.GONE);
                 tivPhoto.setVisibility(View.VISIBLE);

@@ -103,9 +103,9 @@ public class LocalAlbumPresenter extends BasePresenter<MediaGridView> {
                         }
                     }
                     // These counts cover only files newly added by this scan.
-                    if (mInfo.type == 0) {
+                    if (mInfo.type == LocalMediaInfo.TYPE_VIDEO) {
                         videoNum++;
-                    } else if (mInfo.type == 1) {
+                    } else if (mInfo.type == LocalMediaInfo.TYPE_PICTURE) {
                         imgNum++;
                     }
                 }
@@ -145,7 +145,7 @@ public class LocalAlbumPresenter extends BasePresenter<MediaGridView> {
         // Paths under ALBUM_DIR_NAME are removed from the media store and from disk. Any other
         // path only loses its import record, matched by path and time.
         if (localMediaInfo.filePath.contains(Constant.ALBUM_DIR_NAME)) {
-            if (localMediaInfo.type == 0) {
+            if (localMediaInfo.type == LocalMediaInfo.TYPE_VIDEO) {
                 MediaInfoUtil.deleteVideo(getContext(), localMediaInfo.filePath);
             } else {
                 MediaInfoUtil.deleteImage(getContext(), localMediaInfo.filePath);
@@ -169,14 +169,14 @@ public class LocalAlbumPresenter extends BasePresenter<MediaGridView> {
                 break;
             case PHOTO:
                 for (LocalMediaInfo info : allMedia) {
-                    if (info.type == 1) {
+                    if (info.type == LocalMediaInfo.TYPE_PICTURE) {
                         displayMedia.add(info);
                     }
                 }
                 break;
             case VIDEO:
                 for (LocalMediaInfo info : allMedia) {
-                    if (info.type == 0) {
+                    if (info.type == LocalMediaInfo.TYPE_VIDEO) {
                         displayMedia.add(info);
                     }
                 }

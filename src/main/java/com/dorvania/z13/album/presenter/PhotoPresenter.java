@@ -23,7 +23,7 @@ public class PhotoPresenter extends BasePresenter {
     public void loadPhotos() {
         photos = new ArrayList<LocalMediaInfo>();
         for (LocalMediaInfo info : LocalAlbumPresenter.allMedia) {
-            if (info.type == 1) {
+            if (info.type == LocalMediaInfo.TYPE_PICTURE) {
                 photos.add(info);
             }
         }

@@ -145,7 +145,7 @@ public class LiveInfoActivity extends BaseActivity {
     private void selectPlatform(int type) {
         platformSelected = true;
         if (type == 1) {
-            liveInfo.type = 1;
+            liveInfo.type = LiveInfo.TYPE_WEIBO;
             ivWeibo.setVisibility(View.VISIBLE);
             ivFacebook.setVisibility(View.INVISIBLE);
             ivCustom.setVisibility(View.INVISIBLE);
@@ -153,7 +153,7 @@ public class LiveInfoActivity extends BaseActivity {
             tvWeiboAuth.setText(R.string.live_platform_auth);
             tvFacebookAuth.setText(R.string.live_platform_unauth);
         } else if (type == 2) {
-            liveInfo.type = 2;
+            liveInfo.type = LiveInfo.TYPE_FACEBOOK;
             ivWeibo.setVisibility(View.INVISIBLE);
             ivFacebook.setVisibility(View.VISIBLE);
             ivCustom.setVisibility(View.INVISIBLE);
@@ -161,7 +161,7 @@ public class LiveInfoActivity extends BaseActivity {
             tvWeiboAuth.setText(R.string.live_platform_unauth);
             tvFacebookAuth.setText(R.string.live_platform_auth);
         } else {
-            liveInfo.type = 100;
+            liveInfo.type = LiveInfo.TYPE_CUSTORM;
             ivWeibo.setVisibility(View.INVISIBLE);
             ivFacebook.setVisibility(View.INVISIBLE);
             ivCustom.setVisibility(View.VISIBLE);
@@ -397,9 +397,9 @@ public class LiveInfoActivity extends BaseActivity {
      * Any type other than 1 or 2 takes the custom path.
      */
     private void createLive() {
-        if (liveInfo.type == 1) {
+        if (liveInfo.type == LiveInfo.TYPE_WEIBO) {
             createWeiboLive();
-        } else if (liveInfo.type == 2) {
+        } else if (liveInfo.type == LiveInfo.TYPE_FACEBOOK) {
             createFacebookLive();
         } else {
             useCustomLive();
@@ -495,7 +495,7 @@ public class LiveInfoActivity extends BaseActivity {
      */
     private void useCustomLive() {
         liveInfo.rtmpurl = customUrl;
-        liveInfo.type = 100;
+        liveInfo.type = LiveInfo.TYPE_CUSTORM;
         openScanCode();
     }
 
@@ -622,7 +622,7 @@ public class LiveInfoActivity extends BaseActivity {
      */
     @OnClick(R.id.tvNext)
     void onClickNext() {
-        if (liveInfo.type == 100) {
+        if (liveInfo.type == LiveInfo.TYPE_CUSTORM) {
         } else {
             if (!platformSelected) {
                 showMessage(R.string.live_select_platform_err);

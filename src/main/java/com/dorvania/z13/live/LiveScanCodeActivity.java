@@ -180,7 +180,7 @@ public class LiveScanCodeActivity extends BaseActivity {
 
         tvGotoDetail.setEnabled(false);
 
-        if (liveInfo.type == 3) {
+        if (liveInfo.type == LiveInfo.TYPE_YOUTUBE) {
             generateQrCode();
             startStatusPolling();
         }
@@ -389,7 +389,7 @@ public class LiveScanCodeActivity extends BaseActivity {
 
         // Type 100 only shows the code. Hiding tvScanSuccess means the detail and share entries
         // never appear.
-        if (liveInfo.type != 100) {
+        if (liveInfo.type != LiveInfo.TYPE_CUSTORM) {
             startLiveCreation();
         }
         else {
@@ -418,10 +418,10 @@ public class LiveScanCodeActivity extends BaseActivity {
                 Intent intent = null;
                 // Types 1 and 2 pick an app to launch, and other types leave intent null. Any
                 // exception while starting falls back to opening watchUrl.
-                if (liveInfo.type == 1) {
+                if (liveInfo.type == LiveInfo.TYPE_WEIBO) {
                     intent = packageManager.getLaunchIntentForPackage("com.sina.weibo");
                 }
-                else if (liveInfo.type == 2) {
+                else if (liveInfo.type == LiveInfo.TYPE_FACEBOOK) {
                     intent = packageManager.getLaunchIntentForPackage("com.facebook.katana");
                 }
                 startActivity(intent);
@@ -440,9 +440,9 @@ public class LiveScanCodeActivity extends BaseActivity {
         if (qrBitmap != null) {
             tvScanSuccess.setVisibility(View.GONE);
             tvGotoDetail.setVisibility(View.VISIBLE);
-            if (liveInfo.type == 1) {
+            if (liveInfo.type == LiveInfo.TYPE_WEIBO) {
                 tvGotoWeibo.setText(R.string.live_goto_weibo);
-            } else if (liveInfo.type == 2) {
+            } else if (liveInfo.type == LiveInfo.TYPE_FACEBOOK) {
                 tvGotoWeibo.setText(R.string.live_goto_facebook);
             }
             tvGotoWeibo.setVisibility(View.VISIBLE);

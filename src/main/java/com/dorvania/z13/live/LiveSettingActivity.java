@@ -326,7 +326,7 @@ public class LiveSettingActivity extends BaseActivity {
                 // The saved token must stay valid for more than one more day. 24 * 3600 * 1000 =
                 // 86,400,000 ms, which still fits in an int before being added to the long time.
                 if (!TextUtils.isEmpty(token) && expireTime > System.currentTimeMillis() + 24 * 3600 * 1000) {
-                    liveInfo.type = 1;
+                    liveInfo.type = LiveInfo.TYPE_WEIBO;
                     refreshPlatformView();
                 }
             } catch (NumberFormatException e) {
@@ -337,7 +337,7 @@ public class LiveSettingActivity extends BaseActivity {
                 String token = AppPrefs.getInstance().getString("FACEBOOK_TOKEN");
                 long expireTime = Long.parseLong(AppPrefs.getInstance().getString("FACEBOOK_TOKEN_EXPIRE_TIME"));
                 if (!TextUtils.isEmpty(token) && expireTime > System.currentTimeMillis() + 24 * 3600 * 1000) {
-                    liveInfo.type = 2;
+                    liveInfo.type = LiveInfo.TYPE_FACEBOOK;
                     refreshPlatformView();
                 }
             } catch (NumberFormatException e) {
@@ -346,7 +346,7 @@ public class LiveSettingActivity extends BaseActivity {
         } else if (lastPlatform == 100) {
             String custom_url = AppPrefs.getInstance().getString("custom_live_url");
             if (!TextUtils.isEmpty(custom_url)) {
-                liveInfo.type = 100;
+                liveInfo.type = LiveInfo.TYPE_CUSTORM;
                 liveInfo.customLiveUrl = custom_url;
                 refreshPlatformView();
             }
@@ -602,11 +602,11 @@ public class LiveSettingActivity extends BaseActivity {
      * Any type other than 1, 2 or 3 is created as a custom live.
      */
     private void createLiveByPlatform() {
-        if (liveInfo.type == 1) {
+        if (liveInfo.type == LiveInfo.TYPE_WEIBO) {
             createWeiboLive();
-        } else if (liveInfo.type == 2) {
+        } else if (liveInfo.type == LiveInfo.TYPE_FACEBOOK) {
             createFacebookLive();
-        } else if (liveInfo.type == 3) {
+        } else if (liveInfo.type == LiveInfo.TYPE_YOUTUBE) {
             createYouTubeLive();
         } else {
             createCustomLive();
@@ -712,7 +712,7 @@ public class LiveSettingActivity extends BaseActivity {
     private void createCustomLive() {
         // A custom live makes no network call; the URL the user entered becomes the stream target.
         liveInfo.rtmpurl = liveInfo.customLiveUrl;
-        liveInfo.type = 100;
+        liveInfo.type = LiveInfo.TYPE_CUSTORM;
         openScanCodeActivity();
     }
 
@@ -842,7 +842,7 @@ public class LiveSettingActivity extends BaseActivity {
         // needed only for types other than 100 and 3, so custom and YouTube lives can open without
         // a picture. onLiveOpenClick repeats this rule.
         if (!TextUtils.isEmpty(liveInfo.name) && !TextUtils.isEmpty(liveInfo.ssid) && liveInfo.type > 0
-                && ((liveInfo.type != 100 && thumbPath != null) || liveInfo.type == 100 || liveInfo.type == 3)) {
+                && ((liveInfo.type != LiveInfo.TYPE_CUSTORM && thumbPath != null) || liveInfo.type == LiveInfo.TYPE_CUSTORM || liveInfo.type == LiveInfo.TYPE_YOUTUBE)) {
             tvOpenLive.setEnabled(true);
         } else {
             tvOpenLive.setEnabled(false);
@@ -933,11 +933,11 @@ public class LiveSettingActivity extends BaseActivity {
     @OnClick(R.id.tvOpenLive)
     void onLiveOpenClick() {
         // Custom RTMP lives (100) need no login; every other platform does.
-        if (!isLoggedIn() && liveInfo.type != 100) {
+        if (!isLoggedIn() && liveInfo.type != LiveInfo.TYPE_CUSTORM) {
             startLogin();
         } else if (NetworkUtil2.isNetworkAvailable(CameraApplication.sInstance.getAppContext())) {
             // This uses isEmpty, so an empty path is rejected as well as null.
-            if (TextUtils.isEmpty(thumbPath) && liveInfo.type != 100 && liveInfo.type != 3) {
+            if (TextUtils.isEmpty(thumbPath) && liveInfo.type != LiveInfo.TYPE_CUSTORM && liveInfo.type != LiveInfo.TYPE_YOUTUBE) {
                 showToast(R.string.live_select_pic_err);
                 return;
             }
@@ -945,7 +945,7 @@ public class LiveSettingActivity extends BaseActivity {
             // Only Weibo (1) and Facebook (2) go through the thumbnail chain: requestUploadUrl,
             // compressAndSaveThumb, uploadThumb, requestImageUrl, then createLiveByPlatform. Other
             // types create the live at once.
-            if (liveInfo.type == 1 || liveInfo.type == 2) {
+            if (liveInfo.type == LiveInfo.TYPE_WEIBO || liveInfo.type == LiveInfo.TYPE_FACEBOOK) {
                 requestUploadUrl();
             } else {
                 createLiveByPlatform();

@@ -144,7 +144,7 @@ public class LiveInfoActivity extends BaseActivity {
      */
     private void selectPlatform(int type) {
         platformSelected = true;
-        if (type == 1) {
+        if (type == LiveInfo.TYPE_WEIBO) {
             liveInfo.type = LiveInfo.TYPE_WEIBO;
             ivWeibo.setVisibility(View.VISIBLE);
             ivFacebook.setVisibility(View.INVISIBLE);
@@ -152,7 +152,7 @@ public class LiveInfoActivity extends BaseActivity {
 
             tvWeiboAuth.setText(R.string.live_platform_auth);
             tvFacebookAuth.setText(R.string.live_platform_unauth);
-        } else if (type == 2) {
+        } else if (type == LiveInfo.TYPE_FACEBOOK) {
             liveInfo.type = LiveInfo.TYPE_FACEBOOK;
             ivWeibo.setVisibility(View.INVISIBLE);
             ivFacebook.setVisibility(View.VISIBLE);
@@ -575,10 +575,10 @@ public class LiveInfoActivity extends BaseActivity {
             }
         } else if (requestCode == 118 && resultCode == 1003) {
             accessToken = data.getStringExtra("WEIBO_LOGIN_TOKEN");
-            selectPlatform(1);
+            selectPlatform(LiveInfo.TYPE_WEIBO);
         } else if (requestCode == 121 && resultCode == 1006) {
             accessToken = data.getStringExtra("FACEBOOK_LOGIN_TOKEN");
-            selectPlatform(2);
+            selectPlatform(LiveInfo.TYPE_FACEBOOK);
         } else if (requestCode == 1005 && resultCode == Activity.RESULT_OK) {
             allTags = (List<TagModel>) data.getSerializableExtra("TAG_SELECT_FUNC_ALL_TAGS");
             // This local list shadows the field. The field is filled from the title text by
@@ -599,7 +599,7 @@ public class LiveInfoActivity extends BaseActivity {
         } else if (requestCode == 122 && resultCode == Activity.RESULT_OK) {
             if (data != null && data.hasExtra(IntentExtras.liveUrlKey)) {
                 customUrl = data.getStringExtra(IntentExtras.liveUrlKey);
-                selectPlatform(100);
+                selectPlatform(LiveInfo.TYPE_CUSTORM);
                 Logger.log(customUrl);
             }
         } else if (requestCode == 116 && resultCode == Activity.RESULT_OK) {
@@ -682,7 +682,7 @@ public class LiveInfoActivity extends BaseActivity {
             // unparseable expiry falls through to the login screen.
             if (!TextUtils.isEmpty(accessToken) && expireTime > System.currentTimeMillis() + TimeUnit.DAYS.toMillis(1)) {
                 this.accessToken = accessToken;
-                selectPlatform(1);
+                selectPlatform(LiveInfo.TYPE_WEIBO);
                 return;
             }
         } catch (NumberFormatException e) {
@@ -701,7 +701,7 @@ public class LiveInfoActivity extends BaseActivity {
             // Same reuse rule as Weibo: more than a day left, otherwise log in again.
             if (!TextUtils.isEmpty(accessToken) && expireTime > System.currentTimeMillis() + TimeUnit.DAYS.toMillis(1)) {
                 this.accessToken = accessToken;
-                selectPlatform(2);
+                selectPlatform(LiveInfo.TYPE_FACEBOOK);
                 return;
             }
         } catch (NumberFormatException e) {

@@ -122,7 +122,7 @@ public class LivePlatformActivity extends BaseActivity {
                 // The label must change before updatePlatformState(2), because that method reads
                 // authorization from the label text.
                 tvFacebookAuth.setText(R.string.live_platform_auth);
-                updatePlatformState(2);
+                updatePlatformState(LiveInfo.TYPE_FACEBOOK);
 
                 hideLoading();
             }
@@ -142,22 +142,22 @@ public class LivePlatformActivity extends BaseActivity {
 
         // 1 = Weibo, 2 = Facebook, 3 = YouTube, 100 = custom URL
         switch (platformType) {
-            case 1:
+            case LiveInfo.TYPE_WEIBO:
                 if (authorizedText.equals(tvWeiboAuth.getText().toString())) {
                     ivWeibo.setVisibility(View.VISIBLE);
                 }
                 break;
-            case 2:
+            case LiveInfo.TYPE_FACEBOOK:
                 if (authorizedText.equals(tvFacebookAuth.getText().toString())) {
                     ivFacebook.setVisibility(View.VISIBLE);
                 }
                 break;
-            case 3:
+            case LiveInfo.TYPE_YOUTUBE:
                 if (authorizedText.equals(tvYouTubeAuth.getText().toString())) {
                     ivYouTube.setVisibility(View.VISIBLE);
                 }
                 break;
-            case 100:
+            case LiveInfo.TYPE_CUSTORM:
                 if (!TextUtils.isEmpty(customLiveUrl)) {
                     ivCustom.setVisibility(View.VISIBLE);
                 }
@@ -285,13 +285,13 @@ public class LivePlatformActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 118 && resultCode == 1003) {
             tvWeiboAuth.setText(R.string.live_platform_auth);
-            updatePlatformState(1);
+            updatePlatformState(LiveInfo.TYPE_WEIBO);
         } else if (requestCode == 121 && resultCode == 1006) {
             // When already logged in, Facebook is marked directly. Otherwise the token from the
             // login screen is exchanged first.
             if (isLoggedIn()) {
                 tvFacebookAuth.setText(R.string.live_platform_auth);
-                updatePlatformState(2);
+                updatePlatformState(LiveInfo.TYPE_FACEBOOK);
             } else {
                 showLoading();
                 String token = data.getStringExtra("FACEBOOK_LOGIN_TOKEN");
@@ -300,7 +300,7 @@ public class LivePlatformActivity extends BaseActivity {
         } else if (requestCode == 122 && resultCode == RESULT_OK) {
             if (data != null && data.hasExtra(IntentExtras.liveUrlKey)) {
                 customLiveUrl = data.getStringExtra(IntentExtras.liveUrlKey);
-                updatePlatformState(100);
+                updatePlatformState(LiveInfo.TYPE_CUSTORM);
                 Logger.log(customLiveUrl);
             }
         } else if (requestCode == 101) {
@@ -376,7 +376,7 @@ public class LivePlatformActivity extends BaseActivity {
             super.onPostExecute(token);
             if (token != null) {
                 tvYouTubeAuth.setText(R.string.live_platform_auth);
-                updatePlatformState(3);
+                updatePlatformState(LiveInfo.TYPE_YOUTUBE);
             }
         }
     }
@@ -442,7 +442,7 @@ public class LivePlatformActivity extends BaseActivity {
                     }
                 }).show();
             } else {
-                updatePlatformState(1);
+                updatePlatformState(LiveInfo.TYPE_WEIBO);
             }
         } else {
             openWeiboLogin();
@@ -476,7 +476,7 @@ public class LivePlatformActivity extends BaseActivity {
                     }
                 }).show();
             } else {
-                updatePlatformState(2);
+                updatePlatformState(LiveInfo.TYPE_FACEBOOK);
             }
         } else {
             openFacebookLogin();

@@ -317,7 +317,7 @@ public class LiveSettingActivity extends BaseActivity {
         // Only Weibo (1), Facebook (2) and custom (100) are restored from the last session.
         // YouTube (3) must be chosen again each time.
         int lastPlatform = AppPrefs.getInstance().getInt("last_live_platform");
-        if (lastPlatform == 1) {
+        if (lastPlatform == LiveInfo.TYPE_WEIBO) {
             try {
                 String token = AppPrefs.getInstance().getString("WEIBO_TOKEN");
                 // The expiry is stored as a string of epoch milliseconds. A missing or non-numeric
@@ -332,7 +332,7 @@ public class LiveSettingActivity extends BaseActivity {
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
-        } else if (lastPlatform == 2) {
+        } else if (lastPlatform == LiveInfo.TYPE_FACEBOOK) {
             try {
                 String token = AppPrefs.getInstance().getString("FACEBOOK_TOKEN");
                 long expireTime = Long.parseLong(AppPrefs.getInstance().getString("FACEBOOK_TOKEN_EXPIRE_TIME"));
@@ -343,7 +343,7 @@ public class LiveSettingActivity extends BaseActivity {
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
-        } else if (lastPlatform == 100) {
+        } else if (lastPlatform == LiveInfo.TYPE_CUSTORM) {
             String custom_url = AppPrefs.getInstance().getString("custom_live_url");
             if (!TextUtils.isEmpty(custom_url)) {
                 liveInfo.type = LiveInfo.TYPE_CUSTORM;
@@ -395,19 +395,19 @@ public class LiveSettingActivity extends BaseActivity {
         int resId = R.string.setting_value_require;
         int icon = R.drawable.icon_require;
         switch (liveInfo.type) {
-            case 1:
+            case LiveInfo.TYPE_WEIBO:
                 resId = R.string.live_platform_weibo;
                 icon = R.drawable.icon_live_sina;
                 break;
-            case 2:
+            case LiveInfo.TYPE_FACEBOOK:
                 resId = R.string.live_platform_facebook;
                 icon = R.drawable.icon_live_facebook;
                 break;
-            case 3:
+            case LiveInfo.TYPE_YOUTUBE:
                 resId = R.string.live_platform_youtube;
                 icon = R.drawable.icon_live_youtube;
                 break;
-            case 100:
+            case LiveInfo.TYPE_CUSTORM:
                 resId = R.string.faq_others;
                 icon = R.drawable.icon_live_customer;
                 break;

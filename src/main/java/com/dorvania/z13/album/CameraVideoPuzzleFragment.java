@@ -1076,9 +1076,9 @@ public class CameraVideoPuzzleFragment extends Fragment implements View.OnClickL
             adapter.putFilteredBitmap(i, FilterType.NONE, 0, 0, null);
             specs[i].setMode(PuzzleMode.values()[0]);
         }
-        // The literal 1 is PuzzleHandler.MSG_PUZZLE_UPDATE; this message redraws the rows that
+        // This message redraws the rows that
         // were just emptied.
-        handler.sendEmptyMessage(1);
+        handler.sendEmptyMessage(PuzzleHandler.MSG_PUZZLE_UPDATE);
 
         boolean randomHasTrapezoid = false;
         boolean randomHasJoint = false;
@@ -1334,7 +1334,7 @@ public class CameraVideoPuzzleFragment extends Fragment implements View.OnClickL
                     e.printStackTrace();
                 }
                 // This is sent even when rendering failed, so the list refreshes after every slot.
-                handler.sendEmptyMessage(1);
+                handler.sendEmptyMessage(PuzzleHandler.MSG_PUZZLE_UPDATE);
                 //拼图成功
                 if (i == 0) {
                     // This ends the pull-to-refresh animation once the first row is ready.
@@ -1642,7 +1642,7 @@ public class CameraVideoPuzzleFragment extends Fragment implements View.OnClickL
 
     /**
      * The handler is created in onCreateView, so it is bound to the main thread's Looper and its
-     * messages run there. The puzzle thread sends the literal 1, which equals MSG_PUZZLE_UPDATE.
+     * messages run there.
      */
     class PuzzleHandler extends Handler {
         static final int MSG_PUZZLE_UPDATE = 1;

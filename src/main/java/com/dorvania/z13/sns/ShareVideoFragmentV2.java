@@ -218,7 +218,7 @@ public class ShareVideoFragmentV2 extends DimPanelFragment implements DialogInte
                 }
 
             } else {
-                mediaInfo.type = 1;
+                mediaInfo.type = LocalMediaInfo.TYPE_PICTURE;
                 isEncodingRequired = false;
             }
             // createVideoThumbnail dereferences fileType, so callers that are not from SNS must

@@ -208,7 +208,7 @@ public class LocalAlbumPresenter extends BasePresenter<MediaGridView> {
         hasChanged = false;
         getView().showProgress();
         // Scanning runs on the io thread and the result is delivered on the main thread.
-        // mediaStore2.a() runs once, after all scans. The changed flag is cleared only after a
+        // mediaStore2.close() runs once, after all scans. The changed flag is cleared only after a
         // scan that did not throw.
         subscriptions.add(
                 Observable.create(new Observable.OnSubscribe<Void>() {

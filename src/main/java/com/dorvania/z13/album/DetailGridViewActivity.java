@@ -589,13 +589,13 @@ public class DetailGridViewActivity extends BaseCompatPresentActivity implements
         }
 
         @Override
-        public Object getItem(int i) {
-            return getAlbumPresenter().getPhotoList().get(i);
+        public Object getItem(int position) {
+            return getAlbumPresenter().getPhotoList().get(position);
         }
 
         @Override
-        public long getItemId(int i) {
-            return i;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override

@@ -581,7 +581,7 @@ public class LocalAlbumFragment extends BasePresentFragment implements LocalAlbu
         view_pager.setOffscreenPageLimit(2);
         view_pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 

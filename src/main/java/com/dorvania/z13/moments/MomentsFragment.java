@@ -97,8 +97,8 @@ public class MomentsFragment extends Fragment implements AbsListView.OnScrollLis
     }
 
     @Override
-    public void onScrollStateChanged(AbsListView absListView, int i) {
-        Log.d("Moments", "onScrollStateChanged:" + i);
+    public void onScrollStateChanged(AbsListView absListView, int scrollState) {
+        Log.d("Moments", "onScrollStateChanged:" + scrollState);
     }
 
     @Override

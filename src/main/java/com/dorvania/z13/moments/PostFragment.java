@@ -92,8 +92,8 @@ public class PostFragment extends Fragment implements AbsListView.OnScrollListen
     }
 
     @Override
-    public void onScrollStateChanged(AbsListView absListView, int i) {
-        Log.d("Moments", "onScrollStateChanged:" + i);
+    public void onScrollStateChanged(AbsListView absListView, int scrollState) {
+        Log.d("Moments", "onScrollStateChanged:" + scrollState);
     }
 
     @Override

@@ -377,7 +377,7 @@ public class ShareVideoFragmentV2 extends DimPanelFragment implements DialogInte
     }
 
     @Override
-    public void onCancel(Platform platform, int i) {
+    public void onCancel(Platform platform, int action) {
     }
 
     @Override
@@ -780,7 +780,7 @@ public class ShareVideoFragmentV2 extends DimPanelFragment implements DialogInte
     }
 
     @Override
-    public void onError(Platform platform, int i, Throwable throwable) {
+    public void onError(Platform platform, int action, Throwable throwable) {
         Log.e("error", throwable.getMessage() + throwable.toString());
     }
 

@@ -15,10 +15,10 @@ public class ChatUserInfo extends RealmObject implements ChatUserInfoRealmProxyI
 	public String userId;
 
 	public static class ChatUserInfoRepository {
-		private q realm = new q();
+		private RealmStore store = new RealmStore();
 
 		public ChatUserInfoRepository() {
-			this.realm.a();
+			this.store.open();
 		}
 
 		/**
@@ -26,9 +26,9 @@ public class ChatUserInfo extends RealmObject implements ChatUserInfoRealmProxyI
 		 */
 		public ChatUserInfo findByUserId(String userId) {
 			try {
-				ChatUserInfo chatUserInfo = (ChatUserInfo) this.realm.a.where(ChatUserInfo.class).equalTo("userId", userId).findFirst();
+				ChatUserInfo chatUserInfo = (ChatUserInfo) this.store.realm.where(ChatUserInfo.class).equalTo("userId", userId).findFirst();
 				if (chatUserInfo != null) {
-					return this.realm.a.copyFromRealm(chatUserInfo);
+					return this.store.realm.copyFromRealm(chatUserInfo);
 				}
 				return null;
 			} catch (ClassCastException e) {
@@ -38,7 +38,7 @@ public class ChatUserInfo extends RealmObject implements ChatUserInfoRealmProxyI
 		}
 
 		public void close() {
-			this.realm.b();
+			this.store.close();
 		}
 
 		/**
@@ -46,7 +46,7 @@ public class ChatUserInfo extends RealmObject implements ChatUserInfoRealmProxyI
 		 */
 		public void save(ChatUserInfo chatUserInfo) {
 			if (chatUserInfo != null) {
-				this.realm.a(chatUserInfo);
+				this.store.save(chatUserInfo);
 			}
 		}
 	}

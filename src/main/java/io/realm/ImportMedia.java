@@ -53,34 +53,34 @@ public class ImportMedia extends RealmObject implements ImportMediaRealmProxyInt
      * Each instance creates its own helper; call close() when done.
      */
     public static class MediaStore2{
-        private q helper;
+        private RealmStore helper;
 
         public MediaStore2() {
-            helper = new q();
-            helper.a();
+            helper = new RealmStore();
+            helper.open();
         }
 
         public void close(){
-            helper.b();
+            helper.close();
         }
 
         public void add(ImportMedia media){
             // Null media are ignored.
             if (media != null){
-                helper.a(media);
+                helper.save(media);
             }
         }
 
 
         public RealmResults<ImportMedia> findAll(){
-            return helper.a(ImportMedia.class);
+            return helper.findAll(ImportMedia.class);
         }
 
         public void remove(final ImportMedia media) {
             // Null media are ignored.
             if (media != null){
                 // Deletes the first stored entry with the same path.
-                helper.a.executeTransaction(new Realm.Transaction() {
+                helper.realm.executeTransaction(new Realm.Transaction() {
                     @Override
                     public void execute(Realm realm) {
                         ImportMedia found = realm.where(ImportMedia.class)

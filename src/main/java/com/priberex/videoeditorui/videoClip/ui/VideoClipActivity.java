@@ -185,10 +185,10 @@ public class VideoClipActivity extends Activity implements VideoCutView.SlideCha
      * speedAdapter is only created from API 18 on. The final call toggles the list's visibility
      * rather than forcing it on.
      */
-    private void initSpeedList(float paramFloat) {
+    private void initSpeedList(float initialSpeed) {
         if (Build.VERSION.SDK_INT >= 18) {
             this.llSpeedTools.setVisibility(View.VISIBLE);
-            this.speedAdapter = new FloatValueAdapter(VideoClipControl.getSpeedOptions(), createSpeedChangeListener(), paramFloat);
+            this.speedAdapter = new FloatValueAdapter(VideoClipControl.getSpeedOptions(), createSpeedChangeListener(), initialSpeed);
             this.rcySpeedList.setLayoutManager(new LinearLayoutManager(this, 0, false));
             this.rcySpeedList.setAdapter(this.speedAdapter);
         }
@@ -206,23 +206,23 @@ public class VideoClipActivity extends Activity implements VideoCutView.SlideCha
      * it. The subscription is kept so unsubscribeAll can stop loading. When create returns null
      * the strip stays empty.
      */
-    private void loadThumbnails(float paramFloat, final int[] paramArrayOfInt, int paramInt) {
-        this.sliderLength = clipControl.getTimelineWidth(this, paramFloat, paramArrayOfInt);
-        Thumbnails.ThumbnailStrip localThumbnailStrip = Thumbnails.ThumbnailStrip.create(this, this.videoInfo.getPath(),
-                paramInt, (int) this.sliderLength);
-        if (localThumbnailStrip != null) {
+    private void loadThumbnails(float duration, final int[] insets, int sampleSize) {
+        this.sliderLength = clipControl.getTimelineWidth(this, duration, insets);
+        Thumbnails.ThumbnailStrip thumbnailStrip = Thumbnails.ThumbnailStrip.create(this, this.videoInfo.getPath(),
+                sampleSize, (int) this.sliderLength);
+        if (thumbnailStrip != null) {
             // This is the width of all frames at full item width. The last item gets whatever
             // remains: with a 1000 px slider, 120 px items and 9 frames, 1000 - 8 * 120 leaves 40
             // px.
-            int i = localThumbnailStrip.frameCount * localThumbnailStrip.sampler.width();
-            final ThumbnailAdapter localLiteLastItemWidth = new LastItemWidthAdapter(localThumbnailStrip.sampler,
-                    (int) (this.sliderLength - (i - localThumbnailStrip.sampler.width())));
-            this.viewSegments.setAdapter(localLiteLastItemWidth);
-            this.clipSubscription = localThumbnailStrip.frames.scan(ImmutableList.<Bitmap>of(), ListFunctions.<Bitmap>appender())
-                    .map(ListFunctions.<Bitmap>padTo(localThumbnailStrip.frameCount)).subscribeOn(
+            int framesWidth = thumbnailStrip.frameCount * thumbnailStrip.sampler.width();
+            final ThumbnailAdapter thumbnailAdapter = new LastItemWidthAdapter(thumbnailStrip.sampler,
+                    (int) (this.sliderLength - (framesWidth - thumbnailStrip.sampler.width())));
+            this.viewSegments.setAdapter(thumbnailAdapter);
+            this.clipSubscription = thumbnailStrip.frames.scan(ImmutableList.<Bitmap>of(), ListFunctions.<Bitmap>appender())
+                    .map(ListFunctions.<Bitmap>padTo(thumbnailStrip.frameCount)).subscribeOn(
                             Schedulers.from(AsyncTask.THREAD_POOL_EXECUTOR)).observeOn(AndroidSchedulers.mainThread()).subscribe(Functions
-                            .wrapAction(localLiteLastItemWidth.bitmaps.asSetter())
-                            .then(Functions.ignoringInput(FilterParamAdapter.notifyRecyclerView(localLiteLastItemWidth))));
+                            .wrapAction(thumbnailAdapter.bitmaps.asSetter())
+                            .then(Functions.ignoringInput(FilterParamAdapter.notifyRecyclerView(thumbnailAdapter))));
         }
     }
 
@@ -231,15 +231,15 @@ public class VideoClipActivity extends Activity implements VideoCutView.SlideCha
      * milliseconds, and the result also carries the crop rectangle in video pixels, the current
      * speed and the index handed in through VIDEO_CONCAT.
      */
-    private void returnResult(final int paramInt) {
-        Intent localIntent = new Intent();
-        localIntent.putExtra("path", this.videoInfo.getPath());
-        localIntent.putExtra("rect", getSelectedRect());
-        localIntent.putExtra("start_time", (long) (1000.0F * this.selectedRange.scaleX));
-        localIntent.putExtra("duration", (long) (1000.0F * this.selectedRange.scaleY));
-        localIntent.putExtra("speed", this.mPlayerView.getSpeed());
-        localIntent.putExtra("videoConcatIndex", paramInt);
-        setResult(-1, localIntent);
+    private void returnResult(final int concatIndex) {
+        Intent result = new Intent();
+        result.putExtra("path", this.videoInfo.getPath());
+        result.putExtra("rect", getSelectedRect());
+        result.putExtra("start_time", (long) (1000.0F * this.selectedRange.scaleX));
+        result.putExtra("duration", (long) (1000.0F * this.selectedRange.scaleY));
+        result.putExtra("speed", this.mPlayerView.getSpeed());
+        result.putExtra("videoConcatIndex", concatIndex);
+        setResult(-1, result);
         finish();
     }
 
@@ -248,20 +248,20 @@ public class VideoClipActivity extends Activity implements VideoCutView.SlideCha
      * start in seconds and scaleY the length in seconds, not scale factors; returnResult, doClip
      * and the duration label all read them that way.
      */
-    private void updateSelection(int paramInt, ClipTransform paramClipTransform, float paramFloat1, float paramFloat2) {
-        Size2F localSize2F = this.clipControl.calcTimeSpan(paramInt, paramClipTransform.startMs, paramClipTransform.endMs,
-                paramFloat1, paramFloat2);
-        this.selectedRange.scaleX = localSize2F.getWidth();
-        this.selectedRange.scaleY = (localSize2F.getHeight() - localSize2F.getWidth());
-        this.playProgress = (int) (1000.0F * localSize2F.getWidth());
+    private void updateSelection(int offset, ClipTransform range, float duration, float timelineWidth) {
+        Size2F timeSpan = this.clipControl.calcTimeSpan(offset, range.startMs, range.endMs,
+                duration, timelineWidth);
+        this.selectedRange.scaleX = timeSpan.getWidth();
+        this.selectedRange.scaleY = (timeSpan.getHeight() - timeSpan.getWidth());
+        this.playProgress = (int) (1000.0F * timeSpan.getWidth());
         // An opacity of 100 previews the start of the range and any other value previews its end.
         // playProgress is still set to the start, so the next play begins there.
-        if (!(paramClipTransform.opacity == 100)) {
-            seekPlayer((int) (1000.0F * localSize2F.getHeight()));
+        if (!(range.opacity == 100)) {
+            seekPlayer((int) (1000.0F * timeSpan.getHeight()));
         } else {
             seekPlayer(this.playProgress);
         }
-        updatePlayRange(localSize2F.getWidth(), localSize2F.getHeight());
+        updatePlayRange(timeSpan.getWidth(), timeSpan.getHeight());
         this.tvSelectedVideoDuration.setText(String.format(getResources().getString(R.string.secondFormat),
                 Integer.valueOf(Math.round(this.selectedRange.scaleY))));
         // Position 0 puts the progress marker back at the start of the new range.
@@ -282,20 +282,20 @@ public class VideoClipActivity extends Activity implements VideoCutView.SlideCha
                 VideoClipActivity.this.touchListener.setBounds(params);
                 ClipRect videoClipType = VideoClipActivity.this.clipControl.getViewLocationInfo(params);
                 FrameLayout.LayoutParams playerLayout = (FrameLayout.LayoutParams) VideoClipActivity.this.mPlayerView.getLayoutParams();
-                RelativeLayout.LayoutParams localLayoutParams2 = (RelativeLayout.LayoutParams) VideoClipActivity.this.flVideoPreview.getLayoutParams();
+                RelativeLayout.LayoutParams previewLayout = (RelativeLayout.LayoutParams) VideoClipActivity.this.flVideoPreview.getLayoutParams();
                 // isInitSwitch is cleared by the first state and by onPreviewSwitch. The first
                 // state is applied at once; after that, every state is animated.
                 if (VideoClipActivity.this.isInitSwitch) {
                     VideoClipActivity.this.isInitSwitch = false;
-                    VideoClipActivity.this.applyLayout(videoClipType, playerLayout, localLayoutParams2);
+                    VideoClipActivity.this.applyLayout(videoClipType, playerLayout, previewLayout);
                 } else {
-                    VideoClipActivity.this.animateLayout(videoClipType, playerLayout, localLayoutParams2);
+                    VideoClipActivity.this.animateLayout(videoClipType, playerLayout, previewLayout);
                 }
             }
 
             @Override
-            public void call(Object paramAnonymousObject) {
-                onEditState((ClipEditState) paramAnonymousObject);
+            public void call(Object state) {
+                onEditState((ClipEditState) state);
             }
         });
     }
@@ -305,33 +305,33 @@ public class VideoClipActivity extends Activity implements VideoCutView.SlideCha
      * margins from ClipRect. Cropped videos get negative margins that push the crop rectangle,
      * scaled to display size, into the visible frame.
      */
-    private void applyLayout(ClipRect paramClipRect, FrameLayout.LayoutParams paramLayoutParams,
-                             RelativeLayout.LayoutParams paramLayoutParams2) {
-        paramLayoutParams2.width = (int) paramClipRect.videoInfo.getWidth();
-        paramLayoutParams2.height = (int) paramClipRect.videoInfo.getHeight();
-        this.flVideoPreview.setLayoutParams(paramLayoutParams2);
+    private void applyLayout(ClipRect clipRect, FrameLayout.LayoutParams playerLayout,
+                             RelativeLayout.LayoutParams previewLayout) {
+        previewLayout.width = (int) clipRect.videoInfo.getWidth();
+        previewLayout.height = (int) clipRect.videoInfo.getHeight();
+        this.flVideoPreview.setLayoutParams(previewLayout);
         if (this.videoInfo.isDefaultClip()) {
-            paramLayoutParams.leftMargin = paramClipRect.getLeft();
-            paramLayoutParams.topMargin = paramClipRect.getTop();
-            paramLayoutParams.rightMargin = paramClipRect.getRight();
-            paramLayoutParams.bottomMargin = paramClipRect.getBottom();
+            playerLayout.leftMargin = clipRect.getLeft();
+            playerLayout.topMargin = clipRect.getTop();
+            playerLayout.rightMargin = clipRect.getRight();
+            playerLayout.bottomMargin = clipRect.getBottom();
         } else {
             // The crop edge is scaled to display pixels and negated, so a crop left of 100 at
             // scale 0.5 gives a margin of -50.
-            paramLayoutParams.leftMargin = -(int) (this.videoInfo.getRect().left * this.screenInfo.getVideoInfo()
+            playerLayout.leftMargin = -(int) (this.videoInfo.getRect().left * this.screenInfo.getVideoInfo()
                     .getAspectRatio());
-            paramLayoutParams.topMargin = -(int) (this.videoInfo.getRect().top * this.screenInfo.getVideoInfo().getAspectRatio());
+            playerLayout.topMargin = -(int) (this.videoInfo.getRect().top * this.screenInfo.getVideoInfo().getAspectRatio());
             // This is the distance from the scaled crop edge to the display edge. A display width
             // of 1000, a crop right of 1600 and a scale of 0.5 give -(1000 - 800) = -200.
-            paramLayoutParams.rightMargin = -(int) (this.screenInfo.getVideoInfo()
+            playerLayout.rightMargin = -(int) (this.screenInfo.getVideoInfo()
                     .getWidth() - this.videoInfo.getRect().right * this.screenInfo.getVideoInfo().getAspectRatio());
-            paramLayoutParams.bottomMargin = -(int) (this.screenInfo.getVideoInfo()
+            playerLayout.bottomMargin = -(int) (this.screenInfo.getVideoInfo()
                     .getHeight() - this.videoInfo.getRect().bottom * this.screenInfo.getVideoInfo().getAspectRatio());
         }
         this.mPlayerView.requestLayout();
     }
 
-    private void disablePlayback(String paramString) {
+    private void disablePlayback(String message) {
         this.canPlay = false;
         this.ivPlay.setEnabled(false);
         this.tvPreview.setVisibility(View.VISIBLE);
@@ -342,25 +342,25 @@ public class VideoClipActivity extends Activity implements VideoCutView.SlideCha
      * Hands the clipped file to editManager for processing. isSaving is cleared first so the Next
      * button works again.
      */
-    private void processClip(String paramString1, final String paramString2, long paramLong) {
+    private void processClip(String inputPath, final String outputPath, long durationMs) {
         this.isSaving.set(false);
         if (this.editManager != null) {
-            this.editManager.notifyClipSuccess(this, paramLong, paramString1, paramString2, new ClipResultObserver() {
+            this.editManager.notifyClipSuccess(this, durationMs, inputPath, outputPath, new ClipResultObserver() {
                 @Override
-                public void onOutputPath(String paramAnonymousString) {
-                    VideoClipActivity.this.tvProgress.setText(paramAnonymousString);
+                public void onOutputPath(String path) {
+                    VideoClipActivity.this.tvProgress.setText(path);
                 }
 
                 @Override
-                public void onFinished(boolean paramAnonymousBoolean) {
-                    if (!paramAnonymousBoolean) {
+                public void onFinished(boolean isSuccess) {
+                    if (!isSuccess) {
                         Toast.makeText(VideoClipActivity.this, R.string.network_switch_failed,
                                 Toast.LENGTH_SHORT).show();
                     }
                     // After opening the editor, this screen pauses and releases the player,
                     // cancels its subscriptions and closes.
                     VideoClipActivity.this.hideProgress();
-                    VideoClipActivity.this.openEditor(paramString2);
+                    VideoClipActivity.this.openEditor(outputPath);
                     VideoClipActivity.this.pausePlayer();
                     VideoClipActivity.this.mPlayerView.releasePlayer();
                     VideoClipActivity.this.unsubscribeAll();
@@ -382,19 +382,19 @@ public class VideoClipActivity extends Activity implements VideoCutView.SlideCha
         this.mPlayerView.startPlayback();
     }
 
-    private void requestSpeed(float paramFloat) {
-        this.speedHolder.set(Float.valueOf(paramFloat));
+    private void requestSpeed(float speed) {
+        this.speedHolder.set(Float.valueOf(speed));
     }
 
-    private void updateSliderPosition(int paramInt) {
-        clipControl.createProgressObservable(paramInt, this.totalDuration, this.sliderLength).subscribe(new Action1() {
-            public void onPosition(Float paramAnonymousFloat) {
-                VideoClipActivity.this.viewSegments.moveProgressLine(paramAnonymousFloat.intValue());
+    private void updateSliderPosition(int progressMs) {
+        clipControl.createProgressObservable(progressMs, this.totalDuration, this.sliderLength).subscribe(new Action1() {
+            public void onPosition(Float x) {
+                VideoClipActivity.this.viewSegments.moveProgressLine(x.intValue());
             }
 
             @Override
-            public void call(Object paramAnonymousObject) {
-                onPosition((Float) paramAnonymousObject);
+            public void call(Object position) {
+                onPosition((Float) position);
             }
         });
     }
@@ -404,86 +404,86 @@ public class VideoClipActivity extends Activity implements VideoCutView.SlideCha
      * height starts from the measured height, not the layout value, and the width is not animated.
      * The player is re-enabled at the end, undoing the disable in onPreviewSwitch.
      */
-    private void animateLayout(ClipRect paramClipRect, final FrameLayout.LayoutParams paramLayoutParams,
-                               final RelativeLayout.LayoutParams paramLayoutParams2) {
+    private void animateLayout(ClipRect clipRect, final FrameLayout.LayoutParams playerLayout,
+                               final RelativeLayout.LayoutParams previewLayout) {
         Logger.debug("VideoClipActivity", "ViewLocationInfo CHANGE VIDEO SIZE playerView info: " + this.mPlayerView.toString(), new Object[0]);
-        Logger.debug("VideoClipActivity", "onAnimationUpdate topAni topMargin = " + paramLayoutParams.topMargin + " " + "endTopValue = " + paramClipRect.getTop() + " bottom margin = " + paramLayoutParams.bottomMargin + " isInitSwitchType = " + this.isInitSwitch, new Object[0]);
-        ValueAnimator localValueAnimator1 = ValueAnimator.ofInt(new int[]{
-                this.flVideoPreview.getMeasuredHeight(), (int) paramClipRect.videoInfo.getHeight()});
-        ValueAnimator localValueAnimator2 = ValueAnimator.ofInt(new int[]{
-                paramLayoutParams.leftMargin, paramClipRect.getLeft()});
-        ValueAnimator localValueAnimator3 = ValueAnimator.ofInt(new int[]{
-                paramLayoutParams.topMargin, paramClipRect.getTop()});
-        ValueAnimator localValueAnimator4 = ValueAnimator.ofInt(new int[]{
-                paramLayoutParams.rightMargin, paramClipRect.getRight()});
-        ValueAnimator localValueAnimator5 = ValueAnimator.ofInt(new int[]{
-                paramLayoutParams.bottomMargin, paramClipRect.getBottom()});
-        localValueAnimator1.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-            public void onAnimationUpdate(ValueAnimator paramAnonymousValueAnimator) {
-                int i = ((Integer) paramAnonymousValueAnimator.getAnimatedValue()).intValue();
-                Logger.debug("VideoClipActivity", "onAnimationUpdate previewRectAni val = " + i, new Object[0]);
-                paramLayoutParams2.height = i;
+        Logger.debug("VideoClipActivity", "onAnimationUpdate topAni topMargin = " + playerLayout.topMargin + " " + "endTopValue = " + clipRect.getTop() + " bottom margin = " + playerLayout.bottomMargin + " isInitSwitchType = " + this.isInitSwitch, new Object[0]);
+        ValueAnimator heightAnimator = ValueAnimator.ofInt(new int[]{
+                this.flVideoPreview.getMeasuredHeight(), (int) clipRect.videoInfo.getHeight()});
+        ValueAnimator leftAnimator = ValueAnimator.ofInt(new int[]{
+                playerLayout.leftMargin, clipRect.getLeft()});
+        ValueAnimator topAnimator = ValueAnimator.ofInt(new int[]{
+                playerLayout.topMargin, clipRect.getTop()});
+        ValueAnimator rightAnimator = ValueAnimator.ofInt(new int[]{
+                playerLayout.rightMargin, clipRect.getRight()});
+        ValueAnimator bottomAnimator = ValueAnimator.ofInt(new int[]{
+                playerLayout.bottomMargin, clipRect.getBottom()});
+        heightAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            public void onAnimationUpdate(ValueAnimator animation) {
+                int value = ((Integer) animation.getAnimatedValue()).intValue();
+                Logger.debug("VideoClipActivity", "onAnimationUpdate previewRectAni val = " + value, new Object[0]);
+                previewLayout.height = value;
                 VideoClipActivity.this.flVideoPreview.requestLayout();
             }
         });
-        localValueAnimator2.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-            public void onAnimationUpdate(ValueAnimator paramAnonymousValueAnimator) {
-                int i = ((Integer) paramAnonymousValueAnimator.getAnimatedValue()).intValue();
-                Logger.debug("VideoClipActivity", "onAnimationUpdate leftAni val = " + i, new Object[0]);
-                paramLayoutParams.leftMargin = i;
+        leftAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            public void onAnimationUpdate(ValueAnimator animation) {
+                int value = ((Integer) animation.getAnimatedValue()).intValue();
+                Logger.debug("VideoClipActivity", "onAnimationUpdate leftAni val = " + value, new Object[0]);
+                playerLayout.leftMargin = value;
                 VideoClipActivity.this.mPlayerView.requestLayout();
             }
         });
-        localValueAnimator3.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-            public void onAnimationUpdate(ValueAnimator paramAnonymousValueAnimator) {
-                int i = ((Integer) paramAnonymousValueAnimator.getAnimatedValue()).intValue();
-                Logger.debug("VideoClipActivity", "onAnimationUpdate topAni val = " + i, new Object[0]);
-                paramLayoutParams.topMargin = i;
+        topAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            public void onAnimationUpdate(ValueAnimator animation) {
+                int value = ((Integer) animation.getAnimatedValue()).intValue();
+                Logger.debug("VideoClipActivity", "onAnimationUpdate topAni val = " + value, new Object[0]);
+                playerLayout.topMargin = value;
                 VideoClipActivity.this.mPlayerView.requestLayout();
             }
         });
-        localValueAnimator4.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-            public void onAnimationUpdate(ValueAnimator paramAnonymousValueAnimator) {
-                int i = ((Integer) paramAnonymousValueAnimator.getAnimatedValue()).intValue();
-                Logger.debug("VideoClipActivity", "onAnimationUpdate rightAni val = " + i, new Object[0]);
-                paramLayoutParams.rightMargin = i;
+        rightAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            public void onAnimationUpdate(ValueAnimator animation) {
+                int value = ((Integer) animation.getAnimatedValue()).intValue();
+                Logger.debug("VideoClipActivity", "onAnimationUpdate rightAni val = " + value, new Object[0]);
+                playerLayout.rightMargin = value;
                 VideoClipActivity.this.mPlayerView.requestLayout();
             }
         });
-        localValueAnimator5.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-            public void onAnimationUpdate(ValueAnimator paramAnonymousValueAnimator) {
-                int i = ((Integer) paramAnonymousValueAnimator.getAnimatedValue()).intValue();
-                Logger.debug("VideoClipActivity", "onAnimationUpdate bottomAni val = " + i, new Object[0]);
-                paramLayoutParams.bottomMargin = i;
+        bottomAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            public void onAnimationUpdate(ValueAnimator animation) {
+                int value = ((Integer) animation.getAnimatedValue()).intValue();
+                Logger.debug("VideoClipActivity", "onAnimationUpdate bottomAni val = " + value, new Object[0]);
+                playerLayout.bottomMargin = value;
                 VideoClipActivity.this.mPlayerView.requestLayout();
             }
         });
-        AnimatorSet localAnimatorSet = new AnimatorSet();
-        localAnimatorSet.playTogether(new Animator[]{
-                localValueAnimator1, localValueAnimator2,
-                localValueAnimator3, localValueAnimator4, localValueAnimator5});
-        localAnimatorSet.setInterpolator(new LinearInterpolator());
-        localAnimatorSet.setDuration(300L);
-        localAnimatorSet.addListener(new AnimatorListenerAdapter() {
-            public void onAnimationEnd(Animator paramAnonymousAnimator) {
+        AnimatorSet animatorSet = new AnimatorSet();
+        animatorSet.playTogether(new Animator[]{
+                heightAnimator, leftAnimator,
+                topAnimator, rightAnimator, bottomAnimator});
+        animatorSet.setInterpolator(new LinearInterpolator());
+        animatorSet.setDuration(300L);
+        animatorSet.addListener(new AnimatorListenerAdapter() {
+            public void onAnimationEnd(Animator animation) {
                 VideoClipActivity.this.mPlayerView.setEnabled(true);
                 Logger.debug("VideoClipActivity", "Switch animation play end", new Object[0]);
             }
         });
-        localAnimatorSet.start();
+        animatorSet.start();
     }
 
-    private void showErrorAndFinish(String paramString) {
-        Toast.makeText(this, paramString, Toast.LENGTH_SHORT).show();
+    private void showErrorAndFinish(String message) {
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
         unsubscribeAll();
         finish();
     }
 
-    private int clampToZero(int paramInt) {
-        if (paramInt < 0) {
-            paramInt = 0;
+    private int clampToZero(int value) {
+        if (value < 0) {
+            value = 0;
         }
-        return paramInt;
+        return value;
     }
 
     private void showPlayButton() {
@@ -495,22 +495,22 @@ public class VideoClipActivity extends Activity implements VideoCutView.SlideCha
      * for half the capped length. A 60 s video gets 15 s to 45 s. A 200 s video is capped at 120
      * and gets 30 s to 90 s. At 6 s or less the whole video is selected from 0.
      */
-    private void initDefaultRange(float paramFloat) {
+    private void initDefaultRange(float duration) {
         float f2 = 120.0F;
         float f1;
 
-        if (paramFloat >= f2) {
+        if (duration >= f2) {
             f1 = f2;
         } else {
-            f1 = paramFloat;
+            f1 = duration;
         }
         f2 = f1 / 4.0F;
         f1 /= 2.0F;
-        if (paramFloat <= 6.0F) {
+        if (duration <= 6.0F) {
             f2 = 0.0F;
-            f1 = paramFloat;
+            f1 = duration;
         }
-        updateSliderSelectedRange(f2, f1, paramFloat);
+        updateSliderSelectedRange(f2, f1, duration);
     }
 
     /**
@@ -518,12 +518,12 @@ public class VideoClipActivity extends Activity implements VideoCutView.SlideCha
      * and clips. A false result re-arms Next, hides the progress overlay and shows a toast. An
      * error is logged and closes the screen.
      */
-    private void checkStorageAndClip(String paramString) {
-        this.switchSubscription = this.clipControl.checkStorageSpace(this, paramString, this.selectedRange.scaleY, this.totalDuration)
+    private void checkStorageAndClip(String path) {
+        this.switchSubscription = this.clipControl.checkStorageSpace(this, path, this.selectedRange.scaleY, this.totalDuration)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SpeedSubscriber() {
-            public void onResult(Boolean paramAnonymousBoolean) {
-                super.onNext(paramAnonymousBoolean);
-                if (paramAnonymousBoolean) {
+            public void onResult(Boolean hasSpace) {
+                super.onNext(hasSpace);
+                if (hasSpace) {
                     VideoClipActivity.this.pausePlayer();
                     VideoClipActivity.this.doClip();
                 } else {
@@ -534,15 +534,15 @@ public class VideoClipActivity extends Activity implements VideoCutView.SlideCha
             }
 
             @Override
-            public void onError(Throwable paramAnonymousThrowable) {
-                super.onError(paramAnonymousThrowable);
-                EventLogger.logError(paramAnonymousThrowable.getMessage());
+            public void onError(Throwable throwable) {
+                super.onError(throwable);
+                EventLogger.logError(throwable.getMessage());
                 VideoClipActivity.this.finish();
             }
 
             @Override
-            public void onNext(Object paramAnonymousObject) {
-                onResult((Boolean) paramAnonymousObject);
+            public void onNext(Object result) {
+                onResult((Boolean) result);
             }
         });
     }
@@ -555,14 +555,14 @@ public class VideoClipActivity extends Activity implements VideoCutView.SlideCha
     /**
      * Seeking is skipped once disablePlayback has cleared canPlay.
      */
-    private void seekPlayer(int paramInt) {
+    private void seekPlayer(int positionMs) {
         if ((this.canPlay) && (this.mPlayerView != null)) {
-            this.mPlayerView.seekTo(paramInt);
+            this.mPlayerView.seekTo(positionMs);
         }
     }
 
-    private void showProgress(String paramString) {
-        this.tvProgress.setText(paramString);
+    private void showProgress(String text) {
+        this.tvProgress.setText(text);
         this.rlSaveProgress.setVisibility(View.VISIBLE);
     }
 
@@ -593,17 +593,17 @@ public class VideoClipActivity extends Activity implements VideoCutView.SlideCha
         this.mPlayerView.setDataResource(this.videoInfo.getPath());
     }
 
-    private void openEditor(String paramString) {
-        Intent localIntent = new Intent(this, VideoEditorActivity.class);
-        localIntent.putExtra("com.norvavan.videoEdit.inputPath", paramString);
-        localIntent.putExtra("com.norvavan.videoEdit.tempDir", this.editManager.getTempDir());
+    private void openEditor(String inputPath) {
+        Intent intent = new Intent(this, VideoEditorActivity.class);
+        intent.putExtra("com.norvavan.videoEdit.inputPath", inputPath);
+        intent.putExtra("com.norvavan.videoEdit.tempDir", this.editManager.getTempDir());
         // The rectangle is only sent at normal speed, because at other speeds doClip has already
         // exported the cropped frame.
         if (isNormalSpeed()) {
-            localIntent.putExtra("com.norvavan.videoEdit.displayRectangle", getSelectedRect());
+            intent.putExtra("com.norvavan.videoEdit.displayRectangle", getSelectedRect());
         }
-        localIntent.putExtra("com.norvavan.videoEdit.config", new VEMediaDataInterface.YIVideoEditorUIConfig());
-        startActivity(localIntent);
+        intent.putExtra("com.norvavan.videoEdit.config", new VEMediaDataInterface.YIVideoEditorUIConfig());
+        startActivity(intent);
     }
 
     /**
@@ -612,22 +612,22 @@ public class VideoClipActivity extends Activity implements VideoCutView.SlideCha
      * 7.2 s after the first.
      */
     private void showSeekGuide() {
-        final ViewGroup localViewGroup = (ViewGroup) this.squareLayout.getParent();
-        final View localView = View.inflate(this, R.layout.seek_guide, null);
-        int[] arrayOfInt = new int[2];
-        this.viewSegments.getLocationInWindow(arrayOfInt);
-        RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(-1, -2);
-        localLayoutParams.setMargins(0, arrayOfInt[1], 0, 0);
-        localView.setLayoutParams(localLayoutParams);
-        localViewGroup.addView(localView, localLayoutParams);
-        Runnable local6 = new Runnable() {
+        final ViewGroup parent = (ViewGroup) this.squareLayout.getParent();
+        final View guideView = View.inflate(this, R.layout.seek_guide, null);
+        int[] location = new int[2];
+        this.viewSegments.getLocationInWindow(location);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
+        layoutParams.setMargins(0, location[1], 0, 0);
+        guideView.setLayoutParams(layoutParams);
+        parent.addView(guideView, layoutParams);
+        Runnable guideStep = new Runnable() {
             int step = 0;
-            ImageView rightImage = (ImageView) localView.findViewById(R.id.image_right);
-            ImageView leftImage = (ImageView) localView.findViewById(R.id.image_left);
+            ImageView rightImage = (ImageView) guideView.findViewById(R.id.image_right);
+            ImageView leftImage = (ImageView) guideView.findViewById(R.id.image_left);
 
             public void run() {
                 if (this.step == 6) {
-                    localViewGroup.removeView(localView);
+                    parent.removeView(guideView);
                 } else {
                     if (this.step < 3) {
                         this.rightImage.startAnimation(
@@ -643,14 +643,14 @@ public class VideoClipActivity extends Activity implements VideoCutView.SlideCha
                 }
             }
         };
-        this.uiHandler.post(local6);
+        this.uiHandler.post(guideStep);
     }
 
     /**
      * Reports the failure to the listener, re-arms the Next button and hides the overlay.
      */
-    private void onClipFailed(String paramString) {
-        Toast.makeText(this, paramString, Toast.LENGTH_SHORT).show();
+    private void onClipFailed(String message) {
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
         this.editManager.notifyClipFailed(this, this.videoInfo.getPath());
         this.isSaving.set(false);
         hideProgress();
@@ -670,12 +670,12 @@ public class VideoClipActivity extends Activity implements VideoCutView.SlideCha
      * the right edge is (50 + 400) / 0.5 = 900. Only the magnitude of the margins counts.
      */
     private Rect getSelectedRect() {
-        FrameLayout.LayoutParams localLayoutParams = (FrameLayout.LayoutParams) this.mPlayerView.getLayoutParams();
-        int left = Math.abs(Math.round(localLayoutParams.leftMargin / this.screenInfo.getVideoInfo().getAspectRatio()));
-        int right = Math.round((Math.abs(localLayoutParams.leftMargin) + this.screenInfo.getDisplayWidth()) /
+        FrameLayout.LayoutParams playerLayout = (FrameLayout.LayoutParams) this.mPlayerView.getLayoutParams();
+        int left = Math.abs(Math.round(playerLayout.leftMargin / this.screenInfo.getVideoInfo().getAspectRatio()));
+        int right = Math.round((Math.abs(playerLayout.leftMargin) + this.screenInfo.getDisplayWidth()) /
                 this.screenInfo.getVideoInfo().getAspectRatio());
-        int top = Math.abs(Math.round(localLayoutParams.topMargin / this.screenInfo.getVideoInfo().getAspectRatio()));
-        int bottom = Math.round((Math.abs(localLayoutParams.topMargin) + this.screenInfo.getDisplayHeight()) /
+        int top = Math.abs(Math.round(playerLayout.topMargin / this.screenInfo.getVideoInfo().getAspectRatio()));
+        int bottom = Math.round((Math.abs(playerLayout.topMargin) + this.screenInfo.getDisplayHeight()) /
                 this.screenInfo.getVideoInfo().getAspectRatio());
         Logger.debug("VideoClipActivity", "SelectVideoRect left = " + left + " top = " + top + " right = " + right + " bottom = " + bottom, new Object[0]);
         return new Rect(left, top, right, bottom);
@@ -694,36 +694,36 @@ public class VideoClipActivity extends Activity implements VideoCutView.SlideCha
      * the crop size.
      */
     private void doClip() {
-        final String str = this.editManager.createOutputPath("action_clip");
+        final String outputPath = this.editManager.createOutputPath("action_clip");
         if (isNormalSpeed())
             this.clipControl.cutVideo(this.videoInfo.getPath(), this.selectedRange.scaleX, this.selectedRange.scaleY,
-                    str).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    outputPath).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1() {
-                public void handleResult(String paramAnonymousString) {
-                    VideoClipActivity.this.processClip(VideoClipActivity.this.videoInfo.getPath(), paramAnonymousString,
+                public void handleResult(String clipPath) {
+                    VideoClipActivity.this.processClip(VideoClipActivity.this.videoInfo.getPath(), clipPath,
                             (long) (VideoClipActivity.this.selectedRange.scaleY * 1000L));
                 }
 
                 @Override
-                public void call(Object paramAnonymousObject) {
-                    handleResult((String) paramAnonymousObject);
+                public void call(Object result) {
+                    handleResult((String) result);
                 }
             }, new Action1<Throwable>() {
-                        public void handleError(Throwable paramAnonymousThrowable) {
+                        public void handleError(Throwable throwable) {
                             VideoClipActivity.this.onClipFailed(VideoClipActivity.this.getString(R.string.video_edit_failure));
-                            EventLogger.logError(paramAnonymousThrowable.getMessage());
+                            EventLogger.logError(throwable.getMessage());
                         }
 
                         @Override
-                        public void call(Throwable paramAnonymousThrowable) {
-                            handleError(paramAnonymousThrowable);
+                        public void call(Throwable throwable) {
+                            handleError(throwable);
                         }
                     });
         else {
             final Rect clipRect = getSelectedRect();
-            final Size localSize = new Size(clipRect.right - clipRect.left,
+            final Size clipSize = new Size(clipRect.right - clipRect.left,
                     clipRect.bottom - clipRect.top);
-            Logger.debug("VideoClipActivity", "clipSize width = " + localSize.width() + " height = " + localSize.getHeight(
+            Logger.debug("VideoClipActivity", "clipSize width = " + clipSize.width() + " height = " + clipSize.getHeight(
                     ) + " speed = " + this.mPlayerView.getSpeed() + " startTime = " + this.selectedRange.scaleX
                     + " endTime = " + (this.selectedRange.scaleX + this.selectedRange.scaleY) + " path : " + this.videoInfo.getPath(), new Object[0]);
 
@@ -731,25 +731,25 @@ public class VideoClipActivity extends Activity implements VideoCutView.SlideCha
             // confirmation in onBackPressed can cancel it.
             AsyncTask.execute(new Runnable() {
                 public void run() {
-                    AVQueue localAVQueue = VideoClipActivity.this.clipControl
+                    AVQueue queue = VideoClipActivity.this.clipControl
                             .createClipQueue(videoInfo.getPath(), VideoClipActivity.this.mPlayerView.getSpeed(),
                                     VideoClipActivity.this.selectedRange.scaleX,
                                     VideoClipActivity.this.selectedRange.scaleX + VideoClipActivity.this.selectedRange.scaleY,
                                     clipRect);
                     try {
-                        clipTask = localAVQueue.export(new File(str), localSize, VideoClipActivity.this, new AVQueue
+                        clipTask = queue.export(new File(outputPath), clipSize, VideoClipActivity.this, new AVQueue
                                 .ExportListener() {
                             @Override
                             public void onComplete(boolean isSuccess, Exception exception) {
                                 Logger.debug("VideoClipActivity",
-                                        "doClipAction Is Success : " + isSuccess + " path = " + str + " error = " + exception, new Object[0]);
+                                        "doClipAction Is Success : " + isSuccess + " path = " + outputPath + " error = " + exception, new Object[0]);
                                 EventLogger.logException(exception);
 
                                 Observable.just(Boolean.valueOf(isSuccess)).observeOn(AndroidSchedulers.mainThread())
                                         .subscribe(new Action1() {
-                                            public void handleResult(Boolean paramAnonymous2Boolean) {
-                                                if (paramAnonymous2Boolean) {
-                                                    VideoClipActivity.this.processClip(VideoClipActivity.this.videoInfo.getPath(), str,
+                                            public void handleResult(Boolean isClipped) {
+                                                if (isClipped) {
+                                                    VideoClipActivity.this.processClip(VideoClipActivity.this.videoInfo.getPath(), outputPath,
                                                             (long) (VideoClipActivity.this.selectedRange.scaleY * 1000L));
                                                 } else {
                                                     VideoClipActivity.this.onClipFailed(VideoClipActivity.this.getString(R.string.video_edit_failure));
@@ -757,21 +757,21 @@ public class VideoClipActivity extends Activity implements VideoCutView.SlideCha
                                             }
 
                                             @Override
-                                            public void call(Object paramAnonymous2Object) {
-                                                handleResult((Boolean) paramAnonymous2Object);
+                                            public void call(Object result) {
+                                                handleResult((Boolean) result);
                                             }
                                         });
                             }
 
                             @Override
-                            public void onProgress(float paramAnonymousFloat) {
+                            public void onProgress(float progress) {
                                 Logger.debug("VideoClipActivity",
-                                        "Clip progress = " + paramAnonymousFloat, new Object[0]);
+                                        "Clip progress = " + progress, new Object[0]);
                             }
                         });
-                    } catch (IOException localIOException) {
-                        localIOException.printStackTrace();
-                        EventLogger.logException(localIOException);
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                        EventLogger.logException(e);
                         VideoClipActivity.this.runOnUiThread(new Runnable() {
                             public void run() {
                                 VideoClipActivity.this.onClipFailed(VideoClipActivity.this.getString(R.string.video_edit_failure));
@@ -798,10 +798,10 @@ public class VideoClipActivity extends Activity implements VideoCutView.SlideCha
     public SpeedChangeListener createSpeedChangeListener() {
         return new SpeedChangeListener() {
             @Override
-            public void onSpeedChanged(float paramFloat) {
-                Log.d("VideoClipActivity", "Speed change : " + paramFloat);
+            public void onSpeedChanged(float speed) {
+                Log.d("VideoClipActivity", "Speed change : " + speed);
                 VideoClipActivity.this.showSpeedList();
-                VideoClipActivity.this.requestSpeed(paramFloat);
+                VideoClipActivity.this.requestSpeed(speed);
             }
         };
     }
@@ -817,11 +817,11 @@ public class VideoClipActivity extends Activity implements VideoCutView.SlideCha
      */
     @OnClick({2131624050})
     public void doNext() {
-        int paramInt;
+        int concatIndex;
 
-        paramInt = getIntent().getIntExtra("VIDEO_CONCAT", -1);
-        if (paramInt >= 0) {
-            returnResult(paramInt);
+        concatIndex = getIntent().getIntExtra("VIDEO_CONCAT", -1);
+        if (concatIndex >= 0) {
+            returnResult(concatIndex);
         } else {
             Log.d("VideoClipActivity", "doNext isDo = " + this.isSaving);
             // Videos shorter than 3 s are refused (totalDuration is in seconds), matching the 3000
@@ -851,8 +851,8 @@ public class VideoClipActivity extends Activity implements VideoCutView.SlideCha
      */
     private ClipTouchListener.ClipTouchCallback touchCallback = new ClipTouchListener.ClipTouchCallback() {
         @Override
-        public void onUp(View paramAnonymousView, ClipRect paramAnonymousClipRect, boolean paramAnonymousBoolean) {
-            if (!paramAnonymousBoolean) {
+        public void onUp(View view, ClipRect margins, boolean moved) {
+            if (!moved) {
                 pausePlayer();
             }
         }
@@ -897,47 +897,47 @@ public class VideoClipActivity extends Activity implements VideoCutView.SlideCha
         // move the marker by the time since the range start, floored at 0: a position of 12500
         // with a start of 10 s gives 2500.
         @Override
-        public void onProgress(int paramAnonymousInt) {
-            int i = 0;
+        public void onProgress(int positionMs) {
+            int offsetMs = 0;
             if ((VideoClipActivity.this.isFirstSeek) && (VideoClipActivity.this.canPlay)) {
                 VideoClipActivity.this.isFirstSeek = false;
                 VideoClipActivity.this.mPlayerView.seekTo((int) (1000.0F * VideoClipActivity.this.selectedRange.scaleX));
                 VideoClipActivity.this.playProgress = (int) (1000.0F * VideoClipActivity.this.selectedRange.scaleX);
                 VideoClipActivity.this.pausePlayer();
             } else {
-                VideoClipActivity.this.playProgress = paramAnonymousInt;
-                i = VideoClipActivity.this.clampToZero((int) (paramAnonymousInt - 1000.0F * VideoClipActivity.this.selectedRange.scaleX));
+                VideoClipActivity.this.playProgress = positionMs;
+                offsetMs = VideoClipActivity.this.clampToZero((int) (positionMs - 1000.0F * VideoClipActivity.this.selectedRange.scaleX));
             }
-            VideoClipActivity.this.updateSliderPosition(i);
+            VideoClipActivity.this.updateSliderPosition(offsetMs);
         }
 
         // The second code picks the message. -1010 and Integer.MIN_VALUE show the unsupported
         // text, -1007 the malformed text, -110 the time-out text, and anything else the unknown
         // text. Any error closes the screen.
         @Override
-        public void onPlaybackError(int paramAnonymousInt1, int paramAnonymousInt2) {
-            String str = null;
-            switch (paramAnonymousInt2) {
+        public void onPlaybackError(int what, int extra) {
+            String message = null;
+            switch (extra) {
                 default:
-                    str = VideoClipActivity.this.getString(R.string.video_unknown_error);
+                    message = VideoClipActivity.this.getString(R.string.video_unknown_error);
                     break;
                 case -1010:
                 case Integer.MIN_VALUE:
-                    str = VideoClipActivity.this.getString(R.string.video_unsupported);
+                    message = VideoClipActivity.this.getString(R.string.video_unsupported);
                     break;
                 case -1007:
-                    str = VideoClipActivity.this.getString(R.string.video_malformed);
+                    message = VideoClipActivity.this.getString(R.string.video_malformed);
                     break;
                 case -110:
-                    str = VideoClipActivity.this.getString(R.string.video_time_out);
+                    message = VideoClipActivity.this.getString(R.string.video_time_out);
                     break;
             }
             // The save overlay stays up while a save is running.
             if (!VideoClipActivity.this.isSaving.get()) {
                 VideoClipActivity.this.hideProgress();
             }
-            VideoClipActivity.this.disablePlayback(str);
-            VideoClipActivity.this.showErrorAndFinish(str);
+            VideoClipActivity.this.disablePlayback(message);
+            VideoClipActivity.this.showErrorAndFinish(message);
             EventLogger.logEvent("video_clip_media_player_error");
         }
 
@@ -946,62 +946,62 @@ public class VideoClipActivity extends Activity implements VideoCutView.SlideCha
         // of the speed tools and fast share. It then lays out the preview and restarts it.
         // totalDuration has to be set first, because the later steps read it.
         @Override
-        public void onPlayerPrepared(MediaPlayer paramAnonymousMediaPlayer) {
+        public void onPlayerPrepared(MediaPlayer mediaPlayer) {
             Log.d("VideoClipActivity", "onPrepared");
-            if (paramAnonymousMediaPlayer.getDuration() < 3000) {
+            if (mediaPlayer.getDuration() < 3000) {
                 showErrorAndFinish(VideoClipActivity.this.getString(R.string.video_short));
             } else {
                 prepareSubscription = VideoInfo.load(VideoClipActivity.this.videoInfo.getPath(), VideoClipActivity.this).subscribeOn(
                         Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleSubscriber<VideoInfo>() {
                     @Override
-                    public void onSuccess(VideoInfo param2VideoInfo) {
+                    public void onSuccess(VideoInfo info) {
                         VideoClipActivity.this.tvNext.setEnabled(true);
-                        VideoClipActivity.this.totalDuration = param2VideoInfo.getDuration();
+                        VideoClipActivity.this.totalDuration = info.getDuration();
                         VideoClipActivity.this.tvVideoDuration.setText(
                                 VideoClipControl.formatTime(VideoClipActivity.this.totalDuration));
                         // Videos over 120 s get a scrolling thumbnail list, since the slider width
                         // covers at most 120 s.
-                        VideoClipActivity.this.viewSegments.setListIsSlider(param2VideoInfo.getDuration() > 120.0F);
-                        VideoClipActivity.this.loadThumbnails(param2VideoInfo.getDuration(), VideoClipActivity.this.viewSegments.getLeftAndRightRange(
+                        VideoClipActivity.this.viewSegments.setListIsSlider(info.getDuration() > 120.0F);
+                        VideoClipActivity.this.loadThumbnails(info.getDuration(), VideoClipActivity.this.viewSegments.getLeftAndRightRange(
                                 ), (int) VideoClipActivity.this.viewSegments.getSliderListHight());
-                        Rect localRect = VideoClipActivity.this.videoInfo.getRect();
+                        Rect rect = VideoClipActivity.this.videoInfo.getRect();
                         // A cropped video takes its aspect ratio from the crop rectangle, while a
                         // full-frame video uses the file's own ratio.
-                        float f = (float) (localRect.right - localRect.left) / (localRect.bottom - localRect.top);
-                        VideoClipControl localClipControl = clipControl;
+                        float ratio = (float) (rect.right - rect.left) / (rect.bottom - rect.top);
+                        VideoClipControl control = clipControl;
                         if (videoInfo.isDefaultClip()) {
-                            f = param2VideoInfo.getAspectRatio();
+                            ratio = info.getAspectRatio();
                         }
-                        localClipControl.setVideoRatio(f);
+                        control.setVideoRatio(ratio);
                         imgVideoPreviewSwitch.setImageResource(clipControl.getRatioResource());
                         // Full-frame videos get the default range, and others get the start and
                         // length stored in the config.
                         if (videoInfo.isDefaultClip()) {
-                            VideoClipActivity.this.initDefaultRange(param2VideoInfo.getDuration());
+                            VideoClipActivity.this.initDefaultRange(info.getDuration());
                         } else {
-                            VideoClipActivity.this.updateSliderSelectedRange(videoInfo.getStartTime(), videoInfo.getDuration(), param2VideoInfo.getDuration());
+                            VideoClipActivity.this.updateSliderSelectedRange(videoInfo.getStartTime(), videoInfo.getDuration(), info.getDuration());
                         }
                         // The speed tools are hidden above the same 2073600-pixel limit that
                         // canFastShare uses.
-                        if (param2VideoInfo.getHeight() * param2VideoInfo.getWidth() > 2073600.0F) {
+                        if (info.getHeight() * info.getWidth() > 2073600.0F) {
                             VideoClipActivity.this.llSpeedTools.setVisibility(View.GONE);
                         }
                         if (!VideoClipActivity.this.canFastShare(VideoClipActivity.this.videoInfo.getPath(),
                                 (long) (1000.0F * VideoClipActivity.this.totalDuration),
-                                param2VideoInfo.getWidth(), param2VideoInfo.getHeight())) {
+                                info.getWidth(), info.getHeight())) {
                             VideoClipActivity.this.tvFastShare.setVisibility(View.GONE);
                         } else {
                             VideoClipActivity.this.tvFastShare.setVisibility(View.VISIBLE);
                         }
                         VideoClipActivity.this.hideProgress();
                         Log.d("VideoClipActivity", "seekAndRefreshTargetFrame");
-                        VideoClipActivity.this.updatePreviewLayout(param2VideoInfo);
+                        VideoClipActivity.this.updatePreviewLayout(info);
                         VideoClipActivity.this.restartPreview();
                     }
 
                     @Override
-                    public void onError(Throwable param2Throwable) {
-                        VideoClipActivity.this.showErrorAndFinish(param2Throwable.getMessage());
+                    public void onError(Throwable throwable) {
+                        VideoClipActivity.this.showErrorAndFinish(throwable.getMessage());
                     }
                 });
             }
@@ -1016,11 +1016,11 @@ public class VideoClipActivity extends Activity implements VideoCutView.SlideCha
         }
 
         @Override
-        public void onPause(int paramAnonymousInt) {
-            Log.d("VideoClipActivity", "onPause = " + paramAnonymousInt);
+        public void onPause(int positionMs) {
+            Log.d("VideoClipActivity", "onPause = " + positionMs);
             VideoClipActivity.this.showPlayButton();
             viewSegments.hideProgressLine();
-            playProgress = paramAnonymousInt;
+            playProgress = positionMs;
         }
 
         @Override
@@ -1031,8 +1031,8 @@ public class VideoClipActivity extends Activity implements VideoCutView.SlideCha
         // At the end of the range, playback rewinds to the range start and pauses so the next play
         // begins there.
         @Override
-        public void onComplete(int paramAnonymousInt) {
-            Log.d("VideoClipActivity", "onComplete = " + paramAnonymousInt);
+        public void onComplete(int positionMs) {
+            Log.d("VideoClipActivity", "onComplete = " + positionMs);
             if (selectedRange != null) {
                 showPlayButton();
                 viewSegments.hideProgressLine();
@@ -1074,8 +1074,8 @@ public class VideoClipActivity extends Activity implements VideoCutView.SlideCha
         unsubscribeAll();
     }
 
-    public boolean onOptionsItemSelected(MenuItem paramMenuItem) {
-        if ((paramMenuItem.getItemId() == 2) || (paramMenuItem.getItemId() == 16908332)) {
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if ((item.getItemId() == 2) || (item.getItemId() == 16908332)) {
             onBackPressed();
         }
         return true;
@@ -1100,17 +1100,17 @@ public class VideoClipActivity extends Activity implements VideoCutView.SlideCha
      * The guide appears when the window gains focus and the flag is unset. The flag is then
      * stored, so the guide is not shown again while it stays set.
      */
-    public void onWindowFocusChanged(boolean paramBoolean) {
-        super.onWindowFocusChanged(paramBoolean);
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
         PreferenceStore.getInstance().init(this);
-        if ((paramBoolean) && (!PreferenceStore.getInstance().getBoolean("VIDEO_EDIT_GUIDE_SHOW"))) {
+        if ((hasFocus) && (!PreferenceStore.getInstance().getBoolean("VIDEO_EDIT_GUIDE_SHOW"))) {
             showSeekGuide();
             PreferenceStore.getInstance().putBoolean("VIDEO_EDIT_GUIDE_SHOW", true);
         }
     }
 
-    public void updatePlayRange(float paramFloat1, float paramFloat2) {
-        this.mPlayerView.setPlayRange((long) (1000.0F * paramFloat1), (long) (1000.0F * paramFloat2));
+    public void updatePlayRange(float startSeconds, float endSeconds) {
+        this.mPlayerView.setPlayRange((long) (1000.0F * startSeconds), (long) (1000.0F * endSeconds));
     }
 
     /**
@@ -1118,62 +1118,62 @@ public class VideoClipActivity extends Activity implements VideoCutView.SlideCha
      * The slider width stands for at most 120 s of video, and longer videos scroll instead (see
      * setListIsSlider in onPrepared).
      */
-    public void updateSliderSelectedRange(float paramFloat1, float paramFloat2, float paramFloat3) {
-        float f1 = this.viewSegments.getSliderListWidth();
-        if (paramFloat3 >= 120.0F) {
-            paramFloat3 = 120.0F;
+    public void updateSliderSelectedRange(float start, float length, float duration) {
+        float sliderWidth = this.viewSegments.getSliderListWidth();
+        if (duration >= 120.0F) {
+            duration = 120.0F;
         }
         // The minimum handle gap is three seconds expressed in pixels, kept to two decimals. With
         // a 900 px slider and a 60 s video this is 3 * 900 / 60 = 45.00.
-        float f2 = new BigDecimal(3.0F * f1 / paramFloat3).setScale(2, RoundingMode.HALF_UP).floatValue();
+        float minInterval = new BigDecimal(3.0F * sliderWidth / duration).setScale(2, RoundingMode.HALF_UP).floatValue();
         // These are the left and right insets in pixels. With the same 900 px and 60 s, a start of
         // 10 and a length of 20 give a left inset of 150 and a right inset of 900 - 450 = 450.
-        this.viewSegments.setSliderRange((int) (f1 * paramFloat1 / paramFloat3),
-                (int) (f1 - (int) ((paramFloat1 + paramFloat2) * f1 / paramFloat3)));
-        this.viewSegments.setMinInterval(f2);
-        this.selectedRange.scaleX = paramFloat1;
-        this.selectedRange.scaleY = paramFloat2;
+        this.viewSegments.setSliderRange((int) (sliderWidth * start / duration),
+                (int) (sliderWidth - (int) ((start + length) * sliderWidth / duration)));
+        this.viewSegments.setMinInterval(minInterval);
+        this.selectedRange.scaleX = start;
+        this.selectedRange.scaleY = length;
         Log.d("VideoClipActivity",
-                "updateSliderSelectedRange duration = " + paramFloat2 + " sTime = " + paramFloat1);
+                "updateSliderSelectedRange duration = " + length + " sTime = " + start);
         // The label shows the length rounded half up to whole seconds, so 19.5 reads as 20.
         this.tvSelectedVideoDuration.setText(
                 String.format(getResources().getString(R.string.secondFormat),
-                        new BigDecimal(paramFloat2).setScale(0, RoundingMode.HALF_UP).toString()));
-        updatePlayRange(paramFloat1, paramFloat1 + paramFloat2);
+                        new BigDecimal(length).setScale(0, RoundingMode.HALF_UP).toString()));
+        updatePlayRange(start, start + length);
     }
 
     /**
      * Shows the speed without a trailing ".0": 2.0 reads "2 x" and 0.5 stays "0.5 x". The return
      * value comes from changeSpeed and is passed on to onSpeedSwitched.
      */
-    Boolean switchSpeed(Float paramFloat) {
-        String str = String.valueOf(paramFloat);
-        ClipResourceManager.getInstance().setSpeed(paramFloat.floatValue());
-        if (str.substring(str.indexOf(".") + 1).equals("0")) {
-            str = String.valueOf(paramFloat.intValue());
+    Boolean switchSpeed(Float speed) {
+        String speedText = String.valueOf(speed);
+        ClipResourceManager.getInstance().setSpeed(speed.floatValue());
+        if (speedText.substring(speedText.indexOf(".") + 1).equals("0")) {
+            speedText = String.valueOf(speed.intValue());
         }
-        Log.d("VideoClipActivity", "switchSpeed sp = " + str);
-        this.tvSpeed.setText(str + " x");
+        Log.d("VideoClipActivity", "switchSpeed sp = " + speedText);
+        this.tvSpeed.setText(speedText + " x");
         if (this.speedAdapter != null) {
-            this.speedAdapter.setSelectedValue(paramFloat.floatValue());
+            this.speedAdapter.setSelectedValue(speed.floatValue());
             this.speedAdapter.refresh();
         }
-        return this.mPlayerView.setPlaybackSpeed(paramFloat.floatValue(), this.canPlay);
+        return this.mPlayerView.setPlaybackSpeed(speed.floatValue(), this.canPlay);
     }
 
     /**
      * While the first seek is still pending, sliding does not pause playback.
      */
     @Override
-    public void onScrollChanged(int paramInt1, int paramInt2) {
+    public void onScrollChanged(int offset, int listWidth) {
         Log.d("VideoClipActivity", "onListSlid");
         if (!this.isFirstSeek) {
             pausePlayer();
         }
-        Pair localPair = this.clipControl.calcMoveTimeRange(paramInt1, paramInt2, this.totalDuration, this.sliderLength);
-        this.tvStartTime.setText(VideoClipControl.formatTime(((Float) localPair.first).floatValue()));
-        this.tvEndTime.setText(VideoClipControl.formatTime(((Float) localPair.second).floatValue()));
-        updateSelection(paramInt1, this.selectedRange, this.totalDuration, this.sliderLength);
+        Pair timeRange = this.clipControl.calcMoveTimeRange(offset, listWidth, this.totalDuration, this.sliderLength);
+        this.tvStartTime.setText(VideoClipControl.formatTime(((Float) timeRange.first).floatValue()));
+        this.tvEndTime.setText(VideoClipControl.formatTime(((Float) timeRange.second).floatValue()));
+        updateSelection(offset, this.selectedRange, this.totalDuration, this.sliderLength);
     }
 
     /**
@@ -1181,24 +1181,24 @@ public class VideoClipActivity extends Activity implements VideoCutView.SlideCha
      * which end updateSelection previews.
      */
     @Override
-    public void onSliderDragged(int paramInt1, int paramInt2, int paramInt3, int paramInt4) {
+    public void onSliderDragged(int scrollOffset, int left, int width, int type) {
         if (this.totalDuration < 3.0F) {
             return;
         }
         pausePlayer();
-        this.selectedRange.setStartMs(paramInt2);
-        this.selectedRange.setEndMs(paramInt3);
-        this.selectedRange.setOpacity(paramInt4);
-        updateSelection(paramInt1, this.selectedRange, this.totalDuration, this.sliderLength);
+        this.selectedRange.setStartMs(left);
+        this.selectedRange.setEndMs(width);
+        this.selectedRange.setOpacity(type);
+        updateSelection(scrollOffset, this.selectedRange, this.totalDuration, this.sliderLength);
     }
 
     /**
      * Only records the positions. The preview updates on onSliderDragged or onListSlid.
      */
     @Override
-    public void onSliderMoved(int paramInt1, int paramInt2, int paramInt3) {
-        this.selectedRange.setStartMs(paramInt1);
-        this.selectedRange.setEndMs(paramInt2);
+    public void onSliderMoved(int left, int width, int listWidth) {
+        this.selectedRange.setStartMs(left);
+        this.selectedRange.setEndMs(width);
     }
 
     void onSpeedSwitched(Boolean isSuccess) {}

@@ -34,11 +34,11 @@ public class VEActivityLayout {
     public void layoutPlayer() {
         // Both the container override and the player rect come from this one size, so they stay
         // consistent.
-        Size s3 = ViewLayouts.squareSize(rootView.getResources()
+        Size size = ViewLayouts.squareSize(rootView.getResources()
                 .getDisplayMetrics());
-        playerContainer.setSizeProvider(s3);
+        playerContainer.setSizeProvider(size);
         // Layout the display of video player and position of the sprite frame:
-        Rect layout = screenSpec.rectScaledTo(s3);
+        Rect layout = screenSpec.rectScaledTo(size);
         // The cast requires the player's parent to be a RelativeLayout.
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)
                 player.getLayoutParams();

@@ -36,14 +36,14 @@ public class VEMusicFragmentLayout {
         lvLayout.addRule(RelativeLayout.ABOVE, com.priberex.videoeditorui.R.id.ve_bottom_collapse_button);
         lvLayout.height = RelativeLayout.LayoutParams.MATCH_PARENT;
         // Adjust collapse button to lower position
-        Size z1 = ViewLayouts.squareSize(rootView.getResources()
+        Size squareSize = ViewLayouts.squareSize(rootView.getResources()
                 .getDisplayMetrics());
         RelativeLayout.LayoutParams collapseLayout = (RelativeLayout.
                 LayoutParams) collapseButton.getLayoutParams();
         collapseLayout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         // Example: a square height of 1080 px and a title bar of 144 px put the button 1224 px
         // above the parent's bottom.
-        collapseLayout.bottomMargin = z1.height() + collapseButton.
+        collapseLayout.bottomMargin = squareSize.height() + collapseButton.
                 getResources().getDimensionPixelSize(
                 com.priberex.videoeditorui.R.dimen.video_edit_title_bar_height);
 

@@ -25,13 +25,13 @@ public class VEStickerMainFragmentLayout {
     public void layoutContainer() {
         // the container takes the square size plus the title bar height:
         RelativeLayout.LayoutParams layout = (RelativeLayout.LayoutParams) stickerContainer.getLayoutParams();
-        Size z1 = ViewLayouts.squareSize(rootView.getResources()
+        Size squareSize = ViewLayouts.squareSize(rootView.getResources()
                 .getDisplayMetrics());
         int titleBarHeight = rootView.getResources()
                 .getDimensionPixelSize(com.priberex.videoeditorui.R.dimen.video_edit_title_bar_height);
 
-        layout.width = z1.width();
-        // The size is recomputed here; it is the same value as z1.
+        layout.width = squareSize.width();
+        // The size is recomputed here; it is the same value as squareSize.
         layout.height = ViewLayouts.squareSize(rootView.getResources()
                 .getDisplayMetrics()).height() + titleBarHeight;
     }

@@ -97,7 +97,7 @@ public class ClipResourceManager {
         // instead. sizeCallback is invoked only when the local path resolves.
         return new rx.functions.Action2<Context, rx.functions.Action2<String, Size>>() {
             @Override
-            public void call(Context p1, final rx.functions.Action2<String, Size> sizeCallback) {
+            public void call(Context ignored, final rx.functions.Action2<String, Size> sizeCallback) {
                 LocalPathResolver.createLocalPath(context, url, ".png", new LocalPathResolver.PathCallback() {
                     @Override
                     public void onFailure() {
@@ -241,12 +241,12 @@ public class ClipResourceManager {
                                                         @Override
                                                         public void onSuccess(List<MusicItem> tempList) {
                                                             Logger.log( TAG, "tempPath : " + tempList, new Object[0]);
-                                                            MusicItem item1 = tempList.get(0);
+                                                            MusicItem downloaded = tempList.get(0);
                                                             // If the downloaded file has no readable audio
                                                             // track, downloadCallback gets a failure and a toast
                                                             // is shown.
-                                                            if (checkMusicReady(context, item1.filePath)) {
-                                                                downloadCallback.call(Result.success(item1.filePath));
+                                                            if (checkMusicReady(context, downloaded.filePath)) {
+                                                                downloadCallback.call(Result.success(downloaded.filePath));
                                                             } else {
                                                                 downloadCallback.call(Result.failure(new Exception()));
                                                             }

@@ -61,9 +61,9 @@ public class ClipSurfaceControl implements  MediaPlayer.OnCompletionListener,  M
     }
 
     @Override
-    public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         if (callback != null) {
-            callback.onFailed("MediaPLayer error code :" + i);
+            callback.onFailed("MediaPLayer error code :" + what);
         }
         // Returning false makes MediaPlayer also call onCompletion, so onFailed is followed by the
         // completion handling.

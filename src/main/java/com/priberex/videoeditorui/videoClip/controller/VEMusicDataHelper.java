@@ -83,10 +83,10 @@ public class VEMusicDataHelper implements VEDataHelper<List<MusicItem>> {
 	 */
 	private void cacheMusicItem(MusicItem musicItem) {
 		synchronized (VEMusicDataHelper.class) {
-			String str = AppPrefs.getInstance().getString("VE_DOWNLOAD_MUSIC_LIST");
-			Logger.log(TAG, "cacheMusicList pre: " + str, new Object[0]);
+			String json = AppPrefs.getInstance().getString("VE_DOWNLOAD_MUSIC_LIST");
+			Logger.log(TAG, "cacheMusicList pre: " + json, new Object[0]);
 			// Each call appends, so caching the same item twice stores it twice.
-			JSONArray jsonObj = JSONArray.parseArray(str);
+			JSONArray jsonObj = JSONArray.parseArray(json);
 			jsonObj.add(musicItem);
 			AppPrefs.getInstance().putString("VE_DOWNLOAD_MUSIC_LIST", jsonObj.toJSONString());
 			Logger.log(TAG, "cacheMusicList done: " + jsonObj.toJSONString(), new Object[0]);
@@ -158,8 +158,8 @@ public class VEMusicDataHelper implements VEDataHelper<List<MusicItem>> {
 				.subscribeOn(AndroidSchedulers.mainThread())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new SpeedSubscriber() {
-					public void handleString(final String str) {
-						Observable.just(str)
+					public void handleString(final String json) {
+						Observable.just(json)
 							.map(parserClassifyData(cacheDir))
 							.subscribeOn(Schedulers.io())
 							.observeOn(AndroidSchedulers.mainThread())
@@ -167,7 +167,7 @@ public class VEMusicDataHelper implements VEDataHelper<List<MusicItem>> {
 
 								public void handleList(List<MusicItem> musicSortBeanList) {
 										//更新本地缓存
-										updateRequestClassifyCache(str);
+										updateRequestClassifyCache(json);
 										feedBack.onSuccess(musicSortBeanList);
 								}
 								@Override
@@ -209,9 +209,9 @@ public class VEMusicDataHelper implements VEDataHelper<List<MusicItem>> {
 						subscriber.onError(new Throwable(error));
 					}
 
-					public void handleResult(String str){
-						Logger.log(TAG, "requestOnlineClassifyData: " + str, new Object[0]);
-						subscriber.onNext(str);
+					public void handleResult(String json){
+						Logger.log(TAG, "requestOnlineClassifyData: " + json, new Object[0]);
+						subscriber.onNext(json);
 					}
 				});
 			}
@@ -221,12 +221,12 @@ public class VEMusicDataHelper implements VEDataHelper<List<MusicItem>> {
 	Func1<String,List<MusicItem>> parserClassifyData(final String cacheDir) {
 		return new Func1<String, List<MusicItem>>() {
 			@Override
-			public List<MusicItem> call(String str) {
+			public List<MusicItem> call(String json) {
 				try {
 					// Malformed JSON becomes a RuntimeException, which reaches onError and then
 					// feedBack.onFailure. A missing "result" array gives an empty list, and
 					// entries that aren't objects are skipped.
-					JSONObject jo = new JSONObject(str);
+					JSONObject jo = new JSONObject(json);
 					List<MusicItem> musicSortBeanList = new ArrayList<>();
 					org.json.JSONArray ja = jo.optJSONArray("result");
 					if (ja != null) {
@@ -329,8 +329,8 @@ public class VEMusicDataHelper implements VEDataHelper<List<MusicItem>> {
 				.subscribeOn(AndroidSchedulers.mainThread())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new SpeedSubscriber() {
-					public void handleString(final String str) {
-						Observable.just(str)
+					public void handleString(final String json) {
+						Observable.just(json)
 							.map(parserItemsData(cacheDir))
 							.subscribeOn(Schedulers.io())
 							.observeOn(AndroidSchedulers.mainThread())
@@ -338,7 +338,7 @@ public class VEMusicDataHelper implements VEDataHelper<List<MusicItem>> {
 
 								public void handleList(List<MusicItem> musicSortBeanList) {
 									//更新本地缓存
-									updateRequestItemsCache(category, str);
+									updateRequestItemsCache(category, json);
 									feedBack.onSuccess(musicSortBeanList);
 								}
 								@Override
@@ -370,8 +370,8 @@ public class VEMusicDataHelper implements VEDataHelper<List<MusicItem>> {
 			public void call(final Subscriber<? super String> subscriber) {
 				httpClient.getMusicsByCategory(category, new HttpCallback<String>(){
 					@Override
-					public void onSuccess(String str) {
-						handleResult(str);
+					public void onSuccess(String json) {
+						handleResult(json);
 					}
 					@Override
 					public void onFailure(String error) {
@@ -379,9 +379,9 @@ public class VEMusicDataHelper implements VEDataHelper<List<MusicItem>> {
 						subscriber.onError(new Throwable(error));
 					}
 
-					public void handleResult(String str){
-						Logger.log(TAG, "requestOnlineItemsData: " + str, new  Object[0]);
-						subscriber.onNext(str);
+					public void handleResult(String json){
+						Logger.log(TAG, "requestOnlineItemsData: " + json, new  Object[0]);
+						subscriber.onNext(json);
 					}
 				});
 			}
@@ -409,10 +409,10 @@ public class VEMusicDataHelper implements VEDataHelper<List<MusicItem>> {
 	Func1<String,List<MusicItem>> parserItemsData(final String cacheDir) {
 		return new Func1<String, List<MusicItem>>() {
 			@Override
-			public List<MusicItem> call(String str) {
+			public List<MusicItem> call(String json) {
 				try {
 					List<MusicItem> musicItems = new ArrayList<>();
-					JSONObject jo = new JSONObject(str);
+					JSONObject jo = new JSONObject(json);
 					org.json.JSONArray ja = jo.optJSONArray("result");
 					if (ja != null) {
 						for (int i = 0; i < ja.length(); i++) {

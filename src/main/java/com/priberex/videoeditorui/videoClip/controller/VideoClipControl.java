@@ -182,18 +182,18 @@ public class VideoClipControl {
     public Func1<VideoInfo, VideoInfo> getVideoChangeSize(final VideoInfo videoInfo) {
         return new Func1<VideoInfo, VideoInfo>() {
             @Override
-            public VideoInfo call(VideoInfo newVideoInfo1) {
+            public VideoInfo call(VideoInfo target) {
                 VideoInfo newVideoInfo = new VideoInfo();
                 // Takes the larger ratio so the scaled source covers the target in both
                 // directions. A 1920x1080 source for a 1080x1080 target gives ratios 0.5625 and
                 // 1.0, so eR is 1.0.
-                float aspectRatio1 = newVideoInfo1.getWidth() / videoInfo.getWidth();
-                float aspectRatio2 = newVideoInfo1.getHeight() / videoInfo.getHeight();
-                float eR = Math.max(aspectRatio1, aspectRatio2);
+                float widthRatio = target.getWidth() / videoInfo.getWidth();
+                float heightRatio = target.getHeight() / videoInfo.getHeight();
+                float eR = Math.max(widthRatio, heightRatio);
                 newVideoInfo.setWidth(videoInfo.getWidth() * eR);
                 newVideoInfo.setHeight(videoInfo.getHeight() * eR);
                 newVideoInfo.setAspectRatio(eR);
-                newVideoInfo.setNextInfo(newVideoInfo1);
+                newVideoInfo.setNextInfo(target);
                 Logger.log(TAG, "getVideoChangeSize eR =" + eR + " newVideoSize Width = " + newVideoInfo.getWidth() + " Height = " + newVideoInfo.getHeight(), new Object[0]);
                 return newVideoInfo;
             }

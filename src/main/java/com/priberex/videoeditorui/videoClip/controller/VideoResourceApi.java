@@ -37,8 +37,8 @@ class VideoResourceApi extends HttpUploader {
     }
 
     private void get(String api, HashMap<String, String> params, HttpCallback<String> callback) {
-        String paramString = RequestHelper.buildQuery(params);
-        String url = generateCompleteApi(api, paramString);
+        String query = RequestHelper.buildQuery(params);
+        String url = generateCompleteApi(api, query);
         // Builds the request from the default headers and the full URL.
         Request request = RequestHelper.newRequestBuilder(RequestHelper.defaultHeaders()).url(url).build();
 

@@ -266,8 +266,8 @@ public class ClipVideoView extends VideoView implements MediaPlayer.OnErrorListe
     }
 
     @Override
-    public boolean onError(MediaPlayer arg0, int arg1, int arg2) {
-        playListener.onPlaybackError(arg1, arg2);
+    public boolean onError(MediaPlayer mp, int what, int extra) {
+        playListener.onPlaybackError(what, extra);
         // Returning false leaves the error unhandled, so VideoView also calls the completion
         // listener.
         return false;
@@ -280,7 +280,7 @@ public class ClipVideoView extends VideoView implements MediaPlayer.OnErrorListe
 
         void onComplete(int processTime);
 
-        void onPlaybackError(int arg1, int arg2);
+        void onPlaybackError(int what, int extra);
 
         void onPause(int processTime);
 

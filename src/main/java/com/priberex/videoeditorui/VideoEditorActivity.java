@@ -97,13 +97,13 @@ public class VideoEditorActivity extends RxFragmentActivity {
             // screen closes, as it does on a stream error.
             this.videoController.observeEvents().compose(this.<PanelEvent>bindToLifecycle()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<PanelEvent>() {
                 public void call(PanelEvent event) {
-                    Toast.makeText(VideoEditorActivity.this, "MediaPlayer error: " + ((PlayerError) event).getCode(), 0).show();
+                    Toast.makeText(VideoEditorActivity.this, "MediaPlayer error: " + ((PlayerError) event).getCode(), Toast.LENGTH_SHORT).show();
                     VideoEditorActivity.this.finish();
                 }
             }, new Action1<Throwable>() {
                 public void call(Throwable error) {
                     ((Throwable) error).printStackTrace();
-                    Toast.makeText(VideoEditorActivity.this, "Could not load video streams.", 0).show();
+                    Toast.makeText(VideoEditorActivity.this, "Could not load video streams.", Toast.LENGTH_SHORT).show();
                     VideoEditorActivity.this.finish();
                 }
             });
@@ -216,14 +216,14 @@ public class VideoEditorActivity extends RxFragmentActivity {
         String videoPath = this.getIntent().getStringExtra("com.norvavan.videoEdit.inputPath");
         VideoPreviewController controller;
         if (videoPath == null) {
-            Toast.makeText(this, "Cannot extract com.norvavan.videoEdit.inputPath from intent.", 0).show();
+            Toast.makeText(this, "Cannot extract com.norvavan.videoEdit.inputPath from intent.", Toast.LENGTH_SHORT).show();
             controller = null;
         } else {
             final Rect displayRect = this.getIntent().getParcelableExtra("com.norvavan.videoEdit.displayRectangle");
             this.inputPath = videoPath;
             Result result = VideoPreviewController.create(videoPath, displayRect, this);
             if (!result.isSuccess) {
-                Toast.makeText(this, "Error: " + result.getError(), 0).show();
+                Toast.makeText(this, "Error: " + result.getError(), Toast.LENGTH_SHORT).show();
             }
 
             // Without a controller, the intent's rectangle is published directly; a null one is
@@ -257,11 +257,11 @@ public class VideoEditorActivity extends RxFragmentActivity {
         VEInputController controller = null;
         String videoPath = this.getIntent().getStringExtra("com.norvavan.videoEdit.inputPath");
         if (videoPath == null) {
-            Toast.makeText(this, "Cannot extract com.norvavan.videoEdit.inputPath from intent.", 0).show();
+            Toast.makeText(this, "Cannot extract com.norvavan.videoEdit.inputPath from intent.", Toast.LENGTH_SHORT).show();
         } else {
             TimelineController timeline = TimelineController.create(this, videoPath, 48);
             if (timeline == null) {
-                Toast.makeText(this, "Cannot create videoTimeline for com.norvavan.videoEdit.inputPath.", 0).show();
+                Toast.makeText(this, "Cannot create videoTimeline for com.norvavan.videoEdit.inputPath.", Toast.LENGTH_SHORT).show();
             } else {
                 controller = new VEInputController(this, timeline, this.config);
             }
@@ -374,7 +374,7 @@ public class VideoEditorActivity extends RxFragmentActivity {
             } else {
                 final String tempDir = this.getIntent().getStringExtra("com.norvavan.videoEdit.tempDir");
                 if (tempDir == null) {
-                    Toast.makeText(this, "Cannot extract com.norvavan.videoEdit.tempDir from intent.", 0).show();
+                    Toast.makeText(this, "Cannot extract com.norvavan.videoEdit.tempDir from intent.", Toast.LENGTH_SHORT).show();
                     this.finish();
                 } else {
                     // The callbacks may arrive off the main thread, so UI work inside them is

@@ -189,7 +189,7 @@ public class VideoClipActivity extends Activity implements VideoCutView.SlideCha
         if (Build.VERSION.SDK_INT >= 18) {
             this.llSpeedTools.setVisibility(View.VISIBLE);
             this.speedAdapter = new FloatValueAdapter(VideoClipControl.getSpeedOptions(), createSpeedChangeListener(), initialSpeed);
-            this.rcySpeedList.setLayoutManager(new LinearLayoutManager(this, 0, false));
+            this.rcySpeedList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
             this.rcySpeedList.setAdapter(this.speedAdapter);
         }
         showSpeedList();
@@ -239,7 +239,7 @@ public class VideoClipActivity extends Activity implements VideoCutView.SlideCha
         result.putExtra("duration", (long) (1000.0F * this.selectedRange.scaleY));
         result.putExtra("speed", this.mPlayerView.getSpeed());
         result.putExtra("videoConcatIndex", concatIndex);
-        setResult(-1, result);
+        setResult(RESULT_OK, result);
         finish();
     }
 
@@ -616,7 +616,7 @@ public class VideoClipActivity extends Activity implements VideoCutView.SlideCha
         final View guideView = View.inflate(this, R.layout.seek_guide, null);
         int[] location = new int[2];
         this.viewSegments.getLocationInWindow(location);
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.setMargins(0, location[1], 0, 0);
         guideView.setLayoutParams(layoutParams);
         parent.addView(guideView, layoutParams);
@@ -921,14 +921,14 @@ public class VideoClipActivity extends Activity implements VideoCutView.SlideCha
                 default:
                     message = VideoClipActivity.this.getString(R.string.video_unknown_error);
                     break;
-                case -1010:
+                case MediaPlayer.MEDIA_ERROR_UNSUPPORTED:
                 case Integer.MIN_VALUE:
                     message = VideoClipActivity.this.getString(R.string.video_unsupported);
                     break;
-                case -1007:
+                case MediaPlayer.MEDIA_ERROR_MALFORMED:
                     message = VideoClipActivity.this.getString(R.string.video_malformed);
                     break;
-                case -110:
+                case MediaPlayer.MEDIA_ERROR_TIMED_OUT:
                     message = VideoClipActivity.this.getString(R.string.video_time_out);
                     break;
             }
@@ -1075,7 +1075,7 @@ public class VideoClipActivity extends Activity implements VideoCutView.SlideCha
     }
 
     public boolean onOptionsItemSelected(MenuItem item) {
-        if ((item.getItemId() == 2) || (item.getItemId() == 16908332)) {
+        if ((item.getItemId() == 2) || (item.getItemId() == android.R.id.home)) {
             onBackPressed();
         }
         return true;

@@ -26,7 +26,7 @@ public class ChatUserInfo extends RealmObject implements ChatUserInfoRealmProxyI
 		 */
 		public ChatUserInfo findByUserId(String userId) {
 			try {
-				ChatUserInfo chatUserInfo = (ChatUserInfo) this.store.realm.where(ChatUserInfo.class).equalTo("userId", userId).findFirst();
+				ChatUserInfo chatUserInfo = this.store.realm.where(ChatUserInfo.class).equalTo("userId", userId).findFirst();
 				if (chatUserInfo != null) {
 					return this.store.realm.copyFromRealm(chatUserInfo);
 				}

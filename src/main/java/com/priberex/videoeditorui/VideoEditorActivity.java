@@ -102,7 +102,7 @@ public class VideoEditorActivity extends RxFragmentActivity {
                 }
             }, new Action1<Throwable>() {
                 public void call(Throwable error) {
-                    ((Throwable) error).printStackTrace();
+                    error.printStackTrace();
                     Toast.makeText(VideoEditorActivity.this, "Could not load video streams.", Toast.LENGTH_SHORT).show();
                     VideoEditorActivity.this.finish();
                 }
@@ -368,7 +368,7 @@ public class VideoEditorActivity extends RxFragmentActivity {
             this.videoController.player.pause();
             // This pairs with resumeAfterExport in onComplete.
             this.videoController.player.suspendForExport();
-            final String outputPath = (String) this.config.createOutputPath().call();
+            final String outputPath = this.config.createOutputPath().call();
             if (outputPath == null) {
                 this.finish();
             } else {

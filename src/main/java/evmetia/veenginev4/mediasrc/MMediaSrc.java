@@ -117,7 +117,7 @@ public class MMediaSrc {
         if (range == null) {
             throw new MParamInvalidException();
         }
-        int ret = nativeSetProp(mHandle, PROP_RANGE, (Object) range);
+        int ret = nativeSetProp(mHandle, PROP_RANGE, range);
         if (ret != 0) {
             throw new MProcessException(ret);
         }
@@ -147,7 +147,7 @@ public class MMediaSrc {
         }
         // Autoboxing turns the long into a Long, and getDB casts it back to Long. The value type
         // for this property must stay Long on both paths.
-        int ret = nativeSetProp(mHandle, PROP_AUDIO_ADJUST_DB, (Object) adjust);
+        int ret = nativeSetProp(mHandle, PROP_AUDIO_ADJUST_DB, adjust);
         if (ret != 0) {
             throw new MProcessException(ret);
         }
@@ -176,7 +176,7 @@ public class MMediaSrc {
         if (mHandle == 0) {
             throw new MNotInitException();
         }
-        int ret = nativeSetProp(mHandle, PROP_AUDIO_DISABLED, (Object) disable);
+        int ret = nativeSetProp(mHandle, PROP_AUDIO_DISABLED, disable);
         if (ret != 0) {
             throw new MProcessException(ret);
         }
@@ -222,7 +222,7 @@ public class MMediaSrc {
         }
         // Stored inverted under PROP_MOTION_DISABLED, so enabled=true writes false.
         // isMotionEnabled negates it back.
-        int ret = nativeSetProp(mHandle, PROP_MOTION_DISABLED, (Object) (!enabled));
+        int ret = nativeSetProp(mHandle, PROP_MOTION_DISABLED, !enabled);
         if (ret != 0) {
             throw new MProcessException(ret);
         }
@@ -242,7 +242,7 @@ public class MMediaSrc {
         if (motionParam == null) {
             throw new MParamInvalidException();
         }
-        int ret = nativeSetProp(mHandle, PROP_IMAGE_MOTION, (Object) motionParam);
+        int ret = nativeSetProp(mHandle, PROP_IMAGE_MOTION, motionParam);
         if (ret != 0) {
             throw new MProcessException(ret);
         }
@@ -287,7 +287,7 @@ public class MMediaSrc {
         if (path == null || "".equals(path.trim())) {
             throw new MParamInvalidException();
         }
-        int ret = nativeSetProp(mHandle, PROP_USERDATA, (Object) path);
+        int ret = nativeSetProp(mHandle, PROP_USERDATA, path);
         if (ret != 0) {
             throw new MProcessException(ret);
         }
@@ -321,7 +321,7 @@ public class MMediaSrc {
         if (getSourceType() != MMediaSrc.DATA_TYPE_IMAGE) {
             throw new MParamInvalidException("Face Region only support image");
         }
-        int ret = nativeSetProp(mHandle, PROP_FACEREGION, (Object) faceRect);
+        int ret = nativeSetProp(mHandle, PROP_FACEREGION, faceRect);
         if (ret != 0) {
             throw new MProcessException(ret);
         }

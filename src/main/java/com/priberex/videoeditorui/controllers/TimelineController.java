@@ -73,7 +73,7 @@ public class TimelineController {
             TimelineEditor timelineEditor = new TimelineEditor(context);
             // Full strip width is frame count times frame width: 30 frames of 96 px give 2880 px.
             timelineEditor.timelineSize.set(new Size(strip.frameCount * strip.sampler.getWidth(), strip.sampler.getHeight()));
-            timelineEditor.scale.set((double)strip.duration);
+            timelineEditor.scale.set(strip.duration);
             timelineEditor.binding.recyclerView.setAdapter(adapter);
             // Frames are collected into a growing immutable list and pushed to the adapter, which
             // is notified after each update. Work runs on AsyncTask.SERIAL_EXECUTOR, which runs

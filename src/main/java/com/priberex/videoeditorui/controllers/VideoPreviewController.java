@@ -538,7 +538,7 @@ public class VideoPreviewController {
                                                                 // end clips to 10 and the start moves back to 8.0.
                                                                 double resolveStart = Math.max(0.0, Math.min(newStart - 0.03, newEnd - clipDuration));
 
-                                                                sprite.setTimeRange(((VETimeRange.Builder) VETimeRange.from(resolveStart)).until(newEnd));
+                                                                sprite.setTimeRange(VETimeRange.from(resolveStart).until(newEnd));
 
                                                                 return sprite;
                                                             }

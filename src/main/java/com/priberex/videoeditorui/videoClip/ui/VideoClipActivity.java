@@ -1056,7 +1056,7 @@ public class VideoClipActivity extends Activity implements VideoCutView.SlideCha
         setContentView(R.layout.activity_video_clip);
         ButterKnife.bind(this);
 
-        editManager = ((VideoEditManager) getIntent().getParcelableExtra(IntentExtras.videoManagerKey));
+        editManager = getIntent().getParcelableExtra(IntentExtras.videoManagerKey);
         ClipResourceManager.getInstance().setExportHelper(editManager);
 
         videoInfo = editManager.getVideoConfiguration();

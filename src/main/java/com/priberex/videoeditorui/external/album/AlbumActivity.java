@@ -65,8 +65,7 @@ public class AlbumActivity extends RxFragmentActivity {
         AppPrefs.getInstance().init(this);
         super.onCreate(savedInstanceState);
 
-        AlbumActivityBinding albumBinding = DataBindingUtil.setContentView(this, R.layout.activity_ve_album);
-        AlbumActivityBinding binding = albumBinding;
+        AlbumActivityBinding binding = DataBindingUtil.setContentView(this, R.layout.activity_ve_album);
         binding.setActivity(this);
         binding.setExporter(new ExportFinishedAction());
 

@@ -18,8 +18,7 @@ public class SquareFramelayout extends FrameLayout {
         // The height spec is discarded and the measured width is passed as both specs, so a
         // 300-wide slot measures 300x300.
         setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), getDefaultSize(0, heightMeasureSpec));
-        int measuredWidth = getMeasuredWidth();
-        int childWidthSize = measuredWidth;
+        int childWidthSize = getMeasuredWidth();
         //宽高设置为一样
         widthMeasureSpec = MeasureSpec.makeMeasureSpec(childWidthSize, MeasureSpec.EXACTLY);
         super.onMeasure(widthMeasureSpec, widthMeasureSpec);

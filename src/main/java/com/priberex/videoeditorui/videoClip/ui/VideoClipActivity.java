@@ -817,9 +817,7 @@ public class VideoClipActivity extends Activity implements VideoCutView.SlideCha
      */
     @OnClick({2131624050})
     public void doNext() {
-        int concatIndex;
-
-        concatIndex = getIntent().getIntExtra("VIDEO_CONCAT", -1);
+        int concatIndex = getIntent().getIntExtra("VIDEO_CONCAT", -1);
         if (concatIndex >= 0) {
             returnResult(concatIndex);
         } else {
@@ -968,11 +966,10 @@ public class VideoClipActivity extends Activity implements VideoCutView.SlideCha
                         // A cropped video takes its aspect ratio from the crop rectangle, while a
                         // full-frame video uses the file's own ratio.
                         float ratio = (float) (rect.right - rect.left) / (rect.bottom - rect.top);
-                        VideoClipControl control = clipControl;
                         if (videoInfo.isDefaultClip()) {
                             ratio = info.getAspectRatio();
                         }
-                        control.setVideoRatio(ratio);
+                        clipControl.setVideoRatio(ratio);
                         imgVideoPreviewSwitch.setImageResource(clipControl.getRatioResource());
                         // Full-frame videos get the default range, and others get the start and
                         // length stored in the config.

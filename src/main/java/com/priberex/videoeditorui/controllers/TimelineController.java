@@ -53,16 +53,16 @@ public class TimelineController {
         final int size = (int)(context.getResources().getDisplayMetrics().density * (float)heightInDP);
         Thumbnails.ThumbnailStrip strip = Thumbnails.ThumbnailStrip.create(context, dataSource, size, new Func2() {
             // Timeline width: one screen width per 10 seconds of video, at least one screen
-            public Integer computeWidth(Thumbnails.FrameSink frameSink, Context c) {
+            public Integer computeWidth(Thumbnails.FrameSink frameSink, Context context) {
                 // Duration is in microseconds. At 1080 px wide, 25 s gives 2.5 × 1080 = 2700 px,
                 // while 4 s is raised to the one-screen minimum of 1080 px.
                 return (int)(Math.max(1.0, frameSink.getDurationUS() / 10000000.0) *
-                        c.getResources().getDisplayMetrics().widthPixels);
+                        context.getResources().getDisplayMetrics().widthPixels);
             }
 
             @Override
-            public Object call(Object o, Object o2) {
-                return computeWidth((Thumbnails.FrameSink) o, (Context) o2);
+            public Object call(Object frameSink, Object context) {
+                return computeWidth((Thumbnails.FrameSink) frameSink, (Context) context);
             }
         });
         TimelineController timeline = null;

@@ -361,7 +361,7 @@ public class VideoPreviewController {
             // Without this, the dirty-only render mode would leave the preview frozen while the
             // video plays.
             @Override
-            public void call(Argument2<Double> doubleArgument2) {
+            public void call(Argument2<Double> progress) {
                 surfaceView.requestRender();
             }
         }));

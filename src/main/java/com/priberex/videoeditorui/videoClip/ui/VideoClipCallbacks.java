@@ -21,27 +21,27 @@ public final class VideoClipCallbacks {
   }
 
   private static final class BooleanActionWrapper implements Action1<Boolean> {
-    private final VideoClipActivity obj;
+    private final VideoClipActivity activity;
 
-    private BooleanActionWrapper(VideoClipActivity obj) {
-      this.obj = obj;
+    private BooleanActionWrapper(VideoClipActivity activity) {
+      this.activity = activity;
     }
     @Override
     public void call(Boolean result) {
-      obj.onSpeedSwitched(result);
+      activity.onSpeedSwitched(result);
     }
   }
 
   private static final class FloatFuncWrapper implements Func1<Float, Boolean> {
-    private final VideoClipActivity obj;
+    private final VideoClipActivity activity;
 
-    private FloatFuncWrapper(VideoClipActivity obj) {
-      this.obj = obj;
+    private FloatFuncWrapper(VideoClipActivity activity) {
+      this.activity = activity;
     }
 
     @Override
     public Boolean call(Float speed) {
-      return obj.switchSpeed(speed);
+      return activity.switchSpeed(speed);
     }
   }
 }

@@ -139,7 +139,7 @@ public final class VEUtils
     	 * API level 18 is Android 4.3.
     	 */
     	public static boolean osVersionGE43(){
-		return Build.VERSION.SDK_INT >= 18;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2;
     	}
 
     	/**

@@ -222,7 +222,7 @@ public abstract class MusicItem {
               public List<MusicItem> toMusicItems(List<VEMusic> vmMusics) {
                 // Below API 18 the device entry is left out, and the capacity counts it only when
                 // shown.
-                final boolean showDevice = Build.VERSION.SDK_INT >= 18;
+                final boolean showDevice = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2;
                 List<MusicItem> musicItems = new ArrayList<>(1 + (showDevice ? 1 : 0) + vmMusics.size());
                 musicItems.add(MusicItem.none);
                 if (showDevice) {

@@ -121,7 +121,7 @@ public class ClipVideoView extends VideoView implements MediaPlayer.OnErrorListe
 
             // PlaybackParams needs API 23. Below that, or when applyNow is false, only the stored
             // speed changes and false is returned.
-            if (android.os.Build.VERSION.SDK_INT >= 23 && applyNow) {
+            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && applyNow) {
 
                 try {
                     PlaybackParams params = new android.media.PlaybackParams();

@@ -186,7 +186,7 @@ public class VideoClipActivity extends Activity implements VideoCutView.SlideCha
      * rather than forcing it on.
      */
     private void initSpeedList(float initialSpeed) {
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             this.llSpeedTools.setVisibility(View.VISIBLE);
             this.speedAdapter = new FloatValueAdapter(VideoClipControl.getSpeedOptions(), createSpeedChangeListener(), initialSpeed);
             this.rcySpeedList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));

@@ -66,7 +66,7 @@ public class GlideImageLoader {
      * path.
      */
     public static void displayImage(Context context, String url, ImageView imageView, int placeholderId) {
-        displayImageWithOptions(context, url, imageView, placeholderId, (ImageOptions) null);
+        displayImageWithOptions(context, url, imageView, placeholderId, null);
     }
 
     /**

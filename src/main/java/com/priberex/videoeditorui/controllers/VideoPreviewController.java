@@ -1026,7 +1026,7 @@ public class VideoPreviewController {
                                         // applied to the next text sprite.
                                         if (sprite == null) {
                                             // clear selection
-                                            inputs.selectedFont.set((FontSelection) null);
+                                            inputs.selectedFont.set(null);
                                             return Observable.empty();
                                         }
 

@@ -174,10 +174,10 @@ public class VEMusicFragment extends RxFragment {
             View parent = CoreUtils.cast(View.class, view.getParent());
             if (parent != null) {
                 int layoutHeight = parent.getPaddingTop();
-                View v2 = (View) view.getParent();
+                View parentView = (View) view.getParent();
                 // Raises the panel to the parent's top padding, the highest position.
                 ViewCompat.animate(view)
-                        .y(v2.getPaddingTop())
+                        .y(parentView.getPaddingTop())
                         .setDuration(300)
                         .start();
                 ViewCompat.animate(fakeTitleBar).alpha(0f).setDuration(300).start();

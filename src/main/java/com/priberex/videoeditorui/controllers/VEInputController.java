@@ -120,18 +120,18 @@ public class VEInputController {
     private void showFilterPanel() {
         // A new fragment is made on every switch. Selection state lives in this controller, not in
         // the fragment.
-        final VEFilterFragment31 f = new VEFilterFragment31();
+        final VEFilterFragment31 filterFragment = new VEFilterFragment31();
 
         CompositeSubscription filterSubscriptions = new CompositeSubscription();
         // Bound both ways so the new fragment starts on the current filter and its picks flow
         // back.
-        filterSubscriptions.add(selectedFilter.bindFrom(f.selectedItemSubject));
-        filterSubscriptions.add(f.selectedItemSubject.bindFrom(selectedFilter));
+        filterSubscriptions.add(selectedFilter.bindFrom(filterFragment.selectedItemSubject));
+        filterSubscriptions.add(filterFragment.selectedItemSubject.bindFrom(selectedFilter));
         pendingSubscriptions.accept(filterSubscriptions);
 
         fragmentManager.beginTransaction()
                 .setCustomAnimations(R.anim.ve_fade_in, R.anim.ve_bottom_exit)
-                .replace(R.id.ve_base, f)
+                .replace(R.id.ve_base, filterFragment)
                 .commit();
     }
 

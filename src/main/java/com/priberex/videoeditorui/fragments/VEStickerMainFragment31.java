@@ -241,7 +241,7 @@ public class VEStickerMainFragment31 extends VEFragment {
             // below. It starts false, so results are applied.
             final Boolean[] isActive = new Boolean[] { false };
             // we are going to clear adapter dataset when new source is loaded.
-            Action1<Result<List<SpriteSource2>, Exception>> o = new Action1<Result<List<SpriteSource2>, Exception>>() {
+            Action1<Result<List<SpriteSource2>, Exception>> resultHandler = new Action1<Result<List<SpriteSource2>, Exception>>() {
                 // Counts per load, because a new callback is made for every selection.
                 int callCount = 0;
                 @Override
@@ -264,7 +264,7 @@ public class VEStickerMainFragment31 extends VEFragment {
             };
             // The action shares isActive with the callback above; selectSource also stores it.
             loadSubscription = Functions.bindValue(true, ArrayFunctions.elementAction(isActive));
-            return new Pair<>(o, loadSubscription);
+            return new Pair<>(resultHandler, loadSubscription);
         }
 
         @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

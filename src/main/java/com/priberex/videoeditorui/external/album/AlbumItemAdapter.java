@@ -75,9 +75,9 @@ public class AlbumItemAdapter extends RecyclerView.Adapter {
             bucket.add(file);
         }
 
-        List<Map.Entry<DateHeader, List<MediaFile>>> l = new ArrayList<>(groupedFiles.size());
-        l.addAll(groupedFiles.entrySet());
-        Collections.sort(l, new Comparator<Map.Entry<DateHeader, List<MediaFile>>>() {
+        List<Map.Entry<DateHeader, List<MediaFile>>> groups = new ArrayList<>(groupedFiles.size());
+        groups.addAll(groupedFiles.entrySet());
+        Collections.sort(groups, new Comparator<Map.Entry<DateHeader, List<MediaFile>>>() {
             @Override
             public int compare(Map.Entry<DateHeader, List<MediaFile>> o1, Map.Entry<DateHeader, List<MediaFile>> o2) {
                 // Sorts newest first. The difference is divided to seconds before the int cast.
@@ -88,7 +88,7 @@ public class AlbumItemAdapter extends RecyclerView.Adapter {
 
         List<AlbumItem> result = new ArrayList<>();
 
-        for (Map.Entry<DateHeader, List<MediaFile>> entry : l) {
+        for (Map.Entry<DateHeader, List<MediaFile>> entry : groups) {
             result.add(new AlbumItem.HeaderItem(entry.getKey()));
             for (MediaFile file : entry.getValue()) {
                 result.add(new AlbumItem.FileItem(file));

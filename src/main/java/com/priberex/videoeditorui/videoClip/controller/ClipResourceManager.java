@@ -74,7 +74,7 @@ public class ClipResourceManager {
         return new rx.functions.Action1<ImageView >() {
             @Override
             public void call(ImageView imageView) {
-                Logger.log( TAG, "load img url :" + url, new Object[0]);
+                Logger.log( TAG, "load img url :" + url);
                 GlideImageLoader.displayHighQualityImage(context, url, imageView, R.drawable.sticker_store_load_new, null);
             }
         };
@@ -197,7 +197,7 @@ public class ClipResourceManager {
         musicHelper.requestCategory(context, new RequestCallback<List<MusicItem>>() {
             @Override
             public void onSuccess(List<MusicItem> musicItems) {
-                Logger.log( TAG, "  -------- Pre load music classify success", new Object[0]);
+                Logger.log( TAG, "  -------- Pre load music classify success");
 
                 List<MusicSource> listSource = new ArrayList<>();
                 for (MusicItem item : musicItems) {
@@ -240,7 +240,7 @@ public class ClipResourceManager {
                                                     musicHelper.downloadList(context, tempList, new RequestCallback<List<MusicItem>>() {
                                                         @Override
                                                         public void onSuccess(List<MusicItem> tempList) {
-                                                            Logger.log( TAG, "tempPath : " + tempList, new Object[0]);
+                                                            Logger.log( TAG, "tempPath : " + tempList);
                                                             MusicItem downloaded = tempList.get(0);
                                                             // If the downloaded file has no readable audio
                                                             // track, downloadCallback gets a failure and a toast
@@ -284,7 +284,7 @@ public class ClipResourceManager {
             public void onFailure(String s) {
                 // Unlike the nested failures, this one keeps the message.
                 listener.call(Result.failure(new Exception(s)));
-                Logger.log( TAG, "  -------- Pre load music classify Failed", new Object[0]);
+                Logger.log( TAG, "  -------- Pre load music classify Failed");
             }
         });
     }
@@ -414,7 +414,7 @@ public class ClipResourceManager {
     public String getOutputPath() {
         // "action_compound" is the name handed to createOutputPath.
         String outputPath = exportHelper.createOutputPath("action_compound");
-        Logger.log( TAG, "Return output path :" + outputPath, new Object[0]);
+        Logger.log( TAG, "Return output path :" + outputPath);
 
         return outputPath;
     }

@@ -73,7 +73,7 @@ public class ClipSurfaceControl implements  MediaPlayer.OnCompletionListener,  M
     @Override
     public void onPrepared(MediaPlayer mediaPlayer) {
         playState = PlayState.PLAY;
-        Logger.log("ClipSurfaceControl", "endPlayTime = " + playTime, new Object[0]);
+        Logger.log("ClipSurfaceControl", "endPlayTime = " + playTime);
         if (callback != null) {
             callback.onReady();
         }

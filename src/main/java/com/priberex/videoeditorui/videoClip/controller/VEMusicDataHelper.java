@@ -60,7 +60,7 @@ public class VEMusicDataHelper implements VEDataHelper<List<MusicItem>> {
 		// have a JSON array to parse.
 		if (StringUtils.isEmpty(AppPrefs.getInstance().getString("VE_DOWNLOAD_MUSIC_LIST"))){
 			String init = JSON.toJSONString(new ArrayList<MusicItem>());
-			Logger.log(TAG, "INIT CACHE MUSIC LIST : " + init, new Object[0]);
+			Logger.log(TAG, "INIT CACHE MUSIC LIST : " + init);
 			AppPrefs.getInstance().putString("VE_DOWNLOAD_MUSIC_LIST", init);
 		}
 	}
@@ -84,12 +84,12 @@ public class VEMusicDataHelper implements VEDataHelper<List<MusicItem>> {
 	private void cacheMusicItem(MusicItem musicItem) {
 		synchronized (VEMusicDataHelper.class) {
 			String json = AppPrefs.getInstance().getString("VE_DOWNLOAD_MUSIC_LIST");
-			Logger.log(TAG, "cacheMusicList pre: " + json, new Object[0]);
+			Logger.log(TAG, "cacheMusicList pre: " + json);
 			// Each call appends, so caching the same item twice stores it twice.
 			JSONArray jsonObj = JSONArray.parseArray(json);
 			jsonObj.add(musicItem);
 			AppPrefs.getInstance().putString("VE_DOWNLOAD_MUSIC_LIST", jsonObj.toJSONString());
-			Logger.log(TAG, "cacheMusicList done: " + jsonObj.toJSONString(), new Object[0]);
+			Logger.log(TAG, "cacheMusicList done: " + jsonObj.toJSONString());
 		}
 	}
 
@@ -205,12 +205,12 @@ public class VEMusicDataHelper implements VEDataHelper<List<MusicItem>> {
 					}
 					@Override
 					public void onFailure(String error) {
-						Logger.log(TAG, "加载在线音乐分类数据失败，返回数据格式出错", new Object[0]);
+						Logger.log(TAG, "加载在线音乐分类数据失败，返回数据格式出错");
 						subscriber.onError(new Throwable(error));
 					}
 
 					public void handleResult(String json){
-						Logger.log(TAG, "requestOnlineClassifyData: " + json, new Object[0]);
+						Logger.log(TAG, "requestOnlineClassifyData: " + json);
 						subscriber.onNext(json);
 					}
 				});
@@ -375,12 +375,12 @@ public class VEMusicDataHelper implements VEDataHelper<List<MusicItem>> {
 					}
 					@Override
 					public void onFailure(String error) {
-						Logger.log(TAG, "加载在线音乐分类-列表数据失败，返回数据格式出错", new Object[0]);
+						Logger.log(TAG, "加载在线音乐分类-列表数据失败，返回数据格式出错");
 						subscriber.onError(new Throwable(error));
 					}
 
 					public void handleResult(String json){
-						Logger.log(TAG, "requestOnlineItemsData: " + json, new  Object[0]);
+						Logger.log(TAG, "requestOnlineItemsData: " + json);
 						subscriber.onNext(json);
 					}
 				});
@@ -458,7 +458,7 @@ public class VEMusicDataHelper implements VEDataHelper<List<MusicItem>> {
 			callbacks.onFailure("");
 			return;
 		}
-		Logger.log(TAG, "downloadMusic: url = " + item.url, new Object[0]);
+		Logger.log(TAG, "downloadMusic: url = " + item.url);
 		File file = new File(item.filePath);
 		// An existing file counts as downloaded. The item is not added to the downloaded list
 		// again, and the whole input list is returned.
@@ -492,7 +492,7 @@ public class VEMusicDataHelper implements VEDataHelper<List<MusicItem>> {
 				httpClient.downloadMusic(url, new HttpCallback<byte[]>() {
 					@Override
 					public void onFailure(String error) {
-						Logger.log(TAG, "downloadMusic: onFailure ", new Object[0]);
+						Logger.log(TAG, "downloadMusic: onFailure ");
 						subscriber.onError(new Throwable(error));
 					}
 

@@ -299,7 +299,7 @@ public class VEStickerDataHelper implements VEDataHelper<List<MediaFileInfo>> {
 
                     @Override
                     public void onFailure(String msg) {
-                        Logger.log(TAG, "加载在线贴纸分类数据失败，返回数据格式出错", new Object[0]);
+                        Logger.log(TAG, "加载在线贴纸分类数据失败，返回数据格式出错");
                         subscriber.onError(new Throwable(msg));
                     }
                 });
@@ -323,7 +323,7 @@ public class VEStickerDataHelper implements VEDataHelper<List<MediaFileInfo>> {
 
                     @Override
                     public void onFailure(String msg) {
-                        Logger.log(TAG, "加载在线贴纸分类-列表数据失败，返回数据格式出错", new Object[0]);
+                        Logger.log(TAG, "加载在线贴纸分类-列表数据失败，返回数据格式出错");
                         subscriber.onError(new Throwable(msg));
                     }
                 });
@@ -368,7 +368,7 @@ public class VEStickerDataHelper implements VEDataHelper<List<MediaFileInfo>> {
     }
 
     private void notifyStickerDataSetChange(List<MediaFileInfo> list,RequestCallback<List<MediaFileInfo>> callback){
-        Logger.log(TAG, "notifyStickerDataSetChange", new Object[0]);
+        Logger.log(TAG, "notifyStickerDataSetChange");
 
         if (callback!=null)
             callback.onSuccess(list);

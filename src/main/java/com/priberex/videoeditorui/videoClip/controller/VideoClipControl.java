@@ -144,7 +144,7 @@ public class VideoClipControl {
         // give 30 s to 90 s.
         float startTime = (listOffset * realDuration) / timelineWidth;
         float endTime = ((listOffset + listWidth) * realDuration) / timelineWidth;
-        Logger.log(TAG, "list move startTime = " + startTime + " endTime = " + endTime + " listStartX = " + listOffset + " width = " + listWidth, new Object[0]);
+        Logger.log(TAG, "list move startTime = " + startTime + " endTime = " + endTime + " listStartX = " + listOffset + " width = " + listWidth);
         return new Pair<>(startTime, endTime);
     }
 
@@ -175,7 +175,7 @@ public class VideoClipControl {
         viewLocationInfo.setScaleX(clipState.getDisplayWidth());
         viewLocationInfo.setScaleY(clipState.getDisplayHeight());
         viewLocationInfo.videoInfo = clipState.getVideoInfo().getNextInfo();
-        Logger.log(TAG, "ViewLocationInfo = " + viewLocationInfo.toString(), new Object[0]);
+        Logger.log(TAG, "ViewLocationInfo = " + viewLocationInfo.toString());
         return viewLocationInfo;
     }
 
@@ -194,7 +194,7 @@ public class VideoClipControl {
                 newVideoInfo.setHeight(videoInfo.getHeight() * eR);
                 newVideoInfo.setAspectRatio(eR);
                 newVideoInfo.setNextInfo(target);
-                Logger.log(TAG, "getVideoChangeSize eR =" + eR + " newVideoSize Width = " + newVideoInfo.getWidth() + " Height = " + newVideoInfo.getHeight(), new Object[0]);
+                Logger.log(TAG, "getVideoChangeSize eR =" + eR + " newVideoSize Width = " + newVideoInfo.getWidth() + " Height = " + newVideoInfo.getHeight());
                 return newVideoInfo;
             }
         };
@@ -264,7 +264,7 @@ public class VideoClipControl {
         return Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(Subscriber<? super String> subscriber) {
-                Logger.log(TAG, "cut_path" + cutPath, new Object[0]);
+                Logger.log(TAG, "cut_path" + cutPath);
 
                 // An old output file is removed first, so its size cannot satisfy the 10 KB
                 // success check below.
@@ -286,7 +286,7 @@ public class VideoClipControl {
                 // The decoder is released before ffmpeg runs; it is only used to locate the start.
                 decoder.release();
 
-                Logger.log(TAG, "start = " + startSec, new Object[0]);
+                Logger.log(TAG, "start = " + startSec);
 
                 FFmpegCommand command = new FFmpegCommand();
                 // Spaces are backslash-escaped because the whole command is passed to CommandParse
@@ -303,7 +303,7 @@ public class VideoClipControl {
                 if ((status == 0) && (new File(cutPath).length() >= 1024 * 10)) {
                     subscriber.onNext(cutPath);
                 } else {
-                    Logger.log(TAG, "剪切失败", new Object[0]);
+                    Logger.log(TAG, "剪切失败");
                     subscriber.onError(new Throwable());
                 }
             }
@@ -394,7 +394,7 @@ public class VideoClipControl {
                 crop.setDisplayWidth((int)info.getWidth());
                 crop.setDisplayHeight((int)info.getHeight());
                 crop.setVideoInfo(videoInfo);
-                Logger.log(TAG, "DoAction critical width = " + crop.getOffsetY() + "  height = " + crop.getCropHeight(), new Object[0]);
+                Logger.log(TAG, "DoAction critical width = " + crop.getOffsetY() + "  height = " + crop.getCropHeight());
                 return crop;
             }
         };

@@ -121,7 +121,7 @@ public class VideoInfo {
             // NaN rather than an exception.
             songInfo.setAspectRatio(songInfo.getWidth() / songInfo.getHeight());
             Logger.log(tag, "Origin video"
-                      + " size width = " + songInfo.getWidth() + "  height = " + songInfo.getHeight() + " duration = " + durationUS, new Object[0]);
+                      + " size width = " + songInfo.getWidth() + "  height = " + songInfo.getHeight() + " duration = " + durationUS);
             return songInfo;
         }
 

@@ -406,8 +406,8 @@ public class VideoClipActivity extends Activity implements VideoCutView.SlideCha
      */
     private void animateLayout(ClipRect clipRect, final FrameLayout.LayoutParams playerLayout,
                                final RelativeLayout.LayoutParams previewLayout) {
-        Logger.debug("VideoClipActivity", "ViewLocationInfo CHANGE VIDEO SIZE playerView info: " + this.mPlayerView.toString(), new Object[0]);
-        Logger.debug("VideoClipActivity", "onAnimationUpdate topAni topMargin = " + playerLayout.topMargin + " " + "endTopValue = " + clipRect.getTop() + " bottom margin = " + playerLayout.bottomMargin + " isInitSwitchType = " + this.isInitSwitch, new Object[0]);
+        Logger.debug("VideoClipActivity", "ViewLocationInfo CHANGE VIDEO SIZE playerView info: " + this.mPlayerView.toString());
+        Logger.debug("VideoClipActivity", "onAnimationUpdate topAni topMargin = " + playerLayout.topMargin + " " + "endTopValue = " + clipRect.getTop() + " bottom margin = " + playerLayout.bottomMargin + " isInitSwitchType = " + this.isInitSwitch);
         ValueAnimator heightAnimator = ValueAnimator.ofInt(new int[]{
                 this.flVideoPreview.getMeasuredHeight(), (int) clipRect.videoInfo.getHeight()});
         ValueAnimator leftAnimator = ValueAnimator.ofInt(new int[]{
@@ -421,7 +421,7 @@ public class VideoClipActivity extends Activity implements VideoCutView.SlideCha
         heightAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             public void onAnimationUpdate(ValueAnimator animation) {
                 int value = ((Integer) animation.getAnimatedValue()).intValue();
-                Logger.debug("VideoClipActivity", "onAnimationUpdate previewRectAni val = " + value, new Object[0]);
+                Logger.debug("VideoClipActivity", "onAnimationUpdate previewRectAni val = " + value);
                 previewLayout.height = value;
                 VideoClipActivity.this.flVideoPreview.requestLayout();
             }
@@ -429,7 +429,7 @@ public class VideoClipActivity extends Activity implements VideoCutView.SlideCha
         leftAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             public void onAnimationUpdate(ValueAnimator animation) {
                 int value = ((Integer) animation.getAnimatedValue()).intValue();
-                Logger.debug("VideoClipActivity", "onAnimationUpdate leftAni val = " + value, new Object[0]);
+                Logger.debug("VideoClipActivity", "onAnimationUpdate leftAni val = " + value);
                 playerLayout.leftMargin = value;
                 VideoClipActivity.this.mPlayerView.requestLayout();
             }
@@ -437,7 +437,7 @@ public class VideoClipActivity extends Activity implements VideoCutView.SlideCha
         topAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             public void onAnimationUpdate(ValueAnimator animation) {
                 int value = ((Integer) animation.getAnimatedValue()).intValue();
-                Logger.debug("VideoClipActivity", "onAnimationUpdate topAni val = " + value, new Object[0]);
+                Logger.debug("VideoClipActivity", "onAnimationUpdate topAni val = " + value);
                 playerLayout.topMargin = value;
                 VideoClipActivity.this.mPlayerView.requestLayout();
             }
@@ -445,7 +445,7 @@ public class VideoClipActivity extends Activity implements VideoCutView.SlideCha
         rightAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             public void onAnimationUpdate(ValueAnimator animation) {
                 int value = ((Integer) animation.getAnimatedValue()).intValue();
-                Logger.debug("VideoClipActivity", "onAnimationUpdate rightAni val = " + value, new Object[0]);
+                Logger.debug("VideoClipActivity", "onAnimationUpdate rightAni val = " + value);
                 playerLayout.rightMargin = value;
                 VideoClipActivity.this.mPlayerView.requestLayout();
             }
@@ -453,7 +453,7 @@ public class VideoClipActivity extends Activity implements VideoCutView.SlideCha
         bottomAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             public void onAnimationUpdate(ValueAnimator animation) {
                 int value = ((Integer) animation.getAnimatedValue()).intValue();
-                Logger.debug("VideoClipActivity", "onAnimationUpdate bottomAni val = " + value, new Object[0]);
+                Logger.debug("VideoClipActivity", "onAnimationUpdate bottomAni val = " + value);
                 playerLayout.bottomMargin = value;
                 VideoClipActivity.this.mPlayerView.requestLayout();
             }
@@ -467,7 +467,7 @@ public class VideoClipActivity extends Activity implements VideoCutView.SlideCha
         animatorSet.addListener(new AnimatorListenerAdapter() {
             public void onAnimationEnd(Animator animation) {
                 VideoClipActivity.this.mPlayerView.setEnabled(true);
-                Logger.debug("VideoClipActivity", "Switch animation play end", new Object[0]);
+                Logger.debug("VideoClipActivity", "Switch animation play end");
             }
         });
         animatorSet.start();
@@ -677,7 +677,7 @@ public class VideoClipActivity extends Activity implements VideoCutView.SlideCha
         int top = Math.abs(Math.round(playerLayout.topMargin / this.screenInfo.getVideoInfo().getAspectRatio()));
         int bottom = Math.round((Math.abs(playerLayout.topMargin) + this.screenInfo.getDisplayHeight()) /
                 this.screenInfo.getVideoInfo().getAspectRatio());
-        Logger.debug("VideoClipActivity", "SelectVideoRect left = " + left + " top = " + top + " right = " + right + " bottom = " + bottom, new Object[0]);
+        Logger.debug("VideoClipActivity", "SelectVideoRect left = " + left + " top = " + top + " right = " + right + " bottom = " + bottom);
         return new Rect(left, top, right, bottom);
     }
 
@@ -725,7 +725,7 @@ public class VideoClipActivity extends Activity implements VideoCutView.SlideCha
                     clipRect.bottom - clipRect.top);
             Logger.debug("VideoClipActivity", "clipSize width = " + clipSize.width() + " height = " + clipSize.getHeight(
                     ) + " speed = " + this.mPlayerView.getSpeed() + " startTime = " + this.selectedRange.scaleX
-                    + " endTime = " + (this.selectedRange.scaleX + this.selectedRange.scaleY) + " path : " + this.videoInfo.getPath(), new Object[0]);
+                    + " endTime = " + (this.selectedRange.scaleX + this.selectedRange.scaleY) + " path : " + this.videoInfo.getPath());
 
             // The export is set up on a background thread. clipTask is kept so the exit
             // confirmation in onBackPressed can cancel it.
@@ -742,7 +742,7 @@ public class VideoClipActivity extends Activity implements VideoCutView.SlideCha
                             @Override
                             public void onComplete(boolean isSuccess, Exception exception) {
                                 Logger.debug("VideoClipActivity",
-                                        "doClipAction Is Success : " + isSuccess + " path = " + outputPath + " error = " + exception, new Object[0]);
+                                        "doClipAction Is Success : " + isSuccess + " path = " + outputPath + " error = " + exception);
                                 EventLogger.logException(exception);
 
                                 Observable.just(Boolean.valueOf(isSuccess)).observeOn(AndroidSchedulers.mainThread())
@@ -766,7 +766,7 @@ public class VideoClipActivity extends Activity implements VideoCutView.SlideCha
                             @Override
                             public void onProgress(float progress) {
                                 Logger.debug("VideoClipActivity",
-                                        "Clip progress = " + progress, new Object[0]);
+                                        "Clip progress = " + progress);
                             }
                         });
                     } catch (IOException e) {
@@ -1089,7 +1089,7 @@ public class VideoClipActivity extends Activity implements VideoCutView.SlideCha
      */
     protected void onResume() {
         super.onResume();
-        Logger.debug("VideoClipActivity", "onResume currentPlayProgress = " + this.playProgress, new Object[0]);
+        Logger.debug("VideoClipActivity", "onResume currentPlayProgress = " + this.playProgress);
         seekPlayer(this.playProgress);
     }
 

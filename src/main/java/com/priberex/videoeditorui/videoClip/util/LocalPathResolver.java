@@ -26,7 +26,7 @@ public class LocalPathResolver {
 
         final String targetPath = FileUtil.getLocalPath(context, url, tag);
 
-        Logger.log(TAG, "createLocalPathFormUrl targetPath = " + targetPath, new Object[0]);
+        Logger.log(TAG, "createLocalPathFormUrl targetPath = " + targetPath);
 
         File file = new File(targetPath);
         if (file.exists()) {

@@ -170,12 +170,12 @@ public class VideoEditorActivity extends RxFragmentActivity {
                             if (playButton.isSelected()) {
                                 // A 1-to-1 animation with zero duration simply forces the button
                                 // fully opaque at once.
-                                Animator fadeIn = ObjectAnimator.ofFloat(playButton, "alpha", new float[]{1.0F, 1.0F});
+                                Animator fadeIn = ObjectAnimator.ofFloat(playButton, "alpha", 1.0F, 1.0F);
                                 fadeIn.setDuration(0L);
                                 fadeIn.start();
 
                             } else {
-                                Animator fadeOut = ObjectAnimator.ofFloat(playButton, "alpha", new float[]{1.0F, 0.0F});
+                                Animator fadeOut = ObjectAnimator.ofFloat(playButton, "alpha", 1.0F, 0.0F);
                                 if (this.lastSelected == null) {
                                     fadeOut.setDuration(0L);
                                 } else {

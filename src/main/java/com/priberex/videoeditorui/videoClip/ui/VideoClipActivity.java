@@ -408,16 +408,16 @@ public class VideoClipActivity extends Activity implements VideoCutView.SlideCha
                                final RelativeLayout.LayoutParams previewLayout) {
         Logger.debug("VideoClipActivity", "ViewLocationInfo CHANGE VIDEO SIZE playerView info: " + this.mPlayerView.toString());
         Logger.debug("VideoClipActivity", "onAnimationUpdate topAni topMargin = " + playerLayout.topMargin + " " + "endTopValue = " + clipRect.getTop() + " bottom margin = " + playerLayout.bottomMargin + " isInitSwitchType = " + this.isInitSwitch);
-        ValueAnimator heightAnimator = ValueAnimator.ofInt(new int[]{
-                this.flVideoPreview.getMeasuredHeight(), (int) clipRect.videoInfo.getHeight()});
-        ValueAnimator leftAnimator = ValueAnimator.ofInt(new int[]{
-                playerLayout.leftMargin, clipRect.getLeft()});
-        ValueAnimator topAnimator = ValueAnimator.ofInt(new int[]{
-                playerLayout.topMargin, clipRect.getTop()});
-        ValueAnimator rightAnimator = ValueAnimator.ofInt(new int[]{
-                playerLayout.rightMargin, clipRect.getRight()});
-        ValueAnimator bottomAnimator = ValueAnimator.ofInt(new int[]{
-                playerLayout.bottomMargin, clipRect.getBottom()});
+        ValueAnimator heightAnimator = ValueAnimator.ofInt(
+                this.flVideoPreview.getMeasuredHeight(), (int) clipRect.videoInfo.getHeight());
+        ValueAnimator leftAnimator = ValueAnimator.ofInt(
+                playerLayout.leftMargin, clipRect.getLeft());
+        ValueAnimator topAnimator = ValueAnimator.ofInt(
+                playerLayout.topMargin, clipRect.getTop());
+        ValueAnimator rightAnimator = ValueAnimator.ofInt(
+                playerLayout.rightMargin, clipRect.getRight());
+        ValueAnimator bottomAnimator = ValueAnimator.ofInt(
+                playerLayout.bottomMargin, clipRect.getBottom());
         heightAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             public void onAnimationUpdate(ValueAnimator animation) {
                 int value = ((Integer) animation.getAnimatedValue()).intValue();
@@ -459,9 +459,9 @@ public class VideoClipActivity extends Activity implements VideoCutView.SlideCha
             }
         });
         AnimatorSet animatorSet = new AnimatorSet();
-        animatorSet.playTogether(new Animator[]{
+        animatorSet.playTogether(
                 heightAnimator, leftAnimator,
-                topAnimator, rightAnimator, bottomAnimator});
+                topAnimator, rightAnimator, bottomAnimator);
         animatorSet.setInterpolator(new LinearInterpolator());
         animatorSet.setDuration(300L);
         animatorSet.addListener(new AnimatorListenerAdapter() {

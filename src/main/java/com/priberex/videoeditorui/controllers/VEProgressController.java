@@ -65,7 +65,7 @@ public class VEProgressController extends ForwardingAVQueueOutput {
         // progress.
         this.handler.post(new Runnable() {
             public void run() {
-                VEProgressController.this.progressFragment.progress.set(Float.valueOf(progress));
+                VEProgressController.this.progressFragment.progress.set(progress);
             }
         });
     }

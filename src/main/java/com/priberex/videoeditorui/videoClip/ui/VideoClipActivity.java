@@ -263,7 +263,7 @@ public class VideoClipActivity extends Activity implements VideoCutView.SlideCha
         }
         updatePlayRange(timeSpan.getWidth(), timeSpan.getHeight());
         this.tvSelectedVideoDuration.setText(String.format(getResources().getString(R.string.secondFormat),
-                Integer.valueOf(Math.round(this.selectedRange.scaleY))));
+                Math.round(this.selectedRange.scaleY)));
         // Position 0 puts the progress marker back at the start of the new range.
         updateSliderPosition(0);
     }
@@ -383,7 +383,7 @@ public class VideoClipActivity extends Activity implements VideoCutView.SlideCha
     }
 
     private void requestSpeed(float speed) {
-        this.speedHolder.set(Float.valueOf(speed));
+        this.speedHolder.set(speed);
     }
 
     private void updateSliderPosition(int progressMs) {
@@ -584,7 +584,7 @@ public class VideoClipActivity extends Activity implements VideoCutView.SlideCha
                 ViewConfiguration.get(getApplicationContext()).getScaledTouchSlop());
         this.touchListener.setAction(this.touchCallback);
         this.mPlayerView.setOnTouchListener(this.touchListener);
-        this.speedHolder.set(Float.valueOf(this.videoInfo.getSpeed()));
+        this.speedHolder.set(this.videoInfo.getSpeed());
         this.speedHolder.asObservable()
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(this::switchSpeed).subscribe(this::onSpeedSwitched);
@@ -745,7 +745,7 @@ public class VideoClipActivity extends Activity implements VideoCutView.SlideCha
                                         "doClipAction Is Success : " + isSuccess + " path = " + outputPath + " error = " + exception);
                                 EventLogger.logException(exception);
 
-                                Observable.just(Boolean.valueOf(isSuccess)).observeOn(AndroidSchedulers.mainThread())
+                                Observable.just(isSuccess).observeOn(AndroidSchedulers.mainThread())
                                         .subscribe(new Action1() {
                                             public void handleResult(Boolean isClipped) {
                                                 if (isClipped) {
@@ -1145,17 +1145,17 @@ public class VideoClipActivity extends Activity implements VideoCutView.SlideCha
      */
     Boolean switchSpeed(Float speed) {
         String speedText = String.valueOf(speed);
-        ClipResourceManager.getInstance().setSpeed(speed.floatValue());
+        ClipResourceManager.getInstance().setSpeed(speed);
         if (speedText.substring(speedText.indexOf(".") + 1).equals("0")) {
             speedText = String.valueOf(speed.intValue());
         }
         Log.d("VideoClipActivity", "switchSpeed sp = " + speedText);
         this.tvSpeed.setText(speedText + " x");
         if (this.speedAdapter != null) {
-            this.speedAdapter.setSelectedValue(speed.floatValue());
+            this.speedAdapter.setSelectedValue(speed);
             this.speedAdapter.refresh();
         }
-        return this.mPlayerView.setPlaybackSpeed(speed.floatValue(), this.canPlay);
+        return this.mPlayerView.setPlaybackSpeed(speed, this.canPlay);
     }
 
     /**

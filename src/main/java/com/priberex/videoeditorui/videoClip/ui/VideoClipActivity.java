@@ -1167,9 +1167,9 @@ public class VideoClipActivity extends Activity implements VideoCutView.SlideCha
         if (!this.isFirstSeek) {
             pausePlayer();
         }
-        Pair timeRange = this.clipControl.calcMoveTimeRange(offset, listWidth, this.totalDuration, this.sliderLength);
-        this.tvStartTime.setText(VideoClipControl.formatTime(((Float) timeRange.first).floatValue()));
-        this.tvEndTime.setText(VideoClipControl.formatTime(((Float) timeRange.second).floatValue()));
+        Pair<Float, Float> timeRange = this.clipControl.calcMoveTimeRange(offset, listWidth, this.totalDuration, this.sliderLength);
+        this.tvStartTime.setText(VideoClipControl.formatTime(timeRange.first));
+        this.tvEndTime.setText(VideoClipControl.formatTime(timeRange.second));
         updateSelection(offset, this.selectedRange, this.totalDuration, this.sliderLength);
     }
 

@@ -274,8 +274,8 @@ public class FragmentVeButtonBinding extends ViewDataBinding {
         private Action1<View> callback;
 
         @Override
-        public void onClick(View view0) {
-            this.callback.call(view0);
+        public void onClick(View view) {
+            this.callback.call(view);
         }
 
 
@@ -291,8 +291,8 @@ public class FragmentVeButtonBinding extends ViewDataBinding {
         private Action1<View> callback;
 
         @Override
-        public void onClick(View view0) {
-            this.callback.call(view0);
+        public void onClick(View view) {
+            this.callback.call(view);
         }
 
 
@@ -306,8 +306,8 @@ public class FragmentVeButtonBinding extends ViewDataBinding {
         private Action1<View> callback;
 
         @Override
-        public void onClick(View view0) {
-            this.callback.call(view0);
+        public void onClick(View view) {
+            this.callback.call(view);
         }
 
 
@@ -321,8 +321,8 @@ public class FragmentVeButtonBinding extends ViewDataBinding {
         private Action1<View> callback;
 
         @Override
-        public void onClick(View view0) {
-            this.callback.call(view0);
+        public void onClick(View view) {
+            this.callback.call(view);
         }
 
 

@@ -124,8 +124,8 @@ public class FragmentVeFontBinding extends ViewDataBinding {
         private VEFontFragment fragment;
 
         @Override
-        public void onClick(View view0) {
-            this.fragment.onCloseClicked(view0);
+        public void onClick(View view) {
+            this.fragment.onCloseClicked(view);
         }
 
 

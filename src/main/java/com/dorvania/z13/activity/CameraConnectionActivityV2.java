@@ -228,7 +228,7 @@ public class CameraConnectionActivityV2 extends BaseActivity implements
                 InputWifiPasswordFragment.class.getName(), localBundle);
         inputWifiPasswordFragment.setOpWifiPasswordInputListener(new InputWifiPasswordFragment.OpWifiPasswordInputListener() {
             @Override
-            public void onRightClicked(DialogFragment paramDialogFragment, String password) {
+            public void onRightClicked(DialogFragment dialogFragment, String password) {
                 camera.setPassword(password);
                 if (mConnectionHelper != null) {
                     mConnectionHelper.startConnection(camera);
@@ -237,7 +237,7 @@ public class CameraConnectionActivityV2 extends BaseActivity implements
             }
 
             @Override
-            public void onLeftClicked(DialogFragment paramDialogFragment) {
+            public void onLeftClicked(DialogFragment dialogFragment) {
                 showSearchstate();
                 btnFAQ.setEnabled(true);
             }

@@ -256,19 +256,19 @@ public class CameraFileManageActivityV2 extends BaseFragmentActivity implements 
 		dialog.setOpClickListener(new DimPanelFragment.OpClickListener() {
 
 			@Override
-			public void onRightClicked(final DialogFragment paramDialogFragment) {
+			public void onRightClicked(final DialogFragment dialogFragment) {
 				new AmbaCommandHelper().sendOutIdleStateMode();
 				finish();
 				dialog.dismiss();
 			}
 
 			@Override
-			public void onLeftClicked(final DialogFragment paramDialogFragment) {
+			public void onLeftClicked(final DialogFragment dialogFragment) {
 				dialog.dismiss();
 			}
 
 			@Override
-			public void onEmptyAreaClicked(final DialogFragment paramDialogFragment) {
+			public void onEmptyAreaClicked(final DialogFragment dialogFragment) {
 				dialog.dismiss();
 			}
 		});
@@ -287,16 +287,16 @@ public class CameraFileManageActivityV2 extends BaseFragmentActivity implements 
 		mit.setOpClickListener(new DimPanelFragment.OpClickListener() {
 
 			@Override
-			public void onRightClicked(DialogFragment paramDialogFragment) {
+			public void onRightClicked(DialogFragment dialogFragment) {
 				exit();
 			}
 
 			@Override
-			public void onLeftClicked(DialogFragment paramDialogFragment) {
+			public void onLeftClicked(DialogFragment dialogFragment) {
 			}
 
 			@Override
-			public void onEmptyAreaClicked(DialogFragment paramDialogFragment) {
+			public void onEmptyAreaClicked(DialogFragment dialogFragment) {
 			}
 		});
 		DimPanelFragment.showPanel(this, mit);

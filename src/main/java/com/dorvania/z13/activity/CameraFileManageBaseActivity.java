@@ -218,18 +218,18 @@ public class CameraFileManageBaseActivity extends BaseActivity {
 		fragment.setOpClickListener(new DimPanelFragment.OpClickListener() {
 
 			@Override
-			public void onRightClicked(DialogFragment paramDialogFragment) {
+			public void onRightClicked(DialogFragment dialogFragment) {
 
 			}
 
 			@Override
-			public void onLeftClicked(DialogFragment paramDialogFragment) {
+			public void onLeftClicked(DialogFragment dialogFragment) {
 
 			}
 
 			@Override
 			public void onEmptyAreaClicked(
-					DialogFragment paramDialogFragment) {
+					DialogFragment dialogFragment) {
 			}
 		});
 		DimPanelFragment.showPanel(this, fragment);

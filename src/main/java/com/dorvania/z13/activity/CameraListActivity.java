@@ -115,12 +115,12 @@ public class CameraListActivity extends BaseActivity implements AdapterView.OnIt
         fragment.setOpWifiPasswordInputListener(new InputWifiPasswordFragment.OpWifiPasswordInputListener() {
 
             @Override
-            public void onRightClicked(DialogFragment paramDialogFragment, String password) {
+            public void onRightClicked(DialogFragment dialogFragment, String password) {
                 startLoading(ssid, password);
             }
 
             @Override
-            public void onLeftClicked(DialogFragment paramDialogFragment) {
+            public void onLeftClicked(DialogFragment dialogFragment) {
 
             }
 

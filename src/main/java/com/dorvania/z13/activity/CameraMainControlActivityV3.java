@@ -684,7 +684,7 @@ public class CameraMainControlActivityV3 extends BaseActivity implements View.On
         dialog.setOpClickListener(new DimPanelFragment.OpClickListener() {
 
             @Override
-            public void onRightClicked(DialogFragment paramDialogFragment) {
+            public void onRightClicked(DialogFragment dialogFragment) {
                 // Either button marks this serial and version as answered, so onStart stops
                 // offering it. Tapping outside the panel leaves the flag at its default, so the
                 // prompt returns on the next start.
@@ -696,13 +696,13 @@ public class CameraMainControlActivityV3 extends BaseActivity implements View.On
             }
 
             @Override
-            public void onLeftClicked(DialogFragment paramDialogFragment) {
+            public void onLeftClicked(DialogFragment dialogFragment) {
                 PreferenceUtil.getInstance().putBoolean(NOTIFY_USER_UPDATE + serialNumber + serverVersion, false);
                 dialog.dismiss();
             }
 
             @Override
-            public void onEmptyAreaClicked(DialogFragment paramDialogFragment) {
+            public void onEmptyAreaClicked(DialogFragment dialogFragment) {
 
             }
         });
@@ -1186,20 +1186,20 @@ public class CameraMainControlActivityV3 extends BaseActivity implements View.On
         dialog.setOpClickListener(new DimPanelFragment.OpClickListener() {
 
             @Override
-            public void onRightClicked(DialogFragment paramDialogFragment) {
-                paramDialogFragment.dismiss();
+            public void onRightClicked(DialogFragment dialogFragment) {
+                dialogFragment.dismiss();
                 EventBus.getDefault().post(new CameraStopSessionEvent());
                 finish();
             }
 
             @Override
-            public void onLeftClicked(DialogFragment paramDialogFragment) {
-                paramDialogFragment.dismiss();
+            public void onLeftClicked(DialogFragment dialogFragment) {
+                dialogFragment.dismiss();
             }
 
             @Override
-            public void onEmptyAreaClicked(DialogFragment paramDialogFragment) {
-                paramDialogFragment.dismiss();
+            public void onEmptyAreaClicked(DialogFragment dialogFragment) {
+                dialogFragment.dismiss();
             }
         });
         CustomBottomDialogFragment.showPanel(this,dialog);
@@ -1246,7 +1246,7 @@ public class CameraMainControlActivityV3 extends BaseActivity implements View.On
         dialog.setOpClickListener(new DimPanelFragment.OpClickListener() {
 
             @Override
-            public void onRightClicked(DialogFragment paramDialogFragment) {
+            public void onRightClicked(DialogFragment dialogFragment) {
                 Intent intent = new Intent(CameraMainControlActivityV3.this,
                         CameraSDCardActivity.class);
                 startActivity(intent);
@@ -1254,12 +1254,12 @@ public class CameraMainControlActivityV3 extends BaseActivity implements View.On
             }
 
             @Override
-            public void onLeftClicked(DialogFragment paramDialogFragment) {
+            public void onLeftClicked(DialogFragment dialogFragment) {
                 dialog.dismiss();
             }
 
             @Override
-            public void onEmptyAreaClicked(DialogFragment paramDialogFragment) {
+            public void onEmptyAreaClicked(DialogFragment dialogFragment) {
 
             }
         });

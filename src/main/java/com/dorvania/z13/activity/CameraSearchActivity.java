@@ -230,12 +230,12 @@ public class CameraSearchActivity extends BaseActivity implements AdapterView.On
         InputWifiPasswordFragment fragment = (InputWifiPasswordFragment) Fragment.instantiate(this, InputWifiPasswordFragment.class.getName(), data);
         fragment.setOpWifiPasswordInputListener(new InputWifiPasswordFragment.OpWifiPasswordInputListener() {
             @Override
-            public void onRightClicked(DialogFragment paramDialogFragment, String password) {
+            public void onRightClicked(DialogFragment dialogFragment, String password) {
                 startLoading(ssid, password, macAdress);
             }
 
             @Override
-            public void onLeftClicked(DialogFragment paramDialogFragment) {
+            public void onLeftClicked(DialogFragment dialogFragment) {
 
             }
         });

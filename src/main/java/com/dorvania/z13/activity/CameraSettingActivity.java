@@ -586,7 +586,7 @@ public class CameraSettingActivity extends BaseActivity implements AdapterView.O
         fragment.setOpPlayClickListener(new LocateCameraFragment.OpPlayClickListener() {
 
             @Override
-            public void onPlayButtonClicked(DialogFragment paramDialogFragment, boolean isPlay) {
+            public void onPlayButtonClicked(DialogFragment dialogFragment, boolean isPlay) {
                 mSettingItem.optionValue = isPlay ? "on" : "off";
                 EventBus.getDefault().post(new SettingItemChangedEvent(mSettingItem));
             }
@@ -594,15 +594,15 @@ public class CameraSettingActivity extends BaseActivity implements AdapterView.O
 
         fragment.setOpClickListener(new DimPanelFragment.OpClickListener() {
             @Override
-            public void onRightClicked(DialogFragment paramDialogFragment) {
+            public void onRightClicked(DialogFragment dialogFragment) {
             }
 
             @Override
-            public void onLeftClicked(DialogFragment paramDialogFragment) {
+            public void onLeftClicked(DialogFragment dialogFragment) {
             }
 
             @Override
-            public void onEmptyAreaClicked(DialogFragment paramDialogFragment) {
+            public void onEmptyAreaClicked(DialogFragment dialogFragment) {
             }
         });
         DimPanelFragment.showPanel(this, fragment);
@@ -621,21 +621,21 @@ public class CameraSettingActivity extends BaseActivity implements AdapterView.O
         dialog.setOpClickListener(new DimPanelFragment.OpClickListener() {
 
             @Override
-            public void onRightClicked(DialogFragment paramDialogFragment) {
+            public void onRightClicked(DialogFragment dialogFragment) {
                 String mCurrentSetting = DateUtil.formatToNormalStyle(new Date()
                         .getTime());
                 item.optionValue = mCurrentSetting;
                 EventBus.getDefault().post(new SettingItemChangedEvent(item));
-                paramDialogFragment.dismiss();
+                dialogFragment.dismiss();
             }
 
             @Override
-            public void onLeftClicked(DialogFragment paramDialogFragment) {
-                paramDialogFragment.dismiss();
+            public void onLeftClicked(DialogFragment dialogFragment) {
+                dialogFragment.dismiss();
             }
 
             @Override
-            public void onEmptyAreaClicked(DialogFragment paramDialogFragment) {
+            public void onEmptyAreaClicked(DialogFragment dialogFragment) {
             }
         });
         DimPanelFragment.showPanel(this, dialog);
@@ -710,21 +710,21 @@ public class CameraSettingActivity extends BaseActivity implements AdapterView.O
         dialog.setOpClickListener(new DimPanelFragment.OpClickListener() {
 
             @Override
-            public void onRightClicked(DialogFragment paramDialogFragment) {
+            public void onRightClicked(DialogFragment dialogFragment) {
                 item.optionValue = "on";
                 EventBus.getDefault().post(new SettingItemChangedEvent(item));
                 // A success reply does not cancel this; only onFail removes it.
                 mHandler.postDelayed(restoreFactoryCallback, 2000);
-                paramDialogFragment.dismiss();
+                dialogFragment.dismiss();
             }
 
             @Override
-            public void onLeftClicked(DialogFragment paramDialogFragment) {
-                paramDialogFragment.dismiss();
+            public void onLeftClicked(DialogFragment dialogFragment) {
+                dialogFragment.dismiss();
             }
 
             @Override
-            public void onEmptyAreaClicked(DialogFragment paramDialogFragment) {
+            public void onEmptyAreaClicked(DialogFragment dialogFragment) {
             }
         });
         DimPanelFragment.showPanel(this, dialog);

@@ -723,18 +723,18 @@ public class QuickVideoActivity extends BaseActivity implements SurfaceHolder.Ca
         CustomBottomDialogFragment dialog = (CustomBottomDialogFragment) Fragment.instantiate(this, CustomBottomDialogFragment.class.getName(), data);
         dialog.setOpClickListener(new DimPanelFragment.OpClickListener() {
             @Override
-            public void onRightClicked(DialogFragment paramDialogFragment) {
-                paramDialogFragment.dismiss();
+            public void onRightClicked(DialogFragment dialogFragment) {
+                dialogFragment.dismiss();
                 exit();
             }
 
             @Override
-            public void onLeftClicked(DialogFragment paramDialogFragment) {
-                paramDialogFragment.dismiss();
+            public void onLeftClicked(DialogFragment dialogFragment) {
+                dialogFragment.dismiss();
             }
 
             @Override
-            public void onEmptyAreaClicked(DialogFragment paramDialogFragment) {
+            public void onEmptyAreaClicked(DialogFragment dialogFragment) {
 
             }
         });

@@ -346,8 +346,8 @@ public class QuickVideoShareActivity extends BaseActivity implements View.OnClic
         dialog.setOpClickListener(new DimPanelFragment.OpClickListener() {
 
             @Override
-            public void onRightClicked(DialogFragment paramDialogFragment) {
-                paramDialogFragment.dismiss();
+            public void onRightClicked(DialogFragment dialogFragment) {
+                dialogFragment.dismiss();
                 mHelper.stopSession();
                 // The share does not start here. stopSession leads to a camera reply, and
                 // onReceiveMessage resumes the share with this saved id once it sees command
@@ -356,12 +356,12 @@ public class QuickVideoShareActivity extends BaseActivity implements View.OnClic
             }
 
             @Override
-            public void onLeftClicked(DialogFragment paramDialogFragment) {
-                paramDialogFragment.dismiss();
+            public void onLeftClicked(DialogFragment dialogFragment) {
+                dialogFragment.dismiss();
             }
 
             @Override
-            public void onEmptyAreaClicked(DialogFragment paramDialogFragment) {
+            public void onEmptyAreaClicked(DialogFragment dialogFragment) {
 
             }
         });
@@ -677,8 +677,8 @@ public class QuickVideoShareActivity extends BaseActivity implements View.OnClic
         dialog.setOpClickListener(new DimPanelFragment.OpClickListener() {
 
             @Override
-            public void onRightClicked(DialogFragment paramDialogFragment) {
-                paramDialogFragment.dismiss();
+            public void onRightClicked(DialogFragment dialogFragment) {
+                dialogFragment.dismiss();
                 // Both choices post CameraActivityCloseEvent before leaving, so that subscribers
                 // close their camera screens.
                 EventBus.getDefault().post(new CameraActivityCloseEvent());
@@ -694,14 +694,14 @@ public class QuickVideoShareActivity extends BaseActivity implements View.OnClic
             }
 
             @Override
-            public void onLeftClicked(DialogFragment paramDialogFragment) {
-                paramDialogFragment.dismiss();
+            public void onLeftClicked(DialogFragment dialogFragment) {
+                dialogFragment.dismiss();
                 EventBus.getDefault().post(new CameraActivityCloseEvent());
                 finish();
             }
 
             @Override
-            public void onEmptyAreaClicked(DialogFragment paramDialogFragment) {
+            public void onEmptyAreaClicked(DialogFragment dialogFragment) {
 
             }
         });

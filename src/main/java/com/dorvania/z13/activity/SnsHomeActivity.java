@@ -398,19 +398,19 @@ public class SnsHomeActivity extends BaseFragmentActivity implements ViewPager.O
         CustomBottomDialogFragment dialog = (CustomBottomDialogFragment) CustomBottomDialogFragment.instantiate(this, CustomBottomDialogFragment.class.getName(), data);
         dialog.setOpClickListener(new DimPanelFragment.OpClickListener() {
             @Override
-            public void onRightClicked(DialogFragment paramDialogFragment) {
-                paramDialogFragment.dismiss();
+            public void onRightClicked(DialogFragment dialogFragment) {
+                dialogFragment.dismiss();
                 Toast.makeText(SnsHomeActivity.this, "开始下载" + getString(R.string.app_name), Toast.LENGTH_SHORT).show();
                 doAppDownload(updateInfo.path, updateInfo.versionName);
             }
 
             @Override
-            public void onLeftClicked(DialogFragment paramDialogFragment) {
-                paramDialogFragment.dismiss();
+            public void onLeftClicked(DialogFragment dialogFragment) {
+                dialogFragment.dismiss();
             }
 
             @Override
-            public void onEmptyAreaClicked(DialogFragment paramDialogFragment) {
+            public void onEmptyAreaClicked(DialogFragment dialogFragment) {
             }
         });
         DimPanelFragment.showPanel(SnsHomeActivity.this, dialog);

@@ -529,20 +529,20 @@ public class SnsVideoActivity extends BaseActivity  implements SurfaceHolder.Cal
 			dialog.setOpClickListener(new DimPanelFragment.OpClickListener() {
 
 				@Override
-				public void onRightClicked(DialogFragment paramDialogFragment) {
-					paramDialogFragment.dismiss();
+				public void onRightClicked(DialogFragment dialogFragment) {
+					dialogFragment.dismiss();
 					playVideo();
 				}
 
 				@Override
-				public void onLeftClicked(DialogFragment paramDialogFragment) {
-					paramDialogFragment.dismiss();
+				public void onLeftClicked(DialogFragment dialogFragment) {
+					dialogFragment.dismiss();
 					finish();
 				}
 
 				@Override
 				public void onEmptyAreaClicked(
-						DialogFragment paramDialogFragment) {
+						DialogFragment dialogFragment) {
 				
 				}
 			});
@@ -1017,19 +1017,19 @@ public class SnsVideoActivity extends BaseActivity  implements SurfaceHolder.Cal
 				dialog.setOpClickListener(new DimPanelFragment.OpClickListener() {
 
 					@Override
-					public void onRightClicked(DialogFragment paramDialogFragment) {
-						paramDialogFragment.dismiss();
+					public void onRightClicked(DialogFragment dialogFragment) {
+						dialogFragment.dismiss();
 						downloadVideo();
 					}
 
 					@Override
-					public void onLeftClicked(DialogFragment paramDialogFragment) {
-						paramDialogFragment.dismiss();
+					public void onLeftClicked(DialogFragment dialogFragment) {
+						dialogFragment.dismiss();
 					}
 
 					@Override
 					public void onEmptyAreaClicked(
-							DialogFragment paramDialogFragment)
+							DialogFragment dialogFragment)
 						 {
 					
 					}

@@ -222,10 +222,10 @@ public class CameraConnectionActivityV2 extends BaseActivity implements
      * re-enables FAQ, which onItemClick had disabled.
      */
     private void showInputPasswordDialog(final SportsCamera camera) {
-        Bundle localBundle = new Bundle();
-        localBundle.putString("title", camera.getSsid());
+        Bundle bundle = new Bundle();
+        bundle.putString("title", camera.getSsid());
         InputWifiPasswordFragment inputWifiPasswordFragment = (InputWifiPasswordFragment) Fragment.instantiate(this,
-                InputWifiPasswordFragment.class.getName(), localBundle);
+                InputWifiPasswordFragment.class.getName(), bundle);
         inputWifiPasswordFragment.setOpWifiPasswordInputListener(new InputWifiPasswordFragment.OpWifiPasswordInputListener() {
             @Override
             public void onRightClicked(DialogFragment dialogFragment, String password) {

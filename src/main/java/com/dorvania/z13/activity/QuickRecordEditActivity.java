@@ -268,10 +268,10 @@ public class QuickRecordEditActivity extends BaseActivity implements View.OnClic
 
 	private void initSurfaceView() {
 		mSurfaceView = (SurfaceView) findViewById(R.id.preview);
-		DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-		Display localDisplay = getWindowManager().getDefaultDisplay();
-		localDisplay.getMetrics(localDisplayMetrics);
-		int width = localDisplayMetrics.widthPixels;
+		DisplayMetrics displayMetrics = new DisplayMetrics();
+		Display display = getWindowManager().getDefaultDisplay();
+		display.getMetrics(displayMetrics);
+		int width = displayMetrics.widthPixels;
 		// The preview width is rounded down to a multiple of 4, and the height is three quarters
 		// of that. A 1078 px screen gives 1076 x 807. The surface's fixed size at the end still
 		// uses the unrounded width, 1078 x 808.
@@ -737,24 +737,24 @@ public class QuickRecordEditActivity extends BaseActivity implements View.OnClic
 	private boolean insertAudioFrame(String fileName) {
 		boolean successed = true;
 		MFileInfo musicFileInfo = MUtils.getFileInfo(mEngine, fileName);
-		MAudioFrame localMAudioFrame = new MAudioFrame();
+		MAudioFrame audioFrame = new MAudioFrame();
 		try {
-			localMAudioFrame.init();
-			localMAudioFrame.setSource(fileName);
-			localMAudioFrame.setType(1);
-			MPositionRange localMPositionRange = new MPositionRange();
-			localMPositionRange.mPos = 0;
+			audioFrame.init();
+			audioFrame.setSource(fileName);
+			audioFrame.setType(1);
+			MPositionRange range = new MPositionRange();
+			range.mPos = 0;
 			// The music range is the full length of the audio file, from 0.
-			localMPositionRange.mLen = musicFileInfo.mAudioDuration;
-			localMAudioFrame.setRange(localMPositionRange);
-			localMAudioFrame.setRepeatMode(0);
-			localMAudioFrame.setDB(0);
+			range.mLen = musicFileInfo.mAudioDuration;
+			audioFrame.setRange(range);
+			audioFrame.setRepeatMode(0);
+			audioFrame.setDB(0);
 		} catch (Exception e) {
 			successed = false;
 			e.printStackTrace();
 		}
 		try {
-			mStoryboard.getDataClip().insertAudioFrame(1, localMAudioFrame, 0,
+			mStoryboard.getDataClip().insertAudioFrame(1, audioFrame, 0,
 					musicFileInfo.mAudioDuration);
 		} catch (Exception e) {
 			successed = false;
@@ -1265,11 +1265,11 @@ public class QuickRecordEditActivity extends BaseActivity implements View.OnClic
 				// package, except alignment.
 				textInfo.mText = userName;
 				textInfo.title = mTextInfo.title;
-				MPositionRange localMPositionRange = new MPositionRange();
-				localMPositionRange.mPos = 0;
-				localMPositionRange.mLen = 1000;
+				MPositionRange range = new MPositionRange();
+				range.mPos = 0;
+				range.mLen = 1000;
 				MMediaSrc ms = MediaSrcManager.getInstance().createMediaSrc(textInfo, 4, true,
-						localMPositionRange);
+						range);
 				sceneTemp.setSource(i, ms);
 			}
 			// The text scene is placed so it ends with the clip. A 10000 ms clip with a 1000 ms

@@ -180,7 +180,7 @@ public class CameraFileManageActivityV3 extends CameraFileManageBaseActivity imp
 	}
 
 	private void initTitleBar() {
-		titleBar = (View) findViewById(R.id.fileManageTitleBar);
+		titleBar = findViewById(R.id.fileManageTitleBar);
 		rlFileManage = (RelativeLayout) titleBar.findViewById(R.id.rlFileManage);
 		ibBack = (ImageButton) titleBar.findViewById(R.id.ibBack);
 		rlVideo = (RelativeLayout) titleBar.findViewById(R.id.rlVideo);
@@ -199,7 +199,7 @@ public class CameraFileManageActivityV3 extends CameraFileManageBaseActivity imp
 	}
 
 	private void initBottomBar() {
-		bottomBar = (View) findViewById(R.id.fileManageBottomBar);
+		bottomBar = findViewById(R.id.fileManageBottomBar);
 		tvDownLoad = (TextView) bottomBar.findViewById(R.id.tvPhotosDownload);
 		tvDelete = (TextView) bottomBar.findViewById(R.id.tvPhotosDelete);
 	}

@@ -157,7 +157,7 @@ public class CameraPhotoShowActivityV2 extends BaseActivity implements ViewPager
         tvCurrentDownLoadSize = (TextView) findViewById(R.id.tvCurrentDownloadSize);
         tvCurrentDownLoadSize.setOnClickListener(this);
 
-        View titleBar = (View) findViewById(R.id.titleBar);
+        View titleBar = findViewById(R.id.titleBar);
         // Same as the bottom bar: touches on the title bar are consumed, not passed to the pager.
         titleBar.setOnTouchListener(new View.OnTouchListener() {
             @Override

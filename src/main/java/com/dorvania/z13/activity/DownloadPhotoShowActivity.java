@@ -99,7 +99,7 @@ public class DownloadPhotoShowActivity extends BaseActivity implements View.OnCl
         @Override
         protected void onPostExecute(SoftReference<Bitmap> result) {
             super.onPostExecute(result);
-            tivPhoto.setImageBitmap((Bitmap) result.get());
+            tivPhoto.setImageBitmap(result.get());
         }
     }
 }

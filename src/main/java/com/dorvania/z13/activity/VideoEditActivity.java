@@ -1455,7 +1455,7 @@ public class VideoEditActivity extends BaseActivity implements SurfaceHolder.Cal
 		// Frames are removed from the last index down, so removing one never shifts the index of a
 		// frame still waiting to be removed.
 		for(int i = count - 1 ;i >= 0;i --){
-			MAudioFrame frame = (MAudioFrame) mStoryboard.getDataClip().removeAudioFrame(1, i);
+			MAudioFrame frame = mStoryboard.getDataClip().removeAudioFrame(1, i);
 			try {
 				frame.unInit();
 			} catch (Exception e) {

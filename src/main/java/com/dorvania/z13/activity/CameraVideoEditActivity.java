@@ -645,8 +645,7 @@ public class CameraVideoEditActivity extends BaseActivity implements View.OnClic
         File videoFile = new File(appPath, videoName);
         String videoPath = videoFile.getAbsolutePath();
         String videoExt = AppDirs.getExtension(videoPath);
-        String segmentPath = videoPath.replace(videoExt, "_" + duration + "sCut_" + startTime + ".mp4");
-        return segmentPath;
+        return videoPath.replace(videoExt, "_" + duration + "sCut_" + startTime + ".mp4");
     }
 
     /**

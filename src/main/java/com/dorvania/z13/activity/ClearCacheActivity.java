@@ -128,8 +128,7 @@ public class ClearCacheActivity extends BaseActivity {
         @Override
         protected Object doInBackground(Object[] params) {
             File imageCacheDir = FileUtil.getCacheDir(ClearCacheActivity.this, "");
-            long imageCacheSize = FileUtil.getSize(imageCacheDir);
-            return imageCacheSize;
+            return FileUtil.getSize(imageCacheDir);
         }
 
         @Override

@@ -92,8 +92,7 @@ public class DownloadPhotoShowActivity extends BaseActivity implements View.OnCl
         @Override
         protected SoftReference<Bitmap> doInBackground(String... params) {
             String path = params[0];
-            SoftReference<Bitmap> bitmapSoftReference = new SoftReference<Bitmap>(decodeSampledBitmapFromFile(path, outMetrics));
-            return bitmapSoftReference;
+            return new SoftReference<Bitmap>(decodeSampledBitmapFromFile(path, outMetrics));
         }
 
         @Override

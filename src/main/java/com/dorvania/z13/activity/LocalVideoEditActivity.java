@@ -886,13 +886,11 @@ public class LocalVideoEditActivity extends BaseActivity implements View.OnClick
                     // encode runs without them.
                     attachDecalImage();
                     attachMusic();
-                    String str = getString(R.string.encoding);
-                    showProgressMessage(str);
+                    showProgressMessage(getString(R.string.encoding));
                     videoEditor.startEncode(handler);
                     isEncoding = true;
                 } else {
-                    String str = getString(R.string.encoding);
-                    showProgressMessage(str);
+                    showProgressMessage(getString(R.string.encoding));
                 }
             }
         } else {

@@ -46,8 +46,7 @@ public abstract class BasePresentFragment<V extends BaseView, P extends Presente
 		// Re-attached here because onDestroyView detaches, and a fragment coming back from the
 		// back stack gets a new view without a new onCreate.
 		presenter.attach(getMvpView(),getActivity());
-		View view = createView(inflater, container);
-		return view;
+		return createView(inflater, container);
 	}
 
 

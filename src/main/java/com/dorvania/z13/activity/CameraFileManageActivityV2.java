@@ -496,8 +496,8 @@ public class CameraFileManageActivityV2 extends BaseFragmentActivity implements 
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
-		setPage(arg0);
+	public void onPageSelected(int position) {
+		setPage(position);
 	}
 
 	private class FileManagePagerAdapter extends FragmentPagerAdapter {
@@ -507,8 +507,8 @@ public class CameraFileManageActivityV2 extends BaseFragmentActivity implements 
 		}
 
 		@Override
-		public Fragment getItem(int arg0) {
-			return fragmentList.get(arg0);
+		public Fragment getItem(int position) {
+			return fragmentList.get(position);
 		}
 
 		@Override

@@ -499,8 +499,8 @@ public class CameraFileManageActivityV3 extends CameraFileManageBaseActivity imp
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
-			setPage(arg0);
+		public void onPageSelected(int position) {
+			setPage(position);
 		}
 
 		@Override
@@ -509,9 +509,9 @@ public class CameraFileManageActivityV3 extends CameraFileManageBaseActivity imp
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// Each page's view is also its key object, as instantiateItem returns it.
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		@Override

@@ -359,10 +359,10 @@ public class CameraVideoShowActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
         // A new page always starts stopped, with progress updates cancelled and the thumbnail
         // pager shown instead of the surface.
-        mPos = arg0;
+        mPos = position;
         mViewPager.setVisibility(View.VISIBLE);
         ibPlayPause.setSelected(false);
         isPlaying = false;

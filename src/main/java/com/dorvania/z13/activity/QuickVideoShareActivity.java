@@ -636,8 +636,8 @@ public class QuickVideoShareActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void onError(Platform platform, int arg1, Throwable arg2) {
-        Log.d("share", "onError:" + arg2.getLocalizedMessage());
+    public void onError(Platform platform, int action, Throwable throwable) {
+        Log.d("share", "onError:" + throwable.getLocalizedMessage());
     }
 
     @Override
@@ -810,8 +810,8 @@ public class QuickVideoShareActivity extends BaseActivity implements View.OnClic
             }
 
             @Override
-            public void onFailure(int arg0, Header[] arg1, Throwable e, JSONObject errorResponse) {
-                super.onFailure(arg0, arg1, e, errorResponse);
+            public void onFailure(int statusCode, Header[] headers, Throwable e, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, e, errorResponse);
                 mProgressDialog.dismiss();
                 e.printStackTrace();
                 Toast.makeText(QuickVideoShareActivity.this, "登录失败！", Toast.LENGTH_SHORT).show();

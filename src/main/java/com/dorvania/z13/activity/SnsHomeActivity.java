@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -112,7 +113,7 @@ public class SnsHomeActivity extends BaseFragmentActivity implements ViewPager.O
         tvMe.setOnClickListener(this);
         findViewById(R.id.ivShopping).setOnClickListener(this);
         findViewById(R.id.ivSetting).setOnClickListener(this);
-        GradientDrawable gd = new GradientDrawable(GradientDrawable.Orientation.TL_BR, new int[]{AppInfo.APP_BG_START_COLOR, 0xff000000});
+        GradientDrawable gd = new GradientDrawable(GradientDrawable.Orientation.TL_BR, new int[]{AppInfo.APP_BG_START_COLOR, Color.BLACK});
         llRootView.setBackgroundDrawable(gd);
         wifiadmin = new WifiAdmin(this);
         DisplayUtil.makeStatusBarTransparent(this);
@@ -154,11 +155,11 @@ public class SnsHomeActivity extends BaseFragmentActivity implements ViewPager.O
 
     @Override
     public void onPageSelected(int pos) {
-        // -1 is opaque white (0xffffffff). 0x90ffffff is white at alpha 0x90 = 144/255, about 56%,
+        // Color.WHITE is opaque white (0xffffffff). 0x90ffffff is white at alpha 0x90 = 144/255, about 56%,
         // which marks the inactive tab. The banner timer runs only while page 0 is shown.
         switch (pos) {
             case 0:
-                tvSns.setTextColor(-1);
+                tvSns.setTextColor(Color.WHITE);
                 tvMe.setTextColor(0x90ffffff);
                 if (foundFragment != null) {
                     foundFragment.startViewPagerTimer();
@@ -166,7 +167,7 @@ public class SnsHomeActivity extends BaseFragmentActivity implements ViewPager.O
                 break;
             case 1:
                 tvSns.setTextColor(0x90ffffff);
-                tvMe.setTextColor(-1);
+                tvMe.setTextColor(Color.WHITE);
                 if (foundFragment != null) {
                     foundFragment.stopViewPagerTimer();
                 }
@@ -245,7 +246,7 @@ public class SnsHomeActivity extends BaseFragmentActivity implements ViewPager.O
     public void onEvent(ColorChangeEvent event) {
         if (llRootView != null) {
             AppInfo.APP_BG_START_COLOR = event.getColor();
-            GradientDrawable gd = new GradientDrawable(GradientDrawable.Orientation.TL_BR, new int[]{AppInfo.APP_BG_START_COLOR, 0xff000000});
+            GradientDrawable gd = new GradientDrawable(GradientDrawable.Orientation.TL_BR, new int[]{AppInfo.APP_BG_START_COLOR, Color.BLACK});
             llRootView.setBackgroundDrawable(gd);
         }
     }

@@ -11,6 +11,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.dorvania.sports.lib.AmbaCommand;
 import com.dorvania.sports.lib.AmbaCommandHelper;
 import com.dorvania.sports.lib.AntsSportsCameraSocketConnection;
 import com.dorvania.sports.lib.CameraMessage;
@@ -151,7 +152,7 @@ public class CameraNotificationService extends Service implements CameraMessageC
     public void onReceiveErrorMessage(CameraMessage cameraMessage, JSONObject jsonObject) {
         switch (cameraMessage.getCommand()) {
             // start session command
-            case 257:
+            case AmbaCommand.AMBA_START_SESSION:
                 if (jsonObject == null && !isEventOccured) {
                     // Set here so a second error arriving before the handler runs is ignored.
                     isEventOccured = true;

@@ -5,6 +5,7 @@ import android.text.format.Formatter;
 import android.view.View;
 import android.widget.TextView;
 
+import com.dorvania.sports.lib.AmbaCommand;
 import com.dorvania.sports.lib.AmbaCommandHelper;
 import com.dorvania.sports.lib.CameraMessage;
 import com.dorvania.sports.lib.CameraMessageCallback;
@@ -51,14 +52,14 @@ public class CameraSDCardActivity extends BaseActivity implements CameraMessageC
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (msg.getCommand() == 5) {
+                if (msg.getCommand() == AmbaCommand.AMBA_GET_SPACE) {
                     String size = Formatter.formatFileSize(CameraSDCardActivity.this, rval.optLong("param") * 1024);
                     if ("total".equals(msg.get("type"))) {
                         tvTotal.setText(size);
                     } else {
                         tvFree.setText(size);
                     }
-                } else if (msg.getCommand() == 4) {
+                } else if (msg.getCommand() == AmbaCommand.AMBA_FORMAT) {
                     showMessage(R.string.sd_card_format);
                     loadSpace();
                 }

@@ -22,6 +22,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.dorvania.sports.lib.AmbaCommand;
 import com.dorvania.sports.lib.AmbaCommandHelper;
 import com.dorvania.sports.lib.AntsSportsCameraSocketConnection;
 import com.dorvania.sports.lib.CameraClient;
@@ -656,7 +657,7 @@ public class CameraSettingActivity extends BaseActivity implements AdapterView.O
             public void onReceiveNotification(JSONObject rval) {
                 int msg_id = rval.optInt("msg_id");
                 String type = rval.optString("type");
-                if (msg_id == 7 && "btc_delete_all_binded_dev".equals(type)) {
+                if (msg_id == AmbaCommand.AMBA_NOTIFICATION && "btc_delete_all_binded_dev".equals(type)) {
                     AntsSportsCameraSocketConnection.getInstance().unRegisterNotificationHandler(this);
                     // "param" must be a decimal integer string, or Integer.valueOf throws
                     // NumberFormatException. Values outside 0..4 are ignored without a message.

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.dorvania.sports.lib.AmbaCommand;
 import com.dorvania.sports.lib.AmbaCommandHelper;
 import com.dorvania.sports.lib.CameraMessage;
 import com.dorvania.sports.lib.CameraMessageCallback;
@@ -66,7 +67,7 @@ public class CameraUpgradeActivity extends BaseActivity implements CameraMessage
 
     @Override
     public void onReceiveMessage(CameraMessage msg, JSONObject rval) {
-        if (msg.getCommand() == 1286) {
+        if (msg.getCommand() == AmbaCommand.AMBA_PUT_FILE) {
             mUploadThread = new UploadFileThread(mFirmwareFile, new UploadFileCallback() {
                 @Override
                 public void onProgress(final int size) {

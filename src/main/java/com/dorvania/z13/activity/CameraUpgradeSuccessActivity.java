@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 
+import com.dorvania.sports.lib.AmbaCommand;
 import com.dorvania.sports.lib.AmbaCommandHelper;
 import com.dorvania.sports.lib.CameraMessage;
 import com.dorvania.sports.lib.CameraMessageCallback;
@@ -71,7 +72,7 @@ public class CameraUpgradeSuccessActivity extends BaseActivity implements View.O
     @Override
     public void onReceiveMessage(CameraMessage cameraMessage, JSONObject jsonObject) {
         // 16777219: upgrade command id
-        if (cameraMessage.getCommand() == 16777219) {
+        if (cameraMessage.getCommand() == AmbaCommand.AMBA_FW_UPDATE) {
             startSnsHomeActivity();
         }
     }
@@ -99,7 +100,7 @@ public class CameraUpgradeSuccessActivity extends BaseActivity implements View.O
         // Error replies to the upgrade command: rval -29 shows the low-battery message and -30 the
         // bad-file message. Other codes are ignored. Both messages are posted to the main thread.
         switch (jsonObject.optInt("msg_id")) {
-            case 16777219:
+            case AmbaCommand.AMBA_FW_UPDATE:
                 if (-29 == jsonObject.optInt("rval")) {
                     mHandler.post(new Runnable() {
                         @Override

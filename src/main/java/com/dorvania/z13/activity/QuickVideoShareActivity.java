@@ -34,6 +34,7 @@ import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
 import com.ant.liao.GifView;
+import com.dorvania.sports.lib.AmbaCommand;
 import com.dorvania.sports.lib.AmbaCommandHelper;
 import com.dorvania.sports.lib.AntsSportsCameraSocketConnection;
 import com.dorvania.sports.lib.CameraMessage;
@@ -710,7 +711,7 @@ public class QuickVideoShareActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void onReceiveMessage(CameraMessage message, JSONObject json) {
-        if (message.getCommand() == 0x0102) {
+        if (message.getCommand() == AmbaCommand.AMBA_STOP_SESSION) {
             // The reply is handled on the UI thread because the work below touches dialogs and
             // posts to mHnadler.
             runOnUiThread(new Runnable() {

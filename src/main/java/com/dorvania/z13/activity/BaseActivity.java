@@ -53,13 +53,13 @@ public class BaseActivity extends FragmentActivity {
 
         final InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         final Field servedViewField;
-        final Field servedViewField2;
+        final Field nextServedViewField;
         final Method finishInputLockedMethod;
         try {
             servedViewField = InputMethodManager.class.getDeclaredField("mServedView");
             servedViewField.setAccessible(true);
-            servedViewField2 = InputMethodManager.class.getDeclaredField("mNextServedView");
-            servedViewField2.setAccessible(true);
+            nextServedViewField = InputMethodManager.class.getDeclaredField("mNextServedView");
+            nextServedViewField.setAccessible(true);
             finishInputLockedMethod = InputMethodManager.class.getDeclaredMethod("finishInputLocked");
             finishInputLockedMethod.setAccessible(true);
 
@@ -76,7 +76,7 @@ public class BaseActivity extends FragmentActivity {
         Application.ActivityLifecycleCallbacks activityLifecycleCallback = new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle bundle) {
-                InputMethodLeakFixer fixer = new InputMethodLeakFixer(imm, servedViewField2, servedViewField, finishInputLockedMethod);
+                InputMethodLeakFixer fixer = new InputMethodLeakFixer(imm, nextServedViewField, servedViewField, finishInputLockedMethod);
                 activity.getWindow().getDecorView().getRootView().getViewTreeObserver().addOnGlobalFocusChangeListener(fixer);
             }
 

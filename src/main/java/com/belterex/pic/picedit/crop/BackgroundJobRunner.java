@@ -41,7 +41,7 @@ public class BackgroundJobRunner {
         }
 
         @Override
-        public void onDestroy2(MonitoredActivity activity) {
+        public void onActivityDestroyed(MonitoredActivity activity) {
             cleanupRunner.run();
             handler.removeCallbacks(cleanupRunner);
         }

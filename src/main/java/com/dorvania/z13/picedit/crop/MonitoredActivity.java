@@ -13,13 +13,13 @@ import java.util.ArrayList;
 public abstract class MonitoredActivity extends BaseActivity {
 
     public interface LifecycleListener {
-        void onCreate2(MonitoredActivity activity);
+        void onActivityCreated(MonitoredActivity activity);
 
-        void onDestroy2(MonitoredActivity activity);
+        void onActivityDestroyed(MonitoredActivity activity);
 
-        void onStart2(MonitoredActivity activity);
+        void onActivityStarted(MonitoredActivity activity);
 
-        void onStop2(MonitoredActivity activity);
+        void onActivityStopped(MonitoredActivity activity);
     }
 
     /**
@@ -27,19 +27,19 @@ public abstract class MonitoredActivity extends BaseActivity {
      */
     public static class ListenerAdapter implements LifecycleListener {
 		@Override
-        public void onCreate2(MonitoredActivity activity) {
+        public void onActivityCreated(MonitoredActivity activity) {
         }
 
 		@Override
-        public void onDestroy2(MonitoredActivity activity) {
+        public void onActivityDestroyed(MonitoredActivity activity) {
         }
 
 		@Override
-        public void onStart2(MonitoredActivity activity) {
+        public void onActivityStarted(MonitoredActivity activity) {
         }
 
 		@Override
-        public void onStop2(MonitoredActivity activity) {
+        public void onActivityStopped(MonitoredActivity activity) {
         }
     }
 
@@ -64,7 +64,7 @@ public abstract class MonitoredActivity extends BaseActivity {
         // A listener added after onCreate never hears of it. Listeners must not add or remove
         // listeners inside a callback while this list is being iterated.
         for (LifecycleListener listener : listeners) {
-            listener.onCreate2(this);
+            listener.onActivityCreated(this);
         }
     }
 
@@ -73,7 +73,7 @@ public abstract class MonitoredActivity extends BaseActivity {
         super.onDestroy();
 
         for (LifecycleListener listener : listeners) {
-            listener.onDestroy2(this);
+            listener.onActivityDestroyed(this);
         }
     }
 
@@ -82,7 +82,7 @@ public abstract class MonitoredActivity extends BaseActivity {
         super.onStart();
 
         for (LifecycleListener listener : listeners) {
-            listener.onStart2(this);
+            listener.onActivityStarted(this);
         }
     }
 
@@ -91,7 +91,7 @@ public abstract class MonitoredActivity extends BaseActivity {
         super.onStop();
 
         for (LifecycleListener listener : listeners) {
-            listener.onStop2(this);
+            listener.onActivityStopped(this);
         }
     }
 }

@@ -188,10 +188,10 @@ public class CameraHelpActivity extends BaseActivity implements View.OnClickList
             imageView.setTag(guideImages[position]);
             imageView.setBackgroundDrawable(getResources().getDrawable(
                     guideImages[position]));
-            TextView textView = (TextView) view.findViewById(R.id.tv1);
-            TextView textView1 = (TextView) view.findViewById(R.id.tv2);
-            textView.setText(getResources().getString(guideTitles[position]));
-            textView1.setText(getResources().getString(guideMessages[position]));
+            TextView titleView = (TextView) view.findViewById(R.id.tv1);
+            TextView messageView = (TextView) view.findViewById(R.id.tv2);
+            titleView.setText(getResources().getString(guideTitles[position]));
+            messageView.setText(getResources().getString(guideMessages[position]));
             ((ViewPager) container).addView(view);
 
             return view;

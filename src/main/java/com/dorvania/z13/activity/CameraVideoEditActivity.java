@@ -215,10 +215,10 @@ public class CameraVideoEditActivity extends BaseActivity implements View.OnClic
      * would otherwise be reused for a different segment length. Only direct children are deleted.
      */
     private void clearCacheDir() {
-        File file = AppDirs.getCacheDir();
-        File[] files = file.listFiles();
-        for (File file2 : files) {
-            file2.delete();
+        File cacheDir = AppDirs.getCacheDir();
+        File[] files = cacheDir.listFiles();
+        for (File file : files) {
+            file.delete();
         }
     }
 

@@ -215,10 +215,10 @@ public class CameraWiFiSelectActivity extends BaseActivity implements AdapterVie
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             ScanResult scanResult = mWifiList.get(position);
-            View convertView2 = View.inflate(CameraWiFiSelectActivity.this, R.layout.widget_wifi_item, null);
-            TextView tvWifiName = (TextView) convertView2.findViewById(R.id.tvWifiName);
+            View itemView = View.inflate(CameraWiFiSelectActivity.this, R.layout.widget_wifi_item, null);
+            TextView tvWifiName = (TextView) itemView.findViewById(R.id.tvWifiName);
             tvWifiName.setText(scanResult.SSID);
-            return convertView2;
+            return itemView;
         }
     }
 

@@ -155,13 +155,13 @@ public class FirstVideoPlayerActivity extends NewYiPlayerActivity {
                                                                     // becomes {"code":...}. A shorter reply throws and
                                                                     // lands in the catch.
                                                                     String substring = result.substring("var videoUrl=".length(), result.length());
-                                                                    JSONObject object1 = new JSONObject(substring);
-                                                                    String code = object1.optString("code");
+                                                                    JSONObject videoJson = new JSONObject(substring);
+                                                                    String code = videoJson.optString("code");
                                                                     // Only code "A00000" emits the "l" field. Any other
                                                                     // code ends in emitter.onError.
                                                                     if (code != null && code.equals("A00000")) {
-                                                                        JSONObject object2 = object1.optJSONObject("data");
-                                                                        String l = object2.optString("l");
+                                                                        JSONObject videoData = videoJson.optJSONObject("data");
+                                                                        String l = videoData.optString("l");
                                                                         emitter.onNext(l);
                                                                     } else {
                                                                         onFailure("fetch video address failed: " + code);

@@ -155,7 +155,7 @@ public class LandscapeCameraControlActivity extends Activity implements View.OnC
                 // A one-token setting throws here. The empty catch below swallows it, so the
                 // method falls through to true.
                 String fpsStr = temp[1].replace("P", "");
-                Logger.log(logTag, "fps=" + fpsStr, new Object[0]);
+                Logger.log(logTag, "fps=" + fpsStr);
                 int fps = Integer.parseInt(fpsStr);
                 if (fps > 60) {
                     return false;
@@ -173,12 +173,12 @@ public class LandscapeCameraControlActivity extends Activity implements View.OnC
     }
 
     public void onQuickRecordProgress(int progress, int max) {
-        Logger.log(logTag, "on quick record progress: " + progress, new Object[0]);
+        Logger.log(logTag, "on quick record progress: " + progress);
     }
 
     @Override
     public void onCountdown(String countdown) {
-        Logger.log(logTag, "on timer tick tock", new Object[0]);
+        Logger.log(logTag, "on timer tick tock");
         // The countdown is switched to the regular face on every tick.
         captureTimerCountdownText.setTypeface(regularTypeface);
         captureTimerCountdownText.setText(countdown);
@@ -186,7 +186,7 @@ public class LandscapeCameraControlActivity extends Activity implements View.OnC
 
     @Override
     public void onBusyChanged(boolean processing) {
-        Logger.log(logTag, "on processing " + processing, new Object[0]);
+        Logger.log(logTag, "on processing " + processing);
     }
 
     public void onPreviewStatus(boolean result, int value) {
@@ -194,7 +194,7 @@ public class LandscapeCameraControlActivity extends Activity implements View.OnC
 
     @Override
     public void onOptionChanged(boolean result, int option, String newValue) {
-        Logger.log(logTag, "on change capture option", new Object[0]);
+        Logger.log(logTag, "on change capture option");
     }
 
     @Override
@@ -203,7 +203,7 @@ public class LandscapeCameraControlActivity extends Activity implements View.OnC
 
     @Override
     public void onPivStart(boolean success, String errorMessage) {
-        Logger.log(logTag, "on start piv " + success, new Object[0]);
+        Logger.log(logTag, "on start piv " + success);
         // A toast appears only when starting PIV fails. Success is only logged.
         if (!success)
             showToast("start piv failure");
@@ -211,7 +211,7 @@ public class LandscapeCameraControlActivity extends Activity implements View.OnC
 
     @Override
     public void onRecordTime(boolean result, String recordTime, int value) {
-        Logger.log(logTag, "on get record time " + recordTime, new Object[0]);
+        Logger.log(logTag, "on get record time " + recordTime);
         recordTimeText.setText(recordTime);
     }
 
@@ -220,7 +220,7 @@ public class LandscapeCameraControlActivity extends Activity implements View.OnC
 
     @Override
     public void onRecordStart(boolean result, boolean fromIdle, String newState, String errorMessage) {
-        Logger.log(logTag, "on start record", new Object[0]);
+        Logger.log(logTag, "on start record");
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -230,7 +230,7 @@ public class LandscapeCameraControlActivity extends Activity implements View.OnC
 
     @Override
     public void onTimerCaptureStart(boolean result, boolean fromIdle, String newState, String origin, String errorMessage) {
-        Logger.log(logTag, "on start timer capture", new Object[0]);
+        Logger.log(logTag, "on start timer capture");
         // Playback restarts as soon as a timer capture reports it has started.
         setPlayback(true);
         runOnUiThread(new Runnable() {
@@ -245,7 +245,7 @@ public class LandscapeCameraControlActivity extends Activity implements View.OnC
 
     @Override
     public void onCameraStateChanged(String message) {
-        Logger.log(logTag, "on notification: " + message, new Object[0]);
+        Logger.log(logTag, "on notification: " + message);
         // Both branches switch to record mode, whatever the message is.
         if (message.equals("record"))
             cameraController.setCameraMode(CameraMode.RecordMode);
@@ -254,12 +254,12 @@ public class LandscapeCameraControlActivity extends Activity implements View.OnC
     }
 
     public void onRecordOptionChanged(boolean result, int option, String errorMessage) {
-        Logger.log(logTag, "on change record option", new Object[0]);
+        Logger.log(logTag, "on change record option");
     }
 
     @Override
     public void onPivFinish(boolean success, String errorMessage) {
-        Logger.log(logTag, "on stop piv " + success, new Object[0]);
+        Logger.log(logTag, "on stop piv " + success);
         // Shows a short toast for both the failure and the success of stopping PIV.
         if (!success)
             showToast("piv failure");
@@ -269,7 +269,7 @@ public class LandscapeCameraControlActivity extends Activity implements View.OnC
 
     @Override
     public void onRecordStop(boolean result, boolean fromIdle, String newState, String errorMessage) {
-        Logger.log(logTag, "on stop record", new Object[0]);
+        Logger.log(logTag, "on stop record");
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -280,7 +280,7 @@ public class LandscapeCameraControlActivity extends Activity implements View.OnC
 
     @Override
     public void onTimerCaptureStop(boolean result, boolean fromIdle, String newState, String origin, String errorMessage) {
-        Logger.log(logTag, "on stop timer capture", new Object[0]);
+        Logger.log(logTag, "on stop timer capture");
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -301,7 +301,7 @@ public class LandscapeCameraControlActivity extends Activity implements View.OnC
 
     @Override
     public void onPreviewRequest(boolean ready, String message) {
-        Logger.log(logTag, "on ready to play " + ready, new Object[0]);
+        Logger.log(logTag, "on ready to play " + ready);
         // Playback starts whenever the stream is ready, whether or not a recording is running.
         if (ready)
             setPlayback(true);
@@ -317,12 +317,12 @@ public class LandscapeCameraControlActivity extends Activity implements View.OnC
 
     @Override
     public void onQuickRecordStart(boolean result, boolean fromIdle, String newState, String errorMessage) {
-        Logger.log(logTag, "on start quick record", new Object[0]);
+        Logger.log(logTag, "on start quick record");
     }
 
     @Override
     public void onBurstCaptureStart(boolean result, boolean fromIdle, String newState, String origin, String errorMessage) {
-        Logger.log(logTag, "on start burst capture", new Object[0]);
+        Logger.log(logTag, "on start burst capture");
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -339,17 +339,17 @@ public class LandscapeCameraControlActivity extends Activity implements View.OnC
     }
 
     public void onCaptureModeChanged(boolean result, String mode) {
-        Logger.log(logTag, "on change capture mode", new Object[0]);
+        Logger.log(logTag, "on change capture mode");
     }
 
     @Override
     public void onRecordPaused(boolean result, boolean fromIdle, String newState, String errorMessage) {
-        Logger.log(logTag, "on pause quick recored", new Object[0]);
+        Logger.log(logTag, "on pause quick recored");
     }
 
     @Override
     public void onBurstCaptureStop(boolean result, boolean fromIdle, String newState, String origin, String errorMessage) {
-        Logger.log(logTag, "on stop burst capture", new Object[0]);
+        Logger.log(logTag, "on stop burst capture");
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -358,17 +358,17 @@ public class LandscapeCameraControlActivity extends Activity implements View.OnC
     }
 
     public void onRecordModeChanged(boolean result, String mode) {
-        Logger.log(logTag, "on change record mode", new Object[0]);
+        Logger.log(logTag, "on change record mode");
     }
 
     @Override
     public void onQuickRecordContinue(boolean result, boolean fromIdle, String newState, String errorMessage) {
-        Logger.log(logTag, "on resume quick record", new Object[0]);
+        Logger.log(logTag, "on resume quick record");
     }
 
     @Override
     public void onTimelapseCaptureStart(boolean result, boolean fromIdle, String newState, String origin, String errorMessage) {
-        Logger.log(logTag, "on start timelapse capture", new Object[0]);
+        Logger.log(logTag, "on start timelapse capture");
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -378,12 +378,12 @@ public class LandscapeCameraControlActivity extends Activity implements View.OnC
 
     @Override
     public void onQuickRecordStop(boolean result, boolean fromIdle, String newState, String errorMessage) {
-        Logger.log(logTag, "on stop quick record", new Object[0]);
+        Logger.log(logTag, "on stop quick record");
     }
 
     @Override
     public void onTimelapseCaptureStop(boolean result, boolean fromIdle, String newState, String origin, String errorMessage) {
-        Logger.log(logTag, "on stop timelapse capture", new Object[0]);
+        Logger.log(logTag, "on stop timelapse capture");
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -393,7 +393,7 @@ public class LandscapeCameraControlActivity extends Activity implements View.OnC
 
     @Override
     public void onCaptureStart(boolean result, boolean fromIdle, String newState, String errorMessage) {
-        Logger.log(logTag, "on start normal capture", new Object[0]);
+        Logger.log(logTag, "on start normal capture");
         // Playback restarts as soon as a normal capture reports it has started.
         setPlayback(true);
         runOnUiThread(new Runnable() {
@@ -405,7 +405,7 @@ public class LandscapeCameraControlActivity extends Activity implements View.OnC
 
     @Override
     public void onCaptureFinish(boolean result, boolean fromIdle, String newState, String errorMessage) {
-        Logger.log(logTag, "on stop normal capture", new Object[0]);
+        Logger.log(logTag, "on stop normal capture");
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -542,7 +542,7 @@ public class LandscapeCameraControlActivity extends Activity implements View.OnC
             previewSurface.setOnClickListener(null);
         }
 
-        Logger.log(logTag, "on destroy", new Object[0]);
+        Logger.log(logTag, "on destroy");
         // The renderer is released after the superclass teardown. It runs even when the surface
         // reference is null.
         mediaPlayer.destroyRenderer();
@@ -564,7 +564,7 @@ public class LandscapeCameraControlActivity extends Activity implements View.OnC
     @Override
     public void onPause() {
         super.onPause();
-        Logger.log(logTag, "on pause", new Object[0]);
+        Logger.log(logTag, "on pause");
         mediaPlayer.onPause();
         mediaPlayer.stop();
 
@@ -576,7 +576,7 @@ public class LandscapeCameraControlActivity extends Activity implements View.OnC
     @Override
     public void onResume() {
         super.onResume();
-        Logger.log(logTag, "on resume", new Object[0]);
+        Logger.log(logTag, "on resume");
         // The controller is resumed and the preview resized before the player is rebound and
         // started. This is the reverse of onPause, which stops the player first.
         refreshState();

@@ -205,7 +205,7 @@ public class LocalVideoEditActivity extends BaseActivity implements View.OnClick
     }
 
     final void showClassifyDetail(int classifyId, String classifyName) {
-        LogUtil.debug(TAG, "goDetalStickerClassify---->>> classifyId =" + classifyId + "  classifyName=" + classifyName, new Object[0]);
+        LogUtil.debug(TAG, "goDetalStickerClassify---->>> classifyId =" + classifyId + "  classifyName=" + classifyName);
         classifyTitleText.setVisibility(View.VISIBLE);
         detailMediaLayout.setVisibility(View.VISIBLE);
         classifyTitleText.setText(classifyName);
@@ -220,7 +220,7 @@ public class LocalVideoEditActivity extends BaseActivity implements View.OnClick
         currentMusicTitle = musicInfo.title;
         hasMusic = true;
         currentMusicPath = musicInfo.localPath;
-        LogUtil.debug(TAG, "mCurrentMusicTitle: " + currentMusicTitle + "  currentMusicPath: " + currentMusicPath, new Object[0]);
+        LogUtil.debug(TAG, "mCurrentMusicTitle: " + currentMusicTitle + "  currentMusicPath: " + currentMusicPath);
         playMusicAudio(currentMusicPath);
     }
 
@@ -286,7 +286,7 @@ public class LocalVideoEditActivity extends BaseActivity implements View.OnClick
     }
 
     private void selectDecal(int position){
-        LogUtil.debug("LocalVideoEditActivity", "mCurrentDecalTitle:" + currentDecalTitle, new Object[0]);
+        LogUtil.debug("LocalVideoEditActivity", "mCurrentDecalTitle:" + currentDecalTitle);
         final DecalInfo decalInfo = decalItems.get(position);
         // Only a change of title adds a layer. Each new decal stacks another full-size
         // DecalEditView, and earlier ones stay in the container.
@@ -315,7 +315,7 @@ public class LocalVideoEditActivity extends BaseActivity implements View.OnClick
                 }
             });
             decalContainer.addView(decalView);
-            LogUtil.debug(TAG, "decal path:" + decalInfo.imageUrl, new Object[0]);
+            LogUtil.debug(TAG, "decal path:" + decalInfo.imageUrl);
             // A local file is preferred. The image URL is loaded only when the file is not on
             // disk.
             if (new File(decalInfo.localPath).exists()) {
@@ -418,7 +418,7 @@ public class LocalVideoEditActivity extends BaseActivity implements View.OnClick
     private void removeAllDecals() {
         if (decalContainer != null) {
             decalContainer.removeAllViews();
-            LogUtil.debug(TAG, "action:remove all ->decalView count:" + decalContainer.getChildCount(), new Object[0]);
+            LogUtil.debug(TAG, "action:remove all ->decalView count:" + decalContainer.getChildCount());
         }
     }
 
@@ -463,7 +463,7 @@ public class LocalVideoEditActivity extends BaseActivity implements View.OnClick
         switch (editMode){
             case SRICKER:
                 commitDecals();
-                LogUtil.debug(TAG, "action:save position ->decalView count:" + decalContainer.getChildCount(), new Object[0]);
+                LogUtil.debug(TAG, "action:save position ->decalView count:" + decalContainer.getChildCount());
                 if (decalContainer.getChildCount() <= 0) {
                     hasDecal = false;
                 }
@@ -529,7 +529,7 @@ public class LocalVideoEditActivity extends BaseActivity implements View.OnClick
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.ivPlay:
-                LogUtil.debug(TAG, "currentPosition:" + videoPlayer.getCurrentPosition(), new Object[0]);
+                LogUtil.debug(TAG, "currentPosition:" + videoPlayer.getCurrentPosition());
                 // The position is in milliseconds, so 2500 gives 2. If the result is strictly
                 // between 0 and the duration, both tracks resume from where they paused. Before
                 // the first second, or at the end, video and music restart from the beginning.
@@ -546,7 +546,7 @@ public class LocalVideoEditActivity extends BaseActivity implements View.OnClick
                 }
                 break;
             case R.id.rllVideoPlay:
-                LogUtil.debug(TAG, "vp_click: iPlay_is_visible:" + playButton.getVisibility(),new Object[0]);
+                LogUtil.debug(TAG, "vp_click: iPlay_is_visible:" + playButton.getVisibility());
                 // Tapping the video area only pauses. Playback starts again only through ivPlay.
                 if (videoPlayer.isPlaying()){
                     playButton.setVisibility(View.INVISIBLE);
@@ -738,24 +738,24 @@ public class LocalVideoEditActivity extends BaseActivity implements View.OnClick
         decalController.initTemplates(new DecalController.OnInitListener() {
             @Override
             public void onResult(boolean success, Object result){
-                LogUtil.debug(TAG, "---> decal initTemplatesResult= " + success, new Object[0]);
+                LogUtil.debug(TAG, "---> decal initTemplatesResult= " + success);
                 if (success) {
                     decalList = decalController.getTemplates();
                     // The same classify adapter shows both decals and music, so either list
                     // finishing triggers a refresh.
                     classifyAdapter.notifyDataSetChanged();
-                    LogUtil.debug("LocalVideoEditActivity", "decallist:" + decalList, new Object[0]);
+                    LogUtil.debug("LocalVideoEditActivity", "decallist:" + decalList);
                 }
             }
         });
         musicController.initTemplates(new MusicController.OnInitListener() {
             @Override
             public void onResult(boolean success, Object result) {
-                LogUtil.debug(TAG, "----> music initTemplatesResult= " + success, new Object[0]);
+                LogUtil.debug(TAG, "----> music initTemplatesResult= " + success);
                 if (success) {
                     musicList = musicController.getTemplates();
                     classifyAdapter.notifyDataSetChanged();
-                    LogUtil.debug("LocalVideoEditActivity", "musiclist:" + musicList, new Object[0]);
+                    LogUtil.debug("LocalVideoEditActivity", "musiclist:" + musicList);
                 }
             }
         });
@@ -843,7 +843,7 @@ public class LocalVideoEditActivity extends BaseActivity implements View.OnClick
         decalAdapter.setOnItemClickListener(new RecyclerViewAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                LogUtil.debug("EditTest:", "click position", new Object[0]);
+                LogUtil.debug("EditTest:", "click position");
                 // Until the controller is ready, a tap only shows its unavailable message and adds
                 // no decal.
                 if (decalController.isReady()) {

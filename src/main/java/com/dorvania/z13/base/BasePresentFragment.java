@@ -55,19 +55,19 @@ public abstract class BasePresentFragment<V extends BaseView, P extends Presente
 		super.onDestroyView();
 		// Detached with the view, not in onDestroy, because attach handed the presenter this view.
 		presenter.detach();
-		Logger.log("base present fragment", "onDestroy-", new Object[0]);
+		Logger.log("base present fragment", "onDestroy-");
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		Logger.log("base present fragment", "onPause-", new Object[0]);
+		Logger.log("base present fragment", "onPause-");
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		Logger.log("base present fragment", "onResume", new Object[0]);
+		Logger.log("base present fragment", "onResume");
 		presenter.attach(getMvpView(),getActivity());
 	}
 

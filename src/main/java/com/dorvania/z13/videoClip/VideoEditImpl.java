@@ -133,7 +133,7 @@ public class VideoEditImpl {
                         .retryWhen(new Func1<Observable<? extends Throwable>, Observable<?>>() {
                             @Override
                             public Observable<?> call(Observable<? extends Throwable> errors) {
-                                Logger.log(LOG_TAG, "Retry check", new Object[0]);
+                                Logger.log(LOG_TAG, "Retry check");
                                 return errors
                                         .take(15)
                                         .delay(1, TimeUnit.SECONDS);
@@ -143,7 +143,7 @@ public class VideoEditImpl {
                         .subscribe(new Action1<Boolean>() {
                             @Override
                             public void call(Boolean result) {
-                                Logger.log(LOG_TAG, "switch success", new Object[0]);
+                                Logger.log(LOG_TAG, "switch success");
                                 if (result) {
                                     StatisticHelper.reportCutLength(cutLength);
                                     clipResultCallback.onOutputPath(context.getString(R.string.switch_net_success));
@@ -155,7 +155,7 @@ public class VideoEditImpl {
                         }, Functions.ignoreError(), new Action0() {
                             @Override
                             public void call() {
-                                Logger.log(LOG_TAG, "switch failed", new Object[0]);
+                                Logger.log(LOG_TAG, "switch failed");
                                 clipResultCallback.onOutputPath(context.getString(R.string.switch_net_failed));
                                 clipResultCallback.onFinished(false);
                             }
@@ -171,7 +171,7 @@ public class VideoEditImpl {
 
         @Override
         public void onCompoundFailed(Context contex, String info, String path, boolean isFastShare) {
-            Logger.log(LOG_TAG, "compound failed type = " + path, new Object[0]);
+            Logger.log(LOG_TAG, "compound failed type = " + path);
             // A fast share only discards the temp file named by info; a normal save records a
             // failed-save statistic instead.
             if (isFastShare) {
@@ -183,7 +183,7 @@ public class VideoEditImpl {
 
         @Override
         public void onCompoundSuccess(Context contex, String info, String path, float speed) {
-            Logger.log(LOG_TAG, "compound success path = " + path, new Object[0]);
+            Logger.log(LOG_TAG, "compound success path = " + path);
             // Registers the compounded file with CameraDownloadManager before opening the share
             // screen.
             CameraDownloadManager.scanFile(path, null);
@@ -201,7 +201,7 @@ public class VideoEditImpl {
 
         @Override
         public void onError(String messgae) {
-            Logger.log(LOG_TAG, "Error = " + messgae, new Object[0]);
+            Logger.log(LOG_TAG, "Error = " + messgae);
         }
 
     }
@@ -257,7 +257,7 @@ public class VideoEditImpl {
      */
     public static void deleteTempFile(final String tempFiles) {
         if (!TextUtils.isEmpty(tempFiles)) {
-            Logger.log(LOG_TAG, "deleteTemporaryCutFile = " + tempFiles, new Object[0]);
+            Logger.log(LOG_TAG, "deleteTemporaryCutFile = " + tempFiles);
             AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
                 @Override
                 public void run() {
@@ -287,7 +287,7 @@ public class VideoEditImpl {
         return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
-                Logger.log(LOG_TAG, "checkNetStatus", new Object[0]);
+                Logger.log(LOG_TAG, "checkNetStatus");
                 if (NetworkUtil2.isNetworkAvailable(context)) {
                     subscriber.onNext(true);
                 } else {

@@ -1451,15 +1451,15 @@ public class CameraMainControlActivityV3 extends BaseActivity implements View.On
     }
 
     @Override
-    public void onStopBurstCapture(boolean result, boolean previewEnable, String message, String param1, String param2) {
+    public void onStopBurstCapture(boolean result, boolean previewEnable, String message, String option, String param) {
         updatePhotographModeView();
         updateCaptureModeView();
         if (result) {
             playPreview(previewEnable, message);
             // The last argument is the file name on success and the message to show on failure.
-            showThumbnail(param2);
+            showThumbnail(param);
         } else {
-            showMessage(param2);
+            showMessage(param);
         }
     }
 
@@ -1482,16 +1482,16 @@ public class CameraMainControlActivityV3 extends BaseActivity implements View.On
     }
 
     @Override
-    public void onStopTimerLapesCapture(boolean result, boolean previewEnable, String message, String param1,
-                                       String param2) {
+    public void onStopTimerLapesCapture(boolean result, boolean previewEnable, String message, String option,
+                                       String param) {
         updatePhotographModeView();
         updateCaptureModeView();
         // Same argument use as the burst stop callback.
         if (result) {
             playPreview(previewEnable, message);
-            showThumbnail(param2);
+            showThumbnail(param);
         } else {
-            showMessage(param2);
+            showMessage(param);
         }
     }
 

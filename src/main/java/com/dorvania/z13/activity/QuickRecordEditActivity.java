@@ -337,11 +337,11 @@ public class QuickRecordEditActivity extends BaseActivity implements View.OnClic
 			// With no '.' in the name, the whole name is treated as the extension. Unrecognised
 			// extensions keep msType 0.
 			String endString = fileName.substring(fileName.lastIndexOf('.') + 1);
-			int msType = 0;
+			int msType = MMediaSrc.DATA_TYPE_NONE;
 			if (endString.equalsIgnoreCase("jpg") || endString.equalsIgnoreCase("jpeg")) {
-				msType = 2;
+				msType = MMediaSrc.DATA_TYPE_IMAGE;
 			} else if (endString.equalsIgnoreCase("mp4") || endString.equalsIgnoreCase("3gp")) {
-				msType = 1;
+				msType = MMediaSrc.DATA_TYPE_VIDEO;
 			}
 			if (MUtils.isFileEditable(mEngine, fileName, 0x00010001)) {
 				MPositionRange mainrange = new MPositionRange();
@@ -1268,7 +1268,7 @@ public class QuickRecordEditActivity extends BaseActivity implements View.OnClic
 				MPositionRange range = new MPositionRange();
 				range.mPos = 0;
 				range.mLen = 1000;
-				MMediaSrc ms = MediaSrcManager.getInstance().createMediaSrc(textInfo, 4, true,
+				MMediaSrc ms = MediaSrcManager.getInstance().createMediaSrc(textInfo, MMediaSrc.DATA_TYPE_TEXT, true,
 						range);
 				sceneTemp.setSource(i, ms);
 			}

@@ -1356,7 +1356,7 @@ public class VideoEditActivity extends BaseActivity implements SurfaceHolder.Cal
                                 dstTxtInfo.mText = ((EditText)(layout.findViewById(i))).getText().toString();
                                 dstTxtInfo.title = srcTxtInfo.title;
                                 // Type 4 matches the text scene type passed to createScene above.
-                                MMediaSrc ms = MediaSrcManager.getInstance().createMediaSrc(dstTxtInfo, 4);
+                                MMediaSrc ms = MediaSrcManager.getInstance().createMediaSrc(dstTxtInfo, MMediaSrc.DATA_TYPE_TEXT);
                                 MediaSrcManager.getInstance().mediaSrcSetRange(ms, 0, 6000);
                                 textScene.setSource(i, ms);
                             }

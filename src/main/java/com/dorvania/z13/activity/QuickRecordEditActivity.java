@@ -356,7 +356,7 @@ public class QuickRecordEditActivity extends BaseActivity implements View.OnClic
 					if (mainscene == null) {
 						uninitMediaSrc(mainms);
 					} else {
-						MClip mainclip = ClipManager.getInstance().createClip(1);
+						MClip mainclip = ClipManager.getInstance().createClip(MClip.CLIP_TYPE_SCENE);
 						if (mainclip == null) {
 							uninitMediaSrc(mainms);
 							uninitClip(mainclip);
@@ -379,7 +379,7 @@ public class QuickRecordEditActivity extends BaseActivity implements View.OnClic
 	private MClip initClip(int clipType) {
 		MClip clip = null;
 		// Only clip types 4, 5 and 1 are created. Any other type returns null.
-		if (clipType == 4 || clipType == 5 || clipType == 1) {
+		if (clipType == MClip.CLIP_TYPE_COVER || clipType == MClip.CLIP_TYPE_BACKCOVER || clipType == MClip.CLIP_TYPE_SCENE) {
 			clip = new MClip();
 			try {
 				clip.init(clipType);

@@ -440,7 +440,7 @@ public class QuickVideoActivity extends BaseActivity implements SurfaceHolder.Ca
                     if (scene==null){
                         uninitMediaSrc(ms);
                     }else{
-                        MClip clip =  initClip(1);
+                        MClip clip =  initClip(MClip.CLIP_TYPE_SCENE);
                         if (clip==null){
                             uninitMediaSrc(ms);
                             uninitClip(clip);
@@ -462,9 +462,9 @@ public class QuickVideoActivity extends BaseActivity implements SurfaceHolder.Ca
     private MClip initClip(int clipTypeCover) {
         MClip clip = null;
         // Only clip types 1, 4 and 5 are initialised. Any other value returns null.
-        if ( clipTypeCover == 4 ||
-                clipTypeCover == 5 ||
-                clipTypeCover == 1 ) {
+        if ( clipTypeCover == MClip.CLIP_TYPE_COVER ||
+                clipTypeCover == MClip.CLIP_TYPE_BACKCOVER ||
+                clipTypeCover == MClip.CLIP_TYPE_SCENE ) {
 
             clip = new MClip();
             try {

@@ -1310,7 +1310,7 @@ public class VideoEditActivity extends BaseActivity implements SurfaceHolder.Cal
 
     private void addDrawtext(final String pkg) {
         final MClip clip = mStoryboard.getClip(mCurrentClip);
-        final MScene textScene = SceneManager.getInstance().createScene(4, pkg);
+        final MScene textScene = SceneManager.getInstance().createScene(MScene.TYPE_TEXTFRAME, pkg);
         final int textCount = textScene.getSourceCount();
         final LinearLayout layout = new LinearLayout(this);
         layout.setOrientation(LinearLayout.VERTICAL);
@@ -1401,7 +1401,7 @@ public class VideoEditActivity extends BaseActivity implements SurfaceHolder.Cal
             }
         } else {
             MScene tranScene = null;
-            tranScene = SceneManager.getInstance().createScene(3, pkg);
+            tranScene = SceneManager.getInstance().createScene(MScene.TYPE_TRANSITION, pkg);
             if(tranScene != null)
             try {
                 clip.setTransition(tranScene);

@@ -459,16 +459,16 @@ public class QuickVideoActivity extends BaseActivity implements SurfaceHolder.Ca
         }
     }
 
-    private MClip initClip(int clipTypeCover) {
+    private MClip initClip(int clipType) {
         MClip clip = null;
         // Only clip types 1, 4 and 5 are initialised. Any other value returns null.
-        if ( clipTypeCover == MClip.CLIP_TYPE_COVER ||
-                clipTypeCover == MClip.CLIP_TYPE_BACKCOVER ||
-                clipTypeCover == MClip.CLIP_TYPE_SCENE ) {
+        if ( clipType == MClip.CLIP_TYPE_COVER ||
+                clipType == MClip.CLIP_TYPE_BACKCOVER ||
+                clipType == MClip.CLIP_TYPE_SCENE ) {
 
             clip = new MClip();
             try {
-                clip.init(clipTypeCover);
+                clip.init(clipType);
             } catch (Exception e) {
                 uninitClip(clip);
                 clip = null;

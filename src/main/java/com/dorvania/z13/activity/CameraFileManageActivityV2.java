@@ -362,7 +362,7 @@ public class CameraFileManageActivityV2 extends BaseFragmentActivity implements 
 		onDeSelectVideo();
 		onDeselectPhoto();
 		mDownLoadFragment.onSelected();
-		viewPager.setCurrentItem(2);
+		viewPager.setCurrentItem(DOWNLOAD_PAGE);
 	}
 
 	private void changeToPhoto() {
@@ -371,7 +371,7 @@ public class CameraFileManageActivityV2 extends BaseFragmentActivity implements 
 		onSelectPhoto();
 		onDeSelectVideo();
 		onDeSelectDownload();
-		viewPager.setCurrentItem(1);
+		viewPager.setCurrentItem(PHOTO_PAGE);
 	}
 
 	private void changeToVideo() {
@@ -380,7 +380,7 @@ public class CameraFileManageActivityV2 extends BaseFragmentActivity implements 
 		onSelectVideo();
 		onDeselectPhoto();
 		onDeSelectDownload();
-		viewPager.setCurrentItem(0);
+		viewPager.setCurrentItem(VIDEO_PAGE);
 	}
 
 	private void showSelectedCount(int size) {

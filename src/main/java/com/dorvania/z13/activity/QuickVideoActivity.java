@@ -891,7 +891,7 @@ public class QuickVideoActivity extends BaseActivity implements SurfaceHolder.Ca
             mAdapter.notifyDataSetInvalidated();
 
             mbtn_filter.setBackgroundResource(R.drawable.selet_nor);
-            mbtn_filter.setTypeface(Typeface.DEFAULT, 1);
+            mbtn_filter.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
             mbtn_filter.setTextColor(getResources().getColor(R.color.main_camera_mode_textview_selected));
 
             mbtn_bgmusic.setBackgroundResource(R.drawable.camera_mode_normal);
@@ -909,7 +909,7 @@ public class QuickVideoActivity extends BaseActivity implements SurfaceHolder.Ca
             mbtn_filter.setTextColor(getResources().getColor(R.color.main_camera_mode_textview_normal));
 
             mbtn_bgmusic.setBackgroundResource(R.drawable.selet_nor);
-            mbtn_bgmusic.setTypeface(Typeface.DEFAULT, 1);
+            mbtn_bgmusic.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
             mbtn_bgmusic.setTextColor(getResources().getColor(R.color.main_camera_mode_textview_selected));
 
         } else if (view.getId() == mbtn_share.getId()) {

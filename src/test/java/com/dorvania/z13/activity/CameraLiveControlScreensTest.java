@@ -14,6 +14,7 @@ import android.net.wifi.WifiManager;
 import android.os.Looper;
 
 import com.alvanex.devicedao.SportsCamera;
+import com.dorvania.sports.lib.AmbaCommand;
 import com.dorvania.sports.lib.AntsSportsCameraSocketConnection;
 import com.dorvania.sports.lib.CameraTestSupport;
 import com.dorvania.z13.util.DBHelper;
@@ -118,9 +119,9 @@ public class CameraLiveControlScreensTest {
         await(() -> "1920x1080 | 16:9 | 60P".equals(resolution.getText().toString()));
         liveView.findViewById(R.id.ibRecordCapture).performClick();
         // the screen takes the record as started (and the button as stop) once the camera's answer is in
-        await(() -> !camera.requests(513).isEmpty() && "record".equals(camera.settings.get("app_status")) && liveView.findViewById(R.id.ibRecordCapture).isSelected());
+        await(() -> !camera.requests(AmbaCommand.AMBA_RECORD_START).isEmpty() && "record".equals(camera.settings.get("app_status")) && liveView.findViewById(R.id.ibRecordCapture).isSelected());
         liveView.findViewById(R.id.ibRecordCapture).performClick();
-        await(() -> !camera.requests(514).isEmpty() && "idle".equals(camera.settings.get("app_status")) && !liveView.findViewById(R.id.ibRecordCapture).isSelected());
+        await(() -> !camera.requests(AmbaCommand.AMBA_RECORD_STOP).isEmpty() && "idle".equals(camera.settings.get("app_status")) && !liveView.findViewById(R.id.ibRecordCapture).isSelected());
 
         liveView.findViewById(R.id.ibCameraSetting).performClick();
         Intent settings = shadowOf(liveView).getNextStartedActivity();
@@ -129,7 +130,7 @@ public class CameraLiveControlScreensTest {
         }
         assertNotNull(settings);
         final Activity settingScreen = start(screen("CameraSettingActivity"), settings);
-        await(() -> !camera.requests(1).isEmpty() && "camera_clock".equals(camera.requests(1).get(camera.requests(1).size() - 1).optString("type")));
+        await(() -> !camera.requests(AmbaCommand.AMBA_GET_SETTING).isEmpty() && "camera_clock".equals(camera.requests(AmbaCommand.AMBA_GET_SETTING).get(camera.requests(AmbaCommand.AMBA_GET_SETTING).size() - 1).optString("type")));
         // a value row opens its panel: row 3 (video resolution) the wheel picker, row 1 (video quality) the selector
         android.widget.ListView rows = settingScreen.findViewById(R.id.listView);
         rows.performItemClick(null, 3, 3);
@@ -223,7 +224,7 @@ public class CameraLiveControlScreensTest {
             if (f instanceof android.app.DialogFragment) confirm = (android.app.DialogFragment) f;
         }
         confirm.getView().findViewById(R.id.right_button).performClick();
-        await(() -> camera.requests(16777224).size() == 1);
+        await(() -> camera.requests(AmbaCommand.AMBA_RESTART_WIFI).size() == 1);
         assertEquals("YDXJ_garage", camera.settings.get("wifi_ssid"));
         assertEquals("abcdefgh", camera.settings.get("wifi_password"));
         await(() -> "YDXJ_garage".equals(DBHelper.create(app).getSportsCameraByKey(BSSID).getSsid()));
@@ -237,6 +238,6 @@ public class CameraLiveControlScreensTest {
         upgrade.findViewById(R.id.btnStartUpgrade).performClick();
         await(() -> upgrade.getString(R.string.battery_lower_than_50_percent).equals(
                 String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
-        assertEquals(1, camera.requests(16777219).size());
+        assertEquals(1, camera.requests(AmbaCommand.AMBA_FW_UPDATE).size());
     }
 }

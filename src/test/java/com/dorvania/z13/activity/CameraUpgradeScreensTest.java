@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.dorvania.sports.lib.AmbaCommand;
 import com.dorvania.sports.lib.AmbaCommandHelper;
 import com.dorvania.sports.lib.AntsSportsCameraSocketConnection;
 import com.dorvania.sports.lib.CameraTestSupport;
@@ -76,7 +77,7 @@ public class CameraUpgradeScreensTest {
                 CameraUpgradeSuccessActivity.class, next).setup().get();
         success.findViewById(R.id.btnStartUpgrade).performClick();
         await(() -> success.isFinishing());
-        assertEquals("firmware.upload", camera.requests(16777219).get(0).optString("param"));
+        assertEquals("firmware.upload", camera.requests(AmbaCommand.AMBA_FW_UPDATE).get(0).optString("param"));
         assertEquals(SnsHomeActivity.class.getName(), shadowOf(success).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -106,7 +107,7 @@ public class CameraUpgradeScreensTest {
         final TextView free = activity.findViewById(R.id.tvSdFree);
         await(() -> free.getText().length() > 0);
         activity.findViewById(R.id.btnSdFormat).performClick();
-        await(() -> camera.requests(4).size() == 1 && !media.exists());
-        assertEquals("D:", camera.requests(4).get(0).optString("param"));
+        await(() -> camera.requests(AmbaCommand.AMBA_FORMAT).size() == 1 && !media.exists());
+        assertEquals("D:", camera.requests(AmbaCommand.AMBA_FORMAT).get(0).optString("param"));
     }
 }

@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dorvania.sports.lib.AmbaCommand;
 import com.dorvania.sports.lib.AmbaCommandHelper;
 import com.dorvania.sports.lib.AntsSportsCameraSocketConnection;
 import com.dorvania.sports.lib.CameraTestSupport;
@@ -89,11 +90,11 @@ public class LandscapeCameraControlTest {
         await(() -> "record".equals(camera.settings.get("app_status")));
         TextView recordTime = a.findViewById(R.id.fullscreen_record_time);
         await(() -> recordTime.getText().toString().matches("00:0\\d"));
-        assertFalse(camera.requests(515).isEmpty());
+        assertFalse(camera.requests(AmbaCommand.AMBA_GET_RECORD_TIME).isEmpty());
 
         assertTrue(volumeKey(a, KeyEvent.KEYCODE_VOLUME_UP));
-        await(() -> camera.requests(514).size() == 1 && "idle".equals(camera.settings.get("app_status")));
-        assertTrue(camera.requests(16777220).isEmpty());
+        await(() -> camera.requests(AmbaCommand.AMBA_RECORD_STOP).size() == 1 && "idle".equals(camera.settings.get("app_status")));
+        assertTrue(camera.requests(AmbaCommand.AMBA_TAKE_PHOTO_WITH_MODE).isEmpty());
 
         a.findViewById(R.id.fullscreen_quit).performClick();
         assertTrue(a.isFinishing());
@@ -110,9 +111,9 @@ public class LandscapeCameraControlTest {
         assertEquals(4 * height / 3, preview.width);
 
         assertTrue(volumeKey(a, KeyEvent.KEYCODE_VOLUME_UP));
-        await(() -> camera.requests(16777220).size() == 1);
-        assertEquals("precise quality;off", camera.requests(16777220).get(0).optString("param"));
-        assertTrue(camera.requests(513).isEmpty());
+        await(() -> camera.requests(AmbaCommand.AMBA_TAKE_PHOTO_WITH_MODE).size() == 1);
+        assertEquals("precise quality;off", camera.requests(AmbaCommand.AMBA_TAKE_PHOTO_WITH_MODE).get(0).optString("param"));
+        assertTrue(camera.requests(AmbaCommand.AMBA_RECORD_START).isEmpty());
     }
 
     @Test
@@ -128,14 +129,14 @@ public class LandscapeCameraControlTest {
     public void pausingStopsTheRecordTimePollAndResumingPollsAgain() throws Exception {
         LandscapeCameraControlActivity a = open();
         volumeKey(a, KeyEvent.KEYCODE_VOLUME_DOWN);
-        await(() -> !camera.requests(515).isEmpty());
+        await(() -> !camera.requests(AmbaCommand.AMBA_GET_RECORD_TIME).isEmpty());
         screen.pause();
         // screens that earlier tests left alive may poll the same camera, so this screen's own poll is looked at:
         // cancelled, it has no run left
         Object timer = org.robolectric.util.ReflectionHelpers.getField(a.cameraController, "recordTimerTask");
         assertFalse(org.robolectric.util.ReflectionHelpers.<java.util.TimerTask>getField(timer, "task").cancel());
-        int polls = camera.requests(515).size();
+        int polls = camera.requests(AmbaCommand.AMBA_GET_RECORD_TIME).size();
         screen.resume();
-        await(() -> camera.requests(515).size() > polls);
+        await(() -> camera.requests(AmbaCommand.AMBA_GET_RECORD_TIME).size() > polls);
     }
 }

@@ -145,7 +145,7 @@ public class BaseActivity extends FragmentActivity {
         return resumed;
     }
 
-    public void showErrorMessage(int color) {
+    public void setStatusBarColor(int color) {
         if (!showBackButton) {
             StatusBarUtil.setColor(this, color);
         }
@@ -260,7 +260,7 @@ public class BaseActivity extends FragmentActivity {
             }
         }
         progressDialog = new ProgressDialogFragment();
-        showErrorMessage(R.color.primary_bg);
+        setStatusBarColor(R.color.primary_bg);
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -203,7 +204,7 @@ public class BaseActivity extends FragmentActivity {
     /** The app's background: its colour fading to black. */
     public void setupBackGround() {
         getWindow().setBackgroundDrawable(new GradientDrawable(GradientDrawable.Orientation.TL_BR,
-                new int[]{AppInfo.APP_BG_START_COLOR, 0xff000000}));
+                new int[]{AppInfo.APP_BG_START_COLOR, Color.BLACK}));
     }
 
     public void setTitleText(String title) {

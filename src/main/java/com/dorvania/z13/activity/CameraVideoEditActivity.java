@@ -327,13 +327,13 @@ public class CameraVideoEditActivity extends BaseActivity implements View.OnClic
                 LocalMediaInfo localMediaInfo = new LocalMediaInfo();
                 localMediaInfo.fileName = mediaInfo.name;
                 localMediaInfo.filePath = mediaInfo.path;
-                localMediaInfo.type = 0;
+                localMediaInfo.type = LocalMediaInfo.TYPE_VIDEO;
                 localMediaInfo.time = mediaInfo.time;
                 localMediaInfo.id = mediaInfo.id;
                 localMediaInfo.size = mediaInfo.size;
                 localMediaInfo.width_height[0] = mediaInfo.width;
                 localMediaInfo.width_height[1] = mediaInfo.height;
-                if (localMediaInfo.type == -1) {
+                if (localMediaInfo.type == LocalMediaInfo.TYPE_OTHER) {
                     continue;
                 }
                 mediaList.clear();

@@ -216,7 +216,7 @@ public class LocalMediaShowActivity extends BaseActivity implements ViewPager.On
             @Override
             public void onRightClicked(DialogFragment dialogFragment) {
                 // type 0 is a video, the rest are pictures
-                if (info.type == 0) {
+                if (info.type == LocalMediaActivity.LocalMediaInfo.TYPE_VIDEO) {
                     MediaInfoUtil.deleteVideo(LocalMediaShowActivity.this, info.filePath);
                 } else {
                     MediaInfoUtil.deleteImage(LocalMediaShowActivity.this, info.filePath);
@@ -252,11 +252,11 @@ public class LocalMediaShowActivity extends BaseActivity implements ViewPager.On
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.putExtra(Intent.EXTRA_STREAM,
                 Uri.fromFile(new File(info.filePath)));
-        if (info.type == 1) {
+        if (info.type == LocalMediaActivity.LocalMediaInfo.TYPE_PICTURE) {
             shareIntent.setType("image/jpeg");
-        } else if (info.type == 2) {
+        } else if (info.type == LocalMediaActivity.LocalMediaInfo.TYPE_GIF) {
             shareIntent.setType("image/gif");
-        } else if (info.type == 0) {
+        } else if (info.type == LocalMediaActivity.LocalMediaInfo.TYPE_VIDEO) {
             shareIntent.setType("video/mp4");
         }
         startActivity(Intent.createChooser(shareIntent, getString(R.string.tvSend)));
@@ -307,7 +307,7 @@ public class LocalMediaShowActivity extends BaseActivity implements ViewPager.On
         public View instantiateItem(ViewGroup container, int position) {
             final LocalMediaActivity.LocalMediaInfo info = videoItems.get(position);
             final View view;
-            if (info.type == 2) {
+            if (info.type == LocalMediaActivity.LocalMediaInfo.TYPE_GIF) {
                 view = LayoutInflater.from(container.getContext()).inflate(R.layout.local_gifview, null);
                 final GifImageView gifView = (GifImageView) view.findViewById(R.id.gifView);
                 gifView.setOnClickListener(mGifViewOnClickListener);
@@ -321,7 +321,7 @@ public class LocalMediaShowActivity extends BaseActivity implements ViewPager.On
                 view = LayoutInflater.from(container.getContext()).inflate(R.layout.local_photo_gallery, null);
                 TouchImageView tivPhoto = (TouchImageView) view.findViewById(R.id.tivPhoto);
                 View ivPlay = view.findViewById(R.id.ivPlay);
-                if (info.type == 0) {
+                if (info.type == LocalMediaActivity.LocalMediaInfo.TYPE_VIDEO) {
                     // This load is synchronous, so the frame is set before the page is added. The
                     // play button keeps the path in its tag for onClick.
                     Bitmap bitmap = ImageLoader.getInstance().loadImageSync("video://" + info.filePath, options);
@@ -329,7 +329,7 @@ public class LocalMediaShowActivity extends BaseActivity implements ViewPager.On
                     ivPlay.setVisibility(View.VISIBLE);
                     ivPlay.setTag(info.filePath);
                     ivPlay.setOnClickListener(this);
-                } else if (info.type == 1 || info.type == 2) {
+                } else if (info.type == LocalMediaActivity.LocalMediaInfo.TYPE_PICTURE || info.type == LocalMediaActivity.LocalMediaInfo.TYPE_GIF) {
                     // Shows the cached thumbnail first if there is one. displayImage then replaces
                     // it asynchronously with the full file, or with bg1_1 on failure.
                     Bitmap bitmap = ImageLoader.getInstance().loadImageSync("media_thumb://" + info.id, options);

@@ -914,7 +914,7 @@ public class LocalVideoEditActivity extends BaseActivity implements View.OnClick
         mediaInfo.filePath = videoPath;
         mediaInfo.thumb = BitmapUtil.saveThumbnail(LocalVideoEditActivity.this, bitmap);
         mediaInfo.origin = 1;
-        mediaInfo.type = 0;
+        mediaInfo.type = LocalMediaInfo.TYPE_VIDEO;
         Intent intent = new Intent();
         intent.putExtra("local_media_info", mediaInfo);
         intent.setClass(LocalVideoEditActivity.this, ShareActivity.class);

@@ -65,7 +65,7 @@ public class EditLauncher {
                 localMediaInfo.filePath = pluginInfo.name;
                 localMediaInfo.thumb = pluginInfo.name;
                 localMediaInfo.origin = 1;
-                localMediaInfo.type = 1;
+                localMediaInfo.type = LocalMediaInfo.TYPE_PICTURE;
                 Intent intent = new Intent();
                 intent.putExtra("local_media_info", localMediaInfo);
                 intent.putExtra("EXIF_INFO", pluginInfo.packageName);

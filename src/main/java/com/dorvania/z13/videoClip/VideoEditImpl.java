@@ -236,7 +236,7 @@ public class VideoEditImpl {
         LocalMediaInfo localMediaInfo = new LocalMediaInfo();
         localMediaInfo.filePath = path;
         localMediaInfo.origin = 1;
-        localMediaInfo.type = 0;
+        localMediaInfo.type = LocalMediaInfo.TYPE_VIDEO;
 
         Intent itt = new Intent();
         itt.putExtra("local_media_info", localMediaInfo);

@@ -132,8 +132,7 @@ public class QuickVideoActivity extends BaseActivity implements SurfaceHolder.Ca
                 // The first progress report only creates the dialog, and its numbers are dropped.
                 // Later reports update the bar.
                 if (dialog == null) {
-                    String s= mCurrentFormat == MP4 ? "视频生成" : "GIF生成";
-                    showProduceProgress(s);
+                    showProduceProgress(mCurrentFormat == MP4 ? "视频生成" : "GIF生成");
                 } else {
                     int curr  = msg.arg1;
                     int total = msg.arg2;

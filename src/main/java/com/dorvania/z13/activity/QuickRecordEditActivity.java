@@ -407,7 +407,7 @@ public class QuickRecordEditActivity extends BaseActivity implements View.OnClic
 		MScene mainScene = new MScene();
 		try {
 			String pkgNmae = "0200000000000001.pkg";
-			mainScene.init(1, Constant.THEME_PATH + pkgNmae);
+			mainScene.init(MScene.TYPE_MAIN, Constant.THEME_PATH + pkgNmae);
 		} catch (Exception e) {
 			uninitScene(mainScene);
 			mainScene = null;
@@ -1191,7 +1191,7 @@ public class QuickRecordEditActivity extends BaseActivity implements View.OnClic
 	public MScene initEffectScene(String pkg) {
 		MScene effect = new MScene();
 		try {
-			effect.init(9, pkg);
+			effect.init(MScene.TYPE_BYOBU, pkg);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1218,7 +1218,7 @@ public class QuickRecordEditActivity extends BaseActivity implements View.OnClic
 		MClip clip = mStoryboard.getClip(0);
 		MScene sceneTemp = new MScene();
 		try {
-			sceneTemp.init(4, pkg);
+			sceneTemp.init(MScene.TYPE_TEXTFRAME, pkg);
 		} catch (Exception e) {
 			e.printStackTrace();
 			// Return codes are 0 for success, 1 when the scene package fails to load, and 2 when

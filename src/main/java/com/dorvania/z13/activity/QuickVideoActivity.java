@@ -491,7 +491,7 @@ public class QuickVideoActivity extends BaseActivity implements SurfaceHolder.Ca
         MScene mainScene = new MScene();
         try {
             String pkgNmae="0200000000000001.pkg";
-            mainScene.init(1, Constant.THEME_PATH+pkgNmae );
+            mainScene.init(MScene.TYPE_MAIN, Constant.THEME_PATH+pkgNmae );
         } catch (Exception e) {
             uninitScene(mainScene);
             mainScene =null;

@@ -81,11 +81,11 @@ public class StickerStoreActivity extends BaseActivity implements View.OnClickLi
         cancelButton = (ImageButton)findViewById(R.id.clip_cal);
         saveButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
-        LinearLayoutManager l = new LinearLayoutManager(this);
-        l.setOrientation(LinearLayoutManager.HORIZONTAL);
-        categoryList.setLayoutManager(l);
-        GridLayoutManager g = new GridLayoutManager(this,4);
-        pasterList.setLayoutManager(g);
+        LinearLayoutManager categoryLayoutManager = new LinearLayoutManager(this);
+        categoryLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        categoryList.setLayoutManager(categoryLayoutManager);
+        GridLayoutManager pasterLayoutManager = new GridLayoutManager(this,4);
+        pasterList.setLayoutManager(pasterLayoutManager);
 
         pasterAdapter = new PasterAdapter();
         categoryAdapter = new CategoryAdapter();

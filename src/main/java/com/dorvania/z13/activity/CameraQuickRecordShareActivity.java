@@ -150,9 +150,9 @@ public class CameraQuickRecordShareActivity extends BaseActivity implements
         // On a network whose SSID contains z13 or Z13, the user picks another network first.
         // Otherwise ShareEvent is posted at once and handled by onEvent.
         if (currentSSID.contains("z13") || currentSSID.contains("Z13")) {
-            ShareWifiSelectFragment f = (ShareWifiSelectFragment) Fragment.instantiate(
+            ShareWifiSelectFragment fragment = (ShareWifiSelectFragment) Fragment.instantiate(
                     this, ShareWifiSelectFragment.class.getName(), null);
-            ShareWifiSelectFragment.showPanel(this, f);
+            ShareWifiSelectFragment.showPanel(this, fragment);
         } else {
             EventBus.getDefault().post(new ShareEvent());
         }

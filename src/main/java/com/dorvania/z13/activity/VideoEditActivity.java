@@ -857,8 +857,8 @@ public class VideoEditActivity extends BaseActivity implements SurfaceHolder.Cal
             mTemplateData.add(map);
         }
 		  /* get BGmusic from music file*/
-        File f = new File(Constant.MUSIC_PATH);
-        File[] files = f.listFiles();
+        File musicDir = new File(Constant.MUSIC_PATH);
+        File[] files = musicDir.listFiles();
         File file = null;
         if (files != null){
             int count = files.length;
@@ -1318,16 +1318,16 @@ public class VideoEditActivity extends BaseActivity implements SurfaceHolder.Cal
         for (int i = 0; i < textCount; i++) {
             MSceneSourceInfo srcInfo = textScene.getSourceInfo(i);
             MTextInfo txtInfo = srcInfo.mTextInfo;
-            EditText t = new EditText(this);
+            EditText editText = new EditText(this);
             // Forces the alpha byte to opaque whatever mColor holds, e.g. 0x00FF0000 becomes
             // 0xFFFF0000.
-            t.setTextColor(0xFF000000 | txtInfo.mColor);
-            t.setText(txtInfo.mText);
+            editText.setTextColor(0xFF000000 | txtInfo.mColor);
+            editText.setText(txtInfo.mText);
             // Each EditText gets its source index as its id, so the Ok handler can find text i
             // again with layout.findViewById(i). The ids are unique only inside this layout.
-            t.setId(i);
-            layout.addView(t, param);
-            CharSequence text = t.getText();
+            editText.setId(i);
+            layout.addView(editText, param);
+            CharSequence text = editText.getText();
             if (text instanceof Spannable) {
                 Spannable spanText = (Spannable) text;
                 // Puts the cursor after the existing text instead of at the start.

@@ -1053,20 +1053,20 @@ public class QuickRecordEditActivity extends BaseActivity implements View.OnClic
 		protected Boolean doInBackground(Object... params) {
 			boolean success = true;
 			if (params[0] instanceof QuickRecordTemplateFragment.Template) {
-				QuickRecordTemplateFragment.Template t = (QuickRecordTemplateFragment.Template) params[0];
-				success = addEffect(t.effectPath);
+				QuickRecordTemplateFragment.Template template = (QuickRecordTemplateFragment.Template) params[0];
+				success = addEffect(template.effectPath);
 				// Switching template always clears earlier music. The template's music is then
 				// added if it has any, and the fade is applied either way.
 				deleteAllMusic();
-				if (t.musicPath != null) {
-					success = insertAudioFrame(t.musicPath);
+				if (template.musicPath != null) {
+					success = insertAudioFrame(template.musicPath);
 				}
 				addAudioFadeOut();
 			} else if (params[0] instanceof QuickRecordEffectFragment.Effect) {
 				// A GIF effect also clears any music left by an earlier MP4 template.
 				deleteAllMusic();
-				QuickRecordEffectFragment.Effect e = (QuickRecordEffectFragment.Effect) params[0];
-				success = addEffect(e.path);
+				QuickRecordEffectFragment.Effect effect = (QuickRecordEffectFragment.Effect) params[0];
+				success = addEffect(effect.path);
 			}
 			return success;
 		}

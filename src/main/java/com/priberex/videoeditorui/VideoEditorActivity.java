@@ -23,7 +23,7 @@ import com.norvavan.video.enc.CancelerFactory;
 import com.norvavan.video.enc.CaptureEncoder;
 import com.norvavan.video.func.Functions;
 import com.norvavan.video.func.ObservableValue;
-import com.norvavan.video.f.math.operator.Doubles;
+import com.norvavan.video.functional.math.operator.Doubles;
 import com.norvavan.video.gl.ShaderFiles;
 import com.norvavan.video.encode.AVQueue;
 import com.norvavan.video.encode.VideoSegment;

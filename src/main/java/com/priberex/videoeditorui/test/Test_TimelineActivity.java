@@ -11,7 +11,7 @@ import com.norvavan.video.func.Functions;
 import com.norvavan.video.func.Thumbnails;
 import com.norvavan.video.func.Transforms;
 import com.norvavan.video.functional.math.convert.NumberConverters;
-import com.norvavan.video.f.math.operator.Doubles;
+import com.norvavan.video.functional.math.operator.Doubles;
 import com.norvavan.video.util.Logger;
 import com.norvavan.video.util.Size;
 import com.norvavan.video.util.VETimeRange;

@@ -13,7 +13,7 @@ import com.norvavan.video.func.Booleans;
 import com.norvavan.video.func.Functions;
 import com.norvavan.video.func.ObservableValue;
 import com.norvavan.video.functional.math.convert.NumberConverters;
-import com.norvavan.video.f.math.operator.Doubles;
+import com.norvavan.video.functional.math.operator.Doubles;
 import com.norvavan.video.binding.rx.FrameLayouts;
 import com.norvavan.video.binding.rx.NumberFilters;
 import com.norvavan.video.binding.rx.Observables;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 
 import com.norvavan.video.func.ListFunctions;
-import com.norvavan.video.f.math.operator.Doubles;
+import com.norvavan.video.functional.math.operator.Doubles;
 import com.norvavan.video.util.IterableMapper;
 import com.google.common.collect.ImmutableList;
 import com.priberex.videoeditorui.realm.ImportMediaLoaders;

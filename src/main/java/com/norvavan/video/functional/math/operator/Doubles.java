@@ -1,4 +1,4 @@
-package com.norvavan.video.f.math.operator;
+package com.norvavan.video.functional.math.operator;
 
 import java.util.Locale;
 

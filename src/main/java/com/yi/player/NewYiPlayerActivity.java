@@ -3,6 +3,7 @@ package com.yi.player;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.databinding.DataBindingUtil;
+import android.media.MediaPlayer;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
@@ -98,14 +99,14 @@ public class NewYiPlayerActivity extends FragmentActivity implements View.OnSyst
                     msg = getString(R.string.network_error);
                     break;
                 case -51002:
-                case -1007:
-                case -1004:
+                case MediaPlayer.MEDIA_ERROR_MALFORMED:
+                case MediaPlayer.MEDIA_ERROR_IO:
                     msg = getString(R.string.video_malformed);
                     break;
                 case -51001:
                     msg = "";
                     break;
-                case -110:
+                case MediaPlayer.MEDIA_ERROR_TIMED_OUT:
                 case 100:
                     msg = getString(R.string.video_time_out);
                     break;

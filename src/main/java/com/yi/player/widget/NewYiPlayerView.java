@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.content.Context;
 import android.databinding.DataBindingUtil;
 import android.graphics.Bitmap;
+import android.media.MediaPlayer;
 import android.util.AttributeSet;
 import android.util.Pair;
 import android.view.LayoutInflater;
@@ -298,7 +299,7 @@ public class NewYiPlayerView extends FrameLayout {
         switch (errorInfo.getExtra()) {
             case -2147483648:
             case -2147479543:
-            case -1010:
+            case MediaPlayer.MEDIA_ERROR_UNSUPPORTED:
             case -38:
                 // Falls back to the soft control only while the current one is hard, so after one
                 // switch a repeat of these codes goes to the ERROR path below instead of looping.

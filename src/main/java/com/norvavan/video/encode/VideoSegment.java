@@ -174,17 +174,16 @@ public class VideoSegment {
         }
     }
     /**
-     * Scales by from.fitInside(ateTo) relative to ateTo, with the y scale negated so the image
-     * flips vertically. It then rotates by podrotaka about the centre (0.5, 0.5) of the unit rect.
+     * Scales by from.fitInside(bounds) relative to bounds, with the y scale negated so the image
+     * flips vertically. It then rotates by rotation about the centre (0.5, 0.5) of the unit rect.
      */
-    private static ClipBoundsTransform computeTransform(Size from, Size ateTo, float podrotaka) {
-        float[] bakray = from.fitInside(ateTo).scaleRelativeTo(ateTo);
-        float scale = 1.0f;
+    private static ClipBoundsTransform computeTransform(Size from, Size bounds, float rotation) {
+        float[] relativeScale = from.fitInside(bounds).scaleRelativeTo(bounds);
+        float alpha = 1.0f;
         float[] zeroVec = new float[]{0.0f, 0.0f};
-        float[] scaleLaVec = new float[]{bakray[0], -bakray[1]};
-        float rotation = podrotaka;
+        float[] flippedScale = new float[]{relativeScale[0], -relativeScale[1]};
         float[] rotationPivot = new float[]{0.5f, 0.5f};
-        AnimatedTransform t = new AnimatedTransform(scale, zeroVec, scaleLaVec, rotation, rotationPivot);
+        AnimatedTransform t = new AnimatedTransform(alpha, zeroVec, flippedScale, rotation, rotationPivot);
         return new ClipBoundsTransform(GLESUtils.unitRect(), t);
 
     }
@@ -194,10 +193,10 @@ public class VideoSegment {
         if (source == null)
             return null;
         double rotation = source.getRotation();
-        ClipBoundsTransform trasnform = source.getOrientedSize().cropTransform(scaledRect, (float) rotation).build();
+        ClipBoundsTransform transform = source.getOrientedSize().cropTransform(scaledRect, (float) rotation).build();
         // KLUDGE: flip the vertical scale
-        trasnform.animatedTransform.scale[1] = -trasnform.animatedTransform.scale[1];
-        return create(trasnform, source, range, speed);
+        transform.animatedTransform.scale[1] = -transform.animatedTransform.scale[1];
+        return create(transform, source, range, speed);
     }
 
 

@@ -13,8 +13,8 @@ public class VertexAttribute {
         this.location = location;
     }
 
-    private void setPointer(int n1, int n2, boolean b, int n3, Buffer buf) {
-        GLES20.glVertexAttribPointer(location, n1, n2, b, n3, buf);
+    private void setPointer(int size, int type, boolean normalized, int stride, Buffer buf) {
+        GLES20.glVertexAttribPointer(location, size, type, normalized, stride, buf);
         GLESUtils.assertGlError("glVertexAttribPointer");
     }
 

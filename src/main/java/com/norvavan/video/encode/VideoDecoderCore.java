@@ -18,8 +18,8 @@ import java.nio.ByteBuffer;
 import rx.functions.Func1;
 
 /**
- * Plays the first video track of one file through a MediaCodec decoder. Call order is start2, then
- * seekTo or decodeFrame as needed, then stop. Because stop clears extractor and codec, start2 can
+ * Plays the first video track of one file through a MediaCodec decoder. Call order is start, then
+ * seekTo or decodeFrame as needed, then stop. Because stop clears extractor and codec, start can
  * be called again afterwards.
  */
 public class VideoDecoderCore {
@@ -78,7 +78,7 @@ public class VideoDecoderCore {
             decodeFrame(false, Functions.ignoreInput(Functions.constant(Boolean.FALSE)));
         }
     }
-    public void start2(Surface surface){
+    public void start(Surface surface){
         try {
             if (extractor != null)
                 throw new IllegalStateException("Called start twice!");
@@ -195,7 +195,7 @@ public class VideoDecoderCore {
         return outputEos;
     }
     /**
-     * A second call only logs an error. The EOS flags are reset so a later start2 begins cleanly.
+     * A second call only logs an error. The EOS flags are reset so a later start begins cleanly.
      */
     public void stop(){
         if (extractor == null || codec == null)

@@ -245,7 +245,7 @@ public class VideoSegment {
     }
 
     public void start(Surface surface) {
-        decoder.start2(surface);
+        decoder.start(surface);
         // Converts seconds to microseconds and decodes without rendering up to that point.
         if (range != null)
             decoder.seekTo((long)(range.start * 1e6));

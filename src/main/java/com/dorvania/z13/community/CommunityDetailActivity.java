@@ -1450,7 +1450,7 @@ public class CommunityDetailActivity extends BaseActivity implements VideoUrlFet
     protected void onPause() {
         super.onPause();
         if (playerView != null) {
-            playerView.start3();
+            playerView.play();
         }
     }
 

@@ -134,7 +134,7 @@ public class NewYiPlayerView extends FrameLayout {
                 mediaControl.setDataSource(videoPath);
             }
             if (PlayerPreferences.getBoolean(playerStatusKey)) {         // 如果是恢复界面,则根据上次页面的播放状态设置是否播放
-                start3();
+                play();
             }
         }
 
@@ -215,7 +215,7 @@ public class NewYiPlayerView extends FrameLayout {
         PreparedInfo info = (PreparedInfo) state.getInfo();
         binding.renderHost.setVideoSize((Integer) info.getVideoSize().first, (Integer) info.getVideoSize().second);
         binding.seekBar.setAllTime(info.getDuration());
-        start3();
+        play();
     }
 
     private void setControlsEnabled(boolean enabled) {
@@ -416,12 +416,12 @@ public class NewYiPlayerView extends FrameLayout {
     // 跳转进度并且重新播放
     public void seekPlay(long seek) {
         Logger.log("seekPlay time = " + seek);
-        start3();
+        play();
         // Negative times are clamped to 0.
         seek(seek < 0 ? 0 : seek);
     }
 
-    public void start3() {
+    public void play() {
         if (mediaControl != null) {
             mediaControl.play();
         }
@@ -439,7 +439,7 @@ public class NewYiPlayerView extends FrameLayout {
             if (playTime == binding.seekBar.getDuration()) {
                 seekPlay(0);
             } else {
-                start3();
+                play();
             }
         }
     }

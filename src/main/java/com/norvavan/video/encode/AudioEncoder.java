@@ -280,8 +280,7 @@ public class AudioEncoder implements Pausable {
             // output buffer is released.
             ByteBuffer copy = copyBuffer(buffer);
             MediaCodec.BufferInfo bi = copyInfo(bufferInfo);
-            AudioSample ret = new AudioSample(copy, bi);
-            return ret;
+            return new AudioSample(copy, bi);
         }
 
         public int compareToSample(AudioSample o) {

@@ -66,8 +66,7 @@ public class TextureTypeTriple {
 
             TextureTypeTriple triple = new TextureTypeTriple(maskTextureType, firstTextureType, secondTextureType);
             // The drawer is looked up by triple in the program cache held by the resources.
-            ProgramDrawer programDrawer = resources.getPrograms().blenderPrograms.call(triple);
-            return programDrawer;
+            return resources.getPrograms().blenderPrograms.call(triple);
         }
     };
 

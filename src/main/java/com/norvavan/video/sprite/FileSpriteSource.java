@@ -44,8 +44,7 @@ public class FileSpriteSource implements SpriteSource2 {
       // get separate cache entries.
       String cacheKey = name +
               ":" + baseName + ":" + System.currentTimeMillis();
-      AtlasSprite sprite = new AtlasSprite(size, spriteInfo, spriteConfig,this, cacheKey);
-      return sprite;
+      return new AtlasSprite(size, spriteInfo, spriteConfig,this, cacheKey);
   }
 
   @Override

@@ -173,7 +173,7 @@ public class VETextAnimator {
 
     public boolean updateText(String text) {
         // Null-safe comparison; equal text leaves layout and fragments untouched.
-        if (CoreUtils.equalsNullSafe((Object) text, (Object) this.text)) {
+        if (CoreUtils.equalsNullSafe(text, this.text)) {
             return false;
         }
 

@@ -19,7 +19,7 @@ public final class ColorRectDrawable extends ShapeDrawable
         getPaint().setStrokeWidth(2f);
         // A 2px stroke with FILL_AND_STROKE widens the fill 1px past each edge; the path effect
         // rounds the corners with radius 15.
-        getPaint().setPathEffect(new CornerPathEffect((float)15f));
+        getPaint().setPathEffect(new CornerPathEffect(15f));
     }
 
 }

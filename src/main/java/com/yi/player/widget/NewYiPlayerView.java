@@ -213,7 +213,7 @@ public class NewYiPlayerView extends FrameLayout {
         // and onError publishes only through onDefaultStatus.
         statusSubject.onNext(state);
         PreparedInfo info = (PreparedInfo) state.getInfo();
-        binding.renderHost.setVideoSize((Integer) info.getVideoSize().first, (Integer) info.getVideoSize().second);
+        binding.renderHost.setVideoSize(info.getVideoSize().first, info.getVideoSize().second);
         binding.seekBar.setAllTime(info.getDuration());
         play();
     }

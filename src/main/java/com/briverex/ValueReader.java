@@ -20,7 +20,7 @@ public abstract class ValueReader<Value> {
      * setDecoder must come first, because the pipe type depends on the decoder's outputType. The
      * pipe is stored before attach, so release() can still close it if attach throws.
      */
-    public ValueReader<Value> prepare2() {
+    public ValueReader<Value> prepare() {
         if(decoder == null) {
             throw new IllegalStateException("Called prepare before decoder is set.");
         }
@@ -46,7 +46,7 @@ public abstract class ValueReader<Value> {
     }
     
     public void release() {
-        // Does nothing if prepare2 was never called.
+        // Does nothing if prepare was never called.
         if(pipe != null) {
             pipe.close();
         }

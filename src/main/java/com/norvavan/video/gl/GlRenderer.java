@@ -296,7 +296,7 @@ public class GlRenderer implements GLSurfaceView.Renderer {
         return glResources;
     }
 
-    public void release2() {
+    public void release() {
         glResources.release();
         scene.release();
     }

@@ -49,19 +49,19 @@ public class NewYiPlayerActivity extends FragmentActivity implements View.OnSyst
         Observable.just(videoPath).map(new Func1<String, Pair<String, String>>() {
 
             @Override
-            public Pair<String, String> call(String s) {
-                String resolution = "0", resolution1 = "0";
-                if (!TextUtils.isEmpty(s)) {
-                    resolution = MediaUtil.getVideoWidth(s);
-                    resolution1 = MediaUtil.getVideoHeight(s);
+            public Pair<String, String> call(String path) {
+                String width = "0", height = "0";
+                if (!TextUtils.isEmpty(path)) {
+                    width = MediaUtil.getVideoWidth(path);
+                    height = MediaUtil.getVideoHeight(path);
                 }
-                if (null == resolution) {
-                    resolution = "0";
+                if (null == width) {
+                    width = "0";
                 }
-                if (null == resolution1) {
-                    resolution1 = "0";
+                if (null == height) {
+                    height = "0";
                 }
-                return new Pair<String, String>(resolution, resolution1);
+                return new Pair<String, String>(width, height);
             }
 
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Pair<String,

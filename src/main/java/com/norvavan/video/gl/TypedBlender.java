@@ -18,8 +18,8 @@ public class TypedBlender {
 
     private static Func2<Context, TypedBlender, ProgramDrawer> contextBinder = new Func2<Context, TypedBlender, ProgramDrawer>() {
         @Override
-        public ProgramDrawer call(Context t1, TypedBlender t2) {
-            return t2.buildProgram(t1);
+        public ProgramDrawer call(Context context, TypedBlender typedBlender) {
+            return typedBlender.buildProgram(context);
         }
     };
 

@@ -14,8 +14,8 @@ enum VEGLIdentityLayer implements Layer {
 
     private final Func2<Texture, GlResources, ProgramDrawer> programSelector = new Func2<Texture, GlResources, ProgramDrawer>() {
         @Override
-        public ProgramDrawer call(Texture t1, GlResources t2) {
-            return t2.getPrograms().texturePrograms.call(VEGLTextureType.fromIntType(t1.textureType()));
+        public ProgramDrawer call(Texture texture, GlResources resources) {
+            return resources.getPrograms().texturePrograms.call(VEGLTextureType.fromIntType(texture.textureType()));
         }
     };
 

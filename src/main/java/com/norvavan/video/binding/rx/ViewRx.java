@@ -57,8 +57,8 @@ public class ViewRx {
         }
 
         @Override
-        public void call(Integer t1) {
-            view.scrollTo(t1, view.getScrollY());
+        public void call(Integer scrollX) {
+            view.scrollTo(scrollX, view.getScrollY());
         }
     }
 

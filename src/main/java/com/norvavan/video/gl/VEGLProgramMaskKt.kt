@@ -9,7 +9,7 @@ import com.norvavan.video.util.GLESUtils
 fun create(triple: TextureTypeTriple): ProgramDrawer? {
   // Each texture gets its own transform of the shared texture coordinate, so the three inputs can
   // be placed independently.
-  val vetext = """
+  val vertex = """
     uniform mat4 uMVPMatrix;
     uniform mat4 uSTMBackground;
     uniform mat4 uSTMTop;
@@ -73,6 +73,6 @@ fun create(triple: TextureTypeTriple): ProgramDrawer? {
       "  "
   // trimIndent drops the leading empty line and the shared indent, so the preprocessor line opens
   // the source.
-  val mHandles = GLESUtils.createProgram(vetext, fragment.trimIndent())
+  val mHandles = GLESUtils.createProgram(vertex, fragment.trimIndent())
   return mHandles?.let { MaskProgram(it, it[0], it[1], it[2]) }
 }

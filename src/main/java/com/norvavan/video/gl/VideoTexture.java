@@ -105,12 +105,12 @@ public class VideoTexture extends GlTexture implements RenderTarget3 {
          * subscription replaces the listener, and unsubscribing any one of them clears it.
          */
         @Override
-        public void call(final Subscriber<? super VideoTexture> javaIsAnnoying) {
+        public void call(final Subscriber<? super VideoTexture> subscriber) {
             GLThreadFlag.checkOnGlThread();
             owner.setFrameListener(new OnFrameAvailableListener() {
                 @Override
                 public void onFrameAvailable(SurfaceTexture surfaceTexture) {
-                    javaIsAnnoying.onNext(owner);
+                    subscriber.onNext(owner);
                 }
             });
 
@@ -120,7 +120,7 @@ public class VideoTexture extends GlTexture implements RenderTarget3 {
                     owner.setFrameListener(null);
                 }
             };
-            javaIsAnnoying.add(sub);
+            subscriber.add(sub);
         }
     }
 }

@@ -94,20 +94,20 @@ public class GStreamerVideoPlayer {
         this.mListener = listener;
     }
 
-    public int getmLatency() {
+    public int getLatency() {
         return mLatency;
     }
 
-    public void setmLatency(int pmLatency) {
-        mLatency = pmLatency;
+    public void setLatency(int latency) {
+        mLatency = latency;
     }
 
-    public long getmTimeout() {
+    public long getTimeout() {
         return mTimeout;
     }
 
-    public void setmTimeout(long mTimeout) {
-        this.mTimeout = mTimeout;
+    public void setTimeout(long timeout) {
+        this.mTimeout = timeout;
     }
 
     public void play() {

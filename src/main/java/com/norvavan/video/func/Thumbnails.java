@@ -66,14 +66,13 @@ public class Thumbnails {
         final int rotation = (((int)Math.round(decoder.getRotation() / 90d)) + 4) % 4;
         final Size frameSize = new Size(decoder.getWidth(), decoder.getHeight());
         // Odd quarter turns put the frame on its side, so the transposed size is scaled.
-        final Size sampleSize0 = (rotation % 2 == 0) ?
+        final Size outputSize = (rotation % 2 == 0) ?
                                  frameSize.scaledTo(sampleSize) :
                                  frameSize.transposed().scaledTo(sampleSize);
         final int frameCount = chooser.call(decoder, context);
         // Rounds up, so a partial step still yields a sample: a count of 1000 over a width of 120
         // gives ceil(8.33) = 9.
-        final int desiredFrameCount = (int)Math.ceil(((double)frameCount) / sampleSize0.width());
-        final Size outputSize = sampleSize0;
+        final int desiredFrameCount = (int)Math.ceil(((double)frameCount) / outputSize.width());
         final Observable<Bitmap> frames = Observable.create(
             new Observable.OnSubscribe<Bitmap>() {
               @Override
@@ -136,7 +135,7 @@ public class Thumbnails {
         final double duration = decoder.getDurationUS() / 1e6;
         decoder.release();
         return new ThumbnailStrip(frames,
-                                  sampleSize0,
+                                  outputSize,
                                   desiredFrameCount,
                                   duration);
       } else {

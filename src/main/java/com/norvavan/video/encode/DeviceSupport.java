@@ -13,8 +13,7 @@ public class DeviceSupport {
         } else {
             CamcorderProfile cp = CamcorderProfile.get(CamcorderProfile.QUALITY_HIGH);
             int enc = Math.max(s.getSize().getHeight(), s.getSize().getWidth());
-            int supported = cp.videoFrameWidth;
-            return supported >= enc;
+            return cp.videoFrameWidth >= enc;
         }
 
     }

@@ -24,8 +24,7 @@ public class VideoEncoderCore implements Pausable {
         MediaFormat videoFormat = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, width, height);
         Log.e("videoFormat", "format = " + videoFormat);
         //输入来自Surface
-        int cfMode = MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface;
-        videoFormat.setInteger("color-format", cfMode);
+        videoFormat.setInteger("color-format", MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface);
         videoFormat.setInteger(MediaFormat.KEY_BIT_RATE, colorBPP);
         videoFormat.setFloat(MediaFormat.KEY_FRAME_RATE, frameRate);
         // Requests a key frame every 5 seconds.

@@ -147,8 +147,7 @@ public class TextSprite extends BlendedSprite {
       Matrix.translateM(fragMatrix, 0, cx, cy, 0);
 
       Matrix.scaleM(fragMatrix, 0, s, 1, 1);
-      Texture textureFragment = cell.toTexture(fragMatrix);
-      textures.add(textureFragment);
+      textures.add(cell.toTexture(fragMatrix));
     }
 
     return textures;

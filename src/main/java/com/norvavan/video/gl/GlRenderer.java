@@ -220,15 +220,15 @@ public class GlRenderer implements GLSurfaceView.Renderer {
         }
     }
 
-    void addSpriteSupplier(final rx.functions.Func0<? extends BaseSprite> supp) {
+    void addSpriteSupplier(final rx.functions.Func0<? extends BaseSprite> supplier) {
         post(new Runnable() {
             @Override
             public void run() {
                 // Runs on the GL thread, so the supplier may make GL calls. A null sprite is
                 // ignored.
-                BaseSprite domain = supp.call();
-                if (domain != null) {
-                    scene.addLayer(domain);
+                BaseSprite sprite = supplier.call();
+                if (sprite != null) {
+                    scene.addLayer(sprite);
                 }
             }
         });

@@ -127,13 +127,13 @@ public final class RendererActions {
             this.r = r;
         }
 
-        public void supply(final rx.functions.Func0<? extends BaseSprite> supp) {
-            r.addSpriteSupplier(supp);
+        public void supply(final rx.functions.Func0<? extends BaseSprite> supplier) {
+            r.addSpriteSupplier(supplier);
         }
 
         @Override
-        public void call(rx.functions.Func0<? extends BaseSprite> baseSpriteH) {
-            supply(baseSpriteH);
+        public void call(rx.functions.Func0<? extends BaseSprite> supplier) {
+            supply(supplier);
         }
     }
 

@@ -83,8 +83,8 @@ public class LayerChain implements Layer {
         }
 
         @Override
-        public Layer call(Layer layer, Layer layer2) {
-            return combine(layer, layer2);
+        public Layer call(Layer first, Layer second) {
+            return combine(first, second);
         }
     }
 }

@@ -106,8 +106,8 @@ public class LayerManager implements LayerSource {
   }
 
   public void release() {
-    for (TimedLayer layer1 : layers) {
-      layer1.release();
+    for (TimedLayer layer : layers) {
+      layer.release();
     }
     if(overlay != null) {
       overlay.release();

@@ -57,12 +57,12 @@ internal class WatermarkOverlay(val context: Context, val portSize: Size) {
                     VEValueCreator.AnimationEndType.Repeat, VEAnimationPosition.center(), -1.0,
                     null, null, null, null
                 )
-                val s = VEAnimatableFont.builder().setMetrics(
+                val font = VEAnimatableFont.builder().setMetrics(
                     null
                 ).setFontName("").setSize(28f).setColor(Color.WHITE).build()
-                VETextAnimator(context, name, animation, s).let {
+                VETextAnimator(context, name, animation, font).let {
                     // Adding the current time to the key gives each sprite a distinct key.
-                    AlphaTextSprite(it, portSize, s.fontName() + System.currentTimeMillis()).apply {
+                    AlphaTextSprite(it, portSize, font.fontName() + System.currentTimeMillis()).apply {
                         timeRange = VETimeRange.INFINITE
                         // Sets the name beside the watermark, shifted further by the watermark
                         // width plus 1.6 times the padding.

@@ -46,7 +46,7 @@ public class SpriteConfig implements ExtraProcessable{
    * modulo throws.
    */
   public int resolveFrame(double start, double duration, int imageCount){
-    int frame = (int) scaleFrame(start);
+    int frame = scaleFrame(start);
     int startFrame = frame;
     if(startFrame <= fixedHead){
       return frame;

@@ -7,6 +7,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import com.dorvania.z13.community.ClubDetailActivity;
 import com.dorvania.z13.community.CommunityTestBase;
 import com.dorvania.z13.community.net.CommunityApi;
@@ -20,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The club page (recommended clubs, join) and notices (the founder posts one from the admin menu; the club page and the list show it). */
+/** The club page (recommended clubs, join; its list keeps its rows under a new header) and notices (the founder posts one from the admin menu; the club page and the list show it). */
 @RunWith(RobolectricTestRunner.class)
 public class ClubScreensTest extends CommunityTestBase {
 
@@ -47,6 +50,33 @@ public class ClubScreensTest extends CommunityTestBase {
         String me = String.valueOf(com.dorvania.z13.module.UserSession.getInstance().getUserInfo().realmGet$userId());
         Result mine = call(cb -> CommunityApi.getInstance().fetchUserClubs(me, "", 0, cb));
         assertTrue(mine.body, mine.body.contains("Surf club"));
+    }
+
+    private static List<String> names(RecyclerView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View name = list.getChildAt(i).findViewById(R.id.name);
+            if (name != null) names.add(((android.widget.TextView) name).getText().toString());
+        }
+        return names;
+    }
+
+    @Test
+    public void clubListKeepsItsRowsWhenItsHeaderIsReplaced() throws Exception {
+        login("rider");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ClubFragment page = new ClubFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        RecyclerView list = filled(host, page.recommendFragment.getView());
+        List<String> rows = names(list);
+        assertEquals(2, rows.size());
+        com.dorvania.z13.community.baselist.HeaderRecyclerAdapter adapter = (com.dorvania.z13.community.baselist.HeaderRecyclerAdapter) list.getAdapter();
+        adapter.setHeaderView(new View(host));
+        filled(host, page.recommendFragment.getView());
+        adapter.setHeaderView(new View(host)); // another header in its place
+        filled(host, page.recommendFragment.getView());
+        assertEquals(rows, names(list));
     }
 
     @Test

@@ -35,8 +35,15 @@ public abstract class HeaderRecyclerAdapter extends RecyclerView.Adapter {
     }
 
     public void setHeaderView(View headerView) {
+        View oldHeader = this.headerView;
         this.headerView = headerView;
-        notifyItemInserted(0);
+        if (oldHeader == null && headerView != null) {
+            notifyItemInserted(0);
+        } else if (oldHeader != null && headerView == null) {
+            notifyItemRemoved(0);
+        } else if (oldHeader != headerView) {
+            notifyItemChanged(0);
+        }
     }
 
     public void bindItemViewHolder(BaseViewHolder holder, int position) {

@@ -127,4 +127,24 @@ public class CommunityDiscoverScreensTest extends CommunityTestBase {
         click(about.findViewById(R.id.btnBack));
         assertTrue(about.isFinishing());
     }
+
+    @Test
+    public void dailyBestPagerTakesTheHeightOfThePageShown() throws Exception {
+        Activity host = open(Activity.class, new Intent());
+        com.dorvania.z13.community.widget.ClipViewPager pager = new com.dorvania.z13.community.widget.ClipViewPager(host);
+        final View[] pages = {new View(host), new View(host)};
+        pages[0].setMinimumHeight(100);
+        pages[1].setMinimumHeight(300);
+        pager.putPageView(pages[0], 0);
+        pager.putPageView(pages[1], 1);
+        pager.setAdapter(new android.support.v4.view.PagerAdapter() {
+            @Override public int getCount() { return 2; }
+            @Override public boolean isViewFromObject(View view, Object object) { return view == object; }
+            @Override public Object instantiateItem(ViewGroup container, int position) { container.addView(pages[position]); return pages[position]; }
+        });
+        lay(pager);
+        pager.setCurrentItem(1);
+        lay(pager);
+        assertEquals(300, pager.getMeasuredHeight());
+    }
 }

@@ -16,6 +16,16 @@ public class ClipViewPager extends ViewPager {
     private int currentPosition;
     int measuredHeight = 0;
 
+    {
+        addOnPageChangeListener(new SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                currentPosition = position;
+                requestLayout();
+            }
+        });
+    }
+
     public ClipViewPager(Context context) {
         super(context);
     }
@@ -31,8 +41,8 @@ public class ClipViewPager extends ViewPager {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // The page height is measured without a vertical limit and then forced as an EXACTLY spec.
-        // With too few pages registered, the last measured height is reused (0 at first).
-        if(pageViews.size() > currentPosition) {
+        // With the current page not registered, the last measured height is reused (0 at first).
+        if(pageViews.containsKey(currentPosition)) {
             View view = pageViews.get(currentPosition);
             view.measure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
             measuredHeight = view.getMeasuredHeight();

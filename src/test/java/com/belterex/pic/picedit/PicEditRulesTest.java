@@ -261,6 +261,31 @@ public class PicEditRulesTest {
     }
 
     @Test
+    public void eachLutTypeLoadsItsOwnCurveFile() throws Exception {
+        final android.content.res.Resources app = RuntimeEnvironment.getApplication().getResources();
+        final int[] opened = new int[1];
+        final android.content.res.Resources resources = new android.content.res.Resources(app.getAssets(), app.getDisplayMetrics(), app.getConfiguration()) {
+            @Override
+            public java.io.InputStream openRawResource(int id) {
+                opened[0] = id;
+                return super.openRawResource(id);
+            }
+        };
+        android.content.Context context = new android.content.ContextWrapper(RuntimeEnvironment.getApplication()) {
+            @Override
+            public android.content.res.Resources getResources() {
+                return resources;
+            }
+        };
+        for (FilterType type : FilterType.values()) {
+            if (type.ordinal() <= FilterType.THE_OCEAN.ordinal()) {
+                GPUImageFilterTools.createFilterWithParam(context, type, 100, 100, 0);
+                assertEquals(type.name(), com.belterex.pic.R.raw.class.getField(type.name().toLowerCase()).getInt(null), opened[0]);
+            }
+        }
+    }
+
+    @Test
     public void editStatsNameTheEffectAndTheSaveFlags() {
         org.robolectric.shadows.ShadowLog.clear();
         com.belterex.pic.util.EditSession.reportEffect(1);

@@ -16,7 +16,7 @@ import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 
 /**
  * Same image view and sizing as GPUView, plus setters that pass shift parameters to the
- * shiftFilter field.
+ * shiftFilter field, the ShiftFilter last given to setFilter.
  */
 public class GPUView_Shift extends GLSurfaceView{
     private GPUImage gpuImage;//负责加载图片、滤镜设置以及生成新图
@@ -78,6 +78,9 @@ public class GPUView_Shift extends GLSurfaceView{
 
     public void setFilter(GPUImageFilter filter){
         this.filter = filter;
+        if (filter instanceof ShiftFilter) {
+            shiftFilter = (ShiftFilter) filter;
+        }
         this.gpuImage.setFilter(filter);
         requestRender();
     }

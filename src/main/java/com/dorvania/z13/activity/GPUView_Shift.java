@@ -15,7 +15,8 @@ import java.io.File;
 import jp.co.cyberagent.android.gpuimage.GPUImage;
 
 /**
- * Measures like GPUView. The shift setters pass their values straight to shiftEffect.
+ * Measures like GPUView. The shift setters pass their values straight to shiftEffect, the
+ * ShiftEffectFilter last given to setFilter.
  */
 public class GPUView_Shift extends GLSurfaceView
 {
@@ -81,6 +82,9 @@ public class GPUView_Shift extends GLSurfaceView
     public void setFilter(jp.co.cyberagent.android.gpuimage.GPUImageFilter z)
     {
 		filter = z;
+		if (z instanceof ShiftEffectFilter) {
+			shiftEffect = (ShiftEffectFilter) z;
+		}
 		gpuImage.setFilter(z);
 		requestRender();
     }

@@ -99,6 +99,7 @@ public class CameraAlbumShowActivity extends BaseActivity implements ViewPager.O
         isSingleType = false;
         if (currentPosition == fileItems.size()) {
           finish();
+          return;
         }
         currentFile = fileItems.get(currentPosition);
       }
@@ -217,7 +218,9 @@ public class CameraAlbumShowActivity extends BaseActivity implements ViewPager.O
     de.greenrobot.event.c.a().b(this);
     setResult(RESULT_OK, new Intent().putExtra("position", currentPosition));
     fileManager.removeFileChangeListener(fileChangeListener);
-    viewPager.removeAllViews();
+    if (viewPager != null) {
+      viewPager.removeAllViews();
+    }
     if (imageLoader != null) {
       imageLoader.f();
     }

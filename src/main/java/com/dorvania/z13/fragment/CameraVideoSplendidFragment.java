@@ -185,6 +185,7 @@ public class CameraVideoSplendidFragment extends Fragment implements View.OnClic
 
         fileName = getActivity().getIntent().getStringExtra("name");
         previewPath = getActivity().getIntent().getStringExtra("previewpath");
+        videoDuration = getActivity().getIntent().getIntExtra("duration", 0);
 
         prepareCacheDir();
 

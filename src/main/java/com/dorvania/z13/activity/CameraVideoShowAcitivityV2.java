@@ -67,6 +67,7 @@ public class CameraVideoShowAcitivityV2 extends BaseActivity implements View.OnC
 		// mPos is zero-based and shown one-based. Because Java adds left to right, mPos+1 is added
 		// as numbers before the string joins: pos 0 of 5 shows "1/5".
 		tvCurrentVideo.setText(mPos+1+"/"+mControlUtil.getVideoFileCount());
+		tvCurrentDownLoadSize = (TextView) titleBar.findViewById(R.id.tvCurrentDownloadSize);
 
 		mViewPager = (ExtendedViewPager) findViewById(R.id.vpVideoShow);
 		

@@ -263,4 +263,31 @@ public class AlbumMoreScreensTest {
         } finally {
             closeCamera(camera);
         }
+    }
+
+    @Test
+    public void theSecondVideoViewerOutlivesADeleteOnTheCard() throws Exception {
+        CameraStandIn camera = startListedCamera();
+        try {
+            boolean[] listed = new boolean[2];
+            CameraFileControlUtil.getInstance().registerController(new com.dorvania.z13.util.CameraFileControl() {
+                public void initFileListComplete() { listed[0] = true; }
+            });
+            CameraFileControlUtil.getInstance().initFileList();
+            waitFor(() -> listed[0]);
+            Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), com.dorvania.z13.activity.CameraVideoShowAcitivityV2.class);
+            android.app.Activity viewer = Robolectric.buildActivity(com.dorvania.z13.activity.CameraVideoShowAcitivityV2.class, intent).setup().get();
+            // heard after the viewer, so the viewer's update is on the main looper by then
+            CameraFileControlUtil.getInstance().registerController(new com.dorvania.z13.util.CameraFileControl() {
+                public void deleteSuccess(com.dorvania.z13.module.FileItem item) { listed[1] = true; }
+            });
+            // the delete's success reaches the open viewer, which hides its download count: nothing is downloading
+            CameraFileControlUtil.getInstance().delete(CameraFileControlUtil.getInstance().getVideoFileItem(0));
+            waitFor(() -> listed[1]);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertEquals(android.view.View.GONE, viewer.findViewById(R.id.tvCurrentDownloadSize).getVisibility());
+            viewer.finish();
+        } finally {
+            closeCamera(camera);
+        }
     }}

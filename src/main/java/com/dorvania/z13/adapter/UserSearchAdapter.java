@@ -300,7 +300,7 @@ public class UserSearchAdapter extends RecyclerView.Adapter {
      * change already made is kept either way.
      */
     public void requestFollow(String userId, boolean followOrNot) {
-        CommunityApi.getInstance().likeMedia(userId, followOrNot, new HttpCallback<String>() {
+        CommunityApi.getInstance().followUsers(userId, followOrNot, new HttpCallback<String>() {
             @Override
             public void onFailure(String s) {
 

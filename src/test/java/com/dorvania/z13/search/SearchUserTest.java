@@ -57,4 +57,21 @@ public class SearchUserTest extends CommunityTestBase {
         adapter.onBindViewHolder(row, 0);
         assertEquals("Bo", row.getTextView(R.id.fans_name).getText().toString());
     }
+
+    @Test
+    public void userSearchAdapterFollowButtonFollowsTheUser() throws Exception {
+        login("fan");
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        com.dorvania.z13.adapter.UserSearchAdapter adapter = new com.dorvania.z13.adapter.UserSearchAdapter(activity);
+        com.dorvania.z13.module.SearchUserModel bo = new com.dorvania.z13.module.SearchUserModel();
+        bo.userId = "1002"; // Bo, as the server seeds him
+        bo.name = "Bo";
+        adapter.setUsers(new java.util.ArrayList<>(java.util.Collections.singletonList(bo)));
+        com.dorvania.z13.adapter.UserSearchAdapter.UserViewHolder row = adapter.createUserHolder(new android.widget.FrameLayout(activity), 0);
+        adapter.bindUserHolder(row, 0);
+        click(row.attention);
+        waitFor(() -> "/user/follow".equals(server.lastPath));
+        long me = UserSession.getInstance().getUserInfo().realmGet$userId();
+        assertTrue(call(cb -> CommunityApi.getInstance().getFollowList(me + "", 0, 20, cb)).body.contains("\"name\":\"Bo\""));
+    }
 }

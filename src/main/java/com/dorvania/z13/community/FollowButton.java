@@ -76,6 +76,10 @@ public class FollowButton extends TextView {
         }
     }
 
+    public void setTargetId(String targetId) {
+        this.targetId = targetId;
+    }
+
     public void sendFollowRequest(boolean isOrNo) {
         CommunityApi.getInstance().followUsers(targetId, isOrNo, new FollowCallback(this, isOrNo));
     }

@@ -77,6 +77,10 @@ public class FollowButton extends TextView {
 		}
 	}
 
+	public void setFollowUserId(String followUserId) {
+		this.followUserId = followUserId;
+	}
+
 	public void requestFollow(boolean isFollowered) {
 		new CommunityApi().follow(followUserId, isFollowered, new FollowResultCallback(this));
 	}

@@ -93,6 +93,16 @@ public class CommunityApiJobsTest extends CommunityTestBase {
     }
 
     @Test
+    public void followButtonFollowsItsUser() throws Exception {
+        login("follower");
+        FollowButton button = new FollowButton(RuntimeEnvironment.getApplication(), null);
+        button.setTargetId("1001");
+        button.performClick();
+        waitFor(() -> button.followState == 1);
+        assertEquals(1, new JSONObject(call(cb -> api.fetchUserProfile("1001", cb)).body).getJSONObject("result").getInt("isFollow"));
+    }
+
+    @Test
     public void notificationsFollowLikesAndComments() throws Exception {
         login("author-side");
         String author = myId();

@@ -652,6 +652,9 @@ public class ShareActivity extends CheckPermissionsActivity implements DialogInt
                 break;
             case R.id.cancelLocation:
                 locationModel = null;
+                shareArgument.setLatitude(0);
+                shareArgument.setLongitude(0);
+                shareArgument.setLocationDesc(null);
                 cancelLocation.setVisibility(View.GONE);
                 location.setText(getString(R.string.addLocation));
                 break;

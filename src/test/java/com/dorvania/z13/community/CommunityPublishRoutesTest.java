@@ -220,6 +220,33 @@ public class CommunityPublishRoutesTest extends CommunityTestBase {
     }
 
     @Test
+    public void aLocationCancelledOutsideTheMapAreaStaysOutOfThePost() throws Exception {
+        com.amap.api.location.AMapLocation shenzhen = com.amap.api.location.AMapLocationClient.FIX;
+        com.amap.api.location.AMapLocation lisbon = new com.amap.api.location.AMapLocation("standin");
+        lisbon.setLatitude(38.72);
+        lisbon.setLongitude(-9.14);
+        lisbon.setCity("Lisbon");
+        com.amap.api.location.AMapLocationClient.FIX = lisbon; // outside the map's area: located on the spot
+        try {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION,
+                    android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                    android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.READ_PHONE_STATE);
+            MainActivity[] main = new MainActivity[1];
+            ShareActivity share = shareScreen(main);
+            click(share.location);
+            assertEquals("Lisbon", share.location.getText().toString());
+            click(share.cancelLocation);
+            share.mReportEdit.setText("harbour");
+            click(share.post);
+            mainScreen.newIntent(nextStarted(share));
+            waitFor(() -> server.forms.stream().anyMatch(f -> "harbour ".equals(f.get("mediaMemo"))));
+            assertNull(server.forms.stream().filter(f -> "harbour ".equals(f.get("mediaMemo"))).findFirst().get().get("locationDesc"));
+        } finally {
+            com.amap.api.location.AMapLocationClient.FIX = shenzhen;
+        }
+    }
+
+    @Test
     public void aClubPostGoesUpOnceWithItsClubAndShowsInTheClubFeed() throws Exception {
         login(com.xiaomi.account.openauth.XiaomiOAuthorize.CODE); // Ana, the seeded club's founder
         LogoSplashActivity splash = Robolectric.buildActivity(LogoSplashActivity.class).setup().get();

@@ -285,13 +285,13 @@ public class TagDetailActivity extends BaseAppCompatActivity {
                 // again.
                 switch (position) {
                     case 0:
-                        if (photoFragment.dataList.size() == 0) {
-                            photoFragment.loadData();
+                        if (videoFragment.dataList.size() == 0) {
+                            videoFragment.loadData();
                         }
                         break;
                     case 1:
-                        if (videoFragment.dataList.size() == 0) {
-                            videoFragment.loadData();
+                        if (photoFragment.dataList.size() == 0) {
+                            photoFragment.loadData();
                         }
                         break;
                     case 2:

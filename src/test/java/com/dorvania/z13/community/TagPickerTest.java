@@ -39,4 +39,18 @@ public class TagPickerTest extends CommunityTestBase {
         ((android.support.v4.view.ViewPager) page.findViewById(com.xiaomi.xy.sportscamera.R.id.view_pager)).setCurrentItem(1);
         waitFor(() -> server.requests.contains("GET /tag/1/hot") && server.requests.contains("GET /tag/1/latest"));
     }
+
+    @Test
+    public void backOnTheFirstTabItsPostsLoadAfterAFailedFirstTry() throws Exception {
+        String up = com.priberex.common.constants.ResponseCodeChecker.localServerUrl;
+        com.priberex.common.constants.ResponseCodeChecker.localServerUrl = "http://127.0.0.1:1"; // out of reach as the page opens
+        TagDetailActivity page = open(TagDetailActivity.class, new android.content.Intent().putExtra("TAG", "1").putExtra("NAME", "surf"));
+        com.dorvania.z13.search.TagMediaFragment first = (com.dorvania.z13.search.TagMediaFragment) page.getSupportFragmentManager().getFragments().get(0);
+        waitFor(() -> first.getView().findViewById(com.xiaomi.xy.sportscamera.R.id.error_parent).getVisibility() == android.view.View.VISIBLE);
+        com.priberex.common.constants.ResponseCodeChecker.localServerUrl = up;
+        android.support.v4.view.ViewPager pager = page.findViewById(com.xiaomi.xy.sportscamera.R.id.view_pager);
+        pager.setCurrentItem(2);
+        pager.setCurrentItem(0);
+        waitFor(() -> !first.dataList.isEmpty());
+    }
 }

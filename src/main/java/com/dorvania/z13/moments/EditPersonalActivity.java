@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.dorvania.z13.activity.BaseActivity;
+import com.dorvania.z13.module.LoginManager;
 import com.dorvania.z13.util.UserPrefsHelper;
 import com.xiaomi.xy.sportscamera.R;
 
@@ -54,11 +55,12 @@ public class EditPersonalActivity extends BaseActivity implements View.OnClickLi
                 Toast.makeText(this, "OK", Toast.LENGTH_LONG).show();
 
                 // Logout blanks the stored nickname, sex and avatar URL by writing empty strings,
-                // so the keys stay in place. Then the screen closes.
+                // so the keys stay in place, and signs the user out. Then the screen closes.
                 UserPrefsHelper prefsHelper = UserPrefsHelper.getInstance();
                 prefsHelper.putString("nickname", "");
                 prefsHelper.putString("sex", "");
                 prefsHelper.putString("headimgurl", "");
+                LoginManager.getInstance().clear();
 
                 // back
                 this.finish();

@@ -95,4 +95,13 @@ public class MomentsMoreScreensTest {
         edit.destroy();
         mine.destroy();
     }
+
+    @Test
+    public void logoutRowSignsTheUserOut() {
+        com.dorvania.z13.module.UserSession.getInstance().getUserInfo().realmSet$userId(7); // signed in
+        ActivityController<EditPersonalActivity> edit = Robolectric.buildActivity(EditPersonalActivity.class).setup();
+        edit.get().findViewById(R.id.logoutLayout).performClick();
+        assertFalse(LoginStateHelper.isLoggedIn());
+        edit.destroy();
+    }
 }

@@ -1265,12 +1265,12 @@ public class CameraMainController extends CameraFileControl implements CameraMes
 	public void onSnapShotPauseResumeClick() {
 		if (isQuickRecording) {
 			if (isQucickRecordPause) {
-				mCommandHelper.sendQuickRecordPause();
+				mCommandHelper.sendQuickRecordResume();
 				if (listener != null) {
 					listener.onProcessing(true);
 				}
 			} else {
-				mCommandHelper.sendQuickRecordResume();
+				mCommandHelper.sendQuickRecordPause();
 				if (listener != null) {
 					listener.onProcessing(true);
 				}

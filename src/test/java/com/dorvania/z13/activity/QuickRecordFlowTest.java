@@ -127,6 +127,31 @@ public class QuickRecordFlowTest {
         assertEquals(320, javax.imageio.ImageIO.read(new File(upload.getStringExtra("picture"))).getWidth());
     }
 
+    /** The pause/resume button pauses a running quick record (the tab hears onRecordPaused), and pressed again resumes it. */
+    @Test
+    public void pauseResumeButtonPausesARunningQuickRecordThenResumesIt() throws Exception {
+        camera = CameraTestSupport.startCamera(tmp.newFolder("card"));
+        new AmbaCommandHelper(null).startSession();
+        await(() -> AntsSportsCameraSocketConnection.sessionStart);
+        Setting.getInstance().update("system_mode", "record");
+        Setting.getInstance().update("quick_record_time", "0");
+        java.util.List<String> calls = new java.util.concurrent.CopyOnWriteArrayList<>();
+        CameraControllerListener tab = (CameraControllerListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{CameraControllerListener.class}, (proxy, method, args) -> {
+                    calls.add(method.getName());
+                    return null;
+                });
+        controller = new CameraMainController(Robolectric.buildActivity(Activity.class).setup().get(), tab);
+        controller.onCameraModeChange(CameraMainController.CameraMode.QuickRecordMode);
+        controller.onCaptureRecordClick();
+        await(() -> calls.contains("onQuickRecordStart"));
+        controller.onSnapShotPauseResumeClick();
+        await(() -> calls.contains("onRecordPaused") || calls.contains("onQuickRecordContinue"));
+        assertTrue(calls.contains("onRecordPaused"));
+        controller.onSnapShotPauseResumeClick();
+        await(() -> calls.contains("onQuickRecordContinue"));
+    }
+
     /** The finished quick record's own screen opens with the clip's download, but past Android 4.4 it makes no engine or storyboard. */
     @Test
     public void quickVideoScreenOpensWithoutEngineOrStoryboard() throws Exception {

@@ -50,11 +50,13 @@ public class CloudUtil {
                     }
                     int ret = GallerySdk.getInstance().insertImage("YOUR_GALLERY_APP_ID", user.getAccessToken(),
                             user.getAlbumId(), user.getAlbumName(), Constant.MEDIA_DIR, images);
-                    // A return of 0 clears the whole table, including entries whose files were
-                    // missing; on any other result or an exception, the rows stay for the next
-                    // sync.
+                    // A return of 0 clears the rows this sync loaded, including entries whose
+                    // files were missing; rows queued meanwhile, and all rows on any other result
+                    // or an exception, stay for the next sync.
                     if (ret == 0) {
-                        dbhelper.deleteAll();
+                        for (DownloadFile downloadFile : list) {
+                            dbhelper.deleteDownloadFile(downloadFile);
+                        }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -69,6 +69,40 @@ public class SnsHomeScreensTest extends CommunityTestBase {
         assertFalse(android.text.TextUtils.isEmpty(album[0].getStringExtra("album_id"))); // the album the sign-in created
     }
 
+    /** The home's cloud sync uploads the queued downloads; one that finishes while the upload runs stays queued for the next sync. */
+    @Test
+    public void aDownloadQueuedWhileTheCloudUploadRunsStaysQueued() throws Exception {
+        com.dorvania.z13.module.User user = com.dorvania.z13.module.UserManager.getInstance().getUser();
+        user.setUserId("42");
+        user.setAccessToken("token");
+        user.setAlbumId("1001");
+        com.dorvania.z13.util.DownloadFileDBHelper rows = com.dorvania.z13.util.DownloadFileDBHelper.create(RuntimeEnvironment.getApplication());
+        rows.deleteAll();
+        new java.io.File(com.dorvania.z13.module.Constant.MEDIA_DIR).mkdirs();
+        new java.io.File(com.dorvania.z13.module.Constant.MEDIA_DIR, "YDXJ0001.jpg").createNewFile(); // a downloaded photo
+        rows.addDownloadFile(new com.alvanex.downloadfiledao.DownloadFile("YDXJ0001.jpg", false));
+        boolean[] uploaded = new boolean[1];
+        android.os.IBinder cloud = new com.miui.gallery.lib.IGalleryCloudSdk.Stub() {
+            public int isCloudOpen(String appID, String token, String albumId, String albumName) { return 0; }
+            public int insertImage(String appID, String token, String albumId, String albumName, String fileFolder, String fileNames) {
+                rows.addDownloadFile(new com.alvanex.downloadfiledao.DownloadFile("YDXJ0002.jpg", false)); // the next download ends meanwhile
+                uploaded[0] = true;
+                return 0;
+            }
+            public android.os.Bundle grantProviderPermission(String appID, String token, String albumId, String albumName, String packageName, int start, int limit) { return new android.os.Bundle(); }
+        };
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("com.miui.gallery.openapisdk.GalleryCloudSdk").setPackage("com.miui.gallery"),
+                new android.content.ComponentName("com.miui.gallery", "GalleryCloudSdk"), cloud);
+        open(SnsHomeActivity.class, new Intent());
+        waitFor(() -> uploaded[0] && !com.dorvania.z13.util.CloudUtil.isInSync);
+        user.setUserId(null);
+        user.setAccessToken(null);
+        user.setAlbumId(null);
+        assertEquals(1, rows.loadAll().size());
+        assertEquals("YDXJ0002.jpg", rows.loadAll().get(0).getFilepath());
+    }
+
     /** The Found page's list of the bound cameras' Wi-Fi (nothing in the built app shows it). */
     @Test
     public void boundCamerasWifiListSlidesInAndListsTheBoundCameraNearby() throws Exception {

@@ -1,5 +1,8 @@
 package com.norvavan.video.binding;
 
+import android.opengl.GLSurfaceView;
+
+import com.norvavan.video.binding.rx.GlSurfaceScheduler;
 import com.norvavan.video.binding.rx.Observables;
 import com.norvavan.video.binding.rx.Transformers;
 import com.norvavan.video.func.ObservableValue;
@@ -8,13 +11,16 @@ import com.norvavan.video.util.Result;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import rx.Observable;
+import rx.Scheduler;
 import rx.Subscription;
+import rx.functions.Action0;
 import rx.functions.Action1;
 import rx.functions.Func1;
 import rx.subjects.PublishSubject;
@@ -92,6 +98,36 @@ public class ObservablesTest {
         both.unsubscribe();
         a.set("w");
         assertEquals("z", b.getValue());
+    }
+
+    @Test
+    public void glSchedulerSkipsActionsCancelledBeforeTheGlThreadRunsThem() {
+        final List<Runnable> glQueue = new ArrayList<>();
+        GLSurfaceView surface = new GLSurfaceView(RuntimeEnvironment.getApplication()) {
+            @Override
+            public void queueEvent(Runnable r) {
+                glQueue.add(r);
+            }
+        };
+        final List<String> ran = new ArrayList<>();
+        Scheduler.Worker worker = GlSurfaceScheduler.scheduleOn(surface).createWorker();
+        worker.schedule(record(ran, "cancelled")).unsubscribe();
+        worker.schedule(record(ran, "kept"));
+        glQueue.remove(0).run();
+        glQueue.remove(0).run();
+        worker.schedule(record(ran, "after worker unsubscribed"));
+        worker.unsubscribe();
+        glQueue.remove(0).run();
+        assertEquals(Arrays.asList("kept"), ran);
+    }
+
+    private static Action0 record(final List<String> into, final String name) {
+        return new Action0() {
+            @Override
+            public void call() {
+                into.add(name);
+            }
+        };
     }
 
     private static <T> Action1<T> collect(final List<T> into) {

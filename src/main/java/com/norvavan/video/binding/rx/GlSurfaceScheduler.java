@@ -36,10 +36,18 @@ public class GlSurfaceScheduler extends rx.Scheduler {
 
     @Override
     public rx.Subscription schedule(final rx.functions.Action0 action) {
-      // The action runs later on the GL thread. The returned rx.Subscription is created separately from the
-      // queued action.
-      surface.queueEvent(ActionRunnables.toRunnable(action));
-      return rx.subscriptions.Subscriptions.empty();
+      // The action runs later on the GL thread, unless the returned rx.Subscription or this worker is
+      // unsubscribed first.
+      final rx.subscriptions.BooleanSubscription scheduled = new rx.subscriptions.BooleanSubscription();
+      surface.queueEvent(ActionRunnables.toRunnable(new rx.functions.Action0() {
+        @Override
+        public void call() {
+          if (!scheduled.isUnsubscribed() && !isUnsubscribed()) {
+            action.call();
+          }
+        }
+      }));
+      return scheduled;
     }
 
     @Override

@@ -35,14 +35,19 @@ public class ClubScreensTest extends CommunityTestBase {
         return list;
     }
 
-    @Test
-    public void recommendedClubIsJoinedFromTheClubPage() throws Exception {
-        login("rider");
+    private static ClubFragment openClubPage() {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         ClubFragment page = new ClubFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
         shadowOf(android.os.Looper.getMainLooper()).idle(); // the pager lays out its two pages
-        RecyclerView list = filled(host, page.recommendFragment.getView());
+        return page;
+    }
+
+    @Test
+    public void recommendedClubIsJoinedFromTheClubPage() throws Exception {
+        login("rider");
+        ClubFragment page = openClubPage();
+        RecyclerView list = filled(page.getActivity(), page.recommendFragment.getView());
         View join = list.getChildAt(0).findViewById(R.id.add);
         assertEquals(View.VISIBLE, join.getVisibility());
         click(join);
@@ -64,10 +69,8 @@ public class ClubScreensTest extends CommunityTestBase {
     @Test
     public void clubListKeepsItsRowsWhenItsHeaderIsReplaced() throws Exception {
         login("rider");
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        ClubFragment page = new ClubFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ClubFragment page = openClubPage();
+        FragmentActivity host = page.getActivity();
         RecyclerView list = filled(host, page.recommendFragment.getView());
         List<String> rows = names(list);
         assertEquals(2, rows.size());

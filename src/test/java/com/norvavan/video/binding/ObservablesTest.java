@@ -15,7 +15,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
 import rx.Scheduler;
@@ -26,6 +28,7 @@ import rx.functions.Func1;
 import rx.subjects.PublishSubject;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** The editor's Rx helpers and value bindings. */
 @RunWith(RobolectricTestRunner.class)
@@ -103,14 +106,8 @@ public class ObservablesTest {
     @Test
     public void glSchedulerSkipsActionsCancelledBeforeTheGlThreadRunsThem() {
         final List<Runnable> glQueue = new ArrayList<>();
-        GLSurfaceView surface = new GLSurfaceView(RuntimeEnvironment.getApplication()) {
-            @Override
-            public void queueEvent(Runnable r) {
-                glQueue.add(r);
-            }
-        };
         final List<String> ran = new ArrayList<>();
-        Scheduler.Worker worker = GlSurfaceScheduler.scheduleOn(surface).createWorker();
+        Scheduler.Worker worker = glWorker(glQueue);
         worker.schedule(record(ran, "cancelled")).unsubscribe();
         worker.schedule(record(ran, "kept"));
         glQueue.remove(0).run();
@@ -119,6 +116,32 @@ public class ObservablesTest {
         worker.unsubscribe();
         glQueue.remove(0).run();
         assertEquals(Arrays.asList("kept"), ran);
+    }
+
+    @Test
+    public void glSchedulerWaitsOutADelayBeforeQueueingOnTheGlThread() throws Exception {
+        final List<Runnable> glQueue = Collections.synchronizedList(new ArrayList<Runnable>());
+        final List<String> ran = new ArrayList<>();
+        Scheduler.Worker worker = glWorker(glQueue);
+        Subscription later = worker.schedule(record(ran, "in an hour"), 1, TimeUnit.HOURS);
+        assertTrue(glQueue.isEmpty());
+        worker.schedule(record(ran, "soon"), 10, TimeUnit.MILLISECONDS);
+        for (int i = 0; i < 250 && glQueue.isEmpty(); i++) {
+            Thread.sleep(20);
+        }
+        glQueue.remove(0).run();
+        later.unsubscribe();
+        assertEquals(Arrays.asList("soon"), ran);
+    }
+
+    private static Scheduler.Worker glWorker(final List<Runnable> glQueue) {
+        GLSurfaceView surface = new GLSurfaceView(RuntimeEnvironment.getApplication()) {
+            @Override
+            public void queueEvent(Runnable r) {
+                glQueue.add(r);
+            }
+        };
+        return GlSurfaceScheduler.scheduleOn(surface).createWorker();
     }
 
     private static Action0 record(final List<String> into, final String name) {

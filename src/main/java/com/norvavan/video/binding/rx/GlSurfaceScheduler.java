@@ -54,7 +54,18 @@ public class GlSurfaceScheduler extends rx.Scheduler {
     public rx.Subscription schedule(final rx.functions.Action0 action, final long delayTime, TimeUnit unit) {
       // Absolute target time, e.g. now 1000 ms plus a 50 ms delay gives an execTime of 1050.
       final long execTime = GlSurfaceScheduler.this.now() + unit.toMillis(delayTime);
-      return schedule(new DelayedAction(action, this, execTime));
+      // The delay passes on a timer thread, so the GL thread keeps rendering; only then is the action
+      // queued. Unsubscribing the returned rx.Subscription cancels the timer or the queued action.
+      final rx.Scheduler.Worker timer = rx.schedulers.Schedulers.computation().createWorker();
+      final rx.subscriptions.SerialSubscription scheduled = new rx.subscriptions.SerialSubscription();
+      scheduled.set(timer);
+      timer.schedule(new rx.functions.Action0() {
+        @Override
+        public void call() {
+          scheduled.set(schedule(new DelayedAction(action, GlWorker.this, execTime)));
+        }
+      }, delayTime, unit);
+      return scheduled;
     }
 
     @Override
@@ -69,7 +80,8 @@ public class GlSurfaceScheduler extends rx.Scheduler {
 
   }
 
-  // sleeps on the GL thread until the given absolute time before running the action
+  // queued once the timer fires; sleeps on the GL thread only for any time still left until the
+  // given absolute time before running the action
   private static class DelayedAction implements rx.functions.Action0 {
 
     private final rx.functions.Action0 action;
@@ -90,7 +102,8 @@ public class GlSurfaceScheduler extends rx.Scheduler {
         long delay = delayMillis - worker.now();
         if (delay > 0) {
           try {
-            // Sleeping blocks the GL thread, so other queued events wait as well.
+            // Sleeping blocks the GL thread, so other queued events wait as well; the timer leaves at
+            // most a few milliseconds here.
             Thread.sleep(delay);
           } catch (InterruptedException e) {
             // The interrupt flag is restored before the RuntimeException is thrown.

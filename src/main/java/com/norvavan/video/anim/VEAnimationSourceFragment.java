@@ -11,7 +11,7 @@ public abstract class VEAnimationSourceFragment {
 
 
     public static class ImageFragment extends VEAnimationSourceFragment {
-        private float[] pixels;
+        private final float[] pixels;
 
         @Override
         public <R> R accept(Visitor<R> visitor) {
@@ -27,7 +27,8 @@ public abstract class VEAnimationSourceFragment {
             return pixels;
         }
 
-        protected ImageFragment() {
+        protected ImageFragment(float[] pixels) {
+            this.pixels = pixels;
         }
     }
 

@@ -44,4 +44,11 @@ public class TextFragmentationTest {
         assertArrayEquals(lines.get(1).bounds(), glyphs.get(6).lineBounds(), 0f);
         assertTrue(glyphs.get(0).bounds()[0] <= glyphs.get(1).bounds()[0]);
     }
+
+    @Test
+    public void positionResolvesAgainstAnImageFragmentsPixels() {
+        VEAnimationSourceFragment image = new VEAnimationSourceFragment.ImageFragment(new float[]{0f, 0f, 200f, 100f});
+        assertArrayEquals(new float[]{50f, 0f}, new VEAnimationPosition(VEAnimationPosition.Type.Absolute,
+                VEAnimationPosition.Unit.General.Self, new float[]{0.75f, 0.5f}).resolve(image), 0f);
+    }
 }

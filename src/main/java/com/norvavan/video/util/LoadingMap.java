@@ -4,7 +4,7 @@ import java.util.Map;
 
 public class LoadingMap<A, Value> implements rx.functions.Func1<A, Value> {
   /**
-   * MapCacheSource reads and clears this map directly, outside this class's lock.
+   * MapCacheSource reads and clears this map directly, under this class's lock.
    */
   final Map<A, Value> map;
 

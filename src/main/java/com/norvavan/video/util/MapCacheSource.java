@@ -9,12 +9,16 @@ class MapCacheSource<Value> extends ResettableSource<Value> {
 
   @Override
   protected void reset() {
-    map.map.clear();
+    synchronized (map) {
+      map.map.clear();
+    }
   }
 
   @Override
   public synchronized void subscribe(rx.functions.Action1<? super Value> action) {
-    // Visits every cached value in the backing map's iteration order.
-    CoreUtils.forEach(map.map.values(), action);
+    // Visits every cached value in the backing map's iteration order, under the loading map's lock.
+    synchronized (map) {
+      CoreUtils.forEach(map.map.values(), action);
+    }
   }
 }

@@ -4,6 +4,7 @@ import android.databinding.DataBindingUtil;
 import android.databinding.ViewDataBinding;
 import android.view.LayoutInflater;
 
+import com.priberex.videoeditorui.controllers.VideoEditorPanelController32;
 import com.priberex.videoeditorui.databinding.TestFontactivityBinding;
 import com.priberex.videoeditorui.test.Argument2;
 
@@ -15,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import rx.functions.Action1;
 import rx.subjects.PublishSubject;
@@ -62,5 +64,19 @@ public class EditorPanelRulesTest {
         assertTrue(binding instanceof TestFontactivityBinding);
         assertNotNull(((TestFontactivityBinding) binding).recyclerView);
         assertSame(binding, DataBindingUtil.getBinding(binding.getRoot()));
+    }
+
+    /** The deco bar's confirm button calls back to the listener its owner sets. */
+    @Test
+    public void decoConfirmCallsTheBackListener() {
+        VideoEditorPanelController32.VideoEditorFragmentDeco deco = new VideoEditorPanelController32.VideoEditorFragmentDeco();
+        final AtomicInteger backs = new AtomicInteger();
+        deco.backListener = new rx.functions.Action0() {
+            @Override public void call() { backs.incrementAndGet(); }
+        };
+        deco.onCreateView(LayoutInflater.from(RuntimeEnvironment.getApplication()), null, null)
+                .findViewById(R.id.ve_button_confirm).performClick();
+
+        assertEquals(1, backs.get());
     }
 }

@@ -56,7 +56,7 @@ public class VideoEditorPanelController32 {
      */
     public static class VideoEditorFragmentDeco extends Fragment {
 
-        private rx.functions.Action0 backListener;
+        public rx.functions.Action0 backListener;
 
         private final ObservableValue<VideoEditorPanelType> panelType = ObservableValue.of(VideoEditorPanelType.Sticker);
 

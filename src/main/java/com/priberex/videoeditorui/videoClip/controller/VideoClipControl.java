@@ -343,13 +343,13 @@ public class VideoClipControl {
             @Override
             public void onLeftClick(DialogFragment dialogFragment) {
                 dialogFragment.dismiss();
-                callback.onConfirm();
+                callback.onCancel();
             }
 
             @Override
             public void onRightClick(DialogFragment dialogFragment) {
                 dialogFragment.dismiss();
-                callback.onCancel();
+                callback.onConfirm();
             }
         });
         dialog.showIn(activity);

@@ -1,6 +1,9 @@
 package com.priberex.videoeditorui.videoClip.controller;
 
+import android.app.Activity;
 import android.content.Context;
+import android.os.Looper;
+import android.widget.TextView;
 
 import com.priberex.videoeditorui.R;
 import com.priberex.videoeditorui.videoClip.model.ClipEditState;
@@ -9,10 +12,13 @@ import com.priberex.videoeditorui.videoClip.model.VideoInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The clip editor's rules: the slider spans at most 120 s, and each frame ratio crops the video's overflow. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,5 +68,23 @@ public class VideoClipControlTest {
             control.switchRatio();
         }
         assertEquals(R.drawable.ratio16_9, control.getRatioResource());
+    }
+
+    @Test
+    public void giveUpDialogNoKeepsTheEditAndYesGivesUp() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        final StringBuilder answers = new StringBuilder();
+        for (String button : new String[]{"No", "Yes"}) {
+            control.showGiveUpDialog(activity, new VideoClipControl.ConfirmCallback() {
+                public void onConfirm() { answers.append("give up;"); }
+                public void onCancel() { answers.append("keep;"); }
+            });
+            shadowOf(Looper.getMainLooper()).idle();
+            TextView tv = ShadowDialog.getLatestDialog().findViewById(button.equals("No") ? R.id.left_button : R.id.right_button);
+            assertEquals(button, tv.getText().toString());
+            tv.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("keep;give up;", answers.toString());
     }
 }

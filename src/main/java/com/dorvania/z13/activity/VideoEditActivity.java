@@ -698,7 +698,8 @@ public class VideoEditActivity extends BaseActivity implements SurfaceHolder.Cal
 
     @Override
     public void onClick(View view) {
-        // Only the back button is acted on. In the function fragment (4) it finishes the activity.
+        // Only the back button is acted on. In the function fragment (4) it finishes the activity;
+        // in the filter, music, transition and share fragments it goes back to the function fragment.
         if (view.getId() != mbtn_share.getId() && view.getId() == mbtn_backup.getId()){
             FragmentTransaction transation = fragmentMgr.beginTransaction();
             switch (currentFragment) {
@@ -706,19 +707,19 @@ public class VideoEditActivity extends BaseActivity implements SurfaceHolder.Cal
                     if(fliterFragment == null){
                         fliterFragment = new EditVideoFliterFragment();
                     }
-                    transation.replace(R.id.fm_edit_content, fliterFragment);
+                    CommonChangeTo(transation, fliterFragment, 4);
                     break;
                 case 2:
                     if(musicFragment == null){
                         musicFragment = new EditVideoMusicFragment();
                     }
-                    transation.replace(R.id.fm_edit_content, musicFragment);
+                    CommonChangeTo(transation, musicFragment, 4);
                     break;
                 case 3:
                     if(transitionFragment == null){
                         transitionFragment = new EditVideoTransitionFragment();
                     }
-                    transation.replace(R.id.fm_edit_content, transitionFragment);
+                    CommonChangeTo(transation, transitionFragment, 4);
                     break;
                 case 4:
                     finish();
@@ -727,11 +728,12 @@ public class VideoEditActivity extends BaseActivity implements SurfaceHolder.Cal
                     if(sharedFragment == null){
                         sharedFragment = new EditVideoSharedFragment();
                     }
-                    transation.replace(R.id.fm_edit_content, sharedFragment);
+                    shareChangeTo(transation, 4);
                     break;
                 default:
                     break;
             }
+            transation.commit();
         }
     }
 

@@ -49,5 +49,12 @@ public class EngineGateTest {
             assertTrue(edit.findViewById(id).getGlobalVisibleRect(new android.graphics.Rect()));
         }
         assertNull(org.robolectric.util.ReflectionHelpers.getField(edit, "mStoryboard"));
+        // the filter panel hides them; its back button brings the function panel back
+        edit.findViewById(com.xiaomi.xy.sportscamera.R.id.ib_fliter).dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
+        edit.getFragmentManager().executePendingTransactions();
+        assertFalse(edit.findViewById(com.xiaomi.xy.sportscamera.R.id.ib_music).isShown());
+        edit.findViewById(com.xiaomi.xy.sportscamera.R.id.btn_backup).performClick();
+        edit.getFragmentManager().executePendingTransactions();
+        assertTrue(edit.findViewById(com.xiaomi.xy.sportscamera.R.id.ib_music).isShown());
     }
 }

@@ -220,6 +220,21 @@ public class PlayerTest {
         second.release();
     }
 
+    /** seekAndPlay from a pause plays on from the asked time, not from where it paused. */
+    @Test
+    public void softSeekAndPlayFromPauseSeeks() {
+        clip();
+        MediaControl control = MediaControl.create(MediaControl.MediaControlType.SOFT);
+        control.setSurface(new android.view.Surface(new SurfaceTexture(0)));
+        control.setDataSource(PATH);
+        idle(10);
+        control.pause();
+        control.seekAndPlay(5000);
+        idle(10);
+        assertTrue(String.valueOf(control.getCurrentPosition()), control.getCurrentPosition() >= 5000);
+        control.release();
+    }
+
     @Test
     public void timeTextsAndVideoFit() {
         assertEquals("01:00", com.yi.player.util.TimeUtil.formatTime(59500));

@@ -36,7 +36,7 @@ public abstract class MediaControl {
     public abstract boolean isPlaying();
 
     /**
-     * Seeks only in PLAY, PAUSE or COMPLETE. An IllegalStateException from the player becomes
+     * Seeks only in START, PLAY, PAUSE or COMPLETE. An IllegalStateException from the player becomes
      * ERROR with extra -51001.
      */
     public void seek(long time) {
@@ -166,7 +166,8 @@ public abstract class MediaControl {
     }
 
     protected boolean canSeek() {
-        if (status.getValue() == Status.PLAY
+        if (status.getValue() == Status.START
+                || status.getValue() == Status.PLAY
                 || status.getValue() == Status.PAUSE
                 || status.getValue() == Status.COMPLETE) {
             return true;

@@ -27,7 +27,7 @@ class NetworkDialog : DialogFragment() {
      * Emits true for "sure" and false for "cancel". Only subscribers present at the time of a tap
      * receive its value.
      */
-    private val resultSubject = PublishSubject.create<Boolean>()
+    val resultSubject = PublishSubject.create<Boolean>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -33,4 +33,17 @@ public class NetworkDialogTest {
         assertNotNull(sure.getLayoutParams());
         assertEquals(2, ((android.view.ViewGroup) sure.getParent()).getChildCount());
     }
+
+    /** A tap on sure reaches a caller that subscribed to the dialog's result. */
+    @Test
+    public void sureTapIsDeliveredToTheCaller() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        NetworkDialog dialog = new NetworkDialog();
+        dialog.show(activity.getFragmentManager(), "network");
+        shadowOf(Looper.getMainLooper()).idle();
+        java.util.List<Boolean> got = new java.util.ArrayList<>();
+        dialog.getResultSubject().subscribe(got::add);
+        dialog.getView().findViewById(R.id.tv_sure).performClick();
+        assertEquals(java.util.Collections.singletonList(true), got);
+    }
 }

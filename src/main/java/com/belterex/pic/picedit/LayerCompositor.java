@@ -22,13 +22,13 @@ public class LayerCompositor implements BitmapProcessor {
     private Bitmap compose(Bitmap bitmap, List<DecorationManager.Sticker> stickers) {
         int destWidth = bitmap.getWidth();
         int destHeight = bitmap.getHeight();
-        // A new ARGB_8888 bitmap is always returned. With null or empty layers it is left blank
-        // and the input is not drawn.
+        // A new ARGB_8888 bitmap is always returned, holding the input. With null or empty layers
+        // it is a plain copy of the input.
         Bitmap result = Bitmap.createBitmap(destWidth, destHeight, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(result);
+        canvas.drawBitmap(bitmap, 0f, 0f, null);
         if (stickers != null && stickers.size() > 0) {
 
-            Canvas canvas = new Canvas(result);
-            canvas.drawBitmap(bitmap, 0f, 0f, null);
             Bitmap sticker = null;
             for (DecorationManager.Sticker layer : stickers) {
                 if (layer.localPath != null) {

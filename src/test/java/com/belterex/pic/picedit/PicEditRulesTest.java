@@ -334,6 +334,13 @@ public class PicEditRulesTest {
     }
 
     @Test
+    public void noLayersKeepsThePhoto() {
+        Bitmap base = Bitmap.createBitmap(10, 8, Bitmap.Config.ARGB_8888);
+        base.eraseColor(Color.BLUE);
+        assertEquals(Color.BLUE, new LayerCompositor(new ArrayList<>()).process(base).getPixel(5, 4));
+    }
+
+    @Test
     public void blankTextLayerIsRenderedAtOnce() throws Exception {
         final Bitmap[] out = new Bitmap[1];
         Thread render = new Thread(() -> out[0] = com.belterex.pic.util.TextRenderer.renderText(

@@ -246,11 +246,11 @@ public class LandscapeCameraControlActivity extends Activity implements View.OnC
     @Override
     public void onCameraStateChanged(String message) {
         Logger.log(logTag, "on notification: " + message);
-        // Both branches switch to record mode, whatever the message is.
+        // A record or capture notice switches the controller to that mode; other notices change nothing.
         if (message.equals("record"))
             cameraController.setCameraMode(CameraMode.RecordMode);
-        else
-            cameraController.setCameraMode(CameraMode.RecordMode);
+        else if (message.equals("capture"))
+            cameraController.setCameraMode(CameraMode.CaptureMode);
     }
 
     public void onRecordOptionChanged(boolean result, int option, String errorMessage) {

@@ -126,6 +126,13 @@ public class LandscapeCameraControlTest {
     }
 
     @Test
+    public void aCaptureNoticeSwitchesTheControllerToCaptureMode() throws Exception {
+        LandscapeCameraControlActivity a = open();
+        a.onCameraStateChanged("capture");
+        await(() -> "capture".equals(camera.settings.get("system_mode")));
+    }
+
+    @Test
     public void pausingStopsTheRecordTimePollAndResumingPollsAgain() throws Exception {
         LandscapeCameraControlActivity a = open();
         volumeKey(a, KeyEvent.KEYCODE_VOLUME_DOWN);

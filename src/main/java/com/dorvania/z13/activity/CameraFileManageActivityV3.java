@@ -453,6 +453,9 @@ public class CameraFileManageActivityV3 extends CameraFileManageBaseActivity imp
 		case R.id.rlDownload:
 			changeToDownload();
 			break;
+		case R.id.ibBack:
+			finish();
+			break;
 		}
 	}
 

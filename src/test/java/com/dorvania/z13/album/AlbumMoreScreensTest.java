@@ -233,7 +233,8 @@ public class AlbumMoreScreensTest {
             files.findViewById(R.id.rlPhoto).performClick();
             GridView photos = files.findViewById(R.id.gvPhotoList);
             waitFor(() -> photos.getAdapter() != null && photos.getAdapter().getCount() == 1);
-            files.finish();
+            files.findViewById(R.id.ibBack).performClick();
+            assertTrue(files.isFinishing());
             manager.stop();
         } finally {
             closeCamera(camera);

@@ -92,7 +92,7 @@ public class CameraAlbumShowActivity extends BaseActivity implements ViewPager.O
     if (fileItems != null) {
       // In single-type mode currentPosition indexes getFilesByNameType(albumNameType), not
       // fileItems.
-      if (albumNameType != null && albumNameType != "") {
+      if (albumNameType != null && !albumNameType.equals("")) {
         isSingleType = true;
         currentFile = (FileItem) fileManager.getFilesByNameType(albumNameType).get(currentPosition);
       } else {
@@ -199,7 +199,7 @@ public class CameraAlbumShowActivity extends BaseActivity implements ViewPager.O
    */
   private void updateCounter() {
     int fileCount = 0;
-    if (albumNameType != null && albumNameType != "") {
+    if (albumNameType != null && !albumNameType.equals("")) {
       fileCount = fileManager.getFilesByNameType(albumNameType).size();
       if (fileCount > 0) {
         setTitleText((currentPosition + 1) + "/" + fileCount);
@@ -353,7 +353,7 @@ public class CameraAlbumShowActivity extends BaseActivity implements ViewPager.O
   final void refreshAfterDelete() {
     viewPager.setScrollEnable(true);
     int fileCount = 0;
-    if (albumNameType != null && albumNameType != "") {
+    if (albumNameType != null && !albumNameType.equals("")) {
       fileCount = fileManager.getFilesByNameType(albumNameType).size();
     } else {
       fileCount = fileManager.getFileCount();
@@ -373,7 +373,7 @@ public class CameraAlbumShowActivity extends BaseActivity implements ViewPager.O
       pagerAdapter = new PhotoPagerAdapter(this, fileItems);
       viewPager.setAdapter(pagerAdapter);
       viewPager.setCurrentItem(currentPosition);
-      if (albumNameType != null && albumNameType != "") {
+      if (albumNameType != null && !albumNameType.equals("")) {
         currentFile = (FileItem) fileManager.getFilesByNameType(albumNameType).get(currentPosition);
       } else {
         currentFile = fileItems.get(currentPosition);
@@ -428,7 +428,7 @@ public class CameraAlbumShowActivity extends BaseActivity implements ViewPager.O
   public void onPageSelected(int position) {
     currentPosition = position;
     // In single-type mode the bar and puzzle button keep their state; only the stats change.
-    if (albumNameType != null && albumNameType != "") {
+    if (albumNameType != null && !albumNameType.equals("")) {
       currentFile = (FileItem) fileManager.getFilesByNameType(albumNameType).get(currentPosition);
     } else {
       currentFile = fileItems.get(currentPosition);

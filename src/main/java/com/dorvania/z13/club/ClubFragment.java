@@ -72,7 +72,7 @@ public class ClubFragment extends BasePageFragment {
 	}
 
 	/**
-	 * Only a non-empty response fills the list: a local "all" tag goes first, then the parsed
+	 * Only a non-empty response refills the list: a local "all" tag goes first, then the parsed
 	 * tags. A failure leaves the list unchanged.
 	 */
 	private void loadClubTags() {
@@ -81,6 +81,7 @@ public class ClubFragment extends BasePageFragment {
 			public void onSuccess(Object obj) {
 				String result = (String) obj;
 				if (!TextUtils.isEmpty(result)) {
+					clubTags.clear();
 					clubTags.add(createAllTag());
 					clubTags.addAll(ClubTagModel.parse(result));
 				}

@@ -83,6 +83,21 @@ public class ClubScreensTest extends CommunityTestBase {
     }
 
     @Test
+    public void tagListHoldsEachTagOnceAfterThePageViewIsMadeAgain() throws Exception {
+        login("rider");
+        ClubFragment page = openClubPage();
+        page.getFragmentManager().beginTransaction().detach(page).commitNow();
+        page.getFragmentManager().beginTransaction().attach(page).commitNow(); // as on return from the back stack: the tags load again
+        okhttp3.Dispatcher calls = CommunityApi.getInstance().getClient().dispatcher();
+        waitFor(() -> java.util.Collections.frequency(server.requests, "GET /club/tag") == 2 && calls.runningCallsCount() == 0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        click(page.mTabLayout.getTabAt(1).getCustomView()); // the shown tab's title opens the tag list
+        android.widget.ListView tags = shadowOf(page.getActivity().getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.list);
+        Result all = call(cb -> CommunityApi.getInstance().fetchClubTags(cb));
+        assertEquals(1 + com.dorvania.z13.community.model.ClubTagModel.parse(all.body).size(), tags.getAdapter().getCount()); // "all" and each tag once
+    }
+
+    @Test
     public void founderPostsANoticeFromTheAdminMenuThatTheClubPageAndListShow() throws Exception {
         login(com.xiaomi.account.openauth.XiaomiOAuthorize.CODE); // Ana, the seeded club's founder
         ClubDetailActivity club = open(ClubDetailActivity.class, new Intent().putExtra("clubId", 1006));

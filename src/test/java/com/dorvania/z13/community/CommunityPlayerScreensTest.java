@@ -63,4 +63,29 @@ public class CommunityPlayerScreensTest extends CommunityTestBase {
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
         // the city itself first, then the two parks of the stand-in's places
     }
+
+    @Test
+    public void placeSearchAsksTheNextPageForTheTypedKeyword() throws Exception {
+        String[] places = com.amap.api.services.poisearch.PoiSearch.PLACES;
+        com.amap.api.services.poisearch.PoiSearch.PLACES = new String[25];
+        for (int i = 0; i < 25; i++) com.amap.api.services.poisearch.PoiSearch.PLACES[i] = (i < 21 ? "Park " : "Hill ") + i; // 21 parks: one on page 2
+        try {
+            SearchLocationModel here = new SearchLocationModel();
+            here.cityName = "Shenzhen";
+            LocationSeachActivity search = Robolectric.buildActivity(LocationSeachActivity.class,
+                    new Intent().putExtra("LocationModel", here)).setup().get();
+            ((EditText) search.findViewById(R.id.editSearch)).setText("park");
+            RecyclerView list = search.findViewById(R.id.rcyUserSearchList);
+            waitFor(() -> list.getAdapter().getItemCount() == 21); // the city and page 1
+            list.scrollToPosition(20);
+            list.measure(480 | android.view.View.MeasureSpec.EXACTLY, 800 | android.view.View.MeasureSpec.EXACTLY);
+            list.layout(0, 0, 480, 800);
+            ReflectionHelpers.callInstanceMethod(list, "setScrollState", ReflectionHelpers.ClassParameter.from(int.class, RecyclerView.SCROLL_STATE_SETTLING));
+            ReflectionHelpers.callInstanceMethod(list, "setScrollState", ReflectionHelpers.ClassParameter.from(int.class, RecyclerView.SCROLL_STATE_IDLE)); // the scroll stops at the end
+            waitFor(() -> list.getAdapter().getItemCount() != 21);
+            assertEquals(22, list.getAdapter().getItemCount()); // page 2: the 21st park only
+        } finally {
+            com.amap.api.services.poisearch.PoiSearch.PLACES = places;
+        }
+    }
 }

@@ -295,11 +295,13 @@ public class LocationSeachActivity extends CheckPermissionsActivity {
                 hideKeyboard();
             }
         });
-        // Each text change resets paging and clears the shown results first, so the next page-0
-        // result replaces the old list instead of appending to it.
+        // Each text change keeps the text as the keyword later pages ask for, resets paging and
+        // clears the shown results first, so the next page-0 result replaces the old list
+        // instead of appending to it.
         searchSubscription = RxViewBindings.textChanges(editSearch).doOnNext(new Action1<String>() {
             @Override
             public void call(String s) {
+                keyword = s;
                 resetSearch();
             }
         }).mergeWith(RxViewBindings.editorActions(editSearch)).debounce(1000L, TimeUnit.MILLISECONDS)

@@ -18,6 +18,8 @@ public class TemplateManager {
 	private ArrayList<String> mTransition = null;
 	private ArrayList<String> mFilter = null;
 	private ArrayList<String> mDrawText = null;
+	// The aspectratio each cached list above was built for.
+	private int mTransitionRatio, mFilterRatio, mDrawTextRatio;
 
 	
 	public static TemplateManager getInstance() {
@@ -38,10 +40,10 @@ public class TemplateManager {
 	
 // --------动画列表------- 
 	public ArrayList<String>  getTransitionList(int aspectratio) {
-		// The list is built on the first call and cached. Later calls return it whatever
-		// aspectratio they pass. Only 169 and 43 add entries; any other value leaves just the
-		// placeholder.
-		if(null != mTransition) {
+		// The list is built on the first call and cached. Later calls with the same aspectratio
+		// return it; another aspectratio builds it again. Only 169 and 43 add entries; any other
+		// value leaves just the placeholder.
+		if(null != mTransition && mTransitionRatio == aspectratio) {
 			return mTransition;
 		}
 
@@ -52,6 +54,7 @@ public class TemplateManager {
 			return new ArrayList<String>(Arrays.asList("No Transition"));
 		}
 		mTransition = new ArrayList<String>();		
+		mTransitionRatio = aspectratio;
 		mTransition.add("No Transition");
 		for(int i=0 ; i < files.length ; ++i ) {
 			String filename = files[i].getName();
@@ -69,7 +72,7 @@ public class TemplateManager {
 
 // --------滤镜列表------- 
 	public ArrayList<String>  getFilterList(int aspectratio) {
-		if(null != mFilter) {
+		if(null != mFilter && mFilterRatio == aspectratio) {
 			return mFilter;
 		}
 
@@ -81,6 +84,7 @@ public class TemplateManager {
 			return new ArrayList<String>(Arrays.asList("No Filter"));
 		}
 		mFilter = new ArrayList<String>();
+		mFilterRatio = aspectratio;
 		mFilter.add("No Filter");
 		for(int i=0 ; i < files.length ; ++i) {
 			String filename = files[i].getName();
@@ -99,7 +103,7 @@ public class TemplateManager {
 	
 // --------文字列表------- 
 	public ArrayList<String>  getDrawtextList(int aspectratio) {
-		if(null != mDrawText) {
+		if(null != mDrawText && mDrawTextRatio == aspectratio) {
 			return mDrawText;
 		}
 		
@@ -111,6 +115,7 @@ public class TemplateManager {
 			return new ArrayList<String>(Arrays.asList("No Text"));
 		}
 		mDrawText = new ArrayList<String>();
+		mDrawTextRatio = aspectratio;
 		mDrawText.add("No Text");
 		for(int i=0 ; i < files.length ; ++i) {
 			String filename = files[i].getName();

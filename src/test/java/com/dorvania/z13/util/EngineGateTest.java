@@ -57,4 +57,23 @@ public class EngineGateTest {
         edit.getFragmentManager().executePendingTransactions();
         assertTrue(edit.findViewById(com.xiaomi.xy.sportscamera.R.id.ib_music).isShown());
     }
+
+    @Test
+    public void templateListsFollowTheRatioAskedFor() throws Exception {
+        java.io.File themes = java.nio.file.Files.createTempDirectory("themes").toFile();
+        for (String f : new String[]{"0400a", "0402a", "0f00a", "0f02a", "0300a", "0302a"}) new java.io.File(themes, f).createNewFile();
+        TemplateManager templates = new TemplateManager();
+        org.robolectric.util.ReflectionHelpers.setField(templates, "mEngine", new evmetia.veenginev4.session.MContext() {
+            @Override
+            public String getThemePath() {
+                return themes.getPath();
+            }
+        });
+        templates.getTransitionList(169); // a 16:9 clip first, then a 4:3 one
+        templates.getFilterList(169);
+        templates.getDrawtextList(169);
+        assertEquals(java.util.Arrays.asList("No Transition", "0402a"), templates.getTransitionList(43));
+        assertEquals(java.util.Arrays.asList("No Filter", "0f02a"), templates.getFilterList(43));
+        assertEquals(java.util.Arrays.asList("No Text", "0302a"), templates.getDrawtextList(43));
+    }
 }

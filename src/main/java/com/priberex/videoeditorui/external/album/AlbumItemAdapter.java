@@ -206,7 +206,7 @@ public class AlbumItemAdapter extends RecyclerView.Adapter {
         }
 
         static class PlainHeaderHolder extends ViewHolder {
-            @BindView(com.belterex.pic.R.color.main_ui_content_color)
+            @BindView(R.id.tv)
             TextView tv;
 
             private PlainHeaderHolder(View itemView) {

@@ -129,6 +129,7 @@ public class CameraQuickRecordShareActivity extends BaseActivity implements
         vvPreview.stopPlayback();
         EventBus.getDefault().unregister(this);
         CameraFileManageUtil.getInstance().unRegisterDownLoadListener(this);
+        CameraFileControlUtil.getInstance().unregisterController(mDownloadController);
         super.onDestroy();
     }
 

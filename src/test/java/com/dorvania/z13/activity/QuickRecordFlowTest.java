@@ -127,6 +127,18 @@ public class QuickRecordFlowTest {
         assertEquals(320, javax.imageio.ImageIO.read(new File(upload.getStringExtra("picture"))).getWidth());
     }
 
+    /** A closed share chooser hears no later download: the next chooser's leaves the closed one's thumbnail shown. */
+    @Test
+    public void aClosedShareChooserHearsNoLaterDownload() throws Exception {
+        Activity host = stopQuickRecord();
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(host).getNextStartedActivity()) != null);
+        CameraQuickRecordShareActivity closed = Robolectric.buildActivity(CameraQuickRecordShareActivity.class).setup().pause().stop().destroy().get();
+        CameraQuickRecordShareActivity chooser = Robolectric.buildActivity(CameraQuickRecordShareActivity.class, next[0]).setup().get();
+        await(() -> chooser.findViewById(R.id.rlProgressLayer).getVisibility() == android.view.View.GONE);
+        assertEquals(android.view.View.VISIBLE, closed.findViewById(R.id.ivQuickRecordThumb).getVisibility());
+    }
+
     /** The pause/resume button pauses a running quick record (the tab hears onRecordPaused), and pressed again resumes it. */
     @Test
     public void pauseResumeButtonPausesARunningQuickRecordThenResumesIt() throws Exception {

@@ -894,6 +894,8 @@ public class CameraMainController extends CameraFileControl implements CameraMes
 					listener.onStopQuickRecord(false, false, getMessage(R.string.preview_off), null);
 				}
 			}
+			isQucickRecordPause = false;
+			isQuickRecording = false;
 		}
 
 		if (listener != null) {

@@ -31,6 +31,7 @@ import java.util.concurrent.Callable;
 import stubs.camera.CameraStandIn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -162,6 +163,29 @@ public class QuickRecordFlowTest {
         assertTrue(calls.contains("onRecordPaused"));
         controller.onSnapShotPauseResumeClick();
         await(() -> calls.contains("onQuickRecordContinue"));
+    }
+
+    /** The card taken out during a quick record ends it: the tab hears the stop and the controller is no longer busy with it. */
+    @Test
+    public void aCardRemovedDuringAQuickRecordEndsIt() throws Exception {
+        camera = CameraTestSupport.startCamera(tmp.newFolder("card"));
+        new AmbaCommandHelper(null).startSession();
+        await(() -> AntsSportsCameraSocketConnection.sessionStart);
+        Setting.getInstance().update("system_mode", "record");
+        Setting.getInstance().update("quick_record_time", "0");
+        java.util.List<String> calls = new java.util.concurrent.CopyOnWriteArrayList<>();
+        CameraControllerListener tab = (CameraControllerListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{CameraControllerListener.class}, (proxy, method, args) -> {
+                    calls.add(method.getName());
+                    return null;
+                });
+        controller = new CameraMainController(Robolectric.buildActivity(Activity.class).setup().get(), tab);
+        controller.onCameraModeChange(CameraMainController.CameraMode.QuickRecordMode);
+        controller.onCaptureRecordClick();
+        await(() -> calls.contains("onQuickRecordStart"));
+        camera.notify("CARD_REMOVED", null);
+        await(() -> calls.contains("onQuickRecordStop"));
+        assertFalse(controller.isQuickRecording());
     }
 
     /** The finished quick record's own screen opens with the clip's download, but past Android 4.4 it makes no engine or storyboard. */

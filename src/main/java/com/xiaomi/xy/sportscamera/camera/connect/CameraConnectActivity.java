@@ -1303,9 +1303,9 @@ public class CameraConnectActivity extends BaseActivity implements AdapterView.O
     }
 
     /**
-     * Returns true whenever the hotspot was reported on, whether or not the reflective calls below
-     * succeed. A true result tells onConnectClick not to start the connection itself and to leave
-     * that to hotspotReceiver.
+     * Returns true only when the hotspot was reported on and the reflective call switching it off
+     * succeeded. A true result tells onConnectClick not to start the connection itself and to
+     * leave that to hotspotReceiver.
      */
     public boolean disableHotspot() {
         boolean success = false;
@@ -1322,7 +1322,7 @@ public class CameraConnectActivity extends BaseActivity implements AdapterView.O
                 WifiConfiguration config = (WifiConfiguration) getConfig.invoke(wifimanager);
 
                 final Method setConfig = wifimanager.getClass().getMethod("setWifiApEnabled", WifiConfiguration.class, boolean.class);
-                setConfig.invoke(wifimanager, config, false);
+                success = (Boolean) setConfig.invoke(wifimanager, config, false);
             } catch (NoSuchMethodException e) {
                 e.printStackTrace();
             } catch (IllegalArgumentException e) {
@@ -1333,7 +1333,9 @@ public class CameraConnectActivity extends BaseActivity implements AdapterView.O
                 e.printStackTrace();
             }
 
-            success = true;
+            if (!success) {
+                unregisterReceiver(hotspotReceiver);
+            }
         }
         return success;
     }

@@ -98,6 +98,20 @@ public class CameraConnectScreenTest {
         assertTrue(CameraApplication.instance.isCameraReady());
     }
 
+    /** With the phone's hotspot on, which this Android has no call to switch off, the screen still joins the camera. */
+    @Test
+    public void withTheHotspotOnTheScreenStillJoinsTheCamera() throws Exception {
+        WifiManager wm = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        Object service = org.robolectric.util.ReflectionHelpers.getField(wm, "mService");
+        org.robolectric.util.ReflectionHelpers.setField(wm, "mService", java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{android.net.wifi.IWifiManager.class}, // 13: WIFI_AP_STATE_ENABLED
+                (proxy, method, args) -> method.getName().equals("getWifiApEnabledState") ? 13 : method.invoke(service, args)));
+        screen = Robolectric.buildActivity(CameraConnectActivity.class).setup();
+        final Activity connect = screen.get();
+        await(() -> connect.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(connect).getResultCode());
+    }
+
     @Test
     public void offTheCameraWifiTwoCamerasInRangeAreListedToPickFrom() throws Exception {
         WifiManager wm = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);

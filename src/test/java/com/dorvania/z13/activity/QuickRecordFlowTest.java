@@ -143,21 +143,7 @@ public class QuickRecordFlowTest {
     /** The pause/resume button pauses a running quick record (the tab hears onRecordPaused), and pressed again resumes it. */
     @Test
     public void pauseResumeButtonPausesARunningQuickRecordThenResumesIt() throws Exception {
-        camera = CameraTestSupport.startCamera(tmp.newFolder("card"));
-        new AmbaCommandHelper(null).startSession();
-        await(() -> AntsSportsCameraSocketConnection.sessionStart);
-        Setting.getInstance().update("system_mode", "record");
-        Setting.getInstance().update("quick_record_time", "0");
-        java.util.List<String> calls = new java.util.concurrent.CopyOnWriteArrayList<>();
-        CameraControllerListener tab = (CameraControllerListener) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{CameraControllerListener.class}, (proxy, method, args) -> {
-                    calls.add(method.getName());
-                    return null;
-                });
-        controller = new CameraMainController(Robolectric.buildActivity(Activity.class).setup().get(), tab);
-        controller.onCameraModeChange(CameraMainController.CameraMode.QuickRecordMode);
-        controller.onCaptureRecordClick();
-        await(() -> calls.contains("onQuickRecordStart"));
+        java.util.List<String> calls = startQuickRecord();
         controller.onSnapShotPauseResumeClick();
         await(() -> calls.contains("onRecordPaused") || calls.contains("onQuickRecordContinue"));
         assertTrue(calls.contains("onRecordPaused"));
@@ -168,6 +154,14 @@ public class QuickRecordFlowTest {
     /** The card taken out during a quick record ends it: the tab hears the stop and the controller is no longer busy with it. */
     @Test
     public void aCardRemovedDuringAQuickRecordEndsIt() throws Exception {
+        java.util.List<String> calls = startQuickRecord();
+        camera.notify("CARD_REMOVED", null);
+        await(() -> calls.contains("onQuickRecordStop"));
+        assertFalse(controller.isQuickRecording());
+    }
+
+    /** Starts a quick record on the camera stand-in; the returned list records what the tab hears. */
+    private java.util.List<String> startQuickRecord() throws Exception {
         camera = CameraTestSupport.startCamera(tmp.newFolder("card"));
         new AmbaCommandHelper(null).startSession();
         await(() -> AntsSportsCameraSocketConnection.sessionStart);
@@ -183,9 +177,7 @@ public class QuickRecordFlowTest {
         controller.onCameraModeChange(CameraMainController.CameraMode.QuickRecordMode);
         controller.onCaptureRecordClick();
         await(() -> calls.contains("onQuickRecordStart"));
-        camera.notify("CARD_REMOVED", null);
-        await(() -> calls.contains("onQuickRecordStop"));
-        assertFalse(controller.isQuickRecording());
+        return calls;
     }
 
     /** The finished quick record's own screen opens with the clip's download, but past Android 4.4 it makes no engine or storyboard. */

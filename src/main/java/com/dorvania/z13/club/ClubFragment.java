@@ -72,15 +72,16 @@ public class ClubFragment extends BasePageFragment {
 	}
 
 	/**
-	 * Only a non-empty response refills the list: a local "all" tag goes first, then the parsed
-	 * tags. A failure leaves the list unchanged.
+	 * Only a non-empty response that arrives while the fragment has its activity refills the
+	 * list: a local "all" tag goes first, then the parsed tags. A failure leaves the list
+	 * unchanged.
 	 */
 	private void loadClubTags() {
 		CommunityApi.getInstance().fetchClubTags(new HttpCallback() {
 			@Override
 			public void onSuccess(Object obj) {
 				String result = (String) obj;
-				if (!TextUtils.isEmpty(result)) {
+				if (!TextUtils.isEmpty(result) && getActivity() != null) {
 					clubTags.clear();
 					clubTags.add(createAllTag());
 					clubTags.addAll(ClubTagModel.parse(result));

@@ -98,6 +98,18 @@ public class ClubScreensTest extends CommunityTestBase {
     }
 
     @Test
+    public void tagsArrivingAfterThePageIsRemovedAreDropped() throws Exception {
+        login("rider");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ClubFragment page = new ClubFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        host.getSupportFragmentManager().beginTransaction().remove(page).commitNow(); // the user leaves before the tags come
+        okhttp3.Dispatcher calls = CommunityApi.getInstance().getClient().dispatcher();
+        waitFor(() -> server.requests.contains("GET /club/tag") && calls.runningCallsCount() == 0);
+        shadowOf(android.os.Looper.getMainLooper()).idle(); // the answer reaches the removed page
+    }
+
+    @Test
     public void founderPostsANoticeFromTheAdminMenuThatTheClubPageAndListShow() throws Exception {
         login(com.xiaomi.account.openauth.XiaomiOAuthorize.CODE); // Ana, the seeded club's founder
         ClubDetailActivity club = open(ClubDetailActivity.class, new Intent().putExtra("clubId", 1006));

@@ -88,4 +88,24 @@ public class CommunityPlayerScreensTest extends CommunityTestBase {
             com.amap.api.services.poisearch.PoiSearch.PLACES = places;
         }
     }
+
+    @Test
+    public void placeSearchKeepsOneScrollListenerAfterAFailedSearch() throws Exception {
+        String[] places = com.amap.api.services.poisearch.PoiSearch.PLACES;
+        com.amap.api.services.poisearch.PoiSearch.PLACES = new String[]{null}; // the place search fails
+        try {
+            SearchLocationModel here = new SearchLocationModel();
+            here.cityName = "Shenzhen";
+            LocationSeachActivity search = Robolectric.buildActivity(LocationSeachActivity.class,
+                    new Intent().putExtra("LocationModel", here)).setup().get();
+            ((EditText) search.findViewById(R.id.editSearch)).setText("hill");
+            android.view.View status = search.findViewById(R.id.tvDefaultSearchStatus);
+            waitFor(() -> status.getVisibility() == android.view.View.VISIBLE); // the error shows; the search starts again
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            RecyclerView list = search.findViewById(R.id.rcyUserSearchList);
+            assertEquals(1, ((java.util.List<?>) ReflectionHelpers.getField(list, "mScrollListeners")).size());
+        } finally {
+            com.amap.api.services.poisearch.PoiSearch.PLACES = places;
+        }
+    }
 }

@@ -43,6 +43,7 @@ import java.util.concurrent.TimeUnit;
 import rx.Observable;
 import rx.Subscriber;
 import rx.Subscription;
+import rx.android.MainThreadSubscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
@@ -176,7 +177,7 @@ public class LocationSeachActivity extends CheckPermissionsActivity {
         return Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(final Subscriber<? super String> subscriber) {
-                recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+                final RecyclerView.OnScrollListener listener = new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                         super.onScrollStateChanged(recyclerView, newState);
@@ -201,6 +202,15 @@ public class LocationSeachActivity extends CheckPermissionsActivity {
                         if (dy != 0) {
                             hideKeyboard();
                         }
+                    }
+                };
+                recyclerView.addOnScrollListener(listener);
+                // A resubscription (the retry after a failed search) adds its own listener, so
+                // this one goes with its subscription.
+                subscriber.add(new MainThreadSubscription() {
+                    @Override
+                    protected void onUnsubscribe() {
+                        recyclerView.removeOnScrollListener(listener);
                     }
                 });
             }

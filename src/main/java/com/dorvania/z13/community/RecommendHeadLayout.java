@@ -90,6 +90,16 @@ public class RecommendHeadLayout extends LinearLayout implements View.OnClickLis
     private DailyBestActionListener listener;
 
     /**
+     * Also handed to the pages already built, such as those from the cache in init().
+     */
+    public void setListener(DailyBestActionListener listener) {
+        this.listener = listener;
+        for (DailyBestView dailyBestView : dailyBestViews) {
+            dailyBestView.setListener(listener);
+        }
+    }
+
+    /**
      * The cached string is read first but used only after every view lookup, because parsing
      * writes to errorView, userImage and redDot.
      */
@@ -146,8 +156,8 @@ public class RecommendHeadLayout extends LinearLayout implements View.OnClickLis
 
     /**
      * Rebuilds every page view from scratch. Clearing `dailyBestViews` first keeps repeated parses
-     * from adding duplicate pages. `listener` is read now, so pages built earlier keep whatever
-     * value it had then.
+     * from adding duplicate pages. Each page gets the current `listener`; setListener hands a
+     * later one to these pages too.
      */
     private void setupDailyBest(final ArrayList<MergeModel> Models) {
         dailyBestViews.clear();

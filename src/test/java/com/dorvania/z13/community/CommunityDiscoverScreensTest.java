@@ -56,6 +56,19 @@ public class CommunityDiscoverScreensTest extends CommunityTestBase {
     }
 
     @Test
+    public void aCachedRecommendedPageTellsTheListenerSetAfterItWasBuilt() throws Exception {
+        AppPrefs.getInstance().cacheDataAsyn("daily_best", "{\"result\":{\"howToPlay\":[{\"contentUrl\":\"u\",\"mediaMemo\":\"Try it\",\"tagList\":[{\"name\":\"Planet\",\"mediaSpecial\":3}]}]}}");
+        Activity host = open(Activity.class, new Intent());
+        RecommendHeadLayout head = new RecommendHeadLayout(host, null);
+        String[] told = new String[1];
+        head.setListener((action, activityId, url, name, title) -> told[0] = action + " " + title);
+        host.setContentView(head);
+        waitFor(() -> head.findViewById(R.id.daily_best_item) != null); // laid out, the pager holds its page
+        click(head.findViewById(R.id.daily_best_item));
+        assertEquals("u Planet", told[0]);
+    }
+
+    @Test
     public void howToPlayListOpensTheTutorialWhoseTryReturnsTheEffect() throws Exception {
         PlayListActivity list = open(PlayListActivity.class, new Intent());
         RecyclerView view = list.findViewById(R.id.list_view);

@@ -62,7 +62,7 @@ public class ReportOrShareActivity extends BaseActivity implements DialogInterfa
     private String tagIds;
     HorizontalProgressDialogFragment progressDialog;
     /**
-     * True from startUpload until an upload error or a cancel clears it.
+     * True from startUpload until an upload error, a cancel or a login start clears it.
      */
     private boolean uploading;
     private TextWatcher textWatcher = new ReportTextWatcher(this);
@@ -269,12 +269,14 @@ public class ReportOrShareActivity extends BaseActivity implements DialogInterfa
             progressDialog.showInFragmentActivity((BaseFragmentActivity) (Object) this);
         }
         // This is set before the login check. When login is started instead of the upload, the
-        // flag stays true and the progress dialog stays open.
+        // flag is cleared and the progress dialog closed again.
         uploading = true;
         try {
             if (AccountManager.getInstance().isLoggedIn()) {
                 uploadMedia();
             } else {
+                uploading = false;
+                progressDialog.dismiss();
                 LoginHelper.getInstance().startLogin(this);
             }
         } catch (Exception e1) {

@@ -65,6 +65,22 @@ public class CommunityPlayerScreensTest extends CommunityTestBase {
     }
 
     @Test
+    public void placeSearchHidesTheResultsWhenTheFieldIsCleared() throws Exception {
+        SearchLocationModel here = new SearchLocationModel();
+        here.cityName = "Shenzhen";
+        LocationSeachActivity search = Robolectric.buildActivity(LocationSeachActivity.class,
+                new Intent().putExtra("LocationModel", here)).setup().get();
+        EditText field = search.findViewById(R.id.editSearch);
+        field.setText("park");
+        RecyclerView list = search.findViewById(R.id.rcyUserSearchList);
+        waitFor(() -> list.getAdapter().getItemCount() == 3);
+        field.setText(""); // the user empties the field
+        waitFor(() -> list.getVisibility() != android.view.View.VISIBLE || list.getAdapter().getItemCount() > 0);
+        assertEquals(0, list.getAdapter().getItemCount()); // no search for the empty text
+        assertEquals(android.view.View.GONE, list.getVisibility());
+    }
+
+    @Test
     public void placeSearchAsksTheNextPageForTheTypedKeyword() throws Exception {
         String[] places = com.amap.api.services.poisearch.PoiSearch.PLACES;
         com.amap.api.services.poisearch.PoiSearch.PLACES = new String[25];

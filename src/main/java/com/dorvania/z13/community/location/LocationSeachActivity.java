@@ -317,6 +317,7 @@ public class LocationSeachActivity extends CheckPermissionsActivity {
         }).mergeWith(RxViewBindings.editorActions(editSearch)).debounce(1000L, TimeUnit.MILLISECONDS)
                 .mergeWith(loadMoreObservable)
                 .observeOn(AndroidSchedulers.mainThread())
+                .filter(emptyKeywordCheck)
                 .map(showLoadingAction)
                 .switchMap(searchFunction)
                 .retry(errorHandler)

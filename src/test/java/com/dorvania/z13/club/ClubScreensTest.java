@@ -83,6 +83,21 @@ public class ClubScreensTest extends CommunityTestBase {
     }
 
     @Test
+    public void headedListAsksEachRowTypeByItsDataPosition() {
+        final int[] types = {7, 8};
+        com.dorvania.z13.community.baselist.HeaderRecyclerAdapter adapter = new com.dorvania.z13.community.baselist.HeaderRecyclerAdapter() {
+            @Override protected com.dorvania.z13.community.baselist.BaseViewHolder createItemViewHolder(android.view.ViewGroup parent, int viewType) { return null; }
+            @Override protected RecyclerView.LayoutManager provideLayoutManager() { return null; }
+            @Override protected int getDataCount() { return types.length; }
+            @Override protected int getDataViewType(int position) { return types[position]; }
+        };
+        adapter.setHeaderView(new View(org.robolectric.RuntimeEnvironment.getApplication()));
+        assertEquals(100, adapter.getItemViewType(0));
+        assertEquals(7, adapter.getItemViewType(1));
+        assertEquals(8, adapter.getItemViewType(2));
+    }
+
+    @Test
     public void tagListHoldsEachTagOnceAfterThePageViewIsMadeAgain() throws Exception {
         login("rider");
         ClubFragment page = openClubPage();

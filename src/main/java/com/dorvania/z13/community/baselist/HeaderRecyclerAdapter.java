@@ -75,8 +75,9 @@ public abstract class HeaderRecyclerAdapter extends RecyclerView.Adapter {
     // 100 为头部视图的类型
     @Override
     public int getItemViewType(int position) {
-        // Only position 0 can be the header, and only while a header view is set.
-        return headerView != null && position == 0 ? 100 : getDataViewType(position);
+        // Only position 0 can be the header, and only while a header view is set. Data rows are
+        // asked for by their data position.
+        return headerView != null && position == 0 ? 100 : getDataViewType(headerView != null ? position - 1 : position);
     }
 
     protected abstract RecyclerView.LayoutManager provideLayoutManager();

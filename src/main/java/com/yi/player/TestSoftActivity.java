@@ -9,12 +9,14 @@ import com.yi.player.util.ScreenUtils;
 import com.yi.player.widget.SurfaceRenderHost;
 import com.yi.player.widget.TextureRenderView;
 
+import rx.Subscription;
 import rx.functions.Action1;
 
 public class TestSoftActivity extends FragmentActivity {
 
     private MediaControl mediaControl;
     private TextureRenderView renderView;
+    private Subscription subscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -44,7 +46,7 @@ public class TestSoftActivity extends FragmentActivity {
             }
         });
         // Playback starts on PREPARED. Statuses other than PREPARED and INFO are ignored.
-        mediaControl.getStatusObservable().subscribe(new Action1<MediaControl.Status>() {
+        subscription = mediaControl.getStatusObservable().subscribe(new Action1<MediaControl.Status>() {
 
             @Override
             public void call(MediaControl.Status status) {
@@ -74,5 +76,12 @@ public class TestSoftActivity extends FragmentActivity {
 
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        subscription.unsubscribe();
+        mediaControl.release();
     }
 }

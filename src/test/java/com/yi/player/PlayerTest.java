@@ -235,6 +235,21 @@ public class PlayerTest {
         control.release();
     }
 
+    /** The soft-decoder test screen lets its player go when it is closed. */
+    @Test
+    public void softTestScreenReleasesItsPlayerWhenClosed() {
+        clip();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TestSoftActivity.class).putExtra("video_player_path", PATH);
+        ActivityController<TestSoftActivity> c = Robolectric.buildActivity(TestSoftActivity.class, intent).setup();
+        TextureRenderView render = c.get().findViewById(R.id.renderView);
+        render.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 640, 360);
+        idle(50);
+        MediaControl control = ReflectionHelpers.getField(c.get(), "mediaControl");
+        assertTrue(control.isPlaying());
+        c.pause().stop().destroy();
+        assertFalse(control.isPlaying());
+    }
+
     @Test
     public void timeTextsAndVideoFit() {
         assertEquals("01:00", com.yi.player.util.TimeUtil.formatTime(59500));

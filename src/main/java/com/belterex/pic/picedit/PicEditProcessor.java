@@ -144,7 +144,8 @@ public class PicEditProcessor {
             for (BitmapProcessor op : pendingOps)
                 recordOp(op);
         }
-        recordOp(currentOp);
+        if (currentOp != null)
+            recordOp(currentOp);
     }
 
 

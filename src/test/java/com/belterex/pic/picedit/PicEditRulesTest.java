@@ -159,6 +159,13 @@ public class PicEditRulesTest {
         assertTrue(list(processor, "undoneOps").isEmpty());
     }
 
+    @Test
+    public void redoWithNothingUndoneRecordsNothing() throws Exception {
+        PicEditProcessor processor = PicEditProcessor.create().init(null, true);
+        processor.redo();
+        assertTrue(list(processor, "appliedOps").isEmpty());
+    }
+
     private static MotionEvent touch(int action, float... xy) {
         int count = xy.length / 2;
         MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[count];

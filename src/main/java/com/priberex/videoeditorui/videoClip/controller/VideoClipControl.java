@@ -233,16 +233,16 @@ public class VideoClipControl {
 
                 long fileSize = 0;
                 // For a web URL the size comes from the content-length header, divided by 1024 and
-                // scaled by startTimeSec/endTimeSec. An IOException leaves it at 0.
+                // scaled by startTimeSec/endTimeSec. An IOException or a missing header leaves it at 0.
                 if (Patterns.WEB_URL.matcher(videoPath).matches()) {
                     URL url;
                     try {
                         url = new URL(videoPath);
                         URLConnection urlConnection = url.openConnection();
                         urlConnection.connect();
-                        fileSize = Integer.parseInt(urlConnection.getHeaderField("content-length")) / 1024;
+                        fileSize = Long.parseLong(urlConnection.getHeaderField("content-length")) / 1024;
                         fileSize *= (startTimeSec / endTimeSec);
-                    } catch (IOException e) {
+                    } catch (IOException | NumberFormatException e) {
                         e.printStackTrace();
                     }
                 } else {

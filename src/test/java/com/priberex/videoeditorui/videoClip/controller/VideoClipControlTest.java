@@ -2,6 +2,7 @@ package com.priberex.videoeditorui.videoClip.controller;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -9,6 +10,7 @@ import com.priberex.videoeditorui.R;
 import com.priberex.videoeditorui.videoClip.model.ClipEditState;
 import com.priberex.videoeditorui.videoClip.model.Size2F;
 import com.priberex.videoeditorui.videoClip.model.VideoInfo;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,6 +18,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.net.InetSocketAddress;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -86,5 +91,23 @@ public class VideoClipControlTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals("keep;give up;", answers.toString());
+    }
+
+    @Test
+    public void storageCheckOfAWebClipSentWithoutItsLengthStillAnswers() throws Exception {
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        // a length of 0 sends the body chunked, with no content-length header
+        server.createContext("/clip.mp4", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            exchange.close();
+        });
+        server.start();
+        try {
+            String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/clip.mp4";
+            assertEquals(true, control.checkStorageSpace(context, url, 10f, 20f).toBlocking().first());
+        } finally {
+            server.stop(0);
+        }
     }
 }

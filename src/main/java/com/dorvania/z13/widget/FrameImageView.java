@@ -46,6 +46,7 @@ public class FrameImageView extends GifImageView {
                 bitmaps.add(bitmap);
                 this.setImageBitmap(bitmap);
             } catch (OutOfMemoryError ex) {
+                this.setImageBitmap(null);
             }
         }
     }

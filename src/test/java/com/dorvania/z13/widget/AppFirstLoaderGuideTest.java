@@ -4,6 +4,9 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 
@@ -13,6 +16,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 /** The first-launch guide: five pages, dots until the last page, whose button ends the guide. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,5 +45,25 @@ public class AppFirstLoaderGuideTest {
         assertNotNull(button);
         button.performClick();
         assertTrue(finished[0]);
+    }
+
+    /** A decal image too large to decode leaves the frame view empty, not drawing the picture it recycled. */
+    @Test
+    @Config(shadows = OutOfMemoryDecode.class)
+    public void frameImageTooLargeToDecodeLeavesNoRecycledPicture() {
+        FrameImageView view = new FrameImageView(Robolectric.buildActivity(Activity.class).setup().get(), null);
+        Bitmap shown = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        view.setImagePath_Bmp(shown);
+        view.setImagePath("/sdcard/decal.png");
+        assertTrue(shown.isRecycled());
+        assertNotSame(shown, ((BitmapDrawable) view.getDrawable()).getBitmap());
+    }
+
+    @Implements(BitmapFactory.class)
+    public static class OutOfMemoryDecode {
+        @Implementation
+        protected static Bitmap decodeFile(String pathName) {
+            throw new OutOfMemoryError();
+        }
     }
 }

@@ -219,6 +219,15 @@ public class EditorExportTest {
         assertTrue(updates.get() + " position updates", updates.get() <= 20);
     }
 
+    /** Releasing the playing preview ends its position poller and the poller's thread. */
+    @Test
+    public void releasedPreviewEndsItsPositionPollerThread() throws Exception {
+        buttons(); // the preview plays on its own once laid out
+        preview().player.release();
+        assertTrue(ReflectionHelpers.<java.util.concurrent.ExecutorService>getField(preview().player, "executor")
+                .awaitTermination(1, java.util.concurrent.TimeUnit.SECONDS));
+    }
+
     /** Leaving the screen holds the export after its frame; cancel then ends it on resume without output. */
     @Test
     public void cancelledExportClosesTheEditorWithoutSharing() throws Exception {

@@ -304,10 +304,12 @@ public class MediaPlaybackController {
 
     /**
      * compareAndSet makes the release run once; later calls do nothing. Errors while releasing are
-     * ignored. Afterwards prepared is false, so prepare() will request a new player.
+     * ignored. The position poller's thread is shut down, so a released controller does not play
+     * again; prepared is false afterwards.
      */
     public void release() {
         if (this.prepared.compareAndSet(true, false)) {
+            this.executor.shutdown();
             try {
                 Preconditions.requireNonNull(this.player).release();
             } catch (Exception e) {

@@ -28,6 +28,7 @@ import rx.functions.Func1;
 import rx.subjects.PublishSubject;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** The editor's Rx helpers and value bindings. */
@@ -101,6 +102,21 @@ public class ObservablesTest {
         both.unsubscribe();
         a.set("w");
         assertEquals("z", b.getValue());
+    }
+
+    /** A publishConnected stream keeps its source while a subscriber is left, and lets it go when the last leaves. */
+    @Test
+    public void publishConnectedLetsGoOfItsSourceWhenAllSubscribersLeave() {
+        PublishSubject<Integer> source = PublishSubject.create();
+        Observable<Integer> shared = source.compose(Observables.<Integer>publishConnected());
+        List<Integer> second = new ArrayList<>();
+        Subscription first = shared.subscribe(collect(new ArrayList<Integer>()));
+        Subscription last = shared.subscribe(collect(second));
+        first.unsubscribe();
+        source.onNext(1);
+        assertEquals(Arrays.asList(1), second);
+        last.unsubscribe();
+        assertFalse(source.hasObservers());
     }
 
     @Test

@@ -573,6 +573,8 @@ public class Observables {
 
             private final rx.observables.ConnectableObservable connectable;
 
+            private int subscribers;
+
             private ConnectedSubscribe(final rx.observables.ConnectableObservable connectable) {
                 this.connectable = connectable;
             }
@@ -580,8 +582,23 @@ public class Observables {
             @Override
             public void call(final rx.Subscriber<? super Object> subscriber) {
                 // connect() runs on every subscription, not just the first, and always before the
-                // subscriber is attached with subscribe().
-                connectable.connect();
+                // subscriber is attached with subscribe(). The connection ends when the last
+                // subscriber unsubscribes.
+                final rx.Subscription connection;
+                synchronized (this) {
+                    subscribers++;
+                    connection = connectable.connect();
+                }
+                subscriber.add(rx.subscriptions.Subscriptions.create(new rx.functions.Action0() {
+                    @Override
+                    public void call() {
+                        synchronized (ConnectedSubscribe.this) {
+                            if (--subscribers == 0) {
+                                connection.unsubscribe();
+                            }
+                        }
+                    }
+                }));
                 connectable.subscribe(subscriber);
             }
 

@@ -966,7 +966,8 @@ public class CameraMainController extends CameraFileControl implements CameraMes
 	}
 
 	public void onCaptureRecordClick() {
-		switch (currentMode) {
+		// A mode still unknown (the controller built before the camera told it) goes by the saved one.
+		switch (currentMode != null ? currentMode : getCameraMode()) {
 			case RecordMode:
 				onRecord();
 				break;

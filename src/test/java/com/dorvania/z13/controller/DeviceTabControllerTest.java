@@ -36,6 +36,8 @@ public class DeviceTabControllerTest {
     public TemporaryFolder tmp = new TemporaryFolder();
     private CameraStandIn camera;
     private CameraMainController controller;
+    private Activity host;
+    private CameraControllerListener tab;
     private final List<String> calls = new CopyOnWriteArrayList<>();
 
     private boolean called(String call) {
@@ -48,7 +50,7 @@ public class DeviceTabControllerTest {
         new AmbaCommandHelper(null).startSession();
         await(() -> AntsSportsCameraSocketConnection.sessionStart);
         Setting.getInstance().update("system_mode", "record");
-        CameraControllerListener tab = (CameraControllerListener) Proxy.newProxyInstance(
+        tab = (CameraControllerListener) Proxy.newProxyInstance(
                 getClass().getClassLoader(), new Class<?>[]{CameraControllerListener.class},
                 (proxy, method, args) -> {
                     StringBuilder call = new StringBuilder(method.getName());
@@ -58,7 +60,7 @@ public class DeviceTabControllerTest {
                     calls.add(call.toString());
                     return null;
                 });
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        host = Robolectric.buildActivity(Activity.class).setup().get();
         controller = new CameraMainController(host, tab);
     }
 
@@ -86,5 +88,16 @@ public class DeviceTabControllerTest {
         controller.shutter();
         await(() -> !camera.requests(514).isEmpty() && "idle".equals(camera.settings.get("app_status")));
         await(() -> calls.stream().anyMatch(c -> c.startsWith("onRecordStop true")));
+    }
+
+    /** Built before the camera's mode is saved (as before connecting), the shutter records in the mode saved since. */
+    @Test
+    public void shutterOfAControllerBuiltBeforeTheModeWasSavedRecords() throws Exception {
+        controller.destroy();
+        Setting.getInstance().update("system_mode", null);
+        controller = new CameraMainController(host, tab);
+        Setting.getInstance().update("system_mode", "record");
+        controller.shutter();
+        await(() -> !camera.requests(513).isEmpty() && controller.isRecording());
     }
 }

@@ -102,8 +102,8 @@ public class CameraFileManageActivityV3 extends CameraFileManageBaseActivity imp
         }else{
             setPage(VIDEO_PAGE);
         }
-		// The flag is set here and cleared only by initFileListSuccess. Until then, onInitState
-		// keeps the cover and spinner up.
+		// The flag is set here and cleared when the list load succeeds or fails. Until then,
+		// onInitState keeps the cover and spinner up.
 		mManager.initCameraFileList();
 		isInitializing = true;
 		onInitState(getCurrentMode());
@@ -477,6 +477,8 @@ public class CameraFileManageActivityV3 extends CameraFileManageBaseActivity imp
 		@Override
 		public void initFileListFailed() {
 			super.initFileListFailed();
+			isInitializing = false;
+			onInitState(getCurrentMode());
 		}
 
 		@Override

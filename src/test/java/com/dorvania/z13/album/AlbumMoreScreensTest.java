@@ -241,6 +241,22 @@ public class AlbumMoreScreensTest {
         }
     }
 
+    /** A failed listing (the connection dropped, say) drops the third file manager's cover, so the screen can be used. */
+    @Test
+    public void theThirdFileManagerDropsItsCoverWhenTheListingFails() throws Exception {
+        CameraStandIn camera = startListedCamera();
+        try {
+            com.dorvania.z13.module.CameraSWVersion.initVersion(camera.settings.get("sw_version"));
+            camera.errors.put(1282, -26);
+            Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), com.dorvania.z13.activity.CameraFileManageActivityV3.class);
+            com.dorvania.z13.activity.CameraFileManageActivityV3 files = Robolectric.buildActivity(com.dorvania.z13.activity.CameraFileManageActivityV3.class, intent).setup().get();
+            waitFor(() -> files.findViewById(R.id.rlBlockingCover).getVisibility() != android.view.View.VISIBLE);
+            com.dorvania.z13.filemanage.CameraFileManager.getInstance().stop();
+        } finally {
+            closeCamera(camera);
+        }
+    }
+
     @Test
     public void theSecondVideoViewerCountsTheCardsVideos() throws Exception {
         CameraStandIn camera = startListedCamera();

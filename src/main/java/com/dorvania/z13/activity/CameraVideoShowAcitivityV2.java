@@ -57,6 +57,7 @@ public class CameraVideoShowAcitivityV2 extends BaseActivity implements View.OnC
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mControlUtil.unregisterController(mVideoController);
 	}
 
 	private void initView() {

@@ -282,6 +282,32 @@ public class AlbumMoreScreensTest {
         }
     }
 
+    /** A closed second video viewer hears no later delete: its download count stays as it was left. */
+    @Test
+    public void aClosedSecondVideoViewerHearsNoLaterDelete() throws Exception {
+        CameraStandIn camera = startListedCamera();
+        try {
+            boolean[] listed = new boolean[2];
+            CameraFileControlUtil.getInstance().registerController(new com.dorvania.z13.util.CameraFileControl() {
+                public void initFileListComplete() { listed[0] = true; }
+            });
+            CameraFileControlUtil.getInstance().initFileList();
+            waitFor(() -> listed[0]);
+            Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), com.dorvania.z13.activity.CameraVideoShowAcitivityV2.class);
+            android.app.Activity closed = Robolectric.buildActivity(com.dorvania.z13.activity.CameraVideoShowAcitivityV2.class, intent).setup().pause().stop().destroy().get();
+            closed.findViewById(R.id.tvCurrentDownloadSize).setVisibility(android.view.View.VISIBLE);
+            CameraFileControlUtil.getInstance().registerController(new com.dorvania.z13.util.CameraFileControl() {
+                public void deleteSuccess(com.dorvania.z13.module.FileItem item) { listed[1] = true; }
+            });
+            CameraFileControlUtil.getInstance().delete(CameraFileControlUtil.getInstance().getVideoFileItem(0));
+            waitFor(() -> listed[1]);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertEquals(android.view.View.VISIBLE, closed.findViewById(R.id.tvCurrentDownloadSize).getVisibility());
+        } finally {
+            closeCamera(camera);
+        }
+    }
+
     @Test
     public void theSecondVideoViewerOutlivesADeleteOnTheCard() throws Exception {
         CameraStandIn camera = startListedCamera();

@@ -88,7 +88,8 @@ public class CameraAlbumShowActivity extends BaseActivity implements ViewPager.O
     albumNameType = getIntent().getStringExtra("nameType");
     currentPosition = getIntent().getIntExtra("pos", 0);
     fileItems = fileManager.getFileList();
-    // With a null file list nothing below runs: no views, listener, adapter or event registration.
+    // With a null file list there is nothing to show, so the screen finishes: no views, listener,
+    // adapter or event registration.
     if (fileItems != null) {
       // In single-type mode currentPosition indexes getFilesByNameType(albumNameType), not
       // fileItems.
@@ -112,6 +113,8 @@ public class CameraAlbumShowActivity extends BaseActivity implements ViewPager.O
       // Registers for event-bus delivery of VideoQualityEvent to onEvent; onDestroy unregisters
       // it.
       de.greenrobot.event.c.a().a(this);
+    } else {
+      finish();
     }
   }
 

@@ -33,7 +33,7 @@ import java.util.List;
 
 /**
  * Shows camera files one per page, starting at the "pos" extra. A non-empty "nameType" extra puts
- * it in single-type mode, where the position indexes that name type's files. On destroy the last
+ * it in single-type mode, where the position indexes that name type's files. On finish the last
  * position is returned as "position".
  */
 public class CameraAlbumShowActivity extends BaseActivity implements ViewPager.OnPageChangeListener, View.OnClickListener {
@@ -216,10 +216,15 @@ public class CameraAlbumShowActivity extends BaseActivity implements ViewPager.O
   }
 
   @Override
+  public void finish() {
+    setResult(RESULT_OK, new Intent().putExtra("position", currentPosition));
+    super.finish();
+  }
+
+  @Override
   protected void onDestroy() {
     super.onDestroy();
     de.greenrobot.event.c.a().b(this);
-    setResult(RESULT_OK, new Intent().putExtra("position", currentPosition));
     fileManager.removeFileChangeListener(fileChangeListener);
     if (viewPager != null) {
       viewPager.removeAllViews();

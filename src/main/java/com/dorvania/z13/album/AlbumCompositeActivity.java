@@ -708,6 +708,11 @@ public class AlbumCompositeActivity extends BasePresentActivity implements Media
                     @Override
                     public void run()
                     {
+                        // Left within these 600 ms, the screen starts no endless swing.
+                        if (isFinishing())
+                        {
+                            return;
+                        }
                         tipAnimator = ObjectAnimator.ofFloat(tipIcon, "rotation", 0, 30, -30, 0);
                         tipAnimator.setDuration(1800);
                         tipAnimator.setRepeatCount(Animation.INFINITE);
@@ -730,6 +735,18 @@ public class AlbumCompositeActivity extends BasePresentActivity implements Media
     protected void onResume()
     {
         super.onResume();
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        super.onDestroy();
+        // A screen left before the tutorial was opened from the icon still has its endless
+        // wobble running; it ends with the screen.
+        if (tipAnimator != null)
+        {
+            tipAnimator.cancel();
+        }
     }
 
     /**

@@ -127,6 +127,20 @@ public class AlbumMoreScreensTest {
     }
 
     @Test
+    public void leavingTheMixScreenBeforeItsTutorialEndsTheIconsWobble() throws Exception {
+        stubs.camera.MediaStoreStandIn.install();
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true); // frames keep to the clock, so the endless wobble is not played out at once
+        Intent mix = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), AlbumCompositeActivity.class).putExtra(AlbumCompositeActivity.TYPE_KEY, 0);
+        org.robolectric.android.controller.ActivityController<AlbumCompositeActivity> screen = Robolectric.buildActivity(AlbumCompositeActivity.class, mix).setup();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); // laid out
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600)); // the wobble's endless swing begins
+        android.animation.Animator wobble = org.robolectric.util.ReflectionHelpers.getField(screen.get(), "tipAnimator");
+        assertTrue(wobble.isRunning());
+        screen.pause().stop().destroy();
+        org.junit.Assert.assertFalse(wobble.isRunning());
+    }
+
+    @Test
     public void aPhoneVideosCollagesOpenFromItsViewer() throws Exception {
         CommunityServer server = new CommunityServer().start(0);
         ResponseCodeChecker.localServerUrl = server.baseUrl();

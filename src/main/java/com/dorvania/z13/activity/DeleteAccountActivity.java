@@ -59,17 +59,25 @@ public class DeleteAccountActivity extends BaseActivity {
 
             @Override
             public void onFailure(String errorMsg) {
-                progress.setVisibility(View.GONE);
+                // A screen left while the request ran has unbound progress (null).
+                if (progress != null) {
+                    progress.setVisibility(View.GONE);
+                }
                 Toast.makeText(getBaseContext(), R.string.delete_failed, Toast.LENGTH_SHORT).show();
             }
 
             private void handleSuccess(String result) {
-                progress.setVisibility(View.GONE);
-                // Logout runs before the success dialog. The message that follows uses userName
-                // captured in onCreate, not the session.
+                if (progress != null) {
+                    progress.setVisibility(View.GONE);
+                }
+                // Logout runs before the success dialog, also when the screen was left meanwhile;
+                // a left screen shows no dialog. The message that follows uses userName captured
+                // in onCreate, not the session.
                 UserSession.getInstance().logout();
                 EventBus.getDefault().post(new PositionParam(1));
-                showDeleteSuccessDialog();
+                if (progress != null && !isFinishing()) {
+                    showDeleteSuccessDialog();
+                }
             }
         });
     }

@@ -106,6 +106,18 @@ public class CommunityScreensTest extends CommunityTestBase {
     }
 
     @Test
+    public void deleteAccountLeftWhileItRunsStillLogsOutAndShowsNothing() throws Exception {
+        login("delete-left");
+        ActivityController<DeleteAccountActivity> screen = Robolectric.buildActivity(DeleteAccountActivity.class).setup();
+        click(screen.get().findViewById(R.id.delete));
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).runOneTask(); // the OK sends the request
+        screen.pause().stop().destroy(); // and the screen is left before the server answers
+        waitFor(() -> !UserSession.getInstance().isLoggedIn());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing()); // no success dialog on the closed screen
+    }
+
+    @Test
     public void privacyWithdrawalLogsOut() throws Exception {
         login("privacy");
         PrivacyPolicyActivity screen = Robolectric.buildActivity(PrivacyPolicyActivity.class,

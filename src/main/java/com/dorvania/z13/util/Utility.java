@@ -329,8 +329,9 @@ public class Utility {
     }
 
     /**
-     * Copies only when the target file is missing. Once it exists, later calls return true without
-     * copying. Returns false on any exception.
+     * Copies afresh on each call: a copy an earlier start left may be another variant, as an OS
+     * update changes the one the release picks. The old file is deleted first, which leaves a
+     * library already loaded from it intact. Returns false on any exception.
      */
     private static boolean CopyPlatformLib(Context context, String libver, String libsta) {
         FileOutputStream fos = null;
@@ -342,6 +343,7 @@ public class Utility {
             libpath = Utility.getLibPath(context, "libcopy");
             libpath = libpath.concat(libsta);
             File lib = new File(libpath);
+            lib.delete();
             if (lib.exists() == false) {
                 File libDir = lib.getParentFile();
                 if (!libDir.exists()) {

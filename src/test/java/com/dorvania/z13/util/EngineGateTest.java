@@ -59,6 +59,32 @@ public class EngineGateTest {
     }
 
     @Test
+    public void theCopiedPlatformLibraryIsTheVariantOfTheCurrentRelease() throws Exception {
+        android.content.Context app = new android.content.ContextWrapper(org.robolectric.RuntimeEnvironment.getApplication()) {
+            @Override
+            public String getPackageName() {
+                return "com.xiaomi.xy.sportscamera.platformlibtest"; // a folder of its own under /data/data
+            }
+        };
+        java.io.File lib = new java.io.File(Utility.getLibPath(app, "lib"));
+        try {
+            lib.mkdirs();
+            for (String variant : new String[]{"4.4.1", "4.4.3"}) { // Android 4.4.2, then updated to 4.4.4
+                java.nio.file.Files.write(new java.io.File(lib, "libpowermobiaplatform_" + variant + ".so").toPath(), variant.getBytes());
+                org.robolectric.util.ReflectionHelpers.callStaticMethod(Utility.class, "CopyPlatformLib",
+                        org.robolectric.util.ReflectionHelpers.ClassParameter.from(android.content.Context.class, app),
+                        org.robolectric.util.ReflectionHelpers.ClassParameter.from(String.class, "libpowermobiaplatform_" + variant + ".so"),
+                        org.robolectric.util.ReflectionHelpers.ClassParameter.from(String.class, "libpowermobiaplatform.so"));
+            }
+            assertEquals("4.4.3", new String(java.nio.file.Files.readAllBytes(new java.io.File(Utility.getLibPath(app, "libcopy"), "libpowermobiaplatform.so").toPath())));
+        } finally {
+            try (java.util.stream.Stream<java.nio.file.Path> files = java.nio.file.Files.walk(lib.getParentFile().toPath())) {
+                files.sorted(java.util.Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
+            }
+        }
+    }
+
+    @Test
     public void templateListsFollowTheRatioAskedFor() throws Exception {
         java.io.File themes = java.nio.file.Files.createTempDirectory("themes").toFile();
         for (String f : new String[]{"0400a", "0402a", "0f00a", "0f02a", "0300a", "0302a"}) new java.io.File(themes, f).createNewFile();

@@ -224,6 +224,27 @@ public class AlbumMoreScreensTest {
         return CameraAlbumTestSupport.startWithSession(card);
     }
 
+    /** Lists the card through the file control, as the album does before a viewer opens. */
+    private static void listTheCard() throws InterruptedException {
+        boolean[] listed = new boolean[1];
+        CameraFileControlUtil.getInstance().registerController(new com.dorvania.z13.util.CameraFileControl() {
+            public void initFileListComplete() { listed[0] = true; }
+        });
+        CameraFileControlUtil.getInstance().initFileList();
+        waitFor(() -> listed[0]);
+    }
+
+    /** Deletes the card's first video; heard after the viewers, so their updates are on the main looper by then, and run. */
+    private static void deleteTheFirstVideo() throws InterruptedException {
+        boolean[] deleted = new boolean[1];
+        CameraFileControlUtil.getInstance().registerController(new com.dorvania.z13.util.CameraFileControl() {
+            public void deleteSuccess(com.dorvania.z13.module.FileItem item) { deleted[0] = true; }
+        });
+        CameraFileControlUtil.getInstance().delete(CameraFileControlUtil.getInstance().getVideoFileItem(0));
+        waitFor(() -> deleted[0]);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
     private static void closeCamera(CameraStandIn camera) {
         CameraFileControlUtil.getInstance().stop();
         CameraFileControlUtil.getInstance().clear();
@@ -301,21 +322,11 @@ public class AlbumMoreScreensTest {
     public void aClosedSecondVideoViewerHearsNoLaterDelete() throws Exception {
         CameraStandIn camera = startListedCamera();
         try {
-            boolean[] listed = new boolean[2];
-            CameraFileControlUtil.getInstance().registerController(new com.dorvania.z13.util.CameraFileControl() {
-                public void initFileListComplete() { listed[0] = true; }
-            });
-            CameraFileControlUtil.getInstance().initFileList();
-            waitFor(() -> listed[0]);
+            listTheCard();
             Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), com.dorvania.z13.activity.CameraVideoShowAcitivityV2.class);
             android.app.Activity closed = Robolectric.buildActivity(com.dorvania.z13.activity.CameraVideoShowAcitivityV2.class, intent).setup().pause().stop().destroy().get();
             closed.findViewById(R.id.tvCurrentDownloadSize).setVisibility(android.view.View.VISIBLE);
-            CameraFileControlUtil.getInstance().registerController(new com.dorvania.z13.util.CameraFileControl() {
-                public void deleteSuccess(com.dorvania.z13.module.FileItem item) { listed[1] = true; }
-            });
-            CameraFileControlUtil.getInstance().delete(CameraFileControlUtil.getInstance().getVideoFileItem(0));
-            waitFor(() -> listed[1]);
-            shadowOf(android.os.Looper.getMainLooper()).idle();
+            deleteTheFirstVideo();
             assertEquals(android.view.View.VISIBLE, closed.findViewById(R.id.tvCurrentDownloadSize).getVisibility());
         } finally {
             closeCamera(camera);
@@ -326,22 +337,11 @@ public class AlbumMoreScreensTest {
     public void theSecondVideoViewerOutlivesADeleteOnTheCard() throws Exception {
         CameraStandIn camera = startListedCamera();
         try {
-            boolean[] listed = new boolean[2];
-            CameraFileControlUtil.getInstance().registerController(new com.dorvania.z13.util.CameraFileControl() {
-                public void initFileListComplete() { listed[0] = true; }
-            });
-            CameraFileControlUtil.getInstance().initFileList();
-            waitFor(() -> listed[0]);
+            listTheCard();
             Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), com.dorvania.z13.activity.CameraVideoShowAcitivityV2.class);
             android.app.Activity viewer = Robolectric.buildActivity(com.dorvania.z13.activity.CameraVideoShowAcitivityV2.class, intent).setup().get();
-            // heard after the viewer, so the viewer's update is on the main looper by then
-            CameraFileControlUtil.getInstance().registerController(new com.dorvania.z13.util.CameraFileControl() {
-                public void deleteSuccess(com.dorvania.z13.module.FileItem item) { listed[1] = true; }
-            });
             // the delete's success reaches the open viewer, which hides its download count: nothing is downloading
-            CameraFileControlUtil.getInstance().delete(CameraFileControlUtil.getInstance().getVideoFileItem(0));
-            waitFor(() -> listed[1]);
-            shadowOf(android.os.Looper.getMainLooper()).idle();
+            deleteTheFirstVideo();
             assertEquals(android.view.View.GONE, viewer.findViewById(R.id.tvCurrentDownloadSize).getVisibility());
             viewer.finish();
         } finally {

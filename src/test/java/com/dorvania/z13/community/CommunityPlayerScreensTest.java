@@ -64,12 +64,17 @@ public class CommunityPlayerScreensTest extends CommunityTestBase {
         // the city itself first, then the two parks of the stand-in's places
     }
 
-    @Test
-    public void placeSearchHidesTheResultsWhenTheFieldIsCleared() throws Exception {
+    /** The place search opened in Shenzhen, with no position. */
+    private static LocationSeachActivity openPlaceSearchInShenzhen() {
         SearchLocationModel here = new SearchLocationModel();
         here.cityName = "Shenzhen";
-        LocationSeachActivity search = Robolectric.buildActivity(LocationSeachActivity.class,
+        return Robolectric.buildActivity(LocationSeachActivity.class,
                 new Intent().putExtra("LocationModel", here)).setup().get();
+    }
+
+    @Test
+    public void placeSearchHidesTheResultsWhenTheFieldIsCleared() throws Exception {
+        LocationSeachActivity search = openPlaceSearchInShenzhen();
         EditText field = search.findViewById(R.id.editSearch);
         field.setText("park");
         RecyclerView list = search.findViewById(R.id.rcyUserSearchList);
@@ -86,10 +91,7 @@ public class CommunityPlayerScreensTest extends CommunityTestBase {
         com.amap.api.services.poisearch.PoiSearch.PLACES = new String[25];
         for (int i = 0; i < 25; i++) com.amap.api.services.poisearch.PoiSearch.PLACES[i] = (i < 21 ? "Park " : "Hill ") + i; // 21 parks: one on page 2
         try {
-            SearchLocationModel here = new SearchLocationModel();
-            here.cityName = "Shenzhen";
-            LocationSeachActivity search = Robolectric.buildActivity(LocationSeachActivity.class,
-                    new Intent().putExtra("LocationModel", here)).setup().get();
+            LocationSeachActivity search = openPlaceSearchInShenzhen();
             ((EditText) search.findViewById(R.id.editSearch)).setText("park");
             RecyclerView list = search.findViewById(R.id.rcyUserSearchList);
             waitFor(() -> list.getAdapter().getItemCount() == 21); // the city and page 1
@@ -110,10 +112,7 @@ public class CommunityPlayerScreensTest extends CommunityTestBase {
         String[] places = com.amap.api.services.poisearch.PoiSearch.PLACES;
         com.amap.api.services.poisearch.PoiSearch.PLACES = new String[]{null}; // the place search fails
         try {
-            SearchLocationModel here = new SearchLocationModel();
-            here.cityName = "Shenzhen";
-            LocationSeachActivity search = Robolectric.buildActivity(LocationSeachActivity.class,
-                    new Intent().putExtra("LocationModel", here)).setup().get();
+            LocationSeachActivity search = openPlaceSearchInShenzhen();
             ((EditText) search.findViewById(R.id.editSearch)).setText("hill");
             android.view.View status = search.findViewById(R.id.tvDefaultSearchStatus);
             waitFor(() -> status.getVisibility() == android.view.View.VISIBLE); // the error shows; the search starts again

@@ -706,6 +706,7 @@ public class CameraFileManager extends CameraFileControlListener implements Came
 	@Override
 	public void downloadCancled(FileItem item) {
 		super.downloadCancled(item);
+		mDownloadingList.remove(item);
 		for (int i = 0; i < mListenerList.size(); i++) {
 			mListenerList.get(i).downloadCancled(item);
 		}
@@ -714,6 +715,7 @@ public class CameraFileManager extends CameraFileControlListener implements Came
 	@Override
 	public void downloadFailed(FileItem item) {
 		super.downloadFailed(item);
+		mDownloadingList.remove(item);
 		for (int i = 0; i < mListenerList.size(); i++) {
 			mListenerList.get(i).downloadFailed(item);
 		}
@@ -722,6 +724,7 @@ public class CameraFileManager extends CameraFileControlListener implements Came
 	@Override
 	public void storageRunOut(FileItem item) {
 		super.storageRunOut(item);
+		mDownloadingList.remove(item);
 		for (int i = 0; i < mListenerList.size(); i++) {
 			mListenerList.get(i).storageRunOut(item);
 		}

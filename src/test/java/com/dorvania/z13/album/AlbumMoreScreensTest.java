@@ -292,6 +292,34 @@ public class AlbumMoreScreensTest {
         }
     }
 
+    /** A download through the third file manager that fails (the photo is gone from the card) no longer counts as downloading. */
+    @Test
+    public void theThirdFileManagerNoLongerCountsAFailedDownloadAsDownloading() throws Exception {
+        CameraStandIn camera = startListedCamera();
+        com.dorvania.z13.filemanage.CameraFileManager manager = com.dorvania.z13.filemanage.CameraFileManager.getInstance();
+        boolean[] failed = new boolean[1];
+        com.dorvania.z13.filemanage.CameraFileControlListener listener = new com.dorvania.z13.filemanage.CameraFileControlListener() {
+            public void downloadFailed(com.dorvania.z13.module.FileItem item) { failed[0] = true; }
+        };
+        try {
+            com.dorvania.z13.module.CameraSWVersion.initVersion(camera.settings.get("sw_version"));
+            org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+            manager.initCameraFileList();
+            waitFor(() -> manager.getPhotoFileList().size() == 1);
+            com.dorvania.z13.module.FileItem photo = manager.getPhotoFileList().get(0);
+            assertTrue(new File(tmp.getRoot(), "card/100MEDIA/YDXJ0001.jpg").delete());
+            manager.registerListener(listener);
+            manager.download(photo);
+            assertTrue(manager.isDownloading(photo));
+            waitFor(() -> failed[0]);
+            org.junit.Assert.assertFalse(manager.isDownloading(photo));
+        } finally {
+            manager.unregisterListener(listener);
+            manager.stop();
+            closeCamera(camera);
+        }
+    }
+
     @Test
     public void theSecondVideoViewerCountsTheCardsVideos() throws Exception {
         CameraStandIn camera = startListedCamera();

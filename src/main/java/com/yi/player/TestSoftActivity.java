@@ -44,6 +44,11 @@ public class TestSoftActivity extends FragmentActivity {
             public void onSurfaceChangedWithFormat(SurfaceRenderHost.SurfaceProvider surfaceProvider, int format, int width, int height) {
 
             }
+
+            @Override
+            public void onSurfaceDestroyed(SurfaceRenderHost.SurfaceProvider surfaceProvider) {
+                mediaControl.pause();
+            }
         });
         // Playback starts on PREPARED. Statuses other than PREPARED and INFO are ignored.
         subscription = mediaControl.getStatusObservable().subscribe(new Action1<MediaControl.Status>() {

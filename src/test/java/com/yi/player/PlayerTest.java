@@ -110,6 +110,21 @@ public class PlayerTest {
         c.pause().stop().destroy();
     }
 
+    /** The view's surface texture goes away (the view leaves the window) while a clip plays: the player stops. */
+    @Test
+    public void playerPausesWhenItsSurfaceIsDestroyed() {
+        clip();
+        ActivityController<NewYiPlayerActivity> c = open(PATH, NewYiPlayerActivity.Channel.Local);
+        NewYiPlayerView view = c.get().findViewById(R.id.playerView);
+        idle(1500);
+        assertTrue(view.isPlaying());
+        TextureRenderView render = c.get().findViewById(R.id.renderHost);
+        render.getSurfaceTextureListener().onSurfaceTextureDestroyed(new SurfaceTexture(0));
+        idle(100);
+        assertFalse(view.isPlaying());
+        c.pause().stop().destroy();
+    }
+
     @Test
     public void errorCodesShowTheirTexts() {
         int[][] cases = {{-1004, R.string.video_malformed}, {-110, R.string.video_time_out}, {-9, R.string.video_unknown_error}};

@@ -118,8 +118,8 @@ public class NewYiPlayerView extends FrameLayout {
 
         @Override
         public void onSurfaceCreated(SurfaceRenderHost.SurfaceProvider provider) {
-            // Saved here and read in onSurfaceChanged to restore the previous playing state when
-            // the surface is recreated.
+            // Saved here and read in onSurfaceChanged to restore the playing state when the
+            // surface is recreated; onSurfaceDestroyed has paused the player by then.
             PlayerPreferences.saveBoolean(playerStatusKey, isPlaying());
         }
 
@@ -143,6 +143,11 @@ public class NewYiPlayerView extends FrameLayout {
             Logger.log("onSurfaceChanged width = " + width + " height = " + height);
             statusSubject.onNext(MediaControl.Status.SURFACE_CHANGE.setInfo(new Dimensions(width, height)));
             updateLayoutStyle(width, height);
+        }
+
+        @Override
+        public void onSurfaceDestroyed(SurfaceRenderHost.SurfaceProvider provider) {
+            pause();
         }
     }
 

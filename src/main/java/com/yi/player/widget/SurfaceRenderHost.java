@@ -21,5 +21,6 @@ public interface SurfaceRenderHost {
         void onSurfaceCreated(SurfaceProvider holder);
         void onSurfaceChanged(SurfaceProvider holder, int width, int height);
         void onSurfaceChangedWithFormat(SurfaceProvider holder, int format, int width, int height);
+        void onSurfaceDestroyed(SurfaceProvider holder);
     }
 }

@@ -108,6 +108,9 @@ public class TextureRenderView extends TextureView implements SurfaceRenderHost,
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
+        for (SurfaceCallback callback : new ArrayList<>(callbacks)) {
+            callback.onSurfaceDestroyed(provider);
+        }
         if (surface != null) {
             surface.release();
             surface = null;

@@ -757,8 +757,8 @@ public class CameraFileManageUtil implements CameraMessageCallback {
 
                         // Marks the worker busy. Only a callback clears it again: deleteSuccess,
                         // thumbnailDownLoadComplete, downloadCancled, downLoadComplete,
-                        // actionFailed, a timeout, a failure notification or the empty-thumbnail
-                        // and skip branches below.
+                        // actionFailed, a timeout, a failure notification, a thumbnail that could
+                        // not be read or decoded, or the empty-thumbnail and skip branches below.
                         isActionCompleted = false;
                         switch (mCurrentFileItem.getAction()) {
                             case DELETE:
@@ -865,6 +865,7 @@ public class CameraFileManageUtil implements CameraMessageCallback {
                 byte[] buf = new byte[width * height * 3 / 2 + 1000];
                 int res = (int) h264dec.getYUVData(buf, buf.length);
                 if (res == -1) {
+                    isActionCompleted = true;
                     return;
                 }
                 Log.d("idr", "fileName:" + item.getFileName() + ", width:" + width + ", height" + height);

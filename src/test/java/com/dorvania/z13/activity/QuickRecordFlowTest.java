@@ -205,6 +205,42 @@ public class QuickRecordFlowTest {
         await(() -> quick.findViewById(R.id.rlProgressLayer).getVisibility() == android.view.View.GONE);
     }
 
+    /** A clip's thumbnail the decoder can't make a picture of ends its turn: the next clip's thumbnail is asked of the camera, and the first is not asked again. */
+    @Test
+    public void aClipThumbnailThatCannotBeDecodedLetsTheNextClipsThumbnailBeFetched() throws Exception {
+        File card = tmp.newFolder("card");
+        new File(card, "100MEDIA").mkdirs();
+        Files.write(new File(card, "100MEDIA/L0010001.mp4").toPath(), new byte[]{1});
+        Files.write(new File(card, "100MEDIA/L0010002.mp4").toPath(), new byte[]{1});
+        camera = CameraTestSupport.startCamera(card);
+        new AmbaCommandHelper(null).startSession();
+        await(() -> AntsSportsCameraSocketConnection.sessionStart);
+        // the manager outlives each test: one whose camera never answered a thumbnail leaves its worker waiting, woken here to end
+        com.dorvania.z13.util.CameraFileManageUtil.getInstance().clear();
+        Object waiting = org.robolectric.util.ReflectionHelpers.getStaticField(com.dorvania.z13.util.CameraFileManageUtil.class, "mutext");
+        synchronized (waiting) {
+            waiting.notifyAll();
+        }
+        com.dorvania.z13.util.CameraFileManageUtil files = com.dorvania.z13.util.CameraFileManageUtil.getInstance();
+        files.changeToVideoThumbnailList();
+        // as the quick record screen asks for its clip's thumbnail; the decoder here decodes no frame
+        for (String name : new String[]{"L0010001.mp4", "L0010002.mp4"}) {
+            String path = CameraStandIn.CARD_ROOT + "100MEDIA/" + name;
+            android.widget.ImageView view = new android.widget.ImageView(Robolectric.buildActivity(Activity.class).setup().get());
+            view.setTag(path);
+            com.dorvania.z13.module.CameraFileItem item = new com.dorvania.z13.module.CameraFileItem();
+            item.setFileName(name);
+            item.setFilePath(path);
+            item.setType("idr");
+            item.setDisplay(view);
+            files.displayThumbnail(item);
+        }
+        await(() -> camera.requests(1025).stream().anyMatch(r -> r.optString("param").endsWith("L0010002.mp4")));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6)); // past the thumbnail timeout
+        assertEquals(1, camera.requests(1025).stream().filter(r -> r.optString("param").endsWith("L0010001.mp4")).count());
+        files.clear();
+    }
+
     /** The engine's quick record editor (what the controller opens on Android 4.1-4.4) opens on the clip; its title bar's back leaves. */
     @Test
     public void quickRecordEditorOpensAndItsTitleBarBackLeaves() {
